@@ -1,0 +1,10 @@
+package com.garralin.cloudquery_leader;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls showSurveyPanel with state[0] as activity and state[1] as JoinPoint. It ignores args and
+ * always returns null.
+ */
+public class MainActivityEAroundClosure extends AroundClosure { @Override public Object run(Object[] args) { Object[] state = this.state; MainActivity.showSurveyPanel((MainActivity)state[0],(JoinPoint)state[1]); return null; }  public MainActivityEAroundClosure(Object[] args) { super(args); }}

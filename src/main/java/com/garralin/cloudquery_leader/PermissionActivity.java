@@ -1,0 +1,59 @@
+package com.garralin.cloudquery_leader;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.garralin.base.util.LogUtil2;
+
+public class PermissionActivity extends Activity {
+
+    private static final String TAG = "PermissionActivity";
+    private static final int REQUEST_CODE_PERMISSIONS = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Callers must put a non-null "permissions" string array. The loop below reads it without
+        // a check.
+        String[] permissions = getIntent().getStringArrayExtra("permissions");
+        // 检查权限
+        boolean shouldSkipPermission = true;
+        for (int i = 0; i < permissions.length; i++) {
+            if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                shouldSkipPermission = false;
+                break;
+            }
+        }
+        if (shouldSkipPermission) {
+            return;
+        }
+
+        requestPermissions(permissions, REQUEST_CODE_PERMISSIONS);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only results for this page's own request code are handled.
+        if (requestCode != REQUEST_CODE_PERMISSIONS) {
+            return;
+        }
+
+        // granted becomes true if any single permission was granted, not all of them. The page
+        // finishes either way.
+        boolean granted = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
+                break;
+            }
+        }
+
+        if (granted) {
+            LogUtil2.write(TAG, "Permissions granted:");
+        }
+        finish();
+    }
+
+}

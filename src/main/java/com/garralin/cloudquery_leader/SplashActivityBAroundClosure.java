@@ -1,0 +1,10 @@
+package com.garralin.cloudquery_leader;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls performOfflineLogin with state[0] as activity and state[1] as JoinPoint. It ignores args
+ * and always returns null.
+ */
+public class SplashActivityBAroundClosure extends AroundClosure { @Override public Object run(Object[] args) { Object[] state = this.state; SplashActivity.performOfflineLogin((SplashActivity)state[0],(JoinPoint)state[1]); return null; }  public SplashActivityBAroundClosure(Object[] args) { super(args); }}

@@ -1,0 +1,31 @@
+package com.garralin.cloudquery_leader;
+
+import com.garralin.cloudquery_leader.app.net.OSSAndOBS;
+
+import io.reactivex.SingleEmitter;
+
+/**
+ * 手绘签名上传回调
+ */
+class UploadCallbackAdapter implements OSSAndOBS.OnOSSAndOBSListener {
+    final PaintActivity activity;
+    final SingleEmitter emitter;
+
+    UploadCallbackAdapter(PaintActivity paintActivity, SingleEmitter singleEmitter) {
+        activity = paintActivity;
+        emitter = singleEmitter;
+    }
+
+    @Override
+    public void onFailure(String error) {
+        // The error text becomes the Throwable message that onUploadError shows in a toast.
+        emitter.onError(new Throwable(error));
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        // The url becomes representativeImg in submitToServer.
+        emitter.onSuccess(url);
+    }
+
+}

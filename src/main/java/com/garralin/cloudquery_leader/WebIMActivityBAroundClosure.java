@@ -1,0 +1,10 @@
+package com.garralin.cloudquery_leader;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls openCamera with state[0] as activity and state[1] as JoinPoint. It ignores args and always
+ * returns null.
+ */
+public class WebIMActivityBAroundClosure extends AroundClosure { @Override public Object run(Object[] args) { Object[] state = this.state; WebIMActivity.openCamera((WebIMActivity)state[0],(JoinPoint)state[1]); return null; }  public WebIMActivityBAroundClosure(Object[] args) { super(args); }}

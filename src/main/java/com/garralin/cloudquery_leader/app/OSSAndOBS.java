@@ -1,0 +1,266 @@
+package com.garralin.cloudquery_leader.app;
+
+import android.content.Context;
+import android.util.Log;
+
+import c.g.b.c_2;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.garralin.cloudquery_leader.wyjz.bean.MissionMedia;
+import com.obs.services.exception.ObsException;
+import com.obs.services.model.g;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Uploads media to one of two cloud stores. The store is chosen by mApplyOss.type: HUA_WEI uses
+ * the OBS branch and A_LI the OSS branch. Any other type leaves both clients null, and every put
+ * call then does nothing.
+ */
+public class OSSAndOBS {
+
+    public static int HUA_WEI = 1;  //华为云存储
+    public static int A_LI = 2;     //阿里云存储
+
+
+
+    private Context mContext;
+    private PubDef.ApplyOss mApplyOss;
+
+    private OSSClient ossClient;
+    private c_2 obsClient;
+    private OSSAsyncTask<?> ossTask;
+
+    private OnOSSAndOBSListener mOnOSSAndOBSListener;
+
+    /**
+     * Only the client that matches applyOss.type is created; the other field stays null.
+     */
+    public OSSAndOBS(Context context,PubDef.ApplyOss applyOss){
+        mContext = context;
+        mApplyOss = applyOss;
+        if (HUA_WEI == mApplyOss.type){
+            createObsClient();
+        }else  if (A_LI == mApplyOss.type){
+            createOssClient();
+        }
+    }
+
+    private void createObsClient(){
+        obsClient = new c_2(mApplyOss.accessKeyId, mApplyOss.accessKeySecret,mApplyOss.endpoint);
+    }
+
+    private void createOssClient(){
+        // OSS is signed with STS temporary credentials, so mApplyOss.token must be set along with
+        // the key id and secret.
+        OSSStsTokenCredentialProvider credentialProvider =
+                new OSSStsTokenCredentialProvider(mApplyOss.accessKeyId,mApplyOss.accessKeySecret,
+                        mApplyOss.token);
+        ossClient = new OSSClient(mContext,mApplyOss.endpoint,credentialProvider);
+    }
+
+    public PubDef.ApplyOss getApplyOss(){
+        return mApplyOss;
+    }
+
+    /**
+     * With isMini, media.dataMini is stored under photoPath with every "." replaced by "_min.",
+     * e.g. "a/b.jpg" becomes "a/b_min.jpg"; otherwise media.data is stored under photoPath
+     * unchanged.
+     */
+    public void putByte(MissionMedia media, boolean isMini){
+        if (HUA_WEI == mApplyOss.type){
+            putOBSByte(media,isMini);
+        }else if (A_LI == mApplyOss.type){
+            putOSSByte(media,isMini);
+        }
+    }
+
+    /**
+     * type 3 is sent as audio, 2 as video and 1 as image; any other value leaves the content type
+     * unset.
+     */
+    public void putFile(String filePath, String objectName, int type){
+        Log.i("haha","putFile: "+filePath+", "+objectName);
+        if (HUA_WEI == mApplyOss.type){
+            putOBSFile(filePath,objectName,type);
+        }else if (A_LI == mApplyOss.type){
+            putOSSFile(filePath,objectName,type);
+        }
+    }
+
+    public void setOnOSSAndOBSListener(OnOSSAndOBSListener onOSSAndOBSListener){
+        mOnOSSAndOBSListener = onOSSAndOBSListener;
+    }
+
+    /**
+     * Drops the listener, then releases only the client of the active type; for OSS a pending task
+     * is cancelled first.
+     */
+    public void uploadFinish(){
+        try {
+            mOnOSSAndOBSListener = null;
+            if (HUA_WEI == mApplyOss.type){
+                if (obsClient != null){
+                    obsClient.close();
+                    obsClient = null;
+                }
+            }else if (A_LI == mApplyOss.type){
+                if (ossTask != null){
+                    ossTask.cancel();
+                }
+                ossTask = null;
+                if (ossClient != null){
+                    ossClient = null;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The listener is called before this method returns, on the caller's thread, and it must be
+     * set because both paths dereference it.
+     */
+    private void putOBSByte(MissionMedia media, boolean isMini){
+        try {
+            g obsMetadata = new g();
+            if (isMini){
+                obsMetadata.b("image/jpeg");
+                obsClient.a(mApplyOss.bucket, media.photoPath.replace(".","_min."), new ByteArrayInputStream(media.dataMini), obsMetadata);
+            }else {
+                if (media.type == 3) {
+                    obsMetadata.b("video/mp4");
+                } else {
+                    obsMetadata.b("image/jpeg");
+                }
+                obsClient.a(mApplyOss.bucket, media.photoPath, new ByteArrayInputStream(media.data), obsMetadata);
+            }
+            mOnOSSAndOBSListener.onSuccess();
+        } catch (ObsException e) {
+            // The client is closed on failure, but the field keeps the closed instance.
+            if (obsClient != null){
+                try {
+                    obsClient.close();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+            }
+            e.printStackTrace();
+            mOnOSSAndOBSListener.onFailure(e.getErrorMessage()+" response code :"+e.getResponseCode());
+        }
+    }
+
+    private void putOBSFile(String filePath, String objectName, int type){
+        try {
+            g obsMetadata = new g();
+            if (type == 3){
+                obsMetadata.b("audio/mp3");
+            }else if (type == 2){
+                obsMetadata.b("video/mpeg4");
+                obsMetadata.b("video/mp4");
+            }else if (type == 1){
+                obsMetadata.b("application/x-jpg");
+            }
+            obsClient.a(mApplyOss.bucket, objectName,
+                    new File(filePath),obsMetadata);
+            mOnOSSAndOBSListener.onSuccess();
+        } catch (ObsException e) {
+            if (obsClient != null){
+                try {
+                    obsClient.close();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+            }
+            e.printStackTrace();
+            mOnOSSAndOBSListener.onFailure(e.getMessage()+" response code :"+e.getResponseCode());
+        }
+    }
+
+    private void putOSSByte(MissionMedia media, boolean isMini){
+        PutObjectRequest put;
+        ObjectMetadata metadata = new ObjectMetadata();
+        if (isMini){
+            put = new PutObjectRequest(mApplyOss.bucket, media.photoPath.replace(".","_min."), media.dataMini);
+            metadata.setContentType("application/x-jpg");
+        }else {
+            put = new PutObjectRequest(mApplyOss.bucket, media.photoPath, media.data);
+            if (media.type == 3) {
+                // The second call overwrites the first, so the content type sent is video/mp4.
+                metadata.setContentType("video/mpeg4");
+                metadata.setContentType("video/mp4");
+            } else {
+                metadata.setContentType("application/x-jpg");
+            }
+        }
+
+        put.setMetadata(metadata);
+        // Asynchronous: the listener is called later from the SDK callback. ossTask holds only the
+        // latest task, so uploadFinish can cancel only that one.
+        ossTask = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
+
+            @Override
+            public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
+                mOnOSSAndOBSListener.onSuccess();
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest putObjectRequest,
+                                  ClientException e, ServiceException e1) {
+
+                // The ServiceException is not read, so a server-side failure with no client
+                // exception reports an empty reason.
+                mOnOSSAndOBSListener.onFailure(e != null ?  e.getMessage().toString() : "");
+            }
+
+        });
+    }
+
+    private void putOSSFile(String filePath, String objectName, int type){
+        PutObjectRequest put = new PutObjectRequest(mApplyOss.bucket, objectName,filePath);
+        ObjectMetadata metadata = new ObjectMetadata();
+        if (type == 3){
+            metadata.setContentType("audio/mp3");
+        }else if (type == 2){
+            // The second call overwrites the first, so the content type sent is video/mp4.
+            metadata.setContentType("video/mpeg4");
+            metadata.setContentType("video/mp4");
+        }else if (type == 1){
+            metadata.setContentType("application/x-jpg");
+        }
+        put.setMetadata(metadata);
+        ossTask = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
+
+            @Override
+            public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
+                mOnOSSAndOBSListener.onSuccess();
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest putObjectRequest,
+                                  ClientException e, ServiceException e1) {
+
+                mOnOSSAndOBSListener.onFailure(e != null ?  e.getMessage().toString() : "");
+            }
+
+        });
+    }
+
+    public interface OnOSSAndOBSListener{
+        public void onSuccess();
+        public void onFailure(String reason);
+    }
+}

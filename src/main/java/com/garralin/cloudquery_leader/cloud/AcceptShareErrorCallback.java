@@ -1,0 +1,26 @@
+package com.garralin.cloudquery_leader.cloud;
+
+import com.garralin.cloudquery_leader.util.ToastUtil;
+
+/**
+ * Posted after every completed accept loop. Dismisses the dialog and shows the collected cloudErr
+ * text, if any.
+ */
+class AcceptShareErrorCallback implements Runnable {
+    final AcceptShareTask task;
+
+    AcceptShareErrorCallback(AcceptShareTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if (task.mgr.mProgressDialog != null && task.mgr.mProgressDialog.isShowing()) {
+            task.mgr.mProgressDialog.dismiss();
+        }
+        if (task.mgr.cloudErr.length() > 0) {
+            ToastUtil.showMsgInCenterLong(task.mgr.mContext, task.mgr.cloudErr
+                    .toString());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.garralin.cloudquery_leader.cloud;
+
+import com.garralin.cloudquery_leader.util.ThreadUtil;
+
+/**
+ * Background job that renames the service on the server and then hands the result to the UI
+ * thread. Any failure text goes into manager.strErr.
+ */
+class RenameTask implements Runnable {
+
+    final CloudServiceDetailMgr manager;
+    final String newName;
+
+    RenameTask(final CloudServiceDetailMgr manager, final String newName) {
+        super();
+        this.manager = manager;
+        this.newName = newName;
+    }
+
+    @Override
+    public void run() {
+        final boolean renameCloudServiceName = this.manager.mApp.getSurveyLogic().renameCloudServiceName(this.manager.mBasicCloudService.requestId, this.newName, this.manager.strErr);
+        ThreadUtil.runOnUiThread(new RenameResultTask(this, renameCloudServiceName));
+    }
+}

@@ -1,0 +1,47 @@
+package com.garralin.cloudquery_leader.configtask.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
+
+import java.util.List;
+
+/**
+ * Subclasses supply the row layout and the binding. The base class keeps the list and the item
+ * count.
+ */
+public abstract class CommomAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
+    protected List<T> datas;
+
+    @Override
+    public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CommonViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayout(viewType), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(CommonViewHolder holder, int position) {
+        bindData(datas.get(position), holder, position);
+    }
+
+    public abstract int getLayout(int viewType);
+
+    public abstract void bindData(T t, CommonViewHolder holder, int position);
+
+    public List<T> getDatas() {
+        return datas;
+    }
+
+    public void setDatas(List<T> datas) {
+        // The list is kept by reference and every row is redrawn. A null list gives an item count
+        // of 0.
+        this.datas = datas;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas == null ? 0 : datas.size();
+    }
+}

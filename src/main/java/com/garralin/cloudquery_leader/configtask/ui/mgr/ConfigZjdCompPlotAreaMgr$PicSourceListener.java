@@ -1,0 +1,31 @@
+package com.garralin.cloudquery_leader.configtask.ui.mgr;
+
+import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
+
+/**
+ * 打开相册或者拍照
+ */
+ class ConfigZjdCompPlotAreaMgr$PicSourceListener implements QuestionPicSourceDialog.OnPicSourceClickListener {
+    /**
+     * Photo slot this dialog was opened for. takepic uses it instead of the argument.
+     */
+    final int index;
+    final QuestionPicSourceDialog dialog;
+    final ConfigZjdCompPlotAreaMgr mgr;
+    ConfigZjdCompPlotAreaMgr$PicSourceListener(ConfigZjdCompPlotAreaMgr mgr,int index, QuestionPicSourceDialog dia) {
+        this.mgr = mgr;
+        this.index = index;
+        this.dialog = dia;
+    }
+    @Override
+    public void choose(int index) {
+        // Picking from the album passes no index; only the camera path uses one.
+        mgr.openPhotoPicker();
+        dialog.dismiss();
+    }
+    @Override
+    public void takepic(int index) {
+        mgr.startSelfCamera(this.index);
+        dialog.dismiss();
+    }
+}

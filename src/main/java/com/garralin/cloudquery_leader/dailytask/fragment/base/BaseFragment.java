@@ -1,0 +1,14 @@
+package com.garralin.cloudquery_leader.dailytask.fragment.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragments that report unsaved edits and accept a keyboard-visibility listener.
+ */
+public abstract class BaseFragment extends Fragment {
+    public abstract  boolean checkChange();
+    public interface OnKeyBoardLister{
+        void showBaord(boolean bShow);
+    }
+    public abstract void setOnKeyBoardLister(OnKeyBoardLister onKeyBoardLister);
+}

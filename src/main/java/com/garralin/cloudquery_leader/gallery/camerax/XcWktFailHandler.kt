@@ -1,0 +1,14 @@
+package com.garralin.cloudquery_leader.gallery.camerax
+
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr
+
+internal class XcWktFailHandler(
+    private val callback: ConfigTaskTubanNewDetailMgr.XcWktCallback?
+) : Function1<Throwable, Unit> {
+    /**
+     * Only the message is forwarded, and it may be null.
+     */
+    override fun invoke(error: Throwable) {
+        callback?.onFail(error.message)
+    }
+}

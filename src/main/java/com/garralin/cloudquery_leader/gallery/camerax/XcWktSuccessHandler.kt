@@ -1,0 +1,14 @@
+package com.garralin.cloudquery_leader.gallery.camerax
+
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr
+
+internal class XcWktSuccessHandler(
+    private val callback: ConfigTaskTubanNewDetailMgr.XcWktCallback?
+) : Function1<String, Unit> {
+    /**
+     * With a null callback, the WKT result is dropped silently.
+     */
+    override fun invoke(wkt: String) {
+        callback?.onSuccess(wkt)
+    }
+}

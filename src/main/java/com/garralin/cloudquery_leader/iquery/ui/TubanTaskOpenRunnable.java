@@ -1,0 +1,39 @@
+package com.garralin.cloudquery_leader.iquery.ui;
+
+import com.garralin.base.util.CollectionUtils2;
+import com.garralin.base.util.ContextUtil;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
+
+class TubanTaskOpenRunnable implements Runnable {
+    final XcTbCallback callback;
+    final ConfigTaskTuban tuban;
+    final ConfigTaskInfo info;
+
+    TubanTaskOpenRunnable(XcTbCallback callback, ConfigTaskTuban tuban, ConfigTaskInfo info) {
+        this.callback = callback;
+        this.tuban = tuban;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing once the activity is gone, because dialogs and layouts cannot be touched
+        // then.
+        if (ContextUtil.isDestroyed(callback.listener.owner.mgr.mContext))
+            return;
+        callback.listener.owner.mgr.loadingDialog.dismiss();
+        //关闭所有的图层
+        callback.listener.owner.mgr.hiddenLayout();
+        // A tuban with child tubans opens read-only with table show type 3; otherwise it is
+        // editable with type 0.
+        boolean canEdit = !CollectionUtils2.isNotEmpty(tuban.getChildTaskTubanList());
+        int tableShowType = 0;
+        if (canEdit == false) {
+            tableShowType = 3;
+        }
+        callback.listener.owner.mgr.mUiMgr.getTaskMgr(ConfigTaskUtil2.getMgrType(info)).showTubanDetail(canEdit, tableShowType,
+                info, tuban, null, null, false, false);
+    }
+}

@@ -1,0 +1,571 @@
+package com.garralin.cloudquery_leader.net;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.garralin.cloudquery_leader.app.SSLSocketClient;
+import com.garralin.cloudquery_leader.app.ServerBackInfo;
+import com.garralin.cloudquery_leader.app.ServerBackRowsInfo;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.app.SurveyLogic;
+import com.garralin.cloudquery_leader.log.ErrorReporter;
+import com.garralin.cloudquery_leader.util.StringUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class NetworkApiClient {
+    private OkHttpClient client;
+    private static NetworkApiClient instance;
+    public static final MediaType MEDIA_TYPE_PNG = MediaType.b("image/png");
+
+    private NetworkApiClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(60, TimeUnit.SECONDS);
+        builder.b(60, TimeUnit.SECONDS);
+        builder.c(60, TimeUnit.SECONDS);
+        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+        builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
+        client = builder.build();
+    }
+
+    public static NetworkApiClient getInstance() {
+        if (instance == null) {
+            synchronized (NetworkApiClient.class) {
+                if (instance == null) {
+                    instance = new NetworkApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private Observable postMultipart(final String urlPrefix, final String path, final Map<String, String> params, final List<File> files) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) {
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                multipartBuilder.setType(MultipartBody.f);
+
+                if (null != params) {
+                    Set<String> keys = params.keySet();
+                    for (String key : keys) {
+                        multipartBuilder.addFormDataPart(key, (String) params.get(key));
+                    }
+                }
+
+                if (null != files) {
+                    for (File file : files) {
+                        multipartBuilder.addFormDataPart(file.getName(), file.getName(),
+                                RequestBody.create(MEDIA_TYPE_PNG, file));
+                    }
+                }
+
+                String session = "";
+                if (SurveyLogic.MAP_SESSION.containsKey(urlPrefix)) {
+                    session = SurveyLogic.MAP_SESSION.get(urlPrefix);
+                }
+
+                MultipartBody requestBody = multipartBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.b(urlPrefix + path);
+                requestBuilder.b("User-Agent", "OkHttp Headers.java");
+                requestBuilder.a("Cookie", session);
+                String log = "url: " + urlPrefix + path;
+                Log.i("test", log);
+                ErrorReporter.log(log, System.currentTimeMillis());
+
+                requestBuilder.b(requestBody);
+                Request request = requestBuilder.build();
+
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        String log = urlPrefix + path + " , error: " + e.getMessage();
+                        Log.e("test", log);
+                        ErrorReporter.log(log, System.currentTimeMillis());
+
+                        if (null != e.getMessage()) {
+                            Log.e("test", "onFailure: " + e.getMessage());
+                        }
+                        if (null != e.getMessage() && (e.getMessage().startsWith("Failed to connect to") || e.getMessage().startsWith("failed to connect to"))) {
+                            emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                        } else if (null != e.getMessage() && (e.getMessage().equalsIgnoreCase("connect timed out") || e.getMessage().contains("timeout") || e.getMessage().contains("time out"))) {
+                            emitter.onError(new Throwable("网络连接较慢"));
+                        } else {
+                            emitter.onError(e);
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.f()) {
+                            String json = response.a().f();
+                            String log = urlPrefix + path + " " + json;
+                            Log.i("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
+                            Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
+                            if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
+                                if (info.getData() == null || info.getData().trim().equals("")) {
+                                    emitter.onNext("");
+                                } else {
+                                    emitter.onNext("{\"data\":" + info.getData() + "}");
+                                }
+                            } else {
+                                emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
+                            }
+                        } else {
+                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            Log.e("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            if (404 == response.c()) {
+                                emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                            } else {
+                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                            }
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    public Observable<String> getRaw(final String urlPrefix, final String path) {
+        final String fileUrl = urlPrefix + path;
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) {
+                String session = "";
+                if (SurveyLogic.MAP_SESSION.containsKey(urlPrefix)) {
+                    session = SurveyLogic.MAP_SESSION.get(urlPrefix);
+                }
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.b("User-Agent", "OkHttp Headers.java");
+                requestBuilder.a("Cookie", session);
+                requestBuilder.b(fileUrl);
+
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        call.cancel();
+                        emitter.onError(new Throwable(e));
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.f()) {
+                            String content = response.a().f();
+                            emitter.onNext(content);
+                            emitter.onComplete();
+                        } else {
+                            emitter.onError(new Throwable(response.g()));
+                        }
+                        call.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    public Observable<String> getJson(final String urlPrefix, final String path) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) {
+
+                String session = "";
+                if (SurveyLogic.MAP_SESSION.containsKey(urlPrefix)) {
+                    session = SurveyLogic.MAP_SESSION.get(urlPrefix);
+                }
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.b(urlPrefix + path);
+                requestBuilder.b("User-Agent", "OkHttp Headers.java");
+                requestBuilder.a("Cookie", session);
+                String log = "url: " + urlPrefix + path;
+                Log.i("test", log);
+                ErrorReporter.log(log, System.currentTimeMillis());
+
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        String log = urlPrefix + path + " , error: " + e.getMessage();
+                        Log.e("test", log);
+                        ErrorReporter.log(log, System.currentTimeMillis());
+
+                        if (null != e.getMessage()) {
+                            Log.e("test", "onFailure: " + e.getMessage());
+                        }
+                        if (null != e.getMessage() && (e.getMessage().startsWith("Failed to connect to") || e.getMessage().startsWith("failed to connect to"))) {
+                            emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                        } else if (null != e.getMessage() && (e.getMessage().equalsIgnoreCase("connect timed out") || e.getMessage().contains("timeout") || e.getMessage().contains("time out"))) {
+                            emitter.onError(new Throwable("网络连接较慢"));
+                        } else {
+                            emitter.onError(e);
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.f()) {
+                            String json = response.a().f();
+                            String log = urlPrefix + path + " " + json;
+                            Log.i("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
+                            Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
+                            if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
+                                if (info.getData() == null || StringUtil.getStringIgnoreCase(info.getData().trim(), "null", "").equals("")) {
+                                    emitter.onNext("");
+                                } else {
+                                    emitter.onNext("{\"data\":" + info.getData() + "}");
+                                }
+                            } else {
+                                emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
+                            }
+                        } else {
+                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            Log.e("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            if (404 == response.c()) {
+                                emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                            } else {
+                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                            }
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    public Observable<String> getRows(final String urlPrefix, final String path) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) {
+
+                String session = "";
+                if (SurveyLogic.MAP_SESSION.containsKey(urlPrefix)) {
+                    session = SurveyLogic.MAP_SESSION.get(urlPrefix);
+                }
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.b(urlPrefix + path);
+                requestBuilder.b("User-Agent", "OkHttp Headers.java");
+                requestBuilder.a("Cookie", session);
+                String log = "url: " + urlPrefix + path;
+                Log.i("test", log);
+                ErrorReporter.log(log, System.currentTimeMillis());
+
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        String log = urlPrefix + path + " , error: " + e.getMessage();
+                        Log.e("test", log);
+                        ErrorReporter.log(log, System.currentTimeMillis());
+
+                        if (null != e.getMessage()) {
+                            Log.e("test", "onFailure: " + e.getMessage());
+                        }
+                        if (null != e.getMessage() && (e.getMessage().startsWith("Failed to connect to") || e.getMessage().startsWith("failed to connect to"))) {
+                            emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                        } else if (null != e.getMessage() && (e.getMessage().equalsIgnoreCase("connect timed out") || e.getMessage().contains("timeout") || e.getMessage().contains("time out"))) {
+                            emitter.onError(new Throwable("网络连接较慢"));
+                        } else {
+                            emitter.onError(e);
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.f()) {
+                            String json = response.a().f();
+                            String log = urlPrefix + path + " " + json;
+                            Log.i("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            ServerBackRowsInfo info = JSON.parseObject(json, ServerBackRowsInfo.class);
+                            Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
+                            if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
+                                if (info.getRows() == null || info.getRows().trim().equals("")) {
+                                    emitter.onNext("");
+                                } else {
+                                    emitter.onNext("{\"data\":" + info.getRows() + "}");
+                                }
+                            } else {
+                                emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
+                            }
+                        } else {
+                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            Log.e("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            if (404 == response.c()) {
+                                emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                            } else {
+                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                            }
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    public Observable<byte[]> getBinary(final String urlPrefix, final String path) {
+        return Observable.create(new ObservableOnSubscribe<byte[]>() {
+            @Override
+            public void subscribe(final ObservableEmitter<byte[]> emitter) {
+                String session = "";
+                if (SurveyLogic.MAP_SESSION.containsKey(urlPrefix)) {
+                    session = SurveyLogic.MAP_SESSION.get(urlPrefix);
+                }
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.b(urlPrefix + path);
+                requestBuilder.b("User-Agent", "OkHttp Headers.java");
+                requestBuilder.a("Cookie", session);
+                String log = "url: " + urlPrefix + path;
+                Log.i("test", log);
+                ErrorReporter.log(log, System.currentTimeMillis());
+
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        String log = urlPrefix + path + " , error: " + e.getMessage();
+                        Log.e("test", log);
+                        ErrorReporter.log(log, System.currentTimeMillis());
+
+                        if (null != e.getMessage()) {
+                            Log.e("test", "onFailure: " + e.getMessage());
+                        }
+
+                        if (null != e.getMessage() && (e.getMessage().startsWith("Failed to connect to") || e.getMessage().startsWith("failed to connect to"))) {
+                            emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                        } else if (null != e.getMessage() && (e.getMessage().equalsIgnoreCase("connect timed out") || e.getMessage().contains("timeout") || e.getMessage().contains("time out"))) {
+                            emitter.onError(new Throwable("网络连接较慢"));
+                        } else {
+                            emitter.onError(e);
+                        }
+
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.f()) {
+                            String log = urlPrefix + path;
+                            Log.i("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            byte[] binary_content = response.a().b();
+                            emitter.onNext(binary_content);
+                        } else {
+                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            Log.e("test", log);
+                            ErrorReporter.log(log, System.currentTimeMillis());
+
+                            if (404 == response.c()) {
+                                emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                            } else {
+                                emitter.onError(new Throwable(response.a().f()));
+                            }
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    public Observable<String> postFile(final String urlPrefix, final String path, final String fileType, final File localfilename) {
+        final String fileUrl = urlPrefix + path;
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) {
+                MultipartBody requestBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.f)
+                        .addFormDataPart("file", fileType,
+                                RequestBody.create(MediaType.b("multipart/form-data"), new File(localfilename.getPath())))
+                        .build();
+
+                String session = "";
+                if (SurveyLogic.MAP_SESSION.containsKey(urlPrefix)) {
+                    session = SurveyLogic.MAP_SESSION.get(urlPrefix);
+                }
+
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.b("User-Agent", "OkHttp Headers.java");
+                requestBuilder.a("Cookie", session);
+                requestBuilder.b(fileUrl);
+                requestBuilder.b(requestBody);
+
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
+                call.enqueue(new Callback() {
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        if (null != e.getMessage()) {
+                            Log.e("test", "onFailure: " + e.getMessage());
+                        }
+                        if (null != e.getMessage() && (e.getMessage().startsWith("Failed to connect to") || e.getMessage().startsWith("failed to connect to"))) {
+                            emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                        } else if (null != e.getMessage() && (e.getMessage().equalsIgnoreCase("connect timed out") || e.getMessage().contains("timeout") || e.getMessage().contains("time out"))) {
+                            emitter.onError(new Throwable("网络连接较慢"));
+                        } else {
+                            emitter.onError(e);
+                        }
+
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.f()) {
+                            String json = response.a().f();
+                            ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
+                            Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
+                            if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
+                                if (info.getData() == null || info.getData().trim().equals("")) {
+                                    emitter.onNext("");
+                                } else {
+                                    emitter.onNext("{\"data\":" + info.getData() + "}");
+                                }
+                            } else {
+                                emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
+                            }
+                        } else {
+                            if (404 == response.c()) {
+                                emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
+                            } else {
+                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                            }
+                        }
+                        emitter.onComplete();
+                        call.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    public Observable<String> updateAppBasic(String url_prefix, String id, String heading, String type, String desc) {
+        final String p = String.format(Locale.getDefault(), "/jctb/updateAppbasic.action?id=%s&heading=%s&type=%s&desc=%s", id, heading, type, desc);
+        return getJson(url_prefix, p);
+    }
+
+    public Observable<String> getSyncOne(String urlPrefix, String lastSyncTime, String baseId, boolean isPuls) {
+        final String p = (TextUtils.isEmpty(lastSyncTime)) ? String.format(Locale.getDefault(), "/sync/getSyncOne.action?baseId=%s", baseId) : String.format(Locale.getDefault(), "/sync/getSyncOne.action?lastSyncTime=%s&baseId=%s", lastSyncTime, baseId);
+        return getJson(urlPrefix, p);
+    }
+
+    public Observable<String> getSync(String urlPrefix, String lastSyncTime, boolean isPuls) {
+        final String p = String.format(Locale.getDefault(), "/sync/getSync.action?lastSyncTime=%s", lastSyncTime);
+        return getJson(urlPrefix, p);
+    }
+
+    public Observable<String> getJson4CheckUpdate(String urlPrefix, int type) {
+        return getJson(urlPrefix, "/appConfig/checkUpdate1.action?version=" + type);
+    }
+
+    public Observable<String> getBizList(String urlPrefix) {
+        return getJson(urlPrefix, "/mywork/getBizList.action");
+    }
+
+    public Observable<String> getPrjListByBizId(String urlPrefix, String bizId) {
+        final String p = String.format(Locale.getDefault(), "/mywork/getPrjListByBizId.action?bizId=%s", bizId);
+        return getJson(urlPrefix, p);
+    }
+
+    public Observable<String> getMyProjectList(String urlPrefix) {
+        return getJson(urlPrefix, "/mywork/getMyPrjList.action");
+    }
+
+    public Observable<String> getFeedbackByCondition(SurveyApp app, int cloudType) {
+        String p = "/feedback/getByCondition?" + "&index=" + cloudType;
+        return getJson(app.getSurveyLogic().getUrlPrefix(), p);
+    }
+
+    public Observable<String> addFeedback(final SurveyApp app, String id, String username, String content, String level, String phone, List<File> images) {
+        final String p = "/feedback/addFeedback";
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("username", username);
+        map.put("content", content);
+        map.put("level", level);
+        map.put("phoneType", Build.MODEL); //手机类型
+        map.put("androidVersion", Build.VERSION.RELEASE); //手机版本
+        if (!TextUtils.isEmpty(phone))
+            map.put("phone", phone);
+
+        return postMultipart(app.getSurveyLogic().getUrlPrefix(), p, map, images);
+    }
+
+    public Observable<String> addCloudQueryErrorDesc(final SurveyApp app, String cloudId, String userid, String username, String versionCode, String phoneNum, String problemType, String content, List<File> images) {
+        final String p = "/feedbackCloudQuery/addCloudQueryErrorDesc.action";
+        Map<String, String> map = new HashMap<>();
+        map.put("cloudIds", cloudId);
+        map.put("userId", userid);
+        map.put("username", username);
+        map.put("phoneType", Build.MODEL); //手机类型
+        map.put("androidVersion", Build.VERSION.RELEASE); //手机版本
+        map.put("version", versionCode);
+        map.put("phone", phoneNum);
+        map.put("errortype", problemType);
+        map.put("content", content);
+        return postMultipart(app.getSurveyLogic().getUrlPrefix(), p, map, images);
+    }
+
+    public Observable<String> getMyInterestGroups(String urlPrefix, int page, int rows) {
+        final String p = String.format(Locale.getDefault(), "/interestPoint/getMyInterestGroups.action?page=%d&rows=%d", page, rows);
+        return getRows(urlPrefix, p);
+    }
+}

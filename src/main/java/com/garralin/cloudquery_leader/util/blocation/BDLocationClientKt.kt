@@ -1,0 +1,24 @@
+@file:JvmName("BDLocationClientKt")
+
+package com.garralin.cloudquery_leader.util.blocation
+
+import android.location.Location
+import com.baidu.location.BDLocation
+import com.garralin.base.location.util.PositionConvertUtil
+
+fun BDLocation.toLocation():Location{
+    val location = Location("source_baidu_location")
+    // Converted from GCJ-02 to WGS-84 so the Location carries WGS-84 coordinates.
+    val locationBean = PositionConvertUtil.gcj02ToWgs84(
+        M(),
+        S()
+    )
+    location.latitude = locationBean.latitude
+    location.longitude = locationBean.longitude
+    location.speed = l0()
+    location.altitude = h()
+    location.extras = u()
+    location.time = p0()
+    location.accuracy = d().toFloat()
+    return location
+}

@@ -1,0 +1,42 @@
+package com.garralin.cloudquery_leader.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/**
+ * While intercept is true, this layout takes every touch and its children receive none. Otherwise
+ * the default FrameLayout handling applies.
+ */
+public class OnInterceptFramLayout extends FrameLayout {
+
+	private boolean intercept;
+
+
+	public OnInterceptFramLayout(Context context) {
+		super(context);
+	}
+
+	public OnInterceptFramLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public OnInterceptFramLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (intercept)
+		{
+			// After interception, the children get a cancel event and the rest of the gesture goes
+			// to this layout's onTouchEvent.
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	public void setIntercept(boolean intercept){
+		this.intercept = intercept;
+	}
+}

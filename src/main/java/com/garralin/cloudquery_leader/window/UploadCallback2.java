@@ -1,0 +1,29 @@
+package com.garralin.cloudquery_leader.window;
+
+import com.garralin.cloudquery_leader.app.net.OSSAndOBS;
+
+import io.reactivex.SingleEmitter;
+
+/**
+ * Bridges the storage listener to the Single. A failure becomes onError with the message, and a
+ * success emits the uploaded path.
+ */
+class UploadCallback2 implements OSSAndOBS.OnOSSAndOBSListener {
+    final PaintPopView owner;
+    final SingleEmitter emitter;
+
+    UploadCallback2(PaintPopView paintPopView, SingleEmitter emitter) {
+        this.owner = paintPopView;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onFailure(String errMsg) {
+        this.emitter.onError(new Throwable(errMsg));
+    }
+
+    @Override
+    public void onSuccess(String path) {
+        this.emitter.onSuccess(path);
+    }
+}

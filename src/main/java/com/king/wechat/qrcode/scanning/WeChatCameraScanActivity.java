@@ -1,0 +1,22 @@
+package com.king.wechat.qrcode.scanning;
+
+import androidx.annotation.Nullable;
+
+import com.king.mlkit.vision.camera.BaseCameraScanActivity;
+import com.king.mlkit.vision.camera.analyze.Analyzer;
+
+import java.util.List;
+
+import analyze.QrCodeAnalyzer;
+
+/**
+ * 基于微信扫码模型的CameraScan
+ */
+public abstract class WeChatCameraScanActivity extends BaseCameraScanActivity<List<String>> {
+
+    @Nullable
+    @Override
+    public Analyzer<List<String>> createAnalyzer() {
+        return new QrCodeAnalyzer();
+    }
+}

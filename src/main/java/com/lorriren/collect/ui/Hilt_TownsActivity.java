@@ -1,0 +1,83 @@
+package com.lorriren.collect.ui;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.lorrara.ktmvvm.base.activity.BaseVmDbActivity;
+import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+import v5.UncheckedCaster;
+
+/**
+ * Base of TownsActivity that performs field injection. The cast in inject assumes every instance
+ * is a TownsActivity.
+ */
+public abstract class Hilt_TownsActivity<VM extends BaseViewModel, DB extends ViewDataBinding> extends BaseVmDbActivity<VM, DB> implements GeneratedComponentManagerHolder {
+    /**
+     * volatile is needed by the double-checked locking, or a thread could see a half-built
+     * manager.
+     */
+    private volatile ActivityComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    Hilt_TownsActivity() {
+        this._initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        // ComponentActivity dispatches this inside onCreate, so fields are injected before
+        // super.onCreate returns.
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                Hilt_TownsActivity.this.inject();
+            }
+        });
+    }
+
+    @Override
+    public final ActivityComponentManager componentManager() {
+        if (this.componentManager == null) {
+            synchronized(this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = this.createComponentManager();
+                }
+            }
+        }
+
+        return this.componentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the inherited factory so injected view models can be built, with the inherited
+        // factory as the fallback.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected void inject() {
+        if (!this.injected) {
+            // The flag guards against injecting twice.
+            this.injected = true;
+            ((TownsActivity_GeneratedInjector)this.generatedComponent()).injectTownsActivity((TownsActivity)UncheckedCaster.unsafeCast(this));
+        }
+
+    }
+}

@@ -1,0 +1,95 @@
+package com.lorriren.component.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.lorriren.component.R;
+
+/**
+ * Views of comp_date_select_view. All fields are non-null once bind() returns.
+ */
+public final class CompDateSelectViewBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView etInput;
+
+  @NonNull
+  public final ImageView ivStar;
+
+  @NonNull
+  public final TextView tvLable;
+
+  private CompDateSelectViewBinding(@NonNull LinearLayout rootView, @NonNull TextView etInput,
+      @NonNull ImageView ivStar, @NonNull TextView tvLable) {
+    this.rootView = rootView;
+    this.etInput = etInput;
+    this.ivStar = ivStar;
+    this.tvLable = tvLable;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CompDateSelectViewBinding inflate(@NonNull LayoutInflater inflater) {
+    // No parent, so the root's layout_* attributes are not applied.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CompDateSelectViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching, so parent only shapes layout params. attachToParent true
+    // requires a non-null parent.
+    View root = inflater.inflate(R.layout.comp_date_select_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CompDateSelectViewBinding bind(@NonNull View rootView) {
+    int id;
+    // Stops at the first view not found. id keeps that view's id for the error below.
+    missingId: {
+      id = R.id.et_input;
+      TextView etInput = ViewBindings.findChildViewById(rootView, id);
+      if (etInput == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_star;
+      ImageView ivStar = ViewBindings.findChildViewById(rootView, id);
+      if (ivStar == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_lable;
+      TextView tvLable = ViewBindings.findChildViewById(rootView, id);
+      if (tvLable == null) {
+        break missingId;
+      }
+
+      // The layout root must be a LinearLayout, or this cast throws.
+      return new CompDateSelectViewBinding((LinearLayout) rootView, etInput, ivStar, tvLable);
+    }
+    // Reports the resource name of the first missing id.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package com.lorriren.datalibrary.ormlib.util;
+
+/**
+ * GeoJson转Spatialite Geometry
+ */
+public class GeoJsonToSpatialite {
+}

@@ -1,0 +1,12 @@
+package com.lorriren.datalibrary.vo.collcet
+
+/**
+ *
+ * @desc    采集提交的数据bean
+ */
+data class MainData(
+    val tableId: String,
+    var tableData: Map<String,Any>,
+    val tableName: String,
+    val primaryKey: PrimaryKey
+)

@@ -1,0 +1,40 @@
+package com.lorriren.staging.vm;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.i_2;
+
+/**
+ * Supplies Hilt's ViewModel key-set String for AreaViewModel; it holds no state, so one shared
+ * instance serves all callers.
+ */
+@ScopeMetadata
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class AreaViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static AreaViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return i_2.f(AreaViewModel_HiltModules.KeyModule.provide());
+  }
+
+  // INSTANCE is built on the first create() call; JVM class initialization makes that thread-safe.
+  private static final class InstanceHolder {
+    private static final AreaViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new AreaViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,12 @@
+package com.lorriren.staging.vm
+
+import com.blankj.utilcode.util.ToastUtils
+
+object DeletePicSuccessHandler : (Boolean) -> Unit {
+    /**
+     * A false result shows nothing.
+     */
+    override fun invoke(success: Boolean) {
+        if (success) ToastUtils.W("删除成功")
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorriren.staging.vm
+
+/**
+ * Suspends, so it must be called from a coroutine. The list goes to the repository unchanged.
+ */
+suspend fun ShapeCollectMapViewModel.getPicsAddress(bsmList: List<Map<String, String>>) = rwzxGdzlRepo.getPicsAddress(bsmList)

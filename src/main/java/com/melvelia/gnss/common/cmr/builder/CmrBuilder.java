@@ -1,0 +1,4 @@
+package com.melvelia.gnss.common.cmr.builder;
+
+public class CmrBuilder {
+}

@@ -1,0 +1,8 @@
+package com.melvelia.platform.api.entity;
+
+/**
+ * the configuration for INS function.
+ */
+public class INSConfig {
+
+}

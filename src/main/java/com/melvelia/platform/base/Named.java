@@ -1,0 +1,8 @@
+package com.melvelia.platform.base;
+
+/**
+ * AbstractServer defaults this to the concrete class's simple name.
+ */
+public interface Named {
+    String getName();
+}

@@ -1,0 +1,18 @@
+package com.melvelia.platform.jni.struct.v32;
+
+import com.melvelia.platform.jni.common.AbstractNativeStruct;
+
+public class QXWZGnssDataStruct32 extends AbstractNativeStruct<QXWZGnssDataStruct32> {
+
+    public final s_2 size = new s_2();
+
+    public final n_2 measurement_count = new n_2();
+
+    /**
+     * There are always 96 slots, whatever measurement_count holds. A different length would move
+     * clock to a different offset.
+     */
+    public final QXWZGnssMeasurementStruct32[] measurements = array(new QXWZGnssMeasurementStruct32[96]);
+
+    public final QXWZGnssClockStruct32 clock = inner(new QXWZGnssClockStruct32());
+}

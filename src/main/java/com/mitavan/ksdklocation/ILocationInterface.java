@@ -1,0 +1,7 @@
+package com.mitavan.ksdklocation;
+
+import com.mitavan.zxjg.common.business.location.LocationInfo;
+
+public interface ILocationInterface {
+    public LocationInfo getLocationInfo();
+}

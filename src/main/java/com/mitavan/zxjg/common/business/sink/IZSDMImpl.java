@@ -1,0 +1,5 @@
+package com.mitavan.zxjg.common.business.sink;
+
+public interface IZSDMImpl {
+    String getZSDM();
+}

@@ -1,0 +1,11 @@
+package multitype.core;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Attach callback that also carries the position used to find the holder's delegate.
+ */
+public interface AttachListener {
+
+    void onViewAttachedToWindow(RecyclerView.ViewHolder holder, int adapterPosition);
+}

@@ -1,0 +1,15 @@
+package multitype.core;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Receives clicks on bound item views; onItemLongClick returns whether the long click was
+ * consumed.
+ */
+public interface ItemClickListener<T> {
+
+    void onItemClick(View view, RecyclerView.ViewHolder holder, T item, int adapterPosition);
+
+    boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, T item, int adapterPosition);
+}
