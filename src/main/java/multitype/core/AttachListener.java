@@ -1,6 +1,6 @@
 package multitype.core;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Attach callback that also carries the position used to find the holder's delegate.

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.adapter3;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -18,14 +18,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -252,7 +252,7 @@ public class ContactsActivity extends FragmentActivity {
     private WorkGroupFragment fragment2;
     private ContactsFragment fragment3;
     private List<Fragment> fragments;
-    private p adapter;
+    private FragmentStatePagerAdapter adapter;
     SurveyApp app;
 
 
@@ -1528,9 +1528,9 @@ public class ContactsActivity extends FragmentActivity {
         // Pages are returned by position from fragments: 0 is the department fragment, 1 the work
         // group fragment, 2 the friends fragment. The tab clicks and refreshTab use the same
         // indexes.
-        adapter = new p(getSupportFragmentManager()) {
+        adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position){
+            public Fragment getItem(int position){
                 return fragments.get(position);
             }
 

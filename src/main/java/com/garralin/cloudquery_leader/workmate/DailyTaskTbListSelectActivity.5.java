@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.workmate;
 
 import android.app.ProgressDialog;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.workmate;
 
 import android.app.ProgressDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 

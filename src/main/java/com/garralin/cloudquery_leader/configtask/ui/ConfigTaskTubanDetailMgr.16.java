@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;

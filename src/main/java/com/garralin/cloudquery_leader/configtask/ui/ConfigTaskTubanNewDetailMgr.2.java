@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.content.g;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,7 +192,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseLayout implements View.OnCl
             {
                 // The permission is re-read on every touch, so the button's flag follows a change
                 // made in system settings while this view is open.
-                if (g.a(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
                 {
                     if (!audioRecordBt.isHasRecordPromission())
                     {

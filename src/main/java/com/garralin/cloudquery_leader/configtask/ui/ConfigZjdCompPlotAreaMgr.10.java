@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;

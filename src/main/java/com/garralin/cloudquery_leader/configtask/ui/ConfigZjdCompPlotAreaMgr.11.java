@@ -2,7 +2,7 @@ package com.garralin.cloudquery_leader.configtask.ui;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import com.garralin.cloudquery_leader.MainActivity;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;

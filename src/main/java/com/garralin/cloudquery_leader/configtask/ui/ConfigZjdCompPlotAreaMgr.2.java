@@ -1,5 +1,5 @@
 package com.garralin.cloudquery_leader.configtask.ui;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

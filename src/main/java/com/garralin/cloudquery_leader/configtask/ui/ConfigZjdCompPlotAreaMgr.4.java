@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
 import android.app.ProgressDialog;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

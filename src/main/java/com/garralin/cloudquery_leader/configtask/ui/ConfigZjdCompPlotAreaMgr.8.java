@@ -1,5 +1,5 @@
 package com.garralin.cloudquery_leader.configtask.ui;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

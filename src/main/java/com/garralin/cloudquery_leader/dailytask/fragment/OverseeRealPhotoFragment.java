@@ -13,10 +13,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -630,7 +630,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                         if (media.equals(takeMedia)) {
                             takeMedias(101);
                             //1、得到权限后拍摄照片
-                            boolean granted = android.support.v4.content.g.a(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                            boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                             if (!granted){
                                 ToastUtil.showMsg(mContext,"请在设置中打开拍照权限，否则该功能无法使用！");
                                 return;

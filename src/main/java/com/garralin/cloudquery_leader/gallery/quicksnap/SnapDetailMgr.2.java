@@ -134,7 +134,7 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
 
                     // The permission is checked again on every press, not only at set-up, because
                     // it can be revoked while this screen is open.
-                    int res = android.support.v4.content.g.a(mContext, Manifest.permission.RECORD_AUDIO);
+                    int res = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
                     Boolean permissionGranted = res == PackageManager.PERMISSION_GRANTED;
                     if (permissionGranted) {
                         // A grant is only passed on when no recording is running, and a revoke

@@ -14,10 +14,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -967,7 +967,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     } else if (taskInfo.f_pic_isdefault == 0 && checkMediaInConfig(media.getId())) {
                         takeConfigMedias(media.getId());
                     } else if (media.equals(takeMediaAfter)) {//整改后拍摄：
-                        Boolean cameraPermission = android.support.v4.content.g.a(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                        Boolean cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                         if (!cameraPermission) {
                             ToastUtil.showMsg(mContext, "请在设置中打开拍照权限，否则该功能无法使用！");
                         } else {

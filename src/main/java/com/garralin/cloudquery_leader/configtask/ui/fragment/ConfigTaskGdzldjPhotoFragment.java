@@ -16,10 +16,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1713,7 +1713,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     } else if (checkMediaInConfig(media.getId())) {
                         takeConfigMedias(media.getId());
                     } else if (media.equals(takeMediaAfter)) {
-                        boolean bret = android.support.v4.content.g.a(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                        boolean bret = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                         if (!bret) {
                             ToastUtil.showMsg(mContext, "请在设置中打开拍照权限，否则该功能无法使用！");
                             return;

@@ -12,10 +12,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -822,7 +822,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                         } else if (item.equals(takeMediaAfter)) {
                             boolean permission;
                             // Any result other than 0 from the check counts as not granted.
-                            if (android.support.v4.content.g.a(mContext, android.Manifest.permission.CAMERA) != 0) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA) != 0) {
                                 permission = false;
                             } else {
                                 permission = true;

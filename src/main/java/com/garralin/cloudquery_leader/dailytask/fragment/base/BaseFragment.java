@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.fragment.base;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragments that report unsaved edits and accept a keyboard-visibility listener.

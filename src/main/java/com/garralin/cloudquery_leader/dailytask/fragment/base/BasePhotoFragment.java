@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.fragment.base;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Photo fragments handle back, save, delete and scroll actions and track unsaved changes.
