@@ -1,0 +1,22 @@
+package com.melvelia.gnss.common.rtcm.v3x;
+
+import com.melvelia.gnss.common.GPSTime;
+import com.melvelia.gnss.common.SystemConstants;
+
+/**
+ * GLONASS MSM6 (RTCM 3 message 1086). The epoch time field follows GLONASS's time, see MsmEpochTime.
+ */
+public class RTCM1086 extends MultipleSignalMessage6 {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public GPSTime getGPSTime() {
+        return MsmEpochTime.toGPSTime(SystemConstants.SYS_GLO, getEpochTime());
+    }
+
+    @Override
+    public void setGPSTime(GPSTime gpsTime) {
+        setEpochTime(MsmEpochTime.toEpochTime(SystemConstants.SYS_GLO, gpsTime));
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvelia.gnss.common.rtcm.v3x;
+
+import com.melvelia.gnss.common.GPSTime;
+import com.melvelia.gnss.common.SystemConstants;
+
+/**
+ * Galileo MSM4 (RTCM 3 message 1094). The epoch time field follows Galileo's time, see MsmEpochTime.
+ */
+public class RTCM1094 extends MultipleSignalMessage4 {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public GPSTime getGPSTime() {
+        return MsmEpochTime.toGPSTime(SystemConstants.SYS_GAL, getEpochTime());
+    }
+
+    @Override
+    public void setGPSTime(GPSTime gpsTime) {
+        setEpochTime(MsmEpochTime.toEpochTime(SystemConstants.SYS_GAL, gpsTime));
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvelia.gnss.common.rtcm.v3x;
+
+import com.melvelia.gnss.common.GPSTime;
+import com.melvelia.gnss.common.SystemConstants;
+
+/**
+ * QZSS MSM6 (RTCM 3 message 1116). The epoch time field follows QZSS's time, see MsmEpochTime.
+ */
+public class RTCM1116 extends MultipleSignalMessage6 {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public GPSTime getGPSTime() {
+        return MsmEpochTime.toGPSTime(SystemConstants.SYS_QZS, getEpochTime());
+    }
+
+    @Override
+    public void setGPSTime(GPSTime gpsTime) {
+        setEpochTime(MsmEpochTime.toEpochTime(SystemConstants.SYS_QZS, gpsTime));
+    }
+}
