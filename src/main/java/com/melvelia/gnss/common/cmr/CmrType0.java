@@ -29,7 +29,7 @@ public class CmrType0 extends CmrBase {
         for (Observable o : getObservables()) {
             // Must use the same test as the L2 branch in encode(), or the buffer will not match
             // the bits written.
-            if (o.l2CodeAvaliable == 1) {
+            if (o.extendedL2DataFollows == 1) {
                 size += 15;
             } else {
                 size += 8;
@@ -88,9 +88,9 @@ public class CmrType0 extends CmrBase {
             offset = BytesUtil.write_int(buf, observable.l1CarrierCode, offset, 20);
             offset = BytesUtil.write_uint(buf, observable.l1Snr, offset, 4);
             offset = BytesUtil.write_uint(buf, observable.l1CycleSlipCount, offset, 8);
-            // The optional 56-bit L2 block is written only when l2CodeAvaliable is 1; bodySize
-            // adds its 7 bytes under the same condition.
-            if (observable.l2CodeAvaliable == 1) {
+            // The optional 56-bit L2 block is written only when extendedL2DataFollows is 1, the
+            // flag decodeBody reads it by; bodySize adds its 7 bytes under the same condition.
+            if (observable.extendedL2DataFollows == 1) {
                 offset = BytesUtil.write_uint(buf, observable.l2CodeAvaliable, offset, 1);
                 offset = BytesUtil.write_uint(buf, observable.l2PCodeOrXCorrelation, offset, 1);
                 offset = BytesUtil.write_uint(buf, observable.l2CodeValid, offset, 1);

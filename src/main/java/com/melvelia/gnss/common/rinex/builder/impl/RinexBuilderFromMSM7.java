@@ -16,6 +16,7 @@ import com.melvelia.gnss.common.rtcm.v3x.tools.MSMSatelliteSignalHandler;
 import com.melvelia.gnss.common.rtcm.v3x.tools.MSMSignalData;
 import com.melvelia.gnss.common.util.GNSSTimeUtil;
 import com.melvelia.gnss.common.util.RinexRtcmConverterUtil;
+import com.melvelia.gnss.common.util.SatelliteFreqs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,7 +53,19 @@ public class RinexBuilderFromMSM7 extends RinexMessageBuilder {
         MSMSatelliteSignalHandler satelliteSignalHandler = new MSMSatelliteSignalHandler() {
             @Override
             public void visitSatelliteWithMSMNewSignalData(int prn, LinkedHashMap<SignalId, MSMNewSignalData> signalIdMSMSignalDataLinkedHashMap) {
-
+                ObservEx observEx = new ObservEx();
+                observEx.setSystemId(getSystemId(msm7));
+                observEx.setPrn((short) prn);
+                for (SignalId signalId : signalIdMSMSignalDataLinkedHashMap.keySet()) {
+                    double wavelen = 2.99792458E08 / SatelliteFreqs.getSatFreq(getSystemId(msm7), prn, getFreqNum(signalId));
+                    // As in the MSM4 builder, a signal without a known frequency is not stored.
+                    if (wavelen != 0) {
+                        observEx.setSignal(signalId.id(), createSignal(signalId, signalIdMSMSignalDataLinkedHashMap.get(signalId), wavelen));
+                    }
+                }
+                if (!observEx.getSignalsMap().isEmpty()) {
+                    observList.add(observEx);
+                }
             }
 
             @Override
@@ -93,8 +106,17 @@ public class RinexBuilderFromMSM7 extends RinexMessageBuilder {
         }
     }
 
+    /**
+     * MSM7 carries the fine ranges in 2^-29 ms (code) and 2^-31 ms (phase) and the CNR in 2^-4
+     * dB-Hz.
+     */
     protected Signal createSignal(SignalId signalId, MSMNewSignalData msmNewSignalData,double wavelen) {
-        return null;
+        Signal signal = new Signal();
+        signal.setPseudoRange(RinexRtcmConverterUtil.getPseudorangeMSM7(msmNewSignalData.getSatelliteDataMilliseconds(), msmNewSignalData.getSatelliteDataMillisecondsMOD1s(), msmNewSignalData.getSignalFinepseudorangesExtresolution()));
+        signal.setCarrierPhase(RinexRtcmConverterUtil.getCarrierPhaseMSM7(msmNewSignalData.getSatelliteDataMilliseconds(), msmNewSignalData.getSatelliteDataMillisecondsMOD1s(), msmNewSignalData.getSignalFinephaseRangeExtresolution(), wavelen));
+        signal.setSignalStrength(msmNewSignalData.getSignalCNRExtresolution() / 16.0);
+        signal.setSignalId(signalId.id());
+        return signal;
     }
 
     public AbstractMSMVistor getMSMVisitor(MultipleSignalMessage msm, List<ObservEx> observList) {

@@ -126,7 +126,8 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 
 		double fractionalRange = value / RANGE_MS - range.roughRange;
 		// The result is in units of 2^exp ms; with exp -24, a residual of 1/1024 ms gives 16384.
-		return (int) ((fractionalRange / P2_N[-exp]) + 0.5);
+		// Rounded to nearest for negative residuals too.
+		return (int) Math.round(fractionalRange / P2_N[-exp]);
 	}
 
 	/**
