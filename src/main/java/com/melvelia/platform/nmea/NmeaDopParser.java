@@ -13,12 +13,12 @@ public class NmeaDopParser {
     
     // GSA - GNSS DOP and Active Satellites (推荐，包含完整DOP信息)
     private static final Pattern GSA_PATTERN = Pattern.compile(
-        "\\$[GL]([GS])A,(.)\\,(.)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,([0-9.]+)?\\,([0-9.]+)?\\,([0-9.]+)?\\*(..)"
+        "\\$([A-Z]{2})GSA,(.)\\,(.)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,(.*?)\\,([0-9.]+)?\\,([0-9.]+)?\\,([0-9.]+)?\\*(..)"
     );
     
     // GGA - GPS Fix Data (包含HDOP)
     private static final Pattern GGA_PATTERN = Pattern.compile(
-        "\\$[GL][GA]A,([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([0-9.]+)?,([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*)\\*[A-F0-9]{2}"
+        "\\$[A-Z]{2}GGA,([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([0-9.]+)?,([^,]*),([^,]*),([^,]*),([^,]*),([^,]*),([^,]*)\\*[A-F0-9]{2}"
     );
     
     /**
@@ -200,7 +200,7 @@ public class NmeaDopParser {
         Matcher matcher = GGA_PATTERN.matcher(sentence);
         if (matcher.matches()) {
             try {
-                String hdopStr = matcher.group(7);
+                String hdopStr = matcher.group(8);
                 
                 if (!isValidNumericValue(hdopStr)) {
                     return DOPValues.createInvalid();
@@ -226,9 +226,9 @@ public class NmeaDopParser {
         if (matcher.matches()) {
             try {
                 // GSA格式: $GPGSA,mode1,mode2,satellites...,pdop,hdop,vdop*checksum
-                String pdopStr = matcher.group(17);
-                String hdopStr = matcher.group(18);
-                String vdopStr = matcher.group(19);
+                String pdopStr = matcher.group(16);
+                String hdopStr = matcher.group(17);
+                String vdopStr = matcher.group(18);
                 
                 Double pdop = isValidNumericValue(pdopStr) ? Double.parseDouble(pdopStr) : null;
                 Double hdop = isValidNumericValue(hdopStr) ? Double.parseDouble(hdopStr) : null;

@@ -2,33 +2,35 @@ package com.melvelia.platform.jni.struct.v32;
 
 import com.melvelia.platform.jni.common.AbstractNativeStruct;
 
+import javolution.io.Struct;
+
 /**
  * This struct is embedded by value at the end of QXWZGnssDataStruct32, after the measurements
  * array. A size change here alters that struct's total size but not the offsets before clock.
  */
 public class QXWZGnssClockStruct32 extends AbstractNativeStruct<QXWZGnssClockStruct32> {
 
-    public final s_2 size = new s_2();
+    public final Struct.Unsigned32 size = new Struct.Unsigned32();
 
-    public final r_2 flags = new r_2();
+    public final Struct.Unsigned16 flags = new Struct.Unsigned16();
 
-    public final m_2 leap_second = new m_2();
+    public final Struct.Signed16 leap_second = new Struct.Signed16();
 
-    public final o_2 time_ns = new o_2();
+    public final Struct.Signed64 time_ns = new Struct.Signed64();
 
-    public final i_2 time_uncertainty_ns = new i_2();
+    public final Struct.Float64 time_uncertainty_ns = new Struct.Float64();
 
-    public final o_2 full_bias_ns = new o_2();
+    public final Struct.Signed64 full_bias_ns = new Struct.Signed64();
 
-    public final i_2 bias_ns = new i_2();
+    public final Struct.Float64 bias_ns = new Struct.Float64();
 
-    public final i_2 bias_uncertainty_ns = new i_2();
+    public final Struct.Float64 bias_uncertainty_ns = new Struct.Float64();
 
-    public final i_2 drift_nsps = new i_2();
+    public final Struct.Float64 drift_nsps = new Struct.Float64();
 
-    public final i_2 drift_uncertainty_nsps = new i_2();
+    public final Struct.Float64 drift_uncertainty_nsps = new Struct.Float64();
 
-    public final s_2 hw_clock_discontinuity_count = new s_2();
+    public final Struct.Unsigned32 hw_clock_discontinuity_count = new Struct.Unsigned32();
 
-    public final o_2 time_stamp = new o_2();
+    public final Struct.Signed64 time_stamp = new Struct.Signed64();
 }

@@ -2,11 +2,13 @@ package com.melvelia.platform.jni.struct.v32;
 
 import com.melvelia.platform.jni.common.AbstractNativeStruct;
 
+import javolution.io.Struct;
+
 public class QXWZGnssDataStruct32 extends AbstractNativeStruct<QXWZGnssDataStruct32> {
 
-    public final s_2 size = new s_2();
+    public final Struct.Unsigned32 size = new Struct.Unsigned32();
 
-    public final n_2 measurement_count = new n_2();
+    public final Struct.Signed32 measurement_count = new Struct.Signed32();
 
     /**
      * There are always 96 slots, whatever measurement_count holds. A different length would move
