@@ -102,6 +102,7 @@ abstract public class AbstractGnssPlatformAdapter extends AbstractServer impleme
     @Override
     public void setGnssLogListener(GnssLogListener gnssLogListener) {
         this.gnssLogListener = gnssLogListener;
+        QXWZLogger.setLogListener(gnssLogListener);
     }
 
     public synchronized void start() throws Exception {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 
+import com.melvelia.platform.api.GnssLogListener;
 import com.melvelia.platform.base.NamedThreadFactory;
 
 import java.io.File;
@@ -53,6 +54,12 @@ public class QXWZLogger {
     // 队列与异步处理
     private static final LinkedBlockingQueue<LogEntry> logQueue = new LinkedBlockingQueue<>();
     private static final AtomicBoolean isFlushing = new AtomicBoolean(false);
+
+    /**
+     * Set through GnssPositionManager.setGnssLogListener; receives every entry, also when file
+     * logging is off.
+     */
+    private static volatile GnssLogListener logListener;
 
     private static volatile long lastFlushTime = 0L;
     private static volatile long lastLogTime = 0L;
@@ -209,6 +216,10 @@ public class QXWZLogger {
         System.exit(exitCode);
     }
 
+    public static void setLogListener(GnssLogListener listener) {
+        logListener = listener;
+    }
+
     // 日志配置开关
     public static void setLogToFileEnabled(boolean isLogToFileEnabled) {
         QXWZLogger.isLogToFileEnabled = isLogToFileEnabled;
@@ -240,6 +251,10 @@ public class QXWZLogger {
 
     // 日志写入到队列
     private static void write(String level, String tag, String msg) {
+        GnssLogListener listener = logListener;
+        if (listener != null) {
+            listener.onLog(level, tag, msg);
+        }
         // Entries are dropped silently before init, while file logging is disabled, or when there
         // is no log directory.
         if (!initialized || !isLogToFileEnabled || logDir == null) return;
