@@ -328,6 +328,7 @@ public class AndroidGnssPlatformAdapter extends AbstractGnssPlatformAdapter {
             // The same context instance is passed every time, so consumers see later overwrites if
             // they hold it.
             gnssMeasurementsContext.setGnssMeasurementsEvent(event);
+            qxGnssConfigLoader.writeGnssMeasurementToFile(event);
             if (gnssDataListener != null && isObserving() && !event.getMeasurements().isEmpty()) {
                 gnssDataListener.onGnssDataReceived(gnssMeasurementsContext);
             } else {
