@@ -4,7 +4,6 @@ import com.melvelia.gnss.common.rtcm.Rtcm;
 import com.melvelia.gnss.common.rtcm.RtcmBase3X;
 import com.melvelia.gnss.common.rtcm.v3x.annotation.Rtcm3XField;
 
-import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +80,10 @@ public class RTCM1004 extends RtcmBase3X {
         offset = Rtcm.write_uint(buffer, dfsIndicator, offset, 1);
         offset = Rtcm.write_uint(buffer, smoothingInterval, offset, 3);
         // The count field is written as stored, so it must match the list, as in the other messages.
+        // Each entry is encoded on its own and its bits are copied on at the current offset.
         for (RTCM1004SatelliteData satelliteData : satelliteDataList) {
-            offset = satelliteData.encode(buffer, offset);
+            Rtcm.ByteArrayWithOffset bits = satelliteData.encode();
+            offset = Rtcm.copyBytes(buffer, bits.array, offset, bits.offset);
         }
         return new Rtcm.ByteArrayWithOffset(buffer.array(), bitSize);
     }
@@ -156,7 +157,7 @@ public class RTCM1004 extends RtcmBase3X {
     /**
      * 一颗卫星的L1/L2观测值
      */
-    public class RTCM1004SatelliteData implements Serializable {
+    public class RTCM1004SatelliteData extends Rtcm {
 
         private static final long serialVersionUID = 1L;
 
@@ -203,7 +204,8 @@ public class RTCM1004 extends RtcmBase3X {
         @Rtcm3XField("DF020")
         private int l2CNR;
 
-        void decode(Rtcm.ByteArrayWithOffset arr) {
+        @Override
+        public void decode(Rtcm.ByteArrayWithOffset arr) {
             gpsSatelliteId = Rtcm.read_uint(arr, 6);
             l1CodeIndicator = Rtcm.read_uint(arr, 1);
             l1Pseudorange = Rtcm.read_uint(arr, 24);
@@ -218,7 +220,10 @@ public class RTCM1004 extends RtcmBase3X {
             l2CNR = Rtcm.read_uint(arr, 8);
         }
 
-        int encode(ByteBuffer buffer, int offset) {
+        @Override
+        public Rtcm.ByteArrayWithOffset encode() {
+            ByteBuffer buffer = ByteBuffer.allocate(16);
+            int offset = 0;
             offset = Rtcm.write_uint(buffer, gpsSatelliteId, offset, 6);
             offset = Rtcm.write_uint(buffer, l1CodeIndicator, offset, 1);
             offset = Rtcm.write_uint(buffer, l1Pseudorange, offset, 24);
@@ -231,7 +236,7 @@ public class RTCM1004 extends RtcmBase3X {
             offset = Rtcm.write_int(buffer, l2PhasePseudorange, offset, 20);
             offset = Rtcm.write_uint(buffer, l2LockTimeIndicator, offset, 7);
             offset = Rtcm.write_uint(buffer, l2CNR, offset, 8);
-            return offset;
+            return new Rtcm.ByteArrayWithOffset(buffer.array(), 125);
         }
 
         public int getGpsSatelliteId() {

@@ -4,7 +4,6 @@ import com.melvelia.gnss.common.rtcm.Rtcm;
 import com.melvelia.gnss.common.rtcm.RtcmBase3X;
 import com.melvelia.gnss.common.rtcm.v3x.annotation.Rtcm3XField;
 
-import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +80,10 @@ public class RTCM1012 extends RtcmBase3X {
         offset = Rtcm.write_uint(buffer, dfsIndicator, offset, 1);
         offset = Rtcm.write_uint(buffer, smoothingInteval, offset, 3);
         // The count field is written as stored, so it must match the list, as in the other messages.
+        // Each entry is encoded on its own and its bits are copied on at the current offset.
         for (SatelliteData satelliteData : satelliteDataList) {
-            offset = satelliteData.encode(buffer, offset);
+            Rtcm.ByteArrayWithOffset bits = satelliteData.encode();
+            offset = Rtcm.copyBytes(buffer, bits.array, offset, bits.offset);
         }
         return new Rtcm.ByteArrayWithOffset(buffer.array(), bitSize);
     }
@@ -156,7 +157,7 @@ public class RTCM1012 extends RtcmBase3X {
     /**
      * 一颗卫星的L1/L2观测值
      */
-    public class SatelliteData implements Serializable {
+    public class SatelliteData extends Rtcm {
 
         private static final long serialVersionUID = 1L;
 
@@ -210,7 +211,8 @@ public class RTCM1012 extends RtcmBase3X {
         /** L1伪距 (m), kept while the entry is built from MSM; not sent */
         private transient double pr1c;
 
-        void decode(Rtcm.ByteArrayWithOffset arr) {
+        @Override
+        public void decode(Rtcm.ByteArrayWithOffset arr) {
             satelliteID = Rtcm.read_uint(arr, 6);
             l1Indicator = Rtcm.read_uint(arr, 1);
             satChannel = Rtcm.read_uint(arr, 5);
@@ -226,7 +228,10 @@ public class RTCM1012 extends RtcmBase3X {
             l2CNR = Rtcm.read_uint(arr, 8);
         }
 
-        int encode(ByteBuffer buffer, int offset) {
+        @Override
+        public Rtcm.ByteArrayWithOffset encode() {
+            ByteBuffer buffer = ByteBuffer.allocate(17);
+            int offset = 0;
             offset = Rtcm.write_uint(buffer, satelliteID, offset, 6);
             offset = Rtcm.write_uint(buffer, l1Indicator, offset, 1);
             offset = Rtcm.write_uint(buffer, satChannel, offset, 5);
@@ -240,7 +245,7 @@ public class RTCM1012 extends RtcmBase3X {
             offset = Rtcm.write_int(buffer, l2Phase_l1Pseudo, offset, 20);
             offset = Rtcm.write_uint(buffer, l2lockTime, offset, 7);
             offset = Rtcm.write_uint(buffer, l2CNR, offset, 8);
-            return offset;
+            return new Rtcm.ByteArrayWithOffset(buffer.array(), 130);
         }
 
         public int getSatelliteID() {
