@@ -8,7 +8,7 @@ import com.garralin.base.util.getBoolean
 import com.garralin.base.util.putBoolean
 import com.garralin.cloudquery_leader.net.OkhttpUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import config.AppConfig
 
@@ -34,7 +34,7 @@ class CameraSettingActivity : Activity() {
                     val observable: e_2<String> = oa.postSwitchCameraLogAsync(true)
                     observable
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(io.reactivex.schedulers.a_2.c())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .subscribe({ response ->
                                 val jsonObject = JSONObject(response)
                                 // The flag becomes true only when the reply's code is 200. Any

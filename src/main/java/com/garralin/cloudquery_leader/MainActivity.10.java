@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     /**
      * Created in onCreate.
      */
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private boolean fromInterestPoint= false;
     private InterestBean interestBean;
     private BackButtonReceiver backButtonReceiver;
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
         // Message ids left over from an earlier session are cleared on every create.
         mApp.getHandlingDczfMsgIds().clear();
         disableFileUriExposure();
-        compositeDisposable = new io.reactivex.p.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         DensityUtil.hasNavBar(context);
         DensityUtil.getNavigationBarHeight(context);
         if (mApp.getMyAccount() != null) {

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     private boolean isCloudMode = false;
     private ProgressDialog progressDialog;
 
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private boolean fromInterestPoint = false;
 

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     private static Annotation toScanAnnotation;
     private int layoutHeight;
     private int layoutOffset;
-    private io.reactivex.p.a_2 rxDisposable;
+    private io.reactivex.disposables.CompositeDisposable rxDisposable;
     Context context;
     private SurveyApp surveyApp;
     private ViewGroup contentLayout;

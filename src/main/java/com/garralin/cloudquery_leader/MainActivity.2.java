@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
 	StringBuffer errorLog = new StringBuffer();
 	private String cloudId;
 	private int analyseType;
-	private io.reactivex.p.a_2 compositeDisposable;
+	private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
 	private boolean isCloudPolling = false;
 	private TaskDczfTb taskDczfTb;

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     private String shareText;
     private ProgressDialog progressDialog;
     UploadProgressDialog downloadDialog;
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     StringBuffer errorMessage = new StringBuffer();
     private Looper looper;
 
@@ -322,9 +322,9 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
             // error callback set it back to true.
             interestSyncing = false;
             NetworkApiClient api = NetworkApiClient.getInstance();
-            io.reactivex.p.b_2 disposable = api.getMyInterestGroups(surveyApp.getSurveyLogic().getUrlPrefix(), 1, 100)
+            io.reactivex.disposables.Disposable disposable = api.getMyInterestGroups(surveyApp.getSurveyLogic().getUrlPrefix(), 1, 100)
                     .a(RxJavaUtil.transformerToMain())
-                    .a(new io.reactivex.r.e<String>() {
+                    .a(new io.reactivex.functions.Consumer<String>() {
                         @Override
                         public void accept(String response) {
                             InterestBeanNet netBeans = JSON.parseObject(response, InterestBeanNet.class);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                             interestSyncing = true;
                             mapMgr.refreshIntpointsOnMapLayer();
                         }
-                    }, new io.reactivex.r.e<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             interestSyncing = true;

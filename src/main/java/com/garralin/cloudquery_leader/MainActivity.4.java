@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     private WorkGroup workGroup = null;
     Context context;
     private boolean isCloudMode = false;
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private List<Media> mediaList;
     private int currentIndex;
     private boolean autoLoginRunning = false;

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     StringBuffer errorMessage = new StringBuffer();
     private long startTime = 0;
     private int locateState = 1;
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     StringBuffer errorLog = new StringBuffer();
     private boolean isCloudPolling = false;

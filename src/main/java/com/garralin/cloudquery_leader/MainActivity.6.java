@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity
     private boolean isCloudMode = false;
     private boolean autoLoginRunning = false;
     private PubDef.VersionEntity versionInfo = new PubDef.VersionEntity();
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private String shareText;
     int pendingCount;
 

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
     private static final JoinPoint.StaticPart addNewCloudQueryStaticPart = null;
     private static Annotation addNewCloudQueryAnnotation;
     Context context;
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private Looper looper;
     private MapView mapView;
     ViewGroup mapContainer;
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
         File finalLocalFile = localFile;
         compositeDisposable.b(ApiClient.getInstance()
                 .checkEumnDbUpdate(surveyApp.getSurveyLogic().getUrlPrefix(), localVersion)
-                .c(new io.reactivex.r.f<String, String>() {
+                .c(new io.reactivex.functions.Function<String, String>() {
                     @Override
                     public String apply(String s) {
                         try {
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                         }
                     }
                 })
-                .a(new io.reactivex.r.g<String>() {
+                .a(new io.reactivex.functions.Predicate<String>() {
                     @Override
                     public boolean a(String s) {
                         // An empty path means there is no update, and then the later download and
@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .b(new io.reactivex.r.f<String, io.reactivex.j<String>>() {
+                .b(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>() {
                     @Override
-                    public io.reactivex.j<String> apply(String s) {
+                    public io.reactivex.ObservableSource<String> apply(String s) {
                         // Removes the old local copy before downloading into the same path.
                         File file = new File(PubDef.APP_PATH + File.separator + "EUMN.DB");
                         if (file.exists()) {
@@ -251,13 +251,13 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                         boolean downloadResult = HttpDownloader.getInstance().downloadFile(s, PubDef.APP_PATH,
                                 "EUMN.DB", new StringBuffer());
                         if (downloadResult) { // 下载成功
-                            return io.reactivex.g.a(PubDef.APP_PATH + File.separator + "EUMN.DB");
+                            return io.reactivex.Observable.a(PubDef.APP_PATH + File.separator + "EUMN.DB");
                         }
                         return null;
                     }
                 })
                 .a(RxJavaUtil.transformerToMain())
-                .a(new io.reactivex.r.e<String>() {
+                .a(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) { // 更新生成的eumn.db
                         File downEumnFile = new File(s);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                             }
                         }
                     }
-                }, new io.reactivex.r.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
     private Handler cloudHandler;
     private ProgressDialog progressDialog = null;
     private StringBuffer logBuffer = new StringBuffer();
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private Looper looper;
     private Thread loopThread;
     private boolean hasLoaded = false;

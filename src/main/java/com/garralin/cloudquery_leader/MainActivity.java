@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity
     int lastAction;
     private MapView mapView;
     private Handler uiHandler;
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private SurveyApp surveyApp;
     private ViewGroup contentView;
     private Looper looper;

@@ -180,7 +180,7 @@ public class MemoryActivity extends BaseActivity {
         // subscribeOn scheduler, and the text views are only touched in the subscriber after
         // observeOn.
         final Disposable disposable = Observable.timer(1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -191,7 +191,7 @@ public class MemoryActivity extends BaseActivity {
                         calculateBackupSize();
                     }
                 })
-                .observeOn(AndroidSchedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -72,7 +72,7 @@ public class PaintActivity extends Activity {
         final Bitmap waterBitmap = paintView.generateWaterBitmap(watermarkText);
         final Context context = getBaseContext();
         createUploadObservable(waterBitmap, context)
-                .R0(io.reactivex.schedulers.Schedulers.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         this::submitToServer,
                         this::onUploadError
@@ -116,8 +116,8 @@ public class PaintActivity extends Activity {
         OkhttpUtils.getInstance(getApplicationContext())
                 .getDataSign(dataId, dataUid, dataPath,
                         representativeImg)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.b())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         s1 -> handleSubmitResult(s1),
                         e -> onSubmitError(e)

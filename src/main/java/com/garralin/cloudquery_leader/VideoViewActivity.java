@@ -104,8 +104,8 @@ public class VideoViewActivity extends Activity {
     private SurveyApp surveyApp;
     private Context context;
 
-    private io.reactivex.p.a_2 disposables;
-    private io.reactivex.p.b_2 timerDisposable;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     private int requestCode;
     private String sourcePath;
@@ -170,7 +170,7 @@ public class VideoViewActivity extends Activity {
 
         ActivityCollector.addActivity(this);
         context = this;
-        disposables = new io.reactivex.p.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // -1 when absent. It is echoed back in the API 21 and below broadcasts.
         requestCode = getIntent().getIntExtra("request_code", -1);
         sourcePath = getIntent().getStringExtra("path");
@@ -275,10 +275,10 @@ public class VideoViewActivity extends Activity {
                                     // duration and position from the VideoView and writes to
                                     // views, so it must arrive on the UI thread. It is handed to
                                     // disposables, which onDestroy disposes.
-                                    timerDisposable = io.reactivex.g.b(10L, TimeUnit.MILLISECONDS)
-                                            .a(500L, TimeUnit.MILLISECONDS)
-                                            .a(RxJavaUtil.<Long>transformerToMain())
-                                            .b(new io.reactivex.r.e<Long>() {
+                                    timerDisposable = io.reactivex.Observable.interval(10L, TimeUnit.MILLISECONDS)
+                                            .sample(500L, TimeUnit.MILLISECONDS)
+                                            .compose(RxJavaUtil.<Long>transformerToMain())
+                                            .subscribe(new io.reactivex.functions.Consumer<Long>() {
                                                 @Override
                                                 public void accept(Long aLong) {
                                                     if (!completed) {
@@ -291,7 +291,7 @@ public class VideoViewActivity extends Activity {
                                                     Log.i("video", "vv.getCurrentPosition()-->" + videoView.getCurrentPosition());
                                                 }
                                             });
-                                    disposables.b(timerDisposable);
+                                    disposables.add(timerDisposable);
                                     // Starts playback through the click handler, so the icon and
                                     // completed are set the same way as for a user tap.
                                     playButton.callOnClick();
@@ -312,10 +312,10 @@ public class VideoViewActivity extends Activity {
                 videoView.setVideoPath(sourcePath);
 
                 // Same refresh as in the online preview branch.
-                timerDisposable = io.reactivex.g.b(10L, TimeUnit.MILLISECONDS)
-                        .a(500L, TimeUnit.MILLISECONDS)
-                        .a(RxJavaUtil.<Long>transformerToMain())
-                        .b(new io.reactivex.r.e<Long>() {
+                timerDisposable = io.reactivex.Observable.interval(10L, TimeUnit.MILLISECONDS)
+                        .sample(500L, TimeUnit.MILLISECONDS)
+                        .compose(RxJavaUtil.<Long>transformerToMain())
+                        .subscribe(new io.reactivex.functions.Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 if (!completed) {
@@ -329,7 +329,7 @@ public class VideoViewActivity extends Activity {
                             }
                         });
 
-                disposables.b(timerDisposable);
+                disposables.add(timerDisposable);
 
                 playButton.callOnClick();
             } else {

@@ -74,7 +74,7 @@ class DefaultNetWorkStructure(baseUrl: String) : BaseNetworkStructure(baseUrl) {
         // Runs for every response whose code has a callback. The returned String is discarded.
         mNetCodeCallbackMap[response.code]?.process(response.code)
         // When the network is available, apply the request's cache control to the response
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             val cacheControl = request.cacheControl.toString()
             response = response.newBuilder()
                 .header("Cache-Control", cacheControl)
@@ -132,7 +132,7 @@ class DefaultNetWorkStructure(baseUrl: String) : BaseNetworkStructure(baseUrl) {
     override fun setHttpClientBuilder(builder: OkHttpClient.Builder): OkHttpClient.Builder {
 
         // Set up caching and files that store cached files
-        val cacheFile = File(Utils.a().cacheDir, "HttpCache")
+        val cacheFile = File(Utils.getApp().cacheDir, "HttpCache")
         // 1024 * 1024 * 100 = 104,857,600 bytes, the largest size the on-disk cache may reach.
         val cache = Cache(cacheFile, (1024 * 1024 * 100).toLong()) /* Cache is 100m, if you feel small, change the parameters to change the size */
         builder.cache(cache)

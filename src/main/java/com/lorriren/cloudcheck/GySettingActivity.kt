@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
 import com.lorrara.ktmvvm.livedata.BooleanLiveData
 import com.lorriren.autoupdate.utils.PermisionUtils
@@ -72,7 +72,7 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
                                 // Without a task area this task is skipped with a toast, and the
                                 // loop moves to the next match.
                                 if (TextUtils.isEmpty(data.selectCountryString)) {
-                                    ToastUtils.W("无任务区，请联系管理员")
+                                    ToastUtils.showShort("无任务区，请联系管理员")
                                     continue
                                 }
                                 RouterCenter.gotoActivity(
@@ -85,7 +85,7 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
                                 this.finish()
                             }else if(data.taskid == "2025cef9-06e3-40bb-9539-a440522ac35c"){
                                 if (TextUtils.isEmpty(data.selectCountryString)) {
-                                    ToastUtils.W("无任务区，请联系管理员")
+                                    ToastUtils.showShort("无任务区，请联系管理员")
                                     continue
                                 }
                                 RouterCenter.gotoActivity(
@@ -97,7 +97,7 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
                             }else if(data.taskid == "6999b6cf-3006-45a8-9666-610dcfdc3781"){
 
                                     if (TextUtils.isEmpty(data.selectCountryString)) {
-                                        ToastUtils.W("无任务区，请联系管理员")
+                                        ToastUtils.showShort("无任务区，请联系管理员")
                                         continue
                                     }
                                 // Navigation waits until syncFormModule2Local posts to this
@@ -105,8 +105,8 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
                                 val liveData= BooleanLiveData()
                                 // The collect route gets an empty extra, so the task JSON goes
                                 // only through this "task" entry.
-                                m0_2.i()
-                                    .B("task",string)
+                                SPUtils.getInstance()
+                                    .put("task",string)
                                 liveData.observeForever {
                                     RouterCenter.gotoActivity(
                                         "/collect/ShapeListMessageActivity",
@@ -121,12 +121,12 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
                             }else if(data.taskid == "600d9d80-71e8-4473-88e3-576dd9d43b1f"){
 
                                     if (TextUtils.isEmpty(data.selectCountryString)) {
-                                        ToastUtils.W("无任务区，请联系管理员")
+                                        ToastUtils.showShort("无任务区，请联系管理员")
                                         continue
                                     }
                                 val liveData= BooleanLiveData()
-                                m0_2.i()
-                                    .B("task",string)
+                                SPUtils.getInstance()
+                                    .put("task",string)
                                 liveData.observeForever {
                                     RouterCenter.gotoActivity(
                                         "/collect/ShapeListMessageActivity",
@@ -139,7 +139,7 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
 
                                     viewModel.syncFormModule2Local(data,liveData)
                             }else {
-                            ToastUtils.W("该任务暂未开放!")
+                            ToastUtils.showShort("该任务暂未开放!")
                         }
                     }
                 }
@@ -176,14 +176,14 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
         Glide.with(this).asGif().load(R.drawable.gykj_loading).into(binding.ivLoading)
         val token = intent.getStringExtra("token")
         if(token==null){
-            ToastUtils.W("请传入token")
+            ToastUtils.showShort("请传入token")
             finish()
             return
         }
         // Missing token or user finishes the activity before anything is stored.
         val user = intent.getStringExtra("user")
         if(user==null){
-            ToastUtils.W("请传入user")
+            ToastUtils.showShort("请传入user")
             finish()
             return
         }
@@ -194,16 +194,16 @@ class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBindin
         updateUserData(userData)
         taskModel = intent.getStringExtra("taskModel")
         if(taskModel==null){
-            ToastUtils.W("请传入taskModel")
+            ToastUtils.showShort("请传入taskModel")
             finish()
             return
         }
-        m0_2
-            .i().B("taskModel",taskModel)
+        SPUtils
+            .getInstance().put("taskModel",taskModel)
         PermisionUtils.verifyStoragePermissions(this)
         checkPermissions(MANIFEST_PERMISSION)
-        m0_2
-            .i().B("token",token)
+        SPUtils
+            .getInstance().put("token",token)
         updateToken(token);
         // Token and header are set before the delayed query is posted, so the query carries them.
         defaultNetWorkStructure.addHeader("Logintoken", token)

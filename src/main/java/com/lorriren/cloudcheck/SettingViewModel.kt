@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorrara.ktmvvm.livedata.BooleanLiveData
@@ -36,10 +36,10 @@ class SettingViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // Both branches end in getTaskPageListByUserLocal, so taskInfoList is only ever fed
             // from local storage, never directly from the server reply.
-            if (NetworkUtils.A()) {
+            if (NetworkUtils.isAvailable()) {
                 requestNoCheck(
                     { taskRepo.getTaskPageListByUser(page, pageSize) }, {
-                        LogUtils.F(x_2.v(it))
+                        LogUtils.d(GsonUtils.toJson(it))
                         if (it != null) {
                             syncTask2Local(it)
                         }

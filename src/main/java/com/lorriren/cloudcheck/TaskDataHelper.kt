@@ -27,7 +27,7 @@ suspend fun TaskDataHelper.Companion.fetchTaskResult(
     val taskInfoDao2 = RDatabase.getDatabase(ActivityUtils.getTopActivity()).taskInfoDao()
     // When this check fails, the result comes only from the tasks already stored for this user,
     // and no network call is made.
-    if (!NetworkUtils.K()) {
+    if (!NetworkUtils.isConnected()) {
         val list = taskInfoDao2.getTaskInfoDataByUserId(userId)
         val otherTaskList = getOtherTaskList(list, null)
         return Result.Companion.success(GsonUtils.toJson(otherTaskList));

@@ -118,9 +118,9 @@ class XWebViewHandle(
                         assetsInputStream = mApplicationContext.assets.open(mAssetsWebZipName),
                         extPath = mWebPath.absolutePath
                     )
-                        .w0(AndroidSchedulers.mainThread())
-                        .R0(Schedulers.c())
-                        .P0(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                             {
                                 //加载成功
                                 mWebView.loadUrl(indexUrl)
@@ -151,9 +151,9 @@ class XWebViewHandle(
                             assetsInputStream = mApplicationContext.assets.open(mAssetsWebZipName),
                             fileName = "config.json"
                         )
-                            .w0(AndroidSchedulers.mainThread())
-                            .R0(Schedulers.c())
-                            .P0({
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe({
                                 fun readZipResult(msg: String): Int {
                                     try {
                                         return JSONObject(msg).getString("version").toInt()
@@ -172,9 +172,9 @@ class XWebViewHandle(
                                         ),
                                         extPath = mWebPath.absolutePath
                                     )
-                                        .w0(AndroidSchedulers.mainThread())
-                                        .R0(Schedulers.c())
-                                        .P0(
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe(
                                             {
                                                 //加载成功
                                                 mWebView.loadUrl(indexUrl)
@@ -240,9 +240,9 @@ class XWebViewHandle(
                         }
                     }
                     ZipUtil.rxUnZip(h5ZipFile, "", mWebPath.absolutePath)
-                        .w0(AndroidSchedulers.mainThread())
-                        .R0(Schedulers.c())
-                        .P0({
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({
                             if (it) {
                                 h5ZipFile.delete()
                                 //加载成功

@@ -380,10 +380,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                         String text = "剩余时间:" + countdownSeconds + "秒";
                         videoTimeText.setText(text);
                         if (countdownSeconds == 3) {
-                            ToastUtils.V("拍摄即将完成");
+                            ToastUtils.showShort("拍摄即将完成");
                         }
                     } else {
-                        ToastUtils.V("拍摄完成");
+                        ToastUtils.showShort("拍摄完成");
                         stopVideoRecording();
                     }
                 }
@@ -727,7 +727,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     } else {
                         //前置摄像
                         iOri = rectOnCamera.getRotate();
-                        LogUtils.b0("rotate", String.valueOf(iOri));
+                        LogUtils.iTag("rotate", String.valueOf(iOri));
                         // The front camera uses the overlay's rotate value offset by 90, with no
                         // rotation when it is exactly 90, and then mirrors the image.
                         if (iOri != 90) {
@@ -876,7 +876,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     @Override
     public void getZoom(int level) {
         zoomLevel = level;
-        LogUtils.b0("sss", String.valueOf(level));
+        LogUtils.iTag("sss", String.valueOf(level));
     }
 
     /**
@@ -1277,8 +1277,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         this.takePicButton.setOnClickListener(this);
         RelativeLayout mapViewParent = findViewById(R.id.activity_takepic_map_layout);
         RelativeLayout.LayoutParams layoutParams_ = (RelativeLayout.LayoutParams) mapViewParent.getLayoutParams();
-        layoutParams_.height = SizeUtils.b(240f);
-        layoutParams_.width = SizeUtils.b(240f);
+        layoutParams_.height = SizeUtils.dp2px(240f);
+        layoutParams_.width = SizeUtils.dp2px(240f);
         mapViewParent.setLayoutParams(layoutParams_);
 
         this.videoButton = this.findViewById(R.id.takeVideo);
@@ -1288,22 +1288,22 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         // 获取按钮的布局参数
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) takePicButton.getLayoutParams();
         // 修改宽高
-        layoutParams.height = SizeUtils.b(80f);
-        layoutParams.width = SizeUtils.b(80f);
+        layoutParams.height = SizeUtils.dp2px(80f);
+        layoutParams.width = SizeUtils.dp2px(80f);
         // 应用新的布局参数
         takePicButton.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) changeButton.getLayoutParams();
         // 修改宽高
-        layoutParams2.height = SizeUtils.b(80f);
-        layoutParams2.width = SizeUtils.b(80f);
+        layoutParams2.height = SizeUtils.dp2px(80f);
+        layoutParams2.width = SizeUtils.dp2px(80f);
         // 应用新的布局参数
         changeButton.setLayoutParams(layoutParams2);
 
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) videoButton.getLayoutParams();
         // 修改宽高
-        layoutParams3.height = SizeUtils.b(80f);
-        layoutParams3.width = SizeUtils.b(80f);
+        layoutParams3.height = SizeUtils.dp2px(80f);
+        layoutParams3.width = SizeUtils.dp2px(80f);
         // 应用新的布局参数
         videoButton.setLayoutParams(layoutParams3);
         // 初始化传感器
@@ -1322,7 +1322,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             takePicButton.setVisibility(View.GONE);
             videoButton.setVisibility(View.VISIBLE);
             rectOnCamera.setCameraType(2);
-            ToastUtils.V("视频拍摄最长时间为20s");
+            ToastUtils.showShort("视频拍摄最长时间为20s");
         }
 
         // The first tick comes after 100 ms, then one every 2 s. It runs after onCreate returns,
@@ -1422,7 +1422,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     public void onClick(View v) {
         if (v.getId() == R.id.takeChange) {
             if (currentLocation == null) {
-                ToastUtils.V("正在获取位置信息，请稍后重试");
+                ToastUtils.showShort("正在获取位置信息，请稍后重试");
                 return;
             }
             if (!checkLocationEnabled()) {
@@ -1431,7 +1431,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
             // Being far from the sample only warns; the mode switch still proceeds.
             if (isFarFromSample()) {
-                ToastUtils.V("拍摄位置距离样点位置超过1千米,请调整位置重新拍摄");
+                ToastUtils.showShort("拍摄位置距离样点位置超过1千米,请调整位置重新拍摄");
             }
 
             if (photoMode) {
@@ -1441,7 +1441,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 videoButton.setVisibility(View.VISIBLE);
                 rectOnCamera.setCameraType(2);
                 captureType = "2";
-                ToastUtils.V("视频拍摄最长时间为20s");
+                ToastUtils.showShort("视频拍摄最长时间为20s");
             } else {
                 videoButton.setVisibility(View.GONE);
                 takePicButton.setVisibility(View.VISIBLE);
@@ -1453,7 +1453,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         }
         if (v.getId() == R.id.takePic) {
             if (currentLocation == null) {
-                ToastUtils.V("正在获取位置信息，请稍后重试");
+                ToastUtils.showShort("正在获取位置信息，请稍后重试");
                 return;
             }
             if (!checkLocationEnabled()) {
@@ -1462,11 +1462,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
             // Being far from the sample only warns; the capture still proceeds.
             if (isFarFromSample()) {
-                ToastUtils.V("拍摄位置距离样点位置超过1千米,请调整位置重新拍摄");
+                ToastUtils.showShort("拍摄位置距离样点位置超过1千米,请调整位置重新拍摄");
             }
 
             if (ClickUtils.isFastClick()) {
-                ToastUtils.V("点击间隔太短！");
+                ToastUtils.showShort("点击间隔太短！");
                 return;
             }
             if (currentLocation != null) {
@@ -1476,16 +1476,16 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     checkOverlap();
                     cameraSurfaceView.takePicture();
                 } else {
-                    ToastUtils.V("请调整手机姿态，重新获取方向");
+                    ToastUtils.showShort("请调整手机姿态，重新获取方向");
                 }
             } else {
-                ToastUtils.V("未获取到坐标信息，请稍后重试");
+                ToastUtils.showShort("未获取到坐标信息，请稍后重试");
             }
         }
 
         if (v.getId() == videoButton.getId()) {
             if (ClickUtils.isFastClick()) {
-                ToastUtils.V("点击间隔太短！");
+                ToastUtils.showShort("点击间隔太短！");
                 return;
             }
             // The video button has no location check. Stopping here takes the same path as the
@@ -1515,7 +1515,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     private boolean checkLocationEnabled() {
         if (!isLocationEnabled()) {
-            ToastUtils.V("请打开手机位置信息");
+            ToastUtils.showShort("请打开手机位置信息");
             return false;
         }
         return true;
@@ -1544,7 +1544,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
                 boolean b = Transformation.isOverlapping(this.shapeFeature, exists, 0.2);
                 if (b) {
-                    ToastUtils.R("根据系统计算，当前拍摄照片\n可能与之前拍摄的照片存在重复区域，请酌情使用");
+                    ToastUtils.showLong("根据系统计算，当前拍摄照片\n可能与之前拍摄的照片存在重复区域，请酌情使用");
                 }
 
                 return b;

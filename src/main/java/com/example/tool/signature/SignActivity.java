@@ -60,7 +60,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
             Intent intent = new Intent();
             // An untouched pad keeps the activity open and sets no result.
             if (!linePathView.getTouched()){
-                ToastUtils.V("未发现签名,请签名后确认");
+                ToastUtils.showShort("未发现签名,请签名后确认");
                 return ;
             }
 
@@ -68,11 +68,11 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
             int resCode = RESULT_FAILED;
             boolean fileSaved = false;
             if (bitmap != null) {
-                boolean FILE_DEL = FileUtils.h0(signPicPath);
+                boolean FILE_DEL = FileUtils.isFileExists(signPicPath);
                 if (FILE_DEL) {
-                    FileUtils.p(signPicPath);
+                    FileUtils.delete(signPicPath);
                 }
-                fileSaved = ImageUtils.y0(bitmap, signPicPath, Bitmap.CompressFormat.JPEG);
+                fileSaved = ImageUtils.save(bitmap, signPicPath, Bitmap.CompressFormat.JPEG);
                 if (fileSaved) {
                     intent.putExtra("RES_SIGN", signPicPath);
                     resCode = RESULT_SAVED;

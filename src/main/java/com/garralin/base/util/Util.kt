@@ -196,8 +196,8 @@ fun ImageView.setImageUrl(url:String){
         } catch (e: Exception) {
             singleEmitter.onError(e)
         }
-    }.w0(AndroidSchedulers.mainThread())
-        .R0(Schedulers.d()).subscribe(
+    }.observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).subscribe(
             { bitmap: Bitmap? -> this.setImageBitmap(bitmap) }
         ) { throwable: Throwable? -> }
 }

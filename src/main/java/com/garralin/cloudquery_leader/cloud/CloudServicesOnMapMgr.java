@@ -40,8 +40,8 @@ import com.vividsolutions.jts.io.WKTReader;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.g;
-import io.reactivex.r.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,9 +284,9 @@ public class CloudServicesOnMapMgr extends BaseLayout {
 
                                         // One hit: state 1 hides the map and opens the detail
                                         // page, and any other state only shows the waiting toast.
-                                        g.a(bcs)
-                                                .b(io.reactivex.o.b.a_2.a())
-                                                .b(new e<CloudService>() {
+                                        Observable.a(bcs)
+                                                .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .b(new Consumer<CloudService>() {
                                                     @Override
                                                     public void accept(CloudService cloudService) {
                                                         if (cloudService.state == 1) {
@@ -305,9 +305,9 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                     }else if (clickInfoList.size() > 1){
                                         // Two or more hits: the user picks one service from a
                                         // dialog.
-                                        g.a(1)
-                                                .b(io.reactivex.o.b.a_2.a())
-                                                .b(new e<Integer>() {
+                                        Observable.just(1)
+                                                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe(new Consumer<Integer>() {
                                                     @Override
                                                     public void accept(Integer integer) {
                                                         final CloudClickSelectDialog choiceDialog = new CloudClickSelectDialog(mContext, clickInfoList);

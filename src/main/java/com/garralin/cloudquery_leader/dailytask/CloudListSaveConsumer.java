@@ -13,7 +13,7 @@ import com.garralin.cloudquery_leader.tools.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,7 @@ class CloudListSaveConsumer implements Consumer<List<CloudService>> {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        g.c(3000, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 dialog.dismiss();
@@ -101,6 +101,6 @@ class CloudListSaveConsumer implements Consumer<List<CloudService>> {
         mProgressDialog.show();
         // The shape save and layer refresh happen in DelayedDismissSaveConsumer, which also
         // dismisses this dialog.
-        g.c(3500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new DelayedDismissSaveConsumer(this, mProgressDialog));
+        Observable.timer(3500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new DelayedDismissSaveConsumer(this, mProgressDialog));
     }
 }

@@ -86,12 +86,12 @@ import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class DailyTaskListMgr extends BaseLayout {
     private TaskGroup taskGroup;
     private List<BizRoot> allBizList;
 
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private TaskBiz currentBiz;
     /**
@@ -600,9 +600,9 @@ public class DailyTaskListMgr extends BaseLayout {
                             mProgress.setMessage("请稍后...");
                             mProgress.show();
                             //默认名称在子线程中获取
-                            io.reactivex.p.b_2 disposable = g.a(new i<String>() {
+                            io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<String>() {
                                 @Override
-                                public void a(h<String> e) {
+                                public void subscribe(ObservableEmitter<String> e) {
                                     StringBuffer strDefaultName = new StringBuffer();
                                     if (!GalleryDbManager.getInstance(mContext).fetchDefaultName(mApp, centerX, centerY, strDefaultName, strErr)) {
                                         if (!e.isDisposed()) {
@@ -613,7 +613,7 @@ public class DailyTaskListMgr extends BaseLayout {
                                         e.onComplete();
                                     }
                                 }
-                            }).a(RxJavaUtil.transformerToMain()).a(new e<String>() {
+                            }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String defaultName) throws Exception {
                                     // The dialog is closed first on both success and error.
@@ -639,7 +639,7 @@ public class DailyTaskListMgr extends BaseLayout {
                                         mUiMgr.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb, true,false,false,null,null,null,null,null,false);
                                     }
                                 }
-                            }, new e<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     if (mProgress != null && mProgress.isShowing()) {
@@ -651,7 +651,7 @@ public class DailyTaskListMgr extends BaseLayout {
                             // Registered so that destroyLayout disposes a lookup still running
                             // when the page closes. compositeDisposable is created in showLayout,
                             // so this path relies on the page having been shown through it.
-                            compositeDisposable.b(disposable);
+                            compositeDisposable.add(disposable);
                         } else if (bizItem.getId().equals("6")) {//地理国情
                             TaskDczfPrj prj = new TaskDczfPrj();
                             prj.setId(UUID.randomUUID().toString());
@@ -1241,7 +1241,7 @@ public class DailyTaskListMgr extends BaseLayout {
         final int[] bizNum = {0};
         final int[] hasDone = {0};
         NetworkApiClient.getInstance().getBizList(mApp.getSurveyLogic().getUrlPrefix())
-                .c(new f<String, TaskBizListNetBean>() {
+                .c(new Function<String, TaskBizListNetBean>() {
                     @Override
                     public TaskBizListNetBean apply(String s) throws Exception {
                         Log.i("haha", "apply: " + s);
@@ -1254,9 +1254,9 @@ public class DailyTaskListMgr extends BaseLayout {
                         return b;
                     }
                 })
-                .a(new f<TaskBizListNetBean, j<TaskBiz>>() {
+                .a(new Function<TaskBizListNetBean, ObservableSource<TaskBiz>>() {
                     @Override
-                    public j<TaskBiz> apply(TaskBizListNetBean bizListNetBean) throws Exception {
+                    public ObservableSource<TaskBiz> apply(TaskBizListNetBean bizListNetBean) throws Exception {
                         List<TaskBiz> bizs = bizListNetBean.getData();
                         if (bizs != null) {
                             bizNum[0] = bizs.size();
@@ -1270,12 +1270,12 @@ public class DailyTaskListMgr extends BaseLayout {
                         if (CollectionUtil.isEmpty(bizs)) {
                             // An empty reply still emits one placeholder, so the last subscriber
                             // runs and the list is reloaded from the database.
-                            return g.a(new TaskBiz());
+                            return Observable.just(new TaskBiz());
                         }
-                        return g.a(bizs);
+                        return Observable.fromIterable(bizs);
                     }
                 })
-                .a(new e<TaskBiz>() {
+                .a(new Consumer<TaskBiz>() {
                     @Override
                     public void accept(TaskBiz taskBiz) throws Exception {
                         // Items with no id are not saved, but they still flow on to the counter
@@ -1296,9 +1296,9 @@ public class DailyTaskListMgr extends BaseLayout {
                         }
                     }
                 })
-                .b(io.reactivex.w.a_2.b())
-                .a(io.reactivex.o.b.a_2.a())
-                .a(new e<TaskBiz>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Consumer<TaskBiz>() {
                           @Override
                           public void accept(TaskBiz taskBiz) throws Exception {
                               if (bizNum[0] > 0) {
@@ -1309,7 +1309,7 @@ public class DailyTaskListMgr extends BaseLayout {
                               }
                           }
                       },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 ToastUtil.showMsg(mContext, throwable.getMessage());
@@ -1321,7 +1321,7 @@ public class DailyTaskListMgr extends BaseLayout {
     //已办项目同步
     private void getMyYbrwPrjData() {
         NetworkApiClient.getInstance().getMyProjectList(mApp.getSurveyLogic().getUrlPrefix())
-                .c(new f<String, TaskPrjListNetBean>() {
+                .c(new Function<String, TaskPrjListNetBean>() {
                     @Override
                     public TaskPrjListNetBean apply(String s) throws Exception {
                         Log.i("haha", "getPrjData apply: " + s);
@@ -1331,7 +1331,7 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .a(new e<TaskPrjListNetBean>() {
+                .a(new Consumer<TaskPrjListNetBean>() {
                     @Override
                     public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                         List<TaskPrj> taskPrjs = taskPrjListNetBean.getData();
@@ -1346,14 +1346,14 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .b(io.reactivex.w.a_2.b())
-                .a(io.reactivex.o.b.a_2.a())
-                .a(new e<TaskPrjListNetBean>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Consumer<TaskPrjListNetBean>() {
                           @Override
                           public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                           }
                       },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Log.e("haha", "getMyYbrwPrjData error: " + throwable.getMessage());
@@ -1364,7 +1364,7 @@ public class DailyTaskListMgr extends BaseLayout {
 
     private void getPrjData(final TaskBiz biz) {
         NetworkApiClient.getInstance().getPrjListByBizId(mApp.getSurveyLogic().getUrlPrefix(), biz.getId())
-                .c(new f<String, TaskPrjListNetBean>() {
+                .c(new Function<String, TaskPrjListNetBean>() {
                     @Override
                     public TaskPrjListNetBean apply(String s) throws Exception {
                         Log.i("haha", "getPrjData apply: " + s);
@@ -1374,7 +1374,7 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .a(new e<TaskPrjListNetBean>() {
+                .a(new Consumer<TaskPrjListNetBean>() {
                     @Override
                     public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                         // Only business "1" has its fetched projects saved. Replies for other ids
@@ -1393,14 +1393,14 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .b(io.reactivex.w.a_2.b())
-                .a(io.reactivex.o.b.a_2.a())
-                .a(new e<TaskPrjListNetBean>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Consumer<TaskPrjListNetBean>() {
                           @Override
                           public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                           }
                       },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Log.e("haha", "getTaskPrjListByBizId error: " + biz.getId() + ",   " + throwable.getMessage());
@@ -1801,7 +1801,7 @@ public class DailyTaskListMgr extends BaseLayout {
         initData();
         // A missing or already disposed container is replaced, since destroyLayout disposes it.
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
-            compositeDisposable = new io.reactivex.p.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
 
     }
@@ -1815,7 +1815,7 @@ public class DailyTaskListMgr extends BaseLayout {
         addLayout();
         initData();
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
-            compositeDisposable = new io.reactivex.p.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
     }
 

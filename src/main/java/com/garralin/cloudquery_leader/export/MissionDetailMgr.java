@@ -109,7 +109,7 @@ import com.vividsolutions.jts.io.WKTReader;
 import garralin.tdtlibrary.util.GeoPoint;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -394,9 +394,9 @@ public class MissionDetailMgr extends BaseLayout {
 						loadingDialog.setCanceledOnTouchOutside(false);
 						loadingDialog.show();
 						// closes the loading dialog after three seconds
-						g.c(3000L, TimeUnit.MILLISECONDS)
-								.a(io.reactivex.o.b.a_2.a())
-								.b(new Consumer<Long>() {
+						Observable.timer(3000L, TimeUnit.MILLISECONDS)
+								.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+								.subscribe(new Consumer<Long>() {
 									@Override
 									public void accept(Long aLong) {
 										loadingDialog.dismiss();

@@ -475,7 +475,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
 
         //访问在线接口，获取帮助反馈
         NetworkApiClient.getInstance().getFeedbackByCondition(app, 0)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -831,7 +831,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
                         String.valueOf(severityToLevel(newQuestion.getLevel())),
                         newQuestion.getPhone(),
                         files)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

@@ -35,9 +35,9 @@ import com.garralin.cloudquery_leader.util.PopupWindowUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 
-import io.reactivex.g;
-import io.reactivex.p.b_2;
-import io.reactivex.r.e;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class InterestGroupDetailActivity extends Activity {
     // 重命名弹窗
     RenamePopup renamePopup;
     // RxJava订阅管理
-    private io.reactivex.p.a_2 compositeDisposable = new io.reactivex.p.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Shared buffer passed into every InterestDao call. It receives the failure text that the
      * toasts show when a call returns false or null.
@@ -372,9 +372,9 @@ public class InterestGroupDetailActivity extends Activity {
         String deletePoint = "/interestPoint/deleteInterestPoint.action?ids=" + ids.toString();
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
-        b_2 disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
+        Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -393,7 +393,7 @@ public class InterestGroupDetailActivity extends Activity {
                             Toast.makeText(InterestGroupDetailActivity.this, errorMessage.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -403,7 +403,7 @@ public class InterestGroupDetailActivity extends Activity {
                     }
                 });
         // 添加到compositeDisposable
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -419,9 +419,9 @@ public class InterestGroupDetailActivity extends Activity {
         String api = "/interestPoint/deleteInterestGroup.action?groupId=" + group.getGroupId();
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
-        b_2 disposable = instance.getJson(surveyLogic.getUrlPrefix(), api)
+        Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), api)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -439,7 +439,7 @@ public class InterestGroupDetailActivity extends Activity {
                         // only the server delete took effect.
                         finish();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -449,7 +449,7 @@ public class InterestGroupDetailActivity extends Activity {
                     }
                 });
         // 添加到compositeDisposable
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -602,8 +602,8 @@ public class InterestGroupDetailActivity extends Activity {
                                 areaAdapter.notifyDataSetChanged();
                             }
                         }
-                        g.c(200L, TimeUnit.MILLISECONDS).a(RxJavaUtil.transformerToMain())
-                                .b(new e<Long>() {
+                        Observable.timer(200L, TimeUnit.MILLISECONDS).compose(RxJavaUtil.transformerToMain())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long unused) {
                                         if (areaPopup != null && areaPopup.isShowing()) {
@@ -660,8 +660,8 @@ public class InterestGroupDetailActivity extends Activity {
                             }
                         }
                         sortAdapter.notifyDataSetChanged();
-                        g.c(200L, TimeUnit.MILLISECONDS).a(RxJavaUtil.transformerToMain())
-                                .b(new e<Long>() {
+                        Observable.timer(200L, TimeUnit.MILLISECONDS).compose(RxJavaUtil.transformerToMain())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long unused) {
                                         sortPopup.dismiss();
@@ -735,9 +735,9 @@ public class InterestGroupDetailActivity extends Activity {
                 pointBean.getPointId() + "&groupId=" + group.getGroupId();
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
-        b_2 disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
+        Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -753,7 +753,7 @@ public class InterestGroupDetailActivity extends Activity {
                             context.sendBroadcast(new Intent("com.interest.data_change"));
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -763,7 +763,7 @@ public class InterestGroupDetailActivity extends Activity {
                     }
                 });
         // 添加到compositeDisposable
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -781,9 +781,9 @@ public class InterestGroupDetailActivity extends Activity {
                 pointBean.getPointId() + "&groupId=" + "default";
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
-        b_2 disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
+        Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -798,7 +798,7 @@ public class InterestGroupDetailActivity extends Activity {
                             context.sendBroadcast(new Intent("com.interest.data_change"));
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -808,7 +808,7 @@ public class InterestGroupDetailActivity extends Activity {
                     }
                 });
         // 添加到compositeDisposable
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -825,9 +825,9 @@ public class InterestGroupDetailActivity extends Activity {
                 points.getPointId();
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
-        b_2 disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
+        Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -842,7 +842,7 @@ public class InterestGroupDetailActivity extends Activity {
                             Toast.makeText(InterestGroupDetailActivity.this, errorMessage.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -851,7 +851,7 @@ public class InterestGroupDetailActivity extends Activity {
                         Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

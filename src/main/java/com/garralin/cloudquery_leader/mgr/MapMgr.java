@@ -151,8 +151,8 @@ import garralin.tdtlibrary.offline.TOfflineMapInfo;
 import garralin.tdtlibrary.offline.TOfflineMapManager;
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.g;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -899,7 +899,7 @@ public class MapMgr {
                             // Captured as final for the callback. That callback hides the POI
                             // result panel before showing the point's detail page.
                             final InterestBean.InterestPointBean clickedBean = findPointBean;
-                            g.c(20L, TimeUnit.MILLISECONDS).a(RxJavaUtil.transformerToMain()).b(new io.reactivex.r.e<Long>() {
+                            Observable.timer(20L, TimeUnit.MILLISECONDS).compose(RxJavaUtil.transformerToMain()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     // 隐藏POI结果面板
@@ -1827,7 +1827,7 @@ public class MapMgr {
         String methodName = "/interestPoint/deleteInterestPoint.action?ids=" + point.getPointId();
         NetworkApiClient.getInstance().getJson(app.getSurveyLogic().getUrlPrefix(), methodName)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new io.reactivex.r.e<String>() {
+                .a(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String success) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -1847,7 +1847,7 @@ public class MapMgr {
                             Toast.makeText(context, strErr.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new io.reactivex.r.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -2469,7 +2469,7 @@ public class MapMgr {
             ClickType clickType = mapClickInfo.getClickType();
 
             if(activity.pageManager.getPoiResultLayout() != null && !activity.pageManager.getPoiResultLayout().isCollapsed()) {
-                g.c(20L, TimeUnit.MICROSECONDS).a(io.reactivex.o.b.a_2.a()).b(new io.reactivex.r.e<Long>() {
+                Observable.timer(20L, TimeUnit.MICROSECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Checked again, since the panel may have collapsed before this runs.
@@ -2751,7 +2751,7 @@ public class MapMgr {
                 setPoiFocusPos(pr, ix);
             }
 
-            g.c(10L, TimeUnit.MICROSECONDS).a(io.reactivex.o.b.a_2.a()).b(new io.reactivex.r.e<Long>() {
+            Observable.timer(10L, TimeUnit.MICROSECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     if(!activity.pageManager.getPoiResultLayout().isCollapsed())
@@ -3133,8 +3133,8 @@ public class MapMgr {
         }
         mProgressDialog.show();
         final String finalLayerJson = layerJson;
-        g.a(finalLayerJson)
-                .c(new f<String, List<TaskLayerBean>>() {
+        Observable.just(finalLayerJson)
+                .map(new Function<String, List<TaskLayerBean>>() {
                     @Override
                     public List<TaskLayerBean> apply(String layerJson) {
                         List<TaskNameBean> layerList = JSON.parseArray(layerJson, TaskNameBean.class);
@@ -3164,13 +3164,13 @@ public class MapMgr {
                         if (isTransformed) {
                             return taskLayerBeen;
                         } else {
-                            g.a(new Throwable(strErr.toString()));
+                            Observable.error(new Throwable(strErr.toString()));
                             return null;
                         }
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new io.reactivex.r.e<List<TaskLayerBean>>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new io.reactivex.functions.Consumer<List<TaskLayerBean>>() {
                     @Override
                     public void accept(List<TaskLayerBean> taskLayerBeen) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -3180,7 +3180,7 @@ public class MapMgr {
                             taskLayerAdapter.setDatas(MapMgr.this.taskLayerBeen);
                         }
                     }
-                }, new io.reactivex.r.e<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {

@@ -114,7 +114,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RecentSession;
 import com.netease.nimlib.sdk.msg.model.RecentSessionList;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
@@ -1005,7 +1005,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         handler = new MessageHandler(this);
         progressDialog = new ProgressDialog(mContext);
         Common.SetProgressDialog(progressDialog, 0);
-        disposables = new io.reactivex.disposables.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         /**
          * 默认显示消息界面
          */
@@ -1728,7 +1728,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         msgSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                e_2.timer(1, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
+                Observable.timer(1, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
@@ -2227,7 +2227,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         }
     }
 
-    private io.reactivex.disposables.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private void loadRecentSessions() {
         long currentTime = System.currentTimeMillis();
         long thirtyDaysInMillis = 30L * 24 * 60 * 60 * 1000; // 30天的毫秒数

@@ -38,13 +38,13 @@ import okhttp3.Response;
 public class NetworkApiClient {
     private OkHttpClient client;
     private static NetworkApiClient instance;
-    public static final MediaType MEDIA_TYPE_PNG = MediaType.b("image/png");
+    public static final MediaType MEDIA_TYPE_PNG = MediaType.get("image/png");
 
     private NetworkApiClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(60, TimeUnit.SECONDS);
-        builder.b(60, TimeUnit.SECONDS);
-        builder.c(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         client = builder.build();
@@ -66,7 +66,7 @@ public class NetworkApiClient {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                multipartBuilder.setType(MultipartBody.f);
+                multipartBuilder.setType(MultipartBody.FORM);
 
                 if (null != params) {
                     Set<String> keys = params.keySet();
@@ -89,14 +89,14 @@ public class NetworkApiClient {
 
                 MultipartBody requestBody = multipartBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b(urlPrefix + path);
-                requestBuilder.b("User-Agent", "OkHttp Headers.java");
-                requestBuilder.a("Cookie", session);
+                requestBuilder.url(urlPrefix + path);
+                requestBuilder.header("User-Agent", "OkHttp Headers.java");
+                requestBuilder.addHeader("Cookie", session);
                 String log = "url: " + urlPrefix + path;
                 Log.i("test", log);
                 ErrorReporter.log(log, System.currentTimeMillis());
 
-                requestBuilder.b(requestBody);
+                requestBuilder.post(requestBody);
                 Request request = requestBuilder.build();
 
                 Call call = client.newCall(request);
@@ -123,8 +123,8 @@ public class NetworkApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.f()) {
-                            String json = response.a().f();
+                        if (response.isSuccessful()) {
+                            String json = response.body().string();
                             String log = urlPrefix + path + " " + json;
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
@@ -141,14 +141,14 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
-                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            if (404 == response.c()) {
+                            if (404 == response.code()) {
                                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
                             } else {
-                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
                             }
                         }
                         emitter.onComplete();
@@ -169,9 +169,9 @@ public class NetworkApiClient {
                     session = SurveyLogic.MAP_SESSION.get(urlPrefix);
                 }
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b("User-Agent", "OkHttp Headers.java");
-                requestBuilder.a("Cookie", session);
-                requestBuilder.b(fileUrl);
+                requestBuilder.header("User-Agent", "OkHttp Headers.java");
+                requestBuilder.addHeader("Cookie", session);
+                requestBuilder.url(fileUrl);
 
                 Request request = requestBuilder.build();
                 Call call = client.newCall(request);
@@ -185,12 +185,12 @@ public class NetworkApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.f()) {
-                            String content = response.a().f();
+                        if (response.isSuccessful()) {
+                            String content = response.body().string();
                             emitter.onNext(content);
                             emitter.onComplete();
                         } else {
-                            emitter.onError(new Throwable(response.g()));
+                            emitter.onError(new Throwable(response.message()));
                         }
                         call.cancel();
                     }
@@ -209,9 +209,9 @@ public class NetworkApiClient {
                     session = SurveyLogic.MAP_SESSION.get(urlPrefix);
                 }
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b(urlPrefix + path);
-                requestBuilder.b("User-Agent", "OkHttp Headers.java");
-                requestBuilder.a("Cookie", session);
+                requestBuilder.url(urlPrefix + path);
+                requestBuilder.header("User-Agent", "OkHttp Headers.java");
+                requestBuilder.addHeader("Cookie", session);
                 String log = "url: " + urlPrefix + path;
                 Log.i("test", log);
                 ErrorReporter.log(log, System.currentTimeMillis());
@@ -241,8 +241,8 @@ public class NetworkApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.f()) {
-                            String json = response.a().f();
+                        if (response.isSuccessful()) {
+                            String json = response.body().string();
                             String log = urlPrefix + path + " " + json;
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
@@ -259,14 +259,14 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
-                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            if (404 == response.c()) {
+                            if (404 == response.code()) {
                                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
                             } else {
-                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
                             }
                         }
                         emitter.onComplete();
@@ -287,9 +287,9 @@ public class NetworkApiClient {
                     session = SurveyLogic.MAP_SESSION.get(urlPrefix);
                 }
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b(urlPrefix + path);
-                requestBuilder.b("User-Agent", "OkHttp Headers.java");
-                requestBuilder.a("Cookie", session);
+                requestBuilder.url(urlPrefix + path);
+                requestBuilder.header("User-Agent", "OkHttp Headers.java");
+                requestBuilder.addHeader("Cookie", session);
                 String log = "url: " + urlPrefix + path;
                 Log.i("test", log);
                 ErrorReporter.log(log, System.currentTimeMillis());
@@ -319,8 +319,8 @@ public class NetworkApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.f()) {
-                            String json = response.a().f();
+                        if (response.isSuccessful()) {
+                            String json = response.body().string();
                             String log = urlPrefix + path + " " + json;
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
@@ -337,14 +337,14 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
-                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            if (404 == response.c()) {
+                            if (404 == response.code()) {
                                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
                             } else {
-                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
                             }
                         }
                         emitter.onComplete();
@@ -364,9 +364,9 @@ public class NetworkApiClient {
                     session = SurveyLogic.MAP_SESSION.get(urlPrefix);
                 }
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b(urlPrefix + path);
-                requestBuilder.b("User-Agent", "OkHttp Headers.java");
-                requestBuilder.a("Cookie", session);
+                requestBuilder.url(urlPrefix + path);
+                requestBuilder.header("User-Agent", "OkHttp Headers.java");
+                requestBuilder.addHeader("Cookie", session);
                 String log = "url: " + urlPrefix + path;
                 Log.i("test", log);
                 ErrorReporter.log(log, System.currentTimeMillis());
@@ -398,22 +398,22 @@ public class NetworkApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.f()) {
+                        if (response.isSuccessful()) {
                             String log = urlPrefix + path;
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            byte[] binary_content = response.a().b();
+                            byte[] binary_content = response.body().bytes();
                             emitter.onNext(binary_content);
                         } else {
-                            String log = urlPrefix + path + " , error: " + response.c() + ", " + response.g();
+                            String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            if (404 == response.c()) {
+                            if (404 == response.code()) {
                                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
                             } else {
-                                emitter.onError(new Throwable(response.a().f()));
+                                emitter.onError(new Throwable(response.body().string()));
                             }
                         }
                         emitter.onComplete();
@@ -430,9 +430,9 @@ public class NetworkApiClient {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) {
                 MultipartBody requestBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.f)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("file", fileType,
-                                RequestBody.create(MediaType.b("multipart/form-data"), new File(localfilename.getPath())))
+                                RequestBody.create(MediaType.get("multipart/form-data"), new File(localfilename.getPath())))
                         .build();
 
                 String session = "";
@@ -441,10 +441,10 @@ public class NetworkApiClient {
                 }
 
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b("User-Agent", "OkHttp Headers.java");
-                requestBuilder.a("Cookie", session);
-                requestBuilder.b(fileUrl);
-                requestBuilder.b(requestBody);
+                requestBuilder.header("User-Agent", "OkHttp Headers.java");
+                requestBuilder.addHeader("Cookie", session);
+                requestBuilder.url(fileUrl);
+                requestBuilder.post(requestBody);
 
                 Request request = requestBuilder.build();
                 Call call = client.newCall(request);
@@ -469,8 +469,8 @@ public class NetworkApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.f()) {
-                            String json = response.a().f();
+                        if (response.isSuccessful()) {
+                            String json = response.body().string();
                             ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
                             Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
                             if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
@@ -483,10 +483,10 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
-                            if (404 == response.c()) {
+                            if (404 == response.code()) {
                                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
                             } else {
-                                emitter.onError(new Throwable(response.c() + " " + response.g()));
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
                             }
                         }
                         emitter.onComplete();

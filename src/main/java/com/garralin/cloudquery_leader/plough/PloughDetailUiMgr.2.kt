@@ -48,7 +48,7 @@ import com.vividsolutions.jts.io.WKTReader
 import config.AppConfig
 import garralin.tdtlibrary.util.GeoPoint
 import io.reactivex.Single
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.net.HttpURLConnection
 import java.net.URL
@@ -295,7 +295,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
         m_vdsPolygon?.let {
             it.clear()
         }
-        decodeObsUrl(imageUrl).R0(Schedulers.c())
+        decodeObsUrl(imageUrl).subscribeOn(Schedulers.io())
             .subscribe(
                 {
                     // 处理解码后的 Bitmap

@@ -19,7 +19,7 @@ import com.garralin.mobile.projections.Projection
 import com.garralin.mobile.ui.MapView
 import com.garralin.mobile.ui.VectorElementClickInfo
 
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlin.math.abs
 

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.util.RxJavaUtil;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 /**
  * Wraps the AMap search calls. Every request uses the Context passed to the first getInstance
@@ -99,15 +99,15 @@ public class SearchHelper {
         // reverseGeocode blocks, so it runs inside the stream's mapping step and not on the
         // caller. The tip search starts only in the subscriber, and results arrive through
         // listener, not a return value.
-        g.a(point)
-                .c(new Function<LatLonPoint, RegeocodeAddress>() {
+        Observable.just(point)
+                .map(new Function<LatLonPoint, RegeocodeAddress>() {
                     @Override
                     public RegeocodeAddress apply(LatLonPoint latLonPoint) {
                         return reverseGeocode(latLonPoint);
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<RegeocodeAddress>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<RegeocodeAddress>() {
                     @Override
                     public void accept(RegeocodeAddress result) {
                         // A city is needed to narrow the tips. A result without a city falls back
@@ -142,15 +142,15 @@ public class SearchHelper {
     public void searchPoiNearby(String query, LatLonPoint point, int page, PoiSearch.OnPoiSearchListener listener){
         // Same flow as searchTipsNearby: one reverse geocode per call, then a city-scoped POI
         // search for the same page. If no city is found, it uses searchPoiByPage instead.
-        g.a(point)
-                .c(new Function<LatLonPoint, RegeocodeAddress>() {
+        Observable.just(point)
+                .map(new Function<LatLonPoint, RegeocodeAddress>() {
                     @Override
                     public RegeocodeAddress apply(LatLonPoint latLonPoint) {
                         return reverseGeocode(latLonPoint);
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<RegeocodeAddress>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<RegeocodeAddress>() {
                     @Override
                     public void accept(RegeocodeAddress result) {
                         if (result!=null&&result.b()!=null){

@@ -43,8 +43,8 @@ import com.vividsolutions.jts.io.WKBReader;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.g;
-import io.reactivex.r.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -149,7 +149,7 @@ public class LayerTaskUtil {
                     // RxJavaUtil.transformerToMain() rather than directly. Loading still continues
                     // with whatever taskGallerys holds, possibly nothing.
                     if (!GalleryDbManager.getInstance(mContext).getGallerysByBiz(taskBiz, 9, taskGallerys, errorBuffer)) {
-                        g.a(1).a(RxJavaUtil.transformerToMain()).b(new e<Integer>() {
+                        Observable.just(1).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer var) {
                                 Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
@@ -794,7 +794,7 @@ public class LayerTaskUtil {
             if (!vectorElementClickInfo.haveMoreSelected()) {
                 // The notifier is posted once, on the last element of a tap, through
                 // RxJavaUtil.transformerToMain().
-                g.a(1).a(RxJavaUtil.transformerToMain()).b(new GalleryClickNotifier(this));
+                Observable.just(1).compose(RxJavaUtil.transformerToMain()).subscribe(new GalleryClickNotifier(this));
             }
 
             return !vectorElementClickInfo.haveMoreSelected();
@@ -805,7 +805,7 @@ public class LayerTaskUtil {
      * Calls the no-argument onClick only when a listener exists and the shared list holds at least
      * one entry.
      */
-    class GalleryClickNotifier implements e<Integer> {
+    class GalleryClickNotifier implements Consumer<Integer> {
         final GalleryClickListener owner;
 
         GalleryClickNotifier(GalleryClickListener galleryClickListener) {
@@ -851,7 +851,7 @@ public class LayerTaskUtil {
             list.add(taskLayerJsonBean);
 
             if (!vectorElementClickInfo.haveMoreSelected()) {
-                g.a(1).a(RxJavaUtil.transformerToMain()).b(new TubanClickNotifier(this));
+                Observable.just(1).compose(RxJavaUtil.transformerToMain()).subscribe(new TubanClickNotifier(this));
             }
 
             return !vectorElementClickInfo.haveMoreSelected();
@@ -861,7 +861,7 @@ public class LayerTaskUtil {
     /**
      * Same checks as GalleryClickNotifier before calling onClick().
      */
-    class TubanClickNotifier implements e<Integer> {
+    class TubanClickNotifier implements Consumer<Integer> {
         final TubanClickListener owner;
 
         TubanClickNotifier(TubanClickListener tubanClickListener) {

@@ -113,7 +113,7 @@ public class QrScanHandler {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
                             mCompositeDisposable.add(Flowable.just(QrcodeStr)
-                                    .g2(new Function<String, Publisher<Boolean>>() {
+                                    .flatMap(new Function<String, Publisher<Boolean>>() {
                                         @Override
                                         public Publisher<Boolean> apply(String data) throws Exception {
                                             if (data.contains(":")) {
@@ -216,7 +216,7 @@ public class QrScanHandler {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
                             mCompositeDisposable.add(Flowable.just(QrcodeStr)
-                                    .g2(new Function<String, Publisher<Boolean>>() {
+                                    .flatMap(new Function<String, Publisher<Boolean>>() {
                                         @Override
                                         public Publisher<Boolean> apply(String data) throws Exception {
                                             if (data.contains(":")) {
@@ -327,9 +327,9 @@ public class QrScanHandler {
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
         Disposable disposable = OkhttpUtils.getInstance(mContext).verifyQrcodeKey(qrKey)
-                .R0(Schedulers.c())
-                .w0(AndroidSchedulers.mainThread())
-                .P0(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         LogUtil2.log(TAG, "authThird accept: " + s);

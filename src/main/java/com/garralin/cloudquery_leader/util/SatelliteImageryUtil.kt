@@ -136,8 +136,8 @@ object SatelliteImageryUtil {
         // The cloud query runs before the cache lookup, so a request is issued even when a cached
         // image is then used.
         var result= OkhttpUtils.getInstance(mContext.getApplicationContext()).addCloudQueryByTag(fromISearch,lon, lat, tbmj,wkt)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         result.subscribe({
             // This requestId names the downloaded file and is stored with the cached record.
             val requestId=it
@@ -157,21 +157,21 @@ object SatelliteImageryUtil {
                 //2.没有最新的缓存信息 -》去查询
                 var simpleState= OkhttpUtils.getInstance(mContext.getApplicationContext()).querySimpleResult(requestId)
                     .retryWhen(RetryWithDelay(60,2500,{ it is OkhttpUtils.DataSimpleNotStateException && it.errorCode==1 }))
-                    .subscribeOn(Schedulers.c())
-                    .observeOn(AndroidSchedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 simpleState.subscribe({
                     val cloudResultId=it
                     //3.有云端结果Id 开始查询
                     OkhttpUtils.getInstance(mContext.getApplicationContext()).getCloudImageResult(cloudResultId,fromISearch)
-                            .subscribeOn(Schedulers.c())
-                            .observeOn(AndroidSchedulers.b())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 val imageUrl=it.getString("images")
                                 val location=it.getString("location")
                                 //下载卫片图片
                                 var task=downLoadSatelliteImagery(requestId,imageUrl,mContext)
-                                task.R0(Schedulers.c())
-                                    .w0(AndroidSchedulers.b())
+                                task.subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({
                                         //4.获取最新卫片成功 -》需要缓存到本地
                                         //存入本地

@@ -84,7 +84,7 @@ public class PaintPopView extends RelativeLayout {
         // Flow: watermarked bitmap, then storage upload, then uploadPaint with the stored path.
         // Loading stays on until a response or an error arrives.
         buildUploadObservable(paintView.generateWaterBitmap(watermarkText), this.context)
-                .R0(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::uploadPaint, this::onSignError);
     }
 
@@ -96,7 +96,7 @@ public class PaintPopView extends RelativeLayout {
         // because the handlers touch views.
         OkhttpUtils.getInstance(context.getApplicationContext()).getDataSign(sourceId, tableName, featureId, sign)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.c()).subscribe(this::handleUploadResponse, this::onUploadError);
+                .subscribeOn(Schedulers.io()).subscribe(this::handleUploadResponse, this::onUploadError);
     }
 
     private void handleUploadResponse(String response) throws Exception {

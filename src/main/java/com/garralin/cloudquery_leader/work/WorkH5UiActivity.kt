@@ -37,7 +37,7 @@ import com.garralin.cloudquery_leader.util.PhotoUtils
 import com.rennolia.xwebview.util.Log
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 import java.io.File
 import java.util.Locale
@@ -591,7 +591,7 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
     private fun onDownFileFromH5(url: String, fileName: String) {
         rxDownFile(url, fileName)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                 downFile2Listener(it, fileName)
             }, {

@@ -1623,7 +1623,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                     public void accept(String s) throws Exception {
                         loadLocalTasks(lownerConfigInfo);
                     }
-                }).subscribeOn(Schedulers.c())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -1645,7 +1645,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         } else {
-            disposables.b();
+            disposables.clear();
         }
         disposables.add(disposable);
     }

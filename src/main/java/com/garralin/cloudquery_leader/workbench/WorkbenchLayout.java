@@ -270,13 +270,13 @@ public class WorkbenchLayout extends BaseLayout {
         if (CollectionUtil.isNotEmpty(fragments)) {
             // Every fragment is handed to one transaction from the activity's fragment manager
             // before the list is dropped. initPages then creates fresh instances.
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
                 Log.i("baselog", "destroyLayout: " + fragment.isDetached() + ", " + fragment);
-                ft.d(fragment);
+                ft.remove(fragment);
                 fragment.isDetached();
             }
-            ft.a();
+            ft.commit();
         }
         fragments = null;
 

@@ -170,8 +170,8 @@ public class CloudServiceListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 
-				Observable.c(1L, TimeUnit.SECONDS).a(RxJavaUtil.transformerToMain())
-						.b(new Consumer<Long>() {
+				Observable.timer(1L, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
+						.subscribe(new Consumer<Long>() {
 							@Override
 							public void accept(Long g) {
 								initData();
@@ -558,7 +558,7 @@ public class CloudServiceListActivity extends BaseActivity {
 				--pageNum;
 			}
 		});
-		compositeDisposable.b(disposable);
+		compositeDisposable.add(disposable);
 	}
 
 	private void previewCloud(final String shareId, final String msgId) {

@@ -112,9 +112,9 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RecentSession;
 import com.netease.nimlib.sdk.msg.model.RecentSessionList;
 
-import io.reactivex.g;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -257,7 +257,7 @@ public class ContactsActivity extends FragmentActivity {
 
 
     private int scrollY = 0;
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     boolean hasDel = false;
 
     //搜索页面
@@ -417,7 +417,7 @@ public class ContactsActivity extends FragmentActivity {
                         // With the 1 from the friend-request side, the total reaches 3 only when
                         // both have finished, and the list is rebuilt before the spinner stops.
                         activity.refreshCount+=2;
-                        if (activity.refreshCount==3&&activity.msg_srl.b()){
+                        if (activity.refreshCount==3&&activity.msg_srl.isRefreshing()){
                             activity.setMsgData();
                             activity.msg_srl.setRefreshing(false);
                         }
@@ -434,7 +434,7 @@ public class ContactsActivity extends FragmentActivity {
                         // the spinner stop once the friend requests are back. The badge counts
                         // stay as they were.
                         activity.refreshCount+=2;
-                        if (activity.refreshCount==3&&activity.msg_srl.b()){
+                        if (activity.refreshCount==3&&activity.msg_srl.isRefreshing()){
                             activity.setMsgData();
                             activity.msg_srl.setRefreshing(false);
                         }
@@ -648,11 +648,11 @@ public class ContactsActivity extends FragmentActivity {
                 startActivityForResult(msgIntent,TASKMSG_CODE_REFRESH);
             }
         });
-        msg_srl.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        msg_srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                g.c(1L, TimeUnit.SECONDS).a(RxJavaUtil.transformerToMain())
-                        .b(new e<Long>() {
+                Observable.timer(1L, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 if (!app.isOnlineLogin() || !ConnectUtil.isNetworkConnected(mContext)) {
@@ -836,7 +836,7 @@ public class ContactsActivity extends FragmentActivity {
         // stop. The same count is also bumped when this method runs outside a refresh, so it only
         // lines up after the reset in the refresh listener.
         if(++refreshCount == 3){
-            if(msg_srl.b())
+            if(msg_srl.isRefreshing())
                 msg_srl.setRefreshing(false);
         }
 
@@ -1541,7 +1541,7 @@ public class ContactsActivity extends FragmentActivity {
         };
 
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -1786,9 +1786,9 @@ public class ContactsActivity extends FragmentActivity {
                                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface di, int which) {
-                                compositeDisposable.b(io.reactivex.c_2.a(code).a(new f<String, d.b.a_2<Boolean>>() {
+                                compositeDisposable.add(io.reactivex.Flowable.just(code).flatMap(new Function<String, org.reactivestreams.Publisher<Boolean>>() {
                                     @Override
-                                    public d.b.a_2<Boolean> apply(String key) {
+                                    public org.reactivestreams.Publisher<Boolean> apply(String key) {
                                         if (key.contains(":")) {
                                             // Only the part after the first colon is sent:
                                             // "login:abc" sends "abc", and any text after a second
@@ -1800,17 +1800,17 @@ public class ContactsActivity extends FragmentActivity {
                                             // A failed login becomes an error carrying strErr, so
                                             // the error consumer toasts the server message; true
                                             // goes to the success consumer.
-                                            return loginSuccess ? io.reactivex.c_2.a(loginSuccess) : io.reactivex.c_2.a((Throwable) new Throwable(strErr.toString()));
+                                            return loginSuccess ? io.reactivex.Flowable.just(loginSuccess) : io.reactivex.Flowable.error((Throwable) new Throwable(strErr.toString()));
                                         } else
-                                            return io.reactivex.c_2.a(false);
+                                            return io.reactivex.Flowable.just(false);
                                     }
-                                }).a(RxJavaUtil.flowableTransformerToMain()).a(new e<Boolean>() {
+                                }).compose(RxJavaUtil.flowableTransformerToMain()).subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) {
                                         ToastUtil.showMsg(mContext, aBoolean ? "登录成功!" : "返回的key错误!");
                                         di.dismiss();
                                     }
-                                }, new e<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) {
                                         ToastUtil.showMsg(mContext, throwable.toString());
@@ -1831,15 +1831,15 @@ public class ContactsActivity extends FragmentActivity {
                                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface di, int which) {
-                                compositeDisposable.b(io.reactivex.c_2.a(code).a(new f<String, d.b.a_2<Boolean>>() {
+                                compositeDisposable.add(io.reactivex.Flowable.just(code).flatMap(new Function<String, org.reactivestreams.Publisher<Boolean>>() {
                                     @Override
-                                    public d.b.a_2<Boolean> apply(String key) {
+                                    public org.reactivestreams.Publisher<Boolean> apply(String key) {
                                         // The whole scanned text, prefix included, is passed as
                                         // the work group key.
                                         boolean loginSuccess = app.getSurveyLogic().applyWorkGroupByQRCode(key, strErr);
-                                        return loginSuccess ? io.reactivex.c_2.a(loginSuccess) : io.reactivex.c_2.a((Throwable) new Throwable(strErr.toString()));
+                                        return loginSuccess ? io.reactivex.Flowable.just(loginSuccess) : io.reactivex.Flowable.error((Throwable) new Throwable(strErr.toString()));
                                     }
-                                }).a(RxJavaUtil.flowableTransformerToMain()).a(new e<Boolean>() {
+                                }).compose(RxJavaUtil.flowableTransformerToMain()).subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean aBoolean) {
                                         di.dismiss();
@@ -1852,7 +1852,7 @@ public class ContactsActivity extends FragmentActivity {
                                             ToastUtil.showMsgInCenterLong(mContext, "加入失败!");
                                         }
                                     }
-                                }, new e<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) {
                                         di.dismiss();
@@ -2444,7 +2444,7 @@ public class ContactsActivity extends FragmentActivity {
         mHandler = new MessageHandler(this);
         mProgressDialog = new ProgressDialog(mContext);
         Common.SetProgressDialog(mProgressDialog, 0);
-        compositeDisposable = new io.reactivex.p.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         initUI();
         initClick();
 

@@ -16,7 +16,7 @@ import com.garralin.cloudquery_leader.view.GwEditText;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import java.util.ArrayList;

@@ -100,10 +100,10 @@ class BottomPicsAdapter(
             val context = itemFromMapBottomPicsBinding.getRoot().getContext()
             itemFromMapBottomPicsBinding.tvPicTime.text = item.pssj
             itemFromMapBottomPicsBinding.tvPicName.text = item.psry
-            LogUtils.a0("pic", GsonUtils.toJson(item))
+            LogUtils.i("pic", GsonUtils.toJson(item))
             // The local file wins when a path is set and FileUtils.g0 passes for it. Otherwise
             // previewUrl is loaded.
-            if (item.localpath != null && FileUtils.g0(File(item.localpath))) {
+            if (item.localpath != null && FileUtils.isFileExists(File(item.localpath))) {
                 // No memory or disk cache, so a file rewritten at the same path shows its current
                 // content.
                 Glide.with(itemFromMapBottomPicsBinding.getRoot().getContext())
@@ -148,8 +148,8 @@ class BottomPicsAdapter(
                 }
             }
             // The dot is sized to 10 on every bind, whatever the layout set.
-            itemFromMapBottomPicsBinding.tvDot.setHeight(SizeUtils.b(10f))
-            itemFromMapBottomPicsBinding.tvDot.setWidth(SizeUtils.b(10f))
+            itemFromMapBottomPicsBinding.tvDot.setHeight(SizeUtils.dp2px(10f))
+            itemFromMapBottomPicsBinding.tvDot.setWidth(SizeUtils.dp2px(10f))
             // A type other than "0", "1" or "2" sets no color, so the dot keeps the color the
             // recycled view had.
             if (item.type == "0") {

@@ -134,7 +134,7 @@ class ExpendAdapter(
                 filter.forEach { fit ->
                     when (fit.type) {
                         5 -> {
-                            textView.textSize = SizeUtils.b(4f).toFloat()
+                            textView.textSize = SizeUtils.dp2px(4f).toFloat()
                             textView.text = entry.value
                             // the created typeface is not applied to the view
                             Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
@@ -142,7 +142,7 @@ class ExpendAdapter(
                         }
 
                         2 -> {
-                            textView.textSize = SizeUtils.b(4f).toFloat()
+                            textView.textSize = SizeUtils.dp2px(4f).toFloat()
                             textView.text = entry.value
                             textView.setTextColor(context.getColor(R.color.text_color_444444))
                         }
@@ -154,7 +154,7 @@ class ExpendAdapter(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
-                    layoutParams.topMargin = SizeUtils.b(1f)
+                    layoutParams.topMargin = SizeUtils.dp2px(1f)
                     binding.llShowContent.addView(textView, layoutParams)
                 }
             }

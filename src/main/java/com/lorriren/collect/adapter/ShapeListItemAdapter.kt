@@ -107,7 +107,7 @@ class ShapeListItemAdapter(var itemClickListener: OnItemClickListener?) :
                     filter.forEach { fit ->
                         when (fit.type) {
                             5 -> {
-                                textView.textSize = SizeUtils.b(4.5f).toFloat()
+                                textView.textSize = SizeUtils.dp2px(4.5f).toFloat()
                                 textView.text = entry.value
                                 // the created typeface is not applied to the view
                                 Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
@@ -115,7 +115,7 @@ class ShapeListItemAdapter(var itemClickListener: OnItemClickListener?) :
                             }
 
                             2 -> {
-                                textView.textSize = SizeUtils.b(4.5f).toFloat()
+                                textView.textSize = SizeUtils.dp2px(4.5f).toFloat()
                                 textView.text = entry.value
                                 textView.setTextColor(context.getColor(com.lorriren.common.R.color.text_color_444444))
                             }
@@ -127,7 +127,7 @@ class ShapeListItemAdapter(var itemClickListener: OnItemClickListener?) :
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             )
-                        layoutParams.topMargin = SizeUtils.b(1f)
+                        layoutParams.topMargin = SizeUtils.dp2px(1f)
                         binding.llShowContent.addView(textView, layoutParams)
                     }
                 }

@@ -164,7 +164,7 @@ class TreeNodeListAdapter(c: Context) : BaseAdapter() {
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         p1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        p1.rightMargin = SizeUtils.b(10F)
+        p1.rightMargin = SizeUtils.dp2px(10F)
         p1.addRule(RelativeLayout.CENTER_VERTICAL)
         val p2 = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -179,7 +179,7 @@ class TreeNodeListAdapter(c: Context) : BaseAdapter() {
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         p4.addRule(RelativeLayout.CENTER_VERTICAL)
-        p4.leftMargin = SizeUtils.b(10F)
+        p4.leftMargin = SizeUtils.dp2px(10F)
         val p3 = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -190,7 +190,7 @@ class TreeNodeListAdapter(c: Context) : BaseAdapter() {
         holder.checkBox!!.layoutParams = p4
         holder.text!!.layoutParams = p3
         holder.text!!.gravity = Gravity.CENTER_VERTICAL
-        holder.text!!.textSize = SizeUtils.b(5F).toFloat()
+        holder.text!!.textSize = SizeUtils.dp2px(5F).toFloat()
         holder.rlContent!!.addView(holder.text)
         layout.addView(holder.icon)
         layout.addView(holder.checkBox)

@@ -340,7 +340,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             // 90, only 70..110 is reachable.
             if (newAngle > viewModel.pic!!.psjd!! + 20) {
                 //超出调整范围
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
                 return@setOnClickListener
             }
             viewModel.result.psjd = newAngle
@@ -364,7 +364,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val newAngle = current - 5
             if (newAngle < viewModel.pic!!.psjd!! - 20) {
                 //超出调整范围
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
                 return@setOnClickListener
             }
             viewModel.result.psjd = newAngle
@@ -410,7 +410,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             // The limit compares magnitudes against the original width. With psfw 300, steps of 50
             // reach 100..500; 50 gives 250 > 200 and is rejected.
             if (abs(abs(newFieldWidth) - viewModel.pic!!.psfw!!.let { abs(it) }) > 200) {
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
                 return@setOnClickListener
             }
             adjustBoundLength(newFieldWidth)
@@ -420,7 +420,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val curFieldWidth = viewModel.result.psfw ?: viewModel.pic!!.psfw!!
             val newFieldWidth = curFieldWidth - 50
             if (abs(abs(newFieldWidth) - viewModel.pic!!.psfw!!.let { abs(it) }) > 200) {
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
                 return@setOnClickListener
             }
             adjustBoundLength(newFieldWidth)

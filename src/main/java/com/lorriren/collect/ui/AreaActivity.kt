@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.lorriren.collect.adapter.TreeNodeListAdapter
 import com.lorriren.collect.databinding.GykjActivityAreaBinding
 import com.lorriren.collect.vm.AreaViewModel
@@ -81,6 +81,6 @@ class AreaActivity: BaseActivity<AreaViewModel, GykjActivityAreaBinding>() {
         binding.treeList.adapter=adapter
         // The adapter is attached above before this query because the areaNode observer casts
         // treeList.adapter and cannot work while it is still null.
-        viewModel.queryAreaFromInternet(taskID, m0_2.i().q("regioncodes"))
+        viewModel.queryAreaFromInternet(taskID, SPUtils.getInstance().getString("regioncodes"))
     }
 }

@@ -74,7 +74,7 @@ class BottomSubmitClick(
                 // Only the tv_commite button needs at least one photo or video. Returning here
                 // skips toSaveData, so nothing is saved.
                 if (fragment.getPics()!!.size == 0 && v.id == R.id.tv_commite) {
-                    ToastUtils.W("至少拍摄一条照片或视频")
+                    ToastUtils.showShort("至少拍摄一条照片或视频")
                     return
                 }
             }

@@ -16,8 +16,8 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 import com.example.tool.camrea.CameraActivity
 import com.example.tool.camrea.adapter.ViewPagerAdapter
 import com.example.tool.camrea.bean.PhotoBean
@@ -68,7 +68,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
                 gotoCamreaActivity(item)
             }
         } else if (v.id == R.id.rl_pic) {
-            if (!r0_2.g(item.picurl) && (item.picurl.contains("medias") || item.picurl.contains("http"))) {
+            if (!StringUtils.isEmpty(item.picurl) && (item.picurl.contains("medias") || item.picurl.contains("http"))) {
                 if (!item.picurl.contains("http") || item.previewUrl != null){
                     if(viewModel.childTask.defaultFields.submitStatus.startsWith(SubmitStatusEnum.getName(SubmitStatusEnum.WEBSUBMITED)) && viewModel.childTask.defaultFields.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITB)
                         && viewModel.childTask.defaultFields.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITS)
@@ -79,7 +79,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
                         binding.llInternetBottom.visibility = View.VISIBLE
                     }
                 } else {
-                    ToastUtils.W("该图片地址异常")
+                    ToastUtils.showShort("该图片地址异常")
                     return
                 }
             } else {
@@ -98,7 +98,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
             val equals: Boolean = viewModel.childTask.defaultFields.submitStatus!!.equals(SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT))
             val equals2: Boolean = viewModel.childTask.defaultFields.submitStatus!!.equals(SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH))
             if (viewModel.childTask.defaultFields.submitStatus.length == 0 || equals || equals2) {
-                ToastUtils.W("没有云端照片")
+                ToastUtils.showShort("没有云端照片")
             } else {
                 viewModel.getCludPics()
             }
@@ -113,7 +113,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
         }
 
         // 拍摄照片存储的路径
-        FileUtils.l(viewModel.picPath)
+        FileUtils.createOrExistsFile(viewModel.picPath)
 
         val shapelist: MutableList<String> = ArrayList<String>()
         for (pic in viewModel.pics) {
@@ -169,7 +169,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
             val mediasGdzlData = viewModel.locationPic!![position]
             mapActivity.addPicShapeToMap(mediasGdzlData)
             mapActivity.addPicToMap(mediasGdzlData, viewModel.pics)
-            if(!r0_2.g(mediasGdzlData.picurl) && (mediasGdzlData.picurl.contains("medias") || mediasGdzlData.picurl.contains("http"))){
+            if(!StringUtils.isEmpty(mediasGdzlData.picurl) && (mediasGdzlData.picurl.contains("medias") || mediasGdzlData.picurl.contains("http"))){
                 if(viewModel.childTask.defaultFields.submitStatus.startsWith(SubmitStatusEnum.getName(SubmitStatusEnum.WEBSUBMITED)) && viewModel.childTask.defaultFields.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITB)
                     && viewModel.childTask.defaultFields.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITS)
                     && viewModel.childTask.defaultFields.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITX)
@@ -234,9 +234,9 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
                 MediaFileUtils.copyFile(picFile.absolutePath, file)
                 MediaFileUtils.addImageToGallery(file, mapActivity)
             }
-            ToastUtils.W("")
+            ToastUtils.showShort("")
         } else {
-            ToastUtils.W("")
+            ToastUtils.showShort("")
         }
     }
 
@@ -272,9 +272,9 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
     override fun initData() {
         super.initData()
 
-        val sharedPref = m0_2.i()
+        val sharedPref = SPUtils.getInstance()
         val taskInfo = sharedPref.q("collectCurrentData")
-        m0_2.i().H("collectCurrentData")
+        SPUtils.getInstance().remove("collectCurrentData")
 
         viewModel.picPath = arguments?.getString("path")!!
         val vo = GsonUtils.fromJson(taskInfo, FormDataVo::class.java)
@@ -380,11 +380,11 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
                 )
             }
             if (bean?.sftz != null && bean?.sftz?.toInt() == 1) {
-                ToastUtils.W("该图片已调整，不可再次调整")
+                ToastUtils.showShort("该图片已调整，不可再次调整")
                 return@setOnClickListener
             }
             if (bean!!.psjd == null || bean.lon84 == null || bean.lat84 == null) {
-                ToastUtils.W("该图片缺少必要信息,不可调整")
+                ToastUtils.showShort("该图片缺少必要信息,不可调整")
                 return@setOnClickListener
             }
             val intent = Intent(mapActivity, AdjustMapActivity::class.java)
@@ -394,7 +394,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
         binding.ivLeft.setOnClickListener { // left
 
             if (viewModel.picListSelectPoition == 0) {
-                ToastUtils.W("已经是第一张了")
+                ToastUtils.showShort("已经是第一张了")
             } else {
                 viewModel.picListSelectPoition -= 1
                 binding.viewPager.setCurrentItem(viewModel.picListSelectPoition)
@@ -402,7 +402,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
         }
         binding.ivRight.setOnClickListener {right ->
             if (viewModel.picListSelectPoition == viewModel.bigPic.value!!.size - 1) {
-                ToastUtils.W("已经是最后一张了")
+                ToastUtils.showShort("已经是最后一张了")
             } else {
                 viewModel.picListSelectPoition += 1
                 binding.viewPager.setCurrentItem(viewModel.picListSelectPoition)
@@ -538,7 +538,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
                     gotoCamreaActivity(viewModel.currentItem!!)
                 }
             } else {
-                ToastUtils.S("该功能需要相机和录音权限，请到应用管理开启权限")
+                ToastUtils.showLong("该功能需要相机和录音权限，请到应用管理开启权限")
             }
         }
     }

@@ -307,10 +307,10 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     val IMEI: String
         get() {
             if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                val deviceId = PhoneUtils.c()
-                LogUtils.b0("haha", "deviceId$deviceId")
+                val deviceId = PhoneUtils.getDeviceId()
+                LogUtils.iTag("haha", "deviceId$deviceId")
                 return if (!TextUtils.isEmpty(deviceId)) {
-                    PhoneUtils.c()!!
+                    PhoneUtils.getDeviceId()!!
                 } else {
                     getdeviceId()
                 }
@@ -345,7 +345,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             val uniqueId = UUID.randomUUID().toString()
             return uniqueId.replace("_", "")
         }
-        LogUtils.b0("haha", "androidID$androidID")
+        LogUtils.iTag("haha", "androidID$androidID")
         // Both hashCodes are Ints sign-extended to Long to form the two UUID halves.
         return UUID((board + androidID).hashCode().toLong(), serial.hashCode().toLong()).toString()
     }
@@ -392,7 +392,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                                             // picture tab. The whole record is cached under
                                             // "collectCurrentData" before that tab is created.
                                             if (field.children[0].tagIcon == "upload") {
-                                                SPUtils.getInstance().B("collectCurrentData", GsonUtils.toJson(formDataVo))
+                                                SPUtils.getInstance().put("collectCurrentData", GsonUtils.toJson(formDataVo))
                                                 val picsFragment = PicsFragment()
                                                 val bundle = Bundle()
                                                 // picPath carries the module-id segment only after
@@ -473,7 +473,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         // "/". With filesDir "/data/x/files", user "u1" and task "t" this gives
         // "/data/x/files/u1image/t/".
         picPath = this.filesDir.absolutePath + path + "image" + File.separator + getTaskID() + File.separator
-        LogUtils.b0("lujing", picPath)
+        LogUtils.iTag("lujing", picPath)
         // These two bindings are inflated before the map view. createMapUI runs from the style
         // callback and expects both of them.
         gykjSlidingFromMapBinding = GykjSlidingFromMapV2Binding.inflate(layoutInflater)
@@ -829,7 +829,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                         moveToLocation(currentPoint!!.longitude(), currentPoint!!.latitude())
                     }
                 } else {
-                    ToastUtils.W("正在获取位置，请稍后...")
+                    ToastUtils.showShort("正在获取位置，请稍后...")
                 }
             }
             locationBinding.rlWorkSpace.setOnClickListener {
@@ -866,15 +866,15 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     private fun initMapTool() {
         val leftBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
         leftBottomLayoutParams.addRule(12)
-        leftBottomLayoutParams.leftMargin = SizeUtils.b(14.5f)
-        leftBottomLayoutParams.bottomMargin = SizeUtils.b(500f)
+        leftBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
+        leftBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
         mapLeftBottomLayoutBinding = GykjCollectMapLeftBottomLayoutV2Binding.inflate(layoutInflater)
         mapLeftBottomLayoutBinding.root.tag = "move"
         val rightBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
         rightBottomLayoutParams.addRule(12)
         rightBottomLayoutParams.addRule(11)
-        rightBottomLayoutParams.rightMargin = SizeUtils.b(14.5f)
-        rightBottomLayoutParams.bottomMargin = SizeUtils.b(500f)
+        rightBottomLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
+        rightBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
         mapRightBottomLayoutBinding = GykjCollectMapRightBottomLayoutV2Binding.inflate(layoutInflater)
         mapRightBottomLayoutBinding.root.tag = "move"
         // hasLatLng is set only after currentPoint has been assigned, so the non-null assertion
@@ -883,7 +883,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             if (hasLatLng) {
                 moveToLocation(currentPoint!!.longitude(), currentPoint!!.latitude())
             } else {
-                ToastUtils.W("正在获取位置，请稍后...")
+                ToastUtils.showShort("正在获取位置，请稍后...")
             }
         }
         // Order of preference: the record's coordinate, then a point from its shape, otherwise a
@@ -892,7 +892,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             if (viewModel.shapDataLiveData.value != null && viewModel.shapDataLiveData.value?.defaultFields!!.yzb != null && viewModel.shapDataLiveData.value?.defaultFields!!.xzb != null) {
                 moveToLocation(viewModel.shapDataLiveData.value!!.defaultFields.xzb!!.toDouble(), viewModel.shapDataLiveData.value!!.defaultFields.yzb!!.toDouble())
             } else if (viewModel.shapDataLiveData.value == null || viewModel.shapDataLiveData.value?.defaultFields!!.shape == null) {
-                ToastUtils.W("无地块范围")
+                ToastUtils.showShort("无地块范围")
             } else {
                 val geometry = Transformation.wkt2Point(viewModel.shapDataLiveData.value!!.defaultFields.shape)
                 if (geometry != null) {
@@ -915,7 +915,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                         openNav(point.longitude().toString(), point.latitude().toString())
                     }
                 } else {
-                    ToastUtils.W("无地块边界，无法设置目的地")
+                    ToastUtils.showShort("无地块边界，无法设置目的地")
                 }
             }
         }
@@ -960,10 +960,10 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                         }
                     }
                 } else {
-                    ToastUtils.W("无地块范围，无法进行云查询")
+                    ToastUtils.showShort("无地块范围，无法进行云查询")
                 }
             } else {
-                ToastUtils.W("无地块范围，无法进行云查询")
+                ToastUtils.showShort("无地块范围，无法进行云查询")
 
             }
         }
@@ -1059,13 +1059,13 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             mToolManager.removeView(mapRightBottomLayoutBinding.root)
             val leftBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
             leftBottomLayoutParams.addRule(12)
-            leftBottomLayoutParams.leftMargin = SizeUtils.b(14.5f)
+            leftBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
             mapLeftBottomLayoutBinding.root.tag = "move"
             mToolManager.addView(mapLeftBottomLayoutBinding.root, leftBottomLayoutParams)
             val rightBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
             rightBottomLayoutParams.addRule(12)
             rightBottomLayoutParams.addRule(11)
-            rightBottomLayoutParams.rightMargin = SizeUtils.b(14.5f)
+            rightBottomLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
             mapRightBottomLayoutBinding.root.tag = "move"
             mToolManager.addView(mapRightBottomLayoutBinding.root, rightBottomLayoutParams)
         }
@@ -1073,16 +1073,16 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             mToolManager.removeView(mapLeftBottomLayoutBinding.root)
             val leftBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
             leftBottomLayoutParams.addRule(12)
-            leftBottomLayoutParams.leftMargin = SizeUtils.b(14.5f)
-            leftBottomLayoutParams.bottomMargin = SizeUtils.b(500f)
+            leftBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
+            leftBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
             mapLeftBottomLayoutBinding.root.tag = "move"
             mToolManager.addView(mapLeftBottomLayoutBinding.root, leftBottomLayoutParams)
             mToolManager.removeView(mapRightBottomLayoutBinding.root)
             val rightBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
             rightBottomLayoutParams.addRule(12)
             rightBottomLayoutParams.addRule(11)
-            rightBottomLayoutParams.rightMargin = SizeUtils.b(14.5f)
-            rightBottomLayoutParams.bottomMargin = SizeUtils.b(500f)
+            rightBottomLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
+            rightBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
             mapRightBottomLayoutBinding.root.tag = "move"
             mToolManager.addView(mapRightBottomLayoutBinding.root, rightBottomLayoutParams)
         }
@@ -1231,14 +1231,14 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         // Switching the image on needs a record with yzb. Switching it off needs no check.
         if (!viewModel.showNewImg.value) {
             if (viewModel.shapDataLiveData.value == null) {
-                ToastUtils.W("没有地块范围")
+                ToastUtils.showShort("没有地块范围")
                 return
             } else if (viewModel.shapDataLiveData.value!!.defaultFields.yzb == null) {
-                ToastUtils.W("没有地块范围")
+                ToastUtils.showShort("没有地块范围")
                 return
             }
         }
-        ToastUtils.W("10秒后查看影像结果")
+        ToastUtils.showShort("10秒后查看影像结果")
         gykjShapeCollectMoreDialogLayoutBinding.showNewImg = viewModel.showNewImg
         // Toggles the flag. The showNewImg observer either starts the image request or removes the
         // layer.
@@ -1259,7 +1259,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                 // At least one option must be checked. Choosing field data first asks for
                 // confirmation, because that data overwrites the local record.
                 if (!checkedNy && !checkedWy && !checkedImg) {
-                    ToastUtils.W("请选择至少一项同步内容!")
+                    ToastUtils.showShort("请选择至少一项同步内容!")
                 } else {
                     if (checkedWy) {
                         SimpleDialog(context, 0).apply { setTitleText("提示").setNegativeText("否").setPositiveText("是").setContentText("外业信息会覆盖本地信息,是否继续同步") }.setNegativeListener { dialog, which, _ -> dialog.dismiss() }.setPositiveListener(ShapeCollectMapSyncListener(this@ShapeCollectMapActivity, checkedNy, checkedWy, checkedImg, shapeCollectSyncDialog)).show()
@@ -1350,9 +1350,9 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             }
         }
         // Media entries are joined with ", ". With no media, "" is stored.
-        SPUtils.getInstance().B("picids", viewModel.shapDataLiveData.value?.mediasList?.joinToString { it.toString() } ?: "")
+        SPUtils.getInstance().put("picids", viewModel.shapDataLiveData.value?.mediasList?.joinToString { it.toString() } ?: "")
         // If detailFields is null, the string "null" is stored.
-        SPUtils.getInstance().B("cacheAdd", viewModel.shapDataLiveData.value?.detailFields.toString())
+        SPUtils.getInstance().put("cacheAdd", viewModel.shapDataLiveData.value?.detailFields.toString())
 
 
     }

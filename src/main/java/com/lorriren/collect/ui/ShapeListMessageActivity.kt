@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.google.gson.reflect.TypeToken
 import com.quavefen.mapframe.core.MapSdkInitializer
 import com.quavefen.mapframe.core.maps.GMapView
@@ -144,7 +144,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
         // When online, submit statuses for the current county are synced. When offline, the list
         // is queried directly.
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             viewModel.syncRwzxGdzlSubmitStatus2Local(viewModel.dataQueryParam.xzqdm!!)
         } else {
             viewModel.queryRwzxGdzlDatalistPage()
@@ -202,7 +202,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         viewModel.get_progress().observeForever {
             // Progress 100 marks the end of a sync: the toast shows and the list is queried again.
             if (it != null && it == 100){
-                ToastUtils.W("同步完成")
+                ToastUtils.showShort("同步完成")
                 viewModel.queryRwzxGdzlDatalistPage()
             }
         }
@@ -305,7 +305,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                if (!r0_2.g(s.toString())) {
+                if (!StringUtils.isEmpty(s.toString())) {
                     binding.ivClear.visibility = View.VISIBLE
                 } else {
                     binding.ivClear.visibility = View.GONE
@@ -405,7 +405,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     private fun createMapUI() {
         //浮动在地图上的区域
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        params.bottomMargin = SizeUtils.b(8f)
+        params.bottomMargin = SizeUtils.dp2px(8f)
         val gykjMapBottomDragLayoutBinding = GykjMapBottomDragLayoutV2Binding.inflate(
             layoutInflater
         )
@@ -418,7 +418,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // Left View 左  图层  工具
         val leftViewParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         leftViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //居底
-        leftViewParams.leftMargin = SizeUtils.b(14.5f)
+        leftViewParams.leftMargin = SizeUtils.dp2px(14.5f)
         val gykjMapLeftBottomLayoutBinding = GykjMapLeftBottomLayoutV2Binding.inflate(
             layoutInflater
         )
@@ -439,8 +439,8 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val rightTopLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         rightTopLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         rightTopLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        rightTopLayoutParams.rightMargin = SizeUtils.b(14.5f)
-        rightTopLayoutParams.topMargin = SizeUtils.b(14.5f)
+        rightTopLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
+        rightTopLayoutParams.topMargin = SizeUtils.dp2px(14.5f)
         mToolManager.addView(gykjMapRightTopLayoutBinding.root, rightTopLayoutParams)
         //切换底图
         gykjMapRightTopLayoutBinding.tvMyLcation.setOnClickListener { v: View? ->
@@ -453,7 +453,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val rightBottomLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         rightBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         rightBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        rightBottomLayoutParams.rightMargin = SizeUtils.b(14.5f)
+        rightBottomLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
         mToolManager.addView(gykjMapBundLayoutBinding.root, rightBottomLayoutParams)
         //地图编号是否显示
         gykjMapBundLayoutBinding.tvYdbh.setOnClickListener { v: View? ->
@@ -493,7 +493,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     val poiSymbolLayer = viewModel.geoJsonSourceT
                     poiSymbolLayer?.h(FeatureCollection.fromFeatures(ArrayList()))
 
-                }else{ToastUtils.W("无地块范围")}
+                }else{ToastUtils.showShort("无地块范围")}
             }
             }
 
@@ -512,7 +512,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             layoutInflater
         )
         val wranningBottomLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rightBottomLayoutParams.leftMargin = SizeUtils.b(14.5f)
+        rightBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
         mToolManager.addView(gykjMapWarnningLayoutBinding.root, wranningBottomLayoutParams)
         // The warning overlay stays hidden until box-select starts.
         gykjMapWarnningLayoutBinding.root.visibility = View.GONE
@@ -781,10 +781,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 gMapView.moveToLocation(bounds, null)
 
             }else{
-                ToastUtils.W("无地块范围")
+                ToastUtils.showShort("无地块范围")
             }
         }else{
-            ToastUtils.W("无地块范围")
+            ToastUtils.showShort("无地块范围")
         }
     }
 
@@ -893,7 +893,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 viewModel.saveTaskInfo()
 
                 //重新加载数据
-                if (isReLoadRemote && NetworkUtils.K()) {
+                if (isReLoadRemote && NetworkUtils.isConnected()) {
                     val datas = viewModel.rwzxGdzlDataList.value
                     datas?.clear()
                     viewModel.syncRwzxGdzlSubmitStatus2Local(country.xzqdm!!)
@@ -1131,7 +1131,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (isList) {
             //列表的 选择 删除
             if (adapter.select == null || adapter.select.size == 0) {
-                ToastUtils.W("请选择要删除的样点")
+                ToastUtils.showShort("请选择要删除的样点")
                 return
             }
             showDeleteDialog(adapter.select)
@@ -1144,7 +1144,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 }
             }
             if (datas.isEmpty()) {
-                ToastUtils.W("请选择要删除的样点")
+                ToastUtils.showShort("请选择要删除的样点")
                 return
             }
             showDeleteDialog(datas)
@@ -1153,7 +1153,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     }
 
     private fun onUnopenedFeatureClick (v: View) {
-          ToastUtils.W("功能暂未开放")
+          ToastUtils.showShort("功能暂未开放")
     }
 
     private fun onAnswerClick (v: View) {
@@ -1166,7 +1166,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val datas = viewModel.rwzxGdzlDataList.value
         val vagueFilter = binding.etSearch.text.toString()
         if (TextUtils.isEmpty(vagueFilter)) {
-            ToastUtils.W("请输入查询内容")
+            ToastUtils.showShort("请输入查询内容")
             return
         }
         if (datas!=null&&datas.size>0){
@@ -1179,7 +1179,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 viewModel.queryRwzxGdzlDatalistPage()
             }else{
               if (filterDatas.isEmpty()) {
-                  ToastUtils.W("没有查询到相关内容")
+                  ToastUtils.showShort("没有查询到相关内容")
               }else if (filterDatas.size == 1){  //只展示查询到的一个结果
 
                   // A single hit without coordinates does nothing.
@@ -1688,7 +1688,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }
 
             override fun onRepexClick() {
-               ToastUtils.W("功能暂未开放")
+               ToastUtils.showShort("功能暂未开放")
             }
 
             override fun onSyncClick() {
@@ -1847,15 +1847,15 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             checkAndStartLocationSetting()
         } else {
-            PermissionUtils.F("LOCATION")
-                .s { isAllGranted, granted, deniedForever, denied ->
+            PermissionUtils.permission("LOCATION")
+                .callback { isAllGranted, granted, deniedForever, denied ->
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         checkAndStartLocationSetting()
                     } else {
                         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 1)
                     }
                 }
-                .I()
+                .request()
         }
     }
 

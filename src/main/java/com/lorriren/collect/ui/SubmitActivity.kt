@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PhoneUtils
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.lorrara.ktmvvm.base.activity.BaseVmActivity
 import com.lorriren.collect.R
 import com.lorriren.collect.adapter.ExpendAdapter
@@ -63,7 +63,7 @@ class SubmitActivity : BaseVmActivity<SubmitViewModel, GykjActivitySubmitV2Bindi
         }catch (e: java.lang.Exception) {
             return UUID.randomUUID().toString().replace("_", "")
         }
-        LogUtils.b0("haha","androidID"+m_szAndroidID)
+        LogUtils.iTag("haha","androidID"+m_szAndroidID)
 
         var m_szLongID: String? = m_szDevIDShort + m_szAndroidID
 
@@ -125,14 +125,14 @@ class SubmitActivity : BaseVmActivity<SubmitViewModel, GykjActivitySubmitV2Bindi
                 Manifest.permission.READ_PHONE_STATE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // A non-empty PhoneUtils.c() is used as is; an empty one falls back to the derived
+            // A non-empty PhoneUtils.getDeviceId() is used as is; an empty one falls back to the derived
             // device id.
-            var deviceId= PhoneUtils.c()
-            LogUtils.b0("haha","deviceId"+deviceId)
+            var deviceId= PhoneUtils.getDeviceId()
+            LogUtils.iTag("haha","deviceId"+deviceId)
             return if (TextUtils.isEmpty(deviceId)){
                 getdeviceId()
             }else{
-                PhoneUtils.c()
+                PhoneUtils.getDeviceId()
             }
         }else{
             return UUID.randomUUID().toString().replace("_", "")
@@ -149,7 +149,7 @@ class SubmitActivity : BaseVmActivity<SubmitViewModel, GykjActivitySubmitV2Bindi
         viewModel.xzdm = intent.getStringExtra("xzdm")
         viewModel.xzmc = intent.getStringExtra("xzmc")
         binding.rgCgtjType.setOnCheckedChangeListener(this)
-        val task = m0_2.i().q("task")
+        val task = SPUtils.getInstance().getString("task")
         viewModel.mTaskInfo = GsonUtils.fromJson(task, TaskInfoData::class.java)
         // True loads the pending list, matching the submit bar being visible at start.
         viewModel.queryRwzxGdzlDatalist(true)

@@ -123,7 +123,7 @@ class TownsActivity :
             // xzqhdm extra. Otherwise a toast is shown and the screen stays open.
             val curCountryXzqdm = SPUtils.getInstance().getString("twons_country")
             if(!curCountryXzqdm.equals(qhDm)){
-                ToastUtils.W("当前县级代码不匹配，不可选择")
+                ToastUtils.showShort("当前县级代码不匹配，不可选择")
                 return@setOnClickListener
             }
             adapter?.let {

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorriren.datalibrary.bean.CountryBean
@@ -41,22 +41,22 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo ) : BaseV
             "6999b6cf-3006-45a8-9666-610dcfdc3781" -> getCuntryBean("collect")?.xzqdm
             else -> ""
         }
-        if (NetworkUtils.K()){
+        if (NetworkUtils.isConnected()){
             // If either argument is null, no request is made and areaNode keeps its previous
             // value.
             if(tasdid!=null&&regionCodes!=null)
             requestNoCheck({ areaRepo.getAreaDataList(tasdid, regionCodes) }, {
-                LogUtils.F(it)
+                LogUtils.d(it)
                 // The raw response goes under key "areaString", the same key read in the offline
                 // branch.
-                m0_2.i().B("areaString",it)
+                SPUtils.getInstance().put("areaString",it)
                 val result = DataProvider.parse(it,regionName)
                 _areaNode.postValue(result.toMutableList())
             }, {
                 it.printStackTrace()
             })
         }else{//没有网络时读取缓存数据
-            val areaString= m0_2.i().q("areaString")!!
+            val areaString= SPUtils.getInstance().getString("areaString")!!
             // An empty stored string posts nothing to areaNode.
             if(areaString.isNotEmpty()) {
                 val result = DataProvider.parse(areaString,regionName)
@@ -72,7 +72,7 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo ) : BaseV
      */
     fun quaryCountryShape(countryCode: String, countryName: String) {
         val tasdid=getTaskID()
-        if (NetworkUtils.K()){
+        if (NetworkUtils.isConnected()){
             if(tasdid!=null)
                 requestNoCheck({ areaRepo.getCountryShape(tasdid,countryCode) },{
                     selectCountry.postValue(it)
@@ -80,7 +80,7 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo ) : BaseV
                     it.printStackTrace()
                 })
         }else{
-            ToastUtils.W("网络环境不佳,自动切换为离线模式")
+            ToastUtils.showShort("网络环境不佳,自动切换为离线模式")
             // Uses the same task-to-key mapping as queryAreaFromInternet. An unknown task gives ""
             // and nothing is posted.
             val json=when(getTaskID()){

@@ -59,7 +59,7 @@ class PicsViewModel @Inject constructor(
         if (picById != null) {
             requestNoCheck(
                 block = { collectRepo.deletePic(picById) },
-                onSuccess = { ToastUtils.W("删除成功") },
+                onSuccess = { ToastUtils.showShort("删除成功") },
                 onError = { it.printStackTrace() },
                 showLoading = false
             )
@@ -84,12 +84,12 @@ class PicsViewModel @Inject constructor(
         val urlList = arrayListOf<Map<String, String>>()
         val realLoad = allPics.filter { it != null && it.bsm != null }
         realLoad.forEach {
-            if (!FileUtils.g0(File(it.localpath))) {
+            if (!FileUtils.isFileExists(File(it.localpath))) {
                 if (!TextUtils.isEmpty(it.picurl) && it.picurl.contains("http")) {
                     bigItems.add(
                         PhotoBean(
                             it.previewUrl,
-                            FileUtils.S(it.picurl) ?: "",
+                            FileUtils.getFileName(it.picurl) ?: "",
                             id = it.bsm
                         )
                     )
@@ -105,7 +105,7 @@ class PicsViewModel @Inject constructor(
                     bigItems.add(
                         PhotoBean(
                             it.picurl,
-                            FileUtils.S(it.picurl) ?: "",
+                            FileUtils.getFileName(it.picurl) ?: "",
                             id = it.bsm
                         )
                     )
@@ -115,7 +115,7 @@ class PicsViewModel @Inject constructor(
                 bigItems.add(
                     PhotoBean(
                         it.localpath,
-                        FileUtils.S(it.localpath) ?: "",
+                        FileUtils.getFileName(it.localpath) ?: "",
                         id = it.bsm
                     )
                 )
@@ -127,7 +127,7 @@ class PicsViewModel @Inject constructor(
         }
         // The address lookup runs only when some picurl lacks "http". Otherwise bigItems is posted
         // as built, with picurl or localpath as the path.
-        if (NetworkUtils.K() && (urlList.size > 0)) {
+        if (NetworkUtils.isConnected() && (urlList.size > 0)) {
             requestNoCheck(
                 block = {
                     collectRepo.getPicsAddress(urlList)
@@ -172,16 +172,16 @@ class PicsViewModel @Inject constructor(
      */
     fun getCludPics() {
 
-        // With NetworkUtils.K() false, it returns before any request is made.
-        if (!NetworkUtils.K()) {
-            ToastUtils.W("当前为离线模式，没有更多云端照片")
+        // With NetworkUtils.isConnected() false, it returns before any request is made.
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort("当前为离线模式，没有更多云端照片")
             return
         }
         requestNoCheck(
             block = { collectRepo.getCludPics(childTask) },
             onSuccess = {
                 if (it == null) {
-                    ToastUtils.W("没有更多云端照片")
+                    ToastUtils.showShort("没有更多云端照片")
                     return@requestNoCheck
                 }
                 // 文件名序号在两次遍历中连续递增
@@ -241,7 +241,7 @@ class PicsViewModel @Inject constructor(
 
                     // Only a relative picurl needs its address resolved. An "http" picurl is used
                     // directly as previewUrl below.
-                    if (!FileUtils.g0(File(data.localpath)) && data.picurl != null && !data.picurl.contains("http")) {
+                    if (!FileUtils.isFileExists(File(data.localpath)) && data.picurl != null && !data.picurl.contains("http")) {
                         urlList.add(mutableMapOf<String, String>().apply {
                             put("bsm", data.bsm)
                             put("bucket", "landcloud3")
@@ -262,17 +262,17 @@ class PicsViewModel @Inject constructor(
                     },
                     onSuccess = {
                         if (it != null && it.size == 0) {
-                            ToastUtils.W("没有更多云端照片了")
+                            ToastUtils.showShort("没有更多云端照片了")
                         }
                         if (it == null) {
                             return@requestNoCheck
                         }
                         pics.forEach { pic -> it.forEach { t -> if (pic.bsm.equals(t["bsm"])) pic.previewUrl = t["previewUrl"] } }
                         parsePics(pics)
-                        if (NetworkUtils.K()) {
+                        if (NetworkUtils.isConnected()) {
                             val downloads = arrayListOf<DownloadItem>()
                             pics.forEach {
-                                if (!FileUtils.g0(File(it.localpath))) {
+                                if (!FileUtils.isFileExists(File(it.localpath))) {
                                     downloads.add(DownloadItem(it.bsm, it.previewUrl, it.localpath))
                                 }
                             }
@@ -297,7 +297,7 @@ class PicsViewModel @Inject constructor(
                                             e: Throwable?
                                         ) {
                                             super.error(task, e)
-                                            LogUtils.o("DownLoad", e.toString())
+                                            LogUtils.e("DownLoad", e.toString())
                                         }
                                     }
                                 )
@@ -378,7 +378,7 @@ class PicsViewModel @Inject constructor(
             }
 
 
-            if ((it.picurl != null && it.picurl.contains("http") && it.type == "0")||(FileUtils.g0(
+            if ((it.picurl != null && it.picurl.contains("http") && it.type == "0")||(FileUtils.isFileExists(
                     File(
                         it.localpath
                     )
@@ -403,7 +403,7 @@ class PicsViewModel @Inject constructor(
             }
         }
         // Offline, or with nothing to resolve, the list is shown directly from pics.
-        if (!NetworkUtils.K() || (urlList.size == 0)) {
+        if (!NetworkUtils.isConnected() || (urlList.size == 0)) {
             parsePics(pics)
             return
         }
@@ -416,7 +416,7 @@ class PicsViewModel @Inject constructor(
                 parsePics(it)
                 it.forEach {
                     // Files that already pass FileUtils.g0 are not downloaded again.
-                    if (FileUtils.g0(File(it.localpath))) {
+                    if (FileUtils.isFileExists(File(it.localpath))) {
                         return@forEach
                     }
                     downloads.add(DownloadItem(it.bsm, it.previewUrl, it.localpath))
@@ -439,7 +439,7 @@ class PicsViewModel @Inject constructor(
 
                             override fun error(task: BaseDownloadTask?, e: Throwable?) {
                                 super.error(task, e)
-                                LogUtils.o("DownLoad", e.toString())
+                                LogUtils.e("DownLoad", e.toString())
                             }
                         }
                     )
@@ -469,7 +469,7 @@ class PicsViewModel @Inject constructor(
                     // called.
                     listener.getResult(it)
                 } else {
-                    ToastUtils.W("上链失败")
+                    ToastUtils.showShort("上链失败")
                 }
             },
             onError = {
@@ -483,7 +483,7 @@ class PicsViewModel @Inject constructor(
     fun savePic(signPic: MediasGdzlData, serviceid: String) {
         // Added to pics even when offline. picurl is set only after a successful upload.
         pics.add(signPic)
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             // A null userRefName is stored as "" so the key then starts with no user segment.
             if (USERDATA.userRefName == null) {
                 USERDATA.userRefName = ""
@@ -495,7 +495,7 @@ class PicsViewModel @Inject constructor(
             // name is appended to it.
             val key =
                 "${userRef}${File.separator}image${File.separator}${taskID}${File.separator}${childTask.formModuleId}${File.separator}"
-            val fileName = FileUtils.S(signPic.localpath)
+            val fileName = FileUtils.getFileName(signPic.localpath)
             requestNoCheck(
                 block = {
                     collectRepo.uploadFileToOss(

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorrara.ktmvvm.livedata.BooleanLiveData
@@ -54,8 +54,8 @@ class ShapeCollectMapViewModel @Inject constructor(
         data: FormDataVo = shapDataLiveData.value!!
     ) {
         val mjLocal = "${data.detailFields}"
-        val mjCache = m0_2.i().q("cacheAdd")
-        val picidsLocal = m0_2.i().q("picids")
+        val mjCache = SPUtils.getInstance().getString("cacheAdd")
+        val picidsLocal = SPUtils.getInstance().getString("picids")
         // Media ids are joined with the default ", " separator, so the cached "picids" value must
         // use the same format to compare equal.
         val picids =
@@ -76,7 +76,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                 collectRepo.save2Local(data,showToast)
             }, {
                 if (it && showToast)
-                    ToastUtils.W("保存成功")
+                    ToastUtils.showShort("保存成功")
                 if (finish) {
                     closeData.postValue(true)
                 }
@@ -131,10 +131,10 @@ class ShapeCollectMapViewModel @Inject constructor(
             // A null result is ignored. Only a thrown error shows the no-data toast.
             it?.let {
                 imageDetailLiveData.postValue(it!!)
-                LogUtils.F(x_2.v(it))
+                LogUtils.d(GsonUtils.toJson(it))
             }
         }, {
-            ToastUtils.W("无数据")
+            ToastUtils.showShort("无数据")
             it.printStackTrace()
         }, false)
     }
@@ -219,7 +219,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                 getOneRequestId(it,lat, lon, wktRange)
             } ?: let {
                 quaryFailure.postValue(true)
-                ToastUtils.W("查询失败")
+                ToastUtils.showShort("查询失败")
             }
         }, {
             it.printStackTrace()
@@ -257,7 +257,7 @@ class ShapeCollectMapViewModel @Inject constructor(
             else collectRepo.submit(vo)
         }, {
             if (it) {
-                ToastUtils.W("操作成功")
+                ToastUtils.showShort("操作成功")
                 if (clickId == R.id.tv_commite) {
                     closeData.postValue(true)
                 }

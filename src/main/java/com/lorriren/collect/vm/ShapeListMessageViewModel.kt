@@ -46,7 +46,7 @@ class ShapeListMessageViewModel @Inject constructor(private val collectRepo: Col
     fun deleteRwzxGdzlData(formDataVoList: List<FormDataVo>?) {
         // A null list only shows a toast. An empty list still reaches the repository.
         if (formDataVoList == null) {
-            ToastUtils.W("没有发现要删除的样点")
+            ToastUtils.showShort("没有发现要删除的样点")
             return
         }
         // The repository receives its own ArrayList, so later changes to the caller's list do not
@@ -59,7 +59,7 @@ class ShapeListMessageViewModel @Inject constructor(private val collectRepo: Col
             collectRepo.deleteList(list)
         }, {
             if (it) {
-                ToastUtils.S("删除成功")
+                ToastUtils.showLong("删除成功")
                 // The list is reloaded only when the deletion reports success. The reload also
                 // refreshes the counts and clears the selection.
                 queryRwzxGdzlDatalistPage()

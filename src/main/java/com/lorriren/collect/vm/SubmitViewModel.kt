@@ -53,7 +53,7 @@ class SubmitViewModel @Inject constructor(private val collectRepo: CollcetRepo) 
         requestNoCheck(
             { collectRepo.getFormDataPageList(dataQueryParam) },
             {
-                LogUtils.F(GsonUtils.toJson(it))
+                LogUtils.d(GsonUtils.toJson(it))
                 val vo = TaskDataVo()
                 // A null or empty result still posts one TaskDataVo with hasData = false, so
                 // observers always receive exactly one group.
@@ -78,7 +78,7 @@ class SubmitViewModel @Inject constructor(private val collectRepo: CollcetRepo) 
     fun submitList(deviceId :String) {
         // An empty selection stops here, before any request is sent.
         if (submitList.size == 0) {
-            ToastUtils.W("请选择要提交的数据")
+            ToastUtils.showShort("请选择要提交的数据")
             return
         }
         // Sets deviceId in place on the same objects held in submitList, so they keep it even if
@@ -91,7 +91,7 @@ class SubmitViewModel @Inject constructor(private val collectRepo: CollcetRepo) 
             {
                 // sumbite only ever gets true; a false result posts nothing and shows no message.
                 if (it) {
-                    ToastUtils.W("提交成功")
+                    ToastUtils.showShort("提交成功")
                     sumbite.postValue(true)
                 }
             },

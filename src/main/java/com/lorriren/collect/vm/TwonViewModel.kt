@@ -3,7 +3,7 @@ package com.lorriren.collect.vm
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.reflect.TypeToken
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
@@ -23,7 +23,7 @@ class TwonViewModel @Inject constructor(
     fun quaryTownsByQhdm(xzqhdm: String, qhLevel: Int) {
         // Online results are posted and cached. Offline, the cached list is used; if nothing is
         // cached, nothing is posted.
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             val taskID = getTaskID()
             requestNoCheck(
                 block = { areaRepo.getTownList(taskID, xzqhdm, qhLevel) },
@@ -31,8 +31,8 @@ class TwonViewModel @Inject constructor(
                     if (it != null) {
                         // The offline branch reads this same "twons" key as List<TownsBean>, so
                         // the saved JSON must keep that shape.
-                        m0_2.i().B("twons", GsonUtils.toJson(it))
-                        m0_2.i().B("twons_country", xzqhdm)
+                        SPUtils.getInstance().put("twons", GsonUtils.toJson(it))
+                        SPUtils.getInstance().put("twons_country", xzqhdm)
                         // Null children become empty lists in both branches, so fresh and cached
                         // towns are the same for observers.
                         it.forEach { bean ->
@@ -49,7 +49,7 @@ class TwonViewModel @Inject constructor(
         } else {
             // offline: fall back to the cached town list
             val type = object : TypeToken<List<TownsBean>>() {}.type
-            val list = GsonUtils.fromJson(m0_2.i().q("twons"), type) as List<TownsBean>?
+            val list = GsonUtils.fromJson(SPUtils.getInstance().getString("twons"), type) as List<TownsBean>?
             if (list != null) {
                 list.forEach { bean ->
                     if (bean.children == null) {

@@ -88,7 +88,7 @@ class AnwserDialog(context: Context,themeResId: Int) : Dialog(context,themeResId
         val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         mediaScanIntent.data = Uri.fromFile(file)
         context.sendBroadcast(mediaScanIntent)
-        ToastUtils.W("已保存至相册")
+        ToastUtils.showShort("已保存至相册")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

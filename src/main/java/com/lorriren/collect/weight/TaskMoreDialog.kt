@@ -39,7 +39,7 @@ class TaskMoreDialog(context: Context,themeResId: Int) : Dialog(context,themeRes
         tvFly = view.findViewById(R.id.tv_wrj)
 
         tvShare!!.setOnClickListener {
-            ToastUtils.W("功能暂未开放")
+            ToastUtils.showShort("功能暂未开放")
             dismiss()
         }
         tvDel!!.setOnClickListener {
@@ -49,7 +49,7 @@ class TaskMoreDialog(context: Context,themeResId: Int) : Dialog(context,themeRes
             dismiss()
         }
         tvFly!!.setOnClickListener {
-            ToastUtils.W("功能暂未开放")
+            ToastUtils.showShort("功能暂未开放")
             dismiss()
         }
 

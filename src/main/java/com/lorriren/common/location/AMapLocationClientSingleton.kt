@@ -50,7 +50,7 @@ object AMapLocationClientSingleton :AMapLocationListener{
             }
         } else {
             // 定位失败，处理错误信息
-            LogUtils.F("定位失败, 错误码 = "+location?.errorCode)
+            LogUtils.d("定位失败, 错误码 = "+location?.errorCode)
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.RegexUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CheckUtils {
         if (!TextUtils.isEmpty(ori)) {
             for (int i = 0; i < ori.length(); i++) {
                 String b = ori.charAt(i) + "";
-                if (!h0_2.r(b)) {
+                if (!RegexUtils.isZh(b)) {
                     res = true;
                     break;
                 }

@@ -5,7 +5,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import com.blankj.utilcode.util.r0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.lorriren.datalibrary.enump.CheckStatusEnum;
 import com.lorriren.datalibrary.ormlib.converter.Converter;
 
@@ -96,14 +96,14 @@ public class RwzxGdzlData implements Serializable {
 
     /**
      * Returns the int that CheckStatusEnum.getName gives for CHECK or UNCHECK. Each listed text
-     * field is passed to r0_2.g, and any true result gives UNCHECK. cjsj is only null-checked, so
+     * field is passed to StringUtils.isEmpty, and any true result gives UNCHECK. cjsj is only null-checked, so
      * an empty string still counts as filled. tchd fails when it is null or 0.
      */
     public int getCheckStatusCode() {
         //必填字段均不为空、采集时间已填且 tchd 非 0 时为 CHECK
-        CheckStatusEnum statusEnum = !(r0_2.g(xzqmc) || r0_2.g(zlwz) || r0_2.g(zrqmc) ||
-                r0_2.g(sz) || r0_2.g(ydlx) || r0_2.g(ydlx) ||
-                r0_2.g(dcdw) || r0_2.g(dcry) || r0_2.g(gdejdl) || cjsj == null || tchd == null || tchd == 0)
+        CheckStatusEnum statusEnum = !(StringUtils.isEmpty(xzqmc) || StringUtils.isEmpty(zlwz) || StringUtils.isEmpty(zrqmc) ||
+                StringUtils.isEmpty(sz) || StringUtils.isEmpty(ydlx) || StringUtils.isEmpty(ydlx) ||
+                StringUtils.isEmpty(dcdw) || StringUtils.isEmpty(dcry) || StringUtils.isEmpty(gdejdl) || cjsj == null || tchd == null || tchd == 0)
                 ? CheckStatusEnum.CHECK : CheckStatusEnum.UNCHECK;
         return CheckStatusEnum.getName(statusEnum);
     }
@@ -177,11 +177,11 @@ public class RwzxGdzlData implements Serializable {
     }
 
     /**
-     * Returns an empty string whenever r0_2.g(submitStatus) is true, and the stored value
+     * Returns an empty string whenever StringUtils.isEmpty(submitStatus) is true, and the stored value
      * otherwise.
      */
     public String getSubmitStatus() {
-        return r0_2.g(submitStatus)?"":submitStatus;
+        return StringUtils.isEmpty(submitStatus)?"":submitStatus;
     }
 
     public  String getSubmitTime(){

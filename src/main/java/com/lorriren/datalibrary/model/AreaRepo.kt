@@ -1,7 +1,7 @@
 package com.lorriren.datalibrary.model
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lorriren.datalibrary.api.DicApi
 import com.lorriren.datalibrary.api.TaskApi
 import com.lorriren.datalibrary.base.getDefaultNetWorkStructure
@@ -18,9 +18,9 @@ class AreaRepo @Inject constructor(){
     suspend fun getAreaDataList(taskid:String, xzqdm:String):String?{
         getDefaultNetWorkStructure().getApi(DicApi::class.java).getAreaDataList(taskid,xzqdm).run {
             if (isSucces()){
-                return  x_2.v(data)
+                return  GsonUtils.toJson(data)
             }
-            ToastUtils.W(msg)
+            ToastUtils.showShort(msg)
             return  null
         }
     }
@@ -28,9 +28,9 @@ class AreaRepo @Inject constructor(){
     suspend fun getAreaList(taskid:String, xzqdm:String):String?{
         getDefaultNetWorkStructure().getApi(DicApi::class.java).getAreaList(taskid,xzqdm).run {
             if (isSucces()){
-                return  x_2.v(data)
+                return  GsonUtils.toJson(data)
             }
-            ToastUtils.W(msg)
+            ToastUtils.showShort(msg)
             return  null
         }
     }
@@ -51,12 +51,12 @@ class AreaRepo @Inject constructor(){
 
     //获取街道级联动
     suspend fun getTownList(taskid:String, xzqdm: String, qhlevel:Int): List<TownsBean>?{
-        // Unlike the two string lookups, the list is returned as-is, not passed through x_2.v.
+        // Unlike the two string lookups, the list is returned as-is, not passed through GsonUtils.toJson.
         getDefaultNetWorkStructure().getApi(DicApi::class.java).getTownList(taskid,xzqdm,qhlevel).run {
             if (isSucces()){
                 return  data
             }
-            ToastUtils.W(msg)
+            ToastUtils.showShort(msg)
             return  null
         }
     }

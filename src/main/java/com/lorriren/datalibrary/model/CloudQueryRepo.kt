@@ -2,7 +2,7 @@ package com.lorriren.datalibrary.model
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lorriren.common.util.DateUtils
 import com.lorriren.datalibrary.api.CloudQueryApi
 import com.lorriren.datalibrary.base.getDefaultNetWorkStructure
@@ -27,7 +27,7 @@ class CloudQueryRepo @Inject constructor() {
             if (isSucces()) {
                 return data;
             }
-            ToastUtils.W(msg)
+            ToastUtils.showShort(msg)
             return null
         }
 
@@ -35,7 +35,7 @@ class CloudQueryRepo @Inject constructor() {
         .getCloudResultById(id)
         .run {
             if (isSucces()) {
-                LogUtils.F("adsadsad", x_2.v(data))
+                LogUtils.d("adsadsad", GsonUtils.toJson(data))
                 if (data == null) return null
                 DateUtils.getDateStr(dateFomat)
                 (data as Collection<*>).isEmpty()

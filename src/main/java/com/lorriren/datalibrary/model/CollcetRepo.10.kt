@@ -5,7 +5,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.common.util.DateUtils
 import com.lorriren.datalibrary.base.RDatabase
 import com.lorriren.datalibrary.bean.collcet.FormModuleFieldDo
@@ -24,13 +24,13 @@ class CollcetRepo {
     suspend fun save2Local(formDataVo: FormDataVo, showToast: Boolean): Boolean {
         // A missing template fails without a toast, even when showToast is true.
         val formModuleDetailVoById = getFormModuleDetailVoById(formDataVo.formModuleId) ?: kotlin.run {
-            LogUtils.o("缺少模板信息，无法保存")
+            LogUtils.e("缺少模板信息，无法保存")
             return false
         }
         // A null status is treated as an empty string, so it matches none of the named statuses.
         val submitStatus: String = formDataVo.defaultFields.submitStatus ?: ""
         if (submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)) {
-            if (showToast) ToastUtils.S("当前状态(web已完成)不可保存!")
+            if (showToast) ToastUtils.showLong("当前状态(web已完成)不可保存!")
             return false
         }
         // A status that starts with the WEBSUBMITED name, or equals WEBSUBMITEDALL, blocks saving.
@@ -44,7 +44,7 @@ class CollcetRepo {
             && submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITX)
             && submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITSS)
         ) {
-            if (showToast) ToastUtils.S("当前状态(web已提交)不可保存!")
+            if (showToast) ToastUtils.showLong("当前状态(web已提交)不可保存!")
             return false
         }
         formDataVo.defaultFields.update_time = DateUtils.getDateStr("yyyy-MM-dd HH:mm:ss")
@@ -53,7 +53,7 @@ class CollcetRepo {
         // If the check code is 2, a new or unsubmitted form becomes UNSUBMIT and a submitted one
         // becomes ADDSUBMIT. Any other code gives UNFINISH. Other statuses, such as the BACKSUBMIT
         // values, are kept as they are.
-        if (r0_2.g(submitStatus) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT)) {
+        if (StringUtils.isEmpty(submitStatus) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT)) {
             formDataVo.defaultFields.submitStatus = SubmitStatusEnum.getName(if (formModuleOPenTypeEnumFinal == 2) SubmitStatusEnum.UNSUBMIT else SubmitStatusEnum.UNFINISH)
         } else if (submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITED) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITEDALL)) {
             formDataVo.defaultFields.submitStatus = SubmitStatusEnum.getName(if (formModuleOPenTypeEnumFinal == 2) SubmitStatusEnum.ADDSUBMIT else SubmitStatusEnum.UNFINISH)
@@ -63,8 +63,8 @@ class CollcetRepo {
         deleteList(mutableListOf(formDataVo))
 
         val sql = SpSqlBuilder.createInsertSQL(formModuleDetailVoById, formDataVo, false)
-        if (r0_2.g(sql)) {
-            LogUtils.o("sql创建失败")
+        if (StringUtils.isEmpty(sql)) {
+            LogUtils.e("sql创建失败")
             return false
         }
         val query = SimpleSQLiteQuery(
@@ -78,7 +78,7 @@ class CollcetRepo {
             // it.
             it.id = formDataVo.primaryKey.id
             it.businessid = formDataVo.formModuleId
-            if (r0_2.g(it.bsm)) {
+            if (StringUtils.isEmpty(it.bsm)) {
                 // Generates a 32-character hex id, the UUID with its dashes removed.
                 it.bsm = UUID.randomUUID().toString().replace("-", "")
             }
@@ -107,7 +107,7 @@ class CollcetRepo {
 
     suspend fun submit(formDataVo: FormDataVo): Boolean {
         val formModuleDetailVoById = getFormModuleDetailVoById(formDataVo.formModuleId) ?: kotlin.run {
-            LogUtils.o("缺少模板信息，无法保存")
+            LogUtils.e("缺少模板信息，无法保存")
             return false
         }
 
@@ -120,7 +120,7 @@ class CollcetRepo {
         // Upload needs the check code to be 2. Otherwise the toast names the field returned by
         // getCheckStatusCodeFinalField.
         if (formModuleOPenTypeEnumFinal != 2) {
-            ToastUtils.S(FormModuleFieldDo.getCheckStatusCodeFinalField(formDataVo, formModuleDetailVoById.formModuleFieldList) + " 未调查完成不可上传，请点击保存暂存到本地")
+            ToastUtils.showLong(FormModuleFieldDo.getCheckStatusCodeFinalField(formDataVo, formModuleDetailVoById.formModuleFieldList) + " 未调查完成不可上传，请点击保存暂存到本地")
             return false
         }
 
@@ -129,7 +129,7 @@ class CollcetRepo {
         formDataVo.defaultFields.submitStatus = SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITED)
 
 
-        if (r0_2.g(submitStatus) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH) ) {
+        if (StringUtils.isEmpty(submitStatus) || submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH) ) {
         } else {
             // Only statuses other than UNSUBMIT, SUBMITED and ADDSUBMIT go through the web-state
             // checks.
@@ -138,7 +138,7 @@ class CollcetRepo {
                 && submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.ADDSUBMIT)
             ) {
                 if (submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)) {
-                    ToastUtils.S("当前状态(web已完成)不可提交!")
+                    ToastUtils.showLong("当前状态(web已完成)不可提交!")
                     return false
                 }
                 if ((submitStatus.startsWith(SubmitStatusEnum.getName(SubmitStatusEnum.WEBSUBMITED))
@@ -148,7 +148,7 @@ class CollcetRepo {
                     && submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITX)
                     && submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITSS)
                 ) {
-                    ToastUtils.S("当前状态(web已提交)不可提交!")
+                    ToastUtils.showLong("当前状态(web已提交)不可提交!")
                     return false
                 }
             }
@@ -162,9 +162,9 @@ class CollcetRepo {
                         )
             ) formDataVo.defaultFields.submitStatus = SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITED)
         }
-        // create_time is stamped only when r0_2.g holds for it, while submit_time below is stamped
+        // create_time is stamped only when StringUtils.isEmpty holds for it, while submit_time below is stamped
         // on every submit.
-        if (r0_2.g(formDataVo.defaultFields.create_time)) {
+        if (StringUtils.isEmpty(formDataVo.defaultFields.create_time)) {
             formDataVo.defaultFields.create_time = DateUtils.getDateStr("yyyy-MM-dd HH:mm:ss")
         }
         formDataVo.defaultFields.submitUserid = USERDATA.userId

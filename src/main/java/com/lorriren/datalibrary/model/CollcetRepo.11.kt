@@ -5,8 +5,8 @@ import androidx.room.Transaction
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.datalibrary.api.CollcetApi
 import com.lorriren.datalibrary.base.ConstantsField
 import com.lorriren.datalibrary.base.RDatabase
@@ -44,14 +44,14 @@ class CollcetRepo {
         }
         val build = getFormModuleDetailVoById(formDataVo.formModuleId)
         if (build == null) {
-            LogUtils.o("缺少模板信息，无法保存")
+            LogUtils.e("缺少模板信息，无法保存")
             return formDataVo
         }
         val field = build.getFormModuleFieldList().filter {
             it.fieldName == ConstantsField.ID
         }
         if (field.isEmpty()) {
-            ToastUtils.W("同步失败，缺少行政区代码字段")
+            ToastUtils.showShort("同步失败，缺少行政区代码字段")
             return formDataVo
         }
         val formModuleId = build.formModule.id
@@ -62,7 +62,7 @@ class CollcetRepo {
         val list = listOf(Field(modelId, fieldName, value))
         val formDataVoRequest =
             FormDataVoRequest(formModuleId, "C100001", 1, 1, 1, formModuleType, list)
-        val token = m0_2.i().q("token")
+        val token = SPUtils.getInstance().getString("token")
         val collcetApi = getDefaultNetWorkStructure().getApi(CollcetApi::class.java)
         // Throws if no token is stored.
         val formData = collcetApi.pageDataForApp(token!!, formDataVoRequest)
@@ -101,7 +101,7 @@ class CollcetRepo {
             return formDataVo
         }
         list3.forEach {
-            if (r0_2.g(it.picurl) || r0_2.g(it.type)) {
+            if (StringUtils.isEmpty(it.picurl) || StringUtils.isEmpty(it.type)) {
                 return@forEach
             }
             // Deleting before inserting replaces any stored copy of the same annex entry.
@@ -134,7 +134,7 @@ class CollcetRepo {
             // Returns on the first module without a QREA config; modules fetched before it keep
             // their data, and delWebDelData is not run.
             if (field.isEmpty()) {
-                ToastUtils.W("同步失败，缺少行政区代码字段")
+                ToastUtils.showShort("同步失败，缺少行政区代码字段")
                 return false
             }
             val formModuleId = it.taskChildData.id

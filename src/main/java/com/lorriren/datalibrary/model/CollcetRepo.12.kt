@@ -46,11 +46,11 @@ class CollcetRepo {
                 // the result null.
                 if (response == 200) {
                     repo = key
-                    LogUtils.b0("上传", key)
+                    LogUtils.iTag("上传", key)
                 }
             }
             else{
-                ToastUtils.W("获取临时路径失败")
+                ToastUtils.showShort("获取临时路径失败")
             }
         }
         return repo

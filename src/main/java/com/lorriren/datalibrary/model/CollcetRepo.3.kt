@@ -4,7 +4,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.datalibrary.base.RDatabase
 import com.lorriren.datalibrary.bean.MediasGdzlData
 import com.lorriren.datalibrary.bean.collcet.FormModule
@@ -43,9 +43,9 @@ class CollcetRepo {
         val relateConfigTableDao = db.relateConfigTableDao()
         val configTable: RelateConfigTable? =
             relateConfigTableDao.queryByFormModuleId(formModuleId!!)
-        // Falls back to an empty list when there is no config row or r0_2.g flags its dataJson.
+        // Falls back to an empty list when there is no config row or StringUtils.isEmpty flags its dataJson.
         val relateConfigList: MutableList<Any> =
-            if (configTable != null && !r0_2.g(configTable.dataJson)) {
+            if (configTable != null && !StringUtils.isEmpty(configTable.dataJson)) {
                 // The TypeToken keeps the generic type, but Gson still parses elements as maps,
                 // lists, strings or doubles.
                 val type: Type = object : TypeToken<MutableList<Any>>() {}.type
@@ -82,8 +82,8 @@ class CollcetRepo {
         deleteList(mutableListOf)
         val sql = SpSqlBuilder.createInsertSQL(formModuleDetailVo, formDataVo, false)
         // Returns false without inserting the form or its media.
-        if (r0_2.g(sql)) {
-            LogUtils.o("sql创建失败")
+        if (StringUtils.isEmpty(sql)) {
+            LogUtils.e("sql创建失败")
             return false
         }
         val supportSQLiteQuery = SimpleSQLiteQuery(sql!!)
@@ -100,9 +100,9 @@ class CollcetRepo {
                 // to the record inserted above.
                 mediasGdzl.id = formDataVo.primaryKey.id
                 mediasGdzl.businessid = (formDataVo.formModuleId)
-                // When r0_2.g flags bsm, a random UUID with dashes removed (32 hex characters)
+                // When StringUtils.isEmpty flags bsm, a random UUID with dashes removed (32 hex characters)
                 // becomes its key.
-                if (r0_2.g(mediasGdzl.bsm)) {
+                if (StringUtils.isEmpty(mediasGdzl.bsm)) {
                     mediasGdzl.bsm = (
                             UUID.randomUUID().toString()
                                 .replace("-", "")

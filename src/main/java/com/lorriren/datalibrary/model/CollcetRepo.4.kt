@@ -5,9 +5,9 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.r0_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.lorriren.datalibrary.api.CollcetApi
 import com.lorriren.datalibrary.base.getDefaultNetWorkStructure
 import com.lorriren.datalibrary.dto.collcet.FormDataDto
@@ -70,14 +70,14 @@ class CollcetRepo {
         val deviceId = formDataVo.deviceId
         mediaKeys?.let {
             for (key in it) {
-                if (r0_2.g(key.localpath) || !File(key.localpath).exists()) continue
+                if (StringUtils.isEmpty(key.localpath) || !File(key.localpath).exists()) continue
                 // An entry that already has a picurl was uploaded before and is not sent again.
                 if (key.picurl != null && !TextUtils.isEmpty(key.picurl)) {
                     continue
                 }
                 //文件上传成功后，修改对应的对象属性
                 val localPath: String =
-                    filePrefix + FileUtils.S(key.localpath)
+                    filePrefix + FileUtils.getFileName(key.localpath)
                 // Any failed upload aborts the whole submit with false. Entries uploaded earlier
                 // keep their picurl, so a retry skips them. The key starts with filePrefix: for
                 // userRefName "u1", task "t1" and module "m1" it is "/u1/image/t1/m1/", or
@@ -94,10 +94,10 @@ class CollcetRepo {
             val key = value.modelId
             val filename = formDataVo.detailFields?.get(key) as? String
             // Missing values, values that are not strings and paths with no file are skipped.
-            if (r0_2.g(filename) || !File(filename!!).exists()) {
+            if (StringUtils.isEmpty(filename) || !File(filename!!).exists()) {
                 continue
             }
-            val filePath: String = filePrefix + FileUtils.S(filename)
+            val filePath: String = filePrefix + FileUtils.getFileName(filename)
             val fileUrl = uploadFileToOss(filePath, deviceId, filename!!)
                 ?: return false
             // The local file name is replaced by its URL in place, before formDataVo is converted
@@ -106,13 +106,13 @@ class CollcetRepo {
         }
         //都是处理的FormDataVo对象，提交是要做转换成Dto
         val formDataDto = FormDataDto.convertFromVo(formDataVo)
-        val request = x_2.v(formDataDto)
+        val request = GsonUtils.toJson(formDataDto)
         // The same typeId is used for the delete and the save.
         val typeId = formModuleDetailVo.taskChildData.id
         //如果网络上面有，先删除
         if (delWebDelData(listOf(typeId), listOf(formModuleDetailVo), formDataVo)) return true;
         //todo 打印分析
-        LogUtils.a0("hehe", request);
+        LogUtils.i("hehe", request);
         //保存至网络
         val response = (
                 getDefaultNetWorkStructure()
@@ -120,7 +120,7 @@ class CollcetRepo {
                         CollcetApi::class.java
                     )
                 ).save(
-                m0_2.i().q("token")!!,
+                SPUtils.getInstance().getString("token")!!,
                 "C100001",
                 typeId,
                 formDataDto
@@ -130,7 +130,7 @@ class CollcetRepo {
             return true
         }
 
-        ToastUtils.S(response.msg)
+        ToastUtils.showLong(response.msg)
         return false
 
     }

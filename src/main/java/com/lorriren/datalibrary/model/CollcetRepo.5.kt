@@ -5,8 +5,8 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.datalibrary.api.CollcetApi
 import com.lorriren.datalibrary.base.RDatabase
 import com.lorriren.datalibrary.base.getDefaultNetWorkStructure
@@ -44,7 +44,7 @@ class CollcetRepo() {
                 }
                 val createTableSql = SpSqlBuilder.createTableSql(allTables, dataTableName)
                 formModule.createSql = createTableSql
-                if (r0_2.g(tableExists)) {
+                if (StringUtils.isEmpty(tableExists)) {
                     database.collcetDao().createDataTable(
                         SimpleSQLiteQuery(
                             createTableSql
@@ -87,8 +87,8 @@ class CollcetRepo() {
                         val createCopyTableDataSql =
                             createCopyTableDataSql(formModule.dataTableName, dataTableName2)
                         //拷贝旧表数据
-                        if (!r0_2.g(createCopyTableDataSql)) {
-                            LogUtils.F("生成导数据语句",createCopyTableDataSql)
+                        if (!StringUtils.isEmpty(createCopyTableDataSql)) {
+                            LogUtils.d("生成导数据语句",createCopyTableDataSql)
                             database.collcetDao().insert(
                                 SimpleSQLiteQuery(
                                     createCopyTableDataSql
@@ -120,7 +120,7 @@ class CollcetRepo() {
                 database.formModuleAppConfigDao().inserts(formModuleDetailVo.formModuleAppConfigList)
 
 
-                val token = m0_2.i().q("token")
+                val token = SPUtils.getInstance().getString("token")
                 val collcetApi =
                     getDefaultNetWorkStructure().getApi(CollcetApi::class.java)
                 val formFieldRelateConfigList =
@@ -144,7 +144,7 @@ class CollcetRepo() {
 
         }catch (e:Exception){
             // Errors are logged and swallowed, so writes already made stay in place.
-            LogUtils.b0("erro",e.toString())
+            LogUtils.iTag("erro",e.toString())
         }
         // The result is true even after an exception.
         return true

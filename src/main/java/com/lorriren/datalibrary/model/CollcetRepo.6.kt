@@ -4,7 +4,7 @@ import androidx.room.Transaction
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.quavefen.mapframe.core.util.Transformation
 import com.lorriren.common.ext.strNull2Null
 import com.lorriren.datalibrary.base.ConstantsField
@@ -53,7 +53,7 @@ class CollcetRepo {
                 //云端已经删除的数据不同步
                 return@forEach
             }
-            if (!r0_2.g(it?.main?.tableData!!.get(ConstantsField.SUBMIT_STATUS_HIS) as? String)
+            if (!StringUtils.isEmpty(it?.main?.tableData!!.get(ConstantsField.SUBMIT_STATUS_HIS) as? String)
             ) {
                 it?.main?.tableData!![ConstantsField.SUBMIT_STATUS] =
                     it?.main?.tableData!!.get(ConstantsField.SUBMIT_STATUS_HIS)
@@ -78,7 +78,7 @@ class CollcetRepo {
             }
 
             if (it?.main?.tableData!!.containsKey(ConstantsField.XZB) && it?.main?.tableData!!.containsKey(ConstantsField.YZB)) {
-                if (r0_2.g(it?.main?.tableData!!.get(ConstantsField.XZB) as? String)
+                if (StringUtils.isEmpty(it?.main?.tableData!!.get(ConstantsField.XZB) as? String)
                 ) {
                     if(it?.main?.tableData!!.get(ConstantsField.SHAPE) ==null){
                         it.main.tableData!!.set(ConstantsField.XZB,"0.0")
@@ -109,7 +109,7 @@ class CollcetRepo {
                     //更新状态
                     val sql =
                         "update " + formModuleDetailVo.formModule.dataTableName + " set " + ConstantsField.SUBMIT_STATUS + " = ? WHERE " + ConstantsField.ID + " = ?;"
-                    LogUtils.F("更新状态sql", sql)
+                    LogUtils.d("更新状态sql", sql)
                     collcetDao.update(
                         SimpleSQLiteQuery(sql, arrayOf<Any?>(it?.main?.tableData!!.get(ConstantsField.SUBMIT_STATUS).toString(), it.main.tableData.get(
                             ConstantsField.ID
@@ -122,8 +122,8 @@ class CollcetRepo {
                     it?.main?.tableData,
                     false
                 )
-                LogUtils.F("同步sql", sql)
-                if (!r0_2.g(sql)) {
+                LogUtils.d("同步sql", sql)
+                if (!StringUtils.isEmpty(sql)) {
                     collcetDao.delete(SimpleSQLiteQuery("delete from " + formModuleDetailVo.formModule.dataTableName + " where " + ConstantsField.ID + "= ?", arrayOf<Any?>(it?.main?.tableData!!.get(
                         ConstantsField.ID).toString())))
                     collcetDao.insert(
@@ -132,14 +132,14 @@ class CollcetRepo {
                     //多媒体插入
                     if (it.annex != null) {
                         it?.annex?.forEach {
-                            if (!r0_2.g(it?.picurl) && !r0_2.g(it?.type)) {
+                            if (!StringUtils.isEmpty(it?.picurl) && !StringUtils.isEmpty(it?.type)) {
                                 mediasGdzlDao.delete(it)
                                 mediasGdzlDao.insert(it)
                             }
                         }
                     }
                 } else {
-                    LogUtils.o("sql创建失败")
+                    LogUtils.e("sql创建失败")
                 }
             }
 

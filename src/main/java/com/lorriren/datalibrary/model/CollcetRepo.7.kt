@@ -4,8 +4,8 @@ import androidx.room.Transaction
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.datalibrary.api.CollcetApi
 import com.lorriren.datalibrary.base.ConstantsField
 import com.lorriren.datalibrary.base.RDatabase
@@ -75,7 +75,7 @@ class CollcetRepo {
                 //判断是否获取最新数据的时候补充submit_status
 
                 val str = tableData[ConstantsField.SUBMIT_STATUS_HIS] as? String
-                if(!r0_2.g(str)){
+                if(!StringUtils.isEmpty(str)){
                     tableData[ConstantsField.SUBMIT_STATUS] = str
                 }
 
@@ -102,7 +102,7 @@ class CollcetRepo {
                 val recordId = tableData[ConstantsField.ID].toString()
 
                 val sql = "update ${taskFormModuleChildData.formModule.dataTableName} set ${ConstantsField.SUBMIT_STATUS} = ? WHERE ${ConstantsField.ID} = ?;"
-                LogUtils.F("更新状态sql",sql)
+                LogUtils.d("更新状态sql",sql)
                 val simpleSQLiteQuery = SimpleSQLiteQuery(sql, arrayOf<Any?>(tableData[ConstantsField.SUBMIT_STATUS].toString(), recordId))
 
                 collcetDao.update(simpleSQLiteQuery)
@@ -169,7 +169,7 @@ class CollcetRepo {
             "subtaskid" to id1,
             "formModuleId" to formDataVo.formModuleId)
 
-        val token = m0_2.i().q("token")
+        val token = SPUtils.getInstance().getString("token")
 
 
         // Throws a NullPointerException when no token is stored.

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.common.util.removeLastOccurrenceOfSubstring
 import com.lorriren.datalibrary.base.ConstantsField
 import com.lorriren.datalibrary.base.RDatabase
@@ -66,7 +66,7 @@ class CollcetRepo {
             }
             vos.addAll(to)
         }
-        LogUtils.F("样点查询sql", querySql)
+        LogUtils.d("样点查询sql", querySql)
 
         var localTotalCount = 0
         var allTotalCount = 0
@@ -81,7 +81,7 @@ class CollcetRepo {
                 var xzdm =
                     if (item.formModule.name.contains("非农建设")
                     ) dataQueryParam.xzqdm else xzdmVal
-                if (!r0_2.g(xzdm)) {
+                if (!StringUtils.isEmpty(xzdm)) {
                     // 按行政区代码拼接前缀匹配条件
                     var localSb = ""
                     val localArgs = mutableListOf<Any>()
@@ -118,7 +118,7 @@ class CollcetRepo {
             val countQuery = SimpleSQLiteQuery(countSql, sbArgs.toTypedArray())
             allTotalCount += mBaseDao.getAllCount(countQuery)
             if (allTotalCount > 0) {
-                LogUtils.F(countSql)
+                LogUtils.d(countSql)
             }
         }
         return FormDataVoList(allTotalCount, localTotalCount, vos)

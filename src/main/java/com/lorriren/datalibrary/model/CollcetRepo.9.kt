@@ -2,8 +2,8 @@ package com.lorriren.datalibrary.model
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.datalibrary.api.CollcetApi
 import com.lorriren.datalibrary.api.UploadApi
 import com.lorriren.datalibrary.base.getDefaultNetWorkStructure
@@ -20,14 +20,14 @@ class CollcetRepo {
      * entries still come back offline or when the request fails.
      */
     suspend fun getFormModuleDetail(taskChildDataList: MutableList<TaskChildData>):MutableList<FormModuleDetailVo> {
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             var id = ""
             // Joins the ids with commas, and the next line trims the last comma; "a" and "b" give
             // "a,b," and then "a,b".
             taskChildDataList.forEach { id += it.formmoduleid + "," }
             id = id.substring(0, id.length - 1)
-            LogUtils.b0("hah", id)
-            val token = m0_2.i().q("token")
+            LogUtils.iTag("hah", id)
+            val token = SPUtils.getInstance().getString("token")
             val result = getDefaultNetWorkStructure().getApi(CollcetApi::class.java)
                 .formModuleDetail(token!!, id, "C100001")
             if (result.isSucces()) {
@@ -42,9 +42,9 @@ class CollcetRepo {
         val totalFormModuleDetailList = mutableSetOf<FormModuleDetailVo>()
         val formModuleIdList = mutableListOf<String>()
         taskChildDataList.forEach {
-            // Only children that fail the r0_2.g check on formmoduleid are read locally and passed
+            // Only children that fail the StringUtils.isEmpty check on formmoduleid are read locally and passed
             // on.
-            if (!r0_2.g(it.formmoduleid)) {
+            if (!StringUtils.isEmpty(it.formmoduleid)) {
                 formModuleDetailVoList.add(getFormModuleDetailForLocal(it))
                 totalFormModuleDetailList.add(getFormModuleDetailForLocal(it))
                 // Collects the child's own id, not its formmoduleid.

@@ -2,7 +2,7 @@ package com.lorriren.datalibrary.model
 
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.common.util.removeLastOccurrenceOfSubstring
 import com.lorriren.datalibrary.base.ConstantsField
 import com.lorriren.datalibrary.base.RDatabase
@@ -105,7 +105,7 @@ class CollcetRepo @Inject constructor() {
                 "SELECT ${querySelectField.substring(0, querySelectField.length - 1)},'${formModuleDetailVo.formModule.id}' as formModuleId " +
                         " FROM ${formModuleDetailVo.formModule.dataTableName} where 1=1 "
             //如果模糊匹配有值
-            if (r0_2.g(dataQueryParam.vagueFilter).not()) {
+            if (StringUtils.isEmpty(dataQueryParam.vagueFilter).not()) {
                 val temp = formModuleAppConfigList.filter {
                     FormPageConfigTypeEnum.QUERY_TERM.code == it.type
                 }
@@ -127,7 +127,7 @@ class CollcetRepo @Inject constructor() {
                 xzdm = dataQueryParam.xzqdm
             }
             //如果行政代码有值
-            if (r0_2.g(xzdm).not()) {
+            if (StringUtils.isEmpty(xzdm).not()) {
                 val qreaFields = formModuleAppConfigList.filter {
                     FormPageConfigTypeEnum.QREA.code == it.type
                 }

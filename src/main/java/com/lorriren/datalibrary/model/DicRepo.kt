@@ -17,7 +17,7 @@ class DicRepo @Inject constructor() {
         if (response.isSucces()) {
             return response.data
         } else {
-            ToastUtils.W(response.msg)
+            ToastUtils.showShort(response.msg)
             return null
         }
     }
@@ -28,7 +28,7 @@ class DicRepo @Inject constructor() {
         if (response.isSucces()) {
             return response.data
         } else {
-            ToastUtils.W(response.msg)
+            ToastUtils.showShort(response.msg)
             return null
         }
     }
@@ -38,7 +38,7 @@ class DicRepo @Inject constructor() {
         if (response.isSucces()) {
             return response.data
         } else {
-            ToastUtils.W(response.msg)
+            ToastUtils.showShort(response.msg)
             return null
         }
     }

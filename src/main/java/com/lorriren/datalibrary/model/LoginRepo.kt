@@ -22,7 +22,7 @@ class LoginRepo @Inject constructor() {
         if (response.isSucces()) {
             return response.data
         } else {
-            ToastUtils.W(response.msg)
+            ToastUtils.showShort(response.msg)
             return null
         }
 
@@ -68,7 +68,7 @@ class LoginRepo @Inject constructor() {
             SPUtils.getInstance("system").put("cookie",response.cookie)
             return response.code
         } else {
-            ToastUtils.W(response.msg)
+            ToastUtils.showShort(response.msg)
             return null
         }
     }
@@ -80,7 +80,7 @@ class LoginRepo @Inject constructor() {
         if (response.isSucces()) {
             return response.data
         } else {
-            ToastUtils.W(response.msg)
+            ToastUtils.showShort(response.msg)
             return null
         }
     }

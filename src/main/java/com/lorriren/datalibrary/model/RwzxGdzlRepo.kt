@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.common.util.DateUtils
 import com.lorriren.datalibrary.api.CloudQueryApi
 import com.lorriren.datalibrary.api.RwzxGdzlApi
@@ -57,9 +57,9 @@ class RwzxGdzlRepo @Inject constructor(){
             for (mediasGdzlData in it){
                 // Only media that still exist on disk and have no picurl are uploaded. A file that
                 // uploaded on an earlier attempt keeps its picurl and is skipped on retry.
-                if (!r0_2.g(mediasGdzlData.localpath) && File(mediasGdzlData.localpath!!).exists() && mediasGdzlData.picurl.isNullOrEmpty()) {
+                if (!StringUtils.isEmpty(mediasGdzlData.localpath) && File(mediasGdzlData.localpath!!).exists() && mediasGdzlData.picurl.isNullOrEmpty()) {
                     val zdxlh = rwzxGdzlSubmitDo.deviceId!!
-                    val relativePath = FileUtils.S(mediasGdzlData.localpath!!)
+                    val relativePath = FileUtils.getFileName(mediasGdzlData.localpath!!)
                     // Key layout: an optional "/<userRefName>", then
                     // "/image/<taskID>/<ydbh>/<relativePath>". If userRefName is empty, the key
                     // starts at "/image".
@@ -77,12 +77,12 @@ class RwzxGdzlRepo @Inject constructor(){
         // The shape is left out of the payload. submit2LocalAfterSubmit2Net rebuilds it from
         // lon/lat before saving.
         rwzxGdzlSubmitDo.shape = null
-        LogUtils.a0("v", GsonUtils.toJson(rwzxGdzlSubmitDo))
+        LogUtils.i("v", GsonUtils.toJson(rwzxGdzlSubmitDo))
         //服务上传
         val api = getDefaultNetWorkStructure().getApi(RwzxGdzlApi::class.java)
         val rwzxGdzlSubmitStatus = api.rwzxGdzlSubmit(rwzxGdzlSubmitDo)
         if(!rwzxGdzlSubmitStatus.isSucces){
-            ToastUtils.S(rwzxGdzlSubmitStatus.msg)
+            ToastUtils.showLong(rwzxGdzlSubmitStatus.msg)
             return false
         }
         else{
@@ -122,7 +122,7 @@ class RwzxGdzlRepo @Inject constructor(){
             // 0, which callers treat as not allowed.
             return postionCheckResult.isallow
         } else {
-            postionStatus?.apply { ToastUtils.W(responseMsg) }
+            postionStatus?.apply { ToastUtils.showShort(responseMsg) }
             return 0
         }
     }
@@ -179,7 +179,7 @@ class RwzxGdzlRepo @Inject constructor(){
         // the next block adds another one.
         var sql = "SELECT * FROM RwzxGdzlData where 1=1 "
 
-        if (!r0_2.g(rwzxGdzlDataQueryParam.xzqdm)){
+        if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.xzqdm)){
             val xzqdmList = rwzxGdzlDataQueryParam.xzqdm!!.split(",")
             sql+="and (1<>1 con )"
             var xzqdmCon = ""
@@ -196,10 +196,10 @@ class RwzxGdzlRepo @Inject constructor(){
             sql = sql.replace("con", xzqdmCon)
         }
 
-        if (!r0_2.g(rwzxGdzlDataQueryParam.bizId)){
+        if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.bizId)){
             sql+="and bizid = '${rwzxGdzlDataQueryParam.bizId?.replace("'", "''")}' "
         }
-        if (!r0_2.g(rwzxGdzlDataQueryParam.ydbh)){
+        if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.ydbh)){
             sql+="and ydbh like '%${rwzxGdzlDataQueryParam.ydbh?.replace("'", "''")}%' "
         }
         if (rwzxGdzlDataQueryParam.isOnlySelectMy){
@@ -353,7 +353,7 @@ class RwzxGdzlRepo @Inject constructor(){
                 val previewStatus = apiView.getRealPrviewUrl(req)
                 if (previewStatus.isSucces){
                     data.previewUrl = previewStatus.data!!["url"]
-                    LogUtils.a0("previewUrl",previewStatus.data!!["url"])
+                    LogUtils.i("previewUrl",previewStatus.data!!["url"])
                 }
             }
         }
@@ -378,13 +378,13 @@ class RwzxGdzlRepo @Inject constructor(){
     suspend fun getRwzxGdzlDataPageList(rwzxGdzlDataQueryParam: RwzxGdzlDataQueryParam):RwzxGdzlDataVoList{
         val rwzxGdzlDao = RDatabase.getDatabase(ActivityUtils.getTopActivity()).rwzxGdzlDao()
         var sql = createRwzxGdzlDataSql(rwzxGdzlDataQueryParam)
-        LogUtils.F("样点查询sql",sql)
+        LogUtils.d("样点查询sql",sql)
         var simpleSQLiteQuery = SimpleSQLiteQuery(sql)
         var rwzxGdzlDataVoList = rwzxGdzlDao.getListBySql(simpleSQLiteQuery)
         var selectCondition = ""
         // The counts use only the area and bizId filters. They ignore ydbh, owner and status
         // filters, so allCount and myCount can differ from the size of the returned list.
-        if (!r0_2.g(rwzxGdzlDataQueryParam.xzqdm)){
+        if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.xzqdm)){
             val xzqdmList = rwzxGdzlDataQueryParam.xzqdm!!.split(",")
             selectCondition+=" (1<>1 con )"
             var xzqdmCon = ""
@@ -395,7 +395,7 @@ class RwzxGdzlRepo @Inject constructor(){
             }
             selectCondition = selectCondition.replace("con", xzqdmCon)
         }
-        if (!r0_2.g(rwzxGdzlDataQueryParam.bizId)){
+        if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.bizId)){
             selectCondition+="and bizid = '${rwzxGdzlDataQueryParam.bizId?.replace("'", "''")}' "
         }
         //获取条数
@@ -442,11 +442,11 @@ class RwzxGdzlRepo @Inject constructor(){
                 return zrqszInfoByPoint.responseData as PointInfo
             }
             else{
-                ToastUtils.W(zrqszInfoByPoint?.responseMsg)
+                ToastUtils.showShort(zrqszInfoByPoint?.responseMsg)
                 return null
             }
         }else{
-            ToastUtils.W("样点位置不在任务区，请重新采集")
+            ToastUtils.showShort("样点位置不在任务区，请重新采集")
             return null
         }
 
@@ -495,12 +495,12 @@ class RwzxGdzlRepo @Inject constructor(){
             rwzxGdzlSubmitDo.xydbh = rwzxGdzlSubmitDo.ydbh
         }
         //变更提交条件判断
-        if (r0_2.i(rwzxGdzlSubmitDo.submitStatus) || rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH)){
+        if (StringUtils.isTrimEmpty(rwzxGdzlSubmitDo.submitStatus) || rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH)){
             if (rwzxGdzlSubmitDo.checkStatusCodeFinal==2){
                 rwzxGdzlSubmitDo.submitStatus = SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITED)
             }
             else{
-                ToastUtils.S("未调查完成不可上传，请点击保存暂存到本地")
+                ToastUtils.showLong("未调查完成不可上传，请点击保存暂存到本地")
                 return false
             }
         }
@@ -510,13 +510,13 @@ class RwzxGdzlRepo @Inject constructor(){
         else if(rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITED)||rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.ADDSUBMIT)){
             rwzxGdzlSubmitDo.submitStatus = SubmitStatusEnum.getName(SubmitStatusEnum.SUBMITED)
         }else if(rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)){
-            ToastUtils.S("当前状态(web已完成)不可提交!")
+            ToastUtils.showLong("当前状态(web已完成)不可提交!")
             return false
         }
         else if(rwzxGdzlSubmitDo.submitStatus!!.startsWith(SubmitStatusEnum.getName(SubmitStatusEnum.WEBSUBMITED))&&rwzxGdzlSubmitDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITB)
             &&rwzxGdzlSubmitDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITS)&& rwzxGdzlSubmitDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITX)
             &&rwzxGdzlSubmitDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITSS)){
-            ToastUtils.S("当前状态(web已提交)不可提交!")
+            ToastUtils.showLong("当前状态(web已提交)不可提交!")
             return false
         }
         else if(rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITB)||rwzxGdzlSubmitDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITS)
@@ -529,7 +529,7 @@ class RwzxGdzlRepo @Inject constructor(){
         rwzxGdzlSubmitDo.submitTime = DateUtils.getDateStr("yyyy-MM-dd HH:mm:ss")
         // A record without an id gets a fresh UUID before submission. Its media then carry that
         // same id.
-        if(r0_2.g(rwzxGdzlSubmitDo.id)){
+        if(StringUtils.isEmpty(rwzxGdzlSubmitDo.id)){
             rwzxGdzlSubmitDo.id = UUID.randomUUID().toString()
         }
         // Every media item takes the record id and area code so it stays linked to this record
@@ -541,8 +541,8 @@ class RwzxGdzlRepo @Inject constructor(){
             }
         }
 
-        if (r0_2.i(rwzxGdzlSubmitDo.submitStatus)){
-            ToastUtils.S("样点状态为空不可提交")
+        if (StringUtils.isTrimEmpty(rwzxGdzlSubmitDo.submitStatus)){
+            ToastUtils.showLong("样点状态为空不可提交")
             return false
         }
 
@@ -564,7 +564,7 @@ class RwzxGdzlRepo @Inject constructor(){
         //变更提交条件判断
         if (rwzxGdzlDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)){
             if(showToast){
-                ToastUtils.S("当前状态(web已完成)不可保存!")
+                ToastUtils.showLong("当前状态(web已完成)不可保存!")
             }
             return false
         }
@@ -572,7 +572,7 @@ class RwzxGdzlRepo @Inject constructor(){
             &&rwzxGdzlDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITS)&& rwzxGdzlDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITX)
             &&rwzxGdzlDo.submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITSS)){
             if(showToast){
-                ToastUtils.S("当前状态(web已提交)不可保存!")
+                ToastUtils.showLong("当前状态(web已提交)不可保存!")
             }
             return false
         }
@@ -588,7 +588,7 @@ class RwzxGdzlRepo @Inject constructor(){
         // becomes UNSUBMIT when checkStatusCodeFinal is 2, otherwise UNFINISH. SUBMITED becomes
         // ADDSUBMIT when complete, otherwise UNFINISH, which marks it as changed since upload.
         // ADDSUBMIT and BACK* stay as they are.
-        if (r0_2.g(rwzxGdzlDo.submitStatus) || (rwzxGdzlDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH) || rwzxGdzlDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT))){
+        if (StringUtils.isEmpty(rwzxGdzlDo.submitStatus) || (rwzxGdzlDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH) || rwzxGdzlDo.submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT))){
             if (checkStatusCodeFinal == 2){
                 rwzxGdzlDo.submitStatus = SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT)
             }
@@ -706,7 +706,7 @@ class RwzxGdzlRepo @Inject constructor(){
                 }
 
                 // A non-empty submitStatusHis takes precedence over submitStatus.
-                if (!r0_2.g(rwzxGdzlSubmitDo.submitStatusHis)){
+                if (!StringUtils.isEmpty(rwzxGdzlSubmitDo.submitStatusHis)){
                     rwzxGdzlSubmitDo.submitStatus = rwzxGdzlSubmitDo.submitStatusHis
                 }
                 //状态如果是驳回，后续重新提交为已提交
@@ -728,7 +728,7 @@ class RwzxGdzlRepo @Inject constructor(){
                         for (mediasGdzlData in mediasGdzlList){
                             // Media rows are stored only when the checks on picurl and type both
                             // pass.
-                            if (!r0_2.g(mediasGdzlData.picurl) && !r0_2.g(mediasGdzlData.type)) {
+                            if (!StringUtils.isEmpty(mediasGdzlData.picurl) && !StringUtils.isEmpty(mediasGdzlData.type)) {
                                 //MediaTable 中插入一条数据
                                 mediasGdzlDao.delete(mediasGdzlData)
                                 mediasGdzlDao.insert(mediasGdzlData)
@@ -842,7 +842,7 @@ class RwzxGdzlRepo @Inject constructor(){
                     val mediasGdzlDao = RDatabase.getDatabase(ActivityUtils.getTopActivity()).mediasGdzlDao()
                     rwzxGdzlSubmitDo.mediasGdzlList?.let { mediasGdzlList ->
                         for (mediasGdzlData in mediasGdzlList){
-                            if (!r0_2.g(mediasGdzlData.picurl) && !r0_2.g(mediasGdzlData.type)) {
+                            if (!StringUtils.isEmpty(mediasGdzlData.picurl) && !StringUtils.isEmpty(mediasGdzlData.type)) {
                                 //MediaTable 中插入一条数据
                                 mediasGdzlDao.delete(mediasGdzlData)
                                 mediasGdzlDao.insert(mediasGdzlData)
@@ -886,7 +886,7 @@ class RwzxGdzlRepo @Inject constructor(){
             val rwzxGdzlDataList = rwzxGdzlDataListTemp
             for (rwzxGdzlSubmitDo in rwzxGdzlDataList){
                 //将样点信息保存到本地
-                if (!r0_2.g(rwzxGdzlSubmitDo.submitStatusHis)){
+                if (!StringUtils.isEmpty(rwzxGdzlSubmitDo.submitStatusHis)){
                     rwzxGdzlSubmitDo.submitStatus = rwzxGdzlSubmitDo.submitStatusHis
                 }
 
@@ -922,7 +922,7 @@ class RwzxGdzlRepo @Inject constructor(){
         val signPath = api.getSignedUrl(key,zdxlh,mediaType)
 
         if (!signPath.isSucces){
-           ToastUtils.W("获取临时路径失败")
+           ToastUtils.showShort("获取临时路径失败")
             return null
         }
 
@@ -936,7 +936,7 @@ class RwzxGdzlRepo @Inject constructor(){
         // Only HTTP 200 counts as success. The return value is the storage key rather than the
         // signed URL, and the caller stores it as picurl.
         if (resString == 200) {
-            LogUtils.b0("上传",key)
+            LogUtils.iTag("上传",key)
             return key
         }
         else{

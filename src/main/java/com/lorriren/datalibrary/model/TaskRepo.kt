@@ -3,8 +3,8 @@ package com.lorriren.datalibrary.model
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.r0_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.lorriren.datalibrary.api.CollcetApi
 import com.lorriren.datalibrary.api.TaskApi
 import com.lorriren.datalibrary.base.ConstantsField
@@ -91,7 +91,7 @@ class TaskRepo @Inject constructor() {
          // A failed response shows the server's message as a toast and returns null. No local data
          // is touched.
          if (!response.isSucces){
-             ToastUtils.W(response.responseMsg)
+             ToastUtils.showShort(response.responseMsg)
             return null
          }
          val list = response.responseData
@@ -145,7 +145,7 @@ class TaskRepo @Inject constructor() {
                     args.add(taskinfodata.bizid)
 
                     // restrict to the task's region codes
-                    if (!r0_2.g(taskinfodata.regioncodes)){
+                    if (!StringUtils.isEmpty(taskinfodata.regioncodes)){
                         var  elementCodes=taskinfodata.regioncodes.split(",");
                         // The "con" placeholder is later swapped for the chain of "or xzqdm like
                         // ?" terms. Because 1<>1 is false, the first "or" needs no special case.
@@ -176,7 +176,7 @@ class TaskRepo @Inject constructor() {
                     args.add(taskinfodata.bizid)
 
                     // restrict to the task's region codes
-                    if (!r0_2.g(taskinfodata.regioncodes)){
+                    if (!StringUtils.isEmpty(taskinfodata.regioncodes)){
                         var  elementCodes=taskinfodata.regioncodes.split(",");
                         con = " (1<>1 con )"
                         var  js =""
@@ -217,7 +217,7 @@ class TaskRepo @Inject constructor() {
                             var con = ""
                             val regionArgs = ArrayList<Any?>()
                             // restrict to the task's region codes via the form's area fields
-                            if (!r0_2.g(taskinfodata.regioncodes)){
+                            if (!StringUtils.isEmpty(taskinfodata.regioncodes)){
                                 var configs=formPageConfigDao.queryByFormModuleId(f.formmoduleid)
                                 configs = configs.filter { it.type ==FormPageConfigTypeEnum.QREA.code }
                                 for (config in configs){
@@ -292,7 +292,7 @@ class TaskRepo @Inject constructor() {
                             var con = ""
                             val regionArgs = ArrayList<Any?>()
                             // restrict to the task's region codes via the form's area fields
-                            if (!r0_2.g(taskinfodata.regioncodes)) {
+                            if (!StringUtils.isEmpty(taskinfodata.regioncodes)) {
                                 var configs = formPageConfigDao.queryByFormModuleId(f.formmoduleid)
                                 configs = configs.filter { it.type == FormPageConfigTypeEnum.QREA.code }
                                 for (config in configs) {
@@ -388,7 +388,7 @@ class TaskRepo @Inject constructor() {
                             if (selectCountry.isSucces) {
                                 val countries = selectCountry.responseData
                                 updateUserSelectCoutry(countries,"stag")
-                                taskinfodata.selectCountryString = x_2.v(countries)
+                                taskinfodata.selectCountryString = GsonUtils.toJson(countries)
                             }
                         }else{
                             taskinfodata.selectCountryString = getCountryString("stag")
@@ -401,7 +401,7 @@ class TaskRepo @Inject constructor() {
                             if (selectCountry.isSucces) {
                                 val countries = selectCountry.responseData
                                 updateUserSelectCoutry(countries,"stag2")
-                                taskinfodata.selectCountryString = x_2.v(countries)
+                                taskinfodata.selectCountryString = GsonUtils.toJson(countries)
                             }
                         }else{
                             taskinfodata.selectCountryString = getCountryString("stag2")
@@ -414,7 +414,7 @@ class TaskRepo @Inject constructor() {
                             if (selectCountry.isSucces) {
                                 val countries = selectCountry.responseData
                                 updateUserSelectCoutry(countries,"collect")
-                                taskinfodata.selectCountryString = x_2.v(countries)
+                                taskinfodata.selectCountryString = GsonUtils.toJson(countries)
                             }
                         }else{
                             taskinfodata.selectCountryString = getCountryString("collect")
@@ -427,7 +427,7 @@ class TaskRepo @Inject constructor() {
                             if (selectCountry.isSucces) {
                                 val countries = selectCountry.responseData
                                 updateUserSelectCoutry(countries,"collect2")
-                                taskinfodata.selectCountryString = x_2.v(countries)
+                                taskinfodata.selectCountryString = GsonUtils.toJson(countries)
                             }
                         }else{
                             taskinfodata.selectCountryString = getCountryString("collect2")

@@ -147,7 +147,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val psjd = viewModel.result.psjd ?: viewModel.pic!!.psjd
             val curPsjd = psjd + 5
             if (curPsjd > (viewModel.pic!!.psjd + 20)) {
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
             } else {
                 viewModel.result.psjd = curPsjd
                 val bitmapSrc = BitmapFactory.decodeResource(resources, R.mipmap.jt_s)
@@ -167,7 +167,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val curPsjd = psjd - 5
             // Mirrors the upper limit, so with psjd 90 the lowest accepted value is 70.
             if (curPsjd < (viewModel.pic!!.psjd - 20)) {
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
             } else {
                 viewModel.result.psjd = curPsjd
                 val bitmapSrc = BitmapFactory.decodeResource(resources, R.mipmap.jt_s)
@@ -213,7 +213,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             // Compares absolute lengths against the original. With psfw 100, the values 150
             // through 300 are accepted and 350 is rejected.
             if ((abs(curPsfw) - abs(viewModel.pic!!.psfw)).absoluteValue > 200) {
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
             } else {
                 adjustBoundLength(curPsfw)
             }
@@ -223,7 +223,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val psfw = viewModel.result.psfw ?: viewModel.pic!!.psfw
             val curPsfw = psfw - 50
             if ((abs(curPsfw) - abs(viewModel.pic!!.psfw)).absoluteValue > 200) {
-                ToastUtils.W("超出可调整最大范围")
+                ToastUtils.showShort("超出可调整最大范围")
             } else {
                 adjustBoundLength(curPsfw)
             }

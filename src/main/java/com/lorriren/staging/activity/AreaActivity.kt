@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.lorriren.datalibrary.bean.TreeNode
 import com.lorriren.datalibrary.model.taskID
 import com.lorriren.datalibrary.model.updateUserSelectCoutry
@@ -78,7 +78,7 @@ class AreaActivity : BaseToolbarActivity<AreaViewModel, ActivityAreaBinding>() {
         binding.treeList.adapter = treeNodeListAdapter
         // Loads the area tree for the current task; the result comes back through areaNode in
         // createObserver.
-        viewModel.queryAreaFromInternet(taskID, m0_2.i().q("regioncodes"))
+        viewModel.queryAreaFromInternet(taskID, SPUtils.getInstance().getString("regioncodes"))
     }
 
 }

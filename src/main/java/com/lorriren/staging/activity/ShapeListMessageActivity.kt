@@ -122,7 +122,7 @@ class ShapeListMessageActivity :
         viewModel._progress.observeForever {
             if (it != null) {
                 if (it == 100) {
-                    ToastUtils.W("刷新完成")
+                    ToastUtils.showShort("刷新完成")
                     viewModel.queryRwzxGdzlDatalistPage()
                 }
             }
@@ -254,7 +254,7 @@ class ShapeListMessageActivity :
             override fun afterTextChanged(s: Editable?) {
                 var text = s.toString()
                 binding.ivClear.visibility =
-                    if (StringUtils.g(text)) View.GONE else View.VISIBLE
+                    if (StringUtils.isEmpty(text)) View.GONE else View.VISIBLE
 
             }
         })
@@ -289,7 +289,7 @@ class ShapeListMessageActivity :
                 if (select != null && select.size != 0) {
                     showDeleteDialog(select)
                 } else {
-                    ToastUtils.W("请选择要删除的样点")
+                    ToastUtils.showShort("请选择要删除的样点")
                 }
             } else {
                 val rwzxGdzlDatumVos = viewModel.rwzxGdzlDataList.value
@@ -304,14 +304,14 @@ class ShapeListMessageActivity :
                     }
                 }
                 if (list.size == 0) {
-                    ToastUtils.W("请选择要删除的样点")
+                    ToastUtils.showShort("请选择要删除的样点")
                 } else {
                     showDeleteDialog(list)
                 }
             }
         }
         binding.tvWrj.setOnClickListener {
-            ToastUtils.W("功能暂未开放")
+            ToastUtils.showShort("功能暂未开放")
         }
         // This matches records whose ydbh contains the text, skipping null ydbh. Empty text shows
         // a toast, and an empty or unloaded list does nothing. In list mode the adapter shows the
@@ -321,7 +321,7 @@ class ShapeListMessageActivity :
             val it = viewModel.rwzxGdzlDataList.value
             val text = binding.etSearch.text.toString()
             if (TextUtils.isEmpty(text)) {
-                ToastUtils.W("请输入样点编号进行查询")
+                ToastUtils.showShort("请输入样点编号进行查询")
             } else if (it != null && it.size > 0) {
                 val list = mutableListOf<RwzxGdzlDataVo>()
                 it.forEach {
@@ -333,7 +333,7 @@ class ShapeListMessageActivity :
                     }
                 }
                 if (list.isEmpty()) {
-                    ToastUtils.W("没有查询到相关内容")
+                    ToastUtils.showShort("没有查询到相关内容")
                 } else {
                     if (isList) {
                         val adapter1 = binding.rcShape.adapter as ShapeListItemAdapter
@@ -463,8 +463,8 @@ class ShapeListMessageActivity :
         } else {
             // The callback re-checks both permissions itself instead of trusting its arguments. If
             // either is still missing, it falls back to a direct system request with code 1.
-            PermissionUtils.F("LOCATION")
-                .s { isAllGranted, granted, deniedForever, denied ->
+            PermissionUtils.permission("LOCATION")
+                .callback { isAllGranted, granted, deniedForever, denied ->
                     if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
                     ) {
@@ -479,7 +479,7 @@ class ShapeListMessageActivity :
                             1
                         )
                     }
-                }.I()
+                }.request()
         }
     }
 
@@ -530,8 +530,8 @@ class ShapeListMessageActivity :
         var taskData = intent.extras!!.getString("key")
         // The raw JSON is kept under "task", and the popup's sync entry forwards exactly this
         // string.
-        SPUtils.i().B("task", taskData)
-        viewModel.mTaskInfo = GsonUtils.h(taskData, TaskInfoData::class.java)
+        SPUtils.getInstance().put("task", taskData)
+        viewModel.mTaskInfo = GsonUtils.fromJson(taskData, TaskInfoData::class.java)
         // Only these two task ids set country. For any other id, country keeps its previous value,
         // possibly null, and xzqdm and xzqmc follow it.
         if ("2d11cef9-06e3-40bb-9539-a440522ac35c" == viewModel.mTaskInfo?.taskid) {
@@ -539,7 +539,7 @@ class ShapeListMessageActivity :
         } else if ("2025cef9-06e3-40bb-9539-a440522ac35c" == viewModel.mTaskInfo?.taskid) {
             viewModel.country = getCuntryBean("stag2")
         }
-        SPUtils.i().B("regioncodes", viewModel.mTaskInfo?.regioncodes)
+        SPUtils.getInstance().put("regioncodes", viewModel.mTaskInfo?.regioncodes)
         viewModel.rwzxGdzlDataQueryParam.xzqdm = viewModel.country?.xzqdm
         viewModel.rwzxGdzlDataQueryParam.xzqmc = viewModel.country?.xzqmc
     }
@@ -569,7 +569,7 @@ class ShapeListMessageActivity :
             gykjShapeListMoreDialogLayoutBinding.tvAllSync.setOnClickListener {
                 RouterCenter.gotoActivityForResult(
                     "/STAGING/SyncMessageActivity",
-                    SPUtils.i().q("task"),
+                    SPUtils.getInstance().getString("task"),
                     this,
                     SYNCMESSAGEACTIVITYREQUESTCODE
                 )
@@ -630,7 +630,7 @@ class ShapeListMessageActivity :
             val bean = data.getSerializableExtra("data") as CountryBean
             viewModel.rwzxGdzlDataQueryParam.xzqdm = bean.xzqdm
             viewModel.rwzxGdzlDataQueryParam.xzqmc = bean.xzqmc
-            viewModel.mTaskInfo?.selectCountryString = GsonUtils.v(bean)
+            viewModel.mTaskInfo?.selectCountryString = GsonUtils.toJson(bean)
             viewModel.saveTaskInfo()
             viewModel.queryRwzxGdzlDatalistPage()
         }
@@ -881,7 +881,7 @@ class ShapeListMessageActivity :
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        mapRegionLp.bottomMargin = SizeUtils.b(8f)
+        mapRegionLp.bottomMargin = SizeUtils.dp2px(8f)
         val gykjMapBottomDragLayoutBinding =
             GykjMapBottomDragLayoutBinding.inflate(layoutInflater)
         gMapView.addView(gykjMapBottomDragLayoutBinding.getRoot(), mapRegionLp)
@@ -898,7 +898,7 @@ class ShapeListMessageActivity :
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         tvLayerLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        tvLayerLp.leftMargin = SizeUtils.b(14.5f)
+        tvLayerLp.leftMargin = SizeUtils.dp2px(14.5f)
         val gykjMapLeftBottomLayoutV1Binding = GykjMapLeftBottomLayoutV1Binding.inflate(layoutInflater)
         mToolManager!!.addView(
                 gykjMapLeftBottomLayoutV1Binding.getRoot(),tvLayerLp
@@ -916,8 +916,8 @@ class ShapeListMessageActivity :
         )
         tvMyLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         tvMyLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        tvMyLayoutLp.rightMargin = SizeUtils.b(14.5f)
-        tvMyLayoutLp.topMargin = SizeUtils.b(14.5f)
+        tvMyLayoutLp.rightMargin = SizeUtils.dp2px(14.5f)
+        tvMyLayoutLp.topMargin = SizeUtils.dp2px(14.5f)
         mToolManager!!.addView(gykjMapRightTopLayoutV1Binding.getRoot(), tvMyLayoutLp)
         gykjMapRightTopLayoutV1Binding.tvMyLcation.setOnClickListener({ view ->
             showImgLayerSwitchDialog();
@@ -929,7 +929,7 @@ class ShapeListMessageActivity :
         )
         tvMyBundLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         tvMyBundLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        tvMyBundLayoutLp.rightMargin = SizeUtils.b(14.5f)
+        tvMyBundLayoutLp.rightMargin = SizeUtils.dp2px(14.5f)
         mToolManager!!.addView(gykjMapBundLayoutBinding.getRoot(), tvMyBundLayoutLp)
         gykjMapBundLayoutBinding.tvYdbh.setOnClickListener({ view ->
             if (showYdbh) {
@@ -976,7 +976,7 @@ class ShapeListMessageActivity :
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        tvMyBundLayoutLp.leftMargin = SizeUtils.b(14.5f)
+        tvMyBundLayoutLp.leftMargin = SizeUtils.dp2px(14.5f)
         mToolManager!!.addView(gykjMapWarnningLayoutBinding.getRoot(), tvwarnningLayoutLp)
         gykjMapWarnningLayoutBinding.root.visibility = View.GONE
         gykjMapWarnningLayoutBinding.ivColose.setOnClickListener {

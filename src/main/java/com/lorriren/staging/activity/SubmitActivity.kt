@@ -62,7 +62,7 @@ class SubmitActivity : BaseVmDbActivity<SubmitViewModel, ActivitySubmitBinding>(
         val androidID = Settings.Secure.getString(
             application.contentResolver, Settings.Secure.ANDROID_ID
         ) // "android_id"
-        LogUtils.b0("haha", "androidID" + androidID)
+        LogUtils.iTag("haha", "androidID" + androidID)
         val ret = m + androidID
         // Both hashes are Int widened to Long, so a negative hash sign-extends: for example, -1
         // becomes 0xFFFFFFFFFFFFFFFF.
@@ -123,7 +123,7 @@ class SubmitActivity : BaseVmDbActivity<SubmitViewModel, ActivitySubmitBinding>(
             return UUID.randomUUID().toString().replace("_", "")
         } else {
             var deviceId = PhoneUtils.getDeviceId()
-            LogUtils.b0("haha", "deviceId" + deviceId)
+            LogUtils.iTag("haha", "deviceId" + deviceId)
             // An empty device id falls back to the Build and ANDROID_ID fingerprint.
             if (!TextUtils.isEmpty(deviceId)) {
                 mSerialNumber = PhoneUtils.getDeviceId()!!

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.lorriren.common.ThemeManager
 import com.lorriren.common.arouter.router.RouterCenter
 import com.lorriren.datalibrary.bean.task.NoticeRecord
@@ -162,7 +162,7 @@ class TaskMessageActivity : Hilt_TaskMessageActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_message)
         // 获取序列化值
-        mTaskInfo = GsonUtils.fromJson(m0_2.i().q("task"),TaskInfoData::class.java)
+        mTaskInfo = GsonUtils.fromJson(SPUtils.getInstance().getString("task"),TaskInfoData::class.java)
 
         ThemeManager.transportStatus(this, false)
         // Must be created before subscribers can run, because both changeFragment handlers

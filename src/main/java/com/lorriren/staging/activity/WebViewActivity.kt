@@ -77,7 +77,7 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewBinding>()
     inner class MyJavaScriptInterface {
         @JavascriptInterface
         fun nav(message:String) {
-           ToastUtils.W(message)
+           ToastUtils.showShort(message)
             // Gson reads JSON numbers in a Map<String, Any> as Double, which the casts below rely
             // on; a missing or non-numeric lat or lon throws.
             val json:Map<String,Any> =GsonUtils.fromJson(message,NavMapType().type)

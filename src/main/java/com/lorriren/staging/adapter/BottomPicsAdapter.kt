@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -103,11 +103,11 @@ class BottomPicsAdapter(var itemListener: OnItemClickListener) :
                 //赋值
                 itemFromMapBottomPicsBinding.tvPicTime.text = item.pssj
                 itemFromMapBottomPicsBinding.tvPicName.text = item.psry
-                LogUtils.b0("pic", x_2.v(item))
+                LogUtils.iTag("pic", GsonUtils.toJson(item))
 
                 // 本地文件存在时加载本地文件，否则加载预览地址
                 val options: RequestBuilder<Drawable>
-                if (FileUtils.g0(File(item.localpath))) {
+                if (FileUtils.isFileExists(File(item.localpath))) {
                     options = Glide.with(itemFromMapBottomPicsBinding.root.context)
                         .load(item.localpath)
 
@@ -136,8 +136,8 @@ class BottomPicsAdapter(var itemListener: OnItemClickListener) :
                     itemFromMapBottomPicsBinding.ivMp4.visibility = View.GONE
 
                 }
-                itemFromMapBottomPicsBinding.tvDot.height = SizeUtils.b(10f)
-                itemFromMapBottomPicsBinding.tvDot.width = SizeUtils.b(10f)
+                itemFromMapBottomPicsBinding.tvDot.height = SizeUtils.dp2px(10f)
+                itemFromMapBottomPicsBinding.tvDot.width = SizeUtils.dp2px(10f)
                 // Type codes "0", "1" and "2" use the same colors as the labels in ViewHolder1.
                 // Any other type sets no color, so the dot keeps whatever color the view had
                 // before.

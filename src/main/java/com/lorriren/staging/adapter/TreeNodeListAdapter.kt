@@ -124,7 +124,7 @@ class TreeNodeListAdapter(c: Context) : BaseAdapter() {
         // The arrow sits at the right edge, the radio button at the left, and the title fills the
         // space between them.
         lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        lp1.rightMargin = SizeUtils.b(10f)
+        lp1.rightMargin = SizeUtils.dp2px(10f)
         lp1.addRule(RelativeLayout.CENTER_VERTICAL)
         val lp2 = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -138,12 +138,12 @@ class TreeNodeListAdapter(c: Context) : BaseAdapter() {
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         lp5.addRule(RelativeLayout.CENTER_VERTICAL)
-        lp5.leftMargin = SizeUtils.b(10f)
+        lp5.leftMargin = SizeUtils.dp2px(10f)
         holder.icon!!.layoutParams=(lp1)
         holder.checkBox!!.layoutParams=(lp5)
         holder.text!!.layoutParams=(lp2)
         holder.text!!.gravity=(Gravity.CENTER_VERTICAL)
-        holder.text!!.textSize = SizeUtils.b(5f).toFloat()
+        holder.text!!.textSize = SizeUtils.dp2px(5f).toFloat()
         layout.addView(holder.icon)
         layout.addView(holder.checkBox)
         layout.addView(holder.text)

@@ -51,6 +51,6 @@ class BaseMessageFragment : BaseVmDbFragment<BaseMessageViewModel, FragmentFromT
     }
 
     override fun itemOnClick(v: View, postion: Int, item: Attachment) {
-        LogUtils.F("aaaa", item.filename)
+        LogUtils.d("aaaa", item.filename)
     }
 }

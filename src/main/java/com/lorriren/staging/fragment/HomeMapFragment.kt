@@ -14,8 +14,8 @@ import com.amap.api.location.AMapLocation
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SPUtils
 import com.google.zxing.integration.android.IntentIntegrator
 import com.quavefen.mapframe.core.MapSdkInitializer
 import com.quavefen.mapframe.core.maps.GMapView
@@ -61,10 +61,10 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        // The bottom sheet keeps clear of the "BottomHeight" value plus SizeUtils.b(8f). The top
+        // The bottom sheet keeps clear of the "BottomHeight" value plus SizeUtils.dp2px(8f). The top
         // controls below add "BarHeight" the same way.
-        val bbHeight = (m0_2.i().m("BottomHeight"))
-        frameParam.bottomMargin = SizeUtils.b(8f) + bbHeight
+        val bbHeight = (SPUtils.getInstance().getInt("BottomHeight"))
+        frameParam.bottomMargin = SizeUtils.dp2px(8f) + bbHeight
         mapBottomDragLayoutBinding =
             GykjMapBottomDragLayoutBinding.inflate(layoutInflater)
         // The drag layout must be attached and its mapRegion exist before ToolManager is
@@ -73,18 +73,18 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
         mToolManager = ToolManager.newInstance()
             .init(gMapView.context, mapBottomDragLayoutBinding.mapRegion, true)
 
-        val tbHeight = (m0_2.i().m("BarHeight"))
+        val tbHeight = (SPUtils.getInstance().getInt("BarHeight"))
         //首页搜索信息
         val mapSearch = GykjMapSearchLayoutBinding.inflate(layoutInflater)
         val mapSearchParam = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            SizeUtils.b(45f)
+            SizeUtils.dp2px(45f)
         )
         // Top offsets stack under the bar: search at 15, left controls at 80, right controls at
         // 90, each plus tbHeight.
-        mapSearchParam.topMargin = SizeUtils.b(15f) + tbHeight
-        mapSearchParam.leftMargin = SizeUtils.b(14.5f)
-        mapSearchParam.rightMargin = SizeUtils.b(14.5f)
+        mapSearchParam.topMargin = SizeUtils.dp2px(15f) + tbHeight
+        mapSearchParam.leftMargin = SizeUtils.dp2px(14.5f)
+        mapSearchParam.rightMargin = SizeUtils.dp2px(14.5f)
         mapSearchParam.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         mToolManager.addView(mapSearch.root, mapSearchParam).let {
             mapSearch.ivHead.setOnClickListener {
@@ -98,8 +98,8 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        mapLeftTopParam.leftMargin = SizeUtils.b(14.5f)
-        mapLeftTopParam.topMargin = SizeUtils.b(80f) + tbHeight
+        mapLeftTopParam.leftMargin = SizeUtils.dp2px(14.5f)
+        mapLeftTopParam.topMargin = SizeUtils.dp2px(80f) + tbHeight
         val mapLeftTopLayoutBinding = GykjMapLeftTopLayoutBinding.inflate(layoutInflater)
         // The left-top, right-top and left-bottom controls all carry the tag "move". The search
         // bar does not.
@@ -112,8 +112,8 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         mapRightTopParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        mapRightTopParam.rightMargin = SizeUtils.b(14.5f)
-        mapRightTopParam.topMargin = SizeUtils.b(90f) + tbHeight
+        mapRightTopParam.rightMargin = SizeUtils.dp2px(14.5f)
+        mapRightTopParam.topMargin = SizeUtils.dp2px(90f) + tbHeight
         mapRightTopLayoutBinding = GykjMapRightTopLayoutBinding.inflate(layoutInflater)
         mapRightTopLayoutBinding.root.tag = "move"
         mToolManager.addView(mapRightTopLayoutBinding.root, mapRightTopParam)
@@ -124,7 +124,7 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
         )
         mapRightBottomParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         mapRightBottomParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        mapRightBottomParam.rightMargin = SizeUtils.b(14.5f)
+        mapRightBottomParam.rightMargin = SizeUtils.dp2px(14.5f)
         val mapRightBottomLayoutBinding = GykjMapRightBottomLayoutBinding.inflate(layoutInflater)
         mapRightBottomLayoutBinding.root.tag = "move"
         mToolManager.addView(mapRightBottomLayoutBinding.root, mapRightBottomParam)
@@ -134,7 +134,7 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         mapLeftBottomParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        mapLeftBottomParam.leftMargin = SizeUtils.b(14.5f)
+        mapLeftBottomParam.leftMargin = SizeUtils.dp2px(14.5f)
         val mapBottomLogoLayoutBinding = GykjMapBottomLogoLayoutBinding.inflate(layoutInflater)
         mapBottomLogoLayoutBinding.root.id =
             View.generateViewId()
@@ -143,7 +143,7 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         mapParamsLeft.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        mapParamsLeft.leftMargin = SizeUtils.b(14.5f)
+        mapParamsLeft.leftMargin = SizeUtils.dp2px(14.5f)
         val mapLeftBottomLayoutBinding =
             GykjMapLeftBottomLayoutBinding.inflate(layoutInflater)
         mapLeftBottomLayoutBinding.root.tag = "move"
@@ -183,7 +183,7 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             )
             gykjHomeMapLogoutDialogLayoutBinding.tvLogOut.setOnClickListener {
                 updateToken("")
-                a_2.i()
+                ActivityUtils.finishAllActivities()
                 logOutPopupWindow!!.dismiss()
             }
         }
@@ -259,13 +259,13 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
             // Null contents means the scan gave no text, so the failure toast is shown.
             if (result.contents != null) {
                 val msg = result.contents
-                ToastUtils.W(msg)
-                LogUtils.F("扫描结果", msg)
+                ToastUtils.showShort(msg)
+                LogUtils.d("扫描结果", msg)
                 // Every "login:" occurrence is removed, not only a leading one. For example,
                 // "login:ab12" becomes "ab12".
                 viewModel.scanLogin(msg.replace("login:", ""))
             } else {
-                ToastUtils.W("扫码失败，二维码错误!")
+                ToastUtils.showShort("扫码失败，二维码错误!")
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.SPUtils
 import com.lorrara.ktmvvm.livedata.BooleanLiveData
 import com.lorriren.common.arouter.router.RouterCenter
 import com.lorriren.common.util.DateUtils
@@ -85,19 +85,19 @@ class StagingFragment : BaseVmDbFragment<StagingViewModel, FragmentStagingBindin
         if (item.taskname.contains("耕地资源质量分类更新与监测")) {
             // Tasks with no selected area stop here and never navigate.
             if (TextUtils.isEmpty(item.selectCountryString)) {
-                ToastUtils.W("无任务区，请联系管理员")
+                ToastUtils.showShort("无任务区，请联系管理员")
                 return
             }
             RouterCenter.gotoActivityForResult("/STAGING/ShapeListMessageActivity", bundles, mActivity, 111)
         } else if (item.taskname.contains("耕地保护现场抽查")) {
             if (TextUtils.isEmpty(item.selectCountryString)) {
-                ToastUtils.W("无任务区，请联系管理员")
+                ToastUtils.showShort("无任务区，请联系管理员")
                 return
             }
             //在这里进行表格数据的缓存，记载表格模板
             val mutableLiveData = BooleanLiveData()
             // The task JSON goes in under key "task", and the route argument below is empty.
-            m0_2.i().B("task", bundles)
+            SPUtils.getInstance().put("task", bundles)
             // This runs on every emission of mutableLiveData, whatever its value.
             mutableLiveData.observeForever {
                 RouterCenter.gotoActivityForResult("/collect/ShapeListMessageActivity", "",
@@ -105,7 +105,7 @@ class StagingFragment : BaseVmDbFragment<StagingViewModel, FragmentStagingBindin
             }
             viewModel.syncFormModule2Local(item, mutableLiveData)
         } else {
-            ToastUtils.W("该任务暂未开放!")
+            ToastUtils.showShort("该任务暂未开放!")
         }
     }
 

@@ -8,6 +8,6 @@ class AddPicToLinkCallback(private val listener: GetStringListener) : (String) -
     override fun invoke(result: String) {
         // A blank result counts as failure: it shows a toast and the listener is never called.
         if (!TextUtils.isEmpty(result)) listener.getResult(result)
-        else ToastUtils.W("上链失败")
+        else ToastUtils.showShort("上链失败")
     }
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m0_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorriren.datalibrary.bean.CountryBean
@@ -36,7 +36,7 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
         // taskID is copied into a local so the null check below lets the request lambda use it as
         // non-null.
         val taskid = taskID
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             // With no task id nothing is requested, and selectCountry keeps its old value.
             if (taskid != null) {
                 requestNoCheck({
@@ -48,7 +48,7 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
                 })
             }
         } else {
-            ToastUtils.W("网络环境不佳,自动切换为离线模式")
+            ToastUtils.showShort("网络环境不佳,自动切换为离线模式")
             //获取缓存的数据
             val countryString: String
             // Only this one task id reads the "stag2" cache. Every other id, including null, reads
@@ -65,7 +65,7 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
             }
             // An empty cached string posts nothing.
             if (countryString.length > 0) {
-                val countryBean = x_2.h(countryString, CountryBean::class.java)
+                val countryBean = GsonUtils.fromJson(countryString, CountryBean::class.java)
                 // The cached shape gets the requested code and name and is marked offline before
                 // it is posted.
                 countryBean.xzqdm = countryCode
@@ -95,14 +95,14 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
             val stag2CountryBean = getCuntryBean("stag2")
             xzqhdm = stag2CountryBean?.xzqdm
         }
-        if (NetworkUtils.K()) {
+        if (NetworkUtils.isConnected()) {
             if (tasdid != null && regionCodes != null) {
                 // The raw response is cached under "areaString" before parsing, so the cached
                 // branch later parses the same string with the same xzqhdm rule.
                 requestNoCheck({ areaRepo.getAreaList(tasdid, regionCodes) }, onResponse = {
-                    LogUtils.F(it)
+                    LogUtils.d(it)
                     //缓存行政区划数据
-                    m0_2.i().B("areaString", it)
+                    SPUtils.getInstance().put("areaString", it)
                     val mutableListOf = DataProvider.parse(it, xzqhdm)
                     _areaNode.postValue(mutableListOf.toMutableList())
                 }, onFailed = {
@@ -110,7 +110,7 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
                 })
             }
         } else {
-            val areaString = m0_2.i().q("areaString")!!
+            val areaString = SPUtils.getInstance().getString("areaString")!!
             if (areaString.length > 0) {
                 val mutableListOf = DataProvider.parse(areaString, xzqhdm)
                 _areaNode.postValue(mutableListOf.toMutableList())

@@ -8,7 +8,7 @@ object CloudResultByIdErrorHandler : (AppNetAPiException) -> Unit {
      * Every exception shows this same toast, whatever the cause.
      */
     override fun invoke(exception: AppNetAPiException) {
-        ToastUtils.W("无数据")
+        ToastUtils.showShort("无数据")
         exception.printStackTrace()
     }
 }

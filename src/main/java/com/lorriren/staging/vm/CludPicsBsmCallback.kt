@@ -21,7 +21,7 @@ class CludPicsBsmCallback(
                 }
             }
             // Only fetch the cloud pictures when online and allowed to; otherwise show what is known
-            if (NetworkUtils.K() && bsmList.size > 0 && model.checkPremission) {
+            if (NetworkUtils.isConnected() && bsmList.size > 0 && model.checkPremission) {
                 model.requestNoCheck(
                     CludPicsUploadBlock(model, bsmList),
                     DownloadPendingPicsHandler(model),

@@ -25,6 +25,6 @@ class CludPicsDownloadListener(val number: Ref.IntRef, val downLoadList: List<Do
      */
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
         super.error(task, e)
-        LogUtils.o("DownLoad", e.toString())
+        LogUtils.e("DownLoad", e.toString())
     }
 }

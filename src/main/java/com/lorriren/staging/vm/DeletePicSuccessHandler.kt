@@ -7,6 +7,6 @@ object DeletePicSuccessHandler : (Boolean) -> Unit {
      * A false result shows nothing.
      */
     override fun invoke(success: Boolean) {
-        if (success) ToastUtils.W("删除成功")
+        if (success) ToastUtils.showShort("删除成功")
     }
 }

@@ -16,7 +16,7 @@ class DownloadPendingPicsHandler (private val model: ShapeCollectMapViewModel) :
         model.parsePics(pics)
         // Queue every picture whose local file does not exist yet
         pics.forEach {
-            if (!FileUtils.g0(File(it.localpath))){
+            if (!FileUtils.isFileExists(File(it.localpath))){
                 loadList.add(
                     DownloadItem(
                         bsm = it.bsm   ,

@@ -1,7 +1,7 @@
 package com.lorriren.staging.vm
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.quavefen.mapframe.core.util.Transformation
 import com.lorriren.datalibrary.bean.CountryBean
 import com.lorriren.datalibrary.bean.PointInfo
@@ -37,7 +37,7 @@ class GetZrqszInfoByPointCallback(
                 }
                 val currentTimeStr = model.simpleDateFormat.format(Date())
 
-                if (r0_2.g(rwzxGdzlSubmitListData.ydbh)) {
+                if (StringUtils.isEmpty(rwzxGdzlSubmitListData.ydbh)) {
                     rwzxGdzlSubmitListData.ydbh = pointInfo.tbbh
                     rwzxGdzlSubmitListData.xydbh = pointInfo.xtbbh
                 }
@@ -76,7 +76,7 @@ class GetZrqszInfoByPointCallback(
                 // postValue.
                 model.saveLocal(false, false, rwzxGdzlSubmitListData!!)
             } else {
-                ToastUtils.W("不在当前所选的作业区范围内，无法新增或修改样点位置！")
+                ToastUtils.showShort("不在当前所选的作业区范围内，无法新增或修改样点位置！")
             }
 
         }

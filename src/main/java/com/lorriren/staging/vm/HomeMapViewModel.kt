@@ -2,7 +2,7 @@ package com.lorriren.staging.vm
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorriren.datalibrary.bean.ScanLoginResponse
@@ -24,13 +24,13 @@ class HomeMapViewModel @Inject constructor(private val loginRepo: LoginRepo) : B
             loginRepo.scanLogin(key)
         }, onResponse = {
             it?.let {
-                LogUtils.F("aaaa", x_2.v(it))
+                LogUtils.d("aaaa", GsonUtils.toJson(it))
                 // Success needs both status "OK" and a non-null data id. Anything else toasts the
                 // server message, and a null response shows nothing.
                 if ("OK" == it.status && it.data.id != null) {
-                    ToastUtils.W("登陆成功!")
+                    ToastUtils.showShort("登陆成功!")
                 }else {
-                    ToastUtils.W(it.message)
+                    ToastUtils.showShort(it.message)
                 }
             }
 

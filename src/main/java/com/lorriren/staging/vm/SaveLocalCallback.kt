@@ -10,7 +10,7 @@ class SaveLocalCallback(
     override fun invoke(isSuccessful: Boolean) {
         // The toast shows only on success.
         if (isSuccessful && showToast) {
-            ToastUtils.W("保存成功")
+            ToastUtils.showShort("保存成功")
         }
         // Closes even when saving failed.
         if(finish) {

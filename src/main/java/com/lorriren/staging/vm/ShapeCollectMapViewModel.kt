@@ -184,7 +184,7 @@ class ShapeCollectMapViewModel @Inject constructor(
 
                     }
                 }
-                if (!FileUtils.g0(File(mediasGdzlData.localpath))) {
+                if (!FileUtils.isFileExists(File(mediasGdzlData.localpath))) {
                     if (TextUtils.isEmpty(mediasGdzlData.picurl)) {
                         // An entry with an empty picurl that fails this check is left out of pics
                         // altogether.
@@ -203,7 +203,7 @@ class ShapeCollectMapViewModel @Inject constructor(
         }
         // The remote lookup runs only when there is something to look up and checkPremission is
         // set. In every other case the current pics are parsed as they are.
-        if (NetworkUtils.K() && checkPremission&& picsParma.isNotEmpty()) {
+        if (NetworkUtils.isConnected() && checkPremission&& picsParma.isNotEmpty()) {
             requestNoCheck(
                 { rwzxGdzlRepo.loadPic(picsParma, pics) },
                 {
@@ -212,7 +212,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                     var pics = arrayListOf<DownloadItem>()
                     it?.apply {
                         forEach { pic ->
-                            if (!FileUtils.g0(File(pic.localpath))) {
+                            if (!FileUtils.isFileExists(File(pic.localpath))) {
                                 //查找本地没有的
                                 pics.add(DownloadItem(pic.bsm, pic.previewUrl, pic.localpath))
                                 println(GsonUtils.toJson(pic))
@@ -344,7 +344,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                     if (it.type == "3") { //签名照片
                         //是本地路径还是远程地址
                         val picPath =
-                            if (FileUtils.g0(File(it.localpath))) it.localpath else it.previewUrl
+                            if (FileUtils.isFileExists(File(it.localpath))) it.localpath else it.previewUrl
 
                         // A signature posts its local path when the file check passes, and its
                         // previewUrl otherwise.
@@ -387,9 +387,9 @@ class ShapeCollectMapViewModel @Inject constructor(
                 }
             }
             //查询本地路径，没有再用远程地址
-            if (FileUtils.g0(File(mediasGdzlData.localpath))) {
+            if (FileUtils.isFileExists(File(mediasGdzlData.localpath))) {
                 photos.add(
-                    PhotoBean(mediasGdzlData.localpath, FileUtils.S(mediasGdzlData.localpath) ?: "", mediasGdzlData.bsm)
+                    PhotoBean(mediasGdzlData.localpath, FileUtils.getFileName(mediasGdzlData.localpath) ?: "", mediasGdzlData.bsm)
                 )
             } else {
 
@@ -400,7 +400,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                     photos.add(
                         PhotoBean(
                             mediasGdzlData.picurl,
-                            FileUtils.S(mediasGdzlData.picurl) ?: "",
+                            FileUtils.getFileName(mediasGdzlData.picurl) ?: "",
                             mediasGdzlData.bsm
                         )
                     )
@@ -415,7 +415,7 @@ class ShapeCollectMapViewModel @Inject constructor(
             }
         }
 
-        if (NetworkUtils.K() && picParam.size > 0) {
+        if (NetworkUtils.isConnected() && picParam.size > 0) {
             requestNoCheck(
                 { rwzxGdzlRepo.getPicsAddress(picParam) },
                 { res ->
@@ -509,7 +509,7 @@ class ShapeCollectMapViewModel @Inject constructor(
             { rwzxGdzlRepo.submit(rgsd) },
             {
                 if (it) {
-                    ToastUtils.W("提交成功")
+                    ToastUtils.showShort("提交成功")
                     closeData.postValue(true)
                 }
             },
@@ -578,7 +578,7 @@ class ShapeCollectMapViewModel @Inject constructor(
             {
                 it?.apply {
                     imageDetailLiveData.postValue(this)
-                    LogUtils.F(GsonUtils.toJson(it))
+                    LogUtils.d(GsonUtils.toJson(it))
                 }
 
             },
@@ -618,7 +618,7 @@ class ShapeCollectMapViewModel @Inject constructor(
             { rwzxGdzlRepo.getQuaryMessageId(param) },
             {
                 if (it == null) {
-                    ToastUtils.W("查询失败")
+                    ToastUtils.showShort("查询失败")
                     quaryFailure.postValue(true)
                 } else {
                     // The same wkt is passed on, so the second request queries exactly the circle
@@ -645,8 +645,8 @@ class ShapeCollectMapViewModel @Inject constructor(
 
     fun getCludPics() {
         // Offline mode stops here with a toast, before the record id is read.
-        if (!NetworkUtils.K()) {
-            ToastUtils.W("当前为离线模式，没有更多云端照片")
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort("当前为离线模式，没有更多云端照片")
             return
         }
         val id = shapDataLiveData.value!!.id
@@ -688,7 +688,7 @@ class ShapeCollectMapViewModel @Inject constructor(
 
                         }
                     }
-                    if (!FileUtils.g0(File(mediasGdzlData.localpath)) && mediasGdzlData.picurl != null) {
+                    if (!FileUtils.isFileExists(File(mediasGdzlData.localpath)) && mediasGdzlData.picurl != null) {
                         //本地不存在，去查地址
                         val picMap = mapOf(
                             "bsm" to mediasGdzlData.bsm,
@@ -710,7 +710,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                             var pics = arrayListOf<DownloadItem>()
                             it?.apply {
                                 forEach { pic ->
-                                    if (!FileUtils.g0(File(pic.localpath))) {
+                                    if (!FileUtils.isFileExists(File(pic.localpath))) {
                                         //查找本地没有的
                                         pics.add(
                                             DownloadItem(
@@ -770,7 +770,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                 },
                 {
                     shapDataLiveData.postValue(it)
-                    ToastUtils.W("信息同步成功!")
+                    ToastUtils.showShort("信息同步成功!")
                 },
                 { }
             )

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorrara.ktmvvm.livedata.IntLiveData
@@ -60,7 +60,7 @@ import javax.inject.Inject
 
             // Only null is rejected; an empty list still goes to the repository.
             if(rwzxGdzlDataVoList == null){
-                ToastUtils.W("没有发现要删除的样点")
+                ToastUtils.showShort("没有发现要删除的样点")
                 return
             }
             // Each Vo is added as a RwzxGdzlData, the element type delete takes.
@@ -74,7 +74,7 @@ import javax.inject.Inject
                 // The list and counts are reloaded only after a true result; false neither toasts
                 // nor reloads.
                 if(it){
-                    ToastUtils.S("删除成功")
+                    ToastUtils.showLong("删除成功")
                     queryRwzxGdzlDatalistPage()
                 }
             }, {
@@ -88,7 +88,7 @@ import javax.inject.Inject
             requestNoCheck(
                 { rwzxGdzlRepo.getRwzxGdzlDataPageList(rwzxGdzlDataQueryParam) },
                 {
-                   LogUtils.F(x_2 .v(it))
+                   LogUtils.d(GsonUtils.toJson(it))
                     // A null list leaves the list and all three counters unchanged; otherwise the
                     // selection count goes back to 0 with each reload.
                     it.list?.apply {

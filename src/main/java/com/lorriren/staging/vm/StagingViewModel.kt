@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.GsonUtils
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorrara.ktmvvm.livedata.BooleanLiveData
@@ -48,7 +48,7 @@ class StagingViewModel @Inject constructor(
     fun getTaskPageListByUserAndSyncTask2LocalOrOnlyQueryLocal(page:Int,pageSize:Int
     ){
         viewModelScope.launch(Dispatchers.IO) {
-            if(NetworkUtils.A())
+            if(NetworkUtils.isAvailable())
             {
                 requestNoCheck(
                     block = {
@@ -58,7 +58,7 @@ class StagingViewModel @Inject constructor(
                         )
                         },
                     resultState = {
-                        LogUtils.F(x_2.v(it))
+                        LogUtils.d(GsonUtils.toJson(it))
                         if (it != null) {
                             // A null remote result skips the sync, so nothing is posted and the
                             // list keeps its old value.

@@ -70,7 +70,7 @@ class SubmitViewModel @Inject constructor(private val rwzxGdzlRepo: RwzxGdzlRepo
         requestNoCheck(
             block = { rwzxGdzlRepo.getRwzxGdzlDataPageList(param) },
             success = {
-                LogUtils.F(GsonUtils.toJson(it))
+                LogUtils.d(GsonUtils.toJson(it))
                 val vo=RwzxDataVo()
                 it.list?.let { list->
                     if (list.size > 0){
@@ -105,12 +105,12 @@ class SubmitViewModel @Inject constructor(private val rwzxGdzlRepo: RwzxGdzlRepo
             list.add(rgsd)
         }
         // A null or empty submitList sends no request and only shows the prompt.
-        if (list.size==0) ToastUtils.W("请选择要提交的数据")
+        if (list.size==0) ToastUtils.showShort("请选择要提交的数据")
         else requestNoCheck(
             block = { rwzxGdzlRepo.submitList2Net(list) },
             success = {
                 if (it){
-                    ToastUtils.W("提交成功")
+                    ToastUtils.showShort("提交成功")
                 // Only a true result posts to sumbite; a false result or an error posts nothing.
                 sumbite.postValue(true)
                 }

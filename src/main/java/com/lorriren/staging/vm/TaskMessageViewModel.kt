@@ -94,7 +94,7 @@ class TaskMessageViewModel @Inject constructor(private val taskRepo: TaskRepo) :
             taskRepo.getTaskBaseMsgbyId(mTaskInfo!!.bizid)
         }, { msg ->
             msg?.let {
-                LogUtils.F("aaa", it.taskid)
+                LogUtils.d("aaa", it.taskid)
                 notifyListQueryDto.bizId
                 _taskBaseMsg.postValue(it)
             }

@@ -68,7 +68,7 @@ class AnwserDialog constructor( context: Context,themeResId: Int): Dialog(contex
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         intent.data = Uri.fromFile(file)
         context.sendBroadcast(intent)
-        ToastUtils.W("已保存至相册")
+        ToastUtils.showShort("已保存至相册")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ class TaskMoreDialog constructor(context: Context,themeResId: Int) : Dialog(cont
         tvFly = view.findViewById(R.id.tv_wrj)
         // Share only shows "feature not yet available" and closes the menu.
         tvShare!!.setOnClickListener {
-            ToastUtils.W("功能暂未开放")
+            ToastUtils.showShort("功能暂未开放")
             dismiss()
         }
         tvDel!!.setOnClickListener {
@@ -45,7 +45,7 @@ class TaskMoreDialog constructor(context: Context,themeResId: Int) : Dialog(cont
         }
         // Like share, this only shows the not-available toast and closes the menu.
         tvFly!!.setOnClickListener {
-            ToastUtils.W("功能暂未开放")
+            ToastUtils.showShort("功能暂未开放")
             dismiss()
         }
 

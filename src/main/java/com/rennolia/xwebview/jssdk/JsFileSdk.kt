@@ -148,9 +148,9 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
         )
         mJsListener?.run {
             try {
-                ZipUtil.rxZip(zipPath, zipName, pwd, fileNameOrPath, isFolder).w0(
-                    Schedulers.c()
-                ).R0(Schedulers.c()).P0({
+                ZipUtil.rxZip(zipPath, zipName, pwd, fileNameOrPath, isFolder).observeOn(
+                    Schedulers.io()
+                ).subscribeOn(Schedulers.io()).subscribe({
                     if (it) {
                         jsOnLongResponse(
                             funKey,
@@ -195,8 +195,8 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
         )
         mJsListener?.run {
             try {
-                ZipUtil.rxUnZip(File(zipPath, zipName), pwd, path).w0(Schedulers.c())
-                    .R0(Schedulers.c()).P0({
+                ZipUtil.rxUnZip(File(zipPath, zipName), pwd, path).observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).subscribe({
                         if (it) {
                             jsOnLongResponse(
                                 funKey,

@@ -249,8 +249,8 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                     call?.cancel()
                 }
             })
-        }.observeOn(Schedulers.c())//定义观察者工作的线程
-            .subscribeOn(Schedulers.c())//定义被观察者工作的线程
+        }.observeOn(Schedulers.io())//定义观察者工作的线程
+            .subscribeOn(Schedulers.io())//定义被观察者工作的线程
         observable.subscribe({ sJsonStr ->
             onSuccess(sJsonStr)
         }, { error -> onError(error.message!!) })

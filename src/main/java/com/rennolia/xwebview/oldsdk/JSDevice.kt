@@ -1201,8 +1201,8 @@ class JSDevice(
                 mHttpClient.newCall(requestBulderB.build())
                     .enqueue(RxJava2ServerCallback(emitter, url))
             }
-            .observeOn(Schedulers.c())
-            .subscribeOn(Schedulers.c())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { onSuccess(it) },
                 { onError(it.message.toString()) }

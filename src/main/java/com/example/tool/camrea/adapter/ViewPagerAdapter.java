@@ -84,8 +84,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         final PhotoBean photoBean = photos.get(position);
         String path = photoBean.getPath();
-        LogUtils.a0(path);
-        if (path != null && !path.contains("http")&&!FileUtils.h0(path)){
+        LogUtils.i(path);
+        if (path != null && !path.contains("http")&&!FileUtils.isFileExists(path)){
             if (photoBean.getUrl()!=null){
                 path = photoBean.getPath();
             }

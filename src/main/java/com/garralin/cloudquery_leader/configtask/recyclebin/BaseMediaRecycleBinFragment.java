@@ -24,7 +24,7 @@ import com.garralin.cloudquery_leader.configtask.mediacheck.MediaCheckItemAdapte
 import com.garralin.cloudquery_leader.view.LogoffDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class BaseMediaRecycleBinFragment extends Fragment {
     protected List<Media> mediaList = new ArrayList<>();
     protected MediaCheckItemAdapter adapter;
     protected ProgressDialog progressDialog;
-    protected b_2 disposable;
+    protected CompositeDisposable disposable;
     protected boolean allSelected = false;
     protected final StringBuffer outputBuffer = new StringBuffer();
     private OnRecycleBinListener recycleBinListener;

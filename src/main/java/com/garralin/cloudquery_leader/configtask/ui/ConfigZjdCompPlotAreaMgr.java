@@ -52,7 +52,7 @@ import com.garralin.mobile.vectorelements.Polygon;
 import com.garralin.mobile.vectorelements.Text;
 import garralin.tdtlibrary.util.Spatialcalculate;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -264,7 +264,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                     // 3.5 秒后自动关闭提示框
-                    g.c(3500L, TimeUnit.MILLISECONDS).a(io.reactivex.o.b.a_2.a()).b(new io.reactivex.r.e<Long>() {
+                    Observable.timer(3500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             dialog.dismiss();

@@ -69,10 +69,10 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import io.reactivex.g;
-import io.reactivex.j;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -673,7 +673,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                 ToastUtil.showMsg(mContext, "正在解压,请稍后...");
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93) {
                                 //解压错误时重新解压
-                                g.a(media).c(new f<Media, File>() {
+                                Observable.a(media).c(new Function<Media, File>() {
 
                                     @Override
                                     public File apply(Media importedMedia) {
@@ -686,7 +686,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                             return null;
                                         }
                                     }
-                                }).a(RxJavaUtil.transformerToMain()).b(new e<File>() {
+                                }).a(RxJavaUtil.transformerToMain()).b(new Consumer<File>() {
 
                                     @Override
                                     public void accept(File f) {
@@ -801,17 +801,17 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
     private void downLoadAndShow3D(Media media) {
         //下载3D数据，下载完成后解压，并把大小、进度等信息更新到数据库
         media.setFlyNeedProgrees(false);
-        g.a(media).a(new io.reactivex.r.g<Media>() {
+        Observable.a(media).a(new io.reactivex.functions.Predicate<Media>() {
 
             @Override
-            public boolean a(Media media) {
+            public boolean test(Media media) {
                 //根据url获取下载大小--
                 long contentLength = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
                 long downSize = FileUtil.getExtStorageFreeSize();
                 if (contentLength == 0) {
                     throw new IllegalArgumentException("获取文件大小为0");
                 } else if (contentLength == 0) {
-                    g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                    Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 
                         @Override
                         public void accept(Integer input) {
@@ -828,10 +828,10 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 GalleryDbManager.getInstance(mContext).update3DState(media);
                 return true;
             }
-        }).b(new f<Media, j<File>>() {
+        }).b(new Function<Media, ObservableSource<File>>() {
 
             @Override
-            public j<File> apply(Media media) {
+            public ObservableSource<File> apply(Media media) {
                 File _3dFile = new File(SurveyApp._3DTITLE_PATH);
                 if (!_3dFile.exists()) {
                     _3dFile.mkdirs();
@@ -847,7 +847,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                        Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 
                             @Override
                             public void accept(Integer input) {
@@ -859,12 +859,12 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                         media.set_3DdataLoadState(92);
                         GalleryDbManager.getInstance(mContext).update3DState(media);
                         updataAdapter(media);
-                        g.a(new Throwable(throwable.getMessage()));
+                        Observable.error(new Throwable(throwable.getMessage()));
                     }
 
                     @Override
                     public void onProgress(int progress, long downSize, long totalSize) {
-                        g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                        Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 
                             @Override
                             public void accept(Integer input) {
@@ -890,41 +890,41 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 });
                 if (media.get_3DdataLoadState() == 97) {
                     final File rarFile = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
-                    return g.a(rarFile);
+                    return Observable.just(rarFile);
                 }
                 return null;
             }
 
 
-        }).a(new io.reactivex.r.g<File>() {
+        }).a(new io.reactivex.functions.Predicate<File>() {
 
             @Override
-            public boolean a(File file) {
+            public boolean test(File file) {
                 //文件是否存在
                 if (file.exists() && file.length() > 0) {
                     return true;
                 }
                 return false;
             }
-        }).b(new f<File, j<File>>() {
+        }).b(new Function<File, ObservableSource<File>>() {
 
             @Override
-            public j<File> apply(File rarFile) {
+            public ObservableSource<File> apply(File rarFile) {
                 final File fileUnzip = new File(SurveyApp._3DTITLE_PATH + File.separator + media.getId());
                 unZipFile(rarFile, fileUnzip, media);
                 if (media.get_3DzipState() == 94) {
-                    return g.a(fileUnzip);
+                    return Observable.just(fileUnzip);
                 }
                 return null;
             }
 
-        }).a(RxJavaUtil.transformerToMain()).a(new e<File>() {
+        }).a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
 
             @Override
             public void accept(File file) {
                 ToastUtil.showMsg(mContext, "开始展示");
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
             public void accept(Throwable throwable) {
@@ -943,7 +943,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     media.set_3DzipState(93);
                     GalleryDbManager.getInstance(mContext).update3DState(media);
 
-                    g.a(new Throwable(e.getMessage()));
+                    Observable.error(new Throwable(e.getMessage()));
                 }
 
                 @Override
@@ -1006,7 +1006,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
 
     /*在主线程刷新多媒体列表*/
     private void updataAdapter(Media media) {
-        g.a(media).a(io.reactivex.o.b.a_2.a()).b(new e<Media>() {
+        Observable.a(media).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Media>() {
 
             @Override
             public void accept(Media updatedMedia) {
@@ -1038,7 +1038,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
         if (photoAdapter == null) {
             photoAdapter = new MediaPagerAdapter(noTakePicMedias);
             viewImgVp.setAdapter(photoAdapter);
-            viewImgVp.addOnPageChangeListener(new ViewPager.i() {
+            viewImgVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -55,7 +55,7 @@ import com.garralin.cloudquery_leader.view.GwEditText;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -254,8 +254,8 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                             if (!mIsOnlinePreview && (item.getLocalPath() == null || item
                                     .getLocalPath().equals(""))) {
                                 item.getDownloadUrl();
-                                g.a(1)
-                                        .c(new Function<Integer, File>() {
+                                Observable.just(1)
+                                        .map(new Function<Integer, File>() {
                                             @Override
                                             public File apply(Integer integer) throws Exception {
                                                 File dirPic = new File(SurveyApp.GALLERY_DIR_PATH
@@ -277,8 +277,8 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                                                     return null;
                                                 }
                                             }
-                                        }).a(RxJavaUtil.<File>transformerToMain())
-                                        .a(new Consumer<File>() {
+                                        }).compose(RxJavaUtil.<File>transformerToMain())
+                                        .subscribe(new Consumer<File>() {
                                             @Override
                                             public void accept(File file) {
                                                 item.setLocalPath(file.getAbsolutePath());

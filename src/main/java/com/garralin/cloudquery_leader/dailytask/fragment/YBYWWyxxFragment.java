@@ -390,7 +390,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                         if (!mIsOnlinePreview && (item.getLocalPath() == null || item.getLocalPath().equals(""))) {
                             item.getDownloadUrl();
 
-                                io.reactivex.g.a(1).c(new io.reactivex.functions.Function<Integer, File>() {
+                                io.reactivex.Observable.just(1).map(new io.reactivex.functions.Function<Integer, File>() {
                                     @Override
                                     public File apply(Integer integer) throws Exception {
                                         File folder = new File(SurveyApp.GALLERY_DIR_PATH + File.separator + gallery.getId());
@@ -414,7 +414,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                                         }
                                         return null;
                                     }
-                                }).a(RxJavaUtil.<File>transformerToMain()).a(new io.reactivex.functions.Consumer<File>() {
+                                }).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new io.reactivex.functions.Consumer<File>() {
                                     @Override
                                     public void accept(File file) {
                                         item.setLocalPath(file.getAbsolutePath());

@@ -81,7 +81,7 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.TwoButtonDialog2;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -819,9 +819,9 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 							si.selected = si.title.equals(item.title);
 						}
 						popAdapter.notifyDataSetChanged();
-						g.c(200, TimeUnit.MILLISECONDS)
-								.a(RxJavaUtil.<Long>transformerToMain())
-								.b(new Consumer<Long>() {
+						Observable.timer(200, TimeUnit.MILLISECONDS)
+								.compose(RxJavaUtil.<Long>transformerToMain())
+								.subscribe(new Consumer<Long>() {
 							@Override
 							public void accept(Long aLong) throws Exception {
 								popupWindow.dismiss();

@@ -255,7 +255,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 // main thread.
                 throw  Exception(strErr.toString())
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ s ->
                 if (callback != null) {

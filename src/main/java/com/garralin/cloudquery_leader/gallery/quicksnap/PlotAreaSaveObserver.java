@@ -11,7 +11,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -44,7 +44,7 @@ class PlotAreaSaveObserver implements Consumer<List<CloudService>> {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // The consumer given to b only dismisses dialog.
-        g.c(3000,TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        Observable.timer(3000,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 dialog.dismiss();
@@ -96,6 +96,6 @@ class PlotAreaSaveObserver implements Consumer<List<CloudService>> {
         delayDialog.setCancelable(false);
         delayDialog.setCanceledOnTouchOutside(false);
         delayDialog.show();
-        g.c(3500,TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new PlotAreaDelayObserver(PlotAreaSaveObserver.this,delayDialog));
+        Observable.timer(3500,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlotAreaDelayObserver(PlotAreaSaveObserver.this,delayDialog));
     }
 }

@@ -87,12 +87,12 @@ import com.garralin.cloudquery_leader.workmate.bean.ArchiveTemplateBean;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.p.b_2;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +170,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private ImageView collectZtImg;
     private ImageView collect_img;           //收藏状态布局的显示
     private TextView comformTv;              //同步提示里的 确定 TextView
-    private io.reactivex.p.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private int count;//查询到的gallery总数
     private int currentNum;
     private LinearLayout delLayout;//删除按钮所在的布局
@@ -240,7 +240,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private TextView ssp_my;
     private TextView ssp_share;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private b_2 synDisposable;
+    private Disposable synDisposable;
     private TextView synStartTv;             //同步提示里的 立即同步
     private RelativeLayout synWarringRl;
     private TaskNameAdapter taskLocAdapter;  //当前任务名称适配器
@@ -525,9 +525,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 SurveyLogic surveyLogic = mApp.getSurveyLogic();
                 synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), ids.toString(), null, null)
-                        .b(io.reactivex.w.a_2.b())
-                        .a(io.reactivex.o.b.a_2.a())
-                        .a(new e<String>() {
+                        .b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(new Consumer<String>() {
                             @Override
                             public void accept(String json) throws JSONException {
                                 // The server returns the new sync time in "data". A missing key
@@ -544,7 +544,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                                 CloudServicesMgr.NEED_LOOP_NEW_CLOUD_RESULT = true;
                                 initDatas();
                             }
-                        }, new e<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 Log.e("haha", "accept: " + throwable.getMessage());
@@ -1445,12 +1445,12 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         reset.setOnClickListener(this);
         ok.setOnClickListener(this);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                io.reactivex.g.c(1L, TimeUnit.SECONDS)
-                        .a(RxJavaUtil.transformerToMain())
-                        .b(new e<Long>() {
+                io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
+                        .compose(RxJavaUtil.transformerToMain())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 initDatas();
@@ -1510,9 +1510,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
      */
     private void loadMoreDatas() {
         final int page = galleries.size() / 20;
-        b_2 disposal = io.reactivex.g.a(new i<List<Gallery>>() {
+        Disposable disposal = io.reactivex.Observable.create(new ObservableOnSubscribe<List<Gallery>>() {
             @Override
-            public void a(h<List<Gallery>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Gallery>> emitter) throws Exception {
                 List<Gallery> list = new ArrayList<>();
                 int num = GalleryDbManager.getInstance(mContext)
                         .queryGalleries(CURRENT_TYPE, list, filterBean, et_searchkey.getText().toString().trim(), isCollect, page, error);
@@ -1525,7 +1525,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                 }
             }
         }).a(RxJavaUtil.transformerToMain())
-                .a(new e<List<Gallery>>() {
+                .a(new Consumer<List<Gallery>>() {
                     @Override
                     public void accept(final List<Gallery> moreGalleries) throws Exception {
                         // The online check looks at rows already loaded, while the drone ids come
@@ -1630,7 +1630,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Toast.makeText(mContext, throwable.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1638,7 +1638,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                 });
         // compositeDisposable is created in showLayout and disposed in destroyLayout, so loading
         // more must happen between the two.
-        compositeDisposable.b(disposal);
+        compositeDisposable.add(disposal);
     }
 
     /**
@@ -1757,9 +1757,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
                         popAdapter.notifyDataSetChanged();
 
-                        io.reactivex.g.c(200L, TimeUnit.MILLISECONDS)
-                                .a(RxJavaUtil.transformerToMain())
-                                .b(new e<Long>() {
+                        io.reactivex.Observable.timer(200L, TimeUnit.MILLISECONDS)
+                                .compose(RxJavaUtil.transformerToMain())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         popupWindow.dismiss();
@@ -2080,7 +2080,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synFullVolume() {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").a(RxJavaUtil.transformerToMain()).a(new e<String>() {
+        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").a(RxJavaUtil.transformerToMain()).a(new Consumer<String>() {
             @Override
             public void accept(String json) {
                 SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2103,7 +2103,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                     }
                 }
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 if (uploadDialog != null) {
@@ -2134,9 +2134,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synFullVolume2() {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        final b_2 subscription = ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000")
+        final Disposable subscription = ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000")
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2162,7 +2162,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             throw new Exception("获取信息失败：" + synGalleryNetBean.getMessage());
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         synFailed(throwable.getMessage());
@@ -2299,8 +2299,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         // case 13.
         totalSize = synGalleryNetBeen.size();
         currentNum = 0;
-        synDisposable = io.reactivex.g.a(synGalleryNetBeen)
-                .c(new f<SynGalleryNetBean.RowsBean, SynGalleryNetBean.RowsBean>() {
+        synDisposable = io.reactivex.Observable.a(synGalleryNetBeen)
+                .c(new Function<SynGalleryNetBean.RowsBean, SynGalleryNetBean.RowsBean>() {
                     @Override
                     public SynGalleryNetBean.RowsBean apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
                         Log.i("haha", "syn map: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2358,9 +2358,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         return rowsBean;
                     }
                 })
-                .b(new f<SynGalleryNetBean.RowsBean, j<SynGalleryNetBean.RowsBean>>() {
+                .b(new Function<SynGalleryNetBean.RowsBean, ObservableSource<SynGalleryNetBean.RowsBean>>() {
                     @Override
-                    public j<SynGalleryNetBean.RowsBean> apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
+                    public ObservableSource<SynGalleryNetBean.RowsBean> apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
                         Log.i("haha", "syn flatMap: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
                         // Rows not uploaded are treated as server-side data: the local gallery is
                         // filled from the row and its cloud results are fetched.
@@ -2386,11 +2386,11 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
 
-                        return io.reactivex.g.a(rowsBean);
+                        return io.reactivex.Observable.a(rowsBean);
                     }
                 })
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<SynGalleryNetBean.RowsBean>() {
+                .a(new Consumer<SynGalleryNetBean.RowsBean>() {
                     @Override
                     public void accept(SynGalleryNetBean.RowsBean rowsBean) {
                         Log.i("haha", "syn subscribe: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2412,7 +2412,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         synFailed("同步失败：" + throwable.getMessage().toString());
@@ -2430,7 +2430,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         Log.i("haha", "synIncrement: " + (Looper.getMainLooper() == Looper.myLooper())
@@ -2596,7 +2596,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (uploadDialog != null) {
@@ -2623,17 +2623,17 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         final int[] totalSize = {0};
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        final b_2 disposable = apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
-                .c(new f<String, OperRecordListNetBean>() {
+        final Disposable disposable = apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
+                .c(new Function<String, OperRecordListNetBean>() {
                     @Override
                     public OperRecordListNetBean apply(String json) {
                         Log.i("haha", "map: " + json);
                         return JSON.parseObject(json, OperRecordListNetBean.class);
                     }
                 })
-                .a(new f<OperRecordListNetBean, j<OperRecordListNetBean.OperRecordNetBean>>() {
+                .a(new Function<OperRecordListNetBean, ObservableSource<OperRecordListNetBean.OperRecordNetBean>>() {
                     @Override
-                    public j<OperRecordListNetBean.OperRecordNetBean> apply(OperRecordListNetBean netBean) {
+                    public ObservableSource<OperRecordListNetBean.OperRecordNetBean> apply(OperRecordListNetBean netBean) {
                         Log.i("haha", "concatMap: ");
                         List<OperRecordListNetBean.OperRecordNetBean> netBeans = netBean.getData();
                         // 过滤掉早于本地同步时间的记录
@@ -2670,22 +2670,22 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             // With nothing to apply, one placeholder bean is emitted so the
                             // subscriber still runs once and reaches uploadSync. doneSize and
                             // totalSize both stay 0, and its empty id is never collected.
-                            return io.reactivex.g.a(new OperRecordListNetBean.OperRecordNetBean());
+                            return io.reactivex.Observable.just(new OperRecordListNetBean.OperRecordNetBean());
                         }
 
-                        return io.reactivex.g.a(netBeans);
+                        return io.reactivex.Observable.fromIterable(netBeans);
                     }
                 })
-                .a(new e<OperRecordListNetBean.OperRecordNetBean>() {
+                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "doOnNext: " + operRecordNetBean.getId());
                         synDownIncrementGallery(operRecordNetBean, localRecords);
                     }
                 })
-                .b(io.reactivex.w.a_2.b())
-                .a(io.reactivex.o.b.a_2.a())
-                .a(new e<OperRecordListNetBean.OperRecordNetBean>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "subscribe accept: " + operRecordNetBean.getId());
@@ -2709,7 +2709,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             uploadSync(syncedIds);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Log.e("haha", "subscribe accept: " + throwable.getMessage());
@@ -2855,8 +2855,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         final SyncSubscription subscription = new SyncSubscription();
         final boolean[] foundError = {false};
-        io.reactivex.g.a(records)
-                .a(new e<OperRecord>() {
+        io.reactivex.Observable.a(records)
+                .a(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord operRecord) throws Exception {
                         Log.i("haha", "uploadSync doOnNext: " + operRecord.getId());
@@ -2888,9 +2888,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         }
                     }
                 })
-                .b(io.reactivex.w.a_2.b())
-                .a(io.reactivex.o.b.a_2.a())
-                .a(new e<OperRecord>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord operRecord) {
                         Log.i("haha", "uploadSync subscribe: " + operRecord.getId());
@@ -2908,7 +2908,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             afterHandleLocalRecords(ids, records);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Log.e("haha", "uploadSync subscribe: " + throwable.getMessage());
@@ -3127,9 +3127,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                 mProgress.setMessage("请稍后...");
                 mProgress.show();
 
-                b_2 disposable = io.reactivex.g.a(new i<String>() {
+                Disposable disposable = io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(h<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         StringBuffer area = new StringBuffer();
                         if (GalleryDbManager.getInstance(mContext).getDefaultGalleryName(mApp, gallery.getLon(), gallery.getLat(), area, error)) {
                             emitter.onNext(area.toString());
@@ -3140,8 +3140,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
                     }
-                }).a(RxJavaUtil.transformerToMain())
-                        .a(new e<String>() {
+                }).compose(RxJavaUtil.transformerToMain())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) {
                                 if (mProgress != null && mProgress.isShowing())
@@ -3166,7 +3166,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                                 mUiMgr.getPanelManager()
                                         .showLayout(gallery, false, true, false, false, null, null, null);
                             }
-                        }, new e<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 if (mProgress != null && mProgress.isShowing())
@@ -3175,7 +3175,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         });
                 // Added to compositeDisposable so destroyLayout cancels a pending name lookup.
-                compositeDisposable.b(disposable);
+                compositeDisposable.add(disposable);
                 break;
             }
             case 2131233098://可疑图斑
@@ -3561,7 +3561,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         // destroyLayout disposes the container, so a new one is created for the next session.
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
-            compositeDisposable = new io.reactivex.p.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
     }
 
@@ -3639,9 +3639,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
             NetworkApiClient apiClient = NetworkApiClient.getInstance();
             SurveyLogic surveyLogic = mApp.getSurveyLogic();
             synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), syncedIds.toString(), dbFile, records)
-                    .b(io.reactivex.w.a_2.b())
-                    .a(io.reactivex.o.b.a_2.a())
-                    .a(new e<String>() {
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new Consumer<String>() {
                         @Override
                         public void accept(String json) throws JSONException {
                             // The new sync time is read from "data"; empty when absent.
@@ -3657,7 +3657,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             CloudServicesMgr.NEED_LOOP_NEW_CLOUD_RESULT = true;
                             initDatas();
                         }
-                    }, new e<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             Log.e("haha", "accept: " + throwable.getMessage());

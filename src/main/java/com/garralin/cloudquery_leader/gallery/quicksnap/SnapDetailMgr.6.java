@@ -397,7 +397,7 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener,
 						loadingDialog.setCanceledOnTouchOutside(false);
 						loadingDialog.show();
 						Observable.c(3000L, TimeUnit.MILLISECONDS).a(
-								io.reactivex.o.b.a_2.a()).b(new Consumer<Long>() {
+								io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
 
 							@Override
 							public void accept(Long aLong) {

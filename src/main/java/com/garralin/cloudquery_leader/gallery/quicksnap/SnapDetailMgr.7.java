@@ -457,7 +457,7 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                         synDownIncrementGallery(operRecordNetBean, operRecordList);
                     }
                 })
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override

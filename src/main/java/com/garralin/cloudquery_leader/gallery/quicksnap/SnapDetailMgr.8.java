@@ -42,8 +42,8 @@ import com.garralin.mobile.projections.Projection;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.g;
-import io.reactivex.r.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -262,8 +262,8 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                         }
                     }
                 })
-                .b(io.reactivex.w.a_2.b())
-                .a(io.reactivex.o.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new e<OperRecord>() {
                                @Override
                                public void accept(OperRecord objs) {

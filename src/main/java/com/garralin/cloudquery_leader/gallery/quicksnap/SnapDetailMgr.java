@@ -56,7 +56,7 @@ import garralin.tdtlibrary.util.GeoPoint;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.text.ParseException;
@@ -317,7 +317,7 @@ public class SnapDetailMgr extends BaseLayout
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 // 3.5 秒后自动关闭
-                g.c(3500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+                Observable.timer(3500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         dialog.dismiss();
@@ -365,7 +365,7 @@ public class SnapDetailMgr extends BaseLayout
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 String url = mApp.getSurveyLogic().getUrlPrefix();
                 synDisposable = apiClient.uploadSync(url, allRecords.toString(), null, null)
-                    .b(io.reactivex.w.a_2.b())
+                    .b(io.reactivex.schedulers.Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(new Consumer<String>() {
                         @Override

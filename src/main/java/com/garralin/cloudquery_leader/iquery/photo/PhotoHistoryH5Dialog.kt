@@ -60,9 +60,9 @@ class PhotoHistoryH5Dialog(context: Context) :
             // 首次打开时从assets解压H5页面
             val inputStream = mContext.assets.open("iquery.zip")
             rxUnZip(inputStream, webPath.absolutePath)
-                .w0(AndroidSchedulers.mainThread())
-                .R0(Schedulers.c())
-                .P0(Consumer {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer {
                     h5WebView.loadUrl(indexUrl + "#/" + SurveyLogic.getUrlPrefixWithoutPackage().replace("https://", "")+"/"+PreferenceUtil.getValue(mContext, "user", "access_token", "")+"/"+dLat+"/"+dLon)
                 }, Consumer {
 

@@ -620,7 +620,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 emitter.onComplete();
             }
         });
-        Disposable disposable = observable.subscribeOn(Schedulers.c())
+        Disposable disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<IQueryBean>>() {
                     private void notifyChange(boolean show, boolean notifyChange) {
@@ -3266,7 +3266,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             // An import error goes to showError. Exceptions thrown before subscribing are toasted
             // from the outer catch.
             ConfigTaskUtil2.importTaskData(mContext, configTaskDao, configTaskInfo.f_tablename, configTaskInfo.f_bizid, scanTextResult, true)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override

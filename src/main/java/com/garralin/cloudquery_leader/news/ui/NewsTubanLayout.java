@@ -63,7 +63,7 @@ import com.vividsolutions.jts.io.WKTReader;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-import io.reactivex.i;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class NewsTubanLayout extends BaseLayout {
 
     private ProgressDialog progressDialog;
     private CloudResultReceiver resultReceiver;
-    private io.reactivex.p.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private Handler selectHandler = new Handler(){
         @Override
@@ -1094,11 +1094,11 @@ public class NewsTubanLayout extends BaseLayout {
         progressDialog.show();
 
         if (disposables == null) {
-            disposables = new io.reactivex.p.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        io.reactivex.p.b_2 disposable = io.reactivex.g.a(new i<List<CloudService>>() {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(new ObservableOnSubscribe<List<CloudService>>() {
             @Override
-            public void a(io.reactivex.h<List<CloudService>> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<CloudService>> emitter) throws Exception {
                 boolean result = true;
 
                 // Services are sent one by one. The first failure emits an error and stops the
@@ -1164,7 +1164,7 @@ public class NewsTubanLayout extends BaseLayout {
                     emitter.onComplete();
                 }
             }
-        }).a(RxJavaUtil.transformerToMain()).a(new io.reactivex.r.e<List<CloudService>>() {
+        }).a(RxJavaUtil.transformerToMain()).a(new io.reactivex.functions.Consumer<List<CloudService>>() {
                     @Override
                     public void accept(List<CloudService> cloudServices) throws Exception {
                         for (CloudService cloudService : cloudServices) {
@@ -1184,21 +1184,21 @@ public class NewsTubanLayout extends BaseLayout {
                         loadingDialog.show();
 
                         //3s后 提示窗口消失
-                        io.reactivex.p.b_2 disposable = io.reactivex.g.c(3000, TimeUnit.MILLISECONDS)
-                                .a(io.reactivex.o.b.a_2.a())
-                                .b(new io.reactivex.r.e<Long>() {
+                        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.timer(3000, TimeUnit.MILLISECONDS)
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         loadingDialog.dismiss();
                                     }
                                 });
-                        disposables.b(disposable);
+                        disposables.add(disposable);
 
                         // This refresh lets the page reflect the entry's new cloudqueryid.
                         adapter.notifyDataSetChanged();
                     }
                 },
-                new io.reactivex.r.e<Throwable>() {
+                new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1218,6 +1218,6 @@ public class NewsTubanLayout extends BaseLayout {
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -605,7 +605,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                 }
                 OkhttpUtils.getInstance(mContext).searchPoiByBound(searchName, queryType, queryCategory, adminCode,
                                 curPage)
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<String>() {
@@ -684,7 +684,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
             } else {
                 if (NetworkUtil2.isNetworkAvailable(mContext)) {
                     OkhttpUtils.getInstance(mContext).searchPoiByText(searchName, queryType, queryCategory, queryDetail, curPage)
-                            .subscribeOn(Schedulers.c())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     new Consumer<String>() {

@@ -26,7 +26,7 @@ import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
@@ -153,9 +153,9 @@ public class RegionSelectActivity extends Activity {
 								Collections.sort(selectedRegions, new RegionComparator());
 							}
 							selectedRegions.add(selectedRegion);
-							g.c(200L, TimeUnit.MICROSECONDS)
-							    .a(RxJavaUtil.transformerToMain())
-							    .b(new Consumer<Long>() {
+							Observable.timer(200L, TimeUnit.MICROSECONDS)
+							    .compose(RxJavaUtil.transformerToMain())
+							    .subscribe(new Consumer<Long>() {
 							        @Override
 							        public void accept(Long aLong) {
 							        	confirmButton.callOnClick();
@@ -185,9 +185,9 @@ public class RegionSelectActivity extends Activity {
 						notifyDataSetChanged();
 						// Only a check sends the result. Unchecking leaves the page open.
 						if(iv_select.isSelected()) {
-							g.c(200L, TimeUnit.MICROSECONDS)
-							    .a(RxJavaUtil.transformerToMain())
-							    .b(new Consumer<Long>() {
+							Observable.timer(200L, TimeUnit.MICROSECONDS)
+							    .compose(RxJavaUtil.transformerToMain())
+							    .subscribe(new Consumer<Long>() {
 							        @Override
 							        public void accept(Long aLong) {
 							        	confirmButton.callOnClick();

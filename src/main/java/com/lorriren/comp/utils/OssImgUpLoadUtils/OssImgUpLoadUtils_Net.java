@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.PathUtils;
 import com.lorriren.comp.beans.NetImgInfoBean;
 import com.lorriren.comp.utils.CheckUtils;
 import com.lorriren.comp.utils.OssImgUpLoadUtils.interfaces.onImgUpLoadResp;
@@ -29,7 +29,7 @@ public class OssImgUpLoadUtils_Net {
     private onTotalImgUpLoadResp mImgUpLoadResp;
 
     public OssImgUpLoadUtils_Net() {
-        FileUtils.r(e0_2.h() + "/reNameFile/");
+        FileUtils.createOrExistsDir(PathUtils.getExternalAppCachePath() + "/reNameFile/");
     }
 
     /**
@@ -55,9 +55,9 @@ public class OssImgUpLoadUtils_Net {
                     File file;
                     if (uploadedMap.containsKey(imgUrl)) {
                         // The same local file appears twice: upload a renamed copy so each bean gets its own result
-                        String reNameFilePath = e0_2.h() + "/reNameFile/reName_" + System.currentTimeMillis() + ".jpeg";
-                        FileUtils.l(reNameFilePath);
-                        if (!FileUtils.c(imgUrl, reNameFilePath)) {
+                        String reNameFilePath = PathUtils.getExternalAppCachePath() + "/reNameFile/reName_" + System.currentTimeMillis() + ".jpeg";
+                        FileUtils.createOrExistsFile(reNameFilePath);
+                        if (!FileUtils.copy(imgUrl, reNameFilePath)) {
                             return;
                         }
                         file = new File(reNameFilePath);
@@ -128,7 +128,7 @@ public class OssImgUpLoadUtils_Net {
                 } else if (value instanceof List) {
                     // This is a raw cast, and the elements are used as NetImgInfoBean.
                     List list = (List) value;
-                    if (!CollectionUtils.r(list)) {
+                    if (!CollectionUtils.isEmpty(list)) {
                         toUpLoadImg(list, new onImgUpLoadResp() {
                             @Override
                             public void onImgUpFinish(List<NetImgInfoBean> imgList) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.n0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.lorriren.comp.beans.BottomRefDialogBean;
 import com.lorriren.component.R;
 import com.lorriren.component.databinding.LayoutBottomRefreshDialogBinding;
@@ -145,7 +145,7 @@ public class BottomRefreshListDialog extends Dialog {
                     }
                     // Confirming with nothing selected shows a toast and does not call back.
                     if (list.size() == 0) {
-                        ToastUtils.V("请选择");
+                        ToastUtils.showShort("请选择");
                         return;
                     }
                     mOnDialogConfirmClick.onConfirmCallBack(list, this);
@@ -229,8 +229,8 @@ public class BottomRefreshListDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        // Up to 5 items wrap their content. For example, 6 or more use half of n0_2.g().
-        layoutParams.height = mInitListSize <= 5 ? ViewGroup.LayoutParams.WRAP_CONTENT : n0_2.g() / 2;
+        // Up to 5 items wrap their content. For example, 6 or more use half of ScreenUtils.getScreenHeight().
+        layoutParams.height = mInitListSize <= 5 ? ViewGroup.LayoutParams.WRAP_CONTENT : ScreenUtils.getScreenHeight() / 2;
         window.setAttributes(layoutParams);
         super.show();
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -63,7 +63,7 @@ class CommonSignActivity : BaseVmVbActivity<BaseViewModel, ActivityLoanSignBindi
         when (view) {
             // The signature bytes are read and scanned in doInBackground; the result arrives in
             // onSuccess.
-            binding.btSure -> ThreadUtils.s(object : ThreadUtils.SimpleTask<Boolean>() {
+            binding.btSure -> ThreadUtils.executeByIo(object : ThreadUtils.SimpleTask<Boolean>() {
                 override fun doInBackground(): Boolean {
                     val bytes = binding.lpvSign.bytes
                     return checkIsBlank(bytes)
@@ -126,7 +126,7 @@ class CommonSignActivity : BaseVmVbActivity<BaseViewModel, ActivityLoanSignBindi
         super.onWindowFocusChanged(hasFocus)
         // Loads at most once, and only after the window has focus; isLoadPhoto is set only when
         // the path is http or sd, so other values never load.
-        if (hasFocus && !isLoadPhoto && !r0_2.g(mSignResources)) {
+        if (hasFocus && !isLoadPhoto && !StringUtils.isEmpty(mSignResources)) {
             val options: RequestBuilder<Drawable>
             if (CheckUtils.isHttpPath(mSignResources)) {
                 isLoadPhoto = true

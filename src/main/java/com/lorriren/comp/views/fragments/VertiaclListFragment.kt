@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.r0_2
+import com.blankj.utilcode.util.StringUtils
 import com.lorriren.addressselect.AddressWidgetUtils
 import com.lorriren.comp.beans.BottomRefDialogBean
 import com.lorriren.comp.beans.CompBean
@@ -83,7 +83,7 @@ class VertiaclListFragment : Hilt_VertiaclListFragment<VertialListViewModel,Frag
                             (contentView as LinearLayout).addView(compRowItemView)
                             compRowItemView.addChildComp(child.children)
                         } else if (child.tagIcon == "input") {
-                            if (r0_2.g(child.qhdm)){
+                            if (StringUtils.isEmpty(child.qhdm)){
                                 (contentView as LinearLayout).addView(CompInputTextView(root.context,child))
                             }else{
                                 val gtyAreaView = CompGTYAreaView(root.context,child)

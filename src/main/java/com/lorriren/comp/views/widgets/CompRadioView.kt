@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import com.blankj.utilcode.util.r_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.google.gson.Gson
 import com.lorriren.comp.beans.CompBean
 import com.lorriren.comp.consts.CompFormRelateHelper
@@ -180,8 +180,8 @@ class CompRadioView : LinearLayout, CompInfo {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    fll.leftMargin = r_2.w(5f)
-                    fll.rightMargin = r_2.w(5f)
+                    fll.leftMargin = ConvertUtils.dp2px(5f)
+                    fll.rightMargin = ConvertUtils.dp2px(5f)
                     val rb = RadioButton(context)
                     rb.layoutParams = fll
                     rb.setTextSize(15f)

@@ -1,6 +1,6 @@
 package com.lorriren.datalibrary.dto.collcet;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.lorriren.datalibrary.bean.MediasGdzlData;
 import com.lorriren.datalibrary.vo.collcet.FormDataVo;
 
@@ -84,9 +84,9 @@ public class FormDataDto implements Serializable {
             String value = entry.getValue()==null ?null:entry.getValue().toString();
             dataJsonMap.put(entry.getKey(),value);
         }
-        // The flattened string map, not the original Object map, is passed to x_2.v, and its
+        // The flattened string map, not the original Object map, is passed to GsonUtils.toJson, and its
         // result becomes dataJson.
-        formDataDto.setDataJson(x_2.v(dataJsonMap));
+        formDataDto.setDataJson(GsonUtils.toJson(dataJsonMap));
         formDataDto.setFormModuleId(formDataVo.getFormModuleId());
         formDataDto.setFjBzList(formDataVo.getMediasList());
 

@@ -123,7 +123,7 @@ public class H5TaskBaseJsApi {
             return;
         }
         Observable.create(emitter -> mAPIResultWithOutThread(callbackName, callable))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }

@@ -170,7 +170,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
         if (surveyApp.isOnlineLogin()) {
             //2.检查网络
             if (NetworkUtil2.isNetworkAvailable(surveyApp)) {
-                Disposable disposable = io.reactivex.e_2.just(1)
+                Disposable disposable = io.reactivex.Observable.just(1)
                         .map(new Function<Integer, List<Media>>() {
                             @Override
                             public List<Media> apply(Integer integer) throws Exception {
@@ -190,7 +190,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
                                 return CollectionUtils2.isNotEmpty(medias);
                             }
                         })
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<Media>>() {
                             @Override
@@ -574,7 +574,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
 
         Disposable disposable = OkhttpUtils.getInstance(getContext()).uploadAttach(
                         taskInfo.f_bizid, taskTuban.getFid(), fileName, file)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

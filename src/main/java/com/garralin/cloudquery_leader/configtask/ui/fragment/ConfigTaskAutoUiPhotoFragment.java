@@ -76,10 +76,10 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import io.reactivex.g;
-import io.reactivex.j;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -476,7 +476,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
         if (photoAdapter == null) {
             photoAdapter = new PhotoPagerAdapter(noTakePicMedias);
             viewImgVp.setAdapter(photoAdapter);
-            viewImgVp.addOnPageChangeListener(new ViewPager.i() {
+            viewImgVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
@@ -1055,8 +1055,8 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                 // Zip state 93 means the archive is on disk but extraction failed,
                                 // so only extraction is retried, not the download. The toast
                                 // appears only if extraction reaches 94.
-                                g.a(media)
-                                        .c(new f<Media, File>() {
+                                Observable.a(media)
+                                        .c(new Function<Media, File>() {
                                             @Override
                                             public File apply(Media media1) {
                                                 File file = new File(SurveyApp._3DTITLE_PATH, media1.getId() + ".rar");
@@ -1068,7 +1068,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                                 return unzipFile;
                                             }
                                         }).a(RxJavaUtil.transformerToMain())
-                                        .b(new e<File>() {
+                                        .b(new Consumer<File>() {
                                             @Override
                                             public void accept(File file) {
                                                 if (file.exists()) {
@@ -1194,10 +1194,10 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
     private void downLoadAndShow3D(final Media media) {
         // Cleared first so that binding the grid does not restart this download again.
         media.setFlyNeedProgrees(false);
-        g.a(media)
-            .a(new io.reactivex.r.g<Media>() {
+        Observable.a(media)
+            .a(new io.reactivex.functions.Predicate<Media>() {
                 @Override
-                public boolean a(Media media) {
+                public boolean test(Media media) {
                     final long fileTotalSize = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
                     long leftSpaceSize = FileUtil.getExtStorageFreeSize();
                     // A zero content length is rejected by throwing, before any size is stored on
@@ -1206,7 +1206,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                         throw new IllegalArgumentException("获取文件大小为0");
                     }
                     if (fileTotalSize == 0) {
-                        g.a(Integer.valueOf(1)).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                        Observable.just(Integer.valueOf(1)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) {
                                 if (mProgress != null && mProgress.isShowing()) {
@@ -1234,9 +1234,9 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     dataManager.update3DMediaInfos(media);
                     return true;
                 }
-            }).b(new f<Media, j<File>>() {
+            }).b(new Function<Media, ObservableSource<File>>() {
                 @Override
-                public j<File> apply(final Media media) {
+                public ObservableSource<File> apply(final Media media) {
 
                     File file = new File(SurveyApp._3DTITLE_PATH);
                     if (!file.exists()) {
@@ -1252,7 +1252,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
 
                         @Override
                         public void onProgress(int progress, long currentBytes, long totalBytes) {
-                            g.a(Integer.valueOf(1)).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                            Observable.just(Integer.valueOf(1)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) {
                                     if (mProgress != null && mProgress.isShowing()) {
@@ -1282,7 +1282,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            g.a(Integer.valueOf(1)).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                            Observable.just(Integer.valueOf(1)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) {
                                     if (mProgress != null && mProgress.isShowing()) {
@@ -1293,7 +1293,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                             media.set_3DdataLoadState(92);
                             dataManager.update3DMediaInfos(media);
                             updataAdapter(media);
-                            g.a(new Throwable(throwable.getMessage()));
+                            Observable.error(new Throwable(throwable.getMessage()));
                         }
                     });
                     // Extraction continues only if the state is already 97 when download()
@@ -1301,37 +1301,37 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     // yields no file, and the state is carried forward only by the
                     // DownloadCallback methods above.
                     if (media.get_3DdataLoadState() == 97) {
-                        return g.a(new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar"));
+                        return Observable.just(new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar"));
                     }//没下载完成者直接返回null
                     return null;
                 }
-            }).a(new io.reactivex.r.g<File>() {
+            }).a(new io.reactivex.functions.Predicate<File>() {
             @Override
-            public boolean a(File file1) {
+            public boolean test(File file1) {
                 // A missing or empty archive stops the chain before extraction.
                 if (file1.exists() && file1.length() > 0) {
                     return true;
                 }
                 return false;
             }
-        }).b(new f<File, j<File>>() {
+        }).b(new Function<File, ObservableSource<File>>() {
             @Override
-            public j<File> apply(File file) {
+            public ObservableSource<File> apply(File file) {
                 File unzipFile = new File(SurveyApp._3DTITLE_PATH + File.separator + media.getId());
                 unZipFile(file, unzipFile, media);
                 // Only an extraction that reaches 94 passes the folder on.
                 if (media.get_3DzipState() == 94) {
-                    return g.a(unzipFile);
+                    return Observable.just(unzipFile);
                 }
                 return null;
             }
         })
-            .a(RxJavaUtil.transformerToMain()).a(new e<File>() {
+            .a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
             @Override
             public void accept(File unzipPath) {
                 ToastUtil.showMsg(mContext, "开始展示");
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -1381,7 +1381,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 public void onFail(Exception exception) {
                     media.set_3DzipState(93);
                     dataManager.update3DMediaInfos(media);
-                    g.a(new Throwable(exception.getMessage()));
+                    Observable.error(new Throwable(exception.getMessage()));
                 }
             });
         } else if (file.getName().endsWith(".zip")) {
@@ -1422,8 +1422,8 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
      * Refreshes the grid after a state change on any Media shown in it.
      */
     private void updataAdapter(final Media media) {
-        g.a(media).b(io.reactivex.o.b.a_2.a()).b
-            (new e<Media>() {
+        Observable.a(media).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b
+            (new Consumer<Media>() {
                 @Override
                 public void accept(Media thrMedia) {
                     if (mediaAdapter == null || mediaAdapter.getItems() == null) {

@@ -54,9 +54,9 @@ import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.util.YearPickerDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 
-import io.reactivex.g;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -489,7 +489,7 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                         }
                         if (!mIsOnlinePreview && (item.getLocalPath() == null || item.getLocalPath().equals(""))){
                             item.getDownloadUrl();
-                            g.a(1).c(new f<Integer, File>() {
+                            Observable.just(1).map(new Function<Integer, File>() {
                                 @Override
                                 public File apply(Integer integer) {
                                     try {
@@ -516,7 +516,7 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                                 private <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
                                     throw (T) throwable;
                                 }
-                            }).a(RxJavaUtil.transformerToMain()).a(new e<File>() {
+                            }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
                                 @Override
                                 public void accept(File file) {
                                     String localPath = file.getAbsolutePath();
@@ -536,7 +536,7 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                                         }
                                     });
                                 }
-                            }, new e<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();

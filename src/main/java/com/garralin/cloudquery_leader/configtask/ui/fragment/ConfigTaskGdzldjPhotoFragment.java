@@ -77,10 +77,10 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import io.reactivex.g;
-import io.reactivex.j;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -207,17 +207,17 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
      */
     private void downLoadAndShow3D(final Media media) {
         media.setFlyNeedProgrees(false);
-        g.a(media)
-                .a(new io.reactivex.r.g<Media>() {
+        Observable.a(media)
+                .a(new io.reactivex.functions.Predicate<Media>() {
                     @Override
-                    public boolean a(Media media) {
+                    public boolean test(Media media) {
                         long size = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
                         long free = FileUtil.getExtStorageFreeSize();
                         if (size == 0) {
                             throw new IllegalArgumentException("获取文件大小为0");
                         }
                         if (size == 0) {
-                            g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                            Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) throws Exception {
                                     if (mProgress != null && mProgress.isShowing()) {
@@ -237,9 +237,9 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
                     }
                 })
-                .b(new f<Media, j<File>>() {
+                .b(new Function<Media, ObservableSource<File>>() {
                     @Override
-                    public j<File> apply(final Media media) throws Exception {
+                    public ObservableSource<File> apply(final Media media) throws Exception {
                         File cacheDir = new File(SurveyApp._3DTITLE_PATH);
                         if (!cacheDir.exists()) {
                             cacheDir.mkdirs();
@@ -261,7 +261,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                             @Override
                                             public void onProgress(int progress, long currentSize, long totalSize) {
 
-                                                g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                                                Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                                     @Override
                                                     public void accept(Integer integer) throws Exception {
                                                         if (mProgress != null && mProgress.isShowing()) {
@@ -279,7 +279,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                                                Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                                     @Override
                                                     public void accept(Integer integer) throws Exception {
                                                         if (mProgress != null && mProgress.isShowing()) {
@@ -291,7 +291,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                                 media.set_3DdataLoadState(92);
                                                 dataManager.update3DMediaInfos(media);
                                                 updataAdapter(media);
-                                                g.a(new Throwable(e.getMessage()));
+                                                Observable.error(new Throwable(e.getMessage()));
 
                                             }
 
@@ -303,40 +303,40 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                             }
                                         });
                         if (media.get_3DdataLoadState() == 97) {
-                            return g.a(new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar"));//返回下载的路径
+                            return Observable.just(new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar"));//返回下载的路径
                         } else {
                             return null;
                         }
                     }
                 })
-                .a(new io.reactivex.r.g<File>() {
+                .a(new io.reactivex.functions.Predicate<File>() {
                     @Override
-                    public boolean a(File file) {
+                    public boolean test(File file) {
                         return file.exists() && file.length() > 0;
                     }
                 })
-                .b(new f<File, j<File>>() {
+                .b(new Function<File, ObservableSource<File>>() {
                     @Override
-                    public j<File> apply(File file) {
+                    public ObservableSource<File> apply(File file) {
 
                         File dir = new File(SurveyApp._3DTITLE_PATH + File.separator + media.getId());
                         unZipFile(file, dir, media);
                         if (media.get_3DzipState() == 94) {
-                            return g.a(dir);
+                            return Observable.just(dir);
                         } else {
                             return null;
                         }
                     }
                 })
                 .a(RxJavaUtil.transformerToMain())
-                .a(new e<File>() {
+                .a(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         ToastUtil.showMsg(mContext, "开始展示");
 
                     }
 
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -574,7 +574,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         if (photoAdapter == null) {
             photoAdapter = new MediaPagerAdapter(noTakePicMedias);
             viewImgVp.setAdapter(photoAdapter);
-            viewImgVp.addOnPageChangeListener(new ViewPager.i() {
+            viewImgVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -966,7 +966,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                 public void onFail(Exception result) {
                     media.set_3DzipState(93);//解压失败
                     dataManager.update3DMediaInfos(media);
-                    g.a(new Throwable(result.getMessage()));
+                    Observable.error(new Throwable(result.getMessage()));
                 }
 
                 @Override
@@ -1026,7 +1026,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
     }
 
     private void updataAdapter(final Media media) {
-        g.a(media).b(io.reactivex.o.b.a_2.a()).b(new e<Media>() {
+        Observable.a(media).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Media>() {
             @Override
             public void accept(Media media) {
                 if (mediaAdapter != null) {
@@ -1795,8 +1795,8 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {
                             ToastUtil.showMsg(mContext, "正在解压,请稍后...");
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93) {
-                            g.a(media)
-                                    .c(new f<Media, File>() {
+                            Observable.a(media)
+                                    .c(new Function<Media, File>() {
                                         @Override
                                         public File apply(final Media media) {
                                             File srcFile = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
@@ -1809,7 +1809,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                         }
                                     })
                                     .a(RxJavaUtil.transformerToMain())
-                                    .b(new e<File>() {
+                                    .b(new Consumer<File>() {
                                         @Override
                                         public void accept(File file) {
                                             if (file.exists()) {

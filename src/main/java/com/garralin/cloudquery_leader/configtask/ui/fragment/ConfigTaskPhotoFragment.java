@@ -74,10 +74,10 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import io.reactivex.g;
-import io.reactivex.j;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -284,9 +284,9 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         // Cleared first because convert() cancels and restarts a running download whenever this
         // flag is set. Without this, the download started here would be restarted again.
         mediaF.setFlyNeedProgrees(false);
-        g.a(mediaF).a(new io.reactivex.r.g<Media>() {//★1、检查存储空间
+        Observable.a(mediaF).a(new io.reactivex.functions.Predicate<Media>() {//★1、检查存储空间
             @Override
-            public boolean a(Media media) {
+            public boolean test(Media media) {
                 long length = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
                 long freeSize = FileUtil.getExtStorageFreeSize();
                 // A content length of 0 is thrown as an error, which ends the chain before any
@@ -295,7 +295,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     throw new IllegalArgumentException("获取文件大小为0");
                 }
                 if (length == 0) {
-                    g.a(Integer.valueOf(1)).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                    Observable.just(Integer.valueOf(1)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) {
                             if (mProgress != null && mProgress.isShowing()) {
@@ -316,9 +316,9 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 dataManager.update3DMediaInfos(media);
                 return true;
             }
-        }).b(new f<Media, j<File>>() {//★2、下载并返回文件
+        }).b(new Function<Media, ObservableSource<File>>() {//★2、下载并返回文件
             @Override
-            public j<File> apply(Media media) {
+            public ObservableSource<File> apply(Media media) {
                 File file3D = new File(SurveyApp._3DTITLE_PATH);
                 if (!file3D.exists()) {
                     file3D.mkdirs();
@@ -330,7 +330,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     public void onProgress(int progress, long downSize, long totalSize) {
                         // The waiting dialog shown on tap is dismissed at the first progress
                         // callback, so it only covers the time before data arrives.
-                        g.a(Integer.valueOf(1)).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                        Observable.just(Integer.valueOf(1)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) {
                                 if (mProgress != null && mProgress.isShowing()) {
@@ -358,7 +358,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
 
                     @Override
                     public void onError(Throwable t) {
-                        g.a(Integer.valueOf(1)).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+                        Observable.just(Integer.valueOf(1)).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) {
                                 if (mProgress != null && mProgress.isShowing()) {
@@ -369,7 +369,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                         media.set_3DdataLoadState(92);
                         dataManager.update3DMediaInfos(media);
                         updataAdapter(media);
-                        g.a(new Throwable(t.getMessage()));
+                        Observable.error(new Throwable(t.getMessage()));
                     }
 
                     @Override
@@ -383,37 +383,37 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 // complete) when download() returns.
                 if (media.get_3DdataLoadState() == 97) {
                     File file = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
-                    return g.a(file);
+                    return Observable.just(file);
                 }
                 return null;
             }
-        }).a(new io.reactivex.r.g<File>() {
+        }).a(new io.reactivex.functions.Predicate<File>() {
             @Override
-            public boolean a(File file) {
+            public boolean test(File file) {
                 // A missing or empty archive stops the chain here.
                 if (!file.exists() || file.length() <= 0) {
                     return false;
                 }
                 return true;
             }
-        }).b(new f<File, j<File>>() {//★3、解压文件并返回文件
+        }).b(new Function<File, ObservableSource<File>>() {//★3、解压文件并返回文件
             @Override
-            public j<File> apply(File file) {
+            public ObservableSource<File> apply(File file) {
                 // Extraction goes into a folder named after the media id next to the archive.
                 File unZiPFile = new File(SurveyApp._3DTITLE_PATH + File.separator + mediaF.getId());
                 unZipFile(file, unZiPFile, mediaF);
                 // Only a successful extraction (zip state 94) is passed on to the final step.
                 if (mediaF.get_3DzipState() == 94) {
-                    return g.a(unZiPFile);
+                    return Observable.just(unZiPFile);
                 }
                 return null;
             }
-        }).a(RxJavaUtil.transformerToMain()).a(new e<File>() {
+        }).a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
             @Override
             public void accept(File unZipFile) {
                 ToastUtil.showMsg(mContext, "开始展示");
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
             }
@@ -426,7 +426,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
      * record.
      */
     private void updataAdapter(Media media) {
-        g.a(media).b(io.reactivex.o.b.a_2.a()).b(new e<Media>() {
+        Observable.a(media).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Media>() {
             @Override
             public void accept(Media media1) {
                 if (mediaAdapter == null || mediaAdapter.getItems() == null) {
@@ -490,7 +490,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 public void onFail(Exception e) {
                     media.set_3DzipState(93);
                     dataManager.update3DMediaInfos(media);
-                    g.a(new Throwable(e.getMessage()));
+                    Observable.error(new Throwable(e.getMessage()));
                 }
             });
         } else if (file.getName().endsWith(".zip")) {
@@ -936,7 +936,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                 } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 93) {//解压失败
                                     // Retries extraction of <id>.rar into the same folder. The
                                     // toast appears only when the folder exists afterwards.
-                                    g.a(item).c(new f<Media, File>() {
+                                    Observable.a(item).c(new Function<Media, File>() {
                                         @Override
                                         public File apply(Media media) {
                                             File file = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
@@ -947,7 +947,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                             }
                                             return null;
                                         }
-                                    }).a(RxJavaUtil.transformerToMain()).b(new e<File>() {
+                                    }).a(RxJavaUtil.transformerToMain()).b(new Consumer<File>() {
                                         @Override
                                         public void accept(File file3D) {
                                             if (file3D.exists()) {
@@ -1085,7 +1085,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         if (photoAdapter == null) {
             photoAdapter = new PhotoPagerAdapter(noTakePicMedias);
             viewImgVp.setAdapter(photoAdapter);
-            viewImgVp.addOnPageChangeListener(new ViewPager.i() {
+            viewImgVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

@@ -49,9 +49,9 @@ import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 
-import io.reactivex.g;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 							if (!mIsOnlinePreview && (item.getLocalPath() == null || (item.getLocalPath() != null && item.getLocalPath().equals("")))) {
 								String url = item.getDownloadUrl();
 								// No local copy yet: download the audio first, then play it
-								g.a(1).c(new f<Integer, File>() {
+								Observable.just(1).map(new Function<Integer, File>() {
 									@Override
 									public File apply(Integer integer) throws Exception {
 										File parent = new File(SurveyApp.CONFIG_TASK_PATH+File.separator+fieldKeyValue.get(F_ID));
@@ -234,7 +234,7 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 										}
 										return null;
 									}
-								}).a(RxJavaUtil.<File>transformerToMain()).a(new e<File>() {
+								}).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new Consumer<File>() {
 									@Override
 									public void accept(File file) throws Exception {
 										item.setLocalPath(file.getAbsolutePath());
@@ -254,7 +254,7 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 											}
 										});
 									}
-								}, new e<Throwable>() {
+								}, new Consumer<Throwable>() {
 									@Override
 									public void accept(Throwable throwable) throws Exception {
 										Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();

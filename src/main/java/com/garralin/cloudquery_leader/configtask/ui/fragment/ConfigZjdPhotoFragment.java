@@ -76,10 +76,10 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import io.reactivex.g;
-import io.reactivex.j;
-import io.reactivex.r.e;
-import io.reactivex.r.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -525,8 +525,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								ToastUtil.showMsg(mContext,"正在解压,请稍后...");
 							}else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93){//解压错误
 								//解压
-								g.a(media)
-										.c(new f<Media, File>() {
+								Observable.a(media)
+										.c(new Function<Media, File>() {
 											@Override
 											public File apply(Media media) {
 												File zipFile = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
@@ -540,7 +540,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 											}
 										})
 										.a(RxJavaUtil.<File>transformerToMain())
-										.b(new e<File>() {
+										.b(new Consumer<File>() {
 											@Override
 											public void accept(File file) throws Exception {
 												if (file.exists()) {
@@ -1417,9 +1417,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 	}
 
 	private void updataAdapter(final Media media){
-		g.a(media)
-			.b(io.reactivex.o.b.a_2.a())
-			.b(new e<Media>() {
+		Observable.a(media)
+			.b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.b(new Consumer<Media>() {
 				@Override
 				public void accept(Media media1) throws Exception {
 					if(mediaAdapter != null && mediaAdapter.getItems() != null){
@@ -1447,10 +1447,10 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 	private void downLoadAndShow3D(final Media media){
 		media.setFlyNeedProgrees(false);
 		//3D成果
-		g.a(media)
-				.a(new io.reactivex.r.g<Media>() {
+		Observable.a(media)
+				.a(new io.reactivex.functions.Predicate<Media>() {
 					@Override
-					public boolean a(Media media) {
+					public boolean test(Media media) {
 						//检测目标文件大小
 						long fileSize = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
 						long entyerSize = FileUtil.getExtStorageFreeSize();
@@ -1458,7 +1458,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 							throw new IllegalArgumentException("获取文件大小为0");
 						}
 						if(fileSize == 0){
-							g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+							Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 								@Override
 								public void accept(Integer integer) throws Exception {
 									if(mProgress != null && mProgress.isShowing()){
@@ -1476,9 +1476,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 						}
 					}
 				})
-				.b(new io.reactivex.r.f<Media, j<File>>() {
+				.b(new io.reactivex.functions.Function<Media, ObservableSource<File>>() {
 					@Override
-					public j<File> apply(final Media media) {
+					public ObservableSource<File> apply(final Media media) {
 						//下载
 						File fileDir = new File(SurveyApp._3DTITLE_PATH);
 						if(!fileDir.exists()){
@@ -1488,7 +1488,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 						HttpDownloader.getInstance().download(media.get_3DdownLoadUrl(), fileDir.getAbsolutePath(), media.getId() + ".rar", new DownloadCallback() {
 							@Override
 							public void onProgress(int current, long currentSize, long totalSize) {
-								g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+								Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 									@Override
 									public void accept(Integer integer) throws Exception {
 										if(mProgress != null && mProgress.isShowing()){
@@ -1515,7 +1515,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 
 							@Override
 							public void onError(Throwable e) {
-								g.a(1).b(io.reactivex.o.b.a_2.a()).b(new e<Integer>() {
+								Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 									@Override
 									public void accept(Integer integer) throws Exception {
 										if(mProgress != null && mProgress.isShowing()){
@@ -1526,7 +1526,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								media.set_3DdataLoadState(92);
 								dataManager.update3DMediaInfos(media);
 								updataAdapter(media);
-								g.a(new Throwable(e.getMessage()));
+								Observable.error(new Throwable(e.getMessage()));
 							}
 
 							@Override
@@ -1538,38 +1538,38 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 						});
 						if (media.get_3DdataLoadState() == 97) {
 							final File zipFile = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
-							return g.a(zipFile);
+							return Observable.just(zipFile);
 						}else {
 							return null;
 						}
 					}
 				})
-				.a(new io.reactivex.r.g<File>() {
+				.a(new io.reactivex.functions.Predicate<File>() {
 					@Override
-					public boolean a(File file) {
+					public boolean test(File file) {
 						return file.exists() && file.length() > 0;
 					}
 				})
-				.b(new io.reactivex.r.f<File, j<File>>() {
+				.b(new io.reactivex.functions.Function<File, ObservableSource<File>>() {
 					@Override
-					public j<File> apply(File file) {
+					public ObservableSource<File> apply(File file) {
 						//解压
 						File destFile = new File(SurveyApp._3DTITLE_PATH + File.separator + media.getId());
 						unZipFile(file,destFile,media);
 						if (media.get_3DzipState() == 94) {
-							return g.a(destFile);
+							return Observable.just(destFile);
 						}else {
 							return null;
 						}
 					}
 				})
 				.a(RxJavaUtil.<File>transformerToMain())
-				.a(new e<File>() {
+				.a(new Consumer<File>() {
 					@Override
 					public void accept(File file) throws Exception {
 						ToastUtil.showMsg(mContext,"开始展示");
 					}
-				}, new e<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						//异常不做处理
@@ -1609,7 +1609,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 
 					dataManager.update3DMediaInfos(media);
 
-					g.a(new Throwable(e.getMessage()));
+					Observable.error(new Throwable(e.getMessage()));
 
 				}
 			});

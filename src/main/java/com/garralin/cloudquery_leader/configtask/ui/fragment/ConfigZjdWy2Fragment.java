@@ -241,7 +241,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
                         String path = mIsOnlinePreview ? audio.getDownloadUrl() : audio.getLocalPath();
                         if (!mIsOnlinePreview && (audio.getLocalPath() == null || audio.getLocalPath().equals(""))) {
                             String audioName = audio.getDownloadUrl();
-                            io.reactivex.g.just(1).map(new io.reactivex.functions.Function<Integer, File>() {
+                            io.reactivex.Observable.just(1).map(new io.reactivex.functions.Function<Integer, File>() {
                                 @Override
                                 public File apply(Integer integer) throws Exception {
                                     File f = new File(SurveyApp.CONFIG_TASK_PATH + File.separator + fieldKeyValue.get("f_id"));

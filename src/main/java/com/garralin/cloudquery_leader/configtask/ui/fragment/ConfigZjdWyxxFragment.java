@@ -54,7 +54,7 @@ import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -296,7 +296,7 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                             });
                         }else{
                             item.getDownloadUrl();
-                            g.a(1).c(new Function<Integer, File>() {
+                            Observable.just(1).map(new Function<Integer, File>() {
                                 @Override
                                 public File apply(Integer integer) throws Exception {
                                     File galleryFolder = new File(SurveyApp.CONFIG_TASK_PATH + File.separator + fieldKeyValue.get(F_ID));
@@ -315,7 +315,7 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                                         return null;
                                     }
                                 }
-                            }).a(RxJavaUtil.<File>transformerToMain()).a(new Consumer<File>() {
+                            }).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new Consumer<File>() {
                                 @Override
                                 public void accept(final File file) {
                                     item.setLocalPath(file.getAbsolutePath());

@@ -212,7 +212,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                         return false;
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                                @Override

@@ -448,7 +448,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 // failed; an exception thrown above goes to onError instead.
                 observableEmitter.onNext(1);
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -338,7 +338,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ConfigTaskTuban>() {
                                @Override
@@ -411,7 +411,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                                @Override

@@ -65,7 +65,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     protected String regionCodeField;
     protected boolean editable;
     protected String granularityStr;
-    protected io.reactivex.disposables.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     protected ConfigTaskInfo taskInfo;
     protected boolean initialized;
     protected List<TaskField> taskFields;
@@ -276,7 +276,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         }
     }
 
-    protected io.reactivex.e_2<Boolean> loadRegionTree(){
+    protected io.reactivex.Observable<Boolean> loadRegionTree(){
         if(presenter!=null){
             regionEntities=presenter.buildRegionTree(regionList);
             String userId = (String) PreferenceUtil.get(mContext, "user", "userId", "");
@@ -297,10 +297,10 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             // Without a presenter, the tree is not rebuilt. TRUE means an earlier tree is still
             // usable. FALSE comes with an empty list, so callers never see null.
             if(CollectionUtils.isNotEmpty(regionEntities)){
-                return io.reactivex.e_2.just(Boolean.TRUE);
+                return io.reactivex.Observable.just(Boolean.TRUE);
             }else{
                 regionEntities=new ArrayList<>();
-                return io.reactivex.e_2.just(Boolean.FALSE);
+                return io.reactivex.Observable.just(Boolean.FALSE);
             }
         }
     }
@@ -387,7 +387,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         // The container is recreated only when absent or already disposed, so repeated calls reuse
         // a live one.
         if(disposables==null || disposables.isDisposed()){
-            disposables = new io.reactivex.disposables.b_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         ConfigDbHelper.open(PathConstants.CONFIG_DB_PATH);
     }
@@ -478,7 +478,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             }
         }
         if(disposables==null || disposables.isDisposed()){
-            disposables = new io.reactivex.disposables.b_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
         // A null filter is replaced, and its two lists are created, so later code can add to them

@@ -161,7 +161,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 	protected String granularityStr;
 	protected LinearLayout bottomBar2;
 	protected TextView statusText;
-	protected io.reactivex.disposables.b_2 disposables;
+	protected io.reactivex.disposables.CompositeDisposable disposables;
 	protected TextView selectedCountText;
 	protected ViewGroup contentContainer;
 	protected ConfigTaskInfo taskInfo;

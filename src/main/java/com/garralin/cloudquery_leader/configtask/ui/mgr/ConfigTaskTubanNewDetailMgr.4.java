@@ -148,7 +148,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // failure is swallowed and reviewStage keeps its old value.
         Disposable disposable = ConfigTaskUtil2.requestReviewStage(mContext,
                 configTaskInfo.f_bizid, regionList.getFid()).retry(3, e -> retryOnError(e))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -218,7 +218,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 e.onNext(results);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<IQueryBean>>() {
                     @Override
@@ -338,7 +338,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     throw new Exception(errorBuffer.toString());
                 e.onNext(results);
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<BhdlAndMjBean>>() {
                     @Override
@@ -420,7 +420,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 e.onNext(wkt.toString());
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -147,7 +147,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             private void emitMoldErr2(ObservableEmitter emitter, Throwable e) throws Exception {
                 emitter.onError(e);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -275,7 +275,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                         successDialog.show();
                         // Closes the success dialog after 3.5 s, observed on the main thread so
                         // the dismiss runs on the UI thread.
-                        io.reactivex.e_2.timer(3500L, TimeUnit.MILLISECONDS)
+                        io.reactivex.Observable.timer(3500L, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long delay) throws Exception {

@@ -119,7 +119,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                     }
                     successDialog.show();
                     // Closes the success dialog after 3500 ms on the main thread.
-                    io.reactivex.e_2
+                    io.reactivex.Observable
                             .timer(3500L, TimeUnit.MILLISECONDS)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {

@@ -450,7 +450,7 @@ public class SplitConflictMgr extends BaseLayoutMgr {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Media>>() {
                     @Override

@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -184,7 +184,7 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
 
                         // The download runs in getCurFiles. The first consumer plays the file, and
                         // the second shows the error message as a toast.
-                        g.a(1).c(getCurFiles).a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
+                        Observable.just(1).map(getCurFiles).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
                             @Override
                             public void accept(File file) throws Exception {
                                 // The path is stored on the item and in the database, so later

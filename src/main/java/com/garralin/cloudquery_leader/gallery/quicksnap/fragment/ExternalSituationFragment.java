@@ -356,7 +356,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
                             } else{
                                 final String url = item.getDownloadUrl();
                                 // 本地没有音频文件，先下载再播放
-                                io.reactivex.g.a(Integer.valueOf(1)).c(new Function<Integer, File>() {
+                                io.reactivex.Observable.just(Integer.valueOf(1)).map(new Function<Integer, File>() {
                                     @Override
                                     public File apply(Integer integer) throws Exception {
 
@@ -390,7 +390,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
                                             return null;
                                         return file;
                                     }
-                                }).a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
+                                }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
                                     @Override
                                     public void accept(File file) throws Exception {
                                         // With the path stored, the next tap on this item plays

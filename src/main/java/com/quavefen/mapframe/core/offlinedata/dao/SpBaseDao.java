@@ -80,7 +80,7 @@ public class SpBaseDao {
                 });
             }
 
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
@@ -123,14 +123,14 @@ public class SpBaseDao {
         }
 
         //将集合变成响应式数据流
-        Flowable.k3(spFeatureList)
-                .g2(new Function<List<SpFeature>, Publisher<SpFeature>>() {
+        Flowable.just(spFeatureList)
+                .flatMap(new Function<List<SpFeature>, Publisher<SpFeature>>() {
                     @Override
                     public Publisher<SpFeature> apply(@NotNull List<SpFeature> featurePoList) throws Exception {
                         return Flowable.fromIterable(featurePoList);
                     }
 
-                }).e4()
+                }).onBackpressureBuffer()
                 .map(spFeatureObj -> {
                     db.assertNotSuspendingTransaction();
                     String sql = "";
@@ -149,9 +149,9 @@ public class SpBaseDao {
                     return sql;
                 })
                 //在io线程进行插入动作
-                .a6(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 //回调在主线程
-                .a4(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
 
                     @SuppressLint("RestrictedApi")
@@ -207,7 +207,7 @@ public class SpBaseDao {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -258,7 +258,7 @@ public class SpBaseDao {
                 });
 
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -287,15 +287,15 @@ public class SpBaseDao {
     @SuppressLint("RestrictedApi")
     public void deleteFeatures(String tableName, List<Feature> featrues, DBChangeListener myListener) {
         //将集合变成响应式数据流
-        Flowable.k3(featrues)
-                .g2(new Function<List<Feature>, Publisher<Feature>>() {
+        Flowable.just(featrues)
+                .flatMap(new Function<List<Feature>, Publisher<Feature>>() {
                     @Override
                     public Publisher<Feature> apply(List<Feature> features) throws Exception {
                         return Flowable.fromIterable(features);
                     }
 
                 })
-                .c2(new Predicate<Feature>() {
+                .filter(new Predicate<Feature>() {
                     @Override
                     public boolean test(Feature feature) throws Exception {
                         boolean flag = false;
@@ -313,12 +313,12 @@ public class SpBaseDao {
                         return flag;
                     }
                 })
-                .e4()
+                .onBackpressureBuffer()
                 .map(feature -> db.getOpenHelper().getWritableDatabase().delete(tableName, " id = ? ", new Object[]{feature.getNumberProperty("id")}))
                 //在io线程进行删除动作
-                .a6(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 //回调在主线程
-                .a4(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
 
                     @SuppressLint("RestrictedApi")
@@ -378,7 +378,7 @@ public class SpBaseDao {
                 });
 
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -439,7 +439,7 @@ public class SpBaseDao {
 
                 }
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Feature>>() {
 
