@@ -125,7 +125,7 @@ fun ImageView.setImageUrl(url: String) {
         }
 
     }.observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.d())
+        .subscribeOn(Schedulers.newThread())
         .subscribe({
             setImageBitmap(it)
         }, {
@@ -237,12 +237,12 @@ private fun readZip(inputStream: InputStream?,fileName: String,
     outListener?.invoke(output)
 }
 
-fun rxReadZip(inputStream: InputStream?, fileName:String) :Single<ByteArrayOutputStream>{
+fun rxReadZip(assetsInputStream: InputStream?, fileName:String) :Single<ByteArrayOutputStream>{
     return Single.create<ByteArrayOutputStream> { emitter ->
         try {
             // The listener is invoked exactly once, so the Single always gets a single success or
             // error.
-            readZip(inputStream, fileName) {
+            readZip(assetsInputStream, fileName) {
                 emitter.onSuccess(it)
             }
         } catch (e: Exception) {
@@ -251,12 +251,12 @@ fun rxReadZip(inputStream: InputStream?, fileName:String) :Single<ByteArrayOutpu
     }
 }
 
-fun rxUnZip(inputStream: InputStream?, dir:String):Single<Boolean>{
+fun rxUnZip(assetsInputStream: InputStream?, extPath:String):Single<Boolean>{
     return Single.create<Boolean> { emitter ->
         try {
             // True is emitted only after every entry is written. Any IOException goes to onError
             // instead.
-            unzip(inputStream, dir)
+            unzip(assetsInputStream, extPath)
             emitter.onSuccess(true)
         } catch (e: java.lang.Exception) {
             emitter.onError(e)

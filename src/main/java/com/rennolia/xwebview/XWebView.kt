@@ -40,7 +40,7 @@ constructor(
     }
 
     fun showWebConsole(open: Boolean) {
-        showWebConsole = open
+        isShowWebConsole = open
     }
 
     private var mUnitedHttpHeads: HashMap<String, String> = HashMap()

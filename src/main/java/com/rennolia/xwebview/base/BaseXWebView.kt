@@ -91,7 +91,7 @@ abstract class BaseXWebView : WebView {
 
     private fun console2Log(
         isError: Boolean = false,
-        time: String = timeFormat(System.currentTimeMillis()),
+        time: String = System.currentTimeMillis().timeFormat(),
         tag: String = "fromApp",
         content: String
     ) {
@@ -259,7 +259,7 @@ abstract class BaseXWebView : WebView {
 
     private fun onInterruptRequest(filePath: String): WebResourceResponse? {
         val decoderStrBySm4 = Gm4.decoderStrBySm4(filePath)
-        return toWebResourceResponse(decoderStrBySm4)
+        return decoderStrBySm4.toWebResourceResponse()
     }
 
     private fun onPageEnd() {
@@ -303,7 +303,7 @@ abstract class BaseXWebView : WebView {
      */
     fun addXWebViewSdk(jsBaseSdk: JsBaseSdk) {
         //设置Sdk鉴权 key
-        jsBaseSdk.setAuthKey(authSdkStr)
+        jsBaseSdk.authKey = authSdkStr
         addXWebViewNativeSdk(mContext.applicationContext, jsBaseSdk)
     }
 
@@ -529,14 +529,14 @@ abstract class BaseXWebView : WebView {
      * 提供给js读取系统保存的 键对应值
      */
     fun getJsValueByKey(key: String, defValue: String): String {
-        return getString(mContext, "h5App", key, defValue)
+        return mContext.getString("h5App", key, defValue)
     }
 
     /**
      * 提供给js存入系统保存的 键值对
      */
     fun putJsKeyValue(key: String, value: String) {
-        putString(mContext, "h5App", key, value)
+        mContext.putString("h5App", key, value)
     }
 
     protected fun baseGoBack() {
@@ -597,9 +597,9 @@ abstract class BaseXWebView : WebView {
             info.put("responseSize", 0)
             info.put("responseSizeText", "0")
             info.put("startTime", startTime)
-            info.put("startTimeText", timeForKey(startTime, true))
+            info.put("startTimeText", startTime.timeForKey(true))
             info.put("endTime", endTime)
-            info.put("endTimeText", timeForKey(endTime, true))
+            info.put("endTimeText", endTime.timeForKey(true))
             info.put("costTime", duration)
             info.put("costTime", "$duration")
             if (requestMethod == "GET") {

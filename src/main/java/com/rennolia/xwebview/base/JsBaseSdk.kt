@@ -55,7 +55,9 @@ abstract class JsBaseSdk(val mJsListener: JsSdkListener) {
         get() = mAuthKey
 
     // JS->App交互日志，转发给监听器
-    fun log2Console(isError: Boolean = false, time: String = timeFormat(System.currentTimeMillis()), tag: String = "fromApp", content: String) {
+    fun log2Console(isError: Boolean = false, time: String = System.currentTimeMillis().timeFormat(), tag: String = "fromApp", content: String) {
         mJsListener?.log2Console(isError = isError, time = time, tag = tag, content = content)
     }
+
+    fun log2Console(msg: String) = log2Console(content = msg)
 }

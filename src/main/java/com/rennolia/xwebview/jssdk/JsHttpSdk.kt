@@ -18,6 +18,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -49,7 +50,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
     private fun getOkHttpClient(): OkHttpClient {
         mHttpLogInterceptor.setHttpInterceptorLogListener {
                 i, s ->
-                mJsListener?.log2Console(false,null, i, s)
+                mJsListener?.log2Console(false, tag = i, content = s)
         }
         mHttpLogInterceptor.setInterceptListener {
                 requestUrl,
@@ -81,7 +82,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
 
         val sslSocketFactory = SSLSocketClient.getSSLSocketFactory()
         // 2.第二个参数是一个X509的trustManager,他可以帮助我们去校验远程的证书是否合法
-        val theTrustManager = SSLSocketClient.theTrustManager
+        val theTrustManager = SSLSocketClient.getTheTrustManager()
         return if (theTrustManager.size != 1 || theTrustManager[0] !is X509TrustManager) {
             throw IllegalStateException(
                 "Unexpected default trust managers:" + theTrustManager.contentToString()
@@ -94,7 +95,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .addInterceptor(mHttpLogInterceptor)
                 .sslSocketFactory(sslSocketFactory, trustManager)
-                .hostnameVerifier(SSLSocketClient.hostnameVerifier)
+                .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                 .build()
         }
     }
@@ -103,7 +104,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
     fun getAppVersionName(funKey: String): String {
         var versionName = ""
         try {
-            versionName = mContext.applicationContext.packageManager.getPackageInfo(mContext.packageName,0).versionName
+            versionName = mContext.applicationContext.packageManager.getPackageInfo(mContext.packageName,0).versionName ?: ""
         } catch (ex: PackageManager.NameNotFoundException) {
             // the version name stays empty when the package is not found
         }
@@ -116,7 +117,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
 
     @JavascriptInterface
     fun httpSetHeads(funKey: String, heads: String) {
-        log2Console(true,null, null, "call httpSetHeads,funKey:$funKey,heads:$heads")
+        log2Console(true, content = "call httpSetHeads,funKey:$funKey,heads:$heads")
         mJsListener?.let { listener ->
             try {
                 httpHeads.clear()
@@ -150,7 +151,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
             if (hasRequestBody) {
                 val requestBody = when(bodyType) {
                     "json" -> {
-                        RequestBody.create(MediaType.parse("application/json;charset=utf-8"),requestJson)
+                        RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(),requestJson)
                     }
                     "form" -> {
                         val builder = FormBody.Builder()
@@ -169,7 +170,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                         builder.build()
                     }
                     "text" -> {
-                        RequestBody.create(MediaType.parse(" text/plain;charset=utf-8"),requestJson)
+                        RequestBody.create(" text/plain;charset=utf-8".toMediaTypeOrNull(),requestJson)
                     }
                     else -> {
                         _emitter.onError(Throwable("this method the body type only use json or form or text "))
@@ -222,27 +223,27 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
             val request = requestBuilder.build()
             val call = mHttpClient.newCall(request)
             call.enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     _emitter.onError(e)
                     _emitter.onComplete()
                     call?.cancel()
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         if (it.isSuccessful) {
-                            val sJsonStr = it.body().string()
+                            val sJsonStr = it.body!!.string()
                             _emitter.onNext(sJsonStr)
-                        } else if (TextUtils.isEmpty(it.message())) {
-                            it.body().let { body ->
+                        } else if (TextUtils.isEmpty(it.message)) {
+                            it.body!!.let { body ->
                                 var errStr = body.string()
                                 if (TextUtils.isEmpty(errStr)) {
-                                    errStr = "$url,errorcode:" + it.code()
+                                    errStr = "$url,errorcode:" + it.code
                                 }
                                 _emitter.onError(Throwable(errStr))
                             }
                         } else {
-                            _emitter.onError(Throwable(it.message()))
+                            _emitter.onError(Throwable(it.message))
                         }
                     }
                     _emitter.onComplete()
@@ -261,7 +262,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         funKey: String,
         url: String
     ) {
-        log2Console(true,null, null, "call send2ServerGet,funKey:$funKey,url:$url")
+        log2Console(true, content = "call send2ServerGet,funKey:$funKey,url:$url")
         mJsListener?.let { listener ->
             rxJava2Server(
                 url = url,
@@ -280,7 +281,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         funKey: String,
         url: String
     ) {
-        log2Console(true,null, null, "call send2ServerDelete,funKey:$funKey,url:$url")
+        log2Console(true, content = "call send2ServerDelete,funKey:$funKey,url:$url")
         mJsListener?.let {
             rxJava2Server(
                 url = url,
@@ -302,7 +303,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         requestBody: String,
         bodyType: String
     ) {
-        log2Console(true,null, null, "call send2ServerPost,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
+        log2Console(true, content = "call send2ServerPost,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
         mJsListener?.let {
             rxJava2Server(
                 hasRequestBody = true,
@@ -327,7 +328,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         requestBody: String,
         bodyType: String
     ) {
-        log2Console(true,null, null, "call send2ServerPut,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
+        log2Console(true, content = "call send2ServerPut,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
         mJsListener?.let {
             rxJava2Server(
                 hasRequestBody = true,
@@ -352,7 +353,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         requestBody: String,
         bodyType: String
     ) {
-        log2Console(true,null, null, "call send2ServerPatch,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
+        log2Console(true, content = "call send2ServerPatch,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
         mJsListener?.let {
             rxJava2Server(
                 hasRequestBody = true,
@@ -377,7 +378,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         requestBody: String,
         bodyType: String
     ) {
-        log2Console(true,null, null, "call send2ServerDelete,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
+        log2Console(true, content = "call send2ServerDelete,funKey:$funKey,url:$url,requestBody:$requestBody,bodyType:$bodyType")
         mJsListener?.let {
             rxJava2Server(
                 hasRequestBody = true,

@@ -40,6 +40,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -202,7 +203,7 @@ class JSDevice(
     @JavascriptInterface
     fun clearAllKeyValue(funKey: String): Boolean {
         log2Console(content = "call clearAllKeyValue,funKey:$funKey")
-        return clearAll(context, "h5App")
+        return context.clearAll("h5App")
     }
 
     @JavascriptInterface
@@ -293,7 +294,7 @@ class JSDevice(
     @JavascriptInterface
     fun deleteByKey(funKey: String, key: String) {
         log2Console(content = "call deleteByKey,funKey:$funKey,pamams:key:$key")
-        deleteStringByKey(context, "h5App", key)
+        context.deleteStringByKey("h5App", key)
     }
 
     @JavascriptInterface
@@ -309,7 +310,7 @@ class JSDevice(
             if (mH5SQLites.containsKey(dbKey)) {
                 mH5SQLites[dbKey]!!.also { xSqLite ->
                     xSqLite.delete(table, whereClause, whereArgs).also { affectFows ->
-                        it.jsOnLongResponse(funKey, affectFows, "")
+                        it.jsOnLongResponse(funKey, affectFows.toLong(), "")
                     }
                 }
             } else {
@@ -412,7 +413,7 @@ class JSDevice(
     fun getAllKeyValue(funKey: String): String {
         //{"key",value}
         log2Console(content = "call getAllKeyValue,funKey:$funKey")
-        val valueMaps = getAllString(context, "h5App")
+        val valueMaps = context.getAllString("h5App")
         val jsons = JSONObject()
         valueMaps.entries.forEach {
             jsons.put(it.key, it.value)
@@ -477,7 +478,7 @@ class JSDevice(
                 .packageManager
             val packageInfo =
                 packageManager.getPackageInfo(context.packageName, 0)
-            packageInfo.versionName
+            packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.message
             ""
@@ -490,7 +491,7 @@ class JSDevice(
         jsListener?.also {
             if (mH5SQLites.containsKey(dbKey)) {
                 mH5SQLites[dbKey]!!.also { xSqLite ->
-                    xSqLite.isOpen().also { dbState ->
+                    xSqLite.isOpen.also { dbState ->
                         if (dbState) {
                             it.jsOnLongResponse(funKey, dbSuccessCode, "")
                         } else {
@@ -516,7 +517,7 @@ class JSDevice(
             var version = dbSuccessCode
             if (mH5SQLites.containsKey(dbKey)) {
                 mH5SQLites[dbKey]!!.also { xSqLite ->
-                    version = xSqLite.getDBVersion()
+                    version = xSqLite.getDBVersion().toLong()
                 }
             } else {
                 errorMessage = "$dbKey,$dbKeyIndexNotExist"
@@ -669,7 +670,7 @@ class JSDevice(
     @JavascriptInterface
     fun getValueByKey(funKey: String, key: String, default: String): String {
         log2Console(content = "call getValueByKey,pamams:key:$key,default:$default")
-        return getString(context, "h5App", key, default)
+        return context.getString("h5App", key, default)
     }
 
     /**
@@ -685,13 +686,13 @@ class JSDevice(
         default: String
     ): String {
         log2Console(content = "call getValueByKeyApp,pamams:key:$key,default:$default")
-        return getString(context, spName, key, default)
+        return context.getString(spName, key, default)
     }
 
     @JavascriptInterface
     fun getWorkPath(funKey: String): String {
         log2Console(content = "call getWorkPath,funKey:$funKey")
-        return xWebView.getWorkPath()
+        return xWebView.workPath
     }
 
     /**
@@ -699,7 +700,7 @@ class JSDevice(
      */
     @JavascriptInterface
     fun getXApiVersion(funKey: String): Int {
-        xWebView.getApiVersion().also {
+        xWebView.apiVersion.also {
             log2Console(content = "call getXApiVersion,funKey:$funKey,xWebViewVersion:$it")
             return it
         }
@@ -840,7 +841,7 @@ class JSDevice(
 
     fun log2Console(
         isError: Boolean = false,
-        time: String = timeFormat(System.currentTimeMillis()),
+        time: String = System.currentTimeMillis().timeFormat(),
         tag: String = "fromApp",
         content: String
     ) {
@@ -899,7 +900,7 @@ class JSDevice(
     @JavascriptInterface
     fun putKeyValue(funKey: String, key: String, value: String) {
         log2Console(content = "call putKeyValue,funKey:$funKey,pamams:key:$key,value:$value")
-        putString(context, "h5App", key, value)
+        context.putString("h5App", key, value)
     }
 
     /**
@@ -910,7 +911,7 @@ class JSDevice(
     @JavascriptInterface
     fun putKeyValue2App(funKey: String, spName: String, key: String, value: String) {
         log2Console(content = "call putKeyValueApp,funKey:$funKey,pamams:key:$key,value:$value")
-        putString(context, spName, key, value)
+        context.putString(spName, key, value)
     }
 
     @Suppress("ConvertArgumentToSet")
@@ -1090,10 +1091,10 @@ class JSDevice(
             try {
                 when {
                     response.isSuccessful -> {
-                        rxEmitter.onNext(response.body()!!.string())
+                        rxEmitter.onNext(response.body!!.string())
                     }
                     else -> {
-                        throw Exception("${response.code()} ${response.message()}")
+                        throw Exception("${response.code} ${response.message}")
                     }
                 }
             } catch (e: Exception) {
@@ -1125,12 +1126,12 @@ class JSDevice(
                     val requestBody: RequestBody = when (bodyType) {
                         "json" -> {
                             RequestBody.create(
-                                MediaType.parse("application/json;charset=utf-8"), requestJson
+                                "application/json;charset=utf-8".toMediaTypeOrNull(), requestJson
                             )
                         }
                         "text" -> {
                             RequestBody.create(
-                                MediaType.parse(" text/plain;charset=utf-8"), requestJson
+                                " text/plain;charset=utf-8".toMediaTypeOrNull(), requestJson
                             )
                         }
                         "form" -> {
@@ -1543,7 +1544,7 @@ class JSDevice(
                     try {
                         val values = cJsonArray2ContentValues(contentValuesJsonArrayString)
                         xSqLite!!.update(table, values, whereClause, whereArgs).also { code ->
-                            it.jsOnLongResponse(funKey, code, "")
+                            it.jsOnLongResponse(funKey, code.toLong(), "")
                         }
                     } catch (e: Exception) {
                         it.jsOnLongResponse(funKey, dbExceptionCode, e.localizedMessage)

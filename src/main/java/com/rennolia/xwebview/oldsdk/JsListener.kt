@@ -54,7 +54,7 @@ interface JsListener {
      */
     fun log2Console(
         isError: Boolean = false,
-        time: String = timeFormat(System.currentTimeMillis()),
+        time: String = System.currentTimeMillis().timeFormat(),
         tag: String = "fromApp",
         content: String
     )

@@ -11,21 +11,21 @@ import java.io.IOException
  * Turns an OkHttp callback into emitter events. The url appears only in the fallback error text.
  */
 private class Rx2ServerCallback(private val emitter: ObservableEmitter<String>, private val url: String) : Callback {
-    override fun onFailure(call: Call?, e: IOException?) {
+    override fun onFailure(call: Call, e: IOException) {
         emitter.onError(e)
         emitter.onComplete()
         call?.cancel()
     }
 
-    override fun onResponse(call: Call?, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         if (response != null) {
             if (response.isSuccessful) {
-                emitter.onNext(response.body().string())
-            } else if (TextUtils.isEmpty(response.message())) {
-                val eStr = response.body().string()
-                emitter.onError(Throwable(if (TextUtils.isEmpty(eStr)) "$url,errorcode:" + response.code() else eStr))
+                emitter.onNext(response.body!!.string())
+            } else if (TextUtils.isEmpty(response.message)) {
+                val eStr = response.body!!.string()
+                emitter.onError(Throwable(if (TextUtils.isEmpty(eStr)) "$url,errorcode:" + response.code else eStr))
             } else {
-                emitter.onError(Throwable(response.message()))
+                emitter.onError(Throwable(response.message))
             }
         }
         // Also runs when response is null, so the stream then completes with no value.

@@ -3,7 +3,7 @@ package com.rennolia.xwebview.oldsdk
 /**
  * Gives the same reply as Send2ServerDeleteSuccess1: the body, then an empty error.
  */
-private class Send2ServerDeleteSuccess2(private val listener: JsListener, private val funKey:String):(sJsonStr:String)->Unit{
+private class Send2ServerDeleteSuccess2(private val listener: JsListener, private val funKey:String):(String)->Unit{
     override fun invoke(sJsonStr:String){
         listener.jsOnStringResponse(funKey,sJsonStr,"")
     }

@@ -4,14 +4,12 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
-import org.json.JSONArray
-import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
-
-// 当前线程是否处于事务中
-private val inTransaction = ThreadLocal<Boolean>()
+import kotlin.concurrent.getOrSet
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Wraps one SQLite file at mDbPath/mDbName. Each method checks mIsOpenDb before touching mDatabase
@@ -536,5 +534,46 @@ class H5Sqlite(var mDbPath: String,
             return dbNotOpenCode.toInt()
         }
         return mDatabase!!.update(table, values, whereClause, whereArgs)
+    }
+}
+
+// Marks whether the current thread is already inside a transaction
+@PublishedApi
+internal val inTransaction = ThreadLocal<Boolean>()
+
+inline fun <T> SQLiteDatabase.inTransaction(block: SQLiteDatabase.() -> T): T {
+    // Nested calls on this thread join the outer transaction; only the outermost begins and ends
+    // it.
+    if (inTransaction.getOrSet { false }) return block()
+    try {
+        inTransaction.set(true)
+        beginTransaction()
+        val result = block()
+        setTransactionSuccessful()
+        return result
+    } finally {
+        // A throw skips setTransactionSuccessful, so this rolls back.
+        endTransaction()
+        inTransaction.set(false)
+    }
+}
+
+inline fun <R> Cursor.use(block: (Cursor) -> R): R {
+    var exception: Throwable? = null
+    try {
+        return block(this)
+    } catch (e: Throwable) {
+        exception = e
+        throw e
+    } finally {
+        when {
+            exception == null -> close()
+            else ->
+                try {
+                    // Swallowed so the block's exception is not masked.
+                    close()
+                } catch (closeException: Throwable) {
+                }
+        }
     }
 }

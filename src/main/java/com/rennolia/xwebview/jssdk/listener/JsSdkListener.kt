@@ -16,5 +16,5 @@ interface JsSdkListener {
      * The defaults let callers pass only content. The time is read when the call is made, and the
      * tag defaults to fromApp.
      */
-    fun log2Console(isError:Boolean=false,time:String = timeFormat(System.currentTimeMillis()),tag:String = "fromApp",content:String)
+    fun log2Console(isError:Boolean=false,time:String = System.currentTimeMillis().timeFormat(),tag:String = "fromApp",content:String)
 }

@@ -19,8 +19,8 @@ class HttpLogInterceptor : Interceptor {
     private var mRootPath: File = File(Environment.getExternalStorageDirectory(), "")
     var mOnHttpInterceptorLogListener: ((tag: String, text: String) -> Unit)? = null
     var mOnInterceptListener: ((url: String, method: String, startTime: Long, endTime: Long, duration: Long,
-                                requestHeaderJson: JSONObject?, responseHeaderJson: JSONObject?,
-                                requestBodyStr: String?, responseBodyStr: String?,
+                                requestHeaderJson: JSONObject, responseHeaderJson: JSONObject,
+                                requestBodyStr: String, responseBodyStr: String,
                                 code: Int, isSuccessful: Boolean) -> Unit)?=null
 
     fun setLogState(state: Boolean) {
@@ -167,8 +167,8 @@ class HttpLogInterceptor : Interceptor {
 
     fun setInterceptListener(onInterceptListener: (url: String, method: String,
                                                    startTime: Long, endTime: Long, duration: Long,
-                                                   requestHeaderJson: JSONObject?, responseHeaderJson: JSONObject?,
-                                                   requestBodyStr: String?, responseBodyStr: String?,
+                                                   requestHeaderJson: JSONObject, responseHeaderJson: JSONObject,
+                                                   requestBodyStr: String, responseBodyStr: String,
                                                    code: Int, isSuccessful: Boolean)->Unit ){
         mOnInterceptListener = onInterceptListener
     }

@@ -78,7 +78,7 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
     fun rxDownloadFile(urlStr: String?, path: String, fileName: String): Single<File> {
         return Single.create { emitter ->
             downlaodFile(urlStr, path, fileName) { isSucess,e ->
-                if (isSucess) emitter.onSuccess(File(path, fileName)) else emitter.onError(e)
+                if (isSucess) emitter.onSuccess(File(path, fileName)) else emitter.onError(e!!)
             }
         }
     }
@@ -90,7 +90,7 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
                     ZipUtil.unZip(File(path, fileName), pwd, unZipPath)
                     emitter.onSuccess(true)
                 }else {
-                    emitter.onError(e)
+                    emitter.onError(e!!)
                 }
             }
         }
@@ -105,19 +105,19 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
                 val request =Request.Builder().url(url).build()
                 mOkHttpClient.newCall(request).enqueue(object : Callback{
                     override fun onFailure(call: Call, e: IOException) {
-                        emitter.onError(e)
+                        emitter.onError(e!!)
                         emitter.onComplete()
                     }
                     override fun onResponse(call: Call, response: Response){
                         if (response.isSuccessful){
-                            val `is` = response.body().byteStream()
+                            val `is` = response.body!!.byteStream()
                             val fos = FileOutputStream(file)
                             fos.write(`is`.readBytes())
-                            response.body().close()
+                            response.body!!.close()
                             fos.close()
                             emitter.onNext(true)
                         }else{
-                            emitter.onError(Exception("错误码:${response.code()}"))
+                            emitter.onError(Exception("错误码:${response.code}"))
                         }
                         emitter.onComplete()
                     }
@@ -137,7 +137,7 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
             try {
                 emitter.onSuccess(ZipUtil.unZip(file, password, path))
             } catch (e: Exception) {
-                emitter.onError(e)
+                emitter.onError(e!!)
             }
         }
     }
@@ -147,7 +147,7 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
             try {
                 emitter.onSuccess(ZipUtil.Zip(zipFilePath, zipFileName, password, pathOrFileName, isFolder))
             } catch (e: Exception) {
-                emitter.onError(e)
+                emitter.onError(e!!)
             }
         }
     }
