@@ -2,6 +2,8 @@ package com.velvavio.rtk;
 
 import androidx.annotation.NonNull;
 
+import com.melvelia.platform.api.entity.SatelliteInfo;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.sysato.gnss.util.delaunay.m1;
 
+import com.melvelia.gnss.common.position.GeoPosition;
+
 /**
  * Interface intended to be implemented by classes conveying location data.
  *
