@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.util;
 
 import com.garralin.base.util.FileUtil2;
-import com.garralin.mobile.utils.BinaryData;
+import com.garralin.mobile.core.BinaryData;
 import com.garralin.mobile.utils.ConfusionUtils;
 
 /**
