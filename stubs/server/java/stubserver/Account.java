@@ -156,11 +156,13 @@ final class Account {
                     "accessKeySecret", secret, "token", token, "endPoint", endPoint, "bucket", oss.get("bucket"), "model", oss.get("model"));
             return new StubServer.Top().with("identify", Json.write(identify));
         });
-        String bucket = State.str(st.map("oss").get("bucket"));
-        s.on("PUT", "/" + bucket + "/**", r -> putObject(r, st, bucket, r.body));
-        s.on("POST", "/" + bucket + "/**", r -> putObject(r, st, bucket, r.files.containsKey("file") ? r.files.get("file") : r.body));
-        s.on("GET", "/" + bucket + "/**", r -> getObject(st, bucket, r.p("**")));
-        s.on("HEAD", "/" + bucket + "/**", r -> getObject(st, bucket, r.p("**")));
+        for (Object b : (List<?>) st.raw("buckets")) {
+            String bucket = State.str(b);
+            s.on("PUT", "/" + bucket + "/**", r -> putObject(r, st, bucket, r.body));
+            s.on("POST", "/" + bucket + "/**", r -> putObject(r, st, bucket, r.files.containsKey("file") ? r.files.get("file") : r.body));
+            s.on("GET", "/" + bucket + "/**", r -> getObject(st, bucket, r.p("**")));
+            s.on("HEAD", "/" + bucket + "/**", r -> getObject(st, bucket, r.p("**")));
+        }
     }
 
     // ---- login ----------------------------------------------------------------------------------

@@ -54,6 +54,11 @@ public final class State {
         return (Map<String, Object>) db.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
+    /** A top-level value of the state as it is (null when absent). */
+    public Object raw(String name) {
+        return db.get(name);
+    }
+
     /** Records of a collection whose field equals the value (compared as text). */
     public List<Map<String, Object>> where(String coll, String key, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
