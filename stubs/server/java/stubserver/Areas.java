@@ -14,6 +14,8 @@ final class Areas {
         ConfigCentre.install(s, st);
         Account.install(s, st);
         Work.install(s, st);
+        Library.install(s, st);
+        Field.install(s, st);
         Gateway.install(s, st);
     }
 

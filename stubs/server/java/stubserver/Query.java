@@ -49,6 +49,20 @@ final class Query {
         }
     }
 
+    /** sortParam "SORT_<field>_ASC" or "SORT_<field>_DESC". */
+    static List<Map<String, Object>> sort(List<Map<String, Object>> rows, String sortParam) {
+        if (!sortParam.startsWith("SORT_")) return rows;
+        int us = sortParam.lastIndexOf('_');
+        String field = sortParam.substring(5, us);
+        boolean desc = sortParam.substring(us + 1).equalsIgnoreCase("DESC");
+        List<Map<String, Object>> out = new ArrayList<>(rows);
+        out.sort((x, y) -> {
+            int c = compare(x.get(field) == null ? "" : State.str(x.get(field)), y.get(field) == null ? "" : State.str(y.get(field)));
+            return desc ? -c : c;
+        });
+        return out;
+    }
+
     static Map<String, Object> page(List<Map<String, Object>> rows, int page, int size) {
         int total = rows.size();
         return Areas.rec("content", Areas.page(rows, page, size), "totalElements", total,

@@ -1,0 +1,357 @@
+// Stand-in server (stubs/server): field work on the business server: regions (by parent code, by point,
+// villages), cloud queries (add, results, list, rename, delete, report), task parcels (claim, status), the
+// signed-URL upload of task media and its records, and snap media (attachments, media records).
+package stubserver;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Areas.rec;
+import static stubserver.Areas.toDouble;
+
+final class Field {
+    private Field() {
+    }
+
+    static void install(StubServer s, State st) {
+        regions(s, st);
+        cloudQueries(s, st);
+        parcels(s, st);
+        media(s, st);
+    }
+
+    /** The smallest seeded region whose box holds the point, or null. */
+    static Map<String, Object> regionAt(State st, String coll, double lon, double lat) {
+        Map<String, Object> best = null;
+        double area = Double.MAX_VALUE;
+        for (Map<String, Object> g : st.list(coll)) {
+            double w = toDouble(g.get("xmax"), 0) - toDouble(g.get("xmin"), 0);
+            double h = toDouble(g.get("ymax"), 0) - toDouble(g.get("ymin"), 0);
+            if (lon >= toDouble(g.get("xmin"), 0) && lon <= toDouble(g.get("xmax"), 0)
+                    && lat >= toDouble(g.get("ymin"), 0) && lat <= toDouble(g.get("ymax"), 0) && w * h < area) {
+                best = g;
+                area = w * h;
+            }
+        }
+        return best;
+    }
+
+    private static Map<String, Object> needRegionAt(StubServer.Req r, State st) {
+        r.me();
+        Map<String, Object> g = regionAt(st, "regions", toDouble(r.need("lon"), 0), toDouble(r.need("lat"), 0));
+        if (g == null) throw new StubServer.Fail("该位置不在服务范围内");
+        return g;
+    }
+
+    // ---- regions --------------------------------------------------------------------------------
+
+    private static void regions(StubServer s, State st) {
+        StubServer.Handler children = r -> {
+            r.me();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> g : st.where("regions", "pcode", r.need("pCode"))) {
+                out.add(rec("code", g.get("xzqdm"), "name", g.get("xzqmc"), "pcode", g.get("pcode"), "level", 3));
+            }
+            return out;
+        };
+        s.on("GET", "/landCloudWork3/region/queryByPcode.json", children);
+        s.on("GET", "/landCloudWork3/region/queryByPcodeByBizId.json", children);
+        s.on("GET", "/landCloudWork3/cloudQuery/getXzqByPont.action", r -> {
+            Map<String, Object> g = needRegionAt(r, st);
+            return rec("xzqdm", g.get("xzqdm"), "xzqmc", g.get("xzqmc"));
+        });
+        s.on("GET", "/landCloudWork3/cloudQuery/getXzqmcByPont.action", r -> needRegionAt(r, st).get("xzqmc"));
+        s.on("GET", "/landCloudWork3/myDailyTask/getXzqmcByPont.action", r -> {
+            Map<String, Object> g = needRegionAt(r, st);
+            return rec("xzqdm", g.get("xzqdm"), "xzqmc", g.get("xzqmc"));
+        });
+        // villages: the ownership areas (zrqs) of the seed
+        s.on("GET", "/landCloudWork3/myDailyTask/getVillageInfo.action", r -> {
+            r.me();
+            Map<String, Object> z = regionAt(st, "zrqs", toDouble(r.need("lon"), 0), toDouble(r.need("lat"), 0));
+            if (z == null) throw new StubServer.Fail("该位置不在任何村级范围内");
+            return rec("code", z.get("szdm"), "name", z.get("szmc"));
+        });
+        s.on("GET", "/landCloudWork3/myDailyTask/getVillageCode.action", r -> {
+            r.me();
+            Map<String, Object> z = regionAt(st, "zrqs", toDouble(r.need("lon"), 0), toDouble(r.need("lat"), 0));
+            if (z == null) throw new StubServer.Fail("该位置不在任何村级范围内");
+            return z.get("szdm");
+        });
+        // the task's regions with their boxes
+        s.on("GET", "/landCloudWork3/myDailyTask/findBizArea.action", r -> {
+            Map<String, Object> t = Work.myTask(st, r.myId(), r.need("taskId"));
+            List<Object> out = new ArrayList<>();
+            for (Object code : (List<?>) t.getOrDefault("regions", new ArrayList<>())) {
+                Map<String, Object> g = st.first("regions", "xzqdm", code);
+                if (g == null) continue;
+                double xmin = toDouble(g.get("xmin"), 0), xmax = toDouble(g.get("xmax"), 0);
+                double ymin = toDouble(g.get("ymin"), 0), ymax = toDouble(g.get("ymax"), 0);
+                out.add(rec("code", g.get("xzqdm"), "name", g.get("xzqmc"), "pcode", g.get("pcode"), "level", 3, "straightcity", 0,
+                        "x", (xmin + xmax) / 2, "y", (ymin + ymax) / 2, "xmin", xmin, "xmax", xmax, "ymin", ymin, "ymax", ymax));
+            }
+            return out;
+        });
+    }
+
+    // ---- cloud queries --------------------------------------------------------------------------
+
+    private static Map<String, Object> query(State st, String me, String key, String value) {
+        for (Map<String, Object> q : st.where("cloudQueries", key, value)) {
+            if (State.same(q.get("userId"), me) && !State.same(q.get("isDeleted"), 1)) return q;
+        }
+        throw new StubServer.Fail("云查询不存在");
+    }
+
+    private static void cloudQueries(StubServer s, State st) {
+        // a new query at a point: answered at once with the region there; each requested item tag gets a
+        // result file (JSON of the region and ownership area at the point) in the object store
+        s.on("POST", "/landCloudWork3/cloudQuery/addOne.action", r -> {
+            String me = r.myId();
+            double lon = toDouble(r.p("lon"), 0);
+            double lat = toDouble(r.p("lat"), 0);
+            Map<String, Object> g = regionAt(st, "regions", lon, lat);
+            Map<String, Object> z = regionAt(st, "zrqs", lon, lat);
+            String id = r.p("id", st.nextId());
+            String requestId = r.p("requestId", "REQ-" + id);
+            String time = State.now();
+            for (String tag : r.p("param", r.p("cloudTag", "")).split(",")) {
+                Map<String, Object> res = rec("tag", tag, "lon", lon, "lat", lat, "xzqdm", g == null ? "" : g.get("xzqdm"),
+                        "xzqmc", g == null ? "" : g.get("xzqmc"), "zrqdm", z == null ? "" : z.get("zrqdm"), "zrqmc", z == null ? "" : z.get("zrqmc"),
+                        "wkt", r.p("num", ""), "time", time);
+                String key = "cloud/" + me + "/" + requestId + "/" + (tag.isEmpty() ? "result" : tag) + ".json";
+                Path p = st.object("survey-media", key);
+                Files.createDirectories(p.getParent());
+                Files.writeString(p, Json.write(res));
+                st.list("cloudQueries").add(rec("id", st.nextId(), "requestId", requestId, "userId", me, "queryType", toDouble(r.p("queryType"), 0) == 1 ? 1 : 0,
+                        "analyzeType", r.p("analyzeType", "0"), "analyzetype", r.p("analyzeType", "0"), "name", g == null ? "" : g.get("xzqmc"),
+                        "tag", tag, "num", r.p("num", ""), "mark", 0, "nodeId", r.p("nodeId", ""), "type", r.p("type", "0"),
+                        "param", Json.write(rec("id", id, "tags", r.p("param", ""), "cloudTag", r.p("cloudTag", ""))),
+                        "result", r.base() + "/survey-media/" + key, "lat", lat, "lon", lon, "xzqdm", g == null ? "" : g.get("xzqdm"),
+                        "querytime", time, "replyTime", time, "state", 1, "isDeleted", 0));
+            }
+            return rec("id", id, "xzqdm", g == null ? "" : g.get("xzqdm"), "name", g == null ? "" : g.get("xzqmc"));
+        });
+        s.on("POST", "/landCloudWork3/cloudQuery/getCloudQuerysByRequestId.action", r -> {
+            String me = r.myId();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.need("requestId"))) {
+                if (State.same(q.get("userId"), me) && !State.same(q.get("isDeleted"), 1)) out.add(Areas.without(q, "userId"));
+            }
+            return out;
+        });
+        s.on("GET", "/landCloudWork3/cloudQuery/getDetailThird.action", r -> {
+            String me = r.myId();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.need("requestId"))) {
+                if (State.same(q.get("userId"), me)) out.add(rec("tag", q.get("tag"), "result", q.get("result")));
+            }
+            return out;
+        });
+        s.on("POST", "/landCloudWork3/cloudQuery/queryById.action", r -> {
+            Map<String, Object> q = query(st, r.myId(), "id", r.need("cloudId"));
+            List<Object> rows = new ArrayList<>();
+            rows.add(Areas.without(q, "userId"));
+            return new StubServer.Top().with("rows", rows).with("total", 1);
+        });
+        s.on("GET", "/landCloudWork3/cloudQuery/listByUser.action", r -> {
+            String me = r.myId();
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> q : st.where("cloudQueries", "userId", me)) {
+                if (State.same(q.get("analyzeType"), r.p("analyzeType", "0")) && !State.same(q.get("isDeleted"), 1)) rows.add(Areas.without(q, "userId"));
+            }
+            return new StubServer.Top().with("rows", rows).with("total", rows.size());
+        });
+        s.on("POST", "/landCloudWork3/cloudQuery/alterNameByRequestId.action", r -> {
+            String me = r.myId();
+            query(st, me, "requestId", r.need("requestId"));
+            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.p("requestId"))) {
+                if (State.same(q.get("userId"), me)) q.put("name", r.need("name"));
+            }
+            return null;
+        });
+        s.on("POST", "/landCloudWork3/cloudQuery/deleteByRequestId.action", r -> {
+            String me = r.myId();
+            query(st, me, "requestId", r.need("requestId"));
+            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.p("requestId"))) {
+                if (State.same(q.get("userId"), me)) q.put("isDeleted", 1);
+            }
+            return null;
+        });
+        // marks the queries as reported (mark 1)
+        s.on("POST", "/landCloudWork3/cloudQuery/report.action", r -> {
+            String me = r.myId();
+            int n = 0;
+            for (String id : r.need("ids").split(",")) {
+                for (Map<String, Object> q : st.where("cloudQueries", "id", id.trim())) {
+                    if (State.same(q.get("userId"), me)) {
+                        q.put("mark", 1);
+                        n++;
+                    }
+                }
+            }
+            return n;
+        });
+    }
+
+    // ---- task parcels ---------------------------------------------------------------------------
+
+    private static void parcels(StubServer s, State st) {
+        // which of the parcels are already claimed (data: the claimed ids)
+        s.on("POST", "/bizmcore/assign/checkRecordByTbIds", r -> {
+            Work.myTask(st, r.myId(), r.need("bizId"));
+            List<Object> out = new ArrayList<>();
+            for (String id : r.need("tbIds").split(",")) {
+                Map<String, Object> p = st.byId("parcels", id.trim());
+                if (p != null && p.get("userId") != null && !State.str(p.get("userId")).isEmpty()) out.add(p.get("id"));
+            }
+            return out;
+        });
+        s.on("POST", "/bizmcore/assign/claim", r -> {
+            String me = r.myId();
+            Work.myTask(st, me, r.need("bizId"));
+            List<Object> claimed = new ArrayList<>();
+            for (String id : r.need("tbIds").split(",")) {
+                Map<String, Object> p = st.byId("parcels", id.trim());
+                if (p == null || !State.same(p.get("bizId"), r.p("bizId"))) throw new StubServer.Fail("图斑不存在: " + id);
+                Object owner = p.get("userId");
+                if (owner != null && !State.str(owner).isEmpty() && !State.same(owner, me)) throw new StubServer.Fail("图斑已被他人领取: " + p.get("tbbh"));
+                p.put("userId", me);
+                claimed.add(p.get("id"));
+            }
+            return claimed;
+        });
+        s.on("GET", "/bizmcore/assign/queryMyClaimDataIds", r -> {
+            String me = r.myId();
+            Work.myTask(st, me, r.need("bizId"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> p : st.where("parcels", "bizId", r.p("bizId"))) {
+                if (State.same(p.get("userId"), me)) out.add(p.get("id"));
+            }
+            return out;
+        });
+        s.on("POST", "/land/taskData/queryTbSubmitStatusByForm", r -> {
+            Work.myTask(st, r.myId(), r.need("bizId"));
+            List<Object> out = new ArrayList<>();
+            for (String id : r.need("ids").split(",")) {
+                Map<String, Object> p = st.byId("parcels", id.trim());
+                if (p != null) out.add(rec("f_id", p.get("id"), "f_status", p.get("state"), "f_submit_userid", p.get("userId")));
+            }
+            return out;
+        });
+        // signed PUT addresses for the media of one parcel; the header goes with the PUT
+        s.on("POST", "/landCloudWork3/tempUrl/getTempWriteUrl.action", r -> {
+            String me = r.myId();
+            Map<String, Object> q = r.jsonObj();
+            Work.myTask(st, me, State.str(q.get("bizid")));
+            List<Object> out = new ArrayList<>();
+            for (Object o : (List<?>) q.getOrDefault("medias", new ArrayList<>())) {
+                Map<?, ?> m = (Map<?, ?>) o;
+                String key = "task/" + q.get("bizid") + "/" + q.get("fid") + "/" + m.get("id") + "." + m.get("type");
+                String write = Gateway.signedPut(st, r.base(), "survey-media", key);
+                out.add(rec("id", m.get("id"), "writeUrl", write, "readUrl", r.base() + "/survey-media/" + key,
+                        "header", "Content-Type:application/octet-stream"));
+            }
+            return out;
+        });
+        s.on("POST", "/bizcore/media/uploadAttach", r -> {
+            String me = r.myId();
+            Work.myTask(st, me, r.need("bizId"));
+            String id = st.nextId();
+            st.list("attaches").add(rec("id", id, "userId", me, "bizId", r.p("bizId"), "tbId", r.p("tbId", ""), "xzqdm", r.p("xzqdm", ""),
+                    "serverpath", r.need("url"), "downloadUrl", r.p("url"), "ext", r.p("ext", ""), "fileName", r.p("fileName", ""),
+                    "mediasize", r.p("fileSize", "0"), "sm3", r.p("sm3", ""), "time", State.now()));
+            return id;
+        });
+        StubServer.Handler attaches = r -> {
+            r.me();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> a : st.where("attaches", "bizId", r.need("bizId"))) {
+                if (r.p("tbId") == null || State.same(a.get("tbId"), r.p("tbId"))) out.add(a);
+            }
+            return out;
+        };
+        s.on("POST", "/bizcore/media/getCloudAttach", attaches);
+        // the task data package uploaded to the object store under filePath
+        s.on("POST", "/landCloudWork3/myDailyTask/upload.action", r -> {
+            String me = r.myId();
+            Work.myTask(st, me, r.need("bizId"));
+            String filePath = r.need("filePath").replaceFirst("^/+", "");
+            String[] bk = filePath.startsWith("http") ? filePath.replaceFirst("^https?://[^/]+/", "").split("/", 2) : new String[]{"survey-media", filePath};
+            Path p = st.object(bk[0], bk.length > 1 ? bk[1] : "");
+            if (!Files.isRegularFile(p)) throw new StubServer.Fail("上传包不存在: " + r.p("filePath"));
+            String id = st.nextId();
+            st.list("taskUploads").add(rec("id", id, "userId", me, "bizId", r.p("bizId"), "filePath", r.p("filePath"), "size", Files.size(p),
+                    "uploadType", r.p("uploadType", "0"), "time", State.now()));
+            return rec("id", id, "spot", rec("check", new ArrayList<>()), "media", rec("check", new ArrayList<>()));
+        });
+    }
+
+    // ---- snap media -----------------------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    private static void media(StubServer s, State st) {
+        // a multipart file into the object store plus its media record; data: the server path
+        s.on("POST", "/landCloudWork3/appMedia/uploadAttach.action", r -> {
+            String me = r.myId();
+            byte[] file = r.files.get("file");
+            if (file == null) throw new StubServer.Fail("缺少文件");
+            String id = st.nextId();
+            String key = "media/" + me + "/" + r.p("gallaryid", "0") + "/" + id + "." + r.p("ext", "jpg");
+            Path p = st.object("survey-media", key);
+            Files.createDirectories(p.getParent());
+            Files.write(p, file);
+            st.list("medias").add(rec("id", id, "userId", me, "bizId", r.p("bizId", ""), "galleryid", r.p("gallaryid", ""), "tbId", r.p("gallaryid", ""),
+                    "serverpath", key, "downloadUrl", r.base() + "/survey-media/" + key, "mediasize", file.length,
+                    "deviceSource", r.p("deviceSource", ""), "time", State.now()));
+            return key;
+        });
+        // media records sent as JSON (one or a list); data: how many were stored
+        s.on("POST", "/landCloudWork3/appMedia/uploadMedia.action", r -> {
+            String me = r.myId();
+            List<Object> items = r.json instanceof List ? (List<Object>) r.json : List.of(r.jsonObj());
+            int n = 0;
+            for (Object o : items) {
+                Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+                m.putIfAbsent("id", st.nextId());
+                m.put("userId", me);
+                st.list("medias").removeIf(x -> State.same(x.get("id"), m.get("id")));
+                st.list("medias").add(m);
+                n++;
+            }
+            return n;
+        });
+        s.on("GET", "/landCloudWork3/appMedia/delMediaById.action", r -> {
+            String me = r.myId();
+            if (!st.list("medias").removeIf(m -> State.same(m.get("id"), r.p("id")) && State.same(m.get("userId"), me))) {
+                throw new StubServer.Fail("媒体不存在");
+            }
+            return null;
+        });
+        StubServer.Handler byParcel = r -> {
+            r.me();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : st.list("medias")) {
+                if ((r.p("bizId") == null || State.same(m.get("bizId"), r.p("bizId"))) && State.same(m.get("tbId"), r.need("tbId"))) {
+                    out.add(Areas.based(Areas.without(m, "userId"), r.base()));
+                }
+            }
+            return out;
+        };
+        s.on("POST", "/landCloudWork3/myDailyTask/getTaskAttahchInfo.action", byParcel);
+        s.on("GET", "/landCloudWork3/myDailyTask/getTaskAttahchInfo.action", byParcel);
+        s.on("POST", "/bizcore/media/getCloudMedia", byParcel);
+        s.on("POST", "/landCloudWork3/appMedia/getNonentity.action", r -> {
+            r.me();
+            List<Object> missing = new ArrayList<>();
+            for (String id : r.need("ids").split(",")) {
+                if (!id.isBlank() && st.byId("medias", id.trim()) == null) missing.add(id.trim());
+            }
+            return missing;
+        });
+    }
+}
