@@ -16,6 +16,7 @@ final class Areas {
         Work.install(s, st);
         Library.install(s, st);
         Field.install(s, st);
+        People.install(s, st);
         Gateway.install(s, st);
     }
 

@@ -47,6 +47,14 @@ final class ConfigCentre {
             return StubServer.Reply.json(out);
         });
 
+        // other files of the config centre's file area: <data folder>/files, first filled from the seed's "files"
+        s.on("GET", "/t/files/**", r -> {
+            java.nio.file.Path f = st.dataDir().resolve("files").resolve(r.p("**")).normalize();
+            if (!f.startsWith(st.dataDir().resolve("files")) || !java.nio.file.Files.isRegularFile(f)) return StubServer.Reply.text(404, "no such file");
+            String type = java.nio.file.Files.probeContentType(f);
+            return new StubServer.Reply(200, type == null ? "application/octet-stream" : type, java.nio.file.Files.readAllBytes(f));
+        });
+
         s.on("GET", "/landCloudWork3/config/getConfig.json", r -> {
             String key = r.need("key");
             if (!st.map("configs").containsKey(key)) throw new StubServer.Fail("配置项不存在: " + key);

@@ -28,6 +28,12 @@ public final class State {
         Path saved = dataDir.resolve("db.json");
         Path from = Files.exists(saved) ? saved : seed;
         db = Json.obj(Files.readString(from, StandardCharsets.UTF_8));
+        for (Map.Entry<String, Object> f : map("files").entrySet()) {
+            Path p = dataDir.resolve("files").resolve(f.getKey());
+            if (Files.exists(p)) continue;
+            Files.createDirectories(p.getParent());
+            Files.writeString(p, String.valueOf(f.getValue()), StandardCharsets.UTF_8);
+        }
     }
 
     public Path dataDir() {
