@@ -17,6 +17,7 @@ final class Areas {
         Library.install(s, st);
         Field.install(s, st);
         People.install(s, st);
+        Patrol.install(s, st);
         Gateway.install(s, st);
     }
 
