@@ -74,6 +74,47 @@ final class Account {
             return null;
         });
 
+        // registration: an SMS code, then a new account that waits for approval (state 0)
+        s.on("GET", "/landCloudWork3/register/getRegisterVerifyCode.action", r -> {
+            String phone = r.need("phoneNumber");
+            if (!phone.matches("1\\d{10}")) throw new StubServer.Fail("手机号码不合法");
+            if (st.first("users", "phone", phone) != null) throw new StubServer.Fail("该手机号已注册");
+            st.sendSms(phone, "register");
+            return null;
+        });
+        s.on("POST", "/landCloudWork3/register/registerNewUser3.0", r -> {
+            String phone = r.need("phoneNumber");
+            if (st.first("users", "phone", phone) != null) throw new StubServer.Fail("该手机号已注册");
+            if (!st.takeSms(phone, r.need("smsCode"), "register", null)) throw new StubServer.Fail("验证码错误或已失效");
+            Map<String, Object> org = st.byId("organizations", r.need("unit"));
+            if (org == null) throw new StubServer.Fail("单位不存在");
+            String id = st.nextId();
+            st.list("users").add(rec("id", id, "loginname", phone, "password", null, "phone", phone, "rname", r.need("rname"),
+                    "roleIds", "3", "userLevel", 3, "userType", 1, "yhlb", 1, "regionCode", r.need("regionCode"), "orgId", org.get("id"),
+                    "institution", org.get("name"), "post", "", "business", "", "ywly", "", "provinces", r.p("regionCode").substring(0, 2),
+                    "accid", "im" + id, "imToken", "imtk-" + id, "imgUrl", "", "certcode", "", "sex", 1, "state", 0, "frozen", false,
+                    "pwdExpired", false, "areas", new ArrayList<>(), "registerTime", State.now()));
+            return id;
+        });
+        s.on("POST", "/landCloudWork3/organization/getSubOrganizationsByPid.action", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> o : st.list("organizations")) {
+                if (!State.same(o.get("pid"), r.p("pid", "0"))) continue;
+                if (r.p("regionCode") != null && !r.p("regionCode").isEmpty() && !State.str(o.get("regionCode")).startsWith(r.p("regionCode").replaceAll("(00)+$", ""))) continue;
+                if (r.p("type") != null && !r.p("type").isEmpty() && !State.same(o.get("type"), r.p("type"))) continue;
+                rows.add(o);
+            }
+            return new StubServer.Top().with("rows", rows).with("total", rows.size());
+        });
+        s.on("GET", "/landCloudWork3/organization/getOrgInRegion.action", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : st.list("organizations")) {
+                if (State.str(o.get("regionCode")).startsWith(r.p("regionCode", "").replaceAll("(00)+$", ""))
+                        && State.str(o.get("name")).contains(r.p("orgName", ""))) out.add(o);
+            }
+            return out;
+        });
+
         // reports (prosecutes) and appeals; a frozen account sees the reasons it was reported for
         s.on("GET", "/landCloudWork3/userProsecute/findUserProsecuteinfo.action", r -> {
             Map<String, Object> u = r.me();

@@ -20,6 +20,7 @@ final class Field {
     static void install(StubServer s, State st) {
         regions(s, st);
         cloudQueries(s, st);
+        cloudShares(s, st);
         parcels(s, st);
         media(s, st);
     }
@@ -195,6 +196,77 @@ final class Field {
                 }
             }
             return n;
+        });
+    }
+
+    // ---- shared cloud queries -------------------------------------------------------------------
+
+    private static Map<String, Object> share(State st, String me, String shareId) {
+        Map<String, Object> sh = st.byId("cloudShares", shareId);
+        if (sh == null || State.same(sh.get("state"), 0)) throw new StubServer.Fail("分享不存在或已撤销");
+        boolean allowed = State.same(sh.get("ownerId"), me) || State.listed(sh.get("targetUsers"), me);
+        for (Object g : (List<?>) sh.getOrDefault("workGroupIds", new ArrayList<>())) {
+            Map<String, Object> wg = st.byId("workGroups", g);
+            allowed |= wg != null && People.role(wg, me) > 0;
+        }
+        if (!allowed) throw new StubServer.Fail(403, "无权查看该分享");
+        return sh;
+    }
+
+    private static List<Map<String, Object>> sharedQueries(State st, Map<String, Object> sh) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object id : (List<?>) sh.getOrDefault("queryIds", new ArrayList<>())) {
+            Map<String, Object> q = st.byId("cloudQueries", id);
+            if (q != null) out.add(Areas.without(q, "userId"));
+        }
+        return out;
+    }
+
+    private static void cloudShares(StubServer s, State st) {
+        String w = "/landCloudWork3/cloudQueryShare";
+        StubServer.Handler add = r -> {
+            String me = r.myId();
+            List<Object> ids = new ArrayList<>();
+            for (String id : r.need("ids").split(",")) {
+                Map<String, Object> q = st.byId("cloudQueries", id.trim());
+                if (q == null || !State.same(q.get("userId"), me)) throw new StubServer.Fail("云查询不存在: " + id);
+                ids.add(q.get("id"));
+            }
+            boolean toGroups = r.path.endsWith("addOneToWorkGroups.action");
+            List<Object> targets = new ArrayList<>(List.of((Object[]) r.need("targetUsers").split(",")));
+            String id = st.nextId();
+            st.list("cloudShares").add(rec("id", id, "ownerId", me, "queryIds", ids, "targetUsers", toGroups ? new ArrayList<>() : targets,
+                    "workGroupIds", toGroups ? targets : new ArrayList<>(), "sm", r.p("sm", ""), "state", 1, "time", State.now()));
+            List<Object> rows = new ArrayList<>();
+            rows.add(rec("id", id, "image", ""));
+            return new StubServer.Top().with("rows", rows);
+        };
+        s.on("POST", w + "/addOne.action", add);
+        s.on("POST", w + "/addOneToWorkGroups.action", add);
+        s.on("POST", w + "/preview.action", r -> sharedQueries(st, share(st, r.myId(), r.need("shareId"))));
+        // accepting copies the shared queries into the caller's own list
+        StubServer.Handler accept = r -> {
+            String me = r.myId();
+            Map<String, Object> sh = share(st, me, r.need("shareId"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> q : sharedQueries(st, sh)) {
+                Map<String, Object> c = new LinkedHashMap<>(q);
+                c.put("id", st.nextId());
+                c.put("userId", me);
+                c.put("shareId", sh.get("id"));
+                c.put("relId", q.get("id"));
+                st.list("cloudQueries").add(c);
+                out.add(Areas.without(c, "userId"));
+            }
+            return out;
+        };
+        s.on("POST", w + "/accept.action", accept);
+        s.on("POST", w + "/acceptInWorkGroup.action", accept);
+        s.on("POST", w + "/cancel.action", r -> {
+            Map<String, Object> sh = st.byId("cloudShares", r.need("shareId"));
+            if (sh == null || !State.same(sh.get("ownerId"), r.myId())) throw new StubServer.Fail("只能撤销本人的分享");
+            sh.put("state", 0);
+            return null;
         });
     }
 

@@ -276,6 +276,31 @@ final class Library {
             if (!Files.isRegularFile(p)) throw new StubServer.Fail("文件不存在");
             return Account.md5(Files.readAllBytes(p));
         });
+        // a readable address of a stored object (this store needs no signing; resizing is not done)
+        s.on("GET", "/landCloudWork3/tempUrl/getUrl.action", r -> {
+            r.me();
+            String url = r.need("sourceUrl");
+            return url.startsWith("http") ? url : r.base() + "/survey-media/" + url.replaceFirst("^/+", "");
+        });
+        s.on("POST", "/land/log/item", r -> {
+            Map<String, Object> u = r.me();
+            Map<String, Object> log = new LinkedHashMap<>(r.jsonObj());
+            log.put("id", st.nextId());
+            log.put("userid", u.get("id"));
+            log.put("time", State.now());
+            st.list("logs").add(log);
+            return log.get("id");
+        });
+        s.on("POST", "/land/datasign/item", r -> {
+            Map<String, Object> u = r.me();
+            Map<String, Object> sign = new LinkedHashMap<>(r.jsonObj());
+            if (sign.get("dataid") == null || sign.get("signpath") == null) throw new StubServer.Fail("缺少 dataid 或 signpath");
+            sign.put("id", st.nextId());
+            sign.put("userid", u.get("id"));
+            sign.put("time", State.now());
+            st.list("dataSigns").add(sign);
+            return StubServer.Reply.json(rec("code", 200, "status", "OK", "data", sign.get("id")));
+        });
         s.on("GET", "/land/common/id/generator", r -> {
             r.me();
             return st.nextId();
