@@ -51,7 +51,7 @@ fun Context.getSignatureStr(): String {
         val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
         val signs = packageInfo.signatures
         // Only the first signature is used. Any failure, including an empty array, yields "".
-        val sign = signs[0]
+        val sign = signs!![0]
         sign.toCharsString()
     } catch (e: Exception) {
         e.printStackTrace()

@@ -43,7 +43,7 @@ public class MapPreferenceUtil {
 		for (int i = 0; i < mapConfigItems.length; i++) {
 			maps.put(
 					mapConfigItems[i],
-					(Boolean) PreferenceUtil.a(ctx, mapSpFilename,
+					(Boolean) PreferenceUtil.get(ctx, mapSpFilename,
 							mapConfigItems[i], true));
 		}
 
@@ -58,7 +58,7 @@ public class MapPreferenceUtil {
 		Iterator<Map.Entry<String, Boolean>> it = maps.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, Boolean> entry = it.next();
-			PreferenceUtil.d(ctx, mapSpFilename, entry.getKey(),
+			PreferenceUtil.put(ctx, mapSpFilename, entry.getKey(),
 					entry.getValue());
 		}
 	}

@@ -47,8 +47,8 @@ public class MapVectorUtil {
 	 */
 	private static TextStyle getDefaultAreaTextStyle(Context ctx) {
 		TextStyleBuilder builder = new TextStyleBuilder();
-		builder.setFontSize(DensityUtil.b(ctx, 6f));
-		builder.setStrokeWidth(DensityUtil.b(ctx, 0.1f));
+		builder.setFontSize(DensityUtil.dipToPx(ctx, 6f));
+		builder.setStrokeWidth(DensityUtil.dipToPx(ctx, 0.1f));
 		builder.setStrokeColor(new Color(0xffff0000));
 		builder.setColor(new Color(0xffff0000));
 		// Labels stay drawn even when they overlap other labels.
@@ -63,8 +63,8 @@ public class MapVectorUtil {
 	 */
 	private static TextStyle getDefaultDistTextStyle(Context ctx) {
 		TextStyleBuilder builder = new TextStyleBuilder();
-		builder.setFontSize(DensityUtil.b(ctx, 4f));
-		builder.setStrokeWidth(DensityUtil.b(ctx, 0.01f));
+		builder.setFontSize(DensityUtil.dipToPx(ctx, 4f));
+		builder.setStrokeWidth(DensityUtil.dipToPx(ctx, 0.01f));
 		builder.setStrokeColor(new Color(0xff24ff00));
 		builder.setColor(new Color(0xff24ff00));
 		builder.setHideIfOverlapped(false);

@@ -42,7 +42,7 @@ public class NavUtil {
 		Intent intent = new Intent();
 		if (nType == NavMapType.Baidu) {
 			if (!surveyApp.getSurveyLogic().getBaiDu(targetLocation, sb)) {
-				ToastUtil.o(ctx, "导航失败" + sb);
+				ToastUtil.showMsg(ctx, "导航失败" + sb);
 				AppLog.f(ctx, "百度导航失败" + sb);
 				return;
 			}
@@ -54,7 +54,7 @@ public class NavUtil {
 		} else {
 
 			if (!surveyApp.getSurveyLogic().getGaoDe(targetLocation, sb)) {
-				ToastUtil.o(ctx, "导航失败" + sb);
+				ToastUtil.showMsg(ctx, "导航失败" + sb);
 				AppLog.f(ctx, "高德导航失败" + sb);
 				return;
 			}
@@ -139,7 +139,7 @@ public class NavUtil {
 			}
 		});
 
-		if (!ContextUtil.e(ctx)) {
+		if (!ContextUtil.isFinishing(ctx)) {
 			dialog.show();
 			// Width is set after show() to 85% of the display width, e.g. 918 px on a 1080 px
 			// screen.

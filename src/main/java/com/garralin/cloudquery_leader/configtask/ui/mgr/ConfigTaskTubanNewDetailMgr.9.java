@@ -60,7 +60,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         List<TaskGroupInfo> taskGroupInfos = taskGroupHelper.getTaskGroupInfosByGroupCode(GroupCode.TAB);
 
         // 表单必填字段
-        if (CollectionUtils2.b(taskGroupInfos)) {
+        if (CollectionUtils2.isNotEmpty(taskGroupInfos)) {
             // Fields whose nullable flag a matched connection has already set. A later group's
             // plain notnull value skips them, so conditional requirements win over group defaults,
             // whatever order the groups come in.
@@ -85,14 +85,14 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     for (NewConnection newConnection : newConnections) {
                         String targetFiled = newConnection.getTargetFiled();
                         List<NewConnection.ConditionsBean> conditionsBeans = newConnection.getConditions();
-                        if (TextUtils.isEmpty(targetFiled) || !CollectionUtils2.b(conditionsBeans)) {
+                        if (TextUtils.isEmpty(targetFiled) || !CollectionUtils2.isNotEmpty(conditionsBeans)) {
                             continue;
                         }
                         List<NewConnection.ConditionsBean.EffectsBean> effects = null;
                         boolean conditionMatch = false;
                         for (NewConnection.ConditionsBean conditionsBean : conditionsBeans) {
                             effects = conditionsBean.getEffects();
-                            if (CollectionUtils2.b(effects)) {
+                            if (CollectionUtils2.isNotEmpty(effects)) {
                                 // 找到条件中的字段
                                 String fields = conditionsBean.getFields();
                                 if (TextUtils.isEmpty(fields)) {
@@ -166,7 +166,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             boolean canEdit = taskField.canEdit();
             // Only a positive fieldLen lets an empty value count. Blob fields never count as empty
             // here.
-            int fieldLen = NumberUtils.e(taskField.f_order, -1);
+            int fieldLen = NumberUtils.parseInt(taskField.f_order, -1);
             // 非附件字段且值为空
             boolean isEmpty = fieldLen > 0 && !taskField.isBlob()
                     && TextUtils.isEmpty(taskField.getStrValue());
@@ -310,7 +310,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     public void showLayoutFromStack() {
         super.showLayoutFromStack();
         addLayout();
-        LogUtil2.a("layertest", "showLayoutFromStack1: " + layerDebugInfo());
+        LogUtil2.log("layertest", "showLayoutFromStack1: " + layerDebugInfo());
 
         // The offsets are reapplied and both scroll callbacks are replayed with the current
         // status, so the restored board matches where it was left.
@@ -320,14 +320,14 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             onScrollOffsetChanged(backButton.getCurrentStatus());
             onScrollFinished(backButton.getCurrentStatus());
         }
-        LogUtil2.a("layertest", "showLayoutFromStack2: " + layerDebugInfo());
+        LogUtil2.log("layertest", "showLayoutFromStack2: " + layerDebugInfo());
 
         MainActivity act = (MainActivity) mContext;
         act.refreshLayers();
-        LogUtil2.a("layertest", "showLayoutFromStack3: " + layerDebugInfo());
+        LogUtil2.log("layertest", "showLayoutFromStack3: " + layerDebugInfo());
         // Data is reloaded only after the layers are refreshed.
         reloadData(false);
-        LogUtil2.a("layertest", "showLayoutFromStack4: " + layerDebugInfo());
+        LogUtil2.log("layertest", "showLayoutFromStack4: " + layerDebugInfo());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // routed to the previous tuban's tab.
         currentTabKey = "";
         currentTabName = "";
-        LogUtil2.a("child", "showLayout: relfield=" + (currentInfo != null ? currentInfo.getRelFieldName() : null)
+        LogUtil2.log("child", "showLayout: relfield=" + (currentInfo != null ? currentInfo.getRelFieldName() : null)
                 + ", fid=" + currentTuban.getFid());
 
         clearDisplayState();
