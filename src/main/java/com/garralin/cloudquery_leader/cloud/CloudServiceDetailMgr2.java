@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.bean.GwPoint;
 import com.garralin.base.bean.SortType;
 import com.garralin.base.util.BitmapUtil;
@@ -2840,7 +2840,7 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
                         }
 
                         //获取行政区域
-                        CountyBean countyBean = new CountyBean();
+                        PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                         boolean b = UserDbManager.getInstance(mContext).getCountyNameByCode(regionCodeBuffer.toString(), countyBean, errorBuffer);
                         if (b) {
                             service.regionName = countyBean.name;
@@ -3224,7 +3224,7 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
                     }
 
                     //获取行政区域
-                    CountyBean countyBean = new CountyBean();
+                    PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext).getCountyNameByCode(regionCodeBuffer.toString(), countyBean, errorBuffer)) {
                         service.regionName = countyBean.name;
                     }

@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.cloud.util;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.base.util.NetworkUtil2;
@@ -233,7 +233,7 @@ public class CloudSendUtil {
                         break;
                     } else {
                         // 设置服务器对应的行政区编码
-                        CountyBean bean = new CountyBean();
+                        PubDef.CountyInfo bean = new PubDef.CountyInfo();
                         boolean res1 = UserDbManager.getInstance(activity).getCountyNameByCode(regionCodeBuffer.toString(), bean, buffer);
                         if (res1) {
                             service.regionName = bean.name;
@@ -462,7 +462,7 @@ public class CloudSendUtil {
                         break;
                     } else {
                         // 设置服务器对应的行政区编码
-                        CountyBean bean = new CountyBean();
+                        PubDef.CountyInfo bean = new PubDef.CountyInfo();
                         boolean res1 = UserDbManager.getInstance(activity).getCountyNameByCode(regionCodeBuffer.toString(), bean, buffer);
                         if (res1) {
                             service.regionName = bean.name;

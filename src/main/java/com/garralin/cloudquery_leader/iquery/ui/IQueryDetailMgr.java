@@ -30,7 +30,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.bean.DatabaseIntegrityException;
 import com.garralin.base.bean.GeoLocationBean;
 import com.garralin.base.bean.GeoPointGroup;
@@ -1409,7 +1409,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                         suc = false;
                         break;
                     }
-                    CountyBean county = new CountyBean();
+                    PubDef.CountyInfo county = new PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext).getCountyNameByCode(regionCodeBuffer.toString(), county, errorBuffer)) {
                         service.regionName = county.name;
                     }
@@ -2310,8 +2310,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             // 手机视频，选中箭头icon
                             markerMap.get(id).setStyle(createSelectedArrowStyle().buildStyle());
                             markerMap.get(id).setVisible(true);
-                            if (media.getVideoLocation().points != null && media.getVideoLocation().points.size() > 0) {
-                                gPoint = new MapPos(media.getVideoLocation().points.get(0).lon, media.getVideoLocation().points.get(0).lat);
+                            if (media.getVideoLocation().items != null && media.getVideoLocation().items.size() > 0) {
+                                gPoint = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
                         } else if (media.isPlanePhoto()) {
                             // 无人机照片：选中icon，并显示拍摄范围
@@ -2352,10 +2352,10 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             // 无人机视频：选中icon
                             markerMap.get(id).setStyle(createMarkerStyle(R.drawable.icon_photopoint_sel).buildStyle());
                             markerMap.get(id).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().points != null && media.getVideoLocation().points.size() > 0) {
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null && media.getVideoLocation().items.size() > 0) {
                                 gPoint = new MapPos(
-                                        media.getVideoLocation().points.get(0).lon,
-                                        media.getVideoLocation().points.get(0).lat);
+                                        media.getVideoLocation().items.get(0).x,
+                                        media.getVideoLocation().items.get(0).y);
                             }
                         }
                         if (gPoint != null) {
@@ -2908,17 +2908,17 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         } else if (media.getType() == 2
                 || media.getType() == 7) {
             GeoLocationBean videoLocation = media.getVideoLocation();
-            if (videoLocation != null && videoLocation.points != null && videoLocation.points.size() > 0) {
+            if (videoLocation != null && videoLocation.items != null && videoLocation.items.size() > 0) {
 
                 MapPos locationByLonLat = null;
                 if (AppConfig.COORD_CONVERT) {
                     locationByLonLat = CoordinateConverter.toMapPos(
-                            videoLocation.points.get(0).lat,
-                            videoLocation.points.get(0).lon);
+                            videoLocation.items.get(0).y,
+                            videoLocation.items.get(0).x);
                 } else {
                     locationByLonLat = new MapPos(
-                            videoLocation.points.get(0).lon,
-                            videoLocation.points.get(0).lat);
+                            videoLocation.items.get(0).x,
+                            videoLocation.items.get(0).y);
                 }
                 if (media.getType() == 7) {
                     marker = new Marker(
@@ -2929,7 +2929,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 }
                 // Video markers use the first recorded point and its azimuth. A video with no
                 // points gets no marker.
-                marker.setRotation((float) (360 - videoLocation.points.get(0).azimuth) % 360);
+                marker.setRotation((float) (360 - videoLocation.items.get(0).angle) % 360);
             }
         }
 
@@ -3121,18 +3121,18 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                     rangePolygon = null;
                 }
                 if (media.getVideoLocation() != null
-                        && media.getVideoLocation().points != null
-                        && media.getVideoLocation().points.size() > 0) {
-                    if (index < media.getVideoLocation().points.size()) {
+                        && media.getVideoLocation().items != null
+                        && media.getVideoLocation().items.size() > 0) {
+                    if (index < media.getVideoLocation().items.size()) {
                         MapPos locationByLonLat = null;
                         if (AppConfig.COORD_CONVERT) {
                             locationByLonLat = CoordinateConverter.toMapPos(
-                                    media.getVideoLocation().points.get(index).lat,
-                                    media.getVideoLocation().points.get(index).lon);
+                                    media.getVideoLocation().items.get(index).y,
+                                    media.getVideoLocation().items.get(index).x);
                         } else {
                             locationByLonLat = new MapPos(
-                                    media.getVideoLocation().points.get(index).lon,
-                                    media.getVideoLocation().points.get(index).lat);
+                                    media.getVideoLocation().items.get(index).x,
+                                    media.getVideoLocation().items.get(index).y);
                         }
                         // Type 7 also draws the shooting range and uses a pin. Other types get the
                         // selected arrow.
@@ -3140,10 +3140,10 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             double azimuth = 0;
                             // Negative azimuths are shifted for the range polygon only. The marker
                             // rotation below uses the raw value: -30 gives (360+30)%360 = 30.
-                            if (media.getVideoLocation().points.get(index).azimuth < 0) {
-                                azimuth = media.getVideoLocation().points.get(index).azimuth + 360;
+                            if (media.getVideoLocation().items.get(index).angle < 0) {
+                                azimuth = media.getVideoLocation().items.get(index).angle + 360;
                             } else {
-                                azimuth = media.getVideoLocation().points.get(index).azimuth;
+                                azimuth = media.getVideoLocation().items.get(index).angle;
                             }
                             MapPosVectorVector mapPosVectorVector = new MapPosVectorVector();
                             PolygonStyleBuilder polygonStyleBuilder = new PolygonStyleBuilder();
@@ -3157,12 +3157,12 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             rangePolygon = PhotoRangeCalculate.getPhotoRangePolygon(
                                     mContext,
                                     projection,
-                                    media.getVideoLocation().points.get(index).altitude,
+                                    media.getVideoLocation().items.get(index).altitude,
                                     azimuth,
-                                    media.getVideoLocation().points.get(index).yuntai,
+                                    media.getVideoLocation().items.get(index).yuntai,
                                     77,
-                                    media.getVideoLocation().points.get(index).lon,
-                                    media.getVideoLocation().points.get(index).lat,
+                                    media.getVideoLocation().items.get(index).x,
+                                    media.getVideoLocation().items.get(index).y,
                                     polygonStyleBuilder.buildStyle());
                             vectorSource.add(rangePolygon);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import handler.JsonResponse;
 
 import com.alibaba.fastjson.JSON;
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.base.cloud.bean.LandGradeEntity;
 import com.garralin.base.util.NumberUtils;
@@ -117,7 +117,7 @@ public class CloudQueryInterface extends SurveyLogic {
           
           service.regionCode = NumberUtils.replaceString(jsonObject.getString("xzqdm"),"null","");
           if(!TextUtils.isEmpty(service.regionCode)) {
-        	  CountyBean cb = new CountyBean();
+        	  PubDef.CountyInfo cb = new PubDef.CountyInfo();
         	  if(UserDbManager.getInstance(mContext).getCountyNameByCode(service.regionCode, cb, strError)) {
         		  service.regionName = cb.name;
         	  }
@@ -320,7 +320,7 @@ public class CloudQueryInterface extends SurveyLogic {
 					cs.url = NumberUtils.replaceString(obj.getString("result"), "null", "");
 					cs.regionCode = NumberUtils.replaceString(obj.getString("xzqdm"), "null", "");
 					if (!TextUtils.isEmpty(cs.regionCode)) {
-						CountyBean cb = new CountyBean();
+						PubDef.CountyInfo cb = new PubDef.CountyInfo();
 						if (UserDbManager.getInstance(mContext).getCountyNameByCode(cs.regionCode, cb, strError)) {
 							cs.regionName = cb.name;
 						}
@@ -555,7 +555,7 @@ public class CloudQueryInterface extends SurveyLogic {
 
 							cs.regionCode = NumberUtils.replaceString(feat.getString("xzqdm"), "null", "");
 							if (!TextUtils.isEmpty(cs.regionCode)) {
-								CountyBean cb = new CountyBean();
+								PubDef.CountyInfo cb = new PubDef.CountyInfo();
 								if (UserDbManager.getInstance(mContext).getCountyNameByCode(cs.regionCode, cb,
 										strError)) {
 									cs.regionName = cb.name;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import handler.JsonResponse;
 
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.WktUtils;
 import com.garralin.base.util.LogUtil2;
@@ -457,7 +457,7 @@ public class ShareInterface extends SurveyLogic {
                     // The region name comes from the local county table. If the lookup fails,
                     // regionName stays unset and the service is still added.
                     if (!TextUtils.isEmpty(cloudService.regionCode)) {
-                        CountyBean countyBean = new CountyBean();
+                        PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                         if (UserDbManager.getInstance(mContext).getCountyNameByCode(cloudService.regionCode, countyBean, errBuffer)) {
                             cloudService.regionName = countyBean.name;
                         }
@@ -561,7 +561,7 @@ public class ShareInterface extends SurveyLogic {
                     }
                     cloudService.regionCode = jsonTb.getString("xzqdm", "null", "");
                     if (!TextUtils.isEmpty(cloudService.regionCode)) {
-                        CountyBean countyBean = new CountyBean();
+                        PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                         if (UserDbManager.getInstance(mContext).getCountyNameByCode(cloudService.regionCode, countyBean, errBuffer)) {
                             cloudService.regionName = countyBean.name;
                         }
@@ -662,7 +662,7 @@ public class ShareInterface extends SurveyLogic {
                     }
                     cloudService.regionCode = jsonTb.getString("xzqdm", "null", "");
                     if (!TextUtils.isEmpty(cloudService.regionCode)) {
-                        CountyBean countyBean = new CountyBean();
+                        PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                         if (UserDbManager.getInstance(mContext).getCountyNameByCode(cloudService.regionCode, countyBean, errBuffer)) {
                             cloudService.regionName = countyBean.name;
                         }

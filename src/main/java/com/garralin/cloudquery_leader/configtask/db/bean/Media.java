@@ -1808,8 +1808,8 @@ public class Media implements Serializable {
                 !getServerpath().startsWith("http") &&
                 ossInfo != null &&
                 !TextUtils.isEmpty(ossInfo.bucket) &&
-                !TextUtils.isEmpty(ossInfo.endpoint)) {
-            serverpath = String.format(Locale.getDefault(), "http://%s.%s/%s", ossInfo.bucket, ossInfo.endpoint, getServerpath());
+                !TextUtils.isEmpty(ossInfo.endPoint)) {
+            serverpath = String.format(Locale.getDefault(), "http://%s.%s/%s", ossInfo.bucket, ossInfo.endPoint, getServerpath());
         }
     }
 
@@ -1846,8 +1846,8 @@ public class Media implements Serializable {
             try {
                 JSONObject jsonObject = new JSONObject(getVideorecord());
                 GeoLocationBean geoLocationBean = new GeoLocationBean();
-                geoLocationBean.startTime = jsonObject.has("starttime") ? jsonObject.getDouble("starttime") : jsonObject.getDouble("startime");
-                geoLocationBean.endTime = jsonObject.getDouble("endtime");
+                geoLocationBean.startTime = jsonObject.has("starttime") ? jsonObject.getLong("starttime") : jsonObject.getLong("startime");
+                geoLocationBean.endTime = jsonObject.getLong("endtime");
 
                 geoLocationBean.timeInterval = jsonObject.getInt("timeinterval");
                 JSONArray items = jsonObject.getJSONArray("items");

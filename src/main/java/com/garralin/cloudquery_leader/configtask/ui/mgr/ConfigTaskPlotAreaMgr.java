@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.location.LocationFixHelper;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.base.util.CollectionUtils2;
@@ -2030,9 +2030,9 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                         isAddSuccess = false;
                         break;
                     }
-                    CountyBean countyBean = new CountyBean();
+                    PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext).getCountyNameByCode(regionCode.toString(), countyBean, errorMsg)) {
-                        cloudService.regionName = countyBean.regionName;
+                        cloudService.regionName = countyBean.name;
                     }
                     cloudService.regionCode = regionCode.toString();
                     cloudService.locationName = locationName.toString();
@@ -2912,9 +2912,9 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                                 }
                             });
                     CloudService cloudService = (CloudService) msg.obj;
-                    CountyBean countyBean = new CountyBean();
+                    PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext).getCountyNameByCode(regionCode.toString(), countyBean, errorMsg)) {
-                        cloudService.regionName = countyBean.regionName;
+                        cloudService.regionName = countyBean.name;
                     }
                     cloudService.regionCode = regionCode.toString();
                     cloudService.state = 0;

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.bean.MapMode;
 import com.garralin.base.location.LocationChecker;
 import com.garralin.base.location.MyLocationOverlay;
@@ -287,7 +287,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                   }
                });
                CloudService cloudService = (CloudService)msg.obj;
-               CountyBean countyBean = new CountyBean();
+               PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                if (UserDbManager.getInstance(ConfigTaskPlotMultiMgr.this.mContext).getCountyNameByCode(ConfigTaskPlotMultiMgr.this.regionCodeBuf.toString(), countyBean, ConfigTaskPlotMultiMgr.this.errorMessage)) {
                   cloudService.regionName = countyBean.name;
                }
@@ -2581,7 +2581,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                            break;
                         }
 
-                        CountyBean countyBean = new CountyBean();
+                        PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                         if (UserDbManager.getInstance(ConfigTaskPlotMultiMgr.this.mContext).getCountyNameByCode(ConfigTaskPlotMultiMgr.this.regionCodeBuf.toString(), countyBean, ConfigTaskPlotMultiMgr.this.errorMessage)) {
                            cloudServiceTemp.regionName = countyBean.name;
                         }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -401,7 +401,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                     }
 
                     //获取对应区划名称
-                    CountyBean countyBean = new CountyBean();
+                    PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext).getCountyNameByCode(
                             countyCode.toString(), countyBean, errorMessage)) {
                         result.regionName = countyBean.name;

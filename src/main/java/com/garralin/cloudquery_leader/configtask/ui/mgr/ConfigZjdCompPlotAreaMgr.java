@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.ContextUtil;
@@ -283,7 +283,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                             }
                         });
                         CloudService cloudService = (CloudService) message.obj;
-                        CountyBean county = new CountyBean();
+                        PubDef.CountyInfo county = new PubDef.CountyInfo();
                         // The region name is filled only when the county lookup succeeds. The
                         // region code and state 0 are always set.
                         if (UserDbManager.getInstance(mContext)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.alibaba.fastjson.JSON;
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -423,7 +423,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                         break;
                     }
 
-                    CountyBean outCounty = new CountyBean();
+                    PubDef.CountyInfo outCounty = new PubDef.CountyInfo();
                     //获取区域名称
                     if (UserDbManager.getInstance(mContext).getCountyNameByCode(regionCodeBuf.toString(), outCounty, errorMsg)) {
                         cloudService.regionName = outCounty.name;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.garralin.base.bean.CountyBean;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.ContextUtil;
@@ -135,7 +135,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
 
                     // message.obj must be a CloudService.
                     CloudService cloudService = (CloudService) message.obj;
-                    CountyBean countyBean = new CountyBean();
+                    PubDef.CountyInfo countyBean = new PubDef.CountyInfo();
                     // The region name is only filled in when the county lookup succeeds; the
                     // region code is set either way.
                     boolean result = UserDbManager.getInstance(mContext).getCountyNameByCode(regionCodeBuf.toString(), countyBean, errorMsg);
