@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.garralin.cloudquery_leader.configtask.db.annotation.TableField;
+import com.garralin.base.db.annotation.TableField;
 import com.garralin.cloudquery_leader.configtask.db.dao.EnumDao;
 import com.garralin.cloudquery_leader.configtask.db.enumtb.EnumDomain;
 

@@ -1,348 +1,228 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigGdhcJbxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigGdhcTrxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigGdzldjJbxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigGdzldjSwdyxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigGdzldjTrxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoJbxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoWyxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigZjdJbxxFragment;
-import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigZjdWy3Fragment;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Applies one cloud sync result to the current record and its fragments, then shows one toast. The
- * callback supplies the manager and says which of jbxxSync and situationSync were requested.
+ * Writes cloud values into the local tuban fields and reports the result in one toast. When
+ * innerMode and bothMode are both set, every field is relevant. innerMode alone selects inner
+ * fields, and any other case selects outer fields.
  */
 class SyncResultRunnable implements Runnable {
+    final CloudInfoFetchRunnable fetch;
     final boolean success;
-    final Map data;
-    final SyncCallback callback;
+    final Map info;
 
-    SyncResultRunnable(SyncCallback callback, boolean success, Map data) {
-        this.callback = callback;
+    SyncResultRunnable(final CloudInfoFetchRunnable fetch, final boolean success, final Map info) {
+        this.fetch = fetch;
         this.success = success;
-        this.data = data;
+        this.info = info;
     }
 
     @Override
     public void run() {
-        // The dialog is closed first so it goes away on every path, including failure and empty
-        // data.
-        if (callback.manager.mProgressDialog != null && callback.manager.mProgressDialog.isShowing()) {
-            callback.manager.mProgressDialog.dismiss();
+        if (this.fetch.mgr.mProgressDialog != null && this.fetch.mgr.mProgressDialog.isShowing()) {
+            this.fetch.mgr.mProgressDialog.dismiss();
         }
         String msg;
-        Context context;
-        if (success) {
-            // An empty map writes nothing and reports 云端无信息.
-            if (!data.isEmpty()) {
-                Set<String> keys = data.keySet();
-                //判断同步后所有字段是否为空。
-                boolean allValueIsEmpty = true;//是否全为空
-                FindKeyLoop:
-                for (String key : keys) {
-                    // f_status and f_ismy are never counted or written in any of the loops below.
+        if (!this.success) {
+            msg = "获取信息失败：" + this.fetch.mgr.error.toString();
+        } else if (this.info.isEmpty()) {
+            msg = "云端无信息";
+        } else {
+            // "f_status" and "f_ismy" are skipped in every pass and are never written to a field.
+            Set<String> keySet = this.info.keySet();
+            // 当前模式下的字段是否都没有云端值
+            boolean noData = true;
+            // Keys that match no TaskField are ignored. The first relevant non-empty value is
+            // enough to clear noData.
+            nextKey:
+            for (final String key : keySet) {
+                if (key.equals("f_status") || key.equals("f_ismy")) {
+                    continue;
+                }
+                for (final TaskField taskField : this.fetch.mgr.configTaskTuban.getTaskFields()) {
+                    if (taskField.f_fieldname.equals(key)) {
+                        boolean relevant;
+                        // The inner set is 1, 3, 5 and 7, and the outer set is 2, 3, 6 and 7. So 3
+                        // and 7 count as both, while 4 or 8 count as neither and are relevant only
+                        // in combined mode.
+                        if (taskField.f_fieldinneroutersys != 0) {
+                            final int f_fieldinneroutersys = taskField.f_fieldinneroutersys;
+                            if (this.fetch.innerMode && this.fetch.bothMode) {
+                                relevant = true;
+                            } else if (this.fetch.innerMode) {
+                                relevant = (f_fieldinneroutersys == 1 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 5 || f_fieldinneroutersys == 7);
+                            } else {
+                                relevant = (f_fieldinneroutersys == 2 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 6 || f_fieldinneroutersys == 7);
+                            }
+                        } else {
+                            // If f_fieldinneroutersys is 0, f_isoutwork decides instead: 1 means
+                            // outer, and any other value means inner.
+                            relevant = (this.fetch.innerMode && this.fetch.bothMode) || (this.fetch.innerMode ? (taskField.f_isoutwork != 1) : (taskField.f_isoutwork == 1));
+                        }
+                        if (relevant && !TextUtils.isEmpty((CharSequence) this.info.get(key))) {
+                            noData = false;
+                            break nextKey;
+                        }
+                        // Only the first TaskField with this name is checked.
+                        break;
+                    }
+                }
+            }
+            // These flags stay true outside combined mode, so the skip check below never fires
+            // there.
+            boolean noDataInner = true;
+            boolean noDataOuter = true;
+            // Per-side flags let a combined sync skip a side whose cloud values are all empty.
+            if (this.fetch.innerMode && this.fetch.bothMode) {
+                // 内业字段是否都没有云端值
+                nextKey:
+                for (final String key : keySet) {
                     if (key.equals("f_status") || key.equals("f_ismy")) {
                         continue;
                     }
-                    // Keys with no matching TaskField are ignored. Only the first field with a
-                    // matching name is checked, then the inner loop breaks.
-                    for (TaskField taskField : callback.manager.configTaskTuban.getTaskFields()) {
+                    for (final TaskField taskField : this.fetch.mgr.configTaskTuban.getTaskFields()) {
                         if (taskField.f_fieldname.equals(key)) {
-                            boolean isKeyEnable = false;
-                            // With only one sync kind requested, a nonzero f_fieldinneroutersys of
-                            // 1, 3, 5 or 7 counts for jbxxSync and 2, 3, 6 or 7 counts for
-                            // situationSync, so 3 and 7 count for both. When both are requested,
-                            // every nonzero code counts.
+                            boolean isInner;
                             if (taskField.f_fieldinneroutersys != 0) {
-                                if (callback.jbxxSync && callback.situationSync) {
-                                    isKeyEnable = true;
-                                } else if (callback.jbxxSync) {
-                                    if (taskField.f_fieldinneroutersys == 1
-                                            || taskField.f_fieldinneroutersys == 3
-                                            || taskField.f_fieldinneroutersys == 5
-                                            || taskField.f_fieldinneroutersys == 7) {
-                                        isKeyEnable = true;
-                                    }
-                                } else {
-                                    if (taskField.f_fieldinneroutersys == 2
-                                            || taskField.f_fieldinneroutersys == 3
-                                            || taskField.f_fieldinneroutersys == 6
-                                            || taskField.f_fieldinneroutersys == 7) {
-                                        isKeyEnable = true;
-                                    }
-                                }
+                                final int f_fieldinneroutersys = taskField.f_fieldinneroutersys;
+                                isInner = (f_fieldinneroutersys == 1 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 5 || f_fieldinneroutersys == 7);
                             } else {
-                                // A zero code falls back to f_isoutwork: 1 belongs to
-                                // situationSync, and any other value belongs to jbxxSync.
-                                if (callback.jbxxSync && callback.situationSync) {
-                                    isKeyEnable = true;
-                                } else if (callback.jbxxSync) {
-                                    isKeyEnable = taskField.f_isoutwork != 1;
-                                } else {
-                                    isKeyEnable = taskField.f_isoutwork == 1;
-                                }
+                                isInner = (taskField.f_isoutwork != 1);
                             }
-                            // Values are cast to String, so the map must hold String or null
-                            // values. One non-empty enabled value is enough to go on and write.
-                            if (isKeyEnable && !TextUtils.isEmpty((String) data.get(key))) {
-                                allValueIsEmpty = false;
-                                break FindKeyLoop;
+                            if (isInner && !TextUtils.isEmpty((CharSequence) this.info.get(key))) {
+                                noDataInner = false;
+                                break nextKey;
                             }
                             break;
                         }
                     }
                 }
-                //同时同步属性和性状时，分别判断两类字段的云端数据是否全为空
-                boolean isjbxxIsEmpty = true;
-                boolean iswyxxIsEmpty = true;
-                if (callback.jbxxSync && callback.situationSync) {
-                    FindKeyLoop:
-                    for (String key : keys) {
-                        if (key.equals("f_status") || key.equals("f_ismy")) {
-                            continue;
-                        }
-                        for (TaskField taskField : callback.manager.configTaskTuban.getTaskFields()) {
-                            if (taskField.f_fieldname.equals(key)) {
-                                boolean isKeyEnable = false;
-                                if (taskField.f_fieldinneroutersys != 0) {
-                                    if (taskField.f_fieldinneroutersys == 1
-                                            || taskField.f_fieldinneroutersys == 3
-                                            || taskField.f_fieldinneroutersys == 5
-                                            || taskField.f_fieldinneroutersys == 7) {
-                                        isKeyEnable = true;
-                                    }
-                                } else {
-                                    isKeyEnable = taskField.f_isoutwork != 1;
-                                }
-                                if (isKeyEnable && !TextUtils.isEmpty((String) data.get(key))) {
-                                    isjbxxIsEmpty = false;
-                                    break FindKeyLoop;
-                                }
-                                break;
-                            }
-                        }
+                // 外业字段是否都没有云端值
+                nextKey:
+                for (final String key : keySet) {
+                    if (key.equals("f_status") || key.equals("f_ismy")) {
+                        continue;
                     }
-                    FindKeyLoop:
-                    for (String key : keys) {
-                        if (key.equals("f_status") || key.equals("f_ismy")) {
-                            continue;
-                        }
-                        for (TaskField taskField : callback.manager.configTaskTuban.getTaskFields()) {
-                            if (taskField.f_fieldname.equals(key)) {
-                                boolean isKeyEnable = false;
-                                if (taskField.f_fieldinneroutersys != 0) {
-                                    if (taskField.f_fieldinneroutersys == 2
-                                            || taskField.f_fieldinneroutersys == 3
-                                            || taskField.f_fieldinneroutersys == 6
-                                            || taskField.f_fieldinneroutersys == 7) {
-                                        isKeyEnable = true;
-                                    }
-                                } else {
-                                    isKeyEnable = taskField.f_isoutwork == 1;
-                                }
-                                if (isKeyEnable && !TextUtils.isEmpty((String) data.get(key))) {
-                                    iswyxxIsEmpty = false;
-                                    break FindKeyLoop;
-                                }
-                                break;
+                    for (final TaskField taskField : this.fetch.mgr.configTaskTuban.getTaskFields()) {
+                        if (taskField.f_fieldname.equals(key)) {
+                            boolean isOuter;
+                            if (taskField.f_fieldinneroutersys != 0) {
+                                final int f_fieldinneroutersys = taskField.f_fieldinneroutersys;
+                                isOuter = (f_fieldinneroutersys == 2 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 6 || f_fieldinneroutersys == 7);
+                            } else {
+                                isOuter = (taskField.f_isoutwork == 1);
                             }
+                            if (isOuter && !TextUtils.isEmpty((CharSequence) this.info.get(key))) {
+                                noDataOuter = false;
+                                break nextKey;
+                            }
+                            break;
                         }
                     }
                 }
-
-                // If every enabled value is empty, the record is left unchanged and the toast says
-                // 云端无信息.
-                if (!allValueIsEmpty) {
-                    //获取地块最新的de数据并修改
-                    for (String key : keys) {
-                        if (key.equals("f_status") || key.equals("f_ismy")) {
-                            continue;
-                        }
-                        for (TaskField taskField : callback.manager.configTaskTuban.getTaskFields()) {
-                            if (taskField.f_fieldname.equals(key)) {
-                                //对有无进行判断
-                                boolean isKeyEnable = false;
-                                boolean isKeyWyxx = false;
-                                boolean isKeyInner = false;
-                                if (taskField.f_fieldinneroutersys != 0) {
-                                    if (callback.jbxxSync && callback.situationSync) {
-                                        isKeyEnable = true;
-                                    } else if (callback.jbxxSync) {
-                                        if (taskField.f_fieldinneroutersys == 1
-                                                || taskField.f_fieldinneroutersys == 3
-                                                || taskField.f_fieldinneroutersys == 5
-                                                || taskField.f_fieldinneroutersys == 7) {
-                                            isKeyEnable = true;
-                                        }
-                                    } else {
-                                        if (taskField.f_fieldinneroutersys == 2
-                                                || taskField.f_fieldinneroutersys == 3
-                                                || taskField.f_fieldinneroutersys == 6
-                                                || taskField.f_fieldinneroutersys == 7) {
-                                            isKeyEnable = true;
-                                        }
-                                    }
-                                    if (taskField.f_fieldinneroutersys == 2
-                                            || taskField.f_fieldinneroutersys == 3
-                                            || taskField.f_fieldinneroutersys == 6
-                                            || taskField.f_fieldinneroutersys == 7) {
-                                        isKeyWyxx = true;
-                                    }
-                                    if (taskField.f_fieldinneroutersys == 1
-                                            || taskField.f_fieldinneroutersys == 3
-                                            || taskField.f_fieldinneroutersys == 5
-                                            || taskField.f_fieldinneroutersys == 7) {
-                                        isKeyInner = true;
-                                    }
+            }
+            if (!noData) {
+                for (final String key : keySet) {
+                    if (key.equals("f_status") || key.equals("f_ismy")) {
+                        continue;
+                    }
+                    for (final TaskField taskField : this.fetch.mgr.configTaskTuban.getTaskFields()) {
+                        if (taskField.f_fieldname.equals(key)) {
+                            boolean relevant;
+                            boolean isOuter;
+                            boolean isInner;
+                            if (taskField.f_fieldinneroutersys != 0) {
+                                if (this.fetch.innerMode && this.fetch.bothMode) {
+                                    relevant = true;
+                                } else if (this.fetch.innerMode) {
+                                    final int f_fieldinneroutersys = taskField.f_fieldinneroutersys;
+                                    relevant = (f_fieldinneroutersys == 1 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 5 || f_fieldinneroutersys == 7);
                                 } else {
-                                    isKeyEnable = callback.jbxxSync && callback.situationSync
-                                            || (callback.jbxxSync ? taskField.f_isoutwork != 1 : taskField.f_isoutwork == 1);
-                                    isKeyWyxx = taskField.f_isoutwork == 1;
-                                    isKeyInner = taskField.f_isoutwork != 1;
+                                    final int f_fieldinneroutersys = taskField.f_fieldinneroutersys;
+                                    relevant = (f_fieldinneroutersys == 2 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 6 || f_fieldinneroutersys == 7);
                                 }
-                                // Disabled fields keep their local value.
-                                if (!isKeyEnable) {
-                                    break;
+                                final int f_fieldinneroutersys = taskField.f_fieldinneroutersys;
+                                isOuter = (f_fieldinneroutersys == 2 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 6 || f_fieldinneroutersys == 7);
+                                isInner = (f_fieldinneroutersys == 1 || f_fieldinneroutersys == 3 || f_fieldinneroutersys == 5 || f_fieldinneroutersys == 7);
+                            } else {
+                                relevant = (this.fetch.innerMode && this.fetch.bothMode) || (this.fetch.innerMode ? (taskField.f_isoutwork != 1) : (taskField.f_isoutwork == 1));
+                                isInner = (taskField.f_isoutwork != 1);
+                                isOuter = (taskField.f_isoutwork == 1);
+                            }
+                            // In combined mode, a field is skipped when its side has no cloud
+                            // data, and a field on both sides is skipped only when both sides are
+                            // empty. For example, if inner values are all empty but outer values
+                            // are not, inner-only fields keep their local values and outer-only
+                            // fields are overwritten.
+                            if (relevant) {
+                                // 内外业同时同步时，跳过云端对应部分无值的字段
+                                if (this.fetch.innerMode && this.fetch.bothMode
+                                        && (isInner && isOuter ? noDataInner && noDataOuter
+                                        : noDataInner && isInner || noDataOuter && isOuter)) {
+                                    continue;
                                 }
-                                //检测是否有全为空的情况
-                                if (callback.jbxxSync && callback.situationSync) {
-                                    if (isKeyWyxx && isKeyInner) {
-                                        //两类字段的云端数据都为空时跳过
-                                        if (isjbxxIsEmpty && iswyxxIsEmpty) {
-                                            continue;
-                                        }
-                                    } else {
-                                        //所属一类字段的云端数据为空时跳过
-                                        if ((isKeyInner && isjbxxIsEmpty) || (isKeyWyxx && iswyxxIsEmpty)) {
-                                            continue;
-                                        }
-                                    }
-                                }
-
-                                // An enabled field that is not skipped and has an empty or missing
-                                // cloud value is overwritten with "", 0 or 0.0, so its local value
-                                // is cleared.
+                                // An empty cloud value still overwrites the field: "" for text
+                                // types, 0.0 or 0 for numbers. For example, "12" becomes 12 for
+                                // int, while "1.5" for int, or any non-numeric text, makes the
+                                // parse throw NumberFormatException, which is not caught here.
+                                Object value = "";
                                 switch (taskField.f_fieldtype) {
-                                    case "text":
-                                    case "varchar":
-                                        taskField.setValue(TextUtils.isEmpty((String) data.get(key)) ? "" : data.get
-                                                (key));
-                                        break;
-                                    case "int":
-                                    case "int4":
-                                        Integer in = 0;
-                                        // A non-empty value must parse as an int. Otherwise
-                                        // parseInt throws, run ends there, and no update or toast
-                                        // happens.
-                                        if (!TextUtils.isEmpty((String) data.get(key))) {
-                                            in = Integer.parseInt((String) data.get(key));
-                                        }
-                                        taskField.setValue(in);
-                                        break;
                                     case "decimal":
                                     case "double":
-                                        Double doubledata = 0.0;
-                                        // A non-empty value must parse as a double. Otherwise
-                                        // parseDouble throws and run ends there.
-                                        if (!TextUtils.isEmpty((String) data.get(key))) {
-                                            doubledata = Double.parseDouble((String) data.get(key));
-                                        }
-                                        taskField.setValue(doubledata);
+                                        value = TextUtils.isEmpty((CharSequence) this.info.get(key)) ? 0.0
+                                                : Double.parseDouble((String) this.info.get(key));
                                         break;
+                                    case "int4":
+                                    case "int":
+                                        value = TextUtils.isEmpty((CharSequence) this.info.get(key)) ? 0
+                                                : Integer.parseInt((String) this.info.get(key));
+                                        break;
+                                    case "varchar":
+                                    case "text":
                                     default:
-                                        taskField.setValue(TextUtils.isEmpty((String) data.get(key)) ? "" : data.get
-                                                (key));
-                                        break;
-                                }
-                                break;
-                            }
-                        }
-                    }
-                    // The record is saved by its f_id from tuBanKeyValue. The list, map layer and
-                    // fragments are refreshed only if this update succeeds.
-                    if (callback.manager.dataManager.updateData(callback.manager.configTaskTuban, "f_id=?", new
-                            String[]{(String) callback.manager.tuBanKeyValue.get("f_id")})) {
-                        callback.manager.refreshListDatas();
-
-                        //更新完本地数据 刷新当前界面和缓存数据
-                        if (callback.jbxxSync) {
-                            callback.manager.m_vdsPolygon.clear();
-                            callback.manager.showLayerData();
-                            // locate(false) runs only when focusAndZoomToGalleryShape returns
-                            // false.
-                            if (!callback.manager.focusAndZoomToGalleryShape()) {
-                                callback.manager.locate(false);
-                            }
-                            // Only the listed fragment types are given the updated record; any
-                            // other jbxxFragment is not refreshed here.
-                            if (callback.manager.jbxxFragment instanceof ConfigTaskAutoJbxxFragment) {
-                                ((ConfigTaskAutoJbxxFragment) callback.manager.jbxxFragment).initDatas(callback.manager.configTaskTuban);
-                            } else if (callback.manager.jbxxFragment instanceof ConfigZjdJbxxFragment) {
-                                ((ConfigZjdJbxxFragment) callback.manager.jbxxFragment).initDatas(callback.manager.configTaskTuban);
-                            } else if (callback.manager.jbxxFragment instanceof ConfigGdzldjJbxxFragment) {
-                                ((ConfigGdzldjJbxxFragment) callback.manager.jbxxFragment).initDatas(callback.manager.configTaskTuban);
-                            }else if(callback.manager.jbxxFragment instanceof ConfigGdhcJbxxFragment) {
-                                ((ConfigGdhcJbxxFragment) callback.manager.jbxxFragment).initDatas(callback.manager.configTaskTuban);
-                            }
-                        }
-                        if (callback.situationSync) {
-                            if (callback.manager.situationFragment instanceof ConfigTaskAutoWyxxFragment) {
-                                ((ConfigTaskAutoWyxxFragment) callback.manager.situationFragment).initDatas(callback.manager.configTaskTuban);
-                            } else if (callback.manager.situationFragment instanceof ConfigZjdWy3Fragment) {
-                                ((ConfigZjdWy3Fragment) callback.manager.situationFragment).initDatas(callback.manager
-                                        .configTaskTuban);
-                                // ConfigZjdWy3Fragment also gets setZs, which is true only when
-                                // f_sfydjzl is "1". A null value becomes "null" through
-                                // String.valueOf, which is not empty, so it gives setZs(false).
-                                for (TaskField field : callback.manager.configTaskTuban.getTaskFields()) {
-                                    if ("f_sfydjzl".equals(field.f_fieldname)) {
-                                        if (!TextUtils.isEmpty(String.valueOf(field.getValue()))) {
-                                            String valueS = String.valueOf(field.getValue());
-                                            ((ConfigZjdWy3Fragment) callback.manager.situationFragment).setZs(valueS.equals
-                                                    ("1"));
+                                        if (!TextUtils.isEmpty((CharSequence) this.info.get(key))) {
+                                            value = this.info.get(key);
                                         }
                                         break;
-                                    }
                                 }
-                            } else if (callback.manager.situationFragment instanceof ConfigGdzldjSwdyxFragment) {
-                                ((ConfigGdzldjSwdyxFragment) callback.manager.situationFragment).initDatas(callback.manager.configTaskTuban);
-                            }else if(callback.manager.situationFragment instanceof ConfigGdhcTrxxFragment) {
-                                ((ConfigGdhcTrxxFragment) callback.manager.situationFragment).initDatas(callback.manager.configTaskTuban);
+                                taskField.setValue(value);
                             }
-                            if(callback.manager.situation2Fragment != null && callback.manager.situation2Fragment instanceof ConfigGdzldjTrxxFragment){
-                                ((ConfigGdzldjTrxxFragment) callback.manager.situation2Fragment).initDatas(callback.manager.configTaskTuban);
-                            }
+                            break;
                         }
-
-                        context = callback.manager.mContext;
-                        msg = "信息同步成功";
-                    } else {
-                        context = callback.manager.mContext;
-                        msg = "更新本地数据库失败：" + callback.manager.error.toString();
                     }
+                }
+                // The whole configTaskTuban is written back by f_id, and the screens refresh only
+                // if that write succeeds.
+                if (this.fetch.mgr.dataManager.updateData(this.fetch.mgr.configTaskTuban, "f_id=?", new String[]{(String) this.fetch.mgr.tuBanKeyValue.get("f_id")})) {
+                    this.fetch.mgr.refreshListDatas();
+                    if (this.fetch.innerMode) {
+                        // In inner mode only, the cached polygons are cleared before the layer is
+                        // redrawn. If focusing on the gallery shape returns false, it falls back
+                        // to locate(false).
+                        this.fetch.mgr.m_vdsPolygon.clear();
+                        this.fetch.mgr.showLayerData();
+                        if (!this.fetch.mgr.focusAndZoomToGalleryShape()) {
+                            this.fetch.mgr.locate(false);
+                        }
+                    }
+                    this.fetch.mgr.refreshTabFrg();
+                    msg = "信息同步成功";
                 } else {
-                    context = callback.manager.mContext;
-                    msg = "云端无信息";
+                    msg = "更新本地数据库失败：" + this.fetch.mgr.error.toString();
                 }
             } else {
-                context = callback.manager.mContext;
+                // Cloud data that exists but has no relevant non-empty value is reported the same
+                // way as an empty map.
                 msg = "云端无信息";
             }
-        } else {
-            context = callback.manager.mContext;
-            msg = "获取信息失败：" + callback.manager.error.toString();
         }
-        // Every path that reaches here shows exactly one long centered toast.
-        ToastUtil.showMsgInCenterLong(context, msg);
+        ToastUtil.showMsgInCenterLong(this.fetch.mgr.mContext, msg);
     }
 }

@@ -3,8 +3,8 @@ package com.garralin.cloudquery_leader.configtask.db.bean;
 import android.text.TextUtils;
 
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.configtask.db.annotation.FieldType;
-import com.garralin.cloudquery_leader.configtask.db.annotation.TableField;
+import com.garralin.base.db.annotation.FieldType;
+import com.garralin.base.db.annotation.TableField;
 import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 

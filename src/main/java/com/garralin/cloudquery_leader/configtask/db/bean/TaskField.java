@@ -3,8 +3,8 @@ package com.garralin.cloudquery_leader.configtask.db.bean;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.garralin.cloudquery_leader.configtask.db.annotation.FieldType;
-import com.garralin.cloudquery_leader.configtask.db.annotation.TableField;
+import com.garralin.base.db.annotation.FieldType;
+import com.garralin.base.db.annotation.TableField;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.DefaultValueBean;
 
 import java.io.Serializable;

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.garralin.cloudquery_leader.configtask.db.annotation.FieldType;
-import com.garralin.cloudquery_leader.configtask.db.annotation.TableField;
+import com.garralin.base.db.annotation.FieldType;
+import com.garralin.base.db.annotation.TableField;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.util.FileUtil;
 

@@ -3,8 +3,8 @@ package com.garralin.cloudquery_leader.configtask.db.helper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.garralin.cloudquery_leader.configtask.db.annotation.FieldType;
-import com.garralin.cloudquery_leader.configtask.db.annotation.TableField;
+import com.garralin.base.db.annotation.FieldType;
+import com.garralin.base.db.annotation.TableField;
 import com.garralin.cloudquery_leader.util.FileUtil;
 
 import java.lang.reflect.Field;
