@@ -613,41 +613,41 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     private void updateMapLayers() {
         if (fillLayer != null) {
-            mapView.getMapBoxMap().d0().R(fillLayer);
-            mapView.getMapBoxMap().d0().S(fillLayerId);
+            mapView.getMapBoxMap().getStyle().removeLayer(fillLayer);
+            mapView.getMapBoxMap().getStyle().removeLayer(fillLayerId);
         }
 
         if (lineLayer != null) {
-            mapView.getMapBoxMap().d0().R(lineLayer);
-            mapView.getMapBoxMap().d0().S(lineLayerId);
+            mapView.getMapBoxMap().getStyle().removeLayer(lineLayer);
+            mapView.getMapBoxMap().getStyle().removeLayer(lineLayerId);
         }
 
         if (shapeSource != null) {
-            if (mapView.getMapBoxMap().d0().I(shapeSourceId) != null) {
-                mapView.getMapBoxMap().d0().U(shapeSource);
-                mapView.getMapBoxMap().d0().V(shapeSourceId);
+            if (mapView.getMapBoxMap().getStyle().getSource(shapeSourceId) != null) {
+                mapView.getMapBoxMap().getStyle().removeSource(shapeSource);
+                mapView.getMapBoxMap().getStyle().removeSource(shapeSourceId);
             }
         }
 
         List<Feature> shapes = new ArrayList<>();
 
         if (fillLayer == null) {
-            fillLayer = new FillLayer(fillLayerId, shapeSourceId).M(
-                    PropertyFactory.L("#fd6e4e"),
-                    PropertyFactory.e0(0.5f));
+            fillLayer = new FillLayer(fillLayerId, shapeSourceId).withProperties(
+                    PropertyFactory.fillColor("#fd6e4e"),
+                    PropertyFactory.fillOpacity(0.5f));
 
-            fillLayer.j(18.0f);
-            fillLayer.k(7f);
+            fillLayer.setMaxZoom(18.0f);
+            fillLayer.setMinZoom(7f);
         }
 
         if (lineLayer == null) {
-            lineLayer = new LineLayer(lineLayerId, shapeSourceId).c0(
-                    PropertyFactory.O1("#FFFFFF"),
-                    PropertyFactory.p2(1f),
-                    PropertyFactory.Q1(new Float[]{3f, 6f})
+            lineLayer = new LineLayer(lineLayerId, shapeSourceId).withProperties(
+                    PropertyFactory.lineColor("#FFFFFF"),
+                    PropertyFactory.lineWidth(1f),
+                    PropertyFactory.lineDasharray(new Float[]{3f, 6f})
             );
-            lineLayer.j(18.0f);
-            lineLayer.k(7f);
+            lineLayer.setMaxZoom(18.0f);
+            lineLayer.setMinZoom(7f);
         }
 
         // Layer and source objects are created once and reused on later calls. The source starts
@@ -656,9 +656,9 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             shapeSource = new GeoJsonSource(shapeSourceId, FeatureCollection.fromFeatures(shapes));
         }
 
-        mapView.getMapBoxMap().d0().y(shapeSource);
-        mapView.getMapBoxMap().d0().u(fillLayer);
-        mapView.getMapBoxMap().d0().u(lineLayer);
+        mapView.getMapBoxMap().getStyle().addSource(shapeSource);
+        mapView.getMapBoxMap().getStyle().addLayer(fillLayer);
+        mapView.getMapBoxMap().getStyle().addLayer(lineLayer);
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 Geometry shapePolygon = Transformation.toPolygon(points);
                 shapeFeature = Feature.fromGeometry((Polygon) shapePolygon);
                 shapeFeature.addStringProperty("uuid", "123456");
-                shapeSource.h(FeatureCollection.fromFeature(shapeFeature));
+                shapeSource.setGeoJson(FeatureCollection.fromFeature(shapeFeature));
 
 
                 lastAzimuth = northAzimuth;
@@ -1151,17 +1151,17 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     this.rectOnCamera.setWaterMark(text);
                     // Map drawing waits until the map objects exist and the activity is not
                     // paused. onBoxMapReady clears isPaused once the style has loaded.
-                    if (this.mapView != null && this.mapView.getMapBoxMap() != null && this.mapView.getMapBoxMap().d0() != null && this.mapView.getMapBoxMap().b0() != null && !this.isPaused) {
-                        double zoom = this.mapView.getMapBoxMap().b0().j(this.currentLocation.getLatitude());
+                    if (this.mapView != null && this.mapView.getMapBoxMap() != null && this.mapView.getMapBoxMap().getStyle() != null && this.mapView.getMapBoxMap().getProjection() != null && !this.isPaused) {
+                        double zoom = this.mapView.getMapBoxMap().getProjection().getMetersPerPixelAtLatitude(this.currentLocation.getLatitude());
                         Point locationPoint = Point.fromLngLat(this.currentLocation.getLongitude(), this.currentLocation.getLatitude());
                         Feature feature = Feature.fromGeometry(locationPoint);
                         FeatureCollection locationCollection = FeatureCollection.fromFeature(feature);
-                        this.mapView.getStyleLayerManager().drawFeatures("location_c", locationCollection, GeometryType.point, PropertyFactory.j(Color.WHITE), PropertyFactory.n(0.5f), PropertyFactory.t((float) (20d / zoom)), PropertyFactory.C(0.5f), PropertyFactory.w(Color.RED));
-                        double zoom22 = this.mapView.getMapBoxMap().H().zoom;
+                        this.mapView.getStyleLayerManager().drawFeatures("location_c", locationCollection, GeometryType.point, PropertyFactory.circleColor(Color.WHITE), PropertyFactory.circleOpacity(0.5f), PropertyFactory.circleRadius((float) (20d / zoom)), PropertyFactory.circleStrokeWidth(0.5f), PropertyFactory.circleStrokeColor(Color.RED));
+                        double zoom22 = this.mapView.getMapBoxMap().getCameraPosition().zoom;
 
                         // Re-centres on the current position while keeping the map's current zoom.
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(this.currentLocation.getLatitude(), this.currentLocation.getLongitude()), zoom22);
-                        this.mapView.getMapBoxMap().n0(cameraUpdate);
+                        this.mapView.getMapBoxMap().moveCamera(cameraUpdate);
                         // Above 1000 m the distance is recomputed in kilometres for display, so
                         // 2350 m shows as 2.35千米.
                         if (distance > 1000.0) {
@@ -1335,14 +1335,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     private void initMap(Bundle savedInstanceState) {
         MapboxMapOptions options = new MapboxMapOptions();
-        options.w0(true);
-        options.j(true);
-        options.t0(true);
-        options.y0(true);
-        options.j0(false);
-        options.e(false);
-        options.n0(17.99);
-        options.u0(true);
+        options.setPrefetchesTiles(true);
+        options.compassEnabled(true);
+        options.rotateGesturesEnabled(true);
+        options.tiltGesturesEnabled(true);
+        options.logoEnabled(false);
+        options.attributionEnabled(false);
+        options.maxZoomPreference(17.99);
+        options.scrollGesturesEnabled(true);
         mapView = new GMapView(this, this);
         mapView.onCreate(savedInstanceState);
         RelativeLayout mBottomLayout = this.findViewById(R.id.activity_takepic_map_layout);
@@ -1389,23 +1389,23 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     @Override
     public void onBoxMapReady(MapboxMap map) {
-        map.m1("asset://style.json", new Style.OnStyleLoaded() {
+        map.setStyle("asset://style.json", new Style.OnStyleLoaded() {
             @Override
             public void onStyleLoaded(@NonNull Style style) {
                 // Layers are added only after the style has loaded.
                 CameraActivity.this.updateMapLayers();
                 ScaleBarOptions scaleBarOptions = new ScaleBarOptions(CameraActivity.this)
-                        .q(R.color.black)
-                        .r(30f)
-                        .b(5f)
-                        .d(2f)
-                        .k(true)
-                        .m(15)
-                        .h(30f)
-                        .f(30f)
-                        .o(25f);
+                        .setTextColor(R.color.black)
+                        .setTextSize(30f)
+                        .setBarHeight(5f)
+                        .setBorderWidth(2f)
+                        .setMetricUnit(true)
+                        .setRefreshInterval(15)
+                        .setMarginTop(30f)
+                        .setMarginLeft(30f)
+                        .setTextBarMargin(25f);
                 ScaleBarPlugin plugin = new ScaleBarPlugin(mapView, map);
-                plugin.c(scaleBarOptions);
+                plugin.create(scaleBarOptions);
 
                 // Enables map drawing in updateOverlay.
                 isPaused = false;
@@ -1413,7 +1413,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 // The map centres on the sample point when both centre coordinates are set,
                 // otherwise on the intent point, at zoom 15.
                 CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(centerLon != 0 && centerLat != 0 ? new LatLng(centerLat, centerLon) : new LatLng(pointLat, pointLon), 15);
-                mapView.getMapBoxMap().n0(cameraPosition);
+                mapView.getMapBoxMap().moveCamera(cameraPosition);
             }
         });
     }

@@ -118,13 +118,13 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
 
         val layer = SymbolLayer(viewModel.PIC_LAYER_ID, viewModel.GEOJSON_PIC_ID).withProperties(
             PropertyFactory.iconImage("{id}"),
-            PropertyFactory.R0(true)
+            PropertyFactory.iconAllowOverlap(true)
         )
 
         val geoJsonSource = GeoJsonSource(viewModel.GEOJSON_PIC_ID, FeatureCollection.fromFeatures(list))
         // Images are registered before the layer is added, so the icon resolves on the first
         // render.
-        gMapView.mapBoxMap.style!!.m(viewModel.imageMap.toMap(HashMap<String, Bitmap>()))
+        gMapView.mapBoxMap.style!!.addImages(viewModel.imageMap.toMap(HashMap<String, Bitmap>()))
         gMapView.mapBoxMap.style!!.addSource(geoJsonSource)
         gMapView.mapBoxMap.style!!.addLayer(layer)
 
@@ -142,10 +142,10 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         redPoint.addStringProperty("id", viewModel.pic!!.id)
         val layerRed = LineLayer(viewModel.PIC_LAYER_RED_ID, viewModel.GEOJSON_PIC_RED_ID).withProperties(
             PropertyFactory.lineColor("#DD2B2B"),
-            PropertyFactory.p2(1f)
+            PropertyFactory.lineWidth(1f)
         )
-        layerRed.j(18f)
-        layerRed.k(13f)
+        layerRed.setMaxZoom(18f)
+        layerRed.setMinZoom(13f)
         val geoJsonSourceRed =
             GeoJsonSource(viewModel.GEOJSON_PIC_RED_ID, FeatureCollection.fromFeatures(mutableListOf(redPoint)))
         gMapView.mapBoxMap.style!!.addSource(geoJsonSourceRed)
@@ -186,17 +186,17 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             PropertyFactory.fillColor("#fd6e4e"),
             PropertyFactory.fillOpacity(0.5f)
         )
-        judgeLayer.j(18f)
-        judgeLayer.k(13f)
+        judgeLayer.setMaxZoom(18f)
+        judgeLayer.setMinZoom(13f)
         // This layer shares GEOJSON_PIC_SHAPE_ID with the fill layer above.
         val judgeLayerLine = LineLayer(viewModel.PIC_LAYER_LINE_ID, viewModel.GEOJSON_PIC_SHAPE_ID).withProperties(
             PropertyFactory.visibility(
                 "none"
-            ), PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.p2(1f),
+            ), PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.lineWidth(1f),
             PropertyFactory.lineDasharray(arrayOf(1f, 3f))
         )
-        judgeLayerLine.j(18f)
-        judgeLayerLine.k(13f)
+        judgeLayerLine.setMaxZoom(18f)
+        judgeLayerLine.setMinZoom(13f)
         val judgeSource =
             GeoJsonSource(viewModel.GEOJSON_PIC_SHAPE_ID, FeatureCollection.fromFeatures(mutableListOf(judgeFeature)))
         gMapView.mapBoxMap.style!!.addSource(judgeSource)

@@ -491,16 +491,16 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         // while a layer still uses it.
         if (viewModel.fillLayer != null) {
             gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.fillLayer!!)
-            gMapView.getMapBoxMap().getStyle()!!.S(viewModel.PIC_LAYER_FILL_ID)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.PIC_LAYER_FILL_ID)
         }
         if (viewModel.lineLayer != null) {
             gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.lineLayer!!)
-            gMapView.getMapBoxMap().getStyle()!!.S(viewModel.PIC_LAYER_LINE_ID)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.PIC_LAYER_LINE_ID)
         }
         if (viewModel.shapeSource != null) {
-            if (gMapView.getMapBoxMap().getStyle()!!.I(viewModel.GEOJSON_PIC_SHAPE_ID) != null) {
+            if (gMapView.getMapBoxMap().getStyle()!!.getSource(viewModel.GEOJSON_PIC_SHAPE_ID) != null) {
                 gMapView.getMapBoxMap().getStyle()!!.removeSource(viewModel.shapeSource!!)
-                gMapView.getMapBoxMap().getStyle()!!.V(viewModel.GEOJSON_PIC_SHAPE_ID)
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(viewModel.GEOJSON_PIC_SHAPE_ID)
             }
         }
     }
@@ -514,16 +514,16 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
 
         if (viewModel.picLayer != null) {
             gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.picLayer!!)
-            gMapView.getMapBoxMap().getStyle()!!.S(viewModel.PIC_LAYER_ID)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.PIC_LAYER_ID)
         }
         if (viewModel.picSource != null) {
-            if (gMapView.getMapBoxMap().getStyle()!!.I(viewModel.GEOJSON_PIC_ID) != null) {
+            if (gMapView.getMapBoxMap().getStyle()!!.getSource(viewModel.GEOJSON_PIC_ID) != null) {
                 gMapView.getMapBoxMap().getStyle()!!.removeSource(viewModel.picSource!!)
-                gMapView.getMapBoxMap().getStyle()!!.V(viewModel.GEOJSON_PIC_ID)
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(viewModel.GEOJSON_PIC_ID)
             }
         }
         for (key in viewModel.imageMap.keys) {
-            gMapView.getMapBoxMap().getStyle()!!.Q(key)
+            gMapView.getMapBoxMap().getStyle()!!.removeImage(key)
             viewModel.imageMap[key]?.recycle()
         }
         viewModel.picFeatures.clear()
@@ -570,7 +570,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             viewModel.picLayer = (SymbolLayer(
                 viewModel.PIC_LAYER_ID, viewModel.GEOJSON_PIC_ID
             ).withProperties(
-                PropertyFactory.h1("{id}"), PropertyFactory.R0(
+                PropertyFactory.iconImage("{id}"), PropertyFactory.iconAllowOverlap(
                     true
                 )
             ))
@@ -599,18 +599,18 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         val shapeLatlngs = parseFeature(mediasGdzlData)
         if (viewModel.fillLayer == null) {
             viewModel.fillLayer = FillLayer(viewModel.PIC_LAYER_FILL_ID, viewModel.GEOJSON_PIC_SHAPE_ID)
-                .withProperties(PropertyFactory.L("#fd6e4e"), PropertyFactory.e0(0.5f))
-            viewModel.fillLayer!!.j(18f)
-            viewModel.fillLayer!!.k(13f)
+                .withProperties(PropertyFactory.fillColor("#fd6e4e"), PropertyFactory.fillOpacity(0.5f))
+            viewModel.fillLayer!!.setMaxZoom(18f)
+            viewModel.fillLayer!!.setMinZoom(13f)
         }
         if (viewModel.lineLayer == null) {
             viewModel.lineLayer = LineLayer(viewModel.PIC_LAYER_LINE_ID, viewModel.GEOJSON_PIC_SHAPE_ID).withProperties(
-                PropertyFactory.O1("#FFFFFF"),
-                PropertyFactory.p2(3f),
-                PropertyFactory.Q1(arrayOf(3f, 6f))
+                PropertyFactory.lineColor("#FFFFFF"),
+                PropertyFactory.lineWidth(3f),
+                PropertyFactory.lineDasharray(arrayOf(3f, 6f))
             )
-            viewModel.lineLayer!!.j(18f)
-            viewModel.lineLayer!!.k(13f)
+            viewModel.lineLayer!!.setMaxZoom(18f)
+            viewModel.lineLayer!!.setMinZoom(13f)
         }
         // Fill and line layers both read this one source.
         if (viewModel.shapeSource == null) {
@@ -1096,18 +1096,18 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     private fun initTbLyaer() {
         if (viewModel.tBLayer != null) {
             gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.tBLayer!!)
-            gMapView.getMapBoxMap().getStyle()!!.S(viewModel.TB_LAYER_ID)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(viewModel.TB_LAYER_ID)
         }
         viewModel.tBLayer = LineLayer(
             viewModel.TB_LAYER_ID, viewModel.TB_SRC_ID
         ).withSourceLayer(viewModel.TB_SRC_ID).withProperties(
-            PropertyFactory.O1("#FFAE02"),
-            PropertyFactory.p2(2f)
+            PropertyFactory.lineColor("#FFAE02"),
+            PropertyFactory.lineWidth(2f)
         )
         if (viewModel.tBSource != null) {
-            if (gMapView.getMapBoxMap().getStyle()!!.I(viewModel.TB_SRC_ID) != null) {
+            if (gMapView.getMapBoxMap().getStyle()!!.getSource(viewModel.TB_SRC_ID) != null) {
                 gMapView.getMapBoxMap().getStyle()!!.removeSource(viewModel.tBSource!!)
-                gMapView.getMapBoxMap().getStyle()!!.V(viewModel.TB_SRC_ID)
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(viewModel.TB_SRC_ID)
             }
         }
         viewModel.tBSource = (GeoJsonSource(viewModel.TB_SRC_ID, FeatureCollection.fromFeatures(java.util.ArrayList<Feature>())))
@@ -1145,7 +1145,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         // target is simply centred, with latitude passed first.
         if (gykjSlidingFromMapBinding.rlDragmap.visibility != View.GONE) {
             val cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 16.0)
-            gMapView.getMapBoxMap().n0(cameraUpdate)
+            gMapView.getMapBoxMap().moveCamera(cameraUpdate)
             // Screen point at the horizontal centre and three quarters of the height. For a height
             // of 1600 this is 1600/2/2 + 1600/2 = 400 + 800 = 1200. The first two divisions are
             // integer divisions. Centring the camera there leaves the target a quarter of the
@@ -1153,7 +1153,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             val y: Float = gMapView.height / 2 / 2 + gMapView.height / 2 * 1f
             val x: Float = gMapView.width / 2 * 1f
             val latlng = gMapView.getMapBoxMap().getProjection().fromScreenLocation(PointF(x, y))
-            gMapView.moveToLocation(latlng.e(), latlng.f(), 16.0, null)
+            gMapView.moveToLocation(latlng.getLatitude(), latlng.getLongitude(), 16.0, null)
         } else if (gMapView != null) {
             gMapView.moveToLocation(latitude, longitude, 16.0, null)
         }
@@ -1170,11 +1170,11 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         // Fits the bounds with 30 px padding, then applies the same downward shift as the point
         // version. The final zoom is always 15, whatever size the bounds are.
         val cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngBounds(area, 30)
-        gMapView.getMapBoxMap().n0(cameraUpdate)
+        gMapView.getMapBoxMap().moveCamera(cameraUpdate)
         val y: Float = gMapView.height / 2 / 2 + gMapView.height / 2 * 1f
         val x: Float = gMapView.width / 2 * 1f
         val latlng = gMapView.getMapBoxMap().getProjection().fromScreenLocation(PointF(x, y))
-        gMapView.moveToLocation(latlng.e(), latlng.f(), 15.0, null)
+        gMapView.moveToLocation(latlng.getLatitude(), latlng.getLongitude(), 15.0, null)
     }
 
     private fun showMorePopup(v: View) {

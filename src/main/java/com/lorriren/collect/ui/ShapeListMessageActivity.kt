@@ -180,8 +180,8 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             // Clears the box selection and gives both point sources an empty collection.
             // initLocation then refills geoJsonSource from the new list.
             viewModel.tempFeatures.clear()
-            viewModel.geoJsonSourceT?.h(FeatureCollection.fromFeatures(viewModel.tempFeatures))
-            viewModel.geoJsonSource?.h(FeatureCollection.fromFeatures(viewModel.tempFeatures))
+            viewModel.geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
+            viewModel.geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
             //需要给地图添加定位
             initLocation(it)
         }
@@ -387,8 +387,8 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // in initDataLayers. Calling it here also covers a list that arrived before this callback
         // ran.
         val mapView = GMapView(this) { map: MapboxMap ->
-            map.m1(mapOfflineStyleJson) {
-                gMapView.mapBoxMap.a1(24.0)
+            map.setStyle(mapOfflineStyleJson) {
+                gMapView.mapBoxMap.setMaxZoomPreference(24.0)
                 createMapUI()
                 initDataLayers()
                 initLocation(viewModel.rwzxGdzlDataList.value)
@@ -461,12 +461,12 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 // Switches symbolLayer's label colours between the transparent pair and the
                 // RED/WHITE pair it was built with. showYdbh records which pair is active.
                 val poiSymbolLayer = viewModel.symbolLayer
-                poiSymbolLayer?.l(PropertyFactory.U2(Color.TRANSPARENT), PropertyFactory.e3(Color.TRANSPARENT))
+                poiSymbolLayer?.setProperties(PropertyFactory.textColor(Color.TRANSPARENT), PropertyFactory.textHaloColor(Color.TRANSPARENT))
                 gykjMapBundLayoutBinding.tvYdbh.background = getDrawable(R.mipmap.gykj_hide_ydbh)
                 showYdbh = false
             } else {
                 val poiSymbolLayer = viewModel.symbolLayer
-                poiSymbolLayer?.l(PropertyFactory.U2(Color.RED), PropertyFactory.e3(Color.WHITE))
+                poiSymbolLayer?.setProperties(PropertyFactory.textColor(Color.RED), PropertyFactory.textHaloColor(Color.WHITE))
                 gykjMapBundLayoutBinding.tvYdbh.background = getDrawable(R.mipmap.gykj_show_ydbh)
                 showYdbh = true
             }
@@ -491,7 +491,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
                     gykjMapWarnningLayoutBinding.root.visibility = View.VISIBLE
                     val poiSymbolLayer = viewModel.geoJsonSourceT
-                    poiSymbolLayer?.h(FeatureCollection.fromFeatures(ArrayList()))
+                    poiSymbolLayer?.setGeoJson(FeatureCollection.fromFeatures(ArrayList()))
 
                 }else{ToastUtils.showShort("无地块范围")}
             }
@@ -526,51 +526,51 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val features = ArrayList<Feature>()
 
         //初始化Point点图标
-        gMapView.mapBoxMap.d0()!!.a(viewModel.w_WXJ_IMAGE,
+        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.w_WXJ_IMAGE,
             BitmapUtils.getBitmapFromDrawable(getDrawable(R.mipmap.c_wxj))!!
         )
 
         //初始化Point点图标
-        gMapView.mapBoxMap.d0()!!.a(viewModel.w_YXJ_IMAGE,
+        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.w_YXJ_IMAGE,
             BitmapUtils.getBitmapFromDrawable(getDrawable(R.mipmap.c_yxj))!!
         )
 
         //初始化Point点图标
-        gMapView.mapBoxMap.d0()!!.a(viewModel.w_CX_IMAGE,
+        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.w_CX_IMAGE,
             BitmapUtils.getBitmapFromDrawable(getDrawable(R.mipmap.c_chaxun))!!
         )
         // These branches run only when the view model already holds these objects from an earlier
         // run of this method.
         if (viewModel.symbolLayer != null) {
-            gMapView.mapBoxMap.d0()!!.R(viewModel.symbolLayer!!)
-            gMapView.mapBoxMap.d0()!!.S(viewModel.POI_LABELS_LAYER_ID)
+            gMapView.mapBoxMap.getStyle()!!.removeLayer(viewModel.symbolLayer!!)
+            gMapView.mapBoxMap.getStyle()!!.removeLayer(viewModel.POI_LABELS_LAYER_ID)
         }
         if (viewModel.symbolLayerT != null) {
-            gMapView.mapBoxMap.d0()!!.R(viewModel.symbolLayerT!!)
-            gMapView.mapBoxMap.d0()!!.S(viewModel.POI_LABELS_LAYER_ID_T)
+            gMapView.mapBoxMap.getStyle()!!.removeLayer(viewModel.symbolLayerT!!)
+            gMapView.mapBoxMap.getStyle()!!.removeLayer(viewModel.POI_LABELS_LAYER_ID_T)
         }
         if (viewModel.shapeLayer != null) {
-            gMapView.mapBoxMap.d0()!!.R(viewModel.shapeLayer!!)
-            gMapView.mapBoxMap.d0()!!.S(viewModel.SHAPE_LAYER_ID)
+            gMapView.mapBoxMap.getStyle()!!.removeLayer(viewModel.shapeLayer!!)
+            gMapView.mapBoxMap.getStyle()!!.removeLayer(viewModel.SHAPE_LAYER_ID)
         }
         // For sources, the work is also gated on the style's lookup of the same id returning
         // non-null.
         if (viewModel.geoJsonSource != null) {
-            if (gMapView.mapBoxMap.d0()!!.I(viewModel.GEOJSON_SRC_ID) != null) {
-                gMapView.mapBoxMap.d0()!!.U(viewModel.geoJsonSource!!)
-                gMapView.mapBoxMap.d0()!!.V(viewModel.GEOJSON_SRC_ID)
+            if (gMapView.mapBoxMap.getStyle()!!.getSource(viewModel.GEOJSON_SRC_ID) != null) {
+                gMapView.mapBoxMap.getStyle()!!.removeSource(viewModel.geoJsonSource!!)
+                gMapView.mapBoxMap.getStyle()!!.removeSource(viewModel.GEOJSON_SRC_ID)
             }
         }
         if (viewModel.geoJsonSourceT != null) {
-            if (gMapView.mapBoxMap.d0()!!.I(viewModel.GEOJSON_SRC_ID_T) != null) {
-                gMapView.mapBoxMap.d0()!!.U(viewModel.geoJsonSourceT!!)
-                gMapView.mapBoxMap.d0()!!.V(viewModel.GEOJSON_SRC_ID_T)
+            if (gMapView.mapBoxMap.getStyle()!!.getSource(viewModel.GEOJSON_SRC_ID_T) != null) {
+                gMapView.mapBoxMap.getStyle()!!.removeSource(viewModel.geoJsonSourceT!!)
+                gMapView.mapBoxMap.getStyle()!!.removeSource(viewModel.GEOJSON_SRC_ID_T)
             }
         }
         if (viewModel.shapeSource != null) {
-            if (gMapView.mapBoxMap.d0()!!.I(viewModel.SHAPE_SRC_ID) != null) {
-                gMapView.mapBoxMap.d0()!!.U(viewModel.shapeSource!!)
-                gMapView.mapBoxMap.d0()!!.V(viewModel.SHAPE_SRC_ID)
+            if (gMapView.mapBoxMap.getStyle()!!.getSource(viewModel.SHAPE_SRC_ID) != null) {
+                gMapView.mapBoxMap.getStyle()!!.removeSource(viewModel.shapeSource!!)
+                gMapView.mapBoxMap.getStyle()!!.removeSource(viewModel.SHAPE_SRC_ID)
             }
         }
 
@@ -578,7 +578,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // with an empty FeatureCollection.
         if (viewModel.shapeLayer == null) { //线层图层样式
             viewModel.shapeLayer = LineLayer(viewModel.SHAPE_LAYER_ID, viewModel.SHAPE_SRC_ID)
-                .c0(PropertyFactory.O1("#FFAE02"), PropertyFactory.p2(2f))
+                .withProperties(PropertyFactory.lineColor("#FFAE02"), PropertyFactory.lineWidth(2f))
         }
         if (viewModel.shapeSource == null) {
             viewModel.shapeSource =
@@ -586,18 +586,18 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         }
         if (viewModel.symbolLayer == null) { //点图层样式
             viewModel.symbolLayer = SymbolLayer(viewModel.POI_LABELS_LAYER_ID,
-                viewModel.GEOJSON_SRC_ID).Y0(viewModel.GEOJSON_SRC_ID).X0(
-                PropertyFactory.Z3("visible"), PropertyFactory.h1(
+                viewModel.GEOJSON_SRC_ID).withSourceLayer(viewModel.GEOJSON_SRC_ID).withProperties(
+                PropertyFactory.visibility("visible"), PropertyFactory.iconImage(
                     viewModel.w_WXJ_IMAGE
-                ), PropertyFactory.T0("bottom"), PropertyFactory.R0(true),
-                PropertyFactory.y3(
+                ), PropertyFactory.iconAnchor("bottom"), PropertyFactory.iconAllowOverlap(true),
+                PropertyFactory.textOffset(
                     arrayOf(
                         0f, -1f
                     )
-                ), PropertyFactory.R2(true), PropertyFactory.X2(Expression.b0("ydbh")),
-                PropertyFactory.b3(arrayOf("FZHei-B01S Regular")), PropertyFactory.O3(14f),
-                PropertyFactory.U2(Color.RED), PropertyFactory.e3(Color.WHITE), PropertyFactory.i3(1f),
-                PropertyFactory.d3(0.5f)
+                ), PropertyFactory.textAllowOverlap(true), PropertyFactory.textField(Expression.get("ydbh")),
+                PropertyFactory.textFont(arrayOf("FZHei-B01S Regular")), PropertyFactory.textSize(14f),
+                PropertyFactory.textColor(Color.RED), PropertyFactory.textHaloColor(Color.WHITE), PropertyFactory.textHaloWidth(1f),
+                PropertyFactory.textHaloBlur(0.5f)
             );
         }
 
@@ -609,26 +609,26 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (viewModel.symbolLayerT == null) { //点图层样式
             // The feature "type" is "0" for list points and "1" for a search or picker hit.
             // w_YXJ_IMAGE is also the last argument, used for any other value.
-            val type_iconExpression = Expression.f2(
-                Expression.M(
-                    Expression.b0("type"), "0"
-                ), Expression.y(viewModel.w_YXJ_IMAGE),
-                Expression.M(
-                    Expression.b0("type"),"1"), Expression.y(viewModel.w_CX_IMAGE),
-                Expression.y(viewModel.w_YXJ_IMAGE))
+            val type_iconExpression = Expression.switchCase(
+                Expression.eq(
+                    Expression.get("type"), "0"
+                ), Expression.concat(viewModel.w_YXJ_IMAGE),
+                Expression.eq(
+                    Expression.get("type"),"1"), Expression.concat(viewModel.w_CX_IMAGE),
+                Expression.concat(viewModel.w_YXJ_IMAGE))
 
             viewModel.symbolLayerT = SymbolLayer(viewModel.POI_LABELS_LAYER_ID_T,
-                viewModel.GEOJSON_SRC_ID_T).Y0(viewModel.GEOJSON_SRC_ID_T).X0(
-                PropertyFactory.Z3("visible"), PropertyFactory.g1(Expression.x(type_iconExpression)),
-                PropertyFactory.T0("bottom"), PropertyFactory.R0(true),
-                PropertyFactory.y3(
+                viewModel.GEOJSON_SRC_ID_T).withSourceLayer(viewModel.GEOJSON_SRC_ID_T).withProperties(
+                PropertyFactory.visibility("visible"), PropertyFactory.iconImage(Expression.concat(type_iconExpression)),
+                PropertyFactory.iconAnchor("bottom"), PropertyFactory.iconAllowOverlap(true),
+                PropertyFactory.textOffset(
                     arrayOf(
                         0f, -1f
                     )
-                ), PropertyFactory.R2(true), PropertyFactory.X2(Expression.b0("ydbh")),
-                PropertyFactory.b3(arrayOf("FZHei-B01S Regular")), PropertyFactory.O3(14f),
-                PropertyFactory.U2(Color.TRANSPARENT), PropertyFactory.e3(Color.TRANSPARENT), PropertyFactory.i3(1f),
-                PropertyFactory.d3(0.5f)
+                ), PropertyFactory.textAllowOverlap(true), PropertyFactory.textField(Expression.get("ydbh")),
+                PropertyFactory.textFont(arrayOf("FZHei-B01S Regular")), PropertyFactory.textSize(14f),
+                PropertyFactory.textColor(Color.TRANSPARENT), PropertyFactory.textHaloColor(Color.TRANSPARENT), PropertyFactory.textHaloWidth(1f),
+                PropertyFactory.textHaloBlur(0.5f)
             );
         }
 
@@ -639,14 +639,14 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         }
 
         // Each source is passed before the layer that reads its id.
-        gMapView.mapBoxMap.d0()!!.y(viewModel.shapeSource!!)
-        gMapView.mapBoxMap.d0()!!.u(viewModel.shapeLayer!!)
+        gMapView.mapBoxMap.getStyle()!!.addSource(viewModel.shapeSource!!)
+        gMapView.mapBoxMap.getStyle()!!.addLayer(viewModel.shapeLayer!!)
 
-        gMapView.mapBoxMap.d0()!!.y(viewModel.geoJsonSource!!)
-        gMapView.mapBoxMap.d0()!!.u(viewModel.symbolLayer!!)
+        gMapView.mapBoxMap.getStyle()!!.addSource(viewModel.geoJsonSource!!)
+        gMapView.mapBoxMap.getStyle()!!.addLayer(viewModel.symbolLayer!!)
 
-        gMapView.mapBoxMap.d0()!!.y(viewModel.geoJsonSourceT!!)
-        gMapView.mapBoxMap.d0()!!.v(viewModel.symbolLayerT!!,viewModel.POI_LABELS_LAYER_ID)
+        gMapView.mapBoxMap.getStyle()!!.addSource(viewModel.geoJsonSourceT!!)
+        gMapView.mapBoxMap.getStyle()!!.addLayerAbove(viewModel.symbolLayerT!!,viewModel.POI_LABELS_LAYER_ID)
     }
 
 
@@ -682,13 +682,13 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             // shapeSource is only given a new collection when at least one outline exists. If the
             // new list has none, the outlines from an earlier list stay.
             if (shapesFeatures.isNotEmpty()) {
-                viewModel.shapeSource?.h(FeatureCollection.fromFeatures(shapesFeatures))
+                viewModel.shapeSource?.setGeoJson(FeatureCollection.fromFeatures(shapesFeatures))
             }
 
             // Same rule for points. The data observer has already passed an empty collection to
             // geoJsonSource before this call.
             if (features.size > 0) {
-                viewModel.geoJsonSource?.h(FeatureCollection.fromFeatures(features))
+                viewModel.geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(features))
             }
 
             // The camera follows only the first entry: its point at zoom 20, otherwise the
@@ -714,7 +714,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 // All four extent values must be present; otherwise the camera stays where it is.
                 if (country?.xmax!=null && country.ymax!=null && country.xmin!=null && country.ymin!=null) {
                     gMapView.moveToLocation(
-                       LatLngBounds.i(  country.ymax!!.toDouble(), country.xmax!!.toDouble()
+                       LatLngBounds.from(  country.ymax!!.toDouble(), country.xmax!!.toDouble()
                            ,country.ymin!!.toDouble(), country.xmin!!.toDouble())
                     , null)
                 }
@@ -730,7 +730,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
             if (country?.xmax!=null && country.ymax!=null && country.xmin!=null && country.ymin!=null) {
                 gMapView.moveToLocation(
-                   LatLngBounds.i(  country.ymax!!.toDouble(), country.xmax!!.toDouble()
+                   LatLngBounds.from(  country.ymax!!.toDouble(), country.xmax!!.toDouble()
                        ,country.ymin!!.toDouble(), country.xmin!!.toDouble())
                 , null)
             }
@@ -771,13 +771,13 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }
 
             if (shapesFeatures.isNotEmpty()) {
-                viewModel.shapeSource?.h(FeatureCollection.fromFeatures(shapesFeatures))
+                viewModel.shapeSource?.setGeoJson(FeatureCollection.fromFeatures(shapesFeatures))
             }
 
             if (features.size > 0) {
                 isFirstLoc = false
                 val bounds = Transformation.featuresToBounds(features)
-                viewModel.geoJsonSource?.h(FeatureCollection.fromFeatures(features))
+                viewModel.geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(features))
                 gMapView.moveToLocation(bounds, null)
 
             }else{
@@ -972,7 +972,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 viewModel.tempFeatures.clear()
                 // The elvis return only happens after the UI has been restored.
                 val poiSymbolLayer = viewModel.geoJsonSourceT?:return
-                poiSymbolLayer.h(FeatureCollection.fromFeatures(viewModel.tempFeatures))
+                poiSymbolLayer.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
                 
             } else {
                 binding.tvRight.helper.w2(getDrawable(R.mipmap.gykj_map_pic))
@@ -987,7 +987,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
                 // Going back to the list also gives geoJsonSourceT an empty collection.
                 val poiSymbolLayer = viewModel.geoJsonSourceT?:return
-                poiSymbolLayer.h(FeatureCollection.fromFeatures(ArrayList()))
+                poiSymbolLayer.setGeoJson(FeatureCollection.fromFeatures(ArrayList()))
             }
 
         }
@@ -1189,7 +1189,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                       symbolFeature.addStringProperty("ydbh",filterDatas[0].mapMark)
                       symbolFeature.addStringProperty("ydid",filterDatas[0].primaryKey.id)
                       symbolFeature.addStringProperty("type","1")
-                      viewModel.geoJsonSourceT?.h(FeatureCollection.fromFeature(symbolFeature))
+                      viewModel.geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeature(symbolFeature))
 
                 }
 
@@ -1438,10 +1438,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // Builds a small area around the tap from a distance of 1.0 "metres". The resulting array
         // is read as [west, south, east, north]: indices 1/0 give the south-west LatLng and 3/2
         // the north-east one. This way a tap does not have to land exactly on an icon.
-        val radians = e_2.o(h_2.c(Point.fromLngLat(latLng.f(), latLng.e()), 1.0, "metres"))
+        val radians = e_2.o(h_2.c(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"))
 
-        val southwest = gMapView.mapBoxMap.b0().toScreenLocation(LatLng(radians[1],radians[0]))
-        val northeast = gMapView.mapBoxMap.b0().toScreenLocation(LatLng(radians[3],radians[2]))
+        val southwest = gMapView.mapBoxMap.getProjection().toScreenLocation(LatLng(radians[1],radians[0]))
+        val northeast = gMapView.mapBoxMap.getProjection().toScreenLocation(LatLng(radians[3],radians[2]))
 
 
         // Screen coordinates are cut to whole pixels before the query rectangle is built.
@@ -1457,9 +1457,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // A miss moves to the same target at one zoom level higher (for example 15.0 becomes 16.0)
         // and leaves the click unconsumed.
         if (features.isEmpty()) {
-            val level = gMapView.mapBoxMap.H().zoom+1
-            val location = gMapView.mapBoxMap.H().target
-            gMapView.moveToLocation(location.e(), location.f(), level, null)
+            val level = gMapView.mapBoxMap.getCameraPosition().zoom+1
+            val location = gMapView.mapBoxMap.getCameraPosition().target
+            gMapView.moveToLocation(location.getLatitude(), location.getLongitude(), level, null)
             return false
         }
 
@@ -1484,7 +1484,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (sfplcj){
             if(features.size==1){ //已选中则移除，否则加入
                 if (viewModel.tempFeatures.contains(features[0])) viewModel.tempFeatures.remove(features[0]) else viewModel.tempFeatures.add(features[0])
-                viewModel.geoJsonSourceT!!.h(FeatureCollection.fromFeatures(viewModel.tempFeatures))
+                viewModel.geoJsonSourceT!!.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
             }else{
                 // If there are several features but at most one matching entry, nothing happens.
                 if (datas.size>1){
@@ -1535,7 +1535,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     symbolFeature.addStringProperty("ydbh",vo.mapMark)
                     symbolFeature.addStringProperty("ydid",vo.primaryKey.id)
                     symbolFeature.addStringProperty("type","1")
-                    viewModel.geoJsonSourceT?.h(FeatureCollection.fromFeature(symbolFeature))
+                    viewModel.geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeature(symbolFeature))
 
                     // With isLocation, the camera move is repeated; without it, the entry form
                     // opens.
@@ -1597,7 +1597,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     viewModel.tempFeatures.add(symbolFeature)
                 })
 
-                viewModel.geoJsonSourceT!!.h(FeatureCollection.fromFeatures(viewModel.tempFeatures))
+                viewModel.geoJsonSourceT!!.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
                 dialog.dismiss()
 
             }
@@ -1719,7 +1719,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val layer = gMapView.styleLayerManager.getLayerByName("天地图矢量地图")
         // Sets which layer the dialog shows as chosen. Choosing "tdt" passes "none" and anything
         // else passes "visible", which keeps this check consistent with the handler.
-        val chooseLayer: String =  if (layer.g().b == "none") "tdt" else "traffic"
+        val chooseLayer: String =  if (layer.getVisibility().value == "none") "tdt" else "traffic"
 
         val dig = MapLayerSwitchDialog(
             this,
@@ -1728,9 +1728,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
            object : MapLayerSwitchDialog.OnChooseMapLayerListener {
                 override fun onChoose(chooseLayer: String) {
                     if ("tdt" == chooseLayer) {
-                        layer.l(PropertyFactory.Z3("none"))
+                        layer.setProperties(PropertyFactory.visibility("none"))
                     } else {
-                        layer.l(PropertyFactory.Z3("visible"))
+                        layer.setProperties(PropertyFactory.visibility("visible"))
                     }
                 }
             })

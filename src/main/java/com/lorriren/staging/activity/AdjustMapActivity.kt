@@ -103,9 +103,9 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             // to both sector layers.
             viewModel.showAdjustBound = false
             gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_LINE_ID)!!
-                .setProperties(PropertyFactory.Z3(Property.NONE))
+                .setProperties(PropertyFactory.visibility(Property.NONE))
             gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_FILL_ID)!!
-                .setProperties(PropertyFactory.Z3(Property.NONE))
+                .setProperties(PropertyFactory.visibility(Property.NONE))
             // Each press toggles angle mode and its two buttons.
             if (viewModel.showAdjustAngle) {
                 viewModel.showAdjustAngle = false
@@ -135,9 +135,9 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.result.lat2000 = null
             viewModel.result.lon2000 = null
             gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_LINE_ID)!!
-                .setProperties(PropertyFactory.Z3(Property.NONE))
+                .setProperties(PropertyFactory.visibility(Property.NONE))
             gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_FILL_ID)!!
-                .setProperties(PropertyFactory.Z3(Property.NONE))
+                .setProperties(PropertyFactory.visibility(Property.NONE))
         }
 
         binding.ivAddAngle.setOnClickListener {
@@ -191,9 +191,9 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 binding.ivAddShape.visibility = View.GONE
                 binding.ivMultShape.visibility = View.GONE
                 gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_LINE_ID)!!
-                    .setProperties(PropertyFactory.Z3(Property.NONE))
+                    .setProperties(PropertyFactory.visibility(Property.NONE))
                 gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_FILL_ID)!!
-                    .setProperties(PropertyFactory.Z3(Property.NONE))
+                    .setProperties(PropertyFactory.visibility(Property.NONE))
             } else {
                 viewModel.showAdjustBound = true
                 binding.ivAddShape.visibility = View.VISIBLE
@@ -201,9 +201,9 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 val length = viewModel.result.psfw ?: viewModel.pic!!.psfw
                 adjustBoundLength(length)
                 gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_LINE_ID)!!
-                    .setProperties(PropertyFactory.Z3(Property.VISIBLE))
+                    .setProperties(PropertyFactory.visibility(Property.VISIBLE))
                 gMapView.mapBoxMap.style!!.getLayer(viewModel.PIC_LAYER_FILL_ID)!!
-                    .setProperties(PropertyFactory.Z3(Property.VISIBLE))
+                    .setProperties(PropertyFactory.visibility(Property.VISIBLE))
             }
         }
 
@@ -279,7 +279,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val geom = Transformation.toPolygon(position)
         val polygonShapeFeature = Feature.fromGeometry(geom as Polygon)
         polygonShapeFeature.addStringProperty("uuid", viewModel.pic!!.bsm)
-        geoJsonLine.h(FeatureCollection.fromFeature(polygonShapeFeature))
+        geoJsonLine.setGeoJson(FeatureCollection.fromFeature(polygonShapeFeature))
     }
 
 
@@ -342,14 +342,14 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.imageMap[mediasGdzlData.bsm] = bitmapNew
             val layer =
                 SymbolLayer(viewModel.PIC_LAYER_ID, viewModel.GEOJSON_PIC_ID)
-                    .withProperties(PropertyFactory.h1("{id}"), PropertyFactory.R0(true))
+                    .withProperties(PropertyFactory.iconImage("{id}"), PropertyFactory.iconAllowOverlap(true))
             val psrcBuildingGeoJsonSource =
                 GeoJsonSource(
                     viewModel.GEOJSON_PIC_ID, FeatureCollection.fromFeatures(
                         points
                     )
                 )
-            gMapView.mapBoxMap.style!!.m(viewModel.imageMap.toMap(HashMap()))
+            gMapView.mapBoxMap.style!!.addImages(viewModel.imageMap.toMap(HashMap()))
             gMapView.mapBoxMap.style!!.addSource(psrcBuildingGeoJsonSource)
             gMapView.mapBoxMap.style!!.addLayer(layer)
             gMapView.moveToLocation(mediasGdzlData.lat84, mediasGdzlData.lon84, 18.0, null)
@@ -365,9 +365,9 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             circleFeature.addStringProperty("id", mediasGdzlData.id)
             val layerPicRed =
                 LineLayer(viewModel.PIC_LAYER_RED_ID, viewModel.GEOJSON_PIC_RED_ID)
-                    .withProperties(PropertyFactory.O1("#DD2B2B"), PropertyFactory.p2(1f))
-            layerPicRed.j(18.0f)
-            layerPicRed.k(13.0f)
+                    .withProperties(PropertyFactory.lineColor("#DD2B2B"), PropertyFactory.lineWidth(1f))
+            layerPicRed.setMaxZoom(18.0f)
+            layerPicRed.setMinZoom(13.0f)
             val psrcPicRedGeoJsonSource =
                 GeoJsonSource(
                     viewModel.GEOJSON_PIC_RED_ID,
@@ -417,23 +417,23 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val layerFill =
                 FillLayer(viewModel.PIC_LAYER_FILL_ID, viewModel.GEOJSON_PIC_SHAPE_ID)
                     .withProperties(
-                        PropertyFactory.Z3(Property.NONE),
-                        PropertyFactory.L("#fd6e4e"),
-                        PropertyFactory.e0(0.5f)
+                        PropertyFactory.visibility(Property.NONE),
+                        PropertyFactory.fillColor("#fd6e4e"),
+                        PropertyFactory.fillOpacity(0.5f)
                     )
-            layerFill.j(18.0f)
-            layerFill.k(13.0f)
+            layerFill.setMaxZoom(18.0f)
+            layerFill.setMinZoom(13.0f)
 
             val layerLine =
                 LineLayer(viewModel.PIC_LAYER_LINE_ID, viewModel.GEOJSON_PIC_SHAPE_ID)
                     .withProperties(
-                        PropertyFactory.Z3(Property.NONE),
-                        PropertyFactory.O1("#FFFFFF"),
-                        PropertyFactory.p2(1f),
-                        PropertyFactory.Q1(arrayOf(1.0f, 3.0f))
+                        PropertyFactory.visibility(Property.NONE),
+                        PropertyFactory.lineColor("#FFFFFF"),
+                        PropertyFactory.lineWidth(1f),
+                        PropertyFactory.lineDasharray(arrayOf(1.0f, 3.0f))
                     )
-            layerLine.j(18.0f)
-            layerLine.k(13.0f)
+            layerLine.setMaxZoom(18.0f)
+            layerLine.setMinZoom(13.0f)
             val lineGeoJsonSource =
                 GeoJsonSource(
                     viewModel.GEOJSON_PIC_SHAPE_ID,

@@ -104,8 +104,8 @@ class ShapeListMessageActivity :
             // and both sources get an empty collection before the main one is refilled from the
             // new list. Before the style loads, both sources are null and nothing is drawn.
             tempFeatures.clear()
-            geoJsonSourceT?.h(FeatureCollection.fromFeatures(tempFeatures))
-            geoJsonSource?.h(FeatureCollection.fromFeatures(tempFeatures))
+            geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
+            geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
             moveMapCamreaToDatas(it)
         }
         viewModel.allCount.observeForever {
@@ -357,7 +357,7 @@ class ShapeListMessageActivity :
                             feature.addStringProperty("ydbh", rwzxGdzlDatumVo.ydbh)
                             feature.addStringProperty("ydid", rwzxGdzlDatumVo.id)
                             feature.addStringProperty("type", "1")
-                            geoJsonSourceT?.h(FeatureCollection.fromFeature(feature))
+                            geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeature(feature))
                         } else {
                             showSelectDialog(list, true)
                         }
@@ -671,7 +671,7 @@ class ShapeListMessageActivity :
                 binding.llBottomPlcz.visibility = View.GONE
                 binding.rlPlcz.visibility = View.GONE
                 tempFeatures.clear()
-                geoJsonSourceT?.h(FeatureCollection.fromFeatures(tempFeatures))
+                geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
             } else {
                 (binding.tvRight.helper).w2(getDrawable(R.mipmap.gykj_map_pic))
                 binding.tvRight.setText("地图")
@@ -684,7 +684,7 @@ class ShapeListMessageActivity :
                 isList = true
                 // Switching to the list empties the temp source on screen. tempFeatures keeps its
                 // entries until the next list result.
-                geoJsonSourceT?.h(FeatureCollection.fromFeatures(ArrayList<Feature>()))
+                geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(ArrayList<Feature>()))
             }
         }
     }
@@ -736,7 +736,7 @@ class ShapeListMessageActivity :
             if (features.size > 0) {
                 isFirstLoc = false
                 var bounds = Transformation.toLatLngBounds(features)
-                geoJsonSource?.h(FeatureCollection.fromFeatures(features))
+                geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(features))
                 gMapView.moveToLocation(bounds, null)
             }
 
@@ -755,23 +755,23 @@ class ShapeListMessageActivity :
         // search, tap and dialog handlers fill them.
         val features = mutableListOf<Feature>()
 
-        gMapView.getMapBoxMap().d0()!!.a(
+        gMapView.getMapBoxMap().getStyle()!!.addImage(
             W_WXJ_IMAGE,
-            BitmapUtils.c(
+            BitmapUtils.getBitmapFromDrawable(
                 getDrawable(R.mipmap.c_wxj)
             )!!
         )
 
-        gMapView.getMapBoxMap().d0()!!.a(
+        gMapView.getMapBoxMap().getStyle()!!.addImage(
             W_YXJ_IMAGE,
-            BitmapUtils.c(
+            BitmapUtils.getBitmapFromDrawable(
                 getDrawable(R.mipmap.c_yxj)
             )!!
         )
 
-        gMapView.getMapBoxMap().d0()!!.a(
+        gMapView.getMapBoxMap().getStyle()!!.addImage(
             W_CX_IMAGE,
-            BitmapUtils.c(
+            BitmapUtils.getBitmapFromDrawable(
                 getDrawable(R.mipmap.c_chaxun)
             )!!
         )
@@ -779,45 +779,45 @@ class ShapeListMessageActivity :
         // Layer and source objects are built once and kept in fields. A later call reuses the same
         // objects, and these blocks run only when they already exist.
         if (symbolLayer != null) {
-            gMapView.getMapBoxMap().d0()!!.R(symbolLayer!!)
-            gMapView.getMapBoxMap().d0()!!.S(POI_LABELS_LAYER_ID)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(symbolLayer!!)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(POI_LABELS_LAYER_ID)
         }
         if (geoJsonSource != null) {
-            if (gMapView.getMapBoxMap().d0()!!.I(GEOJSON_SRC_ID) != null) {
-                gMapView.getMapBoxMap().d0()!!.U(geoJsonSource!!)
-                gMapView.getMapBoxMap().d0()!!.V(GEOJSON_SRC_ID)
+            if (gMapView.getMapBoxMap().getStyle()!!.getSource(GEOJSON_SRC_ID) != null) {
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(geoJsonSource!!)
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(GEOJSON_SRC_ID)
             }
         }
 
         if (symbolLayerT != null) {
-            gMapView.getMapBoxMap().d0()!!.R(symbolLayerT!!)
-            gMapView.getMapBoxMap().d0()!!.S(POI_LABELS_LAYER_ID_T)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(symbolLayerT!!)
+            gMapView.getMapBoxMap().getStyle()!!.removeLayer(POI_LABELS_LAYER_ID_T)
         }
         if (geoJsonSourceT != null) {
-            if (gMapView.getMapBoxMap().d0()!!.I(GEOJSON_SRC_ID_T) != null) {
-                gMapView.getMapBoxMap().d0()!!.U(geoJsonSourceT!!)
-                gMapView.getMapBoxMap().d0()!!.V(GEOJSON_SRC_ID_T)
+            if (gMapView.getMapBoxMap().getStyle()!!.getSource(GEOJSON_SRC_ID_T) != null) {
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(geoJsonSourceT!!)
+                gMapView.getMapBoxMap().getStyle()!!.removeSource(GEOJSON_SRC_ID_T)
             }
         }
 
         if (symbolLayer == null) {
             symbolLayer =
-                SymbolLayer(POI_LABELS_LAYER_ID, GEOJSON_SRC_ID).Y0(GEOJSON_SRC_ID).X0(
-                    PropertyFactory.Z3("visible"),
-                    PropertyFactory.h1(
+                SymbolLayer(POI_LABELS_LAYER_ID, GEOJSON_SRC_ID).withSourceLayer(GEOJSON_SRC_ID).withProperties(
+                    PropertyFactory.visibility("visible"),
+                    PropertyFactory.iconImage(
                         W_WXJ_IMAGE
                     ),
-                    PropertyFactory.T0("bottom"),
-                    PropertyFactory.R0(true),
-                    PropertyFactory.y3(arrayOf(0f, -1f)),
-                    PropertyFactory.R2(true),
-                    PropertyFactory.X2(Expression.b0("ydbh")),
-                    PropertyFactory.b3(arrayOf("FZHei-B01S Regular")),
-                    PropertyFactory.O3(14F),
-                    PropertyFactory.U2(Color.RED),
-                    PropertyFactory.e3(Color.WHITE),
-                    PropertyFactory.i3(1F),
-                    PropertyFactory.d3(0.5F)
+                    PropertyFactory.iconAnchor("bottom"),
+                    PropertyFactory.iconAllowOverlap(true),
+                    PropertyFactory.textOffset(arrayOf(0f, -1f)),
+                    PropertyFactory.textAllowOverlap(true),
+                    PropertyFactory.textField(Expression.get("ydbh")),
+                    PropertyFactory.textFont(arrayOf("FZHei-B01S Regular")),
+                    PropertyFactory.textSize(14F),
+                    PropertyFactory.textColor(Color.RED),
+                    PropertyFactory.textHaloColor(Color.WHITE),
+                    PropertyFactory.textHaloWidth(1F),
+                    PropertyFactory.textHaloBlur(0.5F)
                 )
         }
 
@@ -832,30 +832,30 @@ class ShapeListMessageActivity :
         // have no "type" when added by the multi-select dialog. The icon expression below keys on
         // that property.
         if (symbolLayerT == null) {
-            var type = Expression.f2(
-                Expression.M(Expression.b0("type"), "0"), Expression.y(W_YXJ_IMAGE),
-                Expression.M(Expression.b0("type"), "1"), Expression.y(W_CX_IMAGE),
-                Expression.y(W_YXJ_IMAGE)
+            var type = Expression.switchCase(
+                Expression.eq(Expression.get("type"), "0"), Expression.concat(W_YXJ_IMAGE),
+                Expression.eq(Expression.get("type"), "1"), Expression.concat(W_CX_IMAGE),
+                Expression.concat(W_YXJ_IMAGE)
             )
 
             // Both text colours on the temp layer are transparent, so only its icon shows there.
             // The ydbh labels are shown by the main layer.
             symbolLayerT =
-                SymbolLayer(POI_LABELS_LAYER_ID_T, GEOJSON_SRC_ID_T).Y0(GEOJSON_SRC_ID_T).X0(
-                    PropertyFactory.Z3("visible"),
-                    PropertyFactory.g1(Expression.x(type)),
+                SymbolLayer(POI_LABELS_LAYER_ID_T, GEOJSON_SRC_ID_T).withSourceLayer(GEOJSON_SRC_ID_T).withProperties(
+                    PropertyFactory.visibility("visible"),
+                    PropertyFactory.iconImage(Expression.concat(type)),
 
-                    PropertyFactory.T0("bottom"),
-                    PropertyFactory.R0(true),
-                    PropertyFactory.y3(arrayOf(0f, -1f)),
-                    PropertyFactory.R2(true),
-                    PropertyFactory.X2(Expression.b0("ydbh")),
-                    PropertyFactory.b3(arrayOf("FZHei-B01S Regular")),
-                    PropertyFactory.O3(14F),
-                    PropertyFactory.U2(Color.TRANSPARENT),
-                    PropertyFactory.e3(Color.TRANSPARENT),
-                    PropertyFactory.i3(1F),
-                    PropertyFactory.d3(0.5F)
+                    PropertyFactory.iconAnchor("bottom"),
+                    PropertyFactory.iconAllowOverlap(true),
+                    PropertyFactory.textOffset(arrayOf(0f, -1f)),
+                    PropertyFactory.textAllowOverlap(true),
+                    PropertyFactory.textField(Expression.get("ydbh")),
+                    PropertyFactory.textFont(arrayOf("FZHei-B01S Regular")),
+                    PropertyFactory.textSize(14F),
+                    PropertyFactory.textColor(Color.TRANSPARENT),
+                    PropertyFactory.textHaloColor(Color.TRANSPARENT),
+                    PropertyFactory.textHaloWidth(1F),
+                    PropertyFactory.textHaloBlur(0.5F)
                 )
         }
 
@@ -867,11 +867,11 @@ class ShapeListMessageActivity :
         }
 
 
-        gMapView.getMapBoxMap().d0()!!.y(geoJsonSource!!);
-        gMapView.getMapBoxMap().d0()!!.u(symbolLayer!!);
+        gMapView.getMapBoxMap().getStyle()!!.addSource(geoJsonSource!!);
+        gMapView.getMapBoxMap().getStyle()!!.addLayer(symbolLayer!!);
 
-        gMapView.getMapBoxMap().d0()!!.y(geoJsonSourceT!!);
-        gMapView.getMapBoxMap().d0()!!.v(symbolLayerT!!, POI_LABELS_LAYER_ID);
+        gMapView.getMapBoxMap().getStyle()!!.addSource(geoJsonSourceT!!);
+        gMapView.getMapBoxMap().getStyle()!!.addLayerAbove(symbolLayerT!!, POI_LABELS_LAYER_ID);
 
 
     }
@@ -935,16 +935,16 @@ class ShapeListMessageActivity :
             if (showYdbh) {
                 // Only the main layer's two text colours are switched. RED and WHITE must match
                 // the values used when symbolLayer was built.
-                symbolLayer?.l(
-                    PropertyFactory.U2(Color.TRANSPARENT),
-                    PropertyFactory.e3(Color.TRANSPARENT)
+                symbolLayer?.setProperties(
+                    PropertyFactory.textColor(Color.TRANSPARENT),
+                    PropertyFactory.textHaloColor(Color.TRANSPARENT)
                 )
                 gykjMapBundLayoutBinding.tvYdbh.setBackground(getDrawable(R.mipmap.gykj_hide_ydbh))
                 showYdbh = false
             } else {
-                symbolLayer?.l(
-                    PropertyFactory.U2(Color.RED),
-                    PropertyFactory.e3(Color.WHITE)
+                symbolLayer?.setProperties(
+                    PropertyFactory.textColor(Color.RED),
+                    PropertyFactory.textHaloColor(Color.WHITE)
                 )
                 gykjMapBundLayoutBinding.tvYdbh.setBackground(getDrawable(R.mipmap.gykj_show_ydbh))
                 showYdbh = true
@@ -964,7 +964,7 @@ class ShapeListMessageActivity :
             }
 
             gykjMapWarnningLayoutBinding.root.visibility = View.VISIBLE
-            geoJsonSourceT?.h(FeatureCollection.fromFeatures(ArrayList<Feature>()))
+            geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(ArrayList<Feature>()))
         })
 
         gykjMapBundLayoutBinding.tvMyBund.setOnClickListener({ view ->
@@ -1021,13 +1021,13 @@ class ShapeListMessageActivity :
         val buff: DoubleArray =
             AreaCalculator.bbox(
                 CircleGeometry.circle(
-                    Point.fromLngLat(latLng.f(), latLng.e()), 1.0, "metres"
+                    Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"
                 )
             )
         // buff is read as west, south, east, north. Indices [1] and [0] give the south-west
         // corner, and [3] and [2] give the north-east one.
-        val bl = gMapView.getMapBoxMap().b0().s(LatLng(buff[1], buff[0]))
-        val br = gMapView.getMapBoxMap().b0().s(LatLng(buff[3], buff[2]))
+        val bl = gMapView.getMapBoxMap().getProjection().toScreenLocation(LatLng(buff[1], buff[0]))
+        val br = gMapView.getMapBoxMap().getProjection().toScreenLocation(LatLng(buff[3], buff[2]))
         var clickRect = RectF(
             bl.x.toInt().toFloat(),
             bl.y.toInt().toFloat(),
@@ -1036,14 +1036,14 @@ class ShapeListMessageActivity :
         )
         // Hits are taken from POI_LABELS_LAYER_ID, the main layer, whose features carry the "ydid"
         // matched below.
-        var features = gMapView.getMapBoxMap().F0(clickRect, POI_LABELS_LAYER_ID);
+        var features = gMapView.getMapBoxMap().queryRenderedFeatures(clickRect, POI_LABELS_LAYER_ID);
         // A tap on empty map zooms in one level around the current camera target, not around the
         // tapped spot. The click is reported as unhandled.
         if (features.size == 0) {
-            gMapView.getMapBoxMap().H().also {
+            gMapView.getMapBoxMap().getCameraPosition().also {
                 gMapView.moveToLocation(
-                    it.target.e(),
-                    it.target.f(),
+                    it.target.getLatitude(),
+                    it.target.getLongitude(),
                     it.zoom + 1,
                     null
                 )
@@ -1073,7 +1073,7 @@ class ShapeListMessageActivity :
                         } else {
                             tempFeatures.add(feature)
                         }
-                        geoJsonSourceT!!.h(FeatureCollection.fromFeatures(tempFeatures))
+                        geoJsonSourceT!!.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
                     } else if (list.size > 1) {
                         showMoreSelectDialog(list)
                     }
@@ -1139,7 +1139,7 @@ class ShapeListMessageActivity :
                     feature.addStringProperty("ydid", rwzxGdzlDatumVo.id)
                     tempFeatures.add(feature)
                 }
-                geoJsonSourceT!!.h(FeatureCollection.fromFeatures(tempFeatures))
+                geoJsonSourceT!!.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
 
                 dialog.dismiss()
 
@@ -1175,7 +1175,7 @@ class ShapeListMessageActivity :
                 feature.addStringProperty("ydbh", rwzxGdzlDatumVo.ydbh)
                 feature.addStringProperty("ydid", rwzxGdzlDatumVo.id)
                 feature.addStringProperty("type", "1")
-                geoJsonSourceT?.h(FeatureCollection.fromFeature(feature))
+                geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeature(feature))
                 if (isLocation) {
                     gMapView.moveToLocation(
                         rwzxGdzlDatumVo.lat!!,
@@ -1272,8 +1272,8 @@ class ShapeListMessageActivity :
         // moveMapCamreaToDatas draw points. List data that arrives before the style finds
         // geoJsonSource null, so it is drawn here instead.
         var mapView = GMapView(this@ShapeListMessageActivity) { mapboxMap ->
-            mapboxMap.m1("asset://style_test.json") { style: Style? ->
-                gMapView.getMapBoxMap().a1(24.0)
+            mapboxMap.setStyle("asset://style_test.json") { style: Style? ->
+                gMapView.getMapBoxMap().setMaxZoomPreference(24.0)
                 createMapUI()
                 initDataLayers()
                 moveMapCamreaToDatas(viewModel.rwzxGdzlDataList.value)
@@ -1306,7 +1306,7 @@ class ShapeListMessageActivity :
 
     private fun showImgLayerSwitchDialog() {
         val traffic = gMapView.getStyleLayerManager().getLayer("天地图矢量地图")
-        var bottomLayerSelect = if (traffic.g().b == "none") "tdt" else "traffic"
+        var bottomLayerSelect = if (traffic.getVisibility().value == "none") "tdt" else "traffic"
         val imgLayerSwitchDialog = MapLayerSwitchDialog(
             this, com.lorriren.common.R.style.my_dialog, bottomLayerSelect,ImgLayerSwitchListener(traffic)
         )

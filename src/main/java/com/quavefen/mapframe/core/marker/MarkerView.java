@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.quavefen.mapframe.core.rules.Rules;
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.o_2;
+import com.mapbox.mapboxsdk.maps.Projection;
 
 /**
  * Positions a view over the map. setProjection must be called before updatePosition or setLatLng,
@@ -19,7 +19,7 @@ public class MarkerView implements Rules {
     private int offsetX;
     private int offsetY;
     private LatLng latLng;
-    private o_2 projection;
+    private Projection projection;
     private OnPositionUpdateListener positionUpdateListener;
 
     public MarkerView(String markerId, @NonNull LatLng latLng, @NonNull View view) {
@@ -32,7 +32,7 @@ public class MarkerView implements Rules {
         return view;
     }
 
-    public void setProjection(o_2 projection) {
+    public void setProjection(Projection projection) {
         this.projection = projection;
     }
 
@@ -41,7 +41,7 @@ public class MarkerView implements Rules {
      * example, point (100, 50) with offsetX -20 and offsetY -40 puts the view at (80, 10).
      */
     public void updatePosition() {
-        PointF screenLocation = projection.s(latLng);
+        PointF screenLocation = projection.toScreenLocation(latLng);
         if (positionUpdateListener != null) {
             screenLocation = positionUpdateListener.onUpdate(screenLocation);
         }

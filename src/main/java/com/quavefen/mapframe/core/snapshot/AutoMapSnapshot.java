@@ -105,8 +105,8 @@ public class AutoMapSnapshot implements Rules {
         }
         CameraPosition cameraPosition;
         LatLngBounds latLngBounds = param.getLatLngBounds();
-        double latMeter = latLngBounds.r();
-        double lonMeter = latLngBounds.o();
+        double latMeter = latLngBounds.getLongitudeSpan();
+        double lonMeter = latLngBounds.getLatitudeSpan();
         // When latMeter exceeds lonMeter, padding goes on the left and right only. Otherwise it
         // goes on top and bottom only, by leftBounds.top plus snapshotSize, keeping the bounds
         // inside the square that is later cropped.
@@ -121,14 +121,14 @@ public class AutoMapSnapshot implements Rules {
         // unchanged.
         if (cameraPosition != null && cameraPosition.zoom >= 17) {
             CameraPosition.Builder builder = new CameraPosition.Builder(cameraPosition);
-            builder.g(16.90);
+            builder.zoom(16.90);
             cameraPosition = builder.build();
         }
 
         MapSnapshotter.Options options = new MapSnapshotter.Options(mapRect.width(), mapRect.height())
-                .y(false)
+                .withLogo(false)
                 .withCameraPosition(cameraPosition)
-                .D(styleJson.toString());
+                .withStyleJson(styleJson.toString());
         MapSnapshotter mapSnapshotter = new MapSnapshotter(context, options);
         // Kept so that cancelSnapshotters can stop it when its batch ends.
         snapshotters.add(mapSnapshotter);
@@ -251,7 +251,7 @@ public class AutoMapSnapshot implements Rules {
 
     public void cancelSnapshotters() {
         for (MapSnapshotter snapshotter : snapshotters) {
-            snapshotter.j();
+            snapshotter.cancel();
         }
         snapshotters.clear();
     }
