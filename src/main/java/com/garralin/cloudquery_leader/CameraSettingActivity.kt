@@ -31,7 +31,7 @@ class CameraSettingActivity : Activity() {
                 val isUploaded = this@CameraSettingActivity.getBoolean(SystemUtil.CameraUploadInfo)
                 if (!isUploaded) {
                     val oa = OkhttpUtils.getInstance(applicationContext)
-                    val observable: e_2<String> = oa.postSwitchCameraLogAsync(true)
+                    val observable: Observable<String> = oa.postSwitchCameraLogAsync(true)
                     observable
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

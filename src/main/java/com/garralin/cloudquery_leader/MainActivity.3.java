@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
             interestSyncing = false;
             NetworkApiClient api = NetworkApiClient.getInstance();
             io.reactivex.disposables.Disposable disposable = api.getMyInterestGroups(surveyApp.getSurveyLogic().getUrlPrefix(), 1, 100)
-                    .a(RxJavaUtil.transformerToMain())
-                    .a(new io.reactivex.functions.Consumer<String>() {
+                    .compose(RxJavaUtil.transformerToMain())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
                         public void accept(String response) {
                             InterestBeanNet netBeans = JSON.parseObject(response, InterestBeanNet.class);
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                             }
                         }
                     });
-            this.compositeDisposable.b(disposable);
+            this.compositeDisposable.add(disposable);
         }
     }
 

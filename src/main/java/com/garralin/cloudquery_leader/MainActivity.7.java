@@ -211,9 +211,9 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
             }
         }
         File finalLocalFile = localFile;
-        compositeDisposable.b(ApiClient.getInstance()
+        compositeDisposable.add(ApiClient.getInstance()
                 .checkEumnDbUpdate(surveyApp.getSurveyLogic().getUrlPrefix(), localVersion)
-                .c(new io.reactivex.functions.Function<String, String>() {
+                .map(new io.reactivex.functions.Function<String, String>() {
                     @Override
                     public String apply(String s) {
                         try {
@@ -232,15 +232,15 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                         }
                     }
                 })
-                .a(new io.reactivex.functions.Predicate<String>() {
+                .filter(new io.reactivex.functions.Predicate<String>() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean test(String s) {
                         // An empty path means there is no update, and then the later download and
                         // version steps do not run.
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .b(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>() {
+                .flatMap(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>() {
                     @Override
                     public io.reactivex.ObservableSource<String> apply(String s) {
                         // Removes the old local copy before downloading into the same path.
@@ -251,13 +251,13 @@ public class MainActivity extends AppCompatActivity implements MapMgr.OnMapMgrLi
                         boolean downloadResult = HttpDownloader.getInstance().downloadFile(s, PubDef.APP_PATH,
                                 "EUMN.DB", new StringBuffer());
                         if (downloadResult) { // 下载成功
-                            return io.reactivex.Observable.a(PubDef.APP_PATH + File.separator + "EUMN.DB");
+                            return io.reactivex.Observable.just(PubDef.APP_PATH + File.separator + "EUMN.DB");
                         }
                         return null;
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new io.reactivex.functions.Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) { // 更新生成的eumn.db
                         File downEumnFile = new File(s);

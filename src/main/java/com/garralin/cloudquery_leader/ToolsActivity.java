@@ -226,9 +226,9 @@ public class ToolsActivity extends BaseActivity {
         rebackView.setVisibility(View.VISIBLE);
         MultiTypeAdapter adapter = new CommonAdapter<LownerConfigInfo>(backButton, LownerConfigInfo.class, R.layout.item_task_reback) {
             @Override
-            protected void g(ViewHolder viewHolder, LownerConfigInfo lownerConfigInfo, int i) {
-                ((TextView) viewHolder.d(R.id.tv_task_name)).setText(lownerConfigInfo.configTaskName);
-                ((TextView) viewHolder.d(R.id.tv_reback)).setOnClickListener(new View.OnClickListener() {
+            protected void convert(ViewHolder viewHolder, LownerConfigInfo lownerConfigInfo, int i) {
+                ((TextView) viewHolder.getView(R.id.tv_task_name)).setText(lownerConfigInfo.configTaskName);
+                ((TextView) viewHolder.getView(R.id.tv_reback)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 回传
@@ -237,7 +237,7 @@ public class ToolsActivity extends BaseActivity {
                 });
             }
         };
-        adapter.f(lownerConfigList);
+        adapter.setItems(lownerConfigList);
         taskRecyclerView.setAdapter(adapter);
     }
 

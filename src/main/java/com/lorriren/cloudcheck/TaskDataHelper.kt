@@ -36,7 +36,7 @@ suspend fun TaskDataHelper.Companion.fetchTaskResult(
         val response = client.newCall(request).execute()
         // string() consumes the body, so it is read once here and reused for the success check and
         // parsing.
-        val responseString = response.body()?.string()
+        val responseString = response.body?.string()
 
         if (response.isSuccessful && responseString != null) {
             val type = object : TypeToken<CommonDataResponse<List<TaskInfoData>>>() {}.type
@@ -160,7 +160,7 @@ suspend fun TaskDataHelper.Companion.fetchTaskResult(
 
         } else {
             // A failed status or missing body returns a failure without touching the database.
-            Result.Companion.failure(Exception("请求失败: ${response.code()}"))
+            Result.Companion.failure(Exception("请求失败: ${response.code}"))
         }
     } catch (e: IOException) {
         // Only IOException is caught; parse or cast errors below are thrown to the caller.

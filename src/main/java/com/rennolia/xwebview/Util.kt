@@ -125,7 +125,7 @@ fun ImageView.setImageUrl(url: String) {
         }
 
     }.observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.d())
+        .subscribeOn(Schedulers.io())
         .subscribe({
             setImageBitmap(it)
         }, {

@@ -1577,7 +1577,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
 
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         initMap(bundle);
 
@@ -1590,7 +1590,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         AMapLocationClientSingleton.INSTANCE.stopLocation(this);
         if (handler != null) {
             handler.removeCallbacks(timerTask);

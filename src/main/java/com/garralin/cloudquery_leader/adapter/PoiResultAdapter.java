@@ -40,8 +40,8 @@ public class PoiResultAdapter extends BaseRecyclerAdapter<PoiItem> {
         TextView tv_index = (TextView) holder.getView(R.id.tv_index);
         TextView tv_address_name = (TextView) holder.getView(2131231993);
         TextView tv_address_detail = (TextView) holder.getView(2131231994);
-        tv_address_name.setText(poiItem.a());
-        tv_address_detail.setText(poiItem.d());
+        tv_address_name.setText(poiItem.getTitle());
+        tv_address_detail.setText(poiItem.getPoiId());
         // Position 0 shows "1", and position 9 shows "10".
         tv_index.setText(position+1+"");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class PoiResultAdapter extends BaseRecyclerAdapter<PoiItem> {
             }
         });
 
-        Log.i("poiResult","typeCode-->"+poiItem.e()+"TypeDes"+poiItem.f());
+        Log.i("poiResult","typeCode-->"+poiItem.getTypeCode()+"TypeDes"+poiItem.getTypeDes());
     }
 
     public interface PoiItemClickListener{

@@ -29,20 +29,20 @@ public class TipResultAdapter extends BaseRecyclerAdapter<Tip> {
 
     @Override
     public void bindData(Tip tip, CommonViewHolder holder, int position) {
-        tip.f();
-        tip.g();
-        tip.e();
-        tip.d();
-        tip.a();
-        tip.c();
-        tip.b();
-        Log.i("tip","getPoint-->"+tip.f()+"getTypeCode-->"+tip.g()+"getPoiID-->"+tip.e()
-        +"getName-->"+tip.d()+"getAdcode-->"+tip.a()+"getDistrict-->"+tip.c()+
-        "getAddress-->"+tip.b());
+        tip.getPoint();
+        tip.getTypeCode();
+        tip.getPoiID();
+        tip.getName();
+        tip.getAdcode();
+        tip.getDistrict();
+        tip.getAddress();
+        Log.i("tip","getPoint-->"+tip.getPoint()+"getTypeCode-->"+tip.getTypeCode()+"getPoiID-->"+tip.getPoiID()
+        +"getName-->"+tip.getName()+"getAdcode-->"+tip.getAdcode()+"getDistrict-->"+tip.getDistrict()+
+        "getAddress-->"+tip.getAddress());
         TextView tv_address_name = (TextView) holder.getView(R.id.tv_address_name);
         TextView tv_address_detail = (TextView) holder.getView(R.id.tv_address_detail);
-        tv_address_name.setText(tip.d());
-        tv_address_detail.setText(tip.b());
+        tv_address_name.setText(tip.getName());
+        tv_address_detail.setText(tip.getAddress());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

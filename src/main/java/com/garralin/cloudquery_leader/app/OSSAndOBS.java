@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.app;
 import android.content.Context;
 import android.util.Log;
 
-import c.g.b.c_2;
+import com.obs.services.ObsClient;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -16,7 +16,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.garralin.cloudquery_leader.wyjz.bean.MissionMedia;
 import com.obs.services.exception.ObsException;
-import com.obs.services.model.g;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -38,7 +37,7 @@ public class OSSAndOBS {
     private PubDef.ApplyOss mApplyOss;
 
     private OSSClient ossClient;
-    private c_2 obsClient;
+    private ObsClient obsClient;
     private OSSAsyncTask<?> ossTask;
 
     private OnOSSAndOBSListener mOnOSSAndOBSListener;
@@ -57,7 +56,7 @@ public class OSSAndOBS {
     }
 
     private void createObsClient(){
-        obsClient = new c_2(mApplyOss.accessKeyId, mApplyOss.accessKeySecret,mApplyOss.endpoint);
+        obsClient = new ObsClient(mApplyOss.accessKeyId, mApplyOss.accessKeySecret,mApplyOss.endpoint);
     }
 
     private void createOssClient(){
@@ -136,17 +135,17 @@ public class OSSAndOBS {
      */
     private void putOBSByte(MissionMedia media, boolean isMini){
         try {
-            g obsMetadata = new g();
+            com.obs.services.model.ObjectMetadata obsMetadata = new com.obs.services.model.ObjectMetadata();
             if (isMini){
-                obsMetadata.b("image/jpeg");
-                obsClient.a(mApplyOss.bucket, media.photoPath.replace(".","_min."), new ByteArrayInputStream(media.dataMini), obsMetadata);
+                obsMetadata.setContentType("image/jpeg");
+                obsClient.putObject(mApplyOss.bucket, media.photoPath.replace(".","_min."), new ByteArrayInputStream(media.dataMini), obsMetadata);
             }else {
                 if (media.type == 3) {
-                    obsMetadata.b("video/mp4");
+                    obsMetadata.setContentType("video/mp4");
                 } else {
-                    obsMetadata.b("image/jpeg");
+                    obsMetadata.setContentType("image/jpeg");
                 }
-                obsClient.a(mApplyOss.bucket, media.photoPath, new ByteArrayInputStream(media.data), obsMetadata);
+                obsClient.putObject(mApplyOss.bucket, media.photoPath, new ByteArrayInputStream(media.data), obsMetadata);
             }
             mOnOSSAndOBSListener.onSuccess();
         } catch (ObsException e) {
@@ -165,16 +164,16 @@ public class OSSAndOBS {
 
     private void putOBSFile(String filePath, String objectName, int type){
         try {
-            g obsMetadata = new g();
+            com.obs.services.model.ObjectMetadata obsMetadata = new com.obs.services.model.ObjectMetadata();
             if (type == 3){
-                obsMetadata.b("audio/mp3");
+                obsMetadata.setContentType("audio/mp3");
             }else if (type == 2){
-                obsMetadata.b("video/mpeg4");
-                obsMetadata.b("video/mp4");
+                obsMetadata.setContentType("video/mpeg4");
+                obsMetadata.setContentType("video/mp4");
             }else if (type == 1){
-                obsMetadata.b("application/x-jpg");
+                obsMetadata.setContentType("application/x-jpg");
             }
-            obsClient.a(mApplyOss.bucket, objectName,
+            obsClient.putObject(mApplyOss.bucket, objectName,
                     new File(filePath),obsMetadata);
             mOnOSSAndOBSListener.onSuccess();
         } catch (ObsException e) {

@@ -2987,10 +2987,10 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
         final CommonAdapter<CloudService> adapter = new CommonAdapter<CloudService>(mContext, CloudService.class,
                 com.garralin.cloudquery_leader.R.layout.item_cloud_analyse_list_layout) {
             @Override
-            protected void g(ViewHolder holder, CloudService service, int position) {
-                View itemLayout = holder.d(com.garralin.cloudquery_leader.R.id.list_item_layout);
-                ImageView selectImage = (ImageView) holder.d(com.garralin.cloudquery_leader.R.id.iv_select);
-                TextView nameText = (TextView) holder.d(com.garralin.cloudquery_leader.R.id.tv_name);
+            protected void convert(ViewHolder holder, CloudService service, int position) {
+                View itemLayout = holder.getView(com.garralin.cloudquery_leader.R.id.list_item_layout);
+                ImageView selectImage = (ImageView) holder.getView(com.garralin.cloudquery_leader.R.id.iv_select);
+                TextView nameText = (TextView) holder.getView(com.garralin.cloudquery_leader.R.id.tv_name);
                 selectImage.setImageResource(service.isSelected ? com.garralin.cloudquery_leader.R.drawable.icon_select_yes
                         : com.garralin.cloudquery_leader.R.drawable.icon_select_no);
                 nameText.setText(service.tag);
@@ -3009,7 +3009,7 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
                 });
             }
         };
-        adapter.f(services);
+        adapter.setItems(services);
         recyclerView.setAdapter(adapter);
 
         chooseAllImage.setOnClickListener(new View.OnClickListener() {

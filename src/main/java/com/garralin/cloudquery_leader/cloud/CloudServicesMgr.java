@@ -67,7 +67,7 @@ import com.garralin.cloudquery_leader.view.HorizontalListView;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 
-import lib.adapter.recycler.loadmore.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 import java.io.File;
 import java.io.IOException;

@@ -37,7 +37,7 @@ class TemplateLoadedCallback implements Runnable {
             container.setVisibility(View.VISIBLE);
             this.task.mgr.templateAdapter = (CommonAdapter) (new TemplateAdapter(this, this.task.mgr.mContext, ArchiveTemplateBean.class, R.layout.item_archive_template_layout));
             CommonAdapter adapter = this.task.mgr.templateAdapter;
-            adapter.f(this.task.mgr.templates);
+            adapter.setItems(this.task.mgr.templates);
             this.task.recyclerView.setAdapter(this.task.mgr.templateAdapter);
             this.task.confirmButton.setOnClickListener(new TemplateConfirmListener(this));
         }

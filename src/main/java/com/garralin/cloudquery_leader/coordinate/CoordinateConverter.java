@@ -70,12 +70,12 @@ public class CoordinateConverter {
         // recomputes the offset once at that estimate; a higher loop bound adds more refinement
         // passes.
         LatLonPoint latLonPoint  = offsetLatLon(gcjLat, gcjLon);
-        double wgsLat = gcjLat - latLonPoint.a();
-        double wgsLon = gcjLon - latLonPoint.b();
+        double wgsLat = gcjLat - latLonPoint.getLatitude();
+        double wgsLon = gcjLon - latLonPoint.getLongitude();
         for (int i = 0; i < 1; i++) {
             LatLonPoint offsetPoint = offsetLatLon(wgsLat, wgsLon);
-            wgsLat = gcjLat - offsetPoint.a();
-            wgsLon = gcjLon - offsetPoint.b();
+            wgsLat = gcjLat - offsetPoint.getLatitude();
+            wgsLon = gcjLon - offsetPoint.getLongitude();
         }
         return new LatLonPoint(wgsLat,wgsLon);
     }

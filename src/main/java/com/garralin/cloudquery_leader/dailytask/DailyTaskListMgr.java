@@ -103,7 +103,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import me.leolin.shortcutbadger.b_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /***
  * 日常任务任务列表
@@ -1474,10 +1474,10 @@ public class DailyTaskListMgr extends BaseLayout {
             }
             top_msgnum_tv.setVisibility(View.VISIBLE);
             top_msgnum_tv.setText("" + msgNum);
-            b_2.a(mContext, msgNum);
+            ShortcutBadger.applyCount(mContext, msgNum);
         } else {
             top_msgnum_tv.setVisibility(View.INVISIBLE);
-            b_2.a(mContext, 0);
+            ShortcutBadger.applyCount(mContext, 0);
         }
 
         // Pending friend requests are fetched only while the count is below 99, since the cap
@@ -1525,10 +1525,10 @@ public class DailyTaskListMgr extends BaseLayout {
                             if (msgNum > 0) {
                                 top_msgnum_tv.setVisibility(View.VISIBLE);
                                 top_msgnum_tv.setText("" + msgNum);
-                                b_2.a(mContext, msgNum);
+                                ShortcutBadger.applyCount(mContext, msgNum);
                             } else {
                                 top_msgnum_tv.setVisibility(View.INVISIBLE);
-                                b_2.a(mContext, 0);
+                                ShortcutBadger.applyCount(mContext, 0);
                             }
                         }
                     });

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import io.reactivex.disposables.CompositeDisposable;
 import multitype.SingleTypeAdapter;
-import com.multitype.adapter.loadmore.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SortType;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import multitype.core.ItemViewHolder;
-import common.helper.adapter.wrapper.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;

@@ -41,7 +41,7 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog.TitleMessageDialogListener;
 import com.garralin.cloudquery_leader.view.cehua.SwipeMenuLayout;
 
-import common.helper.adapter.wrapper.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

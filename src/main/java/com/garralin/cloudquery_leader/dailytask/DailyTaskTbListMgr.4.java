@@ -65,7 +65,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     private UploadBroadcastReceiver mUploadBroadcastReceiver;
     private DczfMsgReceiver mDczfMsgBroadcastReceiver;
 
-    private c.h.a.e.a_2 loadMoreAdapter;
+    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
     private TextView tv_dczf_num_all,tv_dczf_num_my;
 
     private List<BatchFilterBean> batchFilterList = new ArrayList<>();
@@ -89,7 +89,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     private List<Media> mediaList = new ArrayList<>();
     private boolean isArchiveSharing = false; //是否是归档时分享
 
-    private c.h.a.a_2<BatchFilterBean> batchFilterAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean> batchFilterAdapter;
 
     private void adapterConvertJflz(e viewHolder,final TaskJflzBean item,final int position){
         SwipeMenuLayout mSwipeMenuLayout = (SwipeMenuLayout) viewHolder.itemView;
@@ -545,7 +545,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             }
         }
 
-        batchFilterAdapter = new c.h.a.a_2<BatchFilterBean>(mContext, BatchFilterBean.class,R.layout.item_batch_filter) {
+        batchFilterAdapter = new com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean>(mContext, BatchFilterBean.class,R.layout.item_batch_filter) {
             @Override
             protected void convert(e viewHolder, final BatchFilterBean item, final int position) {
                 final TextView tv_batch = (TextView)viewHolder.getView(R.id.tv_batch);

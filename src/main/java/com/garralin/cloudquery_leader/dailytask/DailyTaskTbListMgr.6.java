@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import common.list.adapter.ListItemAdapter;
-import common.list.adapter.loadmore.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 /**
  * Shows the task items of one task module (mTaskBiz) within a project, paged with a load-more

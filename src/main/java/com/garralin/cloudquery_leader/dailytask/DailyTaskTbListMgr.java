@@ -181,10 +181,10 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     private List<TaskState> stateList = new ArrayList<>();
     private TaskState currentState;
     private SortType timeSortType = DEF_TIME_SORTTYPE;
-    c.h.a.a_2 adapter;
-    private c.h.a.a_2 commonAdapter;
-    private c.h.a.a_2<BatchFilterBean> batchFilterAdapter;
-    private c.h.a.e.a_2 loadMoreAdapter;
+    com.wenld.multitypeadapter.CommonAdapter adapter;
+    private com.wenld.multitypeadapter.CommonAdapter commonAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean> batchFilterAdapter;
+    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
     private Handler handler = new Handler();
     /**
      * One buffer is shared by the background calls and the toasts that show their error text.

@@ -110,9 +110,9 @@ public class ConfigTubanChooseBottomPop extends PopupWindow {
 
         tubanAdapter = new CommonAdapter<ConfigTaskTuban>(context, ConfigTaskTuban.class, R.layout.item_text_left) {
             @Override
-            protected void g(ViewHolder holder, final ConfigTaskTuban tuban, int position) {
-                ImageView selectView = (ImageView) holder.d(R.id.iv_sel);
-                TextView textView = (TextView) holder.d(R.id.tv_text);
+            protected void convert(ViewHolder holder, final ConfigTaskTuban tuban, int position) {
+                ImageView selectView = (ImageView) holder.getView(R.id.iv_sel);
+                TextView textView = (TextView) holder.getView(R.id.tv_text);
 
                 selectView.setSelected(tuban.isChose());
                 if (multiChoose) {
@@ -166,7 +166,7 @@ public class ConfigTubanChooseBottomPop extends PopupWindow {
                 });
             }
         };
-        tubanAdapter.f(tubans);
+        tubanAdapter.setItems(tubans);
 
         recyclerView.setAdapter(tubanAdapter);
     }

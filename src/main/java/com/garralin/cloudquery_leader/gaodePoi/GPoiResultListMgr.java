@@ -1362,8 +1362,8 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         groupAdapter = new CommonAdapter<InterestBean>(mContext, InterestBean.class, R.layout.item_chose_group_dialog_layout) {
 
             @Override
-            protected void g(ViewHolder holder, final InterestBean itemData, int position) {
-                TextView nameTv = (TextView) holder.d(R.id.name);
+            protected void convert(ViewHolder holder, final InterestBean itemData, int position) {
+                TextView nameTv = (TextView) holder.getView(R.id.name);
                 nameTv.setText("添加至" + itemData.getGroupName());
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -1396,7 +1396,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
             }
         });
 
-        groupAdapter.f(groupBeanList);
+        groupAdapter.setItems(groupBeanList);
         groupPopupWindow.setFocusable(true);
 
         // The popup is anchored top-right, 2px down.

@@ -86,9 +86,9 @@ public class InterestGroupDetailActivity extends Activity {
      * InterestDao, or an area-filtered result. Sorting reorders it in place.
      */
     List<InterestBean.InterestPointBean> points = new ArrayList<>();
-    private c.h.a.a_2<SortOption> sortAdapter;
-    private c.h.a.a_2<String> areaAdapter;
-    private c.h.a.a_2<InterestBean.InterestPointBean> pointAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter<SortOption> sortAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter<String> areaAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter<InterestBean.InterestPointBean> pointAdapter;
     private PopupWindow sortPopup;
     private PopupWindow areaPopup;
     private ProgressDialog progressDialog;
@@ -565,9 +565,9 @@ public class InterestGroupDetailActivity extends Activity {
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(context));
-        areaAdapter = new c.h.a.a_2<String>(context, String.class, R.layout.interest_menu_item) {
+        areaAdapter = new com.wenld.multitypeadapter.CommonAdapter<String>(context, String.class, R.layout.interest_menu_item) {
             @Override
-            protected void convert(c.h.a.c.e helper, final String area, int position) {
+            protected void convert(com.wenld.multitypeadapter.base.ViewHolder helper, final String area, int position) {
                 View line = helper.getView(R.id.menu_line);
                 TextView name = (TextView) helper.getView(R.id.name);
                 name.setText(area);
@@ -642,9 +642,9 @@ public class InterestGroupDetailActivity extends Activity {
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(context));
-        sortAdapter = new c.h.a.a_2<SortOption>(context, SortOption.class, R.layout.interest_menu_item) {
+        sortAdapter = new com.wenld.multitypeadapter.CommonAdapter<SortOption>(context, SortOption.class, R.layout.interest_menu_item) {
             @Override
-            protected void convert(c.h.a.c.e helper, final SortOption sort, int position) {
+            protected void convert(com.wenld.multitypeadapter.base.ViewHolder helper, final SortOption sort, int position) {
                 View line = helper.getView(R.id.menu_line);
                 TextView name = (TextView) helper.getView(R.id.name);
                 line.setSelected(sort.selected);

@@ -24,7 +24,7 @@ import java.util.List;
  * fields (manageMode, points, selectedPoints, renamePopup, group) directly, so those fields must
  * stay accessible and hold their meaning.
  */
-class PointAdapter extends c.h.a.a_2<InterestBean.InterestPointBean> {
+class PointAdapter extends com.wenld.multitypeadapter.CommonAdapter<InterestBean.InterestPointBean> {
     final InterestGroupDetailActivity activity;
 
     PointAdapter(InterestGroupDetailActivity activity, Context mContext,
@@ -34,7 +34,7 @@ class PointAdapter extends c.h.a.a_2<InterestBean.InterestPointBean> {
     }
 
     @Override
-    protected void convert(c.h.a.c.e helper,
+    protected void convert(com.wenld.multitypeadapter.base.ViewHolder helper,
                                  final InterestBean.InterestPointBean bean, int position) {
         final ImageView select = (ImageView) helper.getView(R.id.group_select);
         TextView point_name = (TextView) helper.getView(R.id.point_name);

@@ -34,9 +34,9 @@ public class SearchResultListener implements Inputtips.InputtipsListener, PoiSea
         // Same rule as for tips. With no POI adapter set, the result is only logged.
         if (rcode == 1000) {
             if (poiAdapter != null) {
-                poiAdapter.setDatas(result.b());
+                poiAdapter.setDatas(result.getPois());
             }
-            Log.i("poiResult",result.b().toString());
+            Log.i("poiResult",result.getPois().toString());
         }
     }
 

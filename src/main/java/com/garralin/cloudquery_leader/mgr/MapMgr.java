@@ -2402,11 +2402,11 @@ public class MapMgr {
             tv_msg_num.setText("" + msgNum);
             map_bottom_workcircle_num_tv.setVisibility(View.VISIBLE);
             map_bottom_workcircle_num_tv.setText("" + msgNum);
-            ShortcutBadger.a(context, msgNum);
+            ShortcutBadger.applyCount(context, msgNum);
         } else {
             tv_msg_num.setVisibility(View.INVISIBLE);
             map_bottom_workcircle_num_tv.setVisibility(View.GONE);
-            ShortcutBadger.a(context, 0);
+            ShortcutBadger.applyCount(context, 0);
         }
         if (msgNum < 99) {
             getReqFriNum();
@@ -2446,11 +2446,11 @@ public class MapMgr {
                                 map_bottom_workcircle_num_tv.setVisibility(View.VISIBLE);
                                 tv_msg_num.setText("" + msgNum);
                                 map_bottom_workcircle_num_tv.setText("" + msgNum);
-                                ShortcutBadger.a(context, msgNum);
+                                ShortcutBadger.applyCount(context, msgNum);
                             } else {
                                 tv_msg_num.setVisibility(View.INVISIBLE);
                                 map_bottom_workcircle_num_tv.setVisibility(View.GONE);
-                                ShortcutBadger.a(context, 0);
+                                ShortcutBadger.applyCount(context, 0);
                             }
                         }
                     });

@@ -124,7 +124,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import s6.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class WorkCircleMgr extends BaseLayoutMgr {
     private ViewGroup rootView;
@@ -1535,10 +1535,10 @@ public class WorkCircleMgr extends BaseLayoutMgr {
             }
             msgNumTv.setVisibility(View.VISIBLE);
             msgNumTv.setText(String.valueOf(unreadCount));
-            c.a(mContext, unreadCount);
+            ShortcutBadger.applyCount(mContext, unreadCount);
         } else {
             msgNumTv.setVisibility(View.INVISIBLE);
-            c.a(mContext, 0);
+            ShortcutBadger.applyCount(mContext, 0);
         }
         if (instantMsgAdapter == null) {
             instantMsgAdapter = new InstantMsgAdapter(mContext, chatList);

@@ -537,7 +537,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
         if (index != -1) {
             // Jumps to the tapped item 100 ms later on the main thread. The resulting
             // onPageSelected calls showGallery again for that item.
-            val take = e_2.timer(
+            val take = Observable.timer(
                 100, TimeUnit.MILLISECONDS
             ).compose(RxJavaUtil.transformerToMain())
             take.subscribe {

@@ -49,7 +49,7 @@ class PloughUiUtil(var mMapView: MapView, var mContext: Context) {
      */
     private lateinit var mPloughShapeDataSource: LocalVectorDataSource
 
-    private var compositeDisposable: b_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     private var mMapLeval = 9
 

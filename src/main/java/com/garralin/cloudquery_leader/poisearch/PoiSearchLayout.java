@@ -247,7 +247,7 @@ public class PoiSearchLayout extends BaseLayout {
         }
         progressDialog.setMessage("请稍后...");
         progressDialog.show();
-        SearchHelper.getInstance(mContext).searchPoi(tip.e(), new SearchResultListener() {
+        SearchHelper.getInstance(mContext).searchPoi(tip.getPoiID(), new SearchResultListener() {
             @Override
             public void onPoiItemSearched(PoiItem result, int resultCode) {
                 if (progressDialog != null) {
@@ -258,20 +258,20 @@ public class PoiSearchLayout extends BaseLayout {
                 if (resultCode == 1000) {
                     poiItems.clear();
                     PoiRecord poiRecord = new PoiRecord();
-                    poiRecord.setName(result.a());
-                    poiRecord.setId(result.d());
-                    poiRecord.setDescription(result.c());
+                    poiRecord.setName(result.getTitle());
+                    poiRecord.setId(result.getPoiId());
+                    poiRecord.setDescription(result.getSnippet());
                     //转换为WGS84坐标
-                    LatLonPoint point = result.b();
+                    LatLonPoint point = result.getLatLonPoint();
                     // Coordinates are converted only when the map is not in GCJ-02; otherwise the
                     // point is kept as it came.
                     if (mApp.is_gcj02){
-                        point = new LatLonPoint(point.a(), point.b());
+                        point = new LatLonPoint(point.getLatitude(), point.getLongitude());
                     }else {
-                        point = CoordinateConverter.gcj02ToWgs84(point.a(), point.b());
+                        point = CoordinateConverter.gcj02ToWgs84(point.getLatitude(), point.getLongitude());
                     }
 
-                    poiRecord.setPoint(new GeoPoint((int)(point.a() * 1e6), (int)(point.b() * 1e6)));
+                    poiRecord.setPoint(new GeoPoint((int)(point.getLatitude() * 1e6), (int)(point.getLongitude() * 1e6)));
                     poiItems.add(poiRecord);
                     if (poiItems != null && poiItems.size() != 0) {
                         ((MainActivity) mContext).getMapMgr().loadPoiResult(poiItems);
@@ -304,25 +304,25 @@ public class PoiSearchLayout extends BaseLayout {
         SearchHelper.getInstance(mContext).searchDistricts(district, new DistrictSearch.OnDistrictSearchListener() {
             @Override
             public void onDistrictSearched(DistrictResult result) {
-                if (result.a().getErrorCode() == 1000) {
+                if (result.getAMapException().getErrorCode() == 1000) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    ArrayList<DistrictItem> districts = result.b();
+                    ArrayList<DistrictItem> districts = result.getDistrict();
                     if (districts != null) {
                         // Every district item refocuses the map, so with several items the last
                         // one ends up in view. The panel is hidden on each pass.
                         for (DistrictItem item : districts) {
-                            LatLonPoint center = item.a();
+                            LatLonPoint center = item.getCenter();
                             LatLonPoint convertedCenter;
                             if (mApp.is_gcj02){
-                                convertedCenter = new LatLonPoint(center.a(), center.b());
+                                convertedCenter = new LatLonPoint(center.getLatitude(), center.getLongitude());
                             }else{
-                                convertedCenter = CoordinateConverter.gcj02ToWgs84(center.a(), center.b());
+                                convertedCenter = CoordinateConverter.gcj02ToWgs84(center.getLatitude(), center.getLongitude());
                             }
                             scrollLayout.setVisibility(View.GONE);
                             Log.i("district", "center-->"+center);
-                            GeoPoint geoPoint = new GeoPoint((int)(convertedCenter.a() * 1e6), (int)(convertedCenter.b() * 1e6));
+                            GeoPoint geoPoint = new GeoPoint((int)(convertedCenter.getLatitude() * 1e6), (int)(convertedCenter.getLongitude() * 1e6));
                             ((MainActivity) mContext).getMapMgr().focusArea(geoPoint.getLongitudeE6(), geoPoint.getLatitudeE6(), 0);
                         }
                     }
@@ -488,26 +488,26 @@ public class PoiSearchLayout extends BaseLayout {
                         progressDialog.dismiss();
                     }
                     if (resultCode == 1000) {
-                        ArrayList<PoiItem> list = result.b();
+                        ArrayList<PoiItem> list = result.getPois();
                         if (list != null) {
                             // Old results are dropped only when the new page brings a list. A null
                             // list leaves the earlier records and markers on the map.
                             poiItems.clear();
                             for (PoiItem poiItem : list) {
                                 PoiRecord poiRecord = new PoiRecord();
-                                poiRecord.setName(poiItem.a());
-                                poiRecord.setId(poiItem.d());
-                                poiRecord.setDescription(poiItem.c());
+                                poiRecord.setName(poiItem.getTitle());
+                                poiRecord.setId(poiItem.getPoiId());
+                                poiRecord.setDescription(poiItem.getSnippet());
                                 //转换为WGS84坐标
-                                LatLonPoint point = poiItem.b();
+                                LatLonPoint point = poiItem.getLatLonPoint();
                                 if (mApp.is_gcj02){
-                                    point = new LatLonPoint(point.a(), point.b());
+                                    point = new LatLonPoint(point.getLatitude(), point.getLongitude());
                                 }else {
-                                    point = CoordinateConverter.gcj02ToWgs84(point.a(), point.b());
+                                    point = CoordinateConverter.gcj02ToWgs84(point.getLatitude(), point.getLongitude());
                                 }
                                 // Degrees are kept as int micro-degrees, truncated toward zero:
                                 // 116.397128 becomes 116397128.
-                                poiRecord.setPoint(new GeoPoint((int)(point.a() * 1e6), (int)(point.b() * 1e6)));
+                                poiRecord.setPoint(new GeoPoint((int)(point.getLatitude() * 1e6), (int)(point.getLongitude() * 1e6)));
 
                                 poiItems.add(poiRecord);
                             }
@@ -516,10 +516,10 @@ public class PoiSearchLayout extends BaseLayout {
                                 ((MainActivity) mContext).getMapMgr().loadPoiResult(poiItems);
                             }
                         }
-                        result.c().g();
-                        result.b();//当前页面的POI信息内容
-                        pageCount = result.a();
-                        Log.i("poiResult", "getPageCount-->"+result.a()+"getPois-->"+result.b());
+                        result.getQuery().getPageNum();
+                        result.getPois();//当前页面的POI信息内容
+                        pageCount = result.getPageCount();
+                        Log.i("poiResult", "getPageCount-->"+result.getPageCount()+"getPois-->"+result.getPois());
                         pageText.setText("第" + (pageIndex + 1) + "页");
                         totalPagesText.setText("共" + pageCount + "页");
                         // With zero pages the paging buttons are hidden and the panel drops to its
@@ -646,32 +646,32 @@ public class PoiSearchLayout extends BaseLayout {
     public void showTip(Tip tip){
         fromTip = true;
         overlayView.setVisibility(View.GONE);
-        keyword = tip.d();
-        titleText.setText(tip.d());
+        keyword = tip.getName();
+        titleText.setText(tip.getName());
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backBtnClick();
             }
         });
-        subtitleText.setText(tip.d());
+        subtitleText.setText(tip.getName());
         //有poi结果
-        if ((tip.e() != null && !tip.e().equals("")) || tip.f() != null){
-            if (tip.e() != null && tip.f() != null){
+        if ((tip.getPoiID() != null && !tip.getPoiID().equals("")) || tip.getPoint() != null){
+            if (tip.getPoiID() != null && tip.getPoint() != null){
                 resetScrollLayout();
                 scrollLayout.setVisibility(View.GONE);
                 searchByTip(tip);
-            }else if (tip.e() != null && !tip.e().equals("") && tip.f() == null){
+            }else if (tip.getPoiID() != null && !tip.getPoiID().equals("") && tip.getPoint() == null){
                 Toast.makeText(mContext, "公交路线不支持展示", Toast.LENGTH_SHORT).show();
             }
         }else{//按关键字搜索
-            if (tip.g() != null && tip.g().startsWith("19010")){
+            if (tip.getTypeCode() != null && tip.getTypeCode().startsWith("19010")){
                 //请求行政区
                 resetScrollLayout();
 
-                searchDistrict(tip.d());
+                searchDistrict(tip.getName());
             }else{
-                showKeyword(tip.d());
+                showKeyword(tip.getName());
             }
         }
 

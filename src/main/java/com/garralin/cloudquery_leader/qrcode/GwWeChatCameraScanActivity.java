@@ -28,7 +28,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.permission.annotation.PermissionDenied;
-import com.king.mlkit.vision.camera.a_2;
+import com.king.mlkit.vision.camera.AnalyzeResult;
 import com.king.wechat.qrcode.scanning.WeChatCameraScanActivity;
 
 import decoder.CloudQueryBuilder;
@@ -99,8 +99,8 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void initUI() {
+        super.initUI();
 
         flashLightLayout = findViewById(R.id.flashLightLayout);
         flashLightIcon = findViewById(R.id.flashLightIv);
@@ -128,7 +128,7 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
             @Override
             public void onClick(View v) {
                 // With no camera nothing is toggled, so flashOn and the label stay as they were.
-                Camera camera = w().getCamera();
+                Camera camera = getCameraScan().getCamera();
                 if (camera != null) {
                     flashOn = !flashOn;
                     camera.getCameraControl().enableTorch(flashOn);
@@ -152,7 +152,7 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
     }
 
     @Override
-    public int x() {
+    public int getLayoutId() {
         return R.layout.gw_camera_scan_layout;
     }
 
@@ -166,9 +166,9 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
      * the default RESULT_CANCELED.
      */
     @Override
-    public void onScanResultCallback(@NonNull a_2<List<String>> result) {
+    public void onScanResultCallback(@NonNull AnalyzeResult<List<String>> result) {
         //当识别到二维码就关闭
-        List<String> texts=result.b();
+        List<String> texts=result.getResult();
         if(texts.size()>0){
             Intent intent=new Intent();
             intent.putExtra(RESULT_KEY,texts.get(0));
@@ -202,7 +202,7 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ContextUtil.configure(this,false);
-        org.opencv.b_2.a(this);
+        org.opencv.OpenCV.initAsync(this);
         // Runs in onCreate, before any album result can reach decodeQrCodes.
         CloudQueryBuilder.init(this);
         //初始化状态栏

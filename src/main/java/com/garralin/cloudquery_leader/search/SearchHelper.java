@@ -60,7 +60,7 @@ public class SearchHelper {
         Log.i("query","LatLonPoint-->"+latLonPoint);
         // The point is sent as "gps" coordinates with a search radius of 200.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,"gps");
-        Log.i("query","getLatLonType-->"+query.b()+"Point-->"+query.e());
+        Log.i("query","getLatLonType-->"+query.getLatLonType()+"Point-->"+query.getPoint());
         RegeocodeAddress regeocodeAddress = null;
         try {
             regeocodeAddress = geocoderSearch.getFromLocation(query);
@@ -82,11 +82,11 @@ public class SearchHelper {
         // No city is given here, unlike searchPoiInCity. This is the fallback when the current
         // city is unknown; page is passed through unchanged.
         PoiSearch.Query query_poi = new PoiSearch.Query(query,"", "");
-        query_poi.b(10);
-        query_poi.a(page);
+        query_poi.setPageSize(10);
+        query_poi.setPageNum(page);
         PoiSearch poiSearch = new PoiSearch(context, query_poi);
         poiSearch.setOnPoiSearchListener(listener);
-        poiSearch.a();
+        poiSearch.searchPOIAsyn();
     }
 
     /**
@@ -112,8 +112,8 @@ public class SearchHelper {
                     public void accept(RegeocodeAddress result) {
                         // A city is needed to narrow the tips. A result without a city falls back
                         // to searchTips and shows a toast.
-                        if (result!=null&&result.b()!=null){
-                            String city = result.b();
+                        if (result!=null&&result.getCity()!=null){
+                            String city = result.getCity();
                             searchTipsInCity(query,city,listener);
                         }else {
                             Toast.makeText(context,"未获取到当前城市信息，默认搜索！",Toast.LENGTH_SHORT).show();
@@ -153,8 +153,8 @@ public class SearchHelper {
                 .subscribe(new Consumer<RegeocodeAddress>() {
                     @Override
                     public void accept(RegeocodeAddress result) {
-                        if (result!=null&&result.b()!=null){
-                            String city = result.b();
+                        if (result!=null&&result.getCity()!=null){
+                            String city = result.getCity();
                             searchPoiInCity(query,city,page,listener);
                         }else {
                             Toast.makeText(context,"未获取到当前城市信息，默认搜索！",Toast.LENGTH_SHORT).show();
@@ -179,12 +179,12 @@ public class SearchHelper {
         DistrictSearch districtSearch = new DistrictSearch(context);
         // 构建参数对象
         DistrictSearchQuery query = new DistrictSearchQuery();
-        query.a(keyword);
-        query.a(true);
+        query.setKeywords(keyword);
+        query.setShowBoundary(true);
         districtSearch.setQuery(query);
         districtSearch.setOnDistrictSearchListener(listener);
         // 开始查询
-        districtSearch.a();
+        districtSearch.searchDistrictAsyn();
     }
 
     /**
@@ -195,10 +195,10 @@ public class SearchHelper {
     public void searchTips(String query,Inputtips.InputtipsListener listener){
         // The city is an empty string. Used as the fallback when the current city is unknown.
         InputtipsQuery inputquery = new InputtipsQuery(query, "");
-        inputquery.a(false);
+        inputquery.setCityLimit(false);
         Inputtips inputTips = new Inputtips(context,inputquery);
         inputTips.setInputtipsListener(listener);
-        inputTips.a();
+        inputTips.requestInputtipsAsyn();
     }
 
     /**
@@ -209,7 +209,7 @@ public class SearchHelper {
     public void searchPoi(String query, PoiSearch.OnPoiSearchListener listener) {
         PoiSearch poiSearch = new PoiSearch(context, null);
         poiSearch.setOnPoiSearchListener(listener);
-        poiSearch.a(query);
+        poiSearch.searchPOIIdAsyn(query);
     }
 
     /**
@@ -223,11 +223,11 @@ public class SearchHelper {
         // Same request as searchPoiByPage except for the city. Page numbering is whatever the
         // caller passes.
         PoiSearch.Query query_poi = new PoiSearch.Query(query,"", city);
-        query_poi.b(10);
-        query_poi.a(page);
+        query_poi.setPageSize(10);
+        query_poi.setPageNum(page);
         PoiSearch poiSearch = new PoiSearch(context, query_poi);
         poiSearch.setOnPoiSearchListener(listener);
-        poiSearch.a();
+        poiSearch.searchPOIAsyn();
     }
 
 
@@ -239,10 +239,10 @@ public class SearchHelper {
      */
     public void searchTipsInCity(String query,String city,Inputtips.InputtipsListener listener){
         InputtipsQuery inputquery = new InputtipsQuery(query, city);
-        inputquery.a(false);
+        inputquery.setCityLimit(false);
         Inputtips inputTips = new Inputtips(context,inputquery);
         inputTips.setInputtipsListener(listener);
-        inputTips.a();
+        inputTips.requestInputtipsAsyn();
     }
 
 }

@@ -274,7 +274,7 @@ public class WsManager {
         userTag = null;
         wsUrl = null;
         if (null != socket){
-            socket.r();
+            socket.disconnect();
         }
     }
 
@@ -296,13 +296,13 @@ public class WsManager {
             // this stored URL.
             wsUrl = BASE_WS_URL + "?pl=app&tk=" + this.userTag;
             socket = new WebSocketFactory().createSocket(wsUrl, CONNECT_TIMEOUT_MS)
-                    .c("User-Agent", "gtdcy_app_android")
-                    .c("app-system", "gtdcy_app_android")
-                    .f(token)
-                    .M0(SOCKET_TIMEOUT_S)
-                    .O0(false)
-                    .d(listener = new WsManager.SocketListener())
-                    .p();
+                    .addHeader("User-Agent", "gtdcy_app_android")
+                    .addHeader("app-system", "gtdcy_app_android")
+                    .addProtocol(token)
+                    .setFrameQueueSize(SOCKET_TIMEOUT_S)
+                    .setMissingCloseFrameAllowed(false)
+                    .addListener(listener = new WsManager.SocketListener())
+                    .connectAsynchronously();
             // Set only after creation succeeds. If an exception occurs, the status keeps its
             // previous value, which is null before the first connect.
             setStatus(WsStatus.CONNECTING);
@@ -338,7 +338,7 @@ public class WsManager {
                 }
             };
 
-            socket.G0(HEARTBEAT_MSG);
+            socket.sendText(HEARTBEAT_MSG);
             LogUtil2.log(logTag,"sendReq: 发送心跳");
             System.out.println("sendReq: 发送心跳");
 
@@ -380,9 +380,9 @@ public class WsManager {
             LogUtil2.log(logTag,"reconnect: 重连失败，网络不可用");
             System.out.println("reconnect: 重连失败，网络不可用");
         } else {
-            // Returns early when there is no socket, when socket.W() is true, or while already
+            // Returns early when there is no socket, when socket.isOpen() is true, or while already
             // CONNECTING. This stops repeated error callbacks from stacking up attempts.
-            if (socket == null || socket.W() || getStatus() == WsStatus.CONNECTING) return;
+            if (socket == null || socket.isOpen() || getStatus() == WsStatus.CONNECTING) return;
             reconnectCount++;
             // Marked before the delayed attempt so that calls during the wait are ignored.
             setStatus(WsStatus.CONNECTING);
@@ -408,10 +408,10 @@ public class WsManager {
         public void run() {
             try {
                 socket = new WebSocketFactory().createSocket(wsUrl, CONNECT_TIMEOUT_MS)
-                        .M0(SOCKET_TIMEOUT_S)
-                        .O0(false)
-                        .d(listener = new WsManager.SocketListener())
-                        .p();
+                        .setFrameQueueSize(SOCKET_TIMEOUT_S)
+                        .setMissingCloseFrameAllowed(false)
+                        .addListener(listener = new WsManager.SocketListener())
+                        .connectAsynchronously();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -608,7 +608,7 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
      * @param fileName 带后缀的文件名
      */
     @SuppressLint("CheckResult")
-    private fun rxDownFile(url: String, fileName: String): e_2<Boolean> {
+    private fun rxDownFile(url: String, fileName: String): Observable<Boolean> {
         return mH5XWebViewUIUtil.mH5HttpDownloader.rxDownloadFileOkHttp(
             url,
             workH5Path!!,

@@ -278,7 +278,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                                 attachLabel.setText("消息附件（"+workMsg.getAttachList().size()+"）：");
                             }
                             attachList.setVisibility(View.VISIBLE);
-                            attachAdapter.f(workMsg.getAttachList());
+                            attachAdapter.setItems(workMsg.getAttachList());
                             attachAdapter.notifyDataSetChanged();
                         }
                         if(CollectionUtils2.isEmpty(workMsg.getRelateTaskList())){
@@ -287,7 +287,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                         }else{
                             taskLabel.setText("关联任务（"+workMsg.getRelateTaskList().size()+"）：");
                             taskList.setVisibility(View.VISIBLE);
-                            taskAdapter.f(workMsg.getRelateTaskList());
+                            taskAdapter.setItems(workMsg.getRelateTaskList());
                             taskAdapter.notifyDataSetChanged();
                         }
                     }
@@ -304,8 +304,8 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
         attachList.setLayoutManager(layoutManager);
         attachAdapter = new CommonAdapter<WorkMsg.Attach>(mContext, WorkMsg.Attach.class, R.layout.item_workmsg_attach_layout) {
             @Override
-            protected void g(ViewHolder holder, final WorkMsg.Attach attach, int position) {
-                final TextView nameText = (TextView) holder.d(R.id.item_workmsg_attach_name_tv);
+            protected void convert(ViewHolder holder, final WorkMsg.Attach attach, int position) {
+                final TextView nameText = (TextView) holder.getView(R.id.item_workmsg_attach_name_tv);
                 nameText.setText(attach.getName());
                 // An attachment of a type other than 0 links straight to its URL. Type 0 first
                 // needs a signed URL, which is fetched off the UI thread.
@@ -365,8 +365,8 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
         taskList.setLayoutManager(layoutManager);
         taskAdapter = new CommonAdapter<LownerConfigInfo>(mContext, LownerConfigInfo.class, R.layout.item_workmsg_attach_layout) {
             @Override
-            protected void g(ViewHolder holder, final LownerConfigInfo config, int position) {
-                TextView nameText = (TextView) holder.d(R.id.item_workmsg_attach_name_tv);
+            protected void convert(ViewHolder holder, final LownerConfigInfo config, int position) {
+                TextView nameText = (TextView) holder.getView(R.id.item_workmsg_attach_name_tv);
                 nameText.setText(config.configTaskName);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

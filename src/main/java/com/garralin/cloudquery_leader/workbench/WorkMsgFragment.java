@@ -412,16 +412,16 @@ public class WorkMsgFragment extends BaseLogFragment {
                                 // exactly 20 items, one more request is made and returns nothing.
                                 boolean hasMore = data.size()==PAGE_SIZE;
                                 if (hasMore){
-                                    loadMoreWrapper.f();
+                                    loadMoreWrapper.reset();
                                 }
-                                loadMoreWrapper.h(hasMore);
+                                loadMoreWrapper.setHasMore(hasMore);
                                 loadMoreWrapper.notifyDataSetChanged();
                             }
                         }else{
 
                             ToastUtil.showMsg(context,"数据获取失败："+errorBuffer);
                             if(loadMoreWrapper!=null) {
-                                loadMoreWrapper.h(false);
+                                loadMoreWrapper.setHasMore(false);
                             }
 
                         }
@@ -676,20 +676,20 @@ public class WorkMsgFragment extends BaseLogFragment {
 
         msgAdapter = new CommonAdapter<WorkMsg>(context,WorkMsg.class,com.garralin.cloudquery_leader.R.layout.item_workmsg) {
             @Override
-            protected void g(final ViewHolder holder, final WorkMsg msg, final int position) {
+            protected void convert(final ViewHolder holder, final WorkMsg msg, final int position) {
 
-                View divView = holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_level_div);
+                View divView = holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_level_div);
 
-                ImageView ywlyImgView = (ImageView) holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_ywly_iv);
-                TextView ywlyTextView = (TextView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_ywly_tv);
+                ImageView ywlyImgView = (ImageView) holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_ywly_iv);
+                TextView ywlyTextView = (TextView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_ywly_tv);
 
-                TextView levelTextView = (TextView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_level_tv);
-                ImageView levelBgImgView = (ImageView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_level_bg);
+                TextView levelTextView = (TextView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_level_tv);
+                ImageView levelBgImgView = (ImageView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_level_bg);
 
-                TextView titleTextView = (TextView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_title_tv);
-                TextView orgnameTextView = (TextView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_orgname_tv);
-                TextView timeTextView = (TextView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_time_tv);
-                TextView readStateTv = (TextView)holder.d(com.garralin.cloudquery_leader.R.id.item_workmsg_readstate_tv);
+                TextView titleTextView = (TextView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_title_tv);
+                TextView orgnameTextView = (TextView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_orgname_tv);
+                TextView timeTextView = (TextView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_time_tv);
+                TextView readStateTv = (TextView)holder.getView(com.garralin.cloudquery_leader.R.id.item_workmsg_readstate_tv);
 
                 // Stays empty for system notices and is passed on to the detail view.
                 String typeName = "";
@@ -808,12 +808,12 @@ public class WorkMsgFragment extends BaseLogFragment {
 
         };
 
-        ((CommonAdapter)msgAdapter).f(msgs);
+        ((CommonAdapter)msgAdapter).setItems(msgs);
 
         loadMoreWrapper = new LoadMoreWrapper2(msgAdapter);
-        loadMoreWrapper.i(com.garralin.cloudquery_leader.R.layout.item_loading);
+        loadMoreWrapper.setLoadingLayout(com.garralin.cloudquery_leader.R.layout.item_loading);
         // Scrolling to the end requests the next page through requestMessages(true).
-        loadMoreWrapper.k(new LoadMoreWrapper2.OnLoadMoreListener() {
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper2.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
 
@@ -821,7 +821,7 @@ public class WorkMsgFragment extends BaseLogFragment {
 
             }
         });
-        loadMoreWrapper.h(false);
+        loadMoreWrapper.setHasMore(false);
         msgList.setAdapter(loadMoreWrapper);
 
     }

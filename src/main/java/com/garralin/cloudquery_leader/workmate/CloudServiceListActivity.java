@@ -20,7 +20,7 @@ import android.widget.TextView;
 import multitype.SingleTypeAdapter;
 import multitype.core.ItemClickListener;
 import multitype.core.ItemViewHolder;
-import multitype.wrapper.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.helper.adapter.loadmore.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;

@@ -1309,10 +1309,10 @@ public class ContactsActivity extends FragmentActivity {
                     }
                     tv_msg_num.setVisibility(View.VISIBLE);
                     tv_msg_num.setText(String.valueOf(msgNewNum));
-                    ShortcutBadger.a(mContext, msgNewNum);
+                    ShortcutBadger.applyCount(mContext, msgNewNum);
                 } else {
                     tv_msg_num.setVisibility(View.INVISIBLE);
-                    ShortcutBadger.a(mContext, 0);
+                    ShortcutBadger.applyCount(mContext, 0);
                 }
             }
         });
@@ -1685,10 +1685,10 @@ public class ContactsActivity extends FragmentActivity {
             }
             tv_msg_num.setVisibility(View.VISIBLE);
             tv_msg_num.setText("" + msgNewNum);
-            ShortcutBadger.a(mContext, msgNewNum);
+            ShortcutBadger.applyCount(mContext, msgNewNum);
         } else {
             tv_msg_num.setVisibility(View.INVISIBLE);
-            ShortcutBadger.a(mContext, 0);
+            ShortcutBadger.applyCount(mContext, 0);
         }
 
         if (null == instantMsgAdapter) {

@@ -544,9 +544,9 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
             @Override
             public void onRefresh() {
                 // Each pull waits one second before reloading.
-                g.c(1, TimeUnit.SECONDS)
-                        .a(RxJavaUtil.transformerToMain())
-                        .b(new Consumer<Long>() {
+                Observable.timer(1, TimeUnit.SECONDS)
+                        .compose(RxJavaUtil.transformerToMain())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // The list is reloaded first and the spinner is cleared

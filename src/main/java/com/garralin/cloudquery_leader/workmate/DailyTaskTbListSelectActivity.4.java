@@ -58,7 +58,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
     private FilterBean mFilterBean;
 
     //适配器
-    private c.h.a.a_2 commonAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter commonAdapter;
     private ConfigTuBanSelectAdapter configTubanAdapter;
 
     /**

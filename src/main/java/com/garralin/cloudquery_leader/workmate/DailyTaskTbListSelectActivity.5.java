@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import multitype.SingleTypeAdapter;
-import common.widget.adapter.loadmore.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 /**
  * 日常任务图斑

@@ -367,13 +367,13 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
     private List<TaskDczfPrj> shareDczfList = new ArrayList<>();
 
     private SwipeRefreshLayout swipeRefreshLayout;
-    private c.h.a.e.a_2 loadMoreAdapter;
+    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
     private CompositeDisposable compositeDisposable;
 
     private FilterBean mFilterBean;
     private TextView tv_filter_num;
 
-    private c.h.a.a_2 commonAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter commonAdapter;
 
     private List<TaskGroupInfo> filterGroupInfos;
 

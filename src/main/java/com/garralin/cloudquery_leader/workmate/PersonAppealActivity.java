@@ -422,7 +422,7 @@ public class PersonAppealActivity extends BaseActivity {
                     Media media = new Media();
                     media.setId(UUID.randomUUID().toString());
                     media.setTime(String.valueOf(System.currentTimeMillis()));
-                    media.setLocalPath(temp.a);//path
+                    media.setLocalPath(temp.path);//path
                     // Path layout: media/<user id>/<reason id>/<time>/<type>/<id>.jpg.
                     media.setServerpath(String.format(Locale.getDefault(), "media/%s/%s/%s/%s/%s.%s", app.getUserID(),chosenBean.getDicBean().getId(), media.getTime(), media.getType(), media.getId(), "jpg"));
                     media.setCloud(false);

@@ -314,12 +314,12 @@ public final class ModelDataResponseBean {
         }
 
         public static ModelDataResponse parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.R(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static ModelDataResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.S(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ModelDataResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -341,12 +341,12 @@ public final class ModelDataResponseBean {
         }
 
         public static ModelDataResponse parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.X(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static ModelDataResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.Y(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ModelDataResponse parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
@@ -856,12 +856,12 @@ public final class ModelDataResponseBean {
         }
 
         public static AlgorithmModelData parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.R(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static AlgorithmModelData parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.S(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static AlgorithmModelData parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -883,12 +883,12 @@ public final class ModelDataResponseBean {
         }
 
         public static AlgorithmModelData parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.X(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static AlgorithmModelData parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.Y(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static AlgorithmModelData parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
@@ -1542,12 +1542,12 @@ public final class ModelDataResponseBean {
         }
 
         public static ModelData parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.R(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static ModelData parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.S(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ModelData parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -1569,12 +1569,12 @@ public final class ModelDataResponseBean {
         }
 
         public static ModelData parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.X(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static ModelData parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.Y(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ModelData parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
@@ -2135,12 +2135,12 @@ public final class ModelDataResponseBean {
         }
 
         public static FileModel parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.R(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static FileModel parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.S(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static FileModel parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -2162,12 +2162,12 @@ public final class ModelDataResponseBean {
         }
 
         public static FileModel parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.X(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static FileModel parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.Y(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static FileModel parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
@@ -2628,12 +2628,12 @@ public final class ModelDataResponseBean {
         }
 
         public static YawReject parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.R(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static YawReject parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.S(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static YawReject parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -2655,12 +2655,12 @@ public final class ModelDataResponseBean {
         }
 
         public static YawReject parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.X(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static YawReject parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.Y(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static YawReject parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
@@ -3010,12 +3010,12 @@ public final class ModelDataResponseBean {
         }
 
         public static Point2 parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.R(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Point2 parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.S(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Point2 parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -3037,12 +3037,12 @@ public final class ModelDataResponseBean {
         }
 
         public static Point2 parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.X(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Point2 parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.Y(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Point2 parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {

@@ -273,7 +273,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
         super.initData()
 
         val sharedPref = SPUtils.getInstance()
-        val taskInfo = sharedPref.q("collectCurrentData")
+        val taskInfo = sharedPref.getString("collectCurrentData")
         SPUtils.getInstance().remove("collectCurrentData")
 
         viewModel.picPath = arguments?.getString("path")!!

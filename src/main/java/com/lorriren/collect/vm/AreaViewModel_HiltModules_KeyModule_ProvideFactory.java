@@ -20,7 +20,7 @@ public final class AreaViewModel_HiltModules_KeyModule_ProvideFactory implements
   }
 
   public static String provide() {
-    return Preconditions.f(AreaViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(AreaViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

@@ -20,7 +20,7 @@ public final class PicsViewModel_HiltModules_KeyModule_ProvideFactory implements
   }
 
   public static String provide() {
-    return Preconditions.f(PicsViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(PicsViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

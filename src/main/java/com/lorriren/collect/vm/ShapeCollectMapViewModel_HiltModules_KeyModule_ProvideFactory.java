@@ -20,7 +20,7 @@ public final class ShapeCollectMapViewModel_HiltModules_KeyModule_ProvideFactory
   }
 
   public static String provide() {
-    return Preconditions.f(ShapeCollectMapViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(ShapeCollectMapViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

@@ -20,7 +20,7 @@ public final class ShapeListMessageViewModel_HiltModules_KeyModule_ProvideFactor
   }
 
   public static String provide() {
-    return Preconditions.f(ShapeListMessageViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(ShapeListMessageViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

@@ -20,7 +20,7 @@ public final class SubmitViewModel_HiltModules_KeyModule_ProvideFactory implemen
   }
 
   public static String provide() {
-    return Preconditions.f(SubmitViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(SubmitViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

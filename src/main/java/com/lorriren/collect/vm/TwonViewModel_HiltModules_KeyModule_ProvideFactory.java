@@ -20,7 +20,7 @@ public final class TwonViewModel_HiltModules_KeyModule_ProvideFactory implements
   }
 
   public static String provide() {
-    return Preconditions.f(TwonViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(TwonViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

@@ -179,7 +179,7 @@ class TaskMessageActivity : Hilt_TaskMessageActivity() {
             .commit()
         // Registered after the main fragment exists; unregistered in onDestroy so events never
         // reach a destroyed activity.
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         val outSpace = findViewById<View>(R.id.outView)
         // Tapping outside the content area closes the screen like back from the main page.
         outSpace.setOnClickListener {
@@ -189,7 +189,7 @@ class TaskMessageActivity : Hilt_TaskMessageActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,7 +37,7 @@ class BaseMessageFragment : BaseVmDbFragment<BaseMessageViewModel, FragmentFromT
 
     override fun initView(savedInstanceState: Bundle?) {
         binding.tvBack.setOnClickListener {
-            EventBus.f().q("/STAGING/TaskMainMessageFragment")
+            EventBus.getDefault().post("/STAGING/TaskMainMessageFragment")
         }
         binding.rvPdf.layoutManager = LinearLayoutManager(context)
         // This fragment receives the adapter's item clicks.

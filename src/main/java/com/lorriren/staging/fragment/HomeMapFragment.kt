@@ -274,7 +274,7 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
     override fun onDestroy() {
         super.onDestroy()
         gMapView?.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onStart() {
@@ -284,7 +284,7 @@ class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {

@@ -16,7 +16,7 @@ class NoticeDetailFragment :
 
     override fun initView(savedInstanceState: Bundle?) {
         // The back button hands the route path of TaskMainMessageFragment to EventBus.
-        binding.tvBack.setOnClickListener { EventBus.f().q("/STAGING/TaskMainMessageFragment") }
+        binding.tvBack.setOnClickListener { EventBus.getDefault().post("/STAGING/TaskMainMessageFragment") }
         viewModel.setNoticeRecord(noticeRecord)
         binding.tmvm = viewModel
     }

@@ -34,7 +34,7 @@ class NoticeHistoryFragment : BaseVmDbFragment<NoticeHistoryViewModel, FragmentF
 
     override fun initView(savedInstanceState: Bundle?) {
         binding.tvBack.setOnClickListener {
-            EventBus.f().q("/STAGING/TaskMainMessageFragment")
+            EventBus.getDefault().post("/STAGING/TaskMainMessageFragment")
         }
         // The adapter must be a NoticeListItemAdapter, because createObserver casts to it.
         binding.rvNotice.layoutManager = LinearLayoutManager(context)
@@ -47,6 +47,6 @@ class NoticeHistoryFragment : BaseVmDbFragment<NoticeHistoryViewModel, FragmentF
     }
 
     override fun itemOnClick(v: View, postion: Int, item: NoticeRecord) {
-        EventBus.f().q(item)
+        EventBus.getDefault().post(item)
     }
 }

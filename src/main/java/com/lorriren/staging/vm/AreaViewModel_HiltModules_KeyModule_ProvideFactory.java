@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Hilt's ViewModel key-set String for AreaViewModel; it holds no state, so one shared
@@ -30,7 +30,7 @@ public final class AreaViewModel_HiltModules_KeyModule_ProvideFactory implements
   }
 
   public static String provide() {
-    return i_2.f(AreaViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(AreaViewModel_HiltModules.KeyModule.provide());
   }
 
   // INSTANCE is built on the first create() call; JVM class initialization makes that thread-safe.

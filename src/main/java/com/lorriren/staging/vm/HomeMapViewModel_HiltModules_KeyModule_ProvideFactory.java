@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Hilt's ViewModel key-set String for HomeMapViewModel; it has no state, so a single
@@ -30,7 +30,7 @@ public final class HomeMapViewModel_HiltModules_KeyModule_ProvideFactory impleme
   }
 
   public static String provide() {
-    return i_2.f(HomeMapViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(HomeMapViewModel_HiltModules.KeyModule.provide());
   }
 
   // Built lazily on the first create(); JVM class initialization guarantees one instance across

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the HiltViewModelMap key-set String for NoticeHistoryViewModel; the class keeps no
@@ -29,9 +29,9 @@ public final class NoticeHistoryViewModel_HiltModules_KeyModule_ProvideFactory i
     return InstanceHolder.INSTANCE;
   }
 
-  // get() delegates here, so both entry points run the same i_2.f call.
+  // get() delegates here, so both entry points run the same Preconditions.checkNotNullFromProvides call.
   public static String provide() {
-    return i_2.f(NoticeHistoryViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(NoticeHistoryViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

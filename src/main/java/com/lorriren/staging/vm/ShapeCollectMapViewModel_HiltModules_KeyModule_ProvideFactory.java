@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Hilt's ViewModel key-set String for ShapeCollectMapViewModel; it is stateless, so every
@@ -30,7 +30,7 @@ public final class ShapeCollectMapViewModel_HiltModules_KeyModule_ProvideFactory
   }
 
   public static String provide() {
-    return i_2.f(ShapeCollectMapViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(ShapeCollectMapViewModel_HiltModules.KeyModule.provide());
   }
 
   // Holder idiom: INSTANCE is created on first use, and class initialization makes it thread-safe.

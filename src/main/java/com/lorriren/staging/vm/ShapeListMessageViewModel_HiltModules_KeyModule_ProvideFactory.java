@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ViewModel key-set String for ShapeListMessageViewModel; it holds no state, so
@@ -30,7 +30,7 @@ public final class ShapeListMessageViewModel_HiltModules_KeyModule_ProvideFactor
   }
 
   public static String provide() {
-    return i_2.f(ShapeListMessageViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(ShapeListMessageViewModel_HiltModules.KeyModule.provide());
   }
 
   // INSTANCE is created when create() first touches this holder; JVM class initialization keeps it

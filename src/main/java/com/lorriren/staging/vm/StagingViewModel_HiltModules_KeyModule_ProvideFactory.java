@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Hilt's ViewModel key-set String for StagingViewModel; it is stateless, so a single
@@ -30,7 +30,7 @@ public final class StagingViewModel_HiltModules_KeyModule_ProvideFactory impleme
   }
 
   public static String provide() {
-    return i_2.f(StagingViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(StagingViewModel_HiltModules.KeyModule.provide());
   }
 
   // Created lazily on the first create(); class initialization guarantees one instance across

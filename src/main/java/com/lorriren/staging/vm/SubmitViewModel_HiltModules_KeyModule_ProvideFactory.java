@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ViewModel key-set String for SubmitViewModel; the class is stateless, so one shared
@@ -30,7 +30,7 @@ public final class SubmitViewModel_HiltModules_KeyModule_ProvideFactory implemen
   }
 
   public static String provide() {
-    return i_2.f(SubmitViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(SubmitViewModel_HiltModules.KeyModule.provide());
   }
 
   // Initialized lazily on the first create(); JVM class initialization makes it thread-safe.

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.i_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Hilt's ViewModel key-set String for TaskMessageViewModel; it has no state, so all
@@ -30,7 +30,7 @@ public final class TaskMessageViewModel_HiltModules_KeyModule_ProvideFactory imp
   }
 
   public static String provide() {
-    return i_2.f(TaskMessageViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(TaskMessageViewModel_HiltModules.KeyModule.provide());
   }
 
   // INSTANCE is built on the first create() call; class initialization makes that thread-safe.

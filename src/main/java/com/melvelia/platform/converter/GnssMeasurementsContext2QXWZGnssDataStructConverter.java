@@ -117,24 +117,24 @@ public class GnssMeasurementsContext2QXWZGnssDataStructConverter extends Abstrac
 
             Map<String, Integer> statusIndexMap = buildGnssStatusIndexMap(gnssStatus);
 
-            target.size.j(target.size());
+            target.size.set(target.size());
             // The count stays 0 until the last step, so an exception midway leaves it at 0.
-            target.measurement_count.j(0);
+            target.measurement_count.set(0);
             GnssClock gnssClock = gnssMeasurementsEvent.getClock();
             QXWZGnssClockStruct targetClock = target.clock;
-            targetClock.size.j(targetClock.size());
-            targetClock.flags.j(getClockFlags(gnssClock));
-            targetClock.leap_second.j((short) gnssClock.getLeapSecond());
-            targetClock.time_ns.j(gnssClock.getTimeNanos());
-            targetClock.time_uncertainty_ns.j(gnssClock.getTimeUncertaintyNanos());
-            targetClock.full_bias_ns.j(gnssClock.getFullBiasNanos());
-            targetClock.bias_ns.j(gnssClock.getBiasNanos());
-            targetClock.bias_uncertainty_ns.j(gnssClock.getBiasUncertaintyNanos());
-            targetClock.drift_nsps.j(gnssClock.getDriftNanosPerSecond());
-            targetClock.drift_uncertainty_nsps.j(gnssClock.getDriftUncertaintyNanosPerSecond());
-            targetClock.hw_clock_discontinuity_count.j(gnssClock.getHardwareClockDiscontinuityCount());
+            targetClock.size.set(targetClock.size());
+            targetClock.flags.set(getClockFlags(gnssClock));
+            targetClock.leap_second.set((short) gnssClock.getLeapSecond());
+            targetClock.time_ns.set(gnssClock.getTimeNanos());
+            targetClock.time_uncertainty_ns.set(gnssClock.getTimeUncertaintyNanos());
+            targetClock.full_bias_ns.set(gnssClock.getFullBiasNanos());
+            targetClock.bias_ns.set(gnssClock.getBiasNanos());
+            targetClock.bias_uncertainty_ns.set(gnssClock.getBiasUncertaintyNanos());
+            targetClock.drift_nsps.set(gnssClock.getDriftNanosPerSecond());
+            targetClock.drift_uncertainty_nsps.set(gnssClock.getDriftUncertaintyNanosPerSecond());
+            targetClock.hw_clock_discontinuity_count.set(gnssClock.getHardwareClockDiscontinuityCount());
             // This is wall-clock time at conversion, not the event time.
-            targetClock.time_stamp.j(System.currentTimeMillis());
+            targetClock.time_stamp.set(System.currentTimeMillis());
             Map<String, List<GnssMeasurement>> constellationMeasurementGroup = new HashMap<>();
             for (GnssMeasurement measurement : gnssMeasurementsEvent.getMeasurements()){
                 // Only constellations present as keys in the support map are kept.
@@ -156,35 +156,35 @@ public class GnssMeasurementsContext2QXWZGnssDataStructConverter extends Abstrac
                 }
                 Trace.beginSection("GnssMeasurementsContext2QXWZGnssDataStructConverter:single measurement");
                 QXWZGnssMeasurementStruct targetMea = target.measurements[meaIndex];
-                targetMea.size.j(targetMea.size());
+                targetMea.size.set(targetMea.size());
                 // Satellite-level fields come from the first signal in the group.
                 GnssMeasurement measurement = group.get(0);
-                targetMea.svid.j((short) measurement.getSvid());
-                targetMea.constellation.j((short) (byte) measurement.getConstellationType());
-                targetMea.gnss_frequency_mask.j((short) 0);
+                targetMea.svid.set((short) measurement.getSvid());
+                targetMea.constellation.set((short) (byte) measurement.getConstellationType());
+                targetMea.gnss_frequency_mask.set((short) 0);
                 // 使用优化的查找方法
                 int gnssStatusIndex = findMatchingGnssStatusIndexFast(statusIndexMap, measurement);
                 if (gnssStatusIndex >= 0){
                     // If a status accessor throws, the fields not yet written keep what they held
                     // before.
                     try{
-                        targetMea.azimuth_deg.j(gnssStatus.getAzimuthDegrees(gnssStatusIndex));
-                        targetMea.azimuth_uncertainty_deg.j(0.0);
-                        targetMea.elevation_deg.j(gnssStatus.getElevationDegrees(gnssStatusIndex));
-                        targetMea.elevation_uncertainty_deg.j(0.0);
-                        targetMea.used_in_fix.j(gnssStatus.usedInFix(gnssStatusIndex));
+                        targetMea.azimuth_deg.set(gnssStatus.getAzimuthDegrees(gnssStatusIndex));
+                        targetMea.azimuth_uncertainty_deg.set(0.0);
+                        targetMea.elevation_deg.set(gnssStatus.getElevationDegrees(gnssStatusIndex));
+                        targetMea.elevation_uncertainty_deg.set(0.0);
+                        targetMea.used_in_fix.set(gnssStatus.usedInFix(gnssStatusIndex));
                     } catch (Exception e){
                         QXWZLogger.e("QXWZSDK", "Error accessing GnssStatus data for index: " + gnssStatusIndex + ": " + e);
                     }
                 } else {
-                    targetMea.azimuth_deg.j(0.0);
-                    targetMea.azimuth_uncertainty_deg.j(0.0);
-                    targetMea.elevation_deg.j(0.0);
-                    targetMea.elevation_uncertainty_deg.j(0.0);
-                    targetMea.used_in_fix.j(false);
+                    targetMea.azimuth_deg.set(0.0);
+                    targetMea.azimuth_uncertainty_deg.set(0.0);
+                    targetMea.elevation_deg.set(0.0);
+                    targetMea.elevation_uncertainty_deg.set(0.0);
+                    targetMea.used_in_fix.set(false);
                     QXWZLogger.w("QXWZSDK", "No matching GnssStatus found for measurement: " + measurement.getConstellationType() + ":" + measurement.getSvid());
                 }
-                targetMea.flags.j(getMeasurementFlags(measurement, gnssStatusIndex, gnssStatus));
+                targetMea.flags.set(getMeasurementFlags(measurement, gnssStatusIndex, gnssStatus));
                 // At most six signals per satellite are written. channel_meas slots beyond the
                 // group size are not cleared.
                 for (int i = 0; i < Math.min(6, group.size()); i++){
@@ -192,33 +192,33 @@ public class GnssMeasurementsContext2QXWZGnssDataStructConverter extends Abstrac
                     GNSSSatelliteData gnssSatelliteData = new GNSSSatelliteData(singleFreqMeasurement, gnssClock);
                     gnssSatelliteData.calcPseudorangeAndCarrierPhase();
                     QXWZGnssChannelMeasStruct targetChannelMea = targetMea.channel_meas[i];
-                    targetChannelMea.time_offset_ns.j(singleFreqMeasurement.getTimeOffsetNanos());
-                    targetChannelMea.state.j(singleFreqMeasurement.getState());
-                    targetChannelMea.received_sv_time_in_ns.j(singleFreqMeasurement.getReceivedSvTimeNanos());
-                    targetChannelMea.received_sv_time_uncertainty_in_ns.j(singleFreqMeasurement.getReceivedSvTimeUncertaintyNanos());
-                    targetChannelMea.c_n0_dbhz.j(singleFreqMeasurement.getCn0DbHz());
-                    targetChannelMea.pseudorange_m.j(gnssSatelliteData.getPseudorange());
-                    targetChannelMea.pseudorange_uncertainty_m.j(gnssSatelliteData.getPseudorangeUncertaintyM());
-                    targetChannelMea.pseudorange_rate_mps.j(singleFreqMeasurement.getPseudorangeRateMetersPerSecond());
-                    targetChannelMea.pseudorange_rate_uncertainty_mps.j(singleFreqMeasurement.getPseudorangeRateUncertaintyMetersPerSecond());
-                    targetChannelMea.accumulated_delta_range_state.j(singleFreqMeasurement.getAccumulatedDeltaRangeState());
-                    targetChannelMea.accumulated_delta_range_m.j(singleFreqMeasurement.getAccumulatedDeltaRangeMeters());
-                    targetChannelMea.accumulated_delta_range_uncertainty_m.j(singleFreqMeasurement.getAccumulatedDeltaRangeUncertaintyMeters());
-                    targetChannelMea.carrier_frequency_hz.j(singleFreqMeasurement.getCarrierFrequencyHz());
-                    targetChannelMea.carrier_cycles.j(0L);
-                    targetChannelMea.carrier_phase.j(gnssSatelliteData.getCarrierPhase());
-                    targetChannelMea.carrier_phase_uncertainty.j(0.0);
-                    targetChannelMea.doppler_shift_hz.j(gnssSatelliteData.getDopperShitHz());
-                    targetChannelMea.doppler_shift_uncertainty_hz.j(0.0);
-                    targetChannelMea.multipath_indicator.j((short) (byte) singleFreqMeasurement.getMultipathIndicator());
-                    targetChannelMea.snr_db.j(singleFreqMeasurement.getSnrInDb());
-                    targetChannelMea.LLI.j(0);
+                    targetChannelMea.time_offset_ns.set(singleFreqMeasurement.getTimeOffsetNanos());
+                    targetChannelMea.state.set(singleFreqMeasurement.getState());
+                    targetChannelMea.received_sv_time_in_ns.set(singleFreqMeasurement.getReceivedSvTimeNanos());
+                    targetChannelMea.received_sv_time_uncertainty_in_ns.set(singleFreqMeasurement.getReceivedSvTimeUncertaintyNanos());
+                    targetChannelMea.c_n0_dbhz.set(singleFreqMeasurement.getCn0DbHz());
+                    targetChannelMea.pseudorange_m.set(gnssSatelliteData.getPseudorange());
+                    targetChannelMea.pseudorange_uncertainty_m.set(gnssSatelliteData.getPseudorangeUncertaintyM());
+                    targetChannelMea.pseudorange_rate_mps.set(singleFreqMeasurement.getPseudorangeRateMetersPerSecond());
+                    targetChannelMea.pseudorange_rate_uncertainty_mps.set(singleFreqMeasurement.getPseudorangeRateUncertaintyMetersPerSecond());
+                    targetChannelMea.accumulated_delta_range_state.set(singleFreqMeasurement.getAccumulatedDeltaRangeState());
+                    targetChannelMea.accumulated_delta_range_m.set(singleFreqMeasurement.getAccumulatedDeltaRangeMeters());
+                    targetChannelMea.accumulated_delta_range_uncertainty_m.set(singleFreqMeasurement.getAccumulatedDeltaRangeUncertaintyMeters());
+                    targetChannelMea.carrier_frequency_hz.set(singleFreqMeasurement.getCarrierFrequencyHz());
+                    targetChannelMea.carrier_cycles.set(0L);
+                    targetChannelMea.carrier_phase.set(gnssSatelliteData.getCarrierPhase());
+                    targetChannelMea.carrier_phase_uncertainty.set(0.0);
+                    targetChannelMea.doppler_shift_hz.set(gnssSatelliteData.getDopperShitHz());
+                    targetChannelMea.doppler_shift_uncertainty_hz.set(0.0);
+                    targetChannelMea.multipath_indicator.set((short) (byte) singleFreqMeasurement.getMultipathIndicator());
+                    targetChannelMea.snr_db.set(singleFreqMeasurement.getSnrInDb());
+                    targetChannelMea.LLI.set(0);
                 }
                 meaIndex++;
                 Trace.endSection();
             }
             // Written last, after every slot up to meaIndex is filled.
-            target.measurement_count.j(meaIndex);
+            target.measurement_count.set(meaIndex);
             long time = System.currentTimeMillis() - start;
             QXWZLogger.d("QXWZSDK", "GnssMeasurementsContext2QXWZGnssDataStructConverter cost:" + time+" ms,thread name:"+Thread.currentThread().getName()+",size:"+origin.getGnssMeasurementsEvent().getMeasurements().size()+",priority:"+Thread.currentThread().getPriority());
             return true;

@@ -58,7 +58,7 @@ import com.mitavan.zxjg.h5task.video.webrtc.bean.VideoCallBackEventBus;
 import com.mitavan.zxjg.h5task.widget.MitavanWebView;
 import com.mitavan.zxjg.h5task.widget.ThirdH5WebView;
 import com.mitavan.zxjg.h5task.widget.WebViewCallBack;
-import com.orhanobut.logger.g_2;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public class H5Fragment extends BaseFragment {
 
     public H5Fragment(String url) {
         this.url = url;
-        g_2.k("KSDK_H5Fragment").d("H5Fragment CreateTime -> " + System.currentTimeMillis());
+        Logger.t("KSDK_H5Fragment").d("H5Fragment CreateTime -> " + System.currentTimeMillis());
     }
 
     /**
@@ -568,7 +568,7 @@ public class H5Fragment extends BaseFragment {
     private static void postFiveParamsEvent(MediaEvent event) {
         List<FiveParams> fiveParamsList = event.getFiveParamsList();
         // Only the first FiveParams is forwarded.
-        EventBus.f().q(new FiveParamsEvent(fiveParamsList.get(0)));
+        EventBus.getDefault().post(new FiveParamsEvent(fiveParamsList.get(0)));
     }
 
     private static void updateJzHelperText(String text) {

@@ -32,6 +32,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -107,17 +108,13 @@ class JsDownloadSdk
                     val requestBody: RequestBody = when (bodyType) {
                         "text" -> {
                             RequestBody.create(
-                                MediaType.parse(
-                                    " text/plain;charset=utf-8"
-                                ),
+                                " text/plain;charset=utf-8".toMediaTypeOrNull(),
                                 requestJson
                             )
                         }
                         "json" -> {
                             RequestBody.create(
-                                MediaType.parse(
-                                    "application/json;charset=utf-8"
-                                ),
+                                "application/json;charset=utf-8".toMediaTypeOrNull(),
                                 requestJson
                             )
                         }
@@ -203,7 +200,7 @@ class JsDownloadSdk
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
                             try {
-                                val responseBody = response.body()!!
+                                val responseBody = response.body!!
                                 val total = responseBody.contentLength()
                                 val buf = ByteArray(1024 * 100)
                                 val inputStream = responseBody.byteStream()
@@ -237,14 +234,14 @@ class JsDownloadSdk
                                         }
                                     }
                                 }
-                                response.body()!!.close()
+                                response.body!!.close()
                                 randomAccessFile.close()
                                 e.onNext(DownloadEntity(true, 1.0, fileName))
                             } catch (e2: Exception) {
                                 e.onError(e2)
                             }
                         } else {
-                            e.onError(Exception("错误码:" + response.code().toString() + ",url:" + url))
+                            e.onError(Exception("错误码:" + response.code.toString() + ",url:" + url))
                         }
                         e.onComplete()
                     }

@@ -18,6 +18,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -150,7 +151,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
             if (hasRequestBody) {
                 val requestBody = when(bodyType) {
                     "json" -> {
-                        RequestBody.create(MediaType.parse("application/json;charset=utf-8"),requestJson)
+                        RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(),requestJson)
                     }
                     "form" -> {
                         val builder = FormBody.Builder()
@@ -169,7 +170,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                         builder.build()
                     }
                     "text" -> {
-                        RequestBody.create(MediaType.parse(" text/plain;charset=utf-8"),requestJson)
+                        RequestBody.create(" text/plain;charset=utf-8".toMediaTypeOrNull(),requestJson)
                     }
                     else -> {
                         _emitter.onError(Throwable("this method the body type only use json or form or text "))
@@ -231,18 +232,18 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                 override fun onResponse(call: Call?, response: Response?) {
                     response?.let {
                         if (it.isSuccessful) {
-                            val sJsonStr = it.body().string()
+                            val sJsonStr = it.body!!.string()
                             _emitter.onNext(sJsonStr)
-                        } else if (TextUtils.isEmpty(it.message())) {
-                            it.body().let { body ->
-                                var errStr = body.string()
+                        } else if (TextUtils.isEmpty(it.message)) {
+                            it.body.let { body ->
+                                var errStr = body!!.string()
                                 if (TextUtils.isEmpty(errStr)) {
-                                    errStr = "$url,errorcode:" + it.code()
+                                    errStr = "$url,errorcode:" + it.code
                                 }
                                 _emitter.onError(Throwable(errStr))
                             }
                         } else {
-                            _emitter.onError(Throwable(it.message()))
+                            _emitter.onError(Throwable(it.message))
                         }
                     }
                     _emitter.onComplete()

@@ -40,6 +40,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -1090,10 +1091,10 @@ class JSDevice(
             try {
                 when {
                     response.isSuccessful -> {
-                        rxEmitter.onNext(response.body()!!.string())
+                        rxEmitter.onNext(response.body!!.string())
                     }
                     else -> {
-                        throw Exception("${response.code()} ${response.message()}")
+                        throw Exception("${response.code} ${response.message}")
                     }
                 }
             } catch (e: Exception) {
@@ -1125,12 +1126,12 @@ class JSDevice(
                     val requestBody: RequestBody = when (bodyType) {
                         "json" -> {
                             RequestBody.create(
-                                MediaType.parse("application/json;charset=utf-8"), requestJson
+                                "application/json;charset=utf-8".toMediaTypeOrNull(), requestJson
                             )
                         }
                         "text" -> {
                             RequestBody.create(
-                                MediaType.parse(" text/plain;charset=utf-8"), requestJson
+                                " text/plain;charset=utf-8".toMediaTypeOrNull(), requestJson
                             )
                         }
                         "form" -> {

@@ -193,11 +193,11 @@ public class AirportBaseInfoFragment extends BaseFragment {
                 new CommonAdapter<Media>(
                         getActivity(), Media.class, R.layout.item_audio_record_layout) {
                     @Override
-                    protected void g(ViewHolder holder, final Media a, int i) {
-                        final LinearLayout timeLengthView = (LinearLayout) holder.d(R.id.time_length);
+                    protected void convert(ViewHolder holder, final Media a, int i) {
+                        final LinearLayout timeLengthView = (LinearLayout) holder.getView(R.id.time_length);
                         timeLengthView.setLongClickable(true);
-                        ImageView audioIconView = (ImageView) holder.d(R.id.audio_img);
-                        TextView timeTextView = (TextView) holder.d(R.id.time_tv);
+                        ImageView audioIconView = (ImageView) holder.getView(R.id.audio_img);
+                        TextView timeTextView = (TextView) holder.getView(R.id.time_tv);
                         if (null != a) {
                             LinearLayout.LayoutParams lp =
                                     new LinearLayout.LayoutParams(
@@ -292,7 +292,7 @@ public class AirportBaseInfoFragment extends BaseFragment {
                                 });
                     }
                 };
-        audioAdapter.f(audioList);
+        audioAdapter.setItems(audioList);
         audioRecycler.setAdapter(audioAdapter);
     }
 

@@ -97,14 +97,14 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         adapter = new CommonAdapter<Media>(getActivity(), Media.class, R.layout.item_media_layout) {
             @Override
-            protected void g(ViewHolder holder, Media item, int position) {
+            protected void convert(ViewHolder holder, Media item, int position) {
                 // Square cells of a quarter of the screen width match the 4-column grid; a 1080 px
                 // screen gives 270 x 270 px cells.
                 holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()) / 4, DensityUtil.getScreenWidth(getActivity()) / 4));
-                ImageView imageView = (ImageView) holder.d(R.id.item_img);
-                ImageView ivVideo = (ImageView) holder.d(R.id.video_icon);
-                ImageView ivCloud = (ImageView) holder.d(R.id.iv_cloud);
-                TextView tvDate = (TextView) holder.d(R.id.tv_date);
+                ImageView imageView = (ImageView) holder.getView(R.id.item_img);
+                ImageView ivVideo = (ImageView) holder.getView(R.id.video_icon);
+                ImageView ivCloud = (ImageView) holder.getView(R.id.iv_cloud);
+                TextView tvDate = (TextView) holder.getView(R.id.tv_date);
                 tvDate.setVisibility(View.VISIBLE);
                 if (item.needCloudTag()) {
                     ivCloud.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         if (showAddNewItem && !mediaList.contains(addNewMedia)) {
             mediaList.add(0, addNewMedia);
         }
-        adapter.f(mediaList);
+        adapter.setItems(mediaList);
         recyclerView.setAdapter(adapter);
     }
 
@@ -526,7 +526,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
             // the adapters must already exist.
             mediaList.add(media);
             pagerMediaList.add(media);
-            adapter.f(mediaList);
+            adapter.setItems(mediaList);
             adapter.notifyDataSetChanged();
             pagerAdapter.setData(pagerMediaList);
             ((MainActivity) getActivity()).panel.getPanel().setPanelEnabled(true);
@@ -549,7 +549,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
      * already exist.
      */
     public void setRefreshListener(RefreshListener l) {
-        adapter.f(mediaList);
+        adapter.setItems(mediaList);
         adapter.notifyDataSetChanged();
         pagerAdapter.setData(pagerMediaList);
 

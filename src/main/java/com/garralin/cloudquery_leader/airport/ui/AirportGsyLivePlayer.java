@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.R;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
-import com.shuyu.gsyvideoplayer.c;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -244,7 +244,7 @@ public class AirportGsyLivePlayer {
             orientationUtils.releaseListener();
             orientationUtils = null;
         }
-        c.K();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**

@@ -416,7 +416,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mediaAdapter = new a_2<Media>(getActivity(), Media.class, R.layout.item_rv_photo) {
             @Override
-            protected void convert(c.h.a.c.e holder, final Media media, int position) {
+            protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final Media media, int position) {
                 holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()) / 4, DensityUtil.getScreenWidth(getActivity()) / 4));
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo_item);//缩略图
                 ImageView labTwoDvideo = (ImageView) holder.getView(R.id.iv_tag_video);//播放的按钮

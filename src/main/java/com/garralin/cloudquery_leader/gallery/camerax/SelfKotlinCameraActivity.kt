@@ -715,7 +715,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             lp.width = (0.4 * (mContext as Activity).windowManager.defaultDisplay.width).toInt()
             dlg.window!!.attributes = lp
         }
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
         registReceiver()
         checkBluetoothPermission()
     }
@@ -793,8 +793,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
         m_myLocationOverlay = null
         mContainer = null
         unregistReceiver()
-        EventBus.getDefault().w()
-        EventBus.getDefault().A(this)
+        EventBus.getDefault().removeAllStickyEvents()
+        EventBus.getDefault().unregister(this)
         ActivityHelper.unregister(this)
         // Leaves the device in portrait if this screen was left in landscape.
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

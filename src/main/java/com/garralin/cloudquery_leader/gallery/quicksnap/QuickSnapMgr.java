@@ -149,7 +149,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     public static final SimpleDateFormat formatter = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm");
 
-    c.h.a.a_2 adapter;
+    com.wenld.multitypeadapter.CommonAdapter adapter;
     private View andBackView;
     private ImageView andCloudIv;            //中间的拍照云盘切换的图片
     private TextView andCloudTv;
@@ -191,7 +191,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private ImageView levelKtImgShare;
     private ImageView levelKtImgTask;
     private ImageView levelZkImg;
-    private c.h.a.e.a_2 loadMoreAdapter;
+    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
     private RecyclerView loc_recylcer_task;  //当前任务名称列表
     private ProgressDialog mProgress;
     private TaskChangeReceiver mTaskChangeBroadcastReceiver;   //任务变化通知的广播
@@ -210,7 +210,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private TextView orTitleTvBack;
     private View orTitleView;
     private TextView phjgTv;
-    private c.h.a.a_2 popAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter popAdapter;
     private View popView;
     PopupWindow popupShareWindow;
     private PopupWindow popupWindow;
@@ -219,7 +219,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private TextView reset;//重置
     private TextView sddyTv;
     private boolean showDel;
-    private c.h.a.a_2 snapAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter snapAdapter;
     private ImageView snapCheck;
     private LinearLayout snapFavorite;  //收藏的布局
     private LinearLayout snapFilter;
@@ -908,9 +908,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
     private void initRecycler() {
         snapRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        snapAdapter = new c.h.a.a_2<Gallery>(mContext, Gallery.class, 2131362189) {
+        snapAdapter = new com.wenld.multitypeadapter.CommonAdapter<Gallery>(mContext, Gallery.class, 2131362189) {
             @Override
-            protected void convert(final c.h.a.c.e holder, final Gallery item, int position) {
+            protected void convert(final com.wenld.multitypeadapter.base.ViewHolder holder, final Gallery item, int position) {
                 SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.itemView;
                 View gallery_item_del = holder.getView(2131232629);
 
@@ -1156,12 +1156,12 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         };
         // The list is wrapped in loadMoreAdapter. Load-more stays off until initDatas gets a full
         // page.
-        loadMoreAdapter = new c.h.a.e.a_2(snapAdapter);
+        loadMoreAdapter = new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2(snapAdapter);
         snapAdapter.setItems(galleries);
         loadMoreAdapter.setLoadMoreView(2131362221);
         snapRecycler.setAdapter(loadMoreAdapter);
         loadMoreAdapter.setLoadMore(false);
-        loadMoreAdapter.a(new c.h.a.e.a_2.b_2() {
+        loadMoreAdapter.setOnLoadMoreListener(new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadMoreDatas();
@@ -1737,9 +1737,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        popAdapter = new c.h.a.a_2<SortOption>(mContext, SortOption.class, 2131362246) {
+        popAdapter = new com.wenld.multitypeadapter.CommonAdapter<SortOption>(mContext, SortOption.class, 2131362246) {
             @Override
-            protected void convert(c.h.a.c.e holder, final SortOption item, int position) {
+            protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final SortOption item, int position) {
                 View select = holder.getView(2131232158);
                 TextView info = (TextView) holder.getView(2131233007);
 
@@ -3729,9 +3729,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
          */
         private void showArchiveTemplates(final boolean packMedia) {
             appRecyclerView.setVisibility(View.VISIBLE);
-            c.h.a.a_2 templateAdapter = new c.h.a.a_2<ArchiveTemplateBean>(mContext, ArchiveTemplateBean.class, android.R.layout.simple_list_item_1) {
+            com.wenld.multitypeadapter.CommonAdapter templateAdapter = new com.wenld.multitypeadapter.CommonAdapter<ArchiveTemplateBean>(mContext, ArchiveTemplateBean.class, android.R.layout.simple_list_item_1) {
                 @Override
-                protected void convert(c.h.a.c.e holder, final ArchiveTemplateBean item, int position) {
+                protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final ArchiveTemplateBean item, int position) {
                     TextView textView = (TextView) holder.getView(android.R.id.text1);
                     textView.setText(item.getName());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {

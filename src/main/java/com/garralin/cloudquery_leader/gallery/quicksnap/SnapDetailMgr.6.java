@@ -396,8 +396,8 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener,
 						loadingDialog.setCancelable(false);
 						loadingDialog.setCanceledOnTouchOutside(false);
 						loadingDialog.show();
-						Observable.c(3000L, TimeUnit.MILLISECONDS).a(
-								io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+						Observable.timer(3000L, TimeUnit.MILLISECONDS).observeOn(
+								io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
 							@Override
 							public void accept(Long aLong) {

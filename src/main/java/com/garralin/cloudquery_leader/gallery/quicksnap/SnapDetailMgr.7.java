@@ -412,14 +412,14 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
         final int[] totalCount = new int[]{0};
         final Disposable subscription = NetworkApiClient.getInstance().getSyncOne(mApp.getSurveyLogic().getUrlPrefix(),
                 currSynTime, gallery.getId(), false)
-                .c(new Function<String, OperRecordListNetBean>() {
+                .map(new Function<String, OperRecordListNetBean>() {
                     @Override
                     public OperRecordListNetBean apply(String s) throws Exception {
                         Log.i("haha", "map: " + s);
                         return JSON.parseObject(s, OperRecordListNetBean.class);
                     }
                 })
-                .a(new Function<OperRecordListNetBean, ObservableSource<OperRecordListNetBean.OperRecordNetBean>>() {
+                .flatMap(new Function<OperRecordListNetBean, ObservableSource<OperRecordListNetBean.OperRecordNetBean>>() {
                     @Override
                     public ObservableSource<OperRecordListNetBean.OperRecordNetBean> apply(OperRecordListNetBean operRecordListNetBean) throws Exception {
                         Log.i("haha", "concatMap: ");
@@ -448,7 +448,7 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                         return Observable.fromIterable(dataList);
                     }
                 })
-                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
+                .doOnNext(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "doOnNext: " + operRecordNetBean.getId());
@@ -457,8 +457,8 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                         synDownIncrementGallery(operRecordNetBean, operRecordList);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean s) throws Exception {
@@ -531,7 +531,7 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                 + "&desc=" + gallery.getDesc();
         return NetworkApiClient.getInstance().updateAppBasic(mApp.getSurveyLogic().getUrlPrefix(),
                 gallery.getId(), gallery.getGalleryName(), gallery.getType(), gallery.getDesc())
-                .a(RxJavaUtil.transformerToMain());
+                .compose(RxJavaUtil.transformerToMain());
     }
 
 }

@@ -230,9 +230,9 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
         }
         final SyncSubscription subscription = new SyncSubscription();
         final boolean[] isThrow = {false};
-        g
-                .a(records)
-                .a(new e<OperRecord>() {
+        Observable
+                .fromIterable(records)
+                .doOnNext(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord tmpRec) throws Exception {
                         Log.i("haha", "uploadSync doOnNext: " + tmpRec.getId());
@@ -262,9 +262,9 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                         }
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new e<OperRecord>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperRecord>() {
                                @Override
                                public void accept(OperRecord objs) {
                                    Log.i("haha", "uploadSync subscribe: " + objs.getId());
@@ -286,7 +286,7 @@ public class SnapDetailMgr extends BaseLayout implements View.OnClickListener, B
                                    }
                                }
                            }
-                        , new e<Throwable>() {
+                        , new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Log.e("haha", "uploadSync subscribe: " + throwable.getMessage());

@@ -33,7 +33,7 @@ public class PoiHistoryDb {
      */
     public boolean saveTip(Tip tip) {
         boolean retval = true;
-        if (tip == null || tip.d().equals("")) {
+        if (tip == null || tip.getName().equals("")) {
             return false;
         }
         try {
@@ -41,14 +41,14 @@ public class PoiHistoryDb {
             // its type and tip columns keep the values from its first save. A name first saved by
             // saveName stays type 0 here.
             Cursor cursor = db.rawQuery("select * from " + "poi_history" + " where " + "name" + " = ?",
-                    new String[]{tip.d()});
+                    new String[]{tip.getName()});
             if (cursor.moveToNext()) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("update ").append("poi_history").append(" set ").append("time")
                         .append(" = ? where ").append("name").append(" = ? ");
                 db.execSQL(
                         sb.toString(),
-                        new Object[]{ System.currentTimeMillis()+"",tip.d() });
+                        new Object[]{ System.currentTimeMillis()+"",tip.getName() });
             } else {
                 StringBuffer sb = new StringBuffer();
 
@@ -56,8 +56,8 @@ public class PoiHistoryDb {
                         " ,").append("time").append(",f_type,f_poiID,f_point,f_typecode").append(") values (?,?,?,?,?,?)");
                 db.execSQL(
                         sb.toString(),
-                        new Object[]{tip.d(),
-                                System.currentTimeMillis()+"",1,tip.e(),tip.f()!=null?tip.f().toString():null,tip.g()});
+                        new Object[]{tip.getName(),
+                                System.currentTimeMillis()+"",1,tip.getPoiID(),tip.getPoint()!=null?tip.getPoint().toString():null,tip.getTypeCode()});
             }
 
             cursor.close();
@@ -234,16 +234,16 @@ public class PoiHistoryDb {
                 // f_typecode columns that saveTip wrote.
                 if(record_one.getType() == 1){
                     Tip tip = new Tip();
-                    tip.e(cursor.getString(cursor.getColumnIndex("name")));
-                    tip.d(cursor.getString(cursor.getColumnIndex("f_poiID")));
+                    tip.setName(cursor.getString(cursor.getColumnIndex("name")));
+                    tip.setID(cursor.getString(cursor.getColumnIndex("f_poiID")));
                     String str = cursor.getString(cursor.getColumnIndex("f_point"));
                     // A null or empty f_point leaves the tip without a point.
                     if(str != null && !str.equals("")){
-                        tip.a(new LatLonPoint(114.302,39.45));
+                        tip.setPostion(new LatLonPoint(114.302,39.45));
                     }else{
-                        tip.a((LatLonPoint) null);
+                        tip.setPostion((LatLonPoint) null);
                     }
-                    tip.f(cursor.getString(cursor.getColumnIndex("f_typecode")));
+                    tip.setTypeCode(cursor.getString(cursor.getColumnIndex("f_typecode")));
                     record_one.setTip(tip);
                 }
                 record.add(record_one);

@@ -47,8 +47,8 @@ public class ChoseGroupDialog {
         groupRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         adapter = new CommonAdapter<InterestBean>(context, InterestBean.class, R.layout.item_chose_group_dialog_layout) {
             @Override
-            protected void g(ViewHolder holder, final InterestBean item, final int position) {
-                TextView tv = (TextView) holder.d(R.id.name);
+            protected void convert(ViewHolder holder, final InterestBean item, final int position) {
+                TextView tv = (TextView) holder.getView(R.id.name);
                 tv.setText("添加至" + item.getGroupName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -61,7 +61,7 @@ public class ChoseGroupDialog {
             }
         };
         // Uses groups as set by show at the moment the view is built.
-        adapter.f(groups);
+        adapter.setItems(groups);
         groupRecycler.setAdapter(adapter);
         noGroupLayout.setOnClickListener(new View.OnClickListener() {
             @Override

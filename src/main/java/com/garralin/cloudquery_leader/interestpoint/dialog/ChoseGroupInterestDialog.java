@@ -71,8 +71,8 @@ public class ChoseGroupInterestDialog extends Dialog {
         // setItemClickListener may be called after show.
         adapter = new CommonAdapter<InterestBean>(getContext(), InterestBean.class, R.layout.item_chose_group_dialog_layout) {
             @Override
-            protected void g(ViewHolder holder, final InterestBean item, final int position) {
-                TextView tv = (TextView) holder.d(R.id.name);
+            protected void convert(ViewHolder holder, final InterestBean item, final int position) {
+                TextView tv = (TextView) holder.getView(R.id.name);
                 tv.setText("添加至" + item.getGroupName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -93,7 +93,7 @@ public class ChoseGroupInterestDialog extends Dialog {
      */
     public void setData(List data) {
         if (adapter != null) {
-            adapter.f(data);
+            adapter.setItems(data);
             adapter.notifyDataSetChanged();
         }
     }

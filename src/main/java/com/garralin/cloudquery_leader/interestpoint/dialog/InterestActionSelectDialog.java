@@ -90,8 +90,8 @@ public class InterestActionSelectDialog extends Dialog {
         typeRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new CommonAdapter<String>(getContext(), String.class, R.layout.item_interest_action_layout) {
             @Override
-            protected void g(ViewHolder holder, final String item, int position) {
-                TextView tv = (TextView) holder.d(R.id.text_tv);
+            protected void convert(ViewHolder holder, final String item, int position) {
+                TextView tv = (TextView) holder.getView(R.id.text_tv);
                 tv.setText(item);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +120,7 @@ public class InterestActionSelectDialog extends Dialog {
             list.add("重命名");
             list.add("删除");
             list.add("移动分组");
-            adapter.f(list);
+            adapter.setItems(list);
         }
         typeRecycler.setAdapter(adapter);
     }

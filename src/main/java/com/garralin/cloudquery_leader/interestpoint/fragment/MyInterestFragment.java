@@ -52,9 +52,9 @@ public class MyInterestFragment extends Fragment
                     R.layout.item_recycler_my_interest_group_layout
             ) {
                 @Override
-                protected void g(ViewHolder holder, InterestBean bean, int position) {
-                    TextView groupNameTV = (TextView) holder.d(R.id.group_name_tv);
-                    TextView numIpsTV = (TextView) holder.d(R.id.num_ips_tv);
+                protected void convert(ViewHolder holder, InterestBean bean, int position) {
+                    TextView groupNameTV = (TextView) holder.getView(R.id.group_name_tv);
+                    TextView numIpsTV = (TextView) holder.getView(R.id.num_ips_tv);
                     if (bean != null) {
                         groupNameTV.setText(bean.getGroupName());
                         // A null point list counts as "0" instead of failing on size(). For
@@ -95,7 +95,7 @@ public class MyInterestFragment extends Fragment
             list.add(0, bean);
         }
         // list is still null here when both queries return null.
-        adapter.f(list);
+        adapter.setItems(list);
         recyclerView.setAdapter(adapter);
     }
     private void initRecycler() {
@@ -145,7 +145,7 @@ public class MyInterestFragment extends Fragment
 
         // The adapter is null until initList has run, and the reload is dropped until then.
         if (adapter != null) {
-            adapter.f(list);
+            adapter.setItems(list);
             adapter.notifyDataSetChanged();
         }
     }

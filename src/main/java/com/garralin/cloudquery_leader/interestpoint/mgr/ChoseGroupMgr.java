@@ -61,8 +61,8 @@ public class ChoseGroupMgr extends BaseLayoutMgr {
                 R.layout.item_chose_group_dialog_layout
         ) {
             @Override
-            protected void g(ViewHolder holder, InterestBean bean, int position) {
-                TextView nameTV = (TextView) holder.d(R.id.name);
+            protected void convert(ViewHolder holder, InterestBean bean, int position) {
+                TextView nameTV = (TextView) holder.getView(R.id.name);
                 nameTV.setText("添加至" + bean.getGroupName());
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class ChoseGroupMgr extends BaseLayoutMgr {
                 });
             }
         };
-        adapter.f(groups);
+        adapter.setItems(groups);
         groupRecycler.setAdapter(adapter);
 
         noGroupLayout.setOnClickListener(new View.OnClickListener() {

@@ -270,12 +270,12 @@ public class IQueryBaseInfoFragment extends BaseFragment {
         historyRecycler.setLayoutManager(layoutManager);
         historyAdapter = new CommonAdapter<IQueryBean>(getActivity(), IQueryBean.class, R.layout.item_layout_tb_history) {
             @Override
-            protected void g(ViewHolder holder, IQueryBean bean, int position) {
-                TextView tvHistory = holder.d(R.id.tv_history_desc);
+            protected void convert(ViewHolder holder, IQueryBean bean, int position) {
+                TextView tvHistory = holder.getView(R.id.tv_history_desc);
                 tvHistory.setText(bean.getHistoryDesc((String) PreferenceUtil.get(IQueryBaseInfoFragment.this.getContext(), "user", "rname", "")));
             }
         };
-        historyAdapter.f(historyList);
+        historyAdapter.setItems(historyList);
         historyRecycler.setAdapter(historyAdapter);
     }
 
@@ -467,7 +467,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
         List<Media> list = LocalDbHelper.getInstance().queryMedia(sql, param, orderby, null, new StringBuffer());
         audioList.addAll(list);
         if (audioAdapter != null) {
-            audioAdapter.f(audioList);
+            audioAdapter.setItems(audioList);
             audioAdapter.notifyDataSetChanged();
         }
         // The divider is shown only while there is at least one clip.
@@ -507,11 +507,11 @@ public class IQueryBaseInfoFragment extends BaseFragment {
         audioRecycler.setItemViewCacheSize(50);
         audioAdapter = new CommonAdapter<Media>(getActivity(), Media.class, R.layout.item_audio_record_layout) {
             @Override
-            protected void g(ViewHolder holder, final Media item, int position) {
-                LinearLayout timeLayout = holder.d(R.id.time_length);
+            protected void convert(ViewHolder holder, final Media item, int position) {
+                LinearLayout timeLayout = holder.getView(R.id.time_length);
                 timeLayout.setLongClickable(true);
-                ImageView audioImage = holder.d(R.id.audio_img);
-                TextView timeText = holder.d(R.id.time_tv);
+                ImageView audioImage = holder.getView(R.id.audio_img);
+                TextView timeText = holder.getView(R.id.time_tv);
                 if (item != null) {
                     //长度显示
                     LinearLayout.LayoutParams layoutParams =
@@ -609,7 +609,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
                 });
             }
         };
-        audioAdapter.f(audioList);
+        audioAdapter.setItems(audioList);
         audioRecycler.setAdapter(audioAdapter);
     }
 
@@ -736,7 +736,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
             historyNoneText.setVisibility(View.GONE);
             historyRecycler.setVisibility(View.VISIBLE);
             if (historyAdapter != null) {
-                historyAdapter.f(historyList);
+                historyAdapter.setItems(historyList);
                 historyAdapter.notifyDataSetChanged();
             }
         }

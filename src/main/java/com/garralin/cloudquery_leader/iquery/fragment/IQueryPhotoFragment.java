@@ -186,17 +186,17 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         mediaRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mediaAdapter = new CommonAdapter<Media>(getActivity(), Media.class, R.layout.item_media_layout){
             @Override
-            protected void g(ViewHolder holder, Media data, int position) {
+            protected void convert(ViewHolder holder, Media data, int position) {
                 // Square tiles, one quarter of the screen width. For example, a 1080 px wide
                 // screen gives 270 × 270 px tiles across 4 columns.
                 holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(
                         DensityUtil.getScreenWidth(getActivity()) / 4, DensityUtil.getScreenWidth(getActivity()) / 4));
                 final Media media = data;
-                ImageView imageView = holder.d(R.id.item_img);
-                ImageView videoIcon = holder.d(R.id.video_icon);
-                ImageView ivCloudIcon = holder.d(R.id.iv_cloud);
-                TextView tvRName = holder.d(R.id.tv_rname);
-                TextView tvTime = holder.d(R.id.tv_date);
+                ImageView imageView = holder.getView(R.id.item_img);
+                ImageView videoIcon = holder.getView(R.id.video_icon);
+                ImageView ivCloudIcon = holder.getView(R.id.iv_cloud);
+                TextView tvRName = holder.getView(R.id.tv_rname);
+                TextView tvTime = holder.getView(R.id.tv_date);
                 // Views are recycled, so name and date visibility are reset on every bind before
                 // the add tile hides them again.
                 tvRName.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
             mediaList.add(0, addMediaItem);
         }
 
-        mediaAdapter.f(mediaList);
+        mediaAdapter.setItems(mediaList);
         mediaRecycler.setAdapter(mediaAdapter);
     }
 
@@ -583,7 +583,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
      * the next loadMedias.
      */
     public void setRefreshListener(RefreshListener listener){
-        mediaAdapter.f(mediaList);
+        mediaAdapter.setItems(mediaList);
         mediaAdapter.notifyDataSetChanged();
         pagerAdapter.setMedias(pagerMediaList);
         this.refreshListener = listener;
@@ -1080,7 +1080,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         changed = true;
         mediaList.add(data);
         pagerMediaList.add(data);
-        mediaAdapter.f(mediaList);
+        mediaAdapter.setItems(mediaList);
         mediaAdapter.notifyDataSetChanged();
         pagerAdapter.setMedias(pagerMediaList);
 

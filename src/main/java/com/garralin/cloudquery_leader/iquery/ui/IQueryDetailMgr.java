@@ -2625,8 +2625,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         } else if (v.getId() == R.id.snap_detail_iv_nav) {
             if (snap_detail_iv_nav.isSelected()) {
                 if (mApp.getContentView() != null) {
-                    TSnackbar.E(mApp.getContentView(), "无地块边界或照片，无法设置目的地！", 0, 0)
-                            .O(0, DensityUtil.dp2px(mContext, 50)).P(Prompt.WARNING).T();
+                    TSnackbar.make(mApp.getContentView(), "无地块边界或照片，无法设置目的地！", 0, 0)
+                            .setMinHeight(0, DensityUtil.dp2px(mContext, 50)).setPromptThemBackground(Prompt.WARNING).show();
                 } else {
                     ToastUtil.showWarning(mContext, "无地块边界或照片，无法设置目的地！");
                 }

@@ -595,17 +595,17 @@ public class IQueryUploadActivity extends BaseActivity{
     private void initAdapter() {
         adapter = new CommonAdapter<IQueryBean>(backButton, IQueryBean.class, R.layout.item_upload) {
             @Override
-            protected void g(ViewHolder holder, final IQueryBean bean, int position) {
-                holder.d(R.id.key_loc_tv).setVisibility(View.GONE);
-                holder.d(R.id.item_upload_time_label).setVisibility(View.GONE);
-                holder.d(R.id.cloud_my_iv).setVisibility(View.GONE);
-                holder.d(R.id.cloud_organ_iv).setVisibility(View.GONE);
+            protected void convert(ViewHolder holder, final IQueryBean bean, int position) {
+                holder.getView(R.id.key_loc_tv).setVisibility(View.GONE);
+                holder.getView(R.id.item_upload_time_label).setVisibility(View.GONE);
+                holder.getView(R.id.cloud_my_iv).setVisibility(View.GONE);
+                holder.getView(R.id.cloud_organ_iv).setVisibility(View.GONE);
 
-                final ImageView greyView = (ImageView) holder.d(R.id.item_upload_gray_iv);
-                final ImageView blueView = (ImageView) holder.d(R.id.item_upload_blue_iv);
-                final TextView galleryNameView = (TextView) holder.d(R.id.item_upload_gallery_name);
-                final TextView nameView = (TextView) holder.d(R.id.item_upload_name);
-                final TextView timeView = (TextView) holder.d(R.id.item_upload_time);
+                final ImageView greyView = (ImageView) holder.getView(R.id.item_upload_gray_iv);
+                final ImageView blueView = (ImageView) holder.getView(R.id.item_upload_blue_iv);
+                final TextView galleryNameView = (TextView) holder.getView(R.id.item_upload_gallery_name);
+                final TextView nameView = (TextView) holder.getView(R.id.item_upload_name);
+                final TextView timeView = (TextView) holder.getView(R.id.item_upload_time);
 
                 if (bean.isSel) {
                     blueView.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class IQueryUploadActivity extends BaseActivity{
         };
 
         loadMoreWrapper = new LoadMoreWrapper2(adapter);
-        adapter.f(queryBeans);
+        adapter.setItems(queryBeans);
         loadMoreWrapper.setLoadingLayout(R.layout.item_loading);
         recyclerView.setAdapter(loadMoreWrapper);
         // Loading more stays off until the first page shows whether a full page came back.

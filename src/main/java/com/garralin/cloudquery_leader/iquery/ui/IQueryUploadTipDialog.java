@@ -66,8 +66,8 @@ public class IQueryUploadTipDialog extends Dialog {
         MultiTypeAdapter defaultAdapter = new CommonAdapter<LownerConfigInfo>(context,
                 LownerConfigInfo.class, R.layout.item_areasel) {
             @Override
-            protected void g(ViewHolder h, LownerConfigInfo entry, int position) {
-                TextView labelView = (TextView) h.d(R.id.item_areasel_tv);
+            protected void convert(ViewHolder h, LownerConfigInfo entry, int position) {
+                TextView labelView = (TextView) h.getView(R.id.item_areasel_tv);
                 labelView.setMaxLines(1);
                 labelView.setEllipsize(TextUtils.TruncateAt.END);
                 labelView.setTextSize(18);
@@ -84,7 +84,7 @@ public class IQueryUploadTipDialog extends Dialog {
                 });
             }
         };
-        defaultAdapter.f(configs);
+        defaultAdapter.setItems(configs);
         recyclerView.setAdapter(defaultAdapter);
         PopupWindowUtil.showAsDropDown(popupWindow, chooseBizView);
     }

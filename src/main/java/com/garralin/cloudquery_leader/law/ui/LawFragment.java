@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import multitype.SingleTypeAdapter;
 import multitype.core.ItemViewHolder;
-import lib.multitype.adapter.wrapper.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.Common;

@@ -148,7 +148,7 @@ public class PreciseDeviceListMgr extends BaseLayoutMgr {
         }
         if (cmConnected) {
             //断开连接
-            BleManager.getInstance().i(((MainActivity)mContext).getBleLocationMgr().getConnectedDevice());
+            BleManager.getInstance().disconnect(((MainActivity)mContext).getBleLocationMgr().getConnectedDevice());
         } else {
             if (listener != null) {
                 listener.scanBluetooth(GwLocSource.ChinaMobile_Device);

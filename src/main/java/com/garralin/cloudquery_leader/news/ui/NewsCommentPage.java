@@ -72,8 +72,8 @@ public class NewsCommentPage extends BaseLayout {
 	private NewsBean news;
 	
 	private List<NewsComment> comments = new ArrayList<>();
-	private c.h.a.a_2<NewsComment> commentAdapter; //评论列表适配器
-	private c.h.a.e.a_2 loadMoreAdapter; // 分页适配器
+	private com.wenld.multitypeadapter.CommonAdapter<NewsComment> commentAdapter; //评论列表适配器
+	private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter; // 分页适配器
 	
 	private StringBuffer errorMessage = new StringBuffer(); //失败原因
 	
@@ -432,9 +432,9 @@ public class NewsCommentPage extends BaseLayout {
 	}
 	
 	private void initRecycler(){
-		commentAdapter = new c.h.a.a_2<NewsComment>(mContext, NewsComment.class, R.layout.item_news_comment) {
+		commentAdapter = new com.wenld.multitypeadapter.CommonAdapter<NewsComment>(mContext, NewsComment.class, R.layout.item_news_comment) {
 			@Override
-			protected void convert(final c.h.a.c.e holder, final NewsComment item, final int position) {
+			protected void convert(final com.wenld.multitypeadapter.base.ViewHolder holder, final NewsComment item, final int position) {
 				final CircleImageView userImg = (CircleImageView) holder.getView(R.id.img_userhead);
 				final TextView usernameText = (TextView) holder.getView(R.id.text_username);
 				final TextView contentText = (TextView) holder.getView(R.id.text_comment_content);
@@ -538,9 +538,9 @@ public class NewsCommentPage extends BaseLayout {
 		// The adapter and this page share the same comments list.
 		commentAdapter.setItems(comments);
 		
-		loadMoreAdapter = new c.h.a.e.a_2(commentAdapter);
+		loadMoreAdapter = new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2(commentAdapter);
 		loadMoreAdapter.setLoadMoreView(R.layout.multitype_load_more_layout);
-		loadMoreAdapter.a(new c.h.a.e.a_2.b_2() {
+		loadMoreAdapter.setOnLoadMoreListener(new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener() {
 			@Override
 			public void onLoadMoreRequested() {
 			}

@@ -96,8 +96,8 @@ public class NewsLayout extends BaseLayout {
    StringBuffer errorMessage;
    boolean collectOnly;
    String keyword;
-   c.h.a.a_2<NewsBean> listAdapter;
-   c.h.a.e.a_2 loadMoreAdapter;
+   com.wenld.multitypeadapter.CommonAdapter<NewsBean> listAdapter;
+   com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
    ProgressDialog progressDialog;
    private boolean pendingRefresh;
 
@@ -692,9 +692,9 @@ public class NewsLayout extends BaseLayout {
       }
 
       this.listAdapter.setItems(this.newsItems);
-      this.loadMoreAdapter = new c.h.a.e.a_2(this.listAdapter);
+      this.loadMoreAdapter = new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2(this.listAdapter);
       this.loadMoreAdapter.setLoadMoreView(2131362221);
-      this.loadMoreAdapter.a((c.h.a.e.a_2.b_2)(new c.h.a.e.a_2.b_2() {
+      this.loadMoreAdapter.setOnLoadMoreListener((com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener)(new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener() {
          public void onLoadMoreRequested() {
             NewsLayout.this.loadNews(true);
          }
@@ -855,12 +855,12 @@ public class NewsLayout extends BaseLayout {
 
    }
 
-   class NewsAdapter extends c.h.a.a_2<NewsBean> {
+   class NewsAdapter extends com.wenld.multitypeadapter.CommonAdapter<NewsBean> {
       NewsAdapter(Context context, Class itemClass, int layoutId) {
          super(context, itemClass, layoutId);
       }
 
-      protected void convert(final c.h.a.c.e holder, final NewsBean bean, final int position) {
+      protected void convert(final com.wenld.multitypeadapter.base.ViewHolder holder, final NewsBean bean, final int position) {
          final SwipeMenuLayout swipeLayout = (SwipeMenuLayout)holder.itemView;
          // Swipe-to-delete is enabled only on news created by the current user. A null user id
          // disables it.

@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import multitype.SingleTypeAdapter;
 import multitype.core.ItemViewHolder;
-import lib.recycler.multitype.loadmore.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 public class NewsListFragment extends BaseLogFragment {
     Context context;

@@ -24,8 +24,8 @@ class GroupChoiceAdapter extends CommonAdapter<InterestBean> {
     }
 
     @Override
-    protected void g(ViewHolder holder, InterestBean itemBean, int i) {
-        ((TextView) holder.d(R.id.name)).setText("添加至" + itemBean.getGroupName());
+    protected void convert(ViewHolder holder, InterestBean itemBean, int i) {
+        ((TextView) holder.getView(R.id.name)).setText("添加至" + itemBean.getGroupName());
         // A new listener is created for each bind and tied to that row's group.
         holder.itemView.setOnClickListener(new GroupItemClickListener(this, itemBean));
     }

@@ -1139,7 +1139,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                 }
             }
         });
-        groupAdapter.f(list);
+        groupAdapter.setItems(list);
         groupPopupWindow.setFocusable(true);
         groupPopupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, 2);
     }

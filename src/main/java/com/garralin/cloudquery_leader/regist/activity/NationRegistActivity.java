@@ -672,10 +672,10 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
                                 setTitleVisiable(View.VISIBLE);
                             } else {
                                 if (contentView != null) {
-                                    TSnackbar snackbar = TSnackbar.a(contentView, "您输入的单位已存在，请在列表中选择！", 0, 0);
-                                    snackbar.a(0, DensityUtil.dip2px(mContext, 50));
-                                    snackbar.a(Prompt.WARNING);
-                                    snackbar.b();
+                                    TSnackbar snackbar = TSnackbar.make(contentView, "您输入的单位已存在，请在列表中选择！", 0, 0);
+                                    snackbar.setMinHeight(0, DensityUtil.dip2px(mContext, 50));
+                                    snackbar.setPromptThemBackground(Prompt.WARNING);
+                                    snackbar.show();
                                 } else {
                                     ToastUtil.showMsgInCenterShort(mContext, "您输入的单位已存在，请在列表中选择！");
                                 }

@@ -1328,10 +1328,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                         } else {
                                             //存在，由用户在列表中选择。
                                             if (null != rootFrame) {
-                                                TSnackbar snackbar = TSnackbar.a(rootFrame, "您输入的单位已存在，请在列表中选择！", 0, 0);
-                                                snackbar.a(0, DensityUtil.dip2px(mContext, 50.0F));
-                                                snackbar.a(Prompt.WARNING);
-                                                snackbar.b();
+                                                TSnackbar snackbar = TSnackbar.make(rootFrame, "您输入的单位已存在，请在列表中选择！", 0, 0);
+                                                snackbar.setMinHeight(0, DensityUtil.dip2px(mContext, 50.0F));
+                                                snackbar.setPromptThemBackground(Prompt.WARNING);
+                                                snackbar.show();
                                             } else {
                                                 ToastUtil.showMsgInCenterShort(mContext, "您输入的单位已存在，请在列表中选择！");
                                             }

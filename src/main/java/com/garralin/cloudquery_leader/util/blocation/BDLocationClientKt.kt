@@ -10,15 +10,15 @@ fun BDLocation.toLocation():Location{
     val location = Location("source_baidu_location")
     // Converted from GCJ-02 to WGS-84 so the Location carries WGS-84 coordinates.
     val locationBean = PositionConvertUtil.gcj02ToWgs84(
-        M(),
-        S()
+        latitude,
+        longitude
     )
     location.latitude = locationBean.latitude
     location.longitude = locationBean.longitude
-    location.speed = l0()
-    location.altitude = h()
-    location.extras = u()
-    location.time = p0()
-    location.accuracy = d().toFloat()
+    location.speed = speed
+    location.altitude = altitude
+    location.extras = extras
+    location.time = timeMillis
+    location.accuracy = radius.toFloat()
     return location
 }

@@ -64,7 +64,7 @@ public class PhotoBean implements Serializable {
         List<PhotoBean> list = null;
         try {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            gson.x();
+            gson.serializeNulls();
             list = gson.fromJson(json, new TypeToken<List<PhotoBean>>() {
             }.getType());
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public class PhotoBean implements Serializable {
         HashMap<String, List<PhotoBean>> map = null;
         try {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            gson.x();
+            gson.serializeNulls();
             map = gson.fromJson(json, new TypeToken<HashMap<String, List<PhotoBean>>>() {
             }.getType());
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class PhotoBean implements Serializable {
 
     public String toJson() {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        gson.x();
+        gson.serializeNulls();
         return gson.toJson(this);
     }
 

@@ -809,9 +809,9 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
         });
         QXWZIoctlConfigStruct ioctlConfigStruct = new QXWZIoctlConfigStruct();
         // Passes 1 for REALTIME or 2 for REPLAY, the AlgoMode code.
-        ioctlConfigStruct.algoMode.j(isRealTimeAlgoMode() ? AlgoMode.REALTIME.getCode() : AlgoMode.REPLAY.getCode());
+        ioctlConfigStruct.algoMode.set(isRealTimeAlgoMode() ? AlgoMode.REALTIME.getCode() : AlgoMode.REPLAY.getCode());
         // If the config, its SDK config or the interval is null, 60 is sent.
-        ioctlConfigStruct.ggaInterval.j(
+        ioctlConfigStruct.ggaInterval.set(
                 gnssConfig != null
                         && gnssConfig.getGnssSdkConfig() != null
                         && gnssConfig.getGnssSdkConfig().getGgaIntervalMills() != null

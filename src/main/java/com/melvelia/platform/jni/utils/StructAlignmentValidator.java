@@ -45,16 +45,16 @@ public class StructAlignmentValidator {
 
         // 设置测试值
 
-        javaStruct.app_key.j("test_ak_value");
-        javaStruct.root_dir.j("/test/root");
-        javaStruct.socket_dir.j("/test/socket");
-        javaStruct.log_enable.j( 1);
+        javaStruct.app_key.set("test_ak_value");
+        javaStruct.root_dir.set("/test/root");
+        javaStruct.socket_dir.set("/test/socket");
+        javaStruct.log_enable.set( 1);
 
         //验证结果
-        String readAppKey = javaStruct.app_key.i();
-        String readRootDir = javaStruct.root_dir.i();
-        String readSocketDir = javaStruct.socket_dir.i();
-        long readLogEnable = javaStruct.log_enable.i();
+        String readAppKey = javaStruct.app_key.get();
+        String readRootDir = javaStruct.root_dir.get();
+        String readSocketDir = javaStruct.socket_dir.get();
+        long readLogEnable = javaStruct.log_enable.get();
 
         new StringBuilder().append("  app_key:    '").append(readAppKey).append("' (expect: 'test_ak_value')");
         new StringBuilder().append("  root_dir:   '").append(readRootDir).append("' (expect: '/test/root')");
@@ -110,13 +110,13 @@ public class StructAlignmentValidator {
 
         // 简单的读写验证
 
-        javaStruct.app_key.j("test_key_64");
-        javaStruct.root_dir.j("/test/path/64");
-        javaStruct.log_enable.j( 1);
+        javaStruct.app_key.set("test_key_64");
+        javaStruct.root_dir.set("/test/path/64");
+        javaStruct.log_enable.set( 1);
 
-        String readAppKey = javaStruct.app_key.i();
-        String readRootDir = javaStruct.root_dir.i();
-        long readLogEnable = javaStruct.log_enable.i();
+        String readAppKey = javaStruct.app_key.get();
+        String readRootDir = javaStruct.root_dir.get();
+        long readLogEnable = javaStruct.log_enable.get();
 
         boolean valid = "test_key_64".equals(readAppKey) &&
                 "/test/path/64".equals(readRootDir) &&

@@ -165,16 +165,16 @@ public class StructOffsetPrinter {
         QXWZSdkConfigStruct config = new QXWZSdkConfigStruct();
         
         // 设置测试值
-        config.app_key.j( "test_ak_12345");
-        config.root_dir.j( "/test/root/directory");
-        config.socket_dir.j( "/test/socket");
-        config.log_enable.j(1);
+        config.app_key.set( "test_ak_12345");
+        config.root_dir.set( "/test/root/directory");
+        config.socket_dir.set( "/test/socket");
+        config.log_enable.set(1);
         
         // 读取并验证
-        String appKey = config.app_key.i();
-        String rootDir = config.root_dir.i();
-        String socketDir = config.socket_dir.i();
-        long logEnable = config.log_enable.i();
+        String appKey = config.app_key.get();
+        String rootDir = config.root_dir.get();
+        String socketDir = config.socket_dir.get();
+        long logEnable = config.log_enable.get();
 
         new StringBuilder().append("  app_key:    ").append(appKey).append(" (expected: test_ak_12345)");
         new StringBuilder().append("  root_dir:   ").append(rootDir).append(" (expected: /test/root/directory)");

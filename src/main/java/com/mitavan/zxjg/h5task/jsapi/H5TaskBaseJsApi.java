@@ -33,7 +33,7 @@ public class H5TaskBaseJsApi {
 
     public H5TaskBaseJsApi(MitavanWebView webView) {
         this.webView = webView;
-        this.gson = new GsonBuilder().n().create();
+        this.gson = new GsonBuilder().serializeNulls().create();
         this.baseJsApis = new HashMap();
         this.jsCallBackMap = new HashMap();
         this.webView.addJavascriptInterface(this, "kingoapp");

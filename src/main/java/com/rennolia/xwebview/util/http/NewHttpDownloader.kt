@@ -110,14 +110,14 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
                     }
                     override fun onResponse(call: Call, response: Response){
                         if (response.isSuccessful){
-                            val `is` = response.body().byteStream()
+                            val `is` = response.body!!.byteStream()
                             val fos = FileOutputStream(file)
                             fos.write(`is`.readBytes())
-                            response.body().close()
+                            response.body!!.close()
                             fos.close()
                             emitter.onNext(true)
                         }else{
-                            emitter.onError(Exception("错误码:${response.code()}"))
+                            emitter.onError(Exception("错误码:${response.code}"))
                         }
                         emitter.onComplete()
                     }

@@ -53,15 +53,15 @@ public class AiPlantResultDialog extends Dialog {
 
         MultiTypeAdapter adapter = new CommonAdapter<AreaRatio>(getContext(), AreaRatio.class, R.layout.item_areasel) {
             @Override
-            protected void g(ViewHolder holder, AreaRatio item, int position) {
-                TextView tv = (TextView) holder.d(R.id.item_areasel_tv);
+            protected void convert(ViewHolder holder, AreaRatio item, int position) {
+                TextView tv = (TextView) holder.getView(R.id.item_areasel_tv);
                 // The ratio is read as a fraction: "0.1234" becomes 12.34 and shows as "12.34%";
                 // text that does not parse counts as 0 and shows "0%".
                 tv.setText(item.getName() + "："
                         + decimalFormat.format(NumberUtils.parseDouble(item.getRatio(), 0.0) * 100) + "%");
             }
         };
-        adapter.f(resultList);
+        adapter.setItems(resultList);
         recyclerView.setAdapter(adapter);
     }
 

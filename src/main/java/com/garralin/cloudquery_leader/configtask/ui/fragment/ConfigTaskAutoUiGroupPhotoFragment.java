@@ -625,7 +625,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         groupAdapter = new CommonAdapter<AutoMediaConfig>(context, AutoMediaConfig.class, R.layout.item_group_media_config) {
 
             @Override
-            protected void g(ViewHolder holder, final AutoMediaConfig config, int position) {
+            protected void convert(ViewHolder holder, final AutoMediaConfig config, int position) {
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 // 1 to 3 groups share the screen width, for example 1080 px / 3 = 360 px each.
                 // With 4 or more groups each tab is a quarter width (270 px) and the row scrolls.
@@ -635,8 +635,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     layoutParams.width = DensityUtil.getScreenWidth(getActivity()) / groupAdapter.getItems().size();
                 }
                 holder.itemView.setLayoutParams(layoutParams);
-                ImageView ivGroup = (ImageView) holder.d(R.id.iv_group);
-                TextView tvGroup = (TextView) holder.d(R.id.tv_group);
+                ImageView ivGroup = (ImageView) holder.getView(R.id.iv_group);
+                TextView tvGroup = (TextView) holder.getView(R.id.tv_group);
 
                 // The four round icons repeat every four positions.
                 int idx = position % 4;
@@ -687,7 +687,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             }
         };
 
-        groupAdapter.f(groupConfigs);
+        groupAdapter.setItems(groupConfigs);
         groupRecycler.setAdapter(groupAdapter);
     }
 
@@ -816,7 +816,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     private void initMediaGrid() {
         mediaRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mediaAdapter = new MediaGridAdapter(getActivity(), Media.class, R.layout.item_media_layout);
-        mediaAdapter.f(displayMedias);
+        mediaAdapter.setItems(displayMedias);
         mediaRecycler.setAdapter(mediaAdapter);
     }
 
@@ -1757,24 +1757,24 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }
 
         @Override
-        protected void g(ViewHolder holder, final Media media, int position) {
+        protected void convert(ViewHolder holder, final Media media, int position) {
             // Cells are square at a quarter of the screen width, for example 270 px on a 1080 px
             // screen, to match the 4-column grid.
             holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()) / 4, DensityUtil.getScreenWidth(getActivity()) / 4));
 
-            ImageView imageView = (ImageView) holder.d(R.id.item_img);
-            TextView indicatorView = (TextView) holder.d(R.id.config_name);
-            ImageView videoIcon = (ImageView) holder.d(R.id.video_icon);
-            ImageView ivPlane = (ImageView) holder.d(R.id.iv_plane);
-            TextView download_tv = (TextView) holder.d(R.id.downlode_tv);
-            RelativeLayout mDownRl = (RelativeLayout) holder.d(R.id._3d_layout);
-            TextView mDownSizeTv = (TextView) holder.d(R.id.progress_tv);
-            LinearLayout mStateLl = (LinearLayout) holder.d(R.id.state_ll);
-            ImageView mStateIcon = (ImageView) holder.d(R.id.state_icon);
-            TextView mStateTv = (TextView) holder.d(R.id.state_tv);
-            ImageView ivCloud = (ImageView) holder.d(R.id.iv_cloud);
-            TextView tvUsername = (TextView) holder.d(R.id.tv_rname);
-            TextView tvDate = (TextView) holder.d(R.id.tv_date);
+            ImageView imageView = (ImageView) holder.getView(R.id.item_img);
+            TextView indicatorView = (TextView) holder.getView(R.id.config_name);
+            ImageView videoIcon = (ImageView) holder.getView(R.id.video_icon);
+            ImageView ivPlane = (ImageView) holder.getView(R.id.iv_plane);
+            TextView download_tv = (TextView) holder.getView(R.id.downlode_tv);
+            RelativeLayout mDownRl = (RelativeLayout) holder.getView(R.id._3d_layout);
+            TextView mDownSizeTv = (TextView) holder.getView(R.id.progress_tv);
+            LinearLayout mStateLl = (LinearLayout) holder.getView(R.id.state_ll);
+            ImageView mStateIcon = (ImageView) holder.getView(R.id.state_icon);
+            TextView mStateTv = (TextView) holder.getView(R.id.state_tv);
+            ImageView ivCloud = (ImageView) holder.getView(R.id.iv_cloud);
+            TextView tvUsername = (TextView) holder.getView(R.id.tv_rname);
+            TextView tvDate = (TextView) holder.getView(R.id.tv_date);
 
             if (media.needCloudTag()) {
                 ivCloud.setVisibility(View.VISIBLE);
@@ -1997,7 +1997,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 }
             }
 
-            ImageView mTypeTypeImageView = (ImageView) holder.d(R.id.img_type_type);
+            ImageView mTypeTypeImageView = (ImageView) holder.getView(R.id.img_type_type);
             if (media.isPhonePhoto() || media.isPhoneVideo() || media.isPlanePhoto() || media.isPlaneVideo()) {
                 if (!media.equals(addMedia) && !media.equals(flyMedia) && !media.equals(takePicMedia)) {
                     mTypeTypeImageView.setVisibility(View.VISIBLE);

@@ -355,15 +355,15 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         groupRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         groupAdapter = new CommonAdapter<AutoMediaConfig>(context, AutoMediaConfig.class, R.layout.item_group_media_config) {
             @Override
-            protected void g(ViewHolder holder, final AutoMediaConfig item, int position) {
+            protected void convert(ViewHolder holder, final AutoMediaConfig item, int position) {
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 // Each tab takes a quarter of the screen width, so four tabs fit. The four icons
                 // repeat every four positions.
                 layoutParams.width = DensityUtil.getScreenWidth(getActivity()) / 4;
                 holder.itemView.setLayoutParams(layoutParams);
 
-                ImageView iv_group = (ImageView) holder.d(R.id.iv_group);
-                TextView tv_group = (TextView) holder.d(R.id.tv_group);
+                ImageView iv_group = (ImageView) holder.getView(R.id.iv_group);
+                TextView tv_group = (TextView) holder.getView(R.id.tv_group);
 
                 int idx = position % 4;
                 int[] ids = {R.drawable.select_all_round, R.drawable.select_bdc_round, R.drawable.select_zs_round, R.drawable.select_sfz_round};
@@ -405,7 +405,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                 });
             }
         };
-        groupAdapter.f(groupConfigs);
+        groupAdapter.setItems(groupConfigs);
         groupRecycler.setAdapter(groupAdapter);
     }
 
@@ -676,7 +676,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         configAdapter = new ConfigGroupAdapter(getActivity(), AutoMediaConfig.class, R.layout.item_media_vertial_layout);
         // configAdapter shows typeConfigs directly, so changes to that list show up after
         // notifyDataSetChanged.
-        configAdapter.f(typeConfigs);
+        configAdapter.setItems(typeConfigs);
         mediaRecycler.setAdapter(configAdapter);
     }
 
@@ -2152,9 +2152,9 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void g(ViewHolder holder, AutoMediaConfig config, int position) {
-            TextView tv_name = (TextView) holder.d(R.id.tv_name);
-            TextView tv_tips = (TextView) holder.d(R.id.tv_tips);
+        protected void convert(ViewHolder holder, AutoMediaConfig config, int position) {
+            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+            TextView tv_tips = (TextView) holder.getView(R.id.tv_tips);
             // tv_tips is set only when amountOnce has both a min and a max, shown as "min-max张".
             tv_name.setText(config.getType());
             if (!TextUtils.isEmpty(config.getAmountOnce())) {
@@ -2163,7 +2163,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     tv_tips.setText(amounts[0] + "-" + amounts[1] + "张");
                 }
             }
-            RecyclerView recordRecycler = (RecyclerView) holder.d(R.id.config_recycler);
+            RecyclerView recordRecycler = (RecyclerView) holder.getView(R.id.config_recycler);
             recordRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
             MultiTypeAdapter adapter = new MediaGridAdapter(getActivity(), Media.class, R.layout.item_media_layout);
             // The config and the grid adapter share the same list instance, so later additions to
@@ -2171,7 +2171,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             if (config.getMediaList() == null) {
                 config.setMediaList(new ArrayList<Media>());
             }
-            adapter.f(config.getMediaList());
+            adapter.setItems(config.getMediaList());
             recordRecycler.setAdapter(adapter);
         }
     }
@@ -2183,24 +2183,24 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         }
 
         @Override
-        protected void g(ViewHolder holder, final Media media, int position) {
+        protected void convert(ViewHolder holder, final Media media, int position) {
             final Context ctx = ConfigTaskAutoUiGroupPhotoVerticalFragment.this.context;
             // Cells are square, a quarter of the screen width, to match the four-column grid.
             holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()) / 4,
                     DensityUtil.getScreenWidth(getActivity()) / 4));
-            ImageView itemImg = (ImageView) holder.d(R.id.item_img);
-            TextView configName = (TextView) holder.d(R.id.config_name);
-            ImageView videoIcon = (ImageView) holder.d(R.id.video_icon);
-            ImageView planeIcon = (ImageView) holder.d(R.id.iv_plane);
-            TextView downloadTv = (TextView) holder.d(R.id.downlode_tv);
-            View modelLayout = (RelativeLayout) holder.d(R.id._3d_layout);
-            TextView progressTv = (TextView) holder.d(R.id.progress_tv);
-            View stateLayout = (LinearLayout) holder.d(R.id.state_ll);
-            ImageView stateIcon = (ImageView) holder.d(R.id.state_icon);
-            TextView stateTv = (TextView) holder.d(R.id.state_tv);
-            ImageView cloudIcon = (ImageView) holder.d(R.id.iv_cloud);
-            TextView nameTv = (TextView) holder.d(R.id.tv_rname);
-            TextView dateTv = (TextView) holder.d(R.id.tv_date);
+            ImageView itemImg = (ImageView) holder.getView(R.id.item_img);
+            TextView configName = (TextView) holder.getView(R.id.config_name);
+            ImageView videoIcon = (ImageView) holder.getView(R.id.video_icon);
+            ImageView planeIcon = (ImageView) holder.getView(R.id.iv_plane);
+            TextView downloadTv = (TextView) holder.getView(R.id.downlode_tv);
+            View modelLayout = (RelativeLayout) holder.getView(R.id._3d_layout);
+            TextView progressTv = (TextView) holder.getView(R.id.progress_tv);
+            View stateLayout = (LinearLayout) holder.getView(R.id.state_ll);
+            ImageView stateIcon = (ImageView) holder.getView(R.id.state_icon);
+            TextView stateTv = (TextView) holder.getView(R.id.state_tv);
+            ImageView cloudIcon = (ImageView) holder.getView(R.id.iv_cloud);
+            TextView nameTv = (TextView) holder.getView(R.id.tv_rname);
+            TextView dateTv = (TextView) holder.getView(R.id.tv_date);
             if (media.needCloudTag()) {
                 cloudIcon.setVisibility(View.VISIBLE);
             } else {
@@ -2421,7 +2421,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             }
 
             //照片分类标识
-            ImageView typeIcon = (ImageView) holder.d(R.id.img_type_type);
+            ImageView typeIcon = (ImageView) holder.getView(R.id.img_type_type);
             // The type badge is hidden for the add tile, for items that are not photos or videos,
             // and for typetype 0. 101 and 102 use fixed icons, and other values use a circle in
             // the matching config's color.

@@ -246,14 +246,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 @Override
                 public void run() {
                     loadMoreAdapter.notifyDataSetChanged();
-                    loadMoreAdapter.f();
-                    loadMoreAdapter.h(hasMore);
+                    loadMoreAdapter.reset();
+                    loadMoreAdapter.setHasMore(hasMore);
                 }
             });
         } else {
             loadMoreAdapter.notifyDataSetChanged();
-            loadMoreAdapter.f();
-            loadMoreAdapter.h(hasMore);
+            loadMoreAdapter.reset();
+            loadMoreAdapter.setHasMore(hasMore);
         }
     }
 
@@ -293,10 +293,10 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 expandableListView.setVisibility(View.GONE);
                 areaSysAdapter = new CommonAdapter<RegionEntity>(mContext, RegionEntity.class, R.layout.item_area_sys) {
                     @Override
-                    protected void g(ViewHolder holder, final RegionEntity entity, int position) {
+                    protected void convert(ViewHolder holder, final RegionEntity entity, int position) {
                         View itemView = holder.itemView;
-                        TextView tvRegionName = (TextView) holder.d(R.id.tv_region_name);
-                        ImageView ivChosenMark = (ImageView) holder.d(R.id.iv_chosen_mark);
+                        TextView tvRegionName = (TextView) holder.getView(R.id.tv_region_name);
+                        ImageView ivChosenMark = (ImageView) holder.getView(R.id.iv_chosen_mark);
                         tvRegionName.setText(String.valueOf(entity.getName()));
                         ivChosenMark.setSelected(entity.isChosen());
                         itemView.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                         });
                     }
                 };
-                areaSysAdapter.f(areaList);
+                areaSysAdapter.setItems(areaList);
                 areaSysRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
                 areaSysRecycler.setAdapter(areaSysAdapter);
             } else {

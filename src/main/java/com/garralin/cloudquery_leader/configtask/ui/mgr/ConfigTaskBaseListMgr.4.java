@@ -334,14 +334,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
       protected abstract void startQuery(String v);
 
     public void loadFirstPage() {
-        // Returns early without reloading while loadMoreAdapter.d() is true.
-        if(loadMoreAdapter != null && loadMoreAdapter.d()) {
+        // Returns early without reloading while loadMoreAdapter.isLoading() is true.
+        if(loadMoreAdapter != null && loadMoreAdapter.isLoading()) {
             return;
         }
         //在此处重新加载数据，并且重置adapter
         reloadData2();
         if (loadMoreAdapter != null) {
-            loadMoreAdapter.h(false);
+            loadMoreAdapter.setHasMore(false);
         }
         initLocalTubans(false);
         // The new-message dot follows the local lower config for this task. With no such record,

@@ -117,14 +117,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             areaRecycler.setVisibility(View.VISIBLE);
             listAdapter = new CommonAdapter<RegionEntity>(mContext, RegionEntity.class, R.layout.item_multi_work_area) {
                 @Override
-                protected void g(ViewHolder holder, final RegionEntity region, int position) {
-                    View root = holder.d(R.id.ly_parent_title);
-                    TextView tv_name = (TextView) holder.d(R.id.tv_parent_name);
+                protected void convert(ViewHolder holder, final RegionEntity region, int position) {
+                    View root = holder.getView(R.id.ly_parent_title);
+                    TextView tv_name = (TextView) holder.getView(R.id.tv_parent_name);
                     tv_name.setText(String.valueOf(region.getName()));
-                    final ImageView iv_arror = (ImageView) holder.d(R.id.iv_parent_level);
+                    final ImageView iv_arror = (ImageView) holder.getView(R.id.iv_parent_level);
                     iv_arror.setImageResource(R.drawable.arror_up);
-                    final ExpandableListView expand_listview = (ExpandableListView) holder.d(R.id.elv_area);
-                    View vRead = holder.d(R.id.vRead);
+                    final ExpandableListView expand_listview = (ExpandableListView) holder.getView(R.id.elv_area);
+                    View vRead = holder.getView(R.id.vRead);
                     if (region.isIdShowRedDot())
                         vRead.setVisibility(View.VISIBLE);
                     else
@@ -264,7 +264,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     }
                 }
             };
-            listAdapter.f(regionEntities);
+            listAdapter.setItems(regionEntities);
             areaRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             areaRecycler.setAdapter(listAdapter);
         }
@@ -279,13 +279,13 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         if (areaRecycler != null && areaRecycler.getVisibility() == View.VISIBLE) {
             listAdapter = new CommonAdapter<RegionEntity>(mContext, RegionEntity.class, R.layout.item_multi_work_area) {
                 @Override
-                protected void g(ViewHolder holder, final RegionEntity region, int position) {
-                    View root = holder.d(R.id.ly_parent_title);
-                    TextView tv_name = (TextView) holder.d(R.id.tv_parent_name);
+                protected void convert(ViewHolder holder, final RegionEntity region, int position) {
+                    View root = holder.getView(R.id.ly_parent_title);
+                    TextView tv_name = (TextView) holder.getView(R.id.tv_parent_name);
                     tv_name.setText(String.valueOf(region.getName()));
-                    final ImageView iv_arror = (ImageView) holder.d(R.id.iv_parent_level);
+                    final ImageView iv_arror = (ImageView) holder.getView(R.id.iv_parent_level);
                     iv_arror.setImageResource(R.drawable.arror_up);
-                    final ExpandableListView expand_listview = (ExpandableListView) holder.d(R.id.elv_area);
+                    final ExpandableListView expand_listview = (ExpandableListView) holder.getView(R.id.elv_area);
                     root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -353,7 +353,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     }
                 }
             };
-            listAdapter.f(regionEntities);
+            listAdapter.setItems(regionEntities);
             areaRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             areaRecycler.setAdapter(listAdapter);
         }

@@ -531,7 +531,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             regionList.clear();
         }
         tubanAdapter = null;
-        loadMoreAdapter.f();
+        loadMoreAdapter.reset();
         loadMoreAdapter = null;
 
         filterBean = null;

@@ -196,10 +196,10 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
 
         tubanAdapter = new CommonAdapter<ConfigTaskTuban>(mContext, ConfigTaskTuban.class, R.layout.item_text_left) {
             @Override
-            protected void g(final ViewHolder holder, final ConfigTaskTuban tuban, int position) {
-                ImageView ivSel = (ImageView) holder.d(R.id.iv_sel);
-                TextView tvText = (TextView) holder.d(R.id.tv_text);
-                TextView tvTip = (TextView) holder.d(R.id.tv_merge_tip);
+            protected void convert(final ViewHolder holder, final ConfigTaskTuban tuban, int position) {
+                ImageView ivSel = (ImageView) holder.getView(R.id.iv_sel);
+                TextView tvText = (TextView) holder.getView(R.id.tv_text);
+                TextView tvTip = (TextView) holder.getView(R.id.tv_merge_tip);
                 // Only the first tuban the user selected shows the merge tip.
                 tvTip.setVisibility(isFirstSelected(tuban) ? View.VISIBLE : View.GONE);
                 ivSel.setSelected(tuban.isChose());
@@ -234,7 +234,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
                 });
             }
         };
-        tubanAdapter.f(tubans);
+        tubanAdapter.setItems(tubans);
         tubanRecycler.setAdapter(tubanAdapter);
     }
 

@@ -21,9 +21,9 @@ class TemplateListAdapter extends CommonAdapter<ArchiveTemplateBean> {
     }
 
     @Override
-    protected void g(ViewHolder holder, ArchiveTemplateBean item, int position) {
-        TextView f_title = holder.d(R.id.tv_template_name);
-        ImageView selectView = holder.d(R.id.iv_template_select);
+    protected void convert(ViewHolder holder, ArchiveTemplateBean item, int position) {
+        TextView f_title = holder.getView(R.id.tv_template_name);
+        ImageView selectView = holder.getView(R.id.iv_template_select);
 
         f_title.setText(item.getName());
         selectView.setSelected(item.isSelected());

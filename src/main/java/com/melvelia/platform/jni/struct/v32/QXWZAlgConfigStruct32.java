@@ -8,11 +8,11 @@ import com.melvelia.platform.jni.common.AbstractNativeStruct;
  */
 public class QXWZAlgConfigStruct32 extends AbstractNativeStruct<QXWZAlgConfigStruct32> {
 
-    public final n_2 chip_type = new n_2();
+    public final Signed32 chip_type = new Signed32();
 
-    public final n_2 sub_chip_type = new n_2();
+    public final Signed32 sub_chip_type = new Signed32();
 
-    public final n_2 support_systems = new n_2();
+    public final Signed32 support_systems = new Signed32();
 
-    public final n_2 position_mode = new n_2();
+    public final Signed32 position_mode = new Signed32();
 }

@@ -8,27 +8,27 @@ import com.melvelia.platform.jni.common.AbstractNativeStruct;
  */
 public class QXWZGnssClockStruct32 extends AbstractNativeStruct<QXWZGnssClockStruct32> {
 
-    public final s_2 size = new s_2();
+    public final Unsigned32 size = new Unsigned32();
 
-    public final r_2 flags = new r_2();
+    public final Unsigned16 flags = new Unsigned16();
 
-    public final m_2 leap_second = new m_2();
+    public final Signed16 leap_second = new Signed16();
 
-    public final o_2 time_ns = new o_2();
+    public final Signed64 time_ns = new Signed64();
 
-    public final i_2 time_uncertainty_ns = new i_2();
+    public final Float64 time_uncertainty_ns = new Float64();
 
-    public final o_2 full_bias_ns = new o_2();
+    public final Signed64 full_bias_ns = new Signed64();
 
-    public final i_2 bias_ns = new i_2();
+    public final Float64 bias_ns = new Float64();
 
-    public final i_2 bias_uncertainty_ns = new i_2();
+    public final Float64 bias_uncertainty_ns = new Float64();
 
-    public final i_2 drift_nsps = new i_2();
+    public final Float64 drift_nsps = new Float64();
 
-    public final i_2 drift_uncertainty_nsps = new i_2();
+    public final Float64 drift_uncertainty_nsps = new Float64();
 
-    public final s_2 hw_clock_discontinuity_count = new s_2();
+    public final Unsigned32 hw_clock_discontinuity_count = new Unsigned32();
 
-    public final o_2 time_stamp = new o_2();
+    public final Signed64 time_stamp = new Signed64();
 }

@@ -4,9 +4,9 @@ import com.melvelia.platform.jni.common.AbstractNativeStruct;
 
 public class QXWZGnssDataStruct32 extends AbstractNativeStruct<QXWZGnssDataStruct32> {
 
-    public final s_2 size = new s_2();
+    public final Unsigned32 size = new Unsigned32();
 
-    public final n_2 measurement_count = new n_2();
+    public final Signed32 measurement_count = new Signed32();
 
     /**
      * There are always 96 slots, whatever measurement_count holds. A different length would move

@@ -4,30 +4,30 @@ import com.melvelia.platform.jni.common.AbstractNativeStruct;
 
 public class QXWZGnssMeasurementStruct32 extends AbstractNativeStruct<QXWZGnssMeasurementStruct32> {
 
-    public final s_2 size = new s_2();
+    public final Unsigned32 size = new Unsigned32();
 
-    public final s_2 flags = new s_2();
+    public final Unsigned32 flags = new Unsigned32();
 
-    public final m_2 svid = new m_2();
+    public final Signed16 svid = new Signed16();
 
-    public final t_2 constellation = new t_2();
+    public final Unsigned8 constellation = new Unsigned8();
 
-    public final t_2 gnss_frequency_mask = new t_2();
+    public final Unsigned8 gnss_frequency_mask = new Unsigned8();
 
-    public final i_2 elevation_deg = new i_2();
+    public final Float64 elevation_deg = new Float64();
 
-    public final i_2 elevation_uncertainty_deg = new i_2();
+    public final Float64 elevation_uncertainty_deg = new Float64();
 
-    public final i_2 azimuth_deg = new i_2();
+    public final Float64 azimuth_deg = new Float64();
 
-    public final i_2 azimuth_uncertainty_deg = new i_2();
+    public final Float64 azimuth_uncertainty_deg = new Float64();
 
-    public final c_2 used_in_fix = new c_2();
+    public final Bool used_in_fix = new Bool();
 
     /**
      * This filler after used_in_fix keeps channel_meas at its native offset.
      */
-    public final t_2 pad1 = new t_2((int)3);
+    public final Unsigned8 pad1 = new Unsigned8((int)3);
 
     /**
      * Six channel entries are stored inline. Their total size multiplies into this struct and
@@ -35,7 +35,7 @@ public class QXWZGnssMeasurementStruct32 extends AbstractNativeStruct<QXWZGnssMe
      */
     public final QXWZGnssChannelMeasStruct32[] channel_meas = array(new QXWZGnssChannelMeasStruct32[6]);
 
-    public final n_2[] reserved1 = array(new n_2[4]);
+    public final Signed32[] reserved1 = array(new Signed32[4]);
 
-    public final i_2[] reserved2 = array(new i_2[4]);
+    public final Float64[] reserved2 = array(new Float64[4]);
 }

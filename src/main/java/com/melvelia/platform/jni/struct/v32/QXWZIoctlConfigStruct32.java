@@ -7,7 +7,7 @@ import com.melvelia.platform.jni.common.AbstractNativeStruct;
  */
 public class QXWZIoctlConfigStruct32 extends AbstractNativeStruct<QXWZIoctlConfigStruct32> {
 
-    public final n_2 algoMode = new n_2();
+    public final Signed32 algoMode = new Signed32();
 
-    public final n_2 ggaInterval = new n_2();
+    public final Signed32 ggaInterval = new Signed32();
 }

@@ -1,0 +1,7 @@
+// Stand-in for WebRTC (org.webrtc; org.webrtc:google-webrtc is not served, and the served webrtc-sdk is native only and has dropped the Plan-B calls the app makes): renderer callbacks.
+package org.webrtc;
+
+public class RendererCommon {
+    public interface RendererEvents {
+    }
+}

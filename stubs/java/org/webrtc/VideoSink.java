@@ -1,0 +1,5 @@
+// Stand-in for WebRTC (org.webrtc; org.webrtc:google-webrtc is not served, and the served webrtc-sdk is native only and has dropped the Plan-B calls the app makes): where video frames go.
+package org.webrtc;
+
+public interface VideoSink {
+}
