@@ -284,7 +284,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
 
                                         // One hit: state 1 hides the map and opens the detail
                                         // page, and any other state only shows the waiting toast.
-                                        Observable.a(bcs)
+                                        Observable.just(bcs)
                                                 .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                 .b(new Consumer<CloudService>() {
                                                     @Override

@@ -1241,7 +1241,7 @@ public class DailyTaskListMgr extends BaseLayout {
         final int[] bizNum = {0};
         final int[] hasDone = {0};
         NetworkApiClient.getInstance().getBizList(mApp.getSurveyLogic().getUrlPrefix())
-                .c(new Function<String, TaskBizListNetBean>() {
+                .map(new Function<String, TaskBizListNetBean>() {
                     @Override
                     public TaskBizListNetBean apply(String s) throws Exception {
                         Log.i("haha", "apply: " + s);
@@ -1254,7 +1254,7 @@ public class DailyTaskListMgr extends BaseLayout {
                         return b;
                     }
                 })
-                .a(new Function<TaskBizListNetBean, ObservableSource<TaskBiz>>() {
+                .flatMap(new Function<TaskBizListNetBean, ObservableSource<TaskBiz>>() {
                     @Override
                     public ObservableSource<TaskBiz> apply(TaskBizListNetBean bizListNetBean) throws Exception {
                         List<TaskBiz> bizs = bizListNetBean.getData();
@@ -1275,7 +1275,7 @@ public class DailyTaskListMgr extends BaseLayout {
                         return Observable.fromIterable(bizs);
                     }
                 })
-                .a(new Consumer<TaskBiz>() {
+                .doOnNext(new Consumer<TaskBiz>() {
                     @Override
                     public void accept(TaskBiz taskBiz) throws Exception {
                         // Items with no id are not saved, but they still flow on to the counter
@@ -1296,9 +1296,9 @@ public class DailyTaskListMgr extends BaseLayout {
                         }
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<TaskBiz>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TaskBiz>() {
                           @Override
                           public void accept(TaskBiz taskBiz) throws Exception {
                               if (bizNum[0] > 0) {
@@ -1321,7 +1321,7 @@ public class DailyTaskListMgr extends BaseLayout {
     //已办项目同步
     private void getMyYbrwPrjData() {
         NetworkApiClient.getInstance().getMyProjectList(mApp.getSurveyLogic().getUrlPrefix())
-                .c(new Function<String, TaskPrjListNetBean>() {
+                .map(new Function<String, TaskPrjListNetBean>() {
                     @Override
                     public TaskPrjListNetBean apply(String s) throws Exception {
                         Log.i("haha", "getPrjData apply: " + s);
@@ -1331,7 +1331,7 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .a(new Consumer<TaskPrjListNetBean>() {
+                .doOnNext(new Consumer<TaskPrjListNetBean>() {
                     @Override
                     public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                         List<TaskPrj> taskPrjs = taskPrjListNetBean.getData();
@@ -1346,9 +1346,9 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<TaskPrjListNetBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TaskPrjListNetBean>() {
                           @Override
                           public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                           }
@@ -1364,7 +1364,7 @@ public class DailyTaskListMgr extends BaseLayout {
 
     private void getPrjData(final TaskBiz biz) {
         NetworkApiClient.getInstance().getPrjListByBizId(mApp.getSurveyLogic().getUrlPrefix(), biz.getId())
-                .c(new Function<String, TaskPrjListNetBean>() {
+                .map(new Function<String, TaskPrjListNetBean>() {
                     @Override
                     public TaskPrjListNetBean apply(String s) throws Exception {
                         Log.i("haha", "getPrjData apply: " + s);
@@ -1374,7 +1374,7 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .a(new Consumer<TaskPrjListNetBean>() {
+                .doOnNext(new Consumer<TaskPrjListNetBean>() {
                     @Override
                     public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                         // Only business "1" has its fetched projects saved. Replies for other ids
@@ -1393,9 +1393,9 @@ public class DailyTaskListMgr extends BaseLayout {
                     }
                 })
 
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<TaskPrjListNetBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TaskPrjListNetBean>() {
                           @Override
                           public void accept(TaskPrjListNetBean taskPrjListNetBean) throws Exception {
                           }

@@ -475,8 +475,8 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
 
         //访问在线接口，获取帮助反馈
         NetworkApiClient.getInstance().getFeedbackByCondition(app, 0)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -831,8 +831,8 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
                         String.valueOf(severityToLevel(newQuestion.getLevel())),
                         newQuestion.getPhone(),
                         files)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

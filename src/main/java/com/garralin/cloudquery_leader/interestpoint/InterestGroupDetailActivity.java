@@ -373,7 +373,7 @@ public class InterestGroupDetailActivity extends Activity {
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
-                .a(RxJavaUtil.transformerToMain())
+                .compose(RxJavaUtil.transformerToMain())
                 .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -420,8 +420,8 @@ public class InterestGroupDetailActivity extends Activity {
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), api)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -736,7 +736,7 @@ public class InterestGroupDetailActivity extends Activity {
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
-                .a(RxJavaUtil.transformerToMain())
+                .compose(RxJavaUtil.transformerToMain())
                 .a(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -782,8 +782,8 @@ public class InterestGroupDetailActivity extends Activity {
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -826,8 +826,8 @@ public class InterestGroupDetailActivity extends Activity {
         NetworkApiClient instance = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {

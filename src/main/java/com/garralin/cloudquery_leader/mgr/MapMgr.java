@@ -1826,8 +1826,8 @@ public class MapMgr {
         mProgressDialog.show();
         String methodName = "/interestPoint/deleteInterestPoint.action?ids=" + point.getPointId();
         NetworkApiClient.getInstance().getJson(app.getSurveyLogic().getUrlPrefix(), methodName)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new io.reactivex.functions.Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String success) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {

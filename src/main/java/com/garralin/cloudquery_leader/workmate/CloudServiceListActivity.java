@@ -537,7 +537,7 @@ public class CloudServiceListActivity extends BaseActivity {
 					e.onError(new Throwable(strErr.toString()));
 				}
 			}
-		}).a(RxJavaUtil.transformerToMain()).subscribe(new Consumer<List<ChatMessage>>() {
+		}).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<List<ChatMessage>>() {
 			@Override
 			public void accept(List<ChatMessage> list) {
 				loadMoreWrapper2.loadingComplete();

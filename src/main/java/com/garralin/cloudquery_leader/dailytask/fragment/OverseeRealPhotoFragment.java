@@ -673,7 +673,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                 ToastUtil.showMsg(mContext, "正在解压,请稍后...");
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93) {
                                 //解压错误时重新解压
-                                Observable.a(media).c(new Function<Media, File>() {
+                                Observable.just(media).map(new Function<Media, File>() {
 
                                     @Override
                                     public File apply(Media importedMedia) {
@@ -686,7 +686,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                             return null;
                                         }
                                     }
-                                }).a(RxJavaUtil.transformerToMain()).b(new Consumer<File>() {
+                                }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
 
                                     @Override
                                     public void accept(File f) {
@@ -801,7 +801,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
     private void downLoadAndShow3D(Media media) {
         //下载3D数据，下载完成后解压，并把大小、进度等信息更新到数据库
         media.setFlyNeedProgrees(false);
-        Observable.a(media).a(new io.reactivex.functions.Predicate<Media>() {
+        Observable.just(media).filter(new io.reactivex.functions.Predicate<Media>() {
 
             @Override
             public boolean test(Media media) {
@@ -828,7 +828,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 GalleryDbManager.getInstance(mContext).update3DState(media);
                 return true;
             }
-        }).b(new Function<Media, ObservableSource<File>>() {
+        }).flatMap(new Function<Media, ObservableSource<File>>() {
 
             @Override
             public ObservableSource<File> apply(Media media) {
@@ -896,7 +896,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
             }
 
 
-        }).a(new io.reactivex.functions.Predicate<File>() {
+        }).filter(new io.reactivex.functions.Predicate<File>() {
 
             @Override
             public boolean test(File file) {
@@ -906,7 +906,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 }
                 return false;
             }
-        }).b(new Function<File, ObservableSource<File>>() {
+        }).flatMap(new Function<File, ObservableSource<File>>() {
 
             @Override
             public ObservableSource<File> apply(File rarFile) {
@@ -918,7 +918,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 return null;
             }
 
-        }).a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
+        }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
 
             @Override
             public void accept(File file) {
@@ -1006,7 +1006,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
 
     /*在主线程刷新多媒体列表*/
     private void updataAdapter(Media media) {
-        Observable.a(media).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Media>() {
+        Observable.just(media).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Media>() {
 
             @Override
             public void accept(Media updatedMedia) {

@@ -525,9 +525,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 SurveyLogic surveyLogic = mApp.getSurveyLogic();
                 synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), ids.toString(), null, null)
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new Consumer<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String json) throws JSONException {
                                 // The server returns the new sync time in "data". A missing key
@@ -1524,8 +1524,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                     emitter.onError(new Throwable(error.toString()));
                 }
             }
-        }).a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<List<Gallery>>() {
+        }).compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<List<Gallery>>() {
                     @Override
                     public void accept(final List<Gallery> moreGalleries) throws Exception {
                         // The online check looks at rows already loaded, while the drone ids come
@@ -2080,7 +2080,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synFullVolume() {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").a(RxJavaUtil.transformerToMain()).a(new Consumer<String>() {
+        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) {
                 SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2135,8 +2135,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         final Disposable subscription = ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000")
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2299,8 +2299,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         // case 13.
         totalSize = synGalleryNetBeen.size();
         currentNum = 0;
-        synDisposable = io.reactivex.Observable.a(synGalleryNetBeen)
-                .c(new Function<SynGalleryNetBean.RowsBean, SynGalleryNetBean.RowsBean>() {
+        synDisposable = io.reactivex.Observable.fromIterable(synGalleryNetBeen)
+                .map(new Function<SynGalleryNetBean.RowsBean, SynGalleryNetBean.RowsBean>() {
                     @Override
                     public SynGalleryNetBean.RowsBean apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
                         Log.i("haha", "syn map: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2358,7 +2358,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         return rowsBean;
                     }
                 })
-                .b(new Function<SynGalleryNetBean.RowsBean, ObservableSource<SynGalleryNetBean.RowsBean>>() {
+                .flatMap(new Function<SynGalleryNetBean.RowsBean, ObservableSource<SynGalleryNetBean.RowsBean>>() {
                     @Override
                     public ObservableSource<SynGalleryNetBean.RowsBean> apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
                         Log.i("haha", "syn flatMap: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2386,11 +2386,11 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
 
-                        return io.reactivex.Observable.a(rowsBean);
+                        return io.reactivex.Observable.just(rowsBean);
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<SynGalleryNetBean.RowsBean>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<SynGalleryNetBean.RowsBean>() {
                     @Override
                     public void accept(SynGalleryNetBean.RowsBean rowsBean) {
                         Log.i("haha", "syn subscribe: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2429,8 +2429,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         Log.i("haha", "synIncrement: " + (Looper.getMainLooper() == Looper.myLooper())
@@ -2624,7 +2624,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         final Disposable disposable = apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
-                .c(new Function<String, OperRecordListNetBean>() {
+                .map(new Function<String, OperRecordListNetBean>() {
                     @Override
                     public OperRecordListNetBean apply(String json) {
                         Log.i("haha", "map: " + json);
@@ -2676,16 +2676,16 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         return io.reactivex.Observable.fromIterable(netBeans);
                     }
                 })
-                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
+                .doOnNext(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "doOnNext: " + operRecordNetBean.getId());
                         synDownIncrementGallery(operRecordNetBean, localRecords);
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "subscribe accept: " + operRecordNetBean.getId());
@@ -2855,8 +2855,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         final SyncSubscription subscription = new SyncSubscription();
         final boolean[] foundError = {false};
-        io.reactivex.Observable.a(records)
-                .a(new Consumer<OperRecord>() {
+        io.reactivex.Observable.fromIterable(records)
+                .doOnNext(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord operRecord) throws Exception {
                         Log.i("haha", "uploadSync doOnNext: " + operRecord.getId());
@@ -2888,9 +2888,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         }
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<OperRecord>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord operRecord) {
                         Log.i("haha", "uploadSync subscribe: " + operRecord.getId());
@@ -3639,9 +3639,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
             NetworkApiClient apiClient = NetworkApiClient.getInstance();
             SurveyLogic surveyLogic = mApp.getSurveyLogic();
             synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), syncedIds.toString(), dbFile, records)
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Consumer<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String json) throws JSONException {
                             // The new sync time is read from "data"; empty when absent.

@@ -365,9 +365,9 @@ public class SnapDetailMgr extends BaseLayout
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 String url = mApp.getSurveyLogic().getUrlPrefix();
                 synDisposable = apiClient.uploadSync(url, allRecords.toString(), null, null)
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws JSONException {
                             JSONObject jsonObject = new JSONObject(s);

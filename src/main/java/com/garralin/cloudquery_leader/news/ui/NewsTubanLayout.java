@@ -1164,7 +1164,7 @@ public class NewsTubanLayout extends BaseLayout {
                     emitter.onComplete();
                 }
             }
-        }).a(RxJavaUtil.transformerToMain()).a(new io.reactivex.functions.Consumer<List<CloudService>>() {
+        }).compose(RxJavaUtil.transformerToMain()).a(new io.reactivex.functions.Consumer<List<CloudService>>() {
                     @Override
                     public void accept(List<CloudService> cloudServices) throws Exception {
                         for (CloudService cloudService : cloudServices) {

@@ -1055,7 +1055,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                 // Zip state 93 means the archive is on disk but extraction failed,
                                 // so only extraction is retried, not the download. The toast
                                 // appears only if extraction reaches 94.
-                                Observable.a(media)
+                                Observable.just(media)
                                         .c(new Function<Media, File>() {
                                             @Override
                                             public File apply(Media media1) {
@@ -1067,7 +1067,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                                 }
                                                 return unzipFile;
                                             }
-                                        }).a(RxJavaUtil.transformerToMain())
+                                        }).compose(RxJavaUtil.transformerToMain())
                                         .b(new Consumer<File>() {
                                             @Override
                                             public void accept(File file) {
@@ -1194,8 +1194,8 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
     private void downLoadAndShow3D(final Media media) {
         // Cleared first so that binding the grid does not restart this download again.
         media.setFlyNeedProgrees(false);
-        Observable.a(media)
-            .a(new io.reactivex.functions.Predicate<Media>() {
+        Observable.just(media)
+            .filter(new io.reactivex.functions.Predicate<Media>() {
                 @Override
                 public boolean test(Media media) {
                     final long fileTotalSize = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
@@ -1234,7 +1234,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     dataManager.update3DMediaInfos(media);
                     return true;
                 }
-            }).b(new Function<Media, ObservableSource<File>>() {
+            }).flatMap(new Function<Media, ObservableSource<File>>() {
                 @Override
                 public ObservableSource<File> apply(final Media media) {
 
@@ -1305,7 +1305,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     }//没下载完成者直接返回null
                     return null;
                 }
-            }).a(new io.reactivex.functions.Predicate<File>() {
+            }).filter(new io.reactivex.functions.Predicate<File>() {
             @Override
             public boolean test(File file1) {
                 // A missing or empty archive stops the chain before extraction.
@@ -1314,7 +1314,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 }
                 return false;
             }
-        }).b(new Function<File, ObservableSource<File>>() {
+        }).flatMap(new Function<File, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(File file) {
                 File unzipFile = new File(SurveyApp._3DTITLE_PATH + File.separator + media.getId());
@@ -1326,7 +1326,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 return null;
             }
         })
-            .a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
+            .compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File unzipPath) {
                 ToastUtil.showMsg(mContext, "开始展示");
@@ -1422,7 +1422,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
      * Refreshes the grid after a state change on any Media shown in it.
      */
     private void updataAdapter(final Media media) {
-        Observable.a(media).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b
+        Observable.just(media).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b
             (new Consumer<Media>() {
                 @Override
                 public void accept(Media thrMedia) {

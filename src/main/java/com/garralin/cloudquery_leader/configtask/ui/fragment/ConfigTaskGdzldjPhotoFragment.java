@@ -207,8 +207,8 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
      */
     private void downLoadAndShow3D(final Media media) {
         media.setFlyNeedProgrees(false);
-        Observable.a(media)
-                .a(new io.reactivex.functions.Predicate<Media>() {
+        Observable.just(media)
+                .filter(new io.reactivex.functions.Predicate<Media>() {
                     @Override
                     public boolean test(Media media) {
                         long size = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
@@ -237,7 +237,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
                     }
                 })
-                .b(new Function<Media, ObservableSource<File>>() {
+                .flatMap(new Function<Media, ObservableSource<File>>() {
                     @Override
                     public ObservableSource<File> apply(final Media media) throws Exception {
                         File cacheDir = new File(SurveyApp._3DTITLE_PATH);
@@ -309,13 +309,13 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         }
                     }
                 })
-                .a(new io.reactivex.functions.Predicate<File>() {
+                .filter(new io.reactivex.functions.Predicate<File>() {
                     @Override
                     public boolean test(File file) {
                         return file.exists() && file.length() > 0;
                     }
                 })
-                .b(new Function<File, ObservableSource<File>>() {
+                .flatMap(new Function<File, ObservableSource<File>>() {
                     @Override
                     public ObservableSource<File> apply(File file) {
 
@@ -328,8 +328,8 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         }
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<File>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         ToastUtil.showMsg(mContext, "开始展示");
@@ -1026,7 +1026,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
     }
 
     private void updataAdapter(final Media media) {
-        Observable.a(media).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Media>() {
+        Observable.just(media).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Media>() {
             @Override
             public void accept(Media media) {
                 if (mediaAdapter != null) {
@@ -1795,7 +1795,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {
                             ToastUtil.showMsg(mContext, "正在解压,请稍后...");
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93) {
-                            Observable.a(media)
+                            Observable.just(media)
                                     .c(new Function<Media, File>() {
                                         @Override
                                         public File apply(final Media media) {

@@ -284,7 +284,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         // Cleared first because convert() cancels and restarts a running download whenever this
         // flag is set. Without this, the download started here would be restarted again.
         mediaF.setFlyNeedProgrees(false);
-        Observable.a(mediaF).a(new io.reactivex.functions.Predicate<Media>() {//★1、检查存储空间
+        Observable.just(mediaF).filter(new io.reactivex.functions.Predicate<Media>() {//★1、检查存储空间
             @Override
             public boolean test(Media media) {
                 long length = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
@@ -316,7 +316,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 dataManager.update3DMediaInfos(media);
                 return true;
             }
-        }).b(new Function<Media, ObservableSource<File>>() {//★2、下载并返回文件
+        }).flatMap(new Function<Media, ObservableSource<File>>() {//★2、下载并返回文件
             @Override
             public ObservableSource<File> apply(Media media) {
                 File file3D = new File(SurveyApp._3DTITLE_PATH);
@@ -387,7 +387,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 }
                 return null;
             }
-        }).a(new io.reactivex.functions.Predicate<File>() {
+        }).filter(new io.reactivex.functions.Predicate<File>() {
             @Override
             public boolean test(File file) {
                 // A missing or empty archive stops the chain here.
@@ -396,7 +396,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 }
                 return true;
             }
-        }).b(new Function<File, ObservableSource<File>>() {//★3、解压文件并返回文件
+        }).flatMap(new Function<File, ObservableSource<File>>() {//★3、解压文件并返回文件
             @Override
             public ObservableSource<File> apply(File file) {
                 // Extraction goes into a folder named after the media id next to the archive.
@@ -408,7 +408,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 }
                 return null;
             }
-        }).a(RxJavaUtil.transformerToMain()).a(new Consumer<File>() {
+        }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File unZipFile) {
                 ToastUtil.showMsg(mContext, "开始展示");
@@ -426,7 +426,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
      * record.
      */
     private void updataAdapter(Media media) {
-        Observable.a(media).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Consumer<Media>() {
+        Observable.just(media).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Media>() {
             @Override
             public void accept(Media media1) {
                 if (mediaAdapter == null || mediaAdapter.getItems() == null) {
@@ -936,7 +936,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                 } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 93) {//解压失败
                                     // Retries extraction of <id>.rar into the same folder. The
                                     // toast appears only when the folder exists afterwards.
-                                    Observable.a(item).c(new Function<Media, File>() {
+                                    Observable.just(item).map(new Function<Media, File>() {
                                         @Override
                                         public File apply(Media media) {
                                             File file = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
@@ -947,7 +947,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                             }
                                             return null;
                                         }
-                                    }).a(RxJavaUtil.transformerToMain()).b(new Consumer<File>() {
+                                    }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
                                         @Override
                                         public void accept(File file3D) {
                                             if (file3D.exists()) {

@@ -525,8 +525,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								ToastUtil.showMsg(mContext,"正在解压,请稍后...");
 							}else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93){//解压错误
 								//解压
-								Observable.a(media)
-										.c(new Function<Media, File>() {
+								Observable.just(media)
+										.map(new Function<Media, File>() {
 											@Override
 											public File apply(Media media) {
 												File zipFile = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
@@ -539,8 +539,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 												}
 											}
 										})
-										.a(RxJavaUtil.<File>transformerToMain())
-										.b(new Consumer<File>() {
+										.compose(RxJavaUtil.<File>transformerToMain())
+										.subscribe(new Consumer<File>() {
 											@Override
 											public void accept(File file) throws Exception {
 												if (file.exists()) {
@@ -1417,9 +1417,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 	}
 
 	private void updataAdapter(final Media media){
-		Observable.a(media)
-			.b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-			.b(new Consumer<Media>() {
+		Observable.just(media)
+			.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new Consumer<Media>() {
 				@Override
 				public void accept(Media media1) throws Exception {
 					if(mediaAdapter != null && mediaAdapter.getItems() != null){
@@ -1447,8 +1447,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 	private void downLoadAndShow3D(final Media media){
 		media.setFlyNeedProgrees(false);
 		//3D成果
-		Observable.a(media)
-				.a(new io.reactivex.functions.Predicate<Media>() {
+		Observable.just(media)
+				.filter(new io.reactivex.functions.Predicate<Media>() {
 					@Override
 					public boolean test(Media media) {
 						//检测目标文件大小
@@ -1476,7 +1476,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 						}
 					}
 				})
-				.b(new io.reactivex.functions.Function<Media, ObservableSource<File>>() {
+				.flatMap(new io.reactivex.functions.Function<Media, ObservableSource<File>>() {
 					@Override
 					public ObservableSource<File> apply(final Media media) {
 						//下载
@@ -1544,13 +1544,13 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 						}
 					}
 				})
-				.a(new io.reactivex.functions.Predicate<File>() {
+				.filter(new io.reactivex.functions.Predicate<File>() {
 					@Override
 					public boolean test(File file) {
 						return file.exists() && file.length() > 0;
 					}
 				})
-				.b(new io.reactivex.functions.Function<File, ObservableSource<File>>() {
+				.flatMap(new io.reactivex.functions.Function<File, ObservableSource<File>>() {
 					@Override
 					public ObservableSource<File> apply(File file) {
 						//解压
@@ -1563,8 +1563,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 						}
 					}
 				})
-				.a(RxJavaUtil.<File>transformerToMain())
-				.a(new Consumer<File>() {
+				.compose(RxJavaUtil.<File>transformerToMain())
+				.subscribe(new Consumer<File>() {
 					@Override
 					public void accept(File file) throws Exception {
 						ToastUtil.showMsg(mContext,"开始展示");
