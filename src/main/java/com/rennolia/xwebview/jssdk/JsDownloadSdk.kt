@@ -251,7 +251,7 @@ class JsDownloadSdk
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .subscribe(
-                Consumer { entity -> onSuccess(toJsonStr(entity)!!) },
+                Consumer { entity -> onSuccess(entity.toJsonStr()) },
                 Consumer { error -> onError(error.message!!) }
             )
     }
@@ -288,7 +288,7 @@ class JsDownloadSdk
             // ---get the package info---
             val pm: PackageManager = mContext.applicationContext.packageManager
             val pi: PackageInfo = pm.getPackageInfo(mContext.packageName, 0)
-            versionName = pi.versionName
+            versionName = pi.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             val msg = e.message
             return versionName

@@ -11,13 +11,13 @@ import java.io.IOException
  * Turns an OkHttp callback into emitter events. The url appears only in the fallback error text.
  */
 private class Rx2ServerCallback(private val emitter: ObservableEmitter<String>, private val url: String) : Callback {
-    override fun onFailure(call: Call?, e: IOException?) {
+    override fun onFailure(call: Call, e: IOException) {
         emitter.onError(e)
         emitter.onComplete()
         call?.cancel()
     }
 
-    override fun onResponse(call: Call?, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         if (response != null) {
             if (response.isSuccessful) {
                 emitter.onNext(response.body!!.string())
