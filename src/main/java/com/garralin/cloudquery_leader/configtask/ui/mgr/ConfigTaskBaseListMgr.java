@@ -1263,14 +1263,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 @Override
                 public void run() {
                     loadMoreAdapter.notifyDataSetChanged();
-                    loadMoreAdapter.f();
-                    loadMoreAdapter.h(hasMore);
+                    loadMoreAdapter.reset();
+                    loadMoreAdapter.setHasMore(hasMore);
                 }
             });
         } else {
             loadMoreAdapter.notifyDataSetChanged();
-            loadMoreAdapter.f();
-            loadMoreAdapter.h(hasMore);
+            loadMoreAdapter.reset();
+            loadMoreAdapter.setHasMore(hasMore);
         }
     }
 
@@ -1310,10 +1310,10 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 expandableListView.setVisibility(View.GONE);
                 areaSysAdapter = new CommonAdapter<RegionEntity>(mContext, RegionEntity.class, R.layout.item_area_sys) {
                     @Override
-                    protected void g(ViewHolder holder, final RegionEntity entity, int position) {
+                    protected void convert(ViewHolder holder, final RegionEntity entity, int position) {
                         View itemView = holder.itemView;
-                        TextView tvRegionName = (TextView) holder.d(R.id.tv_region_name);
-                        ImageView ivChosenMark = (ImageView) holder.d(R.id.iv_chosen_mark);
+                        TextView tvRegionName = (TextView) holder.getView(R.id.tv_region_name);
+                        ImageView ivChosenMark = (ImageView) holder.getView(R.id.iv_chosen_mark);
                         tvRegionName.setText(String.valueOf(entity.getName()));
                         ivChosenMark.setSelected(entity.isChosen());
                         itemView.setOnClickListener(new View.OnClickListener() {
@@ -1328,7 +1328,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                         });
                     }
                 };
-                areaSysAdapter.f(areaList);
+                areaSysAdapter.setItems(areaList);
                 areaSysRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
                 areaSysRecycler.setAdapter(areaSysAdapter);
             } else {
@@ -1821,14 +1821,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
       protected abstract void startQuery(String v);
 
     public void loadFirstPage() {
-        // Returns early without reloading while loadMoreAdapter.d() is true.
-        if(loadMoreAdapter != null && loadMoreAdapter.d()) {
+        // Returns early without reloading while loadMoreAdapter.isLoading() is true.
+        if(loadMoreAdapter != null && loadMoreAdapter.isLoading()) {
             return;
         }
         //在此处重新加载数据，并且重置adapter
         reloadData2();
         if (loadMoreAdapter != null) {
-            loadMoreAdapter.h(false);
+            loadMoreAdapter.setHasMore(false);
         }
         initLocalTubans(false);
         // The new-message dot follows the local lower config for this task. With no such record,
@@ -2040,14 +2040,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             areaRecycler.setVisibility(View.VISIBLE);
             listAdapter = new CommonAdapter<RegionEntity>(mContext, RegionEntity.class, R.layout.item_multi_work_area) {
                 @Override
-                protected void g(ViewHolder holder, final RegionEntity region, int position) {
-                    View root = holder.d(R.id.ly_parent_title);
-                    TextView tv_name = (TextView) holder.d(R.id.tv_parent_name);
+                protected void convert(ViewHolder holder, final RegionEntity region, int position) {
+                    View root = holder.getView(R.id.ly_parent_title);
+                    TextView tv_name = (TextView) holder.getView(R.id.tv_parent_name);
                     tv_name.setText(String.valueOf(region.getName()));
-                    final ImageView iv_arror = (ImageView) holder.d(R.id.iv_parent_level);
+                    final ImageView iv_arror = (ImageView) holder.getView(R.id.iv_parent_level);
                     iv_arror.setImageResource(R.drawable.arror_up);
-                    final ExpandableListView expand_listview = (ExpandableListView) holder.d(R.id.elv_area);
-                    View vRead = holder.d(R.id.vRead);
+                    final ExpandableListView expand_listview = (ExpandableListView) holder.getView(R.id.elv_area);
+                    View vRead = holder.getView(R.id.vRead);
                     if (region.isIdShowRedDot())
                         vRead.setVisibility(View.VISIBLE);
                     else
@@ -2187,7 +2187,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     }
                 }
             };
-            listAdapter.f(regionEntities);
+            listAdapter.setItems(regionEntities);
             areaRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             areaRecycler.setAdapter(listAdapter);
         }
@@ -2202,13 +2202,13 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         if (areaRecycler != null && areaRecycler.getVisibility() == View.VISIBLE) {
             listAdapter = new CommonAdapter<RegionEntity>(mContext, RegionEntity.class, R.layout.item_multi_work_area) {
                 @Override
-                protected void g(ViewHolder holder, final RegionEntity region, int position) {
-                    View root = holder.d(R.id.ly_parent_title);
-                    TextView tv_name = (TextView) holder.d(R.id.tv_parent_name);
+                protected void convert(ViewHolder holder, final RegionEntity region, int position) {
+                    View root = holder.getView(R.id.ly_parent_title);
+                    TextView tv_name = (TextView) holder.getView(R.id.tv_parent_name);
                     tv_name.setText(String.valueOf(region.getName()));
-                    final ImageView iv_arror = (ImageView) holder.d(R.id.iv_parent_level);
+                    final ImageView iv_arror = (ImageView) holder.getView(R.id.iv_parent_level);
                     iv_arror.setImageResource(R.drawable.arror_up);
-                    final ExpandableListView expand_listview = (ExpandableListView) holder.d(R.id.elv_area);
+                    final ExpandableListView expand_listview = (ExpandableListView) holder.getView(R.id.elv_area);
                     root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -2276,7 +2276,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     }
                 }
             };
-            listAdapter.f(regionEntities);
+            listAdapter.setItems(regionEntities);
             areaRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             areaRecycler.setAdapter(listAdapter);
         }
@@ -2901,7 +2901,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             regionList.clear();
         }
         tubanAdapter = null;
-        loadMoreAdapter.f();
+        loadMoreAdapter.reset();
         loadMoreAdapter = null;
 
         filterBean = null;
