@@ -30,10 +30,10 @@ import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
-import com.garralin.cloudquery_leader.error.ErrorReporter;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
-import com.garralin.cloudquery_leader.permission.annotation.PermissionCancel;
-import com.garralin.cloudquery_leader.permission.annotation.PermissionDenied;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
+import com.garralin.base.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.PermissionCancel;
+import com.garralin.base.permission.annotation.PermissionDenied;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.regist.activity.NationRegistActivity;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
@@ -47,7 +47,7 @@ import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.util.UpdateApkUtil;
 import com.garralin.cloudquery_leader.view.GwEditText;
-import com.garralin.cloudquery_leader.view.RegisterHintView;
+import com.garralin.cloudquery_leader.view.RegisterExplainDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.WebViewDialog;
 import com.netease.nimlib.sdk.NIMClient;
@@ -677,7 +677,7 @@ public class LoginActivity extends Activity {
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RegisterHintView hintView = new RegisterHintView(context);
+                RegisterExplainDialog hintView = new RegisterExplainDialog(context);
                 hintView.show();
             }
         });

@@ -30,7 +30,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
-import com.garralin.cloudquery_leader.error.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.gallery.quicksnap.SnapDetailMgr;
 import com.garralin.cloudquery_leader.mgr.MapMgr;

@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.mgr.MapMgr;
 import com.garralin.cloudquery_leader.net.ApiClient;
 import com.garralin.cloudquery_leader.download.HttpDownloader;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.permission.util.PermissionUtils;
 import com.garralin.cloudquery_leader.util.ActivityCollector;

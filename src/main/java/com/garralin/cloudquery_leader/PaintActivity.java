@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.net.OSSAndOBS;
+import com.garralin.cloudquery_leader.app.OSSAndOBS;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 import com.garralin.cloudquery_leader.view.paint.PaintHelper;

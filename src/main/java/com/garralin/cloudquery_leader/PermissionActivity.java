@@ -1,15 +1,29 @@
 package com.garralin.cloudquery_leader;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.garralin.base.permission.core.IPermission;
 import com.garralin.base.util.LogUtil2;
 
 public class PermissionActivity extends Activity {
 
     private static final String TAG = "PermissionActivity";
     private static final int REQUEST_CODE_PERMISSIONS = 1;
+    // Told the outcome of the request that request() started (PermissionAspect's @Permission calls).
+    private static IPermission callback;
+
+    public static void request(Context context, String[] permissions, IPermission permissionCallback) {
+        callback = permissionCallback;
+        Intent intent = new Intent(context, PermissionActivity.class).putExtra("permissions", permissions);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +41,10 @@ public class PermissionActivity extends Activity {
             }
         }
         if (shouldSkipPermission) {
+            if (callback != null) {
+                callback.ganted();
+            }
+            finish();
             return;
         }
 
@@ -54,6 +72,18 @@ public class PermissionActivity extends Activity {
             LogUtil2.write(TAG, "Permissions granted:");
         }
         finish();
+        IPermission permissionCallback = callback;
+        callback = null;
+        if (permissionCallback == null) {
+            return;
+        }
+        if (granted) {
+            permissionCallback.ganted();
+        } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
+            permissionCallback.denied();
+        } else {
+            permissionCallback.cancel();
+        }
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.SyncProgressDialog.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_leader.wyjz.bean.MissionMedia;
 import com.garralin.cloudquery_leader.wyjz.bean.Task;

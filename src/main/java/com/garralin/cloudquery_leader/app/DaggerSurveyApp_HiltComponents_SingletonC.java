@@ -59,7 +59,6 @@ import com.lorriren.staging.vm.TaskMessageViewModel;
 import com.lorriren.staging.vm.TaskMessageViewModel_HiltModules_KeyModule_ProvideFactory;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -281,6 +280,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
         private final ActivityComponentImpl activityComponent = this;
         private final ActivityRetainedComponentImpl activityRetainedComponent;
         private final SingletonComponentImpl singletonComponent;
+        private final Activity activity;
 
         @Override
         public FragmentComponentBuilder fragmentComponentBuilder() {
@@ -293,7 +293,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
          */
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder2(this.singletonComponent, this.activityRetainedComponent));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(activity.getApplication(), getViewModelKeys(), new ViewModelComponentBuilder2(this.singletonComponent, this.activityRetainedComponent));
         }
 
         @Override
@@ -320,6 +320,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
         private ActivityComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, Activity activity) {
             this.singletonComponent = singletonComponentImpl;
             this.activityRetainedComponent = activityRetainedComponentImpl;
+            this.activity = activity;
         }
 
         @Override
@@ -557,7 +558,6 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
         private final ActivityRetainedComponentImpl activityRetainedComponent;
         private SavedStateHandle savedStateHandle;
         private final SingletonComponentImpl singletonComponent;
-        private ViewModelLifecycle viewModelLifecycle;
 
         @Override
         public ViewModelComponentBuilder2 savedStateHandle(SavedStateHandle savedStateHandle) {
@@ -570,21 +570,14 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
             this.activityRetainedComponent = activityRetainedComponentImpl;
         }
 
-        @Override
-        public ViewModelComponentBuilder2 viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
-            return this;
-        }
-
         /**
-         * Both savedStateHandle and viewModelLifecycle must be set, checked in that order. A
-         * missing one throws IllegalStateException naming its type.
+         * savedStateHandle must be set; a missing one throws IllegalStateException naming its
+         * type.
          */
         @Override
         public SurveyApp_HiltComponents.ViewModelC build() {
             Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
-            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
-            return new ViewModelComponentImpl(this.singletonComponent, this.activityRetainedComponent, this.savedStateHandle, this.viewModelLifecycle);
+            return new ViewModelComponentImpl(this.singletonComponent, this.activityRetainedComponent, this.savedStateHandle);
         }
     }
 
@@ -688,7 +681,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
          * this, so the ClassCastException shows up where the value is used, not here. None of
          * these providers is wrapped in DoubleCheck, so every get() creates a fresh instance.
          */
-        private void initialize(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+        private void initialize(SavedStateHandle savedStateHandle) {
             this.areaViewModelProvider = new ViewModelSwitchingProvider(this.singletonComponent, this.activityRetainedComponent, this.viewModelComponent, 0);
             this.areaViewModelProvider2 = new ViewModelSwitchingProvider(this.singletonComponent, this.activityRetainedComponent, this.viewModelComponent, 1);
             this.homeMapViewModelProvider = new ViewModelSwitchingProvider(this.singletonComponent, this.activityRetainedComponent, this.viewModelComponent, 2);
@@ -712,10 +705,10 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
          * because every switching provider captures them when constructed. viewModelComponent is
          * set by its field initializer, which runs before this body.
          */
-        private ViewModelComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+        private ViewModelComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandle) {
             this.singletonComponent = singletonComponentImpl;
             this.activityRetainedComponent = activityRetainedComponentImpl;
-            initialize(savedStateHandle, viewModelLifecycle);
+            initialize(savedStateHandle);
         }
 
         /**

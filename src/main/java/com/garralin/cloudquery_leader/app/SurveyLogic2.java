@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class SurveyLogic2 {
 
     // 配置中心地址
-    private final String configCenterUrl = "https://www.portal.example:5443";
+    private final String configCenterUrl = System.getProperty("survey.server", "https://www.portal.example:5443");
     private final Context mContext;
     /**
      * Mutable and static. Changing it alters the packageName of every later request and the key
@@ -492,7 +492,7 @@ public class SurveyLogic2 {
         GwJSONObject gwJSONObject = new GwJSONObject();
         NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig();
         // A complete URL that bypasses the configured prefix. isFullUrl marks it as such.
-        httpConfig.strUrl = "https://portal.example/sysconf/conf/keys/app_location_report_high%2Capp_location_report_low";
+        httpConfig.strUrl = System.getProperty("survey.server", "https://portal.example") + "/sysconf/conf/keys/app_location_report_high%2Capp_location_report_low";
         httpConfig.isFullUrl = true;
         if (!SendToServer_Get_Thread(httpConfig, gwJSONObject, error)) {
             return false;

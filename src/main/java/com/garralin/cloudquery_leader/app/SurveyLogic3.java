@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
-import com.garralin.cloudquery_leader.log.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.regist.DepBean;
 import com.garralin.cloudquery_leader.util.LogUtils;
 import com.garralin.cloudquery_leader.util.NetworkUtil;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SurveyLogic3 {
     public static String PACKAGENAME = "landCloudWork3";
     private Context mContext;
-    private String configCenterUrl = "https://config-center.example:5443";//配置中心服务器
+    private String configCenterUrl = System.getProperty("survey.server", "https://config-center.example:5443");//配置中心服务器
 
     public SurveyLogic3(Context context) {
         mContext = context;

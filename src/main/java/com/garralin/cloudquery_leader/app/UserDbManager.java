@@ -8,12 +8,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garralin.cloudquery_leader.R;
+import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LandGradeEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LegendEntity;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.entity.ConfigLayer;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
-import com.garralin.cloudquery_leader.log.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.repository.RepositoryEntity;
 import com.garralin.cloudquery_leader.util.DbUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
@@ -2137,7 +2138,7 @@ public class UserDbManager {
 		}
 	}
 
-	public boolean getImageSourceListFromDb(List<ImageSourceEntity> imageSourceList,
+	public boolean getImageSourceListFromDb(List<DataSourceEntity> imageSourceList,
 											StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		imageSourceList.clear();
@@ -2147,7 +2148,7 @@ public class UserDbManager {
 			String sql = String.format(Locale.getDefault(), "select * from %s", Table_Image_Source);
 			cursor = m_DbUser.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				ImageSourceEntity entity = new ImageSourceEntity();
+				DataSourceEntity entity = new DataSourceEntity();
 				entity.setCode(StringUtil.getString(cursor.getString(cursor.getColumnIndex("code")), ""));
 				entity.setName(StringUtil.getString(cursor.getString(cursor.getColumnIndex("name")), ""));
 				imageSourceList.add(entity);
@@ -2191,7 +2192,7 @@ public class UserDbManager {
 		}
 	}
 
-	public boolean saveImageSourceToDb(ImageSourceEntity imageSourceEntity, StringBuffer strErrMsg) {
+	public boolean saveImageSourceToDb(DataSourceEntity imageSourceEntity, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		String sql;
 		Cursor cursor = null;
@@ -2245,7 +2246,7 @@ public class UserDbManager {
 		return true;
 	}
 
-	public boolean saveImageSourceListToDb(List<ImageSourceEntity> imageSourceEntities, StringBuffer strErrMsg) {
+	public boolean saveImageSourceListToDb(List<DataSourceEntity> imageSourceEntities, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		boolean result = true;
 
@@ -2255,7 +2256,7 @@ public class UserDbManager {
 		}
 
 		m_DbUser.beginTransaction();
-		for(ImageSourceEntity entity : imageSourceEntities) {
+		for(DataSourceEntity entity : imageSourceEntities) {
 			Log.i("haha", "saveImageSourceListToDb: " + imageSourceEntities.size() + ", " + entity.getCode());
 
 			if(!saveImageSourceToDb(entity, strErrMsg)) {
@@ -2264,15 +2265,15 @@ public class UserDbManager {
 			}
 		}
 
-		List<ImageSourceEntity> localImageSourceEntityList = new ArrayList<>();
+		List<DataSourceEntity> localImageSourceEntityList = new ArrayList<>();
 		if(!getImageSourceListFromDb(localImageSourceEntityList, strErrMsg)) {
 			result = false;
 		}
 
 		//删除无用数据
-		for(ImageSourceEntity entity : localImageSourceEntityList) {
+		for(DataSourceEntity entity : localImageSourceEntityList) {
 			boolean find = false;
-			for (ImageSourceEntity imageSourceEntity : imageSourceEntities) {
+			for (DataSourceEntity imageSourceEntity : imageSourceEntities) {
 				if (imageSourceEntity.getCode().equals(entity.getCode())) {
 					find = true;
 					break;

@@ -43,7 +43,7 @@ import com.garralin.cloudquery_leader.camera.heading.ScaleHolder;
 import com.garralin.cloudquery_leader.camera.view.CameraView;
 import com.garralin.cloudquery_leader.camera.view.PicCameraContainer;
 import com.garralin.cloudquery_leader.camera.view.RotateCircleView;
-import com.garralin.cloudquery_leader.errorlog.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.export.util.PolygonValidator;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.ActivityCollector;

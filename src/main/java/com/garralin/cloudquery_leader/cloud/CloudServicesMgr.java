@@ -37,7 +37,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.UpdateTaskActivity;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.cloud.adapter.CloudServiceFilterAdapter;

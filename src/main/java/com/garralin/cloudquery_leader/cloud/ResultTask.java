@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.cloud;
 
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.cloud.bean.Constant;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.sort.CloudRootComparator;

@@ -26,7 +26,7 @@ import multitype.SingleTypeAdapter;
 import com.multitype.adapter.loadmore.LoadMoreAdapter;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;

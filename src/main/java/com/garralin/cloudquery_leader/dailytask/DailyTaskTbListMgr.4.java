@@ -17,7 +17,7 @@ import multitype.core.e;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.click.ClickDebounceListener;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.BaseLayout;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.dailytask.bean.BatchFilterBean;
 import com.garralin.cloudquery_leader.dailytask.bean.Constant;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;

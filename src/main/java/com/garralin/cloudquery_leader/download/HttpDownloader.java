@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.download;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garralin.cloudquery_leader.app.SurveyLogic;
+import com.garralin.cloudquery_leader.app.net.SurveyLogic;
 
 import java.io.File;
 import java.io.IOException;

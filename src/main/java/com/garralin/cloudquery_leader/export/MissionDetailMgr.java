@@ -56,7 +56,7 @@ import com.garralin.cloudquery_leader.adapter2.MissionMediaAdapter;
 import com.garralin.cloudquery_leader.database.WyjzDbManager;
 import com.garralin.cloudquery_leader.export.util.CertUtil;
 import com.garralin.cloudquery_leader.export.util.MissionUtil;
-import com.garralin.cloudquery_leader.log.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.photopicker.PhotoPickerActivity;
 import com.garralin.cloudquery_leader.sort.MissionMediaComparator;
 import com.garralin.cloudquery_leader.tools.LoadingDialog;

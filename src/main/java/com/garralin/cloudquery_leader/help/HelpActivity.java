@@ -36,7 +36,7 @@ import com.alibaba.fastjson.JSON;
 import com.garralin.cloudquery_leader.PicShowActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.adapter3.StringOptionAdapter;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.entity.FeedBackNet;
 import com.garralin.cloudquery_leader.help.adapter.ErrorAdapter;

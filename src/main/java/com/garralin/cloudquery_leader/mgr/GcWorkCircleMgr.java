@@ -1692,10 +1692,10 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
      * Otherwise the bundled GIF is loaded straight away.
      */
     private void loadRobotIcon() {
-        if (mApp.getApplyOss() != null && !TextUtils.isEmpty(mApp.getApplyOss().bucketName)
+        if (mApp.getApplyOss() != null && !TextUtils.isEmpty(mApp.getApplyOss().bucket)
                 && !TextUtils.isEmpty(mApp.getApplyOss().endpoint)
                 && NetworkUtil2.isNetworkAvailable(mContext)) {
-            final String gifUrl = "http://" + mApp.getApplyOss().bucketName + "." + mApp.getApplyOss().endpoint + "/public/theme/blue/login-float-robot.gif";
+            final String gifUrl = "http://" + mApp.getApplyOss().bucket + "." + mApp.getApplyOss().endpoint + "/public/theme/blue/login-float-robot.gif";
             ThreadUtil2.runAsync(new Runnable() {
                 @Override
                 public void run() {

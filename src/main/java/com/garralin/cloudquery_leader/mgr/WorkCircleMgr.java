@@ -508,9 +508,9 @@ public class WorkCircleMgr extends BaseLayoutMgr {
 
     private void loadRobotGif() {
 
-        if (mApp.getApplyOss() != null && !TextUtils.isEmpty(mApp.getApplyOss().bucketName) &&
+        if (mApp.getApplyOss() != null && !TextUtils.isEmpty(mApp.getApplyOss().bucket) &&
                 !TextUtils.isEmpty(mApp.getApplyOss().endpoint) && NetworkUtil2.isNetworkConnected(mContext)) {
-            String mobileOSS = "http://" + mApp.getApplyOss().bucketName
+            String mobileOSS = "http://" + mApp.getApplyOss().bucket
                     + "." + mApp.getApplyOss().endpoint;
             final String gifUrl = mobileOSS + "/public/theme/blue/login-float-robot.gif";
             ThreadUtil2.runOnPool(new Runnable() {

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.garralin.cloudquery_leader.app.SSLSocketClient;
-import com.garralin.cloudquery_leader.app.ServerBackInfo;
-import com.garralin.cloudquery_leader.app.ServerBackRowsInfo;
+import com.garralin.cloudquery_leader.app.net.SSLSocketClient;
+import com.garralin.cloudquery_leader.app.net.ServerBackInfo;
+import com.garralin.cloudquery_leader.app.net.ServerBackRowsInfo;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.SurveyLogic;
-import com.garralin.cloudquery_leader.log.ErrorReporter;
+import com.garralin.cloudquery_leader.app.net.SurveyLogic;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.util.StringUtil;
 
 import io.reactivex.Observable;

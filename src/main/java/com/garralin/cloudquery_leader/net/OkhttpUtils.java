@@ -610,7 +610,7 @@ public class OkhttpUtils {
     }
 
     public Observable<String> postAiRecognize(String picName, File picFile) {
-        String prefix = "http://203.0.113.10";
+        String prefix = System.getProperty("survey.server", "http://203.0.113.10");
         String url;
         url = prefix + "/antmap/ai/recone0?transsemantics=1&usefocus=1";
         String finalUrl = url;

@@ -25,9 +25,9 @@ import com.garralin.base.util.FileUtil2;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.StatusBarUtil;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
-import com.garralin.cloudquery_leader.permission.annotation.PermissionCancel;
-import com.garralin.cloudquery_leader.permission.annotation.PermissionDenied;
+import com.garralin.base.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.PermissionCancel;
+import com.garralin.base.permission.annotation.PermissionDenied;
 import com.king.mlkit.vision.camera.a_2;
 import com.king.wechat.qrcode.scanning.WeChatCameraScanActivity;
 

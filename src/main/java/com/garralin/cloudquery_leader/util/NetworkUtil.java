@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.cloudquery_leader.app.SurveyLogic;
-import com.garralin.cloudquery_leader.logging.ErrorReporter;
+import com.garralin.cloudquery_leader.app.net.SurveyLogic;
+import config.AppConfig;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -74,6 +75,12 @@ public class NetworkUtil {
 
 		//contentType
 		public String contentType = null;
+
+		// 是否发送Referer(应用服务器地址, AppConfig.referer); 配置中心的请求不发送
+		public boolean needReferer = true;
+
+		// packageName为空时是否使用服务器的上下文路径(SurveyLogic.PACKAGENAME); 不使用时请求服务器根路径
+		public boolean needPackgeName = true;
 		
 		public HttpConfig() {
 			this.token = null;
@@ -83,6 +90,11 @@ public class NetworkUtil {
 		 * With isLeadCourse the token comes from the "user" preferences under "access_token",
 		 * defaulting to "". Both "" and null make requests fall back to the session cookie.
 		 */
+		/** Without the login token: the cookie of the URL's session, if any, is sent. */
+		public HttpConfig(Context context) {
+			this(false, context);
+		}
+
 		public HttpConfig(boolean isLeadCourse,Context context) {
 			if(isLeadCourse){
 				this.token = (String) SharedPrefrencesUtil.getData(context, "user", "access_token", "");
@@ -154,7 +166,10 @@ public class NetworkUtil {
 		}
 	}
 
-	private static void setHeader(HttpURLConnection connection, Map<String, String> mapHeaders) {
+	private static void setHeader(HttpURLConnection connection, HttpConfig config) {
+		if (config.needReferer && !TextUtils.isEmpty(AppConfig.referer))
+			connection.setRequestProperty("Referer", AppConfig.referer);
+		Map<String, String> mapHeaders = config.header;
 		if (mapHeaders == null)
 			return;
 		for (String key : mapHeaders.keySet()) {
@@ -238,7 +253,7 @@ public class NetworkUtil {
 			HttpConn.setInstanceFollowRedirects(true);
 			// Applied after the token or cookie, so an entry in config.header with the same name
 			// replaces it.
-			setHeader(HttpConn, config.header);
+			setHeader(HttpConn, config);
 
 			HttpConn.connect();
 			// The status is read before getInputStream because HttpURLConnection throws from
@@ -584,7 +599,7 @@ public class NetworkUtil {
 			// Custom headers go after Content-Type, so config.header can override it. They must be
 			// set before getOutputStream, which opens the connection, after which request
 			// properties can no longer change.
-			setHeader(HttpConn, config.header);
+			setHeader(HttpConn, config);
 
 			DataOutputStream outPutStream = new DataOutputStream(HttpConn.getOutputStream());
 			int currentLength = 0;
@@ -836,7 +851,7 @@ public class NetworkUtil {
 				}
 			}
 
-			setHeader(HttpConn, config.header);
+			setHeader(HttpConn, config);
 
 			DataOutputStream outPutStream = new DataOutputStream(HttpConn.getOutputStream());
 			int currentLength = 0;

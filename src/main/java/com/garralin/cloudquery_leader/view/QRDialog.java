@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 
 /**
  * Shows a QR image decoded from bytes. The bytes passed to the constructor take precedence over

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.regist.adapter.OptionAdapter;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ public class WsManager {
     private final static int CONNECT_TIMEOUT_MS = 5 * 1000;
 
     //基础通信地址
-    private final static String BASE_WS_URL = "wss://beta.instant-host.example:8083/instant/gen";
+    private final static String BASE_WS_URL = System.getProperty("survey.server", "https://beta.instant-host.example:8083").replaceFirst("^http", "ws") + "/instant/gen";
 
     private String wsUrl;
     /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.net.OSSAndOBS;
+import com.garralin.cloudquery_leader.app.OSSAndOBS;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.view.paint.PaintHelper;
 import com.garralin.cloudquery_leader.view.paint.PaintView;

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.window;
 
-import com.garralin.cloudquery_leader.app.net.OSSAndOBS;
+import com.garralin.cloudquery_leader.app.OSSAndOBS;
 
 import io.reactivex.SingleEmitter;
 

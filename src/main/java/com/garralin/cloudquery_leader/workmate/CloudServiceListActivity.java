@@ -25,7 +25,7 @@ import multitype.wrapper.LoadMoreAdapter;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.Common;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.cloud.adapter.CloudServiceFilterAdapter;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;

@@ -22,7 +22,7 @@ import common.helper.adapter.loadmore.LoadMoreAdapter;
 
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.cloud.adapter.CloudServiceFilterAdapter;
 import com.garralin.cloudquery_leader.cloud.adapter.RecyclerCloudServiceAdapter;

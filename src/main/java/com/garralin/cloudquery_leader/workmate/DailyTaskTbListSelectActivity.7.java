@@ -11,7 +11,7 @@ import android.widget.Toast;
 import multitype.SingleTypeAdapter;
 import multitype.loadmore.LoadMoreAdapter;
 import com.garralin.cloudquery_leader.BaseActivity;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;

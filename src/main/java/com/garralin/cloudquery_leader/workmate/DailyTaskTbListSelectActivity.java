@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.garralin.cloudquery_leader.BaseActivity;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.configtask.adapter.ConfigTuBanSelectAdapter;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;

@@ -14,7 +14,7 @@ import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.configtask.db.bean.MediaLimit;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;

@@ -14,7 +14,7 @@ import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.CoordinateConverter;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.PreferenceUtil;
-import com.garralin.cloudquery_leader.app.bean.PubDef.GwBytes;
+import com.garralin.cloudquery_leader.app.PubDef.GwBytes;
 import com.garralin.cloudquery_leader.dailytask.bean.XfjbBackEntitiy;
 import com.garralin.cloudquery_leader.gallery.bean.OrgNetBackEntity;
 import com.garralin.cloudquery_leader.util.CdnUtil;
@@ -40,12 +40,13 @@ import org.json.JSONObject;
 
 public class SurveyLogic {
     protected Context mContext;
-    public static String IP = "203.0.113.21";
-    public static int PORT = -1;
+    private static final java.net.URI SERVER = java.net.URI.create(System.getProperty("survey.server", "http://203.0.113.21"));
+    public static String IP = SERVER.getHost();
+    public static int PORT = SERVER.getPort();
     public static String PACKAGENAME = "";
-    public static String PROTOCAL = "http";
+    public static String PROTOCAL = SERVER.getScheme();
 
-    protected static final Map<String, String> MAP_SESSION = new HashMap<>();
+    public static final Map<String, String> MAP_SESSION = new HashMap<>();
     public static String LOGIN_TOKEN = "";
 
     public SurveyLogic(Context context) {
@@ -680,7 +681,7 @@ public class SurveyLogic {
 
     protected void setHttpConfig(HttpConfig config) {
         config.protocal = PROTOCAL;
-        if (TextUtils.isEmpty(config.packageName))
+        if (TextUtils.isEmpty(config.packageName) && config.needPackgeName)
             config.packageName = PACKAGENAME;
         config.strIp = IP;
         config.iPort = PORT;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.cloud.bean.Constant;
 import com.garralin.cloudquery_leader.cloud.bean.ImageEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LandTypeEntity;

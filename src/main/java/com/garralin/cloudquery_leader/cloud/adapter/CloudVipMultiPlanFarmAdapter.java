@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.cloud.bean.CloudQueryItem;
 import com.garralin.cloudquery_leader.cloud.bean.CommonValue;
 import com.garralin.cloudquery_leader.cloud.bean.Constant;

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.GCJ02Util;

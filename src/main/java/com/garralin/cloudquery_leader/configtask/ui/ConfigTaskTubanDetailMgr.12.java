@@ -14,7 +14,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
-import com.garralin.cloudquery_leader.permission.annotation.PermissionCancel;
+import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.GeometryUtil;
 import com.garralin.cloudquery_leader.util.MapUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.garralin.cloudquery_leader.BaseLayout;
-import com.garralin.cloudquery_leader.app.PhotoRangeCalculate;
+import com.garralin.cloudquery_leader.app.utils.PhotoRangeCalculate;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;

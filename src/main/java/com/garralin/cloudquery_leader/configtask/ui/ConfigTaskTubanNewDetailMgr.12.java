@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import com.garralin.cloudquery_leader.BaseLayout;
-import com.garralin.cloudquery_leader.app.PhotoRangeCalculate;
+import com.garralin.cloudquery_leader.app.utils.PhotoRangeCalculate;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;

@@ -24,7 +24,7 @@ import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskTab3Fragm
 import com.garralin.cloudquery_leader.configtask.upload.ConfigTaskUploadManager;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
 import com.garralin.cloudquery_leader.util.DensityUtil;

@@ -14,7 +14,7 @@ import com.garralin.base.util.ThreadUtil2;
 import com.garralin.cloudquery_leader.LogUtil2;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.bean.SpotCheckResult;
-import com.garralin.cloudquery_leader.app.net.OSSAndOBS;
+import com.garralin.cloudquery_leader.app.OSSAndOBS;
 import com.garralin.cloudquery_leader.app.net.interf.CommonInterface;
 import com.garralin.cloudquery_leader.app.net.interf.TaskInterface;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.garralin.cloudquery_leader.gallery.bean.Media;
-import com.garralin.cloudquery_leader.logging.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.util.DbUtil;
 
 import java.util.Locale;

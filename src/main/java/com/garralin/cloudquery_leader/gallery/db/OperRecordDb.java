@@ -9,7 +9,7 @@ import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
-import com.garralin.cloudquery_leader.logging.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 

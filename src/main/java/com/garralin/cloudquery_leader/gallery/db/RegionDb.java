@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
-import com.garralin.cloudquery_leader.logging.ErrorReporter;
+import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.util.NetworkUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 

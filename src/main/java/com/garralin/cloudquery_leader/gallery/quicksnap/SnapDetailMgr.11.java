@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.PhotoRangeCalculate;
+import com.garralin.cloudquery_leader.app.utils.PhotoRangeCalculate;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;

@@ -22,7 +22,7 @@ import com.garralin.cloudquery_leader.gallery.db.GalleryShareHelper;
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.ExternalSituationFragment;
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.GalleryJbxxFragment;
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.RealPhotoFragment;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.sync.SyncSubscription;
 import com.garralin.cloudquery_leader.util.CollectionUtil;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;

@@ -28,7 +28,7 @@ import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskFilterYwlyAdapter;

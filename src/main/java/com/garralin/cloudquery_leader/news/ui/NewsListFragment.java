@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
-import com.garralin.cloudquery_leader.app.SortType;
+import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;

@@ -15,7 +15,7 @@ import com.garralin.base.util.WktUtils;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.cloudquery_leader.app.UserDbManager;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
 import com.garralin.cloudquery_leader.cloud.bean.CloudMod;
 import com.garralin.cloudquery_leader.cloud.bean.CloudNode;

@@ -9,7 +9,7 @@ import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.DateUtils2;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.constant.Common;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
 import com.garralin.cloudquery_leader.util.NetworkUtil;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ConfigCenterInterface extends SurveyLogic {
 
-    private final String configCenterUrl = "https://config-center.example:5443";
+    private final String configCenterUrl = System.getProperty("survey.server", "https://config-center.example:5443");
 
     private static ConfigCenterInterface instance;
 
@@ -163,7 +163,7 @@ public class ConfigCenterInterface extends SurveyLogic {
         // The product is always Common.PRODUCT_ID. The response bytes are written into
         // srvfilePath, and the session cookie is sent with the request.
         httpConfig.strUrl  = configCenterUrl+"/t/app/publish/apkPath?proId="+Common.PRODUCT_ID;
-        String MyCookie = SurveyLogic.MAP_SESSION;
+        java.util.Map<String, String> MyCookie = SurveyLogic.MAP_SESSION;
         return NetworkUtil.SendToServer_Get_Thread(httpConfig, srvfilePath, MyCookie, journalBuffer);
     }
 

@@ -8,7 +8,7 @@ import handler.JsonResponse;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.constant.Common;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
 import com.garralin.cloudquery_leader.util.NetworkUtil;
@@ -27,7 +27,7 @@ public class ConfigCenterNewInterface extends SurveyLogic {
      * Same singleton and result conventions as ConfigCenterInterface. Here the endpoints are keyed
      * by appCode in the path.
      */
-    private final String configCenterUrl = "https://config-center.example";
+    private final String configCenterUrl = System.getProperty("survey.server", "https://config-center.example");
 
     private static ConfigCenterNewInterface instance;
 

@@ -144,7 +144,7 @@ public class FriendInterface extends SurveyLogic {
                 if(!TextUtils.isEmpty(headUrl)){
                     // 相对路径拼接为OSS完整地址
                     if (!headUrl.startsWith("http")) {
-                        headUrl = "http://"+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucketName+"."+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint + File.separator + headUrl;
+                        headUrl = "http://"+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucket+"."+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint + File.separator + headUrl;
                     }
                     friend.setIconUrl(headUrl);
                 }
@@ -229,7 +229,7 @@ public class FriendInterface extends SurveyLogic {
                 if(!TextUtils.isEmpty(headUrl)){
                     // 相对路径拼接为OSS完整地址
                     if (!headUrl.startsWith("http")) {
-                        headUrl = "http://"+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucketName+"."+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint + File.separator + headUrl;
+                        headUrl = "http://"+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucket+"."+ ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint + File.separator + headUrl;
                     }
                     friend.setIconUrl(headUrl);
                 }

@@ -9,7 +9,7 @@ import com.garralin.base.log.AppLog;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.bean.PubDef;
+import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.listener.DataChangedListener;
@@ -221,7 +221,7 @@ public class WorkGroupInterface extends SurveyLogic {
                     url = NumberUtils.replace(url, "null", "");
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.startsWith("http")) {
-                            url = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().refreshIcon + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().detailButton) +
+                            url = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucket + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint) +
                                     File.separator + url;
                         }
                         bean.setIconUrl(url);
@@ -275,7 +275,7 @@ public class WorkGroupInterface extends SurveyLogic {
                 icon = NumberUtils.replace(icon, "null", "");
                 if (!TextUtils.isEmpty(icon)) {
                     if (!icon.startsWith("http")) {
-                        icon = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().refreshIcon + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().detailButton) +
+                        icon = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucket + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint) +
                                 File.separator + icon;
                     }
                     notice.setIcon(icon);
@@ -355,7 +355,7 @@ public class WorkGroupInterface extends SurveyLogic {
                     icon = NumberUtils.replace(icon, "null", "");
                     if (!TextUtils.isEmpty(icon)) {
                         if (!icon.startsWith("http")) {
-                            icon = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().refreshIcon + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().detailButton) +
+                            icon = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucket + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint) +
                                     File.separator + icon;
                         }
                         notice.setIcon(icon);
@@ -471,7 +471,7 @@ public class WorkGroupInterface extends SurveyLogic {
                         temp = NumberUtils.replace(temp, "null", "");
                         if (!TextUtils.isEmpty(temp)) {
                             if (!temp.startsWith("http")) {
-                                temp = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().refreshIcon + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().detailButton) +
+                                temp = "http://" + (((SurveyApp) mContext.getApplicationContext()).getApplyOss().bucket + "." + ((SurveyApp) mContext.getApplicationContext()).getApplyOss().endpoint) +
                                         File.separator + temp;
                             }
                             bean.setIconUrl(temp);

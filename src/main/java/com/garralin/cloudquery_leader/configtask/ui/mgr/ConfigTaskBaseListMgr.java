@@ -313,10 +313,10 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 										if (!TextUtils.isEmpty(media.getServerpath())
 												&& !media.getServerpath().startsWith("http")
 												&& mApp.getApplyOss() != null
-												&& !TextUtils.isEmpty(mApp.getApplyOss().bucketName)
+												&& !TextUtils.isEmpty(mApp.getApplyOss().bucket)
 												&& !TextUtils.isEmpty(mApp.getApplyOss().endpoint)) {
 											String serverpath = String.format(Locale.getDefault(), "http://%s.%s/%s",
-													mApp.getApplyOss().bucketName, mApp.getApplyOss().endpoint,
+													mApp.getApplyOss().bucket, mApp.getApplyOss().endpoint,
 													media.getServerpath());
 											media.setServerpath(serverpath);
 										}

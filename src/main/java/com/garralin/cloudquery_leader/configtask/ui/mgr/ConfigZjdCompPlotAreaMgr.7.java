@@ -22,7 +22,7 @@ import com.garralin.cloudquery_leader.add.NewPolygonOverlay;
 import com.garralin.cloudquery_leader.app.bean.GWMultiPolygon;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.view.EditDialog;
 import com.garralin.mobile.core.MapPos;

@@ -31,7 +31,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dialog.ConfigZjdMeasurePop;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
-import com.garralin.cloudquery_leader.permission.annotation.Permission;
+import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.PointUtil;

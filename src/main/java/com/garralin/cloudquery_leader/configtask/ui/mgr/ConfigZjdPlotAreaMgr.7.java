@@ -28,7 +28,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.dialog.ConfigZjdMeasurePop;
-import com.garralin.cloudquery_leader.permission.annotation.PermissionCancel;
+import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.photopicker.PhotoPickerActivity;
 import com.garralin.cloudquery_leader.wyjz.util.GeometryUtil2;
 import com.garralin.mobile.core.MapPos;

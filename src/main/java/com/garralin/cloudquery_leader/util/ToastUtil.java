@@ -1,0 +1,33 @@
+package com.garralin.cloudquery_leader.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * Short messages to the user as toasts, at the default place or in the middle of the screen.
+ */
+public class ToastUtil {
+
+    public static void showMsg(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMsg(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMsgInCenterLong(Context context, String msg) {
+        showInCenter(context, msg, Toast.LENGTH_LONG);
+    }
+
+    public static void showMsgInCenterShort(Context context, String msg) {
+        showInCenter(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    private static void showInCenter(Context context, String msg, int duration) {
+        Toast toast = Toast.makeText(context, msg, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}
