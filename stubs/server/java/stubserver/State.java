@@ -28,6 +28,12 @@ public final class State {
         Path saved = dataDir.resolve("db.json");
         Path from = Files.exists(saved) ? saved : seed;
         db = Json.obj(Files.readString(from, StandardCharsets.UTF_8));
+        for (Map.Entry<String, Object> f : map("files").entrySet()) {
+            Path p = dataDir.resolve("files").resolve(f.getKey());
+            if (Files.exists(p)) continue;
+            Files.createDirectories(p.getParent());
+            Files.writeString(p, String.valueOf(f.getValue()), StandardCharsets.UTF_8);
+        }
     }
 
     public Path dataDir() {
@@ -52,6 +58,11 @@ public final class State {
     @SuppressWarnings("unchecked")
     public Map<String, Object> map(String name) {
         return (Map<String, Object>) db.computeIfAbsent(name, k -> new LinkedHashMap<>());
+    }
+
+    /** A top-level value of the state as it is (null when absent). */
+    public Object raw(String name) {
+        return db.get(name);
     }
 
     /** Records of a collection whose field equals the value (compared as text). */
