@@ -19,6 +19,7 @@ final class Areas {
         People.install(s, st);
         Patrol.install(s, st);
         Gateway.install(s, st);
+        Devices.install(s, st);
     }
 
     /** A copy of the record with {base} in its texts replaced by this server's address. */
