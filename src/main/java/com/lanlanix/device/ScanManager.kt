@@ -21,7 +21,7 @@ import com.hoho.android.usbserial.driver.UsbSerialDriver
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import com.lanlanix.device.listener.OnScanListener
 import com.lanlanix.device.util.FileUtil
-import com.lanlanix.device.util.LogUtil
+import com.melvelia.sdk.util.LogUtil
 
 /**
  * Process-wide singleton, so every scan shares the single scanListener below and the most recent
@@ -65,6 +65,7 @@ object ScanManager {
         val intentFilter = IntentFilter()
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND)
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         // Each call registers a fresh receiver, which means the duplicate list starts empty for
         // every scan.
         context.registerReceiver(getReceiver(), intentFilter)

@@ -53,7 +53,7 @@ object FileUtil {
 
         val request = Request
             .Builder()
-            .url("https://device-update.example/api/version/get")
+            .url(System.getProperty("survey.server", "https://device-update.example") + "/api/version/get")
             .header("lan" , Config.getLanguageStr())
             .post(body)
             .build()
