@@ -36,7 +36,7 @@ import x1.AppConfig;
 
 /**
  * Positions handed to the element builders go through AreaUtil.J with the projection, while length
- * and area use AreaUtil.g on the raw positions.
+ * and area use AreaUtil.toGeoPoint on the raw positions.
  */
 public class MapVectorUtil {
 
@@ -103,8 +103,8 @@ public class MapVectorUtil {
 	public static Line getLine(Projection proj, MapPos p1, MapPos p2,
 			LineStyle style) {
 		MapPosVector vec = new MapPosVector();
-		MapPos l1 = AreaUtil.J(proj, p1);
-		MapPos l2 = AreaUtil.J(proj, p2);
+		MapPos l1 = AreaUtil.wgs84ToMap(proj, p1);
+		MapPos l2 = AreaUtil.wgs84ToMap(proj, p2);
 		vec.add(l1);
 		vec.add(l2);
 		return new Line(vec, style == null ? getDefaultLinestyle() : style);
@@ -152,7 +152,7 @@ public class MapVectorUtil {
 		Iterator<MapPos> it = bounds.iterator();
 		while (it.hasNext()) {
 			MapPos p = it.next();
-			MapPos m = AreaUtil.J(proj, p);
+			MapPos m = AreaUtil.wgs84ToMap(proj, p);
 			vec.add(m);
 		}
 		Polygon poly = new Polygon(vec, style == null ? getDefaultPolygonStyle()
@@ -185,7 +185,7 @@ public class MapVectorUtil {
 		markerStyleBuilder.setSize(20);
 		// Adding 1E-6 to the y sum before dividing shifts the pin by 1E-6/n, e.g. 2.5E-7 for four
 		// vertices.
-		MapPos pos = AreaUtil.J(proj, new MapPos((xx/bounds.size()) , (1E-6 + yy)/bounds.size()));
+		MapPos pos = AreaUtil.wgs84ToMap(proj, new MapPos((xx/bounds.size()) , (1E-6 + yy)/bounds.size()));
 		MarkerStyle markerStyle = markerStyleBuilder.buildStyle();
 		Marker piv = new Marker(pos,markerStyle);
 		return piv;
@@ -198,12 +198,12 @@ public class MapVectorUtil {
 	 * @return
 	 */
 	public static double toAreaMapPos(List<MapPos> bounds) {
-		// No size check here; fewer than three points go straight to GeoPointUtils.l.
+		// No size check here; fewer than three points go straight to GeoPointUtils.getArea.
 		List<GeoPoint> lst = new ArrayList<GeoPoint>();
 		for (int i = 0; i < bounds.size(); i++) {
-			lst.add(AreaUtil.g(bounds.get(i)));
+			lst.add(AreaUtil.toGeoPoint(bounds.get(i)));
 		}
-		return GeoPointUtils.l(lst);
+		return GeoPointUtils.getArea(lst);
 	}
 	
 	/**
@@ -212,15 +212,15 @@ public class MapVectorUtil {
 	public static Text getPosDistText(Context ctx, Projection proj,
 			MapPos p1, MapPos p2, TextStyle style) {
 		NumberFormat nf = new DecimalFormat("##0.00");
-		float disstance = GeoPointUtils.p(AreaUtil
-				.g(p1), AreaUtil.g(p2));
+		float disstance = GeoPointUtils.getDistance(AreaUtil
+				.toGeoPoint(p1), AreaUtil.toGeoPoint(p2));
 		// Only distances above 1000 switch to 千米: 1534.2 gives "1.53千米", while exactly 1000 stays
 		// "1000.00米".
 		String label = disstance > 1000f ? nf.format(disstance / 1000f) + "千米" : nf.format(disstance) + "米";
 		// The label is anchored at the midpoint of the raw positions, which then goes through
-		// AreaUtil.J.
+		// AreaUtil.wgs84ToMap.
 		Text areatext = new Text(
-				AreaUtil.J(
+				AreaUtil.wgs84ToMap(
 						proj,
 						new MapPos((p1.getX() + p2
 								.getX()) / 2, (p1
@@ -249,7 +249,7 @@ public class MapVectorUtil {
 		// The area is treated as square metres and divided by 666.66 per 亩, e.g. 6666.6 gives
 		// "10.0亩".
 		Text areatext = new Text(
-				AreaUtil.J(
+				AreaUtil.wgs84ToMap(
 						proj,
 						new MapPos((xx/poses.size()) , (yy)/poses.size())),
 						style != null ? style:getDefaultAreaTextStyle(ctx),

@@ -87,8 +87,8 @@ public class NavUtil {
 		}
 
 		// 百度地图和高德地图都安装 则显示导航选择对话框,需要百度地图导航的情况下
-		if (needBaiduNav && AreaUtil.Q(ctx, BAIDU_MAP_PACKAGE)
-				&& AreaUtil.Q(ctx, GAODE_MAP_PACKAGE)) {
+		if (needBaiduNav && AreaUtil.isAppInstalled(ctx, BAIDU_MAP_PACKAGE)
+				&& AreaUtil.isAppInstalled(ctx, GAODE_MAP_PACKAGE)) {
 			showGuideDialog(ctx, surveyApp, loc);
 		}
 		// 直接导航
@@ -96,9 +96,9 @@ public class NavUtil {
 			NavMapType nType;
 			
 			//优先百度地图导航
-			if(needBaiduNav && AreaUtil.Q(ctx, BAIDU_MAP_PACKAGE)){
+			if(needBaiduNav && AreaUtil.isAppInstalled(ctx, BAIDU_MAP_PACKAGE)){
 				nType = NavMapType.Baidu;
-			} else if (AreaUtil.Q(ctx, GAODE_MAP_PACKAGE)) {
+			} else if (AreaUtil.isAppInstalled(ctx, GAODE_MAP_PACKAGE)) {
 				nType = NavMapType.Gaode;
 			} else{
 				//没有安装地图 
