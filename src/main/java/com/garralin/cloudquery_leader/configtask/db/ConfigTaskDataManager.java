@@ -486,6 +486,27 @@ public class ConfigTaskDataManager implements ConfigTaskDataDao<ConfigTaskTuban>
         }
     }
 
+    /**
+     * 删除关联字段 relField 等于 value 的外业数据(子表记录)。
+     */
+    public boolean deleteRelDatas(String relField, String value, StringBuffer errMsg) {
+        SQLiteDatabase db = null;
+        try {
+            db = open();
+            db.delete(tableName, relField + " = ?", new String[]{value});
+            return true;
+        } catch (Exception e) {
+            error(errMsg, e);
+            return false;
+        } finally {
+            close(db, null);
+        }
+    }
+
+    public boolean clearRelDatas(String relField, String value, StringBuffer errMsg) {
+        return deleteRelDatas(relField, value, errMsg);
+    }
+
     public boolean isFieldExist(String fieldName, StringBuffer errMsg) {
         SQLiteDatabase db = null;
         try {
@@ -721,8 +742,43 @@ public class ConfigTaskDataManager implements ConfigTaskDataDao<ConfigTaskTuban>
         }
     }
 
-    public boolean updateMedia(ContentValues values, String whereClause) {
-        return updateMedia(values, whereClause, null);
+    /**
+     * 按媒体 f_id 修改部分列。
+     */
+    public boolean updateMedia(ContentValues values, String mediaId) {
+        return updateMedia(values, "f_id = ?", new String[]{mediaId});
+    }
+
+    public boolean checkFlyMediaExists(String mediaId) {
+        return getMediaNum("f_id = ?", new String[]{mediaId}, null) > 0;
+    }
+
+    /**
+     * 无人机照片、视频的浏览地址和格式。
+     */
+    public boolean update2DFlyMediaInfos(Media media) {
+        ContentValues values = new ContentValues();
+        values.put("_2dflyViewUrl", media.getFlyViewUrl());
+        values.put("_2dflyFormat", media.getFlyFormat());
+        return updateMedia(values, media.getId());
+    }
+
+    /**
+     * 倾斜摄影数据的下载、解压状态。
+     */
+    public boolean update3DMediaInfos(Media media) {
+        ContentValues values = new ContentValues();
+        values.put("_3DdataLoadState", media.get_3DdataLoadState());
+        values.put("_3DzipState", media.get_3DzipState());
+        values.put("_3DdownLoadUrl", media.get_3DdownLoadUrl());
+        values.put("_3dUnzipPath", media.get_3dUnzipPath());
+        values.put("_3DtotalSize", media.get_3DtotalSize());
+        values.put("_3DdownSize", media.get_3DdownSize());
+        return updateMedia(values, media.getId());
+    }
+
+    public List<Media> getMediasByTbId(String tbId, StringBuffer errMsg) {
+        return selectMediasByGalleryId(tbId, errMsg);
     }
 
     /**

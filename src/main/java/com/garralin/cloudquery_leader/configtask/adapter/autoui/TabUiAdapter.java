@@ -30,7 +30,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.ControlTaskField;
 import com.garralin.cloudquery_leader.configtask.db.bean.RadioBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
-import com.garralin.cloudquery_leader.configtask.db.bean.TaskFieldTypeEnum;
+import com.garralin.cloudquery_leader.configtask.enumconstant.TaskFieldTypeEnum;
 import com.garralin.cloudquery_leader.configtask.db.enumtb.EnumDomain;
 import com.garralin.cloudquery_leader.export.codec.Base64Util;
 import com.garralin.cloudquery_leader.util.CollectionUtil;

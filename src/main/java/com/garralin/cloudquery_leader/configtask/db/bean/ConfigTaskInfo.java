@@ -21,6 +21,12 @@ public class ConfigTaskInfo implements Serializable {
   public static final String REMARK_GDZLDJ = "gdzlpd";
   public static final String REMARK_GDHC = "gdzlhc";
   public static final String REMARK_ZJD = "zjd";
+  public static final String REMARK_GDZLGX = "gdzlgx";
+  public static final String REMARK_GDZLGX2024 = "gdzlgx2024";
+  public static final String REMARK_DCWY = "dcwy";
+  public static final String REMARK_GDJCPH = "gdjcph";
+  public static final String REMARK_RCBG = "rcbg";
+  public static final String REMARK_XC = "xc";
 
   @TableField(fieldName = "f_bizid", fieldType = FieldType.VARCHAR)
   public String f_bizid;
@@ -59,6 +65,14 @@ public class ConfigTaskInfo implements Serializable {
   //1标识是固定张数，配置内容是预设默认名称，否则可变张数，且可以自定义名称，例如gdzlhc就是非默认
   @TableField(fieldName = "f_pic_isdefault", fieldType = FieldType.INT)
   public int f_pic_isdefault = 1;
+  //子表时为父表(主任务表)的表名，主表为空
+  @TableField(fieldName = "f_parentobjid", fieldType = FieldType.VARCHAR)
+  public String f_parentobjid;
+  //绘制的图形类型：1 点，2 线，3 面
+  @TableField(fieldName = "f_spatialtype", fieldType = FieldType.INT)
+  public int f_spatialtype;
+  @TableField(fieldName = "f_classid", fieldType = FieldType.VARCHAR)
+  public String f_classid;
 
   /**
    * Strips a trailing 32-character lowercase-alphanumeric suffix after the first dash. For
@@ -93,6 +107,133 @@ public class ConfigTaskInfo implements Serializable {
   public boolean isGdzldj() {
     if (REMARK_GDZLDJ.equals(f_remark)) return true;
     return false;
+  }
+
+  public boolean isGdzlgx() {
+    return REMARK_GDZLGX.equals(f_remark) || isGdzlgx2024();
+  }
+
+  public boolean isGdzlgx2024() {
+    return REMARK_GDZLGX2024.equals(f_remark);
+  }
+
+  public boolean isDcwy() {
+    return REMARK_DCWY.equals(f_remark);
+  }
+
+  public boolean isGdjcph() {
+    return REMARK_GDJCPH.equals(f_remark);
+  }
+
+  public boolean isRcbg() {
+    return REMARK_RCBG.equals(f_remark);
+  }
+
+  public boolean isXc() {
+    return REMARK_XC.equals(f_remark);
+  }
+
+  /**
+   * 子表(外业记录表)：f_parentobjid 为其父表名。
+   */
+  public boolean isChild() {
+    return !TextUtils.isEmpty(f_parentobjid);
+  }
+
+  /**
+   * f_configargs 中 key 的值，没有或格式错误时为 null。
+   */
+  private Object configArg(String key) {
+    if (TextUtils.isEmpty(f_configargs)) return null;
+    try {
+      JSONObject js = new JSONObject(f_configargs);
+      return js.has(key) ? js.get(key) : null;
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  private boolean configFlag(String key) {
+    Object value = configArg(key);
+    return value != null && ("1".equals(String.valueOf(value)) || "true".equals(String.valueOf(value)));
+  }
+
+  private String configText(String key) {
+    Object value = configArg(key);
+    return value == null ? null : String.valueOf(value);
+  }
+
+  /**
+   * 允许新增图斑
+   */
+  public boolean allowNewTb() {
+    return f_allownew == 1;
+  }
+
+  /**
+   * 新增按钮的文字(f_configargs 的 newBtnText)，未配置时为空。
+   */
+  public String getAllowNewBtnStr() {
+    return configText("newBtnText");
+  }
+
+  /**
+   * 允许新建云查询(f_configargs 的 allowNewQuery)
+   */
+  public boolean allowNewQuery() {
+    return configFlag("allowNewQuery");
+  }
+
+  public boolean allowSplitSpot() {
+    return configFlag("allowSplitSpot");
+  }
+
+  public boolean allowOfflineWork() {
+    return configFlag("allowOfflineWork");
+  }
+
+  public boolean canApprove() {
+    return configFlag("canApprove");
+  }
+
+  public boolean isSyncDataOnlineDirect() {
+    return configFlag("syncDataOnlineDirect");
+  }
+
+  public boolean needCallNewSpotApi() {
+    return configFlag("newSpotApi");
+  }
+
+  public String getRegionDbVersion() {
+    return configText("regionDbVersion");
+  }
+
+  /**
+   * 子表中关联父表的字段，及父表中被关联的字段(f_configargs 的 relField、relParentField，默认 f_parentid、f_id)。
+   */
+  public String getRelFieldName() {
+    String name = configText("relField");
+    return TextUtils.isEmpty(name) ? "f_parentid" : name;
+  }
+
+  public String getRelParentFieldName() {
+    String name = configText("relParentField");
+    return TextUtils.isEmpty(name) ? "f_id" : name;
+  }
+
+  /**
+   * 列表显示字段(f_configinfo 的 list.fieldname)
+   */
+  public String getListShowFieldname() {
+    if (TextUtils.isEmpty(f_configinfo)) return null;
+    try {
+      ListShowConfigInfo info = com.alibaba.fastjson.JSON.parseObject(f_configinfo, ListShowConfigInfo.class);
+      return info == null || info.getList() == null ? null : info.getList().getFieldname();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
   }
 
   public boolean isUseNewDetail() {

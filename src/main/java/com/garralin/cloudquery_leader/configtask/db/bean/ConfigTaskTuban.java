@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.db.bean;
 
+import android.text.TextUtils;
+
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.BaseField;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 
@@ -14,6 +16,7 @@ public class ConfigTaskTuban implements Serializable {
   private int type;//图斑类型
   private List<TaskField> taskFields;//图斑字段
   private boolean isChose;//是否被选择
+  private List<ConfigTaskTuban> childTaskTubanList;//子表(外业记录)图斑
 
   public int getType() {
     return type;
@@ -56,6 +59,63 @@ public class ConfigTaskTuban implements Serializable {
       }
     }
     return fid;
+  }
+
+  public void setFid(String fid) {
+    setFieldValue(BaseField.fid, fid);
+  }
+
+  /**
+   * 字段值的文字形式；没有该字段或值为空时为 null。
+   */
+  public String getFieldValue(String fieldName) {
+    if (taskFields != null) {
+      for (TaskField taskField : taskFields) {
+        if (fieldName.equals(taskField.f_fieldname)) {
+          return taskField.value == null ? null : String.valueOf(taskField.value);
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * 修改字段值；没有该字段时不变。
+   */
+  public void setFieldValue(String fieldName, Object value) {
+    if (taskFields != null) {
+      for (TaskField taskField : taskFields) {
+        if (fieldName.equals(taskField.f_fieldname)) {
+          taskField.value = value;
+        }
+      }
+    }
+  }
+
+  /**
+   * 调查状态 f_status
+   */
+  public String getStatus() {
+    return getFieldValue("f_status");
+  }
+
+  /**
+   * 子表图斑所属的主表图斑 id(f_parentid)
+   */
+  public String getParentid() {
+    return getFieldValue("f_parentid");
+  }
+
+  public boolean isChildTuban() {
+    return !TextUtils.isEmpty(getParentid());
+  }
+
+  public List<ConfigTaskTuban> getChildTaskTubanList() {
+    return childTaskTubanList;
+  }
+
+  public void setChildTaskTubanList(List<ConfigTaskTuban> childTaskTubanList) {
+    this.childTaskTubanList = childTaskTubanList;
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.db.bean;
 
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ public class MultiTableBean {
     private List<TaskField> taskFields;
     private ConfigTaskInfo taskInfo;
     private ConfigTaskDataManager dataManager;
-    private TaskGroupHelper groupHelper;
+    private ConfigTaskGroupHelper groupHelper;
     private String remark;
 
     public ConfigTaskDataManager getDataManager() {
         return dataManager;
     }
 
-    public TaskGroupHelper getGroupHelper() {
+    public ConfigTaskGroupHelper getGroupHelper() {
         return groupHelper;
     }
 
@@ -40,7 +40,7 @@ public class MultiTableBean {
         this.dataManager = dataManager;
     }
 
-    public void setGroupHelper(TaskGroupHelper groupHelper) {
+    public void setGroupHelper(ConfigTaskGroupHelper groupHelper) {
         this.groupHelper = groupHelper;
     }
 

@@ -2,6 +2,9 @@ package com.garralin.cloudquery_leader.configtask.db.bean;
 
 import android.text.TextUtils;
 
+import com.garralin.cloudquery_leader.configtask.db.EnumDataManager;
+import com.garralin.cloudquery_leader.configtask.db.enumtb.EnumDomain;
+
 import com.alibaba.fastjson.JSON;
 import com.garralin.base.db.annotation.FieldType;
 import com.garralin.base.db.annotation.TableField;
@@ -172,6 +175,79 @@ public class TaskField implements Serializable {
         return true;
     }
     return false;
+  }
+
+  public boolean isBlob() {
+    return "blob".equalsIgnoreCase(f_fieldtype);
+  }
+
+  /**
+   * 没有码表(f_dicno 为空或 0)
+   */
+  public boolean isDicnoEmpty() {
+    return TextUtils.isEmpty(f_dicno) || "0".equals(f_dicno);
+  }
+
+  /**
+   * 值的文字形式，值为空时为 ""。
+   */
+  public String getStrValue() {
+    return getStrValue("");
+  }
+
+  public String getStrValue(String defaultValue) {
+    if (value == null || value instanceof byte[]) return defaultValue;
+    String str = String.valueOf(value);
+    return str.isEmpty() ? defaultValue : str;
+  }
+
+  public int getIntValue(int defaultValue) {
+    if (value instanceof Number) return ((Number) value).intValue();
+    try {
+      return value == null ? defaultValue : (int) Double.parseDouble(String.valueOf(value));
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public Long getLongValue() {
+    if (value instanceof Number) return ((Number) value).longValue();
+    try {
+      return value == null ? null : (long) Double.parseDouble(String.valueOf(value));
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  public double getDoubleValue() {
+    if (value instanceof Number) return ((Number) value).doubleValue();
+    try {
+      return value == null ? 0 : Double.parseDouble(String.valueOf(value));
+    } catch (NumberFormatException e) {
+      return 0;
+    }
+  }
+
+  /**
+   * 显示用的文字：有码表的字段显示码表名称，否则为值本身。
+   */
+  public String getShowText() {
+    String str = getStrValue();
+    if (!isDicnoEmpty() && !str.isEmpty()) {
+      try {
+        EnumDomain domain = EnumDataManager.getInstance().getEnumDomainByCodeAndDicno(Integer.parseInt(f_dicno), str);
+        if (domain != null && !TextUtils.isEmpty(domain.f_name)) return domain.f_name;
+      } catch (NumberFormatException e) {
+        e.printStackTrace();
+      }
+    }
+    return str;
+  }
+
+  public TaskField copyWithoutValue() {
+    TaskField field = copy();
+    field.value = null;
+    return field;
   }
 
   public void setValue(Object o) {

@@ -417,9 +417,9 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                             noTakePicMedias.add(flyMeida);
                                         }
                                         if (taskInfo.isUseNewDetail()) {
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().showMediaLayer(flyMeida);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(flyMeida);
                                         } else {
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().showMediaLayer(flyMeida);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(flyMeida);
                                         }
                                     }
                                     // zoomCloudMedia is removed and re-added so it stays the last
@@ -493,24 +493,24 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     // media enable only the first action, and only when the stored user rname
                     // equals the media's rname. Local media enable both actions.
                     if (taskInfo.isUseNewDetail()) {
-                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else {
-                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                     // The left arrow is hidden on the first page and the right arrow on the last
@@ -638,24 +638,24 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     // In the arrow and tap paths, drone videos (7) get no bottom actions either,
                     // the same as drone photos.
                     if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                     } else {
                         if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 } else {
                     if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                     } else {
                         if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 }
@@ -676,24 +676,24 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 viewImgVp.setCurrentItem(mIndex);
                 if (taskInfo.isUseNewDetail()) {
                     if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                     } else {
                         if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 } else {
                     if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                     } else {
                         if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 }
@@ -1043,10 +1043,10 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                             // view opens with the shape, preferring f_shape1.
                             if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {
                                 if(taskInfo.isUseNewDetail()){
-                                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().hiddenLayout();
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().hiddenLayout();
                                     ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, !TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
                                 }else{
-                                    ((MainActivity) getActivity()).pageManager.getDetailMgr().hiddenLayout();
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().hiddenLayout();
                                     ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, !TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
                                 }
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {
@@ -1152,29 +1152,29 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                             }
                             Glide.with(getActivity()).load(mediaUrl).apply(new RequestOptions().placeholder(R.drawable.defult_back).error(R.drawable.load_fail)).into(showImg);
                             if (taskInfo.isUseNewDetail()) {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setSnapSaveBtVisiable(false);
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setArrowMSEL(media.getId());
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(media.getId());
                                 if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                                 } else {
                                     if (showMedia.isCloud()) {
                                         String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                                     }
                                 }
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setSnapSaveBtVisiable(false);
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setArrowMSEL(media.getId());
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(media.getId());
                                 if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                    ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                                 } else {
                                     if (showMedia.isCloud()) {
                                         String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                                     }
                                 }
                             }
@@ -1564,13 +1564,13 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 haveChange = true;
                 initDatas();
                 if (taskInfo.isUseNewDetail()) {
-                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshLayerDatas(true);
+                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(true);
                     //刷新导航图标
-                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshNavIcon();
+                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                 } else {
-                    ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshLayerDatas(true);
+                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(true);
                     //刷新导航图标
-                    ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshNavIcon();
+                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                 }
             }
         } else if (requestCode == SHOW_VIDEO) {
@@ -1605,11 +1605,11 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setVisibility(View.VISIBLE);
         showLayout.setVisibility(View.GONE);
         if (taskInfo.isUseNewDetail()) {
-            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL("");
         } else {
-            ((MainActivity) getActivity()).pageManager.getDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL("");
         }
     }
 
@@ -1684,17 +1684,17 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                     showLayout.setVisibility(View.GONE);
                                     haveChange = true;
                                     if (taskInfo.isUseNewDetail()) {
-                                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setSnapSaveBtVisiable(true);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
                                         //刷新数据
-                                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshLayerDatas(false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(false);
                                         //刷新导航图标
-                                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshNavIcon();
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setSnapSaveBtVisiable(true);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
                                         //刷新数据
-                                        ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshLayerDatas(false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(false);
                                         //刷新导航图标
-                                        ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshNavIcon();
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                                     }
                                 }
                             });
@@ -1871,9 +1871,9 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                 return;
                             }
                             if (taskInfo.isUseNewDetail()) {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().updateVideoMSEL(id, progress);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(id, progress);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().updateVideoMSEL(id, progress);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
                             }
                         }
                     });
@@ -1914,7 +1914,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                 return;
                             }
                             //刷新视频进度
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().updateVideoMSEL(id, progress);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
                         }
                     });
                     url = media.getFlyViewUrl();
@@ -2072,9 +2072,9 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                             }
                                         }
                                         if (taskInfo.isUseNewDetail()) {
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(media);
                                         } else {
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(media);
                                         }
                                         cloudMedias.add(media);
                                     }

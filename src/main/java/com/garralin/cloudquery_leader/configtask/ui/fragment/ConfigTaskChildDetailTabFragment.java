@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TabTaskInfo;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
@@ -29,7 +29,7 @@ public class ConfigTaskChildDetailTabFragment extends ConfigTaskTab3Fragment {
         // The database file is named after the parent task's table, while the table inside it is
         // configTaskInfo.f_tablename, so child records live in the parent's database file.
         taskDbManager = ConfigTaskDbFactory.create(getActivity(), PathConstants.CONFIG_TASK_DB_DIR + File.separator + parentTaskInfo.f_tablename + ".db", configTaskInfo.f_tablename, tabTaskInfo.fields);
-        taskGroupDbHelper = new TaskGroupDbHelper(PathConstants.CONFIG_TASK_DB_DIR + File.separator + parentTaskInfo.f_tablename + ".db", configTaskInfo.f_tablename);
+        taskGroupDbHelper = new ConfigTaskGroupHelper(PathConstants.CONFIG_TASK_DB_DIR + File.separator + parentTaskInfo.f_tablename + ".db", configTaskInfo.f_tablename);
     }
 
     private void setupViews() {

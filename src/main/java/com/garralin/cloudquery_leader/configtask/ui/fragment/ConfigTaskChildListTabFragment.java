@@ -18,13 +18,13 @@ import com.garralin.base.util.DensityUtil;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.configtask.adapter.autoui.ConfigTuBanChildListAdapter;
-import com.garralin.cloudquery_leader.configtask.databus.ConfigTaskDataBus;
+import com.garralin.cloudquery_leader.configtask.databus.RxBus;
 import com.garralin.cloudquery_leader.configtask.databus.RegisterRxBus;
 import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
@@ -49,7 +49,7 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
     public ViewGroup rootView;
     private final ConfigTaskInfo parentTaskInfo;
     private final ConfigTaskInfo childTaskInfo;
-    private final TaskGroupDbHelper dbHelper;
+    private final ConfigTaskGroupHelper dbHelper;
     private final List<TaskGroupInfo> listGroupInfos;
     private final List<TaskGroupInfo> tabGroupInfos;
     private List<ConfigTaskTuban> tubans;
@@ -74,7 +74,7 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
         this.scrollLayout = scrollLayout;
         taskDbManager = ConfigTaskDbFactory.create(getActivity(), PathConstants.CONFIG_TASK_DB_DIR + File.separator + parentTaskInfo.f_tablename + ".db", childTaskInfo.f_tablename, fields);
         bizId = childTaskInfo.f_bizid;
-        dbHelper = new TaskGroupDbHelper(PathConstants.CONFIG_TASK_DB_DIR + File.separator + parentTaskInfo.f_tablename + ".db", childTaskInfo.f_tablename);
+        dbHelper = new ConfigTaskGroupHelper(PathConstants.CONFIG_TASK_DB_DIR + File.separator + parentTaskInfo.f_tablename + ".db", childTaskInfo.f_tablename);
         // Group definitions are read once here. The adapter gets the LIST groups, so later
         // database changes are not picked up by this instance.
         listGroupInfos = dbHelper.getTaskGroupInfosByGroupCode(GroupCode.LIST);
@@ -82,7 +82,7 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
         ConfigDbHelper.init(PathConstants.CONFIG_DB_PATH);
         // The registration here is matched by unregister in onDestroy, not in onDestroyView, so
         // the fragment keeps receiving bus events while its view is gone.
-        ConfigTaskDataBus.getInstance().register(this);
+        RxBus.getInstance().register(this);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConfigTaskDataBus.getInstance().unregister(this);
+        RxBus.getInstance().unRegister(this);
     }
 
     /**

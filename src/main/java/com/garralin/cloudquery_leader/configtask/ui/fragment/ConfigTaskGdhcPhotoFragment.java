@@ -589,9 +589,9 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                         if (showLayout.getVisibility() != View.GONE) {
                             if (viewImgVp.getCurrentItem() == position) {
                                 if(taskInfo.isUseNewDetail()) {
-                                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().updateVideoMSEL(mediaId, currentSecond);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(mediaId, currentSecond);
                                 }else{
-                                    ((MainActivity) getActivity()).pageManager.getDetailMgr().updateVideoMSEL(mediaId, currentSecond);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, currentSecond);
                                 }
                             }
                         }
@@ -631,7 +631,7 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     public void progress(int currentSecond) {
                         if (showLayout.getVisibility() != View.GONE) {
                             if (viewImgVp.getCurrentItem() == position) {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().updateVideoMSEL(mediaId, currentSecond);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, currentSecond);
                             }
                         }
                     }
@@ -934,10 +934,10 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {//解压完成状态
                             //展示弹窗
                             if(taskInfo.isUseNewDetail()) {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().hiddenLayout();
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().hiddenLayout();
                                 ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE) : tuBanKeyValue.get(F_SHAPE1));
                             }else{
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().hiddenLayout();
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().hiddenLayout();
                                 ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE) : tuBanKeyValue.get(F_SHAPE1));
                             }
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {//正在解压
@@ -1018,29 +1018,29 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                         }
                         Glide.with(getActivity()).load(url).apply(new RequestOptions().placeholder(R.drawable.yaoyiyao).error(R.drawable.ditu)).into(showImg);
                         if(taskInfo.isUseNewDetail()) {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setSnapSaveBtVisiable(false);
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setArrowMSEL(media.getId());
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(media.getId());
                             if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 if (showMedia.isCloud()) {
                                     String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                 } else {
-                                    ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                                 }
                             }
                         }else{
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setSnapSaveBtVisiable(false);
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setArrowMSEL(media.getId());
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(media.getId());
                             if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 if (showMedia.isCloud()) {
                                     String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                    ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                 } else {
-                                    ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                                 }
                             }
                         }
@@ -1063,11 +1063,11 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     initDatas();
 
                     if(taskInfo.isUseNewDetail()) {
-                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshNavIcon();
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(true);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                     }else{
-                        ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshNavIcon();
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(true);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                     }
                 }
             }
@@ -1086,11 +1086,11 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setVisibility(View.VISIBLE);
         showLayout.setVisibility(View.GONE);
         if(taskInfo.isUseNewDetail()) {
-            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL("");
         }else{
-            ((MainActivity) getActivity()).pageManager.getDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL("");
         }
     }
 
@@ -1158,13 +1158,13 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                                         showLayout.setVisibility(View.GONE);
                                         haveChange = true;
                                         if(taskInfo.isUseNewDetail()) {
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setSnapSaveBtVisiable(true);
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                                         }else{
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setSnapSaveBtVisiable(true);
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                                         }
 
                                     }
@@ -1279,27 +1279,27 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     showMedia = noTakePicMedias.get(position);
                     Log.i("haha", "onPageSelected: "+showMedia.getId());
                     if(taskInfo.isUseNewDetail()) {
-                        ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }else{
-                        ((MainActivity) getActivity()).pageManager.getDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }
@@ -1459,9 +1459,9 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                                             noTakePicMedias.add(media);
                                         }
                                         if(taskInfo.isUseNewDetail()){
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(media);
                                         }else{
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(media);
                                         }
                                     }
                                     //拉取云端照片的按钮放在最后
@@ -1608,24 +1608,24 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(pos);
                     if(taskInfo.isUseNewDetail()) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }else{
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }
@@ -1643,24 +1643,24 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(pos);
                     if(taskInfo.isUseNewDetail()) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getNewDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }else{
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }
@@ -2072,9 +2072,9 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                                             continue;
                                         }
                                         if(taskInfo.isUseNewDetail()) {
-                                            ((MainActivity) getActivity()).pageManager.getNewDetailMgr().showMediaLayer(cloudMedia);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(cloudMedia);
                                         }else{
-                                            ((MainActivity) getActivity()).pageManager.getDetailMgr().showMediaLayer(cloudMedia);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(cloudMedia);
                                         }
                                         finalCloudList.add(cloudMedia);
                                     }

@@ -523,9 +523,9 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                     }
 
                                     if (taskInfo.isUseNewDetail()) {
-                                        ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().showMediaLayer(media);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(media);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().showMediaLayer(media);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(media);
                                     }
                                 }
                                 if (medias.contains(zoomCloudMedia)) {
@@ -585,27 +585,27 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     showMedia = noTakePicMedias.get(position);
                     Log.i("haha", "onPageSelected: " + showMedia.getId());
                     if (taskInfo.isUseNewDetail()) {
-                        ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     } else {
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }
@@ -716,24 +716,24 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
                     if (taskInfo.isUseNewDetail()) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     } else {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }
@@ -754,24 +754,24 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
                     if (taskInfo.isUseNewDetail()) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     } else {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     }
@@ -1120,11 +1120,11 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         haveChange = true;
                         initDatas();
                         if (taskInfo.isUseNewDetail()) {
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().refreshLayerDatas(true);
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().refreshNavIcon();
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshLayerDatas(true);
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshNavIcon();
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                         }
                     }
                 }
@@ -1147,11 +1147,11 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setVisibility(View.VISIBLE);
         showLayout.setVisibility(View.GONE);
         if (taskInfo.isUseNewDetail()) {
-            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL("");
         } else {
-            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL("");
         }
     }
 
@@ -1218,13 +1218,13 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                         showLayout.setVisibility(View.GONE);
                                         haveChange = true;
                                         if (taskInfo.isUseNewDetail()) {
-                                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setSnapSaveBtVisiable(true);
-                                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                                         } else {
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setSnapSaveBtVisiable(true);
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                                         }
                                     }
                                 }
@@ -1433,9 +1433,9 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                         continue;
                                     }
                                     if (taskInfo.isUseNewDetail()) {
-                                        ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().showMediaLayer(m);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(m);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().showMediaLayer(m);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(m);
                                     }
                                     cloudList.add(m);
                                 }
@@ -1784,11 +1784,11 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {
                             if (taskInfo.isUseNewDetail()) {
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().hiddenLayout();
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().hiddenLayout();
                                 ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, !TextUtils.isEmpty(tuBanKeyValue.get("f_shape1")) ? tuBanKeyValue.get("f_shape1") : tuBanKeyValue.get("f_shape"));
 
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().hiddenLayout();
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().hiddenLayout();
                                 ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, !TextUtils.isEmpty(tuBanKeyValue.get("f_shape1")) ? tuBanKeyValue.get("f_shape1") : tuBanKeyValue.get("f_shape"));
 
                             }
@@ -1874,29 +1874,29 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         Glide.with(getActivity()).load(url).apply(new RequestOptions().placeholder(R.mipmap.default_noimage).error(R.mipmap.default_loaded_error)).into(showImg);
 
                         if (taskInfo.isUseNewDetail()) {
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setSnapSaveBtVisiable(false);
-                            ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setArrowMSEL(media.getId());
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(media.getId());
                             if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 if (showMedia.isCloud()) {
                                     String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                    ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                 } else {
-                                    ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                                 }
                             }
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setSnapSaveBtVisiable(false);
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setArrowMSEL(media.getId());
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(media.getId());
                             if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 if (showMedia.isCloud()) {
                                     String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                    ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                 } else {
-                                    ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                    ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                                 }
                             }
                         }
@@ -1987,9 +1987,9 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     public void progress(int progress) {
                         if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
                             if (taskInfo.isUseNewDetail()) {
-                                ((MainActivity) getActivity()).pageManager.getNewConfigTaskDetailMgr().updateVideoMSEL(mediaId, progress);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(mediaId, progress);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().updateVideoMSEL(mediaId, progress);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, progress);
                             }
                         }
                     }
@@ -2040,7 +2040,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     @Override
                     public void progress(int progress) {
                         if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().updateVideoMSEL(mediaId, progress);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, progress);
                         }
                     }
                 });

@@ -562,24 +562,24 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(indexNew);
                     if (taskInfo.isUseNewDetail()) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (!showMedia.isCloud()) {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             } else {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             }
                         }
                     } else {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (!showMedia.isCloud()) {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             } else {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             }
                         }
                     }
@@ -597,24 +597,24 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(indexNew);
                     if (taskInfo.isUseNewDetail()) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (!showMedia.isCloud()) {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                             } else {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             }
                         }
                     } else {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (!showMedia.isCloud()) {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                             } else {
                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                             }
                         }
                     }
@@ -925,10 +925,10 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                     downLoadAndShow3D(item);
                                 } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 94) {//下载完成并解压完成
                                     if (taskInfo.isUseNewDetail()) {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().hiddenLayout();
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().hiddenLayout();
                                         ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(item, !TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().hiddenLayout();
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().hiddenLayout();
                                         ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(item, !TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
                                     }
                                 } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 95) {//正在解压
@@ -1009,33 +1009,33 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
 
                                     Glide.with(getActivity()).load(Nurl).apply(new RequestOptions().placeholder(R.mipmap.default_icon).error(R.mipmap.defaultmedia)).into(showImg);
                                     if (taskInfo.isUseNewDetail()) {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setSnapSaveBtVisiable(false);
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setArrowMSEL(item.getId());
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(item.getId());
                                         // Drone photos and videos (5, 7) get no bottom actions,
                                         // and local media get both. Cloud media get only the first
                                         // action, and only when the rname saved in preferences
                                         // matches the uploader.
                                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(false, false);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                                         } else {
                                             if (!showMedia.isCloud()) {
-                                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(true, true);
+                                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                                             } else {
                                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                             }
                                         }
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setSnapSaveBtVisiable(false);
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setArrowMSEL(item.getId());
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(item.getId());
                                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                                         } else {
                                             if (!showMedia.isCloud()) {
-                                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                                             } else {
                                                 String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                                             }
                                         }
                                     }
@@ -1097,24 +1097,24 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     showMedia = noTakePicMedias.get(i);
                     Log.i("haha", "onPageSelected: " + showMedia.getId());
                     if (taskInfo.isUseNewDetail()) {
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(false, false);
                         } else if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else {
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(showMedia.getId());
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
                         } else if (showMedia.isCloud()) {
                             String rname = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(rname.equals(showMedia.getRname()), false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                     // The first page hides the left arrow and the last hides the right. In
@@ -1232,9 +1232,9 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                         int currentItem = viewImgVp.getCurrentItem();
                         if (showLayout.getVisibility() != View.GONE && currentItem == position) {
                             if (taskInfo.isUseNewDetail()) {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().updateVideoMSEL(id, progress);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(id, progress);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().updateVideoMSEL(id, progress);
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
                             }
                         }
                     }
@@ -1275,7 +1275,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     public void progress(int progress) {
                         int currentItem = viewImgVp.getCurrentItem();
                         if (showLayout.getVisibility() != View.GONE && currentItem == position) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().updateVideoMSEL(id, progress);
+                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
                         }
                     }
                 };
@@ -1447,13 +1447,13 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                     showLayout.setVisibility(View.GONE);
                                     haveChange = true;
                                     if (taskInfo.isUseNewDetail()) {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setSnapSaveBtVisiable(true);
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().refreshLayerDatas(false);
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().refreshNavIcon();
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setSnapSaveBtVisiable(true);
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshLayerDatas(false);
-                                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshNavIcon();
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(false);
+                                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                                     }
                                 }
                             });
@@ -1487,11 +1487,11 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     haveChange = true;
                     initDatas();
                     if (taskInfo.isUseNewDetail()) {
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().refreshNavIcon();
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshLayerDatas(true);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().refreshNavIcon();
                     } else {
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().refreshNavIcon();
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(true);
+                        ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
                     }
                 }
             }
@@ -1601,9 +1601,9 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                             noTakePicMedias.add(item);
                                         }
                                         if (taskInfo.isUseNewDetail()) {
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().showMediaLayer(item);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(item);
                                         } else {
-                                            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().showMediaLayer(item);
+                                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(item);
                                         }
                                     }
                                     if (medias.contains(zoomCloudMedia)) {//先移除原云端照片按钮
@@ -1827,11 +1827,11 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setVisibility(View.VISIBLE);
         showLayout.setVisibility(View.GONE);
         if (taskInfo.isUseNewDetail()) {
-            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().setArrowMSEL("");
         } else {
-            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL("");
         }
     }
 
@@ -1960,9 +1960,9 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                                 }
                                             }
                                             if (taskInfo.isUseNewDetail()) {
-                                                ((MainActivity) getActivity()).pageManager.getConfigTaskNewDetailMgr().showMediaLayer(item);
+                                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().showMediaLayer(item);
                                             } else {
-                                                ((MainActivity) getActivity()).pageManager.getConfigTaskDetailMgr().showMediaLayer(item);
+                                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(item);
                                             }
                                             cloudMedias.add(item);
                                         }

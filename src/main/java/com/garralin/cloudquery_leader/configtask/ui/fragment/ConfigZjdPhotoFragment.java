@@ -239,9 +239,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					int pagerCurrentIndex = noTakePicMedias.indexOf(showMedia);
 					viewImgVp.setCurrentItem(pagerCurrentIndex);
 					if(showMedia.getType()==5||showMedia.getType()==7){//无人机照片或视频不支持修改
-						((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(false,false);
+						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false,false);
 					}else{
-						((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(true,true);
+						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true,true);
 					}
 				}
 			}
@@ -255,9 +255,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					int pagerCurrentIndex = noTakePicMedias.indexOf(showMedia);
 					viewImgVp.setCurrentItem(pagerCurrentIndex);
 					if(showMedia.getType()==5||showMedia.getType()==7){//无人机照片或视频不支持修改
-						((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(false,false);
+						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false,false);
 					}else{
-						((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(true,true);
+						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true,true);
 					}
 				}
 			}
@@ -519,7 +519,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								//开始下载
 								downLoadAndShow3D(media);
 							}else if(media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94){//下载完成->解压完成->展示
-								((MainActivity)getActivity()).pageManager.getGalleryPanel().hiddenLayout();
+								((MainActivity)getActivity()).pageManager.getConfigTaskTubanDetailMgr().hiddenLayout();
 								((MainActivity)getActivity()).pageManager.getLayoutPanel().showLayout(media,!TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
 							}else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95){//正在解压
 								ToastUtil.showMsg(mContext,"正在解压,请稍后...");
@@ -600,12 +600,12 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								}
 							}
 							Glide.with(getActivity()).load(serverPath).apply(new RequestOptions().placeholder(R.drawable.img_default_pic).error(R.drawable.img_default_fail)).into(showImg);
-							((MainActivity) getActivity()).pageManager.getGalleryPanel().setSnapSaveBtVisiable(false);
-							((MainActivity) getActivity()).pageManager.getGalleryPanel().setArrowMSEL(media.getId());
+							((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(false);
+							((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(media.getId());
 							if (showMedia.getType() == 5||showMedia.getType() == 7) {//无人机照片/视频不支持修改/保存/删除
-								((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(false, false);
+								((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
 							} else {
-								((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(true, true);
+								((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
 							}
 						}
 					}
@@ -646,11 +646,11 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 				public void onPageSelected(int position) {
 					showMedia = noTakePicMedias.get(position);
 					Log.i("haha", "onPageSelected: " + showMedia.getId());
-					((MainActivity) getActivity()).pageManager.getGalleryPanel().setArrowMSEL(showMedia.getId());
+					((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(showMedia.getId());
 					if (showMedia.getType() == 5) {//无人机照片
-						((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(false, false);
+						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
 					} else {
-						((MainActivity) getActivity()).pageManager.getGalleryPanel().setBottomActionVisiable(true, true);
+						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
 					}
 					if (position == 0) {
 						leftImg.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 											noTakePicMedias.add(media);
 										}
 
-										((MainActivity) getActivity()).pageManager.getGalleryPanel().showMediaLayer(media);
+										((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(media);
 									}
 									if (medias.contains(zoomCloudMedia)) {
 										medias.remove(zoomCloudMedia);
@@ -859,8 +859,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 		mediasRecycler.setVisibility(View.VISIBLE);
 		showLayout.setVisibility(View.GONE);
 
-		((MainActivity) getActivity()).pageManager.getGalleryPanel().setSnapSaveBtVisiable(true);
-		((MainActivity) getActivity()).pageManager.getGalleryPanel().setArrowMSEL("");
+		((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
+		((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL("");
 	}
 
 	/**
@@ -998,10 +998,10 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 										mediasRecycler.setVisibility(View.VISIBLE);
 										showLayout.setVisibility(View.GONE);
 
-										((MainActivity) getActivity()).pageManager.getGalleryPanel().setSnapSaveBtVisiable(true);
+										((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setSnapSaveBtVisiable(true);
 										haveChange = true;
-										((MainActivity) getActivity()).pageManager.getGalleryPanel().refreshLayerDatas(false);
-										((MainActivity) getActivity()).pageManager.getGalleryPanel().refreshNavIcon();
+										((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(false);
+										((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
 									}
 								}
 							});
@@ -1092,8 +1092,8 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 				if (isAdd) {//拍摄照片
 					haveChange = true;
 					initDatas();
-					((MainActivity) getActivity()).pageManager.getGalleryPanel().refreshLayerDatas(true);
-					((MainActivity) getActivity()).pageManager.getGalleryPanel().refreshNavIcon();
+					((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshLayerDatas(true);
+					((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().refreshNavIcon();
 				}
 			}
 		} else if (requestCode == SHOW_VIDEO) {
@@ -1289,7 +1289,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 												}
 											}
 											if(isCanRename){
-												((MainActivity) getActivity()).pageManager.getGalleryPanel().showMediaLayer(cloudMedia);
+												((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().showMediaLayer(cloudMedia);
 												if (cloudMedia.getTypeType() == 203 || cloudMedia.getTypeType() == 202) {//宗地/房屋附图
 													photoMedia.add(cloudMedia);
 												} else {
@@ -1313,7 +1313,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 									}
 
 									if(CollectionUtil.isNotEmpty(photoMedia)){
-										((MainActivity) getActivity()).pageManager.getGalleryPanel().setScanMedias(photoMedia);
+										((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setScanMedias(photoMedia);
 
 										if(cloudMedias.size() == 0){//仅同步到房屋附件
 											ToastUtil.showMsgInCenterLong(mContext,"同步到了宗地房屋附件");
@@ -1740,7 +1740,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					@Override
 					public void progress(int progress) {
 						if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
-							((MainActivity) getActivity()).pageManager.getGalleryPanel().updateVideoMSEL(mediaId, progress);
+							((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, progress);
 						}
 					}
 				});
@@ -1763,7 +1763,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					@Override
 					public void progress(int progress) {
 						if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
-							((MainActivity) getActivity()).pageManager.getGalleryPanel().updateVideoMSEL(mediaId, progress);
+							((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, progress);
 						}
 					}
 				});

@@ -78,7 +78,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.MultiTableBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
-import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.enumconstant.TaskMode;
 import com.garralin.cloudquery_leader.configtask.presenter.ConfigTaskPresenter;
 import com.garralin.cloudquery_leader.configtask.upload.ConfigTaskUploadManager;
@@ -578,7 +578,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 				// deleting the main file succeeds.
 				boolean deleted = taskDbTag.delete();
 				if (deleted) {
-					ConfigTaskDbHelper.getInstance().deleteLowerConfigTask(taskInfo.f_bizid);
+					AllConfigTaskInfoHelper.getHelper().deleteLowerConfigTask(taskInfo.f_bizid);
 					// This resets the backup marker for the biz to "0".
 					PreferenceUtil.setParam(mContext, "file_task_back_up_data", taskInfo.f_bizid, "0");
 					UserDbManager.getInstance(mContext).deleteMessageByBizId(taskInfo.f_bizid);
@@ -1833,7 +1833,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         initLocalTubans(false);
         // The new-message dot follows the local lower config for this task. With no such record,
         // the dot keeps its previous visibility.
-        LownerConfigInfo info = ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);
+        LownerConfigInfo info = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
         if(info != null){
             newMsgDot.setVisibility(info.isNewMsg == 1 ? View.VISIBLE : View.GONE);
         }
@@ -2105,11 +2105,11 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                                     // Only an existing lower-level config record is updated with
                                     // the new area name and code; none is created when it is
                                     // missing.
-                                    LownerConfigInfo config2 = ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);
+                                    LownerConfigInfo config2 = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
                                     if (config2 != null) {
                                         config2.workArea = currentRegion.getName();
                                         config2.areaCode = currentRegion.getCode();
-                                        ConfigTaskDbHelper.getInstance().updateLowerConfigTask(config2);
+                                        AllConfigTaskInfoHelper.getHelper().updateLowerConfigTask(config2);
                                     }
                                     // Dismissal is posted 50 ms later instead of run inline, so it
                                     // happens after this click callback has returned.
@@ -2160,11 +2160,11 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                                     currentRegion = entity;
                                     PreferenceUtil.putString(mContext, "file_task_chosen_region" + mApp.getUserID(),
                                             taskInfo.f_bizid, JSON.toJSONString(currentRegion));
-                                    LownerConfigInfo config = ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);
+                                    LownerConfigInfo config = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
                                     if (config != null) {
                                         config.workArea = currentRegion.getName();
                                         config.areaCode = currentRegion.getCode();
-                                        ConfigTaskDbHelper.getInstance().updateLowerConfigTask(config);
+                                        AllConfigTaskInfoHelper.getHelper().updateLowerConfigTask(config);
                                     }
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -2253,11 +2253,11 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                                     currentRegion = entity;
                                     PreferenceUtil.putString(mContext, "file_task_chosen_region" + mApp.getUserID(),
                                             taskInfo.f_bizid, JSON.toJSONString(currentRegion));
-                                    LownerConfigInfo config = ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);
+                                    LownerConfigInfo config = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
                                     if (config != null) {
                                         config.workArea = currentRegion.getName();
                                         config.areaCode = currentRegion.getCode();
-                                        ConfigTaskDbHelper.getInstance().updateLowerConfigTask(config);
+                                        AllConfigTaskInfoHelper.getHelper().updateLowerConfigTask(config);
                                     }
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -2993,11 +2993,11 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         );
         // The chosen area name and code are also copied into the task's lower config record when
         // one exists.
-        LownerConfigInfo lownerConfigInfo=ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);
+        LownerConfigInfo lownerConfigInfo=AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
         if(lownerConfigInfo!=null) {
             lownerConfigInfo.workArea=r==null?"":r.getName();
             lownerConfigInfo.areaCode=r==null?"":r.getCode();
-            ConfigTaskDbHelper.getInstance().updateLowerConfigTask(lownerConfigInfo);
+            AllConfigTaskInfoHelper.getHelper().updateLowerConfigTask(lownerConfigInfo);
         }
     }
     protected String getOfflineRegionCode() {
@@ -3188,7 +3188,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             return "";
         }
         // A name from the lower config record takes precedence over the task's own name.
-        LownerConfigInfo lownerConfigInfo=ConfigTaskDbHelper.getInstance().findLowerConfigInfo(taskInfo.f_bizid);
+        LownerConfigInfo lownerConfigInfo=AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
         if(lownerConfigInfo!=null){
             return lownerConfigInfo.getShowTaskName();
         }
@@ -3370,7 +3370,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         initTaskViews();
 
         areaList.clear();
-        LownerConfigInfo lownerConfigInfo=ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);
+        LownerConfigInfo lownerConfigInfo=AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
         if(lownerConfigInfo!=null) {
             // When the task has no lower config record, the dot keeps its previous visibility.
             if (lownerConfigInfo.isNewMsg == 1) {

@@ -20,7 +20,7 @@ import com.garralin.base.util.CollectionUtils2;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
@@ -136,7 +136,7 @@ public class ConfigTaskTbClickSelectDialog extends Dialog {
             // 在这里判断分组，如果分组属性有值，则用该属性的值作为列表显示
             String groupFieldShowName = "";
             if (taskInfo != null) {
-                TaskGroupDbHelper taskGroupDbHelper = TaskDbManager.getInstance()
+                ConfigTaskGroupHelper taskGroupDbHelper = TaskDbManager.getInstance()
                         .getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator + taskInfo.f_tablename + ".db", taskInfo.f_tablename);
                 // Group fields come from the task's own db file under TASK_DB_DIR, named after
                 // f_tablename.
@@ -196,7 +196,7 @@ public class ConfigTaskTbClickSelectDialog extends Dialog {
                 // With no configured list field, fall back to the first list group field in
                 // ascending order.
                 if (TextUtils.isEmpty(listShowFiledName)) {
-                    TaskGroupDbHelper taskGroupDbHelper = TaskDbManager.getInstance().getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator +
+                    ConfigTaskGroupHelper taskGroupDbHelper = TaskDbManager.getInstance().getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator +
                             taskInfo.f_tablename + ".db", taskInfo.f_tablename);
                     if (ConfigTaskUtil2.hasListGroup(taskInfo)) {
                         // 列表显示属性为空，则取第一组

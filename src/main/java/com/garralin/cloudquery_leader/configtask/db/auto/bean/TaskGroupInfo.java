@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.garralin.base.db.annotation.FieldType;
 import com.garralin.base.db.annotation.TableField;
 import com.garralin.base.util.CollectionUtils2;
-import com.garralin.cloudquery_leader.configtask.enumconstant.AutoUICommom;
+import com.garralin.cloudquery_leader.configtask.db.bean.AutoUICommom;
 
 import java.io.Serializable;
 import java.util.ArrayList;
