@@ -33,8 +33,8 @@ public class ConfigTaskJbxxFragment extends BaseJbxxFragment {
     private static final String F_ISMYCREATE = "f_ismycreate";
     private int isMyCreate = 0; // 图斑是否为我创建的
 
-    private ConfigTaskTuban tuban;
-    private ConfigTaskInfo taskInfo;
+    protected ConfigTaskTuban tuban;
+    protected ConfigTaskInfo taskInfo;
     private BaseFragment.OnKeyBoardLister onKeyBoardLister;
     private RecyclerView configTaskRecycler;
     private ConfigTaskJbxxAdapter jbxxAdapter;
@@ -66,7 +66,7 @@ public class ConfigTaskJbxxFragment extends BaseJbxxFragment {
      * Rebuilds the list from the current field values. Clearing contents drops any unsaved input,
      * so the refreash methods call save first.
      */
-    private void initData() {
+    protected void initData() {
         List<TaskField> addShowFields = new ArrayList<>();
         List<TaskField> fields = tuban.getTaskFields();
         if (fields != null) {

@@ -78,7 +78,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     public static final String ACTIVITY_SIGN_ACTIION = "com.leader.sign_result";
     private ViewGroup rootView;
     private ConfigTaskInfo taskInfo;
-    private ConfigTaskTuban tuban;
+    protected ConfigTaskTuban tuban;
     private BaseFragment.OnKeyBoardLister onKeyBoardLister;
     private StringBuffer error = new StringBuffer();
     private RecyclerView audioRecordRecycler;
@@ -103,7 +103,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     private TextView zslxTv;
     private RecyclerView zslxRecylcer;
     private View wzsLL;
-    private TextView zdkzxx, zdtipTv, fwkzxx, fwtipTv;
+    protected TextView zdkzxx, zdtipTv, fwkzxx, fwtipTv;
     private JzdDialog jzdDialog;
 
     private static List<ZSType> zstypes = new ArrayList<>();
@@ -604,7 +604,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
         task2PagerDialog.show();
     }
 
-    private void initDatas() {
+    protected void initDatas() {
         if (tuban == null) return;
         isChange = false;
         if (taskInfo.f_needsign == 1) {

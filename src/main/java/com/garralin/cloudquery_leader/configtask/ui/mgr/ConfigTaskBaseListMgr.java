@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import appconfig.BizFlagUtil;
-import appconfig.PathConstants;
 import com.alibaba.fastjson.JSON;
 import com.garralin.base.bean.SortType;
 import com.garralin.base.util.AreaUtil;
@@ -54,7 +53,6 @@ import com.garralin.base.util.ThreadUtils;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.AppLogger;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
-import com.garralin.cloudquery_leader.LogUtil2;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.UiManager;
@@ -105,11 +103,8 @@ import com.garralin.mobile.core.MapPos;
 import com.wenld.multitypeadapter.CommonAdapter;
 import com.wenld.multitypeadapter.base.ViewHolder;
 import com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2;
-import common.BizFlagUtil;
-import common.PathConstants;
 import config.AppConfig;
 import config.PathConstants;
-import constants.PathConstants;
 import garralin.tdtlibrary.util.GeoPoint;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -150,7 +145,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (isLayoutInStack()) {
-				refreshList();
+				refreshData();
 			}
 		}}
 
@@ -257,9 +252,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 	// 筛选
 	protected FilterBean filterBean;
 	protected TextView sysFilterAreaLabel;
-	protected ConfigChangeReceiver configChangeReceiver;
 	protected View contentView3;
-	protected DataChangeReceiver dataChangeReceiver;
 	protected View loadingView;
 	protected RegionEntity currentRegion;
 	protected List<MultiTableBean> multiTableBeans;
@@ -492,7 +485,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 		String sql = "select f_id from " + taskInfo.f_tablename + " where (f_ismycreate ISNULL or f_ismycreate !=1)"
 				+ " and  (f_xzqdm like '" + currentRegion.getCode() + "%' or f_xzqdmsys like '" + currentRegion.getCode()
 				+ "%') " + "limit 1";
-		List<Map<String, Object>> datas = configTaskDb.selectDatas(sql, errorMsg);
+		List<ConfigTaskTuban> datas = configTaskDb.selectDatas(sql, errorMsg);
 		// With no rows that were not created locally, the region counts as having no data,
 		// whatever the local rows are.
 		if (CollectionUtils2.isEmptyList(datas)) {
@@ -503,7 +496,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 		String sql2 = "select f_id from " + taskInfo.f_tablename + " where f_ismycreate =1 and (f_status=4 or f_status=5)"
 				+ " and (f_xzqdm like '" + currentRegion.getCode() + "%' or f_xzqdmsys like '" + currentRegion.getCode()
 				+ "%') " + "limit 1";
-		List<Map<String, Object>> datas2 = configTaskDb.selectDatas(sql2, errorMsg);
+		List<ConfigTaskTuban> datas2 = configTaskDb.selectDatas(sql2, errorMsg);
 		return !CollectionUtils2.isEmptyList(datas2);
 	}
 
@@ -537,7 +530,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 	private void fetchTemplate(View archiveTempView, View templateTipView, View templateLayout,
 			RecyclerView templateList, View archiveLoading, ConfigTaskTuban tuban) {
 		// Fetching templates runs off the main thread.
-		ThreadUtil2.runOnWorker(new FetchTemplateTask(archiveTempView, templateTipView, tuban, templateLayout,
+		ThreadUtil2.runOnWorker(new TemplateFetchTask(this, archiveTempView, templateTipView, tuban, templateLayout,
 				templateList, archiveLoading));
 	}
 
@@ -1281,7 +1274,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         // An empty area list with a known region triggers a reload before the popup is built.
         if (CollectionUtils2.isEmpty(areaList) && currentRegion != null
                 && !TextUtils.isEmpty(currentRegion.getCode())) {
-            reloadView();
+            refreshData();
         }
 
         View contentView2 = LayoutInflater.from(mContext).inflate(R.layout.config_task_filter_area_sys_layout, null);
@@ -1335,7 +1328,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 areaSysRecycler.setVisibility(View.GONE);
                 expandableListView.setVisibility(View.VISIBLE);
                 areaExpandAdapter = new AreaFilterExpandAdapter(areaList);
-                areaExpandAdapter.setGroupClickListener(new AreaFilterExpandAdapter.GroupClickLisListener() {
+                areaExpandAdapter.setGroupClickLisListener(new AreaFilterExpandAdapter.GroupClickLisListener() {
                     @Override
                     public void onGroupChosen(int groupPosition) {
                         if (groupPosition < areaList.size()) {
@@ -1813,7 +1806,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             areaNameText.setText("无");
         }
 
-        reloadView();
+        refreshData();
         reloadData2();
         refreshRegionListIfShown();
     }
@@ -1854,10 +1847,8 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             public void onClick(View v) {
                 hiddenLayout();
 
-                mUiMgr.getConfigTaskDetailMgr().showLayout();
-                // The map is passed before setTaskData, keeping the same order as in this handler.
-                mUiMgr.getConfigTaskDetailMgr().setTaskFieldMap(taskFieldMap);
-                mUiMgr.getConfigTaskDetailMgr().setTaskData(editable,LownerConfigInfo.getTaskNotEditType(taskStatus, queryKeyword), taskInfo, taskFields, areaList);
+                mUiMgr.getConfigTaskTubanMapMgr().showLayout();
+                mUiMgr.getConfigTaskTubanMapMgr().setData(taskInfo, taskFields, areaList);
             }
         });
 
@@ -1901,7 +1892,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 if(TextUtils.isEmpty(trim)){
                     ToastUtil.showHintMsg(mContext, "请输入搜索的内容");
                 }else{
-                    filterTubansByKeyword(trim);
+                    startQuery(trim);
                 }
 
             }
@@ -2455,7 +2446,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         }
         List<String> ret = new ArrayList<>();
         for (File f : files) {
-            String contents = FileUtil2.getFileName(f);
+            String contents = FileUtil2.getFileName(f.getPath());
             // A name no longer than the prefix carries no id and is skipped.
             if (contents.length() > prefix.length()) {
                 String bizId = contents.substring(prefix.length());
@@ -2530,6 +2521,98 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     }
 
     protected abstract void reloadData2();
+
+    /**
+     * 重新读取本地图斑并刷新列表(任务数据或作业范围有变化后)。
+     */
+    public void refreshData() {
+        initLocalTubans(false);
+    }
+
+    /**
+     * 当前作业范围的名称
+     */
+    protected String getRegionName() {
+        return currentRegion == null ? null : currentRegion.getName();
+    }
+
+    /**
+     * 清除区划树上的选择
+     */
+    protected void clearRegionSelection() {
+        for (RegionEntity region : regionEntities) {
+            region.setChosen(false);
+            if (region.getRegionEntityList() == null) continue;
+            for (RegionEntity child : region.getRegionEntityList()) {
+                child.setChosen(false);
+                if (child.getRegionEntityList() == null) continue;
+                for (RegionEntity grandChild : child.getRegionEntityList()) {
+                    grandChild.setChosen(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 在区划树中选中代码与 region 相同的区划及其上级；找不到时返回 false。
+     */
+    protected boolean chooseRegion(RegionEntity region, List<RegionEntity> tree) {
+        if (region == null || tree == null) return false;
+        for (RegionEntity node : tree) {
+            if (TextUtils.equals(node.getCode(), region.getCode())) {
+                node.setChosen(true);
+                return true;
+            }
+            if (chooseRegion(region, node.getRegionEntityList())) {
+                node.setChosen(true);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 区划筛选变化后，批量选择的计数清零。
+     */
+    protected void onAreaFilterChanged() {
+        batchSelected = 0;
+    }
+
+    /**
+     * 重置筛选条件：切换区划后列表从第一页开始。
+     */
+    protected void initFilterParams() {
+        pageIndex = 0;
+        currentIndex = 0;
+        savedIndex = -1;
+    }
+
+    /**
+     * 缓存的红点数据(PreferenceUtil "reddot")中有该区划或其下级的代码
+     */
+    protected boolean hasRegionRedDot(String code, String bizId) {
+        if (TextUtils.isEmpty(code)) return false;
+        String userId = (String) PreferenceUtil.get(mContext, "user", "userId", "");
+        String cached = (String) PreferenceUtil.get(mContext, REDDOT_KEY, userId + "_" + bizId, "");
+        if (TextUtils.isEmpty(cached)) return false;
+        try {
+            JSONArray array = new JSONArray(cached);
+            for (int i = 0; i < array.length(); i++) {
+                if (array.optString(i).startsWith(code)) return true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    protected void onRemoteTasksLoaded(Object tasks) {
+        refreshData();
+    }
+
+    protected void onRemoteTasksError(Throwable throwable) {
+        ToastUtil.showMsg(mContext, "获取任务失败：" + throwable.getMessage());
+    }
 
     public void loadRemoteTasks() {
         OkhttpUtils.getInstance(mContext).fetchRemoteTasks().compose(RxJavaUtil.transformerToMain())
@@ -2951,7 +3034,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 
                     @Override
                     public boolean isWebDataNullInDb() {
-                        return isWebDataEmptyInDb();
+                        return !hasRegionData();
                     }
 
                     @Override
@@ -3162,7 +3245,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     e.printStackTrace();
                 }
             }
-            return fetchRedDotStatus(taskInfo.f_bizid);
+            return loadRedDots(taskInfo.f_bizid);
         }else{
             // Without a presenter, the tree is not rebuilt. TRUE means an earlier tree is still
             // usable. FALSE comes with an empty list, so callers never see null.
@@ -3237,7 +3320,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 
     protected abstract boolean canSelectRegion();
 
-    protected void initTask(int taskStatus, String query, int pageNo, String granularity, ConfigTaskInfo taskInfo, List<TaskField> taskFields, FilterBean filterBean){
+    public void initTask(int taskStatus, String query, int pageNo, String granularity, ConfigTaskInfo taskInfo, List<TaskField> taskFields, FilterBean filterBean){
         this.taskStatus=taskStatus;this.queryKeyword=query;this.pageNo=pageNo;
         editable= LownerConfigInfo.isTaskEditable(taskStatus,query,pageNo);
         this.taskInfo=taskInfo;this.initialized=taskInfo!=null && ConfigTaskUtil2.isTaskInitialized(taskInfo);this.taskFields=taskFields;this.filterBean=filterBean;this.granularityStr=granularity;
@@ -3367,7 +3450,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 
         titleText.setText(getTaskTitle());
 
-        initTaskViews();
+        initData();
 
         areaList.clear();
         LownerConfigInfo lownerConfigInfo=AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);
@@ -3488,7 +3571,6 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     protected boolean initialised;
     protected LinearLayout toolLayout;
     protected ViewGroup container;
-    protected TaskBroadcastReceiver receiver;
     /**
      * Opens the full-screen area picker over anchor. On dismiss it applies the chosen region and
      * reloads.
@@ -3863,7 +3945,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                             progressDialog.dismiss();
                         }
                         ToastUtil.showToast(mContext, "状态刷新成功");
-                        refreshList();
+                        refreshData();
                     }
 
                     @Override
@@ -3898,7 +3980,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     public void setConfirm(LogoffDialog2 dialog) {
                         dialog.dismiss();
                         // Local task data is deleted only after explicit confirmation.
-                        deleteLocalTaskData();
+                        deleteTaskData();
                     }
 
                     @Override
@@ -4173,7 +4255,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     lyrefresh.setVisibility(View.VISIBLE);
                     lytemplate.setVisibility(View.GONE);
                     shareType = 0;
-                    startShare(lyrefresh, layArchive, lytemplate, templateRecycler, confirmBtn, tuban);
+                    fetchTemplate(lyrefresh, layArchive, lytemplate, templateRecycler, confirmBtn, tuban);
                 } else {
                     ToastUtil.showHintMsg(mContext, "未安装QQ或者微信，无法分享");
                     layArchive.setSelected(false);
@@ -4222,7 +4304,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 lyrefresh.setVisibility(View.VISIBLE);
                 lytemplate.setVisibility(View.GONE);
                 shareType = 1;
-                startShare(lyrefresh, layWeixin, lytemplate, templateRecycler, confirmBtn, tuban);
+                fetchTemplate(lyrefresh, layWeixin, lytemplate, templateRecycler, confirmBtn, tuban);
             }
         });
         layQQ.setOnClickListener(new View.OnClickListener() {
@@ -4251,7 +4333,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 lyrefresh.setVisibility(View.VISIBLE);
                 lytemplate.setVisibility(View.GONE);
                 shareType = 2;
-                startShare(lyrefresh, layQQ, lytemplate, templateRecycler, confirmBtn, tuban);
+                fetchTemplate(lyrefresh, layQQ, lytemplate, templateRecycler, confirmBtn, tuban);
 
             }
         });
