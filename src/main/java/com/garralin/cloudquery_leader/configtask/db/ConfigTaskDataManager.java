@@ -133,6 +133,10 @@ public class ConfigTaskDataManager implements ConfigTaskDataDao<ConfigTaskTuban>
         return tableName;
     }
 
+    public List<TaskField> getTaskFields() {
+        return taskFields;
+    }
+
     protected SQLiteDatabase open() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null,
                 SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);

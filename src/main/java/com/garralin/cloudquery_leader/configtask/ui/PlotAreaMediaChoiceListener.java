@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigZjdPlotAreaMgr;
 import com.garralin.cloudquery_leader.help.AudioPermissionDialog;
 
 /**

@@ -80,16 +80,19 @@ public class ConfigTaskTuban implements Serializable {
   }
 
   /**
-   * 修改字段值；没有该字段时不变。
+   * 修改字段值；没有该字段时不变并返回 false。
    */
-  public void setFieldValue(String fieldName, Object value) {
+  public boolean setFieldValue(String fieldName, Object value) {
+    boolean found = false;
     if (taskFields != null) {
       for (TaskField taskField : taskFields) {
         if (fieldName.equals(taskField.f_fieldname)) {
           taskField.value = value;
+          found = true;
         }
       }
     }
+    return found;
   }
 
   /**

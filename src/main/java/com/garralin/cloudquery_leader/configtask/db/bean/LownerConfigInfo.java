@@ -3,9 +3,10 @@ package com.garralin.cloudquery_leader.configtask.db.bean;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class LownerConfigInfo extends BizRoot implements Serializable {
 
@@ -36,6 +37,93 @@ public class LownerConfigInfo extends BizRoot implements Serializable {
 
   public String classId;
   public String locaDbpath;
+  public String id;//任务id
+  public int origin;//任务来源
+  public int level = -1;//任务级别
+  public int taskStage = -1;//任务阶段
+  public String endTime;//结束时间
+  public String filterLevel;//筛选的区划级别
+  public String remark;
+  public String pacName;//任务包名称
+  public List<LownerConfigInfo> childList;//子任务
+
+  /**
+   * 任务阶段：暂停，禁止作业
+   */
+  public static final int TASK_STAGE_STOP = 3;
+  /**
+   * 任务来源：督察、国土调查(院)
+   */
+  public static final int ORIGIN_MITAVAN = 3;
+  public static final int ORIGIN_GUOYUAN = 4;
+
+  public boolean isMitavan() {
+    return origin == ORIGIN_MITAVAN;
+  }
+
+  public boolean isGuoyuan() {
+    return origin == ORIGIN_GUOYUAN;
+  }
+
+  public boolean isGdjcph() {
+    return ConfigTaskInfo.REMARK_GDJCPH.equals(remark);
+  }
+
+  /**
+   * 任务不可作业的原因，可以作业时为 null。
+   *
+   * @param origin    任务来源
+   * @param endTime   结束时间
+   * @param taskStage 任务阶段
+   */
+  public static String getTaskNotEditTip(int origin, String endTime, int taskStage) {
+    if (taskStage == TASK_STAGE_STOP) {
+      return "当前任务禁止作业";
+    }
+    return null;
+  }
+
+  public static boolean isTaskEditable(int origin, String endTime, int taskStage) {
+    return getTaskNotEditTip(origin, endTime, taskStage) == null;
+  }
+
+  /**
+   * 复制任务信息；withChildren 为 false 时不带子任务。
+   */
+  public LownerConfigInfo copy(boolean withChildren) {
+    LownerConfigInfo info = new LownerConfigInfo();
+    info.loadtime = loadtime;
+    info.lowerId = lowerId;
+    info.totolTuben = totolTuben;
+    info.updatedTuben = updatedTuben;
+    info.isSelected = isSelected;
+    info.isShow = isShow;
+    info.isNewMsg = isNewMsg;
+    info.createTime = createTime;
+    info.myTuban = myTuban;
+    info.tableVersion = tableVersion;
+    info.workArea = workArea;
+    info.configTaskName = configTaskName;
+    info.areaCode = areaCode;
+    info.mode = mode;
+    info.type = type;
+    info.classId = classId;
+    info.locaDbpath = locaDbpath;
+    info.id = id;
+    info.origin = origin;
+    info.level = level;
+    info.taskStage = taskStage;
+    info.endTime = endTime;
+    info.filterLevel = filterLevel;
+    info.remark = remark;
+    info.pacName = pacName;
+    info.setState(getState());
+    info.setMgcd(getMgcd());
+    info.setOrder(getOrder());
+    info.selected = selected;
+    if (withChildren) info.childList = childList;
+    return info;
+  }
 
   /**
    * Same rule as ConfigTaskInfo.getShowTaskName, applied to configTaskName: the suffix must be

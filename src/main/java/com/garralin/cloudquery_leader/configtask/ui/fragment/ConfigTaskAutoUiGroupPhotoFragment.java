@@ -2140,7 +2140,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         // opens directly for this config's type.
         if (config != null && config.getIsUpload() == 1) {
             QuestionPicSourceDialog dialog = new QuestionPicSourceDialog(context, 0);
-            dialog.setOnPicSourceDialogListener(new PhotoPicSourceListener(
+            dialog.setOnPicSourceDialogListener(new ConfigTaskAutoUiGroupPhotoFragment$PhotoPicSourceListener(
                     ConfigTaskAutoUiGroupPhotoFragment.this,
                     dialog,
                     mediaId

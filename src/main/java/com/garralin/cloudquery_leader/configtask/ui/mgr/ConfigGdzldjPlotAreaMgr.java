@@ -854,7 +854,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             BaseLayoutMgr lastStack = stacks.get(stacks.size() - 1);
             if (lastStack instanceof QuickSnapLayout) {
                 ((QuickSnapLayout) lastStack).refreshView();
-            } else if (lastStack instanceof ReturnableLayoutMgr) {
+            } else if (lastStack instanceof ConfigTaskBaseListMgr) {
                 mUiMgr.getConfigTaskMgr(isSpecialTask).refreshOnResume();
             }
         }

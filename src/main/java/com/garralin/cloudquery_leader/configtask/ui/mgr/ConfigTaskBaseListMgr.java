@@ -1784,18 +1784,18 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     protected void refreshRegionSelection() {
         // No regions: selection is cleared and no reload happens.
         if (CollectionUtils2.isEmpty(regionEntities)) {
-            clearRegionSelection();
+            clearChosenRegion();
             return;
         }
 
         // Keeps the current region if it is still in the list, otherwise falls back to the
         // default. If no default is set either, selection is cleared and nothing reloads.
-        boolean chosen = chooseRegion(currentRegion, regionEntities);
+        boolean chosen = selectRegion(currentRegion, regionEntities);
         if (!chosen) {
             currentRegion = null;
             chooseDefaultRegion(regionEntities);
             if (currentRegion == null) {
-                clearRegionSelection();
+                clearChosenRegion();
                 return;
             }
         }
@@ -1892,7 +1892,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                 if(TextUtils.isEmpty(trim)){
                     ToastUtil.showHintMsg(mContext, "请输入搜索的内容");
                 }else{
-                    startQuery(trim);
+                    onSearchKeyword(trim);
                 }
 
             }
@@ -2534,41 +2534,6 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
      */
     protected String getRegionName() {
         return currentRegion == null ? null : currentRegion.getName();
-    }
-
-    /**
-     * 清除区划树上的选择
-     */
-    protected void clearRegionSelection() {
-        for (RegionEntity region : regionEntities) {
-            region.setChosen(false);
-            if (region.getRegionEntityList() == null) continue;
-            for (RegionEntity child : region.getRegionEntityList()) {
-                child.setChosen(false);
-                if (child.getRegionEntityList() == null) continue;
-                for (RegionEntity grandChild : child.getRegionEntityList()) {
-                    grandChild.setChosen(false);
-                }
-            }
-        }
-    }
-
-    /**
-     * 在区划树中选中代码与 region 相同的区划及其上级；找不到时返回 false。
-     */
-    protected boolean chooseRegion(RegionEntity region, List<RegionEntity> tree) {
-        if (region == null || tree == null) return false;
-        for (RegionEntity node : tree) {
-            if (TextUtils.equals(node.getCode(), region.getCode())) {
-                node.setChosen(true);
-                return true;
-            }
-            if (chooseRegion(region, node.getRegionEntityList())) {
-                node.setChosen(true);
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -3302,7 +3267,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         }else{
             // If parsing fails, currentRegion keeps whatever it held before this call.
             if(currentRegion!=null){ // 本地有记录该任务选择的区划
-                if(!chooseRegion(currentRegion,regionEntities)) {
+                if(!selectRegion(currentRegion,regionEntities)) {
                     currentRegion = null;
                     chooseDefaultRegion(regionEntities);
                     // chooseDefaultRegion already saves any region it picks, so only the empty

@@ -72,7 +72,7 @@ import com.garralin.cloudquery_leader.cloud.util.CloudSendUtil;
 import com.garralin.cloudquery_leader.cloud.util.PolygonUtil;
 import com.garralin.cloudquery_leader.configtask.camera.ConfigTaskSelfCameraActivity;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
-import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao;
+import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
@@ -354,7 +354,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     private ImageView ivPlotLeft;
     private ImageView ivPlotRight;
     private int maxStep;
-    private Map<String, AreaLabel> labelMap;
+    private Map<String, PlotAreaRecord> labelMap;
     private boolean isReady = false;
     private View contentView;
     private ImageView ivDelete;
@@ -401,7 +401,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             pointDataSource.remove(vertexPoints.get(vertexPoints.size() - 1));
             vertexPoints.remove(vertexPoints.size() - 1);
 
-            updateLastPointBrush();
+            markLastPointAsEnd();
         }
         if (vertexLabels != null && vertexLabels.size() > 0) {
             lineSource.remove(vertexLabels.get(vertexLabels.size() - 1));
@@ -518,7 +518,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // matched to its group.
         centerMarker.setMetaDataElement("ID", new Variant(groupId));
 
-        AreaLabel areaLabelEntry = new AreaLabel(
+        PlotAreaRecord areaLabelEntry = new PlotAreaRecord(
                 groupId,
                 polygon,
                 lineList,
@@ -585,7 +585,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
 
     }
 
-    private void saveShapeGeometries(List<MapPos> vertexList) {
+    void saveShapeGeometries(List<MapPos> vertexList) {
         String g_2000;
         String g_4490;
         GeometryFactory geometryFactory = new GeometryFactory();
@@ -619,7 +619,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 // Hashtable key order is unspecified, so the saved plots do not enter the
                 // MultiPolygon in the order they were drawn.
                 for (String key : this.labelMap.keySet()) {
-                    AreaLabel item = this.labelMap.get(key);
+                    PlotAreaRecord item = this.labelMap.get(key);
                     com.vividsolutions.jts.geom.Polygon polygon_2000 = createPolygonGeometry(item.getPositions());
                     polygons_2000[ii] = polygon_2000;
 
@@ -658,7 +658,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 g_2000 = null;
                 g_4490 = null;
                 for (String key : this.labelMap.keySet()) {
-                    AreaLabel item = this.labelMap.get(key);
+                    PlotAreaRecord item = this.labelMap.get(key);
                     com.vividsolutions.jts.geom.Polygon polygon_2000 = createPolygonGeometry(item.getPositions());
                     g_2000 = polygon_2000.toString();
 
@@ -681,7 +681,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 com.vividsolutions.jts.geom.Polygon[] polygons_2000 = new com.vividsolutions.jts.geom.Polygon[this.labelMap.size()];
                 com.vividsolutions.jts.geom.Polygon[] polygons_4490 = new com.vividsolutions.jts.geom.Polygon[this.labelMap.size()];
                 for (String key : this.labelMap.keySet()) {
-                    AreaLabel item = this.labelMap.get(key);
+                    PlotAreaRecord item = this.labelMap.get(key);
                     com.vividsolutions.jts.geom.Polygon polygon_2000 = createPolygonGeometry(item.getPositions());
                     polygons_2000[ii] = polygon_2000;
 
@@ -1400,7 +1400,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
 
 
     //拍摄图片2
-    private void startSelfCamera(int f_type_type) {
+    void startSelfCamera(int f_type_type) {
         // Both camera paths use request code 10003, both in the extras and for
         // startActivityForResult. f_type_type is put only when nonzero, so 0 arrives as an absent
         // extra.
@@ -1564,7 +1564,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             JoinPoint joinPoint = Factory.makeJP(takeMediasJoinPoint, this, this, Conversions.intObject(typetype));
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, Conversions.intObject(typetype), joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new TakeMediasClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new ConfigZjdPlotAreaMgr$AjcClosure1(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = takeMediasPermission;
             if (annotation == null) {
                 // The annotation is looked up by reflection once and cached in a static field.
@@ -1575,7 +1575,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             }
             aspect.aProceedingJoinPoint(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -1630,10 +1630,14 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         }
     }
 
+    // 录音、定位权限通过后执行：权限即所需，没有其他动作
+    static final void getAudioPermission_aroundBody2(ConfigZjdPlotAreaMgr mgr, int stype, JoinPoint joinPoint) {
+    }
+
     // 权限通过后执行的拍摄逻辑
-    static final void takeMediasAroundBody(ConfigZjdPlotAreaMgr mgr, int typetype, JoinPoint joinPoint) throws Throwable {
+    static final void takeMediasAroundBody(ConfigZjdPlotAreaMgr mgr, int typetype, JoinPoint joinPoint) {
         // Runs only when the aspect proceeds. The joinPoint argument is not used here.
-        mgr.startCaptureWithPermission(typetype);
+        mgr.showPicSourceDialog(typetype);
     }
 
     // 将最后一个顶点设为末点样式
@@ -1797,7 +1801,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         this.selectedIndex = -1;
         this.selectedPoint = null;
         this.lastPos2 = null;
-        Map<String, AreaLabel> map = this.labelMap;
+        Map<String, PlotAreaRecord> map = this.labelMap;
         if (map != null) {
             map.clear();
         }
@@ -1815,12 +1819,12 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         boolean jzpd = false;
         this.hasIntersection = false;
         this.invalidDrawing = false;
-        Map<String, AreaLabel> labelMap2 = this.labelMap;
+        Map<String, PlotAreaRecord> labelMap2 = this.labelMap;
         if (labelMap2 == null || labelMap2.size() == 0) {
         } else {
-            Iterator<Map.Entry<String, AreaLabel>> it = this.labelMap.entrySet().iterator();
+            Iterator<Map.Entry<String, PlotAreaRecord>> it = this.labelMap.entrySet().iterator();
             while (it.hasNext()) {
-                final AreaLabel areaLabel = it.next().getValue();
+                final PlotAreaRecord areaLabel = it.next().getValue();
                 // 新顶点落在已有图形内
                 if (PolygonUtil.isPointInPolygon(areaLabel.getXs().size(), areaLabel.getXs(), areaLabel.getYs(), temP.getX(), temP.getY())) {
                     // Toasts are posted to the UI thread, so this method does not have to run on
@@ -1877,7 +1881,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 return;
             }
         }
-        updateLastPoint();
+        restoreLastPointStyle();
         // The vertex is added before isValidPath so the check covers the new path; if the check
         // fails, it is removed again below.
         this.vertices.add(temP);
@@ -1958,7 +1962,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             }
         });
         this.vertices.remove(temP);
-        updateLastPointBrush();
+        markLastPointAsEnd();
     }
 
     private void detectWorkAreaOfPolygon() {
@@ -2437,7 +2441,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                             }
                             else if(drawType == 111) { // 还原多组的选择的点
                                 if(labelMap != null && labelMap.size() > 0) {
-                                    AreaLabel currentArea = labelMap.get(currentGroupKey);
+                                    PlotAreaRecord currentArea = labelMap.get(currentGroupKey);
                                     if(selectedIndex != -1) {
                                         // 先将上一次选中的修改了的还原一下
                                         Point tempPoint = null;
@@ -2500,7 +2504,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                                 Iterator<String> it = keys.iterator();
                                 while (it.hasNext()) {
                                     String groupKey = it.next();
-                                    AreaLabel areaLabel = labelMap.get(groupKey);
+                                    PlotAreaRecord areaLabel = labelMap.get(groupKey);
 
                                     List<MapPos> positions = areaLabel.getPositions();
 
@@ -2590,7 +2594,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 else if(drawType == 111) { // 重新标记多组的点
                     if(selectedIndex != -1) {
                         // This assumes currentGroupKey still names a group in labelMap.
-                        AreaLabel areaLabel = labelMap.get(currentGroupKey);
+                        PlotAreaRecord areaLabel = labelMap.get(currentGroupKey);
                         List<Point> tempPoints = areaLabel.getPoints();
                         Point tempPoint = null;
                         if(tempPoints.size() > 0&&selectedIndex == tempPoints.size()-1){
@@ -3193,10 +3197,10 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     /**
      * A null map draws nothing.
      */
-    private void rebuildAllGroups(Map<String, AreaLabel> map) {
+    private void rebuildAllGroups(Map<String, PlotAreaRecord> map) {
         if (map == null) return;
         for (String key : map.keySet()) {
-            AreaLabel group = map.get(key);
+            PlotAreaRecord group = map.get(key);
             rebuildGroup(group);
         }
     }
@@ -3206,11 +3210,11 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
      * adds them to the map sources. It removes nothing, so calling it again on the same group adds
      * a second polygon and edge set.
      */
-    private void rebuildGroup(AreaLabel group) {
+    private void rebuildGroup(PlotAreaRecord group) {
         if (group == null) return;
 
         group.polygon = AreaUtil.createPolygon(projection, group.getPositions(), polygonStyle);
-        group.label = createAreaText(group.getPositions());
+        group.text = createAreaText(group.getPositions());
         markSource.add(group.getPolygon());
         markSource.add(group.getLabel());
         markSource.add(group.getMarker());
@@ -3384,7 +3388,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             MapPos newPos = new MapPos(targetX, targetY, targetZ);
 
             // 获取当前绘图组
-            AreaLabel currentGroup = labelMap.get(currentGroupKey);
+            PlotAreaRecord currentGroup = labelMap.get(currentGroupKey);
             if (currentGroup == null) return;
 
             List<MapPos> positions = currentGroup.getPositions();
@@ -3413,7 +3417,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 currentGroup.getPoints().add(selectedIndex, selectedPoint);
 
                 currentGroup.polygon = AreaUtil.createPolygon(projection, currentGroup.getPositions(), polygonStyle);
-                currentGroup.label = createAreaText(currentGroup.getPositions());
+                currentGroup.text = createAreaText(currentGroup.getPositions());
 
                 markSource.add(currentGroup.getPolygon());
                 markSource.add(currentGroup.getLabel());
@@ -3851,7 +3855,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         JoinPoint joinPoint = Factory.makeJP(permissionJoinPoint, this, this, Conversions.intObject(stype));
         PermissionAspect aspect = PermissionAspect.aspectOf();
         Object[] closureArgs = {this, Conversions.intObject(stype), joinPoint};
-        ProceedingJoinPoint proceedingJoinPoint = new ConfigZjdPlotAreaMgrAjcClosure(closureArgs).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new ConfigZjdPlotAreaMgr$AjcClosure3(closureArgs).linkClosureAndJoinPoint(69648);
         Annotation annotation = ConfigZjdPlotAreaMgr.permissionAnnotation;
         if (annotation == null) {
             annotation = ConfigZjdPlotAreaMgr.class.getDeclaredMethod("h1", int.class).getAnnotation(Permission.class);

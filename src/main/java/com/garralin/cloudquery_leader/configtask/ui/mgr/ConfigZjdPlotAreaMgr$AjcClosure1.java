@@ -1,4 +1,4 @@
-package com.garralin.cloudquery_leader.configtask.ui;
+package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -20,7 +20,7 @@ public class ConfigZjdPlotAreaMgr$AjcClosure1 extends AroundClosure
   {
     Object[] state = this.state;
     // Casts must match the state order given to the constructor.
-    ConfigZjdPlotAreaMgr.takeMedias_aroundBody0((ConfigZjdPlotAreaMgr)state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
+    ConfigZjdPlotAreaMgr.takeMediasAroundBody((ConfigZjdPlotAreaMgr)state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
     return null;
   }
 }

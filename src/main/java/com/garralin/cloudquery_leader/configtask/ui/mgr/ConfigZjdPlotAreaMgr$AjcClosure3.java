@@ -1,4 +1,4 @@
-package com.garralin.cloudquery_leader.configtask.ui;
+package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
