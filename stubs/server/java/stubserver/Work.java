@@ -107,6 +107,7 @@ final class Work {
         });
         s.on("GET", "/landCloudWork3/taskManager/getTaskDbUrl.action", r -> {
             Map<String, Object> t = myTask(st, r.myId(), r.need("bizId"));
+            TaskPackages.ensure(st, t);
             return rec("dburl", dbUrl(st, r.base(), t.get("id")), "version", t.get("dbVersion"));
         });
         s.on("POST", "/landCloudWork3/taskManager/getTaskDbUrlsByBizIds.action", r -> {
@@ -114,7 +115,9 @@ final class Work {
             List<Object> out = new ArrayList<>();
             for (String id : r.need("bizIds").split(",")) {
                 Map<String, Object> t = st.byId("tasks", id.trim());
-                if (t != null && State.listed(t.get("members"), me)) out.add(rec("bizId", t.get("id"), "dbUrl", dbUrl(st, r.base(), t.get("id"))));
+                if (t == null || !State.listed(t.get("members"), me)) continue;
+                TaskPackages.ensure(st, t);
+                out.add(rec("bizId", t.get("id"), "dbUrl", dbUrl(st, r.base(), t.get("id"))));
             }
             return out;
         });
