@@ -63,8 +63,9 @@ final class Gateway {
         s.on("POST", G + "/user/loginQRCode", r -> {
             Map<String, Object> u = r.me();
             String key = r.need("key");
-            st.map("qrLogins").put(key, rec("userId", u.get("id"), "time", State.now()));
-            return withCookie(rec("code", 200, "message", "登录成功", "status", "OK", "data", rec("key", key, "userId", u.get("id"))), session(r));
+            String id = st.nextId();
+            st.map("qrLogins").put(key, rec("id", id, "userId", u.get("id"), "time", State.now()));
+            return withCookie(rec("code", 200, "message", "登录成功", "status", "OK", "data", rec("id", id, "key", key, "userId", u.get("id"))), session(r));
         });
     }
 
@@ -90,6 +91,7 @@ final class Gateway {
             Map<String, Object> m = membership(t, me);
             if (m == null) continue;
             Map<String, Object> v = Areas.without(t, "members");
+            v.put("userid", Areas.toLong(me, 0));
             v.put("bizroles", m.get("bizroles"));
             v.put("regioncodes", m.get("regioncodes"));
             v.put("regionnames", m.get("regionnames"));
@@ -253,13 +255,17 @@ final class Gateway {
     // ---- quality sample points (rwzxGdzl) -------------------------------------------------------
 
     private static void samples(StubServer s, State st) {
+        // the points of a task (taskid = its bizid) within a region (xzqdm prefix, trailing 00 pairs dropped)
         s.on("POST", G + "/rwzxGdzl/alllist", r -> {
             String me = r.myId();
+            String task = r.p("taskid") != null ? r.p("taskid") : r.p("bizid");
+            String region = r.p("xzqdm", "").replaceAll("(00)+$", "");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> p : st.list("rwzxGdzl")) {
-                if (r.p("bizid") != null && !State.same(p.get("bizid"), r.p("bizid"))) continue;
+                if (task != null && !State.same(p.get("bizid"), task)) continue;
                 if (r.p("userid") != null && !State.same(p.get("userid"), r.p("userid"))) continue;
-                if (r.p("bizid") == null && !State.same(p.get("userid"), me)) continue;
+                if (task == null && !State.same(p.get("userid"), me)) continue;
+                if (!State.str(p.get("xzqdm")).startsWith(region)) continue;
                 out.add(p);
             }
             return out;
@@ -281,6 +287,7 @@ final class Gateway {
                 p.put("xydbh", old != null && old.get("xydbh") != null ? old.get("xydbh") : State.str(p.getOrDefault("xzqdm", "")) + st.nextId());
             }
             p.put("userid", Areas.toLong(me, 0));
+            if (p.get("bizid") == null) p.put("bizid", r.header("Taskid"));
             p.put("committime", State.now());
             st.list("rwzxGdzl").remove(old);
             st.list("rwzxGdzl").add(p);
@@ -327,9 +334,11 @@ final class Gateway {
             if (old != null && !State.same(old.get("userId"), me)) throw new StubServer.Fail(403, "只能修改本人的数据");
             Object data = dto.get("dataJson") instanceof String ? Json.parse((String) dto.get("dataJson")) : dto.get("dataJson");
             st.list("formData").remove(old);
+            Map<String, Object> common = dto.get("formCommonFields") instanceof Map ? new LinkedHashMap<>((Map<String, Object>) dto.get("formCommonFields")) : new LinkedHashMap<>();
+            common.put("id", id);
             st.list("formData").add(rec("id", id, "formModuleId", dto.get("formModuleId"), "userId", me, "appId", r.header("appId"),
                     "subTaskId", r.header("subtaskid"), "data", data, "annex", dto.getOrDefault("fjBzList", new ArrayList<>()),
-                    "common", dto.get("formCommonFields"), "delFlag", 0, "updateTime", State.now()));
+                    "common", common, "delFlag", 0, "updateTime", State.now()));
             return withCookie(rec("id", id), session(r));
         });
         // a page of a module's records, filtered by field values
@@ -341,7 +350,7 @@ final class Gateway {
             for (Map<String, Object> d : st.where("formData", "formModuleId", q.get("formModuleId"))) {
                 if (!State.same(d.get("delFlag"), q.getOrDefault("delFlag", 0))) continue;
                 if (q.get("subTaskId") != null && d.get("subTaskId") != null && !State.same(d.get("subTaskId"), q.get("subTaskId"))) continue;
-                if (matches(d, q.get("fieldList"))) rows.add(record(d, fm));
+                if (matches(tableData(d, fm), q.get("fieldList"))) rows.add(record(d, fm));
             }
             int page = toInt(State.str(q.getOrDefault("page", 1)), 1);
             int size = toInt(State.str(q.getOrDefault("size", 20)), 20);
@@ -352,28 +361,54 @@ final class Gateway {
             Map<String, Object> d = st.byId("formData", r.need("id"));
             return d == null ? new ArrayList<>() : d.get("annex");
         });
-        // for each module: the records deleted on the server among the ids the app holds
+        // for each sub-task: the records deleted on the server (delFlag 1) since starttime, as {mainid}
         s.on("POST", M + "/v2/xxcj/form-data/checkdelrecords", r -> {
             r.me();
+            Map<String, Object> q = r.jsonObj();
+            String since = State.str(q.get("starttime"));
             Map<String, Object> out = new LinkedHashMap<>();
-            for (Map.Entry<String, Object> e : r.jsonObj().entrySet()) {
-                List<Object> gone = new ArrayList<>();
-                if (e.getValue() instanceof List) {
-                    for (Object id : (List<?>) e.getValue()) {
-                        Map<String, Object> d = st.byId("formData", id instanceof Map ? ((Map<?, ?>) id).get("id") : id);
-                        if (d == null || State.same(d.get("delFlag"), 1)) gone.add(rec("id", id instanceof Map ? ((Map<?, ?>) id).get("id") : id));
+            if (q.get("subtaskids") instanceof List) {
+                for (Object sub : (List<?>) q.get("subtaskids")) {
+                    List<Object> gone = new ArrayList<>();
+                    for (Map<String, Object> d : st.where("formData", "subTaskId", State.str(sub))) {
+                        if (!State.same(d.get("delFlag"), 1)) continue;
+                        if (!since.isEmpty() && State.str(d.get("updateTime")).compareTo(since) < 0) continue;
+                        gone.add(rec("mainid", d.get("id")));
                     }
+                    out.put(State.str(sub), gone);
                 }
-                out.put(e.getKey(), gone);
             }
             return out;
         });
     }
 
+    /** The common record fields of the save request (formCommonFields) and their columns. */
+    private static final String[][] COMMON_COLUMNS = {{"id", "id"}, {"submitStatus", "submit_status"}, {"userId", "user_id"},
+            {"submitUserId", "submit_user_id"}, {"submitUserName", "submit_user_name"}, {"createTime", "create_time"},
+            {"updateTime", "update_time"}, {"submitTime", "submit_time"}, {"status", "status"}, {"presetType", "preset_type"}};
+
+    /** A record as a row of the module's data table: field values by column name (fieldName), then the common columns. */
     @SuppressWarnings("unchecked")
-    private static boolean matches(Map<String, Object> d, Object fieldList) {
-        if (!(fieldList instanceof List)) return true;
+    static Map<String, Object> tableData(Map<String, Object> d, Map<String, Object> fm) {
         Map<String, Object> data = d.get("data") instanceof Map ? (Map<String, Object>) d.get("data") : new LinkedHashMap<>();
+        Map<String, Object> row = new LinkedHashMap<>();
+        Object fields = fm == null ? null : fm.get("formModuleFieldList");
+        if (fields instanceof List) {
+            for (Object o : (List<Object>) fields) {
+                Map<String, Object> f = (Map<String, Object>) o;
+                if (data.containsKey(State.str(f.get("modelId")))) row.put(State.str(f.get("fieldName")), data.get(State.str(f.get("modelId"))));
+            }
+        }
+        Map<String, Object> common = d.get("common") instanceof Map ? (Map<String, Object>) d.get("common") : new LinkedHashMap<>();
+        for (String[] c : COMMON_COLUMNS) if (common.get(c[0]) != null) row.put(c[1], common.get(c[0]));
+        row.put("id", d.get("id"));
+        row.put("del_flag", d.get("delFlag"));
+        return row;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean matches(Map<String, Object> data, Object fieldList) {
+        if (!(fieldList instanceof List)) return true;
         for (Object f : (List<Object>) fieldList) {
             Map<String, Object> c = (Map<String, Object>) f;
             Object want = c.get("fieldValue");
@@ -386,7 +421,7 @@ final class Gateway {
         Map<?, ?> module = fm == null || !(fm.get("formModule") instanceof Map) ? Map.of() : (Map<?, ?>) fm.get("formModule");
         Object table = module.get("dataTableName") == null ? "" : module.get("dataTableName");
         Object tableId = module.get("dataTableId") == null ? "" : module.get("dataTableId");
-        return rec("main", rec("tableId", tableId, "tableName", table, "tableData", d.get("data"),
+        return rec("main", rec("tableId", tableId, "tableName", table, "tableData", tableData(d, fm),
                         "primaryKey", rec("fieldName", "id", "fieldValue", d.get("id"))),
                 "detail", new ArrayList<>(), "annex", d.get("annex"));
     }
@@ -399,6 +434,34 @@ final class Gateway {
             Object l = st.map("dictionaries").get(r.need("dicno"));
             if (l == null) throw new StubServer.Fail("字典不存在: " + r.p("dicno"));
             return l;
+        });
+        // the region tree of the listed codes: each region with the regions whose pcode it is, and its towns (szdm of its zrqs)
+        StubServer.Handler tree = r -> {
+            r.me();
+            List<Object> out = new ArrayList<>();
+            for (String code : r.need("xzqdm").split(",")) {
+                Map<String, Object> g = region(st, code.trim());
+                if (g != null) out.add(node(st, g, r.path.endsWith("getAreaDataList")));
+            }
+            return out;
+        };
+        s.on("GET", G + "/dic/getAreaList", tree);
+        s.on("GET", G + "/dic/getAreaDataList", tree);
+        s.on("GET", G + "/dic/getTownList", r -> {
+            r.me();
+            List<Object> out = new ArrayList<>();
+            for (String code : r.need("xzqdm").split(",")) {
+                Map<String, Object> g = region(st, code.trim());
+                if (g == null) continue;
+                Map<String, Object> n = node(st, g, true);
+                n.put("xMin", g.get("xmin"));
+                n.put("xMax", g.get("xmax"));
+                n.put("yMin", g.get("ymin"));
+                n.put("yMax", g.get("ymax"));
+                n.put("pcode", g.get("pcode"));
+                out.add(n);
+            }
+            return out;
         });
         // a temporary PUT address for one object of the gateway bucket
         s.on("GET", G + "/oss/getSignedUrl", r -> {
@@ -451,6 +514,17 @@ final class Gateway {
             out.add(rec("id", q.get("id"), "state", q.get("state"), "param", q.get("param"), "time", q.get("time")));
             return out;
         });
+    }
+
+    private static Map<String, Object> node(State st, Map<String, Object> g, boolean towns) {
+        List<Object> children = new ArrayList<>();
+        for (Map<String, Object> c : st.where("regions", "pcode", g.get("xzqdm"))) children.add(node(st, c, towns));
+        if (towns) {
+            for (Map<String, Object> z : st.where("zrqs", "xzqdm", g.get("xzqdm"))) {
+                children.add(rec("xzqdm", z.get("szdm"), "xzqmc", z.get("szmc"), "pcode", g.get("xzqdm"), "hasChildren", false, "children", new ArrayList<>()));
+            }
+        }
+        return rec("xzqdm", g.get("xzqdm"), "xzqmc", g.get("xzqmc"), "hasChildren", !children.isEmpty(), "children", children);
     }
 
     static String signedPut(State st, String base, String bucket, String key) {
