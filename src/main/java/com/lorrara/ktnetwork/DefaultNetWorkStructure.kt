@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.Utils
 import com.google.gson.GsonBuilder
 import java.io.File
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -130,6 +131,15 @@ class DefaultNetWorkStructure(baseUrl: String) : BaseNetworkStructure(baseUrl) {
      * 3. Add logs
      */
     override fun setHttpClientBuilder(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+
+        // The setting survey.server (scheme, host and port) takes the place of the fixed host of
+        // every request; path and query stay. Unset, requests go where the code names.
+        System.getProperty("survey.server")?.toHttpUrlOrNull()?.let { to ->
+            builder.addInterceptor { c ->
+                val u = c.request().url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
+                c.proceed(c.request().newBuilder().url(u).build())
+            }
+        }
 
         // Set up caching and files that store cached files
         val cacheFile = File(Utils.getApp().cacheDir, "HttpCache")

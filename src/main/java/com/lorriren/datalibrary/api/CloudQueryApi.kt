@@ -13,22 +13,22 @@ import retrofit2.http.Query
 interface CloudQueryApi {
     /**
      * This shares its path with addCloudNewImage but posts a loose map body instead of a
-     * CloudQueryTask. The whole response is nullable, so callers must handle null.
+     * CloudQueryTask.
      */
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/user/addCloudQuery")
-    suspend fun getQuaryId(@Body param: Map<String, Any>): CommonDataResponse<String>?
+    suspend fun getQuaryId(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<String>
 
 
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/cloudQuery/add")
-    suspend fun getOneRequestId(@Body param: Map<String, Any>): CommonDataResponse<Map<String,Any>>?
+    suspend fun getOneRequestId(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<Map<String,Any>>
 
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/user/addCloudQuery")
-    suspend fun addCloudNewImage(@Body cloudQueryTask:CloudQueryTask): CommonDataResponse<String>?
+    suspend fun addCloudNewImage(@Body cloudQueryTask:CloudQueryTask): CommonDataResponse<String>
 
 
     /**
      * 根据id请求云智查列表
      */
     @GET("https://api.example/gateway/arableland-quality-service/api/v1/user/getCloudResultById_v2")
-    suspend fun getCloudResultById(@Query("id") id: String):CommonDataResponse<List<Map<String,Any>>>?
+    suspend fun getCloudResultById(@Query("id") id: String):CommonDataResponse<List<Map<String,Any>>>
 }

@@ -17,7 +17,7 @@ interface RwzxGdzlApi {
      * 根据任务id/测点类型查找提交的测点详情列表
      */
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/rwzxGdzl/alllist")
-    suspend fun rwzxGdzlList(@Body param: Map<String, String>): CommonDataResponse<List<RwzxGdzlSubmitDo>>
+    suspend fun rwzxGdzlList(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<List<RwzxGdzlSubmitDo>>
 
     /**
      * 根据id获取提交的测点详情
@@ -38,7 +38,7 @@ interface RwzxGdzlApi {
      * 获取耕地质量的所有影像数据
      */
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/rwzxGdzl/cloudImageList")
-    suspend fun getCloudPics(@Body param: Map<String, String>): CommonDataResponse<List<RwzxGdzlSubmitDo>>
+    suspend fun getCloudPics(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<List<RwzxGdzlSubmitDo>>
 
     /**
      * 测点信息
@@ -55,7 +55,7 @@ interface RwzxGdzlApi {
      * 测点坐标真实性校验
      */
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/regionZrqsz/checkInfoByPoint")
-    suspend fun getPointLocationVerification(@Body param: Map<String, Any>): CommonDataResponse<LocationVerification>
+    suspend fun getPointLocationVerification(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<LocationVerification>
 
     /**
      * 获取照片的预览地址

@@ -29,7 +29,7 @@ interface TaskApi {
     @POST("https://api.example/gateway/gbcc-module-server-api/api/v2/xxcj/form-data/checkdelrecords")
     suspend fun getDelDataids(
         @Header("Authorization") authorization: String,
-        @Body param: Map<String, Any>
+        @Body param: Map<String, @JvmSuppressWildcards Any>
     ): CommonDataResponse<Map<String, List<Map<String, Any>>>>
 
     /**

@@ -7,3 +7,8 @@ data class  ScanLoginResponse (
     val status: String,
     val data: dataResponse
 )
+
+//扫码登陆结果：登录记录的id，成功时非空
+data class dataResponse(
+    val id: String?
+)

@@ -33,7 +33,7 @@ abstract class CollcetDao {
      */
     @RawQuery
     @SkipQueryVerification
-    abstract suspend fun getTableFieldS(query: SupportSQLiteQuery): MutableList<FieldInfo>?
+    abstract suspend fun getTableFieldS(query: SupportSQLiteQuery): MutableList<FieldInfo>
 
     @RawQuery
     abstract suspend fun getSubmitStatusById(simpleSQLiteQuery: SupportSQLiteQuery): String?

@@ -17,7 +17,7 @@ abstract class FormModuleAppDao {
      * all appIds.
      */
     @Query("select * from xxcj_form_module_app where formModuleId = :formModuleId and appId = 'C100001'")
-    abstract suspend fun queryByFormModuleId(formModuleId: String): List<FormModuleApp>
+    abstract suspend fun queryByFormModuleId(formModuleId: String): MutableList<FormModuleApp>
 
     @Query("DELETE FROM xxcj_form_module_app where formModuleId = :formModuleId")
     abstract suspend fun deletes(formModuleId: String)

@@ -17,7 +17,7 @@ abstract class FormModuleFieldDao {
     abstract suspend fun inserts(formModuleFieldList: List<FormModuleField>)
 
     @Query("select * from xxcj_form_module_field where formModuleId = :formModuleId")
-    abstract suspend fun queryByFormModuleId(formModuleId: String): List<FormModuleField>
+    abstract suspend fun queryByFormModuleId(formModuleId: String): MutableList<FormModuleField>
 
     @Query("DELETE FROM xxcj_form_module_field where formModuleId = :formModuleId")
     abstract suspend fun deletes(formModuleId: String)

@@ -39,7 +39,7 @@ abstract class MediasGdzlDao {
      * Returns every row whose id matches, or an empty list when none do.
      */
     @Query("select * from MediasGdzlData where id = :id")
-    abstract suspend fun queryListByTbId(id: String): List<MediasGdzlData>?
+    abstract suspend fun queryListByTbId(id: String): MutableList<MediasGdzlData>?
 
     @Query("select * from MediasGdzlData where picurl = :filename limit 1")
     abstract suspend fun queryListByfilename( filename: String): MediasGdzlData?

@@ -17,7 +17,7 @@ abstract class RwzxGdzlDao {
     abstract suspend fun getAllCount(query: SupportSQLiteQuery): Int
 
     @RawQuery
-    abstract suspend fun getListBySql(query: SupportSQLiteQuery): List<RwzxGdzlData>
+    abstract suspend fun getListBySql(query: SupportSQLiteQuery): MutableList<RwzxGdzlData>
 
     /**
      * No matching id leaves the table unchanged.

@@ -605,7 +605,7 @@ class RwzxGdzlRepo @Inject constructor(){
             }
         }
         val v = GeometryConvertersV2()
-        val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlDo.lon, rwzxGdzlDo.lat))
+        val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlDo.lon.toDouble(), rwzxGdzlDo.lat.toDouble()))
         if (bytes == null) {
             rwzxGdzlDo.shape = null
         }else{
@@ -647,7 +647,7 @@ class RwzxGdzlRepo @Inject constructor(){
 
         // submit2Net cleared the shape before sending, so it is rebuilt here from lon/lat.
         val v = GeometryConvertersV2()
-        val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlDo.lon, rwzxGdzlDo.lat))
+        val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlDo.lon.toDouble(), rwzxGdzlDo.lat.toDouble()))
         if (bytes == null) {
             rwzxGdzlDo.shape = null
         }else{
@@ -697,7 +697,7 @@ class RwzxGdzlRepo @Inject constructor(){
                 //将样点信息保存到本地
                 if (rwzxGdzlSubmitDo.shape == null) {
                     val v = GeometryConvertersV2()
-                    val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlSubmitDo.lon, rwzxGdzlSubmitDo.lat))
+                    val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlSubmitDo.lon.toDouble(), rwzxGdzlSubmitDo.lat.toDouble()))
                     if (bytes == null) {
                         rwzxGdzlSubmitDo.shape = null
                     }else{
@@ -824,7 +824,7 @@ class RwzxGdzlRepo @Inject constructor(){
                     rwzxGdzlDataVo.lon = rwzxGdzlSubmitDo!!.lon
                     rwzxGdzlDataVo.lat = rwzxGdzlSubmitDo!!.lat
                     val v = GeometryConvertersV2()
-                    val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlSubmitDo.lon!!, rwzxGdzlSubmitDo.lat!!))
+                    val bytes = v.fromGeometry(Point.fromLngLat(rwzxGdzlSubmitDo.lon!!.toDouble(), rwzxGdzlSubmitDo.lat!!.toDouble()))
                     if (bytes == null) {
                         rwzxGdzlSubmitDoLocal.shape = null
                     }else{

@@ -9,11 +9,11 @@ import com.lorriren.datalibrary.bean.user.UserData
 import com.lorriren.datalibrary.vo.collcet.FormModuleDetailVo
 
 /**
- * Read once, when this file's class loads. Gson gives null for an empty string, so this is null
- * until a user is saved. Only updateUserData keeps it in step with storage.
+ * Read once, when this file's class loads. Gson gives null for an empty string, so this is an
+ * empty user (id 0) until a user is saved. Only updateUserData keeps it in step with storage.
  */
 @JvmField
-var USERDATA: UserData? = GsonUtils.fromJson(SPUtils.getInstance("system").getString("user"), UserData::class.java)
+var USERDATA: UserData = GsonUtils.fromJson(SPUtils.getInstance("system").getString("user"), UserData::class.java) ?: UserData()
 
 fun getToken(): String? = SPUtils.getInstance("system").getString("token")
 
@@ -23,6 +23,11 @@ fun getToken(): String? = SPUtils.getInstance("system").getString("token")
 fun getTaskID(): String {
     return SPUtils.getInstance().getString("taskid")
 }
+
+/** The current task (its bizid), as getTaskID reads it. */
+@get:JvmName("taskID")
+val taskID: String
+    get() = getTaskID()
 
 fun updateToken(token: String) {
     SPUtils.getInstance("system").put("token", token)

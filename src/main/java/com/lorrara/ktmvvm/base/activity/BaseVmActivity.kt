@@ -147,7 +147,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : AppCompatActivity() {
     }
 
     private fun dismissLoading() {
-        dismissLoadingExt(this)
+        dismissLoadingExt()
     }
 
     /**
@@ -268,7 +268,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : AppCompatActivity() {
 
 
     private fun showLoading(message: String = "请求网络中...") {
-        showLoadingExt(this, message, getPrimaryColor())
+        showLoadingExt(message, getPrimaryColor())
     }
 
 

@@ -17,7 +17,7 @@ data class FormDataVo(
     val record: Map<String,String>,//摘要字段列表
     val primaryKey: PrimaryKeyData,//记录主键ID
     val defaultFields: FormDefaultFields,//默认字段列表
-    var detailFields: Map<String, Any?>? = null,//表单字段列表
+    var detailFields: MutableMap<String, Any?>? = null,//表单字段列表
     var mediasList:List<MediasGdzlData>? =null
 ) {
     var isChecked: Boolean = false
@@ -29,7 +29,7 @@ data class FormDataVo(
     var deviceId = ""//设备ID
 
     companion object {
-        fun convert(formModuleDetailVo: FormModuleDetailVo,dataMap: Map<String, Any?>,mediasList: List<MediasGdzlData>?):FormDataVo {
+        fun convert(formModuleDetailVo: FormModuleDetailVo,dataMap: Map<String?, Any?>,mediasList: List<MediasGdzlData>?):FormDataVo {
 
             // A missing formModuleId becomes the text "null", not an empty string.
             var formModuleId = dataMap["formModuleId"].toString()

@@ -6,7 +6,7 @@ package com.lorriren.datalibrary.vo.collcet
  */
 data class MainData(
     val tableId: String,
-    var tableData: Map<String,Any>,
+    var tableData: MutableMap<String,Any?>,
     val tableName: String,
     val primaryKey: PrimaryKey
 )

@@ -1,0 +1,39 @@
+package com.lorrara.ktmvvm.base.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
+import com.lorrara.ktmvvm.ext.getVmClazz
+import com.lorrara.ktmvvm.ext.inflateWithGeneric
+
+/**
+ * Fragment base with a view model (VM) and a data binding (DB), both named by the type arguments:
+ * the view is the binding's root; initView, then createObserver run once the view is made.
+ */
+abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment() {
+
+    lateinit var viewModel: VM
+
+    lateinit var binding: DB
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = inflateWithGeneric(this, inflater)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(this).get(getVmClazz(this))
+        initView(savedInstanceState)
+        createObserver()
+    }
+
+    abstract fun initView(savedInstanceState: Bundle?)
+
+    abstract fun createObserver()
+}

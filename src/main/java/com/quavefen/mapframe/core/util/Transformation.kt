@@ -1,0 +1,49 @@
+package com.quavefen.mapframe.core.util
+
+import com.mapbox.geojson.Geometry
+import com.mapbox.geojson.GeometryCollection
+import com.mapbox.geojson.LineString
+import com.mapbox.geojson.MultiLineString
+import com.mapbox.geojson.MultiPoint
+import com.mapbox.geojson.MultiPolygon
+import com.mapbox.geojson.Point
+import com.mapbox.geojson.Polygon
+import com.mapbox.geojson.gson.GeometryGeoJson
+import com.vividsolutions.jts.io.WKTReader
+import com.vividsolutions.jts.geom.Geometry as JtsGeometry
+import com.vividsolutions.jts.geom.LineString as JtsLineString
+import com.vividsolutions.jts.geom.Point as JtsPoint
+import com.vividsolutions.jts.geom.Polygon as JtsPolygon
+
+/**
+ * Conversions between the shapes as records hold them (text) and GeoJSON geometries.
+ */
+object Transformation {
+
+    /** A shape as text, WKT or a GeoJSON geometry object, as a GeoJSON geometry. */
+    @JvmStatic
+    fun parseGeometry(text: String): Geometry {
+        val t = text.trim()
+        return if (t.startsWith("{")) GeometryGeoJson.fromJson(t) else fromJts(WKTReader().read(t))
+    }
+
+    private fun fromJts(g: JtsGeometry): Geometry = when (g) {
+        is JtsPoint -> Point.fromLngLat(g.x, g.y)
+        is JtsPolygon -> Polygon.fromLngLats(rings(g))
+        is JtsLineString -> LineString.fromLngLats(points(g))
+        else -> {
+            val parts = (0 until g.numGeometries).map { fromJts(g.getGeometryN(it)) }
+            when {
+                parts.isNotEmpty() && parts.all { it is Point } -> MultiPoint.fromLngLats(parts.map { it as Point })
+                parts.isNotEmpty() && parts.all { it is LineString } -> MultiLineString.fromLineStrings(parts.map { it as LineString })
+                parts.isNotEmpty() && parts.all { it is Polygon } -> MultiPolygon.fromPolygons(parts.map { it as Polygon })
+                else -> GeometryCollection.fromGeometries(parts)
+            }
+        }
+    }
+
+    private fun points(l: JtsLineString) = l.coordinates.map { Point.fromLngLat(it.x, it.y) }
+
+    private fun rings(p: JtsPolygon) =
+        listOf(points(p.exteriorRing)) + (0 until p.numInteriorRing).map { points(p.getInteriorRingN(it)) }
+}
