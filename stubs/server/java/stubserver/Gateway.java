@@ -329,7 +329,10 @@ final class Gateway {
             Map<String, Object> dto = r.jsonObj();
             Map<String, Object> fm = st.first("formModules", "id", dto.get("formModuleId"));
             if (fm == null) throw new StubServer.Fail("表单不存在: " + dto.get("formModuleId"));
-            String id = dto.get("id") == null || State.str(dto.get("id")).isEmpty() ? st.nextId() : State.str(dto.get("id"));
+            // the record's key: the request's id, else that of its common fields (the app's primary key), else a new one
+            Object common0 = dto.get("formCommonFields") instanceof Map ? ((Map<?, ?>) dto.get("formCommonFields")).get("id") : null;
+            String id = dto.get("id") != null && !State.str(dto.get("id")).isEmpty() ? State.str(dto.get("id"))
+                    : common0 != null && !State.str(common0).isEmpty() ? State.str(common0) : st.nextId();
             Map<String, Object> old = st.byId("formData", id);
             if (old != null && !State.same(old.get("userId"), me)) throw new StubServer.Fail(403, "只能修改本人的数据");
             Object data = dto.get("dataJson") instanceof String ? Json.parse((String) dto.get("dataJson")) : dto.get("dataJson");
@@ -365,14 +368,14 @@ final class Gateway {
         s.on("POST", M + "/v2/xxcj/form-data/checkdelrecords", r -> {
             r.me();
             Map<String, Object> q = r.jsonObj();
-            String since = State.str(q.get("starttime"));
+            String since = q.get("starttime") == null ? "" : State.str(q.get("starttime"));
             Map<String, Object> out = new LinkedHashMap<>();
             if (q.get("subtaskids") instanceof List) {
                 for (Object sub : (List<?>) q.get("subtaskids")) {
                     List<Object> gone = new ArrayList<>();
                     for (Map<String, Object> d : st.where("formData", "subTaskId", State.str(sub))) {
                         if (!State.same(d.get("delFlag"), 1)) continue;
-                        if (!since.isEmpty() && State.str(d.get("updateTime")).compareTo(since) < 0) continue;
+                        if (!since.isEmpty() && String.valueOf(d.get("updateTime")).compareTo(since) < 0) continue;
                         gone.add(rec("mainid", d.get("id")));
                     }
                     out.put(State.str(sub), gone);
@@ -505,7 +508,10 @@ final class Gateway {
             return requestId;
         };
         s.on("POST", G + "/user/addCloudQuery", addQuery);
-        s.on("POST", G + "/cloudQuery/add", r -> rec("requestId", addQuery.handle(r), "state", 1));
+        s.on("POST", G + "/cloudQuery/add", r -> {
+            Object id = addQuery.handle(r);
+            return rec("id", id, "requestId", id, "state", 1);
+        });
         s.on("GET", G + "/user/getCloudResultById_v2", r -> {
             r.me();
             Map<String, Object> q = st.byId("gwCloudQueries", r.need("id"));
