@@ -16,11 +16,11 @@ interface CloudQueryApi {
      * CloudQueryTask.
      */
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/user/addCloudQuery")
-    suspend fun getQuaryId(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<String>
+    suspend fun getQuaryId(@Body param: Map<String, @JvmSuppressWildcards Any?>): CommonDataResponse<String>
 
 
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/cloudQuery/add")
-    suspend fun getOneRequestId(@Body param: Map<String, @JvmSuppressWildcards Any>): CommonDataResponse<Map<String,Any>>
+    suspend fun getOneRequestId(@Body param: Map<String, @JvmSuppressWildcards Any?>): CommonDataResponse<Map<String,Any>>
 
     @POST("https://api.example/gateway/arableland-quality-service/api/v1/user/addCloudQuery")
     suspend fun addCloudNewImage(@Body cloudQueryTask:CloudQueryTask): CommonDataResponse<String>

@@ -46,7 +46,7 @@ class CloudQueryRepo @Inject constructor() {
     /**
      * Returns the "id" entry as text; an empty map or unsuccessful response gives null.
      */
-    suspend fun getOneRequestId(param: Map<String, Any>): String? = getDefaultNetWorkStructure().getApi(CloudQueryApi::class.java)
+    suspend fun getOneRequestId(param: Map<String, Any?>): String? = getDefaultNetWorkStructure().getApi(CloudQueryApi::class.java)
         .getOneRequestId(param).run {
             if (isSucces()) {
                 if ((data as Map<*, *>).size > 0) {
@@ -57,7 +57,7 @@ class CloudQueryRepo @Inject constructor() {
         }
 
 
-    suspend fun getQuaryMessageId(param: Map<String, Any>): String? = getDefaultNetWorkStructure().getApi(CloudQueryApi::class.java)
+    suspend fun getQuaryMessageId(param: Map<String, Any?>): String? = getDefaultNetWorkStructure().getApi(CloudQueryApi::class.java)
         .getQuaryId(param).run {
             if (isSucces()) {
                 // Reads responseData rather than data and casts it to a nullable String.

@@ -58,7 +58,7 @@ object SpSqlBuilder {
             val field = fields.firstOrNull { it.fieldName == name }
             values[name] = when {
                 common.containsKey(name) -> common[name]
-                field != null && isGeometry(field.fieldType) -> d.shape
+                field != null && isGeometry(field.fieldType) -> d.shape ?: formDataVo.detailFields?.get(field.modelId)
                 field != null -> formDataVo.detailFields?.get(field.modelId)
                 else -> null
             }
