@@ -1,6 +1,11 @@
 package com.lorriren.datalibrary
 
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lorrara.ktmvvm.base.activity.BaseVmActivity
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
 import com.lorrara.ktnetwork.enum_.Error
@@ -18,7 +23,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import retrofit2.http.GET
 
@@ -34,6 +42,13 @@ class NetworkAndViewModelTest {
     }
 
     class ScreenViewModel : BaseViewModel()
+
+    /** A screen on the MVVM base: its layout in the base's content area, a title. */
+    class Screen : BaseVmActivity<ScreenViewModel>() {
+        override fun initView(savedInstanceState: Bundle?) = setTitle("字典")
+        override fun layoutId() = android.R.layout.simple_list_item_1
+        override fun createObserver() {}
+    }
 
     @Before
     fun setUp() {
@@ -65,19 +80,25 @@ class NetworkAndViewModelTest {
     }
 
     @Test
-    fun requestHandsOnTheResultOrTheMappedError() {
-        val vm = ScreenViewModel()
+    fun screenShowsTheLoadingOfARequestAndItsError() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        assertEquals("字典", screen.findViewById<TextView>(com.lorrara.ktmvvm.R.id.tv_base_title)!!.text.toString())
+
         var list: List<DicData>? = null
-        vm.requestNoCheck({ DicRepo().getDicList("10008") }, { list = it }, showLoading = true, loadingMessage = "加载字典")
+        screen.viewModel.requestNoCheck({ DicRepo().getDicList("10008") }, { list = it }, showLoading = true, loadingMessage = "加载字典")
         idleUntil { list != null }
         assertEquals(3, list!!.size)
-        assertEquals("加载字典", vm.loadingChange.showDialog.value)
-        assertEquals(false, vm.loadingChange.dismissDialog.value)
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(texts(loading.window!!.decorView).contains("加载字典"))
+        assertFalse(loading.isShowing)
 
         var error: AppNetAPiException? = null
-        vm.requestNoCheck({ getDefaultNetWorkStructure().getApi(Missing::class.java).none() }, {}, { error = it })
-        idleUntil { error != null }
+        screen.viewModel.requestNoCheck({ getDefaultNetWorkStructure().getApi(Missing::class.java).none() }, {}, { error = it })
+        idleUntil { error != null && ShadowToast.getTextOfLatestToast() != null }
         assertEquals(Error.NETWORK_ERROR.key, error!!.errCode) // HTTP 404
-        assertEquals(error, vm.requestResult.onNetResultError.value)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("404"))
     }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 }
