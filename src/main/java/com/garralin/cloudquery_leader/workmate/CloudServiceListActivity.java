@@ -20,7 +20,7 @@ import android.widget.TextView;
 import multitype.SingleTypeAdapter;
 import multitype.core.ItemClickListener;
 import multitype.core.ItemViewHolder;
-import multitype.wrapper.LoadMoreAdapter;
+import multitype.loadmore.LoadMoreAdapter;
 
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
@@ -537,7 +537,7 @@ public class CloudServiceListActivity extends BaseActivity {
 					e.onError(new Throwable(strErr.toString()));
 				}
 			}
-		}).a(RxJavaUtil.transformerToMain()).subscribe(new Consumer<List<ChatMessage>>() {
+		}).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<List<ChatMessage>>() {
 			@Override
 			public void accept(List<ChatMessage> list) {
 				loadMoreWrapper2.loadingComplete();
