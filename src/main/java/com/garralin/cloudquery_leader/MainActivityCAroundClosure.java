@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Calls initDbAndShowLayouts with state[0] as activity and state[1] as JoinPoint. It ignores args
+ * Calls showPrimaryPage with state[0] as activity and state[1] as JoinPoint. It ignores args
  * and always returns null.
  */
-public class MainActivityCAroundClosure extends AroundClosure { @Override public Object run(Object[] args) { Object[] state = this.state; MainActivity.initDbAndShowLayouts((MainActivity)state[0],(JoinPoint)state[1]); return null; }  public MainActivityCAroundClosure(Object[] args) { super(args); }}
+public class MainActivityCAroundClosure extends AroundClosure { @Override public Object run(Object[] args) { Object[] state = this.state; MainActivity.showPrimaryPage((MainActivity)state[0],(JoinPoint)state[1]); return null; }  public MainActivityCAroundClosure(Object[] args) { super(args); }}

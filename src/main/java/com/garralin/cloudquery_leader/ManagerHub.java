@@ -12,14 +12,14 @@ import com.garralin.cloudquery_leader.cloud.CloudServiceDetailMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServicesMgr;
 import com.garralin.cloudquery_leader.cloud.CloudVipDetailNewMgr;
 import com.garralin.cloudquery_leader.cloud.NewCloudMgr2;
-import com.garralin.cloudquery_leader.configtask.ui.ConfigGdzldjPlotAreaMgr;
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigGdzldjPlotAreaMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskAutoListMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskListMgr;
-import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskPlotAreaMgr;
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskPlotAreaMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanDetailMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanMapMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanNewDetailMgr;
-import com.garralin.cloudquery_leader.configtask.ui.ConfigZjdPlotAreaMgr;
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigZjdPlotAreaMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ShotScreenMg;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListAllMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListMgr;
@@ -64,7 +64,7 @@ import java.util.List;
  * an instance, so each keeps its state for the hub's lifetime. The null checks in the getters are
  * unsynchronized, so call them from a single thread or a first call could build two instances.
  */
-public class ManagerHub {
+public class ManagerHub extends UiManager {
     /**
      * Page stack whose last element is the top. Nothing in this class pushes or pops. Callers
      * change it through getPages(), and topPage() and isTopPageVisible() read whatever order they

@@ -442,6 +442,13 @@ public class MyLocationOverlay {
     }
 
     /**
+     * Stops the orientation updates that startTracking started.
+     */
+    public void stopTracking() {
+        gpsTracker.stopOrientation();
+    }
+
+    /**
      * Starts locating through the tracker and returns its result.
      */
     public boolean isReady() {
