@@ -1668,7 +1668,7 @@ public class MainActivity extends AppCompatActivity
         }
         // The catalog, catalog detail and interest point pages are backed out before the new cloud
         // query page is shown.
-        if (activity.pageManager.getCatalogMgr().isLayoutInStack())
+        if (activity.pageManager.getCatalogMgr().isDetailShown())
             activity.pageManager.getCatalogMgr().backBtnClick();
         // A catalog that is visible but not showing also needs its detail page backed out.
         if (activity.pageManager.getCatalogMgr().isVisible()) {
@@ -1679,7 +1679,7 @@ public class MainActivity extends AppCompatActivity
             activity.pageManager.getCatalogDetailMgr().backBtnClick();
 
         //关闭兴趣点列表
-        if (activity.pageManager.getInterestPointListMgr().isLayoutInStack())
+        if (activity.pageManager.getInterestPointListMgr().isShown())
             activity.pageManager.getInterestPointListMgr().backBtnClick();
 
         //关闭新增兴趣点
@@ -2672,7 +2672,7 @@ public class MainActivity extends AppCompatActivity
      * way the user returns to the map page.
      */
     static final void openSnapCamera(MainActivity activity, JoinPoint point) {
-        if (activity.pageManager.getCatalogMgr().isLayoutInStack()) {
+        if (activity.pageManager.getCatalogMgr().isDetailShown()) {
             activity.pageManager.getCatalogMgr().backBtnClick();
         }
         if (activity.pageManager.getCatalogMgr().isVisible()) {
@@ -2682,7 +2682,7 @@ public class MainActivity extends AppCompatActivity
         if (activity.pageManager.getCatalogDetailMgr().isLayoutInStack()) {
             activity.pageManager.getCatalogDetailMgr().backBtnClick();
         }
-        if (activity.pageManager.getInterestPointListMgr().isLayoutInStack()) {
+        if (activity.pageManager.getInterestPointListMgr().isShown()) {
             activity.pageManager.getInterestPointListMgr().backBtnClick();
         }
         if (activity.pageManager.getInterestPointMgr().isLayoutInStack()) {

@@ -383,16 +383,16 @@ public class MapMgr {
                 }
             }
         }
-        if (activity.pageManager.getPoiResultLayout().isLayoutShowing()) {
-            activity.pageManager.getPoiResultLayout().backBtnClick();
+        if (activity.pageManager.getCatalogMgr().isDetailShown()) {
+            activity.pageManager.getCatalogMgr().backBtnClick();
         }
 
-        if (activity.pageManager.getPoiResultLayout().isVisible()) {
-            activity.pageManager.getPoiResultLayout().backBtnClick();
-            activity.pageManager.getSearchLayout().backBtnClick();
+        if (activity.pageManager.getCatalogMgr().isVisible()) {
+            activity.pageManager.getCatalogMgr().backBtnClick();
+            activity.pageManager.getCatalogDetailMgr().backBtnClick();
         }
-        if (activity.pageManager.getSearchLayout().isLayoutShowing()) {
-            activity.pageManager.getSearchLayout().backBtnClick();
+        if (activity.pageManager.getCatalogDetailMgr().isLayoutInStack()) {
+            activity.pageManager.getCatalogDetailMgr().backBtnClick();
         }
     }
 
@@ -903,9 +903,9 @@ public class MapMgr {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     // 隐藏POI结果面板
-                                    if (activity.pageManager.getPoiResultLayout().isVisible())
-                                        activity.pageManager.getPoiResultLayout().hiddenLayout();
-                                    activity.pageManager.getInterestPointDetailLayout().showPoint(clickedBean);
+                                    if (activity.pageManager.getCatalogMgr().isVisible())
+                                        activity.pageManager.getCatalogMgr().hiddenLayout();
+                                    activity.pageManager.getInterestPointListMgr().showPoint(clickedBean);
                                 }
                             });
                         }
@@ -1603,9 +1603,9 @@ public class MapMgr {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                ((MainActivity)context).pageManager.getInterestManageLayout().showLayout();
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                ((MainActivity)context).pageManager.getInterestPointMgr().showLayout();
             }
         });
 
@@ -1660,7 +1660,7 @@ public class MapMgr {
         rv_title_intpoint.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new InterestPointAdapter(context);
         rv_title_intpoint.setAdapter(adapter);
-        adapter.setListener(new InterestPointAdapter.ActionListener() {
+        adapter.setListener(new InterestPointAdapter.OnItemActionListener() {
             @Override
             public void onDelete(InterestBean.InterestPointBean point) {
                 //删除收藏点
@@ -1668,11 +1668,11 @@ public class MapMgr {
             }
 
             @Override
-            public void onLocate(InterestBean.InterestPointBean point) {
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
+            public void onSelect(InterestBean.InterestPointBean point) {
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
                 popupWindow.dismiss();
-                ((MainActivity)context).pageManager.getInterestPointDetailLayout().showPoint(point);
+                ((MainActivity)context).pageManager.getInterestPointListMgr().showPoint(point);
             }
         });
 
@@ -1692,13 +1692,13 @@ public class MapMgr {
         rv_title_intgroup.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                if (((MainActivity)context).pageManager.getPoiResultLayout().isVisible())
-                    ((MainActivity)context).pageManager.getPoiResultLayout().hiddenLayout();
+                if (((MainActivity)context).pageManager.getCatalogMgr().isVisible())
+                    ((MainActivity)context).pageManager.getCatalogMgr().hiddenLayout();
                 popupWindow.dismiss();
                 // groupPosition indexes allInterest directly, so the group adapter must be built
                 // from this same list, in this order.
                 InterestBean.InterestPointBean point = allInterest.get(groupPosition).getIntPoints().get(childPosition);
-                ((MainActivity)context).pageManager.getInterestPointDetailLayout().showPoint(point);
+                ((MainActivity)context).pageManager.getInterestPointListMgr().showPoint(point);
                 return false;
             }
         });
@@ -1826,8 +1826,8 @@ public class MapMgr {
         mProgressDialog.show();
         String methodName = "/interestPoint/deleteInterestPoint.action?ids=" + point.getPointId();
         NetworkApiClient.getInstance().getJson(app.getSurveyLogic().getUrlPrefix(), methodName)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new io.reactivex.functions.Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String success) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -1899,7 +1899,7 @@ public class MapMgr {
         top_toolbar_searchkey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)context).pageManager.getSearchLayout()
+                ((MainActivity)context).pageManager.getCatalogDetailMgr()
                         .showLayout();
             }
         });
@@ -1916,7 +1916,7 @@ public class MapMgr {
             public void onClick(View v) {
                 // While POI results are on screen, the compact switch opens. Otherwise the full
                 // panel opens.
-                if(activity.pageManager.getPoiResultLayout().isVisible()){
+                if(activity.pageManager.getCatalogMgr().isVisible()){
                     showPopLayer(v);
                 }else {
                     showFullPopLayer(v);
@@ -1943,7 +1943,7 @@ public class MapMgr {
         map_iv_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(activity.pageManager.getPoiResultLayout().isVisible()){
+                if(activity.pageManager.getCatalogMgr().isVisible()){
                     showPopLayer(v);
                 }else {
                     showFullPopLayer(v);
@@ -2402,11 +2402,11 @@ public class MapMgr {
             tv_msg_num.setText("" + msgNum);
             map_bottom_workcircle_num_tv.setVisibility(View.VISIBLE);
             map_bottom_workcircle_num_tv.setText("" + msgNum);
-            ShortcutBadger.a(context, msgNum);
+            ShortcutBadger.applyCount(context, msgNum);
         } else {
             tv_msg_num.setVisibility(View.INVISIBLE);
             map_bottom_workcircle_num_tv.setVisibility(View.GONE);
-            ShortcutBadger.a(context, 0);
+            ShortcutBadger.applyCount(context, 0);
         }
         if (msgNum < 99) {
             getReqFriNum();
@@ -2446,11 +2446,11 @@ public class MapMgr {
                                 map_bottom_workcircle_num_tv.setVisibility(View.VISIBLE);
                                 tv_msg_num.setText("" + msgNum);
                                 map_bottom_workcircle_num_tv.setText("" + msgNum);
-                                ShortcutBadger.a(context, msgNum);
+                                ShortcutBadger.applyCount(context, msgNum);
                             } else {
                                 tv_msg_num.setVisibility(View.INVISIBLE);
                                 map_bottom_workcircle_num_tv.setVisibility(View.GONE);
-                                ShortcutBadger.a(context, 0);
+                                ShortcutBadger.applyCount(context, 0);
                             }
                         }
                     });
@@ -2468,13 +2468,13 @@ public class MapMgr {
         public void onMapClicked(MapClickInfo mapClickInfo) {
             ClickType clickType = mapClickInfo.getClickType();
 
-            if(activity.pageManager.getPoiResultLayout() != null && !activity.pageManager.getPoiResultLayout().isCollapsed()) {
+            if(activity.pageManager.getCatalogMgr() != null && !activity.pageManager.getCatalogMgr().isScrollExit()) {
                 Observable.timer(20L, TimeUnit.MICROSECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Checked again, since the panel may have collapsed before this runs.
-                        if(!activity.pageManager.getPoiResultLayout().isCollapsed())
-                        activity.pageManager.getPoiResultLayout().collapse();
+                        if(!activity.pageManager.getCatalogMgr().isScrollExit())
+                        activity.pageManager.getCatalogMgr().resetScrollLayout();
                     }
                 });
             }
@@ -2660,7 +2660,7 @@ public class MapMgr {
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.pageManager.getPoiResultLayout().selectItem(index);
+                    activity.pageManager.getCatalogMgr().setPage(index);
                 }
             });
 
@@ -2678,7 +2678,7 @@ public class MapMgr {
         if (result.size() <= 10)
             length = result.size();
 
-        activity.pageManager.getPoiResultLayout().resetResult();
+        activity.pageManager.getCatalogMgr().initPager();
         poiMarkers.clear();
         m_PoiMarker.clear();
         for (int i = 0; i < 0 + length; i++) {
@@ -2754,9 +2754,9 @@ public class MapMgr {
             Observable.timer(10L, TimeUnit.MICROSECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
-                    if(!activity.pageManager.getPoiResultLayout().isCollapsed())
-                    activity.pageManager.getPoiResultLayout().collapse();
-                    activity.pageManager.getPoiResultLayout().showSelectedItem();
+                    if(!activity.pageManager.getCatalogMgr().isScrollExit())
+                    activity.pageManager.getCatalogMgr().resetScrollLayout();
+                    activity.pageManager.getCatalogMgr().showDetail();
                 }
             });
 
@@ -2784,23 +2784,23 @@ public class MapMgr {
             return;
         }
 
-        if (activity.pageManager.getPoiResultLayout().isLayoutShowing()) {
-            activity.pageManager.getPoiResultLayout().backBtnClick();
+        if (activity.pageManager.getCatalogMgr().isDetailShown()) {
+            activity.pageManager.getCatalogMgr().backBtnClick();
         }
 
-        if (activity.pageManager.getPoiResultLayout().isVisible()) {
-            activity.pageManager.getPoiResultLayout().backBtnClick();
-            activity.pageManager.getSearchLayout().backBtnClick();
+        if (activity.pageManager.getCatalogMgr().isVisible()) {
+            activity.pageManager.getCatalogMgr().backBtnClick();
+            activity.pageManager.getCatalogDetailMgr().backBtnClick();
         }
-        if (activity.pageManager.getSearchLayout().isLayoutShowing()) {
-            activity.pageManager.getSearchLayout().backBtnClick();
+        if (activity.pageManager.getCatalogDetailMgr().isLayoutInStack()) {
+            activity.pageManager.getCatalogDetailMgr().backBtnClick();
         }
-        if (activity.pageManager.getInterestPointDetailLayout().isLayoutShowing()) activity.pageManager.getInterestPointDetailLayout().backBtnClick();
-        if (activity.pageManager.getCloudResultLayout().isLayoutInStack()) activity.pageManager.getCloudResultLayout().backBtnClick();
-        if(activity.pageManager.getOverlayLayout()!=null) activity.pageManager.getOverlayLayout().hiddenLayout();
-        activity.pageManager.getAddCloudQueryLayout()
+        if (activity.pageManager.getInterestPointListMgr().isShown()) activity.pageManager.getInterestPointListMgr().backBtnClick();
+        if (activity.pageManager.getInterestPointMgr().isLayoutInStack()) activity.pageManager.getInterestPointMgr().backBtnClick();
+        if(activity.pageManager.getCatalogMgr()!=null) activity.pageManager.getCatalogMgr().hiddenLayout();
+        activity.pageManager.getNewCloudMgr()
                 .showLayout();
-        activity.pageManager.getAddCloudQueryLayout()
+        activity.pageManager.getNewCloudMgr()
                 .setData(galleryID,1);
     }
 
@@ -3235,9 +3235,9 @@ public class MapMgr {
             if (GalleryDbManager.getInstance(context).getGalleryById(galleryId, gallery, strErr) && !TextUtils.isEmpty(gallery.getId())) {
                 TaskPrj prj = new TaskPrj();
                 prj.setBizId("1");
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                activity.pageManager.getTaskTbDetailLayout().showLayout(prj, gallery);
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                activity.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, gallery);
                 if (taskLayerBeen != null) {
                     for (TaskLayerBean taskLB : taskLayerBeen) {
                         if (taskLB.isOpen()) {
@@ -3255,9 +3255,9 @@ public class MapMgr {
             boolean isXcJgTb = GalleryDbManager.getInstance(context).getXcJgTbById(prjId, xcJgTb, strErr);
             boolean isXcJgPrj = GalleryDbManager.getInstance(context).getXcJgPrjById(prjId, xcJgPrj, strErr);
             if (isXcJgTb && isXcJgPrj) {
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                activity.pageManager.getTaskTbDetailLayout().showLayout(xcJgPrj, xcJgTb);
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                activity.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(xcJgPrj, xcJgTb);
                 if (taskLayerBeen != null) {
                     for (TaskLayerBean taskLB : taskLayerBeen) {
                         if (taskLB.isOpen()) {
@@ -3276,9 +3276,9 @@ public class MapMgr {
             boolean isXcJgTb = GalleryDbManager.getInstance(context).queryXcJgTb(prjId, xcJgTb, strErr);
             boolean isXcJgPrj = GalleryDbManager.getInstance(context).queryXcJgPrj(prjId, xcJgPrj, strErr);
             if (isXcJgTb && isXcJgPrj) {
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                activity.pageManager.getTaskTbDetailLayout().showLayout(xcJgPrj, xcJgTb);
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                activity.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(xcJgPrj, xcJgTb);
                 if (taskLayerBeen != null) {
                     for (TaskLayerBean taskLB : taskLayerBeen) {
                         if (taskLB.isOpen()) {
@@ -3297,9 +3297,9 @@ public class MapMgr {
             boolean isXfjbTb = GalleryDbManager.getInstance(context).getXfjbTb(prjId, xfjbTb, strErr);
             boolean isXfjbPrj = GalleryDbManager.getInstance(context).getXfjbPrj(prjId, xfjbPrj, strErr);
             if (isXfjbTb && isXfjbPrj) {
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                activity.pageManager.getTaskTbDetailLayout().showLayout(xfjbPrj, xfjbTb);
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                activity.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(xfjbPrj, xfjbTb);
                 if (taskLayerBeen != null) {
                     for (TaskLayerBean taskLB : taskLayerBeen) {
                         if (taskLB.isOpen()) {
@@ -3318,9 +3318,9 @@ public class MapMgr {
             boolean isDczfTb = GalleryDbManager.getInstance(context).getDczfTb(prjId, dczTb, strErr);
             boolean isDczfPrj = GalleryDbManager.getInstance(context).getDczfPrj(prjId, dczPrj, strErr);
             if (isDczfTb && isDczfPrj) {
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                activity.pageManager.getTaskTbDetailLayout().showLayout(dczPrj, dczTb);
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                activity.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(dczPrj, dczTb);
                 if (taskLayerBeen != null) {
                     for (TaskLayerBean taskLB : taskLayerBeen) {
                         if (taskLB.isOpen()) {
@@ -3339,9 +3339,9 @@ public class MapMgr {
             boolean isWjbsTb = GalleryDbManager.getInstance(context).getWjbsTb(prjId, wjbsTb, strErr);
             boolean isWjbsPrj = GalleryDbManager.getInstance(context).getWjbsPrj(prjId, wjbsPrj, strErr);
             if (isWjbsTb && isWjbsPrj) {
-                if (activity.pageManager.isOverlayLayoutShowing())
-                    activity.pageManager.getOverlayLayout().hiddenLayout();
-                activity.pageManager.getTaskTbDetailLayout().showLayout(wjbsPrj, wjbsTb);
+                if (activity.pageManager.getCatalogMgr().isVisible())
+                    activity.pageManager.getCatalogMgr().hiddenLayout();
+                activity.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(wjbsPrj, wjbsTb);
                 if (taskLayerBeen != null) {
                     for (TaskLayerBean taskLB : taskLayerBeen) {
                         if (taskLB.isOpen()) {
@@ -3374,9 +3374,9 @@ public class MapMgr {
                 // Quote doubling turns a'b into the literal 'a''b'. Only the first matching row is
                 // shown.
                 if (configTaskInfo != null && CollectionUtil.isNotEmpty(configTaskTubans)) {
-                    if (activity.pageManager.isOverlayLayoutShowing())
-                        activity.pageManager.getOverlayLayout().hiddenLayout();
-                    activity.pageManager.getConfigTaskDetailLayout().showLayout(configTaskInfo,configTaskTubans.get(0),false,false);
+                    if (activity.pageManager.getCatalogMgr().isVisible())
+                        activity.pageManager.getCatalogMgr().hiddenLayout();
+                    activity.pageManager.getConfigTaskTubanDetailMgr().showLayout(configTaskInfo,configTaskTubans.get(0),false,false);
                     if (taskLayerBeen != null) {
                         for (TaskLayerBean taskLB : taskLayerBeen) {
                             if (taskLB.isOpen()) {
