@@ -149,7 +149,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     public static final SimpleDateFormat formatter = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm");
 
-    c.h.a.a_2 adapter;
+    com.wenld.multitypeadapter.CommonAdapter adapter;
     private View andBackView;
     private ImageView andCloudIv;            //中间的拍照云盘切换的图片
     private TextView andCloudTv;
@@ -191,7 +191,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private ImageView levelKtImgShare;
     private ImageView levelKtImgTask;
     private ImageView levelZkImg;
-    private c.h.a.e.a_2 loadMoreAdapter;
+    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
     private RecyclerView loc_recylcer_task;  //当前任务名称列表
     private ProgressDialog mProgress;
     private TaskChangeReceiver mTaskChangeBroadcastReceiver;   //任务变化通知的广播
@@ -210,7 +210,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private TextView orTitleTvBack;
     private View orTitleView;
     private TextView phjgTv;
-    private c.h.a.a_2 popAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter popAdapter;
     private View popView;
     PopupWindow popupShareWindow;
     private PopupWindow popupWindow;
@@ -219,7 +219,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private TextView reset;//重置
     private TextView sddyTv;
     private boolean showDel;
-    private c.h.a.a_2 snapAdapter;
+    private com.wenld.multitypeadapter.CommonAdapter snapAdapter;
     private ImageView snapCheck;
     private LinearLayout snapFavorite;  //收藏的布局
     private LinearLayout snapFilter;
@@ -525,9 +525,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 SurveyLogic surveyLogic = mApp.getSurveyLogic();
                 synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), ids.toString(), null, null)
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new Consumer<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String json) throws JSONException {
                                 // The server returns the new sync time in "data". A missing key
@@ -908,9 +908,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
     private void initRecycler() {
         snapRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        snapAdapter = new c.h.a.a_2<Gallery>(mContext, Gallery.class, 2131362189) {
+        snapAdapter = new com.wenld.multitypeadapter.CommonAdapter<Gallery>(mContext, Gallery.class, 2131362189) {
             @Override
-            protected void convert(final c.h.a.c.e holder, final Gallery item, int position) {
+            protected void convert(final com.wenld.multitypeadapter.base.ViewHolder holder, final Gallery item, int position) {
                 SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.itemView;
                 View gallery_item_del = holder.getView(2131232629);
 
@@ -1156,12 +1156,12 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         };
         // The list is wrapped in loadMoreAdapter. Load-more stays off until initDatas gets a full
         // page.
-        loadMoreAdapter = new c.h.a.e.a_2(snapAdapter);
+        loadMoreAdapter = new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2(snapAdapter);
         snapAdapter.setItems(galleries);
         loadMoreAdapter.setLoadMoreView(2131362221);
         snapRecycler.setAdapter(loadMoreAdapter);
         loadMoreAdapter.setLoadMore(false);
-        loadMoreAdapter.a(new c.h.a.e.a_2.b_2() {
+        loadMoreAdapter.setOnLoadMoreListener(new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadMoreDatas();
@@ -1524,8 +1524,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                     emitter.onError(new Throwable(error.toString()));
                 }
             }
-        }).a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<List<Gallery>>() {
+        }).compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<List<Gallery>>() {
                     @Override
                     public void accept(final List<Gallery> moreGalleries) throws Exception {
                         // The online check looks at rows already loaded, while the drone ids come
@@ -1737,9 +1737,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        popAdapter = new c.h.a.a_2<SortOption>(mContext, SortOption.class, 2131362246) {
+        popAdapter = new com.wenld.multitypeadapter.CommonAdapter<SortOption>(mContext, SortOption.class, 2131362246) {
             @Override
-            protected void convert(c.h.a.c.e holder, final SortOption item, int position) {
+            protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final SortOption item, int position) {
                 View select = holder.getView(2131232158);
                 TextView info = (TextView) holder.getView(2131233007);
 
@@ -2080,7 +2080,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synFullVolume() {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").a(RxJavaUtil.transformerToMain()).a(new Consumer<String>() {
+        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) {
                 SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2135,8 +2135,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         final Disposable subscription = ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000")
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2299,8 +2299,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         // case 13.
         totalSize = synGalleryNetBeen.size();
         currentNum = 0;
-        synDisposable = io.reactivex.Observable.a(synGalleryNetBeen)
-                .c(new Function<SynGalleryNetBean.RowsBean, SynGalleryNetBean.RowsBean>() {
+        synDisposable = io.reactivex.Observable.fromIterable(synGalleryNetBeen)
+                .map(new Function<SynGalleryNetBean.RowsBean, SynGalleryNetBean.RowsBean>() {
                     @Override
                     public SynGalleryNetBean.RowsBean apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
                         Log.i("haha", "syn map: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2358,7 +2358,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         return rowsBean;
                     }
                 })
-                .b(new Function<SynGalleryNetBean.RowsBean, ObservableSource<SynGalleryNetBean.RowsBean>>() {
+                .flatMap(new Function<SynGalleryNetBean.RowsBean, ObservableSource<SynGalleryNetBean.RowsBean>>() {
                     @Override
                     public ObservableSource<SynGalleryNetBean.RowsBean> apply(SynGalleryNetBean.RowsBean rowsBean) throws Exception {
                         Log.i("haha", "syn flatMap: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2386,11 +2386,11 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                             }
                         }
 
-                        return io.reactivex.Observable.a(rowsBean);
+                        return io.reactivex.Observable.just(rowsBean);
                     }
                 })
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<SynGalleryNetBean.RowsBean>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<SynGalleryNetBean.RowsBean>() {
                     @Override
                     public void accept(SynGalleryNetBean.RowsBean rowsBean) {
                         Log.i("haha", "syn subscribe: " + currentNum + ", " + (Looper.getMainLooper() == Looper.myLooper()));
@@ -2429,8 +2429,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
-                .a(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .compose(RxJavaUtil.transformerToMain())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String json) throws Exception {
                         Log.i("haha", "synIncrement: " + (Looper.getMainLooper() == Looper.myLooper())
@@ -2624,7 +2624,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
         final Disposable disposable = apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
-                .c(new Function<String, OperRecordListNetBean>() {
+                .map(new Function<String, OperRecordListNetBean>() {
                     @Override
                     public OperRecordListNetBean apply(String json) {
                         Log.i("haha", "map: " + json);
@@ -2676,16 +2676,16 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         return io.reactivex.Observable.fromIterable(netBeans);
                     }
                 })
-                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
+                .doOnNext(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "doOnNext: " + operRecordNetBean.getId());
                         synDownIncrementGallery(operRecordNetBean, localRecords);
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperRecordListNetBean.OperRecordNetBean>() {
                     @Override
                     public void accept(OperRecordListNetBean.OperRecordNetBean operRecordNetBean) throws Exception {
                         Log.i("haha", "subscribe accept: " + operRecordNetBean.getId());
@@ -2855,8 +2855,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
         final SyncSubscription subscription = new SyncSubscription();
         final boolean[] foundError = {false};
-        io.reactivex.Observable.a(records)
-                .a(new Consumer<OperRecord>() {
+        io.reactivex.Observable.fromIterable(records)
+                .doOnNext(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord operRecord) throws Exception {
                         Log.i("haha", "uploadSync doOnNext: " + operRecord.getId());
@@ -2888,9 +2888,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         }
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer<OperRecord>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperRecord>() {
                     @Override
                     public void accept(OperRecord operRecord) {
                         Log.i("haha", "uploadSync subscribe: " + operRecord.getId());
@@ -3639,9 +3639,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
             NetworkApiClient apiClient = NetworkApiClient.getInstance();
             SurveyLogic surveyLogic = mApp.getSurveyLogic();
             synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), syncedIds.toString(), dbFile, records)
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Consumer<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String json) throws JSONException {
                             // The new sync time is read from "data"; empty when absent.
@@ -3729,9 +3729,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
          */
         private void showArchiveTemplates(final boolean packMedia) {
             appRecyclerView.setVisibility(View.VISIBLE);
-            c.h.a.a_2 templateAdapter = new c.h.a.a_2<ArchiveTemplateBean>(mContext, ArchiveTemplateBean.class, android.R.layout.simple_list_item_1) {
+            com.wenld.multitypeadapter.CommonAdapter templateAdapter = new com.wenld.multitypeadapter.CommonAdapter<ArchiveTemplateBean>(mContext, ArchiveTemplateBean.class, android.R.layout.simple_list_item_1) {
                 @Override
-                protected void convert(c.h.a.c.e holder, final ArchiveTemplateBean item, int position) {
+                protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final ArchiveTemplateBean item, int position) {
                     TextView textView = (TextView) holder.getView(android.R.id.text1);
                     textView.setText(item.getName());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
