@@ -14,11 +14,11 @@ import java.util.List;
  * page below it, and going back removes it and shows the page below again.
  */
 public abstract class BaseLayout {
-    protected Context mContext;
-    protected SurveyApp mApp;
-    protected ViewGroup mUiContainer;
-    protected ManagerHub mUiMgr;
-    protected LayoutInflater mInflater;
+    public Context mContext;
+    public SurveyApp mApp;
+    public ViewGroup mUiContainer;
+    public ManagerHub mUiMgr;
+    public LayoutInflater mInflater;
 
     public BaseLayout(Context context, ViewGroup uiContainer, PanelManager uiMgr) {
         mContext = context;
@@ -26,6 +26,10 @@ public abstract class BaseLayout {
         mUiContainer = uiContainer;
         mUiMgr = (ManagerHub) uiMgr;
         mInflater = LayoutInflater.from(context);
+    }
+
+    public ManagerHub getUiMgr() {
+        return mUiMgr;
     }
 
     /** Adds the panel's view to the container, or shows it again if it is there. */
