@@ -276,6 +276,8 @@ final class Account {
             v.put(k, u.get(k));
         }
         v.put("frozen", Boolean.TRUE.equals(u.get("frozen")));
+        v.put("enableUserAuth", Boolean.TRUE.equals(u.get("enableUserAuth")));
+        v.put("enableUserOrgAuth", Boolean.TRUE.equals(u.get("enableUserOrgAuth")));
         return v;
     }
 

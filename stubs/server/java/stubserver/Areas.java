@@ -13,6 +13,7 @@ final class Areas {
     static void install(StubServer s, State st) {
         ConfigCentre.install(s, st);
         Account.install(s, st);
+        Start.install(s, st);
         Work.install(s, st);
         Library.install(s, st);
         Field.install(s, st);
