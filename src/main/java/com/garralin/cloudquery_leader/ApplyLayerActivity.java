@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.adapter3.ConfigLayerAdapter;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
-import com.garralin.cloudquery_leader.entity.ConfigLayer;
+import com.garralin.base.bean.ConfigLayer;
 import com.garralin.cloudquery_leader.gallery.db.RegionDb;
 import com.garralin.cloudquery_leader.regist.RegionBean;
 import com.garralin.cloudquery_leader.regist.activity.RegionAcrossSelectActivity;

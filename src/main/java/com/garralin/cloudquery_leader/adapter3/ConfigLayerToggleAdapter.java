@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.entity.ConfigLayer;
+import com.garralin.base.bean.ConfigLayer;
 import com.garralin.cloudquery_leader.regist.adapter.BaseRecyclerAdapter;
 import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
 

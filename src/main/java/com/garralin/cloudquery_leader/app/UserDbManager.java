@@ -12,7 +12,7 @@ import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LandGradeEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LegendEntity;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
-import com.garralin.cloudquery_leader.entity.ConfigLayer;
+import com.garralin.base.bean.ConfigLayer;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.repository.RepositoryEntity;

@@ -73,7 +73,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
-import com.garralin.cloudquery_leader.entity.ConfigLayer;
+import com.garralin.base.bean.ConfigLayer;
 import com.garralin.cloudquery_leader.entity.LocationReportBean;
 import com.garralin.cloudquery_leader.entity.TaskLayerBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
