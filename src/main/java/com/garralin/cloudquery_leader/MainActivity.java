@@ -184,6 +184,20 @@ public class MainActivity extends AppCompatActivity
         implements MapMgr.OnMapMgrListener, ViewTreeObserver.OnGlobalLayoutListener {
     public static int sRequestCount = 0;
     public static boolean interestSyncing = false;
+    // Join points of the @Permission methods, built by initJoinPoints in the static block below.
+    private static JoinPoint.StaticPart initLocationPoint;
+    private static JoinPoint.StaticPart hideMapShowCloudAndSnapPoint;
+    private static JoinPoint.StaticPart hideMapShowCloudPoint;
+    private static JoinPoint.StaticPart hideMapShowIntelligentSurveyPoint;
+    private static JoinPoint.StaticPart hideMapShowTaskPoint;
+    private static JoinPoint.StaticPart hideMapShowNewsPoint;
+    private static JoinPoint.StaticPart hideMapShowWorkBenchPoint;
+    private static JoinPoint.StaticPart addNewCloudQueryPoint;
+    private static JoinPoint.StaticPart workCircleMyPoint;
+    private static JoinPoint.StaticPart workCircleMsgPoint;
+    private static JoinPoint.StaticPart snapCameraPart;
+    private static JoinPoint.StaticPart scanPart;
+    private static JoinPoint.StaticPart setLocatePoint;
     long lastTime = 0;
     Context context;
     int pendingCount;
@@ -2519,32 +2533,6 @@ public class MainActivity extends AppCompatActivity
         activity.showMap(false, false, false, false, false, false, false, false, false, false);
         activity.pageManager.getQuickSnapMgr().showLayout();
     }
-
-    private static JoinPoint.StaticPart initLocationPoint = null;
-
-    private static JoinPoint.StaticPart hideMapShowCloudAndSnapPoint = null;
-
-    private static JoinPoint.StaticPart hideMapShowCloudPoint = null;
-
-    private static JoinPoint.StaticPart hideMapShowIntelligentSurveyPoint = null;
-
-    private static JoinPoint.StaticPart hideMapShowTaskPoint = null;
-
-    private static JoinPoint.StaticPart hideMapShowNewsPoint = null;
-
-    private static JoinPoint.StaticPart hideMapShowWorkBenchPoint = null;
-
-    private static JoinPoint.StaticPart addNewCloudQueryPoint = null;
-
-    private static JoinPoint.StaticPart workCircleMyPoint = null;
-
-    private static JoinPoint.StaticPart workCircleMsgPoint = null;
-
-    private static JoinPoint.StaticPart snapCameraPart = null;
-
-    private static JoinPoint.StaticPart scanPart = null;
-
-    private static JoinPoint.StaticPart setLocatePoint = null;
 
     /**
      * Sets createTime on the lower config task that matches code, then stores it.
