@@ -26,7 +26,7 @@ import com.lorriren.datalibrary.model.updateUserData
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class GySettingActivity : BaseActivity<SettingViewModel, ActivityGySettingBinding>() {
+class GySettingActivity : Hilt_GySettingActivity<SettingViewModel, ActivityGySettingBinding>() {
 
     var taskModel: String? = null
  private val handler: Handler = Handler(Looper.getMainLooper())

@@ -461,6 +461,13 @@ public final class MapboxMap {
         void onFling();
     }
 
+    /** Told when a camera move ends or is cancelled. */
+    public interface CancelableCallback {
+        void onCancel();
+
+        void onFinish();
+    }
+
     /** The stand-in draws no compass: never called. */
     public interface OnCompassAnimationListener {
         void onCompassAnimation();

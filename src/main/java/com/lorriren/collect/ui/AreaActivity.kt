@@ -15,7 +15,7 @@ import com.lorriren.datalibrary.model.updateUserSelectCoutry
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AreaActivity: BaseActivity<AreaViewModel, GykjActivityAreaBinding>() {
+class AreaActivity: Hilt_AreaActivity<AreaViewModel, GykjActivityAreaBinding>() {
 
     override fun createObserver() {
         viewModel.areaNode.observeForever {

@@ -2,7 +2,7 @@ package com.lorriren.collect.ui
 
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
-import com.example.tool.utils.ToolUtils
+import base.AppConfig
 import com.lorriren.collect.R
 import com.lorriren.collect.databinding.GykjBottomFromMapCollectV2Binding
 import com.lorriren.collect.vm.ShapeCollectMapViewModel
@@ -10,7 +10,7 @@ import com.lorriren.common.widgets.CommonTabPagerAdapter
 import com.lorriren.comp.interfaces.CompInfo
 import com.lorriren.comp.views.fragments.VertiaclListFragment
 import com.lorriren.datalibrary.model.USERDATA
-import checkcode.JymGenerator
+import check.RecordBuilder
 
 /**
  * Click handler for the bottom buttons. It copies form values and media into the view model's
@@ -59,7 +59,7 @@ class BottomSubmitClick(
                     // Items that already have a code keep it, so each item gets a code generated
                     // at most once.
                     if (mediasGdzlData.jym == null) {
-                        mediasGdzlData.jym = JymGenerator.generate(
+                        mediasGdzlData.jym = RecordBuilder.build(
                             mediasGdzlData.fjhxz,
                             mediasGdzlData.pssj,
                             mediasGdzlData.longitude.toDouble(),
@@ -67,7 +67,7 @@ class BottomSubmitClick(
                             mediasGdzlData.psfyj.toInt(),
                             mediasGdzlData.psjd.toInt(),
                             mediasGdzlData.pshgj.toInt(),
-                            USERDATA.rname, ToolUtils.first(), ToolUtils.second()
+                            USERDATA.rname, AppConfig.getInstance().code, AppConfig.getInstance().version
                         )
                     }
                 }

@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of AreaActivity that performs field injection. The cast in inject assumes every instance is
@@ -76,7 +76,7 @@ public abstract class Hilt_AreaActivity<VM extends BaseViewModel, DB extends Vie
         if (!this.injected) {
             // Set before injecting so a repeated callback never injects twice.
             this.injected = true;
-            ((AreaActivity_GeneratedInjector)this.generatedComponent()).injectAreaActivity((AreaActivity)UncheckedCaster.unsafeCast(this));
+            ((AreaActivity_GeneratedInjector)this.generatedComponent()).injectAreaActivity((AreaActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of PointTypeFilterActivity that performs field injection. The cast in inject assumes every
@@ -76,7 +76,7 @@ public abstract class Hilt_PointTypeFilterActivity<VM extends BaseViewModel, DB 
         if (!this.injected) {
             // Flag first, so a second callback skips injection.
             this.injected = true;
-            ((PointTypeFilterActivity_GeneratedInjector)this.generatedComponent()).injectPointTypeFilterActivity((PointTypeFilterActivity)UncheckedCaster.unsafeCast(this));
+            ((PointTypeFilterActivity_GeneratedInjector)this.generatedComponent()).injectPointTypeFilterActivity((PointTypeFilterActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of ShapeCollectMapActivity that performs field injection. The cast in inject assumes every
@@ -76,7 +76,7 @@ public abstract class Hilt_ShapeCollectMapActivity<VM extends BaseViewModel, VB 
         if (!this.injected) {
             // Set before injecting so the injection runs at most once.
             this.injected = true;
-            ((ShapeCollectMapActivity_GeneratedInjector)this.generatedComponent()).injectShapeCollectMapActivity((ShapeCollectMapActivity)UncheckedCaster.unsafeCast(this));
+            ((ShapeCollectMapActivity_GeneratedInjector)this.generatedComponent()).injectShapeCollectMapActivity((ShapeCollectMapActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

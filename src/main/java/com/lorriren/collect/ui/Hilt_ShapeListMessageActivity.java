@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of ShapeListMessageActivity that performs field injection. The cast in inject assumes every
@@ -76,7 +76,7 @@ public abstract class Hilt_ShapeListMessageActivity<VM extends BaseViewModel, DB
         if (!this.injected) {
             // Set first, so injection happens at most once.
             this.injected = true;
-            ((ShapeListMessageActivity_GeneratedInjector)this.generatedComponent()).injectShapeListMessageActivity((ShapeListMessageActivity)UncheckedCaster.unsafeCast(this));
+            ((ShapeListMessageActivity_GeneratedInjector)this.generatedComponent()).injectShapeListMessageActivity((ShapeListMessageActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

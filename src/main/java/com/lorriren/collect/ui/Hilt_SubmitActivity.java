@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of SubmitActivity that performs field injection. The cast in inject assumes every instance
@@ -75,7 +75,7 @@ public abstract class Hilt_SubmitActivity<VM extends BaseViewModel, DB extends V
         if (!this.injected) {
             // The flag is set before injecting, so a repeat call does nothing.
             this.injected = true;
-            ((SubmitActivity_GeneratedInjector)this.generatedComponent()).injectSubmitActivity((SubmitActivity)UncheckedCaster.unsafeCast(this));
+            ((SubmitActivity_GeneratedInjector)this.generatedComponent()).injectSubmitActivity((SubmitActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

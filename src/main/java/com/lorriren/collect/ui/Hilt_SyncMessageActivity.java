@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of SyncMessageActivity that performs field injection. The cast in inject assumes every
@@ -76,7 +76,7 @@ public abstract class Hilt_SyncMessageActivity<VM extends BaseViewModel, DB exte
         if (!this.injected) {
             // Set before injecting so injection happens at most once.
             this.injected = true;
-            ((SyncMessageActivity_GeneratedInjector)this.generatedComponent()).injectSyncMessageActivity((SyncMessageActivity)UncheckedCaster.unsafeCast(this));
+            ((SyncMessageActivity_GeneratedInjector)this.generatedComponent()).injectSyncMessageActivity((SyncMessageActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

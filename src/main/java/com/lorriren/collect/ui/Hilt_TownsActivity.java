@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import v5.UncheckedCaster;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of TownsActivity that performs field injection. The cast in inject assumes every instance
@@ -76,7 +76,7 @@ public abstract class Hilt_TownsActivity<VM extends BaseViewModel, DB extends Vi
         if (!this.injected) {
             // The flag guards against injecting twice.
             this.injected = true;
-            ((TownsActivity_GeneratedInjector)this.generatedComponent()).injectTownsActivity((TownsActivity)UncheckedCaster.unsafeCast(this));
+            ((TownsActivity_GeneratedInjector)this.generatedComponent()).injectTownsActivity((TownsActivity)UnsafeCasts.unsafeCast(this));
         }
 
     }

@@ -11,7 +11,7 @@ import com.lorriren.datalibrary.model.SELECTFORMMODULEDETAILLIST
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PointTypeFilterActivity : BaseActivity<FilterViewModel, ActivityPointTypeFilterBinding>() {
+class PointTypeFilterActivity : Hilt_PointTypeFilterActivity<FilterViewModel, ActivityPointTypeFilterBinding>() {
 
     override fun createObserver() {
 

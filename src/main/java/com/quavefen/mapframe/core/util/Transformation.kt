@@ -27,6 +27,19 @@ object Transformation {
         return if (t.startsWith("{")) GeometryGeoJson.fromJson(t) else fromJts(WKTReader().read(t))
     }
 
+    /** Every coordinate of the geometry, in order. */
+    @JvmStatic
+    fun points(g: Geometry): List<Point> = when (g) {
+        is Point -> listOf(g)
+        is MultiPoint -> g.coordinates()
+        is LineString -> g.coordinates()
+        is MultiLineString -> g.coordinates().flatten()
+        is Polygon -> g.coordinates().flatten()
+        is MultiPolygon -> g.coordinates().flatten().flatten()
+        is GeometryCollection -> g.geometries().flatMap { points(it) }
+        else -> emptyList()
+    }
+
     private fun fromJts(g: JtsGeometry): Geometry = when (g) {
         is JtsPoint -> Point.fromLngLat(g.x, g.y)
         is JtsPolygon -> Polygon.fromLngLats(rings(g))

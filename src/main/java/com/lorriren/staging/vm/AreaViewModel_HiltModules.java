@@ -1,0 +1,54 @@
+package com.lorriren.staging.vm;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Hilt's modules of the AreaViewModel: binds it into the view model map of the view model component,
+ * and puts its class name into the key set of the activity-retained component.
+ */
+@OriginatingElement(
+    topLevelClass = AreaViewModel.class
+)
+public final class AreaViewModel_HiltModules {
+  private AreaViewModel_HiltModules() {
+  }
+
+  @Module
+  @InstallIn(ViewModelComponent.class)
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.lorriren.staging.vm.AreaViewModel")
+    @HiltViewModelMap
+    public abstract ViewModel binds(AreaViewModel vm);
+  }
+
+  @Module
+  @InstallIn(ActivityRetainedComponent.class)
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    @HiltViewModelMap.KeySet
+    public static String provide() {
+      return "com.lorriren.staging.vm.AreaViewModel";
+    }
+  }
+}
