@@ -136,7 +136,11 @@ public class GpsLocation extends GnssStatus.Callback implements LocationListener
     private void stopUpdates() {
         if (null != locationManager) {
             locationManager.removeUpdates(this);
-            locationManager.removeGpsStatusListener(this);
+            locationManager.unregisterGnssStatusCallback(this);
+            // The GpsStatus API throws from Android 12 on for apps that target it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                locationManager.removeGpsStatusListener(this);
+            }
         }
         handleLocation(null);
     }
