@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import multitype.a_2;
-import multitype.b_2;
-import multitype.core.e;
+import com.wenld.multitypeadapter.CommonAdapter;
+import com.wenld.multitypeadapter.MultiTypeAdapter;
+import com.wenld.multitypeadapter.base.ViewHolder;
 
 /**
  * Picks a snap type from a fixed two-level list. The choice goes back as a broadcast on API 21 and
@@ -34,7 +34,7 @@ public class SnapTypeActivity extends Activity {
     private TextView titleText;
     private TextView confirmButton;
     private RecyclerView typeList;
-    private a_2<SnapTypeItem> typeAdapter;
+    private CommonAdapter<SnapTypeItem> typeAdapter;
     private List<SnapTypeItem> types = new ArrayList<>();
     private LinearLayout otherLayout;
     private EditText otherInput;
@@ -95,9 +95,9 @@ public class SnapTypeActivity extends Activity {
         typeList.setLayoutManager(llm);
         // Each row binds one top-level type. A group row gets its own nested adapter over its
         // children.
-        typeAdapter = new a_2<SnapTypeItem>(SnapTypeActivity.this, SnapTypeItem.class, R.layout.item_snap_type) {
+        typeAdapter = new CommonAdapter<SnapTypeItem>(SnapTypeActivity.this, SnapTypeItem.class, R.layout.item_snap_type) {
             @Override
-            protected void convert(e holder, final SnapTypeItem item, final int position) {
+            protected void convert(ViewHolder holder, final SnapTypeItem item, final int position) {
                 LinearLayout typeLayout = holder.getView(R.id.snaptype);
                 final TextView nameText = holder.getView(R.id.name);
                 TextView indexText = holder.getView(R.id.index_text);
@@ -110,9 +110,9 @@ public class SnapTypeActivity extends Activity {
                     LinearLayoutManager llm = new LinearLayoutManager(SnapTypeActivity.this);
                     llm.setOrientation(LinearLayoutManager.VERTICAL);
                     childList.setLayoutManager(llm);
-                    b_2 childAdapter = new a_2<SnapTypeItem>(SnapTypeActivity.this, SnapTypeItem.class, R.layout.item_child_snap_type) {
+                    MultiTypeAdapter childAdapter = new CommonAdapter<SnapTypeItem>(SnapTypeActivity.this, SnapTypeItem.class, R.layout.item_child_snap_type) {
                         @Override
-                        protected void convert(e holder, SnapTypeItem childItem, int position) {
+                        protected void convert(ViewHolder holder, SnapTypeItem childItem, int position) {
                             LinearLayout ctypeLayout = holder.getView(R.id.ctype);
                             final TextView ctypeText = holder.getView(R.id.ctype_name);
                             ctypeLayout.setSelected(childItem.selected);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import multitype.a_2;
-import multitype.core.e;
+import com.wenld.multitypeadapter.CommonAdapter;
+import com.wenld.multitypeadapter.base.ViewHolder;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
@@ -17,7 +17,7 @@ import java.util.List;
  * Check-mark list of services. selectAllView and services are kept so ToggleSelectListener can
  * keep the select-all icon in step; the manager argument is not stored.
  */
-class ServiceSelectAdapter extends a_2<CloudService>
+class ServiceSelectAdapter extends CommonAdapter<CloudService>
 {
     final ImageView selectAllView;
     final List services;
@@ -29,7 +29,7 @@ class ServiceSelectAdapter extends a_2<CloudService>
     }
     
     @Override
-    protected void convert(final e holder, final CloudService service, final int position) {
+    protected void convert(final ViewHolder holder, final CloudService service, final int position) {
         final View all = holder.getView(R.id.rel_all);
         final ImageView imageView = (ImageView)holder.getView(R.id.iv_checked);
         final TextView textView = (TextView)holder.getView(R.id.tv_cloudservice_name);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import multitype.a_2;
-import multitype.core.e;
+import com.wenld.multitypeadapter.CommonAdapter;
+import com.wenld.multitypeadapter.base.ViewHolder;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.workmate.bean.ArchiveTemplateBean;
@@ -14,7 +14,7 @@ import com.garralin.cloudquery_leader.workmate.bean.ArchiveTemplateBean;
  * Single-choice list of archive templates. The selection lives in the beans, and each row only
  * mirrors isSelected.
  */
-class TemplateAdapter extends a_2<ArchiveTemplateBean>
+class TemplateAdapter extends CommonAdapter<ArchiveTemplateBean>
 {
     final ShowTemplatesTask showTask;
     
@@ -24,7 +24,7 @@ class TemplateAdapter extends a_2<ArchiveTemplateBean>
     }
     
     @Override
-    protected void convert(final e holder, final ArchiveTemplateBean bean, final int position) {
+    protected void convert(final ViewHolder holder, final ArchiveTemplateBean bean, final int position) {
         final TextView textView = (TextView)holder.getView(R.id.tv_archivetemplate_name);
         final ImageView imageView = (ImageView)holder.getView(R.id.archivetemplate_check);
         textView.setText(bean.getName());

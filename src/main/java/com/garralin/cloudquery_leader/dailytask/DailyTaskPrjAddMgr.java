@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import multitype.a_2;
+import com.wenld.multitypeadapter.CommonAdapter;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.PanelManager;
 import com.garralin.cloudquery_leader.R;
@@ -74,7 +74,7 @@ public class DailyTaskPrjAddMgr extends BaseLayout {
     private TextView popRighttv;
     private RecyclerView popRecyclerView;
     private List<EcoTypeItem> types = new ArrayList<>();
-    private a_2<EcoTypeItem> commonAdapter;
+    private CommonAdapter<EcoTypeItem> commonAdapter;
 
     public DailyTaskPrjAddMgr(Context context, ViewGroup container, PanelManager panelManager) {
         super(context, container, panelManager);

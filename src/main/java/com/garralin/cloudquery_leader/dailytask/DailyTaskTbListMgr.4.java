@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import multitype.core.e;
+import com.wenld.multitypeadapter.base.ViewHolder;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
@@ -91,7 +91,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 
     private com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean> batchFilterAdapter;
 
-    private void adapterConvertJflz(e viewHolder,final TaskJflzBean item,final int position){
+    private void adapterConvertJflz(ViewHolder viewHolder,final TaskJflzBean item,final int position){
         SwipeMenuLayout mSwipeMenuLayout = (SwipeMenuLayout) viewHolder.itemView;
         View rl_item = viewHolder.getView(R.id.rl_item);
         rl_item.findViewById(R.id.v_state);
@@ -547,7 +547,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 
         batchFilterAdapter = new com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean>(mContext, BatchFilterBean.class,R.layout.item_batch_filter) {
             @Override
-            protected void convert(e viewHolder, final BatchFilterBean item, final int position) {
+            protected void convert(ViewHolder viewHolder, final BatchFilterBean item, final int position) {
                 final TextView tv_batch = (TextView)viewHolder.getView(R.id.tv_batch);
                 tv_batch.setText(item.getBatch());
                 tv_batch.setSelected(item.isSelect());

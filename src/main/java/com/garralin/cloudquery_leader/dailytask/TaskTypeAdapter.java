@@ -5,22 +5,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import multitype.a_2;
-import multitype.core.e;
+import com.wenld.multitypeadapter.CommonAdapter;
+import com.wenld.multitypeadapter.base.ViewHolder;
 import com.garralin.cloudquery_leader.R;
 
 /**
  * Binds each row's code, name and switch state from the item. The first constructor argument is
  * not stored.
  */
-class TaskTypeAdapter extends a_2<DailyTaskPrjAddMgr.EcoTypeItem> {
+class TaskTypeAdapter extends CommonAdapter<DailyTaskPrjAddMgr.EcoTypeItem> {
 
     TaskTypeAdapter(DailyTaskPrjAddMgr ecoTypeAlbumMgr, Context context, Class itemClass, int resId) {
         super(context, itemClass, resId);
     }
 
     @Override
-    protected void convert(e holder, DailyTaskPrjAddMgr.EcoTypeItem item, int position) {
+    protected void convert(ViewHolder holder, DailyTaskPrjAddMgr.EcoTypeItem item, int position) {
         View typeContainer = holder.getView(R.id.ly_content);
         TextView tv_code = (TextView) holder.getView(R.id.tv_code);
         TextView tv_name = (TextView) holder.getView(R.id.tv_name);

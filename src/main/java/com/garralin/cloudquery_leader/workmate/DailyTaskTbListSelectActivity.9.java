@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import multitype.a_2;
+import com.wenld.multitypeadapter.CommonAdapter;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.adapter.ConfigTuBanSelectAdapter;
@@ -51,7 +51,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
 
     private BizRoot mBizRoot;
 
-    private a_2 commonAdapter;
+    private CommonAdapter commonAdapter;
     private ConfigTuBanSelectAdapter configTubanAdapter;
 
     private List<ConfigTaskTuban> tuben = new ArrayList<>();

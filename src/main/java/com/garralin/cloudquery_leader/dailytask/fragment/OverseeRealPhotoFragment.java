@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import multitype.a_2;
+import com.wenld.multitypeadapter.CommonAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -107,7 +107,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
     private Media takeMedia = new Media();
     private Media takeMediaAfter = new Media();
     private Media takeMediaPlane = new Media();
-    private a_2 mediaAdapter;
+    private CommonAdapter mediaAdapter;
 
     private Media mediaFlyResult = new Media();
     private List<Media> mediaFlyResults = new ArrayList<>();
@@ -414,7 +414,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
 
     private void initRecycler() {
         mediasRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        mediaAdapter = new a_2<Media>(getActivity(), Media.class, R.layout.item_rv_photo) {
+        mediaAdapter = new CommonAdapter<Media>(getActivity(), Media.class, R.layout.item_rv_photo) {
             @Override
             protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final Media media, int position) {
                 holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(getActivity()) / 4, DensityUtil.getScreenWidth(getActivity()) / 4));

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import multitype.a_2;
-import multitype.core.e;
+import com.wenld.multitypeadapter.CommonAdapter;
+import com.wenld.multitypeadapter.base.ViewHolder;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
@@ -76,7 +76,7 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
     private TextView popRighttv;
     private RecyclerView popRecyclerView;
 
-    private a_2<TypeItem> commonAdapter;
+    private CommonAdapter<TypeItem> commonAdapter;
 
     /**
      * The system re-creates fragments through this constructor, and the fields set by the other
@@ -389,14 +389,14 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
         }
     }
 
-    class TypeListAdapter extends a_2<TypeItem> {
+    class TypeListAdapter extends CommonAdapter<TypeItem> {
 
         TypeListAdapter(WjbsJbxxFragment fragment, Context mContext, Class<TypeItem> cklxClass, int item_cklx) {
             super(mContext, cklxClass, item_cklx);
         }
 
         @Override
-        protected void convert(e holder, TypeItem item, int position) {
+        protected void convert(ViewHolder holder, TypeItem item, int position) {
             View ly_type_item = holder.getView(R.id.ly_type_item);
             TextView tv_cklx_id = (TextView) holder.getView(R.id.tv_cklx_id);
             TextView tv_cklx_name = (TextView) holder.getView(R.id.tv_cklx_name);

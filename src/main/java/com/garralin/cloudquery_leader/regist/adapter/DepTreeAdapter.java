@@ -13,14 +13,14 @@ import com.garralin.cloudquery_leader.regist.DepBean;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 
-import multitype.a_2;
-import multitype.core.e;
+import com.wenld.multitypeadapter.CommonAdapter;
+import com.wenld.multitypeadapter.base.ViewHolder;
 
 /**
  * Tree of departments. Each row holds a nested list of its sub-departments, drawn by a new adapter
  * of this same type, so the tree can nest to any depth.
  */
-public class DepTreeAdapter extends a_2<DepBean> {
+public class DepTreeAdapter extends CommonAdapter<DepBean> {
     private OnDepClickListener listener;
     private Context context;
 
@@ -30,7 +30,7 @@ public class DepTreeAdapter extends a_2<DepBean> {
     }
 
     @Override
-    protected void convert(e holder, final DepBean bean, final int position) {
+    protected void convert(ViewHolder holder, final DepBean bean, final int position) {
 
         View parent;
         ImageView img_expand;
