@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.base.location.LocationFixHelper;
+import com.garralin.base.location.LocationChecker;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
@@ -2954,7 +2954,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                 }
                 if (locationOverlay != null) {
                     AtomicInteger locationStatusFinal = new AtomicInteger();
-                    LocationFixHelper.checkLocation(locationOverlay, AppConfig.isGaodeEnabled, mApp.getGaodeLocation(),
+                    LocationChecker.checkLocation(locationOverlay, AppConfig.isGaodeEnabled, mApp.getGaodeLocation(),
                             60000L, mApp.getGaodedLocationTime(), 200, locationStatusFinal);
 
                     if (locationStatusFinal.get() == 3) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.garralin.base.location.LocationHelper;
+import com.garralin.base.location.LocationChecker;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.CoordinateConverter;
@@ -115,7 +115,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
             if (myLocationOverlay != null) {
                 AtomicInteger status = new AtomicInteger();
-                LocationHelper.checkLocation(//判断使用 高德定位还是android gps定位得到的定位数据
+                LocationChecker.checkLocation(//判断使用 高德定位还是android gps定位得到的定位数据
                         myLocationOverlay,
                         AppConfig.locationMode,
                         mApp.getGaodeLocation(),
