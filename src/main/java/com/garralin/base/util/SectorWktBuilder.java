@@ -46,7 +46,7 @@ public class SectorWktBuilder {
     }
 
     /** The sector as map positions, for a polygon on a WGS-84 layer. */
-    public static MapPosVector build(double lon, double lat, double azimuth, double angle, double radiusKm) {
+    public static MapPosVector build(double lon, double lat, float azimuth, double angle, double radiusKm) {
         return sector(lon, lat, azimuth, radiusKm, angle);
     }
 }

@@ -110,7 +110,7 @@ class AddWaterMarkTask(
                     60.0f,
                     3.0,
                     100.0,
-                    curLocation, 1024, 728
+                    curLocation!!, 1024, 728
                 )
             } else {
                 "13:17_addWaterMark_961: mAzimuthDeg:${azimuthDeg} ,mPitch:$pitch ,mCurLocation:$curLocation".toString()
@@ -119,7 +119,7 @@ class AddWaterMarkTask(
                     azimuthDeg,
                     pitch,
                     roll,
-                    curLocation,
+                    curLocation!!,
                     bitmap2.width,
                     bitmap2.height
                 )

@@ -78,7 +78,7 @@ import com.garralin.base.location.LocationDeviceHelper
 import com.garralin.base.location.precise.GwLocDeviceType
 import com.garralin.base.location.precise.GwLocListener
 import com.garralin.base.location.precise.GwLocSource
-import com.garralin.base.location.lanlanix.LanlanixHelper
+import com.garralin.base.location.lanlanix.LanlanixManager
 import com.garralin.base.util.ActivityUtil
 import com.garralin.base.util.ContextUtil
 import com.garralin.base.util.DeviceUtil
@@ -140,6 +140,19 @@ fun PointF.isValid(): Boolean {
 fun PointF.setNotValid() {
     x=-1f
     y=-1f
+}
+
+/** What runs when the video thumbnail's animation ends: the recording's metadata goes to the activity. */
+internal fun kVideoTempAnimation(fragment: CameraXFragment): () -> Unit = VideoFinishAction(fragment)
+
+/** Stamps the watermarks onto the saved photo (on the caller's thread). */
+internal fun applyWaterMark(savedUri: Uri, fragment: CameraXFragment, curLocation: Location?, azimuthDeg: Float, pitch: Double, roll: Double) {
+    AddWaterMarkTask(savedUri, fragment, curLocation, azimuthDeg, pitch, roll).run()
+}
+
+/** Shows the saved photo in the thumbnail and animates it. */
+internal fun addWaterMarkInScope(fragment: CameraXFragment, savedUri: Uri) {
+    TakePictureSavedTask(fragment, savedUri).run()
 }
 
 private const val PERMISSIONS_REQUEST_CODE = 10
@@ -426,29 +439,29 @@ class CameraXFragment : Fragment() {
         // 无人机
         mBtnCallUav.visibility = if (mCameraXActivity.needUAV()) VISIBLE else GONE
 
-        mLanlanixAttachStateTipTv = view.findViewById(R.id.tv_lanlanix_attachstate_tip)
+        mLanlanixAttachStateTipTv = view.findViewById<TextView>(R.id.tv_lanlanix_attachstate_tip)!!
         refreshPreciseTipView(mLanlanixAttachmentState)
 
         //#精度说明
-        val tvLocDesc: TextView = view.findViewById(R.id.tv_location_desc)
+        val tvLocDesc: TextView = view.findViewById<TextView>(R.id.tv_location_desc)!!
         val snackBar = Snackbar.make(view, "如果定位不准的情况，可手动添加基站定位", Snackbar.LENGTH_SHORT)
         tvLocDesc.setOnClickListener {
             snackBar.setAction("取消") { snackBar.dismiss() }.show()
         }
         //#外接定位
-        val ckLocationGnss: CheckBox = view.findViewById(R.id.ck_location_gnss)
-        val ckLocationCell: CheckBox = view.findViewById(R.id.ck_location_cell)
-        val isGnssChecked = getBoolean(view.context, GNSS_SP_KEY, true)
+        val ckLocationGnss: CheckBox = view.findViewById<CheckBox>(R.id.ck_location_gnss)!!
+        val ckLocationCell: CheckBox = view.findViewById<CheckBox>(R.id.ck_location_cell)!!
+        val isGnssChecked = view.context.getBoolean(GNSS_SP_KEY, true)
         ckLocationGnss.isChecked = isGnssChecked
         ckLocationGnss.setOnCheckedChangeListener { buttonView, isChecked ->
             mCameraXActivity.openGwAdditionLocation(false)
-            put(view.context, GNSS_SP_KEY, isChecked)
+            view.context.put(GNSS_SP_KEY, isChecked)
         }
 
-        val btnLocationAddLeft: Button = view.findViewById(R.id.btn_location_additional_left)
-        val btnLocationAddRight: Button = view.findViewById(R.id.btn_location_additional_rignt)
-        val llLocationAdd: LinearLayout = view.findViewById(R.id.ll_location_additional)
-        val tvLocationAddStart: TextView = view.findViewById(R.id.btn_location_additional_start)
+        val btnLocationAddLeft: Button = view.findViewById<Button>(R.id.btn_location_additional_left)!!
+        val btnLocationAddRight: Button = view.findViewById<Button>(R.id.btn_location_additional_rignt)!!
+        val llLocationAdd: LinearLayout = view.findViewById<LinearLayout>(R.id.ll_location_additional)!!
+        val tvLocationAddStart: TextView = view.findViewById<TextView>(R.id.btn_location_additional_start)!!
         btnLocationAddLeft.setOnClickListener {
             btnLocationAddLeft.visibility = GONE
             llLocationAdd.visibility = VISIBLE
@@ -458,11 +471,11 @@ class CameraXFragment : Fragment() {
             llLocationAdd.visibility = GONE
         }
 
-        val isCellChecked = getBoolean(view.context, CELL_SP_KEY, false)
+        val isCellChecked = view.context.getBoolean(CELL_SP_KEY, false)
         ckLocationCell.isChecked = isCellChecked
         ckLocationCell.setOnCheckedChangeListener { buttonView, isChecked ->
             mCameraXActivity.openGwAdditionLocation(false)
-            put(view.context, CELL_SP_KEY, isChecked)
+            view.context.put(CELL_SP_KEY, isChecked)
         }
 
         //#监听
@@ -600,7 +613,7 @@ class CameraXFragment : Fragment() {
 
     /** 外接定位设备未启用，或已启用且已连接 */
     fun isLanlanixEnable(): Boolean {
-        val helper = LanlanixHelper.getInstance(context)
+        val helper = LanlanixManager.getInstance(context)
         // 相机开启状态才显示北斗提示 - 开启并且已经连接
         val enableGW = (helper.isEnabled && AttachmentState.Attached == mLanlanixAttachmentState) || !helper.isEnabled
         return enableGW
@@ -610,7 +623,7 @@ class CameraXFragment : Fragment() {
     fun refreshPreciseTipView(attachmentState: AttachmentState?) {
         LogUtil2.log("haha", "refreshPreciseTipView: $attachmentState")
         // 相机开启状态才显示北斗提示 - 开启并且已经连接
-        if (context != null && LanlanixHelper.getInstance(context).isEnabled && attachmentState != null) {
+        if (context != null && LanlanixManager.getInstance(context).isEnabled && attachmentState != null) {
             mLanlanixAttachStateTipTv.visibility = VISIBLE
             val msgId = if (attachmentState != AttachmentState.Attached) {
                 R.string.tip_precise_attach_separated
@@ -647,14 +660,14 @@ class CameraXFragment : Fragment() {
         val attributes = dialog.window!!.attributes
         attributes.width = (ActivityUtil.getCurrentActivity().windowManager.defaultDisplay.width * 0.9).toInt()
         dialog.window!!.attributes = attributes
-        dialog.setCancelText("取消")
-        dialog.setConfirmText("去授权")
-        dialog.setOnGWDialogListener(object : GwContentWrapDialog.OnGWDialogListener {
-            override fun onCancel() {
+        dialog.setLeftButtonText("取消")
+        dialog.setRightButtonText("去授权")
+        dialog.setOnGWDialogListener(object : GwContentWrapDialog.OnGWDialogClickListener {
+            override fun onLeftButtonClick() {
                 dialog.dismiss()
             }
 
-            override fun onConfirm() {
+            override fun onRightButtonClick() {
                 dialog.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", requireContext().packageName, null)

@@ -5,7 +5,7 @@ import android.location.Location
 import android.text.TextUtils
 import com.garralin.base.camera.camerax.location.KLocationAndSerserManager
 import com.garralin.base.camera.camerax.location.geoPoint
-import com.garralin.base.location.DeviceSensor
+import com.garralin.base.camera.camerax.location.KDeviceSensor
 import com.garralin.base.location.MyLocationOverlay
 import com.garralin.base.util.AreaUtil
 import com.garralin.base.util.CoordinateConverter
@@ -102,7 +102,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
     //离线地图影像注记
     private lateinit var m_vds_TdtOffline_label: CustomOfflineTdtTileDataSource
 
-    private lateinit var m_DeviceSensor: DeviceSensor
+    private lateinit var m_DeviceSensor: KDeviceSensor
     private var mActivity: Activity
     private var photoedPolygonList: List<Polygon>? = null
     private var photoedTextList: ArrayList<Text>? = null
@@ -132,7 +132,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         setZoom(16f, 1f)
         mProj = options.baseProjection
         options.isRotatable = false
-        options.isZoomViewEnble = false
+        options.setZoomViewEnble(false)
         // Users can only zoom between 12 and 18, although the tile sources are built for levels 1
         // to 18.
         options.zoomRange = MapRange(12f, 18f)
@@ -278,9 +278,9 @@ class CameraXMapView(context: Activity) : MapView(context) {
 
     private fun getPhotoedTextStyle(): TextStyle {
         val textStyle = TextStyleBuilder()
-        textStyle.fontSize = DensityUtil.dp2px(context, 4f)
+        textStyle.fontSize = DensityUtil.dp2px(context, 4f).toFloat()
         //描边
-        textStyle.strokeWidth = DensityUtil.dp2px(context, 0.01f)
+        textStyle.strokeWidth = DensityUtil.dp2px(context, 0.01f).toFloat()
         textStyle.strokeColor = Color(-0x1)
         textStyle.color = Color(-0x1)
         textStyle.isHideIfOverlapped = false

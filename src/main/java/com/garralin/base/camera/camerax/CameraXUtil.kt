@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import com.garralin.base.bean.GeoLocationBean
 import com.garralin.base.camera.CameraCoverView
-import com.garralin.base.camera.old.view.CameraContainer
 import com.garralin.base.util.DensityUtil
 import com.garralin.base.util.LogUtil2
 import com.garralin.mobile.R
@@ -77,12 +76,12 @@ object CameraXUtil {
     ): Bitmap? {
         // In this early return src is handed back unchanged and is not recycled, even when recycle
         // is true.
-        if (CameraContainer.isEmptyBitmap(src) || contBitmap == null) {
+        if (isEmptyBitmap(src) || contBitmap == null) {
             return src
         }
         //创建一个bitmap
-        val bitmap = src.copy(src.config, true)
-        if (CameraContainer.isEmptyBitmap(bitmap)) {
+        val bitmap = src.copy(src.config!!, true)
+        if (isEmptyBitmap(bitmap)) {
             return null
         }
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -174,11 +173,11 @@ object CameraXUtil {
         wordWaterMark_user: String,
         recycle: Boolean = true
     ): Bitmap? {
-        if (CameraContainer.isEmptyBitmap(src)) {
+        if (isEmptyBitmap(src)) {
             return src
         }
         //创建一个bitmap
-        val bitmap = src.copy(src.config, true)
+        val bitmap = src.copy(src.config!!, true)
         val canvas = Canvas(bitmap)
         //设置画笔
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -192,9 +191,9 @@ object CameraXUtil {
         paint.color = i
         // x doubles as the size check here. Below 2000 the text uses 12dp, otherwise 30dp.
         paint.textSize = if (x < 2000) {
-            DensityUtil.dp2px(context,12f)
+            DensityUtil.dp2px(context,12f).toFloat()
         } else {
-            DensityUtil.dp2px(context,30f)
+            DensityUtil.dp2px(context,30f).toFloat()
         }
 
         val paintBg = Paint(Paint.ANTI_ALIAS_FLAG)

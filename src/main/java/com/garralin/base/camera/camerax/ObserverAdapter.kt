@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class ObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<Any?>,
     FunctionAdapter {
 
-    override val functionDelegate = function as Function<*>
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(x: Any?) {
         function.invoke(x)
     }
@@ -20,7 +20,7 @@ class ObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<An
      */
     override fun equals(other: Any?): Boolean {
         if ((other !is Observer<*> || (other !is FunctionAdapter)) ||
-            functionDelegate != (other as FunctionAdapter).functionDelegate
+            getFunctionDelegate() != (other as FunctionAdapter).getFunctionDelegate()
         ){
             return false
         }
@@ -32,6 +32,6 @@ class ObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<An
      * Hashes the same delegate that equals compares, keeping both consistent.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

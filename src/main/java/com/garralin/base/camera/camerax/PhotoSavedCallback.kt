@@ -41,7 +41,7 @@ class PhotoSavedCallback(  private val photoFile: Ref.ObjectRef<File>, private v
         }
         "Photo capture succeeded: $savedUri"
         fragment.run {
-            addWaterMark(output.savedUri?:savedUri,mAzimuthDeg,mPitch,mRoll,mCurLocation)
+            addWaterMark(output.savedUri?:savedUri,mAzimuthDeg,mPitch,mRoll,mCurLocation!!)
         }
        // 更新相册
         val file = savedUri.toFile()

@@ -69,7 +69,6 @@ import com.garralin.base.util.PreferenceUtil
 import com.garralin.base.util.StringUtil
 import com.garralin.base.util.ToastUtil
 import com.garralin.base.view.GwContentWrapDialog
-import com.garralin.base.view.OnGWDialogListener
 import com.garralin.cloudquery_leader.R
 import com.garralin.cloudquery_leader.app.SurveyApp
 import com.garralin.cloudquery_leader.app.constant.Common
@@ -1635,13 +1634,13 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             dlg.show()
             dlg.setLeftButtonText("否")
             dlg.setRightButtonText("是")
-            dlg.setOnGWDialogListener(object : OnGWDialogListener {
-                override fun onGwDialogCancel() {
+            dlg.setOnGWDialogListener(object : GwContentWrapDialog.OnGWDialogClickListener {
+                override fun onLeftButtonClick() {
                     cancelPic()
                     dlg.dismiss()
                 }
 
-                override fun onGwDialogConfirm() {
+                override fun onRightButtonClick() {
                     continuePic()
                     dlg.dismiss()
                 }
