@@ -30,6 +30,15 @@ public interface LocationClient {
 
     void setLocationEnabled(boolean enable);
 
+    /** Stops following the position (the map screen is paused). */
+    void pause();
+
+    /** Forgets the current position. */
+    void resetLocation();
+
+    /** Whether a position is being followed and can be drawn. */
+    boolean isTrackingReady();
+
     boolean isGpsOpen();
 
     boolean isFixed();

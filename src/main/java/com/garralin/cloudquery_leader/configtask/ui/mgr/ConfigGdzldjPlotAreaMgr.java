@@ -29,7 +29,7 @@ import com.garralin.base.util.CoordinateConverter;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.DeviceUtil;
 import com.garralin.base.util.GeoPointUtils;
-import com.garralin.base.util.WktUtil;
+import com.garralin.base.util.WktUtils;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.UserDbManager;
@@ -675,7 +675,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             service.type = 2;
             service.isCoorTrans = 0;
             service.wkt = wkt;
-            service.shape = WktUtil.wktToShape(wkt);
+            service.shape = WktUtils.toShape(wkt);
             service.mj = mu.doubleValue();
             // The radius is derived from the rounded mu value; mj 187.50 gives sqrt(187.50 / π),
             // about 7.73.
