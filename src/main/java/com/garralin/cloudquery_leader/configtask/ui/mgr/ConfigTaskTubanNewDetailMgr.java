@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
-import com.garralin.base.location.LocationHelper;
+import com.garralin.base.location.LocationChecker;
 import com.garralin.base.util.ActivityUtil;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -1056,7 +1056,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
             if (myLocationOverlay != null) {
                 AtomicInteger status = new AtomicInteger();
-                LocationHelper.checkLocation(//判断使用 高德定位还是android gps定位得到的定位数据
+                LocationChecker.checkLocation(//判断使用 高德定位还是android gps定位得到的定位数据
                         myLocationOverlay,
                         AppConfig.locationMode,
                         mApp.getGaodeLocation(),
