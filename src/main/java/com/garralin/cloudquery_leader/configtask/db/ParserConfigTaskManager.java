@@ -13,6 +13,9 @@ import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.DealAndUpateHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
+import com.garralin.cloudquery_leader.util.DbUtil;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,6 +237,101 @@ public class ParserConfigTaskManager {
             // Migrated local rows go into the package db at path, not the local one. The caller
             // then deletes the local file and rebuilds it from that db.
             return taskDataManagerUp.insertDatas(downTubans, sb);
+        }
+    }
+
+    /** Columns a task package must have: its task table rows and their field rows. */
+    private static final String[] INFO_COLUMNS = {"f_bizid", "f_tablename", "f_bizname", "f_tableversion", "f_mode"};
+    private static final String[] FIELD_COLUMNS = {"f_tablename", "f_fieldname", "f_fieldtype"};
+
+    /**
+     * Checks a downloaded task package before it replaces local data: the task table
+     * (table_info) and field table (task_fields) with their required columns, at least one task,
+     * and for each task its data table. On failure the reason is appended to err.
+     */
+    public boolean checkDb(String path, StringBuffer err) {
+        if (path == null || !new File(path).isFile()) {
+            err.append("结构db不存在: ").append(path);
+            return false;
+        }
+        SQLiteDatabase db = null;
+        try {
+            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            if (!hasColumns(db, ConfigTaskDao.TABLE_TASK_INFO, INFO_COLUMNS, err)
+                    || !hasColumns(db, ConfigTaskDao.TABLE_TASK_FIELD, FIELD_COLUMNS, err)) {
+                return false;
+            }
+        } catch (Exception e) {
+            err.append("打开结构db失败: ").append(e.getMessage());
+            return false;
+        } finally {
+            if (db != null) db.close();
+        }
+        List<ConfigTaskInfo> infos = new ConfigTaskHelper(path).getConfigTaskInfos(ConfigTaskInfo.class);
+        if (infos == null || infos.isEmpty()) {
+            err.append("结构db中没有任务");
+            return false;
+        }
+        for (ConfigTaskInfo info : infos) {
+            if (info.f_tablename == null || info.f_tablename.isEmpty() || info.f_bizid == null || info.f_bizid.isEmpty()) {
+                err.append("任务表缺少f_tablename或f_bizid");
+                return false;
+            }
+            DealAndUpateHelper helper = new DealAndUpateHelper(path, info);
+            if (!helper.dealOtherTables(err)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean hasColumns(SQLiteDatabase db, String table, String[] columns, StringBuffer err) {
+        if (!DbUtil.sqlTableIsExist(db, table, err)) {
+            err.append("缺少表").append(table);
+            return false;
+        }
+        for (String c : columns) {
+            if (!DbUtil.checkColumnExists2(db, table, c, err)) {
+                err.append(table).append("缺少字段").append(c);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Parses a package and tells whether each of its tasks for bizId is now registered locally
+     * (with an existing db file).
+     */
+    public boolean parseConfigTask(String bizId, boolean update, int start, int end, String path) throws IOException {
+        parserTask(bizId, update, start, end, path);
+        List<ConfigTaskInfo> infos = new ConfigTaskHelper(path).getConfigTaskInfos(ConfigTaskInfo.class);
+        if (infos == null || infos.isEmpty()) return false;
+        for (ConfigTaskInfo info : infos) {
+            if (!bizId.equals(info.f_bizid)) return false;
+        }
+        LownerConfigInfo local = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(bizId);
+        return local != null && local.locaDbpath != null && new File(local.locaDbpath).exists();
+    }
+
+    /** {@link #parseConfigTask} without the result (the work-message download). */
+    public void parse(String bizId, boolean update, int start, int end, String path) throws IOException {
+        parserTask(bizId, update, start, end, path);
+    }
+
+    /**
+     * A message's package: isAdd merges its rows into the local task (first download when not
+     * there yet), otherwise the rows replace the range start..end. Returns false (reason in err
+     * when given) when the package is not parsed.
+     */
+    public boolean insertTaskData(String bizId, boolean update, int start, int end, boolean isAdd, String path, StringBuffer err) {
+        StringBuffer sb = err != null ? err : new StringBuffer();
+        if (!checkDb(path, sb)) return false;
+        try {
+            return parseConfigTask(bizId, update && !isAdd, start, end, path);
+        } catch (IOException e) {
+            sb.append(e.getMessage());
+            return false;
         }
     }
 
