@@ -242,13 +242,13 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             jsonInfo.put("timeinterval", videoLocation.timeinterval);
 
             JSONArray itemsArr = new JSONArray();
-            for (int i = 0; i < videoLocation.itemsList.size(); i++)
+            for (int i = 0; i < videoLocation.items.size(); i++)
             {
                 JSONObject itemsObj = new JSONObject();
-                itemsObj.put("position", videoLocation.itemsList.get(i).position);
-                itemsObj.put("x", videoLocation.itemsList.get(i).x);
-                itemsObj.put("y", videoLocation.itemsList.get(i).y);
-                itemsObj.put("angel", videoLocation.itemsList.get(i).angel);
+                itemsObj.put("position", videoLocation.items.get(i).position);
+                itemsObj.put("x", videoLocation.items.get(i).x);
+                itemsObj.put("y", videoLocation.items.get(i).y);
+                itemsObj.put("angel", videoLocation.items.get(i).angel);
                 itemsArr.put(itemsObj);
             }
             jsonInfo.put("items", itemsArr);
@@ -814,7 +814,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             videoLocation = new VideoLocation();//设置线路图
             videoLocation.starttime = System.currentTimeMillis();
             videoLocation.timeinterval = 1;
-            videoLocation.itemsList = new ArrayList<VideoLocation.Item>();
+            videoLocation.items = new ArrayList<VideoLocation.Item>();
         }
         VideoLocation.Item item = videoLocation.new Item();
         item.x = m_myLocationOverlay.getPoint().getLongitudeE6() * 1.0 / 1000000;
@@ -822,7 +822,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
         item.angel = mAzimuthDeg;
         m_position++;
         item.position = m_position;
-        videoLocation.itemsList.add(item);
+        videoLocation.items.add(item);
     }
 
     public void stopRecord() {

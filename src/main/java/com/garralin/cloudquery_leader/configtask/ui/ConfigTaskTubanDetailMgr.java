@@ -173,7 +173,7 @@ import org.json.JSONObject;
  * controls are visible depends on the scroll status, the visible tab fragment, the task type and
  * whether the panel is in online preview or share-cancel mode.
  */
-public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClickListener, BaseFragment.OnKeyBoardLister {
+public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClickListener, BaseFragment.OnKeyBoardLister, ConfigTaskDetailHost {
 
     private Button bottomSaveShareBtn;//分享预览底部保存本地
     private Button bottomCancelShareBtn;//分享预览底部取消分享
@@ -547,7 +547,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                     boolean tbbhOpt = "dcwy".equals(taskInfo.f_remark);
                     if (tbbhOpt) {
                         ConfigTaskUploadManager mgr = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext());
-                        List<XfjbBackEntitiy> backInfo = mgr.getXfjbBackEntitiys();
+                        List<XfjbBackEntitiy> backInfo = mgr.getXfjbBackEntities();
                         if (CollectionUtil.isNotEmpty(backInfo)) {
                             // 后台填写编号
                             XfjbBackEntitiy back = null;
@@ -573,7 +573,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                     boolean zjdOpt = "zjd".equals(taskInfo.f_remark);
                     if (zjdOpt) {
                         ConfigTaskUploadManager mgr = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext());
-                        List<XfjbBackEntitiy> backInfo = mgr.getXfjbBackEntitiys();
+                        List<XfjbBackEntitiy> backInfo = mgr.getXfjbBackEntities();
                         if (CollectionUtil.isNotEmpty(backInfo)) {
                             // 后台填写编号
                             XfjbBackEntitiy back = null;
@@ -3029,7 +3029,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 // At most one of these clean-ups runs, chosen by task type. Other types skip
                 // straight to the media JSON step.
                 if (taskInfo.isGdzldj()) {
-                    if (!ConfigTaskUploadManager.getInstance(mContext).removeGdzldjInitValue(configTaskTubans, strErr)) {
+                    if (!ConfigTaskUploadManager.getInstance(mContext).clearStatFields(configTaskTubans, strErr)) {
                         Message m = new Message();
                         m.what = 112;
                         m.obj = strErr.toString();
@@ -3037,7 +3037,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                         return;
                     }
                 }else if (taskInfo.isGdhc()) {
-                    if (!ConfigTaskUploadManager.getInstance(mContext).removeGdhcInitValue(configTaskTubans, strErr)) {
+                    if (!ConfigTaskUploadManager.getInstance(mContext).clearTryFields(configTaskTubans, strErr)) {
                         Message m = new Message();
                         m.what = 112;
                         m.obj = strErr.toString();
@@ -3837,14 +3837,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                 // The routing order matters. A "zjd" remark goes to ZjdDrawMgr
                                 // even if isGdzldj or isGdhc is also true.
                                 if ("zjd".equals(taskInfo.f_remark)) {
-                                    mUiMgr.getZjdDrawMgr().showLayout();
-                                    mUiMgr.getZjdDrawMgr().setData(taskInfo, configTaskTuban, false, 1, 3,isSfydjzl);
+                                    mUiMgr.getConfigZjdPlotAreaMgr().showLayout();
+                                    mUiMgr.getConfigZjdPlotAreaMgr().startEditing(taskInfo, configTaskTuban, false, 1, 3,isSfydjzl);
                                 } else if(taskInfo.isGdzldj()||taskInfo.isGdhc()){
-                                    mUiMgr.getSamplePointDrawMgr().showLayout();
-                                    mUiMgr.getSamplePointDrawMgr().setData(taskInfo,configTaskTuban,false, 1);
+                                    mUiMgr.getConfigGdzldjPlotAreaMgr().showLayout();
+                                    mUiMgr.getConfigGdzldjPlotAreaMgr().setTaskData(taskInfo,configTaskTuban,false, 1);
                                 }else {
-                                    mUiMgr.getConfigDrawMgr().showLayout();
-                                    mUiMgr.getConfigDrawMgr().setData(taskInfo, configTaskTuban, false, 0);
+                                    mUiMgr.getConfigTaskPlotAreaMgr().showLayout();
+                                    mUiMgr.getConfigTaskPlotAreaMgr().setTask(taskInfo, configTaskTuban, false, 0);
                                 }
                             } else {
                                 String tips;
@@ -3866,14 +3866,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                         hiddenLayout();
                                         isDrawShap = false;
                                         if ("zjd".equals(taskInfo.f_remark)) {
-                                            mUiMgr.getZjdDrawMgr().showLayout();
-                                            mUiMgr.getZjdDrawMgr().setData(taskInfo, configTaskTuban, false, 1, 3, finalIsSfydjzl);
+                                            mUiMgr.getConfigZjdPlotAreaMgr().showLayout();
+                                            mUiMgr.getConfigZjdPlotAreaMgr().startEditing(taskInfo, configTaskTuban, false, 1, 3, finalIsSfydjzl);
                                         } else if(taskInfo.isGdzldj()||taskInfo.isGdhc()){
-                                            mUiMgr.getSamplePointDrawMgr().showLayout();
-                                            mUiMgr.getSamplePointDrawMgr().setData(taskInfo,configTaskTuban,false, 1);
+                                            mUiMgr.getConfigGdzldjPlotAreaMgr().showLayout();
+                                            mUiMgr.getConfigGdzldjPlotAreaMgr().setTaskData(taskInfo,configTaskTuban,false, 1);
                                         }else {
-                                            mUiMgr.getConfigDrawMgr().showLayout();
-                                            mUiMgr.getConfigDrawMgr().setData(taskInfo, configTaskTuban, false, 0);
+                                            mUiMgr.getConfigTaskPlotAreaMgr().showLayout();
+                                            mUiMgr.getConfigTaskPlotAreaMgr().setTask(taskInfo, configTaskTuban, false, 0);
                                         }
                                     }
 
@@ -4999,6 +4999,24 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         } catch (Exception e) {
         }
     }
+    /**
+     * Keeps the request id of the cloud query started for this record in f_requestid (form values
+     * and field) and shows its cloud icon.
+     */
+    @Override
+    public void setRequestId(String requestId) {
+        tuBanKeyValue.put("f_requestid", requestId);
+        if (configTaskTuban != null) {
+            configTaskTuban.setFieldValue("f_requestid", requestId);
+        }
+        resetCloudIcon();
+    }
+
+    @Override
+    public void showYdbhTip() {
+        ToastUtil.showMsgInCenterLong(mContext, "样点编号不属于本任务，请重新选择样点位置");
+    }
+
     public void resetCloudIcon(){
         // Online previews and rows without a request id skip the database and always show the
         // plain cloud icon.
@@ -5089,9 +5107,9 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         					arrowMarkers.get(key).setVisible(true);
         					// Video types centre on the first point of the recorded track; an
         					// empty or missing track leaves loc null.
-        					if(media.getVideoLocation() != null && media.getVideoLocation().itemsList != null &&
-        							media.getVideoLocation().itemsList.size() > 0) {
-                                loc = new MapPos(media.getVideoLocation().itemsList.get(0).x, media.getVideoLocation().itemsList.get(0).y);
+        					if(media.getVideoLocation() != null && media.getVideoLocation().items != null &&
+        							media.getVideoLocation().items.size() > 0) {
+                                loc = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
     					}else if (media.getType() == 5) {
     						arrowMarkers.get(key).setStyle(getPlaneMSB(R.drawable.plane_selected).buildStyle());
@@ -5128,9 +5146,9 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
     					}else if (media.getType() == 7) {
     						arrowMarkers.get(key).setStyle(getPlaneMSB(R.drawable.plane_selected).buildStyle());
         					arrowMarkers.get(key).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null &&
-                            		media.getVideoLocation().itemsList.size() > 0) {
-                                loc = new MapPos(media.getVideoLocation().itemsList.get(0).x, media.getVideoLocation().itemsList.get(0).y);
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null &&
+                            		media.getVideoLocation().items.size() > 0) {
+                                loc = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
                         }
         				if(loc != null){
@@ -5927,7 +5945,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 					videoLocation.timeinterval = vRecordObj.getInt("timeinterval");
 
 					JSONArray array = vRecordObj.getJSONArray("items");
-					videoLocation.itemsList = new ArrayList<VideoLocation.Item>();
+					videoLocation.items = new ArrayList<VideoLocation.Item>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject itemObj = (JSONObject) array.get(i);
 						VideoLocation.Item item = videoLocation.new Item();
@@ -5952,7 +5970,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 							item.yuntai = itemObj.getDouble("yuntai");
 						}
 
-						videoLocation.itemsList.add(item);
+						videoLocation.items.add(item);
 					}
 					media.setVideoLocation(videoLocation);
 				} catch (JSONException e) {
@@ -5960,15 +5978,15 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 					videoLocation = null;
 				}
 
-				if (videoLocation != null && videoLocation.itemsList != null
-						&& videoLocation.itemsList.size() > 0) {
+				if (videoLocation != null && videoLocation.items != null
+						&& videoLocation.items.size() > 0) {
 					MapPos mapPos;
 					if(mApp.is_gcj02){
 						// Item y is the latitude and x the longitude, so y goes first into
 						// gps84ToGcj02 and x first into MapPos.
-						mapPos=GCJ02Util.gps84ToGcj02(videoLocation.itemsList.get(0).y , videoLocation.itemsList.get(0).x);
+						mapPos=GCJ02Util.gps84ToGcj02(videoLocation.items.get(0).y , videoLocation.items.get(0).x);
 					}else {
-						mapPos=new MapPos(videoLocation.itemsList.get(0).x, videoLocation.itemsList.get(0).y);
+						mapPos=new MapPos(videoLocation.items.get(0).x, videoLocation.items.get(0).y);
 					}
 					if(media.getType()==7){
 						marker=new Marker(PubDef.getPosOnMapFrom84(m_proj, mapPos),getPlaneMSB(R.drawable.ic_map_plane).buildStyle());
@@ -5977,7 +5995,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 					}
 					// The first track point's angle sets the arrow direction, mirrored like
 					// azimuth: 30 gives 330, and -30 gives 390 % 360 = 30.
-					marker.setRotation((float) (360 - videoLocation.itemsList.get(0).angel) % 360);
+					marker.setRotation((float) (360 - videoLocation.items.get(0).angel) % 360);
 				}
 			}
 		}
@@ -6026,20 +6044,20 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 					m_vdsPolygon.remove(playingPolygon);
 					playingPolygon=null;
 				}
-				if(media.getVideoLocation()!=null&&media.getVideoLocation().itemsList!=null&&media.getVideoLocation().itemsList.size()>0){
+				if(media.getVideoLocation()!=null&&media.getVideoLocation().items!=null&&media.getVideoLocation().items.size()>0){
 					// videoTime is used directly as the item index. When it is past the end of the
 					// track, no playing marker is drawn, but the arrow markers stay hidden.
-					if(videoTime<media.getVideoLocation().itemsList.size()){
+					if(videoTime<media.getVideoLocation().items.size()){
 						MapPos mapPos;
 						if(mApp.is_gcj02){
-							mapPos=GCJ02Util.gps84ToGcj02(media.getVideoLocation().itemsList.get(videoTime).y, media.getVideoLocation().itemsList.get(videoTime).x);
+							mapPos=GCJ02Util.gps84ToGcj02(media.getVideoLocation().items.get(videoTime).y, media.getVideoLocation().items.get(videoTime).x);
 						}else {
-							mapPos=new MapPos(media.getVideoLocation().itemsList.get(videoTime).x,media.getVideoLocation().itemsList.get(videoTime).y);
+							mapPos=new MapPos(media.getVideoLocation().items.get(videoTime).x,media.getVideoLocation().items.get(videoTime).y);
 						}
 						if(media.getType() == 7){
 							// A negative angle is moved into 0..360 before it is used as a
 							// heading, so -30 becomes 330.
-							double heading = media.getVideoLocation().itemsList.get(videoTime).angel < 0 ? 360f + media.getVideoLocation().itemsList.get(videoTime).angel : media.getVideoLocation().itemsList.get(videoTime).angel;
+							double heading = media.getVideoLocation().items.get(videoTime).angel < 0 ? 360f + media.getVideoLocation().items.get(videoTime).angel : media.getVideoLocation().items.get(videoTime).angel;
 							MapPosVectorVector mapPosVector = new MapPosVectorVector();
 							PolygonStyleBuilder styleBuilder = new PolygonStyleBuilder();
 							styleBuilder.setColor(new Color(872349696));
@@ -6047,14 +6065,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 							lineStyleBuilder.setColor(new Color(-16776961));
 							lineStyleBuilder.setWidth(2.0f);
 							styleBuilder.setLineStyle(lineStyleBuilder.buildStyle());
-							playingPolygon = PhotoRangeCalculate.getPhotoRangePolygon(mContext, m_proj, media.getVideoLocation().itemsList.get(videoTime).altitude,
-									heading, media.getVideoLocation().itemsList.get(videoTime).yuntai, 77, media.getVideoLocation().itemsList.get(videoTime).x, media.getVideoLocation().itemsList.get(videoTime).y, styleBuilder.buildStyle());
+							playingPolygon = PhotoRangeCalculate.getPhotoRangePolygon(mContext, m_proj, media.getVideoLocation().items.get(videoTime).altitude,
+									heading, media.getVideoLocation().items.get(videoTime).yuntai, 77, media.getVideoLocation().items.get(videoTime).x, media.getVideoLocation().items.get(videoTime).y, styleBuilder.buildStyle());
 							m_vdsPolygon.add(playingPolygon);
 							playingVideoMaker=new Marker(PubDef.getPosOnMapFrom84(m_proj, mapPos), getPlaneMSB(R.drawable.ic_map_cur_plane).buildStyle());
 						}else{
 							playingVideoMaker=new Marker(PubDef.getPosOnMapFrom84(m_proj, mapPos), getSelMSB().buildStyle());
 						}
-						playingVideoMaker.setRotation((float) (360 - media.getVideoLocation().itemsList.get(videoTime).angel) % 360);
+						playingVideoMaker.setRotation((float) (360 - media.getVideoLocation().items.get(videoTime).angel) % 360);
 						m_vdsPolygon.add(playingVideoMaker);
 					}
 				}

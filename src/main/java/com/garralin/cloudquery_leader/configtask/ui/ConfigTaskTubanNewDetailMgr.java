@@ -161,7 +161,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigTaskTubanNewDetailMgr extends BaseLayout implements View.OnClickListener, BaseFragment.OnKeyBoardLister {
+public class ConfigTaskTubanNewDetailMgr extends BaseLayout implements View.OnClickListener, BaseFragment.OnKeyBoardLister, ConfigTaskDetailHost {
 
 	class GalleryDelReceiver extends BroadcastReceiver {
 		@Override
@@ -3541,8 +3541,8 @@ private String mUserTarget;
                         hiddenLayout();
                         // isDrawShap is reset before the draw layout takes over, on both paths.
                         isDrawShap = false;
-                        mUiMgr.getConfigTaskDrawMgr().showLayout();
-                        mUiMgr.getConfigTaskDrawMgr().setData(taskInfo, configTaskTuban, false, 0);
+                        mUiMgr.getConfigTaskPlotAreaMgr().showLayout();
+                        mUiMgr.getConfigTaskPlotAreaMgr().setTask(taskInfo, configTaskTuban, false, 0);
                     } else {
                         TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, "当前项目区已有图形存在，是否确认重新调整项目区位置范围？", 2);
                         dialog.setButtonTexts("取消", "确认调整");
@@ -3552,8 +3552,8 @@ private String mUserTarget;
                                 dialog.dismiss();
                                 hiddenLayout();
                                 isDrawShap = false;
-                                mUiMgr.getConfigTaskDrawMgr().showLayout();
-                                mUiMgr.getConfigTaskDrawMgr().setData(taskInfo, configTaskTuban, false, 0);
+                                mUiMgr.getConfigTaskPlotAreaMgr().showLayout();
+                                mUiMgr.getConfigTaskPlotAreaMgr().setTask(taskInfo, configTaskTuban, false, 0);
 
                             }
 
@@ -3950,6 +3950,24 @@ private String mUserTarget;
 
         }
     }
+    /**
+     * Keeps the request id of the cloud query started for this record in f_requestid (form values
+     * and field) and shows its cloud icon.
+     */
+    @Override
+    public void setRequestId(String requestId) {
+        tuBanKeyValue.put("f_requestid", requestId);
+        if (configTaskTuban != null) {
+            configTaskTuban.setFieldValue("f_requestid", requestId);
+        }
+        resetCloudIcon();
+    }
+
+    @Override
+    public void showYdbhTip() {
+        ToastUtil.showMsgInCenterLong(mContext, "样点编号不属于本任务，请重新选择样点位置");
+    }
+
 
     public void resetCloudIcon() {
         // Online preview and a tuban with no request id both get the same icon as a query where
@@ -4038,12 +4056,12 @@ private String mUserTarget;
                         } else if (media.getType() == 2) {
                             arrowMarkers.get(key).setStyle(getSelMSB().buildStyle());
                             arrowMarkers.get(key).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null
-                                    && media.getVideoLocation().itemsList.size() > 0) {
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null
+                                    && media.getVideoLocation().items.size() > 0) {
                                 // Types 2 and 7 are centred on the first track point, using x as
                                 // longitude and y as latitude.
-                                pos = new MapPos(media.getVideoLocation().itemsList.get(0).x,
-                                        media.getVideoLocation().itemsList.get(0).y);
+                                pos = new MapPos(media.getVideoLocation().items.get(0).x,
+                                        media.getVideoLocation().items.get(0).y);
                             }
                         } else if (media.getType() == 5) {
                             //大疆照片
@@ -4079,9 +4097,9 @@ private String mUserTarget;
                         } else if (media.getType() == 7) {
                             arrowMarkers.get(key).setStyle(getPlaneMSB(2131166093).buildStyle());
                             arrowMarkers.get(key).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null
-                                    && media.getVideoLocation().itemsList.size() > 0) {
-                                pos = new MapPos(media.getVideoLocation().itemsList.get(0).x, media.getVideoLocation().itemsList.get(0).y);
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null
+                                    && media.getVideoLocation().items.size() > 0) {
+                                pos = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
                         }
                         // Only the first media with a matching id is used.
@@ -4590,7 +4608,7 @@ private String mUserTarget;
                     videoLocation.timeinterval = json.getInt("timeinterval");
                     JSONArray items = json.getJSONArray("items");
 
-                    videoLocation.itemsList = new ArrayList<>();
+                    videoLocation.items = new ArrayList<>();
 
                     for (int i = 0; i < items.length(); i++) {
 
@@ -4617,7 +4635,7 @@ private String mUserTarget;
                         if(itemObject.has("yuntai")){
                             item.yuntai = itemObject.getDouble("yuntai");
                         }
-                        videoLocation.itemsList.add(item);
+                        videoLocation.items.add(item);
                     }
                     media.setVideoLocation(videoLocation);
 
@@ -4629,13 +4647,13 @@ private String mUserTarget;
 
                 // The first track item gives the marker's initial position and heading.
                 if (videoLocation != null &&
-                        videoLocation.itemsList != null &&
-                        videoLocation.itemsList.size() > 0) {
+                        videoLocation.items != null &&
+                        videoLocation.items.size() > 0) {
                     MapPos p;
                     if ((mApp.is_gcj02)) {
-                        p = GCJ02Util.gps84ToGcj02(videoLocation.itemsList.get(0).y, videoLocation.itemsList.get(0).x);
+                        p = GCJ02Util.gps84ToGcj02(videoLocation.items.get(0).y, videoLocation.items.get(0).x);
                     } else {//默认为84
-                        p = new MapPos(videoLocation.itemsList.get(0).x, videoLocation.itemsList.get(0).y);
+                        p = new MapPos(videoLocation.items.get(0).x, videoLocation.items.get(0).y);
                     }
                     if(media.getType() == 7){
 
@@ -4647,7 +4665,7 @@ private String mUserTarget;
 
                     }
 
-                    float f = (float) (360 - videoLocation.itemsList.get(0).angel);
+                    float f = (float) (360 - videoLocation.items.get(0).angel);
                     f = f % 360;
                     photoICon.setRotation(f);
                 }
@@ -4705,27 +4723,27 @@ private String mUserTarget;
                     m_vdsPolygon.remove(playingPolygon);
                     playingPolygon = null;
                 }
-                if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null &&
-                        media.getVideoLocation().itemsList.size() > 0) {
-                    if (index < media.getVideoLocation().itemsList.size()) {
+                if (media.getVideoLocation() != null && media.getVideoLocation().items != null &&
+                        media.getVideoLocation().items.size() > 0) {
+                    if (index < media.getVideoLocation().items.size()) {
                         MapPos p;
                         if (mApp.is_gcj02) {
-                            p = GCJ02Util.gps84ToGcj02(media.getVideoLocation().itemsList.get(index).y,
-                                    media.getVideoLocation().itemsList.get(index).x);
+                            p = GCJ02Util.gps84ToGcj02(media.getVideoLocation().items.get(index).y,
+                                    media.getVideoLocation().items.get(index).x);
                         } else {
-                            p = new MapPos(media.getVideoLocation().itemsList.get(index).x,
-                                    media.getVideoLocation().itemsList.get(index).y);
+                            p = new MapPos(media.getVideoLocation().items.get(index).x,
+                                    media.getVideoLocation().items.get(index).y);
                         }
                         if (media.getType() == 7) {
                             double angel;
 
                             // Brings a negative angle into 0–360 for the range polygon, e.g. -30
                             // becomes 330.
-                            if (media.getVideoLocation().itemsList.get(index).angel < 0) {
-                                double angel1 = media.getVideoLocation().itemsList.get(index).angel;
+                            if (media.getVideoLocation().items.get(index).angel < 0) {
+                                double angel1 = media.getVideoLocation().items.get(index).angel;
                                 angel = angel1 + 360;
                             } else {
-                                angel = media.getVideoLocation().itemsList.get(index).angel;
+                                angel = media.getVideoLocation().items.get(index).angel;
                             }
 
                             MapPosVectorVector posVectorVector = new MapPosVectorVector();
@@ -4738,12 +4756,12 @@ private String mUserTarget;
                             lineStyleBuilder.setWidth(2);
                             polygonStyleBuilder.setLineStyle(lineStyleBuilder.buildStyle());
                             playingPolygon = PhotoRangeCalculate.getPhotoRangePolygon(mContext, m_proj,
-                                    media.getVideoLocation().itemsList.get(index).altitude,
+                                    media.getVideoLocation().items.get(index).altitude,
                                     angel,
-                                    media.getVideoLocation().itemsList.get(index).yuntai,
+                                    media.getVideoLocation().items.get(index).yuntai,
                                     77d,
-                                    media.getVideoLocation().itemsList.get(index).x,
-                                    media.getVideoLocation().itemsList.get(index).y,
+                                    media.getVideoLocation().items.get(index).x,
+                                    media.getVideoLocation().items.get(index).y,
                                     polygonStyleBuilder.buildStyle());
 
 
@@ -4758,7 +4776,7 @@ private String mUserTarget;
                         }
                         // Uses the raw angle, not the normalized one. For example, -30 gives 390 %
                         // 360 = 30.
-                        playingVideoMaker.setRotation((float)(360 - media.getVideoLocation().itemsList.get(index).angel) % 360);
+                        playingVideoMaker.setRotation((float)(360 - media.getVideoLocation().items.get(index).angel) % 360);
                         m_vdsPolygon.add(playingVideoMaker);
                     }
 

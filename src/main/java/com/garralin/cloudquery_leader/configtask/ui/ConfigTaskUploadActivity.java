@@ -149,7 +149,6 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
     private View frame_dczf_msg;
     private View frame_tj;
     private TextView tv_dczf_msg_top;
-    private ImageView iv_dczf_msg;
     private View view_dczf_msg_bottom;
 
     private long lastServerDczfMsgTime;
@@ -692,6 +691,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                     uploadWeiExAdapter = new ConfigTaskUploadWeiExAdapter(mContext, uploadGroupPrjs);
                 }
             }
+            uploadWeiExAdapter.setOnChooseChangeListener(this::refreshChooseNum);
 
         } else {
 
@@ -742,7 +742,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                 }
             }
         } else {
-            yiUploadAdapter.setPrjList(allShowYtjGalleryList, YI_UPLOAD, taskInfo.f_configinfo);
+            yiUploadAdapter.updateData(allShowYtjGalleryList, YI_UPLOAD, taskInfo.f_configinfo);
         }
 
         data_yi_upload_lv.setAdapter(yiUploadAdapter);
@@ -1533,7 +1533,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                     return;
                 }
                 if (taskInfo.isGdzldj()) {
-                    if (!ConfigTaskUploadManager.getInstance(mContext).removeGdzldjInitValue(getUploadGalleryList(), strErr)) {
+                    if (!ConfigTaskUploadManager.getInstance(mContext).clearStatFields(getUploadGalleryList(), strErr)) {
                         Message msg = new Message();
                         msg.what = 112;
                         msg.obj = strErr.toString();
@@ -1596,7 +1596,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                     // this row's f_id. Entries with an empty code are ignored, and only the first
                     // match is used.
                     if("dcwy".equals(taskInfo.f_remark)){
-                        List<XfjbBackEntitiy> beans = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).getXfjbBackEntitiys();
+                        List<XfjbBackEntitiy> beans = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).getXfjbBackEntities();
                         if(CollectionUtil.isNotEmpty(beans)){
                             for(XfjbBackEntitiy bean : beans){
                                 if(fid.equals(bean.getId())&&!TextUtils.isEmpty(bean.getCode())){
@@ -1613,7 +1613,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                     }
 
                     if("zjd".equals(taskInfo.f_remark)){
-                        List<XfjbBackEntitiy> beans = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).getXfjbBackEntitiys();
+                        List<XfjbBackEntitiy> beans = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).getXfjbBackEntities();
                         if(CollectionUtil.isNotEmpty(beans)){
                             for(XfjbBackEntitiy bean : beans){
                                 if(fid.equals(bean.getId())&&!TextUtils.isEmpty(bean.getCode())){

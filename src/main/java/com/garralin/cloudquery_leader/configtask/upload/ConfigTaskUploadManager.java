@@ -339,6 +339,17 @@ public class ConfigTaskUploadManager implements UploadAction {
     }
 
     /**
+     * The detail pages' and upload screen's upload: startUploadGalleries for the task bizId with no
+     * combined-survey flag, collecting spot-check results and checked media hashes the server
+     * answers into fresh lists.
+     */
+    public void uploadGallery(SurveyApp app, String bizId, int taskType, boolean isSelectedPressTask,
+            List<ConfigTaskTuban> tubans, Handler handler, StringBuffer error) {
+        startUploadGalleries(app, taskType, bizId, 0, isSelectedPressTask, tubans, handler,
+                new ArrayList<SpotCheckResult>(), new ArrayList<String>(), error);
+    }
+
+    /**
      * Main upload. It gathers pending media for each tuban and its children and aborts if any
      * local file is invalid. It then uploads the media one by one and finally the upload db.
      * tubans must be non-empty, since tubans.get(0) supplies the field list. Results reach handler

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.garralin.base.bean.DatabaseIntegrityException;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
@@ -83,7 +84,7 @@ public class XcTaskUtil {
             }
         }
         ConfigTaskInfo configTaskInfo = taskInfoList.get(0);
-        ConfigTaskDbFactory dbFactory = ConfigTaskDbFactory.getInstance(context, xcTaskDbPath, configTaskInfo.f_tablename, map2.get(configTaskInfo));
+        ConfigTaskDao2 dbFactory = ConfigTaskDbFactory.getInstance(context, xcTaskDbPath, configTaskInfo.f_tablename, map2.get(configTaskInfo));
         // errInfo is known to be empty at this point, so any text after this call comes from
         // selectDatas.
         List<ConfigTaskTuban> tuBans_test = dbFactory.selectDatas("select * from " + configTaskInfo.f_tablename, errInfo);
@@ -150,7 +151,7 @@ public class XcTaskUtil {
             }
         }
         ConfigTaskInfo configTaskInfo = taskInfoList.get(0);
-        ConfigTaskDbFactory dbFactory = ConfigTaskDbFactory.getInstance(context, xcTaskDbPath, configTaskInfo.f_tablename, map2.get(configTaskInfo));
+        ConfigTaskDao2 dbFactory = ConfigTaskDbFactory.getInstance(context, xcTaskDbPath, configTaskInfo.f_tablename, map2.get(configTaskInfo));
         // double quotes inside the id are doubled so the value stays one quoted literal
         List<ConfigTaskTuban> tuBans_test = dbFactory.selectDatas("select * from " + configTaskInfo.f_tablename
                         + " where f_id= \"" + String.valueOf(tbbm).replace("\"", "\"\"") + "\""

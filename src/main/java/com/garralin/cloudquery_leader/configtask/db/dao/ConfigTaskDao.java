@@ -41,6 +41,18 @@ public interface ConfigTaskDao {
     <T> List<T> getConfigTaskInfos(Class<T> clazz);
 
     /**
+     * {@link #getConfigTaskInfos(Class)}; when the db holds no task the reason is appended to
+     * errMsg.
+     */
+    default <T> List<T> getConfigTaskInfos(Class<T> clazz, StringBuffer errMsg) {
+        List<T> infos = getConfigTaskInfos(clazz);
+        if ((infos == null || infos.isEmpty()) && errMsg != null) {
+            errMsg.append("任务db中没有任务信息");
+        }
+        return infos;
+    }
+
+    /**
      * 根据表名查询字段集合
      *
      * @param clazz

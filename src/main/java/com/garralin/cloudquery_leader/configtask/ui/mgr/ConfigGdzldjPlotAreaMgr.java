@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+import com.garralin.cloudquery_leader.BaseLayout;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -440,8 +442,8 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                     villageCode.toString(), ydbhBuf.toString(), landCodeBuf.toString(),
                     landNameBuf.toString(), ownerNameBuf.toString(),ownerCodeBuf.toString());
         }
-        mUiMgr.getConfigTaskMgr(isSpecialTask).refreshDetail();
-        mUiMgr.getConfigTaskMgr(isSpecialTask).refreshList();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshDrawView();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
         backBtnClick();
     }
 
@@ -484,7 +486,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             LogUtil2.d("haha", "accept: " + errorMsg);
         }
 
-        mUiMgr.getConfigTaskMgr(isSpecialTask).updateShapeInfo(shape, "", "", villageCode.toString());
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(shape, "", "", villageCode.toString());
     }
 
     /**
@@ -504,7 +506,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             LogUtil2.d("haha", "accept: " + errorMsg);
         }
 
-        mUiMgr.getConfigTaskMgr(isSpecialTask).updateRequestId("");
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId("");
     }
 
     /**
@@ -567,7 +569,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                         new String[]{attributes.get("f_id")})) {
                     LogUtil2.d("haha", "accept: " + String.valueOf(errorMsg));
                 }
-                mUiMgr.getConfigTaskMgr(ConfigTaskUtil2.isSpecialTask(taskInfo)).updateRequestId(requestId);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(requestId);
                 finishEdit();
             }
 
@@ -755,7 +757,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                         new String[]{attributes.get("f_id")})) {
                     LogUtil2.d("haha", "accept: " + String.valueOf(errorMsg));
                 }
-                mUiMgr.getConfigTaskMgr(ConfigTaskUtil2.isSpecialTask(taskInfo)).updateRequestId(requestId);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(requestId);
                 finishEdit();
             }
         }, new Consumer<Throwable>() {
@@ -849,13 +851,13 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
 
         // After popping, the new top layout is refreshed. A quick snap layout redraws its view,
         // and a returnable layout reloads the task list.
-        if (mUiMgr.getLayoutStack().size() != 0) {
-            List<BaseLayoutMgr> stacks = mUiMgr.getLayoutStack();
-            BaseLayoutMgr lastStack = stacks.get(stacks.size() - 1);
+        if (mUiMgr.getPages().size() != 0) {
+            List<BaseLayout> stacks = mUiMgr.getPages();
+            BaseLayout lastStack = stacks.get(stacks.size() - 1);
             if (lastStack instanceof QuickSnapLayout) {
-                ((QuickSnapLayout) lastStack).refreshView();
+                ((QuickSnapLayout) lastStack).refreshData();
             } else if (lastStack instanceof ConfigTaskBaseListMgr) {
-                mUiMgr.getConfigTaskMgr(isSpecialTask).refreshOnResume();
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
             }
         }
     }
@@ -1109,7 +1111,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
 
                 // Runs off the main thread. When coordinateTransform is on, lon and lat are in the
                 // transformed system.
-                if (AppConfig.coordinateTransform) {
+                if (AppConfig.convertCoordinates) {
                     mapPos = CoordinateConverter.convertMapPos(tapPos);
                 } else {
                     mapPos = tapPos;
@@ -1329,7 +1331,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         if (loc == null || loc.getLatitudeE6() == 0 || loc.getLongitudeE6() == 0) {
             if (mApp.getMyAccount() != null) {
                 if (mApp.getMyAccount().dCenterLon > 0 && mApp.getMyAccount().dCenterLat > 0) {
-                    if (AppConfig.coordinateTransform) {
+                    if (AppConfig.convertCoordinates) {
                         loc = CoordinateConverter.convertGeoPoint(loc);
                     }
 
@@ -1346,7 +1348,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                 ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
 
-            if (AppConfig.coordinateTransform) {
+            if (AppConfig.convertCoordinates) {
                 loc = CoordinateConverter.convertGeoPoint(loc);
             }
         }
@@ -1419,7 +1421,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         locateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!mUiMgr.getConfigTaskMgr(isSpecialTask).locateWorkArea()) {
+                if(!ConfigTaskDetailHost.of(mUiMgr, taskInfo).locateToMyWorkArea()) {
                     ToastUtil.showMsgInCenter(mContext, "抱歉，未获取到您的作业区！");
                 }
             }

@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+import com.garralin.cloudquery_leader.BaseLayout;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -400,14 +402,13 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         } else {
             wtkWkt = attrValues.get("f_shape");
         }
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).setRequestId(wtsid);
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(wtsid);
         // newSpotValues is final and set at construction, so this is false exactly when the
         // new-spot response carried f_tbmj.
         boolean isNeedShow = newSpotValues == null || !newSpotValues.containsKey("f_tbmj");
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).updateShapeAndArea(wtkWkt, isNeedShow, extraText1.toString(), extraText2.toString(), extraText3.toString());
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).showShape(wtkWkt);
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshTuban();
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshRequestState();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(wtkWkt, extraText1.toString(), extraText2.toString(), extraText3.toString());
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).resetCloudIcon();
 
         // 退出页面
         backBtnClick();
@@ -799,7 +800,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         locateWorkAreaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mUiMgr.getConfigTaskTubanMgr(isWorkArea).locateWorkArea()) {
+                if (!ConfigTaskDetailHost.of(mUiMgr, taskInfo).locateToMyWorkArea()) {
                     ToastUtil.showMsgShort(mContext, "抱歉，未获取到您的作业区！");
                 }
             }
@@ -856,7 +857,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                         Geometry geomClip = null;
                         ArrayList<GeoPoint> geoPoints = null;
                         boolean isLctLoad = false;
-                        if (AppConfig.isCoordOffset) {
+                        if (AppConfig.convertCoordinates) {
                             for (TaskField field : taskTuban.getTaskFields()) {
                                 if ("f_shape_g".equals(field.f_fieldname)) {
                                     wtkWkt = field.getStrValue();
@@ -903,7 +904,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                             ArrayList<GeoPoint> polygonPoints = AreaUtil.getGeoPoints(geomClip);
                             if (polygonPoints != null && polygonPoints.size() > 0) {
                                 //偏转状态下且不是从 f_shape_g 加载的多边形需要进行坐标转换
-                                if (AppConfig.isCoordOffset && !isLctLoad) {
+                                if (AppConfig.convertCoordinates && !isLctLoad) {
                                     geoPoints = new ArrayList<>();
                                     for (GeoPoint geoPoint : polygonPoints) {
                                         geoPoints.add(CoordinateConverter.toOffsetGeoPoint(geoPoint));
@@ -927,7 +928,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                                 geoPoints = AreaUtil.getGeoPoints(polygon);
                                 if (geoPoints != null && geoPoints.size() > 0) {
                                     //偏转状态下且不是从 f_shape_g 加载的多边形需要进行坐标转换
-                                    if (AppConfig.isCoordOffset && !isLctLoad) {
+                                    if (AppConfig.convertCoordinates && !isLctLoad) {
                                         ArrayList<GeoPoint> convertedPoints = new ArrayList<>();
                                         for (GeoPoint geoPoint : geoPoints) {
                                             convertedPoints.add(CoordinateConverter.toOffsetGeoPoint(geoPoint));
@@ -1601,8 +1602,8 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         // open.
         if (useSecondShape) {
             LogUtil2.i("ducha", "saveWKT1: ");
-            mUiMgr.getConfigTaskTubanMgr(isWorkArea).updateShape(polygon.toText(), extraText1.toString(), extraText2.toString(), extraText3.toString());
-            mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshTuban();
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(polygon.toText(), extraText1.toString(), extraText2.toString(), extraText3.toString());
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
         } else {
             boolean r = taskDao.updateData(taskTuban, " f_id = ?", new String[]{attrValues.get("f_id")});
             if (!r) {
@@ -1635,7 +1636,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         if (!polygonSelect.isEmpty() && polygonSelect.size() != 0) {
             com.vividsolutions.jts.geom.Polygon polygon = buildPolygon(polygonSelect);
             List<MapPos> polygonVector0s = new ArrayList<>();
-            if (AppConfig.isCoordOffset) {
+            if (AppConfig.convertCoordinates) {
                 for (MapPos mapPos : polygonSelect) {
                     polygonVector0s.add(CoordinateConverter.toStandard(mapPos));
                 }
@@ -1659,7 +1660,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                     PlotEntry plot = plotMap.get(key);
                     polygonArray[i] = buildPolygon(plot.getVertices());
                     List<MapPos> polygonVector0s1 = new ArrayList<>();
-                    if (AppConfig.isCoordOffset) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos mapPos : plot.getVertices()) {
                             polygonVector0s1.add(CoordinateConverter.toStandard(mapPos));
                         }
@@ -1688,7 +1689,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                     ori_wkt = polygon1.toString();
 
                     List<MapPos> polygonVector0s1 = new ArrayList<>();
-                    if (AppConfig.isCoordOffset) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos mapPos : plot.getVertices()) {
                             polygonVector0s1.add(CoordinateConverter.toStandard(mapPos));
                         }
@@ -1711,7 +1712,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                     PlotEntry plot = plotMap.get(key);
                     polygonArray[i] = buildPolygon(plot.getVertices());
                     List<MapPos> polygonVector0s = new ArrayList<>();
-                    if (AppConfig.isCoordOffset) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos mapPos : plot.getVertices()) {
                             polygonVector0s.add(CoordinateConverter.toStandard(mapPos));
                         }
@@ -1736,7 +1737,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         // f_shape_g and the converted def_wkt to the shape field. With offsets off it is the other
         // way round. The adjust-point loader reads f_shape_g without conversion and relies on
         // this.
-        if (AppConfig.isCoordOffset) {
+        if (AppConfig.convertCoordinates) {
             for (TaskField field : taskTuban.getTaskFields()) {
                 if ("f_shape_g".equals(field.f_fieldname)) {
                     field.setValue(ori_wkt);
@@ -1824,9 +1825,9 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             LogUtil2.e("haha", "accept: " + errorMsg);
         }
 
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).updateShape(wktWkt, extraText1.toString(), extraText2.toString(), extraText3.toString());
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshTuban();
-        mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshRequestState();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(wktWkt, extraText1.toString(), extraText2.toString(), extraText3.toString());
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).resetCloudIcon();
         // 退出页面
         backBtnClick();
     }
@@ -2109,10 +2110,10 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                                             wkt_linshi = attrValues.get("f_shape");
                                         }
 
-                                        mUiMgr.getConfigTaskTubanMgr(isWorkArea).setRequestId(requestId);
-                                        mUiMgr.getConfigTaskTubanMgr(isWorkArea).updateShape(wkt_linshi, extraText1.toString(), extraText2.toString(), extraText3.toString());
-                                        mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshTuban();
-                                        mUiMgr.getConfigTaskTubanMgr(isWorkArea).refreshRequestState();
+                                        ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(requestId);
+                                        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(wkt_linshi, extraText1.toString(), extraText2.toString(), extraText3.toString());
+                                        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
+                                        ConfigTaskDetailHost.of(mUiMgr, taskInfo).resetCloudIcon();
                                         // 返回到地图页
                                         backBtnClick();
                                     }
@@ -2199,9 +2200,9 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                 return false;
             }
             MapPos point = new MapPos(doubleList.get(j), doubleList.get(j + 1));
-            // Typed coordinates are converted to offset ones when AppConfig.isCoordOffset is set.
+            // Typed coordinates are converted to offset ones when AppConfig.convertCoordinates is set.
             // The popup path in showCoordInput adds them without this conversion.
-            if (AppConfig.isCoordOffset) {
+            if (AppConfig.convertCoordinates) {
                 point = CoordinateConverter.toOffset(point);
             }
             vertices.add(point);
@@ -2643,11 +2644,11 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         ((MainActivity) mContext).refreshMapButtons();
         ((MainActivity) mContext).restoreMapEventListener();
         super.backBtnClick();
-        if (mUiMgr.getLayoutStack().size() != 0) {
-            List<BaseLayoutMgr> list = mUiMgr.getLayoutStack();
-            BaseLayoutMgr lastMgr = list.get(list.size() - 1);
+        if (mUiMgr.getPages().size() != 0) {
+            List<BaseLayout> list = mUiMgr.getPages();
+            BaseLayout lastMgr = list.get(list.size() - 1);
             if (lastMgr instanceof QuickSnapLayout) {
-                ((QuickSnapLayout) lastMgr).onPlotAreaBack();
+                ((QuickSnapLayout) lastMgr).refreshData();
             }
         }
     }
@@ -2964,7 +2965,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                         if (localGeopoint != null) {
                             boolean isLimit = localGeopoint.getLatitudeE6() == 0 || localGeopoint.getLongitudeE6() == 0;
                             if (!isLimit) {
-                                if (AppConfig.isCoordOffset) {
+                                if (AppConfig.convertCoordinates) {
                                     localGeopoint = CoordinateConverter.toOffsetGeoPoint(localGeopoint);
                                 }
                                 if (vertices != null && vertices.size() != 0) {
@@ -3057,7 +3058,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         // standard coordinates when offsets are on. The check then runs on a background thread
         // while the progress dialog shows.
         MapPos geoPoint0 = PointUtil.getCenterPosWgs84(projection, localPointList1);
-        if(AppConfig.isCoordOffset) {
+        if(AppConfig.convertCoordinates) {
             geoPoint0 = CoordinateConverter.toStandard(geoPoint0);
         }
         if(progressDialog==null){
@@ -3095,7 +3096,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             return;
         }
         progressDialog.show();
-        ThreadUtil2.runOnBackground(new PlotAreaLocationInfoFetchTask(this, locationShape, polygonVertices));
+        ThreadUtil2.runOnBackground(new BasicInfoFetchTask(this, locationShape, polygonVertices));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+import com.garralin.cloudquery_leader.BaseLayout;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -1312,9 +1314,9 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          new StringBuilder().append("accept: ").append((Object)this.errorMessage);
       }
 
-      this.mUiMgr.getConfigTaskMgr(this.isDcwyTask).updateShape(shapeWkt, this.descriptionBuf.toString(), this.titleBuf.toString(), this.tagBuf.toString());
-      this.mUiMgr.getConfigTaskMgr(this.isDcwyTask).refreshTuban();
-      this.mUiMgr.getConfigTaskMgr(this.isDcwyTask).refreshDetail();
+      ConfigTaskDetailHost.of(this.mUiMgr, this.taskInfo).refreshLayerDatas(shapeWkt, this.descriptionBuf.toString(), this.titleBuf.toString(), this.tagBuf.toString());
+      ConfigTaskDetailHost.of(this.mUiMgr, this.taskInfo).refreshLayerDatas(false);
+      ConfigTaskDetailHost.of(this.mUiMgr, this.taskInfo).refreshDrawView();
       this.backBtnClick();
    }
 
@@ -1946,7 +1948,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.locateButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            if (!ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).locateWorkArea()) {
+            if (!ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).locateToMyWorkArea()) {
                ToastUtil.showMsgShort(ConfigTaskPlotMultiMgr.this.mContext, "抱歉，未获取到您的作业区！");
             }
 
@@ -2381,9 +2383,9 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                shapeWkt_ = ConfigTaskPlotMultiMgr.this.fieldValues.get("f_shape");
             }
 
-            ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).updateShape(shapeWkt_, ConfigTaskPlotMultiMgr.this.descriptionBuf.toString(), ConfigTaskPlotMultiMgr.this.titleBuf.toString(), ConfigTaskPlotMultiMgr.this.tagBuf.toString());
-            ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).refreshTuban();
-            ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).refreshDetail();
+            ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).refreshLayerDatas(shapeWkt_, ConfigTaskPlotMultiMgr.this.descriptionBuf.toString(), ConfigTaskPlotMultiMgr.this.titleBuf.toString(), ConfigTaskPlotMultiMgr.this.tagBuf.toString());
+            ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).refreshLayerDatas(false);
+            ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).refreshDrawView();
             ConfigTaskPlotMultiMgr.this.backBtnClick();
          }
 
@@ -2661,9 +2663,9 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                               shapeWkt_ = ConfigTaskPlotMultiMgr.this.fieldValues.get("f_shape");
                            }
 
-                           ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).updateShape(shapeWkt_, ConfigTaskPlotMultiMgr.this.descriptionBuf.toString(), ConfigTaskPlotMultiMgr.this.titleBuf.toString(), ConfigTaskPlotMultiMgr.this.tagBuf.toString());
-                           ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).refreshTuban();
-                           ConfigTaskPlotMultiMgr.this.mUiMgr.getConfigTaskMgr(ConfigTaskPlotMultiMgr.this.isDcwyTask).refreshDetail();
+                           ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).refreshLayerDatas(shapeWkt_, ConfigTaskPlotMultiMgr.this.descriptionBuf.toString(), ConfigTaskPlotMultiMgr.this.titleBuf.toString(), ConfigTaskPlotMultiMgr.this.tagBuf.toString());
+                           ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).refreshLayerDatas(false);
+                           ConfigTaskDetailHost.of(ConfigTaskPlotMultiMgr.this.mUiMgr, ConfigTaskPlotMultiMgr.this.taskInfo).refreshDrawView();
                            ConfigTaskPlotMultiMgr.this.backBtnClick();
                         }
                      });
@@ -2843,11 +2845,11 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       ((MainActivity)this.mContext).resetMapState();
       ((MainActivity)this.mContext).showMainView();
       super.backBtnClick();
-      if (this.mUiMgr.getLayoutStack().size() != 0) {
-         List<BaseLayoutMgr> activityStack = this.mUiMgr.getLayoutStack();
-         BaseLayoutMgr topMgr = activityStack.get(activityStack.size() - 1);
+      if (this.mUiMgr.getPages().size() != 0) {
+         List<BaseLayout> activityStack = this.mUiMgr.getPages();
+         BaseLayout topMgr = activityStack.get(activityStack.size() - 1);
          if (topMgr instanceof QuickSnapLayout) {
-            ((QuickSnapLayout)topMgr).refresh();
+            ((QuickSnapLayout)topMgr).refreshData();
          }
       }
 

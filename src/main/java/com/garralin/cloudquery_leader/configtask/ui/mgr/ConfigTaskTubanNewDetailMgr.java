@@ -139,7 +139,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import taskdb.TaskDbManager;
-import x1.AppConfig;
+import config.AppConfig;
 
 /**
  * Detail screen for a configured task's spot (tuban): pushes attribute updates to the server and
@@ -1071,7 +1071,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 } else {
                     GeoPoint location = myLocationOverlay.getMyLocation();
                     if (location != null && location.getLatitudeE6() != 0 && location.getLongitudeE6() != 0) {
-                        if (AppConfig.needConvertCoord) {
+                        if (AppConfig.convertCoordinates) {
                             location = CoordinateConverter.convert(location);
                         }
                         MapPos mapPos = AreaUtil.toMapPos(location);

@@ -365,7 +365,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
         final List<Polygon> polygons;
         // The polygon builder has to match the coordinate mode that zoomToBound uses, or the zoom
         // would not frame the polygons.
-        if (AppConfig.useConvertedCoordinates) {
+        if (AppConfig.convertCoordinates) {
             polygons = AreaUtil.createConvertedPolygons(projection,geometry, getPolygonStyle(tuban.isChose()));
         } else {
             polygons = AreaUtil.createPolygons(projection,geometry, getPolygonStyle(tuban.isChose()));
@@ -470,7 +470,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
     protected void zoomToBound(ArrayList<GeoPoint> geoPoints) {
         // Converts the points the same way the polygons were built, so the bounds match what is
         // drawn.
-        if (AppConfig.useConvertedCoordinates) {
+        if (AppConfig.convertCoordinates) {
             ArrayList<GeoPoint> geoPointList = new ArrayList<>();
             for (GeoPoint point : geoPoints) {
                 geoPointList.add(CoordinateConverter.convert(point));

@@ -54,6 +54,7 @@ import com.garralin.base.util.ThreadUtil2;
 import com.garralin.base.util.ThreadUtil;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.base.util.WktUtils;
+import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.MediaPicViewActivity;
@@ -430,7 +431,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                         progressDialog.dismiss();
                         ToastUtil.showMsgLong(mContext,
                                 "\u65b0\u589e\u4e91\u67e5\u8be2\u8bf7\u6c42\u5931\u8d25\uff1a"
-                                + String.valueOf(errorMsg), 4000L);
+                                + String.valueOf(errorMsg));
                     }
                 }
             }
@@ -721,7 +722,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         if ((polygonMap == null || polygonMap.size() == 0) && vertexPositions.size() == 0) {
             String shape = null;
             boolean hasShapeG = false;
-            if (AppConfig.coordConvertEnabled) {
+            if (AppConfig.convertCoordinates) {
 
                 // When f_shape_g is present it is used as is and skips the coordinate conversion
                 // below. Only f_shape or f_shape1 gets converted.
@@ -757,7 +758,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (type.equalsIgnoreCase("Polygon")) {
                 pts = AreaUtil.geometryToPoints(geom);
                 if (pts != null && pts.size() > 0) {
-                    if (AppConfig.coordConvertEnabled && !hasShapeG) {
+                    if (AppConfig.convertCoordinates && !hasShapeG) {
                         ArrayList<GeoPoint> gcj02Pts = new ArrayList<>();
                         for (GeoPoint pt : pts) {
                             gcj02Pts.add(CoordinateConverter.convert(pt));
@@ -781,7 +782,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     geom = mpolygon.getGeometryN(i);
                     pts = AreaUtil.geometryToPoints(geom);
                     if (pts != null && pts.size() > 0) {
-                        if (AppConfig.coordConvertEnabled && !hasShapeG) {
+                        if (AppConfig.convertCoordinates && !hasShapeG) {
                             ArrayList<GeoPoint> gcj02Pts = new ArrayList<>();
                             for (GeoPoint pt : pts) {
                                 gcj02Pts.add(CoordinateConverter.convert(pt));
@@ -894,7 +895,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             vertexPositions.set(i, vertices.get(i));
         }
 
-        refreshDrawing();
+        refreshBaseGraphics();
     }
 
     /**
@@ -1217,7 +1218,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         if (list.size() != 0) {
             com.vividsolutions.jts.geom.Polygon polygon = AreaUtil.createPolygon(list);
             ArrayList<MapPos> convertedList = new ArrayList<>();
-            if (AppConfig.useGcj02) {
+            if (AppConfig.convertCoordinates) {
                 for (MapPos gcj02 : list) {
                     convertedList.add(CoordinateConverter.gcj02ToWgs84(gcj02));
                 }
@@ -1239,7 +1240,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     GWMultiPolygon multiPolygon = this.polygonMap.get(key);
                     polygons[i2] = AreaUtil.createPolygon(multiPolygon.getPosList());
                     ArrayList<MapPos> convertedPosList = new ArrayList<>();
-                    if (AppConfig.useGcj02) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos gcj02 : multiPolygon.getPosList()) {
                             convertedPosList.add(CoordinateConverter.gcj02ToWgs84(gcj02));
                         }
@@ -1267,7 +1268,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 GWMultiPolygon multiPolygon = this.polygonMap.get(key);
                 shape = AreaUtil.createPolygon(multiPolygon.getPosList()).toString();
                 ArrayList<MapPos> convertedPosList = new ArrayList<>();
-                if (AppConfig.useGcj02) {
+                if (AppConfig.convertCoordinates) {
                     for (MapPos gcj02 : multiPolygon.getPosList()) {
                         convertedPosList.add(CoordinateConverter.gcj02ToWgs84(gcj02));
                     }
@@ -1287,7 +1288,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 GWMultiPolygon multiPolygon = this.polygonMap.get(key);
                 polygons[i] = AreaUtil.createPolygon(multiPolygon.getPosList());
                 ArrayList<MapPos> convertedPosList = new ArrayList<>();
-                if (AppConfig.useGcj02) {
+                if (AppConfig.convertCoordinates) {
                     for (MapPos gcj02 : multiPolygon.getPosList()) {
                         convertedPosList.add(CoordinateConverter.gcj02ToWgs84(gcj02));
                     }
@@ -1303,11 +1304,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             geometry2 = geometryFactory.createMultiPolygon(convertedPolygons).toString();
         }
         // f_shape_g gets the shape in the other coordinate system than f_shape / f_shape1
-        String shapeG = AppConfig.useGcj02 ? geometry : geometry2;
+        String shapeG = AppConfig.convertCoordinates ? geometry : geometry2;
         // Whichever branch ran, f_shape_g gets the GCJ-02 text and f_shape / f_shape1 get the
         // WGS-84 text. With useGcj02 the drawn points are GCJ-02 and geometry2 holds their WGS-84
         // conversion; without it, the roles are swapped.
-        String shapeValue = AppConfig.useGcj02 ? geometry2 : geometry;
+        String shapeValue = AppConfig.convertCoordinates ? geometry2 : geometry;
         for (TaskField next : this.currentTuban.getTaskFields()) {
             if ("f_shape_g".equals(next.f_fieldname)) {
                 next.setValue(shapeG);
@@ -1344,7 +1345,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 saveResult();
             } else {
                 this.currentStep2++;
-                toNextStep();
+                updateStepUi();
+                submitPlot();
             }
         }
     }
@@ -1943,7 +1945,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     // Around-advice body that runs the woven startCaptureWithPermission call
     static final void startCaptureWithPermissionAroundBody(ConfigZjdCompPlotAreaMgr mgr, int requestCode,
             JoinPoint joinPoint) throws NoSuchMethodException {
-        mgr.startCaptureWithPermission(requestCode);
+        mgr.showPicSourceDialog(requestCode);
     }
 
     private void setModeAndLocate(int newMode) {
@@ -1972,7 +1974,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (pt == null || pt.getLatitudeE6() == 0 || pt.getLongitudeE6() == 0) {
                 if (mApp.getMyAccount() != null && mApp.getMyAccount().dCenterLon > 0 &&
                         mApp.getMyAccount().dCenterLat > 0) {
-                    if (AppConfig.needCoordTransform) {
+                    if (AppConfig.convertCoordinates) {
                         pt = CoordinateConverter.convert(pt);
                     }
                     // The account centre is in degrees and is scaled by 1e6 to GeoPoint
@@ -1989,7 +1991,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
                 }
                 // Conversion runs before projecting, because the map projection takes WGS84 input.
-                if (AppConfig.needCoordTransform) {
+                if (AppConfig.convertCoordinates) {
                     pt = CoordinateConverter.convert(pt);
                 }
             }
@@ -2959,7 +2961,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 
 
     @Permission(requestCode = 122, value = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION})
-    private void V1(int cameraIndex) {
+    private void takeMedias(int cameraIndex) {
         // 经 PermissionAspect 检查权限后再执行
         try {
             // The join point uses takeMediasPoint, so initJoinPoints must have run before this is
@@ -2967,13 +2969,13 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             JoinPoint joinPoint = Factory.makeJP(takeMediasPoint, this, this, Conversions.intObject(cameraIndex));
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, Conversions.intObject(cameraIndex), joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new TakeMediasClosure(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new ConfigZjdCompPlotAreaMgr$AjcClosure1(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = deletePermissionAnnotation;
             if (annotation == null) {
-                // The annotation is found by reflection on the name "V1" with one int parameter,
+                // The annotation is found by reflection on the name "takeMedias" with one int parameter,
                 // so renaming the method or changing its signature breaks this lookup. The result
                 // is cached in a static field after the first call.
-                annotation = ConfigZjdCompPlotAreaMgr.class.getDeclaredMethod("V1", int.class)
+                annotation = ConfigZjdCompPlotAreaMgr.class.getDeclaredMethod("takeMedias", int.class)
                         .getAnnotation(Permission.class);
                 deletePermissionAnnotation = annotation;
             }
@@ -2982,7 +2984,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             aspect.aProceedingJoinPoint(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable thrown) {
             // Every failure, including checked exceptions, is passed through rethrow$.
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -3166,7 +3168,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                                         // that the edge measures t metres.
                                                         MapPos end = findPosAtDistance(vertexPositions.get(hoverIndex), vertexPositions.get((hoverIndex + 1) % vertexPositions.size()), t);
                                                         int index = (hoverIndex + 1) % vertexPositions.size();
-                                                        placeVertex(index, end);
+                                                        updateVertex(index, end);
                                                     } else {
                                                         // dragIndex values 1 to 4 each pick a different
                                                         // reshaping rule. Any other value changes nothing.
@@ -3301,7 +3303,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             boolean isGcj = false;
             // With GCJ on, the f_shape_g field is already in GCJ and is used as is. The fallback
             // fields are converted point by point below.
-            if (AppConfig.useGcj) {
+            if (AppConfig.convertCoordinates) {
                 wktStr = currentTuban.getFieldValue("f_shape_g");
                 if (!TextUtils.isEmpty(wktStr)) {
                     isGcj = true;
@@ -3335,7 +3337,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (shapeType.equalsIgnoreCase("Polygon")) {
                 ArrayList<GeoPoint> arrayList = AreaUtil.getGeoPoints(geo);
                 if (arrayList != null && arrayList.size() > 0) {
-                    if (AppConfig.useGcj && !isGcj) {
+                    if (AppConfig.convertCoordinates && !isGcj) {
                         ArrayList<GeoPoint> aL = new ArrayList<>();
                         for (GeoPoint p : arrayList) {
                             aL.add(CoordinateConverter.toGcj(p));
@@ -3361,7 +3363,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     Geometry tG = multiPolygon.getGeometryN(i);
                     ArrayList<GeoPoint> arrayList = AreaUtil.getGeoPoints(tG);
                     if (arrayList != null && arrayList.size() > 0) {
-                        if (AppConfig.useGcj && !isGcj) {
+                        if (AppConfig.convertCoordinates && !isGcj) {
                             ArrayList<GeoPoint> aL = new ArrayList<>();
                             for (GeoPoint p : arrayList) {
                                 aL.add(CoordinateConverter.toGcj(p));
@@ -3503,7 +3505,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         if ((polygonMap == null || polygonMap.size() == 0) && vertexPositions.size() == 0) {
             String wktStr = null;
             boolean isGcj = false;
-            if (AppConfig.useGcj) {
+            if (AppConfig.convertCoordinates) {
                 wktStr = currentTuban.getFieldValue("f_shape_g");
                 if (!TextUtils.isEmpty(wktStr)) {
                     isGcj = true;
@@ -3534,7 +3536,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (shapeType.equalsIgnoreCase("Polygon")) {
                 ArrayList<GeoPoint> arrayList = AreaUtil.getGeoPoints(geo);
                 if (arrayList != null && arrayList.size() > 0) {
-                    if (AppConfig.useGcj && !isGcj) {
+                    if (AppConfig.convertCoordinates && !isGcj) {
                         ArrayList<GeoPoint> aL = new ArrayList<>();
                         for (GeoPoint p : arrayList) {
                             aL.add(CoordinateConverter.toGcj(p));
@@ -3555,7 +3557,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     Geometry tG = multiPolygon.getGeometryN(i);
                     ArrayList<GeoPoint> arrayList = AreaUtil.getGeoPoints(tG);
                     if (arrayList != null && arrayList.size() > 0) {
-                        if (AppConfig.useGcj && !isGcj) {
+                        if (AppConfig.convertCoordinates && !isGcj) {
                             ArrayList<GeoPoint> aL = new ArrayList<>();
                             for (GeoPoint p : arrayList) {
                                 aL.add(CoordinateConverter.toGcj(p));
@@ -3872,7 +3874,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     if (this.basePolygon != null) {
                         this.polygonSource.add(this.basePolygon);
                     }
-                    finishPolygonDrawing();
+                    addAreaText();
                 }
             }
             else
@@ -3939,7 +3941,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 MapPos localMapPos;
                 // Both server queries use the converted coordinate when conversion is enabled. The
                 // same conversion is applied again below when f_lon and f_lat are stored.
-                if (AppConfig.useCoordinateConvert)
+                if (AppConfig.convertCoordinates)
                 {
                     localMapPos = CoordinateConverter.convert(ConfigZjdCompPlotAreaMgr.this.centerPos);
                     d1 = localMapPos.getX();
@@ -3966,7 +3968,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                             ConfigZjdCompPlotAreaMgr.this.areaSource.add(ConfigZjdCompPlotAreaMgr.this.centerMarker2);
 
                             MapPos localMapPos;
-                            if (AppConfig.useCoordinateConvert)
+                            if (AppConfig.convertCoordinates)
                             {
                                 localMapPos = CoordinateConverter.convert(ConfigZjdCompPlotAreaMgr.this.centerPos);
                                 ConfigZjdCompPlotAreaMgr.this.fieldMap.put("f_lon", String.valueOf(localMapPos.getX()));
@@ -4274,7 +4276,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             }
         }
         MapPos centerPost = PointUtil.getCenterPosWgs84(projection2,list);
-        if (AppConfig.convertCoordinate) {
+        if (AppConfig.convertCoordinates) {
             centerPost = CoordinateConverter.convert(centerPost);
         }
 
@@ -4405,7 +4407,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     ToastUtil.showNotice(mContext, "请在第一步切换图层");
                     return;
                 }
-                showLayerSwitchPop(v);
+                onLayerSwitchClick(v);
             }
         });
 
@@ -4743,7 +4745,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                 if (moved) {//移动顶点
                                     ScreenPos screenPos = new ScreenPos(event.getX(), event.getY());
                                     MapPos pos = ((MainActivity) mContext).getMapView().screenToMap(screenPos);
-                                    moveVertex(selectedIndex2, AreaUtil.mapToWgs84(projection2, pos));
+                                    updateVertex(selectedIndex2, AreaUtil.mapToWgs84(projection2, pos));
                                     if (clickState == 112) {
                                         // After the move, the selected position and point are read
                                         // again at selectedIndex2, so they refer to what the lists
@@ -4811,9 +4813,9 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                         shiftPositions(copyList, offsetX, offsetY);
                                         if(!selectedPolygon.equals(basePolygon)) {
                                             GWMultiPolygon gwMultiPolygon = polygonMap.get(currentKey);
-                                            refreshPolygon(gwMultiPolygon);
+                                            refreshMultiPolygon(gwMultiPolygon);
                                         }else{
-                                            refreshVertices();
+                                            refreshBaseGraphics();
                                         }
                                     } else {
                                         if (polygonMap != null && polygonMap.size() > 0) {
@@ -4821,12 +4823,12 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                                 GWMultiPolygon multiPolygon = polygonMap.get(polygonId);
                                                 List<MapPos> posList = multiPolygon.getPosList();
                                                 shiftPositions(posList, offsetX, offsetY);
-                                                refreshPolygon(multiPolygon);
+                                                refreshMultiPolygon(multiPolygon);
                                             }
                                         }
                                         if (vertexPositions != null && vertexPositions.size() > 0) {
                                             shiftPositions(vertexPositions, offsetX, offsetY);
-                                            refreshVertices();
+                                            refreshBaseGraphics();
                                         }
                                     }
                                     lastScreenPos = new ScreenPos(event.getX(), event.getY());
@@ -4841,7 +4843,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                         polygonOverlay2.dispatchClick(AreaUtil.mapToWgs84(projection2, pos));
                                     }
                                 } else {
-                                    moveVertex(vertexPositions.size() - 1, AreaUtil.mapToWgs84(projection2, pos));
+                                    updateVertex(vertexPositions.size() - 1, AreaUtil.mapToWgs84(projection2, pos));
                                 }
                                 drawingStarted = true;
                                 pendingCount++;
@@ -4888,7 +4890,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                             MapPos pos = ((MainActivity) mContext).getMapView().screenToMap(screenPos);
                             if (drawingStarted) {
                                 if (dragIndex == 0) {
-                                    moveVertex(vertexPositions.size() - 1, AreaUtil.mapToWgs84(projection2, pos));
+                                    updateVertex(vertexPositions.size() - 1, AreaUtil.mapToWgs84(projection2, pos));
                                 }
                             } else {        //单击
                                 // 判断删除多边形按钮
@@ -5054,7 +5056,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 
         // Click handlers are bound before the initial view state is applied.
         initClick();
-        initViewState();
+        updateStepUi();
     }
 
     private MarkerStyleBuilder createMarkerStyle() {
@@ -5252,25 +5254,25 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         mIcRectangle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectMould(1);
+                applyMode(1);
             }
         });
         mIcConvexPolygon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectMould(3);
+                applyMode(3);
             }
         });
         mIcNonConvexPolygon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectMould(4);
+                applyMode(4);
             }
         });
         mIcLShape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectMould(2);
+                applyMode(2);
             }
         });
     }
@@ -5376,7 +5378,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 return;
             }
 
-            if (AppConfig.needConvertCoord)
+            if (AppConfig.convertCoordinates)
                 CoordinateConverter.convert(myPos);
 
             // The account center is in degrees and becomes E6 integers by truncation, e.g.
@@ -5389,7 +5391,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 ToastUtil.show(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
 
-            if (AppConfig.needConvertCoord)
+            if (AppConfig.convertCoordinates)
                 myPos = CoordinateConverter.convert(myPos);
         }
 
@@ -5568,7 +5570,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         // afterwards.
         if (clickState == 112) {
             MapPos position = new MapPos(x, y, z);
-            setVertexPos(selectedIndex2, position);
+            updateVertex(selectedIndex2, position);
             selectedPos = position;
             return;
         }
@@ -6059,7 +6061,6 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         return xxDialog;
     }
 
-    private static JoinPoint.StaticPart startCaptureJoinPoint;
     private static Annotation permissionAnnotation2;
 
     @Override
@@ -6252,10 +6253,10 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         super.backBtnClick();
         // Only QuickSnapLayout and PhotoLayoutMgr on top of the stack are refreshed. Any other
         // layout is left as it is.
-        if(mUiMgr.getLayoutStack().size()!=0){
-            List<BaseLayoutMgr> baseLayoutMgrs = mUiMgr.getLayoutStack();
-            BaseLayoutMgr baseLayoutMgr = baseLayoutMgrs.get(baseLayoutMgrs.size()-1);
-            if(baseLayoutMgr instanceof  QuickSnapLayout){
+        if(mUiMgr.getPages().size()!=0){
+            List<BaseLayout> baseLayoutMgrs = mUiMgr.getPages();
+            BaseLayout baseLayoutMgr = baseLayoutMgrs.get(baseLayoutMgrs.size()-1);
+            if(baseLayoutMgr instanceof QuickSnapLayout){
                 ((QuickSnapLayout)baseLayoutMgr).refreshData();
             } else if(baseLayoutMgr instanceof PhotoLayoutMgr){
                 mUiMgr.getPhotoLayoutMgr(isNewPlot).refreshPhotos();
@@ -6432,11 +6433,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     @Permission(requestCode = 12, value = {"android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION"})
     public void h1(int position) throws NoSuchMethodException {
         try {
-            JoinPoint joinPoint = Factory.makeJP(startCaptureJoinPoint, this, this,
+            JoinPoint joinPoint = Factory.makeJP(getAudioPermissionPoint, this, this,
                     Conversions.intObject(position));
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] closureArgs = {this, Conversions.intObject(position), joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new PermissionClosure(closureArgs)
+            ProceedingJoinPoint proceedingJoinPoint = new ConfigZjdCompPlotAreaMgr$AjcClosure3(closureArgs)
                     .linkClosureAndJoinPoint(69648);
             Annotation annotation = permissionAnnotation2;
             if (annotation == null) {

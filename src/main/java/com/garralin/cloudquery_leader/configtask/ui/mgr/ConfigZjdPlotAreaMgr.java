@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+import com.garralin.cloudquery_leader.BaseLayout;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -476,7 +478,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // The row is found through the f_id held in fieldValues. A failed update is only logged;
         // the tuban manager is still told the id is empty.
         boolean result = configTaskDao.updateData(task, " f_id = ?", new String[]{fieldValues.get("f_id")});
-        mUiMgr.getConfigTaskTubanMgr(readOnly).updateRequestId("");
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId("");
         if (!result) {
             LogUtil2.d("haha", "accept: " + errorMsg);
         }
@@ -569,8 +571,8 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         }
         this.configTask.setFieldValue(this.useAltShape ? "f_shape1" : "f_shape", geometry.toText());
         if (this.useAltShape) {
-            mUiMgr.getConfigTaskTubanMgr(readOnly).setShapeInfo(geometry.toText(), this.coordBuffer.toString(), this.addressBuffer.toString(), "");
-            mUiMgr.getConfigTaskTubanMgr(readOnly).refreshShape();
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(geometry.toText(), this.coordBuffer.toString(), this.addressBuffer.toString(), "");
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
         } else {
             boolean result = this.configTaskDao.updateData(this.configTask, " f_id = ?", new String[]{this.fieldValues.get("f_id")});
             if (!result) {
@@ -594,11 +596,11 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         if (vertexList.size() != 0) {// 画某个多边形的情况
             // Each plot is built twice: the g_2000 set from the positions as drawn and the g_4490
             // set from positions run through CoordinateConverter, in the direction
-            // AppConfig.convertForward selects.
+            // AppConfig.convertCoordinates selects.
             com.vividsolutions.jts.geom.Polygon currentGeometry = createPolygonGeometry(vertexList);
 
             List<MapPos> configVertexList = new ArrayList<>();
-            if (AppConfig.convertForward) {
+            if (AppConfig.convertCoordinates) {
                 for (MapPos pos : vertexList) {
                     configVertexList.add(CoordinateConverter.convert(pos));
                 }
@@ -624,7 +626,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                     polygons_2000[ii] = polygon_2000;
 
                     List<MapPos> retain_vertexList = new ArrayList<>();
-                    if (AppConfig.convertForward) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos pos : item.getPositions()) {
                             retain_vertexList.add(CoordinateConverter.convert(pos));
                         }
@@ -663,7 +665,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                     g_2000 = polygon_2000.toString();
 
                     List<MapPos> retain_vertexList = new ArrayList<>();
-                    if (AppConfig.convertForward) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos pos : item.getPositions()) {
                             retain_vertexList.add(CoordinateConverter.convert(pos));
                         }
@@ -686,7 +688,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                     polygons_2000[ii] = polygon_2000;
 
                     List<MapPos> retain_vertexList = new ArrayList<>();
-                    if (AppConfig.convertForward) {
+                    if (AppConfig.convertCoordinates) {
                         for (MapPos pos : item.getPositions()) {
                             retain_vertexList.add(CoordinateConverter.convert(pos));
                         }
@@ -711,7 +713,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // f_shape and f_shape_g always receive opposite sets: converted shapes go to f_shape when
         // convertForward is set, and to f_shape_g otherwise. With useAltShape the map gets both
         // f_shape1 and f_shape, but the task only gets f_shape1.
-        if (AppConfig.convertForward) {
+        if (AppConfig.convertCoordinates) {
             this.configTask.setFieldValue("f_shape_g", g_2000);
             if (this.useAltShape) {
                 this.fieldValues.put("f_shape1", g_4490);
@@ -1186,7 +1188,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             // bottom bar and adjust button already hidden.
             if (point == null || point.getLatitudeE6() == 0 || point.getLongitudeE6() == 0) {
                 if (mApp.getMyAccount() != null && mApp.getMyAccount().dCenterLon > 0 && mApp.getMyAccount().dCenterLat > 0) {
-                    if (AppConfig.needCoordConvert) {
+                    if (AppConfig.convertCoordinates) {
                         point = CoordinateConverter.convert(point);
                     }
 
@@ -1199,7 +1201,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 if (System.currentTimeMillis() - locationOverlay.getLocationTime() > 1 * 60 * 1000) {
                     ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
                 }
-                if (AppConfig.needCoordConvert) {
+                if (AppConfig.convertCoordinates) {
                     point = CoordinateConverter.convert(point);//位置纠偏
                 }
             }
@@ -2308,7 +2310,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                         // when present. Otherwise f_shape or f_shape1 from fieldValues, chosen by
                         // useAltShape, is converted point by point. With conversion off, points
                         // are never converted.
-                        if(AppConfig.needCoordConvert) {
+                        if(AppConfig.convertCoordinates) {
                             value = configTask.getFieldValue("f_shape_g");
                             if(!TextUtils.isEmpty(value)) {
                                 has2344 = true;
@@ -2346,7 +2348,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                                 geoPoints1 = geoPoints;
                                 // A new list is built only when converting; otherwise the parsed
                                 // list is used directly.
-                                if (AppConfig.needCoordConvert && !has2344) {
+                                if (AppConfig.convertCoordinates && !has2344) {
                                     geoPoints1 = new ArrayList<>();
                                     for (GeoPoint p : geoPoints) {
                                         GeoPoint pnt = CoordinateConverter.convert(p);
@@ -2373,7 +2375,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                                 ArrayList<GeoPoint> geoPoints1 = null;
                                 if(geoPoints != null && geoPoints.size() > 0) {
                                     geoPoints1 = geoPoints;
-                                    if (AppConfig.needCoordConvert && !has2344) {
+                                    if (AppConfig.convertCoordinates && !has2344) {
                                         geoPoints1 = new ArrayList<>();
                                         for (GeoPoint p : geoPoints) {
                                             GeoPoint pnt = CoordinateConverter.convert(p);
@@ -3108,7 +3110,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         if (geoPoint == null || geoPoint.getLatitudeE6() == 0 || geoPoint.getLongitudeE6() == 0) {
             if (mApp.getMyAccount() != null && mApp.getMyAccount().dCenterLon > 0
                     && mApp.getMyAccount().dCenterLat > 0) {
-                if (AppConfig.isConvertCoord) {
+                if (AppConfig.convertCoordinates) {
                     geoPoint = CoordinateConverter.convert(geoPoint);
                 }
                 // The account centre is used only when both coordinates are positive. Otherwise
@@ -3124,7 +3126,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             if (System.currentTimeMillis() - locationOverlay.getLastFixTime() > 60000) {
                 com.garralin.base.util.ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
-            if (AppConfig.isConvertCoord) {
+            if (AppConfig.convertCoordinates) {
                 geoPoint = CoordinateConverter.convert(geoPoint);
             }
         }
@@ -3754,9 +3756,9 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         super.backBtnClick();
         // After popping, the screen now on top reloads its data so media or records changed here
         // appear there.
-        if(mUiMgr.getLayoutStack().size() != 0){
-            List<BaseLayoutMgr> mgrs = mUiMgr.getLayoutStack();
-            BaseLayoutMgr mgr = mgrs.get(mgrs.size() - 1);
+        if(mUiMgr.getPages().size() != 0){
+            List<BaseLayout> mgrs = mUiMgr.getPages();
+            BaseLayout mgr = mgrs.get(mgrs.size() - 1);
             if(mgr instanceof QuickSnapLayout){
                 ((QuickSnapLayout)mgr).refreshData();
             }else if(mgr instanceof ConfigTaskRecordMgr){

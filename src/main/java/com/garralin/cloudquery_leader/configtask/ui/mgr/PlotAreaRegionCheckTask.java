@@ -35,7 +35,7 @@ class PlotAreaRegionCheckTask implements Runnable {
         // Tasks that are not isDcwy and have a configured work area hand the buffers to
         // checkXzqdmByLocation. Every other task fills them here.
         if (!plotMgr.taskInfo.isDcwy() && plotMgr.taskInfo.configWorkArea()) {
-            validatedRegion = TaskInterface.getInstance(plotMgr.mContext).checkXzqdmByLocation(plotMgr.regionCodeBuf, plotMgr.regionNameBuf, plotMgr.taskInfo.f_bizid, point.getX(), point.getY(), plotMgr.errorMsg);
+            validatedRegion = TaskInterface.getInstance(plotMgr.mContext).checkXzqdmByLocation(plotMgr.extraText1, plotMgr.extraText2, plotMgr.taskInfo.f_bizid, point.getX(), point.getY(), plotMgr.errorMsg);
         } else {
             RegionEntity region = CloudQueryInterface.getInstance(plotMgr.mContext).getRegionFromServer(point.getX(), point.getY(), plotMgr.errorMsg);
             // A server result missing a name or code falls back to RegionUtil. Either source
@@ -54,17 +54,17 @@ class PlotAreaRegionCheckTask implements Runnable {
             if (validatedRegion) {
                 // Buffers are emptied before appending so an earlier lookup's code is not left in
                 // front of the new one.
-                plotMgr.regionCodeBuf.setLength(0);
-                plotMgr.regionNameBuf.setLength(0);
-                plotMgr.regionCodeBuf.append(region.getCode());
-                plotMgr.regionNameBuf.append(region.getName());
+                plotMgr.extraText1.setLength(0);
+                plotMgr.extraText2.setLength(0);
+                plotMgr.extraText1.append(region.getCode());
+                plotMgr.extraText2.append(region.getName());
             }
         }
 
         // The village is looked up only after a valid region. Otherwise validatedVillage stays
         // false and the callback shows errorMsg.
         if (validatedRegion) {
-            validatedVillage = TaskInterface.getInstance(plotMgr.mContext).getVillageCode(plotMgr.villageCodeBuf, point.getX(), point.getY(), plotMgr.taskInfo.f_bizid, plotMgr.errorMsg);
+            validatedVillage = TaskInterface.getInstance(plotMgr.mContext).getVillageCode(plotMgr.extraText3, point.getX(), point.getY(), plotMgr.taskInfo.f_bizid, plotMgr.errorMsg);
         }
         ThreadUtil2.runOnUiThread(new PlotAreaValidateCallback(this,validatedRegion, validatedVillage));
     }

@@ -39,7 +39,7 @@ class PlotAreaValidateCallback implements Runnable {
                 selectedGallery = true;
             }
 
-            if (selectedGallery && !task.plotMgr.isSameRegion(originRegionCode, task.plotMgr.villageCodeBuf.toString())) {
+            if (selectedGallery && !task.plotMgr.isSameRegion(originRegionCode, task.plotMgr.extraText3.toString())) {
                 ToastUtil.showToast(task.plotMgr.mContext, "只能在当前政区内调整位置，请重新勾绘");
                 return;
             }
@@ -47,7 +47,7 @@ class PlotAreaValidateCallback implements Runnable {
             // Tasks needing the new spot API skip the photo distance check and go through
             // fetchPlotInfo instead.
             if (task.plotMgr.taskInfo != null && task.plotMgr.taskInfo.needCallNewSpotApi()) {
-                task.plotMgr.fetchPlotInfo(task.plotId, task.shapePoints);
+                task.plotMgr.fetchLocationInfo(task.plotId, task.shapePoints);
                 return;
             }
 

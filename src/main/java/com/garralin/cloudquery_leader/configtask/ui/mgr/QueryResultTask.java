@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
 import com.garralin.base.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,7 +32,7 @@ class QueryResultTask implements Runnable {
                 // A new plot number rejected by checkYdbh shows a tip and closes the layout after
                 // 3.3 s. The button stays disabled until then.
                 if (!task.mgr.mUiMgr.getGdzldjMgr().checkYdbh(task.mgr.ydbhBuf.toString())) {
-                    task.mgr.mUiMgr.getConfigTaskMgr(task.mgr.isSpecialTask).showYdbhTip();
+                    ConfigTaskDetailHost.of(task.mgr.mUiMgr, task.mgr.taskInfo).showYdbhTip();
                     io.reactivex.Observable.timer(3300L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new BackTimerConsumer(this));
                     return;
