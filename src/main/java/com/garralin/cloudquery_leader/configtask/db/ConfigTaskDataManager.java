@@ -781,6 +781,42 @@ public class ConfigTaskDataManager implements ConfigTaskDataDao<ConfigTaskTuban>
         return updateMedia(values, media.getId());
     }
 
+    /**
+     * Reads the stored drone (2D browse address, format) and oblique-photography (download and
+     * unzip state) columns of the media f_id = mediaId into media. False when there is no such row.
+     */
+    public boolean getFlyMediaInfos(String mediaId, Media media) {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = open();
+            cursor = db.rawQuery("select * from " + TABLE_MEDIA + " where f_id = ?", new String[]{mediaId});
+            if (!cursor.moveToFirst()) return false;
+            int i;
+            if ((i = cursor.getColumnIndex("_2dflyViewUrl")) >= 0) media.setFlyViewUrl(cursor.getString(i));
+            if ((i = cursor.getColumnIndex("_2dflyFormat")) >= 0) media.setFlyFormat(cursor.getString(i));
+            if ((i = cursor.getColumnIndex("_3DdataLoadState")) >= 0) media.set_3DdataLoadState(cursor.getInt(i));
+            if ((i = cursor.getColumnIndex("_3DzipState")) >= 0) media.set_3DzipState(cursor.getInt(i));
+            if ((i = cursor.getColumnIndex("_3DdownLoadUrl")) >= 0) media.set_3DdownLoadUrl(cursor.getString(i));
+            if ((i = cursor.getColumnIndex("_3dUnzipPath")) >= 0) media.set_3dUnzipPath(cursor.getString(i));
+            if ((i = cursor.getColumnIndex("_3DtotalSize")) >= 0) media.set_3DtotalSize(cursor.getDouble(i));
+            if ((i = cursor.getColumnIndex("_3DdownSize")) >= 0) media.set_3DdownSize(cursor.getDouble(i));
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(db, cursor);
+        }
+    }
+
+    /** Sets the photo type (f_typetype) of the media rows matching where. */
+    public boolean updateMediaTypetype(int typetype, String where, String[] args) {
+        ContentValues values = new ContentValues();
+        values.put("f_typetype", typetype);
+        return updateMedia(values, where, args);
+    }
+
     public List<Media> getMediasByTbId(String tbId, StringBuffer errMsg) {
         return selectMediasByGalleryId(tbId, errMsg);
     }
@@ -803,13 +839,15 @@ public class ConfigTaskDataManager implements ConfigTaskDataDao<ConfigTaskTuban>
     }
 
     @Override
-    public void deleteMedia(String where, String[] args) {
+    public boolean deleteMedia(String where, String[] args) {
         SQLiteDatabase db = null;
         try {
             db = open();
             db.delete(TABLE_MEDIA, where, args);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             close(db, null);
         }

@@ -330,7 +330,7 @@ public class EnumDataManager implements EnumDao {
         return domains;
     }
 
-    public List<EnumDomain> getChildEnumDomains(int dicno, int fid) {
+    public List<EnumDomain> getChildEnumDomains(int dicno, long fid) {
         if (TextUtils.isEmpty(path))
             return null;
         SQLiteDatabase db = null;

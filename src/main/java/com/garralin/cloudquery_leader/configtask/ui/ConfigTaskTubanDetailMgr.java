@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import org.aspectj.lang.JoinPoint;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -3550,6 +3551,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
     public void checkAudioRecordPermission() {
     }
 
+    /** Body of the woven getGps once the location permission is granted: the permission is all it asks for. */
+    static final void getGps_aroundBody0(ConfigTaskTubanDetailMgr mgr, JoinPoint joinPoint) {
+    }
+
+    /** Body of the woven checkAudioRecordPermission once recording is allowed: the permission is all it asks for. */
+    static final void checkAudioRecordPermission_aroundBody2(ConfigTaskTubanDetailMgr mgr, JoinPoint joinPoint) {
+    }
+
     @Override
     public void destroyLayout() {
         // Clears per-patch state so the next detail view starts fresh.
@@ -5962,7 +5971,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 						}else{
 							item.y = itemObj.getDouble("lat");
 						}
-						item.angel = itemObj.getDouble("angel");
+						item.angle = itemObj.getDouble("angel");
 						if (itemObj.has("altitude")) {
 							item.altitude = itemObj.getDouble("altitude");
 						}
@@ -5995,7 +6004,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 					}
 					// The first track point's angle sets the arrow direction, mirrored like
 					// azimuth: 30 gives 330, and -30 gives 390 % 360 = 30.
-					marker.setRotation((float) (360 - videoLocation.items.get(0).angel) % 360);
+					marker.setRotation((float) (360 - videoLocation.items.get(0).angle) % 360);
 				}
 			}
 		}
@@ -6057,7 +6066,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 						if(media.getType() == 7){
 							// A negative angle is moved into 0..360 before it is used as a
 							// heading, so -30 becomes 330.
-							double heading = media.getVideoLocation().items.get(videoTime).angel < 0 ? 360f + media.getVideoLocation().items.get(videoTime).angel : media.getVideoLocation().items.get(videoTime).angel;
+							double heading = media.getVideoLocation().items.get(videoTime).angle < 0 ? 360f + media.getVideoLocation().items.get(videoTime).angle : media.getVideoLocation().items.get(videoTime).angle;
 							MapPosVectorVector mapPosVector = new MapPosVectorVector();
 							PolygonStyleBuilder styleBuilder = new PolygonStyleBuilder();
 							styleBuilder.setColor(new Color(872349696));
@@ -6072,7 +6081,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 						}else{
 							playingVideoMaker=new Marker(PubDef.getPosOnMapFrom84(m_proj, mapPos), getSelMSB().buildStyle());
 						}
-						playingVideoMaker.setRotation((float) (360 - media.getVideoLocation().items.get(videoTime).angel) % 360);
+						playingVideoMaker.setRotation((float) (360 - media.getVideoLocation().items.get(videoTime).angle) % 360);
 						m_vdsPolygon.add(playingVideoMaker);
 					}
 				}

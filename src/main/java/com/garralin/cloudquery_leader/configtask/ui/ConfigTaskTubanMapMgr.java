@@ -31,6 +31,7 @@ import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTbClickSelectDialog;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
@@ -2002,7 +2003,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
         if (mClickedIds.size() == 2) {
             height = (double) 0.22d;
         }
-        dialog.setWH(width, height);
+        dialog.setSize(width, height);
     }
 
     /**

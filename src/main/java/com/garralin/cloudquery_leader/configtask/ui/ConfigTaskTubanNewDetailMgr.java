@@ -2993,18 +2993,23 @@ private String mUserTarget;
     @Permission(requestCode = 12, value = "android.permission.RECORD_AUDIO")
     public void checkAudioRecordPermission() {
     }
+
+    /** Body of the woven getGps once the location permission is granted: the permission is all it asks for. */
+    static final void getGps_aroundBody0(ConfigTaskTubanNewDetailMgr mgr, JoinPoint joinPoint) {
+    }
+
+    /** Body of the woven checkAudioRecordPermission once recording is allowed: the permission is all it asks for. */
+    static final void checkAudioRecordPermission_aroundBody2(ConfigTaskTubanNewDetailMgr mgr, JoinPoint joinPoint) {
+    }
+
+    /** Throws t unchanged (checked ones too) from the woven getGps. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
+    }
 	private static Annotation ajc$anno$0;
 	private static final JoinPoint.StaticPart ajc$tjp_0 = null;
 	
-	class TaskChangeReceiver extends BroadcastReceiver {
-        @SuppressWarnings("unused")
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            final boolean isAdd = intent.getBooleanExtra("isAdd", true);
-            if (!isAdd) {
-                ArrayList<String> taskIds = intent.getStringArrayListExtra("taskIds");
-            }
-        }}
 
 	@Override
 	public void destroyLayout() {
@@ -4275,7 +4280,7 @@ private String mUserTarget;
         }
 
         if(null==mGalleryDelReceiver){
-            mGalleryDelReceiver = new TaskChangeReceiver();
+            mGalleryDelReceiver = new GalleryDelReceiver();
 
             IntentFilter filter3 = new IntentFilter("task.change");
             mContext.registerReceiver(mGalleryDelReceiver, filter3);
@@ -4628,7 +4633,7 @@ private String mUserTarget;
                             item.y = itemObject.getDouble("lat");
                         }
 
-                        item.angel = itemObject.getDouble("angel");
+                        item.angle = itemObject.getDouble("angel");
                         if(itemObject.has("altitude")){
                             item.altitude = itemObject.getDouble("altitude");
                         }
@@ -4665,7 +4670,7 @@ private String mUserTarget;
 
                     }
 
-                    float f = (float) (360 - videoLocation.items.get(0).angel);
+                    float f = (float) (360 - videoLocation.items.get(0).angle);
                     f = f % 360;
                     photoICon.setRotation(f);
                 }
@@ -4739,11 +4744,11 @@ private String mUserTarget;
 
                             // Brings a negative angle into 0–360 for the range polygon, e.g. -30
                             // becomes 330.
-                            if (media.getVideoLocation().items.get(index).angel < 0) {
-                                double angel1 = media.getVideoLocation().items.get(index).angel;
+                            if (media.getVideoLocation().items.get(index).angle < 0) {
+                                double angel1 = media.getVideoLocation().items.get(index).angle;
                                 angel = angel1 + 360;
                             } else {
-                                angel = media.getVideoLocation().items.get(index).angel;
+                                angel = media.getVideoLocation().items.get(index).angle;
                             }
 
                             MapPosVectorVector posVectorVector = new MapPosVectorVector();
@@ -4776,7 +4781,7 @@ private String mUserTarget;
                         }
                         // Uses the raw angle, not the normalized one. For example, -30 gives 390 %
                         // 360 = 30.
-                        playingVideoMaker.setRotation((float)(360 - media.getVideoLocation().items.get(index).angel) % 360);
+                        playingVideoMaker.setRotation((float)(360 - media.getVideoLocation().items.get(index).angle) % 360);
                         m_vdsPolygon.add(playingVideoMaker);
                     }
 

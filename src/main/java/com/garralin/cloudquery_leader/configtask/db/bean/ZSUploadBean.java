@@ -9,6 +9,14 @@ public class ZSUploadBean {
     private String typeName;
     private List<MediaMeta> metas;
 
+    public ZSUploadBean() {
+    }
+
+    public ZSUploadBean(String typeName, List<MediaMeta> metas) {
+        this.typeName = typeName;
+        this.metas = metas;
+    }
+
     public String getTypeName() {
         return typeName;
     }

@@ -175,7 +175,7 @@ public interface ConfigTaskDataDao<T> {
 
     boolean insertMedia(Media media, StringBuffer errMsg);
 
-    void deleteMedia(String where, String[] args);
+    boolean deleteMedia(String where, String[] args);
 
     boolean updateMediaStatus(boolean is3D, String whereClause, String[] whereArgs);
 

@@ -106,7 +106,7 @@ public class ConfigTaskHelper implements ConfigTaskDao {
                             // getInt, getDouble and getString. Any other FieldType leaves the
                             // field unset.
                             switch (fieldType) {
-                                case BOLB:
+                                case BLOB:
                                     obj = cursor.getBlob(cursor.getColumnIndex(fieldName));
                                     break;
                                 case INT:
@@ -167,7 +167,7 @@ public class ConfigTaskHelper implements ConfigTaskDao {
                             case INT:
                                 obj = cursor.getInt(cursor.getColumnIndex(fieldName));
                                 break;
-                            case BOLB:
+                            case BLOB:
                                 obj = cursor.getBlob(cursor.getColumnIndex(fieldName));
                                 break;
                             case DOUBLE:

@@ -76,7 +76,7 @@ public class EnumHelper {
                             Object obj = null;
                             // Any FieldType not listed leaves the field unset.
                             switch (fieldType) {
-                                case BOLB:
+                                case BLOB:
                                     obj = cursor.getBlob(cursor.getColumnIndex(fieldName));
                                     break;
                                 case INT:

@@ -18,6 +18,7 @@ import com.garralin.base.util.DatePickDialogUtil;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.configtask.adapter.ZghfDlmjAdapter;
 
@@ -101,7 +102,7 @@ public class ZghfDialog extends Dialog {
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new ItemDecorationPowerful(1));
+        recyclerView.addItemDecoration(new ItemDecorationPowerful(1, getContext().getResources().getColor(R.color.divider_color), DensityUtil.dip2px(getContext(), 1)));
         adapter = new ZghfDlmjAdapter(dlmjKey);
         recyclerView.setAdapter(adapter);
     }

@@ -46,6 +46,7 @@ import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.MediaInterface;
 import com.garralin.cloudquery_leader.configtask.adapter.autoui.ConfigAttachAdapter;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigAttachEntity;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
@@ -91,6 +92,12 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
     private ConfigAttachAdapter attachAdapter;
     private final List<ConfigAttachEntity> attachList = new ArrayList<>();
     private CompositeDisposable disposables;
+    /** The record's task DB (its media table holds the attachments). */
+    private ConfigTaskDao2 configTaskDao;
+    private String bizId;
+    /** An attachment was added since the form was last saved. */
+    private boolean changed;
+    private final StringBuffer errMsg = new StringBuffer();
 
     public ConfigTaskAttachFragment() {
     }
@@ -135,7 +142,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
             attach.setBizId(taskInfo.f_bizid);
             attach.setServerPath(m.getServerpath());
             attach.setFileName(m.getFilename());
-            attach.setFileSizeInB(m.getMediaSize());
+            attach.setFileSizeInB((long) m.getMediaSize());
             attach.setFileType(attach.getFileType());
             return attach;
         }
@@ -146,7 +153,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
         attachList.clear();
 
         if (configTaskDao != null) {
-            List<Media> medias = configTaskDao.getMediasByTbId(taskTuban.getFid(), mediaCategory);
+            List<Media> medias = configTaskDao.getMediasByTbId(taskTuban.getFid(), errMsg);
             if (CollectionUtils2.isNotEmpty(medias)) {
                 for (Media m : medias) {
                     ConfigAttachEntity attach = toAttachEntity(m);
@@ -198,12 +205,12 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
                                 if (configTaskDao != null) {
                                     String tbId = taskTuban.getFid();
                                     //先删除该图斑的附件媒体
-                                    configTaskDao.deleteMediasByTbId(tbId);
+                                    configTaskDao.deleteMedia("f_galleryid = ?", new String[]{tbId});
 
                                     //将云端媒体插入本地
                                     if (CollectionUtils2.isNotEmpty(medias)) {
                                         for (Media m : medias) {
-                                            configTaskDao.insertMedia(m, mediaCategory);
+                                            configTaskDao.insertMedia(m, errMsg);
                                         }
                                     }
                                     refreshAttachList();
@@ -460,12 +467,12 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
 
                 pendingMedia.setApplied(true);
                 pendingMedia.setCloud(true);
-                configTaskDao.insertMedia(pendingMedia, mediaCategory);
+                configTaskDao.insertMedia(pendingMedia, errMsg);
                 refreshAttachList();
             } else if (msg.what == 112) {
                 //上传失败
                 progressDialog.dismiss();
-                ToastUtil.showMsg(getContext(), "附件上传失败：" + String.valueOf(mediaCategory));
+                ToastUtil.showMsg(getContext(), "附件上传失败：" + String.valueOf(errMsg));
             }
         }
     };
@@ -542,8 +549,8 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
             public void run() {
                 //获取上报用的内容
                 String fieldValues = taskTuban.getFieldValue("f_xzqdm");
-                ConfigTaskUploadManager.getInstance(surveyApp).uploadAttachMedia(surveyApp, bizId,
-                        taskTuban.getFid(), fieldValues, pendingMedia, messageHandler, mediaCategory);
+                ConfigTaskUploadManager.getInstance(surveyApp).uploadAttachment(surveyApp, bizId,
+                        taskTuban.getFid(), fieldValues, pendingMedia, messageHandler, errMsg);
 
             }
         });
@@ -599,7 +606,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
                                 ? 10
                                 : 1);
                         //插入媒体表
-                        configTaskDao.insertMedia(media, mediaCategory);
+                        configTaskDao.insertMedia(media, errMsg);
                         toAttachEntity(media);
                     }
                 }, new Consumer<Throwable>() {

@@ -21,6 +21,7 @@ import com.garralin.cloudquery_leader.configtask.adapter.autoui.ConfigTuBanChild
 import com.garralin.cloudquery_leader.configtask.databus.RxBus;
 import com.garralin.cloudquery_leader.configtask.databus.RegisterRxBus;
 import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
@@ -63,6 +64,11 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
     private final ScrollLayout scrollLayout;
 
     private ClickListener clickListener;
+    /** The parent task's DB file, holding the child table. */
+    private ConfigTaskDao2 taskDbManager;
+    private String bizId;
+    /** Rows can be ticked for a merge or split. */
+    private boolean selectable;
 
     @SuppressLint({"NewApi", "ValidFragment"})
     public ConfigTaskChildListTabFragment(ConfigTaskInfo parentTaskInfo, ConfigTaskInfo childTaskInfo, List<TaskField> fields, List<ConfigTaskTuban> childTubans, ScrollLayout scrollLayout) {

@@ -239,7 +239,7 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
                 inputJzdzbFragment.setContext(getActivity());
                 // Existing coordinates are handed over so the input dialog opens prefilled.
                 if (!TextUtils.isEmpty(afterJzdzb)) {
-                    inputJzdzbFragment.setCoot(afterJzdzb);
+                    inputJzdzbFragment.setInitialText(afterJzdzb);
                 }
                 inputJzdzbFragment.show(manager, "");
                 inputJzdzbFragment.setOnDrawClickListener(new InputJzdzbFragment.OnDrawClickListener() {

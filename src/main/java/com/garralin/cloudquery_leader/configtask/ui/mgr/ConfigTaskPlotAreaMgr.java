@@ -2971,7 +2971,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                                 if (vertices != null && vertices.size() != 0) {
                                     //最后一个点到新点的距离
                                     MapPos oldPoint = vertices.get(vertices.size() - 1);
-                                    float distance = Spatialcalculate.toMetersMapPos(oldPoint, AreaUtil.geoPointToMapPos(localGeopoint));
+                                    double distance = Spatialcalculate.toMetersMapPos(oldPoint, AreaUtil.geoPointToMapPos(localGeopoint));
                                     if (distance > 5) {
                                         addVertex(AreaUtil.geoPointToMapPos(localGeopoint));
                                         mapView.setFocusPos(AreaUtil.geoPointToMap(projection, localGeopoint), 0.5f);

@@ -9,7 +9,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.configtask.util.RegionUtil;
 import com.garralin.mobile.core.MapPos;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Background job that resolves the region and village code at point, then reports both flags to
@@ -18,9 +18,9 @@ import java.util.ArrayList;
 class PlotAreaRegionCheckTask implements Runnable {
     final MapPos point;
     final String plotId;
-    final ArrayList shapePoints;
+    final List<MapPos> shapePoints;
     final ConfigTaskPlotAreaMgr plotMgr;
-    PlotAreaRegionCheckTask(ConfigTaskPlotAreaMgr plotMgr,MapPos arg1, String arg2, ArrayList arg3){
+    PlotAreaRegionCheckTask(ConfigTaskPlotAreaMgr plotMgr,MapPos arg1, String arg2, List<MapPos> arg3){
         this.plotMgr =plotMgr;
         this.point = arg1;
         this.plotId = arg2;
