@@ -202,6 +202,16 @@ public class SecurityInterface extends SurveyLogic {
         return SendToServer_Post_Thread(config, params, new JsonResponse(), msg);
     }
 
+    /** 忘记密码: 用发到手机的短信验证码设置新密码 */
+    public boolean resetPassword(String phone, String verifyCode, String newPassword, StringBuffer msg) {
+        msg.setLength(0);
+        NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(mContext);
+        config.packageName = "landCloudWork3";
+        config.strUrl = "/security/resetPassword.action";
+        String params = "phoneNumber=" + phone + "&verifyCode=" + verifyCode + "&newPassword=" + newPassword;
+        return SendToServer_Post_Thread(config, params, new JsonResponse(), msg);
+    }
+
     /** 确认扫码登录: key为网页二维码中的登录key */
     public boolean loginQRCode(String key, StringBuffer msg) {
         msg.setLength(0);

@@ -1,0 +1,17 @@
+package com.garralin.cloudquery_leader.util;
+
+import android.text.TextWatcher;
+
+/**
+ * A TextWatcher for callers that only act after the text changed.
+ */
+public abstract class EditAfterTextChangedListenter implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
