@@ -82,8 +82,10 @@ public class JsonResponse {
         return json.keys();
     }
 
-    public Object get(String key) {
-        return json.opt(key);
+    /** The field as text (objects and arrays as their JSON), null when absent. */
+    public String get(String key) {
+        Object o = json.opt(key);
+        return o == null ? null : o.toString();
     }
 
     public String getString(String key) {
