@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.util.NetworkUtil.HttpConfig;
 import com.garralin.cloudquery_leader.workmate.bean.DicBean;
 import com.netease.yunxin.base.utils.StringUtils;
 
-import repository.RepositoryItem;
+import com.garralin.cloudquery_leader.repository.RepositoryEntity;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
@@ -516,7 +516,7 @@ public class SurveyLogic {
         }
     }
 
-    public boolean getRepositorysFromServer(int page, int rows, List<RepositoryItem> list, StringBuffer msg) {
+    public boolean getRepositorysFromServer(int page, int rows, List<RepositoryEntity> list, StringBuffer msg) {
         msg.setLength(0);
         list.clear();
         boolean ret = true;
@@ -534,14 +534,14 @@ public class SurveyLogic {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JsonResponse r = new JsonResponse(jsonArray.getJSONObject(i));
-                        RepositoryItem owner = new RepositoryItem();
+                        RepositoryEntity owner = new RepositoryEntity();
                         owner.setId(r.getStringOrDefault("id", "null", ""));
                         owner.setName(r.getStringOrDefault("name", "null", ""));
-                        owner.setPath(r.getStringOrDefault("path", "null", ""));
-                        owner.setEditTime(r.getStringOrDefault("editTime", "null", ""));
+                        owner.setUrl(r.getStringOrDefault("path", "null", ""));
+                        owner.setServerEditTime(r.getStringOrDefault("editTime", "null", ""));
                         owner.setDesc(r.getStringOrDefault("desc", "null", ""));
-                        owner.setType(r.getInt("type"));
-                        owner.setFlength(r.getLong("flength"));
+                        owner.setFileType(r.getInt("type"));
+                        owner.setFileSize(r.getLong("flength"));
                         list.add(owner);
                     }
                 }
