@@ -48,7 +48,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
 import com.garralin.cloudquery_leader.export.util.Base64Util;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
@@ -78,7 +78,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     public static final String ACTIVITY_SIGN_ACTIION = "com.leader.sign_result";
     private ViewGroup rootView;
     private ConfigTaskInfo taskInfo;
-    private ConfigTaskTuban tuban;
+    protected ConfigTaskTuban tuban;
     private BaseFragment.OnKeyBoardLister onKeyBoardLister;
     private StringBuffer error = new StringBuffer();
     private RecyclerView audioRecordRecycler;
@@ -103,7 +103,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     private TextView zslxTv;
     private RecyclerView zslxRecylcer;
     private View wzsLL;
-    private TextView zdkzxx, zdtipTv, fwkzxx, fwtipTv;
+    protected TextView zdkzxx, zdtipTv, fwkzxx, fwtipTv;
     private JzdDialog jzdDialog;
 
     private static List<ZSType> zstypes = new ArrayList<>();
@@ -604,7 +604,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
         task2PagerDialog.show();
     }
 
-    private void initDatas() {
+    protected void initDatas() {
         if (tuban == null) return;
         isChange = false;
         if (taskInfo.f_needsign == 1) {
