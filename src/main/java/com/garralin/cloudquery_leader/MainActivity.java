@@ -53,7 +53,7 @@ import com.garralin.cloudquery_leader.cloud.bean.CloudMod;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.cloud.bean.Constant;
-import com.garralin.cloudquery_leader.cloud.bean.LandGradeEntity;
+import com.garralin.base.cloud.bean.LandGradeEntity;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.base.bean.DataSourceEntity;
-import com.garralin.cloudquery_leader.cloud.bean.LandGradeEntity;
+import com.garralin.base.cloud.bean.LandGradeEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LegendEntity;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.entity.ConfigLayer;

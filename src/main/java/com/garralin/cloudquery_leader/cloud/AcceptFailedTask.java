@@ -13,11 +13,11 @@ class AcceptFailedTask implements Runnable {
 
     @Override
     public void run() {
-        this.acceptTask.manager.mProgressDialog.dismiss();
-        ToastUtil.showMsg(this.acceptTask.manager.mContext, new StringBuilder("接收分享失败：").append(this.acceptTask.manager.strErr.toString()).toString());
+        this.acceptTask.manager.progressDialog().dismiss();
+        ToastUtil.showMsg(this.acceptTask.manager.context(), new StringBuilder("接收分享失败：").append(this.acceptTask.manager.strErr().toString()).toString());
         // A cancelled share is recognised only by this text in strErr. afterCancelShare then
         // receives the share request id.
-        if (this.acceptTask.manager.strErr.toString().contains("分享已被取消")) {
+        if (this.acceptTask.manager.strErr().toString().contains("分享已被取消")) {
             this.acceptTask.manager.afterCancelShare(this.acceptTask.shareRequestId);
         }
     }

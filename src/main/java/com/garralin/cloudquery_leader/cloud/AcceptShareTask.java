@@ -1,10 +1,11 @@
 package com.garralin.cloudquery_leader.cloud;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.cloud.bean.BaseCloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.util.FileUtil;
@@ -17,144 +18,172 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Worker-thread part of accepting a shared analysis. The server call fills services, and each one
- * is saved as type 2 and running. Then, for each service, either its PDF (typeMark 1) or its
- * result database is downloaded and its state updated. The outcome is posted to the UI thread.
+ * Background job that accepts a shared set of cloud services, saves each one locally and downloads
+ * its result (an analysis's PDF report, or a query's result database). Per-service errors collect
+ * in manager.cloudErr(). The panels that show a share (the query and analysis results) are its
+ * hosts.
  */
 class AcceptShareTask implements Runnable {
-    final CloudAnalyseDetailMgr detailMgr;
-    final String shareId;
-    final List services;
-    final String chatMsgId;
-    AcceptShareTask(CloudAnalyseDetailMgr detailMgr0,final String shareId0,final List shareServices,final String messageId)
-    {
-        detailMgr = detailMgr0;
-        shareId = shareId0;
-        services = shareServices;
-        chatMsgId = messageId;
+
+    /** The panel that accepts the share and hears the outcome. */
+    interface Host {
+        Context context();
+
+        SurveyApp app();
+
+        StringBuffer strErr();
+
+        StringBuffer cloudErr();
+
+        String chatMsgId();
+
+        ProgressDialog progressDialog();
+
+        void afterAcceptShare(String shareMsgId, String acceptedRequestId);
+
+        void afterCancelShare(String shareMsgId);
     }
+
+    final Host manager;
+    final String shareId;
+    final String shareRequestId;
+    final List services;
+
+    AcceptShareTask(final Host manager, final String shareId, final List services, final String shareRequestId) {
+        super();
+        this.manager = manager;
+        this.shareId = shareId;
+        this.services = services;
+        this.shareRequestId = shareRequestId;
+    }
+
     @Override
     public void run() {
-        boolean accepted;
-        int chatType = ChatDbManager.getInstance(detailMgr.mContext).getChatTypeByMsgId(detailMgr.chatMsgId, new StringBuffer());
-        // Chat type 2 means the share came from a work group. Any other type uses the friend
-        // accept call.
-        if (chatType == 2) {  //从工作群组转发过来
-            accepted = detailMgr.mApp.getSurveyLogic().acceptShareCloudInWorkGroup(shareId, services, detailMgr.strErr);
-        } else //从好友转发过来的
-            accepted = detailMgr.mApp.getSurveyLogic().acceptShareCloud(shareId, services, detailMgr.strErr);
-
-        // The accept counts as failed if any returned service lacks an id or a requestId. The same
-        // holds for an empty list or a failed server call.
-        boolean emptyServiceExist = false;
-        for (BaseCloudService cloudService : (List<BaseCloudService>)services) {
-            if (TextUtils.isEmpty(cloudService.id) || TextUtils.isEmpty(cloudService.requestId))
-                emptyServiceExist = true;
+        final ChatDbManager instance = ChatDbManager.getInstance(this.manager.context());
+        final StringBuffer strWorkGroupId = new StringBuffer();
+        boolean m_bResult;
+        // Chat type 2 uses the work-group accept call, and any other type uses the plain one.
+        // strWorkGroupId is filled but not read here.
+        if (instance.getChatTypeByMsgId(this.manager.chatMsgId(), strWorkGroupId) == 2) {
+            m_bResult = this.manager.app().getSurveyLogic().acceptShareCloudInWorkGroup(this.shareId, this.services, this.manager.strErr());
         }
-        boolean addToFullyQueried = accepted && services.size() != 0 && !emptyServiceExist;
-        if (addToFullyQueried) {
-            // Cleared once per run. Each failing service appends its reason and the loop moves on
-            // to the next service.
-            detailMgr.cloudErr.setLength(0);
-            for (CloudService cloudService : (List<CloudService>)services) {
-                cloudService.type = 2;
-                cloudService.state = 0;         //先设置为执行中
-                cloudService.isPreview = false;   //不是预览
-                if (!CloudDbManager.getInstance(detailMgr.mContext).addNewCloudToDb(cloudService, detailMgr.strErr)) {
-                    detailMgr.cloudErr.append("数据加载失败：").append(detailMgr.strErr);
+        else {
+            m_bResult = this.manager.app().getSurveyLogic().acceptShareCloud(this.shareId, this.services, this.manager.strErr());
+        }
+        // A service without id or request id makes the whole share invalid
+        boolean hasInvalidService = false;
+        for (final CloudService cloudService : (List<CloudService>) this.services) {
+            if (TextUtils.isEmpty(cloudService.id) || TextUtils.isEmpty(cloudService.requestId)) {
+                hasInvalidService = true;
+            }
+        }
+        Runnable runnable;
+        // Requires server success, at least one service, and both ids on every service. Otherwise
+        // AcceptFailedTask reports strErr.
+        if (m_bResult && this.services.size() != 0 && !hasInvalidService) {
+            // Cleared so it holds only this run's errors. Whether it is empty later decides
+            // success.
+            this.manager.cloudErr().setLength(0);
+            for (final CloudService service : (List<CloudService>) this.services) {
+                // Accepted services are stored as type 2, state 0 and not previewed.
+                service.type = 2;
+                service.state = 0;
+                service.isPreview = false;
+                // A service that fails to save is skipped, so no download is tried for it.
+                if (!CloudDbManager.getInstance(this.manager.context()).addNewCloudToDb(service, this.manager.strErr())) {
+                    this.manager.cloudErr().append("数据加载失败：").append(this.manager.strErr());
                     continue;
                 }
-                if (cloudService.typeMark == 1) {
-                    /*检验是否下载成功*/
-                    String destDir = SurveyApp.USER_PATH + File.separator + "cloud" + File.separator + "pdf"
-                            + File.separator + cloudService.requestId + File.separator + cloudService.id + File.separator;
-                    // Same "NO." rule as the page title. For example, bh "12" with last bh 20
-                    // gives "NO.12" + tag + "p.pdf".
-                    String fileName = cloudService.bh;
-                    if (StringUtil.isNumeric(fileName) && Integer.valueOf(cloudService.bh) < CloudDbManager.getInstance(detailMgr.mContext.getApplicationContext()).getLastAnalyseBh(detailMgr.strErr) + 2) {
-                        fileName = "NO." + cloudService.bh;
+                // typeMark 1 fetches an analysis PDF. Every other type downloads a result database
+                // instead.
+                if (service.typeMark == 1) {
+                    // Directory USER_PATH/cloud/pdf/<requestId>/<id>/, with a trailing separator
+                    // so the file name can be appended directly.
+                    final String str = SurveyApp.USER_PATH + File.separator + "cloud" + File.separator + "pdf" + File.separator + service.requestId + File.separator + service.id + File.separator;
+                    String s;
+                    // A numeric bh below the last analysed bh + 2 gets an "NO." prefix. With a
+                    // last bh of 5, "6" becomes "NO.6" while "7" stays "7". A non-numeric bh is
+                    // used unchanged.
+                    if (StringUtil.isNumeric(service.bh) && Integer.valueOf(service.bh) < CloudDbManager.getInstance(this.manager.context().getApplicationContext()).getLastAnalyseBh(this.manager.strErr()) + 2) {
+                        s = "NO." + service.bh;
+                    } else {
+                        s = service.bh;
                     }
-                    fileName += cloudService.tag + "p.pdf";
-                    if (detailMgr.mApp.getSurveyLogic().downloadCloudAnalysePdf(destDir, fileName, 1, cloudService.requestId, cloudService.tag, detailMgr.strErr)) {
-
-                        cloudService.pdfPath = destDir + fileName;
-                        if (FileUtil.isFileExist(cloudService.pdfPath)) {
-                            try {
-                                // A zero-byte PDF is treated as a failed analysis, stored as state
-                                // 3.
-                                if (FileUtil.getFileSize(cloudService.pdfPath) == 0) {
-                                    cloudService.state = 3;     //执行失败
-                                    Log.e("haha", " 获取到的pdf文件大小为0");
-                                    //更改其状态
-                                    if (!CloudDbManager.getInstance(detailMgr.mContext).updateCloudAnalyzeState(cloudService, detailMgr.strErr)) {
-                                        Log.e("haha", "run: " + String.valueOf(detailMgr.strErr));
-                                    }
-                                    detailMgr.cloudErr.append("云分析失败：").append(detailMgr.strErr);
-                                    continue;
-                                }
-                            } catch (IOException e) {
-                                detailMgr.cloudErr.append("数据读取失败：").append(detailMgr.strErr);
-                                continue;
-                            }
-                            if (!TextUtils.isEmpty(StringUtil.getString(cloudService.pdfPath, "null", ""))) {
-                                cloudService.state = 1;     //执行成功
-                                //更改其状态
-                                if (!CloudDbManager.getInstance(detailMgr.mContext).updateCloudAnalyze(cloudService, detailMgr.strErr)) {
-                                    Log.e("haha", "run: " + String.valueOf(detailMgr.strErr));
-                                }
-                            } else {//分析失败
-                                cloudService.state = 3;     //执行失败
-                                //更改其状态
-                                if (!CloudDbManager.getInstance(detailMgr.mContext).updateCloudAnalyzeState(cloudService, detailMgr.strErr)) {
-                                    Log.e("haha", "run: " + String.valueOf(detailMgr.strErr));
-                                }
-                                detailMgr.cloudErr.append("云分析失败：").append(detailMgr.strErr);
+                    final String string = s + service.tag + "p.pdf";
+                    // pdfPath is assigned inside the condition, so it is set whenever the download
+                    // call succeeds, even if the file then turns out to be missing.
+                    if (this.manager.app().getSurveyLogic().downloadCloudAnalysePdf(str, string, 1, service.requestId, service.tag, this.manager.strErr()) && FileUtil.isFileExist(service.pdfPath = str + string)) {
+                        long fileSize;
+                        try {
+                            fileSize = FileUtil.getFileSize(service.pdfPath);
+                        } catch (IOException ex) {
+                            this.manager.cloudErr().append("数据读取失败：").append(this.manager.strErr());
+                            continue;
+                        }
+                        // An empty PDF sets state 3 and falls through to the analysis error below.
+                        if (fileSize == 0L) {
+                            service.state = 3;
+                            Log.e("haha", " 获取到的pdf文件大小为0");
+                            if (!CloudDbManager.getInstance(this.manager.context()).updateCloudAnalyzeState(service, this.manager.strErr())) {
+                                Log.e("haha", "run: " + this.manager.strErr());
                             }
                         } else {
-                            detailMgr.cloudErr.append("数据下载失败：").append(detailMgr.strErr);
-                        }
-                    } else {
-                        detailMgr.cloudErr.append("数据下载失败：").append(detailMgr.strErr);
-                    }
-                } else if (detailMgr.mApp.getSurveyLogic().downloadCloudResult(cloudService.id, cloudService.url, detailMgr.strErr)) {
-                    //查询云数据下载DB成功解析
-                    /*检验是否存在*/
-                    if (FileUtil.isFileExist(SurveyApp.CLOUD_TEMP_PATH + File.separator + cloudService.id + ".db")) {
-
-                        /*验证是否成功*/
-                        try {
-                            // A zero-byte database is treated as a failure. Otherwise its contents
-                            // are imported into the local tables.
-                            if (FileUtil.getFileSize(SurveyApp.CLOUD_TEMP_PATH + File.separator + cloudService.id + ".db") == 0) {
-                                cloudService.state = 3;     //执行失败
-                                //更改其状态
-                                if (!CloudDbManager.getInstance(detailMgr.mContext).updateCloudAnalyzeState(cloudService, detailMgr.strErr)) {
-                                    Log.e("haha", "run: " + String.valueOf(detailMgr.strErr));
+                            // Only non-empty text from StringUtil.getString sets state 1 and skips
+                            // the error; otherwise state 3 is stored.
+                            if (!TextUtils.isEmpty(StringUtil.getString(service.pdfPath, "null", ""))) {
+                                service.state = 1;
+                                if (!CloudDbManager.getInstance(this.manager.context()).updateCloudAnalyze(service, this.manager.strErr())) {
+                                    Log.e("haha", "run: " + this.manager.strErr());
                                 }
-                                detailMgr.cloudErr.append("云查询分析失败：");
+                                continue;
                             }
-                            /*读取SQLITE文件添加到表中*/
-                            else {
-                                if (!CloudDbManager.getInstance(detailMgr.mContext).importCloudFromDownload(detailMgr.mApp.getCloudNodeList(), SurveyApp.CLOUD_TEMP_PATH + File.separator + cloudService.id + ".db", detailMgr.strErr))
-                                    detailMgr.cloudErr.append("数据获取失败：").append(detailMgr.strErr);
+                            service.state = 3;
+                            if (!CloudDbManager.getInstance(this.manager.context()).updateCloudAnalyzeState(service, this.manager.strErr())) {
+                                Log.e("haha", "run: " + this.manager.strErr());
                             }
-                        } catch (IOException e) {
-                            detailMgr.cloudErr.append("数据读取失败：");
                         }
-                    } else {
-                        detailMgr.cloudErr.append("数据下载失败：").append(detailMgr.strErr);
+                        // Reached only with state 3, from either the empty-file branch or the
+                        // empty-path branch.
+                        this.manager.cloudErr().append("云分析失败：").append(this.manager.strErr());
+                        continue;
+                    }
+                    this.manager.cloudErr().append("数据下载失败：").append(this.manager.strErr());
+                } else if (!this.manager.app().getSurveyLogic().downloadCloudResult(service.id, service.url, this.manager.strErr())) {
+                    this.manager.cloudErr().append("数据加载失败：").append(this.manager.strErr());
+                } else if (FileUtil.isFileExist(SurveyApp.CLOUD_TEMP_PATH + File.separator + service.id + ".db")) {
+                    try {
+                        // A zero-byte database sets state 3. Unlike the other entries, this
+                        // message carries no strErr.
+                        if (FileUtil.getFileSize(SurveyApp.CLOUD_TEMP_PATH + File.separator + service.id + ".db") == 0L) {
+                            service.state = 3;
+                            if (!CloudDbManager.getInstance(this.manager.context()).updateCloudAnalyzeState(service, this.manager.strErr())) {
+                                Log.e("haha", "run: " + this.manager.strErr());
+                            }
+                            this.manager.cloudErr().append("云查询分析失败：");
+                            continue;
+                        }
+                    } catch (IOException ex2) {
+                        this.manager.cloudErr().append("数据读取失败：");
+                        continue;
+                    }
+                    if (!CloudDbManager.getInstance(this.manager.context()).importCloudFromDownload(this.manager.app().getCloudNodeList(), SurveyApp.CLOUD_TEMP_PATH + File.separator + service.id + ".db", this.manager.strErr())) {
+                        this.manager.cloudErr().append("数据获取失败：").append(this.manager.strErr());
                     }
                 } else {
-                    detailMgr.cloudErr.append("数据加载失败：").append(detailMgr.strErr);
+                    this.manager.cloudErr().append("数据下载失败：").append(this.manager.strErr());
                 }
             }
-
-            // The data refresh is always posted after the loop. If any service failed, the success
-            // callback is skipped, so only the refresh runs.
-            ThreadUtil.runOnUiThread(new AcceptDataRefreshRunnable(this));
-            if (detailMgr.cloudErr.length() > 0)
+            // The error toast is posted whenever validation passed. Success follows only when no
+            // service added an error, so a single failure suppresses afterAcceptShare for the
+            // whole share.
+            ThreadUtil.runOnUiThread(new ShowErrorTask(this));
+            if (this.manager.cloudErr().length() > 0) {
                 return;
+            }
+            runnable = new AcceptSuccessTask(this);
+        } else {
+            runnable = new AcceptFailedTask(this);
         }
-        ThreadUtil.runOnUiThread(addToFullyQueried?new AcceptSuccessRunnable(this):new AcceptFailedRunnable(this));
+        ThreadUtil.runOnUiThread(runnable);
     }
 }

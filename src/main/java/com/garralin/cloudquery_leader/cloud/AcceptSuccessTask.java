@@ -13,8 +13,8 @@ class AcceptSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.acceptTask.manager.mProgressDialog != null && this.acceptTask.manager.mProgressDialog.isShowing()) {
-            this.acceptTask.manager.mProgressDialog.dismiss();
+        if (this.acceptTask.manager.progressDialog() != null && this.acceptTask.manager.progressDialog().isShowing()) {
+            this.acceptTask.manager.progressDialog().dismiss();
         }
         // The first service's requestId stands for the whole share. The list is non-empty because
         // AcceptShareTask checked its size first.

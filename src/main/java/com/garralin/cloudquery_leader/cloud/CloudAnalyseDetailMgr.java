@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.ManagerHub;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.UserDbManager;
@@ -89,7 +90,7 @@ import uk.co.senab.photoview.PhotoView;
  * set, and otherwise as PdfRenderer pages in a vertical pager. When the page is opened from a chat
  * share, it also offers accept or cancel for that share.
  */
-public class CloudAnalyseDetailMgr extends BaseLayout {
+public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask.Host {
     private ViewGroup cloudAnalyseDetailLayout;
     private ViewGroup titleView;
     private View backView;
@@ -155,6 +156,36 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
         super(context, ui_container, uiMgr);
     }
 
+    @Override
+    public Context context() {
+        return mContext;
+    }
+
+    @Override
+    public SurveyApp app() {
+        return mApp;
+    }
+
+    @Override
+    public StringBuffer strErr() {
+        return strErr;
+    }
+
+    @Override
+    public StringBuffer cloudErr() {
+        return cloudErr;
+    }
+
+    @Override
+    public String chatMsgId() {
+        return chatMsgId;
+    }
+
+    @Override
+    public ProgressDialog progressDialog() {
+        return mProgressDialog;
+    }
+
 
     /**
      * An empty share id, an offline login or no network each show a toast and return before the
@@ -190,7 +221,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
      * and the accepted id, and "share.oper" is broadcast so chat views can follow. Finally the
      * root is reloaded, because the accepted services were written to the DB.
      */
-    final void afterAcceptShare(String shareMsgId, String shareAcceptedId) {
+    public final void afterAcceptShare(String shareMsgId, String shareAcceptedId) {
 
         canAccept = false;
         canCancel = false;
@@ -215,7 +246,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
      * Counterpart of afterAcceptShare, using code 2 and no accepted id. Only the top and bottom
      * bars are redrawn, because no services were added.
      */
-    final void afterCancelShare(String shareMsgId) {
+    public final void afterCancelShare(String shareMsgId) {
 
         canAccept = false;
         canCancel = false;

@@ -97,7 +97,7 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
     PopupWindow sharePopup;
     private boolean busy = false;
 
-    CommonAdapter templateAdapter;
+    TemplateAdapter templateAdapter;
     StringBuffer errorMessage = new StringBuffer();
     final List<ArchiveTemplateBean> templates = new ArrayList();
 

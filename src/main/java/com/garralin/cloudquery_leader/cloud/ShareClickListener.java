@@ -15,7 +15,7 @@ import com.garralin.cloudquery_leader.view.ShareDialog;
  */
 class ShareClickListener implements View.OnClickListener {
 
-    ShareClickListener(CloudVipDetailNewMgr mgr, View shareView, View loadingView, View contentView, RecyclerView templateList, Button confirmButton) {
+    ShareClickListener(BaseCloudMgr mgr, View shareView, View loadingView, View contentView, RecyclerView templateList, Button confirmButton) {
         this.mgr = mgr;
         this.shareView = shareView;
         this.loadingView = loadingView;
@@ -24,7 +24,7 @@ class ShareClickListener implements View.OnClickListener {
         this.confirmButton = confirmButton;
     }
 
-    final CloudVipDetailNewMgr mgr;
+    final BaseCloudMgr mgr;
 
     final View shareView;
 

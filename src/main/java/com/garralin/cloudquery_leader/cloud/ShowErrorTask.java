@@ -17,11 +17,11 @@ class ShowErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.acceptTask.manager.mProgressDialog != null && this.acceptTask.manager.mProgressDialog.isShowing()) {
-            this.acceptTask.manager.mProgressDialog.dismiss();
+        if (this.acceptTask.manager.progressDialog() != null && this.acceptTask.manager.progressDialog().isShowing()) {
+            this.acceptTask.manager.progressDialog().dismiss();
         }
-        if (this.acceptTask.manager.cloudErr.length() > 0) {
-            ToastUtil.showMsgInCenterLong(this.acceptTask.manager.mContext, this.acceptTask.manager.cloudErr.toString());
+        if (this.acceptTask.manager.cloudErr().length() > 0) {
+            ToastUtil.showMsgInCenterLong(this.acceptTask.manager.context(), this.acceptTask.manager.cloudErr().toString());
         }
     }
 }

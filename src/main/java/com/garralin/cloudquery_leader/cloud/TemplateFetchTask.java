@@ -13,7 +13,7 @@ class TemplateFetchTask implements Runnable {
     public void run() {
         // Runs on a background thread. Fills mgr.beanList and mStrErr in place, then hands the
         // result to the UI thread.
-        boolean success = shareListener.mgr.mApp.getSurveyLogic().getArchiveTemplate(2, null, shareListener.mgr.beanList, shareListener.mgr.mStrErr);
+        boolean success = shareListener.mgr.mApp.getSurveyLogic().getArchiveTemplate(2, shareListener.mgr.currentRoot.getRequestId(), null, shareListener.mgr.beanList, shareListener.mgr.mStrErr);
         ThreadUtil.runOnUiThread(new TemplateFetchCallback(this, success));
     }
 }

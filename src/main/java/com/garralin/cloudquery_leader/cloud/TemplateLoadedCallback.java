@@ -35,8 +35,8 @@ class TemplateLoadedCallback implements Runnable {
         } else {
             View container = this.task.templateContainer;
             container.setVisibility(View.VISIBLE);
-            this.task.mgr.templateAdapter = (CommonAdapter) (new TemplateAdapter(this, this.task.mgr.mContext, ArchiveTemplateBean.class, R.layout.item_archive_template_layout));
-            CommonAdapter adapter = this.task.mgr.templateAdapter;
+            this.task.mgr.templateAdapter = new TemplateAdapter(this, this.task.mgr.mContext, ArchiveTemplateBean.class, R.layout.item_archive_template_layout);
+            TemplateAdapter adapter = this.task.mgr.templateAdapter;
             adapter.setItems(this.task.mgr.templates);
             this.task.recyclerView.setAdapter(this.task.mgr.templateAdapter);
             this.task.confirmButton.setOnClickListener(new TemplateConfirmListener(this));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.bean.Constant;
-import com.garralin.cloudquery_leader.cloud.bean.ValueEntity;
+import com.garralin.base.cloud.bean.ValueEntity;
 import com.garralin.cloudquery_leader.cloud.bean.ZrbhqEntity;
 import com.garralin.cloudquery_leader.util.StringUtil;
 

@@ -17,6 +17,25 @@ public class CloudTag {
     private String nodeId;
     private String tag;
     private List<CloudQueryItem> items;
+    /** chosen for a request; canChangeSel false locks the choice */
+    private boolean sel;
+    private boolean canChangeSel = true;
+
+    public boolean isSel() {
+        return sel;
+    }
+
+    public void setSel(boolean sel) {
+        this.sel = sel;
+    }
+
+    public boolean isCanChangeSel() {
+        return canChangeSel;
+    }
+
+    public void setCanChangeSel(boolean canChangeSel) {
+        this.canChangeSel = canChangeSel;
+    }
 
     public List<CloudQueryItem> getItems() {
         return items;

@@ -94,7 +94,7 @@ public class CloudSendUtil {
             return;
         }
 
-        List<CloudTag> tags = app.getCloudNodeList();
+        List<CloudTag> tags = CloudUtil.getCloudTagsFromNodes(app.getCloudNodeList());
         List<CloudTag> showNodes = CloudAnalyseTextFormatter.getShowNodes(tags);
 
         if (showNodes != null) {
@@ -305,7 +305,7 @@ public class CloudSendUtil {
             }
             return;
         }
-        List<CloudTag> tags = app.getCloudNodeList();
+        List<CloudTag> tags = CloudUtil.getCloudTagsFromNodes(app.getCloudNodeList());
         List<CloudTag> showNodes = CloudAnalyseTextFormatter.getShowNodes(tags);
 
         if (showNodes != null) {

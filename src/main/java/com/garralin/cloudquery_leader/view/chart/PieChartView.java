@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.bean.Constant;
-import com.garralin.cloudquery_leader.cloud.bean.ValueEntity;
+import com.garralin.base.cloud.bean.ValueEntity;
 import com.garralin.cloudquery_leader.cloud.bean.ZrbhqEntity;
 import com.garralin.cloudquery_leader.util.LogUtils;
 

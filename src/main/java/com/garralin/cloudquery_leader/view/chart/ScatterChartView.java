@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.garralin.cloudquery_leader.cloud.bean.ValueEntity;
+import com.garralin.base.cloud.bean.ValueEntity;
 import com.garralin.cloudquery_leader.util.LogUtils;
 
 import java.util.ArrayList;

@@ -136,7 +136,7 @@ import kotlin.Unit;
 
 import org.json.JSONArray;
 
-public class CloudServiceDetailMgr2 extends BaseCloudMgr {
+public class CloudServiceDetailMgr extends BaseCloudMgr {
     private static final SortType DEFAULT_SORT_TYPE = SortType.Desc;
     /**
      * Segment indices: 0 and 1 pick the picture type. 2 is shared by PIC_TYPE_ANALYSE_RESULT and
@@ -397,7 +397,7 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
     /**
      * loadingDialog is created once here and used only by the satellite loading.
      */
-    public CloudServiceDetailMgr2(Context context, ViewGroup parent, UiManager uiMgr) {
+    public CloudServiceDetailMgr(Context context, ViewGroup parent, UiManager uiMgr) {
         super(context, parent, uiMgr);
         loadingDialog = ProgressDilogUtil.getProgressDialog(context);
     }
