@@ -3,9 +3,10 @@ package com.garralin.cloudquery_leader.util;
 import android.text.TextWatcher;
 
 /**
- * A text watcher whose users only handle afterTextChanged.
+ * A TextWatcher for callers that only act after the text changed.
  */
 public abstract class EditAfterTextChangedListenter implements TextWatcher {
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
