@@ -9,6 +9,7 @@ import com.garralin.cloudquery_leader.cloud.CloudAdvQueryMgr;
 import com.garralin.cloudquery_leader.cloud.CloudAnalyseDetailMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServiceDetailChartMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServiceDetailMgr;
+import com.garralin.cloudquery_leader.cloud.CloudServiceLargeModelMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServicesMgr;
 import com.garralin.cloudquery_leader.cloud.CloudVipDetailNewMgr;
 import com.garralin.cloudquery_leader.cloud.NewCloudMgr2;
@@ -446,6 +447,16 @@ public class ManagerHub extends UiManager {
             cloudServiceDetailMgr = new CloudServiceDetailMgr(context, viewGroup, ManagerHub.this);
         }
         return cloudServiceDetailMgr;
+    }
+    private CloudServiceLargeModelMgr largeModelMgr;
+    /**
+     * The AI (large model) report page of a cloud query result.
+     */
+    public CloudServiceLargeModelMgr getLargeModelMgr() {
+        if (largeModelMgr == null) {
+            largeModelMgr = new CloudServiceLargeModelMgr(context, viewGroup, ManagerHub.this);
+        }
+        return largeModelMgr;
     }
     private CloudServicesMgr cloudServicesMgr;
     public CloudServicesMgr getCloudServicesMgr() {
