@@ -38,11 +38,10 @@ class AddQueryTask implements  Runnable{
         // carry the same mode.
         service.mod = CloudMod.Normal.getValue();
         String cloudServiceStr = CloudUtil.changeNotArrayDateToJson(service);
-        mgr.m_bResult = mgr.mApp.getSurveyLogic().addNewCloudQuery(service.id,
-                service.bh,cloudServiceStr,
-                service.centerLon, service.centerLat, service.id,
-                CloudMod.valueOf(service.mod), false, new StringBuffer(),
-                new StringBuffer(), mgr.strErr);
+        mgr.m_bResult = mgr.mApp.getSurveyLogic().addNewCloudQuery(service.id, service.nodeId, service.requestId,
+                service.tag, service.typeMark, service.bh, cloudServiceStr,
+                service.centerLon, service.centerLat, CloudMod.valueOf(service.mod), new StringBuffer(),
+                new StringBuffer(), new StringBuffer(), mgr.strErr);
 
         // The result in mgr.m_bResult and mgr.strErr is read by ResultTask on the UI thread.
         ThreadUtil.runOnUiThread(new ResultTask(this));

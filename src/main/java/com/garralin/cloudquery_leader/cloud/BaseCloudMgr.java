@@ -112,7 +112,7 @@ public abstract class BaseCloudMgr extends BaseLayoutMgr implements AcceptShareT
     }
 
     /** Shows service (of the request root) on the panel. */
-    public abstract void setCloudData(CloudServiceRoot root, CloudService service, CloudMod cloudMod, String galleryName,
+    public abstract void setData(CloudServiceRoot root, CloudService service, CloudMod cloudMod, String galleryName,
                                       boolean receiving, boolean share, String sharerName, String ownerId);
 
     /** Reads the request again from the cloud database and shows what changed. */
@@ -201,7 +201,7 @@ public abstract class BaseCloudMgr extends BaseLayoutMgr implements AcceptShareT
                         ToastUtil.showMessage(mContext, "获取云查询失败！" + errorBuffer);
                         return;
                     }
-                    setCloudData(currentRoot, full, cloudMod, galleryName, receiving, shared, sharerName, ownerId);
+                    setData(currentRoot, full, cloudMod, galleryName, receiving, shared, sharerName, ownerId);
                 }
             }
         });
@@ -288,6 +288,17 @@ public abstract class BaseCloudMgr extends BaseLayoutMgr implements AcceptShareT
         }
         focusPos = mapView.getFocusPos();
         zoomLevel = mapView.getZoom();
+    }
+
+    /** The place of the layer in the map's layer list, or -1 when it is not there. */
+    protected int indexOfLayer(Layer layer) {
+        com.garralin.mobile.components.Layers layers = ((MainActivity) mContext).getMapView().getLayers();
+        for (int i = 0; i < layers.count(); i++) {
+            if (layers.get(i) == layer) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // ---- a shared result --------------------------------------------------------------------

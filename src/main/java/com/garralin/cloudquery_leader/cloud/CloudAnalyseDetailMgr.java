@@ -53,7 +53,7 @@ import com.garralin.cloudquery_leader.repository.SuperFileView;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
 import com.garralin.cloudquery_leader.util.FileUtil;
-import com.garralin.cloudquery_leader.util.GeometryUtil;
+import com.garralin.base.util.WktUtils;
 import com.garralin.cloudquery_leader.util.PhoneUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
@@ -450,7 +450,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                 }
 
                 if (cloudService.shape != null) {
-                    cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+                    cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
 
                     mUiMgr.getSnapToTaskMgr().showLayout(mCloudServiceRoot);
                 } else
@@ -583,7 +583,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                 cloudService.type = oldsv.type;
                 cloudService.isCoorTrans = oldsv.isCoorTrans;
                 cloudService.shape = oldsv.shape;
-                cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+                cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
                 cloudService.mj = oldsv.mj;
                 cloudService.radius = oldsv.radius;
                 cloudService.centerLat = oldsv.centerLat;
@@ -624,7 +624,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
         for (int i = 0; i < delCs.size(); i++) {
             if (TextUtils.isEmpty(delCs.get(i).wkt)) {
                 if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(delCs.get(i), strErr)) {
-                    delCs.get(i).wkt = GeometryUtil.getWktFromWkb(delCs.get(i).shape);
+                    delCs.get(i).wkt = WktUtils.wkbToWkt(delCs.get(i).shape);
                 }
 
                 if (TextUtils.isEmpty(delCs.get(i).wkt)) {
@@ -677,7 +677,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                             public void run() {
                                 mProgressDialog.dismiss();
                                 //服务器获取数据失败提示
-                                ToastUtil.showMsg(mContext, "重新请求失败：" + String.valueOf(strErr), 4000L);
+                                com.garralin.base.util.ToastUtil.showToastFor(mContext, "重新请求失败：" + String.valueOf(strErr), 4000L);
                             }
                         });
                         break;

@@ -55,8 +55,11 @@ import com.garralin.base.util.ToastUtil;
 import com.garralin.base.util.WktUtils;
 import com.garralin.base.view.GwContentWrapDialog;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
+import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
+import config.AppConfig;
 import com.garralin.cloudquery_leader.app.constant.Common;
 import com.garralin.cloudquery_leader.app.net.interf.CloudQueryInterface;
 import com.garralin.cloudquery_leader.UiManager;
@@ -77,21 +80,18 @@ import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.cloud.util.CloudAnalyseTextFormatter;
 import com.garralin.cloudquery_leader.cloud.view.CloudExpandTableDialog;
 import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr;
-import com.garralin.cloudquery_leader.configtask.ui.mgr.TaskDetailMgr;
-import com.garralin.cloudquery_leader.dailytask.DailyTaskMgr;
 import com.garralin.cloudquery_leader.gallery.GalleryUtil;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.gallery.camerax.SelfKotlinCameraActivity;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
 import com.garralin.cloudquery_leader.gallery.record.GalleryRecordManager;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.base.permission.annotation.Permission;
+import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.base.permission.annotation.PermissionDenied;
 import com.garralin.cloudquery_leader.util.CloudMapUtil;
-import com.garralin.cloudquery_leader.util.JtsUtil;
 import com.garralin.cloudquery_leader.util.NavUtil;
 import com.garralin.cloudquery_leader.util.PopupWindowUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
@@ -122,6 +122,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.lang.annotation.Annotation;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,6 +135,9 @@ import java.util.UUID;
 
 import kotlin.Unit;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONArray;
 
 public class CloudServiceDetailMgr extends BaseCloudMgr {
@@ -404,20 +408,48 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
     private final List<MapPos> mapPosList = new ArrayList<>();
 
+    private static final JoinPoint.StaticPart takeMediaPoint;
+    private static Annotation takeMediaAnnotation;
+
+    static {
+        Factory factory = new Factory("CloudServiceDetailMgr.java", CloudServiceDetailMgr.class);
+        takeMediaPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "takeMedia",
+                "com.garralin.cloudquery_leader.cloud.CloudServiceDetailMgr", "com.garralin.cloudquery_leader.gallery.bean.Gallery",
+                "gallery", "", "void"), 408);
+    }
+
+    // Routed through PermissionAspect, which checks the camera and location permissions before
+    // the body (takeMedia_aroundBody0, run by TakeMediaClosure) proceeds.
     @Permission(value = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, requestCode = 122)
     public void takeMedia(Gallery gallery) {
-        Intent intent = new Intent(mContext, SelfKotlinCameraActivity.class);
-        intent.putExtra("gallery_dir", AppConfig.PathConfig.APP_ROOT + File.separator + "gallery");
+        JoinPoint point = Factory.makeJP(takeMediaPoint, this, this, gallery);
+        Object[] args = {this, gallery, point};
+        ProceedingJoinPoint proceedingPoint = new TakeMediaClosure(args).linkClosureAndJoinPoint(69648);
+        Annotation annotation = takeMediaAnnotation;
+        if (annotation == null) {
+            try {
+                annotation = CloudServiceDetailMgr.class.getDeclaredMethod("takeMedia", Gallery.class).getAnnotation(Permission.class);
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
+            takeMediaAnnotation = annotation;
+        }
+        PermissionAspect.aspectOf().aProceedingJoinPoint(proceedingPoint, (Permission) annotation);
+    }
+
+    static final void takeMedia_aroundBody0(CloudServiceDetailMgr mgr, Gallery gallery, JoinPoint point) {
+        Intent intent = new Intent(mgr.mContext, SelfKotlinCameraActivity.class);
+        intent.putExtra("gallery_dir", SurveyApp.GALLERY_DB_DIR_PATH);
         intent.putExtra("from_tag", 1);
         intent.putExtra("isRecordMode", false);
         intent.putExtra("gallery_id", gallery.getId());
         // The self camera reads the map type from "map_type", while startCameraX uses
         // "extra_map_type". Change each together with the activity that reads it.
-        intent.putExtra("map_type", ((MainActivity) mContext).getMapType());
+        intent.putExtra("map_type", ((MainActivity) mgr.mContext).getMapType());
         intent.putExtra("biz_id", gallery.getBizid());
         intent.putExtra("task_state", gallery.getTaskState());
         intent.putExtra("request_code", 71);
-        ((Activity) mContext).startActivityForResult(intent, 71);
+        ((Activity) mgr.mContext).startActivityForResult(intent, 71);
     }
 
     private final long requestStartTime = 0;
@@ -466,7 +498,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
      * startCameraForGallery repeats this inline.
      */
     private void createMediaDir(String gid) {
-        File photoMediaDir = new File(AppConfig.PathConfig.GALLERY_MEDIA_ROOT);
+        File photoMediaDir = new File(SurveyApp.GALLERY_DIR_PATH);
         photoMediaDir = new File(photoMediaDir.getAbsolutePath() + File.separator + ".media" + File.separator + gid);
         if (!photoMediaDir.exists()) {
             photoMediaDir.mkdirs();
@@ -570,7 +602,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                 if (index == PIC_TYPE_SATELLITE) {
                     // The satellite toggle is offered only when the service shape converts to a
                     // non-empty WKT.
-                    if (TextUtils.isEmpty(JtsUtil.wkbToWkt(currentService.shape))) {
+                    if (TextUtils.isEmpty(WktUtils.wkbToWkt(currentService.shape))) {
                         satelliteImage.setVisibility(View.GONE);
                     } else {
                         locateImage.setVisibility(View.GONE);
@@ -929,7 +961,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         }
 
         if (tagAdapter != null) {
-            tagAdapter.refreshData(tagList, currentRoot.getCloudServices());
+            tagAdapter.setData(tagList, currentRoot.getCloudServices());
         }
     }
 
@@ -1227,7 +1259,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
      */
     @Override
     public void showLayout() {
-        List<BaseLayoutMgr> list = mUiMgr.getMgrStack();
+        List<BaseLayout> list = mUiMgr.getPages();
 
         if (list.size() > 0) {
             list.get(list.size() - 1).hiddenLayout();
@@ -1329,7 +1361,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
      * dereference it.
      */
     @Override
-    public void setCloudData(CloudServiceRoot root, CloudService service, CloudMod cloudMod, String galleryName, boolean receiving, boolean share, String sharerName, String ownerId) {
+    public void setData(CloudServiceRoot root, CloudService service, CloudMod cloudMod, String galleryName, boolean receiving, boolean share, String sharerName, String ownerId) {
         this.currentRoot = root;
         this.bindCloudService(service, cloudMod, galleryName, receiving, share, sharerName, ownerId);
 
@@ -1404,10 +1436,10 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
                     hiddenLayout();
 
-                    mUiMgr.getCloudDetailMgr().showLayout();
-                    mUiMgr.getCloudDetailMgr().setRegionInfo(regionName, regionCode);
-                    mUiMgr.getCloudDetailMgr().setPosImage(posJson, imagePath);
-                    mUiMgr.getCloudDetailMgr().setCloudData(
+                    mUiMgr.getCloudServiceDetailMgr().showLayout();
+                    mUiMgr.getCloudServiceDetailMgr().setRegionInfo(regionName, regionCode);
+                    mUiMgr.getCloudServiceDetailMgr().setPosImage(posJson, imagePath);
+                    mUiMgr.getCloudServiceDetailMgr().setData(
                             currentRoot,
                             cService,
                             cloudMod,
@@ -1425,31 +1457,11 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
         destroyLayout();
 
-        ((MainActivity) mContext).clearLocationMarker();
-
-        ((MainActivity) mContext).showMainView();
-
-        ((MainActivity) mContext).hideTopView();
-
         super.backBtnClick();
 
-        // With nothing left on the stack, the main tab at index 6 is selected.
-        int count = mUiMgr.getMgrStack().size();
-
-        if (count == 0) {
-
-            ((MainActivity) mContext).clearLocationMarker();
-
-            ((MainActivity) mContext).getMainTabMgr().selectTab(6);
-        } else if (count != 0) {
-
-            List<BaseLayoutMgr> mgrArrayList = mUiMgr.getMgrStack();
-            BaseLayoutMgr mgr = mgrArrayList.get(mgrArrayList.size() - 1);
-            if (mgr instanceof QuickSnapLayout) {
-            } else if (mgr instanceof DailyTaskMgr) {
-            } else if (mgr instanceof TaskDetailMgr) {
-            } else if (mgr instanceof ConfigTaskTubanNewDetailMgr) {
-            }
+        // With nothing left on the stack, the map shows its layers again.
+        if (mUiMgr.getPages().isEmpty()) {
+            ((MainActivity) mContext).showAllLayers();
         }
     }
 
@@ -1472,20 +1484,6 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
         } else {
             contentView.setVisibility(View.VISIBLE);
-        }
-
-        ((MainActivity) mContext).hideTopView();
-
-        ((MainActivity) mContext).hideLocationPoint();
-
-        View v = ((MainActivity) mContext).getLocateView();
-        if (v != null) {
-            // The cast requires the locate view to sit in a RelativeLayout. It is moved to 110 dp
-            // from the top.
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
-            layoutParams.removeRule(RelativeLayout.BELOW);
-            layoutParams.topMargin = DensityUtil.dp2px(mContext, 110f);
-            v.setLayoutParams(layoutParams);
         }
 
     }
@@ -1620,7 +1618,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
         refreshPicTitle(newName); // 任务标题
 
-        ThreadUtil2.runAsync(new RenameTask(newName));
+        ThreadUtil2.runAsync(new RenameTask(this, newName));
     }
 
     /**
@@ -1699,10 +1697,10 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
     /**
      * The media directory must be set before the camera opens.
-     * AppConfig.FeatureConfig.USE_SELF_CAMERA chooses between the two camera activities.
+     * AppConfig.USE_SELF_CAMERA chooses between the two camera activities.
      */
     private void startCameraForGallery(Gallery gallery) {
-        File photoMediaDir = new File(AppConfig.PathConfig.GALLERY_MEDIA_ROOT);
+        File photoMediaDir = new File(SurveyApp.GALLERY_DIR_PATH);
 
         photoMediaDir = new File(photoMediaDir.getAbsolutePath() + File.separator + ".media" + File.separator + gallery.getId());
         if (!photoMediaDir.exists()) {
@@ -1711,7 +1709,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
         GalleryRecordManager.setMediaDir(photoMediaDir.getAbsolutePath());
 
-        if (AppConfig.FeatureConfig.USE_SELF_CAMERA) {
+        if (AppConfig.USE_SELF_CAMERA) {
             takeMedia(gallery);
         } else {
             startCameraX(gallery);
@@ -1870,7 +1868,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
     public void startCameraX(Gallery gallery) {
         Intent intent = new Intent(mContext, CameraXActivity.class);
-        intent.putExtra("gallery_dir", AppConfig.PathConfig.APP_ROOT + File.separator + "gallery");
+        intent.putExtra("gallery_dir", SurveyApp.GALLERY_DB_DIR_PATH);
         intent.putExtra("from_tag", 1);
         intent.putExtra("isRecordMode", false);
         intent.putExtra("gallery_id", gallery.getId());
@@ -2076,7 +2074,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         Boolean result = Boolean.FALSE;
         if (bitmap != null) {
             File file;
-            String fileName = AppConfig.PathConfig.CLOUD_PIC_DIR + File.separator + currentService.id + ".png";
+            String fileName = SurveyApp.CLOUD_TEMP_PATH + File.separator + currentService.id + ".png";
             try {
                 file = new File(fileName);
                 FileOutputStream out = new FileOutputStream(file);
@@ -2241,7 +2239,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                     currentService.centerLon,
                     currentService.centerLat,
                     currentService.mj,
-                    JtsUtil.wkbToWkt(currentService.shape),
+                    WktUtils.wkbToWkt(currentService.shape),
                     s -> onSatelliteLoadError(s),
                     (s, s1, s2) -> onSatelliteLoadStart(s, s1, s2)
             );
@@ -2506,7 +2504,8 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
      * the tag and exchange types. A new one copies geometry, centre, area and flags from the first
      * service of resultRoot, with a fresh UUID and typeMark 0.
      */
-    private void retryAnalyse(CloudServiceRoot resultRoot, String analyseType) {
+    @Override
+    protected void retryAnalyse(CloudServiceRoot resultRoot, String analyseType) {
         if (resultRoot == null || TextUtils.isEmpty(analyseType) || CollectionUtils2.isEmpty(resultRoot.getCloudServices())) {
             ToastUtil.showMessage(mContext, "无法重新请求！");
             return;
@@ -2597,7 +2596,6 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
         cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
 
-        mUiMgr.getCloudToTaskMgr().convertCloudToTask(currentRoot);
     }
 
     /**
@@ -2610,7 +2608,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         gallery.setId(UUID.randomUUID().toString());
         gallery.setLon(currentService.centerLon);
         gallery.setLat(currentService.centerLat);
-        gallery.setShape(JtsUtil.wkbToWkt(currentService.shape));
+        gallery.setShape(WktUtils.wkbToWkt(currentService.shape));
         TextUtils.isEmpty(currentService.requestId);
         gallery.setRequestId(currentService.requestId);
         gallery.setEnableDrawShape(false);
@@ -2674,7 +2672,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                                     errorBuffer
                             );
 
-                            if (AppConfig.FeatureConfig.USE_SELF_CAMERA) {
+                            if (AppConfig.USE_SELF_CAMERA) {
                                 takeMedia(gallery);
                             } else {
                                 startCameraX(gallery);
@@ -2744,45 +2742,6 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
         if (!TextUtils.isEmpty(errtip)) {
             ToastUtil.showMessage(mContext, errtip);
-        }
-    }
-
-    /**
-     * The server rename comes first. bh and the local row change only after it succeeds, and
-     * toasts are posted to the UI thread.
-     */
-    private class RenameTask implements Runnable {
-        private final String newName;
-
-        public RenameTask(String newName) {
-            this.newName = newName;
-        }
-
-        @Override
-        public void run() {
-            boolean b0 = CloudQueryInterface.getInstance(mContext).rename(currentService.id, newName, errorBuffer);
-
-            if (!b0) {
-                ThreadUtil2.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showMessage(mContext, "云查询重命名失败：" + errorBuffer.toString());
-                    }
-                });
-                return;
-            }
-
-            currentService.bh = newName;
-
-            boolean b1 = CloudDbManager.getInstance(mContext).updateCloudService(currentService, errorBuffer);
-            if (!b1) {
-                ThreadUtil2.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showMessage(mContext, "重新保存数据库失败：" + errorBuffer.toString());
-                    }
-                });
-            }
         }
     }
 
@@ -2938,9 +2897,8 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         }
 
         if (finishedList.size() > 0) {
-            mUiMgr.getCloudAnalyseMgr().showLayout();
-            mUiMgr.getCloudAnalyseMgr().setCloudRoot(resultRoot, false, false, null, null);
-            mUiMgr.getCloudAnalyseMgr().setRegion(regionName, regionCode);
+            mUiMgr.getCloudAnalyseDetailMgr().showLayout();
+            mUiMgr.getCloudAnalyseDetailMgr().setData(resultRoot, false, false, null, null);
         } else if (failedList.size() == resultRoot.getCloudServices().size()) {
             showChooseAnalyseDialog(resultRoot, analyseTypelist, contentView);
         } else {
@@ -3295,6 +3253,6 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         hiddenLayout();
 
         mUiMgr.getLargeModelMgr().showLayout();
-        mUiMgr.getLargeModelMgr().setCloudService(currentService, cloudMod, galleryName);
+        mUiMgr.getLargeModelMgr().bindCloudService(currentService, cloudMod, galleryName);
     }
 }

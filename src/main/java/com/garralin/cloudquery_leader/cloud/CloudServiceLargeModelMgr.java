@@ -38,7 +38,7 @@ import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.base.util.ThreadUtil2;
 import com.garralin.base.util.ToastUtil;
-import com.garralin.cloudquery_leader.AppLog;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.UiManager;
@@ -50,7 +50,7 @@ import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.util.FileShareUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
-import com.garralin.cloudquery_leader.view.FileShareDialog;
+import com.garralin.cloudquery_leader.view.ShareDialog;
 import com.garralin.cloudquery_leader.work.WorkH5UiActivity;
 import com.garralin.cloudquery_leader.workmate.bean.ArchiveTemplateBean;
 import com.wenld.multitypeadapter.CommonAdapter;
@@ -64,7 +64,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import constants.PathConstants;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -195,10 +194,10 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
                     archiveItem.setSelected(false);
                     return;
                 }
-                if (!FileShareDialog.isAppInstalled(mContext, "com.tencent.mobileqq") &&
-                        !FileShareDialog.isAppInstalled(mContext, "com.tencent.mobileqq") &&
-                        !FileShareDialog.isAppInstalled(mContext, "com.tencent.mm") &&
-                        !FileShareDialog.isAppInstalled(mContext, "com.tencent.minihd.qq")) {
+                if (!ShareDialog.isAppInstalled(mContext, "com.tencent.mobileqq") &&
+                        !ShareDialog.isAppInstalled(mContext, "com.tencent.mobileqq") &&
+                        !ShareDialog.isAppInstalled(mContext, "com.tencent.mm") &&
+                        !ShareDialog.isAppInstalled(mContext, "com.tencent.minihd.qq")) {
                     ToastUtil.showMsg(mContext, "未安装QQ或者微信，无法分享");
                     archiveItem.setSelected(false);
                 } else {
@@ -214,7 +213,7 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
         weixinItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isWx = FileShareDialog.isAppInstalled(mContext, "com.tencent.mm");
+                boolean isWx = ShareDialog.isAppInstalled(mContext, "com.tencent.mm");
                 if (!isWx) {
                     ToastUtil.showMsg(mContext, "您暂未安装微信，请先下载，再分享");
                 } else {
@@ -242,7 +241,7 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
         qqItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isWx = FileShareDialog.isAppInstalled(mContext, "com.tencent.mobileqq");
+                boolean isWx = ShareDialog.isAppInstalled(mContext, "com.tencent.mobileqq");
                 if (!isWx) {
                     ToastUtil.showMsg(mContext, "您暂未安装QQ，请先下载，再分享");
                 } else {
@@ -327,7 +326,6 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
     }
 
     private void initWebView() {
-        String tmpPath = PathConstants.selectedRegion;
         FileUtil2.ensureDir(tmpPath);
         this.webView.setHttpLogPath(tmpPath);
         this.webView.setWorkPath(tmpPath);
@@ -451,7 +449,7 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
     }
 
     protected void sharePdfFile(String filePath, int sharePosition) {
-        AppLog.log("haha", "sharePdf: " + filePath + ", isExist=" + FileUtil2.isFileExist(filePath));
+        LogUtil2.log("haha", "sharePdf: " + filePath + ", isExist=" + FileUtil2.isFileExist(filePath));
         if (!FileUtil2.isFileExist(filePath)) {
             ToastUtil.showError(mContext, "分享失败：档案文件不存在");
             return;
@@ -536,7 +534,7 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
         String pdfName = buildPdfFileName(bean);
 
         //删除旧文件
-        String dir = PathConstants.appDataPath + File.separator + "archive" + File.separator + cloudService.requestId + File.separator;
+        String dir = SurveyApp.USER_PATH + File.separator + "cloud" + File.separator + "archive" + File.separator + cloudService.requestId + File.separator;
         File file = new File(dir);
         FileUtil2.deleteFile(file, false);
         if (!file.exists()) file.mkdirs();

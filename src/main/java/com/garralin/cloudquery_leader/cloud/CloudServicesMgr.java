@@ -55,7 +55,7 @@ import com.garralin.cloudquery_leader.sort.CloudRootComparator;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
 import com.garralin.cloudquery_leader.util.FileUtil;
-import com.garralin.cloudquery_leader.util.GeometryUtil;
+import com.garralin.base.util.WktUtils;
 import com.garralin.cloudquery_leader.util.LogUtils;
 import com.garralin.cloudquery_leader.util.PhoneUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
@@ -672,7 +672,7 @@ public class CloudServicesMgr extends BaseLayout {
             cloudService.isCoorTrans = rootCloudService.isCoorTrans;
             cloudService.shape = rootCloudService.shape;
             // The WKT is recomputed from the WKB shape just copied from the template.
-            cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+            cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
             cloudService.mj = rootCloudService.mj;
             cloudService.radius = rootCloudService.radius;
             cloudService.centerLat = rootCloudService.centerLat;
@@ -703,7 +703,7 @@ public class CloudServicesMgr extends BaseLayout {
                 for (CloudService cloudService : root.getCloudServices()) {
                     if (TextUtils.isEmpty(cloudService.wkt)) {
                         if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)) {
-                            cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+                            cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
                         }
                         if (TextUtils.isEmpty(cloudService.wkt)) {
                             ThreadUtil.runOnUiThread(new Runnable() {
@@ -741,7 +741,7 @@ public class CloudServicesMgr extends BaseLayout {
                             @Override
                             public void run() {
                                 mProgressDialog.dismiss();
-                                ToastUtil.showMsg(mContext, "重新请求失败：" + strErr, 4000L);
+                                com.garralin.base.util.ToastUtil.showToastFor(mContext, "重新请求失败：" + strErr, 4000L);
                             }
                         });
                         return;
@@ -828,7 +828,7 @@ public class CloudServicesMgr extends BaseLayout {
                 for (CloudService cloudService : root.getCloudServices()) {
                     if (TextUtils.isEmpty(cloudService.wkt)) {
                         if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)) {
-                            cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+                            cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
                         }
                         if (TextUtils.isEmpty(cloudService.wkt)) {
                             ThreadUtil.runOnUiThread(new Runnable() {
@@ -863,7 +863,7 @@ public class CloudServicesMgr extends BaseLayout {
                             @Override
                             public void run() {
                                 mProgressDialog.dismiss();
-                                ToastUtil.showMsg(mContext, "重新请求失败：" + strErr, 4000L);
+                                com.garralin.base.util.ToastUtil.showToastFor(mContext, "重新请求失败：" + strErr, 4000L);
                             }
                         });
                         return;

@@ -13,9 +13,12 @@ import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.Spatialcalculate;
 import com.garralin.cloudquery_leader.cloud.bean.CloudMod;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
+import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
+import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.cloud.view.CloudClickSelectDialog;
 import com.garralin.cloudquery_leader.util.DensityUtil;
-import com.garralin.cloudquery_leader.util.MapUtil;
+import com.garralin.base.util.AreaUtil;
+import com.garralin.cloudquery_leader.util.CloudMapUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
 import com.garralin.mobile.core.MapBounds;
@@ -221,7 +224,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
             // instead. A service with neither is left out of the zoom extent, but its overlay was
             // already added.
             if (svc.centerLat == 0 && svc.centerLon == 0){//没有中心点时取图斑的第一个点
-                List<GeoPoint> list = MapUtil.getGeoPointList(svc);
+                List<GeoPoint> list = CloudMapUtil.getGeoPointList(svc);
                 if (list == null || list.size() <= 0){
                     continue;
                 }
@@ -247,9 +250,9 @@ public class CloudServicesOnMapMgr extends BaseLayout {
      * bottom-right corner of the container.
      */
     private void zoomToBound(ArrayList<GeoPoint> geoArr){
-        MapBounds rect = MapUtil.getMapBounds(mProj,geoArr);
+        MapBounds rect = AreaUtil.getMapBounds(mProj, geoArr);
 
-        ScreenPos pos0 = new ScreenPos(0,DensityUtil.getStatusBarHeight(mContext));
+        ScreenPos pos0 = new ScreenPos(0, com.garralin.base.util.DensityUtil.getStatusBarHeight(mContext));
         ScreenPos pos1 = new ScreenPos(mUiContainer.getX()+mUiContainer.getWidth(),mUiContainer.getY()+mUiContainer.getHeight());
         ScreenBounds screenBounds = new ScreenBounds(pos0,pos1);
         ((MainActivity) mContext).getMapView().moveToFitBounds(rect,screenBounds,false,0 );
@@ -285,14 +288,14 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                         // One hit: state 1 hides the map and opens the detail
                                         // page, and any other state only shows the waiting toast.
                                         Observable.just(bcs)
-                                                .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                                .b(new Consumer<CloudService>() {
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe(new Consumer<CloudService>() {
                                                     @Override
                                                     public void accept(CloudService cloudService) {
                                                         if (cloudService.state == 1) {
                                                             hiddenLayout();
-                                                            mUiMgr.getCloudDetailMgr().showLayout();
-                                                            mUiMgr.getCloudDetailMgr().setData(cloudService, CloudMod.Normal, null, false, false, null, null);
+                                                            mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                                            mUiMgr.getCloudServiceDetailMgr().setData(rootOf(cloudService), cloudService, CloudMod.Normal, null, false, false, null, null);
                                                         }else {
                                                             ToastUtil.showMsg(mContext, "正在分析中，请等待……");
                                                         }
@@ -317,8 +320,8 @@ public class CloudServicesOnMapMgr extends BaseLayout {
 
                                                                 if (cloudService.state == 1) {
                                                                     hiddenLayout();
-                                                                    mUiMgr.getCloudDetailMgr().showLayout();
-                                                                    mUiMgr.getCloudDetailMgr().setData(cloudService, CloudMod.Normal, null, false, false, null, null);
+                                                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                                                    mUiMgr.getCloudServiceDetailMgr().setData(rootOf(cloudService), cloudService, CloudMod.Normal, null, false, false, null, null);
                                                                 }else {
                                                                     ToastUtil.showMsg(mContext, "正在分析中，请等待……");
                                                                 }
@@ -428,7 +431,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                 ToastUtil.showMsg(mContext, "加载多边形失败！" + e.toString());
                 return;
             }
-            polyArray = MapUtil.getPolygonListFromGeom(mProj,geom,null,lineColor,fillColor);
+            polyArray = AreaUtil.createPolygons(mProj, geom, fillColor, lineColor);
             if(polyArray!=null && polyArray.size()>0){
                 for(Polygon poly:polyArray){
                     m_vdsPolygon.add(poly);
@@ -484,7 +487,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                 return;
             }
 
-            polyArray = MapUtil.getPolygonListFromGeom(mProj,geom,null,lineColor,fillColor);
+            polyArray = AreaUtil.createPolygons(mProj, geom, fillColor, lineColor);
             if(polyArray!=null && polyArray.size()>0){
                 for(Polygon poly:polyArray){
                     m_vdsPolygon.add(poly);
@@ -515,5 +518,13 @@ public class CloudServicesOnMapMgr extends BaseLayout {
     public void setData(List<CloudService> serviceList){
         mCloudServices = serviceList;
         addCloudOverlays();
+    }
+
+    /** The request (from the cloud database) that the service belongs to. */
+    private CloudServiceRoot rootOf(CloudService service) {
+        CloudServiceRoot root = new CloudServiceRoot();
+        root.setRequestId(service.requestId);
+        CloudDbManager.getInstance(mContext).getRootCloudQueryFromDbByRequestId(root, new StringBuffer());
+        return root;
     }
 }

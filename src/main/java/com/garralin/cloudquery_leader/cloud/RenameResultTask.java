@@ -25,17 +25,17 @@ class RenameResultTask implements Runnable {
     public void run() {
         if (this.success) {
             final CloudDbManager instance = CloudDbManager.getInstance(this.renameTask.manager.mContext.getApplicationContext());
-            final String requestId = this.renameTask.manager.mBasicCloudService.requestId;
+            final String requestId = this.renameTask.manager.currentService.requestId;
             // The local database changes only after the server accepted the rename. The in-memory
             // name bh changes only if that local update also succeeds.
-            if (instance.renameCloudServiceNameByRequestId(requestId, this.renameTask.newName, this.renameTask.manager.strErr)) {
-                this.renameTask.manager.mBasicCloudService.bh = this.renameTask.newName;
+            if (instance.renameCloudServiceNameByRequestId(requestId, this.renameTask.newName, this.renameTask.manager.errorBuffer)) {
+                this.renameTask.manager.currentService.bh = this.renameTask.newName;
                 // Only Normal mode broadcasts "cloud.rename", carrying id, requestId and the new
                 // name for listeners elsewhere.
-                if (this.renameTask.manager.mCloudMod == CloudMod.Normal) {
+                if (this.renameTask.manager.cloudMod == CloudMod.Normal) {
                     final Intent intent = new Intent("cloud.rename");
-                    intent.putExtra("id", this.renameTask.manager.mBasicCloudService.id);
-                    intent.putExtra("requestId", this.renameTask.manager.mBasicCloudService.requestId);
+                    intent.putExtra("id", this.renameTask.manager.currentService.id);
+                    intent.putExtra("requestId", this.renameTask.manager.currentService.requestId);
                     intent.putExtra("bh", this.renameTask.newName);
                     this.renameTask.manager.mContext.sendBroadcast(intent);
                 }
@@ -43,9 +43,9 @@ class RenameResultTask implements Runnable {
             }
         }
         // Restore the old name when the rename failed
-        this.renameTask.manager.refreshNameTv(this.renameTask.manager.mBasicCloudService.bh);
+        this.renameTask.manager.refreshPicTitle(this.renameTask.manager.currentService.bh);
         // Reached on a server failure or a local database failure; both show whatever strErr
         // holds.
-        ToastUtil.showMsgInCenterLong(this.renameTask.manager.mContext, this.renameTask.manager.strErr.toString());
+        ToastUtil.showMsgInCenterLong(this.renameTask.manager.mContext, this.renameTask.manager.errorBuffer.toString());
     }
 }

@@ -4,7 +4,7 @@ import com.garralin.cloudquery_leader.util.ThreadUtil;
 
 /**
  * Background job that renames the service on the server and then hands the result to the UI
- * thread. Any failure text goes into manager.strErr.
+ * thread. Any failure text goes into manager.errorBuffer.
  */
 class RenameTask implements Runnable {
 
@@ -19,7 +19,7 @@ class RenameTask implements Runnable {
 
     @Override
     public void run() {
-        final boolean renameCloudServiceName = this.manager.mApp.getSurveyLogic().renameCloudServiceName(this.manager.mBasicCloudService.requestId, this.newName, this.manager.strErr);
+        final boolean renameCloudServiceName = this.manager.mApp.getSurveyLogic().renameCloudServiceName(this.manager.currentService.requestId, this.newName, this.manager.errorBuffer);
         ThreadUtil.runOnUiThread(new RenameResultTask(this, renameCloudServiceName));
     }
 }

@@ -11,8 +11,8 @@ class RetryFailToastTask implements Runnable {
 
     @Override
     public void run() {
-        task.mgr.progressDialog.dismiss();
+        task.mgr.mProgressDialog.dismiss();
         // Shown for 4000 ms with the errorMsg filled by the failed request.
-        ToastUtil.showToastFor(task.mgr.mContext, "重新请求失败：" + task.mgr.errorMsg, 4000L);
+        ToastUtil.showToastFor(task.mgr.mContext, "重新请求失败：" + task.mgr.strErr, 4000L);
     }
 }

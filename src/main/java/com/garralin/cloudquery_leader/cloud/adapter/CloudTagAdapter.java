@@ -46,7 +46,7 @@ public class CloudTagAdapter extends RecyclerView.Adapter<CloudTagAdapter.TagVie
             @Override
             public void onClick(View v) {
                 // Tags that cannot change ignore taps and keep their current state.
-                if (!cloudTag.canChangeSel()) {
+                if (!cloudTag.isCanChangeSel()) {
                     return;
                 }
                 cloudTag.setSel(!cloudTag.isSel());

@@ -1,6 +1,5 @@
 package com.garralin.cloudquery_leader.cloud.bean;
 
-import java.util.Date;
 
 /**
  * A photo taken in or near a query's area (a task or snap photo on the server).
@@ -13,5 +12,5 @@ public class HistoryImageEntity {
     public double azimuth;
     public double lon;
     public double lat;
-    public Date time;
+    public long time;
 }

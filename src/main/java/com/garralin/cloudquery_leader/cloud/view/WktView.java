@@ -190,7 +190,7 @@ public class WktView extends View {
         this.wkt = wkt;
         // If no geometry results, the path stays empty. If there are no bounds, the previous
         // min/max values are kept.
-        Geometry geo = WktUtils.parseWkt(wkt);
+        com.vividsolutions.jts.geom.Geometry geo = WktUtils.parseWkt(wkt);
         geometry = WktUtils.convertGeometry(geo);
         if (geometry != null) {
             MapBounds mapBounds = WktUtils.getBounds(geometry);
