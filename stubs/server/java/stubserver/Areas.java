@@ -17,6 +17,7 @@ final class Areas {
         Work.install(s, st);
         Library.install(s, st);
         Field.install(s, st);
+        CloudQueries.install(s, st);
         People.install(s, st);
         Patrol.install(s, st);
         Gateway.install(s, st);

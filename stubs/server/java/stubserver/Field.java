@@ -1,6 +1,6 @@
 // Stand-in server (stubs/server): field work on the business server: regions (by parent code, by point,
-// villages), cloud queries (add, results, list, rename, delete, report), task parcels (claim, status), the
-// signed-URL upload of task media and its records, and snap media (attachments, media records).
+// villages), shares of cloud queries (the queries themselves are CloudQueries'), task parcels (claim,
+// status), the signed-URL upload of task media and its records, and snap media (attachments, media records).
 package stubserver;
 
 import java.nio.file.Files;
@@ -19,7 +19,6 @@ final class Field {
 
     static void install(StubServer s, State st) {
         regions(s, st);
-        cloudQueries(s, st);
         cloudShares(s, st);
         parcels(s, st);
         media(s, st);
@@ -99,106 +98,6 @@ final class Field {
         });
     }
 
-    // ---- cloud queries --------------------------------------------------------------------------
-
-    private static Map<String, Object> query(State st, String me, String key, String value) {
-        for (Map<String, Object> q : st.where("cloudQueries", key, value)) {
-            if (State.same(q.get("userId"), me) && !State.same(q.get("isDeleted"), 1)) return q;
-        }
-        throw new StubServer.Fail("云查询不存在");
-    }
-
-    private static void cloudQueries(StubServer s, State st) {
-        // a new query at a point: answered at once with the region there; each requested item tag gets a
-        // result file (JSON of the region and ownership area at the point) in the object store
-        s.on("POST", "/landCloudWork3/cloudQuery/addOne.action", r -> {
-            String me = r.myId();
-            double lon = toDouble(r.p("lon"), 0);
-            double lat = toDouble(r.p("lat"), 0);
-            Map<String, Object> g = regionAt(st, "regions", lon, lat);
-            Map<String, Object> z = regionAt(st, "zrqs", lon, lat);
-            String id = r.p("id", st.nextId());
-            String requestId = r.p("requestId", "REQ-" + id);
-            String time = State.now();
-            for (String tag : r.p("param", r.p("cloudTag", "")).split(",")) {
-                Map<String, Object> res = rec("tag", tag, "lon", lon, "lat", lat, "xzqdm", g == null ? "" : g.get("xzqdm"),
-                        "xzqmc", g == null ? "" : g.get("xzqmc"), "zrqdm", z == null ? "" : z.get("zrqdm"), "zrqmc", z == null ? "" : z.get("zrqmc"),
-                        "wkt", r.p("num", ""), "time", time);
-                String key = "cloud/" + me + "/" + requestId + "/" + (tag.isEmpty() ? "result" : tag) + ".json";
-                Path p = st.object("survey-media", key);
-                Files.createDirectories(p.getParent());
-                Files.writeString(p, Json.write(res));
-                st.list("cloudQueries").add(rec("id", st.nextId(), "requestId", requestId, "userId", me, "queryType", toDouble(r.p("queryType"), 0) == 1 ? 1 : 0,
-                        "analyzeType", r.p("analyzeType", "0"), "analyzetype", r.p("analyzeType", "0"), "name", g == null ? "" : g.get("xzqmc"),
-                        "tag", tag, "num", r.p("num", ""), "mark", 0, "nodeId", r.p("nodeId", ""), "type", r.p("type", "0"),
-                        "param", Json.write(rec("id", id, "tags", r.p("param", ""), "cloudTag", r.p("cloudTag", ""))),
-                        "result", r.base() + "/survey-media/" + key, "lat", lat, "lon", lon, "xzqdm", g == null ? "" : g.get("xzqdm"),
-                        "querytime", time, "replyTime", time, "state", 1, "isDeleted", 0));
-            }
-            return rec("id", id, "xzqdm", g == null ? "" : g.get("xzqdm"), "name", g == null ? "" : g.get("xzqmc"));
-        });
-        s.on("POST", "/landCloudWork3/cloudQuery/getCloudQuerysByRequestId.action", r -> {
-            String me = r.myId();
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.need("requestId"))) {
-                if (State.same(q.get("userId"), me) && !State.same(q.get("isDeleted"), 1)) out.add(Areas.without(q, "userId"));
-            }
-            return out;
-        });
-        s.on("GET", "/landCloudWork3/cloudQuery/getDetailThird.action", r -> {
-            String me = r.myId();
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.need("requestId"))) {
-                if (State.same(q.get("userId"), me)) out.add(rec("tag", q.get("tag"), "result", q.get("result")));
-            }
-            return out;
-        });
-        s.on("POST", "/landCloudWork3/cloudQuery/queryById.action", r -> {
-            Map<String, Object> q = query(st, r.myId(), "id", r.need("cloudId"));
-            List<Object> rows = new ArrayList<>();
-            rows.add(Areas.without(q, "userId"));
-            return new StubServer.Top().with("rows", rows).with("total", 1);
-        });
-        s.on("GET", "/landCloudWork3/cloudQuery/listByUser.action", r -> {
-            String me = r.myId();
-            List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> q : st.where("cloudQueries", "userId", me)) {
-                if (State.same(q.get("analyzeType"), r.p("analyzeType", "0")) && !State.same(q.get("isDeleted"), 1)) rows.add(Areas.without(q, "userId"));
-            }
-            return new StubServer.Top().with("rows", rows).with("total", rows.size());
-        });
-        s.on("POST", "/landCloudWork3/cloudQuery/alterNameByRequestId.action", r -> {
-            String me = r.myId();
-            query(st, me, "requestId", r.need("requestId"));
-            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.p("requestId"))) {
-                if (State.same(q.get("userId"), me)) q.put("name", r.need("name"));
-            }
-            return null;
-        });
-        s.on("POST", "/landCloudWork3/cloudQuery/deleteByRequestId.action", r -> {
-            String me = r.myId();
-            query(st, me, "requestId", r.need("requestId"));
-            for (Map<String, Object> q : st.where("cloudQueries", "requestId", r.p("requestId"))) {
-                if (State.same(q.get("userId"), me)) q.put("isDeleted", 1);
-            }
-            return null;
-        });
-        // marks the queries as reported (mark 1)
-        s.on("POST", "/landCloudWork3/cloudQuery/report.action", r -> {
-            String me = r.myId();
-            int n = 0;
-            for (String id : r.need("ids").split(",")) {
-                for (Map<String, Object> q : st.where("cloudQueries", "id", id.trim())) {
-                    if (State.same(q.get("userId"), me)) {
-                        q.put("mark", 1);
-                        n++;
-                    }
-                }
-            }
-            return n;
-        });
-    }
-
     // ---- shared cloud queries -------------------------------------------------------------------
 
     private static Map<String, Object> share(State st, String me, String shareId) {
@@ -255,6 +154,8 @@ final class Field {
                 c.put("userId", me);
                 c.put("shareId", sh.get("id"));
                 c.put("relId", q.get("id"));
+                c.put("reported", 0);
+                CloudQueries.analyse(r, st, c);
                 st.list("cloudQueries").add(c);
                 out.add(Areas.without(c, "userId"));
             }

@@ -192,18 +192,6 @@ final class Work {
             r.me();
             return st.list("landGrades");
         });
-        s.on("POST", "/landCloudWork3/cloudQuery/list.action", r -> {
-            String me = r.myId();
-            List<Object> rows = new ArrayList<>();
-            java.util.Set<Object> seen = new java.util.HashSet<>();
-            for (Map<String, Object> q : st.where("cloudQueries", "userId", me)) {
-                // one row per request (a request has one record per queried item)
-                if (State.same(q.get("queryType"), r.p("queryType", "0")) && !State.same(q.get("isDeleted"), 1) && seen.add(q.get("requestId"))) {
-                    rows.add(Areas.without(q, "userId"));
-                }
-            }
-            return new StubServer.Top().with("rows", rows).with("total", rows.size());
-        });
     }
 
     // ---- notices and task messages --------------------------------------------------------------
