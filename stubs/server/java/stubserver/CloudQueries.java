@@ -338,6 +338,8 @@ final class CloudQueries {
             }
         }
         q.put("state", 1);
+        q.put("mark", q.get("analyzeType"));
+        q.put("area", round2(totalMu));
         q.put("result", r.base() + "/survey-media/" + key);
     }
 

@@ -43,13 +43,6 @@ abstract class H5OffinePkgBaseActivity : BaseXWVH5Activity() {
                 { ToastUtil.showMsg(this, "页面加载失败：" + it.message) }))
     }
 
-    /** The settings an offline page needs: scripts, DOM storage and its local files. */
-    protected fun initWebViewSettings() {
-        mWebView.settings.javaScriptEnabled = true
-        mWebView.settings.domStorageEnabled = true
-        mWebView.settings.allowFileAccess = true
-    }
-
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()

@@ -17,7 +17,6 @@ import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
-import com.garralin.cloudquery_leader.view.chart.PieChartView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +24,13 @@ import java.util.Map;
 
 /**
  * The chart of one analysis of a result: the areas of its classes (the rows of the analysis
- * table, by their name and 面积 fields) as a pie and a list.
+ * table, by their name and 面积 fields), each with its colour.
  */
 public class CloudServiceDetailChartMgr extends BaseLayout {
     private static final int[] COLORS = {0xFFE57373, 0xFF64B5F6, 0xFF81C784, 0xFFFFD54F, 0xFFBA68C8, 0xFF4DB6AC, 0xFFFF8A65, 0xFF90A4AE};
 
     private ViewGroup contentView;
     private TextView titleText;
-    private PieChartView pieChart;
     private CloudServiceChartDetailAdapter adapter;
     private final List<ValueEntity> values = new ArrayList<>();
 
@@ -60,7 +58,6 @@ public class CloudServiceDetailChartMgr extends BaseLayout {
         }
         if (contentView != null) {
             titleText.setText(analyseName);
-            pieChart.setData(values);
             adapter.updateData(values);
         }
     }
@@ -71,8 +68,6 @@ public class CloudServiceDetailChartMgr extends BaseLayout {
             if (contentView == null) {
                 contentView = (ViewGroup) mInflater.inflate(R.layout.layout_cloud_panel_list, null);
                 titleText = contentView.findViewById(R.id.tv_cloud_panel_title);
-                pieChart = contentView.findViewById(R.id.pie_cloud_panel);
-                pieChart.setVisibility(View.VISIBLE);
                 ListView list = contentView.findViewById(R.id.lv_cloud_panel);
                 list.setVisibility(View.VISIBLE);
                 adapter = new CloudServiceChartDetailAdapter(values);

@@ -326,6 +326,7 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
     }
 
     private void initWebView() {
+        String tmpPath = SurveyApp.TEMP_PATH;
         FileUtil2.ensureDir(tmpPath);
         this.webView.setHttpLogPath(tmpPath);
         this.webView.setWorkPath(tmpPath);

@@ -39,17 +39,17 @@ class CloudExpandTableDialog(
 
         this.setContentView(R.layout.cloud_service_comon_detail_table_vertical)
         // Overrides the layout's height so the dialog wraps its content.
-        this.findViewById<ViewGroup>(R.id.rootview).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        findViewById<TextView>(R.id.cloud_detail_table_result).apply {
+        this.findViewById<ViewGroup>(R.id.rootview)!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        findViewById<TextView>(R.id.cloud_detail_table_result)!!.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
             text = CloudAnalyseTextFormatter.format(analyze.analyseName,tag,cloudNodeList)
         }
 
         // The expand and none views of the shared layout are hidden in this dialog.
-        findViewById<View>(R.id.cloud_detail_table_expand).visibility = View.GONE
-        findViewById<View>(R.id.cloud_detail_table_none).visibility = View.GONE
+        findViewById<View>(R.id.cloud_detail_table_expand)!!.visibility = View.GONE
+        findViewById<View>(R.id.cloud_detail_table_none)!!.visibility = View.GONE
 
-        findViewById<RecyclerView>(R.id.cloud_detail_table_content_recycler).apply {
+        findViewById<RecyclerView>(R.id.cloud_detail_table_content_recycler)!!.apply {
             layoutManager = LinearLayoutManager(context1, LinearLayoutManager.HORIZONTAL, false)
 
             // Row width in px: screen width × 0.9 × 0.9 minus 16dp, e.g. 1080px at density 3 gives
