@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View helpers of the main screen's panels.
+ * Tests on the view tree.
  */
 public class ViewUtil {
 
-    /** Whether the view exists and is a child of the container. */
-    public static boolean checkViewAdded(ViewGroup container, View view) {
-        return container != null && view != null && view.getParent() == container;
+    /** Whether view is already a direct child of parent. */
+    public static boolean checkViewAdded(ViewGroup parent, View view) {
+        return view != null && view.getParent() == parent;
     }
 }
