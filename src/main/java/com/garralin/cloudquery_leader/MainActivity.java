@@ -85,7 +85,7 @@ import com.garralin.cloudquery_leader.download.HttpDownloader;
 import com.garralin.cloudquery_leader.entity.GwMassageDetail;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
 import com.garralin.cloudquery_leader.gallery.camera.SelfCameraActivity;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;

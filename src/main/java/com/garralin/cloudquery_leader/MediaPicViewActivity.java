@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.adapter3.MediaPagerAdapter;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
 import com.garralin.cloudquery_leader.util.LogUtils;
 import com.garralin.cloudquery_leader.util.ToastUtil;

@@ -31,7 +31,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.db.GalleryShareHelper;
 import com.garralin.cloudquery_leader.gallery.record.GalleryRecordUtil;

@@ -15,7 +15,7 @@ import multitype.core.ItemViewHolder;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.view.EditTextWithScrollView;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.workmate.bean.AppealBean;
 
 import java.util.List;

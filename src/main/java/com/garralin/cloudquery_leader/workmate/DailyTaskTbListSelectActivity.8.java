@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.configtask.upload.ConfigTaskUploadManager;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.db.GalleryShareHelper;
 import com.garralin.cloudquery_leader.util.CollectionUtil;

@@ -7,7 +7,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.PicShowActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.help.bean.QuestionAnswerPic;
 
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ListShowConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.cloudquery_leader.gallery.CompassText;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
 import com.garralin.cloudquery_leader.gallery.quicksnap.PlotAreaMgr;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;

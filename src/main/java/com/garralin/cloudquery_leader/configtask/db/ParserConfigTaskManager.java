@@ -11,7 +11,7 @@ import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.DealAndUpateHelper;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 
 import java.io.File;

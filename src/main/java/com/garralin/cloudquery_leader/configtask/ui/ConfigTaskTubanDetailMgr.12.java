@@ -12,7 +12,7 @@ import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigGdzldjJbxxFra
 import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoJbxxFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
 import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.util.CollectionUtil;

@@ -22,7 +22,7 @@ import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigZjdWy3Fragmen
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
 import com.garralin.cloudquery_leader.util.GpsUtils;
 import com.garralin.cloudquery_leader.video.db.VideoDb;

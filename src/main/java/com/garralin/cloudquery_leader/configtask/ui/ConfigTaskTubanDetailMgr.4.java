@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.tracking.LocationFixHelper;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
 import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.GCJ02Util;

@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
 import com.garralin.cloudquery_leader.util.GpsUtils;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;

@@ -20,7 +20,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
 import com.garralin.cloudquery_leader.util.GeometryUtil;
 import com.garralin.cloudquery_leader.util.GpsUtils;

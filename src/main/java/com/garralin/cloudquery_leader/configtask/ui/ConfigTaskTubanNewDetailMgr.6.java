@@ -29,7 +29,7 @@ import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoUiPho
 import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskTab3Fragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.video.bean.VideoInfo;
 import com.garralin.cloudquery_leader.video.db.VideoDb;
 import com.garralin.cloudquery_leader.util.ConnectUtil;

@@ -31,7 +31,7 @@ import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskTab3Fragm
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
 import com.garralin.cloudquery_leader.util.GpsUtils;
 import com.garralin.cloudquery_leader.util.ToastUtil;

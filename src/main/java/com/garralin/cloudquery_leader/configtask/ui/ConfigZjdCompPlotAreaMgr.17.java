@@ -14,7 +14,7 @@ import com.garralin.cloudquery_leader.tools.InfoPopWindow;
 import com.garralin.cloudquery_leader.app.GWMultiPolygon;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.quicksnap.SnapDetailMgr;
 import com.garralin.cloudquery_leader.gis.check.PolygonValidator;
 import com.garralin.base.permission.annotation.Permission;

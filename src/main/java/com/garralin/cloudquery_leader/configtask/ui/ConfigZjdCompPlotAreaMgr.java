@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.export.validate.PolygonValidator;
 import com.garralin.cloudquery_leader.util.PointUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;

@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.configtask.ui;
 import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.mobile.core.MapPos;
 

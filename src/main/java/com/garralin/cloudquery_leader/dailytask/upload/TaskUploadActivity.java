@@ -62,7 +62,7 @@ import com.garralin.cloudquery_leader.dailytask.upload.bean.GroupPrjTb;
 import com.garralin.cloudquery_leader.gallery.PlatformActivity;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.db.GalleryShareHelper;
 import com.garralin.cloudquery_leader.gallery.upload.GroupGalleryAdapter;

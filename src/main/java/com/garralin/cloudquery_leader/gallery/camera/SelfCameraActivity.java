@@ -51,7 +51,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.gallery.CompassText;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.quicksnap.PlotAreaMgr;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.util.CollectionUtil;

@@ -53,7 +53,7 @@ import com.garralin.cloudquery_leader.gallery.PlatformActivity;
 import com.garralin.cloudquery_leader.gallery.adapter.TaskNameAdapter;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
 import com.garralin.cloudquery_leader.gallery.bean.SynGalleryNetBean;
 import com.garralin.cloudquery_leader.gallery.bean.TaskNameBean;

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.cloud.bean.Constant;
 import com.garralin.cloudquery_leader.cloud.util.CloudUtil;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.ExternalSituationFragment;
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.RealPhotoFragment;

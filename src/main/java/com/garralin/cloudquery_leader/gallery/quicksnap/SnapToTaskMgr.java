@@ -38,7 +38,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.regist.adapter.BaseRecyclerAdapter;
 import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;

@@ -28,7 +28,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.gallery.adapter.TaskPrjAdapter2;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.task2taskorcloud.Task2TaskUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;

@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.configtask.db.dao;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 
 import java.util.List;
 

@@ -51,7 +51,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.download.DownloadCallback;
 import com.garralin.cloudquery_leader.download.HttpDownloader;
 import com.garralin.cloudquery_leader.gallery.bean.FlyResult;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.nicevideoplayer.NiceVideoPlayer;
 import com.garralin.cloudquery_leader.nicevideoplayer.TxVideoPlayerController;
 import com.garralin.cloudquery_leader.nicevideoplayer.VideoPlayProgressListener;

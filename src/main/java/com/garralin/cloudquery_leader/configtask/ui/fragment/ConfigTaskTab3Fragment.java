@@ -40,7 +40,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.enumtb.EnumDomain;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.ConfigTaskFragment;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.DatePickDialogUtil;
 import com.garralin.cloudquery_leader.util.DensityUtil;
