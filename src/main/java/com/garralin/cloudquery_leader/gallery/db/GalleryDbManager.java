@@ -90,7 +90,7 @@ public class GalleryDbManager {
                 + " f_dronestate INTEGER DEFAULT 0, f_dronetime INTEGER DEFAULT 0, f_collect INTEGER DEFAULT 0,"
                 + " f_apply INTEGER DEFAULT 0, f_upload INTEGER DEFAULT 1, f_mycreate INTEGER DEFAULT 0,"
                 + " f_sign TEXT, f_userid NVARCHAR2, f_serverid NVARCHAR2, f_uploadtypes NVARCHAR2, f_syncdata TEXT,"
-                + " f_synctime NVARCHAR2, f_sharetime NVARCHAR2, f_extra TEXT)");
+                + " f_synctime NVARCHAR2, f_sharetime NVARCHAR2, f_cloudstate INTEGER DEFAULT 0, f_extra TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_MEDIA + " (f_id NVARCHAR2 PRIMARY KEY, f_galleryid NVARCHAR2,"
                 + " f_type INTEGER, f_typetype INTEGER DEFAULT 0, f_time NVARCHAR2, f_lon DOUBLE, f_lat DOUBLE,"
                 + " f_lon2 NVARCHAR2, f_lat2 NVARCHAR2, f_concat_a NVARCHAR2, f_jym2 NVARCHAR2, f_deviceid NVARCHAR2,"
@@ -377,6 +377,17 @@ public class GalleryDbManager {
         }
     }
 
+    /** Whether the gallery is stored (it may have been deleted meanwhile, e.g. by a sync). */
+    public synchronized boolean hasGalleryRecord(String id, StringBuffer error) {
+        error.setLength(0);
+        try {
+            return existsGallery(id);
+        } catch (Exception e) {
+            error.append("hasGalleryRecord error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
     public boolean deleteGalleries(List<String> ids, StringBuffer error) {
         if (ids == null) return true;
         for (String id : ids) {
@@ -477,6 +488,11 @@ public class GalleryDbManager {
 
     public boolean updateTaskState(String id, String bizId, StringBuffer error) {
         return updateGalleryTaskState(id, bizId, error);
+    }
+
+    /** Whether the gallery's cloud query result is still new to the user. */
+    public synchronized boolean updateGalleryCloudState(String id, boolean isNew, StringBuffer error) {
+        return setColumn("updateGalleryCloudState", "f_cloudstate", isNew, id, error);
     }
 
     public synchronized boolean updateSyncData(String data, String id, StringBuffer error) {
@@ -1049,6 +1065,30 @@ public class GalleryDbManager {
         return deleteMedia(mediaId, null, galleryId, false, false, error);
     }
 
+    /** Stores the gallery's media as given (no sync records). */
+    public synchronized boolean updateMedias(String galleryId, List<Media> medias, StringBuffer error) {
+        error.setLength(0);
+        for (Media m : medias) {
+            m.setGalleryOrDailyTaskId(galleryId);
+            if (!saveMedia(m, null, false, error)) return false;
+        }
+        return true;
+    }
+
+    /** Marks every media of the gallery as handed in or not. */
+    public synchronized boolean updateMedias(String galleryId, boolean applied, StringBuffer error) {
+        error.setLength(0);
+        ContentValues v = new ContentValues();
+        v.put("f_applied", applied ? 1 : 0);
+        try {
+            db().update(T_MEDIA, v, "f_galleryid = ?", new String[]{String.valueOf(galleryId)});
+            return true;
+        } catch (Exception e) {
+            error.append("updateMedias error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
     /** Removes all media rows of the gallery (the files stay). */
     public synchronized boolean removeGalleryMedias(String galleryId, StringBuffer error) {
         error.setLength(0);
@@ -1161,6 +1201,18 @@ public class GalleryDbManager {
         }
     }
 
+    /** The pending operations of one gallery and of its media, oldest first. */
+    public synchronized boolean loadOperRecords(String galleryId, List<OperRecord> list, StringBuffer error) {
+        if (!loadOperRecords(list, error)) return false;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            OperRecord r = list.get(i);
+            if (!String.valueOf(galleryId).equals(r.getObjId()) && !String.valueOf(galleryId).equals(r.getParentObjId())) {
+                list.remove(i);
+            }
+        }
+        return true;
+    }
+
     /** The galleries deleted offline whose deletion the server has not had yet. */
     public synchronized boolean getOperRecords(List<OperRecord> list, StringBuffer error) {
         if (!loadOperRecords(list, error)) return false;
@@ -1214,6 +1266,20 @@ public class GalleryDbManager {
             return true;
         } catch (Exception e) {
             error.append("collectSyncIds error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** The id of one gallery when it was synced before (else ids stays empty). */
+    public synchronized boolean getSyncIds(StringBuffer ids, String galleryId, StringBuffer error) {
+        error.setLength(0);
+        ids.setLength(0);
+        try (Cursor c = db().rawQuery("select f_synctime from " + T_GALLERY + " where f_id = ?",
+                new String[]{String.valueOf(galleryId)})) {
+            if (c.moveToNext() && !TextUtils.isEmpty(c.getString(0))) ids.append(galleryId);
+            return true;
+        } catch (Exception e) {
+            error.append("getSyncIds error: ").append(e.getMessage());
             return false;
         }
     }
