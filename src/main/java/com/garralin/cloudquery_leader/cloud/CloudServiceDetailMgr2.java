@@ -83,7 +83,7 @@ import com.garralin.cloudquery_leader.gallery.GalleryUtil;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.gallery.camerax.SelfKotlinCameraActivity;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
 import com.garralin.cloudquery_leader.gallery.record.GalleryRecordManager;
 import com.garralin.cloudquery_leader.LogUtil2;
@@ -2433,7 +2433,7 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
      */
     private void onQuickSnapClick(View it) {
         Gallery gallery = new Gallery();
-        boolean b0 = GalleryDatabase.getInstance(mContext).queryGalleryByRequestId(currentService.requestId, gallery, errorBuffer);
+        boolean b0 = GalleryDbManager.getInstance(mContext).queryGalleryByRequestId(currentService.requestId, gallery, errorBuffer);
         if (!b0) {
             ToastUtil.showMessage(mContext, errorBuffer.toString());
             return;
@@ -2661,13 +2661,13 @@ public class CloudServiceDetailMgr2 extends BaseCloudMgr {
 
                         gallery.setName(path);
                         gallery.setGalleryName(currentService.bh);
-                        boolean b0 = GalleryDatabase.getInstance(mContext).saveGallery(gallery, true, errorBuffer);
+                        boolean b0 = GalleryDbManager.getInstance(mContext).saveGallery(gallery, true, errorBuffer);
                         if (b0) {
                             // 更新回云查询的missionId
                             currentService.missionId = gallery.getId();
                             CloudDbManager.getInstance(mContext).updateCloudService(currentService, errorBuffer);
                             //更新gallery的bizId
-                            GalleryDatabase.getInstance(mContext).updateGalleryBizId(
+                            GalleryDbManager.getInstance(mContext).updateGalleryBizId(
                                     gallery.getBizid(),
                                     gallery.getId(),
                                     gallery.getLastModifyTime(),

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.nicevideoplayer;
 
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 
 /**
  * Sends video player logs to LogUtil2 under the fixed tag "NiceVideoPlayer".

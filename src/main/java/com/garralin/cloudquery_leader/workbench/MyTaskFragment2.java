@@ -78,7 +78,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.StringSelEntity;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskStateDef;
 import com.garralin.cloudquery_leader.entity.TaskLevel;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.listener.Callback;
 import com.garralin.cloudquery_leader.message.TaskAssignActivity;
 import com.garralin.cloudquery_leader.photopicker.utils.DisplayUtils;
@@ -789,7 +789,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
 
                 // 数据库数据
                 List<TaskBiz> dbList = new ArrayList<>();
-                if (!GalleryDatabase.getInstance(context)
+                if (!GalleryDbManager.getInstance(context)
                         .getMyBizList(dbList, errorBuffer)) {
                     LogUtil2.error("haha", "getMyBizDataFromDb: " +errorBuffer);
                 }
@@ -1133,7 +1133,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         return;
                     }
                     if (selectedBiz == null || !NumberUtils.nullToDefault(selectedBiz.getId(), "").equals(NumberUtils.nullToDefault(biz.getId(), ""))) {
-                        if (GalleryDatabase.getInstance(context)
+                        if (GalleryDbManager.getInstance(context)
                                 .loadBiz(biz.getId(), errorBuffer)) {
                             selectedBiz = biz;
                             initData2();

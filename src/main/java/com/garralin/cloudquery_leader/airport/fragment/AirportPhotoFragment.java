@@ -26,7 +26,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.MediaInterface;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.view.LogoffDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.wenld.multitypeadapter.CommonAdapter;
@@ -391,7 +391,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                 if (ret) {
                     String file = folder + File.separator + fileName;
                     currentMedia.setLocalPath(file);
-                    boolean saved = GalleryDatabase.getInstance(context).saveMedia(currentMedia, null, false, protocolHandler);
+                    boolean saved = GalleryDbManager.getInstance(context).saveMedia(currentMedia, null, false, protocolHandler);
                     if (saved) {
                         // Entries are matched by id, not by reference, and only the first match in
                         // each list is updated.

@@ -5,14 +5,14 @@ import android.content.ContentValues;
 
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Photo check over one gallery, reading and writing through the shared GalleryDatabase instance.
+ * Photo check over one gallery, reading and writing through the shared GalleryDbManager instance.
  */
 public class GalleryMediaCheckFragment extends BaseMediaCheckFragment {
 
@@ -29,7 +29,7 @@ public class GalleryMediaCheckFragment extends BaseMediaCheckFragment {
     @Override
     protected List<Media> loadMedia() {
         ArrayList<Media> mediaList = new ArrayList<>();
-        GalleryDatabase.getInstance(getContext()).queryMedias(gallery.getId(), mediaList, queryBuffer);
+        GalleryDbManager.getInstance(getContext()).queryMedias(gallery.getId(), mediaList, queryBuffer);
         return mediaList;
     }
 
@@ -43,6 +43,6 @@ public class GalleryMediaCheckFragment extends BaseMediaCheckFragment {
         }
         ContentValues mediaValues = new ContentValues();
         mediaValues.put("f_isdel", 1);
-        return GalleryDatabase.getInstance(getContext()).update(mediaValues, "f_id in (" + sb + ")", null);
+        return GalleryDbManager.getInstance(getContext()).update(mediaValues, "f_id in (" + sb + ")", null);
     }
 }

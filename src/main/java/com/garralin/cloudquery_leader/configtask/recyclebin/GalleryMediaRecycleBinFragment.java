@@ -5,14 +5,14 @@ import android.content.ContentValues;
 
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recycle bin for the media of one gallery, stored in GalleryDatabase.
+ * Recycle bin for the media of one gallery, stored in GalleryDbManager.
  */
 public class GalleryMediaRecycleBinFragment extends BaseMediaRecycleBinFragment {
     private Gallery gallery;
@@ -38,14 +38,14 @@ public class GalleryMediaRecycleBinFragment extends BaseMediaRecycleBinFragment 
             ids.append("'").append(media.getId()).append("'");
         }
         String where = "f_id in (" + ids + ")";
-        return GalleryDatabase.getInstance(this.getContext()).deleteMedia(where,null);
+        return GalleryDbManager.getInstance(this.getContext()).deleteMedia(where,null);
     }
 
     @Override
     protected List<Media> loadMedia() {
         // The database fills this list, so the result is never null, even when nothing is found.
         List<Media> list = new ArrayList<>();
-        GalleryDatabase.getInstance(this.getContext()).getRecycledMedias(this.gallery.getId(), list, this.outputBuffer);
+        GalleryDbManager.getInstance(this.getContext()).getRecycledMedias(this.gallery.getId(), list, this.outputBuffer);
         return list;
     }
 
@@ -62,6 +62,6 @@ public class GalleryMediaRecycleBinFragment extends BaseMediaRecycleBinFragment 
         // Restoring only resets f_isdel. The rows stay in the table.
         values.put("f_isdel", 0);
         String where = "f_id in (" + ids + ")";
-        return GalleryDatabase.getInstance(this.getContext()).updateMedia(values, where,null);
+        return GalleryDbManager.getInstance(this.getContext()).updateMedia(values, where,null);
     }
 }

@@ -16,7 +16,7 @@ import com.garralin.base.util.ToastUtil
 import com.garralin.cloudquery_leader.app.SurveyApp
 import com.garralin.cloudquery_leader.configtask.db.bean.Media
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -181,9 +181,9 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 mGallery!!.setLastModifyTime(takeMediaTime.toString())
                 // The modify time is updated only if the save succeeded, because the else-if skips
                 // it after a failure.
-                if (!GalleryDatabase.getInstance(mContext).saveGallery(mGallery, true, mStrErr)) {
+                if (!GalleryDbManager.getInstance(mContext).saveGallery(mGallery, true, mStrErr)) {
                     ToastUtil.showMessage(this, "保存随手拍失败：$mStrErr")
-                } else if (!GalleryDatabase.getInstance(mContext)
+                } else if (!GalleryDbManager.getInstance(mContext)
                         .updateGalleryModifyTime(mGallery!!.getBizid(), mGalleryId, mGallery!!.getLastModifyTime(), mStrErr)
                 ) {
                     ToastUtil.showMessage(this, "保存随手拍失败：$mStrErr")

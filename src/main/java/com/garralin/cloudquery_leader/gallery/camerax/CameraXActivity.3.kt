@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskField
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper2
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import com.garralin.cloudquery_leader.iquery.bean.IQueryBean
 import com.garralin.mobile.core.MapPos
 import com.vividsolutions.jts.geom.Polygon
@@ -204,7 +204,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 // 非H5模式从数据库读取图集
                 mGallery = Gallery()
                 mGallery!!.id = mGalleryId
-                GalleryDatabase.getInstance(mContext).queryGallery(mGallery, mStrErr)
+                GalleryDbManager.getInstance(mContext).queryGallery(mGallery, mStrErr)
             } else {
                 mGallery = null
             }

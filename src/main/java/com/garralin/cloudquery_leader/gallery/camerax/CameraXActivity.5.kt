@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2
 import com.garralin.cloudquery_leader.configtask.db.bean.Media
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -55,7 +55,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         mRoll: Double,
         mCurLocation: Location?
     ) {
-        // Task media go through mDataManager; gallery media go through GalleryDatabase under a
+        // Task media go through mDataManager; gallery media go through GalleryDbManager under a
         // gallery created on first use.
         if (mIsFromTask) {
 
@@ -169,12 +169,12 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                     creatTime = takeMediaTime.toString()
                     lastModifyTime = takeMediaTime.toString()
                 }
-                val create2m = GalleryDatabase.getInstance(mContext).saveGallery(mGallery, true, mStrErr)
+                val create2m = GalleryDbManager.getInstance(mContext).saveGallery(mGallery, true, mStrErr)
                 // The gallery record is updated only when the gallery was saved.
                 if (!create2m) {
                     ToastUtil.showActivityMessage(this, "保存随手拍失败：$mStrErr")
                 } else {
-                    GalleryDatabase.getInstance(mContext).updateGalleryRecord(
+                    GalleryDbManager.getInstance(mContext).updateGalleryRecord(
                         mGallery!!.bizid,
                         mGalleryId,
                         mGallery!!.lastModifyTime,
@@ -264,7 +264,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             }
 
             // A failed save is only reported; the media is still added to the list.
-            if (!GalleryDatabase.getInstance(mContext)
+            if (!GalleryDbManager.getInstance(mContext)
                     .saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)
             ) {
                 ToastUtil.showMessage(mContext, "保存多媒体失败：$mStrErr")

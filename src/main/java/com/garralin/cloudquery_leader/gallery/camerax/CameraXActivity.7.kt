@@ -29,7 +29,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.GroupMediaConfig
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import com.garralin.mobile.core.MapPos
 import garralin.tdtlibrary.util.GeoPoint
 
@@ -389,9 +389,9 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             // These are the current gallery's counts of media type 1 and type 2; type 2 is treated
             // here as video.
             val dailyPictureCount: Int =
-                GalleryDatabase.getInstance(mContext).getMediaCount(mGalleryId, 1, mStrErr)
+                GalleryDbManager.getInstance(mContext).getMediaCount(mGalleryId, 1, mStrErr)
             var dailyVideoCount: Int =
-                GalleryDatabase.getInstance(mContext).getMediaCount(mGalleryId, 2, mStrErr)
+                GalleryDbManager.getInstance(mContext).getMediaCount(mGalleryId, 2, mStrErr)
             val maxVideoCount: Int
             // For Lzgd tasks, photos count toward the video limit, with a fixed combined cap of 5.
             if (mFromTask === PhotoFragFromTag.FROM_LZGD_TASK) {
@@ -439,9 +439,9 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             // warns.
             if (mGallery != null && mGallery!!.id != null) {
                 var statusOK: Boolean =
-                    GalleryDatabase.getInstance(mContext).checkGalleryStatus(mGallery, mStrErr)
+                    GalleryDbManager.getInstance(mContext).checkGalleryStatus(mGallery, mStrErr)
                 if (mGallery!!.bizid == null) {
-                    statusOK = GalleryDatabase.getInstance(mContext).checkGalleryStatus(mGallery, mStrErr)
+                    statusOK = GalleryDbManager.getInstance(mContext).checkGalleryStatus(mGallery, mStrErr)
                 }
                 if (statusOK) {
                     // 判断是否超过范围

@@ -29,7 +29,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.GroupMediaConfig
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import com.garralin.mobile.core.MapPos
 import garralin.tdtlibrary.util.GeoPoint
 import java.io.File
@@ -302,8 +302,8 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 }
             }
         } else if (!mIsOnlyTakePicture) {
-            val countPic = GalleryDatabase.getInstance(mContext).countMedia(mGalleryId, 1, mStrErr)
-            val countVideo = GalleryDatabase.getInstance(mContext).countMedia(mGalleryId, 2, mStrErr)
+            val countPic = GalleryDbManager.getInstance(mContext).countMedia(mGalleryId, 1, mStrErr)
+            val countVideo = GalleryDbManager.getInstance(mContext).countMedia(mGalleryId, 2, mStrErr)
             if (mFromTask == PhotoFragFromTag.FROM_LZGD_TASK) {
                 // LZGD tasks allow 5 items in total, photos and videos counted together.
                 if (countPic + countVideo >= 5) {
@@ -338,9 +338,9 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             // after a successful save.
             if (null != mGallery) {
                 if (null != mGallery!!.id) {
-                    isSaveSucc = GalleryDatabase.getInstance(mContext).saveGallery(mGallery, mStrErr)
+                    isSaveSucc = GalleryDbManager.getInstance(mContext).saveGallery(mGallery, mStrErr)
                     if (null == mGallery!!.bizid) {
-                        isSaveSucc = GalleryDatabase.getInstance(mContext).saveGallery(mGallery, mStrErr)
+                        isSaveSucc = GalleryDbManager.getInstance(mContext).saveGallery(mGallery, mStrErr)
                     }
                     if (isSaveSucc) {
                         val shape: String?

@@ -29,7 +29,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban
 import com.garralin.cloudquery_leader.configtask.db.bean.Media
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import com.garralin.cloudquery_leader.iquery.bean.IQueryBean
 import com.garralin.mobile.core.MapPos
 import com.garralin.mobile.vectorelements.Polygon
@@ -255,7 +255,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             // A failed gallery save only shows a toast. The media is still added to mMediaList and
             // mIsAddNew is still set, so the caller is told a shot was added.
             if (mIsFromTask) { mDataManager!!.insertMedia(mMedia, mStrErr) } else if (!mIsOnlyTakePicture) {
-                if (!GalleryDatabase.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr))
+                if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr))
                     ToastUtil.showMsgLong(mContext, "保存多媒体失败：$mStrErr")
             }
             mMediaList.add(mMedia!!)//添加多媒体到集合中
@@ -300,7 +300,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         // The existing medias come from the task DB, the local photo DB or the gallery DB,
         // matching the save paths in continuePic. The gallery branch passes medias as an argument
         // instead of assigning it.
-        if (mIsFromTask) { medias = mDataManager?.getMediasByTubanId(tbId, strError) as List<Media> } else if (mIsOnlyTakePicture) { medias = LocalDbHelper.getInstance().getPhotos(mGalleryId, strError) } else { GalleryDatabase.getInstance(mContext).getMediasByGalleryId(mGalleryId, medias, strError) }
+        if (mIsFromTask) { medias = mDataManager?.getMediasByTubanId(tbId, strError) as List<Media> } else if (mIsOnlyTakePicture) { medias = LocalDbHelper.getInstance().getPhotos(mGalleryId, strError) } else { GalleryDbManager.getInstance(mContext).getMediasByGalleryId(mGalleryId, medias, strError) }
         if (CollectionUtils2.isEmpty(medias)) return false
         for (item in medias) {
             // Items without an id and the media itself are skipped, so a shot is never compared

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.gallery.camerax
 
-import com.garralin.cloudquery_leader.LogUtil2
+import com.garralin.base.util.LogUtil2
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Request

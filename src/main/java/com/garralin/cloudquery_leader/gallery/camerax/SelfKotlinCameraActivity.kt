@@ -75,10 +75,10 @@ import com.garralin.cloudquery_leader.app.constant.Common
 import com.garralin.cloudquery_leader.camera.PicMapManager
 import com.garralin.cloudquery_leader.configtask.db.bean.Media
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag
-import com.garralin.cloudquery_leader.gallery.AzimuthFormatter
+import com.garralin.cloudquery_leader.gallery.CompassText
 import com.garralin.cloudquery_leader.gallery.SnapShareTipDialog
 import com.garralin.cloudquery_leader.gallery.bean.Gallery
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager
 import com.garralin.cloudquery_leader.gallery.quicksnap.PlotAreaMgr
 import com.garralin.cloudquery_leader.util.GpsUtils
 import com.garralin.cloudquery_leader.util.SensorHelper
@@ -614,7 +614,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             if (TextUtils.isEmpty(mBizId)) {
                 mGallery = Gallery()
                 mGallery!!.id = mGalleryId
-                GalleryDatabase.getInstance(mContext).checkGallery(mGallery, mStrErr)
+                GalleryDbManager.getInstance(mContext).checkGallery(mGallery, mStrErr)
             } else {
                 mGallery = null
             }
@@ -862,11 +862,11 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                 mGallery!!.id = mGalleryId
                 mGallery!!.setCreatTime(takeMediaTime.toString())
                 mGallery!!.lastModifyTime = takeMediaTime.toString()
-                if (!GalleryDatabase.getInstance(mContext).saveGallery(mGallery, true, mStrErr)) {
+                if (!GalleryDbManager.getInstance(mContext).saveGallery(mGallery, true, mStrErr)) {
                     LogUtil2.e("haha", "onAnimtionEnd: $mStrErr")
                     ToastUtil.showToast(this, "保存随手拍失败：$mStrErr")
                 } else {
-                    if (!GalleryDatabase.getInstance(mContext).updateGalleryTime(mGallery!!.bizid, mGalleryId, mGallery!!.lastModifyTime, mStrErr)) {
+                    if (!GalleryDbManager.getInstance(mContext).updateGalleryTime(mGallery!!.bizid, mGalleryId, mGallery!!.lastModifyTime, mStrErr)) {
                         LogUtil2.e("haha", "onAnimtionEnd: $mStrErr")
                     }
                 }
@@ -941,7 +941,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                 return
             }
             mMedia!!.compressAndZip()
-            if (!GalleryDatabase.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
+            if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
                 LogUtil2.e("haha", "onAnimtionEnd: $mStrErr")
                 ToastUtil.showErrorToast(mContext, "保存多媒体失败：$mStrErr")
             }
@@ -1030,8 +1030,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                     ToastUtil.showToast(mContext, "暂未获取到定位设备的位置信息，请稍后重试!")
                     return
                 }
-                val photoVolume = GalleryDatabase.getInstance(mContext).countMedia(mGalleryId, 1, mStrErr)
-                val videoVolume = GalleryDatabase.getInstance(mContext).countMedia(mGalleryId, 2, mStrErr)
+                val photoVolume = GalleryDbManager.getInstance(mContext).countMedia(mGalleryId, 1, mStrErr)
+                val videoVolume = GalleryDbManager.getInstance(mContext).countMedia(mGalleryId, 2, mStrErr)
                 if (mFromTask != PhotoFragFromTag.FROM_LZGD_TASK) {
                     // 按地块面积对应的配置判断照片数量
                     val photoConfigs = Common.getPhotoConfigs(mContext)
@@ -1103,8 +1103,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                                 // 检测拍摄点是否距离地块过远
                                 mGallery?.let { galleryTmp ->
                                     if (galleryTmp.id != null) {
-                                        val checked = GalleryDatabase.getInstance(mContext).checkGallery(mGallery, mStrErr)
-                                        if (if (mGallery!!.bizid == null) GalleryDatabase.getInstance(mContext).checkGallery(mGallery, mStrErr) else checked) {
+                                        val checked = GalleryDbManager.getInstance(mContext).checkGallery(mGallery, mStrErr)
+                                        if (if (mGallery!!.bizid == null) GalleryDbManager.getInstance(mContext).checkGallery(mGallery, mStrErr) else checked) {
                                             val mediableWKT = if (!TextUtils.isEmpty(mGallery!!.shape1)) {
                                                 mGallery!!.shape1
                                             } else {
@@ -1136,7 +1136,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                                 val lon = DecimalFormat("#.00000").format(mCurLocation!!.longitude)
                                 val lat = DecimalFormat("#.00000").format(mCurLocation!!.latitude)
                                 val gwLocationText = "Lon:" + lon + "，" + "Lat:" + lat
-                                val timeTxt = AzimuthFormatter.format(mAzimuthDeg) + "，" +
+                                val timeTxt = CompassText.toCompassDirection(mAzimuthDeg) + "，" +
                                         DateUtils2.formatTime(takeMediaTime)
                                 val realname = PreferenceUtil.get(mContext, "user", "rname", "") as String
                                 mContainer!!.setWordWaterMark(gwLocationText, timeTxt, realname)
@@ -1148,8 +1148,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             }
 
             R.id.btn_shutter_record -> {
-                val photoVolume = GalleryDatabase.getInstance(mContext).countMedia(mGalleryId, 1, mStrErr)
-                val videoVolume = GalleryDatabase.getInstance(mContext).countMedia(mGalleryId, 2, mStrErr)
+                val photoVolume = GalleryDbManager.getInstance(mContext).countMedia(mGalleryId, 1, mStrErr)
+                val videoVolume = GalleryDbManager.getInstance(mContext).countMedia(mGalleryId, 2, mStrErr)
 
                 // 按地块面积对应的配置判断视频数量
                 if (mFromTask != PhotoFragFromTag.FROM_LZGD_TASK) {
@@ -1243,8 +1243,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                                 // 检测拍摄点是否距离地块过远
                                 mGallery?.let { galleryTmp ->
                                     if (galleryTmp.id != null) {
-                                        val checked = GalleryDatabase.getInstance(mContext).checkGallery(mGallery, mStrErr)
-                                        if (if (mGallery!!.bizid == null) GalleryDatabase.getInstance(mContext).checkGallery(mGallery, mStrErr) else checked) {
+                                        val checked = GalleryDbManager.getInstance(mContext).checkGallery(mGallery, mStrErr)
+                                        if (if (mGallery!!.bizid == null) GalleryDbManager.getInstance(mContext).checkGallery(mGallery, mStrErr) else checked) {
                                             val mediableWKT = if (!TextUtils.isEmpty(mGallery!!.shape1)) {
                                                 mGallery!!.shape1
                                             } else {
@@ -1441,7 +1441,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
      * 更新方向view
      */
     private fun updateView() {
-        mAzimuthTv!!.text = AzimuthFormatter.format(mAzimuthDeg)
+        mAzimuthTv!!.text = CompassText.toCompassDirection(mAzimuthDeg)
         // 更新位置和方向信息
         if (mPicMapManager != null) {
             // Runs on every azimuth event, so the map marker's heading follows the sensor even
@@ -1607,7 +1607,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
 
         val strErr = StringBuffer()
         val mediaList = ArrayList<Media>()
-        GalleryDatabase.getInstance(mContext).queryMediaList(mGalleryId, mediaList, strErr)
+        GalleryDbManager.getInstance(mContext).queryMediaList(mGalleryId, mediaList, strErr)
         if(CollectionUtils2.isEmpty(mediaList)) return false
         mediaList.forEach {
             // The media being checked is skipped by id. The first stored media whose cover ratio
@@ -1660,7 +1660,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             return
         }
         mMedia!!.compressAndZip()
-        if (!GalleryDatabase.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
+        if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
             LogUtil2.e("haha", "onTakePictureEnd: $mStrErr")
             ToastUtil.showErrorToast(mContext, "保存多媒体失败：$mStrErr")
         }
@@ -1695,11 +1695,11 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                 id = mGalleryId;
                 setCreatTime(takeMediaTime.toString())
                 lastModifyTime = takeMediaTime.toString()
-                if (!GalleryDatabase.getInstance(mContext).saveGallery(this, true, mStrErr)) {
+                if (!GalleryDbManager.getInstance(mContext).saveGallery(this, true, mStrErr)) {
                     LogUtil2.e("haha", "onTakePictureEnd: $mStrErr")
                     ToastUtil.showToast(this@SelfKotlinCameraActivity, "保存随手拍失败：$mStrErr")
                 } else {
-                    if (!GalleryDatabase.getInstance(mContext).updateGalleryTime(this.bizid, mGalleryId, lastModifyTime, mStrErr)) {
+                    if (!GalleryDbManager.getInstance(mContext).updateGalleryTime(this.bizid, mGalleryId, lastModifyTime, mStrErr)) {
                         LogUtil2.e("haha", "onTakePictureEnd: $mStrErr")
                     }
                 }

@@ -18,7 +18,7 @@ import androidx.core.net.toFile
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import com.garralin.cloudquery_leader.LogUtil2
+import com.garralin.base.util.LogUtil2
 import com.garralin.cloudquery_leader.R
 import kotlinx.coroutines.launch
 

@@ -48,7 +48,7 @@ import com.garralin.cloudquery_leader.app.net.interf.MediaInterface;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.iquery.bean.IQueryBean;
 import com.garralin.cloudquery_leader.news.camera.SimpleSelfCameraActivity;
 import com.garralin.base.permission.annotation.Permission;
@@ -702,7 +702,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     // Set on currentMedia before the database update so the update writes the new
                     // path.
                     currentMedia.setLocalPath(saveDir + File.separator + saveName);
-                    if(GalleryDatabase
+                    if(GalleryDbManager
                             .getInstance(context)
                             .updateMedia(currentMedia, null, false, errorMessage)){
                         // List entries are matched by id, not by reference, and only the first

@@ -466,9 +466,9 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                         // Each fly item is also drawn as a map layer on the page
                                         // that opened this fragment.
                                         if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                                            ((MainActivity) getActivity()).pageManager.getSnapPage().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().showMediaLayer(media);
                                         } else {
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().showMediaLayer(media);
                                         }
                                     }
                                     // zoomCloudMedia must stay the last entry, because
@@ -541,28 +541,28 @@ public class RealPhotoFragment extends BasePhotoFragment {
                     // position indexes noTakePicMedias, the list behind the pager.
                     showMedia = noTakePicMedias.get(position);
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                        ((MainActivity) getActivity()).pageManager.getSnapPage().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setArrowMSEL(showMedia.getId());
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK || fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-                        ((MainActivity) getActivity()).pageManager.getTaskPage().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL(showMedia.getId());
                     }
 
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud()) {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud()) {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
 
@@ -809,7 +809,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                 mProgress.show();
                                 downLoadAndShow3D(item);
                             } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 94) {//解压完成
-                                ((MainActivity) getActivity()).pageManager.getSnapPage().hiddenLayout();
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().hiddenLayout();
                                 ((MainActivity) getActivity()).pageManager.getShapePage().showLayout(item, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1()
                                         .equals("") ? gallery.getShape1() : gallery.getShape());
                             } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 95) {//正在解压
@@ -893,28 +893,28 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                 // The bottom actions are hidden for drone photos and drone videos,
                                 // and outside FROM_SNAP also for cloud items.
                                 if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                                    ((MainActivity) getActivity()).pageManager.getSnapPage().setSnapSaveBtVisiable(false);
-                                    ((MainActivity) getActivity()).pageManager.getSnapPage().setArrowMSEL(item.getId());
+                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setSnapSaveBtVisiable(false);
+                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setArrowMSEL(item.getId());
                                     if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                                        ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(false, false);
+                                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(true, true);
+                                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                                     }
                                 } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                                    ((MainActivity) getActivity()).pageManager.getTaskPage().setSnapSaveBtVisiable(false);
-                                    ((MainActivity) getActivity()).pageManager.getTaskPage().setArrowMSEL(item.getId());
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(false);
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL(item.getId());
                                     if (showMedia.getType() == 5 || showMedia.isCloud() || showMedia.getType() == 7) {
-                                        ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                                     }
                                 } else if (fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-                                    ((MainActivity) getActivity()).pageManager.getTaskPage().setSnapSaveBtVisiable(false);
-                                    ((MainActivity) getActivity()).pageManager.getTaskPage().setArrowMSEL(item.getId());
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(false);
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL(item.getId());
                                     if (showMedia.getType() == 5 || showMedia.isCloud() || showMedia.getType() == 7) {
-                                        ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                                     }
                                 }
                             } else {
@@ -976,21 +976,21 @@ public class RealPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(showMediaIndex);
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud() || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud() || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 }
@@ -1008,21 +1008,21 @@ public class RealPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(showMediaIndex);
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                         if (showMedia.getType() == 5 || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getSnapPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud() || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud() || showMedia.getType() == 7) {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskPage().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 }
@@ -1367,11 +1367,11 @@ public class RealPhotoFragment extends BasePhotoFragment {
                 haveChange = true;
                 initDatas();
                 if (fromTag.equals(PhotoFragFromTag.FROM_SNAP)) {
-                    ((MainActivity) getActivity()).pageManager.getSnapPage().refreshLayerDatas(true);
-                    ((MainActivity) getActivity()).pageManager.getSnapPage().refreshNavIcon();
+                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshLayerDatas(true);
+                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshNavIcon();
                 } else if (fromTag == PhotoFragFromTag.FROM_TASK || fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-                    ((MainActivity) getActivity()).pageManager.getTaskPage().refreshLayerDatas(true);
-                    ((MainActivity) getActivity()).pageManager.getTaskPage().refreshNavIcon();
+                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(true);
+                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                 }
             }
         } else if (requestCode == SHOW_VIDEO) {
@@ -1391,11 +1391,11 @@ public class RealPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setVisibility(View.VISIBLE);
         showLayout.setVisibility(View.GONE);
         if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-            ((MainActivity) getActivity()).pageManager.getSnapPage().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getSnapPage().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setArrowMSEL("");
         } else if (fromTag == PhotoFragFromTag.FROM_TASK || fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-            ((MainActivity) getActivity()).pageManager.getTaskPage().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getTaskPage().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL("");
         }
     }
 
@@ -1454,26 +1454,26 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                         mediasRecycler.setVisibility(View.VISIBLE);
                                         showLayout.setVisibility(View.GONE);
                                         if (fromTag.equals(PhotoFragFromTag.FROM_SNAP)) {
-                                            ((MainActivity) getActivity()).pageManager.getSnapPage().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setSnapSaveBtVisiable(true);
                                             if (fromTag != PhotoFragFromTag.FROM_LZGD_TASK || !isApply) {
                                                 haveChange = true;
                                             }
-                                            ((MainActivity) getActivity()).pageManager.getSnapPage().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getSnapPage().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshNavIcon();
                                         } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(true);
                                             if (fromTag != PhotoFragFromTag.FROM_LZGD_TASK || !isApply) {
                                                 haveChange = true;
                                             }
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                                         } else if (fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(true);
                                             if (fromTag != PhotoFragFromTag.FROM_LZGD_TASK || !isApply) {
                                                 haveChange = true;
                                             }
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getTaskPage().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                                         }
                                     }
                                 }
@@ -1680,7 +1680,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                                     }
                                                 }
                                                 if (!isVerb) {
-                                                    ((MainActivity) getActivity()).pageManager.getTaskPage().showMediaLayer(media);
+                                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().showMediaLayer(media);
                                                     cloudMedias.add(media);
                                                 }
                                             }
@@ -1819,9 +1819,9 @@ public class RealPhotoFragment extends BasePhotoFragment {
                             // neighbouring pages, whose players report progress too.
                             if (viewImgVp.getCurrentItem() == position) {//仅同步当前页的视频进度
                                 if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                                    ((MainActivity) getActivity()).pageManager.getSnapPage().updateVideoMSEL(mediaId, playPosition);
+                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().updateVideoMSEL(mediaId, playPosition);
                                 } else if (fromTag == PhotoFragFromTag.FROM_TASK || fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-                                    ((MainActivity) getActivity()).pageManager.getTaskPage().updateVideoMSEL(mediaId, playPosition);
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().updateVideoMSEL(mediaId, playPosition);
                                 }
                             }
                         }
@@ -1861,9 +1861,9 @@ public class RealPhotoFragment extends BasePhotoFragment {
                         if (showLayout.getVisibility() != View.GONE) {
                             if (viewImgVp.getCurrentItem() == position) {//仅同步当前页的视频进度
                                 if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                                    ((MainActivity) getActivity()).pageManager.getSnapPage().updateVideoMSEL(mediaId, playPosition);
+                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().updateVideoMSEL(mediaId, playPosition);
                                 } else if (fromTag == PhotoFragFromTag.FROM_TASK || fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
-                                    ((MainActivity) getActivity()).pageManager.getTaskPage().updateVideoMSEL(mediaId, playPosition);
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().updateVideoMSEL(mediaId, playPosition);
                                 }
                             }
                         }
