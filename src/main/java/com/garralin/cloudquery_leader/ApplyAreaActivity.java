@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.regist.RegionBean;
 import com.garralin.cloudquery_leader.regist.activity.RegionMultiSelectActivity;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;

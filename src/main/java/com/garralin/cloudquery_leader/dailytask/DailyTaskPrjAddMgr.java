@@ -21,7 +21,7 @@ import multitype.a_2;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.PanelManager;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;

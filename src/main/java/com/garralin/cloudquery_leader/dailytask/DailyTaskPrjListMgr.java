@@ -26,7 +26,7 @@ import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.M3D_MapHelper;
 import com.garralin.cloudquery_leader.util.ViewUtil;

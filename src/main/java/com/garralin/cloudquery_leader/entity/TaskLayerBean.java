@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.entity;
 
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.mobile.datasources.LocalSpatialIndexType;
 import com.garralin.mobile.datasources.LocalVectorDataSource;

@@ -1009,10 +1009,47 @@ public class MissionDetailMgr extends BaseLayout {
 		return checkPhotoCount();
 	}
 
+	/** Takes the codes picked in the ChooseLayout for the field of that choice type. */
+	public void setChooseResult(String result, int type) {
+		switch (type) {
+			case 3:
+				editMission.wjzlx = result;
+				wjzlxText.setText(result);
+				break;
+			case 4:
+				editMission.tbbj = result;
+				tbbjText.setText(result);
+				break;
+			case 5:
+				editMission.gdxhbz = result;
+				gdxhbzText.setText(result);
+				break;
+			case 6:
+				editMission.wyrddl = result;
+				wyrddlText.setText(result);
+				break;
+			case 7:
+				editMission.dcbz = result;
+				dcbzText.setText(result);
+				break;
+			case 8:
+				editMission.czcbz = result;
+				czcbzText.setText(result);
+				break;
+			case 9:
+				editMission.bghqsxz = result;
+				bghqsxzText.setText(result);
+				break;
+			default:
+				return;
+		}
+		infoChanged = true;
+	}
+
 	private void showCzcbzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(8, editMission.czcbz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(8, editMission.czcbz, pathSeparator);
 	}
 
 	private void refreshCloudIcon(int cloudState) {
@@ -1372,8 +1409,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showDcbzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(7, editMission.dcbz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(7, editMission.dcbz, pathSeparator);
 	}
 
 	private void switchAttachType(int type) {
@@ -1577,8 +1614,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showGdxhbzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(5, editMission.gdxhbz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(5, editMission.gdxhbz, pathSeparator);
 	}
 
 	private void recordVideo(List<MissionMedia> list, int type, int subType, int index) {
@@ -1631,8 +1668,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showBghqsxzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(9, editMission.bghqsxz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(9, editMission.bghqsxz, pathSeparator);
 	}
 
 	private void zoomToMission(Mission target) {
@@ -1704,8 +1741,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showTbbjSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(4, editMission.tbbj, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(4, editMission.tbbj, pathSeparator);
 	}
 
 	/**
@@ -1790,8 +1827,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showWjzlxSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(3, editMission.wjzlx, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(3, editMission.wjzlx, pathSeparator);
 	}
 
 	/**
@@ -2015,8 +2052,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showWyrddlSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(6, editMission.wyrddl, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(6, editMission.wyrddl, pathSeparator);
 	}
 
 	/**

@@ -66,7 +66,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgPrj;

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.sort;
 
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 
 import java.util.Comparator;

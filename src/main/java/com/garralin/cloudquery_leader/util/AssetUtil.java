@@ -47,4 +47,9 @@ public class AssetUtil {
         }
         return str;
     }
+
+    /** The certificate that signs field-evidence photos (asset wyjz.cer), or "" when absent. */
+    public static String readAssetsCert(Context context) {
+        return readAssetsStr(context, "wyjz.cer");
+    }
 }

@@ -17,7 +17,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.entity.TaskLayerBean;
 import com.garralin.cloudquery_leader.entity.TaskLayerConfig;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskBizSelectAdapter;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;

@@ -21,7 +21,7 @@ import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;

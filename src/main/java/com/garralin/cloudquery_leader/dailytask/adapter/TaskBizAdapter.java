@@ -30,7 +30,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.export.util.Base64Util;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;

@@ -14,7 +14,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.view.cehua.SwipeMenuLayout;
 
 /**

@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.dailytask.bean;
 
+import com.garralin.base.dailytask.bean.BizRoot;
+
 /**
  * 子业务实体
  */

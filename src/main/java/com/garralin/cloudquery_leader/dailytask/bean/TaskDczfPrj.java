@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.bean;
 
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.util.StringUtil;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.garralin.cloudquery_leader.dailytask.dataload;
 
 import android.os.Handler;
 
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 
 /**
  * Runs on the UI thread and updates the bar in record units. Once progress equals needImportNum,

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.dataload;
 
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
 
 /**

@@ -42,7 +42,7 @@ import com.garralin.cloudquery_leader.download.DownloadCallback;
 import com.garralin.cloudquery_leader.download.HttpDownloader;
 import com.garralin.cloudquery_leader.gallery.bean.FlyResult;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.camera.SelfCameraActivity;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.nicevideoplayer.NiceVideoPlayer;

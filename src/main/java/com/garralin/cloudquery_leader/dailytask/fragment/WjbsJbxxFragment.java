@@ -24,7 +24,7 @@ import multitype.a_2;
 import multitype.core.e;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.regist.adapter.BaseRecyclerAdapter;
 import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
 import com.garralin.cloudquery_leader.util.StringUtil;

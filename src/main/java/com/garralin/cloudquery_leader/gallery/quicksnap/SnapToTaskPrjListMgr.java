@@ -24,7 +24,7 @@ import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.gallery.adapter.TaskPrjAdapter2;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;

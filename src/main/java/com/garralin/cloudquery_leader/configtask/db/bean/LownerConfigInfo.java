@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.configtask.db.bean;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.db.bean;
 
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 
 import java.io.Serializable;
 import java.util.ArrayList;
