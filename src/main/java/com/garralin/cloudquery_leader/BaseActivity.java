@@ -50,10 +50,10 @@ public class BaseActivity extends Activity {
 
 
     protected Activity m_Activity;
-    protected ProgressDialog progressDialog;
-    protected Context mContext;
+    public ProgressDialog progressDialog;
+    public Context mContext;
 
-    protected SurveyApp app;
+    public SurveyApp app;
 
     /**
      * activity内容视图

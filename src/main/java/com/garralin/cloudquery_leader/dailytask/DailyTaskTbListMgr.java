@@ -1582,10 +1582,6 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     private View ly_filter_rcxc;//日常巡查
     private View ly_filter_xmjg;//项目监管
     private View ly_filter_xfjb;
-    private List<View> rcxcFilterViews = new ArrayList<>();
-    private List<View> xmjgFilterViews = new ArrayList<>();
-    private List<View> xfjbFilterViews = new ArrayList<>();
-    private List<View> dczfFilterViews = new ArrayList<>();
 
 
     /**
@@ -4338,10 +4334,6 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
         batchFilterList.clear();
         selectBatchFilterList.clear();
     }
-    private List<String> rcxcFilterStr = new ArrayList<>();
-    private List<String> xmjgFilterStr = new ArrayList<>();
-    private List<String> xfjbFilterStr = new ArrayList<>();
-    private List<String> dczfFilterStr = new ArrayList<>();
 
     /**
      * Public entry for reloading from outside; it only delegates to initDatas.

@@ -473,7 +473,7 @@ public class MissionDetailMgr extends BaseLayout {
 					// arrives.
 					opSuccess = WyjzDbManager.getInstance(mContext) != null
 							&& WyjzDbManager.getInstance(mContext)
-							.saveCopyMedias(mission.id, mission.tbbh, mission.xzqdm, errorBuffer)
+							.saveMediaFromCopyToMedia(mission.id, mission.tbbh, mission.xzqdm, errorBuffer)
 							&& saveMissionInfo();
 					Message message = new Message();
 					message.what = 3;
@@ -714,14 +714,14 @@ public class MissionDetailMgr extends BaseLayout {
 			notifyMediaChanged(type, subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -750,14 +750,14 @@ public class MissionDetailMgr extends BaseLayout {
 			addMediaToList(media.type, media.subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1242,14 +1242,14 @@ public class MissionDetailMgr extends BaseLayout {
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.saveMedia(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
+						.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+						.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1303,14 +1303,14 @@ public class MissionDetailMgr extends BaseLayout {
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.saveMedia(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
+						.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+						.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1506,14 +1506,14 @@ public class MissionDetailMgr extends BaseLayout {
 			notifyMediaChanged(type, subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存视频失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存视频失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1544,14 +1544,14 @@ public class MissionDetailMgr extends BaseLayout {
 			addMediaToList(media.type, media.subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存视频失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存视频失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1663,7 +1663,7 @@ public class MissionDetailMgr extends BaseLayout {
 			target.state = 0;
 		}
 		return WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).updateMission(target, errorBuffer);
+				&& WyjzDbManager.getInstance(mContext).clearMissionJz(target, errorBuffer);
 	}
 
 	private void showBghqsxzSelect() {
@@ -1840,7 +1840,7 @@ public class MissionDetailMgr extends BaseLayout {
 		MissionMedia changeMedia = new MissionMedia();
 		changeMedia.jctbid = target.id;
 		if (WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).queryMedia(changeMedia, errorBuffer)) {
+				&& WyjzDbManager.getInstance(mContext).loadCopyMediaType(changeMedia, errorBuffer)) {
 			// infoChanged is set here only when queryMedia reports type -2.
 			if (changeMedia.type == -2) {
 				infoChanged = true;
@@ -1850,31 +1850,31 @@ public class MissionDetailMgr extends BaseLayout {
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 1, 1, farPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 1, 1, farPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 远景 " + errorBuffer);
 			farPhotos.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 1, 2, nearPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 1, 2, nearPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 近景" + errorBuffer);
 			nearPhotos.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 1, 3, featurePhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 1, 3, featurePhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 特征" + errorBuffer);
 			featurePhotos.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 2, 1, scanMedias, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 2, 1, scanMedias, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 扫描件 " + errorBuffer);
 			scanMedias.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 3, 1, videos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 3, 1, videos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 视频 " + errorBuffer);
 			videos.clear();
 		}
@@ -2372,7 +2372,7 @@ public class MissionDetailMgr extends BaseLayout {
 			});
 		}
 		if (WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).deleteMission(mission.id, errorBuffer)
+				&& WyjzDbManager.getInstance(mContext).deleteMissionCascade(mission.id, errorBuffer)
 				&& WyjzDbManager.getInstance(mContext).deleteMissionMedias(mission.id, errorBuffer)) {
 			clearMedia(mission);
 			Polygon polygonOverlay = mission.polygonOverlay;
@@ -3150,7 +3150,7 @@ public class MissionDetailMgr extends BaseLayout {
 					errorBuffer);
 		}
 		return WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).saveMissionJzInfo(editMission, errorBuffer);
+				&& WyjzDbManager.getInstance(mContext).saveMissionJz(editMission, errorBuffer);
 	}
 
 	/**
@@ -3235,12 +3235,12 @@ public class MissionDetailMgr extends BaseLayout {
 				removeMedia(delMedia.type, delMedia.subType, delMedia);
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.deleteMedia(mission.id, delMedia.type, delMedia.subType, delMedia.index, errorBuffer)) {
+						.deleteCopyMedia(mission.id, delMedia.type, delMedia.subType, delMedia.index, errorBuffer)) {
 					Log.e("MissionDetailMgr", errorBuffer.toString());
 				}
 				if (WyjzDbManager.getInstance(mContext) != null
 						&& WyjzDbManager.getInstance(mContext)
-						.updateMissionChangedState(delMedia.jctbid, delMedia.jcbh, true, delMedia.areaCode, errorBuffer)) {
+						.saveCopyMediaChange(delMedia.jctbid, delMedia.jcbh, true, delMedia.areaCode, errorBuffer)) {
 					return;
 				}
 				Log.e("MissionDetailMgr", "onActivityResult: " + errorBuffer);
