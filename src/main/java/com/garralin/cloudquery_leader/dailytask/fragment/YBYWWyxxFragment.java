@@ -34,7 +34,7 @@ import com.garralin.cloudquery_leader.SignActivity;
 import com.garralin.cloudquery_leader.SnapTypeActivity;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
 import com.garralin.cloudquery_leader.export.codec.Base64Util;

@@ -50,7 +50,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzFw;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.XfjbBackEntitiy;
 import com.garralin.cloudquery_leader.dailytask.upload.adapter.TaskJflzUploadAdapter;
 import com.garralin.cloudquery_leader.dailytask.upload.adapter.TaskJflzUploadWeiExAdapter;
