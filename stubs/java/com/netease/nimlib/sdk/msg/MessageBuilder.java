@@ -9,4 +9,9 @@ public class MessageBuilder {
     public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
         return new IMMessage(sessionId, sessionType, MsgTypeEnum.text, text);
     }
+
+    /** A message that carries nothing: the anchor of a history query in one conversation. */
+    public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
+        return new IMMessage(sessionId, sessionType, MsgTypeEnum.text, null);
+    }
 }

@@ -47,6 +47,32 @@ public class MsgService {
         return new InvocationFuture<>(null);
     }
 
+    /**
+     * The history of the anchor's conversation as this account sees it, oldest first, at most limit
+     * messages (the newest): in a team, every message sent to it; between two accounts, what this
+     * account sent to the other and what the other sent to this account.
+     */
+    public synchronized InvocationFuture<List<IMMessage>> pullMessageHistory(IMMessage anchor, int limit, boolean persist) {
+        List<IMMessage> found = new ArrayList<>();
+        String me = auth.getAccount();
+        List<IMMessage> sent = sessions.get(key(anchor.getSessionType(), anchor.getSessionId()));
+        if (sent != null) {
+            for (IMMessage m : sent) {
+                if (anchor.getSessionType() == SessionTypeEnum.Team || me == null || me.equals(m.getFromAccount())) found.add(m);
+            }
+        }
+        if (anchor.getSessionType() != SessionTypeEnum.Team && me != null && !me.equals(anchor.getSessionId())) {
+            List<IMMessage> received = sessions.get(key(SessionTypeEnum.P2P, me));
+            if (received != null) {
+                for (IMMessage m : received) {
+                    if (anchor.getSessionId().equals(m.getFromAccount())) found.add(m);
+                }
+            }
+        }
+        java.util.Collections.sort(found, (a, b) -> Long.compare(a.getTime(), b.getTime()));
+        return new InvocationFuture<>(found.size() > limit ? new ArrayList<>(found.subList(found.size() - limit, found.size())) : found);
+    }
+
     /** Drops the messages of one conversation; the conversation itself stays listed. */
     public synchronized void clearServerHistory(String sessionId, SessionTypeEnum sessionType, boolean sync) {
         List<IMMessage> list = sessions.get(key(sessionType, sessionId));
