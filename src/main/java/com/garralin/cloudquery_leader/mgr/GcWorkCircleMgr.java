@@ -102,7 +102,7 @@ import com.garralin.cloudquery_leader.workmate.adapter.SearchPersonRecyclerAdapt
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 import com.garralin.cloudquery_leader.workmate.db.WorkmateDbManager;
-import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment;
+import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.WorkGroupFragment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -216,7 +216,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
     private FragmentManager fragmentManager;
     private WorkGroupFragment workGroupFragment;
     private ContactsFragment2 contactsFragment;
-    private ContactsFragment   personalFragment;
+    private ContactsFragment2   personalFragment;
     private View refreshHint;
 
     // navigation stuff of the whole module <<<<<<<<<<<<<<<<<<
@@ -1684,7 +1684,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
 
         contactsFragment = ContactsFragment2.newInstance(workGroups);
         workGroupFragment = WorkGroupFragment.newInstance(workGroupList);
-        personalFragment = ContactsFragment.newInstance(depGroups);
+        personalFragment = ContactsFragment2.newInstance(depGroups);
     }
 
     /**
@@ -2003,7 +2003,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                 containerLayout.setVisibility(View.VISIBLE);
                 containerTitle.setText("我的联系人");
                 // Same pattern for the friend list, which is backed by depGroups.
-                personalFragment = ContactsFragment.newInstance(depGroups);
+                personalFragment = ContactsFragment2.newInstance(depGroups);
                 fragmentManager.beginTransaction().replace(R.id.frame_container, personalFragment, "fragment3").show(personalFragment).commit();
             }
         });

@@ -103,7 +103,7 @@ import com.garralin.cloudquery_leader.workmate.adapter.SearchPersonRecyclerAdapt
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 import com.garralin.cloudquery_leader.workmate.db.WorkmateDbManager;
-import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment;
+import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.WorkGroupFragment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -238,7 +238,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
 
     private WorkGroupFragment workGroupFragment;
 
-    private ContactsFragment contactsFragment;
+    private ContactsFragment2 contactsFragment;
 
     private ContactsFragment2 contactsFragment2;
 
@@ -462,7 +462,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         pageFragments = new ArrayList<>();
         contactsFragment2 = ContactsFragment2.newInstance(depList);
         workGroupFragment = WorkGroupFragment.newInstance(workGroupList);
-        contactsFragment = ContactsFragment.newInstance(contactsGroupList);
+        contactsFragment = ContactsFragment2.newInstance(contactsGroupList);
 
         pageFragments.add(contactsFragment2);
         pageFragments.add(workGroupFragment);

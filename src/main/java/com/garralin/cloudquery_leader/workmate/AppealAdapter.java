@@ -12,7 +12,6 @@ import multitype.MultiTypeAdapter;
 import multitype.SingleTypeAdapter;
 import multitype.core.ItemViewHolder;
 
-import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.view.EditTextWithScrollView;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
@@ -39,7 +38,7 @@ class AppealAdapter extends SingleTypeAdapter<AppealBean> {
         TextView number = (TextView) holder.getView(R.id.tv_number);
         EditText desc = (EditTextWithScrollView) holder.getView(R.id.et_desc);
         RecyclerView wpforRecyclerView = (RecyclerView) holder.getView(R.id.recycler_view_wpf);
-        wpforRecyclerView.setLayoutManager(new GridLayoutManager(((BaseActivity)activity).mContext, 4));
+        wpforRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         // Always starts at 0/9 on bind. MediaAdapter receives this view as countView.
         number.setText("0/9张");//初始化为0/9
         desc.addTextChangedListener(new DescTextWatcher(this, data));
@@ -70,7 +69,7 @@ class AppealAdapter extends SingleTypeAdapter<AppealBean> {
         ic_false.setSelected(!data.isTrue());//false
         List medias = data.getMedias();
 
-        MultiTypeAdapter adapter = new MediaAdapter(this, ((BaseActivity)activity).mContext, Media.class, R.layout.item_list_image, medias, number, data);
+        MultiTypeAdapter adapter = new MediaAdapter(this, activity, Media.class, R.layout.item_list_image, medias, number, data);
         // The contains check stops a rebind from adding a second placeholder. Index 0 keeps the
         // add cell first, which the +1 and −1 arithmetic in MediaItemClickListener and
         // onActivityResult relies on.

@@ -39,7 +39,7 @@ import com.garralin.cloudquery_leader.util.TimeUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.HorizontalListView;
 import com.garralin.cloudquery_leader.workmate.Chat.ChatActivity;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
 import com.garralin.cloudquery_leader.workmate.bean.CloudFilterBean;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;

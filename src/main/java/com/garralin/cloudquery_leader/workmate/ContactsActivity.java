@@ -90,14 +90,14 @@ import com.garralin.cloudquery_leader.view.GwEditText;
 import com.garralin.cloudquery_leader.view.QrCodeDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.workmate.Chat.ChatActivity;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatBasic;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatBasic;
 import com.garralin.cloudquery_leader.workmate.adapter.FriendRequestAdapter;
 import com.garralin.cloudquery_leader.workmate.adapter.InstantMsgAdapter;
 import com.garralin.cloudquery_leader.workmate.adapter.SearchPersonRecyclerAdapter;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
-import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment;
+import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.WorkGroupFragment;
 import com.garralin.zxing.android.CaptureActivity;
@@ -250,7 +250,7 @@ public class ContactsActivity extends FragmentActivity {
     private List<Personal> friPerList;
     private ContactsFragment2 fragment1;
     private WorkGroupFragment fragment2;
-    private ContactsFragment fragment3;
+    private ContactsFragment2 fragment3;
     private List<Fragment> fragments;
     private FragmentStatePagerAdapter adapter;
     SurveyApp app;
@@ -1131,7 +1131,9 @@ public class ContactsActivity extends FragmentActivity {
 
                         // Each load runs on a fresh thread and hands its result to the UI thread
                         // through mHandler.
-                        if(app.getSurveyLogic().getDepListFromServer(workGroupList, strErr)){
+                        // The server's answer is cached in the preferences; the list is read back from there.
+                        if(app.getSurveyLogic().getDepListFromServer(null, strErr)){
+                            if (com.garralin.cloudquery_leader.app.constant.Common.getDepListFromSp(mContext) != null) workGroupList.addAll(com.garralin.cloudquery_leader.app.constant.Common.getDepListFromSp(mContext));
                             Message msg = new Message();
                             msg.what = GET_SUCCESS_DEP;
                             Bundle bundle = new Bundle();
@@ -1150,7 +1152,9 @@ public class ContactsActivity extends FragmentActivity {
                     @Override
                     public void run() {
                         List<Personal> personalList = new ArrayList<>();
-                        if(app.getSurveyLogic().getFriendListFromServer(personalList, strErr)){
+                        // The server's answer is cached in the preferences; the list is read back from there.
+                        if(app.getSurveyLogic().getFriendListFromServer(null, strErr)){
+                            if (com.garralin.cloudquery_leader.app.constant.Common.getFriendListFromSp(mContext) != null) personalList.addAll(com.garralin.cloudquery_leader.app.constant.Common.getFriendListFromSp(mContext));
                             Message msg = new Message();
                             msg.what = GET_SUCCESS_FRI;
                             Bundle bundle = new Bundle();
@@ -1169,7 +1173,9 @@ public class ContactsActivity extends FragmentActivity {
                     @Override
                     public void run() {
                         List<WorkGroup> workGroupList = new ArrayList<>();
-                        if(app.getSurveyLogic().getWorkGroupListFromServer(workGroupList, 1, 99, strErr)){
+                        // The server's answer is cached in the preferences; the list is read back from there.
+                        if(app.getSurveyLogic().getWorkGroupListFromServer(null, 1, 99, strErr)){
+                            if (com.garralin.cloudquery_leader.app.constant.Common.getWorkGroupListFromSp(mContext) != null) workGroupList.addAll(com.garralin.cloudquery_leader.app.constant.Common.getWorkGroupListFromSp(mContext));
                             Message msg = new Message();
                             msg.what = GET_SUCCESS_WORK;
                             Bundle bundle = new Bundle();
@@ -1519,7 +1525,7 @@ public class ContactsActivity extends FragmentActivity {
         fragments = new ArrayList<>();
         fragment1 = ContactsFragment2.newInstance(depGroupList);
         fragment2 = WorkGroupFragment.newInstance(workGroupList);
-        fragment3 = ContactsFragment.newInstance(friGroupList);
+        fragment3 = ContactsFragment2.newInstance(friGroupList);
 
         fragments.add(fragment1);
         fragments.add(fragment2);

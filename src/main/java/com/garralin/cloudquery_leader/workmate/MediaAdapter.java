@@ -14,7 +14,6 @@ import multitype.core.ItemViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.util.DensityUtil;
@@ -40,8 +39,8 @@ class MediaAdapter extends SingleTypeAdapter<Media> {
     protected void convert(ItemViewHolder holder, Media data, int position) {
         // Square cells a quarter of the screen wide, matching the 4-column grid set in
         // AppealAdapter.
-        holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(((BaseActivity)appealAdapter.activity).mContext)/ 4,
-                DensityUtil.getScreenWidth(((BaseActivity)appealAdapter.activity).mContext) / 4));
+        holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.getScreenWidth(appealAdapter.activity)/ 4,
+                DensityUtil.getScreenWidth(appealAdapter.activity) / 4));
         ImageView image = (ImageView) holder.getView(R.id.iv_image);
         ImageView clear_image = (ImageView) holder.getView(R.id.iv_clear);
         // The placeholder cannot be removed, so its clear icon is hidden.
@@ -49,7 +48,7 @@ class MediaAdapter extends SingleTypeAdapter<Media> {
         RequestBuilder<Bitmap> requestBuilder;
         RequestOptions requestOptions;
         if(data.equals(appealAdapter.activity.addMedia)){//+
-            requestBuilder = Glide.with((Context) ((BaseActivity)appealAdapter.activity).mContext).asBitmap().load(R.drawable.ic_photopick_addphoto);
+            requestBuilder = Glide.with((Context) appealAdapter.activity).asBitmap().load(R.drawable.ic_photopick_addphoto);
             requestOptions = new RequestOptions().centerCrop();
         }else {
             // A local file is shown in preference to the server copy.
@@ -64,7 +63,7 @@ class MediaAdapter extends SingleTypeAdapter<Media> {
                     path += "?x-image-process=image/resize,m_fixed,h_100";
                 }
             }
-            requestBuilder = Glide.with((Context) ((BaseActivity)appealAdapter.activity).mContext).asBitmap().load(path);
+            requestBuilder = Glide.with((Context) appealAdapter.activity).asBitmap().load(path);
             requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.ic_loading_photo).error(R.drawable.ic_photopick_image_error);
         }
         requestBuilder.apply(requestOptions).into(image);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.PicShowActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
@@ -30,7 +29,7 @@ class MediaItemClickListener implements View.OnClickListener{
         // which every reason's list shares.
         if(media.equals(mediaAdapter.appealAdapter.activity.addMedia)){//添加
             mediaAdapter.appealAdapter.activity.chosenBean = mediaAdapter.bean;
-            Intent intent = new Intent(((BaseActivity)mediaAdapter.appealAdapter.activity).mContext, PickerActivity.class);
+            Intent intent = new Intent(mediaAdapter.appealAdapter.activity, PickerActivity.class);
             intent.putExtra("select_mode", 100);
             // 180 × 1024 × 1024 bytes. The L suffix picks the long overload of putExtra.
             long maxSize = 188743680L;//long long long long类型
@@ -50,7 +49,7 @@ class MediaItemClickListener implements View.OnClickListener{
                     list.add(qq);
                 }
             }
-            Intent intent = new Intent(((BaseActivity)mediaAdapter.appealAdapter.activity).mContext, PicShowActivity.class);
+            Intent intent = new Intent(mediaAdapter.appealAdapter.activity, PicShowActivity.class);
             intent.putExtra("tag", 2);
             // The placeholder sits at index 0 and is left out of the viewer list, so adapter
             // position 3 becomes viewer index 2.

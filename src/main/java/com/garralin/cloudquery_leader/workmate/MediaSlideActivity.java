@@ -28,7 +28,7 @@ import com.garralin.cloudquery_leader.util.FileUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.statusbar.StatusBarUtil;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
 import com.garralin.cloudquery_leader.workmate.view.MediaSlideRelativeLayout;
 import com.github.chrisbanes.photoview.PhotoView;

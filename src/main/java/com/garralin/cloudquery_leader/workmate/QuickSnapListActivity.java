@@ -12,7 +12,7 @@ import multitype.loadmore.LoadMoreAdapter;
 import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.adapter.CloudServiceFilterAdapter;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
 import com.garralin.cloudquery_leader.workmate.bean.CloudFilterBean;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 

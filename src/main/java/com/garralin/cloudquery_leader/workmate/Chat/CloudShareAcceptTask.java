@@ -3,7 +3,6 @@ package com.garralin.cloudquery_leader.workmate.Chat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudTag;
@@ -108,7 +107,7 @@ class CloudShareAcceptTask implements Runnable {
 				item1.isPreview = false;
 				// Each failure appends to cloudErr and moves on with continue, so one bad service
 				// never stops the rest.
-				if (!CloudDbManager.getInstance(((BaseActivity) activity).mContext).addNewCloudToDb(item1, activity.strErr)) {
+				if (!CloudDbManager.getInstance(activity.mContext).addNewCloudToDb(item1, activity.strErr)) {
 					activity.cloudErr.append("数据加载失败：").append(activity.strErr);
 					continue;
 				}
@@ -122,7 +121,7 @@ class CloudShareAcceptTask implements Runnable {
 					// A numeric bh below the last stored analyse bh plus 2 gets a "NO." prefix.
 					// Example: last bh 5 gives maxBh 7, so "6" becomes "NO.6" and "7" stays "7".
 					if (StringUtil.isNumeric(item1.bh)) {
-						int maxBh = CloudDbManager.getInstance(((BaseActivity) activity).mContext.getApplicationContext()).getLastAnalyseBh(activity.strErr) + 2;
+						int maxBh = CloudDbManager.getInstance(activity.mContext.getApplicationContext()).getLastAnalyseBh(activity.strErr) + 2;
 						if (Integer.valueOf(item1.bh) < maxBh) {
 							bh = "NO." + item1.bh;
 						}
@@ -145,7 +144,7 @@ class CloudShareAcceptTask implements Runnable {
 							if (fileSize == 0) {
 								item1.state = 3;
 								Log.e("haha", " 获取到的pdf文件大小为0");
-								if (!CloudDbManager.getInstance(((BaseActivity) activity).mContext).updateCloudAnalyzeState(item1, activity.strErr)) {
+								if (!CloudDbManager.getInstance(activity.mContext).updateCloudAnalyzeState(item1, activity.strErr)) {
 									Log.e("haha", "run: " + activity.strErr);
 								}
 								activity.cloudErr.append("云分析失败：").append(activity.strErr);
@@ -155,12 +154,12 @@ class CloudShareAcceptTask implements Runnable {
 								// State 1 marks a usable PDF; updateCloudAnalyze saves it together
 								// with pdfPath.
 								item1.state = 1;
-								if (!CloudDbManager.getInstance(((BaseActivity) activity).mContext).updateCloudAnalyze(item1, activity.strErr)) {
+								if (!CloudDbManager.getInstance(activity.mContext).updateCloudAnalyze(item1, activity.strErr)) {
 									Log.e("haha", "run: " + activity.strErr);
 								}
 							} else {
 								item1.state = 3;
-								if (!CloudDbManager.getInstance(((BaseActivity) activity).mContext).updateCloudAnalyzeState(item1, activity.strErr)) {
+								if (!CloudDbManager.getInstance(activity.mContext).updateCloudAnalyzeState(item1, activity.strErr)) {
 									Log.e("haha", "run: " + activity.strErr);
 								}
 								activity.cloudErr.append("云分析失败：").append(activity.strErr);
@@ -191,7 +190,7 @@ class CloudShareAcceptTask implements Runnable {
 								// state 3.
 								if (FileUtil.getFileSize(SurveyApp.CLOUD_TEMP_PATH + File.separator + item1.id + ".db") == 0) {
 									item1.state = 3;
-									if (!CloudDbManager.getInstance(((BaseActivity) activity).mContext).updateCloudAnalyzeState(item1, activity.strErr)) {
+									if (!CloudDbManager.getInstance(activity.mContext).updateCloudAnalyzeState(item1, activity.strErr)) {
 										Log.e("haha", "run: " + activity.strErr);
 									}
 									activity.cloudErr.append("云查询分析失败：");
@@ -203,7 +202,7 @@ class CloudShareAcceptTask implements Runnable {
 							}
 							// Rows are merged from the downloaded file into the local DB, using
 							// the current cloud node list.
-							if (!CloudDbManager.getInstance(((BaseActivity) activity).mContext).importCloudFromDownload(activity.mApp.getCloudNodeList(), SurveyApp.CLOUD_TEMP_PATH + File.separator + item1.id + ".db", activity.strErr)) {
+							if (!CloudDbManager.getInstance(activity.mContext).importCloudFromDownload(activity.mApp.getCloudNodeList(), SurveyApp.CLOUD_TEMP_PATH + File.separator + item1.id + ".db", activity.strErr)) {
 								activity.cloudErr.append("数据获取失败：").append(activity.strErr);
 								continue;
 							}

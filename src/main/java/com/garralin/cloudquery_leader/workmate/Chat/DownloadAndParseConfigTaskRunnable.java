@@ -35,7 +35,7 @@ class DownloadAndParseConfigTaskRunnable implements Runnable {
         boolean flag = true;
         StringBuffer dbUrl = new StringBuffer();
         StringBuffer dbPath = new StringBuffer();
-        flag = activity.app.getSurveyLogic().getConfigTaskDbUrlById(taskId, dbUrl, dbPath, activity.strErr);
+        flag = activity.mApp.getSurveyLogic().getConfigTaskDbUrlById(taskId, dbUrl, dbPath, activity.strErr);
         // dbPath is cleared and refilled from dbUrl, so only the URL matters; an empty URL fails
         // even when the lookup succeeded.
         dbPath.setLength(0);

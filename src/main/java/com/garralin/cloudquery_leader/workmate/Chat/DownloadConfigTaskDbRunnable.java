@@ -33,7 +33,7 @@ class DownloadConfigTaskDbRunnable implements Runnable {
         boolean flag = true;
         StringBuffer dbUrl = new StringBuffer();
         StringBuffer dbPath = new StringBuffer();
-        flag = activity.app.getSurveyLogic().getConfigTaskDbUrlById(taskId, dbUrl, dbPath, activity.strErr);
+        flag = activity.mApp.getSurveyLogic().getConfigTaskDbUrlById(taskId, dbUrl, dbPath, activity.strErr);
         // Only dbUrl is used from here on; an empty URL counts as failure even if the lookup
         // returned true.
         dbPath.setLength(0);

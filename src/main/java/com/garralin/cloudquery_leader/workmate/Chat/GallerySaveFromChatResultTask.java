@@ -33,6 +33,6 @@ class GallerySaveFromChatResultTask implements Runnable {
             Log.e("haha", "run: " + task.activity.strErr);
         }
         ToastUtil.showMsg(task.activity.mContext, "保存成功");
-        task.activity.afterSaveShare(task.msgId,gallery.getId());
+        task.activity.afterSaveShare(task.shareId,gallery.getId());
     }
 }

@@ -16,8 +16,8 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.util.TimeUtil;
 import com.garralin.cloudquery_leader.view.AvatarTransform;
 import com.garralin.cloudquery_leader.view.cehua.SwipeMenuLayout;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatBasic;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatBasic;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
 
 import java.util.List;
 

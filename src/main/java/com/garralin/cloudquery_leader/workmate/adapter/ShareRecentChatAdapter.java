@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.view.AvatarTransform;
-import com.garralin.cloudquery_leader.workmate.Chat.ChatBasic;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatBasic;
 import com.garralin.cloudquery_leader.workmate.ShareActivity;
 
 import java.util.List;
