@@ -333,12 +333,12 @@ public abstract class BaseCloudMgr extends BaseLayoutMgr implements AcceptShareT
         return progressDialog;
     }
 
-    public void setChatMsgId(String chatMsgId) {
-        this.mChatMsgId = chatMsgId;
-    }
-
-    /** Accepts the shared result (its share id is sharerName here) into the user's queries. */
-    protected void acceptShare(String shareId, String ownerId) {
+    /**
+     * Accepts the shared result into the user's queries. A result opened from a chat message names
+     * the share (sharerName) and the message (ownerId).
+     */
+    protected void acceptShare(String shareId, String msgId) {
+        mChatMsgId = msgId;
         if (TextUtils.isEmpty(shareId)) {
             ToastUtil.showMessage(mContext, "云查询分享id为空");
             return;
@@ -360,8 +360,9 @@ public abstract class BaseCloudMgr extends BaseLayoutMgr implements AcceptShareT
         ThreadUtil2.runOnPool(new AcceptShareTask(this, shareId, new ArrayList<CloudService>(), mChatMsgId));
     }
 
-    /** Cancels the user's own share of the result. */
-    protected void cancelShare(final String shareId, String ownerId) {
+    /** Cancels the user's own share of the result (named as for acceptShare). */
+    protected void cancelShare(final String shareId, String msgId) {
+        mChatMsgId = msgId;
         if (TextUtils.isEmpty(shareId)) {
             ToastUtil.showMessage(mContext, "云查询分享id为空");
             return;

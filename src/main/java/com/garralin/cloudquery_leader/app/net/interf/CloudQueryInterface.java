@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constant.PathConstants;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 
 public class CloudQueryInterface extends SurveyLogic {
   private CloudQueryInterface(Context context) {
@@ -678,7 +678,7 @@ public class CloudQueryInterface extends SurveyLogic {
 		
 		try
 		{
-			final File dir = new File( PathConstants.CLOUD_DB_DIR );
+			final File dir = new File( SurveyApp.CLOUD_TEMP_PATH );
 			if( !dir.exists() )
 			{
 				if( !dir.mkdirs() )
@@ -689,7 +689,7 @@ public class CloudQueryInterface extends SurveyLogic {
 			}			
 			// The result is stored as <requestId>.db in the cloud database folder. Any old file is
 			// deleted before writing, so a failed write leaves no database for this request.
-			File dbFile = new File( PathConstants.CLOUD_DB_DIR , requestId+".db");
+			File dbFile = new File( SurveyApp.CLOUD_TEMP_PATH , requestId+".db");
 			if( dbFile.exists() )
 			{
 				if( !dbFile.delete())
