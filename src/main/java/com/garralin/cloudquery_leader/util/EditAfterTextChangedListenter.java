@@ -3,10 +3,9 @@ package com.garralin.cloudquery_leader.util;
 import android.text.TextWatcher;
 
 /**
- * A TextWatcher for callers that only act after the text changed.
+ * A text watcher whose users only handle afterTextChanged.
  */
 public abstract class EditAfterTextChangedListenter implements TextWatcher {
-
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Tests on the view tree.
+ * View helpers of the main screen's panels.
  */
 public class ViewUtil {
 
-    /** Whether view is already a direct child of parent. */
-    public static boolean checkViewAdded(ViewGroup parent, View view) {
-        return view != null && view.getParent() == parent;
+    /** Whether the view exists and is a child of the container. */
+    public static boolean checkViewAdded(ViewGroup container, View view) {
+        return container != null && view != null && view.getParent() == container;
     }
 }
