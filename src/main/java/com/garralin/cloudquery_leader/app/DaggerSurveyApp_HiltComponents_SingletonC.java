@@ -59,6 +59,7 @@ import com.lorriren.staging.vm.TaskMessageViewModel;
 import com.lorriren.staging.vm.TaskMessageViewModel_HiltModules_KeyModule_ProvideFactory;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -280,7 +281,6 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
         private final ActivityComponentImpl activityComponent = this;
         private final ActivityRetainedComponentImpl activityRetainedComponent;
         private final SingletonComponentImpl singletonComponent;
-        private final Activity activity;
 
         @Override
         public FragmentComponentBuilder fragmentComponentBuilder() {
@@ -293,7 +293,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
          */
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(activity.getApplication(), getViewModelKeys(), new ViewModelComponentBuilder2(this.singletonComponent, this.activityRetainedComponent));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder2(this.singletonComponent, this.activityRetainedComponent));
         }
 
         @Override
@@ -320,7 +320,6 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
         private ActivityComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, Activity activity) {
             this.singletonComponent = singletonComponentImpl;
             this.activityRetainedComponent = activityRetainedComponentImpl;
-            this.activity = activity;
         }
 
         @Override
@@ -558,6 +557,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
         private final ActivityRetainedComponentImpl activityRetainedComponent;
         private SavedStateHandle savedStateHandle;
         private final SingletonComponentImpl singletonComponent;
+        private ViewModelLifecycle viewModelLifecycle;
 
         @Override
         public ViewModelComponentBuilder2 savedStateHandle(SavedStateHandle savedStateHandle) {
@@ -570,14 +570,21 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
             this.activityRetainedComponent = activityRetainedComponentImpl;
         }
 
+        @Override
+        public ViewModelComponentBuilder2 viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+            return this;
+        }
+
         /**
-         * savedStateHandle must be set; a missing one throws IllegalStateException naming its
-         * type.
+         * Both savedStateHandle and viewModelLifecycle must be set, checked in that order. A
+         * missing one throws IllegalStateException naming its type.
          */
         @Override
         public SurveyApp_HiltComponents.ViewModelC build() {
             Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
-            return new ViewModelComponentImpl(this.singletonComponent, this.activityRetainedComponent, this.savedStateHandle);
+            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
+            return new ViewModelComponentImpl(this.singletonComponent, this.activityRetainedComponent, this.savedStateHandle, this.viewModelLifecycle);
         }
     }
 
@@ -681,7 +688,7 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
          * this, so the ClassCastException shows up where the value is used, not here. None of
          * these providers is wrapped in DoubleCheck, so every get() creates a fresh instance.
          */
-        private void initialize(SavedStateHandle savedStateHandle) {
+        private void initialize(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.areaViewModelProvider = new ViewModelSwitchingProvider(this.singletonComponent, this.activityRetainedComponent, this.viewModelComponent, 0);
             this.areaViewModelProvider2 = new ViewModelSwitchingProvider(this.singletonComponent, this.activityRetainedComponent, this.viewModelComponent, 1);
             this.homeMapViewModelProvider = new ViewModelSwitchingProvider(this.singletonComponent, this.activityRetainedComponent, this.viewModelComponent, 2);
@@ -705,10 +712,10 @@ public final class DaggerSurveyApp_HiltComponents_SingletonC {
          * because every switching provider captures them when constructed. viewModelComponent is
          * set by its field initializer, which runs before this body.
          */
-        private ViewModelComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandle) {
+        private ViewModelComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.singletonComponent = singletonComponentImpl;
             this.activityRetainedComponent = activityRetainedComponentImpl;
-            initialize(savedStateHandle);
+            initialize(savedStateHandle, viewModelLifecycle);
         }
 
         /**
