@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * a per-callback track of position and heading.
  */
 public class CameraActivity extends Activity implements View.OnClickListener,
-        CameraContainer.AnimationEndListener, SensorEventListener {
+        CameraContainer.TakePictureListener, SensorEventListener {
     private String picDir;
     private String tempDir;
     private String videoDir;
@@ -193,7 +193,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                 cameraContainer.setRootPath(picDir + File.separator);
                 break;
             case R.id.shutter_button:
-                cameraContainer.takePicture();
+                cameraContainer.takePicture(this, pictureName);
                 break;
             case R.id.flash_light:
                 // Cycles ON, OFF, AUTO, TORCH, then back to ON, keeping the icon in step with the
@@ -482,11 +482,15 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         retakeText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
-        cameraContainer.setOnVideoRecordListener(new CameraContainer.VideoRecordListener() {
+        cameraContainer.setOnVideoRecordListener(new CameraContainer.OnVideoRecordListener() {
 
             @Override
-            public void onRecording() {
+            public void setLocation() {
                 addVideoLocationItem();
+            }
+
+            @Override
+            public void startLocation() {
             }
 
             @Override

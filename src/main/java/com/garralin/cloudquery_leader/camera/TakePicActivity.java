@@ -495,7 +495,7 @@ public class TakePicActivity extends Activity implements
     
     private void initMap() {
         mapHelper = new MapViewController(this);
-        mapHelper.setMapType(mapType);
+        mapHelper.setMode(mapType);
 
         mapView = mapHelper.getMapView();
         mapView.setOnTouchListener(new View.OnTouchListener() {
@@ -507,7 +507,7 @@ public class TakePicActivity extends Activity implements
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        mapHelper.setMapType(2);
+                        mapHelper.setMode(2);
                         if(mapType == 4) {
                             if (local != null) {
                                 local.setVisible(false);
@@ -528,7 +528,7 @@ public class TakePicActivity extends Activity implements
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapHelper.setMapType(mapType);
+                        mapHelper.setMode(mapType);
                         if (mapType == 4) {
                             if (local != null) {
                                 local.setVisible(true);
@@ -1072,7 +1072,7 @@ public class TakePicActivity extends Activity implements
         locationHelper = null;
 
         if (mapHelper != null) {
-            mapHelper.destroy();
+            mapHelper.release();
             mapHelper = null;
         }
         

@@ -1,11 +1,12 @@
 package com.garralin.cloudquery_leader.nicevideoplayer;
 
 /**
- * Playback callbacks: progress is given seconds; onComplete signals the end.
+ * Playback callbacks: progress is given seconds; onComplete (optional) signals the end.
  */
 public interface VideoPlayProgressListener {
 
     void progress(int sec);
 
-    void onComplete();
+    default void onComplete() {
+    }
 }

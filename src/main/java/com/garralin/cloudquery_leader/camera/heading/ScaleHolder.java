@@ -1,10 +1,12 @@
 package com.garralin.cloudquery_leader.camera.heading;
 
 /**
- * One static value shared by all callers; reads 0 until setScale.
+ * Static values shared by all callers: the map scale and the target angle; each reads 0 until
+ * set.
  */
 public class ScaleHolder {
 	private static float scale;
+	private static float angle;
 	
 	public static float getScale() {
 		return scale;
@@ -12,5 +14,14 @@ public class ScaleHolder {
 	
 	public static void setScale(float scale) {
 		ScaleHolder.scale = scale;
+	}
+
+	/** Angle (degrees) of the plot's direction relative to the phone's heading. */
+	public static float getAngle() {
+		return angle;
+	}
+
+	public static void setAngle(float angle) {
+		ScaleHolder.angle = angle;
 	}
 }

@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * 描述:随手拍相机模式
  */
 
-public class SelfCameraActivity extends Activity implements View.OnClickListener, CameraContainer.AnimationEndListener, SensorEventListener {
+public class SelfCameraActivity extends Activity implements View.OnClickListener, CameraContainer.TakePictureListener, SensorEventListener {
 
     public static final String TAG = "SelfCameraActivity";
 
@@ -395,15 +395,19 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
 
             }
         });
-        mContainer.setOnVideoRecordListener(new CameraContainer.VideoRecordListener() {
+        mContainer.setOnVideoRecordListener(new CameraContainer.OnVideoRecordListener() {
             @Override
             public void stop() {
                 stopRecord();
             }
 
             @Override
-            public void onRecordTick() {
+            public void setLocation() {
                 setVideoLocation();
+            }
+
+            @Override
+            public void startLocation() {
             }
         });
     }
@@ -1058,7 +1062,7 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
                     return;
                 }
                 mApp.getUserName();
-                mApp.getSurveyLogic().getSession();
+                mApp.getSurveyLogic().getSession(true);
 
                 // After the hand-off, the back-button path runs, so the caller still receives the
                 // usual result.

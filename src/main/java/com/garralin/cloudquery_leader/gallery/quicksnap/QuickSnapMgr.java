@@ -65,6 +65,7 @@ import com.garralin.cloudquery_leader.gallery.netbean.OperRecordListNetBean;
 import com.garralin.cloudquery_leader.gallery.record.GalleryRecordUtil;
 import com.garralin.cloudquery_leader.gallery.upload.UploadActivity;
 import com.garralin.cloudquery_leader.net.NetworkApiClient;
+import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.sync.SyncSubscription;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
@@ -524,7 +525,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
             if (CollectionUtil.isEmpty(records)) {
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 SurveyLogic surveyLogic = mApp.getSurveyLogic();
-                synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), ids.toString(), null, null)
+                synDisposable = OkhttpUtils.getInstance(mContext).uploadSync(ids.toString(), null, null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
@@ -556,7 +557,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
 
             // Records must be in the operation-record database before its file is checked and
             // uploaded below.
-            if (!OperRecordDb.getInstance(mContext).insertIncrementalRecords(records, error)) {
+            if (!OperRecordDb.getInstance(mContext).exportOperRecords(records, error)) {
                 synFailed("数据导入db失败：" + error);
                 return;
             }
@@ -2080,7 +2081,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synFullVolume() {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<String>() {
+        ApiClient.getRaw(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000").compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) {
                 SynGalleryNetBean synGalleryNetBean = JSON.parseObject(json, SynGalleryNetBean.class);
@@ -2134,7 +2135,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synFullVolume2() {
         NetworkApiClient ApiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        final Disposable subscription = ApiClient.getRequest(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000")
+        final Disposable subscription = ApiClient.getRaw(surveyLogic.getUrlPrefix(), "/jctb/getBasicListForApp.action?page=1&rows=30000")
                 .compose(RxJavaUtil.transformerToMain())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -2428,7 +2429,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
     private void synIncrement(String syncIds) {
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
+        apiClient.getSyncOne(surveyLogic.getUrlPrefix(), null, syncIds, false)
                 .compose(RxJavaUtil.transformerToMain())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -2623,7 +2624,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         final int[] totalSize = {0};
         NetworkApiClient apiClient = NetworkApiClient.getInstance();
         SurveyLogic surveyLogic = mApp.getSurveyLogic();
-        final Disposable disposable = apiClient.getOperRecords(surveyLogic.getUrlPrefix(), syncIds, false)
+        final Disposable disposable = apiClient.getSyncOne(surveyLogic.getUrlPrefix(), null, syncIds, false)
                 .map(new Function<String, OperRecordListNetBean>() {
                     @Override
                     public OperRecordListNetBean apply(String json) {
@@ -2631,7 +2632,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         return JSON.parseObject(json, OperRecordListNetBean.class);
                     }
                 })
-                .a(new Function<OperRecordListNetBean, ObservableSource<OperRecordListNetBean.OperRecordNetBean>>() {
+                .concatMap(new Function<OperRecordListNetBean, ObservableSource<OperRecordListNetBean.OperRecordNetBean>>() {
                     @Override
                     public ObservableSource<OperRecordListNetBean.OperRecordNetBean> apply(OperRecordListNetBean netBean) {
                         Log.i("haha", "concatMap: ");
@@ -3638,7 +3639,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
         public void run() {
             NetworkApiClient apiClient = NetworkApiClient.getInstance();
             SurveyLogic surveyLogic = mApp.getSurveyLogic();
-            synDisposable = apiClient.uploadOperRecords(surveyLogic.getUrlPrefix(), syncedIds.toString(), dbFile, records)
+            synDisposable = OkhttpUtils.getInstance(mContext).uploadSync(syncedIds.toString(), dbFile.getName(), dbFile)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {

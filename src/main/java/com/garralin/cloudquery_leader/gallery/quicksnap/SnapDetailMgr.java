@@ -36,6 +36,7 @@ import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.GalleryJbxxFrag
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.RealPhotoFragment;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
 import com.garralin.cloudquery_leader.net.NetworkApiClient;
+import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.tools.LoadingDialog;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
@@ -449,7 +450,7 @@ public class SnapDetailMgr extends BaseLayout
                 // 一条本地操作都没有
                 NetworkApiClient apiClient = NetworkApiClient.getInstance();
                 String url = mApp.getSurveyLogic().getUrlPrefix();
-                synDisposable = apiClient.uploadSync(url, allRecords.toString(), null, null)
+                synDisposable = OkhttpUtils.getInstance(mContext).uploadSync(allRecords.toString(), null, null)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
@@ -504,7 +505,14 @@ public class SnapDetailMgr extends BaseLayout
                         // "sqliteFile".
                         params.put("file", allRecords.toString());
                         files.put("sqliteFile", localUploadFile);
-                        String rsp = apiClient.uploadOperRecords(url, params, files,error);
+                        String rsp;
+                        try {
+                            rsp = OkhttpUtils.getInstance(mContext).uploadSync(params.get("file"), localUploadFile.getName(),
+                                    files.get("sqliteFile")).blockingFirst();
+                        } catch (RuntimeException e) {
+                            error.append(e.getMessage());
+                            rsp = null;
+                        }
                         // A null response means the upload failed, with the reason left in error.
                         if (rsp == null) {
                             synFailed("保存数据失败：" + error);
@@ -2918,11 +2926,11 @@ public class SnapDetailMgr extends BaseLayout
                         // The empty case jumps straight to 50 percent. In that case doneCount and
                         // totalCount are both 0, so uploadSync is called at once.
                         if (totalCount[0] == 0) {
-                            uploadDialog.setProgress(50, 100);
+                            uploadDialog.updateProgress(50, 100);
                         } else {
                             doneCount[0]++;
                             //下载数据进度
-                            uploadDialog.setProgress((int) ((0.1f + 0.4f * doneCount[0] / totalCount[0]) * 100), 100);
+                            uploadDialog.updateProgress((int) ((0.1f + 0.4f * doneCount[0] / totalCount[0]) * 100), 100);
                             // Records without an id are counted toward progress but are not
                             // reported back.
                             if (!TextUtils.isEmpty(StringUtil.getString(s.getId(), ""))) {
@@ -2944,7 +2952,7 @@ public class SnapDetailMgr extends BaseLayout
                 });
         // Cancelling disposes both this download and any running sync step, then reloads the
         // gallery so the screen shows whatever was already applied.
-        uploadDialog.setOnCancelClickListener(new View.OnClickListener() {
+        uploadDialog.setActionListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

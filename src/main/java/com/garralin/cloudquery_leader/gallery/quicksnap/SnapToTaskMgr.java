@@ -1061,7 +1061,7 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
             if(gallery.getLon() == 0) {
                 String shape = gallery.getShape();
                 if(!TextUtils.isEmpty(shape)) {
-                    List<GeoPoint> listPoints = MapUtil.getListPoints(shape);
+                    List<GeoPoint> listPoints = MapUtil.getGeoPointList(shape);
                     if(CollectionUtil.isNotEmpty(listPoints)) {
                         lon = listPoints.get(0).getLongitudeE6() * 1.0 / 1e6;
                     }
@@ -1072,7 +1072,7 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
             if(gallery.getLat() == 0) {
                 String shape = gallery.getShape();
                 if(!TextUtils.isEmpty(shape)) {
-                    List<GeoPoint> listPoints = MapUtil.getListPoints(shape);
+                    List<GeoPoint> listPoints = MapUtil.getGeoPointList(shape);
                     if(CollectionUtil.isNotEmpty(listPoints)) {
                         lat = listPoints.get(0).getLatitudeE6() * 1.0 / 1e6;
                     }

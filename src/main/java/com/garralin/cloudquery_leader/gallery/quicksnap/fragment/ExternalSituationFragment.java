@@ -175,7 +175,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
         selectDialog.setType(6, typeName.getText().toString());
         selectDialog.setListener(new SelectDialog.SelectDialogListener() {
             @Override
-            public void onSelected(int i, String str) {
+            public void onSelect(int i, String str) {
                 typeName.setText(str);
             }
         });
@@ -429,7 +429,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
                     public boolean onLongClick(View v) {
                         showComfrimDlg("是否删除该语音？", new TitleMessageDialog.TitleMessageDialogListener() {
                             @Override
-                            public void onConfirm(TitleMessageDialog titleMessageDialog) {
+                            public void onPositiveClick(TitleMessageDialog titleMessageDialog) {
                                 titleMessageDialog.dismiss();
                                 // The item leaves the list only if the database delete succeeds.
                                 // isChange then marks the gallery as edited even though no text
@@ -446,7 +446,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
                             }
 
                             @Override
-                            public void onCancel(TitleMessageDialog titleMessageDialog) {
+                            public void onNegativeClick(TitleMessageDialog titleMessageDialog) {
                                 titleMessageDialog.dismiss();
                             }
                         });

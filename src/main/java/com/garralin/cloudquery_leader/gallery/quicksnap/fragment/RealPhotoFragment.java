@@ -786,7 +786,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                             takeMedias();
                         } else if (item.equals(takeMediaPlane)) {
                             mApp.getUserName();
-                            mApp.getSurveyLogic().getSession();
+                            mApp.getSurveyLogic().getSession(true);
                             UAVutil.callUAV(mContext, gallery, null);
                         } else if (!TextUtils.isEmpty(item.getFlyViewUrl()) && TextUtils.isEmpty(item.get_3DdownLoadUrl()) && "osgb".equals(item.getFlyFormat())) {
                             //打开外部软件浏览
@@ -1335,7 +1335,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
             @Override
             public void accept(Media media1) {
                 if (mediaAdapter != null && mediaAdapter.getItems() != null) {
-                    List<Media> list = mediaAdapter.getItems();
+                    List<Media> list = (List<Media>) mediaAdapter.getItems();
                     if (list.contains(media)) {
                         mediaAdapter.notifyDataSetChanged();
                     } else {
