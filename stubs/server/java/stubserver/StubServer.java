@@ -317,7 +317,13 @@ public final class StubServer {
                 String content = part.substring(hEnd + 4);
                 if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
                 java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-                if (!n.find()) continue;
+                if (!n.find()) {
+                    // a part without a name holding form fields (OkHttp's FormBody added as a part)
+                    if (head.toLowerCase(java.util.Locale.ROOT).contains("x-www-form-urlencoded")) {
+                        form(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    }
+                    continue;
+                }
                 String name = n.group(1);
                 byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
                 java.util.regex.Matcher f = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);

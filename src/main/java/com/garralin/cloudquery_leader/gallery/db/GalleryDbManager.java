@@ -6,10 +6,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.garralin.base.bean.SortType;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzFw;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.bean.GalleryListType;
@@ -46,6 +54,10 @@ public class GalleryDbManager {
     static final String T_MEDIA = "media";
     static final String T_OPER = "operrecord";
     static final String T_UPLOAD = "uploadrecord";
+    /** Rows of the snap list: snaps and the task photos shown there, not the plots of a task. */
+    static final String SNAP = "(ifnull(f_bizid, '') = '' or f_gallery_type = 908)";
+    /** My own snaps, the ones the cloud disk keeps. */
+    static final String OWN = "f_gallery_type <> 908 and ifnull(f_bizid, '') = ''";
 
     private static GalleryDbManager mInstance;
 
@@ -537,7 +549,7 @@ public class GalleryDbManager {
     /** Count of my snaps (not task plots); -1 on error. */
     public synchronized int countGalleries(StringBuffer error) {
         error.setLength(0);
-        try (Cursor c = db().rawQuery("select count(*) from " + T_GALLERY + " where f_gallery_type <> 908", null)) {
+        try (Cursor c = db().rawQuery("select count(*) from " + T_GALLERY + " where " + OWN, null)) {
             c.moveToNext();
             return c.getInt(0);
         } catch (Exception e) {
@@ -553,7 +565,7 @@ public class GalleryDbManager {
     /** Snaps not yet handed in. */
     public synchronized long getPendingCount(StringBuffer error) {
         error.setLength(0);
-        try (Cursor c = db().rawQuery("select count(*) from " + T_GALLERY + " where f_gallery_type <> 908 and f_apply = 0", null)) {
+        try (Cursor c = db().rawQuery("select count(*) from " + T_GALLERY + " where " + OWN + " and f_apply = 0", null)) {
             c.moveToNext();
             return c.getLong(0);
         } catch (Exception e) {
@@ -571,7 +583,7 @@ public class GalleryDbManager {
                                            Boolean collect, int page, StringBuffer error) {
         error.setLength(0);
         if (page == 0) list.clear();
-        StringBuilder where = new StringBuilder(" where 1 = 1");
+        StringBuilder where = new StringBuilder(" where " + SNAP);
         List<String> args = new ArrayList<>();
         switch (listType) {
             case GalleryListType.TYPE_MY:
@@ -681,7 +693,7 @@ public class GalleryDbManager {
                                               boolean uploaded, int offset, int pageSize, boolean isRefresh) {
         error.setLength(0);
         String where = uploaded ? " where f_apply = 1 and f_upload = 0" : " where (f_apply = 0 or f_upload = 1)";
-        where += " and f_gallery_type in (907, 908, 909)" + (collect ? " and f_collect = 1" : "");
+        where += " and " + SNAP + " and f_gallery_type in (907, 908, 909)" + (collect ? " and f_collect = 1" : "");
         try (Cursor c = db().rawQuery("select * from " + T_GALLERY + where
                 + " order by cast(f_lastmodifytime as integer) desc limit ? offset ?",
                 new String[]{String.valueOf(pageSize), String.valueOf(Math.max(offset, 0))})) {
@@ -1257,7 +1269,7 @@ public class GalleryDbManager {
         ids.setLength(0);
         lastSyncTimes.clear();
         try (Cursor c = db().rawQuery("select f_id, f_synctime from " + T_GALLERY
-                + " where f_gallery_type <> 908 and f_synctime <> ''", null)) {
+                + " where " + OWN + " and f_synctime <> ''", null)) {
             while (c.moveToNext()) {
                 if (ids.length() > 0) ids.append(",");
                 ids.append(c.getString(0));
@@ -1290,7 +1302,7 @@ public class GalleryDbManager {
         ContentValues v = new ContentValues();
         v.put("f_synctime", TextUtils.isEmpty(time) ? String.valueOf(System.currentTimeMillis()) : time);
         try {
-            db().update(T_GALLERY, v, "f_gallery_type <> 908", null);
+            db().update(T_GALLERY, v, OWN, null);
             db().delete(T_OPER, null, null);
             return true;
         } catch (Exception e) {
@@ -1316,7 +1328,7 @@ public class GalleryDbManager {
         error.setLength(0);
         Set<String> known = new HashSet<>();
         for (SynGalleryNetBean.RowsBean row : data) known.add(row.getId());
-        try (Cursor c = db().rawQuery("select f_id, f_lastmodifytime from " + T_GALLERY + " where f_gallery_type <> 908", null)) {
+        try (Cursor c = db().rawQuery("select f_id, f_lastmodifytime from " + T_GALLERY + " where " + OWN, null)) {
             while (c.moveToNext()) {
                 if (known.contains(c.getString(0))) continue;
                 SynGalleryNetBean.RowsBean row = new SynGalleryNetBean.RowsBean();
@@ -1421,16 +1433,215 @@ public class GalleryDbManager {
     static final String T_BIZ = "taskbiz";
     static final String T_LOAD = "taskloadrecord";
 
-    /** Task projects and businesses; their plots are rows of the gallery table with a bizid. */
+    /**
+     * Task businesses and projects, kept whole (their class and fields as JSON); the plots of a
+     * task are rows of the gallery table with a bizid, their own fields in f_extra.
+     */
     private void createTaskTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_PRJ + " (f_id NVARCHAR2 PRIMARY KEY, f_bizid NVARCHAR2,"
-                + " f_name NVARCHAR2, f_num NVARCHAR2, f_state INTEGER DEFAULT 0, f_upload INTEGER DEFAULT 0,"
-                + " f_createtime NVARCHAR2, f_class NVARCHAR2, f_data TEXT)");
+                + " f_name NVARCHAR2, f_num NVARCHAR2, f_state INTEGER DEFAULT 0, f_class NVARCHAR2, f_data TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_BIZ + " (f_id NVARCHAR2 PRIMARY KEY, f_name NVARCHAR2,"
-                + " f_type INTEGER DEFAULT 0, f_order INTEGER DEFAULT 0, f_current INTEGER DEFAULT 0,"
-                + " f_synctime NVARCHAR2, f_loadtime NVARCHAR2, f_data TEXT)");
+                + " f_current INTEGER DEFAULT 0, f_synctime NVARCHAR2, f_data TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_LOAD + " (f_bizid NVARCHAR2 PRIMARY KEY, f_time NVARCHAR2,"
                 + " f_data TEXT)");
+    }
+
+    /** Stores a plot of a task (a Gallery or one of its task kinds). */
+    public boolean saveTb(Gallery tb, boolean needRecord, StringBuffer error) {
+        return saveGallery(tb, needRecord, error);
+    }
+
+    public boolean saveTb(Gallery tb, StringBuffer error) {
+        return saveGallery(tb, false, error);
+    }
+
+    public boolean saveXcjgTb(Gallery tb, StringBuffer error) {
+        return saveGallery(tb, false, error);
+    }
+
+    /** Writes a changed task plot of any kind (its shape, its fields). */
+    public boolean updateTaskTb(Gallery tb, StringBuffer error) {
+        return updateGallery(tb, false, error);
+    }
+
+    public boolean updateTaskXcJgTbForBiz3(TaskXcJgTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    public boolean updateTaskXcJgTbForBiz4(TaskXcJgTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    public boolean updateTaskWjbsTb(TaskWjbsTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    public boolean updateTaskXfjbTb(TaskXfjbTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    /** Stores the plot's outline (shape, shape1, area) as drawn; with needRecord it is synced. */
+    public boolean saveGalleryShape(Gallery gallery, boolean needRecord, StringBuffer error) {
+        return updateGallery(gallery, needRecord, error);
+    }
+
+    /** Fills tb, a task plot of its kind, from its row. */
+    public synchronized boolean loadTb(String id, Gallery tb, StringBuffer error) {
+        tb.setId(id);
+        return loadGallery(tb, error);
+    }
+
+    public boolean loadDczfTask(String id, TaskDczfTb tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    public boolean loadXcjgTask(String id, TaskXcJgTb tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    public boolean loadXcjcTask(String id, TaskXcJgTb tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    public boolean loadWjbsTask(String id, TaskWjbsTb tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    public boolean loadXfjbTask(String id, TaskXfjbTb tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    public boolean loadJflzTask(String id, TaskJflzFw tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    /** Stores a task project, replacing the one with the same id. */
+    public synchronized boolean savePrj(TaskPrj prj, boolean needRecord, StringBuffer error) {
+        error.setLength(0);
+        if (prj == null || TextUtils.isEmpty(prj.getId())) {
+            error.append("savePrj: project id is empty");
+            return false;
+        }
+        ContentValues v = new ContentValues();
+        v.put("f_id", prj.getId());
+        v.put("f_bizid", prj.getBizId());
+        v.put("f_name", prj.getPrjName());
+        v.put("f_num", prj.getPrjNum());
+        v.put("f_state", prj.getState());
+        v.put("f_class", prj.getClass().getName());
+        v.put("f_data", TaskBeans.toJson(prj));
+        try {
+            db().insertWithOnConflict(T_PRJ, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            return true;
+        } catch (Exception e) {
+            error.append("savePrj error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean savePrj(TaskPrj prj, StringBuffer error) {
+        return savePrj(prj, false, error);
+    }
+
+    public boolean saveXcjgPrj(TaskPrj prj, StringBuffer error) {
+        return savePrj(prj, false, error);
+    }
+
+    /** Deletes a task project with its plots and their media. */
+    public synchronized boolean deletePrj(String prjId, String bizId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            List<String> tbs = new ArrayList<>();
+            try (Cursor c = db().rawQuery("select f_id from " + T_GALLERY + " where f_prjid = ?", new String[]{String.valueOf(prjId)})) {
+                while (c.moveToNext()) tbs.add(c.getString(0));
+            }
+            for (String tb : tbs) {
+                if (!deleteGallery(tb, error)) return false;
+            }
+            db().delete(T_PRJ, "f_id = ?", new String[]{String.valueOf(prjId)});
+            return true;
+        } catch (Exception e) {
+            error.append("deletePrj error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    private TaskPrj readPrj(Cursor c) throws ClassNotFoundException {
+        Class<?> k = Class.forName(str(c, "f_class"));
+        return (TaskPrj) JSON.parseObject(str(c, "f_data"), k);
+    }
+
+    /** The projects of a business (all when bizId is null), newest first. */
+    public synchronized boolean queryTaskPrjs(String bizId, List<TaskPrj> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        String sql = "select * from " + T_PRJ + (bizId == null ? "" : " where f_bizid = ?") + " order by rowid desc";
+        try (Cursor c = db().rawQuery(sql, bizId == null ? null : new String[]{bizId})) {
+            while (c.moveToNext()) list.add(readPrj(c));
+            return true;
+        } catch (Exception e) {
+            error.append("queryTaskPrjs error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Stores a business, replacing the one with the same id. */
+    public synchronized boolean saveBiz(TaskBiz biz, StringBuffer error) {
+        error.setLength(0);
+        ContentValues v = new ContentValues();
+        v.put("f_id", biz.getId());
+        v.put("f_name", biz.getName());
+        v.put("f_data", JSON.toJSONString(biz));
+        try {
+            db().insertWithOnConflict(T_BIZ, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            return true;
+        } catch (Exception e) {
+            error.append("saveBiz error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean saveTaskBizList(List<TaskBiz> list, StringBuffer error) {
+        for (TaskBiz biz : list) {
+            if (!saveBiz(biz, error)) return false;
+        }
+        return true;
+    }
+
+    /** The stored businesses, in the order they were stored. */
+    public synchronized boolean getTaskBizList(List<TaskBiz> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try (Cursor c = db().rawQuery("select f_data from " + T_BIZ + " order by rowid", null)) {
+            while (c.moveToNext()) list.add(JSON.parseObject(c.getString(0), TaskBiz.class));
+            return true;
+        } catch (Exception e) {
+            error.append("getTaskBizList error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean loadBizList(List<TaskBiz> list, StringBuffer error) {
+        return getTaskBizList(list, error);
+    }
+
+    public boolean loadBizs(List<TaskBiz> list, StringBuffer error) {
+        return getTaskBizList(list, error);
+    }
+
+    public boolean queryTasks(List<TaskBiz> list, StringBuffer error) {
+        return getTaskBizList(list, error);
+    }
+
+    /** The stored business with that id, or null. */
+    public synchronized TaskBiz getTaskBiz(String bizId, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select f_data from " + T_BIZ + " where f_id = ?", new String[]{String.valueOf(bizId)})) {
+            return c.moveToNext() ? JSON.parseObject(c.getString(0), TaskBiz.class) : null;
+        } catch (Exception e) {
+            error.append("getTaskBiz error: ").append(e.getMessage());
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ helpers
