@@ -31,9 +31,9 @@ class PlotAreaDelayObserver implements Consumer<Long> {
             observer.gallery.setLastModifyTime(String.valueOf(System.currentTimeMillis()));
             GalleryDbManager.getInstance(observer.manager.mContext)
                     .updateLastModifyTime(observer.gallery.getBizid(),observer.gallery.getId(),observer.gallery.getLastModifyTime(),observer.manager.strErr);
-            observer.manager.mUiMgr.getShape1MapMgr().refreshLayerDatas(shape,observer.gallery.getShapeG(),observer.manager.isZd);
-            observer.manager.mUiMgr.getShape1MapMgr().refreshNavIcon();
-            observer.manager.mUiMgr.getShape1MapMgr().resetCloudIcon();
+            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(shape,observer.gallery.getShapeG(),observer.manager.isZd);
+            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
+            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().resetCloudIcon();
             observer.manager.backBtnClick();
         }else{
             // On a failed save the toast shows strErr and the panel stays open, with the dialog
@@ -44,9 +44,9 @@ class PlotAreaDelayObserver implements Consumer<Long> {
             }
             observer.gallery.setLastModifyTime(String.valueOf(System.currentTimeMillis()));
             GalleryDbManager.getInstance(observer.manager.mContext).updateLastModifyTime(observer.gallery.getBizid(),observer.gallery.getId(),observer.gallery.getLastModifyTime(),observer.manager.strErr);
-            observer.manager.mUiMgr.getShapeMapMgr().refreshLayerDatas(shape);
-            observer.manager.mUiMgr.getShapeMapMgr().refreshNavIcon();
-            observer.manager.mUiMgr.getShapeMapMgr().resetCloudIcon();
+            observer.manager.mUiMgr.getSnapDetailMgr().refreshLayerDatas(shape);
+            observer.manager.mUiMgr.getSnapDetailMgr().refreshNavIcon();
+            observer.manager.mUiMgr.getSnapDetailMgr().resetCloudIcon();
             observer.manager.backBtnClick();
         }
     }

@@ -3849,8 +3849,8 @@ public class SnapDetailMgr extends BaseLayout
                     // Cleared when the shape editor opens, so only a change made in this editing
                     // session can make the save button write.
                     isDrawShap = false;
-                    mUiMgr.getSnapShapeMgr().showLayout();
-                    mUiMgr.getSnapShapeMgr().setData(gallery);
+                    mUiMgr.getPlotAreaMgr().showLayout();
+                    mUiMgr.getPlotAreaMgr().setData(gallery);
                 }
                 break;
             case R.id.snap_detail_ll_photo:

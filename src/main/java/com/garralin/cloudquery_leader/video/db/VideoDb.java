@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
-import com.garralin.cloudquery_leader.video.model.VideoInfo;
+import com.garralin.cloudquery_leader.video.bean.VideoInfo;
 
 import java.io.File;
 import java.util.Locale;

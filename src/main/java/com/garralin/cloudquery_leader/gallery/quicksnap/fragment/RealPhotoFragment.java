@@ -810,7 +810,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                 downLoadAndShow3D(item);
                             } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 94) {//解压完成
                                 ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().hiddenLayout();
-                                ((MainActivity) getActivity()).pageManager.getShapePage().showLayout(item, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1()
+                                ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(item, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1()
                                         .equals("") ? gallery.getShape1() : gallery.getShape());
                             } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 95) {//正在解压
                                 ToastUtil.showMsg(mContext, "正在解压,请稍后...");

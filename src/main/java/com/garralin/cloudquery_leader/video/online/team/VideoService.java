@@ -41,7 +41,7 @@ import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.LogUtils;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
-import com.garralin.cloudquery_leader.videorecord.bean.VideoInfo;
+import com.garralin.cloudquery_leader.video.bean.VideoInfo;
 import com.garralin.cloudquery_leader.video.db.VideoDb;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -247,7 +247,7 @@ public class VideoService extends Service implements View.OnClickListener, Senso
             for(int i=0;i<deniedPermissions.size();i++){
                 v[i] = deniedPermissions.get(i);
             }
-            // Request code 256 must match the @OnPermissionGranted(256) handler below, which
+            // Request code 256 must match the @PermissionGranted(256) handler below, which
             // performs the join once the user grants. When nothing is denied, the join happens
             // immediately.
             PermissionRequest2 r = PermissionRequest2.with(topActivity);
@@ -257,7 +257,7 @@ public class VideoService extends Service implements View.OnClickListener, Senso
         }
     }
 
-    @OnPermissionGranted(256)
+    @PermissionGranted(256)
     public void onPermissionsGranted(){
         joinCall();
     }
