@@ -40,7 +40,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.SelectBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.view.SignDialog;
-import com.garralin.cloudquery_leader.wyjz.util.Base64Util;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.database.WyjzDbManager;
-import com.garralin.cloudquery_leader.export.validate.PolygonValidator;
+import com.garralin.cloudquery_leader.export.util.MissionUtil;
 import com.garralin.cloudquery_leader.util.DencryptUtil;
 import com.garralin.cloudquery_leader.util.FileUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
@@ -213,7 +213,7 @@ public class MissionExcelWriter {
         StringBuffer taskSb=new StringBuffer();
         WyjzDbManager.getInstance(context).getTaskName(basicRow[1],taskSb,new StringBuffer());
         basicRow[2]=StringUtil.getString(taskSb.toString()," ");
-        basicRow[3] = StringUtil.getString(PolygonValidator.getTbbh(mission)," ");
+        basicRow[3] = StringUtil.getString(MissionUtil.getDisplayBh(mission)," ");
         basicRow[4] = StringUtil.getString(mission.xzqdm, " ");
         basicRow[5] = StringUtil.getString(mission.xzqmc, " ");
 

@@ -32,7 +32,7 @@ import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelp
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
-import com.garralin.cloudquery_leader.export.util.Base64Util;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 

@@ -45,7 +45,7 @@ import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageSimpleDialog;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
-import com.garralin.cloudquery_leader.view.VerifyCodeDialog;
+import com.garralin.cloudquery_leader.view.SendVerifyCodeDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -408,10 +408,10 @@ public class DailyTaskLoadActivity extends BaseActivity {
      * Asks for a verify code, then syncs target over the whole range from 0 to the current time.
      */
     private void getVerifyCode(final BizRoot target) {
-        final VerifyCodeDialog dialog = new VerifyCodeDialog(mContext);
-        dialog.setVerifyListener(new VerifyCodeDialog.VerifyCodeListener() {
+        final SendVerifyCodeDialog dialog = new SendVerifyCodeDialog(mContext);
+        dialog.setVerifyCodeListener(new SendVerifyCodeDialog.VerifyCodeListener() {
             @Override
-            public void onVerifyCode(String code) {
+            public void getCode(String code) {
                 long curTime = System.currentTimeMillis();
                 String bizId = "";
                 // bizId stays "" for any other BizRoot type.
@@ -432,8 +432,8 @@ public class DailyTaskLoadActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(), 0);
             }
         });
-        dialog.setWidthRatio(0.85);
         dialog.show();
+        dialog.setDialogWidth(0.85);
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.DecimalDigitsInputFilter;
-import com.garralin.cloudquery_leader.common.codec.Base64Util;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 import com.garralin.cloudquery_leader.configtask.adapter.CommomAdapter;
 import com.garralin.cloudquery_leader.configtask.db.EnumDataManager;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TabTaskField;

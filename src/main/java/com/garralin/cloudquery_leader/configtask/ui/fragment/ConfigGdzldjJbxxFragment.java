@@ -28,7 +28,7 @@ import com.garralin.cloudquery_leader.configtask.db.enumtb.EnumDomain;
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
-import com.garralin.cloudquery_leader.export.util.Base64Util;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.widget.config.GwBottomChoseDialog;

@@ -49,7 +49,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
 import com.garralin.cloudquery_leader.util.BitmapUtils;
 import com.garralin.cloudquery_leader.view.SignDialog;
 import com.garralin.cloudquery_leader.widget.config.GwBottomChoseDialog;
-import com.garralin.cloudquery_leader.wyjz.util.Base64Util;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

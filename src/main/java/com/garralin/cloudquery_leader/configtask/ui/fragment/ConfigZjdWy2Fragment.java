@@ -46,7 +46,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ZSType;
 import com.garralin.cloudquery_leader.configtask.db.bean.ZSUploadBean;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
-import com.garralin.cloudquery_leader.export.util.Base64Util;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
