@@ -11,4 +11,9 @@ public abstract class BaseFragment extends Fragment {
         void showBaord(boolean bShow);
     }
     public abstract void setOnKeyBoardLister(OnKeyBoardLister onKeyBoardLister);
+
+    /** Whether the host may raise the keyboard for this form. */
+    public boolean canShowKeyboard() {
+        return true;
+    }
 }

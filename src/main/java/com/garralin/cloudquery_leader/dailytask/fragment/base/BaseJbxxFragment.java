@@ -11,7 +11,18 @@ public abstract class BaseJbxxFragment extends BaseFragment {
 
     }
 
-    public abstract void onPrjLoaded(TaskPrj prj);
+    /** Writes the form's fields into the project. */
+    public void save(TaskPrj prj) {
+    }
 
-    public abstract void onPrjSaved(TaskPrj prj);
+    /** Takes the project the form shows and compares against. */
+    public void setOriginPrj(TaskPrj prj) {
+    }
+
+    /** Hooks after the project was loaded or saved; nothing by default. */
+    public void onPrjLoaded(TaskPrj prj) {
+    }
+
+    public void onPrjSaved(TaskPrj prj) {
+    }
 }

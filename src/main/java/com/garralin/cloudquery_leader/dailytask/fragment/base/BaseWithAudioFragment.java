@@ -14,12 +14,26 @@ import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 public abstract class BaseWithAudioFragment extends BaseFragment {
 
     /**
-     * Subclasses report recording state, receive recorded media and decide which galleries they
-     * accept before attaching one.
+     * Subclasses receive recorded audio (addAudio), write their fields into a gallery (save), take
+     * the gallery they show (setOrginGallery) and report edits other than audio.
      */
-    public abstract boolean isRecording();
+    public abstract void addAudio(Media media);
 
-    public abstract void onAudioRecorded(Media media);
+    public abstract boolean save(Gallery gallery);
+
+    public abstract void setOrginGallery(Gallery gallery);
+
+    public abstract boolean checkChangeWithoutAudio();
+
+    /** The host records the audio, so a form is never recording itself. */
+    public boolean isRecording() {
+        return false;
+    }
+
+    /** A recorded audio is handed on to addAudio. */
+    public void onAudioRecorded(Media media) {
+        addAudio(media);
+    }
 
     /**
      * Optional hook that does nothing here.
@@ -34,7 +48,12 @@ public abstract class BaseWithAudioFragment extends BaseFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public abstract boolean canAttachGallery(Gallery gallery);
+    public boolean canAttachGallery(Gallery gallery) {
+        return gallery != null;
+    }
 
-    public abstract void attachGallery(Gallery gallery);
+    /** Attaching a gallery is showing it: handed on to setOrginGallery. */
+    public void attachGallery(Gallery gallery) {
+        setOrginGallery(gallery);
+    }
 }

@@ -10,6 +10,11 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
  */
 public class EmptyJbxxFragment extends BaseJbxxFragment {
     @Override
+    public boolean checkChange() {
+        return false;
+    }
+
+    @Override
     public boolean canShowKeyboard() {
         return false;
     }
