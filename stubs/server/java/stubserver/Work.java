@@ -252,6 +252,11 @@ final class Work {
         s.on("POST", "/landCloudWork3/taskNoticeNew/syncBizByOperAreas.json", r ->
                 taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")));
         s.on("GET", "/landCloudWork3/notice/findTaskNoticesBySendTime.action", r -> {
+            // a full re-sync (DailyTaskLoadActivity) carries the SMS code sent to the user's phone
+            String code = r.p("verifyCode");
+            if (code != null && !st.takeSms(State.str(r.me().get("phone")), code, "login", null)) {
+                throw new StubServer.Fail("验证码错误或已过期");
+            }
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), null)) {
                 Map<String, Object> v = new LinkedHashMap<>(m);
