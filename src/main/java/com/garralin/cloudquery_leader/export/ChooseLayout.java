@@ -29,7 +29,7 @@ import udesk.udeskasr.R;
 
 /**
  * Full-screen picker panel. showChooser sets the choice type, and the picked codes come back
- * through the message list manager's setChooseResult as a single code or as codes joined by the
+ * through the message list manager's setSelectResult as a single code or as codes joined by the
  * separator.
  */
 public class ChooseLayout extends BaseLayout {
@@ -272,7 +272,7 @@ public class ChooseLayout extends BaseLayout {
 
 					// The panel is closed before the result is handed on.
 					backBtnClick();
-					mUiMgr.getMessageListMgr().setChooseResult(resultBuffer.toString(), type);
+					mUiMgr.getMessageListMgr().setSelectResult(resultBuffer.toString(), type);
 				}
 			});
 		} else {
@@ -375,7 +375,7 @@ public class ChooseLayout extends BaseLayout {
 					}
 
 					backBtnClick();
-					mUiMgr.getMessageListMgr().setChooseResult(resultBuffer.toString(), type);
+					mUiMgr.getMessageListMgr().setSelectResult(resultBuffer.toString(), type);
 				}
 			});
 		}
@@ -519,7 +519,7 @@ public class ChooseLayout extends BaseLayout {
 									resultBuffer.append(codes.get(position));
 								}
 								backBtnClick();
-								mUiMgr.getMessageListMgr().setChooseResult(resultBuffer.toString(), type);
+								mUiMgr.getMessageListMgr().setSelectResult(resultBuffer.toString(), type);
 							}
 						}, 200);
 					} else {

@@ -1009,43 +1009,6 @@ public class MissionDetailMgr extends BaseLayout {
 		return checkPhotoCount();
 	}
 
-	/** Takes the codes picked in the ChooseLayout for the field of that choice type. */
-	public void setChooseResult(String result, int type) {
-		switch (type) {
-			case 3:
-				editMission.wjzlx = result;
-				wjzlxText.setText(result);
-				break;
-			case 4:
-				editMission.tbbj = result;
-				tbbjText.setText(result);
-				break;
-			case 5:
-				editMission.gdxhbz = result;
-				gdxhbzText.setText(result);
-				break;
-			case 6:
-				editMission.wyrddl = result;
-				wyrddlText.setText(result);
-				break;
-			case 7:
-				editMission.dcbz = result;
-				dcbzText.setText(result);
-				break;
-			case 8:
-				editMission.czcbz = result;
-				czcbzText.setText(result);
-				break;
-			case 9:
-				editMission.bghqsxz = result;
-				bghqsxzText.setText(result);
-				break;
-			default:
-				return;
-		}
-		infoChanged = true;
-	}
-
 	private void showCzcbzSelect() {
 		hiddenLayout();
 		mUiMgr.getMessageMgr().showLayout();
@@ -3285,7 +3248,7 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	/**
-	 * The type codes match those passed to setSelectData: 3 wjzlx, 4 tbbj, 5 gdxhbz, 6 wyrddl, 7
+	 * The type codes match those passed to ChooseLayout.showChooser: 3 wjzlx, 4 tbbj, 5 gdxhbz, 6 wyrddl, 7
 	 * dcbz, 8 czcbz, 9 bghqsxz. The wybz row shows only for "LXJZ". Any other choice hides the row
 	 * and clears its text.
 	 */
