@@ -101,7 +101,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import multitype.SingleTypeAdapter;
-import multitype.a_2;
 import multitype.core.ItemViewHolder;
 import multitype.loadmore.LoadMoreAdapter;
 import org.json.JSONArray;
@@ -436,13 +435,13 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
     private List<TaskDczfPrj> shareDczfList = new ArrayList<>();
 
     private SwipeRefreshLayout swipeRefreshLayout;
-    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
+    private LoadMoreAdapter loadMoreAdapter;
     private CompositeDisposable compositeDisposable;
 
     private FilterBean mFilterBean;
     private TextView tv_filter_num;
 
-    private com.wenld.multitypeadapter.CommonAdapter commonAdapter;
+    private SingleTypeAdapter commonAdapter;
 
     private List<TaskGroupInfo> filterGroupInfos;
 
