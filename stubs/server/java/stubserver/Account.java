@@ -162,7 +162,8 @@ final class Account {
         });
         s.on("GET", "/landCloudWork3/enumerator/getTreeEnumByKey.json", r -> {
             r.me();
-            if ("prosecuteType".equals(r.need("key"))) return st.list("prosecuteTypes");
+            // DIC_JBLX: the report types, the key PersonReportActivity asks for
+            if ("DIC_JBLX".equals(r.need("key")) || "prosecuteType".equals(r.p("key"))) return st.list("prosecuteTypes");
             throw new StubServer.Fail("枚举不存在: " + r.p("key"));
         });
 
