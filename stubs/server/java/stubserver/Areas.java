@@ -17,9 +17,11 @@ final class Areas {
         Work.install(s, st);
         Library.install(s, st);
         Field.install(s, st);
+        CloudQueries.install(s, st);
         People.install(s, st);
         Patrol.install(s, st);
         Gateway.install(s, st);
+        Devices.install(s, st);
     }
 
     /** A copy of the record with {base} in its texts replaced by this server's address. */

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.ManagerHub;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.UserDbManager;
@@ -52,7 +53,7 @@ import com.garralin.cloudquery_leader.repository.SuperFileView;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
 import com.garralin.cloudquery_leader.util.FileUtil;
-import com.garralin.cloudquery_leader.util.GeometryUtil;
+import com.garralin.base.util.WktUtils;
 import com.garralin.cloudquery_leader.util.PhoneUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
@@ -89,7 +90,7 @@ import uk.co.senab.photoview.PhotoView;
  * set, and otherwise as PdfRenderer pages in a vertical pager. When the page is opened from a chat
  * share, it also offers accept or cancel for that share.
  */
-public class CloudAnalyseDetailMgr extends BaseLayout {
+public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask.Host {
     private ViewGroup cloudAnalyseDetailLayout;
     private ViewGroup titleView;
     private View backView;
@@ -155,6 +156,36 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
         super(context, ui_container, uiMgr);
     }
 
+    @Override
+    public Context context() {
+        return mContext;
+    }
+
+    @Override
+    public SurveyApp app() {
+        return mApp;
+    }
+
+    @Override
+    public StringBuffer strErr() {
+        return strErr;
+    }
+
+    @Override
+    public StringBuffer cloudErr() {
+        return cloudErr;
+    }
+
+    @Override
+    public String chatMsgId() {
+        return chatMsgId;
+    }
+
+    @Override
+    public ProgressDialog progressDialog() {
+        return mProgressDialog;
+    }
+
 
     /**
      * An empty share id, an offline login or no network each show a toast and return before the
@@ -190,7 +221,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
      * and the accepted id, and "share.oper" is broadcast so chat views can follow. Finally the
      * root is reloaded, because the accepted services were written to the DB.
      */
-    final void afterAcceptShare(String shareMsgId, String shareAcceptedId) {
+    public final void afterAcceptShare(String shareMsgId, String shareAcceptedId) {
 
         canAccept = false;
         canCancel = false;
@@ -215,7 +246,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
      * Counterpart of afterAcceptShare, using code 2 and no accepted id. Only the top and bottom
      * bars are redrawn, because no services were added.
      */
-    final void afterCancelShare(String shareMsgId) {
+    public final void afterCancelShare(String shareMsgId) {
 
         canAccept = false;
         canCancel = false;
@@ -419,7 +450,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
                 }
 
                 if (cloudService.shape != null) {
-                    cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+                    cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
 
                     mUiMgr.getSnapToTaskMgr().showLayout(mCloudServiceRoot);
                 } else
@@ -552,7 +583,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
                 cloudService.type = oldsv.type;
                 cloudService.isCoorTrans = oldsv.isCoorTrans;
                 cloudService.shape = oldsv.shape;
-                cloudService.wkt = GeometryUtil.getWktFromWkb(cloudService.shape);
+                cloudService.wkt = WktUtils.wkbToWkt(cloudService.shape);
                 cloudService.mj = oldsv.mj;
                 cloudService.radius = oldsv.radius;
                 cloudService.centerLat = oldsv.centerLat;
@@ -593,7 +624,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
         for (int i = 0; i < delCs.size(); i++) {
             if (TextUtils.isEmpty(delCs.get(i).wkt)) {
                 if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(delCs.get(i), strErr)) {
-                    delCs.get(i).wkt = GeometryUtil.getWktFromWkb(delCs.get(i).shape);
+                    delCs.get(i).wkt = WktUtils.wkbToWkt(delCs.get(i).shape);
                 }
 
                 if (TextUtils.isEmpty(delCs.get(i).wkt)) {
@@ -646,7 +677,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout {
                             public void run() {
                                 mProgressDialog.dismiss();
                                 //服务器获取数据失败提示
-                                ToastUtil.showMsg(mContext, "重新请求失败：" + String.valueOf(strErr), 4000L);
+                                com.garralin.base.util.ToastUtil.showToastFor(mContext, "重新请求失败：" + String.valueOf(strErr), 4000L);
                             }
                         });
                         break;
