@@ -1275,7 +1275,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
             workGroups.addAll(depList);
         }
 
-        contactsFragment.setData(workGroups);
+        contactsFragment.updateData(workGroups);
     }
 
     /**
@@ -1297,7 +1297,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
         allFriendsGroup.setType(2);
         depGroups.add(allFriendsGroup);
 
-        personalFragment.setData(depGroups);
+        personalFragment.updateData(depGroups);
     }
 
     private void setWorkGroupList(List<WorkGroup> workGroupList) {
@@ -1316,7 +1316,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                 workGroup.setName("工作组（"+workGroup.getPersonals().size()+"）");
         }
 
-        workGroupFragment.setData(this.workGroupList);
+        workGroupFragment.updateData(this.workGroupList);
     }
 
     private final StringBuffer errorBuffer = new StringBuffer();

@@ -385,7 +385,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         if (depGroupList != null) {
             depList.addAll(depGroupList);
         }
-        contactsFragment2.setData(depList);
+        contactsFragment2.updateData(depList);
         pagerAdapter.notifyDataSetChanged();
 
     }
@@ -400,7 +400,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                 workGroup.setName("工作组（" + workGroup.getPersonals().size() + "）");
             }
         }
-        workGroupFragment.setData(workGroupList);
+        workGroupFragment.updateData(workGroupList);
     }
 
     private void updateFriendList(List<Personal> friends) {
@@ -414,7 +414,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         friendGroup.setPersonals(friendGroupPersons);
         friendGroup.setType(2);
         contactsGroupList.add(friendGroup);
-        contactsFragment.setData(contactsGroupList);
+        contactsFragment.updateData(contactsGroupList);
     }
 
     private void registerReceivers() {
@@ -664,7 +664,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                             }
                         }
                         if (instantMsgAdapter != null)
-                            instantMsgAdapter.setData(chatList);
+                            instantMsgAdapter.updateData(chatList);
                     } else {
                         ToastUtil.showMsg(mContext, "更新本地数据库失败，updateAllMessageIsNew：" + errorBuffer.toString());
                     }
@@ -1614,7 +1614,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
 
             instantMsgRecycler.setAdapter(instantMsgAdapter);
         } else {
-            instantMsgAdapter.setData(chatList);
+            instantMsgAdapter.updateData(chatList);
         }
     }
 
@@ -2068,7 +2068,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                 });
                 searchDepRecycler.setAdapter(searchDepAdapter);
             } else {
-                searchDepAdapter.setData(searchPersons);
+                searchDepAdapter.updateData(searchPersons);
             }
         } else {
             searchDepLayout.setVisibility(View.GONE);
@@ -2086,7 +2086,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                 });
                 searchContactsRecycler.setAdapter(searchContactsAdapter);
             } else {
-                searchContactsAdapter.setData(searchGroupPersons);
+                searchContactsAdapter.updateData(searchGroupPersons);
             }
         } else {
             searchContactsLayout.setVisibility(View.GONE);

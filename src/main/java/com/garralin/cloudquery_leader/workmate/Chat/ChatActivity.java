@@ -141,7 +141,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         };
         IntentFilter filter = new IntentFilter(BROADCAST_REFRESH_MSG);
         filter.addAction(BROADCAST_FINISH_ACTIVITY);
-        registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         loadMessages();
     }
 
