@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.util.ActivityCollector;
 import com.garralin.cloudquery_leader.util.FileUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
-import com.garralin.cloudquery_leader.view.statusbar.StatusBarUtil;
+import com.garralin.base.util.StatusBarUtil;
 import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
 import com.garralin.cloudquery_leader.workmate.view.MediaSlideRelativeLayout;
@@ -79,7 +79,7 @@ public class MediaSlideActivity extends AppCompatActivity {
         ActivityCollector.addActivity(this);
         mContext = this;
         //转换透明、正常模式
-        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
+        StatusBarUtil.setFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             StatusBarUtil.setStatusBarColor(this, 0xCCFFFFFF);
