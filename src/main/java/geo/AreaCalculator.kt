@@ -7,6 +7,8 @@ import com.mapbox.geojson.MultiPoint
 import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
+import com.mapbox.turf.TurfConstants
+import com.mapbox.turf.TurfMeasurement
 import com.vividsolutions.jts.geom.Coordinate
 import com.vividsolutions.jts.geom.GeometryFactory
 import com.vividsolutions.jts.geom.Geometry as JtsGeometry
@@ -23,6 +25,10 @@ object AreaCalculator {
         val c = toJts(feature.geometry()!!).centroid
         return Feature.fromGeometry(Point.fromLngLat(c.x, c.y), feature.properties())
     }
+
+    /** The distance in metres between two points (great-circle, as Turf measures it). */
+    @JvmStatic
+    fun distanceBetween(from: Point, to: Point): Double = TurfMeasurement.distance(from, to, TurfConstants.UNIT_METERS)
 
     private fun coords(points: List<Point>) = points.map { Coordinate(it.longitude(), it.latitude()) }.toTypedArray()
 

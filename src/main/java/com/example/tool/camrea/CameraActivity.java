@@ -78,6 +78,7 @@ import com.mapbox.pluginscalebar.ScaleBarOptions;
 import com.mapbox.pluginscalebar.ScaleBarPlugin;
 
 import geo.AreaCalculator;
+import com.mapbox.turf.TurfMeasurement;
 
 import hash.FileMd5Utils;
 
@@ -405,7 +406,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
         Point current = Point.fromLngLat(lon, lat);
         Point samplePoint = Point.fromLngLat(centerLon, centerLat);
-        double distance = AreaCalculator.distance(samplePoint, current, "meters");
+        double distance = TurfMeasurement.distance(samplePoint, current, "meters");
 
         // The threshold is 1000 m. Callers only show a toast and then continue.
         if (distance > 1000) {
@@ -919,7 +920,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         // A fix is only taken when no accurate fix has been pushed, and either there is no
         // position yet or the new one lies within 20 m of the current one. Once a position exists,
         // a jump of 20 m or more is ignored until a stop event clears currentLocation.
-        if (!locationFixed && (currentLocation == null || AreaCalculator.distance(Point.fromLngLat(currentLocation.getLongitude(), currentLocation.getLatitude()), Point.fromLngLat(location.getLongitude(), location.getLatitude()), "meters") < 20)) {
+        if (!locationFixed && (currentLocation == null || TurfMeasurement.distance(Point.fromLngLat(currentLocation.getLongitude(), currentLocation.getLatitude()), Point.fromLngLat(location.getLongitude(), location.getLatitude()), "meters") < 20)) {
             currentLocation = location;
         }
     }
@@ -1076,8 +1077,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 // position, and reaches 300 m.
                 Point center = Point.fromLngLat(pointLon, pointLat); //中心点
                 List<LatLng> points = new ArrayList<>();
-                Point newPoint1 = AreaCalculator.destination(center, 300, maxAngle, "meters");
-                Point newPoint2 = AreaCalculator.destination(center, 300, minAngle, "meters");
+                Point newPoint1 = TurfMeasurement.destination(center, 300, maxAngle, "meters");
+                Point newPoint2 = TurfMeasurement.destination(center, 300, minAngle, "meters");
                 points.add(new LatLng(center.latitude(), center.longitude()));
                 points.add(new LatLng(newPoint1.latitude(), newPoint1.longitude()));
                 points.add(new LatLng(newPoint2.latitude(), newPoint2.longitude()));
@@ -1139,7 +1140,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             double lon = this.currentLocation == null ? this.pointLon : this.currentLocation.getLongitude();
             double lat = this.currentLocation == null ? this.pointLat : this.currentLocation.getLatitude();
             Point pos = Point.fromLngLat(lon, lat); //当前点
-            double distance = AreaCalculator.distance(center, pos, "meters");
+            double distance = TurfMeasurement.distance(center, pos, "meters");
             // Texts are refreshed only on the first pass or when the distance changed by more than
             // 10 m.
             if (this.lastDistance == 0.0 || Math.abs(this.lastDistance - distance) > 10.0) {
@@ -1165,7 +1166,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                         // Above 1000 m the distance is recomputed in kilometres for display, so
                         // 2350 m shows as 2.35千米.
                         if (distance > 1000.0) {
-                            distance = AreaCalculator.distance(Point.fromLngLat(this.centerLon, this.centerLat), Point.fromLngLat(this.currentLocation.getLongitude(), this.currentLocation.getLatitude()), "kilometers");
+                            distance = TurfMeasurement.distance(Point.fromLngLat(this.centerLon, this.centerLat), Point.fromLngLat(this.currentLocation.getLongitude(), this.currentLocation.getLatitude()), "kilometers");
                             this.distanceText.setText("距离样点:" + this.decimalFormat.format(distance) + "千米");
                         } else {
                             this.distanceText.setText("距离样点:" + this.decimalFormat.format(distance) + "米");
@@ -1175,7 +1176,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     }
                 } else {
                     if (distance > 1000.0) {
-                        distance = AreaCalculator.distance(Point.fromLngLat(this.centerLon, this.centerLat), Point.fromLngLat(this.pointLon, this.pointLat), "kilometers");
+                        distance = TurfMeasurement.distance(Point.fromLngLat(this.centerLon, this.centerLat), Point.fromLngLat(this.pointLon, this.pointLat), "kilometers");
                         this.distanceText.setText("距离样点:" + this.decimalFormat.format(distance) + "千米");
                     } else {
                         this.distanceText.setText("距离样点:" + this.decimalFormat.format(distance) + "米");

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.lorriren.comp.utils.sign.LinePathView;
 import com.example.tool.R;
 
 /**

@@ -153,17 +153,17 @@ class BottomPicsAdapter(
             // A type other than "0", "1" or "2" sets no color, so the dot keeps the color the
             // recycled view had.
             if (item.type == "0") {
-                itemFromMapBottomPicsBinding.tvDot.getHelper().e0(
+                itemFromMapBottomPicsBinding.tvDot.getHelper().setBackgroundColorNormal(
                     context.resources
                         .getColor(com.lorriren.common.R.color.hx_blue)
                 )
             } else if (item.type == "1") {
-                itemFromMapBottomPicsBinding.tvDot.getHelper().e0(
+                itemFromMapBottomPicsBinding.tvDot.getHelper().setBackgroundColorNormal(
                     context.resources
                         .getColor(com.lorriren.common.R.color.hx_green_a)
                 )
             } else if (item.type == "2") {
-                itemFromMapBottomPicsBinding.tvDot.getHelper().e0(
+                itemFromMapBottomPicsBinding.tvDot.getHelper().setBackgroundColorNormal(
                     context.resources
                         .getColor(com.lorriren.common.R.color.hx_purple)
                 )

@@ -33,8 +33,8 @@ import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import coordinate.CoordinateRounder
 import coordinate.GridBounds
-import geometry.AreaCalculator
-import geometry.CircleGeometry
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
 
 /**
@@ -134,7 +134,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         //方向肯定会有红点
         val redPoint =
             Feature.fromGeometry(
-                CircleGeometry.circle(
+                TurfTransformation.circle(
                     Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!),
                     20.0, "metres"
                 )
@@ -166,8 +166,8 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val point = Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!)
         // Both far corners lie psfw metres from the photo point along the two edge bearings, so
         // the shape is a triangle with its apex at the photo.
-        val maxPoint = AreaCalculator.destination(point, viewModel.pic!!.psfw!!.toDouble(), maxAngle.toDouble(), "meters")
-        val minPoint = AreaCalculator.destination(point, viewModel.pic!!.psfw!!.toDouble(), minAngle.toDouble(), "meters")
+        val maxPoint = TurfMeasurement.destination(point, viewModel.pic!!.psfw!!.toDouble(), maxAngle.toDouble(), "meters")
+        val minPoint = TurfMeasurement.destination(point, viewModel.pic!!.psfw!!.toDouble(), minAngle.toDouble(), "meters")
         list1.add(LatLng(point.latitude(), point.longitude()))
         list1.add(LatLng(maxPoint.latitude(), maxPoint.longitude()))
         list1.add(LatLng(minPoint.latitude(), minPoint.longitude()))
@@ -213,7 +213,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val position = gMapView.mapBoxMap.cameraPosition
         val point = Point.fromLngLat(position.target.longitude, position.target.latitude)
         val distance =
-            AreaCalculator.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
+            TurfMeasurement.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
         // 20 m matches the radius of the red circle. Leaving it snaps the camera back and clears
         // the adjusted coordinates, so later steps fall back to the original position.
         if (distance > 20) {
@@ -244,7 +244,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val position = gMapView.mapBoxMap.cameraPosition
         val point = Point.fromLngLat(position.target.longitude, position.target.latitude)
         val distance =
-            AreaCalculator.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
+            TurfMeasurement.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
 
         if (distance > 20) {
             binding.tvWarnning.visibility = View.VISIBLE
@@ -448,8 +448,8 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.result.lon84 ?: viewModel.pic!!.lon84!!,
             viewModel.result.lat84 ?: viewModel.pic!!.lat84!!
         )
-        val maxPoint = AreaCalculator.destination(point, newFieldWidth.toDouble(), maxAngle.toDouble(), "meters")
-        val minPoint = AreaCalculator.destination(point, newFieldWidth.toDouble(), minAngle.toDouble(), "meters")
+        val maxPoint = TurfMeasurement.destination(point, newFieldWidth.toDouble(), maxAngle.toDouble(), "meters")
+        val minPoint = TurfMeasurement.destination(point, newFieldWidth.toDouble(), minAngle.toDouble(), "meters")
         list1.add(LatLng(point.latitude(), point.longitude()))
         list1.add(LatLng(maxPoint.latitude(), maxPoint.longitude()))
         list1.add(LatLng(minPoint.latitude(), minPoint.longitude()))
@@ -466,15 +466,15 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
 
     private fun showLastDialog() {
         SimpleDialog(this, 0)
-            .withTitle("提示")
-            .withContent("每个照片只可调整一次,\n 确定完成本次调整吗?")
-            .withCancelText("取消")
-            .withConfirmText("确定")
-            .onCancelClick { dialog, _, _ ->
+            .setTitleText("提示")
+            .setContentText("每个照片只可调整一次,\n 确定完成本次调整吗?")
+            .setNegativeText("取消")
+            .setPositiveText("确定")
+            .setNegativeListener { dialog, _, _ ->
                 dialog.dismiss()
                 //关闭
             }
-            .onConfirmClick { dialog, _, _ ->
+            .setPositiveListener { dialog, _, _ ->
                 dialog.dismiss()
                 val intent = Intent()
                 // The dialog states each photo may be adjusted only once. The result is returned

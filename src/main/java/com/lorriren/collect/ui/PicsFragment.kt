@@ -1,5 +1,6 @@
 package com.lorriren.collect.ui
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -41,7 +42,7 @@ import java.io.File
 import java.util.UUID
 
 @AndroidEntryPoint
-class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>(), ViewPager.OnPageChangeListener,BottomPicsAdapter.OnItemClickListener {
+class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>(), ViewPager.OnPageChangeListener,BottomPicsAdapter.OnItemClickListener {
 
     lateinit var adapter: BottomPicsAdapter
 

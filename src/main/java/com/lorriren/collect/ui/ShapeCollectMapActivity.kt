@@ -109,8 +109,8 @@ import me.jessyan.autosize.AutoSizeConfig
 
 import marker.MarkerManager
 
-import geometry.AreaCalculator
-import geometry.CircleGeometry
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 /**
  * Map screen for collecting one record. Its form tabs sit in a sliding panel over the map. An
@@ -643,8 +643,8 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         val centre: Point = Point.fromLngLat(mediasGdzlData.lon84!!.toDouble(), mediasGdzlData.lat84!!.toDouble())
         // psfw is the sector radius in metres and must be set. A null value throws here because
         // the caller checks only lat84, lon84 and psjd.
-        val fan1: Point = AreaCalculator.destination(centre, mediasGdzlData.psfw!!.toInt(), right, "meters")
-        val fan2: Point = AreaCalculator.destination(centre, mediasGdzlData.psfw!!.toInt(), left, "meters")
+        val fan1: Point = TurfMeasurement.destination(centre, mediasGdzlData.psfw!!.toInt().toDouble(), right.toDouble(), "meters")
+        val fan2: Point = TurfMeasurement.destination(centre, mediasGdzlData.psfw!!.toInt().toDouble(), left.toDouble(), "meters")
         latLngList_3S.add(LatLng(centre.latitude(), centre.longitude()))
         latLngList_3S.add(LatLng(fan1.latitude(), fan1.longitude()))
         latLngList_3S.add(LatLng(fan2.latitude(), fan2.longitude()))
@@ -741,7 +741,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                     // 20 m circle around the record's coordinate, with xzb as longitude and yzb as
                     // latitude. Both must be non-null. showMorePopupNewImg checks yzb only when
                     // switching on.
-                    val circlePolygon = CircleGeometry.circle(
+                    val circlePolygon = TurfTransformation.circle(
                         Point.fromLngLat(
                             xzb.toDouble(),
                             yzb.toDouble()
@@ -755,7 +755,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                             yzb.toDouble(),
                             getTaskID(),
                             Transformation.boxGeometry2Wkt(circlePolygon),
-                            AreaCalculator.area(circlePolygon)
+                            TurfMeasurement.area(circlePolygon)
                         )
                     )
                 }

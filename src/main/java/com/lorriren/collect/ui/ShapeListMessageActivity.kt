@@ -86,8 +86,8 @@ import httpclient.HttpClientManager
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.AutoSizeConfig
 import okhttp3.Request
-import w4.e_2
-import w4.h_2
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 /**
  * 图层要素列表界面
@@ -1438,7 +1438,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // Builds a small area around the tap from a distance of 1.0 "metres". The resulting array
         // is read as [west, south, east, north]: indices 1/0 give the south-west LatLng and 3/2
         // the north-east one. This way a tap does not have to land exactly on an icon.
-        val radians = e_2.o(h_2.c(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"))
+        val radians = TurfMeasurement.bbox(TurfTransformation.circle(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"))
 
         val southwest = gMapView.mapBoxMap.getProjection().toScreenLocation(LatLng(radians[1],radians[0]))
         val northeast = gMapView.mapBoxMap.getProjection().toScreenLocation(LatLng(radians[3],radians[2]))
@@ -1524,9 +1524,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
         val selectDialog = SimpleDialog(this, 4)
         selectDialog
-            .items(list)
-            .title("请选择").animType(DialogAnimType.SCALE_V)
-            .onItemSelect { dialog, value ->
+            .setItems(list)
+            .setTitleText("请选择").setAnimType(DialogAnimType.SCALE_V)
+            .setOnItemSelectListener { dialog, value ->
                 val vo =  value.data as FormDataVo
                 // An entry without both coordinates just closes the dialog.
                 if (vo.defaultFields.yzb!=null && vo.defaultFields.xzb!=null) {
@@ -1578,10 +1578,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
 
 
-        val selectDialog = SimpleDialog(this, 5).title("请选择")
+        val selectDialog = SimpleDialog(this, 5).setTitleText("请选择")
         selectDialog
-            .items(list)
-            .multiSelect(true).onSelectedConfirm { dialog, list ->
+            .setItems(list)
+            .setMultiSelect(true).setOnMultiSelectListener { dialog, list ->
 
                 list.forEach({sel->
                     val vo = (sel as SelectDialogListBean<*>).data as FormDataVo
@@ -1701,10 +1701,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
     internal fun showDeleteDialog(delList: List<FormDataVo>){
         SimpleDialog(this, 0)
-            .title("提示")
-            .message("确定要删除吗?")
-            .negativeText("取消")
-            .positiveText("确定").onNegativeClick { dialog: Dialog, isLeft: Boolean, value: String -> dialog.dismiss() }.onPositiveClick { dialog, isLeft, value ->
+            .setTitleText("提示")
+            .setContentText("确定要删除吗?")
+            .setNegativeText("取消")
+            .setPositiveText("确定").setNegativeListener { dialog: Dialog, isLeft: Boolean, value: String -> dialog.dismiss() }.setPositiveListener { dialog, isLeft, value ->
                 dialog.dismiss()
                 // The dialog closes before the delete starts.
                 viewModel.deleteRwzxGdzlData(delList)

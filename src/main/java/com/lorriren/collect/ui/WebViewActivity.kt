@@ -79,29 +79,29 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewV2Binding>
         mCollectionMapAppSelectDialog.setOnItemClickListener { app, pos, navi, coord, coord2 ->
             val simpleDialog = SimpleDialog(this, 0)
             simpleDialog
-                .J("提示")
-                .C("否")
-                .E("是")
+                .setTitleText("提示")
+                .setNegativeText("否")
+                .setPositiveText("是")
 
 
             // Only "baidu" and "gaode" get a confirm action. For any other value the dialog shows
             // with only the cancel handler set.
             if (app == "baidu") {
-                simpleDialog.t("点击是跳转到百度地图APP").s { dialog, _, _ ->
+                simpleDialog.setContentText("点击是跳转到百度地图APP").setPositiveListener { dialog, _, _ ->
                     ExportMapHelper.baiduDirection(this, coord, coord2)
                     mCollectionMapAppSelectDialog.dismiss()
                     dialog.dismiss()
                 }
 
             } else if (app == "gaode") {
-                simpleDialog.t("点击是跳转到高德地图APP").s { dialog, _, _ ->
+                simpleDialog.setContentText("点击是跳转到高德地图APP").setPositiveListener { dialog, _, _ ->
                     ExportMapHelper.gaodeDirection(this, coord, coord2)
                     mCollectionMapAppSelectDialog.dismiss()
                     dialog.dismiss()
                 }
             }
 
-            simpleDialog.o { dialog, _, _ ->
+            simpleDialog.setNegativeListener { dialog, _, _ ->
                 dialog.dismiss()
             }.show()
         }

@@ -30,8 +30,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.math.BigDecimal
 import java.math.RoundingMode
 import javax.inject.Inject
-import geometry.AreaCalculator
-import geometry.CircleGeometry
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 @HiltViewModel
 class ShapeCollectMapViewModel @Inject constructor(
@@ -144,11 +144,11 @@ class ShapeCollectMapViewModel @Inject constructor(
         var wktRange = wkt
         if (wkt == null) {
             // With no WKT, the query range is a 200-metre circle around the point.
-            val buf = CircleGeometry.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
+            val buf = TurfTransformation.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
             wktRange = Transformation.geometry2Wkt(buf)
         }
         val mj =
-            AreaCalculator.area(com.lorriren.collect.util.Transformation.wkt2BoxGeometry(wktRange)) * 0.0015
+            TurfMeasurement.area(com.lorriren.collect.util.Transformation.wkt2BoxGeometry(wktRange)) * 0.0015
         val params = mutableMapOf<String, Any?>()
         val bd = BigDecimal(mj)
         val area = bd.setScale(2, RoundingMode.DOWN).toDouble()
@@ -195,11 +195,11 @@ class ShapeCollectMapViewModel @Inject constructor(
     fun getQuaryId( lat: Double, lon: Double, wkt: String?) {
         var wktRange = wkt
         if (wkt == null) {
-            val buf = CircleGeometry.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
+            val buf = TurfTransformation.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
             wktRange = Transformation.geometry2Wkt(buf)
         }
         val mj =
-            AreaCalculator.area(com.lorriren.collect.util.Transformation.wkt2BoxGeometry(wktRange)) * 0.0015
+            TurfMeasurement.area(com.lorriren.collect.util.Transformation.wkt2BoxGeometry(wktRange)) * 0.0015
         val params = mutableMapOf<String, Any?>()
         val bd = BigDecimal(mj)
         val area = bd.setScale(2, RoundingMode.DOWN).toDouble()

@@ -27,7 +27,7 @@ class TwonViewModel @Inject constructor(
             val taskID = getTaskID()
             requestNoCheck(
                 block = { areaRepo.getTownList(taskID, xzqhdm, qhLevel) },
-                success = {
+                onSuccess = {
                     if (it != null) {
                         // The offline branch reads this same "twons" key as List<TownsBean>, so
                         // the saved JSON must keep that shape.

@@ -34,8 +34,8 @@ import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import coordinate.CoordinateRounder
 import coordinate.GridBounds
-import geo.AreaCalculator
-import geo.CircleGeometry
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 
@@ -258,13 +258,13 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val lon84 = viewModel.result.lon84 ?: viewModel.pic!!.lon84
         val lat84 = viewModel.result.lat84 ?: viewModel.pic!!.lat84
         val star = Point.fromLngLat(lon84, lat84)
-        val east = AreaCalculator.destination(
+        val east = TurfMeasurement.destination(
             star,
             length.toDouble(),
             angleServer,
             "meters"
         )
-        val west = AreaCalculator.destination(
+        val west = TurfMeasurement.destination(
             star,
             length.toDouble(),
             angleNet,
@@ -355,7 +355,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             gMapView.moveToLocation(mediasGdzlData.lat84, mediasGdzlData.lon84, 18.0, null)
 
             // This 20 m circle matches the 20 m limit checked in onCameraMove and onCameraIdle.
-            val circleGeometry = CircleGeometry.createCircle(
+            val circleGeometry = TurfTransformation.circle(
                 Point.fromLngLat(
                     mediasGdzlData.lon84.toDouble(),
                     mediasGdzlData.lat84.toDouble()
@@ -392,12 +392,12 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 mediasGdzlData.lon84.toDouble(),
                 mediasGdzlData.lat84.toDouble()
             )
-            val east = AreaCalculator.destination(
+            val east = TurfMeasurement.destination(
                 star,
                 mediasGdzlData.psfw.toDouble(),
                 angleServer, "meters"
             )
-            val west = AreaCalculator.destination(
+            val west = TurfMeasurement.destination(
                 star,
                 mediasGdzlData.psfw.toDouble(),
                 angleNet, "meters"
@@ -467,7 +467,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val center = Point.fromLngLat(target.longitude, target.latitude)
         val picLat = viewModel.pic!!.lat84
         val picLon = viewModel.pic!!.lon84
-        val distance = AreaCalculator.distance(
+        val distance = TurfMeasurement.distance(
             Point.fromLngLat(picLon, picLat),
             center,
             "metres"
@@ -498,7 +498,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val center = Point.fromLngLat(target.longitude, target.latitude)
         val picLat = viewModel.pic!!.lat84
         val picLon = viewModel.pic!!.lon84
-        val distance = AreaCalculator.distance(
+        val distance = TurfMeasurement.distance(
             Point.fromLngLat(picLon, picLat),
             center,
             "metres"
@@ -513,12 +513,12 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
      * screen open.
      */
     private fun showLastDialog() {
-        SimpleDialog(this, 0).withTitle("提示").withMessage(
+        SimpleDialog(this, 0).setTitleText("提示").setContentText(
             "每个照片只可调整一次,\n 确定完成本次调整吗?"
-        ).withCancelText("取消").withConfirmText("确定")
-            .onCancelClick { dialog, pos, view ->
+        ).setNegativeText("取消").setPositiveText("确定")
+            .setNegativeListener { dialog, pos, view ->
                 dialog.dismiss()
-            }.onConfirmClick { dialog, pos, view ->
+            }.setPositiveListener { dialog, pos, view ->
                 dialog.dismiss()
                 val intent = Intent()
                 intent.putExtra("result", viewModel.result)

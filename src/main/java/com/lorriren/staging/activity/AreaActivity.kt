@@ -1,5 +1,6 @@
 package com.lorriren.staging.activity
 
+import com.lorrara.ktmvvm.base.activity.BaseVmDbActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +15,7 @@ import com.lorriren.staging.vm.AreaViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AreaActivity : BaseToolbarActivity<AreaViewModel, ActivityAreaBinding>() {
+class AreaActivity : BaseVmDbActivity<AreaViewModel, ActivityAreaBinding>() {
 
     override fun createObserver() {
         // Each emission reverses child lists in place on up to three levels, so the emitted nodes

@@ -77,8 +77,8 @@ import com.mapbox.mapboxsdk.utils.BitmapUtils
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import geo.AreaCalculator
-import geo.CircleGeometry
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 import network.NetworkConfig
 
@@ -1019,8 +1019,8 @@ class ShapeListMessageActivity :
     override fun onMapClick(latLng: LatLng): Boolean {
         // Screen rectangle around a 1 m circle at the click point
         val buff: DoubleArray =
-            AreaCalculator.bbox(
-                CircleGeometry.circle(
+            TurfMeasurement.bbox(
+                TurfTransformation.circle(
                     Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"
                 )
             )
@@ -1124,7 +1124,7 @@ class ShapeListMessageActivity :
                 feature.getStringProperty("ydid") == vo.id
             }
         }
-        SimpleDialog(this, 5).setTitle("请选择")
+        SimpleDialog(this, 5).setTitleText("请选择")
             .setItems(selectDialogListBeans).setMultiSelect(true)
             .setOnMultiSelectListener { dialog, selectedList ->
                 selectedList.forEach {
@@ -1160,7 +1160,7 @@ class ShapeListMessageActivity :
             selectDialogListBean.setKey(it.id)
             selectDialogListBeans.add(selectDialogListBean)
         }
-        SimpleDialog(this, 4).setItems(selectDialogListBeans).setTitle("请选择")
+        SimpleDialog(this, 4).setItems(selectDialogListBeans).setTitleText("请选择")
             .setAnimType(DialogAnimType.SCALE_V)
             .setOnItemSelectListener { dialog, selected ->
                 var rwzxGdzlDatumVo = selected.data as RwzxGdzlDataVo
@@ -1290,9 +1290,9 @@ class ShapeListMessageActivity :
 
     private fun showDeleteDialog(delList: MutableList<RwzxGdzlDataVo>) {
         SimpleDialog(this@ShapeListMessageActivity, 0)
-            .setTitle("提示").setContent("确定要删除吗?").setLeftText("取消").setRightText("确定")
-            .setOnLeftClickListener { dialog, isRight, text -> dialog.dismiss() }
-            .setOnRightClickListener { dialog, isRight, text ->
+            .setTitleText("提示").setContentText("确定要删除吗?").setNegativeText("取消").setPositiveText("确定")
+            .setNegativeListener { dialog, isRight, text -> dialog.dismiss() }
+            .setPositiveListener { dialog, isRight, text ->
                 dialog.dismiss()
                 viewModel.deleteRwzxGdzlData(delList)
             }.show()

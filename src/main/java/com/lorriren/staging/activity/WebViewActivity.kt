@@ -100,7 +100,7 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewBinding>()
                 // Only "baidu" and "gaode" get content text and a positive action.
                 if (dialogTag == "baidu"){
                     simpleDialog =  simpleDialog.setContentText( "点击是跳转到百度地图APP")
-                        simpleDialog.setOnPositiveListener { dialog1, isChecked, id ->
+                        simpleDialog.setPositiveListener { dialog1, isChecked, id ->
                             ExportMapHelper.baiduDirection(this@WebViewActivity, s3, s4)
                             mCollectionMapAppSelectDialog.dismiss()
                             dialog1.dismiss()
@@ -109,14 +109,14 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewBinding>()
                 } else if(dialogTag == "gaode"){
                     simpleDialog =  simpleDialog.setContentText( "点击是跳转到高德地图APP")
 
-                        simpleDialog.setOnPositiveListener { dialog1, isChecked, id ->
+                        simpleDialog.setPositiveListener { dialog1, isChecked, id ->
                         ExportMapHelper.gaodeDirection(this@WebViewActivity, s3, s4)
                         mCollectionMapAppSelectDialog.dismiss()
                         dialog1.dismiss()
                     }
 
                 }
-            simpleDialog.setOnNegativeListener { dialog1, _, _  ->
+            simpleDialog.setNegativeListener { dialog1, _, _  ->
                     dialog1.dismiss()
                 }.show()
 

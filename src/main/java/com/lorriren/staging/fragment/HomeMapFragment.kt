@@ -1,5 +1,6 @@
 package com.lorriren.staging.fragment
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
 @Route(path = "/STAGING/HomeMapFragment")
-class HomeMapFragment : BaseVMFragment<HomeMapViewModel, FragmentHomeMapBinding>() {
+class HomeMapFragment : BaseVmDbFragment<HomeMapViewModel, FragmentHomeMapBinding>() {
 
     /*地图功能相关*/
     lateinit var gMapView: GMapView

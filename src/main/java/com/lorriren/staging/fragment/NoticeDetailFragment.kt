@@ -1,5 +1,6 @@
 package com.lorriren.staging.fragment
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorriren.datalibrary.bean.task.NoticeRecord
@@ -11,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 @AndroidEntryPoint
 @Route(path = "/STAGING/NoticeDetailFragment")
 class NoticeDetailFragment :
-    BaseVMFragment<NoticeDetailViewModel, GykjItemFromNoticeDetailBinding>() {
+    BaseVmDbFragment<NoticeDetailViewModel, GykjItemFromNoticeDetailBinding>() {
     private var noticeRecord: NoticeRecord? = null
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package com.lorriren.staging.fragment
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 
 @AndroidEntryPoint
 @Route(path = "/STAGING/TaskMainMessageFragment")
-class TaskMainMessageFragment : HiltFragment<TaskMessageViewModel, FragmentTaskMainMessageBinding>(),
+class TaskMainMessageFragment : BaseVmDbFragment<TaskMessageViewModel, FragmentTaskMainMessageBinding>(),
     NoticeListItemAdapter.OnItemClickListener,ProgressListItemAdapter.OnItemClickListener,MemberItemAdapter.OnItemClickListener{
 
     override fun initView(savedInstanceState: Bundle?) {

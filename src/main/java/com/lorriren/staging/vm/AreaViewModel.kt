@@ -41,9 +41,9 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
             if (taskid != null) {
                 requestNoCheck({
                     areaRepo.getCountryShape(taskid, countryCode)
-                }, onResponse = {
+                }, onSuccess = {
                     selectCountry.postValue(it)
-                }, onFailed = {
+                }, onError = {
                     it.printStackTrace()
                 })
             }
@@ -99,13 +99,13 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo) : BaseVi
             if (tasdid != null && regionCodes != null) {
                 // The raw response is cached under "areaString" before parsing, so the cached
                 // branch later parses the same string with the same xzqhdm rule.
-                requestNoCheck({ areaRepo.getAreaList(tasdid, regionCodes) }, onResponse = {
+                requestNoCheck({ areaRepo.getAreaList(tasdid, regionCodes) }, onSuccess = {
                     LogUtils.d(it)
                     //缓存行政区划数据
                     SPUtils.getInstance().put("areaString", it)
                     val mutableListOf = DataProvider.parse(it, xzqhdm)
                     _areaNode.postValue(mutableListOf.toMutableList())
-                }, onFailed = {
+                }, onError = {
                     it.printStackTrace()
                 })
             }

@@ -40,7 +40,7 @@ class NoticeHistoryViewModel @Inject constructor(private val taskRepo: TaskRepo)
                 {
                     taskRepo.appNotifyList(notifyListQueryDto)
                 },
-                success = {
+                onSuccess = {
                     it?.let {
                         // A response without records posts nothing, so observers keep the previous
                         // list.

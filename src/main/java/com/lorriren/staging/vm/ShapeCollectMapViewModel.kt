@@ -42,8 +42,8 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import javax.inject.Inject
-import w4.AreaCalculator
-import w4.CircleGeometry
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 @HiltViewModel
 class ShapeCollectMapViewModel @Inject constructor(
@@ -524,12 +524,12 @@ class ShapeCollectMapViewModel @Inject constructor(
             wk = wkt
         } else {
             // With no wkt given, the query range is a 200 metre circle around the point.
-            polygon = CircleGeometry.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
+            polygon = TurfTransformation.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
             wk = Transformation.geometryToWkt(polygon)
         }
         // mj is the area times 0.0015, truncated (not rounded) to two decimals. For example, an
         // area of 12345.678 gives 18.518517, which is sent as 18.51.
-        var mj = AreaCalculator.area(Transformation.wktToGeometry(wk))
+        var mj = TurfMeasurement.area(Transformation.wktToGeometry(wk))
         mj *= 0.0015
         mj = BigDecimal(mj).setScale(2, RoundingMode.DOWN).toDouble()
         val param = mutableMapOf<String, Any>()
@@ -602,7 +602,7 @@ class ShapeCollectMapViewModel @Inject constructor(
     var quaryFailure = MutableLiveData<Boolean>()
 
     fun getQuaryId(lat: Double, lon: Double) {
-        var polygon = CircleGeometry.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
+        var polygon = TurfTransformation.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
         var wkt = Transformation.geometryToWkt(polygon)
         var taskId = getTaskID()
         var param = mutableMapOf<String, Any>()

@@ -57,7 +57,7 @@ class StagingViewModel @Inject constructor(
                             pageSize
                         )
                         },
-                    resultState = {
+                    onSuccess = {
                         LogUtils.d(GsonUtils.toJson(it))
                         if (it != null) {
                             // A null remote result skips the sync, so nothing is posted and the
@@ -83,13 +83,13 @@ class StagingViewModel @Inject constructor(
     fun getTaskPageListByUserLocal(userId: Long){
         requestNoCheck(
             block = { taskRepo.getTaskPageListByUser(userId) },
-            resultState = {
+            onSuccess = {
                 if (it != null) {
                     // Uses postValue because this can run off the main thread.
                     _taskInfoList.postValue(it)
                 }
     },
-            error = {
+            onError = {
                 it.printStackTrace()
             },
             false
@@ -104,7 +104,7 @@ class StagingViewModel @Inject constructor(
      fun syncFormModule2Local(taskInfo: TaskInfoData,requestStatus:BooleanLiveData) {
         requestNoCheck(
             block = { collcetRepo.getFormModuleDetail(taskInfo.fromModuleIdList) },
-            resultState = {
+            onSuccess = {
                 it.forEach {
                     updateSelectFormModuleDetailVo(it)
                     // Posts true once per returned module after it is saved, so an empty result
@@ -112,7 +112,7 @@ class StagingViewModel @Inject constructor(
                     requestStatus.postValue(true)
                 }
             },
-            error = {
+            onError = {
                 requestStatus.postValue(false)
                 it.printStackTrace()
             },
@@ -127,7 +127,7 @@ class StagingViewModel @Inject constructor(
     {
         requestNoCheck(
             block = { taskRepo.syncTask2Local(taskInfoList) },
-            resultState = {
+            onSuccess = {
                 if (it)
                 {
                     // Reloads only when the sync reports true; otherwise observers keep the
@@ -135,7 +135,7 @@ class StagingViewModel @Inject constructor(
                     getTaskPageListByUserLocal(USERDATA.userId)
                 }
             },
-            error = {
+            onError = {
                 it.printStackTrace()
             },
         )

@@ -69,7 +69,7 @@ class SubmitViewModel @Inject constructor(private val rwzxGdzlRepo: RwzxGdzlRepo
             }
         requestNoCheck(
             block = { rwzxGdzlRepo.getRwzxGdzlDataPageList(param) },
-            success = {
+            onSuccess = {
                 LogUtils.d(GsonUtils.toJson(it))
                 val vo=RwzxDataVo()
                 it.list?.let { list->
@@ -108,16 +108,16 @@ class SubmitViewModel @Inject constructor(private val rwzxGdzlRepo: RwzxGdzlRepo
         if (list.size==0) ToastUtils.showShort("请选择要提交的数据")
         else requestNoCheck(
             block = { rwzxGdzlRepo.submitList2Net(list) },
-            success = {
+            onSuccess = {
                 if (it){
                     ToastUtils.showShort("提交成功")
                 // Only a true result posts to sumbite; a false result or an error posts nothing.
                 sumbite.postValue(true)
                 }
             },
-            error = {it.printStackTrace()},
-                isShowDialog = true,
-                loadText = "提交中..."
+            onError = {it.printStackTrace()},
+                showLoading = true,
+                loadingMessage = "提交中..."
         )
     }
 

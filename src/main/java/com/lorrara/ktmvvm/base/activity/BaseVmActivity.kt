@@ -208,7 +208,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : AppCompatActivity() {
      */
     open fun setTitle(
         title: String,
-        right: String = "",
+        right: String? = "",
         textColor: Int = android.R.color.white,
         statusBarColor: Int = R.color.colorPrimary,
         actionBarColor: Int = R.color.colorPrimary,

@@ -1,0 +1,61 @@
+package com.lorriren.collect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.lorriren.collect.R;
+
+/**
+ * Views of gykj_map_warnning_layout_v2.
+ */
+public abstract class GykjMapWarnningLayoutV2Binding extends ViewDataBinding {
+  @NonNull
+  public final android.widget.ImageView ivColose;
+
+  protected GykjMapWarnningLayoutV2Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.ImageView ivColose) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.ivColose = ivColose;
+  }
+
+  @NonNull
+  public static GykjMapWarnningLayoutV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static GykjMapWarnningLayoutV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<GykjMapWarnningLayoutV2Binding>inflateInternal(inflater, R.layout.gykj_map_warnning_layout_v2, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static GykjMapWarnningLayoutV2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static GykjMapWarnningLayoutV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<GykjMapWarnningLayoutV2Binding>inflateInternal(inflater, R.layout.gykj_map_warnning_layout_v2, null, false, component);
+  }
+
+  public static GykjMapWarnningLayoutV2Binding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static GykjMapWarnningLayoutV2Binding bind(@NonNull View view, @Nullable Object component) {
+    return (GykjMapWarnningLayoutV2Binding)bind(component, view, R.layout.gykj_map_warnning_layout_v2);
+  }
+}

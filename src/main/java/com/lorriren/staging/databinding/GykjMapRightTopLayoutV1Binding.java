@@ -1,0 +1,61 @@
+package com.lorriren.staging.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.lorriren.staging.R;
+
+/**
+ * Views of gykj_map_right_top_layout_v1.
+ */
+public abstract class GykjMapRightTopLayoutV1Binding extends ViewDataBinding {
+  @NonNull
+  public final android.widget.TextView tvMyLcation;
+
+  protected GykjMapRightTopLayoutV1Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      android.widget.TextView tvMyLcation) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.tvMyLcation = tvMyLcation;
+  }
+
+  @NonNull
+  public static GykjMapRightTopLayoutV1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static GykjMapRightTopLayoutV1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<GykjMapRightTopLayoutV1Binding>inflateInternal(inflater, R.layout.gykj_map_right_top_layout_v1, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static GykjMapRightTopLayoutV1Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static GykjMapRightTopLayoutV1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<GykjMapRightTopLayoutV1Binding>inflateInternal(inflater, R.layout.gykj_map_right_top_layout_v1, null, false, component);
+  }
+
+  public static GykjMapRightTopLayoutV1Binding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static GykjMapRightTopLayoutV1Binding bind(@NonNull View view, @Nullable Object component) {
+    return (GykjMapRightTopLayoutV1Binding)bind(component, view, R.layout.gykj_map_right_top_layout_v1);
+  }
+}
