@@ -31,7 +31,7 @@ import com.mapbox.mapboxsdk.style.layers.LineLayer
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
-import coordinate.CoordinateRounder
+import util.CoordinateRounder
 import coordinate.GridBounds
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation
@@ -174,7 +174,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         // The first vertex is repeated to close the ring, as a GeoJSON polygon ring must end where
         // it starts.
         list1.add(LatLng(point.latitude(), point.longitude()))
-        val polygon = Transformation.latLngsToGeoJson(list1) as Polygon
+        val polygon = Transformation.toPolygon(list1) as Polygon
         val judgeFeature = Feature.fromGeometry(polygon)
         judgeFeature.addStringProperty("uuid", viewModel.pic!!.bsm)
 
@@ -454,7 +454,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         list1.add(LatLng(maxPoint.latitude(), maxPoint.longitude()))
         list1.add(LatLng(minPoint.latitude(), minPoint.longitude()))
         list1.add(LatLng(point.latitude(), point.longitude()))
-        val polygon = Transformation.latLngsToGeoJson(list1) as Polygon
+        val polygon = Transformation.toPolygon(list1) as Polygon
         val judgeFeature = Feature.fromGeometry(
             polygon
         )

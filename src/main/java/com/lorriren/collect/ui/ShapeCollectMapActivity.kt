@@ -276,7 +276,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                     gMapView.moveToLocation(latlngBaunds, null)
                 }
             } else {
-                val geometry = Transformation.wkt2Geometry(formDataVo.defaultFields.shape)
+                val geometry = Transformation.parseGeometry(formDataVo.defaultFields.shape)
                 if (geometry != null) {
                     val feature = Feature.fromGeometry(geometry)
                     feature.addStringProperty("id", formDataVo.primaryKey.id)
@@ -288,7 +288,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             // Runs for every record that has a shape, including ones with a coordinate, so the
             // outline is shown together with the marker.
             if (formDataVo.defaultFields.shape != null) {
-                val geometry = Transformation.wkt2Geometry(formDataVo.defaultFields.shape)
+                val geometry = Transformation.parseGeometry(formDataVo.defaultFields.shape)
                 if (geometry != null) {
                     val feature = Feature.fromGeometry(geometry)
                     feature.addStringProperty("id", formDataVo.primaryKey.id)
@@ -651,7 +651,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         // Repeating the centre closes the ring: centre, right edge, left edge, centre. The sector
         // is drawn as a triangle, with a straight edge between the two arc ends.
         latLngList_3S.add(LatLng(centre.latitude(), centre.longitude()))
-        val pointList = Transformation.latLngs2Polygon(latLngList_3S)
+        val pointList = Transformation.toPolygon(latLngList_3S)
         val feature = Feature.fromGeometry(pointList as Polygon)
         feature.addStringProperty("uuid", mediasGdzlData.bsm)
         objects.add(feature)
@@ -754,7 +754,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                             xzb.toDouble(),
                             yzb.toDouble(),
                             getTaskID(),
-                            Transformation.boxGeometry2Wkt(circlePolygon),
+                            Transformation.geometryToWkt(circlePolygon),
                             TurfMeasurement.area(circlePolygon)
                         )
                     )
@@ -894,7 +894,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             } else if (viewModel.shapDataLiveData.value == null || viewModel.shapDataLiveData.value?.defaultFields!!.shape == null) {
                 ToastUtils.showShort("无地块范围")
             } else {
-                val geometry = Transformation.wkt2Point(viewModel.shapDataLiveData.value!!.defaultFields.shape)
+                val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape)
                 if (geometry != null) {
                     val point = geometry as Point
                     moveToLocation(point.longitude(), point.latitude())
@@ -909,7 +909,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                         viewModel.shapDataLiveData.value!!.defaultFields.yzb!!
                     )
                 } else if (viewModel.shapDataLiveData.value!!.defaultFields.shape != null) {
-                    val geometry = Transformation.wkt2Point(viewModel.shapDataLiveData.value!!.defaultFields.shape)
+                    val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape)
                     if (geometry != null) {
                         val point: Point = geometry as Point
                         openNav(point.longitude().toString(), point.latitude().toString())
@@ -926,7 +926,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                 val point = if (viewModel.shapDataLiveData.value!!.defaultFields.yzb != null && viewModel.shapDataLiveData.value!!.defaultFields.xzb != null) {
                     Point.fromLngLat(viewModel.shapDataLiveData.value!!.defaultFields.xzb!!.toDouble(), viewModel.shapDataLiveData.value!!.defaultFields.yzb!!.toDouble())
                 } else if (viewModel.shapDataLiveData.value?.defaultFields!!.shape != null) {
-                    Transformation.wkt2Point(viewModel.shapDataLiveData.value!!.defaultFields.shape) as Point
+                    Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape) as Point
                 } else {
                     null
                 }
@@ -939,7 +939,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                     // A counter above 15 means the countdown for this record's query has finished,
                     // so the result page opens instead of starting another query.
                     if (time > 15) {
-                        val shap = Transformation.boxGeometry2Wkt(point)
+                        val shap = Transformation.geometryToWkt(point)
                         val token = SPUtils.getInstance().getString("token")
                         val it = Intent(this, WebViewActivity::class.java)
                         val queryP = QuaryParam(getTaskID(), tmp.primaryKey.id, quaryId, lat, lng, shap, token, tmp.defaultFields.shape, USERDATA.userId.toString(), quaryIdDataId)

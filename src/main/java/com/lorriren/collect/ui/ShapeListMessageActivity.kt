@@ -672,7 +672,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     features.add(symbolFeature)
                 }
                 if (vo.defaultFields.shape != null && vo.defaultFields.shape.length > 0) {
-                    val polygons = Transformation.shapeToGeometry(vo.defaultFields.shape)
+                    val polygons = Transformation.parseGeometry(vo.defaultFields.shape)
                     val shapeFeature = Feature.fromGeometry(polygons)
                     shapeFeature.addStringProperty("id", vo.primaryKey.id)
                     shapesFeatures.add(shapeFeature)
@@ -698,7 +698,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }else if (datas[0].defaultFields.shape!=null){
                 // The cast throws ClassCastException if shapeToLocationGeometry returns anything
                 // other than a Point.
-                val point=  Transformation.shapeToLocationGeometry(datas[0].defaultFields.shape) as Point
+                val point=  Transformation.parseGeometry(datas[0].defaultFields.shape) as Point
                 gMapView.moveToLocation(point.latitude(),point.longitude(), 20.0, null)
             }else{
                 // Only the task id starting with 600d9d80 reads the "collect2" county. Every other
@@ -761,7 +761,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
 
                     if (vo.defaultFields.shape != null && vo.defaultFields.shape.length > 0) {
-                        val polygons = Transformation.shapeToGeometry(vo.defaultFields.shape)
+                        val polygons = Transformation.parseGeometry(vo.defaultFields.shape)
                         val shapeFeature = Feature.fromGeometry(polygons)
                         shapeFeature.addStringProperty("id", vo.primaryKey.id)
                         shapesFeatures.add(shapeFeature)
@@ -776,7 +776,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
             if (features.size > 0) {
                 isFirstLoc = false
-                val bounds = Transformation.featuresToBounds(features)
+                val bounds = Transformation.toLatLngBounds(features)
                 viewModel.geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(features))
                 gMapView.moveToLocation(bounds, null)
 

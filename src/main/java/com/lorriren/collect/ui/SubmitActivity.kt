@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.SPUtils
-import com.lorrara.ktmvvm.base.activity.BaseVmActivity
 import com.lorriren.collect.R
 import com.lorriren.collect.adapter.ExpendAdapter
 import com.lorriren.collect.databinding.GykjActivitySubmitV2Binding
@@ -26,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 
 @AndroidEntryPoint
-class SubmitActivity : BaseVmActivity<SubmitViewModel, GykjActivitySubmitV2Binding>(),
+class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, GykjActivitySubmitV2Binding>(),
     RadioGroup.OnCheckedChangeListener {
 
 

@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.lorrara.ktmvvm.base.activity.BaseVmActivity
 import com.lorriren.collect.databinding.ActivitySyncMessageV2Binding
 import com.lorriren.collect.vm.ShapeListMessageViewModel
 import com.lorriren.collect.weight.CenteredDialogFragment
@@ -19,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 @Route(path = "/collect/SyncMessageActivity")
 class SyncMessageActivity :
-    BaseVmActivity<ShapeListMessageViewModel, ActivitySyncMessageV2Binding>() {
+    Hilt_SyncMessageActivity<ShapeListMessageViewModel, ActivitySyncMessageV2Binding>() {
 
     var dialogFragment: CenteredDialogFragment? = null
 

@@ -145,10 +145,10 @@ class ShapeCollectMapViewModel @Inject constructor(
         if (wkt == null) {
             // With no WKT, the query range is a 200-metre circle around the point.
             val buf = TurfTransformation.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
-            wktRange = Transformation.geometry2Wkt(buf)
+            wktRange = Transformation.geometryToWkt(buf)
         }
         val mj =
-            TurfMeasurement.area(com.lorriren.collect.util.Transformation.wkt2BoxGeometry(wktRange)) * 0.0015
+            TurfMeasurement.area(Transformation.parseGeometry(wktRange)) * 0.0015
         val params = mutableMapOf<String, Any?>()
         val bd = BigDecimal(mj)
         val area = bd.setScale(2, RoundingMode.DOWN).toDouble()
@@ -196,10 +196,10 @@ class ShapeCollectMapViewModel @Inject constructor(
         var wktRange = wkt
         if (wkt == null) {
             val buf = TurfTransformation.circle(Point.fromLngLat(lon, lat), 200.0, "metres")
-            wktRange = Transformation.geometry2Wkt(buf)
+            wktRange = Transformation.geometryToWkt(buf)
         }
         val mj =
-            TurfMeasurement.area(com.lorriren.collect.util.Transformation.wkt2BoxGeometry(wktRange)) * 0.0015
+            TurfMeasurement.area(Transformation.parseGeometry(wktRange)) * 0.0015
         val params = mutableMapOf<String, Any?>()
         val bd = BigDecimal(mj)
         val area = bd.setScale(2, RoundingMode.DOWN).toDouble()

@@ -32,7 +32,7 @@ import com.mapbox.mapboxsdk.style.layers.Property
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
-import coordinate.CoordinateRounder
+import util.CoordinateRounder
 import coordinate.GridBounds
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation

@@ -143,15 +143,15 @@ class BottomPicsAdapter(var itemListener: OnItemClickListener) :
                 // before.
                 when (item.type) {
                     "0" -> {
-                        itemFromMapBottomPicsBinding.tvDot.helper.e0(context.resources.getColor(R.color.hx_blue))
+                        itemFromMapBottomPicsBinding.tvDot.helper.setBackgroundColorNormal(context.resources.getColor(R.color.hx_blue))
 
                     }
                     "1" -> {
-                        itemFromMapBottomPicsBinding.tvDot.helper.e0(context.resources.getColor(R.color.hx_green_a))
+                        itemFromMapBottomPicsBinding.tvDot.helper.setBackgroundColorNormal(context.resources.getColor(R.color.hx_green_a))
 
                     }
                     "2" -> {
-                        itemFromMapBottomPicsBinding.tvDot.helper.e0(context.resources.getColor(R.color.hx_purple))
+                        itemFromMapBottomPicsBinding.tvDot.helper.setBackgroundColorNormal(context.resources.getColor(R.color.hx_purple))
 
                     }
 

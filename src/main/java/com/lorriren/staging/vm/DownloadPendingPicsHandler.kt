@@ -30,7 +30,7 @@ class DownloadPendingPicsHandler (private val model: ShapeCollectMapViewModel) :
         if (loadList.size > 0) {
             // A new counter for each batch, starting at 0, shared with the callback.
             val count = Ref.IntRef()
-            BatchUploader.upload(loadList, DownloadPendingPicsCallback(count, loadList,model))
+            BatchUploader.download(loadList, CludPicsDownloadListener(count, loadList, model))
         }
 
     }

@@ -69,7 +69,7 @@ class GetZrqszInfoByPointCallback(
                 rwzxGdzlSubmitListData.lat = BigDecimal(lat)
                 rwzxGdzlSubmitListData.lon = BigDecimal(lon)
                 rwzxGdzlSubmitListData.wkt =
-                    Transformation.o(Point.fromLngLat(lon, lat))
+                    Transformation.geometryToWkt(Point.fromLngLat(lon, lat))
                 model.shapDataLiveData.postValue(rwzxGdzlSubmitListData!!)
 
                 // Saves the same object directly, so it does not wait for the asynchronous

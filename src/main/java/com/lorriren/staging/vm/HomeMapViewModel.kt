@@ -20,9 +20,9 @@ class HomeMapViewModel @Inject constructor(private val loginRepo: LoginRepo) : B
      * 扫码后端登陆
      */
     fun scanLogin(key: String) {
-        requestNoCheck<ScanLoginResponse>({
+        requestNoCheck<ScanLoginResponse?>({
             loginRepo.scanLogin(key)
-        }, onResponse = {
+        }, onSuccess = {
             it?.let {
                 LogUtils.d("aaaa", GsonUtils.toJson(it))
                 // Success needs both status "OK" and a non-null data id. Anything else toasts the
@@ -34,7 +34,7 @@ class HomeMapViewModel @Inject constructor(private val loginRepo: LoginRepo) : B
                 }
             }
 
-        }, onFailed = {
+        }, onError = {
             it.printStackTrace()
         }, false)
     }

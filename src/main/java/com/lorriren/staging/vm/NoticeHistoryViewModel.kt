@@ -51,11 +51,11 @@ class NoticeHistoryViewModel @Inject constructor(private val taskRepo: TaskRepo)
                         isLoading = false
                     }
                 },
-                error = {
+                onError = {
                     it.printStackTrace()
                     isLoading = false
                 },
-                isShowDialog = false
+                showLoading = false
             )
         }
     }

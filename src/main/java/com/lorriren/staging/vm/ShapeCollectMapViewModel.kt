@@ -226,7 +226,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                         // local pics here shadows the property.
                         var refIntRef = 0
                         //全部下载完成后再通知刷新
-                        BatchUploader.start(pics) {
+                        BatchUploader.download(pics) {
                             refIntRef++
                             if (refIntRef == pics.size) {
                                 tczpLiveData.postValue(tczpList)
@@ -529,7 +529,7 @@ class ShapeCollectMapViewModel @Inject constructor(
         }
         // mj is the area times 0.0015, truncated (not rounded) to two decimals. For example, an
         // area of 12345.678 gives 18.518517, which is sent as 18.51.
-        var mj = TurfMeasurement.area(Transformation.wktToGeometry(wk))
+        var mj = TurfMeasurement.area(Transformation.parseGeometry(wk))
         mj *= 0.0015
         mj = BigDecimal(mj).setScale(2, RoundingMode.DOWN).toDouble()
         val param = mutableMapOf<String, Any>()
@@ -726,7 +726,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                             if (pics.size > 0) {
                                 var refIntRef = 0
                                 //全部下载完成后再通知刷新
-                                BatchUploader.start(pics) {
+                                BatchUploader.download(pics) {
                                     refIntRef++
                                     if (refIntRef == pics.size) {
                                         tczpLiveData.postValue(tczpList)

@@ -9,7 +9,13 @@ import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
 import com.mapbox.geojson.gson.GeometryGeoJson
+import com.mapbox.geojson.Feature
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.geometry.LatLngBounds
+import com.vividsolutions.jts.geom.Coordinate
+import com.vividsolutions.jts.geom.GeometryFactory
 import com.vividsolutions.jts.io.WKTReader
+import com.vividsolutions.jts.io.WKTWriter
 import com.vividsolutions.jts.geom.Geometry as JtsGeometry
 import com.vividsolutions.jts.geom.LineString as JtsLineString
 import com.vividsolutions.jts.geom.Point as JtsPoint
@@ -38,6 +44,43 @@ object Transformation {
         is MultiPolygon -> g.coordinates().flatten().flatten()
         is GeometryCollection -> g.geometries().flatMap { points(it) }
         else -> emptyList()
+    }
+
+    /** A GeoJSON geometry as WKT text, the form the records keep shapes in. */
+    @JvmStatic
+    fun geometryToWkt(g: Geometry): String = WKTWriter().write(toJts(g))
+
+    /** A closed ring of map positions (the last equal to the first) as a polygon. */
+    @JvmStatic
+    fun toPolygon(latLngs: List<LatLng>): Geometry =
+        Polygon.fromLngLats(listOf(latLngs.map { Point.fromLngLat(it.longitude, it.latitude) }))
+
+    /** The bounds that hold every coordinate of the features. */
+    @JvmStatic
+    fun toLatLngBounds(features: List<Feature>): LatLngBounds {
+        val all = features.mapNotNull { it.geometry() }.flatMap { points(it) }
+        return LatLngBounds.from(all.maxOf { it.latitude() }, all.maxOf { it.longitude() },
+            all.minOf { it.latitude() }, all.minOf { it.longitude() })
+    }
+
+    private val factory = GeometryFactory()
+
+    private fun coords(points: List<Point>) = points.map { Coordinate(it.longitude(), it.latitude()) }.toTypedArray()
+
+    private fun jtsPolygon(rings: List<List<Point>>) = factory.createPolygon(
+        factory.createLinearRing(coords(rings[0])),
+        rings.drop(1).map { factory.createLinearRing(coords(it)) }.toTypedArray()
+    )
+
+    private fun toJts(g: Geometry): JtsGeometry = when (g) {
+        is Point -> factory.createPoint(Coordinate(g.longitude(), g.latitude()))
+        is MultiPoint -> factory.createMultiPoint(coords(g.coordinates()))
+        is LineString -> factory.createLineString(coords(g.coordinates()))
+        is MultiLineString -> factory.createMultiLineString(g.coordinates().map { factory.createLineString(coords(it)) }.toTypedArray())
+        is Polygon -> jtsPolygon(g.coordinates())
+        is MultiPolygon -> factory.createMultiPolygon(g.coordinates().map { jtsPolygon(it) }.toTypedArray())
+        is GeometryCollection -> factory.createGeometryCollection(g.geometries().map { toJts(it) }.toTypedArray())
+        else -> throw IllegalArgumentException("unsupported geometry: " + g.type())
     }
 
     private fun fromJts(g: JtsGeometry): Geometry = when (g) {
