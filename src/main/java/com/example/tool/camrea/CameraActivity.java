@@ -35,7 +35,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import base.AppConfig;
-import base.CloudQueryBuilder;
+import common.SimpleTask;
 
 import check.RecordBuilder;
 
@@ -664,7 +664,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     @Override
     public void getPhotoResult(final byte[] obj) {
-        new CloudQueryBuilder<String>() {
+        new SimpleTask<String>() {
 
             @Override
             public void onPostExecute(String s) {

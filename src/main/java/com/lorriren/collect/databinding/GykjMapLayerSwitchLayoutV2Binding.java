@@ -17,21 +17,21 @@ import com.lorriren.collect.R;
  */
 public abstract class GykjMapLayerSwitchLayoutV2Binding extends ViewDataBinding {
   @NonNull
-  public final com.google.android.material.imageview.ShapeableImageView sivTdtImage;
+  public final android.widget.ImageView sivTdtImage;
 
   @NonNull
   public final android.widget.TextView tvTdtImage;
 
   @NonNull
-  public final com.google.android.material.imageview.ShapeableImageView sivTrafficImage;
+  public final android.widget.ImageView sivTrafficImage;
 
   @NonNull
   public final android.widget.TextView tvTrafficImage;
 
   protected GykjMapLayerSwitchLayoutV2Binding(Object _bindingComponent, View _root, int _localFieldCount,
-      com.google.android.material.imageview.ShapeableImageView sivTdtImage,
+      android.widget.ImageView sivTdtImage,
       android.widget.TextView tvTdtImage,
-      com.google.android.material.imageview.ShapeableImageView sivTrafficImage,
+      android.widget.ImageView sivTrafficImage,
       android.widget.TextView tvTrafficImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.sivTdtImage = sivTdtImage;

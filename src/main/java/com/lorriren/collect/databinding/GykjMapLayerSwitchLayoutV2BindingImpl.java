@@ -35,9 +35,9 @@ public class GykjMapLayerSwitchLayoutV2BindingImpl extends GykjMapLayerSwitchLay
     }
     private GykjMapLayerSwitchLayoutV2BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.google.android.material.imageview.ShapeableImageView) bindings[1]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
-            , (com.google.android.material.imageview.ShapeableImageView) bindings[3]
+            , (android.widget.ImageView) bindings[3]
             , (android.widget.TextView) bindings[4]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

@@ -32,7 +32,7 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import util.CoordinateRounder
-import coordinate.GridBounds
+import util.GridBounds
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
@@ -227,11 +227,11 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         } else {
             // Going by how it is used, index 0 is stored as the 2000 latitude and index 1 as the
             // longitude. All four values are rounded to 7 decimals.
-            val arrays = GridBounds.bounds(position.target.latitude, position.target.longitude, 7)
-            viewModel.result.lon2000 = CoordinateRounder.round(arrays[1], 7)
-            viewModel.result.lat2000 = CoordinateRounder.round(arrays[0], 7)
-            viewModel.result.lon84 = CoordinateRounder.round(position.target.longitude, 7)
-            viewModel.result.lat84 = CoordinateRounder.round(position.target.latitude, 7)
+            val arrays = GridBounds.convertTo2000(position.target.latitude, position.target.longitude, 7)
+            viewModel.result.lon2000 = CoordinateRounder.round(arrays[1], 7).toDouble()
+            viewModel.result.lat2000 = CoordinateRounder.round(arrays[0], 7).toDouble()
+            viewModel.result.lon84 = CoordinateRounder.round(position.target.longitude, 7).toDouble()
+            viewModel.result.lat84 = CoordinateRounder.round(position.target.latitude, 7).toDouble()
         }
     }
 

@@ -246,7 +246,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
             showBigPic(it!!)
         }
         viewModel.jgzpLiveData.observeForever {
-            adapter.setItems(it!!)
+            adapter.items = it!!
         }
     }
 
@@ -293,7 +293,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
         binding.rvPics.setLayoutManager(mGridLayoutManager)
         adapter = BottomPicsAdapter(this)
         binding.rvPics.setAdapter(adapter)
-        adapter.setItems(viewModel.jgzpList)
+        adapter.items = viewModel.jgzpList
 
         binding.tvPicBack.setOnClickListener { // 网络
             binding.tvPicBack.visibility = View.GONE
@@ -475,7 +475,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
             if (picpath.contains("")) {
                 data.type = "0"
                 viewModel.jgzpList.add(1, data)
-                adapter.setItems(viewModel.jgzpList)
+                adapter.items = viewModel.jgzpList
             }
 
             mapActivity.addPicToMap(null, viewModel.pics)

@@ -176,7 +176,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     override fun createObserver() {
         //数据 注册
         viewModel.rwzxGdzlDataList.observeForever {
-            (binding.rcShape.adapter as ShapeListItemAdapter).setItems(it)
+            (binding.rcShape.adapter as ShapeListItemAdapter).items = it
             // Clears the box selection and gives both point sources an empty collection.
             // initLocation then refills geoJsonSource from the new list.
             viewModel.tempFeatures.clear()
@@ -1092,7 +1092,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         binding.etSearch.text.clear()
         val datas = viewModel.rwzxGdzlDataList.value
         if (datas != null) {
-            adapter.setItems(datas.toList())
+            adapter.items = datas.toList()
         }
 
     }

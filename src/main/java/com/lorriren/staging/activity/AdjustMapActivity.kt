@@ -33,7 +33,7 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import util.CoordinateRounder
-import coordinate.GridBounds
+import util.GridBounds
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
@@ -156,7 +156,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 // being replaced.
                 bitmapAdjust?.recycle()
                 bitmapAdjust = ImageUtils.rotate(
-                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2, bitmapSrc.width / 2, true
+                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2f, bitmapSrc.width / 2f, true
                 )
                 binding.ivCenter.setImageBitmap(bitmapAdjust)
             }
@@ -173,7 +173,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 val bitmapSrc = BitmapFactory.decodeResource(resources, R.mipmap.jt_s)
                 bitmapAdjust?.recycle()
                 bitmapAdjust = ImageUtils.rotate(
-                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2, bitmapSrc.width / 2, true
+                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2f, bitmapSrc.width / 2f, true
                 )
                 binding.ivCenter.setImageBitmap(bitmapAdjust)
             }
@@ -261,13 +261,13 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val east = TurfMeasurement.destination(
             star,
             length.toDouble(),
-            angleServer,
+            angleServer.toDouble(),
             "meters"
         )
         val west = TurfMeasurement.destination(
             star,
             length.toDouble(),
-            angleNet,
+            angleNet.toDouble(),
             "meters"
         )
 
@@ -326,16 +326,16 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             bitmapNew = ImageUtils.rotate(
                 bitmapSrcNew,
                 psjd + 0f.toInt(),
-                bitmapSrc.height / 2,
-                bitmapSrc.width / 2,
+                bitmapSrc.height / 2f,
+                bitmapSrc.width / 2f,
                 true
             )
 
             bitmapAdjust = ImageUtils.rotate(
                 bitmapSrc,
                 psjd + 0f.toInt(),
-                bitmapSrc.height / 2,
-                bitmapSrc.width / 2,
+                bitmapSrc.height / 2f,
+                bitmapSrc.width / 2f,
                 true
             )
             binding.ivCenter.setImageBitmap(bitmapAdjust)
@@ -395,12 +395,12 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val east = TurfMeasurement.destination(
                 star,
                 mediasGdzlData.psfw.toDouble(),
-                angleServer, "meters"
+                angleServer.toDouble(), "meters"
             )
             val west = TurfMeasurement.destination(
                 star,
                 mediasGdzlData.psfw.toDouble(),
-                angleNet, "meters"
+                angleNet.toDouble(), "meters"
             )
 
             position.add(LatLng(star.latitude(), star.longitude()))
@@ -480,11 +480,11 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.result.lon2000 = null
         } else {
             // The returned array holds latitude at index 0 and longitude at index 1.
-            val round = GridBounds.compute(target.latitude, target.longitude, 7)
-            viewModel.result.lon2000 = CoordinateRounder.round(round[1], 7)
-            viewModel.result.lat2000 = CoordinateRounder.round(round[0], 7)
-            viewModel.result.lon84 = CoordinateRounder.round(target.longitude, 7)
-            viewModel.result.lat84 = CoordinateRounder.round(target.latitude, 7)
+            val round = GridBounds.convertTo2000(target.latitude, target.longitude, 7)
+            viewModel.result.lon2000 = CoordinateRounder.round(round[1], 7).toDouble()
+            viewModel.result.lat2000 = CoordinateRounder.round(round[0], 7).toDouble()
+            viewModel.result.lon84 = CoordinateRounder.round(target.longitude, 7).toDouble()
+            viewModel.result.lat84 = CoordinateRounder.round(target.latitude, 7).toDouble()
         }
 
     }

@@ -62,19 +62,17 @@ class AreaActivity : BaseVmDbActivity<AreaViewModel, ActivityAreaBinding>() {
         hideTitle()
         binding.llBack.setOnClickListener { finish() }
         val treeNodeListAdapter = TreeNodeListAdapter(this).apply {
-            setItemListener(
-                    object : TreeNodeListAdapter.OnItemClickListener {
+            itemListener = object : TreeNodeListAdapter.OnItemClickListener {
                         override fun itemOnClick(v: View, postion: Int, item: TreeNode) {
                             viewModel.quaryCountryShape(item.code, item.title)
                         }
                     }
-            )
             // Moves the list selection to the row just expanded, so its children show below it.
-            setExpendListener(object : TreeNodeListAdapter.ExpendClickListener {
+            expendListener = object : TreeNodeListAdapter.ExpendClickListener {
                 override fun expend(position: Int) {
                     binding.treeList.setSelection(position)
                 }
-            })
+            }
         }
         binding.treeList.adapter = treeNodeListAdapter
         // Loads the area tree for the current task; the result comes back through areaNode in

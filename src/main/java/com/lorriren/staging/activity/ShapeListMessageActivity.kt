@@ -98,7 +98,7 @@ class ShapeListMessageActivity :
         viewModel.rwzxGdzlDataList.observeForever {
             val adapter = binding.rcShape.adapter as ShapeListItemAdapter
             // A null list value throws here.
-            adapter.setItems(it!!)
+            adapter.items = it!!
 
             // Every new list result throws away the map batch selection. tempFeatures is emptied
             // and both sources get an empty collection before the main one is refilled from the
@@ -235,7 +235,7 @@ class ShapeListMessageActivity :
             binding.rlSerach.visibility = View.GONE
             val adapter1 = binding.rcShape.adapter as ShapeListItemAdapter
             // Restores the adapter to a copy of the full loaded list after a search narrowed it.
-            viewModel.rwzxGdzlDataList.value?.let { it1 -> adapter1.setItems(it1.toList()) }
+            viewModel.rwzxGdzlDataList.value?.let { it1 -> adapter1.items = it1.toList() }
             binding.etSearch.text.clear()
         }
         binding.ivClear.setOnClickListener {

@@ -78,14 +78,14 @@ class SubmitActivity : BaseVmDbActivity<SubmitViewModel, ActivitySubmitBinding>(
                 val adapter: ExpendAdapter = ExpendAdapter(this@SubmitActivity, it)
                 binding.epTask.setAdapter(adapter)
                 binding.epTask.expandGroup(0)
-                adapter.setListener(object : ExpendAdapter.OnSelectChangeListener {
-                    override fun selectChange(select: MutableList<RwzxGdzlDataVo>?) {
-                        viewModel.setSubmitList(select)
+                adapter.listener = object : ExpendAdapter.OnSelectChangeListener {
+                    override fun selectChange(select: List<RwzxGdzlDataVo>?) {
+                        viewModel.submitList = select as MutableList<RwzxGdzlDataVo>?
                         // A null selection shows the text "null", because "" + null concatenates
                         // it.
                         binding.tvSelectCount.text = "" + select?.size
                     }
-                })
+                }
                 binding.rlDataList.visibility = View.VISIBLE
                 binding.rlNodata.visibility = View.GONE
             } else {

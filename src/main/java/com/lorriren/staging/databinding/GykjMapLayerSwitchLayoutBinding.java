@@ -17,10 +17,10 @@ import com.lorriren.staging.R;
  */
 public abstract class GykjMapLayerSwitchLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final com.google.android.material.imageview.ShapeableImageView sivTdtImage;
+  public final android.widget.ImageView sivTdtImage;
 
   @NonNull
-  public final com.google.android.material.imageview.ShapeableImageView sivTrafficImage;
+  public final android.widget.ImageView sivTrafficImage;
 
   @NonNull
   public final android.widget.TextView tvTdtImage;
@@ -29,8 +29,8 @@ public abstract class GykjMapLayerSwitchLayoutBinding extends ViewDataBinding {
   public final android.widget.TextView tvTrafficImage;
 
   protected GykjMapLayerSwitchLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      com.google.android.material.imageview.ShapeableImageView sivTdtImage,
-      com.google.android.material.imageview.ShapeableImageView sivTrafficImage,
+      android.widget.ImageView sivTdtImage,
+      android.widget.ImageView sivTrafficImage,
       android.widget.TextView tvTdtImage,
       android.widget.TextView tvTrafficImage) {
     super(_bindingComponent, _root, _localFieldCount);

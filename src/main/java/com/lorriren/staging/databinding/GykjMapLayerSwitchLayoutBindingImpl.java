@@ -35,8 +35,8 @@ public class GykjMapLayerSwitchLayoutBindingImpl extends GykjMapLayerSwitchLayou
     }
     private GykjMapLayerSwitchLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.google.android.material.imageview.ShapeableImageView) bindings[1]
-            , (com.google.android.material.imageview.ShapeableImageView) bindings[3]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[3]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[4]
             );

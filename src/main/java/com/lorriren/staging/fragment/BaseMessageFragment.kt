@@ -30,7 +30,7 @@ class BaseMessageFragment : BaseVmDbFragment<BaseMessageViewModel, FragmentFromT
             // message arrives; the adapter cast relies on the adapter set in initView.
             if (it != null) {
                 binding.tmvm = viewModel
-                (binding.rvPdf.adapter as AttachmentListItemAdapter).setItems(it.attchmentListFrom)
+                (binding.rvPdf.adapter as AttachmentListItemAdapter).items = it.attchmentListFrom
             }
         }
     }

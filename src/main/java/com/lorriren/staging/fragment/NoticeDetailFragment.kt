@@ -18,7 +18,7 @@ class NoticeDetailFragment :
     override fun initView(savedInstanceState: Bundle?) {
         // The back button hands the route path of TaskMainMessageFragment to EventBus.
         binding.tvBack.setOnClickListener { EventBus.getDefault().post("/STAGING/TaskMainMessageFragment") }
-        viewModel.setNoticeRecord(noticeRecord)
+        viewModel.noticeRecord = noticeRecord
         binding.tmvm = viewModel
     }
 
@@ -33,7 +33,7 @@ class NoticeDetailFragment :
     fun setNoticeRecord(item: NoticeRecord) {
         this.noticeRecord = item
         if (viewModel != null) {
-            viewModel.setNoticeRecord(this.noticeRecord)
+            viewModel.noticeRecord = this.noticeRecord
             binding.tmvm = viewModel
         }
     }

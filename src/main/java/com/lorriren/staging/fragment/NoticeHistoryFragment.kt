@@ -28,7 +28,7 @@ class NoticeHistoryFragment : BaseVmDbFragment<NoticeHistoryViewModel, FragmentF
         viewModel.noticeRecords.observeForever {
             it?.let { it1 ->
                 binding.tmvm = viewModel
-                (binding.rvNotice.adapter as NoticeListItemAdapter).setItems(it1)
+                (binding.rvNotice.adapter as NoticeListItemAdapter).items = it1
             }
         }
     }

@@ -33,7 +33,7 @@ class StagingFragment : BaseVmDbFragment<StagingViewModel, FragmentStagingBindin
     override fun createObserver() {
         viewModel.taskInfoList.observeForever {
             (binding.rvTaskList.adapter as TaskListItemAdapter)
-                .setItems(it!!.filter{
+                .items = it!!.filter{
                     // Tasks without an endTime are dropped. If rbT1 is checked, tasks ending now
                     // or later are kept, otherwise only past ones. A task that ended an hour ago
                     // shows only when rbT1 is unchecked. rbT1 is read each time the list emits.
@@ -42,7 +42,7 @@ class StagingFragment : BaseVmDbFragment<StagingViewModel, FragmentStagingBindin
                     }
                     // 没有结束时间的任务不显示
                     endTimeStamp != null && if (binding.rbT1.isChecked) endTimeStamp >= System.currentTimeMillis() else endTimeStamp < System.currentTimeMillis()
-                })
+                }
         }
     }
 

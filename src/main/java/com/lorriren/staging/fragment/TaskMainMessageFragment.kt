@@ -69,21 +69,21 @@ class TaskMainMessageFragment : BaseVmDbFragment<TaskMessageViewModel, FragmentT
                 // The adapter is read back from the RecyclerView, so it must be the type set in
                 // initView or this cast throws.
                 val noticeAdapter = binding.rvNotice.adapter as NoticeListItemAdapter
-                noticeAdapter.setItems(it)
+                noticeAdapter.items = it
             }
         }
         viewModel.progress.observeForever {
             it?.let {
                 binding.tmvm = viewModel
                 val progressAdapter = binding.rvProgress.adapter as ProgressListItemAdapter
-                progressAdapter.setItems(it)
+                progressAdapter.items = it
             }
         }
         viewModel.members.observeForever {
             it?.let {
                 binding.tmvm = viewModel
                 val memberItemAdapter = binding.rvMember.adapter as MemberItemAdapter
-                memberItemAdapter.setItems(it)
+                memberItemAdapter.items = it
             }
         }
     }

@@ -63,6 +63,17 @@ object Transformation {
             all.minOf { it.latitude() }, all.minOf { it.longitude() })
     }
 
+    /**
+     * Whether the shape covers any of the others by more than the threshold, the share of the
+     * shape's own area that lies inside the other (0.2 = a fifth).
+     */
+    @JvmStatic
+    fun isOverlapping(shape: Feature, others: List<Feature>, threshold: Double): Boolean {
+        val a = toJts(shape.geometry() ?: return false)
+        if (a.area <= 0.0) return false
+        return others.any { o -> o.geometry()?.let { a.intersection(toJts(it)).area / a.area > threshold } ?: false }
+    }
+
     private val factory = GeometryFactory()
 
     private fun coords(points: List<Point>) = points.map { Coordinate(it.longitude(), it.latitude()) }.toTypedArray()
