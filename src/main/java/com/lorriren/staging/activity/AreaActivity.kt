@@ -1,5 +1,6 @@
 package com.lorriren.staging.activity
 
+import com.lorrara.ktmvvm.base.activity.BaseVmDbActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +15,7 @@ import com.lorriren.staging.vm.AreaViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AreaActivity : BaseToolbarActivity<AreaViewModel, ActivityAreaBinding>() {
+class AreaActivity : BaseVmDbActivity<AreaViewModel, ActivityAreaBinding>() {
 
     override fun createObserver() {
         // Each emission reverses child lists in place on up to three levels, so the emitted nodes
@@ -61,19 +62,17 @@ class AreaActivity : BaseToolbarActivity<AreaViewModel, ActivityAreaBinding>() {
         hideTitle()
         binding.llBack.setOnClickListener { finish() }
         val treeNodeListAdapter = TreeNodeListAdapter(this).apply {
-            setItemListener(
-                    object : TreeNodeListAdapter.OnItemClickListener {
+            itemListener = object : TreeNodeListAdapter.OnItemClickListener {
                         override fun itemOnClick(v: View, postion: Int, item: TreeNode) {
                             viewModel.quaryCountryShape(item.code, item.title)
                         }
                     }
-            )
             // Moves the list selection to the row just expanded, so its children show below it.
-            setExpendListener(object : TreeNodeListAdapter.ExpendClickListener {
+            expendListener = object : TreeNodeListAdapter.ExpendClickListener {
                 override fun expend(position: Int) {
                     binding.treeList.setSelection(position)
                 }
-            })
+            }
         }
         binding.treeList.adapter = treeNodeListAdapter
         // Loads the area tree for the current task; the result comes back through areaNode in

@@ -1,5 +1,6 @@
 package com.lorriren.staging.fragment
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 
 @AndroidEntryPoint
 @Route(path = "/STAGING/TaskMainMessageFragment")
-class TaskMainMessageFragment : HiltFragment<TaskMessageViewModel, FragmentTaskMainMessageBinding>(),
+class TaskMainMessageFragment : BaseVmDbFragment<TaskMessageViewModel, FragmentTaskMainMessageBinding>(),
     NoticeListItemAdapter.OnItemClickListener,ProgressListItemAdapter.OnItemClickListener,MemberItemAdapter.OnItemClickListener{
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -68,21 +69,21 @@ class TaskMainMessageFragment : HiltFragment<TaskMessageViewModel, FragmentTaskM
                 // The adapter is read back from the RecyclerView, so it must be the type set in
                 // initView or this cast throws.
                 val noticeAdapter = binding.rvNotice.adapter as NoticeListItemAdapter
-                noticeAdapter.setItems(it)
+                noticeAdapter.items = it
             }
         }
         viewModel.progress.observeForever {
             it?.let {
                 binding.tmvm = viewModel
                 val progressAdapter = binding.rvProgress.adapter as ProgressListItemAdapter
-                progressAdapter.setItems(it)
+                progressAdapter.items = it
             }
         }
         viewModel.members.observeForever {
             it?.let {
                 binding.tmvm = viewModel
                 val memberItemAdapter = binding.rvMember.adapter as MemberItemAdapter
-                memberItemAdapter.setItems(it)
+                memberItemAdapter.items = it
             }
         }
     }
