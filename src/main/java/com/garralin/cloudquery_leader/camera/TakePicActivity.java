@@ -39,10 +39,10 @@ import android.widget.Toast;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.CrashHandler;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.camera.heading.ScaleHolder;
+import v1.AngleSource;
 import com.garralin.cloudquery_leader.camera.view.CameraView;
 import com.garralin.cloudquery_leader.camera.view.PicCameraContainer;
-import com.garralin.cloudquery_leader.camera.view.RotateCircleView;
+import com.garralin.base.camera.old.view.RotateCircleView;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.export.util.PolygonValidator;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
@@ -953,7 +953,7 @@ public class TakePicActivity extends Activity implements
 	        angleText.setText(directionName(azimuth)+"  "+df.format(azimuth) + "°");
 	        // The target marker's angle is relative to the phone's heading. For example,
 	        // mapBearing 90 with azimuth 30 gives 60.
-	        ScaleHolder.setAngle((float) (mapBearing - azimuth));
+	        AngleSource.setAngle((float) (mapBearing - azimuth));
 	        circleView.invalidate();
 
 			String debugInfo = "手机当前朝向：" + azimuth + "°" + "\n";

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import x1.AppConfig;
+import config.AppConfig;
 
 /**
  * Positions handed to the element builders go through AreaUtil.J with the projection, while length

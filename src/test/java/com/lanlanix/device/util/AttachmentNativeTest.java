@@ -6,11 +6,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * M66: the attachment detection through libdevice (its stand-in gets no sensor data) and the
- * rule that keeps "attached" through short drop-outs.
+ * rule that keeps "attached" through short drop-outs. Run in Robolectric's class loader, where
+ * the receiver tests load libdevice too (a JNI library loads into one class loader only).
  */
+@RunWith(RobolectricTestRunner.class)
 public class AttachmentNativeTest {
 
     @Test

@@ -113,8 +113,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import v1.CloudQueryBuilder
-import x1.AppConfig
-import x1.BizFlagUtil
+import config.AppConfig
+import config.BizFlagUtil
 
 /**
  * Full-screen capture screen for one gallery. It shows the camera and a small map that can swap

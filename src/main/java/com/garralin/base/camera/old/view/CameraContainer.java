@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garralin.base.camera.old.CameraOperation;
+import com.garralin.base.camera.camerax.KFocusImageView;
 import com.garralin.base.util.DensityUtil;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.ToastUtil;
@@ -43,7 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import x1.PathConstants;
+import config.PathConstants;
 
 public class CameraContainer extends RelativeLayout implements CameraOperation {
     public static final String TAG = "CameraContainer";
@@ -57,7 +58,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
     private SeekBar zoomSeekBar;
     private CameraView cameraView;
     private TempImageView tempImageView;
-    private FocusImageView focusImageView;
+    private KFocusImageView focusImageView;
     private TextView recordInfoView;
     private LinearLayout hintLayout;
     private TextView hintTextView;
@@ -395,7 +396,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         inflate(context, R.layout.cameracontainer, this);
         cameraView = (CameraView) findViewById(R.id.cameraView);
         tempImageView = (TempImageView) findViewById(R.id.tempImageView);
-        focusImageView = (FocusImageView) findViewById(R.id.focusImageView);
+        focusImageView = (KFocusImageView) findViewById(R.id.focusImageView);
         recordInfoView = (TextView) findViewById(R.id.recordInfo);
         zoomSeekBar = (SeekBar) findViewById(R.id.zoomSeekBar);
         hintLayout = (LinearLayout) findViewById(R.id.ll_camera_hint);

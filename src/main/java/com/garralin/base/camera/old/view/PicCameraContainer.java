@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.garralin.base.camera.camerax.KFocusImageView;
 import com.garralin.mobile.R;
 
 /**
@@ -21,7 +22,7 @@ public class PicCameraContainer extends RelativeLayout {
 
 	private CameraSurfaceView cameraSurface;
 	private SeekBar zoomSeekBar;
-	private FocusImageView focusImage;
+	private KFocusImageView focusImage;
 	private Handler handler;
 
 	public PicCameraContainer(Context context) {
@@ -44,7 +45,7 @@ public class PicCameraContainer extends RelativeLayout {
 
 		this.handler = new Handler();
 		this.cameraSurface = (CameraSurfaceView) this.findViewById(R.id.piccamera_cameraSurfaceView);
-		this.focusImage = (FocusImageView) this.findViewById(R.id.piccamera_focusImageView);
+		this.focusImage = (KFocusImageView) this.findViewById(R.id.piccamera_focusImageView);
 		this.zoomSeekBar = (SeekBar) this.findViewById(R.id.piccamera_zoomSeekBar);
 
 		this.setOnTouchListener(new ZoomTouchListener());

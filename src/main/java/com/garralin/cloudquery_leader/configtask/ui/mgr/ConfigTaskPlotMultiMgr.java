@@ -115,7 +115,7 @@ import com.vividsolutions.jts.io.WKBWriter;
 import com.vividsolutions.jts.io.WKTReader;
 
 import config.AppConfig;
-import config.PathConfig;
+import config.PathConstants;
 
 import garralin.tdtlibrary.util.GeoPoint;
 import garralin.tdtlibrary.util.Spatialcalculate;
@@ -2987,7 +2987,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.currentTuban = tuban;
       this.isDcwyTask = task != null && ConfigTaskUtil2.isDcwyTask(task);
       this.areaUnit = areaUnit;
-      String dbPool = PathConfig.configTaskDbDir + File.separator + ((TaskField)tuban.getTaskFields().get(0)).f_tablename + ".db";
+      String dbPool = PathConstants.configTaskDbDir + File.separator + ((TaskField)tuban.getTaskFields().get(0)).f_tablename + ".db";
       this.taskDbHelper = ConfigTaskDbFactory.getDao(this.mContext, dbPool, ((TaskField)tuban.getTaskFields().get(0)).f_tablename, tuban.getTaskFields());
       this.fieldValues.clear();
 

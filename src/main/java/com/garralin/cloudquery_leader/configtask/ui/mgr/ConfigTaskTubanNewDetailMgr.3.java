@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import x1.AppConfig;
+import config.AppConfig;
 
 /**
  * 图斑详情面板
