@@ -50,7 +50,7 @@ import com.garralin.cloudquery_leader.mgr.UserMgr;
 import com.garralin.cloudquery_leader.news.ui.NewsCommentPage;
 import com.garralin.cloudquery_leader.news.ui.NewsGuideLayer;
 import com.garralin.cloudquery_leader.news.ui.NewsLayout;
-import com.garralin.cloudquery_leader.news.ui.NewsListLayout;
+import com.garralin.cloudquery_leader.news.ui.NewsDetailLayout;
 import com.garralin.cloudquery_leader.news.ui.NewsMediaListMgr;
 import com.garralin.cloudquery_leader.news.ui.NewsTubanLayout;
 import com.garralin.cloudquery_leader.news.ui.PolygonDrawLayout;
@@ -184,9 +184,9 @@ public class ManagerHub extends UiManager {
         return newsDetailMgr;
     }
 
-    public NewsListLayout getNewsListMgr() {
+    public NewsDetailLayout getNewsListMgr() {
         if (newsListMgr == null) {
-            newsListMgr = new NewsListLayout(context, viewGroup, ManagerHub.this);
+            newsListMgr = new NewsDetailLayout(context, viewGroup, ManagerHub.this);
         }
         return newsListMgr;
     }
@@ -374,7 +374,7 @@ public class ManagerHub extends UiManager {
     private InterestLayout interestPointMgr;
     private InterestPointAddPage interestPointMapMgr;
     private NewsCommentPage newsDetailMgr;
-    private NewsListLayout newsListMgr;
+    private NewsDetailLayout newsListMgr;
     private NewsTubanLayout newsShareMgr;
     private NewsGuideLayer newsSearchMgr;
     private NewsLayout newsPageMgr;

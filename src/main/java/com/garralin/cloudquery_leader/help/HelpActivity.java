@@ -39,9 +39,9 @@ import com.garralin.cloudquery_leader.adapter3.StringOptionAdapter;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.entity.FeedBackNet;
-import com.garralin.cloudquery_leader.help.adapter.ErrorAdapter;
-import com.garralin.cloudquery_leader.help.adapter.PicAdapter;
-import com.garralin.cloudquery_leader.help.adapter.QuestionAdapter;
+import com.garralin.cloudquery_leader.help.adapter.CloudErrorAdapter;
+import com.garralin.cloudquery_leader.help.adapter.AskQuestionPicAdapter;
+import com.garralin.cloudquery_leader.help.adapter.HelpAdapter;
 import com.garralin.cloudquery_leader.help.bean.Answer;
 import com.garralin.cloudquery_leader.help.bean.CloudErrorEntity;
 import com.garralin.cloudquery_leader.help.bean.HelpQuestion;
@@ -76,14 +76,14 @@ import java.util.List;
 /**
  * 帮助反馈
  */
-public class HelpActivity extends Activity implements View.OnClickListener, PicAdapter.OnPicActionListener, PicAdapter.OnPicClickListener {
+public class HelpActivity extends Activity implements View.OnClickListener, AskQuestionPicAdapter.OnItemClickListener, AskQuestionPicAdapter.OnItemLongClick {
 
 
     /**
      * Text typed here is sent as the question content; submitQuestion rejects an empty value.
      */
     private EditText descInput;
-    private PicAdapter picAdapter;
+    private AskQuestionPicAdapter picAdapter;
     private RecyclerView picList;  //  图片列表
     /**
      * Real pictures are inserted at index 0, so the placeholder, when present, is always the last
@@ -102,7 +102,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
     private EditText phoneInput;// 联系电话输入框
     private SurveyApp app;
 
-    private QuestionAdapter questionAdapter;
+    private HelpAdapter questionAdapter;
 
     private List<HelpQuestion> questions = new ArrayList<>();
     private List<HelpQuestion> filteredQuestions = new ArrayList<>();
@@ -144,7 +144,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
     private View sortButton;
     private ImageView sortArrow;
     private RecyclerView errorList;
-    private ErrorAdapter errorAdapter;
+    private CloudErrorAdapter errorAdapter;
     /**
      * Index order must match the rows shown in the popup, because the click position indexes these
      * arrays directly. "所有" in first place clears the filter.
@@ -181,7 +181,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
      * showing its default text ("解决情况" or "错误类型") means that filter is off.
      */
     final void filterErrors() {
-        // The list is cleared and refilled in place, because ErrorAdapter and the item click
+        // The list is cleared and refilled in place, because CloudErrorAdapter and the item click
         // handler hold this same list object.
         filteredErrors.clear();
 
@@ -232,7 +232,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
         sortErrors();
 
         if (errorAdapter == null) {
-            errorAdapter = new ErrorAdapter(filteredErrors);
+            errorAdapter = new CloudErrorAdapter(filteredErrors);
             errorList.setAdapter(errorAdapter);
         } else {
             errorAdapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
             }
         }
 
-        questionAdapter.setData(filteredQuestions);
+        questionAdapter.setQuestions(filteredQuestions);
 
     }
 
@@ -397,9 +397,9 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
         filteredErrors.clear();
 
         if (errorAdapter == null) {
-            errorAdapter = new ErrorAdapter(filteredErrors);
+            errorAdapter = new CloudErrorAdapter(filteredErrors);
             errorList.setAdapter(errorAdapter);
-            errorAdapter.setOnItemClickListener(new ErrorAdapter.OnErrorItemClickListener() {
+            errorAdapter.setOnItemClickListener(new CloudErrorAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     // Position indexes the filtered and sorted list the adapter shows, not
@@ -666,10 +666,10 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
         // slot.
         picList.setLayoutManager(new GridLayoutManager(this, 3));
         picItems.add(placeholderPic);
-        picAdapter = new PicAdapter(picItems);
+        picAdapter = new AskQuestionPicAdapter(picItems);
         picList.setAdapter(picAdapter);
-        picAdapter.setOnPicActionListener(this);
-        picAdapter.setOnPicClickListener(this);
+        picAdapter.setOnItemClickListener(this);
+        picAdapter.setOnItemLongClickListener(this);
 
 
     }
@@ -896,11 +896,11 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
 
         questionList = (RecyclerView) findViewById(R.id.question_list);
         questionList.setLayoutManager(new LinearLayoutManager(this));
-        questionAdapter = new QuestionAdapter(this, questions);
-        questionAdapter.setOnItemClickListener(new QuestionAdapter.OnQuestionItemClickListener() {
+        questionAdapter = new HelpAdapter(this, questions);
+        questionAdapter.setOnItemClickListener(new HelpAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View v, int position) {
-                app.setHelpQuestion(questionAdapter.getData().get(position));
+                app.setHelpQuestion(questionAdapter.getQuestions().get(position));
                 Intent intent = new Intent(HelpActivity.this, HelpAnswerActivity.class);
                 intent.putExtra("helpquestion", "");
                 startActivity(intent);
@@ -919,7 +919,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
         selectDialog.setType(4, levelText.getText().toString().trim());
         selectDialog.setListener(new SelectDialog.SelectDialogListener() {
             @Override
-            public void onSelected(int position, String value) {
+            public void onSelect(int position, String value) {
                 levelText.setText(value);
             }
         });
@@ -994,7 +994,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
      * 启动拍照
      */
     @Override
-    public void onTakePhoto(int position) {
+    public void takepic(int position) {
         Log.i("haha","takepic: "+position);
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePhotoIntent.resolveActivity(getPackageManager()) != null) {
@@ -1009,7 +1009,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
     }
 
     @Override
-    public void onPickPhoto(int position) {
+    public void select(int position) {
         Intent photoPickerIntent = new Intent(this, PhotoPickerActivity.class);
         photoPickerIntent.putExtra("is_show_camera", false);
         photoPickerIntent.putExtra("select_mode", 1);
@@ -1020,7 +1020,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
     }
 
     @Override
-    public void onPicPreview(int position) {
+    public void preview(int position) {
         // Tapping the add slot does nothing.
         if (picItems.get(position) == placeholderPic) {
             return;
@@ -1037,7 +1037,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, PicA
     }
 
     @Override
-    public void onPicDelete(int position) {
+    public void onLongClick(int position) {
 
     }
 

@@ -14,8 +14,8 @@ import com.garralin.cloudquery_leader.R
 import com.garralin.cloudquery_leader.configtask.db.bean.Media
 import com.github.chrisbanes.photoview.PhotoView
 
-class PhotoPagerAdapter(private val photos: List<Media>?,
-                        val onBgClicked: () -> Unit) : PagerAdapter() {
+class PhotoPagerAdapter @JvmOverloads constructor(private val photos: List<Media>?,
+                        val onBgClicked: () -> Unit = {}) : PagerAdapter() {
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The key returned by instantiateItem is the page view itself, so it can be removed
         // directly.

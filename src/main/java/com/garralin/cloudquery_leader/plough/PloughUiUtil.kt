@@ -1,15 +1,14 @@
 package com.garralin.cloudquery_leader.plough
 
+import com.garralin.cloudquery_leader.plough.bean.RangeResult
+import com.garralin.mobile.core.MapPos
 import android.content.Context
 import android.view.MotionEvent
-
 import com.garralin.base.util.AreaUtil
 import com.garralin.base.util.DensityUtil
 import com.garralin.base.util.LogUtil2
 import com.garralin.cloudquery_leader.app.SurveyApp
-import com.garralin.cloudquery_leader.plough.bean.RangeResult
 import com.garralin.cloudquery_leader.util.blocation.LocationDistanceUtil
-import com.garralin.mobile.core.MapPos
 import com.garralin.mobile.core.ScreenPos
 import com.garralin.mobile.datasources.LocalSpatialIndexType
 import com.garralin.mobile.datasources.LocalVectorDataSource
@@ -18,10 +17,42 @@ import com.garralin.mobile.layers.VectorLayer
 import com.garralin.mobile.projections.Projection
 import com.garralin.mobile.ui.MapView
 import com.garralin.mobile.ui.VectorElementClickInfo
-
 import io.reactivex.disposables.CompositeDisposable
-
 import kotlin.math.abs
+
+/**
+ * Only strictly positive x and y count as valid, so the origin and any zero or negative coordinate
+ * are rejected.
+ */
+fun MapPos.isValid():Boolean{
+    return this.x>0.0 && this.y>0.0
+}
+fun MapPos.toStr():String{
+    return "x:$x,y:$y"
+}
+/**
+ * Two points give "index:0,x:1.0,y:2.0,index:1,x:3.0,y:4.0".
+ */
+fun List<MapPos>.toStr():String{
+    val builder= StringBuilder()
+    this.forEachIndexed { index, mapPos ->
+        if(index>0){
+            builder.append(",")
+        }
+        builder.append("index:$index,${mapPos.toStr()}")
+    }
+    return builder.toString()
+}
+fun ArrayList<RangeResult.DataItem>.toString():String{
+    val builder = StringBuilder()
+    for((index,value) in this.withIndex()){
+        if(index != 0){
+            builder.append(",")
+        }
+        builder.append("index:$index,$value")
+    }
+    return builder.toString()
+}
 
 /**
  * Keeps two vector layers on the map, one for the displayed data and one for the selected shapes.

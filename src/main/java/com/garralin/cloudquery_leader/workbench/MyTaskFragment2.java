@@ -48,7 +48,7 @@ import com.garralin.base.util.PreferenceUtil;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.base.view.GwContentWrapDialog;
 import com.garralin.cloudquery_leader.AppLog;
-import com.garralin.cloudquery_leader.BaseLayoutMgr;
+import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ModifyPersonInfoActivity;
 import com.garralin.cloudquery_leader.R;
@@ -121,7 +121,7 @@ import taskdb.TaskDbManager;
 public class MyTaskFragment2 extends BaseLogFragment {
     
     private View rootView;
-    private BaseLayoutMgr mainHost;
+    private BaseLayout mainHost;
     private SurveyApp surveyApp;
     Context context;
     private Activity activity;
@@ -1456,7 +1456,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
     private void initData2() {
     }
 
-    public void setMainHost(BaseLayoutMgr mainHost) {
+    public void setMainHost(BaseLayout mainHost) {
         this.mainHost = mainHost;
     }
 

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.airport.fragment;
 
+import com.garralin.cloudquery_leader.plough.PhotoPagerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;

@@ -149,7 +149,7 @@ public class InterestPointAddPage extends BaseLayout {
                     Toast.makeText(mContext, "请先点击收藏点!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mUiMgr.getInterestPointDetailMgr().showPage(InterestPointEditPage.TYPE_ADD,point);
+                mUiMgr.getInterestPointDetailMgr().showPage(InterestPointEditMgr.TYPE_ADD,point);
             }
         });
     }

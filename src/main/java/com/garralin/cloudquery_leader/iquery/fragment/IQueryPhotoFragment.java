@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.iquery.fragment;
 
+import com.garralin.cloudquery_leader.plough.PhotoPagerAdapter;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -26,7 +26,7 @@ import com.garralin.cloudquery_leader.app.net.interf.XcInterface;
 import com.garralin.cloudquery_leader.configtask.adapter.base.LoadMoreWrapper2;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
-import com.garralin.cloudquery_leader.iquery.IQueryManager;
+import com.garralin.cloudquery_leader.iquery.IQueryUploader;
 import com.garralin.cloudquery_leader.iquery.UploadCallback;
 import com.garralin.cloudquery_leader.iquery.bean.IQueryBean;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
@@ -117,11 +117,11 @@ public class IQueryUploadActivity extends BaseActivity{
     }
 
     private void showConfirmDialog(String buttonText, String title, LogoffDialog.OnDialogListener listener){
-        LogoffDialog dialog = new LogoffDialog(backButton, title, buttonText, 1);
+        LogoffDialog dialog = new LogoffDialog(mContext, title, buttonText, 1);
         dialog.setOnDialogListener(listener);
         dialog.setButtonTexts("否", "是");
         // A dialog must not be shown on a destroyed activity, so this check comes before show().
-        if (ContextUtil.isContextDestroyed(backButton)) {
+        if (ContextUtil.isContextDestroyed(mContext)) {
             return;
         }
         dialog.show();
@@ -164,7 +164,7 @@ public class IQueryUploadActivity extends BaseActivity{
                         @Override
                         public void run() {
                             uploadDialog.dismiss();
-                            ToastUtil.showToast(backButton, (allSuccess ? "提交完成" : "部分提交完成："+failMessages));
+                            ToastUtil.showToast(mContext, (allSuccess ? "提交完成" : "部分提交完成："+failMessages));
                         }
                     });
                 }
@@ -204,7 +204,7 @@ public class IQueryUploadActivity extends BaseActivity{
                         @Override
                         public void run() {
                             uploadDialog.dismiss();
-                            ToastUtil.showToast(backButton, "部分提交完成: "+failMessages);
+                            ToastUtil.showToast(mContext, "部分提交完成: "+failMessages);
                         }
                     });
                 }
@@ -228,7 +228,7 @@ public class IQueryUploadActivity extends BaseActivity{
         final List<IQueryBean> list = getSelectedItems();
 
         if (CollectionUtils2.isEmpty(list)) {
-            ToastUtil.showToast(backButton, "待提交的数据为空");
+            ToastUtil.showToast(mContext, "待提交的数据为空");
             return;
         }
 
@@ -240,12 +240,12 @@ public class IQueryUploadActivity extends BaseActivity{
         // The dialog cannot be cancelled and its cancel button is hidden, so the user cannot close
         // it while the run is in progress.
         if (showProgress) {
-            uploadDialog = new UploadDialog(backButton);
+            uploadDialog = new UploadDialog(mContext);
             uploadDialog.setSizeVisible(false);
             uploadDialog.setUploading(true);
             uploadDialog.setCancelable(false);
             // If the activity is already gone, the run is abandoned before any upload starts.
-            if (ContextUtil.isContextDestroyed(backButton)) {
+            if (ContextUtil.isContextDestroyed(mContext)) {
                 return;
             }
             uploadDialog.show();
@@ -272,9 +272,9 @@ public class IQueryUploadActivity extends BaseActivity{
                             mediaUpload[0]++;
                             // The block-chain step runs only when the flag is on. The returned
                             // hash id is kept only if the call succeeded and returned text.
-                            if (BizFlagUtil.isBlockChainEnabled(backButton)) {
+                            if (BizFlagUtil.isBlockChainEnabled(mContext)) {
                                 StringBuilder sb = new StringBuilder();
-                                if (CommonInterface.getInstance(backButton)
+                                if (CommonInterface.getInstance(mContext)
                                         .uploadBlockChain(media.getHash_sm3(), media.getZsdm(), media.getCheckCode(), sb, msg)) {
                                     if (!TextUtils.isEmpty(sb.toString())) {
                                         media.setQkldm(sb.toString());   //区块链返回的HashID
@@ -286,7 +286,7 @@ public class IQueryUploadActivity extends BaseActivity{
                             // The media is marked as submitted locally only after the server
                             // accepts the update. Otherwise it stays unapplied but still counts
                             // toward progress.
-                            if (MediaInterface.getInstance(backButton).updateMedia(media, code, msg)) {
+                            if (MediaInterface.getInstance(mContext).updateMedia(media, code, msg)) {
                                 //更新图片为已提交
                                 media.setApplied(true);
                                 LocalDbHelper.getInstance().saveMedia(media);
@@ -345,7 +345,7 @@ public class IQueryUploadActivity extends BaseActivity{
                         }
                     };
 
-                    IQueryManager.getInstance().uploadMedia(backButton, app, mediaList, callback);
+                    IQueryUploader.getInstance().upload(mContext, app, mediaList, callback);
                 } else {
                     //更新数据
                     pushIQueryDetails(selectedBiz.lowerId, list, uploadCallback);
@@ -364,7 +364,7 @@ public class IQueryUploadActivity extends BaseActivity{
                             uploadDialog.dismiss();
                         }
 
-                        ToastUtil.showToast(backButton, "提交失败：" + throwable.getMessage());
+                        ToastUtil.showToast(mContext, "提交失败：" + throwable.getMessage());
                     }
                 });
 
@@ -409,7 +409,7 @@ public class IQueryUploadActivity extends BaseActivity{
         // Items are pushed one at a time in list order, and each result is reported to the
         // callback right away.
         for (IQueryBean iQueryBean : iQueryBeans) {
-            boolean success = XcInterface.getInstance(backButton).pushIQueryDetail(iQueryBean, lowerId, null, sb);
+            boolean success = XcInterface.getInstance(mContext).pushIQueryDetail(iQueryBean, lowerId, null, sb);
             //更新数据
             if (!success) {
                 if (null != callback) {
@@ -443,7 +443,7 @@ public class IQueryUploadActivity extends BaseActivity{
                 // Checks run in this order: a task is chosen, at least one row is selected, the
                 // login is online, the network is up. Only the first one that fails is reported.
                 if (null == selectedBiz) {
-                    ToastUtil.showToast(backButton, "请先选择任务");
+                    ToastUtil.showToast(mContext, "请先选择任务");
                     return;
                 }
 
@@ -459,17 +459,17 @@ public class IQueryUploadActivity extends BaseActivity{
                 }
 
                 if (!hasSelected) {
-                    ToastUtil.showToast(backButton, "请先选择要提交的数据");
+                    ToastUtil.showToast(mContext, "请先选择要提交的数据");
                     return;
                 }
 
                 if(!app.isOnlineLogin()) {
-                    ToastUtil.showToast(backButton, "离线登录状态，不支持使用该功能!");
+                    ToastUtil.showToast(mContext, "离线登录状态，不支持使用该功能!");
                     return;
                 }
 
-                if (!NetworkUtil2.isNetworkAvailable(backButton)) {
-                    ToastUtil.showToast(backButton, "当前网络连接不可用，请打开网络后再重试！");
+                if (!NetworkUtil2.isNetworkAvailable(mContext)) {
+                    ToastUtil.showToast(mContext, "当前网络连接不可用，请打开网络后再重试！");
                     return;
                 }
 
@@ -479,7 +479,7 @@ public class IQueryUploadActivity extends BaseActivity{
     }
 
     private void showBizSelectDialog() {
-        BizSelectDialog choiceDialog = new BizSelectDialog(backButton, bizList);
+        BizSelectDialog choiceDialog = new BizSelectDialog(mContext, bizList);
         choiceDialog.setOnChoiceDialogListener(new BizSelectDialog.OnChoiceDialogListener() {
             @Override
             public void choice(LownerConfigInfo bizName) {
@@ -487,7 +487,7 @@ public class IQueryUploadActivity extends BaseActivity{
                 bizNameView.setText(selectedBiz.configTaskName);
             }
         });
-        if (ContextUtil.isContextDestroyed(backButton)) {
+        if (ContextUtil.isContextDestroyed(mContext)) {
             return;
         }
         choiceDialog.show();
@@ -503,7 +503,7 @@ public class IQueryUploadActivity extends BaseActivity{
     private void initViews() {
         uploadNoneLayout = (LinearLayout)findViewById(R.id.upload_none);    // 布局
         recyclerView = (RecyclerView)findViewById(R.id.upload_recyclerview);// RecyclerView
-        recyclerView.setLayoutManager(new LinearLayoutManager(backButton, OrientationHelper.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
         chooseBizView = findViewById(R.id.choose_biz);  // 选择任务的布局
         bizNameView = (TextView)findViewById(R.id.tv_biz); // 选择任务的布局中显示任务名称的控件
         uploadNumView = (TextView)findViewById(R.id.upload_num_tv);
@@ -533,7 +533,7 @@ public class IQueryUploadActivity extends BaseActivity{
                 ArrayList<LownerConfigInfo> lownerConfigInfos = new ArrayList<>();
                 StringBuffer msg = new StringBuffer();
 
-                boolean success = XcInterface.getInstance(backButton).getXcTasks(lownerConfigInfos, msg);
+                boolean success = XcInterface.getInstance(mContext).getXcTasks(lownerConfigInfos, msg);
 
                 // On failure the error is only logged, and bizList keeps its previous contents,
                 // which are empty on the first load.
@@ -593,7 +593,7 @@ public class IQueryUploadActivity extends BaseActivity{
     }
 
     private void initAdapter() {
-        adapter = new CommonAdapter<IQueryBean>(backButton, IQueryBean.class, R.layout.item_upload) {
+        adapter = new CommonAdapter<IQueryBean>(mContext, IQueryBean.class, R.layout.item_upload) {
             @Override
             protected void convert(ViewHolder holder, final IQueryBean bean, int position) {
                 holder.getView(R.id.key_loc_tv).setVisibility(View.GONE);

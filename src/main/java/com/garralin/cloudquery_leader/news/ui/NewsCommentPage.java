@@ -273,7 +273,7 @@ public class NewsCommentPage extends BaseLayout {
 							// the counts while the media list is open.
 							hiddenLayout();
 							mUiMgr.getNewsMediaListMgr().showLayout();
-							mUiMgr.getNewsMediaListMgr().setNewsMedias(id, medias);
+							mUiMgr.getNewsMediaListMgr().bindMedias(id, medias);
 						} else {
 							ToastUtil.showMsgInCenterLong(mContext, errorMessage.toString());
 						}
@@ -315,7 +315,7 @@ public class NewsCommentPage extends BaseLayout {
 							// the counts while the shape list is open.
 							hiddenLayout();
 							mUiMgr.getNewsShareMgr().showLayout();
-							mUiMgr.getNewsShareMgr().setNewsTubans(id, tubans);
+							mUiMgr.getNewsShareMgr().setNewsData(id, tubans);
 						} else {
 							ToastUtil.showMsgInCenterLong(mContext, errorMessage.toString());
 						}

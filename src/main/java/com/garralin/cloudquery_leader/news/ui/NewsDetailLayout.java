@@ -332,7 +332,7 @@ public class NewsDetailLayout extends BaseLayout {
                             hiddenLayout();
                             mUiMgr.getNewsMediaListMgr().showLayout();
                             // showLayout is called before setData on the list manager.
-                            mUiMgr.getNewsMediaListMgr().setData(newsId, mediaList);
+                            mUiMgr.getNewsMediaListMgr().bindMedias(newsId, mediaList);
                         } else {
                             ToastUtil.showMsgInCenterLong(mContext, errorMessage.toString());
                         }
@@ -361,7 +361,7 @@ public class NewsDetailLayout extends BaseLayout {
                         if (success) {
                             hiddenLayout();
                             mUiMgr.getNewsShareMgr().showLayout();
-                            mUiMgr.getNewsShareMgr().setData(newsId, tubanList);
+                            mUiMgr.getNewsShareMgr().setNewsData(newsId, tubanList);
                         } else {
                             ToastUtil.showMsgInCenterLong(mContext, errorMessage.toString());
                         }
@@ -512,7 +512,7 @@ public class NewsDetailLayout extends BaseLayout {
             @Override
             public void onClick(View view) {
                 hiddenLayout();
-                mUiMgr.getNewsDetailMgr().setNews(news);
+                mUiMgr.getNewsDetailMgr().showNews(news);
             }
         });
 

@@ -421,7 +421,7 @@ public class NewsLayout extends BaseLayout {
          this.hiddenLayout();
 
          NewsBean bean = (NewsBean)this.newsItems.get(position);
-         this.mUiMgr.getNewsListMgr().showNewsDetail(bean);
+         this.mUiMgr.getNewsListMgr().setNews(bean);
       } else {
          ThreadUtil.runOnSubThreadC(new Runnable() {
             public void run() {
@@ -441,7 +441,7 @@ public class NewsLayout extends BaseLayout {
                         shown = listed;
                      }
 
-                     detailLayout.showNewsDetail(shown);
+                     detailLayout.setNews(shown);
                   }
                });
             }

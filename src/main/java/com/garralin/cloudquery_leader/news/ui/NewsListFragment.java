@@ -347,11 +347,11 @@ public class NewsListFragment extends BaseLogFragment {
         // refreshed.
         if (!app.isOnlineLogin()) {
             mainActivity.hiddenLayout();
-            mainActivity.getUiMgr().getNewsDetailMgr().setNews(newsBeans.get(index));
+            mainActivity.getUiMgr().getNewsDetailMgr().showNews(newsBeans.get(index));
             return;
         } else if (!ConnectUtil.isNetworkConnected(context)) {
             mainActivity.hiddenLayout();
-            mainActivity.getUiMgr().getNewsDetailMgr().setNews(newsBeans.get(index));
+            mainActivity.getUiMgr().getNewsDetailMgr().showNews(newsBeans.get(index));
             return;
         }
         ThreadUtil.runOnSubThreadC(new Runnable() {
@@ -365,7 +365,7 @@ public class NewsListFragment extends BaseLogFragment {
                         // Falls back to the list copy when fetching the latest version returns
                         // null.
                         NewsBean displayBean = newsBean != null ? newsBean : newsBeans.get(index);
-                        mainActivity.getUiMgr().getNewsDetailMgr().setNews(displayBean);
+                        mainActivity.getUiMgr().getNewsDetailMgr().showNews(displayBean);
                     }
                 });
             }
