@@ -77,6 +77,27 @@ final class Library {
         v.put("isCollect", marked(st, "newsCollects", me, n.get("id")));
         v.put("collectCount", st.where("newsCollects", "id", n.get("id")).size());
         v.put("commentCount", st.where("comments", "resourceId", n.get("id")).size());
+        // the names the app's NewsBean reads
+        v.put("collect", v.get("isCollect"));
+        v.put("collectionCount", v.get("collectCount"));
+        v.put("mediaCount", st.where("newsMedias", "resourceId", n.get("id")).size());
+        v.put("shpCount", st.where("newsTbs", "newsId", n.get("id")).size());
+        liked(st, v, me);
+        v.put("creatorId", n.get("createUserId"));
+        v.put("createUser", n.get("createUserName"));
+        Map<String, Object> u = st.byId("users", n.get("createUserId"));
+        if (u != null) v.put("user", authorView(u));
+        return v;
+    }
+
+    private static Map<String, Object> authorView(Map<String, Object> u) {
+        return rec("id", u.get("id"), "rname", u.get("rname"), "displayUrl", u.get("imgUrl"));
+    }
+
+    /** upCount: likes of the resource; myAction: 1 when the caller likes it. */
+    private static Map<String, Object> liked(State st, Map<String, Object> v, String me) {
+        v.put("upCount", st.where("favourites", "id", v.get("id")).size());
+        v.put("myAction", marked(st, "favourites", me, v.get("id")) ? 1 : 0);
         return v;
     }
 
@@ -143,13 +164,22 @@ final class Library {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : st.where("newsCollects", "id", r.p("id"))) {
                 Map<String, Object> u = st.byId("users", c.get("userId"));
-                if (u != null && out.size() < toInt(r.p("limit", "100"), 100)) out.add(Account.userView(u, st));
+                if (u != null && out.size() < toInt(r.p("limit", "100"), 100)) out.add(authorView(u));
             }
             return out;
         });
         s.on("GET", "/land/comment/resource/{id}", r -> {
-            r.me();
-            return st.where("comments", "resourceId", r.p("id"));
+            String me = r.myId();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : st.where("comments", "resourceId", r.p("id"))) {
+                Map<String, Object> v = liked(st, new LinkedHashMap<>(c), me);
+                v.put("username", c.get("userName"));
+                v.put("time", c.get("createTime"));
+                Map<String, Object> u = st.byId("users", c.get("userId"));
+                if (u != null) v.put("user", authorView(u));
+                out.add(v);
+            }
+            return out;
         });
         s.on("POST", "/land/comment/resource/{id}", r -> {
             Map<String, Object> u = r.me();
@@ -255,7 +285,15 @@ final class Library {
         StubServer.Handler myFeedback = r -> {
             String me = r.myId();
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> f : st.where("feedbacks", "userId", me)) out.add(Areas.without(f, "userId"));
+            for (Map<String, Object> f : st.where("feedbacks", "userId", me)) {
+                Map<String, Object> v = Areas.without(f, "userId");
+                List<Object> attach = new ArrayList<>();
+                for (String url : State.str(f.get("attachUrl")).split(",")) {
+                    if (!url.isEmpty()) attach.add(rec("attachUrl", url, "attachType", 1));
+                }
+                v.put("attachList", attach);
+                out.add(v);
+            }
             return out;
         };
         s.on("GET", "/landCloudWork3/feedback/getByCondition", myFeedback);

@@ -325,8 +325,17 @@ final class Work {
         s.on("GET", "/landCloudWork3/interestPoint/getMyInterestGroups.action", r -> {
             String me = r.myId();
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> g : st.where("interestGroups", "userId", me)) rows.add(Areas.without(g, "userId"));
-            return new StubServer.Top().with("rows", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
+            // data: the groups as the app's InterestBeanNet reads them (the points keep lat and lon as sent)
+            for (Map<String, Object> g : st.where("interestGroups", "userId", me)) {
+                List<Object> pts = new ArrayList<>();
+                for (Map<String, Object> p : points(g)) {
+                    pts.add(rec("id", p.get("pointId"), "name", p.get("name"), "lat", p.get("lat"), "lon", p.get("lon"), "city", p.get("city"),
+                            "cityName", p.get("cityName"), "createTime", p.get("creatTime"), "isDeleted", p.get("isDel"), "drawIndex", p.get("drawbleIndex")));
+                }
+                rows.add(rec("id", g.get("groupId"), "groupName", g.get("groupName"), "isDefault", toInt(String.valueOf(g.get("isDefault")), 0),
+                        "createTime", g.get("creatGroupTime"), "isDeleted", g.get("isDel"), "interestPoints", pts));
+            }
+            return new StubServer.Top().with("data", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
         });
         s.on("GET", "/landCloudWork3/interestPoint/createInterestGroup.action", r -> {
             String id = st.nextId();
@@ -349,7 +358,7 @@ final class Work {
             points(g).add(rec("pointId", id, "name", r.need("name"), "lat", Areas.toDouble(r.need("lat"), 0), "lon", Areas.toDouble(r.need("lon"), 0),
                     "groupName", g.get("groupName"), "creatTime", State.now(), "isDel", 0, "city", "", "cityName", "",
                     "drawbleIndex", toInt(r.p("drawIndex", "0"), 0)));
-            return id;
+            return rec("id", id, "city", "", "cityName", "");
         });
         s.on("GET", "/landCloudWork3/interestPoint/updateInterestPoint.action", r -> {
             String me = r.myId();
@@ -390,6 +399,16 @@ final class Work {
     }
 
     private static Map<String, Object> myGroup(State st, String me, String groupId) {
+        if ("default".equals(groupId)) {
+            // the caller's default group (stored without a name), made on first use
+            for (Map<String, Object> d : st.where("interestGroups", "userId", me)) {
+                if (toInt(String.valueOf(d.get("isDefault")), 0) == 1) return d;
+            }
+            Map<String, Object> d = rec("groupId", st.nextId(), "userId", me, "groupName", "", "icon", 0, "isDefault", 1,
+                    "creatGroupTime", State.now(), "isDel", 0, "intPoints", new ArrayList<>());
+            st.list("interestGroups").add(d);
+            return d;
+        }
         Map<String, Object> g = st.first("interestGroups", "groupId", groupId);
         if (g == null || !State.same(g.get("userId"), me)) throw new StubServer.Fail("收藏分组不存在");
         return g;
