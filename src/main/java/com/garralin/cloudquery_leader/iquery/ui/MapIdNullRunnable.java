@@ -14,10 +14,10 @@ class MapIdNullRunnable implements Runnable {
     public void run() {
         // Does nothing once the activity is gone, so the dialog and toast never touch a dead
         // context.
-        if (ContextUtil.isDestroyed(callback.listener.owner.mgr.mContext))
+        if (ContextUtil.isDestroyed(callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.mContext))
             return;
 
-        callback.listener.owner.mgr.loadingDialog.dismiss();
-        ToastUtil.showLongToast(callback.listener.owner.mgr.mContext, "图斑的ID为NULL!");
+        callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.loadingDialog.dismiss();
+        ToastUtil.showLongToast(callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.mContext, "图斑的ID为NULL!");
     }
 }

@@ -14,10 +14,10 @@ class TaskDbBrokenRunnable implements Runnable {
     public void run() {
         // Does nothing once the activity is gone, so the dialog and toast never touch a dead
         // context.
-        if (ContextUtil.isDestroyed(listener.owner.mgr.mContext))
+        if (ContextUtil.isDestroyed(listener.downloadRunnable.iQueryDetailMgr.mContext))
             return;
 
-        listener.owner.mgr.loadingDialog.dismiss();
-        ToastUtil.showLongToast(listener.owner.mgr.mContext, "任务db损坏了");
+        listener.downloadRunnable.iQueryDetailMgr.loadingDialog.dismiss();
+        ToastUtil.showLongToast(listener.downloadRunnable.iQueryDetailMgr.mContext, "任务db损坏了");
     }
 }

@@ -21,11 +21,11 @@ class TubanTaskOpenRunnable implements Runnable {
     public void run() {
         // Does nothing once the activity is gone, because dialogs and layouts cannot be touched
         // then.
-        if (ContextUtil.isDestroyed(callback.listener.owner.mgr.mContext))
+        if (ContextUtil.isDestroyed(callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.mContext))
             return;
-        callback.listener.owner.mgr.loadingDialog.dismiss();
+        callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.loadingDialog.dismiss();
         //关闭所有的图层
-        callback.listener.owner.mgr.hiddenLayout();
+        callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.hiddenLayout();
         // A tuban with child tubans opens read-only with table show type 3; otherwise it is
         // editable with type 0.
         boolean canEdit = !CollectionUtils2.isNotEmpty(tuban.getChildTaskTubanList());
@@ -33,7 +33,7 @@ class TubanTaskOpenRunnable implements Runnable {
         if (canEdit == false) {
             tableShowType = 3;
         }
-        callback.listener.owner.mgr.mUiMgr.getTaskMgr(ConfigTaskUtil2.getMgrType(info)).showTubanDetail(canEdit, tableShowType,
+        callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.mUiMgr.getTaskMgr(ConfigTaskUtil2.getMgrType(info)).showTubanDetail(canEdit, tableShowType,
                 info, tuban, null, null, false, false);
     }
 }
