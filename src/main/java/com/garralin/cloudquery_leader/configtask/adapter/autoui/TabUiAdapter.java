@@ -331,10 +331,10 @@ public class TabUiAdapter extends BaseSimpleAdapter<ControlTaskField> {
                 }
                 editText.setText(mField.value == null ? null : String.valueOf(mField.value));
                 // A double field holding 0.0 is shown empty so the hint appears instead of a zero.
-                if (Arrays.asList(TaskFieldTypeEnum.DOUBLETYPES).contains(mField.f_fieldtype) && String.valueOf(mField.value).equals("0.0")) {
+                if (Arrays.asList(TaskFieldTypeEnum.DOUBLE_TYPES).contains(mField.f_fieldtype) && String.valueOf(mField.value).equals("0.0")) {
                     editText.setText("");
                 }
-                if (Arrays.asList(TaskFieldTypeEnum.DOUBLETYPES).contains(mField.f_fieldtype)) {
+                if (Arrays.asList(TaskFieldTypeEnum.DOUBLE_TYPES).contains(mField.f_fieldtype)) {
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     // A missing or unparsable precision gives -1, and then no decimal-places
                     // filter is applied.
@@ -343,7 +343,7 @@ public class TabUiAdapter extends BaseSimpleAdapter<ControlTaskField> {
                         editText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(i)});
                     }
                 } else {
-                    int inputType = Arrays.asList(TaskFieldTypeEnum.INTTYPES).contains(mField.f_fieldtype) ?
+                    int inputType = Arrays.asList(TaskFieldTypeEnum.INT_TYPES).contains(mField.f_fieldtype) ?
                             InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
                     editText.setInputType(inputType);
                 }
