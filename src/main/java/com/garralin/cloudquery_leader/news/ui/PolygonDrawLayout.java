@@ -26,7 +26,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.cloud.NewCloudMgr;
 import com.garralin.cloudquery_leader.cloud.util.MultiPolygonCheackUtil;
-import com.garralin.cloudquery_leader.export.util.PolygonValidator;
+import com.garralin.cloudquery_leader.drawing.check.PolygonValidator;
 import com.garralin.cloudquery_leader.geometry.TapDispatcher;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
