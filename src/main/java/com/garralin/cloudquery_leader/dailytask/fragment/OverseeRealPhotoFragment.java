@@ -148,11 +148,11 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     haveChange = true;
                     initDatas();
                     if (fromTag.equals(PhotoFragFromTag.FROM_SNAP)) {
-                        ((MainActivity) getActivity()).pageManager.getSnapManager().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getSnapManager().refreshNavIcon();
+                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshLayerDatas(true);
+                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshNavIcon();
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                        ((MainActivity) getActivity()).pageManager.getTaskManager().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getTaskManager().refreshNavIcon();
+                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(true);
+                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                     }
                 }
             }
@@ -249,9 +249,9 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                         }
 
                                         if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                                            ((MainActivity) getActivity()).pageManager.getSnapManager().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().showMediaLayer(media);
                                         } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                                            ((MainActivity) getActivity()).pageManager.getTaskManager().showMediaLayer(media);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().showMediaLayer(media);
                                         }
                                     }
                                     if (medias.contains(zoomCloudMedia)) {
@@ -666,7 +666,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                 downLoadAndShow3D(media);
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {
                                 //展示解压后的3D数据
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().hiddenLayout();
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().hiddenLayout();
                                 ((MainActivity) getActivity()).pageManager.get3DManager().showLayout(media, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1().equals("") ? gallery.getShape1() : gallery.getShape());
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {
                                 //正在解压补操作
@@ -751,29 +751,29 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                             loadBuilder.into(showImg);
                             if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                                 if (showMedia.getType() == 7 || showMedia.getType() == 5) {
-                                    ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(false, false);
+                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                                 } else {
                                     if (showMedia.isCloud()) {
                                         String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                        ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                                     } else {
-                                        ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(true, true);
+                                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                                     }
                                 }
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setSnapSaveBtVisiable(false);
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setArrowMSEL(media.getId());
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setSnapSaveBtVisiable(false);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setArrowMSEL(media.getId());
                             } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setSnapSaveBtVisiable(false);
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setArrowMSEL(media.getId());
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL(media.getId());
                                 if (showMedia.getType() == 7 || showMedia.getType() == 5 || showMedia.isCloud()) {
                                     if (showMedia.getType() == 7 || showMedia.getType() == 5) {
-                                        ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(false, false);
+                                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                                     } else {
                                         String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                        ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                                     }
                                 } else {
-                                    ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(true, true);
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                                 }
                             }
                         }
@@ -1048,33 +1048,33 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     showMedia = noTakePicMedias.get(position);
                     Log.i("haha", "onPageSelected: " + showMedia.getId());
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                        ((MainActivity) getActivity()).pageManager.getSnapManager().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setArrowMSEL(showMedia.getId());
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                        ((MainActivity) getActivity()).pageManager.getTaskManager().setArrowMSEL(showMedia.getId());
+                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL(showMedia.getId());
                     }
                     //底部按钮显示
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                         if (showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         if (showMedia.getType() == 5 || showMedia.isCloud()) {
                             if (showMedia.getType() == 5) {
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                             }
 
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                     if (position == 0) {
@@ -1117,25 +1117,25 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(indexTop);
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                         if (showMedia.getType() == 7 || showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         if (showMedia.getType() == 7 || showMedia.getType() == 5 || showMedia.isCloud()) {
                             if (showMedia.getType() == 7 || showMedia.getType() == 5) {
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                             }
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 }
@@ -1152,26 +1152,26 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     viewImgVp.setCurrentItem(indexTop);
                     if (fromTag == PhotoFragFromTag.FROM_SNAP) {
                         if (showMedia.getType() == 7 || showMedia.getType() == 5) {
-                            ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(false, false);
+                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(false, false);
                         } else {
                             if (showMedia.isCloud()) {
                                 String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                             } else {
-                                ((MainActivity) getActivity()).pageManager.getSnapManager().setBottomActionVisiable(true, true);
+                                ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setBottomActionVisiable(true, true);
                             }
                         }
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         if (showMedia.getType() == 7 || showMedia.getType() == 5 || showMedia.isCloud()) {
                             if (showMedia.getType() == 7 || showMedia.getType() == 5) {
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(false, false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(false, false);
                             } else {
                                 String rnameCache = (String) SharedPrefrencesUtil.getData(mContext, "user", "rname", "");
-                                ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(rnameCache.equals(showMedia.getRname()), false);
                             }
 
                         } else {
-                            ((MainActivity) getActivity()).pageManager.getTaskManager().setBottomActionVisiable(true, true);
+                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setBottomActionVisiable(true, true);
                         }
                     }
                 }
@@ -1228,11 +1228,11 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
         mediasRecycler.setVisibility(View.VISIBLE);
         showLayout.setVisibility(View.GONE);
         if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-            ((MainActivity) getActivity()).pageManager.getSnapManager().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getSnapManager().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setArrowMSEL("");
         } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-            ((MainActivity) getActivity()).pageManager.getTaskManager().setSnapSaveBtVisiable(true);
-            ((MainActivity) getActivity()).pageManager.getTaskManager().setArrowMSEL("");
+            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(true);
+            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setArrowMSEL("");
         }
     }
 
@@ -1281,17 +1281,17 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                         mediasRecycler.setVisibility(View.VISIBLE);
                                         showLayout.setVisibility(View.GONE);
                                         if (fromTag.equals(PhotoFragFromTag.FROM_SNAP)) {
-                                            ((MainActivity) getActivity()).pageManager.getSnapManager().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().setSnapSaveBtVisiable(true);
                                             //刷新任务左侧任务列表图层数据
                                             haveChange = true;
-                                            ((MainActivity) getActivity()).pageManager.getSnapManager().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getSnapManager().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshNavIcon();
                                         } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                                            ((MainActivity) getActivity()).pageManager.getTaskManager().setSnapSaveBtVisiable(true);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(true);
                                             //刷新任务左侧任务列表图层数据
                                             haveChange = true;
-                                            ((MainActivity) getActivity()).pageManager.getTaskManager().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getTaskManager().refreshNavIcon();
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
+                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                                         }
                                     }
                                 }
@@ -1479,9 +1479,9 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                             if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
 
                                 if (fromTag == PhotoFragFromTag.FROM_SNAP) {
-                                    ((MainActivity) getActivity()).pageManager.getSnapManager().updateVideoMSEL(finalMediaID, prograss);
+                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().updateVideoMSEL(finalMediaID, prograss);
                                 } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
-                                    ((MainActivity) getActivity()).pageManager.getTaskManager().updateVideoMSEL(finalMediaID, prograss);
+                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().updateVideoMSEL(finalMediaID, prograss);
                                 }
                             }
                         }
@@ -1722,7 +1722,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                                 }
                                             }
                                             if (!isExisted) {
-                                                ((MainActivity) getActivity()).pageManager.getTaskManager().showMediaLayer(media);
+                                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().showMediaLayer(media);
                                                 OverseeRealPhotoFragment.this.cloudMedias.add(media);
                                             }
                                         }
