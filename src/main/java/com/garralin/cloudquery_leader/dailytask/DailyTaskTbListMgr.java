@@ -251,9 +251,9 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     private TaskState currentState;
     private SortType timeSortType = DEF_TIME_SORTTYPE;
     com.wenld.multitypeadapter.CommonAdapter adapter;
-    private com.wenld.multitypeadapter.CommonAdapter commonAdapter;
+    private SingleTypeAdapter commonAdapter;
     private com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean> batchFilterAdapter;
-    private com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
+    private LoadMoreAdapter loadMoreAdapter;
     private Handler handler = new Handler();
     /**
      * One buffer is shared by the background calls and the toasts that show their error text.
@@ -445,9 +445,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     }
 
 
-    private TextView tv_dczf_num_all;
 
-    private TextView tv_dczf_num_my;
 
     /**
      * Binds one list row: index badge, tb number, states, open-detail click and swipe-delete.
@@ -1572,16 +1570,6 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             mContext.registerReceiver(mDczfMsgBroadcastReceiver, new IntentFilter("new.msg.dczf"));
         }
     }
-    private View view_sort_time;//时间排序
-    private View view_dczf_all;//全部
-    private View view_dczf_xf;//内业下发
-    private View view_dczf_my;//我的
-    private View view_filter;
-    private View view_new;//状态筛选
-    private View ly_filter_wjbs;//违建别墅
-    private View ly_filter_rcxc;//日常巡查
-    private View ly_filter_xmjg;//项目监管
-    private View ly_filter_xfjb;
 
 
     /**
@@ -3008,102 +2996,12 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
         // again.
         currentState = null;
     }
-    private TextView tv_title;
-    private TextView tv_title_right;
-    private ImageView iv_title_right;
-    private ImageView iv_sort_time;
-    private ImageView iv_filter;
-    private TextView tv_filter;
-    private View view_dczf_divider;
-    private TextView tv_submit;
-    private TextView reset;
-    private TextView ok;
-    private View ly_title_status;
-    private ImageView iv_level_status;
-    private View ly_content_status;
-    private TextView tv_wdc;
-    private TextView tv_ydc;
-    private TextView tv_ytj;
-    private TextView tv_bcdtj;
-    private View ly_title_source;
-    private ImageView iv_level_source;
-    private View ly_content_source;
-    private TextView tv_wjbs_wyxz;
-    private TextView tv_wjbs_xfzr;
-    private View ly_title_stqlx;
-    private ImageView iv_level_stqlx;
-    private View ly_content_stqlx;
-    private TextView tv_gjgy;
-    private TextView tv_zrbhq;
-    private TextView tv_fjmsq;
-    private TextView tv_slgy;
-    private TextView tv_dzgy;
-    private TextView tv_sdgy;
-    private TextView tv_hygy;
-    private TextView tv_zyhd;
-    private TextView tv_yyssybhq;
-    private TextView tv_qtstgnq;
-    private View ly_title_xclx;
-    private ImageView iv_level_xclx;
-    private View ly_content_xclx;
-    private TextView tv_kswfxc;
-    private TextView tv_tdwfxc;
-    private TextView tv_clbzdxc;
-    private View ly_title_xmlx;
-    private ImageView iv_level_xmlx;
-    private View ly_content_xmlx;
-    private TextView tv_tdzzxm;
-    private TextView tv_phjgxm;
-    private TextView tv_nmjfxm;
-    private View ly_title_sjly;
-    private ImageView iv_level_sjly;
-    private View ly_content_sjly;
-    private TextView tv_wyxz;
-    private TextView tv_xf;
 
-    private View ly_title_wtqk;
-    private ImageView iv_level_wtqk;
-    private View ly_content_wtqk;
-    private TextView tv_ywt;
-    private TextView tv_wwt;
-    private TextView tv_whs;
 
-    private View ly_title_dczf_sjly;
-    private ImageView iv_level_dczf_sjly;
-    private View ly_content_dczf_sjly;
-    private TextView tv_dczf_wyxz;
-    private TextView tv_dczf_nyxf;
-    private TextView tv_dczf_wyxs;
 
-    private View ly_title_dczf_tasktype;
-    private ImageView iv_dczf_tasktype;
-    private View ly_content_dczf_tasktype;
-    private TextView tv_dczf_all;
-    private TextView tv_dczf_my;
 
-    private View ly_title_dczf_status_dc;
-    private ImageView iv_dczf_status_dc;
-    private View ly_content_dczf_status_dc;
-    private TextView tv_dczf_status_wdc;
-    private TextView tv_dczf_status_ydc;
-    private TextView tv_dczf_status_bcdc;
-    private TextView tv_dczf_status_wtj;
-    private TextView tv_dczf_status_ytj;
-    private TextView tv_jflz_ytb;
-    private View ly_title_jflz_reset;
-    private ImageView iv_level_jflz_reset;
-    private View ly_content_jflz_reset;
-    private TextView tv_jflz_is_reset;
-    private TextView tv_jflz_not_reset;
 
-    private View ly_title_lzgd_type;
-    private ImageView iv_level_lzgd_type;
-    private View ly_content_lzgd_type;
-    private TextView tv_lzgd_type_fw;
 
-    private View ly_title_dczf_batch;
-    private ImageView iv_dczf_batch;
-    private View ly_content_dczf_batch;
 
     // Inflates the list layout, binds its views and click listeners, and fills the filter view lists.
     private void initUI() {
@@ -4165,7 +4063,6 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             }
         });
     }
-    private View popView;
 
     private void showSharePopupWindow(View anchorView, TaskPrj prj, Gallery gallery){
         popView = LayoutInflater.from(mContext).inflate(R.layout.pop_detail_share, null);
