@@ -103,7 +103,6 @@ import io.reactivex.functions.Consumer;
 import java.util.UUID;
 import com.garralin.cloudquery_leader.dailytask.bean.Constant;
 import java.util.HashMap;
-import common.list.adapter.ListItemAdapter;
 import multitype.SingleTypeAdapter;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
