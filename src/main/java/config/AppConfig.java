@@ -38,6 +38,7 @@ public class AppConfig {
     public static final boolean isConvertCoord = useGcj02;
     public static final boolean isConvertCoordinate = useGcj02;
     public static final boolean needConvertCoord = useGcj02;
+    public static final boolean needConvertCoordinate = useGcj02;
     public static final boolean needCoordConvert = useGcj02;
     public static final boolean needCoordTransform = useGcj02;
     public static final boolean useConvertedCoordinates = useGcj02;
@@ -73,6 +74,7 @@ public class AppConfig {
 
     /** Where the map looks before any fix: Tian'anmen, Beijing. */
     public static final GeoPoint defaultLocation = new GeoPoint(39908823, 116397470);
+    public static final GeoPoint defaultCenter = defaultLocation;
 
     /** A drawable resource as a map bitmap (marker and point styles). */
     public static Bitmap getBitmap(Context context, int resId) {

@@ -60,6 +60,8 @@ public class PathConstants {
 
     public static final String MODEL_3D_PATH = APP_PATH + File.separator + "3dtitle";
     public static final String DOWNLOAD_DIR = APP_PATH + File.separator + "download";
+    /** Work and log folder of the region pages (the large-model cloud service's web view). */
+    public static final String selectedRegion = APP_PATH + File.separator + "region";
     public static final String H5LOG_PATH = APP_PATH + File.separator + "h5log";
     public static final String TEMP_PHOTO_DIR = APP_PATH + File.separator + "temp";
     public static final String EMPTY_DIR = APP_PATH + File.separator + "empty";

@@ -32,7 +32,7 @@ import com.garralin.cloudquery_leader.app.constant.Common;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.photopicker.utils.DisplayUtils;
 
-import constant.PathConstants;
+import config.PathConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -31,7 +31,7 @@ import com.wenld.multitypeadapter.CommonAdapter;
 import com.wenld.multitypeadapter.MultiTypeAdapter;
 import com.wenld.multitypeadapter.base.ViewHolder;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 import java.io.File;
 import java.util.List;

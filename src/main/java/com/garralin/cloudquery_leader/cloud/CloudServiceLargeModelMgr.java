@@ -64,7 +64,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import constants.PathConstants;
+import config.PathConstants;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 
-import flag.BizFlagUtil;
+import config.BizFlagUtil;
 
 /**
  * Tip dialog for snap sharing. Either button dismisses it and saves the on/off choice to the

@@ -87,7 +87,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import appconfig.AppConfig;
+import config.AppConfig;
 import geom2d.Point2D;
 import geom2d.Segment2D;
 

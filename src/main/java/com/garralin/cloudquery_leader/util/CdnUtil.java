@@ -8,7 +8,7 @@ import com.garralin.base.util.CollectionUtils2;
 
 import java.util.List;
 
-import bizflag.BizFlagUtil;
+import config.BizFlagUtil;
 
 public class CdnUtil {
 

@@ -15,7 +15,7 @@ import garralin.tdtlibrary.util.CollectionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 /**
  * 离线地图管理工具类

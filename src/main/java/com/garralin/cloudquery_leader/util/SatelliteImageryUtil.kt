@@ -13,7 +13,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import database.LocalDbHelper
 import cache.CacheProxy
-import constant.PathConstants
+import config.PathConstants
 import java.io.File
 
 object SatelliteImageryUtil {

@@ -38,7 +38,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import bizflag.BizFlagUtil;
+import config.BizFlagUtil;
 
 /**
  * Horizontal list of drone-control apps. Each row shows "start" when the app is installed and

@@ -27,7 +27,7 @@ import com.rennolia.xwebview.XWebView
 import com.rennolia.xwebview.XWebViewHandle
 import com.rennolia.xwebview.showToast
 import org.json.JSONObject
-import constants.PathConstants
+import config.PathConstants
 import java.io.File
 
 class WorkH5BenchMgr(context: Context, uiContainer: ViewGroup, uiManager: UiManager) :

@@ -64,7 +64,7 @@ import java.util.UUID;
 
 import cache.CacheProxy;
 import taskdb.TaskDbManager;
-import constants.PathConstants;
+import config.PathConstants;
 
 /**
  * 工作通知详情

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.cloud.bean.CloudTag;
 
 import java.util.List;
 
-import bizflag.BizFlagUtil;
+import config.BizFlagUtil;
 
 /**
  * Lists query tags. The selected tag is blue with a marker, and each row's icon reflects the state

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import appconfig.AppConfig
-import appconfig.PathConstants
+import config.AppConfig
+import config.PathConstants
 import com.garralin.base.bean.GeoLocationBean
 import com.garralin.base.camera.camerax.CameraXFragment
 import com.garralin.base.camera.camerax.CameraXMapView

@@ -36,7 +36,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
 import kotlin.text.replace
-import constants.PathConstants
+import config.PathConstants
 
 class CameraXActivity : AppCompatActivity(), CameraListener {
     private lateinit var mCameraSensorSize: SizeF

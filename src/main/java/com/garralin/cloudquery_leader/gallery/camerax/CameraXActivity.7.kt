@@ -39,7 +39,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
-import bizflag.BizFlagUtil
+import config.BizFlagUtil
 
 class CameraXActivity : AppCompatActivity(), CameraListener {
 

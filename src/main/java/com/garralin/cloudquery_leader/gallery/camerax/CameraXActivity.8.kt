@@ -35,7 +35,7 @@ import garralin.tdtlibrary.util.GeoPoint
 import java.io.File
 import java.text.DecimalFormat
 import java.util.concurrent.atomic.AtomicInteger
-import bizflag.BizFlagUtil
+import config.BizFlagUtil
 
 /**
  * Camera screen that runs every pre-shot check before handing the capture to CameraXFragment.

@@ -41,8 +41,8 @@ import com.lanlanix.device.util.AttachmentState
 import taskdb.TaskDbManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import appconfig.BizFlagUtil
-import appconfig.PathConstants
+import config.BizFlagUtil
+import config.PathConstants
 import java.io.File
 
 class CameraXActivity : AppCompatActivity(), CameraListener{

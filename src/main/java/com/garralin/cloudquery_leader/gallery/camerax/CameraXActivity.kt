@@ -36,7 +36,7 @@ import com.garralin.mobile.vectorelements.Polygon
 import com.lanlanix.device.util.AttachmentState
 import io.reactivex.disposables.CompositeDisposable
 import localdb.LocalDbHelper
-import bizflag.BizFlagUtil
+import config.BizFlagUtil
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale

@@ -43,7 +43,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import localdb.LocalDbHelper;
-import flags.BizFlagUtil;
+import config.BizFlagUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -16,7 +16,7 @@ import io.reactivex.ObservableEmitter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import bizutil.BizFlagUtil;
+import config.BizFlagUtil;
 import localdb.LocalDbHelper;
 
 /**

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constant.PathConstants;
+import config.PathConstants;
 
 public class CloudQueryInterface extends SurveyLogic {
   private CloudQueryInterface(Context context) {

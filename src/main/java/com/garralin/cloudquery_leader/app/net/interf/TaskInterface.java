@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bizflag.BizFlagUtil;
+import config.BizFlagUtil;
 
 /**
  * Singleton wrapping the task-related server calls. Each call clears its output values and errInfo

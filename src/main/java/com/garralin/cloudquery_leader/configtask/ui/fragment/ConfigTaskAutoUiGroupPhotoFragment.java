@@ -78,7 +78,7 @@ import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.wenld.multitypeadapter.CommonAdapter;
 import com.wenld.multitypeadapter.base.ViewHolder;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 import appconfig.PathConstant;
 import downloader.CacheProxy;
 import io.reactivex.Observable;

@@ -42,8 +42,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.BizFlagUtil;
-import common.PathConstants;
+import config.BizFlagUtil;
+import config.PathConstants;
 
 /**
  * 配置化任务列表基类

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import appconfig.PathConstants;
+import config.PathConstants;
 
 /**
  * 任务列表界面基类

@@ -50,7 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     protected int taskStatus,pageNo;

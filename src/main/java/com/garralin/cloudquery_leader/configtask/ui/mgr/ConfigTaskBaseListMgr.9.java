@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 

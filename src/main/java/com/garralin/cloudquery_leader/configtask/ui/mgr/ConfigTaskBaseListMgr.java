@@ -66,8 +66,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appconfig.BizFlagUtil;
-import appconfig.PathConstants;
+import config.BizFlagUtil;
+import config.PathConstants;
 
 /**
  * Comprehensive manager for task configuration list.

@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 
 import taskdb.TaskDbManager;
-import constants.PathConstants;
+import config.PathConstants;
 
 import java.io.File;
 import java.util.List;

@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements View.OnClickListener , BaseFragment.OnKeyBoardLister {
 

@@ -47,7 +47,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import constant.PathConstants;
+import config.PathConstants;
 
 /**
  * 新版配置化任务图斑详情管理类

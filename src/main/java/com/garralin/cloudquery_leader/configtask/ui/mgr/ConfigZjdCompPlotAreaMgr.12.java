@@ -36,7 +36,7 @@ import com.garralin.mobile.styles.TextStyle;
 import com.garralin.mobile.styles.TextStyleBuilder;
 import com.garralin.mobile.vectorelements.Text;
 
-import common.AppConfig;
+import config.AppConfig;
 import garralin.tdtlibrary.util.GeoPoint;
 import garralin.tdtlibrary.util.Spatialcalculate;
 import java.text.DecimalFormat;

@@ -65,7 +65,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr  {
     private boolean changed ;

@@ -42,8 +42,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.AppConfig;
-import common.PathConstants;
+import config.AppConfig;
+import config.PathConstants;
 
 public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
 

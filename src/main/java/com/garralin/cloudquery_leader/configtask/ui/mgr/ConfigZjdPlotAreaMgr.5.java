@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import appconfig.AppConfig;
+import config.AppConfig;
 
 /**
  * Manages a stepped plot-drawing screen. Vertices are added on the map, checked, and saved as

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.PathConstants;
+import config.PathConstants;
 
 public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     public static final int IMAGE_TAG = 1;

@@ -60,7 +60,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 /**
  * Manages the homestead plot drawing screen: the map layers for vertices, edges, labels and plot
