@@ -107,6 +107,7 @@ final class Work {
         });
         s.on("GET", "/landCloudWork3/taskManager/getTaskDbUrl.action", r -> {
             Map<String, Object> t = myTask(st, r.myId(), r.need("bizId"));
+            TaskPackages.ensure(st, t);
             return rec("dburl", dbUrl(st, r.base(), t.get("id")), "version", t.get("dbVersion"));
         });
         s.on("POST", "/landCloudWork3/taskManager/getTaskDbUrlsByBizIds.action", r -> {
@@ -114,7 +115,9 @@ final class Work {
             List<Object> out = new ArrayList<>();
             for (String id : r.need("bizIds").split(",")) {
                 Map<String, Object> t = st.byId("tasks", id.trim());
-                if (t != null && State.listed(t.get("members"), me)) out.add(rec("bizId", t.get("id"), "dbUrl", dbUrl(st, r.base(), t.get("id"))));
+                if (t == null || !State.listed(t.get("members"), me)) continue;
+                TaskPackages.ensure(st, t);
+                out.add(rec("bizId", t.get("id"), "dbUrl", dbUrl(st, r.base(), t.get("id"))));
             }
             return out;
         });
@@ -192,18 +195,6 @@ final class Work {
             r.me();
             return st.list("landGrades");
         });
-        s.on("POST", "/landCloudWork3/cloudQuery/list.action", r -> {
-            String me = r.myId();
-            List<Object> rows = new ArrayList<>();
-            java.util.Set<Object> seen = new java.util.HashSet<>();
-            for (Map<String, Object> q : st.where("cloudQueries", "userId", me)) {
-                // one row per request (a request has one record per queried item)
-                if (State.same(q.get("queryType"), r.p("queryType", "0")) && !State.same(q.get("isDeleted"), 1) && seen.add(q.get("requestId"))) {
-                    rows.add(Areas.without(q, "userId"));
-                }
-            }
-            return new StubServer.Top().with("rows", rows).with("total", rows.size());
-        });
     }
 
     // ---- notices and task messages --------------------------------------------------------------
@@ -252,6 +243,11 @@ final class Work {
         s.on("POST", "/landCloudWork3/taskNoticeNew/syncBizByOperAreas.json", r ->
                 taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")));
         s.on("GET", "/landCloudWork3/notice/findTaskNoticesBySendTime.action", r -> {
+            // a full re-sync (DailyTaskLoadActivity) carries the SMS code sent to the user's phone
+            String code = r.p("verifyCode");
+            if (code != null && !st.takeSms(State.str(r.me().get("phone")), code, "login", null)) {
+                throw new StubServer.Fail("验证码错误或已过期");
+            }
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), null)) {
                 Map<String, Object> v = new LinkedHashMap<>(m);
@@ -334,8 +330,17 @@ final class Work {
         s.on("GET", "/landCloudWork3/interestPoint/getMyInterestGroups.action", r -> {
             String me = r.myId();
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> g : st.where("interestGroups", "userId", me)) rows.add(Areas.without(g, "userId"));
-            return new StubServer.Top().with("rows", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
+            // data: the groups as the app's InterestBeanNet reads them (the points keep lat and lon as sent)
+            for (Map<String, Object> g : st.where("interestGroups", "userId", me)) {
+                List<Object> pts = new ArrayList<>();
+                for (Map<String, Object> p : points(g)) {
+                    pts.add(rec("id", p.get("pointId"), "name", p.get("name"), "lat", p.get("lat"), "lon", p.get("lon"), "city", p.get("city"),
+                            "cityName", p.get("cityName"), "createTime", p.get("creatTime"), "isDeleted", p.get("isDel"), "drawIndex", p.get("drawbleIndex")));
+                }
+                rows.add(rec("id", g.get("groupId"), "groupName", g.get("groupName"), "isDefault", toInt(String.valueOf(g.get("isDefault")), 0),
+                        "createTime", g.get("creatGroupTime"), "isDeleted", g.get("isDel"), "interestPoints", pts));
+            }
+            return new StubServer.Top().with("data", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
         });
         s.on("GET", "/landCloudWork3/interestPoint/createInterestGroup.action", r -> {
             String id = st.nextId();
@@ -358,7 +363,7 @@ final class Work {
             points(g).add(rec("pointId", id, "name", r.need("name"), "lat", Areas.toDouble(r.need("lat"), 0), "lon", Areas.toDouble(r.need("lon"), 0),
                     "groupName", g.get("groupName"), "creatTime", State.now(), "isDel", 0, "city", "", "cityName", "",
                     "drawbleIndex", toInt(r.p("drawIndex", "0"), 0)));
-            return id;
+            return rec("id", id, "city", "", "cityName", "");
         });
         s.on("GET", "/landCloudWork3/interestPoint/updateInterestPoint.action", r -> {
             String me = r.myId();
@@ -399,6 +404,16 @@ final class Work {
     }
 
     private static Map<String, Object> myGroup(State st, String me, String groupId) {
+        if ("default".equals(groupId)) {
+            // the caller's default group (stored without a name), made on first use
+            for (Map<String, Object> d : st.where("interestGroups", "userId", me)) {
+                if (toInt(String.valueOf(d.get("isDefault")), 0) == 1) return d;
+            }
+            Map<String, Object> d = rec("groupId", st.nextId(), "userId", me, "groupName", "", "icon", 0, "isDefault", 1,
+                    "creatGroupTime", State.now(), "isDel", 0, "intPoints", new ArrayList<>());
+            st.list("interestGroups").add(d);
+            return d;
+        }
         Map<String, Object> g = st.first("interestGroups", "groupId", groupId);
         if (g == null || !State.same(g.get("userId"), me)) throw new StubServer.Fail("收藏分组不存在");
         return g;

@@ -9,6 +9,7 @@ import com.garralin.cloudquery_leader.cloud.CloudAdvQueryMgr;
 import com.garralin.cloudquery_leader.cloud.CloudAnalyseDetailMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServiceDetailChartMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServiceDetailMgr;
+import com.garralin.cloudquery_leader.cloud.CloudServiceLargeModelMgr;
 import com.garralin.cloudquery_leader.cloud.CloudServicesMgr;
 import com.garralin.cloudquery_leader.cloud.CloudVipDetailNewMgr;
 import com.garralin.cloudquery_leader.cloud.NewCloudMgr2;
@@ -49,7 +50,7 @@ import com.garralin.cloudquery_leader.mgr.UserMgr;
 import com.garralin.cloudquery_leader.news.ui.NewsCommentPage;
 import com.garralin.cloudquery_leader.news.ui.NewsGuideLayer;
 import com.garralin.cloudquery_leader.news.ui.NewsLayout;
-import com.garralin.cloudquery_leader.news.ui.NewsListLayout;
+import com.garralin.cloudquery_leader.news.ui.NewsDetailLayout;
 import com.garralin.cloudquery_leader.news.ui.NewsMediaListMgr;
 import com.garralin.cloudquery_leader.news.ui.NewsTubanLayout;
 import com.garralin.cloudquery_leader.news.ui.PolygonDrawLayout;
@@ -183,9 +184,9 @@ public class ManagerHub extends UiManager {
         return newsDetailMgr;
     }
 
-    public NewsListLayout getNewsListMgr() {
+    public NewsDetailLayout getNewsListMgr() {
         if (newsListMgr == null) {
-            newsListMgr = new NewsListLayout(context, viewGroup, ManagerHub.this);
+            newsListMgr = new NewsDetailLayout(context, viewGroup, ManagerHub.this);
         }
         return newsListMgr;
     }
@@ -373,7 +374,7 @@ public class ManagerHub extends UiManager {
     private InterestLayout interestPointMgr;
     private InterestPointAddPage interestPointMapMgr;
     private NewsCommentPage newsDetailMgr;
-    private NewsListLayout newsListMgr;
+    private NewsDetailLayout newsListMgr;
     private NewsTubanLayout newsShareMgr;
     private NewsGuideLayer newsSearchMgr;
     private NewsLayout newsPageMgr;
@@ -446,6 +447,16 @@ public class ManagerHub extends UiManager {
             cloudServiceDetailMgr = new CloudServiceDetailMgr(context, viewGroup, ManagerHub.this);
         }
         return cloudServiceDetailMgr;
+    }
+    private CloudServiceLargeModelMgr largeModelMgr;
+    /**
+     * The AI (large model) report page of a cloud query result.
+     */
+    public CloudServiceLargeModelMgr getLargeModelMgr() {
+        if (largeModelMgr == null) {
+            largeModelMgr = new CloudServiceLargeModelMgr(context, viewGroup, ManagerHub.this);
+        }
+        return largeModelMgr;
     }
     private CloudServicesMgr cloudServicesMgr;
     public CloudServicesMgr getCloudServicesMgr() {

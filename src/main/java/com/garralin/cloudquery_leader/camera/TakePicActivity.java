@@ -39,9 +39,9 @@ import android.widget.Toast;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.CrashHandler;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import v1.AngleSource;
-import com.garralin.cloudquery_leader.camera.view.CameraView;
-import com.garralin.cloudquery_leader.camera.view.PicCameraContainer;
+import com.garralin.cloudquery_leader.camera.heading.ScaleHolder;
+import com.garralin.base.camera.old.view.CameraView;
+import com.garralin.base.camera.old.view.PicCameraContainer;
 import com.garralin.base.camera.old.view.RotateCircleView;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.export.util.PolygonValidator;
@@ -495,7 +495,7 @@ public class TakePicActivity extends Activity implements
     
     private void initMap() {
         mapHelper = new MapViewController(this);
-        mapHelper.setMapType(mapType);
+        mapHelper.setMode(mapType);
 
         mapView = mapHelper.getMapView();
         mapView.setOnTouchListener(new View.OnTouchListener() {
@@ -507,7 +507,7 @@ public class TakePicActivity extends Activity implements
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        mapHelper.setMapType(2);
+                        mapHelper.setMode(2);
                         if(mapType == 4) {
                             if (local != null) {
                                 local.setVisible(false);
@@ -528,7 +528,7 @@ public class TakePicActivity extends Activity implements
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        mapHelper.setMapType(mapType);
+                        mapHelper.setMode(mapType);
                         if (mapType == 4) {
                             if (local != null) {
                                 local.setVisible(true);
@@ -953,7 +953,7 @@ public class TakePicActivity extends Activity implements
 	        angleText.setText(directionName(azimuth)+"  "+df.format(azimuth) + "°");
 	        // The target marker's angle is relative to the phone's heading. For example,
 	        // mapBearing 90 with azimuth 30 gives 60.
-	        AngleSource.setAngle((float) (mapBearing - azimuth));
+	        ScaleHolder.setAngle((float) (mapBearing - azimuth));
 	        circleView.invalidate();
 
 			String debugInfo = "手机当前朝向：" + azimuth + "°" + "\n";
@@ -1072,7 +1072,7 @@ public class TakePicActivity extends Activity implements
         locationHelper = null;
 
         if (mapHelper != null) {
-            mapHelper.destroy();
+            mapHelper.release();
             mapHelper = null;
         }
         

@@ -473,7 +473,7 @@ public class MissionDetailMgr extends BaseLayout {
 					// arrives.
 					opSuccess = WyjzDbManager.getInstance(mContext) != null
 							&& WyjzDbManager.getInstance(mContext)
-							.saveCopyMedias(mission.id, mission.tbbh, mission.xzqdm, errorBuffer)
+							.saveMediaFromCopyToMedia(mission.id, mission.tbbh, mission.xzqdm, errorBuffer)
 							&& saveMissionInfo();
 					Message message = new Message();
 					message.what = 3;
@@ -714,14 +714,14 @@ public class MissionDetailMgr extends BaseLayout {
 			notifyMediaChanged(type, subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -750,14 +750,14 @@ public class MissionDetailMgr extends BaseLayout {
 			addMediaToList(media.type, media.subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1011,8 +1011,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showCzcbzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(8, editMission.czcbz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(8, editMission.czcbz, pathSeparator);
 	}
 
 	private void refreshCloudIcon(int cloudState) {
@@ -1205,14 +1205,14 @@ public class MissionDetailMgr extends BaseLayout {
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.saveMedia(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
+						.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+						.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1266,14 +1266,14 @@ public class MissionDetailMgr extends BaseLayout {
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.saveMedia(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
+						.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), signBuffer, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "保存图片失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "保存图片失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
 				}
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+						.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 					ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 					ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 					Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1372,8 +1372,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showDcbzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(7, editMission.dcbz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(7, editMission.dcbz, pathSeparator);
 	}
 
 	private void switchAttachType(int type) {
@@ -1469,14 +1469,14 @@ public class MissionDetailMgr extends BaseLayout {
 			notifyMediaChanged(type, subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存视频失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存视频失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1507,14 +1507,14 @@ public class MissionDetailMgr extends BaseLayout {
 			addMediaToList(media.type, media.subType, media);
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.saveMedia(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
+					.saveMediaToCopy(media, PubDef.getMD5(Common.getKey()), new StringBuffer(), errorBuffer)) {
 				ToastUtil.showMsg(mContext, "保存视频失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "保存视频失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
 			}
 			if (WyjzDbManager.getInstance(mContext) == null
 					|| !WyjzDbManager.getInstance(mContext)
-					.updateMissionChangedState(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
+					.saveCopyMediaChange(media.jctbid, media.jcbh, true, media.areaCode, errorBuffer)) {
 				ToastUtil.showMsg(mContext, "更新图斑状态失败：" + errorBuffer);
 				ErrorReporter.report(mContext, "更新图斑状态失败：" + errorBuffer);
 				Log.e("MissionDetailMgr", errorBuffer.toString());
@@ -1577,8 +1577,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showGdxhbzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(5, editMission.gdxhbz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(5, editMission.gdxhbz, pathSeparator);
 	}
 
 	private void recordVideo(List<MissionMedia> list, int type, int subType, int index) {
@@ -1626,13 +1626,13 @@ public class MissionDetailMgr extends BaseLayout {
 			target.state = 0;
 		}
 		return WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).updateMission(target, errorBuffer);
+				&& WyjzDbManager.getInstance(mContext).clearMissionJz(target, errorBuffer);
 	}
 
 	private void showBghqsxzSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(9, editMission.bghqsxz, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(9, editMission.bghqsxz, pathSeparator);
 	}
 
 	private void zoomToMission(Mission target) {
@@ -1704,8 +1704,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showTbbjSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(4, editMission.tbbj, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(4, editMission.tbbj, pathSeparator);
 	}
 
 	/**
@@ -1790,8 +1790,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showWjzlxSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(3, editMission.wjzlx, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(3, editMission.wjzlx, pathSeparator);
 	}
 
 	/**
@@ -1803,7 +1803,7 @@ public class MissionDetailMgr extends BaseLayout {
 		MissionMedia changeMedia = new MissionMedia();
 		changeMedia.jctbid = target.id;
 		if (WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).queryMedia(changeMedia, errorBuffer)) {
+				&& WyjzDbManager.getInstance(mContext).loadCopyMediaType(changeMedia, errorBuffer)) {
 			// infoChanged is set here only when queryMedia reports type -2.
 			if (changeMedia.type == -2) {
 				infoChanged = true;
@@ -1813,31 +1813,31 @@ public class MissionDetailMgr extends BaseLayout {
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 1, 1, farPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 1, 1, farPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 远景 " + errorBuffer);
 			farPhotos.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 1, 2, nearPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 1, 2, nearPhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 近景" + errorBuffer);
 			nearPhotos.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 1, 3, featurePhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 1, 3, featurePhotos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 特征" + errorBuffer);
 			featurePhotos.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 2, 1, scanMedias, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 2, 1, scanMedias, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 扫描件 " + errorBuffer);
 			scanMedias.clear();
 		}
 		if (WyjzDbManager.getInstance(mContext) == null
 				|| !WyjzDbManager.getInstance(mContext)
-				.getMedias(target.id, 3, 1, videos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
+				.getCopyMediasByMission(target.id, 3, 1, videos, PubDef.getMD5(Common.getKey()), errorBuffer)) {
 			ErrorReporter.report(mContext, "updateJctbAttachInfo 视频 " + errorBuffer);
 			videos.clear();
 		}
@@ -2015,8 +2015,8 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showWyrddlSelect() {
 		hiddenLayout();
-		mUiMgr.getSelectMgr().showLayout();
-		mUiMgr.getSelectMgr().setSelectData(6, editMission.wyrddl, pathSeparator);
+		mUiMgr.getMessageMgr().showLayout();
+		mUiMgr.getMessageMgr().showChooser(6, editMission.wyrddl, pathSeparator);
 	}
 
 	/**
@@ -2335,7 +2335,7 @@ public class MissionDetailMgr extends BaseLayout {
 			});
 		}
 		if (WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).deleteMission(mission.id, errorBuffer)
+				&& WyjzDbManager.getInstance(mContext).deleteMissionCascade(mission.id, errorBuffer)
 				&& WyjzDbManager.getInstance(mContext).deleteMissionMedias(mission.id, errorBuffer)) {
 			clearMedia(mission);
 			Polygon polygonOverlay = mission.polygonOverlay;
@@ -3113,7 +3113,7 @@ public class MissionDetailMgr extends BaseLayout {
 					errorBuffer);
 		}
 		return WyjzDbManager.getInstance(mContext) != null
-				&& WyjzDbManager.getInstance(mContext).saveMissionJzInfo(editMission, errorBuffer);
+				&& WyjzDbManager.getInstance(mContext).saveMissionJz(editMission, errorBuffer);
 	}
 
 	/**
@@ -3198,12 +3198,12 @@ public class MissionDetailMgr extends BaseLayout {
 				removeMedia(delMedia.type, delMedia.subType, delMedia);
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)
-						.deleteMedia(mission.id, delMedia.type, delMedia.subType, delMedia.index, errorBuffer)) {
+						.deleteCopyMedia(mission.id, delMedia.type, delMedia.subType, delMedia.index, errorBuffer)) {
 					Log.e("MissionDetailMgr", errorBuffer.toString());
 				}
 				if (WyjzDbManager.getInstance(mContext) != null
 						&& WyjzDbManager.getInstance(mContext)
-						.updateMissionChangedState(delMedia.jctbid, delMedia.jcbh, true, delMedia.areaCode, errorBuffer)) {
+						.saveCopyMediaChange(delMedia.jctbid, delMedia.jcbh, true, delMedia.areaCode, errorBuffer)) {
 					return;
 				}
 				Log.e("MissionDetailMgr", "onActivityResult: " + errorBuffer);
@@ -3248,7 +3248,7 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	/**
-	 * The type codes match those passed to setSelectData: 3 wjzlx, 4 tbbj, 5 gdxhbz, 6 wyrddl, 7
+	 * The type codes match those passed to ChooseLayout.showChooser: 3 wjzlx, 4 tbbj, 5 gdxhbz, 6 wyrddl, 7
 	 * dcbz, 8 czcbz, 9 bghqsxz. The wybz row shows only for "LXJZ". Any other choice hides the row
 	 * and clears its text.
 	 */

@@ -103,7 +103,7 @@ import com.garralin.cloudquery_leader.workmate.adapter.SearchPersonRecyclerAdapt
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 import com.garralin.cloudquery_leader.workmate.db.WorkmateDbManager;
-import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment;
+import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.WorkGroupFragment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -238,7 +238,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
 
     private WorkGroupFragment workGroupFragment;
 
-    private ContactsFragment contactsFragment;
+    private ContactsFragment2 contactsFragment;
 
     private ContactsFragment2 contactsFragment2;
 
@@ -385,7 +385,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         if (depGroupList != null) {
             depList.addAll(depGroupList);
         }
-        contactsFragment2.setData(depList);
+        contactsFragment2.updateData(depList);
         pagerAdapter.notifyDataSetChanged();
 
     }
@@ -400,7 +400,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                 workGroup.setName("工作组（" + workGroup.getPersonals().size() + "）");
             }
         }
-        workGroupFragment.setData(workGroupList);
+        workGroupFragment.updateData(workGroupList);
     }
 
     private void updateFriendList(List<Personal> friends) {
@@ -414,7 +414,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         friendGroup.setPersonals(friendGroupPersons);
         friendGroup.setType(2);
         contactsGroupList.add(friendGroup);
-        contactsFragment.setData(contactsGroupList);
+        contactsFragment.updateData(contactsGroupList);
     }
 
     private void registerReceivers() {
@@ -462,7 +462,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         pageFragments = new ArrayList<>();
         contactsFragment2 = ContactsFragment2.newInstance(depList);
         workGroupFragment = WorkGroupFragment.newInstance(workGroupList);
-        contactsFragment = ContactsFragment.newInstance(contactsGroupList);
+        contactsFragment = ContactsFragment2.newInstance(contactsGroupList);
 
         pageFragments.add(contactsFragment2);
         pageFragments.add(workGroupFragment);
@@ -664,7 +664,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                             }
                         }
                         if (instantMsgAdapter != null)
-                            instantMsgAdapter.setData(chatList);
+                            instantMsgAdapter.updateData(chatList);
                     } else {
                         ToastUtil.showMsg(mContext, "更新本地数据库失败，updateAllMessageIsNew：" + errorBuffer.toString());
                     }
@@ -1614,7 +1614,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
 
             instantMsgRecycler.setAdapter(instantMsgAdapter);
         } else {
-            instantMsgAdapter.setData(chatList);
+            instantMsgAdapter.updateData(chatList);
         }
     }
 
@@ -2068,7 +2068,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                 });
                 searchDepRecycler.setAdapter(searchDepAdapter);
             } else {
-                searchDepAdapter.setData(searchPersons);
+                searchDepAdapter.updateData(searchPersons);
             }
         } else {
             searchDepLayout.setVisibility(View.GONE);
@@ -2086,7 +2086,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                 });
                 searchContactsRecycler.setAdapter(searchContactsAdapter);
             } else {
-                searchContactsAdapter.setData(searchGroupPersons);
+                searchContactsAdapter.updateData(searchGroupPersons);
             }
         } else {
             searchContactsLayout.setVisibility(View.GONE);

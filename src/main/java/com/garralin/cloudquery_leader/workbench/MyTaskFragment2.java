@@ -48,7 +48,7 @@ import com.garralin.base.util.PreferenceUtil;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.base.view.GwContentWrapDialog;
 import com.garralin.cloudquery_leader.AppLog;
-import com.garralin.cloudquery_leader.BaseLayoutMgr;
+import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ModifyPersonInfoActivity;
 import com.garralin.cloudquery_leader.R;
@@ -78,7 +78,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.StringSelEntity;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskStateDef;
 import com.garralin.cloudquery_leader.entity.TaskLevel;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.listener.Callback;
 import com.garralin.cloudquery_leader.message.TaskAssignActivity;
 import com.garralin.cloudquery_leader.photopicker.utils.DisplayUtils;
@@ -121,7 +121,7 @@ import taskdb.TaskDbManager;
 public class MyTaskFragment2 extends BaseLogFragment {
     
     private View rootView;
-    private BaseLayoutMgr mainHost;
+    private BaseLayout mainHost;
     private SurveyApp surveyApp;
     Context context;
     private Activity activity;
@@ -789,7 +789,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
 
                 // 数据库数据
                 List<TaskBiz> dbList = new ArrayList<>();
-                if (!GalleryDatabase.getInstance(context)
+                if (!GalleryDbManager.getInstance(context)
                         .getMyBizList(dbList, errorBuffer)) {
                     LogUtil2.error("haha", "getMyBizDataFromDb: " +errorBuffer);
                 }
@@ -1133,7 +1133,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         return;
                     }
                     if (selectedBiz == null || !NumberUtils.nullToDefault(selectedBiz.getId(), "").equals(NumberUtils.nullToDefault(biz.getId(), ""))) {
-                        if (GalleryDatabase.getInstance(context)
+                        if (GalleryDbManager.getInstance(context)
                                 .loadBiz(biz.getId(), errorBuffer)) {
                             selectedBiz = biz;
                             initData2();
@@ -1456,7 +1456,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
     private void initData2() {
     }
 
-    public void setMainHost(BaseLayoutMgr mainHost) {
+    public void setMainHost(BaseLayout mainHost) {
         this.mainHost = mainHost;
     }
 

@@ -1,5 +1,6 @@
 package com.lorriren.collect.ui
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -41,7 +42,7 @@ import java.io.File
 import java.util.UUID
 
 @AndroidEntryPoint
-class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>(), ViewPager.OnPageChangeListener,BottomPicsAdapter.OnItemClickListener {
+class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>(), ViewPager.OnPageChangeListener,BottomPicsAdapter.OnItemClickListener {
 
     lateinit var adapter: BottomPicsAdapter
 
@@ -245,7 +246,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
             showBigPic(it!!)
         }
         viewModel.jgzpLiveData.observeForever {
-            adapter.setItems(it!!)
+            adapter.items = it!!
         }
     }
 
@@ -292,7 +293,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
         binding.rvPics.setLayoutManager(mGridLayoutManager)
         adapter = BottomPicsAdapter(this)
         binding.rvPics.setAdapter(adapter)
-        adapter.setItems(viewModel.jgzpList)
+        adapter.items = viewModel.jgzpList
 
         binding.tvPicBack.setOnClickListener { // 网络
             binding.tvPicBack.visibility = View.GONE
@@ -474,7 +475,7 @@ class PicsFragment : BaseFragmentVM<PicsViewModel, GykjFragmentFromPicBinding>()
             if (picpath.contains("")) {
                 data.type = "0"
                 viewModel.jgzpList.add(1, data)
-                adapter.setItems(viewModel.jgzpList)
+                adapter.items = viewModel.jgzpList
             }
 
             mapActivity.addPicToMap(null, viewModel.pics)

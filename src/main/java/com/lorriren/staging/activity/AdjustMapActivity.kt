@@ -32,10 +32,10 @@ import com.mapbox.mapboxsdk.style.layers.Property
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
-import coordinate.CoordinateRounder
-import coordinate.GridBounds
-import geo.AreaCalculator
-import geo.CircleGeometry
+import util.CoordinateRounder
+import util.GridBounds
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 
@@ -156,7 +156,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 // being replaced.
                 bitmapAdjust?.recycle()
                 bitmapAdjust = ImageUtils.rotate(
-                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2, bitmapSrc.width / 2, true
+                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2f, bitmapSrc.width / 2f, true
                 )
                 binding.ivCenter.setImageBitmap(bitmapAdjust)
             }
@@ -173,7 +173,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 val bitmapSrc = BitmapFactory.decodeResource(resources, R.mipmap.jt_s)
                 bitmapAdjust?.recycle()
                 bitmapAdjust = ImageUtils.rotate(
-                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2, bitmapSrc.width / 2, true
+                    bitmapSrc, curPsjd + 0f.toInt(), bitmapSrc.height / 2f, bitmapSrc.width / 2f, true
                 )
                 binding.ivCenter.setImageBitmap(bitmapAdjust)
             }
@@ -258,16 +258,16 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val lon84 = viewModel.result.lon84 ?: viewModel.pic!!.lon84
         val lat84 = viewModel.result.lat84 ?: viewModel.pic!!.lat84
         val star = Point.fromLngLat(lon84, lat84)
-        val east = AreaCalculator.destination(
+        val east = TurfMeasurement.destination(
             star,
             length.toDouble(),
-            angleServer,
+            angleServer.toDouble(),
             "meters"
         )
-        val west = AreaCalculator.destination(
+        val west = TurfMeasurement.destination(
             star,
             length.toDouble(),
-            angleNet,
+            angleNet.toDouble(),
             "meters"
         )
 
@@ -326,16 +326,16 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             bitmapNew = ImageUtils.rotate(
                 bitmapSrcNew,
                 psjd + 0f.toInt(),
-                bitmapSrc.height / 2,
-                bitmapSrc.width / 2,
+                bitmapSrc.height / 2f,
+                bitmapSrc.width / 2f,
                 true
             )
 
             bitmapAdjust = ImageUtils.rotate(
                 bitmapSrc,
                 psjd + 0f.toInt(),
-                bitmapSrc.height / 2,
-                bitmapSrc.width / 2,
+                bitmapSrc.height / 2f,
+                bitmapSrc.width / 2f,
                 true
             )
             binding.ivCenter.setImageBitmap(bitmapAdjust)
@@ -355,7 +355,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             gMapView.moveToLocation(mediasGdzlData.lat84, mediasGdzlData.lon84, 18.0, null)
 
             // This 20 m circle matches the 20 m limit checked in onCameraMove and onCameraIdle.
-            val circleGeometry = CircleGeometry.createCircle(
+            val circleGeometry = TurfTransformation.circle(
                 Point.fromLngLat(
                     mediasGdzlData.lon84.toDouble(),
                     mediasGdzlData.lat84.toDouble()
@@ -392,15 +392,15 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 mediasGdzlData.lon84.toDouble(),
                 mediasGdzlData.lat84.toDouble()
             )
-            val east = AreaCalculator.destination(
+            val east = TurfMeasurement.destination(
                 star,
                 mediasGdzlData.psfw.toDouble(),
-                angleServer, "meters"
+                angleServer.toDouble(), "meters"
             )
-            val west = AreaCalculator.destination(
+            val west = TurfMeasurement.destination(
                 star,
                 mediasGdzlData.psfw.toDouble(),
-                angleNet, "meters"
+                angleNet.toDouble(), "meters"
             )
 
             position.add(LatLng(star.latitude(), star.longitude()))
@@ -467,7 +467,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val center = Point.fromLngLat(target.longitude, target.latitude)
         val picLat = viewModel.pic!!.lat84
         val picLon = viewModel.pic!!.lon84
-        val distance = AreaCalculator.distance(
+        val distance = TurfMeasurement.distance(
             Point.fromLngLat(picLon, picLat),
             center,
             "metres"
@@ -480,11 +480,11 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.result.lon2000 = null
         } else {
             // The returned array holds latitude at index 0 and longitude at index 1.
-            val round = GridBounds.compute(target.latitude, target.longitude, 7)
-            viewModel.result.lon2000 = CoordinateRounder.round(round[1], 7)
-            viewModel.result.lat2000 = CoordinateRounder.round(round[0], 7)
-            viewModel.result.lon84 = CoordinateRounder.round(target.longitude, 7)
-            viewModel.result.lat84 = CoordinateRounder.round(target.latitude, 7)
+            val round = GridBounds.convertTo2000(target.latitude, target.longitude, 7)
+            viewModel.result.lon2000 = CoordinateRounder.round(round[1], 7).toDouble()
+            viewModel.result.lat2000 = CoordinateRounder.round(round[0], 7).toDouble()
+            viewModel.result.lon84 = CoordinateRounder.round(target.longitude, 7).toDouble()
+            viewModel.result.lat84 = CoordinateRounder.round(target.latitude, 7).toDouble()
         }
 
     }
@@ -498,7 +498,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val center = Point.fromLngLat(target.longitude, target.latitude)
         val picLat = viewModel.pic!!.lat84
         val picLon = viewModel.pic!!.lon84
-        val distance = AreaCalculator.distance(
+        val distance = TurfMeasurement.distance(
             Point.fromLngLat(picLon, picLat),
             center,
             "metres"
@@ -513,12 +513,12 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
      * screen open.
      */
     private fun showLastDialog() {
-        SimpleDialog(this, 0).withTitle("提示").withMessage(
+        SimpleDialog(this, 0).setTitleText("提示").setContentText(
             "每个照片只可调整一次,\n 确定完成本次调整吗?"
-        ).withCancelText("取消").withConfirmText("确定")
-            .onCancelClick { dialog, pos, view ->
+        ).setNegativeText("取消").setPositiveText("确定")
+            .setNegativeListener { dialog, pos, view ->
                 dialog.dismiss()
-            }.onConfirmClick { dialog, pos, view ->
+            }.setPositiveListener { dialog, pos, view ->
                 dialog.dismiss()
                 val intent = Intent()
                 intent.putExtra("result", viewModel.result)

@@ -40,8 +40,8 @@ import com.garralin.cloudquery_leader.app.Spatialcalculate;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.camera.MapViewController;
 import com.garralin.cloudquery_leader.camera.heading.AngleListener;
-import com.garralin.cloudquery_leader.camera.view.CameraContainer;
-import com.garralin.cloudquery_leader.camera.view.CameraView;
+import com.garralin.base.camera.old.view.CameraContainer;
+import com.garralin.base.camera.old.view.CameraView;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzFw;
@@ -51,7 +51,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.gallery.CompassText;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.quicksnap.PlotAreaMgr;
@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * 描述:随手拍相机模式
  */
 
-public class SelfCameraActivity extends Activity implements View.OnClickListener, CameraContainer.AnimationEndListener, SensorEventListener {
+public class SelfCameraActivity extends Activity implements View.OnClickListener, CameraContainer.TakePictureListener, SensorEventListener {
 
     public static final String TAG = "SelfCameraActivity";
 
@@ -395,15 +395,19 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
 
             }
         });
-        mContainer.setOnVideoRecordListener(new CameraContainer.VideoRecordListener() {
+        mContainer.setOnVideoRecordListener(new CameraContainer.OnVideoRecordListener() {
             @Override
             public void stop() {
                 stopRecord();
             }
 
             @Override
-            public void onRecordTick() {
+            public void setLocation() {
                 setVideoLocation();
+            }
+
+            @Override
+            public void startLocation() {
             }
         });
     }
@@ -1058,7 +1062,7 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
                     return;
                 }
                 mApp.getUserName();
-                mApp.getSurveyLogic().getSession();
+                mApp.getSurveyLogic().getSession(true);
 
                 // After the hand-off, the back-button path runs, so the caller still receives the
                 // usual result.

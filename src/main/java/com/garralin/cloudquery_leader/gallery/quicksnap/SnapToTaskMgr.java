@@ -26,11 +26,11 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgPrj;
@@ -38,7 +38,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.regist.adapter.BaseRecyclerAdapter;
 import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
@@ -1061,7 +1061,7 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
             if(gallery.getLon() == 0) {
                 String shape = gallery.getShape();
                 if(!TextUtils.isEmpty(shape)) {
-                    List<GeoPoint> listPoints = MapUtil.getListPoints(shape);
+                    List<GeoPoint> listPoints = MapUtil.getGeoPointList(shape);
                     if(CollectionUtil.isNotEmpty(listPoints)) {
                         lon = listPoints.get(0).getLongitudeE6() * 1.0 / 1e6;
                     }
@@ -1072,7 +1072,7 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
             if(gallery.getLat() == 0) {
                 String shape = gallery.getShape();
                 if(!TextUtils.isEmpty(shape)) {
-                    List<GeoPoint> listPoints = MapUtil.getListPoints(shape);
+                    List<GeoPoint> listPoints = MapUtil.getGeoPointList(shape);
                     if(CollectionUtil.isNotEmpty(listPoints)) {
                         lat = listPoints.get(0).getLatitudeE6() * 1.0 / 1e6;
                     }

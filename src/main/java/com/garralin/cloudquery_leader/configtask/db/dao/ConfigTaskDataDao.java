@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.configtask.db.dao;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public interface ConfigTaskDataDao<T> {
 
     boolean insertMedia(Media media, StringBuffer errMsg);
 
-    void deleteMedia(String where, String[] args);
+    boolean deleteMedia(String where, String[] args);
 
     boolean updateMediaStatus(boolean is3D, String whereClause, String[] whereArgs);
 

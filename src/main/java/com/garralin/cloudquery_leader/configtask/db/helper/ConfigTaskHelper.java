@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.garralin.cloudquery_leader.configtask.db.annotation.FieldType;
-import com.garralin.cloudquery_leader.configtask.db.annotation.TableField;
+import com.garralin.base.db.annotation.FieldType;
+import com.garralin.base.db.annotation.TableField;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.util.FileUtil;
 
@@ -106,7 +106,7 @@ public class ConfigTaskHelper implements ConfigTaskDao {
                             // getInt, getDouble and getString. Any other FieldType leaves the
                             // field unset.
                             switch (fieldType) {
-                                case BOLB:
+                                case BLOB:
                                     obj = cursor.getBlob(cursor.getColumnIndex(fieldName));
                                     break;
                                 case INT:
@@ -167,7 +167,7 @@ public class ConfigTaskHelper implements ConfigTaskDao {
                             case INT:
                                 obj = cursor.getInt(cursor.getColumnIndex(fieldName));
                                 break;
-                            case BOLB:
+                            case BLOB:
                                 obj = cursor.getBlob(cursor.getColumnIndex(fieldName));
                                 break;
                             case DOUBLE:

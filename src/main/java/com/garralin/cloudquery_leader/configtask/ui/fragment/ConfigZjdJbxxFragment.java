@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.SelectBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseJbxxFragment;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
@@ -239,7 +239,7 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
                 inputJzdzbFragment.setContext(getActivity());
                 // Existing coordinates are handed over so the input dialog opens prefilled.
                 if (!TextUtils.isEmpty(afterJzdzb)) {
-                    inputJzdzbFragment.setCoot(afterJzdzb);
+                    inputJzdzbFragment.setInitialText(afterJzdzb);
                 }
                 inputJzdzbFragment.show(manager, "");
                 inputJzdzbFragment.setOnDrawClickListener(new InputJzdzbFragment.OnDrawClickListener() {
