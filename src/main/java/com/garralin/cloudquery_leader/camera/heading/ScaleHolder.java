@@ -1,12 +1,13 @@
 package com.garralin.cloudquery_leader.camera.heading;
 
+import v1.AngleSource;
+
 /**
  * Static values shared by all callers: the map scale and the target angle; each reads 0 until
- * set.
+ * set. The angle is kept in AngleSource, where the photo screen's RotateCircleView reads it.
  */
 public class ScaleHolder {
 	private static float scale;
-	private static float angle;
 	
 	public static float getScale() {
 		return scale;
@@ -18,10 +19,10 @@ public class ScaleHolder {
 
 	/** Angle (degrees) of the plot's direction relative to the phone's heading. */
 	public static float getAngle() {
-		return angle;
+		return AngleSource.getAngle();
 	}
 
 	public static void setAngle(float angle) {
-		ScaleHolder.angle = angle;
+		AngleSource.setAngle(angle);
 	}
 }
