@@ -47,7 +47,7 @@ import com.garralin.cloudquery_leader.gaodePoi.adapter.GResultRecyclerAdapter;
 import com.garralin.cloudquery_leader.gaodePoi.helper.GaodeSearchHelper;
 import com.garralin.cloudquery_leader.interestpoint.bean.AddNewInterestPointBean;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
-import com.garralin.cloudquery_leader.interestpoint.db.InterestDao;
+import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
 import com.garralin.cloudquery_leader.mgr.MapMgr;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.poi.adpter.PoiRusultVPAdapter;
@@ -211,7 +211,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                 InterestDao dao = InterestDao.getInstance(mContext);
                                 // On failure the DAO writes its message into errorBuffer, which is
                                 // shown as the toast.
-                                boolean result = dao.addNewInterestPoint(pointBean, errorBuffer);
+                                boolean result = dao.insertPoint(pointBean, errorBuffer);
                                 if (!result) {
                                     Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
                                     // On a local save failure the interest layout is still closed,
@@ -303,7 +303,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                 pointBean.setGroupName("");
                                 // 添加到数据库
                                 InterestDao dao = InterestDao.getInstance(mContext);
-                                boolean result = dao.addNoGroupInterestPoint(pointBean, errorBuffer);
+                                boolean result = dao.insertDefaultGroupPoint(pointBean, errorBuffer);
                                 if (!result) {
                                     Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
                                     mUiMgr.getInterestMgr().backBtnClick();

@@ -374,7 +374,7 @@ public class InterestGroupDetailActivity extends Activity {
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), deletePoint)
                 .compose(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -737,7 +737,7 @@ public class InterestGroupDetailActivity extends Activity {
         SurveyLogic surveyLogic = surveyApp.getSurveyLogic();
         Disposable disposable = instance.getJson(surveyLogic.getUrlPrefix(), updatePoint)
                 .compose(RxJavaUtil.transformerToMain())
-                .a(new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (progressDialog != null && progressDialog.isShowing()) {

@@ -116,7 +116,7 @@ class PloughModifyActivity : Activity() {
                 intent.putExtra("support_uav", false)
                 startActivityForResult(intent, goCamera)
             }else{
-                showToast(this, "拍照不能超过三张照片")
+                showToast("拍照不能超过三张照片")
             }
         }, { index ->
             showBigPhoto(index)
@@ -335,7 +335,7 @@ class PloughModifyActivity : Activity() {
 
             }, Consumer {
                 mProgressDialog.dismiss()
-                showToast(this, it.message!!)
+                showToast(it.message!!)
             finish()
         })
 
@@ -394,7 +394,7 @@ class PloughModifyActivity : Activity() {
                 },
                 Consumer {
                     mProgressDialog.dismiss()
-                    showToast(this, it.message!!)
+                    showToast(it.message!!)
                     finish()
                 }
             )
@@ -501,7 +501,7 @@ class PloughModifyActivity : Activity() {
                     val fileName = File(media.localPath).name
                     // Example: userId "42" and local file ".../plough_ab12.jpg" give
                     // "media/XZGD/42/" + timeFormatYMD(now) + "/plough_ab12.jpg".
-                    val serverPath = "media/XZGD/${userId}/${timeFormatYMD(System.currentTimeMillis())}/${fileName}"
+                    val serverPath = "media/XZGD/${userId}/${System.currentTimeMillis().timeFormatYMD()}/${fileName}"
                     mObsSdk.putOBSFile(media.localPath, serverPath, 0,
                         { success ->
                             mediaIndex++
@@ -556,7 +556,7 @@ class PloughModifyActivity : Activity() {
                     },Consumer {
                     val messages = it.message
                     if(messages != null) {
-                        showToast(this, messages)
+                        showToast(messages)
                     }
                 })
         if (compositeDisposable == null || compositeDisposable?.isDisposed!!) {
@@ -571,7 +571,7 @@ class PloughModifyActivity : Activity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 mProgressDialog.dismiss()
-                showToast(this, "提交成功")
+                showToast("提交成功")
                 // Sends "plough.modify.new" before closing this screen through the back view's
                 // click handler.
                 val intent = Intent( "plough.modify.new")
@@ -582,7 +582,7 @@ class PloughModifyActivity : Activity() {
                 llBack.callOnClick()
             }, Consumer {
                 mProgressDialog.dismiss()
-                showToast(this, it.message!!)
+                showToast(it.message!!)
                 mBtnSubmit.isSelected = true
                 mBtnSubmit.text = "提交失败"
                 mBtnSubmit.setTextColor(Color.RED)
@@ -601,7 +601,7 @@ class PloughModifyActivity : Activity() {
             val media1 = data!!.getStringExtra("media")!!
             try {
                 val mediaNew = Media()
-                parseJsonStr(mediaNew, media1)
+                mediaNew.parseJsonStr(media1)
                 // A string that fails to parse adds nothing, and the grid is redrawn either way.
                 if (!mMediaList.contains(mediaNew)) {
                     mMediaList.add(mediaNew)

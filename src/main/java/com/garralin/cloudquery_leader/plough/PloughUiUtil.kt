@@ -178,7 +178,7 @@ class PloughUiUtil(var mMapView: MapView, var mContext: Context) {
             currentPos.y
         )
         // 移动距离超过可视范围对角线的30%或缩放时清空图层
-        if (isValid(mLastMapPos) && distance.toFloat() / slength.toFloat() > 0.3 || isZoom) {
+        if (mLastMapPos.isValid() && distance.toFloat() / slength.toFloat() > 0.3 || isZoom) {
             LogUtil2.info("xzgd", "moveMapGetPoints refresh data")
             mPloughDataSource.clear()
             mPloughShapeDataSource.clear()

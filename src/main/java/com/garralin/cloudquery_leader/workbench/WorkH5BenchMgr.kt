@@ -76,7 +76,7 @@ class WorkH5BenchMgr(context: Context, uiContainer: ViewGroup, uiManager: UiMana
             override fun onError(error: Throwable) {
                 mProgressDialog.dismiss()
                 error.localizedMessage?.let { errorMsg ->
-                    showToast(mContext, errorMsg)
+                    mContext.showToast(errorMsg)
                 }
             }
 

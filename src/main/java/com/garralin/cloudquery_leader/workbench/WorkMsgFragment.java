@@ -921,7 +921,6 @@ public class WorkMsgFragment extends BaseLogFragment {
                     public void run() {
 
                         if (ywlyAdapter!=null) {
-                            ywlyAdapter.setData(ywlyGroupsCopy);
                             ywlyAdapter.notifyDataSetChanged();
                         }else{
                             ywlyAdapter = new TaskFilterYwlyAdapter(ywlyGroupsCopy);

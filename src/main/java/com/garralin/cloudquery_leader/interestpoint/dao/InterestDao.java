@@ -754,4 +754,14 @@ public class InterestDao {
         }
 
     }
+
+    /** Deletes each point as deletePoint does; stops at the first that fails. */
+    public boolean deletePoints(List<InterestBean.InterestPointBean> points, StringBuffer error) {
+        for (InterestBean.InterestPointBean point : points) {
+            if (!deletePoint(point, error)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.interestpoint.InterestGroupDetailActivity;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
-import com.garralin.cloudquery_leader.interestpoint.db.InterestDao;
+import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
 import com.wenld.multitypeadapter.CommonAdapter;
 import com.wenld.multitypeadapter.base.ViewHolder;
 
@@ -75,11 +75,11 @@ public class MyInterestFragment extends Fragment
         }
         // A failed query returns null, and the message collected in errors is toasted. The list
         // can still be built from the points alone.
-        List<InterestBean> list = InterestDao.getInstance(getActivity()).queryGroups(errors);
+        List<InterestBean> list = InterestDao.getInstance(getActivity()).queryAllGroups(errors);
         if (list == null) {
             Toast.makeText(getActivity(), errors.toString(), Toast.LENGTH_SHORT).show();
         }
-        List<InterestBean.InterestPointBean> points = InterestDao.getInstance(getActivity()).queryPoints(errors);
+        List<InterestBean.InterestPointBean> points = InterestDao.getInstance(getActivity()).queryDefaultGroupPoints(errors);
         if (points == null) {
             Toast.makeText(getActivity(), errors.toString(), Toast.LENGTH_SHORT).show();
         } else {
@@ -126,11 +126,11 @@ public class MyInterestFragment extends Fragment
     }
 
     private void refreshData() {
-        List<InterestBean> list = InterestDao.getInstance(getActivity()).queryGroups(errors);
+        List<InterestBean> list = InterestDao.getInstance(getActivity()).queryAllGroups(errors);
         if (list == null) {
             Toast.makeText(getActivity(), errors.toString(), Toast.LENGTH_SHORT).show();
         }
-        List<InterestBean.InterestPointBean> points = InterestDao.getInstance(getActivity()).queryPoints(errors);
+        List<InterestBean.InterestPointBean> points = InterestDao.getInstance(getActivity()).queryDefaultGroupPoints(errors);
         if (points == null) {
             Toast.makeText(getActivity(), errors.toString(), Toast.LENGTH_SHORT).show();
         } else {

@@ -707,7 +707,6 @@ public class LawFragment extends Fragment {
                     @Override
                     public void run() {
                         if (ywlyAdapter != null) {
-                            ywlyAdapter.updateData(ywlyFiltered);
                             ywlyAdapter.notifyDataSetChanged();
                         } else {
                             ywlyAdapter = new TaskFilterYwlyAdapter(ywlyFiltered);

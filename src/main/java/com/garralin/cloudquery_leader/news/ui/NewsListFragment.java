@@ -607,7 +607,7 @@ public class NewsListFragment extends BaseLogFragment {
             // 检查是否更新属于当前登录用户
             if (fragment.app.getUserID() != null && fragment.app.getUserID().equals(newsBean.getCreatorId())) {
                 swipeLayout.setSwipeEnable(true);
-                swipeLayout.closeMenu(true);
+                swipeLayout.closeMenu();
             } else {
                 swipeLayout.setSwipeEnable(false);
             }

@@ -527,10 +527,30 @@ public class NewsMediaListMgr extends BaseLayout {
         }
     }
 
+    private static final org.aspectj.lang.JoinPoint.StaticPart takeMediasPoint;
+
+    static {
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("NewsMediaListMgr.java", NewsMediaListMgr.class);
+        takeMediasPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "takeMedias", "com.garralin.cloudquery_leader.news.ui.NewsMediaListMgr", "", "", "", "void"), 531);
+    }
+
+    /** The camera permission is asked through PermissionAspect; the body runs in openCamera. */
     @Permission(value = Manifest.permission.CAMERA, requestCode = 122)
     private void takeMedias() {
+        try {
+            org.aspectj.lang.JoinPoint point = org.aspectj.runtime.reflect.Factory.makeJP(takeMediasPoint, this, this);
+            org.aspectj.lang.ProceedingJoinPoint proceeding = new NewsMediaListClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648);
+            Permission permission = NewsMediaListMgr.class.getDeclaredMethod("takeMedias").getAnnotation(Permission.class);
+            com.garralin.cloudquery_leader.permission.aspect.PermissionAspect.aspectOf().aProceedingJoinPoint(proceeding, permission);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
+    }
+
+    static final void openCamera(NewsMediaListMgr mgr, org.aspectj.lang.JoinPoint point) {
         String folder = SurveyApp.USER_PATH + File.separator + "news";
-        SimpleSelfCameraActivity.start((MainActivity) mContext, folder, resourceId, ((MainActivity) mContext).getMapType(), 18);
+        SimpleSelfCameraActivity.start((MainActivity) mgr.mContext, folder, mgr.resourceId, ((MainActivity) mgr.mContext).getMapType(), 18);
     }
 
     @PermissionCancel(rquestCode = 122)

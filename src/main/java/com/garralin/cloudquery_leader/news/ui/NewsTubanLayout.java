@@ -407,7 +407,7 @@ public class NewsTubanLayout extends BaseLayout {
                 emptyView.setVisibility(View.GONE);
                 hiddenLayout();
                 mUiMgr.getNewsFilterMgr().showLayout();
-                mUiMgr.getNewsFilterMgr().setNewsData(newsId, null);
+                mUiMgr.getNewsFilterMgr().startDrawing(null, null);
             }
         });
 
@@ -1164,7 +1164,7 @@ public class NewsTubanLayout extends BaseLayout {
                     emitter.onComplete();
                 }
             }
-        }).compose(RxJavaUtil.transformerToMain()).a(new io.reactivex.functions.Consumer<List<CloudService>>() {
+        }).compose(RxJavaUtil.transformerToMain()).subscribe(new io.reactivex.functions.Consumer<List<CloudService>>() {
                     @Override
                     public void accept(List<CloudService> cloudServices) throws Exception {
                         for (CloudService cloudService : cloudServices) {

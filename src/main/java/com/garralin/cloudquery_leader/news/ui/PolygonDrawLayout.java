@@ -353,7 +353,7 @@ public class PolygonDrawLayout extends BaseLayout {
 	 * and saved polygon.
 	 */
 	private void sendTuban(String wktPoly) {
-		mUiMgr.getTubanLayout().addTuban(wktPoly);
+		mUiMgr.getNewsShareMgr().addTuban(wktPoly);
 		backBtnClick();
 	}
 

@@ -36,7 +36,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.UiManager;
 import com.garralin.cloudquery_leader.interestpoint.bean.AddNewInterestPointBean;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
-import com.garralin.cloudquery_leader.interestpoint.db.InterestDao;
+import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.poi.adpter.CloudQueryBuilder;
 import com.garralin.cloudquery_leader.poi.adpter.PoiRusultVPAdapter;
@@ -149,7 +149,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                                 pointBean.setCityName(data.getCityName());
                                 pointBean.setGroupName(bean.getGroupName());
                                 // The DAO writes its failure text into errorMessage.
-                                boolean result = InterestDao.getInstance(mContext).addNewInterestPoint(pointBean, errorMessage);
+                                boolean result = InterestDao.getInstance(mContext).insertPoint(pointBean, errorMessage);
                                 if (!result) {
                                     Toast.makeText(mContext, errorMessage.toString(), Toast.LENGTH_SHORT).show();
                                     mUiMgr.getInterestMgr().backBtnClick();
@@ -214,7 +214,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                                 pointBean.setCityName(data.getCityName());
 
                                 pointBean.setGroupName("");
-                                boolean result = InterestDao.getInstance(mContext).addNoGroupInterestPoint(pointBean, errorMessage);
+                                boolean result = InterestDao.getInstance(mContext).insertDefaultGroupPoint(pointBean, errorMessage);
                                 if (!result) {
                                     Toast.makeText(mContext, errorMessage.toString(), Toast.LENGTH_SHORT).show();
                                     mUiMgr.getInterestMgr().backBtnClick();
