@@ -786,7 +786,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                             takeMedias();
                         } else if (item.equals(takeMediaPlane)) {
                             mApp.getUserName();
-                            mApp.getSurveyLogic().getSession();
+                            mApp.getSurveyLogic().getSession(true);
                             UAVutil.callUAV(mContext, gallery, null);
                         } else if (!TextUtils.isEmpty(item.getFlyViewUrl()) && TextUtils.isEmpty(item.get_3DdownLoadUrl()) && "osgb".equals(item.getFlyFormat())) {
                             //打开外部软件浏览
@@ -810,7 +810,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                 downLoadAndShow3D(item);
                             } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 94) {//解压完成
                                 ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().hiddenLayout();
-                                ((MainActivity) getActivity()).pageManager.getShapePage().showLayout(item, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1()
+                                ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(item, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1()
                                         .equals("") ? gallery.getShape1() : gallery.getShape());
                             } else if (item.get_3DdataLoadState() == 97 && item.get_3DzipState() == 95) {//正在解压
                                 ToastUtil.showMsg(mContext, "正在解压,请稍后...");
@@ -1335,7 +1335,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
             @Override
             public void accept(Media media1) {
                 if (mediaAdapter != null && mediaAdapter.getItems() != null) {
-                    List<Media> list = mediaAdapter.getItems();
+                    List<Media> list = (List<Media>) mediaAdapter.getItems();
                     if (list.contains(media)) {
                         mediaAdapter.notifyDataSetChanged();
                     } else {
