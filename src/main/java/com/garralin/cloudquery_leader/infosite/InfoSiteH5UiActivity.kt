@@ -75,7 +75,7 @@ class InfoSiteH5UiActivity : BaseXWVH5Activity() {
                     .append(",msg:")
                     .append(consoleMessage.message())
                     .append("\n")
-                AppLog.writeToFile(applicationContext, PathConstants.ROOT_PATH, "infoSiteH5.log", msg, false)
+                AppLog.writeToFile(applicationContext, PathConstants.ROOT_PATH, "infoSiteH5.log", msg.toString(), false)
                 return super.onConsoleMessage(consoleMessage)
             }
 
