@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.iquery.fragment;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -136,13 +138,13 @@ public class IQueryBaseInfoFragment extends BaseFragment {
     public final static String TB_DICNO = "300038";
     public final static String ZXSJKDL_DICNO = "300020";
     /**
-     * Null means no zxsjkdl code is chosen. fillBean then writes "" and isInfoChanged compares
+     * Null means no zxsjkdl code is chosen. fillBean then writes "" and checkChange compares
      * against "".
      */
     private EnumDomain selectedDomain = null;
 
     /**
-     * Set only when an audio clip is added or deleted. initData resets it, and isInfoChanged does
+     * Set only when an audio clip is added or deleted. initData resets it, and checkChange does
      * not look at audio.
      */
     private boolean dataChanged = false;
@@ -627,6 +629,15 @@ public class IQueryBaseInfoFragment extends BaseFragment {
 
     }
 
+    /** Closes the soft keyboard that an input of this form opened. */
+    public void hideKeyboard() {
+        View view = getView();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public void resetFocus() {
         setValid(true);
         sddlRecycler.clearFocus();
@@ -649,7 +660,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isInfoChanged() {
+    public boolean checkChange() {
 
         if (!"0".equals(bean.sdqk) && noChangeRadio.isChecked()) {
             return true;
@@ -766,7 +777,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     @Override
-    public void setOnKeyBoardListener(OnKeyBoardLister lister) {
+    public void setOnKeyBoardLister(OnKeyBoardLister lister) {
         this.keyBoardListener = lister;
     }
 

@@ -35,7 +35,7 @@ class BeanUploadCallback implements UploadCallback<IQueryBean> {
 
         //保存业务id
         if (mgr.selectedLowerConfig != null) {
-            mgr.baseInfoFragment.updateBean(mgr.queryBean);
+            mgr.baseInfoFragment.fillBean(mgr.queryBean);
             mgr.baseInfoFragment.setBean(mgr.queryBean, false);
             mgr.photoFragment.refreshData();
 
@@ -44,7 +44,7 @@ class BeanUploadCallback implements UploadCallback<IQueryBean> {
             mgr.queryBean.addBizId(mgr.selectedLowerConfig.lowerId);
             LocalDbHelper.getInstance().saveQueryBean(mgr.queryBean);
         } else {
-            mgr.baseInfoFragment.updateBean(mgr.queryBean);
+            mgr.baseInfoFragment.fillBean(mgr.queryBean);
             mgr.baseInfoFragment.setBean(mgr.queryBean, true);
             mgr.photoFragment.refreshData();
         }

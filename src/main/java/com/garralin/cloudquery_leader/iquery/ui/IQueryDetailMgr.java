@@ -315,9 +315,9 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             Disposable disposable = Observable.timer(100, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
-                        if (baseInfoFragment.checkInput()) {
-                            if (baseInfoFragment.isModified() || photoFragment.isPhotoChanged()) {
-                                if (!baseInfoFragment.isChangeFilled()) {
+                        if (baseInfoFragment.isValid()) {
+                            if (baseInfoFragment.checkChange() || photoFragment.isPhotoChanged()) {
+                                if (!baseInfoFragment.isSdqkValid()) {
                                     GwContentWrapDialog dialog = new GwContentWrapDialog(mContext, "提示", "您尚未选择变化地类和变化地类面积，是否返回？");
                                     if (ContextUtil.isFinishing(mContext)) {
                                         return;
@@ -636,7 +636,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                     @Override
                     public void accept(List<IQueryBean> iQueryBeans) throws Exception {
                         if (null != baseInfoFragment) {
-                            baseInfoFragment.setHistory(iQueryBeans);
+                            baseInfoFragment.setHistoryList(iQueryBeans);
                         }
                         if (null != photoFragment) {
                             photoFragment.refresh(() -> {
@@ -1042,9 +1042,9 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
      * changed and broadcasts "iquery.detail.change" with the xcid.
      */
     private void notifyDetailChanged() {
-        if (baseInfoFragment.isModified() || photoFragment.isPhotoChanged()) {
+        if (baseInfoFragment.checkChange() || photoFragment.isPhotoChanged()) {
             changed = true;
-            if (baseInfoFragment.isModified()) {
+            if (baseInfoFragment.checkChange()) {
                 baseInfoFragment.fillBean(queryBean);
                 LocalDbHelper.getInstance().saveIQuery(queryBean);
             }
@@ -1059,7 +1059,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
      * uploadBean(originalBean, ...) sends the edited values.
      */
     private void syncEditedBean() {
-        if (baseInfoFragment.isModified()) {
+        if (baseInfoFragment.checkChange()) {
             baseInfoFragment.fillBean(originalBean);
             baseInfoFragment.setBean(originalBean, false);
         }
@@ -2658,9 +2658,9 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                         public void accept(Long aLong) throws Exception {
                             // Save sends originalBean with s=false. That is a plain record update
                             // with no task target, and it requires the change fields to be filled.
-                            if (baseInfoFragment.checkInput()) {//判断是否需要保存、删除
-                                if (baseInfoFragment.isModified() || photoFragment.isPhotoChanged()) {//做了修改、删除等处理
-                                    if (!baseInfoFragment.isChangeFilled()) {
+                            if (baseInfoFragment.isValid()) {//判断是否需要保存、删除
+                                if (baseInfoFragment.checkChange() || photoFragment.isPhotoChanged()) {//做了修改、删除等处理
+                                    if (!baseInfoFragment.isSdqkValid()) {
                                         ToastUtil.showShort(mContext, "您尚未选择变化地类和变化地类面积，请先填写完整");
                                         return;
                                     }
@@ -2690,7 +2690,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (baseInfoFragment.checkInput()) {//判断是否需要保存、删除
+                            if (baseInfoFragment.isValid()) {//判断是否需要保存、删除
                                 syncEditedBean();
                                 if (taskInfo != null) {
                                     // Inside a task, a gdjcph task accepts only beans whose land
