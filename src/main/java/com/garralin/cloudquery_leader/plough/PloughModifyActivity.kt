@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import constants.PathConstants
+import config.PathConstants
 import jsonutil.JsonWrapper
 import java.io.File
 import java.util.ArrayList

@@ -115,7 +115,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 import badge.BadgeUtil;
-import constants.PathConstants;
+import config.PathConstants;
 import taskdb.TaskDbManager;
 
 public class MyTaskFragment2 extends BaseLogFragment {

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import com.garralin.base.util.PreferenceUtil
 import com.garralin.cloudquery_leader.BaseLayoutMgr
-import com.garralin.cloudquery_leader.LogUtil2
+import com.garralin.base.util.LogUtil2
 import com.garralin.cloudquery_leader.MainActivity
 import com.garralin.cloudquery_leader.R
 import com.garralin.cloudquery_leader.UiManager
@@ -27,7 +27,7 @@ import com.rennolia.xwebview.XWebView
 import com.rennolia.xwebview.XWebViewHandle
 import com.rennolia.xwebview.showToast
 import org.json.JSONObject
-import constants.PathConstants
+import config.PathConstants
 import java.io.File
 
 class WorkH5BenchMgr(context: Context, uiContainer: ViewGroup, uiManager: UiManager) :

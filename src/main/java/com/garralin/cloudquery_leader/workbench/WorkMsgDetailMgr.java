@@ -45,7 +45,7 @@ import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper2;
 import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskBaseListMgr;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.entity.WorkMsg;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.util.HtmlUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
@@ -64,7 +64,7 @@ import java.util.UUID;
 
 import cache.CacheProxy;
 import taskdb.TaskDbManager;
-import constants.PathConstants;
+import config.PathConstants;
 
 /**
  * 工作通知详情

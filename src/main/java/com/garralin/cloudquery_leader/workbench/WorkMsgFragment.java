@@ -37,7 +37,7 @@ import com.garralin.base.util.DensityUtil;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.TaskInterface;

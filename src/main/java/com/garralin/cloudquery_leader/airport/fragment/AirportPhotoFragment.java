@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import imageoptions.RequestKeys;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 public class AirportPhotoFragment extends BasePhotoFragment {
 

@@ -12,7 +12,7 @@ import com.garralin.cloudquery_leader.gallery.record.GalleryRecordManager;
 import java.io.File;
 import java.util.List;
 
-import constant.PathConstants;
+import config.PathConstants;
 
 /**
  * Takes the tuban lookup result and hands each outcome to a runnable posted to the UI thread.
