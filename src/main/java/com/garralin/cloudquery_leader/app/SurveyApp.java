@@ -570,6 +570,14 @@ public class SurveyApp extends Hilt_SurveyApp {
         this.cloudErrorEntity = cloudErrorEntity;
     }
 
+    public Object getHelpQuestion() {
+        return helpQuestion;
+    }
+
+    public Object getCloudErrorEntity() {
+        return cloudErrorEntity;
+    }
+
     public boolean isAutoBackup() {
         return autoBackup;
     }
