@@ -1,0 +1,55 @@
+package com.garralin.cloudquery_leader.configtask.ui;
+
+import static com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
+
+/**
+ * F12: the plot form saves what is entered; the harmless mistake: leaving the required survey
+ * result (f_dcjg) empty stores the plot as incomplete (f_status 6) instead of surveyed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class F12AutoFormTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    private static ConfigTaskTuban saveWith(String dcjg) throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTubanNewDetailMgr form = main.pageManager.getConfigTaskTubanNewDetailMgr();
+        ConfigTaskTuban tuban = plot(local, info, "110101-0001");
+        form.showLayout(info, tuban, false, false);
+        tuban.setFieldValue("f_dcjg", dcjg);
+        form.refreshLayerDatas("POLYGON ((116.410 39.925, 116.413 39.925, 116.413 39.927, 116.410 39.927, 116.410 39.925))", "110101", "东城区", "110101001");
+        form.backBtnClick();
+        return plot(local, info, "110101-0001");
+    }
+
+    @Test
+    public void aFilledFormIsSavedWithItsBoundary() throws Exception {
+        ConfigTaskTuban saved = saveWith("耕地");
+        assertEquals("耕地", saved.getFieldValue("f_dcjg"));
+        assertTrue(String.valueOf(saved.getFieldValue("f_shape")).startsWith("POLYGON"));
+        assertNotEquals("6", saved.getStatus());
+    }
+
+    @Test
+    public void anEmptyRequiredFieldLeavesThePlotIncomplete() throws Exception {
+        ConfigTaskTuban saved = saveWith("");
+        assertEquals("6", saved.getStatus());
+    }
+}

@@ -1,0 +1,40 @@
+package com.garralin.cloudquery_leader.configtask.ui;
+
+import static com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
+
+import java.util.List;
+
+/** F13: the legacy plot form (this task has no detail field groups) opens from the list and shows the plot. */
+@RunWith(RobolectricTestRunner.class)
+public class F13LegacyFormTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void aPlotOpensInTheLegacyForm() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        assertFalse(info.isUseNewDetail());
+        MainActivity main = openMain();
+        ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
+        form.showLayout(info, plot(local, info, "110101-0002"), false, false);
+        layout(main.getWindow().getDecorView());
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("110101-0002"));
+    }
+}

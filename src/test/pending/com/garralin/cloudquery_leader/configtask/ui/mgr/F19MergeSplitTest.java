@@ -1,0 +1,56 @@
+package com.garralin.cloudquery_leader.configtask.ui.mgr;
+
+import static com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
+import com.garralin.cloudquery_leader.configtask.db.bean.TubanSplitRecord;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/** F19: a local split of a plot is recorded and found again for the plot; the merge panel opens on the chosen plots. */
+@RunWith(RobolectricTestRunner.class)
+public class F19MergeSplitTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void aSplitIsRecordedAndTheMergePanelOpens() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        ConfigTaskDao2 dao = dao(local, info);
+        ConfigTaskTuban a = plot(local, info, "110101-0001");
+        TubanSplitRecord record = new TubanSplitRecord();
+        record.f_id = UUID.randomUUID().toString();
+        record.f_tbid = a.getFid();
+        record.f_type = TubanSplitRecord.TYPE_LOCAL_SPLIT;
+        record.f_time = System.currentTimeMillis();
+        assertTrue(dao.insertSplitRecord(record, new StringBuffer()));
+        List<TubanSplitRecord> found = new ArrayList<>();
+        assertTrue(dao.selectSplitRecords(Arrays.asList(a), found, new StringBuffer()));
+        assertEquals(1, found.size());
+
+        MainActivity main = openMain();
+        ConfigTubanMergeMgr merge = new ConfigTubanMergeMgr(main, (android.view.ViewGroup) main.findViewById(android.R.id.content), main.pageManager);
+        merge.setData(Arrays.asList(a, plot(local, info, "110101-0002")), new ArrayList<>(), null);
+        merge.showLayout();
+        assertTrue(merge.isVisible());
+    }
+}

@@ -1,0 +1,47 @@
+package com.garralin.cloudquery_leader.dailytask;
+
+import static com.garralin.cloudquery_leader.dailytask.DailyTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+
+/** F28: a full re-sync asks for the SMS code of the user's phone; an empty code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyTaskLoadActivityTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void theResyncWaitsForTheCodeSentToThePhone() throws Exception {
+        login();
+        com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity load =
+                Robolectric.buildActivity(com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = load.findViewById(R.id.recycler_view);
+        layout(rows.getRootView());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_load_all).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.tv_send_code).performClick();
+        await(() -> StubServer.of(port).state().lastSms("13800000001") != null);
+        ((android.widget.EditText) dialog.findViewById(R.id.et_verify_code)).setText(StubServer.of(port).state().lastSms("13800000001"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        await(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()) || "暂无数据更新".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

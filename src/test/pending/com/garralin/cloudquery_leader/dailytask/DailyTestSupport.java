@@ -1,0 +1,138 @@
+package com.garralin.cloudquery_leader.dailytask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.PubDef;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The daily-work tests' start: one stand-in server per JVM (survey.server points the app at it), the
+ * seeded user zhangsan logged in as LoginActivity does it, the cloud query items loaded as the main
+ * screen loads them, and the main screen itself.
+ */
+public final class DailyTestSupport {
+    public static int port;
+
+    private DailyTestSupport() {
+    }
+
+    public static synchronized void server() throws Exception {
+        if (port == 0) {
+            port = StubServer.start(0);
+            System.setProperty("survey.server", "http://127.0.0.1:" + port);
+        }
+    }
+
+    public static SurveyApp app() {
+        return (SurveyApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs zhangsan in, opens his folders and databases and loads the query items. */
+    public static SurveyApp login() {
+        SurveyApp app = app();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        PubDef.GwLoginInfo info = new PubDef.GwLoginInfo();
+        info.loginName = "zhangsan";
+        info.passWord = "Zs@123456";
+        StringBuffer msg = new StringBuffer();
+        if (!app.getSurveyLogic().login("1.0", app, info, "imei", "guid", null, app.getAreaList(), app.getMyAccount(), msg)) {
+            throw new AssertionError("login: " + msg);
+        }
+        app.setUserID(app.getMyAccount().id);
+        app.setLogin(true);
+        app.setOnlineLogin(true);
+        if (!app.initDbManager(msg)) {
+            throw new AssertionError("user database: " + msg);
+        }
+        return app;
+    }
+
+    /** A call of the stand-in server as another user (login name, password), returning the reply's data. */
+    public static Object asUser(String login, String password, String path, String body) throws Exception {
+        String base = System.getProperty("survey.server") + "/landCloudWork3";
+        Object token = ((java.util.Map<?, ?>) post(base + "/security/login.action", null,
+                "loginMode=0&loginName=" + login + "&password=" + password + "&imei=x&guid=x&version=1")).get("access_token");
+        return post(base + path, (String) token, body);
+    }
+
+    private static Object post(String url, String token, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("loginToken", token);
+        }
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String reply = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        org.json.JSONObject json = new org.json.JSONObject(reply);
+        if (!"OK".equals(json.optString("status"))) {
+            throw new AssertionError(url + ": " + reply);
+        }
+        Object data = json.has("rows") ? json.opt("rows") : json.opt("data");
+        return data instanceof org.json.JSONObject ? jsonMap((org.json.JSONObject) data) : data;
+    }
+
+    private static java.util.Map<String, Object> jsonMap(org.json.JSONObject o) {
+        java.util.Map<String, Object> m = new java.util.HashMap<>();
+        for (java.util.Iterator<String> k = o.keys(); k.hasNext(); ) {
+            String key = k.next();
+            m.put(key, o.opt(key));
+        }
+        return m;
+    }
+
+    public static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper (and lets the workers run) until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts that the view tree under root shows. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Lays a view out at phone size, so that its lists bind their rows. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+}

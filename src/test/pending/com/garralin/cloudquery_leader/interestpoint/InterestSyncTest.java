@@ -1,0 +1,36 @@
+package com.garralin.cloudquery_leader.interestpoint;
+
+import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
+import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** F52: the main screen takes the user's favourite-point groups from the server into the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestSyncTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void serverGroupsReachTheLocalDatabase() throws Exception {
+        login();
+        MainActivity main = openMain();
+        StringBuffer err = new StringBuffer();
+        await(() -> {
+            List<InterestBean> groups = InterestDao.getInstance(main).queryAllGroups(err);
+            return groups != null && groups.stream().anyMatch(g -> "常用点位".equals(g.getGroupName())
+                    && g.getIntPoints() != null && g.getIntPoints().stream().anyMatch(p -> "东城区自然资源所".equals(p.getName())));
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package com.garralin.cloudquery_leader.workmate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.workmate.Chat.ChatActivity;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.bean.Personal;
+import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** F36: a chat with a workmate over NIM. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        WorkmateTestSupport.server();
+    }
+
+    private static ChatActivity open(String id, String name) {
+        Personal lisi = new Personal();
+        lisi.setId(id);
+        lisi.setAccid("im" + id);
+        lisi.setName(name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatType", 1).putExtra("personal", lisi);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void sentTextShowsAndWhatTheOtherSentArrives() {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ChatActivity chat = open("1002", "李四");
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("明天去现场");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        ListView list = chat.findViewById(R.id.lv_chat);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("明天去现场", ((ChatMessage) list.getAdapter().getItem(0)).getContent().toString());
+
+        // lisi answers from his account; back in zhangsan's account the chat takes it in as received
+        NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
+                .login(new com.netease.nimlib.sdk.auth.LoginInfo("im1002", "t"));
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage("im1001", SessionTypeEnum.P2P, "好的"), false);
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        chat = open("1002", "李四");
+        List<ChatMessage> stored = new ArrayList<>();
+        assertTrue(ChatDbManager.getInstance(chat).getMessageListByBasicId("im1002", stored, new StringBuffer()));
+        assertEquals(2, stored.size());
+        assertEquals("好的", stored.get(1).getContent().toString());
+        assertEquals(ChatMessage.MESSAGE_FROM, stored.get(1).getUserType());
+    }
+
+    @Test
+    public void emptyTextIsNotSent() {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ChatActivity chat = open("1004", "赵六");
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("   ");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,44 @@
+package com.garralin.cloudquery_leader.workmate;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/** F37: the web page's "login:" QR code scanned in the hub logs the web page in as this user. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanToLogInTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        WorkmateTestSupport.server();
+    }
+
+    @Test
+    public void scannedWebLoginIsConfirmed() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        String key = "abc123";
+        WorkmateTestSupport.stub().state().map("qrLogins").put(key,
+                new java.util.HashMap<>(Map.of("created", System.currentTimeMillis())));
+        ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        // what the scanner (request 15) answers
+        Method result = ContactsActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(hub, 15, Activity.RESULT_OK, new Intent().putExtra("codedContent", "login:" + key));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Map<?, ?> q = (Map<?, ?>) WorkmateTestSupport.stub().state().map("qrLogins").get(key);
+        WorkmateTestSupport.await(() -> q.get("userId") != null);
+        assertEquals("1001", String.valueOf(q.get("userId")));
+    }
+}

@@ -1,0 +1,120 @@
+package com.garralin.cloudquery_leader.workmate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.app.net.interf.FriendInterface;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatBasic;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ShareType;
+import com.garralin.cloudquery_leader.workmate.bean.Personal;
+import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
+import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** F35 hub, F39 friend requests, F43 sharing into a chat, F46 group notices, F41 report reasons. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkCircleJobsTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        WorkmateTestSupport.server();
+    }
+
+    private static void chatWithLisi() {
+        ChatBasic chat = new ChatBasic();
+        chat.setId("im1002");
+        chat.setChatid("1002");
+        chat.setName("李四");
+        chat.setType(1);
+        chat.setTime(String.valueOf(System.currentTimeMillis()));
+        chat.setRedNum(2);
+        assertTrue(ChatDbManager.getInstance(RuntimeEnvironment.getApplication()).saveBasic(chat, new StringBuffer()));
+    }
+
+    @Test
+    public void hubListsTheChatsWithTheirUnreadCount() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        chatWithLisi();
+        ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        RecyclerView chats = hub.findViewById(R.id.recycler_instant_msg);
+        WorkmateTestSupport.await(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
+        assertEquals(2, ChatDbManager.getInstance(hub).getAllMessageNumFromDb());
+    }
+
+    @Test
+    public void acceptingAFriendRequestReachesTheServer() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        List<Personal> requests = new ArrayList<>();
+        assertTrue(FriendInterface.getInstance(RuntimeEnvironment.getApplication()).getWaitApplyFriendListFromServer(requests, new StringBuffer()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewContactsActivity.class).putExtra("list", (Serializable) requests);
+        NewContactsActivity screen = Robolectric.buildActivity(NewContactsActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_workmate_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.tv_receive).performClick();
+        Map<String, Object> request = WorkmateTestSupport.stub().state().byId("friends", "7101");
+        WorkmateTestSupport.await(() -> String.valueOf(request.get("status")).startsWith("1"));
+    }
+
+    @Test
+    public void platformLinkSharedIntoARecentChat() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        chatWithLisi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("shareType", ShareType.PLATFORM_SHARE);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        RecyclerView list = share.findViewById(R.id.rv_workmate_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        WorkmateTestSupport.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+        List<ChatMessage> stored = new ArrayList<>();
+        ChatDbManager.getInstance(share).getMessageListByBasicId("im1002", stored, new StringBuffer());
+        assertEquals(ShareType.PLATFORM_SHARE, stored.get(stored.size() - 1).getShareType());
+    }
+
+    @Test
+    public void groupOwnerPublishesANoticeAndAnEmptyOneIsRefused() throws Exception {
+        WorkmateTestSupport.login("lisi", "Ls@123456");
+        WorkGroup group = new WorkGroup();
+        group.setWorkId("9701");
+        group.setName("东城核查组");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNoticeActivity.class).putExtra("FlAG_WORKGROUP", group);
+        CreateNoticeActivity screen = Robolectric.buildActivity(CreateNoticeActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_notice_save).performClick();
+        assertEquals("请输入公告标题和内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_notice_title)).setText("周五例会");
+        ((EditText) screen.findViewById(R.id.et_notice_content)).setText("下午三点会议室");
+        int before = WorkmateTestSupport.stub().state().list("workGroupPosts").size();
+        screen.findViewById(R.id.btn_notice_save).performClick();
+        WorkmateTestSupport.await(screen::isFinishing);
+        assertEquals(before + 1, WorkmateTestSupport.stub().state().list("workGroupPosts").size());
+    }
+
+    @Test
+    public void reportReasonsComeFromTheServer() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        List<com.garralin.cloudquery_leader.workmate.bean.DicBean> reasons = new ArrayList<>();
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), ((com.garralin.cloudquery_leader.app.SurveyApp) RuntimeEnvironment.getApplication())
+                .getSurveyLogic().getTreeEnumByKey("DIC_JBLX", reasons, err));
+        assertEquals("虚假举证", reasons.get(0).getText());
+    }
+}
