@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.util.RobotUtil;
 import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
-import com.garralin.cloudquery_leader.view.QrCodeDialog;
+import com.garralin.cloudquery_leader.view.QRDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity {
                         }
                     }
                 }
-                QrCodeDialog dialog=new QrCodeDialog(m_Activity,app);
+                QRDialog dialog=new QRDialog(m_Activity,app);
                 dialog.show();
             }
         });

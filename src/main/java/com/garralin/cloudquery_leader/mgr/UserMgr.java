@@ -44,7 +44,7 @@ import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
-import com.garralin.cloudquery_leader.view.QrCodeDialog;
+import com.garralin.cloudquery_leader.view.QRDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 import com.garralin.cloudquery_leader.workmate.ContactsActivity;
@@ -508,7 +508,7 @@ public class UserMgr extends BaseLayout{
                             @Override
                             public void run() {
                                 mProgressDialog.dismiss();
-                                new QrCodeDialog(mContext, mApp).show();
+                                new QRDialog(mContext, mApp).show();
                             }
                         });
                     }

@@ -87,7 +87,7 @@ import com.garralin.cloudquery_leader.util.TimeUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.AvatarTransform;
 import com.garralin.cloudquery_leader.view.GwEditText;
-import com.garralin.cloudquery_leader.view.QrCodeDialog;
+import com.garralin.cloudquery_leader.view.QRDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.workmate.Chat.ChatActivity;
 import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatBasic;
@@ -1009,7 +1009,7 @@ public class ContactsActivity extends FragmentActivity {
                 // A QR code already held by app is shown right away. Only when its buffer is
                 // missing or empty is it fetched, which needs online login and a network.
                 if(null != app.getRQCode() && null != app.getRQCode().buf && app.getRQCode().buf.length != 0){
-                    QrCodeDialog dlg =  new QrCodeDialog(mContext, app);
+                    QRDialog dlg =  new QRDialog(mContext, app);
                     dlg.show();
                 }
                 else{
@@ -1044,7 +1044,7 @@ public class ContactsActivity extends FragmentActivity {
                                     @Override
                                     public void run() {
                                         mProgressDialog.dismiss();
-                                        QrCodeDialog dlg =  new QrCodeDialog(mContext, app);
+                                        QRDialog dlg =  new QRDialog(mContext, app);
                                         dlg.show();
                                     }
                                 });
