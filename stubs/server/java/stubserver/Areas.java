@@ -22,6 +22,7 @@ final class Areas {
         Patrol.install(s, st);
         Gateway.install(s, st);
         Devices.install(s, st);
+        Core.install(s, st);
     }
 
     /** A copy of the record with {base} in its texts replaced by this server's address. */

@@ -154,8 +154,8 @@ public class ApplyAreaActivity extends Activity {
 				String taskId=null;
 				// Only TaskBiz and LownerConfigInfo give an id. Any other BizRoot subclass leaves
 				// taskId null.
-				if (selectedBizRoot instanceof com.garralin.cloudquery_leader.dailytask.bean.TaskBiz) {
-					taskId=((com.garralin.cloudquery_leader.dailytask.bean.TaskBiz)selectedBizRoot).getId();
+				if (selectedBizRoot instanceof com.garralin.base.dailytask.bean.TaskBiz) {
+					taskId=((com.garralin.base.dailytask.bean.TaskBiz)selectedBizRoot).getId();
 				} else if (selectedBizRoot instanceof com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo) {
 					taskId=((com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo)selectedBizRoot).lowerId;
 				}
@@ -195,8 +195,8 @@ public class ApplyAreaActivity extends Activity {
 				// ApplyDetailAreaActivity.
 				selectedBizRoot=(BizRoot) intent.getSerializableExtra("bizRoot");
 				taskLevel = intent.getStringExtra("taskLevel");
-				if (selectedBizRoot instanceof com.garralin.cloudquery_leader.dailytask.bean.TaskBiz) {
-					taskTextView.setText(((com.garralin.cloudquery_leader.dailytask.bean.TaskBiz)selectedBizRoot).getName());
+				if (selectedBizRoot instanceof com.garralin.base.dailytask.bean.TaskBiz) {
+					taskTextView.setText(((com.garralin.base.dailytask.bean.TaskBiz)selectedBizRoot).getName());
 				} else if (selectedBizRoot instanceof com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo) {
 					taskTextView.setText(((com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo)selectedBizRoot).getShowTaskName());
 				} else {

@@ -178,8 +178,8 @@ public class ApplyDetailAreaActivity extends Activity {
 				}
 				//申请任务，点击时获取任务最小编辑粒度
 				String taskId=null;
-				if (item instanceof com.garralin.cloudquery_leader.dailytask.bean.TaskBiz) {
-					taskId=((com.garralin.cloudquery_leader.dailytask.bean.TaskBiz)item).getId();
+				if (item instanceof com.garralin.base.dailytask.bean.TaskBiz) {
+					taskId=((com.garralin.base.dailytask.bean.TaskBiz)item).getId();
 				} else if (item instanceof com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo) {
 					taskId=((com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo)item).lowerId;
 				}
@@ -242,8 +242,8 @@ public class ApplyDetailAreaActivity extends Activity {
 				}
 				//申请任务，点击时获取任务最小编辑粒度
 				String taskId=null;
-				if (item instanceof com.garralin.cloudquery_leader.dailytask.bean.TaskBiz) {
-					taskId=((com.garralin.cloudquery_leader.dailytask.bean.TaskBiz)item).getId();
+				if (item instanceof com.garralin.base.dailytask.bean.TaskBiz) {
+					taskId=((com.garralin.base.dailytask.bean.TaskBiz)item).getId();
 				} else if (item instanceof com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo) {
 					taskId=((com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo)item).lowerId;
 				}

@@ -1,4 +1,6 @@
 package com.garralin.cloudquery_leader;
+import com.garralin.base.bean.GwPoint;
+import com.garralin.base.bean.GwMessage;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -73,7 +75,7 @@ import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanNewDetailMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskUploadActivity;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskPrjTbDetailMgr;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
@@ -105,7 +107,6 @@ import com.garralin.base.permission.annotation.PermissionDenied;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.permission.util.PermissionUtils;
 import com.garralin.cloudquery_leader.regist.RegionBean;
-import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.cloudquery_leader.tools.ToolsPopupWindow;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
@@ -533,7 +534,7 @@ public class MainActivity extends AppCompatActivity
                     &&
                     locationManager.getPoint() != null
                     ) {
-                PubDef.GwPoint gwPoint = new PubDef.GwPoint();
+                GwPoint gwPoint = new GwPoint();
                 // The overlay gives micro-degrees, so 39900000 becomes 39.9.
                 gwPoint.dLat = locationManager.getPoint().getLatitudeE6() * 1.0 / 1e6;
                 gwPoint.dLon = locationManager.getPoint().getLongitudeE6() * 1.0 / 1e6;
@@ -1106,13 +1107,13 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 }
-                List<PubDef.GwMessage> dbUrls = new ArrayList<>();
+                List<GwMessage> dbUrls = new ArrayList<>();
                 // The ids go out as a JSON array string such as ["a","b"], or "[]" when there are
                 // none. This step also runs when the earlier list request failed.
                 if (surveyApp.getSurveyLogic().getConfigTaskDbUrls(arr.toString(), dbUrls, errorMessage)
                         && CollectionUtil.isNotEmpty(dbUrls)) {
                     //下载配置任务数据库
-                    for (final PubDef.GwMessage message : dbUrls) {
+                    for (final GwMessage message : dbUrls) {
                         String backupPath = SurveyApp.CONFIG_TASK_PATH + File.separator + "backup";
                         FileUtil.mkDirs(backupPath);
                         // The file name is the bizId, which matches the lowerId-based name written
@@ -1326,11 +1327,11 @@ public class MainActivity extends AppCompatActivity
      * 同步消息
      */
     private void syncMessages() {
-        ArrayList<PubDef.GwMessage> systemMessages = new ArrayList<>();
-        List<PubDef.GwMessage> workGroupMessages = new ArrayList<>();
-        ArrayList<PubDef.GwMessage> prosecuteMessages = new ArrayList<>();
-        List<PubDef.GwMessage> taskMessages = new ArrayList<>();
-        List<PubDef.GwMessage> messages = new ArrayList<>();
+        ArrayList<GwMessage> systemMessages = new ArrayList<>();
+        List<GwMessage> workGroupMessages = new ArrayList<>();
+        ArrayList<GwMessage> prosecuteMessages = new ArrayList<>();
+        List<GwMessage> taskMessages = new ArrayList<>();
+        List<GwMessage> messages = new ArrayList<>();
 
         // All four sources are queried every time, whatever the earlier results.
         boolean hasNewSystemMessage = surveyApp.getSurveyLogic().getSystemMessageFromServer(systemMessages, errorMessage);
@@ -1341,11 +1342,11 @@ public class MainActivity extends AppCompatActivity
 
         boolean hasNewTaskMessage = false;
         //获取任务消息metadata信息
-        PubDef.GwMessage metaMessage = new PubDef.GwMessage();
+        GwMessage metaMessage = new GwMessage();
         // Only the latest task message metadata is fetched first and compared with the last stored
         // message for the same bizId.
         if (surveyApp.getSurveyLogic().getLastTaskMessage(metaMessage, errorMessage) && !TextUtils.isEmpty(metaMessage.bizId)) {
-            PubDef.GwMessage messageTag = new PubDef.GwMessage();
+            GwMessage messageTag = new GwMessage();
             messageTag.bizId = metaMessage.bizId;
             // "0" is the fallback when nothing is stored locally, so lastTime becomes 0 and any
             // positive server time counts as new.
@@ -1361,10 +1362,10 @@ public class MainActivity extends AppCompatActivity
                     hasNewTaskMessage = true;
                 } else {
                     //考虑一次取回所有消息（耗时）
-                    List<PubDef.GwMessage> newTaskMessages = new ArrayList<>();
+                    List<GwMessage> newTaskMessages = new ArrayList<>();
                     String regionTimeConditions = buildRegionTimeJson(metaMessage.bizId);
                     hasNewTaskMessage = surveyApp.getSurveyLogic().getTaskMessageOldByWorkAraes(metaMessage.bizId, lastTime, regionTimeConditions, newTaskMessages, errorMessage);
-                    for (PubDef.GwMessage message : newTaskMessages) {
+                    for (GwMessage message : newTaskMessages) {
                         //如果本地已经存在此消息，且被处理，则不需做处理
                         if (!UserDbManager.getInstance(context).isMessageExistAndHandled(message.id, errorMessage)) {
                             taskMessages.add(message);
@@ -1398,7 +1399,7 @@ public class MainActivity extends AppCompatActivity
         StringBuilder builder = new StringBuilder();
         // Ids are joined with commas, for example "12,15,20". Messages without an id are left out,
         // and no request is sent when none has one.
-        for (PubDef.GwMessage msg : messages) {
+        for (GwMessage msg : messages) {
             if (!TextUtils.isEmpty(msg.id)) {
                 if (builder.length() > 0) {
                     builder.append(",");
@@ -1413,7 +1414,7 @@ public class MainActivity extends AppCompatActivity
         // Group dismissals are applied only after the messages are stored and confirmed.
         if (CollectionUtil.isNotEmpty(workGroupMessages)) {
             //检测是否有群解散的消息，直接删除本地会话
-            for (PubDef.GwMessage message : workGroupMessages) {
+            for (GwMessage message : workGroupMessages) {
                 if (message.type == 7 && message.action == PubDef.MessageAction.ACTION_WORK_GROUP_DISMISS.intValue()) {
                     deleteChatMessage(message);
                 }
@@ -1728,7 +1729,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void onMessageReceived(PubDef.GwMessage message) {
+    private void onMessageReceived(GwMessage message) {
         // messageSeq only grows, so each received message gets a distinct sequence number.
         int seq=++messageSeq;
         // lastRequestCode keeps a running total of message counts across messages. It is never
@@ -1738,7 +1739,7 @@ public class MainActivity extends AppCompatActivity
         onTaskProgress(seq, message.bizId, StringUtil.getLong(message.time, System.currentTimeMillis()));
     }
 
-    private void downloadMessageFile(final PubDef.GwMessage message, Context context) {
+    private void downloadMessageFile(final GwMessage message, Context context) {
         Runnable task = null;
         // Only type 3 messages and DCZF assign messages with bizId "6" queue a download. Any other
         // message returns with no work done.
@@ -2034,11 +2035,11 @@ public class MainActivity extends AppCompatActivity
      *
      * @param messages
      */
-    private void handleMessages(final List<PubDef.GwMessage> messages) {
+    private void handleMessages(final List<GwMessage> messages) {
         // 从早到晚排序
-        Collections.sort(messages, new Comparator<PubDef.GwMessage>() {
+        Collections.sort(messages, new Comparator<GwMessage>() {
             @Override
-            public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+            public int compare(GwMessage o1, GwMessage o2) {
                 long time1 = StringUtil.getLong(o1.time, 0l);
                 long time2 = StringUtil.getLong(o2.time, 0l);
                 if (time1 > time2) return 1;
@@ -2049,7 +2050,7 @@ public class MainActivity extends AppCompatActivity
         });
         // 最新一条消息的 action 为 15 时，只保留这一条
         if (messages.size() > 1) {
-            PubDef.GwMessage msgLast = messages.get(messages.size() - 1);
+            GwMessage msgLast = messages.get(messages.size() - 1);
             if (msgLast.action == 15) {
                 messages.clear();
                 messages.add(msgLast);
@@ -2058,7 +2059,7 @@ public class MainActivity extends AppCompatActivity
         // lastAction is reset for each batch and ends up as the sum of the counts, not an action
         // code. For example, counts 3, 4 and 5 give 12.
         lastAction = 0;
-        for (PubDef.GwMessage message : messages) {
+        for (GwMessage message : messages) {
             lastAction += message.count;
         }
         // When the total exceeds surveyApp.autoLoadNum, isOffline is set and the sync starts on
@@ -2146,7 +2147,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Shows the progress dialog only when offline, then processes the messages on a worker thread.
      */
-    private void startTaskSync(final List<PubDef.GwMessage> messages, boolean notification) {
+    private void startTaskSync(final List<GwMessage> messages, boolean notification) {
         if (isOffline) {
             // One dialog is reused across calls, and show() runs only if it is not already
             // showing, so repeated syncs don't stack dialogs.
@@ -2405,7 +2406,7 @@ public class MainActivity extends AppCompatActivity
      * The chat record is deleted only if its media paths were deleted first. Both broadcasts are
      * sent whatever the result, closing the chat with this id and then announcing a group change.
      */
-    private void deleteChatMessage(PubDef.GwMessage message) {
+    private void deleteChatMessage(GwMessage message) {
         boolean res = ChatDbManager.getInstance(context).deleteMediaLocalPath(message.data, errorMessage);
         if (res == true) {
             res = ChatDbManager.getInstance(context).deleteBasicByID(message.data, errorMessage);
@@ -2503,7 +2504,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     JSONObject addObj = new JSONObject();
                     addObj.put("regionCode", StringUtil.getLong(regionEntity.getCode(), 0L));
-                    PubDef.GwMessage message = new PubDef.GwMessage();
+                    GwMessage message = new GwMessage();
                     //根据区域编码获取最后处理的消息时间
                     UserDbManager.getInstance(context.getApplicationContext()).getLastHandledTaskBizMessageByAreaCode(taskBizId, regionEntity.getCode(), message, errorMessage);
                     String timeReq = message.time;
@@ -3229,10 +3230,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void syncTaskMessages(String bizId) {
-        List<PubDef.GwMessage> newMessageList = new ArrayList<>();
-        List<PubDef.GwMessage> serverMessagList = new ArrayList<>();
+        List<GwMessage> newMessageList = new ArrayList<>();
+        List<GwMessage> serverMessagList = new ArrayList<>();
         String messageRegionTime = buildRegionTimeJson(bizId);
-        PubDef.GwMessage gwMessage = new PubDef.GwMessage();
+        GwMessage gwMessage = new GwMessage();
         gwMessage.bizId = bizId;
         gwMessage.time = "0";
         UserDbManager.getInstance(context.getApplicationContext()).getLastTaskMessageByBizId(gwMessage, errorMessage);
@@ -3241,7 +3242,7 @@ public class MainActivity extends AppCompatActivity
         long time = StringUtil.getLong(gwMessage.time);
         boolean b = surveyApp.getSurveyLogic().getTaskMessageOldByWorkAraes(bizId, time
                 , messageRegionTime, serverMessagList, errorMessage);
-        for (PubDef.GwMessage gwMessage1 : serverMessagList) {
+        for (GwMessage gwMessage1 : serverMessagList) {
             // Server messages that already exist locally and are handled are skipped. Only the
             // rest are saved and handled.
             if (!UserDbManager.getInstance(context).isMessageExistAndHandled(gwMessage1.id, errorMessage)) {
@@ -3811,7 +3812,7 @@ public class MainActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Runs for every result, whatever the request or result code, so the location service gets
         // the map's sensor back after any child activity returns.
-        surveyApp.getLocationService().setSensor(mapMgr.getSensor());
+        surveyApp.getLocationService().setOrientationSensor(mapMgr.getSensor());
         // The outer switch is on the result code. RESULT_OK carries most requests; code 2 is a
         // second success code used only by request 1113.
         switch (resultCode) {
@@ -5141,9 +5142,9 @@ public class MainActivity extends AppCompatActivity
                 // File messages (type 2 or 3) are downloaded in the context of whichever activity
                 // is on top. For type 7, only the work-group dismiss action is handled, by
                 // deleting that chat's messages.
-                List<PubDef.GwMessage> messages = (List<PubDef.GwMessage>) intent.getSerializableExtra("message");
+                List<GwMessage> messages = (List<GwMessage>) intent.getSerializableExtra("message");
                 if (messages != null) {
-                    for (PubDef.GwMessage message : messages) {
+                    for (GwMessage message : messages) {
                         if (message != null) {
                             if (message.type == 2 || message.type == 3) {
                                 downloadMessageFile(message, ActivityCollector.getTopActivity());
@@ -5183,7 +5184,7 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void run() {
                                 List<String> galleryIds = new ArrayList<>();
-                                for (PubDef.GwMessage message : (List<PubDef.GwMessage>) list) {
+                                for (GwMessage message : (List<GwMessage>) list) {
                                     String bizId = message.bizId;
                                     // For this biz id, the data field holds comma-separated
                                     // gallery ids. They are gathered without duplicates and
@@ -5322,7 +5323,7 @@ public class MainActivity extends AppCompatActivity
                     Intent changeIntent = new Intent("task.change");
                     changeIntent.putExtra("isAdd", false);
                     changeIntent.putExtra("bizid",
-                            CollectionUtil.isNotEmpty(list) ? ((PubDef.GwMessage) list.get(0)).bizId : "");
+                            CollectionUtil.isNotEmpty(list) ? ((GwMessage) list.get(0)).bizId : "");
                     MainActivity.this.context.sendBroadcast(changeIntent);
                 }
             });
@@ -5360,7 +5361,7 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
             // Database work runs on this thread; UI changes are posted with runOnUiThread.
-            for (PubDef.GwMessage message : ((List<PubDef.GwMessage>) this.messages)) {
+            for (GwMessage message : ((List<GwMessage>) this.messages)) {
                 // Actions 19 and 20 apply only to bizId "7". data is a comma-separated id
                 // list, and duplicates are dropped with order kept: "a,b,a" gives [a, b].
                 if (message.action == 19 || message.action == 20) {
@@ -5689,10 +5690,10 @@ public class MainActivity extends AppCompatActivity
          */
         static class DownloadCallback implements com.garralin.cloudquery_leader.download.DownloadCallback{
             final MessageProcessor processor;
-            final PubDef.GwMessage message;
+            final GwMessage message;
             final File file;
 
-            DownloadCallback(MessageProcessor processor, PubDef.GwMessage message, File file){
+            DownloadCallback(MessageProcessor processor, GwMessage message, File file){
                 this.processor = processor;
                 this.message = message;
                 this.file = file;

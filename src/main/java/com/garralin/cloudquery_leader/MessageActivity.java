@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader;
 
+import com.garralin.base.bean.GwMessage;
 import android.os.Bundle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -25,7 +26,7 @@ public class MessageActivity extends BaseActivity {
     private ListView listView;
     private SwipeRefreshLayout refreshLayout;
     private MessageAdapter adapter;
-    private List<PubDef.GwMessage> messages = new ArrayList<>();
+    private List<GwMessage> messages = new ArrayList<>();
     private ImageView emptyView;
     private StringBuffer errorMsg = new StringBuffer();
     private StringBuffer timeInfo = new StringBuffer();
@@ -90,10 +91,10 @@ public class MessageActivity extends BaseActivity {
      * time order. This holds only while all times share one zero-padded layout, e.g. "yyyy-MM-dd
      * HH:mm:ss" becomes "yyyyMMddHHmmss". A null time throws.
      */
-    class MessageTimeComparator implements Comparator<PubDef.GwMessage> {
+    class MessageTimeComparator implements Comparator<GwMessage> {
 
         @Override
-        public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+        public int compare(GwMessage o1, GwMessage o2) {
             String str1 = o1.time.replace("-","").replace(" ","").replace(":","");
             String str2 = o2.time.replace("-","").replace(" ","").replace(":","");
 

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,14 +16,14 @@ public class MessageDetailActivity extends BaseActivity {
     private ImageView typeIcon;
     private TextView timeView;
     private TextView contentView;
-    private PubDef.GwMessage message;
+    private GwMessage message;
     private StringBuffer errorMsg = new StringBuffer();
 
     /**
      * The message is stored as a Serializable extra. onCreate reads it back under the same
      * "message" key.
      */
-    public static void start(Context context, PubDef.GwMessage message){
+    public static void start(Context context, GwMessage message){
         Intent intent = new Intent(context, MessageDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("message",message);
@@ -37,7 +38,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         // Assumes the intent was built by start(). Without extras this throws.
-        message = (PubDef.GwMessage) bundle.getSerializable("message");
+        message = (GwMessage) bundle.getSerializable("message");
         setTitle(message.title);
 
         timeView = (TextView) findViewById(R.id.textview_time);

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.entity.TaskLayerConfig;
 import com.garralin.cloudquery_leader.gallery.bean.TaskNameBean;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;

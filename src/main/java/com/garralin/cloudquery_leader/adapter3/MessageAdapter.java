@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.adapter3;
 
+import com.garralin.base.bean.GwMessage;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +18,16 @@ import java.util.List;
  * Keeps the caller's list by reference. getCount assumes it is non-null.
  */
 public class MessageAdapter extends BaseAdapter {
-    private List<PubDef.GwMessage> messages = new ArrayList<>();
+    private List<GwMessage> messages = new ArrayList<>();
 
-    public MessageAdapter(List<PubDef.GwMessage> messages) {
+    public MessageAdapter(List<GwMessage> messages) {
         this.messages = messages;
     }
 
     /**
      * Replaces the list reference and redraws all rows.
      */
-    public void setMessages(List<PubDef.GwMessage> messages) {
+    public void setMessages(List<GwMessage> messages) {
         this.messages = messages;
         this.notifyDataSetChanged();
     }

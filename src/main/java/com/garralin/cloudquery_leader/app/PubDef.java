@@ -2537,7 +2537,7 @@ public class PubDef {
         return prj.toWgs84(pt);
     }
 
-    public static MapPos GwPointToMapPos84(GwPoint pt) {
+    public static MapPos GwPointToMapPos84(com.garralin.base.bean.GwPoint pt) {
         MapPos posRet = null;
         if (null == pt)
             return posRet;
@@ -2549,7 +2549,7 @@ public class PubDef {
         return posRet;
     }
 
-    public static GeoPoint GwPointToGeoPoint(GwPoint pt) {
+    public static GeoPoint GwPointToGeoPoint(com.garralin.base.bean.GwPoint pt) {
         GeoPoint geoRet = null;
         if (null == pt)
             return geoRet;
@@ -2560,7 +2560,7 @@ public class PubDef {
         return geoRet;
     }
 
-    public static GeoPoint GwPointOffGeoPoint(GwPoint pt, Context ct) {
+    public static GeoPoint GwPointOffGeoPoint(com.garralin.base.bean.GwPoint pt, Context ct) {
         if (null == pt)
             return null;
         // Gives the same result as GwPointToGeoPoint. The Context argument plays no part in the
@@ -2568,7 +2568,7 @@ public class PubDef {
         return new GeoPoint((int) (pt.dLat * 1000000), (int) (pt.dLon * 1000000));
     }
 
-    public static GeoPoint GwPoint(GwPoint pt) {
+    public static GeoPoint GwPoint(com.garralin.base.bean.GwPoint pt) {
         int x = 0;
         int y = 0;
         x = (int) (pt.dLon * 1E6);
@@ -2609,11 +2609,11 @@ public class PubDef {
     /**
      * GeoPoint转GwPoint
      */
-    public static GwPoint GeoPointToGwPoint(GeoPoint gp) {
-        GwPoint gpRet = null;
+    public static com.garralin.base.bean.GwPoint GeoPointToGwPoint(GeoPoint gp) {
+        com.garralin.base.bean.GwPoint gpRet = null;
         if (null == gp)
             return gpRet;
-        gpRet = new GwPoint();
+        gpRet = new com.garralin.base.bean.GwPoint();
         // This is the exact inverse of the E6 encoding. No rounding beyond the double division
         // happens here, and no offset is removed.
         gpRet.dLat = gp.getLatitudeE6() * 1.0 / 1000000;
@@ -2624,7 +2624,7 @@ public class PubDef {
     /**
      * 图斑坐标纠偏，非本人创建的图斑需要纠偏
      */
-    public static GwPoint correctXY(GwPoint point, AreaEntity ctEntity, Mission missionEntity) {
+    public static com.garralin.base.bean.GwPoint correctXY(com.garralin.base.bean.GwPoint point, AreaEntity ctEntity, Mission missionEntity) {
         // Correction is applied only when a Mission is given and its isMyCreate flag is false. A
         // null mission means no correction, so the point comes back unchanged.
         boolean needCorrect = false;
@@ -2639,8 +2639,8 @@ public class PubDef {
      * not assume a copy: when no correction happens, later edits to the result also change the
      * input. A null point always gives null, whatever needCorrect is.
      */
-    public static GwPoint correctXY(GwPoint point, AreaEntity ctEntity, boolean needCorrect) {
-        GwPoint rPoint = null;
+    public static com.garralin.base.bean.GwPoint correctXY(com.garralin.base.bean.GwPoint point, AreaEntity ctEntity, boolean needCorrect) {
+        com.garralin.base.bean.GwPoint rPoint = null;
         if (null == point) {
             return rPoint;
         }
@@ -2651,7 +2651,7 @@ public class PubDef {
             if (null == ctEntity) {
                 return point;
             } else {
-                rPoint = new GwPoint();
+                rPoint = new com.garralin.base.bean.GwPoint();
                 // An empty value, a null value, or the literal text "null" in any one of the four
                 // parameters skips correction completely. A partial set never applies only the
                 // offset or only the rotation.

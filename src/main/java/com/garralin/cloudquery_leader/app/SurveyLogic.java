@@ -160,7 +160,7 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
     }
 
     /** 最新一条任务消息(元数据), 没有消息时message的bizId为空 */
-    public boolean getLastTaskMessage(PubDef.GwMessage message, StringBuffer msg) {
+    public boolean getLastTaskMessage(GwMessage message, StringBuffer msg) {
         msg.setLength(0);
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
         config.packageName = "landCloudWork3";
@@ -176,7 +176,7 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
     }
 
     /** 某任务在各作业区域自某时间(毫秒)后的任务消息 */
-    public boolean getTaskMessageOldByWorkAraes(String bizId, long lastTime, String areas, List<PubDef.GwMessage> messages, StringBuffer msg) {
+    public boolean getTaskMessageOldByWorkAraes(String bizId, long lastTime, String areas, List<GwMessage> messages, StringBuffer msg) {
         msg.setLength(0);
         messages.clear();
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
@@ -192,7 +192,7 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         JSONArray rows = response.getJsonArray("data");
         try {
             for (int i = 0; i < rows.length(); i++) {
-                PubDef.GwMessage message = new PubDef.GwMessage();
+                GwMessage message = new GwMessage();
                 readTaskMessage(new JsonResponse(rows.getJSONObject(i)), message);
                 messages.add(message);
             }
@@ -203,7 +203,7 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         return true;
     }
 
-    private static void readTaskMessage(JsonResponse obj, PubDef.GwMessage message) {
+    private static void readTaskMessage(JsonResponse obj, GwMessage message) {
         message.id = obj.getString("id", "null", "");
         message.bizId = obj.getString("bizId", "null", "");
         message.title = obj.getString("title", "null", "");
@@ -213,7 +213,7 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         message.action = obj.getInt("action");
         message.count = Math.max(1, obj.getInt("count"));
         message.taskMode = obj.getInt("taskmode");
-        message.type = obj.getInt("type", PubDef.GwMessage.TYPE_CONFIG_TASK);
+        message.type = obj.getInt("type", GwMessage.TYPE_CONFIG_TASK);
         message.areaCode = obj.getString("xzqdmsys", "null", "");
     }
 
@@ -525,6 +525,28 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
 
     public boolean getRegionByPid(String pCode, List<RegionBean> regionList, StringBuffer sbErrMsg) {
         return RegionInterface.getInstance(mContext).getRegionByPid(pCode, regionList, sbErrMsg);
+    }
+
+    /** The version and address of the region boundary database: the user's default region package, else the first. */
+    public boolean getRegionDbInfoFromServer(PubDef.VersionEntity versionInfo, StringBuffer sbErrMsg) {
+        List<com.garralin.cloudquery_leader.configtask.db.bean.RegionInfo> regions = new ArrayList<>();
+        if (!RegionInterface.getInstance(mContext).getMultiRegionInfo(regions, sbErrMsg)) {
+            return false;
+        }
+        com.garralin.cloudquery_leader.configtask.db.bean.RegionInfo chosen = regions.isEmpty() ? null : regions.get(0);
+        for (com.garralin.cloudquery_leader.configtask.db.bean.RegionInfo region : regions) {
+            if (region.getIsdefault() == 1) {
+                chosen = region;
+                break;
+            }
+        }
+        if (chosen == null) {
+            sbErrMsg.append("没有行政区划数据包");
+            return false;
+        }
+        versionInfo.version = chosen.getVersion();
+        versionInfo.url = chosen.getDburl();
+        return true;
     }
 
     public boolean acceptShareCloud(String shareId, List<CloudService> cloudServices, StringBuffer errBuffer) {

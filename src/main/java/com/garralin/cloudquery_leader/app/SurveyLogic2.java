@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.app;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -776,7 +777,7 @@ public class SurveyLogic2 {
         return false;
     }
 
-    public boolean getNotices(int page, int pageSize, List<PubDef.GwMessage> existOnCloudData, StringBuffer error) {
+    public boolean getNotices(int page, int pageSize, List<GwMessage> existOnCloudData, StringBuffer error) {
         error.setLength(0);
         existOnCloudData.clear();
 

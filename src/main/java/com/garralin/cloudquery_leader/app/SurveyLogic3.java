@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.app;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -361,7 +362,7 @@ public class SurveyLogic3 {
      * @param strErr 失败消息
      * @return 获取成功
      */
-    public boolean getProsecuteNotices(List<PubDef.GwMessage> prosecuteNotices, StringBuffer strErr) {
+    public boolean getProsecuteNotices(List<GwMessage> prosecuteNotices, StringBuffer strErr) {
         strErr.setLength(0);
         prosecuteNotices.clear();
 
@@ -379,7 +380,7 @@ public class SurveyLogic3 {
                     JSONObject obj = rows.getJSONObject(i);
                     GwJSONObject json = new GwJSONObject(obj);
 
-                    PubDef.GwMessage message = new PubDef.GwMessage();
+                    GwMessage message = new GwMessage();
                     message.id = json.getString("id", "null", "");
                     message.title = json.getString("title", "null", "");
                     message.content = json.getString("content", "null", "");

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.app;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -11,7 +12,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.base.cloud.bean.LandGradeEntity;
 import com.garralin.cloudquery_leader.cloud.bean.LegendEntity;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.base.bean.ConfigLayer;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
@@ -995,7 +996,7 @@ public class UserDbManager {
 		return version;
 	}
 
-	public boolean saveTextMessage(List<PubDef.GwMessage> messages, StringBuffer strErrMsg) {
+	public boolean saveTextMessage(List<GwMessage> messages, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		for (int i = 0; i < messages.size(); i++) {
 			boolean bOk = saveMessage(messages.get(i), strErrMsg);
@@ -1006,7 +1007,7 @@ public class UserDbManager {
 		return true;
 	}
 
-	public boolean getTextMessage(List<PubDef.GwMessage> messages, StringBuffer strErrMsg) {
+	public boolean getTextMessage(List<GwMessage> messages, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		if(messages != null) {
 			messages.clear();
@@ -1016,7 +1017,7 @@ public class UserDbManager {
 			String sql = String.format("select id, title, content, isNew, type,action,AreaCode, time, data, isHandled, taskOriginType, taskOriginId, bizId from %s", Table_Message);
 			cursor = m_DbUser.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				PubDef.GwMessage info = new PubDef.GwMessage();
+				GwMessage info = new GwMessage();
 				info.id = cursor.getString(0);
 				info.title = cursor.getString(1);
 				info.content = cursor.getString(2);
@@ -1045,7 +1046,7 @@ public class UserDbManager {
 		}
 	}
 
-	public boolean getMessageList(int type, List<PubDef.GwMessage> messageList, StringBuffer strErrMsg) {
+	public boolean getMessageList(int type, List<GwMessage> messageList, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		if(messageList != null) {
 			messageList.clear();
@@ -1057,7 +1058,7 @@ public class UserDbManager {
 					Table_Message, type);
 			cursor = m_DbUser.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				PubDef.GwMessage info = new PubDef.GwMessage();
+				GwMessage info = new GwMessage();
 				info.id = cursor.getString(0);
 				info.title = cursor.getString(1);
 				info.content = cursor.getString(2);
@@ -1086,7 +1087,7 @@ public class UserDbManager {
 		}
 	}
 
-	public boolean getMessageListExceptDczf(int type, List<PubDef.GwMessage> messageList, StringBuffer strErrMsg) {
+	public boolean getMessageListExceptDczf(int type, List<GwMessage> messageList, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		if(messageList != null) {
 			messageList.clear();
@@ -1099,7 +1100,7 @@ public class UserDbManager {
 					Table_Message, type, "6");
 			cursor = m_DbUser.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				PubDef.GwMessage info = new PubDef.GwMessage();
+				GwMessage info = new GwMessage();
 				info.id = cursor.getString(0);
 				info.title = cursor.getString(1);
 				info.content = cursor.getString(2);
@@ -1128,7 +1129,7 @@ public class UserDbManager {
 		}
 	}
 
-	public boolean getNotHandledDczfMessageList(int type, List<PubDef.GwMessage> messageList, StringBuffer strErrMsg) {
+	public boolean getNotHandledDczfMessageList(int type, List<GwMessage> messageList, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		if(messageList != null) {
 			messageList.clear();
@@ -1140,7 +1141,7 @@ public class UserDbManager {
 					+ " = %d and action == %d and (isHandled is null or isHandled != 1) order by time desc", Table_Message, type, PubDef.MessageAction.ACTION_TASK_DCZF_ASSIGN);
 			cursor = m_DbUser.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				PubDef.GwMessage info = new PubDef.GwMessage();
+				GwMessage info = new GwMessage();
 				info.id = cursor.getString(0);
 				info.title = cursor.getString(1);
 				info.content = cursor.getString(2);
@@ -1169,7 +1170,7 @@ public class UserDbManager {
 		}
 	}
 
-	public boolean getLastMessage(int type, PubDef.GwMessage info, StringBuffer strErrMsg) {
+	public boolean getLastMessage(int type, GwMessage info, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1205,7 +1206,7 @@ public class UserDbManager {
 		return true;
 	}
 
-	public boolean getLastMessageExceptDczf(int type, PubDef.GwMessage info, StringBuffer strErrMsg) {
+	public boolean getLastMessageExceptDczf(int type, GwMessage info, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1247,7 +1248,7 @@ public class UserDbManager {
 	 * @param message 按其bizId查找，查到的时间写入其中
 	 * @return 成功返回true，失败返回false
 	 */
-	public boolean getLastTaskMessageByBizId(PubDef.GwMessage message, StringBuffer strErrMsg) {
+	public boolean getLastTaskMessageByBizId(GwMessage message, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1278,7 +1279,7 @@ public class UserDbManager {
 	 * @param strErrMsg 错误信息
 	 * @return 成功返回true，失败返回false
 	 */
-	public boolean getLastHandledTaskBizMessage(String bizId, PubDef.GwMessage message, StringBuffer strErrMsg) {
+	public boolean getLastHandledTaskBizMessage(String bizId, GwMessage message, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1305,7 +1306,7 @@ public class UserDbManager {
 
 	/**查找已处理的最新通知
 	 */
-	public boolean getLastHandledTaskBizMessageByAreaCode(String bizId, String areaCode,PubDef.GwMessage message, StringBuffer strErrMsg) {
+	public boolean getLastHandledTaskBizMessageByAreaCode(String bizId, String areaCode,GwMessage message, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1333,7 +1334,7 @@ public class UserDbManager {
 	/**
 	 * 获取最新的已处理的任务消息
 	 */
-	public boolean getLastHandledTaskMessage(PubDef.GwMessage message, StringBuffer strErrMsg) {
+	public boolean getLastHandledTaskMessage(GwMessage message, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1360,7 +1361,7 @@ public class UserDbManager {
 	/**
 	 * 获取最早的没有处理过的任务消息
 	 */
-	public boolean getOldestNotHandledTaskMessage(PubDef.GwMessage message, StringBuffer strErrMsg) {
+	public boolean getOldestNotHandledTaskMessage(GwMessage message, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1391,7 +1392,7 @@ public class UserDbManager {
 	 * @param strErrMsg 返回的错误信息
 	 * @return 搜索消息成功返回true,失败返回false
 	 */
-	public boolean getOldestNotHandledTaskBizMessage(String bizId, PubDef.GwMessage message, StringBuffer strErrMsg) {
+	public boolean getOldestNotHandledTaskBizMessage(String bizId, GwMessage message, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {
@@ -1540,7 +1541,7 @@ public class UserDbManager {
 		return true;
 	}
 
-	public synchronized boolean saveMessage(PubDef.GwMessage msg, StringBuffer strErrMsg) {
+	public synchronized boolean saveMessage(GwMessage msg, StringBuffer strErrMsg) {
 		int isNew = msg.isNew ? 1 : 0;
 		Cursor cursor = null;
 		try {
@@ -1672,16 +1673,16 @@ public class UserDbManager {
 	 * @param strErrMsg 返回错误信息
 	 * @return 通知列表，查询出错返回null
 	 */
-	public List<PubDef.GwMessage> getUnreadMessageByBizId(String bizId, StringBuffer strErrMsg) {
+	public List<GwMessage> getUnreadMessageByBizId(String bizId, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
-		List<PubDef.GwMessage> messageList = new ArrayList<>();
+		List<GwMessage> messageList = new ArrayList<>();
 		Cursor cursor = null;
 		try {
 			String sql = String.format(Locale.getDefault(), "select * from %s where ((isHandled <> 1 or isHandled is null ) or isNew = 1) and bizId = '%s'",
 					Table_Message, bizId);
 			cursor = m_DbUser.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				PubDef.GwMessage info = new PubDef.GwMessage();
+				GwMessage info = new GwMessage();
 				info.id = cursor.getString(cursor.getColumnIndex("ID"));
 				info.title = cursor.getString(cursor.getColumnIndex("title"));
 				info.content = cursor.getString(cursor.getColumnIndex("content"));
@@ -1711,10 +1712,10 @@ public class UserDbManager {
 	 * @param strErrMsg 返回错误信息
 	 * @return 有此类消息时返回通知，否则返回null
 	 */
-	public PubDef.GwMessage getLastDczfMessage(StringBuffer strErrMsg) {
+	public GwMessage getLastDczfMessage(StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		boolean hasDczfTaskMessage = hasDczfTaskMessage(strErrMsg);
-		PubDef.GwMessage message = new PubDef.GwMessage();
+		GwMessage message = new GwMessage();
 		if(hasDczfTaskMessage) {
 			message.type = 2;
 			message.bizId = "6";
@@ -1737,7 +1738,7 @@ public class UserDbManager {
 		return null;
 	}
 
-	public boolean getLastDczfTaskMessage(boolean isNew, PubDef.GwMessage gwMessage, StringBuffer strErrMsg) {
+	public boolean getLastDczfTaskMessage(boolean isNew, GwMessage gwMessage, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		Cursor cursor = null;
 		try {

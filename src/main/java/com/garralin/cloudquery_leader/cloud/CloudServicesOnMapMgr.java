@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.cloud;
 
+import com.garralin.base.bean.GwPoint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -219,7 +220,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
         for( CloudService svc : mCloudServices ){
             addCloudOverlay(svc);
             GeoPoint geoPt;
-            PubDef.GwPoint pnt = new PubDef.GwPoint();
+            GwPoint pnt = new GwPoint();
             // A center of exactly (0,0) counts as missing, and the first shape point is used
             // instead. A service with neither is left out of the zoom extent, but its overlay was
             // already added.

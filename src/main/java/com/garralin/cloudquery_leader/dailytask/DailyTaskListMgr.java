@@ -48,7 +48,7 @@ import com.garralin.cloudquery_leader.dailytask.adapter.TaskFilterTimeAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskFilterYwlyAdapter;
 import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.StringSelEntity;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.base.dailytask.bean.TaskPrj;

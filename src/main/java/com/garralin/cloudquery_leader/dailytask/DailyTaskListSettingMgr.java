@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelp
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskBizAddAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskBizDragAdapter;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;

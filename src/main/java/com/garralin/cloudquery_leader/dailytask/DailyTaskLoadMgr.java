@@ -12,7 +12,7 @@ import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskLoadAdapter;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.util.ToastUtil;

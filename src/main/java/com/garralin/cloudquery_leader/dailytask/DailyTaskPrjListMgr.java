@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity;

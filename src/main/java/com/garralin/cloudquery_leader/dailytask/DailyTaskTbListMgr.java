@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.dailytask;
 
+import com.garralin.base.bean.GwPoint;
+import com.garralin.base.bean.GwMessage;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +23,7 @@ import android.widget.Toast;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.dailytask.bean.BatchFilterBean;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzBean;
@@ -1442,7 +1444,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                         ThreadUtil.runOnSubThreadS(new Runnable() {
                             @Override
                             public void run() {
-                                PubDef.GwPoint gwPoint;
+                                GwPoint gwPoint;
                                 // Each project makes its own server lookups on the background
                                 // thread, one after another.
                                 for(TaskJflzPrj prj : prjs) {
@@ -2652,7 +2654,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
         }
 
         //从Db中读取最新消息时间
-        PubDef.GwMessage lastMsg = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
+        GwMessage lastMsg = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
         long lastMsgTime = 0;
         if(lastMsg != null) {
             lastMsgTime = StringUtil.getLong(lastMsg.time, 0);
@@ -2673,16 +2675,16 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
-                List<PubDef.GwMessage> msgList = new ArrayList<>();
+                List<GwMessage> msgList = new ArrayList<>();
                 //加载服务器消息
                 if(mApp.getSurveyLogic().getBizTaskMessages("6", 0, System.currentTimeMillis(), msgList, strErr) && CollectionUtil.isNotEmpty(msgList)) {
                     //保存系统文本消息
                     UserDbManager.getInstance(mContext).saveTextMessage(msgList, strErr);
                     // Sorts newest first, so index 0 holds the newest server message. Times that
                     // fail to parse count as 0 and sort to the end.
-                    Collections.sort(msgList, new Comparator<PubDef.GwMessage>() {
+                    Collections.sort(msgList, new Comparator<GwMessage>() {
                         @Override
-                        public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+                        public int compare(GwMessage o1, GwMessage o2) {
                             long time1 = StringUtil.getLong(o1.time, 0);
                             long time2 = StringUtil.getLong(o2.time, 0);
                             if(time1 > time2) {
@@ -2729,7 +2731,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             lastMsgTime = lastServerDczfMsgTime;
         }else {
             //从Db中读取最新消息时间
-            PubDef.GwMessage lastMsg = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
+            GwMessage lastMsg = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
             if(lastMsg != null) {
                 lastMsgTime = StringUtil.getLong(lastMsg.time, 0);
             }

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.database;
 
+import com.garralin.base.bean.GwPoint;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
@@ -1717,7 +1718,7 @@ public class WyjzDbManager {
         boolean isExist = false;
         boolean isLocateMission = false;
         errMsg.setLength(0);
-        PubDef.GwPoint point = missionTemp.center;
+        GwPoint point = missionTemp.center;
 
         // A null center is stored as empty coordinate text. Otherwise String.valueOf(double) is
         // used, for example 116.39 becomes "116.39".

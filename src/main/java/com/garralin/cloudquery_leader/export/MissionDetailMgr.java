@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.export;
 
+import com.garralin.base.bean.GwPoint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -1778,7 +1779,7 @@ public class MissionDetailMgr extends BaseLayout {
 		final CloudService cloudService = new CloudService();
 		cloudService.missionId = target.id;
 		cloudService.id = UUID.randomUUID().toString();
-		PubDef.GwPoint center = target.center;
+		GwPoint center = target.center;
 		cloudService.centerLat = center.dLat;
 		cloudService.centerLon = center.dLon;
 		String analyzeTypes = mApp.getAnalyzeTypes();
@@ -2099,7 +2100,7 @@ public class MissionDetailMgr extends BaseLayout {
 		sfzyjbntText.setText(PubDef.Sfzyjbnt.getStrFromCode(target.sfzyjbnt));
 		sfbaText.setText(PubDef.Sfba.getStrFromCode(target.sfba));
 		gzqlxdmText.setText(StringUtil.getString(target.gzqlxdm, ""));
-		PubDef.GwPoint center = target.center;
+		GwPoint center = target.center;
 		if (center != null) {
 			centerLonText.setText(String.valueOf(center.dLon));
 			centerLatText.setText(String.valueOf(target.center.dLat));
@@ -2298,7 +2299,7 @@ public class MissionDetailMgr extends BaseLayout {
 	 */
 	private void intoGuideMap(int mapApp) {
 		Intent intent = new Intent();
-		PubDef.GwPoint point = new PubDef.GwPoint();
+		GwPoint point = new GwPoint();
 		point.dLat = PubDef.correctXY(mission.center, null, mission).dLat;
 		point.dLon = PubDef.correctXY(mission.center, null, mission).dLon;
 		StringBuilder builder;

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.message;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class MessageActivity extends BaseActivity
     private ListView listView;
     private ImageView emptyView;
     private SwipeRefreshLayout refreshLayout;
-    private List<PubDef.GwMessage> messages = new ArrayList<>();
+    private List<GwMessage> messages = new ArrayList<>();
     private MessageListAdapter adapter;
     private boolean refreshed = false;
     private StringBuffer errorMessage = new StringBuffer();
@@ -53,9 +54,9 @@ public class MessageActivity extends BaseActivity
         // The list is cleared before the reads, so a failed read leaves it empty rather than
         // stale-plus-new.
         messages.clear();
-        List<PubDef.GwMessage> messages1 = new ArrayList<>();
-        List<PubDef.GwMessage> messages2 = new ArrayList<>();
-        List<PubDef.GwMessage> messages3 = new ArrayList<>();
+        List<GwMessage> messages1 = new ArrayList<>();
+        List<GwMessage> messages2 = new ArrayList<>();
+        List<GwMessage> messages3 = new ArrayList<>();
         boolean aBoolean1 = UserDbManager.getInstance(m_Activity).getMessageList(1, messages1, errorMessage);
         boolean aBoolean2 = UserDbManager.getInstance(m_Activity).getMessageList(7, messages2, errorMessage);
         boolean aBoolean3 = UserDbManager.getInstance(mContext).getMessageList(8, messages3, errorMessage);
@@ -140,8 +141,8 @@ public class MessageActivity extends BaseActivity
      * "0930". This matches time order only when every time has the same fixed-width layout. A null
      * time throws.
      */
-    class MessageTimeComparator implements Comparator<PubDef.GwMessage> {
-        public int compare(PubDef.GwMessage n1, PubDef.GwMessage n2) {
+    class MessageTimeComparator implements Comparator<GwMessage> {
+        public int compare(GwMessage n1, GwMessage n2) {
             String time1 = n1.time.replace("-","").replace(" ","").replace(":","");
             String time2 = n2.time.replace("-","").replace(" ","").replace(":","");
             return time2.compareTo(time1);
@@ -204,10 +205,10 @@ public class MessageActivity extends BaseActivity
                         && ConnectUtil.isNetworkConnected(mContext)) {
                     // This is a local list that shadows the field. Server results are collected
                     // here and saved, and the field is refilled from the database by loadMessages.
-                    List<PubDef.GwMessage> messages = new ArrayList<>();
-                    List<PubDef.GwMessage> messages1 = new ArrayList<>();
-                    List<PubDef.GwMessage> messages2 = new ArrayList<>();
-                    List<PubDef.GwMessage> messages3 = new ArrayList<>();
+                    List<GwMessage> messages = new ArrayList<>();
+                    List<GwMessage> messages1 = new ArrayList<>();
+                    List<GwMessage> messages2 = new ArrayList<>();
+                    List<GwMessage> messages3 = new ArrayList<>();
                     boolean aBoolean1 = app.getSurveyLogic().getSystemMessageFromServer(messages1,errorMessage);
                     boolean aBoolean2 = app.getSurveyLogic().getWorkGroupMessageFromServer(messages2,errorMessage);
                     boolean aBoolean3 = app.getSurveyLogic3().getProsecuteNotices(messages3,errorMessage);
@@ -224,7 +225,7 @@ public class MessageActivity extends BaseActivity
                             // sent as "a,b".
                             if(userDbManager.saveTextMessage(messages,errorMessage)) {
                                 StringBuilder builder = new StringBuilder();
-                                for (PubDef.GwMessage message : messages) {
+                                for (GwMessage message : messages) {
                                     if (!TextUtils.isEmpty(message.id)) {
                                         if (builder.length() > 0) {
                                             builder.append(",");
@@ -238,7 +239,7 @@ public class MessageActivity extends BaseActivity
                                 }
 
                                 if(CollectionUtil.isNotEmpty(messages2)) {
-                                    for(PubDef.GwMessage message : messages2) {
+                                    for(GwMessage message : messages2) {
                                         // For a dismissed work group, data holds the chat id. The
                                         // basic record is deleted only if deleting the local media
                                         // paths succeeded. The broadcasts close that chat and

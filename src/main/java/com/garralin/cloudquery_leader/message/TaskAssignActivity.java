@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.message;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class TaskAssignActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private MessageRecyclerAdapter adapter;
-    private List<PubDef.GwMessage> messages = new ArrayList<>();
+    private List<GwMessage> messages = new ArrayList<>();
     private ImageView emptyView;
     private boolean refreshed = false;
     private StringBuffer errorMessage = new StringBuffer();
@@ -69,8 +70,8 @@ public class TaskAssignActivity extends BaseActivity {
      * Sorts newest first by comparing the time strings as text after removing '-', ' ' and ':'.
      * This matches time order only if all times share one fixed-width layout. A null time throws.
      */
-    class TaskTimeComparator implements Comparator<PubDef.GwMessage> {
-        public int compare(PubDef.GwMessage n1, PubDef.GwMessage n2) {
+    class TaskTimeComparator implements Comparator<GwMessage> {
+        public int compare(GwMessage n1, GwMessage n2) {
             String time1 = n1.time.replace("-", "").replace(" ", "").replace(":", "");
             String time2 = n2.time.replace("-", "").replace(" ", "").replace(":", "");
             return time2.compareTo(time1);

@@ -180,7 +180,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
         super(context, workspaceLayout, uiManager);
         MainActivity activity = (MainActivity) context;
         mapView = activity.getMapView();
-        projection = activity.getProjection();
+        projection = activity.getMapView().getOptions().getBaseProjection();
     }
 
     /**

@@ -195,7 +195,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
         super(context, uiContainer, uiMgr);
         // The context must be a MainActivity.
         mapView = ((MainActivity) mContext).getMapView();
-        projection = ((MainActivity) mContext).getProjection();
+        projection = ((MainActivity) mContext).getMapView().getOptions().getBaseProjection();
     }
 
     /**

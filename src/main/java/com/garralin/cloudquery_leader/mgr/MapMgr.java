@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.mgr;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -62,7 +63,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.dailytask.TaskTbClickSelectDialog;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
@@ -2271,7 +2272,7 @@ public class MapMgr {
 
         long serverDczfMsgTime = 0;
         //  取本地最后一条电子执法消息的时间
-        PubDef.GwMessage message2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
+        GwMessage message2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
         if (message2 != null) {
             // Times are parsed with a default of 0, so a message with an unparsable time never
             // counts as newer than the read record.
@@ -2293,14 +2294,14 @@ public class MapMgr {
                 ThreadUtil.runOnSubThreadC(new Runnable() {
                     @Override
                     public void run() {
-                        List<PubDef.GwMessage> messageList = new ArrayList<>();
+                        List<GwMessage> messageList = new ArrayList<>();
                         if (app.getSurveyLogic().getBizTaskMessages("6", 0, System.currentTimeMillis(), messageList, strErr)) {
                             if (CollectionUtil.isNotEmpty(messageList)) {
                                 UserDbManager.getInstance(context).saveTextMessage(messageList, strErr);
                                 // Sorted by time, newest first, so index 0 is the latest message.
-                                Collections.sort(messageList, new Comparator<PubDef.GwMessage>() {
+                                Collections.sort(messageList, new Comparator<GwMessage>() {
                                     @Override
-                                    public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+                                    public int compare(GwMessage o1, GwMessage o2) {
                                         long time1 = StringUtil.getLong(o1.time, 0);
                                         long time2 = StringUtil.getLong(o2.time, 0);
                                         if (time1 > time2) return -1;
@@ -2342,7 +2343,7 @@ public class MapMgr {
         if (lastServerDczfMsgTime > 0) {
             serverDczfMsgTime = lastServerDczfMsgTime;
         } else {
-            PubDef.GwMessage message2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
+            GwMessage message2 = UserDbManager.getInstance(context).getLastDczfMessage(strErr);
             if (message2 != null) {
                 serverDczfMsgTime = StringUtil.getLong(message2.time, 0);
             }

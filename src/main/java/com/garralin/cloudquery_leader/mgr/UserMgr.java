@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.mgr;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -182,7 +183,7 @@ public class UserMgr extends BaseLayout{
         // Skipped while the layout is hidden or destroyed. After destroyLayout the view fields
         // still point at the detached views.
         if (isVisible()){
-            List<PubDef.GwMessage> mlist = new ArrayList<>();
+            List<GwMessage> mlist = new ArrayList<>();
             UserDbManager.getInstance(mContext).getTextMessage(mlist, new StringBuffer());
             int size = 0;
             for (int i = 0; i < mlist.size(); i++) {

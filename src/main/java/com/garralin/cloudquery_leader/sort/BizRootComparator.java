@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.sort;
 
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 
 import java.util.Comparator;
 

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.workbench;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,7 +41,7 @@ public class NoticeFragment extends BaseLogFragment {
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private MessageRecyclerAdapter adapter;
-    private List<PubDef.GwMessage> messages = new ArrayList<>();
+    private List<GwMessage> messages = new ArrayList<>();
     private StringBuffer errorMsg = new StringBuffer();
     private int messageType;
     private boolean hasChanged;
@@ -169,10 +170,10 @@ public class NoticeFragment extends BaseLogFragment {
      * sorts first. This matches time order only while all times share the same field widths. A
      * null time throws.
      */
-    class MessageTimeComparator implements Comparator<PubDef.GwMessage> {
+    class MessageTimeComparator implements Comparator<GwMessage> {
 
         @Override
-        public int compare(PubDef.GwMessage s, PubDef.GwMessage t1) {
+        public int compare(GwMessage s, GwMessage t1) {
             String tem1 = s.time.replace("-", "").replace(" ", "").replace(":", "");
             String tem2 = t1.time.replace("-", "").replace(" ", "").replace(":", "");
             return tem2.compareTo(tem1);

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.workbench;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -189,7 +190,7 @@ public class WorkbenchLayout extends BaseLayout {
                 ThreadUtil.runOnSubThreadC(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<PubDef.GwMessage> messages = new ArrayList<>();
+                        ArrayList<GwMessage> messages = new ArrayList<>();
                         mApp.getSurveyLogic2().getNotices(1, 20, messages, new StringBuffer());
                     }
                 });

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.workmate;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -461,10 +462,10 @@ public class ContactsActivity extends FragmentActivity {
                     // Cleared at the start of every round so a dismissal seen in an earlier round
                     // does not trigger another work group reload.
                     hasDel = false;
-                    List<PubDef.GwMessage> systemList = new ArrayList<>();
-                    List<PubDef.GwMessage> workGroupMsgList = new ArrayList<>();
-                    List<PubDef.GwMessage> msgList = new ArrayList<PubDef.GwMessage>();
-                    List<PubDef.GwMessage> destList = new ArrayList<PubDef.GwMessage>();
+                    List<GwMessage> systemList = new ArrayList<>();
+                    List<GwMessage> workGroupMsgList = new ArrayList<>();
+                    List<GwMessage> msgList = new ArrayList<GwMessage>();
+                    List<GwMessage> destList = new ArrayList<GwMessage>();
                     boolean success = false;
                     boolean firstOk = app.getSurveyLogic().getSystemMessageFromServer(systemList, strErr);
                     boolean fiveOk = app.getSurveyLogic().getWorkGroupMessageFromServer(workGroupMsgList, strErr);
@@ -485,7 +486,7 @@ public class ContactsActivity extends FragmentActivity {
                             // "b" give "a,b". Messages without an id are left out. Confirmation is
                             // sent only after the local save, and its result is not checked.
                             StringBuilder confirmIds = new StringBuilder();
-                            for (PubDef.GwMessage gwMessage : msgList) {
+                            for (GwMessage gwMessage : msgList) {
                                 if (!TextUtils.isEmpty(gwMessage.id)) {
                                     if (confirmIds.length() > 0)
                                         confirmIds.append(",");
@@ -495,7 +496,7 @@ public class ContactsActivity extends FragmentActivity {
                             if (confirmIds.length() > 0)
                                 app.getSurveyLogic().confirmMessage(confirmIds.toString(), strErr);
                             if(CollectionUtil.isNotEmpty(workGroupMsgList)){
-                                for (PubDef.GwMessage gwMessage : workGroupMsgList) {
+                                for (GwMessage gwMessage : workGroupMsgList) {
                                     // A work group dismissal carries the chat id in data. Local
                                     // media is removed first, and the chat record only if that
                                     // succeeded. The broadcast that closes the chat page is sent
@@ -684,13 +685,13 @@ public class ContactsActivity extends FragmentActivity {
     }
 
     private void refreshVideoMsgNum() {
-        List<PubDef.GwMessage> videoMessageList = new ArrayList<>();
+        List<GwMessage> videoMessageList = new ArrayList<>();
         boolean getPorseOk = UserDbManager.getInstance(mContext).getMessageList(6, videoMessageList, strErr);
         if (!getPorseOk || CollectionUtil.isEmpty(videoMessageList)) {
             view_msg_video.setVisibility(View.GONE);
         } else {
             view_msg_video.setVisibility(View.VISIBLE);
-            PubDef.GwMessage videoMessage = new PubDef.GwMessage();//数据库取出来的最新一条消息
+            GwMessage videoMessage = new GwMessage();//数据库取出来的最新一条消息
             if (UserDbManager.getInstance(mContext).getLastMessage(6, videoMessage, strErr)) {
                 if (!TextUtils.isEmpty(videoMessage.title)){
                     tv_msg_video_content.setText(videoMessage.title);
@@ -717,7 +718,7 @@ public class ContactsActivity extends FragmentActivity {
     }
 
     private void refreshTaskMsgNum() {
-        List<PubDef.GwMessage> taskMessageList = new ArrayList<>();
+        List<GwMessage> taskMessageList = new ArrayList<>();
         boolean getPorseOk = UserDbManager.getInstance(mContext).getMessageListExceptDczf(2, taskMessageList, strErr);
         // Visibility of the task row depends only on the type 2 list. Type 3 messages affect the
         // latest entry and the badge only when type 2 has at least one message.
@@ -725,8 +726,8 @@ public class ContactsActivity extends FragmentActivity {
             view_msg_task.setVisibility(View.GONE);
         } else {
             view_msg_task.setVisibility(View.VISIBLE);
-            PubDef.GwMessage taskMessage = new PubDef.GwMessage();//数据库取出来的最新一条消息
-            PubDef.GwMessage taskMessage2 = new PubDef.GwMessage();//数据库取出来的最新一条消息
+            GwMessage taskMessage = new GwMessage();//数据库取出来的最新一条消息
+            GwMessage taskMessage2 = new GwMessage();//数据库取出来的最新一条消息
             if (UserDbManager.getInstance(mContext).getLastMessageExceptDczf(2, taskMessage, strErr)
                     && UserDbManager.getInstance(mContext).getLastMessageExceptDczf(3, taskMessage2, strErr)) {
                 // Times are compared as text, and the type 3 message wins when its time is later
@@ -762,10 +763,10 @@ public class ContactsActivity extends FragmentActivity {
     }
 
     private void refreshSysMsgNum() {
-        List<PubDef.GwMessage> systemMessageList = new ArrayList<>();
-        List<PubDef.GwMessage> modifyMessageList = new ArrayList<>();
-        List<PubDef.GwMessage> workGroupMessageList = new ArrayList<>();
-        List<PubDef.GwMessage> allList = new ArrayList<>();
+        List<GwMessage> systemMessageList = new ArrayList<>();
+        List<GwMessage> modifyMessageList = new ArrayList<>();
+        List<GwMessage> workGroupMessageList = new ArrayList<>();
+        List<GwMessage> allList = new ArrayList<>();
         boolean getPorseOk = UserDbManager.getInstance(mContext).getMessageList(1, systemMessageList, strErr);//获取系统消息
         boolean getPorseOk1 = UserDbManager.getInstance(mContext).getMessageList(7, modifyMessageList, strErr);
         boolean getPorseOk2 = UserDbManager.getInstance(mContext).getMessageList(8, workGroupMessageList, strErr);
@@ -781,8 +782,8 @@ public class ContactsActivity extends FragmentActivity {
                 view_msg_system.setVisibility(View.GONE);
             }else {
                 view_msg_system.setVisibility(View.VISIBLE);
-                Collections.sort(allList, new Comparator<PubDef.GwMessage>() {
-                            public int compare(PubDef.GwMessage message1, PubDef.GwMessage message2) {
+                Collections.sort(allList, new Comparator<GwMessage>() {
+                            public int compare(GwMessage message1, GwMessage message2) {
                                 // Separators are stripped so times sort as digit strings:
                                 // "yyyy-MM-dd HH:mm:ss" becomes "yyyyMMddHHmmss". Comparing
                                 // string2 to string1 puts the newest first. This holds only for
@@ -794,7 +795,7 @@ public class ContactsActivity extends FragmentActivity {
                         }
                 );
                 // After the descending sort, the first entry is the newest among types 1, 7 and 8.
-                PubDef.GwMessage systemMessage = allList.get(0);
+                GwMessage systemMessage = allList.get(0);
                 if (!TextUtils.isEmpty(systemMessage.title)){
                     tv_msg_system_content.setText(systemMessage.title);
                     tv_msg_system_content.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ import com.garralin.cloudquery_leader.dailytask.adapter.TaskBizSelectAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
 import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.Constant;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.workmate;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -576,13 +577,13 @@ public class PersonReportActivity extends BaseActivity {
      * 刷新消息
      */
     private void refreshMag() {
-        List<PubDef.GwMessage> messageList = new ArrayList<>();
+        List<GwMessage> messageList = new ArrayList<>();
         // The broadcast goes out only when notices were fetched. Confirmation also needs them to
         // be saved. Empty ids are left out of the comma list.
         if (app.getSurveyLogic3().getProsecuteNotices(messageList, strErr)) {
             if (UserDbManager.getInstance(mContext).saveTextMessage(messageList, strErr)) {
                 StringBuilder builder = new StringBuilder();
-                for(PubDef.GwMessage m:messageList){
+                for(GwMessage m:messageList){
                     if(!TextUtils.isEmpty(m.id)) {
                         if(builder.length()>0) builder.append(",");
                         builder.append(m.id);

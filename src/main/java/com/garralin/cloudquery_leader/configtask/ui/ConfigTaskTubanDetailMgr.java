@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import com.garralin.base.bean.GwPoint;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -1317,8 +1318,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
      * Fallback order: f_shape1, then f_shape, then f_lon/f_lat, then the first media of type 1. If
      * none applies, the default GwPoint is returned unchanged.
      */
-    private PubDef.GwPoint getGalleryCenter() {
-        PubDef.GwPoint itemPt = new PubDef.GwPoint();
+    private GwPoint getGalleryCenter() {
+        GwPoint itemPt = new GwPoint();
         String fshape_tuban = tuBanKeyValue.get("f_shape1");
         if (TextUtils.isEmpty(fshape_tuban)) {
             fshape_tuban = tuBanKeyValue.get("f_shape");
@@ -1386,7 +1387,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
      *
      * @param mapType 1：百度地图
      */
-    private void intoGuideMap(int mapType, PubDef.GwPoint pt) {
+    private void intoGuideMap(int mapType, GwPoint pt) {
         StringBuffer error = new StringBuffer();
         Intent intent = new Intent();
         if (mapType == 1) {
@@ -1487,7 +1488,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             ToastUtil.showMsg(mContext, "当前网络连接不可用，请打开网络后再重试！");
             return;
         }
-        PubDef.GwPoint point = getGalleryCenter();
+        GwPoint point = getGalleryCenter();
         // A zero latitude or longitude is taken as "no center available", because the center comes
         // from the parcel boundary or photos.
         if (point.dLat == 0 || point.dLon == 0) {
@@ -2459,7 +2460,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 			}
 		}
 
-		private void showGuideDialog(final PubDef.GwPoint point)
+		private void showGuideDialog(final GwPoint point)
 		{
 			ChoiceDialog dialog = new ChoiceDialog(
 					mContext);

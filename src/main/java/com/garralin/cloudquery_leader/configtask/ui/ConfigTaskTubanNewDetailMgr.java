@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import com.garralin.base.bean.GwPoint;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -1070,8 +1071,8 @@ private String mUserTarget;
         return object.toString();
     }
 
-    private PubDef.GwPoint getGalleryCenter(){
-        PubDef.GwPoint center=new PubDef.GwPoint();
+    private GwPoint getGalleryCenter(){
+        GwPoint center=new GwPoint();
         // f_shape1 takes precedence, and f_shape is used only when f_shape1 is empty.
         String fshape=tuBanKeyValue.get("f_shape1");
         if(TextUtils.isEmpty(tuBanKeyValue.get("f_shape1"))){
@@ -1290,7 +1291,7 @@ private String mUserTarget;
         initLayer();
     }
 
-    private void intoGuideMap(int mapType, PubDef.GwPoint destPt) {
+    private void intoGuideMap(int mapType, GwPoint destPt) {
         StringBuffer ret = new StringBuffer();
         String uri = "";
         Intent it;
@@ -1544,7 +1545,7 @@ private String mUserTarget;
             ToastUtil.showMsg(mContext, "当前网络连接不可用，请打开网络后再重试！");
             return;
         }
-        PubDef.GwPoint galleryCenter = getGalleryCenter();
+        GwPoint galleryCenter = getGalleryCenter();
         // A zero latitude or longitude means no boundary or photo gave a location.
         if (galleryCenter.dLat == 0 || galleryCenter.dLon == 0) {
             ToastUtil.showMsg(mContext, "无地块边界或照片，无法设置目的地！");
@@ -2363,7 +2364,7 @@ private String mUserTarget;
 		}
 	}
 	
-	private void showGuideDialog(final PubDef.GwPoint point) {
+	private void showGuideDialog(final GwPoint point) {
 		final ChoiceDialog mChoice = new ChoiceDialog(mContext);
 		mChoice.setListener(new ChoiceDialog.ChoiceListener() {
 

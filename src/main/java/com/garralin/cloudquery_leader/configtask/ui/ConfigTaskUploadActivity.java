@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -136,7 +137,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
     private TextView comformTv;
     private String upload_warring = " <font color=\"#333333\">【成果提交】默认提交到您的</font><font color=\"#4287FF\">单位云盘</font><font color=\"#333333\">，如果是通过工作组下发的任务则会提交到对应的</font><font color=\"#4287FF\">工作组云盘</font><font color=\"#333333\">，您可随时登录web端查看。</font>";
     private TextView tipView;
-    private List<PubDef.GwMessage> messageList = new ArrayList<PubDef.GwMessage>();
+    private List<GwMessage> messageList = new ArrayList<GwMessage>();
     private int needImportNum = 99999999;
     private int importedNum = 0;
     private List<Gallery> galleryList = new ArrayList<Gallery>();
@@ -156,7 +157,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
     private boolean hasDczfMsg = false;
     private View footer;
     private boolean isFirstIn = true;
-    List<PubDef.GwMessage> needSynMegs = new ArrayList<PubDef.GwMessage>();
+    List<GwMessage> needSynMegs = new ArrayList<GwMessage>();
     private ConfirmDialog2 loseTipDialog;
     private List<ConfigTaskTuban> noImgsTuban = new ArrayList<ConfigTaskTuban>();
     private List<ConfigTaskTuban> havePartImgsTuban = new ArrayList<ConfigTaskTuban>();
@@ -1474,7 +1475,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
             ToastUtil.showMsg(mContext, "获取业务ID失败!");
             return;
         }
-        List<PubDef.GwMessage> list = UserDbManager.getInstance(mContext).getUnreadMessageByBizId(taskInfo.f_bizid, strErr);
+        List<GwMessage> list = UserDbManager.getInstance(mContext).getUnreadMessageByBizId(taskInfo.f_bizid, strErr);
         // A null result means the query failed and strErr holds the reason. An empty list means
         // there is nothing to sync.
         if (list == null) {
@@ -1486,7 +1487,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
             ToastUtil.showMsg(mContext, "暂无数据更新!");
             return;
         }
-        for (PubDef.GwMessage item : list) {
+        for (GwMessage item : list) {
             // Only unhandled messages of type 3 that carry data are collected. Only the first of
             // them is loaded per click.
             if (item.type == 3 && !TextUtils.isEmpty(item.data) && !item.isHandled) {
@@ -1775,7 +1776,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
         }
     }
 
-    final void loadConfigData(PubDef.GwMessage m) {
+    final void loadConfigData(GwMessage m) {
         //首先判断 各种连接状态
         if (!app.isOnlineLogin()) {
             ToastUtil.showMsg(mContext, "离线登录状态，不支持使用该功能!");
@@ -1838,9 +1839,9 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
     class UploadProgressListener implements DownloadProgressListener {
         private ConfigTaskUploadActivity importActivity;
         private File destFile;
-        private PubDef.GwMessage message;
+        private GwMessage message;
 
-        public UploadProgressListener(ConfigTaskUploadActivity importActivity, PubDef.GwMessage message, File destFile) {
+        public UploadProgressListener(ConfigTaskUploadActivity importActivity, GwMessage message, File destFile) {
             this.importActivity = importActivity;
             this.destFile = destFile;
             this.message = message;

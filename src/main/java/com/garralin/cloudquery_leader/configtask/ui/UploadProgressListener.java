@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import com.garralin.base.bean.GwMessage;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.download.DownloadListener2;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
@@ -14,10 +15,10 @@ class UploadProgressListener
   implements DownloadListener2
 {
   final ConfigTaskUploadActivity activity;
-  final PubDef.GwMessage message;
+  final GwMessage message;
   final File file;
   
-  UploadProgressListener(ConfigTaskUploadActivity activity, PubDef.GwMessage message, File file)
+  UploadProgressListener(ConfigTaskUploadActivity activity, GwMessage message, File file)
   {
     this.activity = activity;
     this.message = message;

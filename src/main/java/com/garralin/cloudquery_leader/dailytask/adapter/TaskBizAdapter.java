@@ -31,7 +31,7 @@ import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.export.util.Base64Util;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.util.CollectionUtil;

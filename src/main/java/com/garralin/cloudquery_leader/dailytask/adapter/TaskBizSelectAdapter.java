@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.dataload;
 
+import com.garralin.base.bean.GwMessage;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -30,7 +31,7 @@ import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskLoadAdapter;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
@@ -70,7 +71,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
     /**
      * Filled by FetchMessagesTask on a background thread and read on the UI thread afterwards.
      */
-    List<PubDef.GwMessage> messageList = new ArrayList<>();
+    List<GwMessage> messageList = new ArrayList<>();
     /**
      * Shared error buffer written by many background steps; its content is shown in toasts and
      * appended to importErr.
@@ -173,15 +174,15 @@ public class DailyTaskLoadActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    List<PubDef.GwMessage> msglist = new ArrayList<>();
+                    List<GwMessage> msglist = new ArrayList<>();
                     if (app.getSurveyLogic().getBizTaskMessages("6",
                             0, System.currentTimeMillis(), msglist, strErr)) {
                         if (CollectionUtil.isNotEmpty(msglist)) {
                             UserDbManager.getInstance(mContext).saveTextMessage(msglist, strErr);
                             // Newest first, so index 0 holds the latest time; unparsable times
                             // count as 0.
-                            Collections.sort(msglist, new Comparator<PubDef.GwMessage>() {
-                                public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+                            Collections.sort(msglist, new Comparator<GwMessage>() {
+                                public int compare(GwMessage o1, GwMessage o2) {
                                     long dbTime1 = StringUtil.getLong(o1.time, 0);
                                     long dbTime2 = StringUtil.getLong(o2.time, 0);
                                     if (dbTime1 > dbTime2) {
@@ -232,7 +233,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
                     long time = lastServerDczfMsgTime;
                     if (time <= 0) {
                         //服务器未返回消息时间时，使用本地最后一条调查走访消息的时间
-                        PubDef.GwMessage message = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
+                        GwMessage message = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
                         if (message != null) {
                             time = StringUtil.getLong(message.time, 0);
                             // Left unset when neither the server nor the local store has a time.
@@ -465,9 +466,9 @@ public class DailyTaskLoadActivity extends BaseActivity {
      * "yyyyMMddHHmmss". String order matches time order only while every time has the same
      * fixed-width layout. A null time throws.
      */
-    class MessageTimeComparator implements Comparator<PubDef.GwMessage> {
+    class MessageTimeComparator implements Comparator<GwMessage> {
         @Override
-        public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+        public int compare(GwMessage o1, GwMessage o2) {
             String time1 = o1.time.replace("-", "").replace(" ", "").replace(":", "");
             String time2 = o2.time.replace("-", "").replace(" ", "").replace(":", "");
             return time1.compareTo(time2);
@@ -497,7 +498,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
     long lastTime;
 
     //逐条处理任务消息，更新本地任务数据
-    final void handleTaskData(final String bizId, final BizRoot target, long startTime, long endTime, boolean delDirect, List<PubDef.GwMessage> msglist) {
+    final void handleTaskData(final String bizId, final BizRoot target, long startTime, long endTime, boolean delDirect, List<GwMessage> msglist) {
         // Shows a non-cancelable progress dialog and hands the messages to MessageSyncTask.
         // importErr is cleared here so the final report covers only this run.
         if (dialog == null) {
@@ -524,7 +525,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
     /**
      * Same as handleTaskData, but runs LegacyMessageSyncTask.
      */
-    private void handleTaskDataNew(final String bizId, final BizRoot target, long startTime, long endTime, boolean delDirect, List<PubDef.GwMessage> msglist) {
+    private void handleTaskDataNew(final String bizId, final BizRoot target, long startTime, long endTime, boolean delDirect, List<GwMessage> msglist) {
         if (dialog == null) {
             dialog = new UploadProgressDialog(mContext);
 

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.dataload;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.Intent;
 import android.util.Log;
 
@@ -8,7 +9,7 @@ import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.download.DownloadCallback;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
@@ -30,10 +31,10 @@ class LegacyImportListener implements DownloadCallback
     String dir;
     String fileName;
     List<String> ids;
-    PubDef.GwMessage message;
+    GwMessage message;
     File file;
 
-    LegacyImportListener(LegacyMessageSyncTask syncTask, String dir, String fileName, List<String> ids, PubDef.GwMessage message, File file)
+    LegacyImportListener(LegacyMessageSyncTask syncTask, String dir, String fileName, List<String> ids, GwMessage message, File file)
     {
         this.syncTask = syncTask;
         this.dir = dir;

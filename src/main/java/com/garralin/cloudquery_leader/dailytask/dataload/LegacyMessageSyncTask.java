@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.dataload;
 
+import com.garralin.base.bean.GwMessage;
 import android.text.TextUtils;
 
 import com.garralin.cloudquery_leader.app.PubDef;
@@ -13,7 +14,7 @@ import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.download.HttpDownloader;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
@@ -56,9 +57,9 @@ class LegacyMessageSyncTask implements Runnable
         // final values.
         activity.needImportNum = messages.size();
         activity.synCount = 0;
-        PubDef.GwMessage gmessage;
+        GwMessage gmessage;
         for (Iterator iterator = messages.iterator(); iterator.hasNext(); )
-            activity.synCount += ((PubDef.GwMessage)iterator.next()).count;
+            activity.synCount += ((GwMessage)iterator.next()).count;
 
         activity.importedNum = 0;
         // With no messages, the run finishes right away on the UI thread.
@@ -76,7 +77,7 @@ class LegacyMessageSyncTask implements Runnable
                 // A new list for each message. Only delete actions fill it; downloads receive it
                 // empty.
                 List<String> ids = new ArrayList<String>();
-                gmessage =  (PubDef.GwMessage)iterator1.next();
+                gmessage =  (GwMessage)iterator1.next();
                 if (gmessage.action == PubDef.ReformTaskMessageAction.ACTION_REVOKE.intValue()
                         || gmessage.action == PubDef.ReformTaskMessageAction.ACTION_MISSION_DEL.intValue()
                         || gmessage.action == PubDef.ReformTaskMessageAction.ACTION_TASK_DEL.intValue() ) {

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.dataload;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.Intent;
 
 import com.garralin.cloudquery_leader.BaseActivity;
@@ -7,7 +8,7 @@ import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.download.DownloadCallback;
@@ -26,12 +27,12 @@ class MessageImportListener implements DownloadCallback {
     public String dir;
     public String fileName;
     public List<String> ids;
-    public PubDef.GwMessage message;
+    public GwMessage message;
     public File file;
 
     MessageImportListener(MessageSyncTask messageSyncTask,
                           String dir, String fileName,
-                          List<String> ids, PubDef.GwMessage message, File file) {
+                          List<String> ids, GwMessage message, File file) {
 
         this.messageSyncTask = messageSyncTask;
         this.dir = dir;

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.dataload;
 
+import com.garralin.base.bean.GwMessage;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +16,7 @@ import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.entity.GwMassageDetail;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.download.HttpDownloader;
@@ -55,10 +56,10 @@ class MessageSyncTask implements Runnable {
         // final values.
         activity.needImportNum = messages.size();
         activity.synCount = 0;
-        PubDef.GwMessage gmessage;
+        GwMessage gmessage;
         for (Iterator iterator = messages.iterator(); iterator.hasNext(); )
             //统计需同步的数量
-            activity.synCount += ((PubDef.GwMessage) iterator.next()).count;
+            activity.synCount += ((GwMessage) iterator.next()).count;
 
         activity.importedNum = 0;
         // With no messages, the run finishes right away on the UI thread.
@@ -69,7 +70,7 @@ class MessageSyncTask implements Runnable {
                 // A new list for each message. Only actions 3, 14 and 15 fill it; downloads
                 // receive it empty.
                 List<String> ids = new ArrayList<String>();
-                gmessage = (PubDef.GwMessage) iterator1.next();
+                gmessage = (GwMessage) iterator1.next();
                 // Action 19 applies only to business "7" and deletes each listed id with
                 // deleteGalleryItem. Action 20 below does the same with deleteGalleryTask.
                 if (gmessage.action == 19) {

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.upload;
 
+import com.garralin.base.bean.GwMessage;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ class MessageImportTask implements Runnable {
         // Collects distinct task ids from comma-separated delete data. Repeated ids are added
         // once.
         List list = new ArrayList();
-        for (PubDef.GwMessage bean : (List<PubDef.GwMessage>) messages) {
+        for (GwMessage bean : (List<GwMessage>) messages) {
             if (bean.action == PubDef.MessageAction.ACTION_MISSION_DEL.intValue() && !TextUtils.isEmpty(bean.data)) {
                 String[] split = bean.data.split(",");
                 if (split != null && split.length > 0) {
@@ -59,7 +60,7 @@ class MessageImportTask implements Runnable {
         }
         // Only assignment messages with non-empty data are imported.
         List assignMessages = new ArrayList();
-        for (PubDef.GwMessage message : (List<PubDef.GwMessage>) messages) {
+        for (GwMessage message : (List<GwMessage>) messages) {
             if (message.action == PubDef.MessageAction.ACTION_TASK_DCZF_ASSIGN.intValue() && !TextUtils.isEmpty(message.data)) {
                 assignMessages.add(message);
             }
@@ -77,7 +78,7 @@ class MessageImportTask implements Runnable {
         while (true) {
             if (it.hasNext()) {
                 String downloadUrl;
-                PubDef.GwMessage message = (PubDef.GwMessage) it.next();
+                GwMessage message = (GwMessage) it.next();
                 String curDir = SurveyApp.TEMP_PATH;
                 int lastIndexOf = -1;
                 String fileName = null;

@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.dailytask.upload;
 
+import com.garralin.base.bean.GwPoint;
+import com.garralin.base.bean.GwMessage;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,7 +47,7 @@ import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzFw;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzPrj;
@@ -209,7 +211,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 	private TextView ok;
 	
 	private PopupWindow popupWindow;
-	List<PubDef.GwMessage> messageList=new ArrayList<PubDef.GwMessage>();
+	List<GwMessage> messageList=new ArrayList<GwMessage>();
 	List<Gallery> galleryList = new ArrayList<>();
 	private SingleTypeAdapter popAdapter;
 	@Override
@@ -303,7 +305,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 			ThreadUtil.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PubDef.GwPoint point = null;
+					GwPoint point = null;
 					RegionEntity information = null;
 					for (TaskJflzPrj prj : items) {
 						point = PubDef.GeoPointToGwPoint(MapUtil.getCenterPoint(prj.getShape()));
@@ -670,8 +672,8 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 	 * time uses the same fixed-width layout; for example, "9:05" becomes "905", which sorts after
 	 * "1005".
 	 */
-	class MessageTimeComparator implements Comparator<PubDef.GwMessage> {
-		public int compare(PubDef.GwMessage paramDownLayerMsgBean1, PubDef.GwMessage paramDownLayerMsgBean2) {
+	class MessageTimeComparator implements Comparator<GwMessage> {
+		public int compare(GwMessage paramDownLayerMsgBean1, GwMessage paramDownLayerMsgBean2) {
 			String strTime1 = paramDownLayerMsgBean1.time.replace("-", "").replace(" ", "").replace(":", "");
 			String strTime2 = paramDownLayerMsgBean2.time.replace("-", "").replace(" ", "").replace(":", "");
 			return strTime1.compareTo(strTime2);
@@ -747,7 +749,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 	}
 
 
-	final void handleTaskData(String bizId, long startTime, long endTime, List<PubDef.GwMessage> messages) {
+	final void handleTaskData(String bizId, long startTime, long endTime, List<GwMessage> messages) {
 		// One dialog is reused for every sync. Progress is set to index 0 before the import starts
 		// on a worker thread.
 		if(dialog == null){
@@ -2699,7 +2701,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 		}
 		long currentPdaTime = lastServerDczfMsgTime;
 		if(lastServerDczfMsgTime <= 0){
-			PubDef.GwMessage gwMessage = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
+			GwMessage gwMessage = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
 			if(gwMessage != null){
 				currentPdaTime = StringUtil.getLong(gwMessage.time,0L);
 			}else{
@@ -2731,7 +2733,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 				currentServerTime=loadRecord.getTime();
 			}
 			long currentPdaTime = 0;
-			PubDef.GwMessage gwMessage = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
+			GwMessage gwMessage = UserDbManager.getInstance(mContext).getLastDczfMessage(strErr);
 			if(gwMessage != null){
 				currentPdaTime = StringUtil.getLong(gwMessage.time,0L);
 			}else{
@@ -2765,15 +2767,15 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 					ThreadUtil.runOnSubThreadC(new Runnable() {
 						@Override
 						public void run() {
-							List<PubDef.GwMessage> lstTaskMsg = new ArrayList<>();
+							List<GwMessage> lstTaskMsg = new ArrayList<>();
 							if(app.getSurveyLogic().getBizTaskMessages("6", 0, System.currentTimeMillis(), lstTaskMsg, strErr)){
 								if(CollectionUtil.isNotEmpty(lstTaskMsg)){
 									UserDbManager.getInstance(mContext).saveTextMessage(lstTaskMsg,strErr);
 									// Sorts by numeric time, newest first, so index 0 is the
 									// latest. Times that do not parse become 0 and sort last.
-									Collections.sort(lstTaskMsg, new Comparator<PubDef.GwMessage>() {
+									Collections.sort(lstTaskMsg, new Comparator<GwMessage>() {
 										@Override
-										public int compare(PubDef.GwMessage o1, PubDef.GwMessage o2) {
+										public int compare(GwMessage o1, GwMessage o2) {
 											long time1 = StringUtil.getLong(o1.time,0L);
 											long time2 = StringUtil.getLong(o2.time,0L);
 											if(time1 > time2){

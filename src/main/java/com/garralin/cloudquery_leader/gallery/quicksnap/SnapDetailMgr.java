@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.gallery.quicksnap;
 
+import com.garralin.base.bean.GwPoint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -947,8 +948,8 @@ public class SnapDetailMgr extends BaseLayout
      * 有面时返回面的中心，否则取第一个位置点
      * @return
      */
-    private PubDef.GwPoint getGalleryCenter() {
-        PubDef.GwPoint center = new PubDef.GwPoint();
+    private GwPoint getGalleryCenter() {
+        GwPoint center = new GwPoint();
         // With no gallery, a freshly constructed point is returned unchanged.
         if (gallery == null) return center;
         ArrayList<GeoPoint> geoPoints = MapUtil.getGeoPointList(gallery);
@@ -1207,7 +1208,7 @@ public class SnapDetailMgr extends BaseLayout
     /**
      * 跳转导航地图的地点信息
      */
-    private void intoGuideMap(int flag, PubDef.GwPoint center) {
+    private void intoGuideMap(int flag, GwPoint center) {
         com.garralin.base.bean.GwPoint point = new com.garralin.base.bean.GwPoint();
         point.dLon = center.dLon;
         point.dLat = center.dLat;
@@ -1372,7 +1373,7 @@ public class SnapDetailMgr extends BaseLayout
             return;
         }
 
-        PubDef.GwPoint point = getGalleryCenter();
+        GwPoint point = getGalleryCenter();
         // A zero latitude or longitude is treated as "no destination".
         if(point.dLat != 0 && point.dLon != 0){
             boolean installedBaiduMap = MapUtil.isInstalled(mContext, "com.baidu.BaiduMap");
@@ -2421,7 +2422,7 @@ public class SnapDetailMgr extends BaseLayout
 
 	}
 
-	private void showGuideDialog(final PubDef.GwPoint point) {
+	private void showGuideDialog(final GwPoint point) {
 		final ChoiceDialog dialog = new ChoiceDialog(mContext);
 		dialog.setListener(new ChoiceDialog.ChoiceListener() {
 			@Override

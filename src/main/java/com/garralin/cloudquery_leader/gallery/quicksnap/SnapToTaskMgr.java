@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.base.dailytask.bean.BizRoot;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.base.dailytask.bean.TaskPrj;

@@ -21,7 +21,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
 import com.garralin.base.dailytask.bean.TaskPrj;

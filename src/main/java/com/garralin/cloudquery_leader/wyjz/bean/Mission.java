@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.wyjz.bean;
 
+import com.garralin.base.bean.GwPoint;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.mobile.vectorelements.Polygon;
@@ -31,7 +32,7 @@ public class Mission {
 	public int sfba = -1;
 	public String gzqlxdm;
 	public String shape;
-	public PubDef.GwPoint center;
+	public GwPoint center;
 	public int state;
 	public boolean isApply;
 	public boolean isMyTask;
