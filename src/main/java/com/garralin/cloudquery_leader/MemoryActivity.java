@@ -109,7 +109,7 @@ public class MemoryActivity extends BaseActivity {
 
         totalLabelTv = (TextView) findViewById(R.id.activity_memory_total_label_tv);
         String titleString =  getResources().getString(R.string.app_name);
-        String content = DisplayUtils.formatString(backButton, R.string.str_memory_label, titleString);
+        String content = DisplayUtils.formatString(mContext, R.string.str_memory_label, titleString);
         totalLabelTv.setText(content);
         totalTv = (TextView) findViewById(R.id.activity_memory_total_tv);
         percentTv = (TextView) findViewById(R.id.activity_memory_percent_tv);
@@ -164,7 +164,7 @@ public class MemoryActivity extends BaseActivity {
     private void startCalculate() {
         if(progressDialog == null) {
             // The dialog is created once and reused by every later calculation.
-            progressDialog = new ProgressDialog(backButton);
+            progressDialog = new ProgressDialog(mContext);
             Common.SetProgressDialog(progressDialog, 0);
             progressDialog.setTitle(null);
         }
@@ -263,7 +263,7 @@ public class MemoryActivity extends BaseActivity {
         final long totalStorage = getTotalStorageBytes();
         // Percent of the external storage volume size, e.g. 512 MiB used of 64 GiB gives 0.78125.
         double percent = totalSize * 100.0f / totalStorage;
-        String result = DisplayUtils.formatString(backButton, R.string.str_memory_percent, percent);
+        String result = DisplayUtils.formatString(mContext, R.string.str_memory_percent, percent);
         percentTv.setText(result);
         updateWeights();
     }
@@ -361,10 +361,10 @@ public class MemoryActivity extends BaseActivity {
     private void clearCache() {
         // Only the cache text is refreshed here. The total, percentage and bars keep the values
         // from the last full calculation.
-        FileUtil2.deleteFolder(backButton.getCacheDir(), false);
-        FileUtil2.deleteFolder(backButton.getCodeCacheDir(), false);
+        FileUtil2.deleteFolder(mContext.getCacheDir(), false);
+        FileUtil2.deleteFolder(mContext.getCodeCacheDir(), false);
         if (Environment.getExternalStorageState().equals("mounted")) {
-            FileUtil2.deleteFolder(backButton.getExternalCacheDir(), false);
+            FileUtil2.deleteFolder(mContext.getExternalCacheDir(), false);
         }
         calculateAppSize();
         updateCacheText();
@@ -390,7 +390,7 @@ public class MemoryActivity extends BaseActivity {
             }
             LogUtil2.log(TAG, "clearCloud: " + cloudDb);
             //2. 获取对应的目录
-            CloudDbManager manager = CloudDbManager.getInstance(backButton, cloudDb);
+            CloudDbManager manager = CloudDbManager.getInstance(mContext, cloudDb);
             final List<String> taskLayerIds = new ArrayList<>();
             manager.queryTaskLayerIds(taskLayerIds, message);
 
@@ -533,7 +533,7 @@ public class MemoryActivity extends BaseActivity {
 
     private void calculateAppSize(){
         // Sets apkSize, dataSize and cacheSize as a side effect; nothing is returned.
-        queryStorageStats(backButton, getPackageName());
+        queryStorageStats(mContext, getPackageName());
     }
 
     private void calculateMapSize(){
@@ -621,7 +621,7 @@ public class MemoryActivity extends BaseActivity {
             // User data is the app data folder plus the log folder. On any exception the previous
             // value is kept. The total cache size below is only logged.
             userDataSize = appDataSize + logDataSize;
-            LogUtil2.log(TAG, "TotalCacheSize: " + getTotalCacheSize(backButton));
+            LogUtil2.log(TAG, "TotalCacheSize: " + getTotalCacheSize(mContext));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class ToolsActivity extends BaseActivity {
         rebackMediasView = findViewById(R.id.view_reback_medias);
         rebackView = findViewById(R.id.view_reback);
         taskRecyclerView = findViewById(R.id.recycler_task);
-        taskRecyclerView.setLayoutManager(new LinearLayoutManager(backButton));
+        taskRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         rebackMediasView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,11 +88,11 @@ public class ToolsActivity extends BaseActivity {
             configTaskInfos = configTaskDbHelper2.getConfigTaskInfos(ConfigTaskInfo.class, new StringBuffer());
         } catch (DatabaseIntegrityException e) {
             e.printStackTrace();
-            ToastUtil.showMessage(backButton, "系统检测到该任务db损坏了，请从【工作台】点击该任务进行修复");
+            ToastUtil.showMessage(mContext, "系统检测到该任务db损坏了，请从【工作台】点击该任务进行修复");
             return;
         } catch (SQLiteDatabaseCorruptException e) {
             e.printStackTrace();
-            ToastUtil.showMessage(backButton, "系统检测到该任务db损坏了，请从【工作台】点击该任务进行修复");
+            ToastUtil.showMessage(mContext, "系统检测到该任务db损坏了，请从【工作台】点击该任务进行修复");
             return;
         }
         // The loop returns after its first element, so only the first task is processed.
@@ -110,20 +110,20 @@ public class ToolsActivity extends BaseActivity {
                 }
                 // If reading fields failed, taskFields stays null and is still passed on.
                 // rebackLocalMedia reports a null dao as missing task data.
-                ConfigTaskDao2 dao2 = ConfigTaskDbFactory.createDao(backButton, lownerConfigInfo.locaDbpath, ct.f_tablename, taskFields);
+                ConfigTaskDao2 dao2 = ConfigTaskDbFactory.createDao(mContext, lownerConfigInfo.locaDbpath, ct.f_tablename, taskFields);
                 // 图片回传
                 rebackLocalMedia(ct.f_bizid, dao2);
                 return;
             }
         } else {
-            ToastUtil.showMessage(backButton, "未找到本地任务数据");
+            ToastUtil.showMessage(mContext, "未找到本地任务数据");
             return;
         }
     }
 
     private void rebackLocalMedia(String f_bizid, ConfigTaskDao2 dao2) {
         if (dao2 == null) {
-            ToastUtil.showMessage(backButton, "未找到本地任务数据");
+            ToastUtil.showMessage(mContext, "未找到本地任务数据");
             return;
         }
         String mediaPath = PathConstants.ROOT_PATH + File.separator + ".media" + File.separator + f_bizid;
@@ -131,11 +131,11 @@ public class ToolsActivity extends BaseActivity {
         if (file.exists() && file.isDirectory()) {
             final String[] dirs = file.list();
             if (dirs == null || dirs.length == 0) {
-                ToastUtil.showMessage(backButton, "本地没有待处理文件");
+                ToastUtil.showMessage(mContext, "本地没有待处理文件");
                 return;
             }
             if (progressDialog == null) {
-                progressDialog = new ProgressDialog(backButton);
+                progressDialog = new ProgressDialog(mContext);
             }
             progressDialog.setMessage("正在找回数据，请稍候");
             // Checked after the dialog is prepared but before show(), so show() never runs on a
@@ -201,13 +201,13 @@ public class ToolsActivity extends BaseActivity {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            ToastUtil.showMessage(backButton, "处理完成");
+                            ToastUtil.showMessage(mContext, "处理完成");
                         }
                     });
                 }
             });
         } else {
-            ToastUtil.showMessage(backButton, "本地没有待处理文件");
+            ToastUtil.showMessage(mContext, "本地没有待处理文件");
         }
     }
 
@@ -219,12 +219,12 @@ public class ToolsActivity extends BaseActivity {
     private void loadLowerTasks() {
         List<LownerConfigInfo> lownerConfigList = ConfigTaskDbHelper.getInstance().getAllLowerConfigTask();
         if (CollectionUtils2.isEmpty(lownerConfigList)) {
-            ToastUtil.showMessage(backButton, "本地没有下载任务");
+            ToastUtil.showMessage(mContext, "本地没有下载任务");
             return;
         }
         toolsView.setVisibility(View.GONE);
         rebackView.setVisibility(View.VISIBLE);
-        MultiTypeAdapter adapter = new CommonAdapter<LownerConfigInfo>(backButton, LownerConfigInfo.class, R.layout.item_task_reback) {
+        MultiTypeAdapter adapter = new CommonAdapter<LownerConfigInfo>(mContext, LownerConfigInfo.class, R.layout.item_task_reback) {
             @Override
             protected void convert(ViewHolder viewHolder, LownerConfigInfo lownerConfigInfo, int i) {
                 ((TextView) viewHolder.getView(R.id.tv_task_name)).setText(lownerConfigInfo.configTaskName);

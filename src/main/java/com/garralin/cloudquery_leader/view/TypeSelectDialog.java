@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.cloudquery_leader.regist.adapter.OptionAdapter;
+import com.garralin.cloudquery_leader.regist.adapter.SingleChoiceAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +46,10 @@ public class TypeSelectDialog extends Dialog {
     public ISelCallback callback;
     private int type;
     private String selectedValue;
-    private OptionAdapter userTypeAdapter;
-    private OptionAdapter deviceTypeAdapter;
-    private OptionAdapter scopeAdapter;
-    private OptionAdapter severityAdapter;
+    private SingleChoiceAdapter userTypeAdapter;
+    private SingleChoiceAdapter deviceTypeAdapter;
+    private SingleChoiceAdapter scopeAdapter;
+    private SingleChoiceAdapter severityAdapter;
     private final List<String> userTypes = new ArrayList<>();
     private final List<String> deviceTypes = new ArrayList<>();
     private final List<String> scopeTypes = new ArrayList<>();
@@ -58,11 +58,11 @@ public class TypeSelectDialog extends Dialog {
      * The order of this array sets the callback index: 0 is 一般 and 2 is 严重.
      */
     private final String[] severityLevels = new String[]{"一般", "中等", "严重"};
-    private OptionAdapter problemAdapter;
+    private SingleChoiceAdapter problemAdapter;
     private final List<String> problemTypes = new ArrayList<>();
-    private OptionAdapter quickTypeAdapter;
+    private SingleChoiceAdapter quickTypeAdapter;
     private final List<String> quickTypes = new ArrayList<>();
-    private OptionAdapter errorAdapter;
+    private SingleChoiceAdapter errorAdapter;
     private final List<String> errorTypes = new ArrayList<>();
 
     public TypeSelectDialog(Context context) {
@@ -124,25 +124,25 @@ public class TypeSelectDialog extends Dialog {
                     if (type == TYPE_USER) {
                         // The adapter mark and the reported label come from the same list, so
                         // position always matches the label.
-                        userTypeAdapter.select(position);
+                        userTypeAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, userTypes.get(position));
                     } else if (type == TYPE_DEVICE) {
-                        deviceTypeAdapter.select(position);
+                        deviceTypeAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, deviceTypes.get(position));
                     } else if (type == TYPE_SCOPE) {
-                        scopeAdapter.select(position);
+                        scopeAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, scopeTypes.get(position));
                     } else if (type == TYPE_SEVERITY) {
-                        severityAdapter.select(position);
+                        severityAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, severityTypes.get(position));
                     } else if (type == TYPE_PROBLEM) {
-                        problemAdapter.select(position);
+                        problemAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, problemTypes.get(position));
                     } else if (type == TYPE_QUICK) {
-                        quickTypeAdapter.select(position);
+                        quickTypeAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, quickTypes.get(position));
                     } else if (type == TYPE_ERROR) {
-                        errorAdapter.select(position);
+                        errorAdapter.setSelectedPosition(position);
                         callback.onSelCallback(position, errorTypes.get(position));
                     }
                 }
@@ -165,11 +165,11 @@ public class TypeSelectDialog extends Dialog {
                 for (int i = 0; i < 2; i++) {
                     userTypes.add(PubDef.UserTypeDef.UserTypeCodeToStr(i + 1));
                 }
-                userTypeAdapter = new OptionAdapter(userTypes);
+                userTypeAdapter = new SingleChoiceAdapter(userTypes);
             }
             // Preselects from the value given to setSelection. This value is null if setSelection
             // was never called.
-            userTypeAdapter.setSelected(selectedValue);
+            userTypeAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(userTypeAdapter);
         } else if (type == TYPE_DEVICE) {
             titleView.setText("设备类型");
@@ -177,9 +177,9 @@ public class TypeSelectDialog extends Dialog {
                 for (int i = 0; i < 2; i++) {
                     deviceTypes.add(PubDef.DeviceTypeDef.DeviceTypeCodeToStr(i + 1));
                 }
-                deviceTypeAdapter = new OptionAdapter(deviceTypes);
+                deviceTypeAdapter = new SingleChoiceAdapter(deviceTypes);
             }
-            deviceTypeAdapter.setSelected(selectedValue);
+            deviceTypeAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(deviceTypeAdapter);
         } else if (type == TYPE_SCOPE) {
             titleView.setText("变更范围情况");
@@ -187,18 +187,18 @@ public class TypeSelectDialog extends Dialog {
                 for (int i = 0; i < 2; i++) {
                     scopeTypes.add(PubDef.Bgfw.BgfwCodeToStr(i + 1));
                 }
-                scopeAdapter = new OptionAdapter(scopeTypes);
+                scopeAdapter = new SingleChoiceAdapter(scopeTypes);
             }
-            scopeAdapter.setSelected(selectedValue);
+            scopeAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(scopeAdapter);
         } else if (type == TYPE_SEVERITY) {
             titleView.setText("严重程度");
             if (severityAdapter == null) {
                 // addAll appends. The null-adapter guard keeps the three labels from repeating.
                 Collections.addAll(severityTypes, severityLevels);
-                severityAdapter = new OptionAdapter(severityTypes);
+                severityAdapter = new SingleChoiceAdapter(severityTypes);
             }
-            severityAdapter.setSelected(selectedValue);
+            severityAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(severityAdapter);
         } else if (type == TYPE_PROBLEM) {
             titleView.setText("问题类型");
@@ -209,9 +209,9 @@ public class TypeSelectDialog extends Dialog {
                 problemTypes.add(getContext().getString(R.string.survey_jz_str));
                 problemTypes.add(getContext().getString(R.string.database_develop_str));
                 problemTypes.add(getContext().getString(R.string.zonghelei_str));
-                problemAdapter = new OptionAdapter(problemTypes);
+                problemAdapter = new SingleChoiceAdapter(problemTypes);
             }
-            problemAdapter.setSelected(selectedValue);
+            problemAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(problemAdapter);
         } else if (type == TYPE_QUICK) {
             titleView.setText("快拍类型");
@@ -222,9 +222,9 @@ public class TypeSelectDialog extends Dialog {
                 quickTypes.add("调研检查");
                 quickTypes.add("宅基地审批");
                 quickTypes.add("其他");
-                quickTypeAdapter = new OptionAdapter(quickTypes);
+                quickTypeAdapter = new SingleChoiceAdapter(quickTypes);
             }
-            quickTypeAdapter.setSelected(selectedValue);
+            quickTypeAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(quickTypeAdapter);
         } else if (type == TYPE_ERROR) {
             titleView.setText("错误类型");
@@ -233,9 +233,9 @@ public class TypeSelectDialog extends Dialog {
                 errorTypes.add("未返回查询结果");
                 errorTypes.add("查询结果有误");
                 errorTypes.add("其他");
-                errorAdapter = new OptionAdapter(errorTypes);
+                errorAdapter = new SingleChoiceAdapter(errorTypes);
             }
-            errorAdapter.setSelected(selectedValue);
+            errorAdapter.setSelectedItem(selectedValue);
             listView.setAdapter(errorAdapter);
         }
     }

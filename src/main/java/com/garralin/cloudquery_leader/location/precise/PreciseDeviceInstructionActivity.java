@@ -125,17 +125,17 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
      * btn click
      *******************************************************************/
     private void copyManualUrl() {
-        // backButton is passed as the Context for every system call in this class.
-        String url = BizFlagUtil.getManualUrl(backButton);
+        // mContext is passed as the Context for every system call in this class.
+        String url = BizFlagUtil.getManualUrl(mContext);
         // Only null is rejected here, so an empty URL is copied and reported as success.
         // downloadManual rejects empty URLs as well.
         if(url == null)
-            ToastUtil.show(backButton, "链接为空");
+            ToastUtil.show(mContext, "链接为空");
         else{
-            ClipboardManager cm = (ClipboardManager) backButton.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText(null, url);
             cm.setPrimaryClip(mClipData);
-            ToastUtil.show(backButton, "复制链接成功，快去分享给小伙伴吧！");
+            ToastUtil.show(mContext, "复制链接成功，快去分享给小伙伴吧！");
         }
     }
 
@@ -143,10 +143,10 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
         // The maps hold no null values, so get after containsKey is non-null.
         if(shareTexts.containsKey(deviceType)) {
             String text = shareTexts.get(deviceType);
-            ClipboardManager cm = (ClipboardManager) backButton.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText(null, text);
             cm.setPrimaryClip(mClipData);
-            ToastUtil.show(backButton, "复制链接成功，快去分享给小伙伴吧！");
+            ToastUtil.show(mContext, "复制链接成功，快去分享给小伙伴吧！");
         }
         else
             copyManualUrl();
@@ -177,9 +177,9 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
         ivStep2.setImageResource(R.drawable.icon_precise_instruct_beidou_step2_new);
         ivStep3.setImageResource(R.drawable.icon_precise_instruct_beidou_step3_new);
         ivStep4.setImageResource(R.drawable.icon_precise_instruct_beidou_step4);
-        tvStep2.setText(backButton.getString(R.string.precise_instruct_beidou_step2));
-        tvStep3.setText(backButton.getString(R.string.precise_instruct_beidou_step3));
-        tvStep4.setText(backButton.getString(R.string.precise_instruct_beidou_step4));
+        tvStep2.setText(mContext.getString(R.string.precise_instruct_beidou_step2));
+        tvStep3.setText(mContext.getString(R.string.precise_instruct_beidou_step3));
+        tvStep4.setText(mContext.getString(R.string.precise_instruct_beidou_step4));
     }
 
     private void bindChinaMobileTexts()
@@ -189,9 +189,9 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
         ivStep2.setImageResource(R.drawable.icon_precise_instruct_cm_step2);
         ivStep3.setImageResource(R.drawable.icon_precise_instruct_cm_step3_new);
         ivStep4.setImageResource(R.drawable.icon_precise_instruct_cm_step4);
-        tvStep2.setText(backButton.getString(R.string.precise_instruct_cm_step2));
-        tvStep3.setText(backButton.getString(R.string.precise_instruct_cm_step3));
-        tvStep4.setText(backButton.getString(R.string.precise_instruct_cm_step4));
+        tvStep2.setText(mContext.getString(R.string.precise_instruct_cm_step2));
+        tvStep3.setText(mContext.getString(R.string.precise_instruct_cm_step3));
+        tvStep4.setText(mContext.getString(R.string.precise_instruct_cm_step4));
     }
 
     private void bindStepsForType(PreciseDeviceType deviceType)
@@ -217,15 +217,15 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
     }
 
     private void downloadManual() {
-        String url = BizFlagUtil.getManualUrl(backButton);
+        String url = BizFlagUtil.getManualUrl(mContext);
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(backButton, "用户手册地址为空");
+            ToastUtil.show(mContext, "用户手册地址为空");
             return;
         }
 
         // One dialog is created lazily and reused across calls.
         if(progressDialog == null) {
-            progressDialog = ProgressDilogUtil.getProgressDialog(backButton);
+            progressDialog = ProgressDilogUtil.getProgressDialog(mContext);
         }
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle("用户手册加载中……");
@@ -253,7 +253,7 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
                             showManualPopup(rootView, filePath, fileName);
                         }
                         else
-                            ToastUtil.show(backButton, "加载数据失败：" + msg);
+                            ToastUtil.show(mContext, "加载数据失败：" + msg);
                     }
                 });
             }
@@ -266,7 +266,7 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void showManualPopup(View parent, String filePath, String fileName) {
-        View popupView = LayoutInflater.from(backButton).inflate(R.layout.pop_webview, null, false);
+        View popupView = LayoutInflater.from(mContext).inflate(R.layout.pop_webview, null, false);
         // Full-screen and focusable, so the popup takes key input while open.
         final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         View titleBack = popupView.findViewById(R.id.title_back);
@@ -311,10 +311,10 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
         String url = "taobao://item.taobao.com/item.htm?id=" + itemId;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (backButton.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-            backButton.startActivity(intent);
+        if (mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+            mContext.startActivity(intent);
         } else {
-            ToastUtil.show(backButton, "请安装淘宝");
+            ToastUtil.show(mContext, "请安装淘宝");
         }
     }
 }
