@@ -125,7 +125,7 @@ import com.garralin.cloudquery_leader.util.UpdateApkUtil;
 import com.garralin.cloudquery_leader.view.ActionDialog;
 import com.garralin.cloudquery_leader.view.IgnoreAuthDialog;
 import com.garralin.cloudquery_leader.view.NewsShareDialog;
-import com.garralin.cloudquery_leader.view.ProfileCompleteDialog;
+import com.garralin.cloudquery_leader.view.RnameAndPhoneDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageThreeButtonDialog;
 import com.garralin.cloudquery_leader.view.TwoButtonDialog2;
@@ -2432,7 +2432,7 @@ public class MainActivity extends AppCompatActivity
                 panel.dismiss();
 
                 //补充完整
-                ProfileCompleteDialog profileDialog = new ProfileCompleteDialog(context, surveyApp, TextUtils.isEmpty(userName), TextUtils.isEmpty(userPhone));
+                RnameAndPhoneDialog profileDialog = new RnameAndPhoneDialog(context, surveyApp, TextUtils.isEmpty(userName), TextUtils.isEmpty(userPhone));
                 profileDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -2441,7 +2441,7 @@ public class MainActivity extends AppCompatActivity
                         imManager.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
                     }
                 });
-                profileDialog.setSize(0.85);
+                profileDialog.setWidthRatio(0.85);
                 profileDialog.show();
             }
 

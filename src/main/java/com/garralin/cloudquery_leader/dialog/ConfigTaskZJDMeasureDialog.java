@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.adapter.JzdMeasureAdapter;
 import com.garralin.cloudquery_leader.configtask.db.bean.JZDMeasuerBean;

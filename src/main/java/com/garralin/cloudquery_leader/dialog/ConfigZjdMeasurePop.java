@@ -27,7 +27,7 @@ import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.ToastUtil;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.adapter.JzdMeasureAdapter;
 import com.garralin.cloudquery_leader.configtask.adapter.OnlineScanImgAdapter;

@@ -216,14 +216,14 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                     Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
                                     // On a local save failure the interest layout is still closed,
                                     // but this layout and the search layout stay open.
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                     return;
                                 }
                                 Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                mUiMgr.getInterestMgr().backBtnClick();
+                                mUiMgr.getInterestPointMgr().backBtnClick();
 
                                 GPoiResultListMgr.this.backBtnClick();
-                                mUiMgr.getPoiSearchMgr().backBtnClick();
+                                mUiMgr.getCatalogMgr().backBtnClick();
                                 // The broadcast goes through the application context's local
                                 // broadcast manager, so only in-process receivers registered for
                                 // this action see it.
@@ -306,14 +306,14 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                 boolean result = dao.addNoGroupInterestPoint(pointBean, errorBuffer);
                                 if (!result) {
                                     Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                     return;
                                 }
                                 Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                mUiMgr.getInterestMgr().backBtnClick();
+                                mUiMgr.getInterestPointMgr().backBtnClick();
 
                                 GPoiResultListMgr.this.backBtnClick();
-                                mUiMgr.getPoiSearchMgr().backBtnClick();
+                                mUiMgr.getCatalogMgr().backBtnClick();
                                 LocalBroadcastManager.getInstance(
                                         mContext.getApplicationContext())
                                         .sendBroadcast(new Intent("com.interest.data_change"));

@@ -5,6 +5,14 @@ public class Vec2 {
     private double x;
     private double y;
 
+    public Vec2() {
+    }
+
+    public Vec2(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
     public double getX() {
         return x;
     }

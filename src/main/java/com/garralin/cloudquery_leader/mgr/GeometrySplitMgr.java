@@ -33,6 +33,8 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.entity.GWMultiLine;
 import com.garralin.cloudquery_leader.entity.MoveDirection;
+import com.garralin.cloudquery_leader.geometry.SegmentIntersection;
+import com.garralin.cloudquery_leader.geometry.Vec2;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.MapVectorUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
@@ -88,8 +90,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import appconfig.AppConfig;
-import geom2d.Point2D;
-import geom2d.Segment2D;
 
 public class GeometrySplitMgr extends BaseLayoutMgr {
     private ViewGroup mapContainer;
@@ -644,12 +644,12 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
                 // an endpoint with the trial one. Example: three points plus the trial gives size
                 // 4, so only segment 0-1 is tested against 2-3. Coordinates are divided by 1e6
                 // before the test.
-                Point2D pa = new Point2D(drawPositions.get(i).getX() / 1e6, drawPositions.get(i).getY() / 1e6);
-                Point2D pb = new Point2D(drawPositions.get(i + 1).getX() / 1e6, drawPositions.get(i + 1).getY() / 1e6);
-                Point2D pc = new Point2D(drawPositions.get(drawPositions.size() - 2).getX() / 1e6, drawPositions.get(drawPositions.size() - 2).getY() / 1e6);
-                Point2D pd = new Point2D(drawPositions.get(drawPositions.size() - 1).getX() / 1e6, drawPositions.get(drawPositions.size() - 1).getY() / 1e6);
-                Segment2D segment1 = new Segment2D(pa, pb, pc, pd);
-                if (segment1.isIntersect()) {
+                Vec2 pa = new Vec2(drawPositions.get(i).getX() / 1e6, drawPositions.get(i).getY() / 1e6);
+                Vec2 pb = new Vec2(drawPositions.get(i + 1).getX() / 1e6, drawPositions.get(i + 1).getY() / 1e6);
+                Vec2 pc = new Vec2(drawPositions.get(drawPositions.size() - 2).getX() / 1e6, drawPositions.get(drawPositions.size() - 2).getY() / 1e6);
+                Vec2 pd = new Vec2(drawPositions.get(drawPositions.size() - 1).getX() / 1e6, drawPositions.get(drawPositions.size() - 1).getY() / 1e6);
+                SegmentIntersection segment1 = new SegmentIntersection(pa, pb, pc, pd);
+                if (segment1.intersects()) {
                     System.out.println("相交");
                     ThreadUtil2.runOnUiThread(new Runnable() {
                         @Override

@@ -30,6 +30,8 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.entity.GWMultiLine;
 import com.garralin.cloudquery_leader.entity.MoveDirection;
+import com.garralin.cloudquery_leader.geometry.SegmentIntersection;
+import com.garralin.cloudquery_leader.geometry.Vec2;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
 import com.garralin.mobile.core.MapBounds;
@@ -82,8 +84,6 @@ import java.util.UUID;
 import org.jetbrains.annotations.NotNull;
 
 import config.AppConfig;
-import segment.SegmentIntersect;
-import segment.SegmentPoint;
 
 /**
  * 多边形分割带回调
@@ -358,13 +358,13 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
                 if (i == pointElements.size() - 3) {
                     break;
                 }
-                SegmentPoint a = new SegmentPoint(pickedPosList.get(i).getX() / 1000000, pickedPosList.get(i).getY() / 1000000);
-                SegmentPoint b = new SegmentPoint(pickedPosList.get(i + 1).getX() / 1000000, pickedPosList.get(i + 1).getY() / 1000000);
-                SegmentPoint c = new SegmentPoint(pickedPosList.get(pickedPosList.size() - 2).getX() / 1000000, pickedPosList.get(pickedPosList.size() - 2).getY() / 1000000);
-                SegmentPoint d = new SegmentPoint(pickedPosList.get(pickedPosList.size() - 1).getX() / 1000000, pickedPosList.get(pickedPosList.size() - 1).getY() / 1000000);
-                SegmentIntersect sss = new SegmentIntersect(a, b, c, d);
+                Vec2 a = new Vec2(pickedPosList.get(i).getX() / 1000000, pickedPosList.get(i).getY() / 1000000);
+                Vec2 b = new Vec2(pickedPosList.get(i + 1).getX() / 1000000, pickedPosList.get(i + 1).getY() / 1000000);
+                Vec2 c = new Vec2(pickedPosList.get(pickedPosList.size() - 2).getX() / 1000000, pickedPosList.get(pickedPosList.size() - 2).getY() / 1000000);
+                Vec2 d = new Vec2(pickedPosList.get(pickedPosList.size() - 1).getX() / 1000000, pickedPosList.get(pickedPosList.size() - 1).getY() / 1000000);
+                SegmentIntersection sss = new SegmentIntersection(a, b, c, d);
 
-                if (sss.isIntersect()) {
+                if (sss.intersects()) {
                     System.out.println("相交");
                     ThreadUtil2.runOnUiThread(new Runnable() {
                         @Override

@@ -105,7 +105,7 @@ import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.AvatarTransform;
 import com.garralin.cloudquery_leader.view.FloatingImageView;
 import com.garralin.cloudquery_leader.view.LocationReportDialog;
-import com.garralin.cloudquery_leader.view.ProfileCompleteDialog;
+import com.garralin.cloudquery_leader.view.RnameAndPhoneDialog;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
@@ -2109,7 +2109,7 @@ public class MapMgr {
         if (TextUtils.isEmpty(rname.trim()) || TextUtils.isEmpty(user_phoneNum.trim())) {
             if (TextUtils.isEmpty(rname)) isRname = true;
             if (TextUtils.isEmpty(user_phoneNum)) is_phone_num = true;
-            ProfileCompleteDialog sd = new ProfileCompleteDialog(context, app, isRname, is_phone_num);
+            RnameAndPhoneDialog sd = new RnameAndPhoneDialog(context, app, isRname, is_phone_num);
             sd.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.glidemodule.HttpClientProvider;
 
 import java.io.File;

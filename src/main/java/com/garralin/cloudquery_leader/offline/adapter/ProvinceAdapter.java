@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.offline.OfflineMapActivity;
 import com.garralin.cloudquery_leader.offline.OfflineMapHelper;

@@ -152,12 +152,12 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                                 boolean result = InterestDao.getInstance(mContext).addNewInterestPoint(pointBean, errorMessage);
                                 if (!result) {
                                     Toast.makeText(mContext, errorMessage.toString(), Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                 } else {
                                     Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                     backBtnClick();
-                                    mUiMgr.getPoiSearchMgr().backBtnClick();
+                                    mUiMgr.getCatalogMgr().backBtnClick();
                                     LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("com.interest.data_change"));
                                 }
                             }
@@ -217,12 +217,12 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                                 boolean result = InterestDao.getInstance(mContext).addNoGroupInterestPoint(pointBean, errorMessage);
                                 if (!result) {
                                     Toast.makeText(mContext, errorMessage.toString(), Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                 } else {
                                     Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                     backBtnClick();
-                                    mUiMgr.getPoiSearchMgr().backBtnClick();
+                                    mUiMgr.getCatalogMgr().backBtnClick();
                                     LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("com.interest.data_change"));
                                 }
                             }

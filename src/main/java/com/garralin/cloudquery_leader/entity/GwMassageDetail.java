@@ -1,0 +1,23 @@
+package com.garralin.cloudquery_leader.entity;
+
+/** The details a task message carries in its userData (JSON): the task's name and the ids of the data it names. */
+public class GwMassageDetail {
+    private String taskBizName;
+    private String dataIds;
+
+    public String getTaskBizName() {
+        return taskBizName;
+    }
+
+    public void setTaskBizName(String taskBizName) {
+        this.taskBizName = taskBizName;
+    }
+
+    public String getDataIds() {
+        return dataIds;
+    }
+
+    public void setDataIds(String dataIds) {
+        this.dataIds = dataIds;
+    }
+}
