@@ -1,0 +1,6 @@
+package com.garralin.cloudquery_leader.widget;
+
+/** Told when the current item of a wheel changes. */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
