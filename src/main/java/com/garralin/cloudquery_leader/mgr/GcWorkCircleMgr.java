@@ -85,7 +85,7 @@ import com.garralin.cloudquery_leader.util.PopupWindowUtil;
 import com.garralin.cloudquery_leader.util.RobotUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
-import com.garralin.cloudquery_leader.view.GifTransform;
+import com.garralin.cloudquery_leader.view.AvatarTransform;
 import com.garralin.cloudquery_leader.view.GwEditText;
 import com.garralin.cloudquery_leader.view.LogoffDialog;
 import com.garralin.cloudquery_leader.view.QRDialog;
@@ -1740,7 +1740,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                                         .apply(new RequestOptions()
                                                 .skipMemoryCache(false)
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .transform(new GifTransform())
+                                                .transform(new AvatarTransform())
                                                 .fitCenter()
                                                 .placeholder(R.drawable.help_with_white_bg))
                                         .thumbnail(Glide.with(mContext)

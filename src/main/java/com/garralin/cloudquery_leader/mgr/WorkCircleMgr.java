@@ -86,7 +86,7 @@ import com.garralin.cloudquery_leader.util.PopupWindowUtil;
 import com.garralin.cloudquery_leader.util.RobotUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
-import com.garralin.cloudquery_leader.view.GifTransform;
+import com.garralin.cloudquery_leader.view.AvatarTransform;
 import com.garralin.cloudquery_leader.view.GwEditText;
 import com.garralin.cloudquery_leader.view.LogoffDialog;
 import com.garralin.cloudquery_leader.view.QRDialog;
@@ -540,7 +540,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                                             return false;
                                         }
                                     }).apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .transform(new GifTransform()).fitCenter().placeholder(R.drawable.help_with_white_bg)).thumbnail(Glide.with(mContext).asGif().load(R.drawable.help_with_white_bg)).into(robotIv);
+                                            .transform(new AvatarTransform()).fitCenter().placeholder(R.drawable.help_with_white_bg)).thumbnail(Glide.with(mContext).asGif().load(R.drawable.help_with_white_bg)).into(robotIv);
 
                                 } else {
                                     Glide.with(mContext).asGif().load(R.drawable.help_with_white_bg).into(robotIv);
