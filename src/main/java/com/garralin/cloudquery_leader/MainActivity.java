@@ -1749,7 +1749,7 @@ public class MainActivity extends AppCompatActivity
             String bizIds = "";
             if (massage != null) {
                 taskName = massage.getTaskBizName();
-                bizIds = massage.getDataIds();
+                bizIds = massage.getDataIds() == null ? "" : TextUtils.join(",", massage.getDataIds());
             }
 
             String uri = message.data;

@@ -1,9 +1,11 @@
 package com.garralin.cloudquery_leader.entity;
 
+import java.util.List;
+
 /** The details a task message carries in its userData (JSON): the task's name and the ids of the data it names. */
 public class GwMassageDetail {
     private String taskBizName;
-    private String dataIds;
+    private List<String> dataIds;
 
     public String getTaskBizName() {
         return taskBizName;
@@ -13,11 +15,11 @@ public class GwMassageDetail {
         this.taskBizName = taskBizName;
     }
 
-    public String getDataIds() {
+    public List<String> getDataIds() {
         return dataIds;
     }
 
-    public void setDataIds(String dataIds) {
+    public void setDataIds(List<String> dataIds) {
         this.dataIds = dataIds;
     }
 }

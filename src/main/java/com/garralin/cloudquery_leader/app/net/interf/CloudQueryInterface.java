@@ -184,7 +184,7 @@ public class CloudQueryInterface extends SurveyLogic {
           else
             service.wkt = NumberUtils.replaceString(paramObj.getString("range"),"null","");
 
-          service.shape = WktUtils.parseWkt(service.wkt);
+          service.shape = WktUtils.wktToWkb(service.wkt);
           if (paramObj.has("lat") && paramObj.has("lon"))
           {
             service.centerLat = NumberUtils.parseDouble(paramObj.getString("lat"),0.0);
@@ -355,7 +355,7 @@ public class CloudQueryInterface extends SurveyLogic {
 						cs.wkt = NumberUtils.replaceString(param.getString("range2000"), "null", "");
 					else
 						cs.wkt = NumberUtils.replaceString(param.getString("range"), "null", "");
-					cs.shape = WktUtils.parseWkt(cs.wkt);
+					cs.shape = WktUtils.wktToWkb(cs.wkt);
 
 					if (param.has("lat") && param.has("lon")) {
 						cs.centerLat = NumberUtils.parseDouble(param.getString("lat"), 0.0);
@@ -614,7 +614,7 @@ public class CloudQueryInterface extends SurveyLogic {
 								cs.wkt = NumberUtils.replaceString(paramObj.getString("range2000"),"null","");
 							else
 								cs.wkt = NumberUtils.replaceString(paramObj.getString("range"),"null","");
-							cs.shape = WktUtils.parseWkt(cs.wkt);
+							cs.shape = WktUtils.wktToWkb(cs.wkt);
 
 							if (paramObj.has("lat") && paramObj.has("lon"))
 							{
