@@ -1,0 +1,35 @@
+package com.garralin.cloudquery_leader.widget.scroll;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewParent;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A list inside a ScrollLayout: it registers itself as the layout's scrolling content, as ContentScrollView does. */
+public class ContentRecyclerView extends RecyclerView {
+
+    public ContentRecyclerView(Context context) {
+        super(context);
+    }
+
+    public ContentRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ContentRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewParent parent = getParent();
+        while (parent != null) {
+            if (parent instanceof ScrollLayout) {
+                ((ScrollLayout) parent).setAssociatedScrollView(this);
+                break;
+            }
+            parent = parent.getParent();
+        }
+    }
+}
