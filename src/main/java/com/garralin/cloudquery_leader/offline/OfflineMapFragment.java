@@ -350,7 +350,7 @@ public class OfflineMapFragment extends Fragment{
 		deleteVecBtn.setEnabled(false);
 		deleteImageBtn.setEnabled(false);
 		boolean hasVector = OfflineMapStatusHelper.hasVectorMap(city);
-		boolean hasImage = OfflineMapStatusHelper.hasImageMap(city);
+		boolean hasImage = OfflineMapStatusHelper.hasImageryMap(city);
 
 		if (hasVector) {
 			TOfflineMapInfo vectorInfo = OfflineMapStatusHelper
@@ -508,7 +508,7 @@ public class OfflineMapFragment extends Fragment{
 		titleTextView.setText(city.getName() + "地图");
 
 		TOfflineMapInfo vectorInfo = OfflineMapStatusHelper.getVectorMapInfo(city, mapUtil);
-		TOfflineMapInfo imageInfo = OfflineMapStatusHelper.getImageMapInfo(city, mapUtil);
+		TOfflineMapInfo imageInfo = OfflineMapStatusHelper.getImageryMapInfo(city, mapUtil);
 
 		if (vectorInfo != null) {
 			// Integer division truncates to whole units of 1048576 (2^20): 5,767,168 shows as 5M,
@@ -567,7 +567,7 @@ public class OfflineMapFragment extends Fragment{
 		// on the state at click time.
 		int cityStatus = OfflineMapStatusHelper.getCityState(city, mapUtil);
 		final int vectorState = OfflineMapStatusHelper.getVectorMapInfo(city, mapUtil).getState();
-		final int imageState = OfflineMapStatusHelper.getImageMapInfo(city, mapUtil)
+		final int imageState = OfflineMapStatusHelper.getImageryMapInfo(city, mapUtil)
 				.getState();
 
 		// This is the same queue that start-all fills and pause-all clears.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.offline.OfflineMapActivity;
-import com.garralin.cloudquery_leader.offline.OfflineMapHelper;
+import com.garralin.cloudquery_leader.offline.OfflineMapStatusHelper;
 import com.garralin.cloudquery_leader.util.OfflineMapUtil;
 
 import garralin.tdtlibrary.offline.SelfCity;
@@ -104,7 +104,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
         holder.areaNameText.setText(city.getName());
         // Status rules: -1 marks the city not checkable and hides all actions. 0 shows only the
         // download icon. Any other value shows the status text and the see-map link.
-        int status = OfflineMapHelper.getCityDownloadStatus(city, offlineMapUtil);
+        int status = OfflineMapStatusHelper.getCityState(city, offlineMapUtil);
         if (status == -1) {
             selfCity.setCheckStatus(TOfflineMapInfo.CheckStatus.NOTCHECKABLE);
             holder.downloadStatusText.setVisibility(View.GONE);
@@ -124,14 +124,14 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
                     holder.downloadStatusText.setVisibility(View.VISIBLE);
                     holder.seeMapText.setVisibility(View.VISIBLE);
                     holder.downloadIcon.setVisibility(View.GONE);
-                    holder.downloadStatusText.setText(OfflineMapHelper.getStatusText(status));
-                    holder.downloadStatusText.setTextColor(OfflineMapHelper.getStatusColor(status));
+                    holder.downloadStatusText.setText(OfflineMapStatusHelper.getStateLabel(status));
+                    holder.downloadStatusText.setTextColor(OfflineMapStatusHelper.getStateColor(status));
                 }
                 holder.downloadStatusText.setVisibility(View.VISIBLE);
                 holder.seeMapText.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
-                holder.downloadStatusText.setText(OfflineMapHelper.getStatusText(status));
-                holder.downloadStatusText.setTextColor(OfflineMapHelper.getStatusColor(status));
+                holder.downloadStatusText.setText(OfflineMapStatusHelper.getStateLabel(status));
+                holder.downloadStatusText.setTextColor(OfflineMapStatusHelper.getStateColor(status));
             }
         }
 
@@ -148,21 +148,21 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
         }
 
         // 设置显示大小
-        if (OfflineMapHelper.hasVectorMap(city)) {
+        if (OfflineMapStatusHelper.hasVectorMap(city)) {
             // 有矢量地图
-            TOfflineMapInfo infoVector = OfflineMapHelper.getVectorMapInfo(city, offlineMapUtil);
+            TOfflineMapInfo infoVector = OfflineMapStatusHelper.getVectorMapInfo(city, offlineMapUtil);
             holder.vectorMapText.setText("矢量地图" + infoVector.getSize() / (1024 * 1024) + "M");
-            holder.vectorMapIcon.setImageResource(OfflineMapHelper.getStateIcon(infoVector.getState()));
+            holder.vectorMapIcon.setImageResource(OfflineMapStatusHelper.getStateIconRes(infoVector.getState()));
             LogUtil2.info("offlinemap--msg", city + "info.getState()=" + infoVector.getState());
         } else {
             holder.vectorMapText.setText("无矢量地图");
             holder.vectorMapIcon.setImageResource(R.drawable.circle_gray);
         }
-        if (OfflineMapHelper.hasImageMap(city)) {
+        if (OfflineMapStatusHelper.hasImageryMap(city)) {
             // 有影像地图
-            TOfflineMapInfo info = OfflineMapHelper.getImageMapInfo(city, offlineMapUtil);
+            TOfflineMapInfo info = OfflineMapStatusHelper.getImageryMapInfo(city, offlineMapUtil);
             holder.imageMapText.setText("影像地图" + info.getSize() / (1024 * 1024) + "M");
-            holder.imageMapIcon.setImageResource(OfflineMapHelper.getStateIcon(info.getState()));
+            holder.imageMapIcon.setImageResource(OfflineMapStatusHelper.getStateIconRes(info.getState()));
             // Image state 3 decides whether the see-map link shows, overriding the status block
             // above. Without an image map, the earlier visibility stands.
             if (info.getState() == 3) {
@@ -196,7 +196,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
         if (editMode) {
             holder.checkIcon.setVisibility(View.VISIBLE);
             holder.leftView.setVisibility(View.GONE);
-            holder.checkIcon.setImageResource(OfflineMapHelper.getCheckIcon(selfCity.getCheckStatus()));
+            holder.checkIcon.setImageResource(OfflineMapStatusHelper.getCheckStatusRes(selfCity.getCheckStatus()));
         } else {
             holder.checkIcon.setVisibility(View.GONE);
             holder.leftView.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
             long imageTotalSize = 0;// 影像地图总大小
             // Cities whose map info is null add nothing to the totals.
             for (SelfCity city : cities) {
-                TOfflineMapInfo mapInfoVector = OfflineMapHelper.getVectorMapInfo(city.getCity(), offlineMapUtil);
-                TOfflineMapInfo mapInfoImage = OfflineMapHelper.getImageMapInfo(city.getCity(), offlineMapUtil);
+                TOfflineMapInfo mapInfoVector = OfflineMapStatusHelper.getVectorMapInfo(city.getCity(), offlineMapUtil);
+                TOfflineMapInfo mapInfoImage = OfflineMapStatusHelper.getImageryMapInfo(city.getCity(), offlineMapUtil);
                 // (1)矢量
                 if (mapInfoVector != null) {
                     vectorTotalSize += mapInfoVector.getSize();
@@ -346,15 +346,15 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
                 holder.imageMapText.setText("影像地图" + imageTotalSize / (1024 * 1024) + "M");
             }
             //各种地图状态
-            int vectorFlag = OfflineMapHelper.getProvinceState(adminSet, 2, offlineMapUtil);
-            int imageFlag = OfflineMapHelper.getProvinceState(adminSet, 1, offlineMapUtil);
-            holder.vectorMapIcon.setImageResource(OfflineMapHelper.getStateIcon(vectorFlag));
-            holder.imageMapIcon.setImageResource(OfflineMapHelper.getStateIcon(imageFlag));
+            int vectorFlag = OfflineMapStatusHelper.getAdminSetState(adminSet, 2, offlineMapUtil);
+            int imageFlag = OfflineMapStatusHelper.getAdminSetState(adminSet, 1, offlineMapUtil);
+            holder.vectorMapIcon.setImageResource(OfflineMapStatusHelper.getStateIconRes(vectorFlag));
+            holder.imageMapIcon.setImageResource(OfflineMapStatusHelper.getStateIconRes(imageFlag));
 
             if (showStatus) {
                 // Same rules as child rows: -1 hides all actions, 0 shows only the download icon,
                 // and other values show the status text.
-                int status = OfflineMapHelper.getCombinedStatus(vectorFlag, imageFlag);
+                int status = OfflineMapStatusHelper.mergeStateOrUnknown(vectorFlag, imageFlag);
                 if (status == -1) {
                     holder.downloadStatusText.setVisibility(View.GONE);
                     holder.seeMapText.setVisibility(View.GONE);
@@ -367,8 +367,8 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
                     } else {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadStatusText.setVisibility(View.VISIBLE);
-                        holder.downloadStatusText.setText(OfflineMapHelper.getStatusText(status));
-                        holder.downloadStatusText.setTextColor(OfflineMapHelper.getStatusColor(status));
+                        holder.downloadStatusText.setText(OfflineMapStatusHelper.getStateLabel(status));
+                        holder.downloadStatusText.setTextColor(OfflineMapStatusHelper.getStateColor(status));
                     }
                 }
             } else {
@@ -394,7 +394,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
             holder.leftView.setVisibility(View.GONE);
             // The check icon follows the check status in provinces, not in the online copy used
             // for display.
-            holder.checkIcon.setImageResource(OfflineMapHelper.getCheckIcon(provinces.get(groupPosition).getCheckStatus()));
+            holder.checkIcon.setImageResource(OfflineMapStatusHelper.getCheckStatusRes(provinces.get(groupPosition).getCheckStatus()));
         } else {
             holder.checkIcon.setVisibility(View.GONE);
             holder.leftView.setVisibility(View.VISIBLE);
