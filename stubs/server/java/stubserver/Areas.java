@@ -23,6 +23,7 @@ final class Areas {
         Gateway.install(s, st);
         Devices.install(s, st);
         Core.install(s, st);
+        Snaps.install(s, st);
     }
 
     /** A copy of the record with {base} in its texts replaced by this server's address. */

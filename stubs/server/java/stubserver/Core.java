@@ -1,6 +1,6 @@
 // Stand-in server (stubs/server): the business-server paths of the app's own screens that the other areas do not
 // serve: job ranks, the field-evidence task sync, work-zone (作业区) applications, video evidence requests, the
-// deletion of a snap and of its shares, gallery share cancelling, and the time phases of a cloud analysis.
+// removal of a snap's shares, gallery share cancelling, and the time phases of a cloud analysis.
 package stubserver;
 
 import java.util.ArrayList;
@@ -85,14 +85,7 @@ final class Core {
             return id;
         });
 
-        // a snap deleted from the server: its media and the shares of it go with it
-        s.on("POST", "/landCloudWork3/sync/deleteGallery.action", r -> {
-            String me = r.myId();
-            String id = r.need("id");
-            st.list("medias").removeIf(m -> State.same(m.get("galleryid"), id) && State.same(m.get("userId"), me));
-            st.list("galleryShares").removeIf(x -> State.same(x.get("galleryId"), id) && State.same(x.get("ownerId"), me));
-            return null;
-        });
+        // the shares of a snap (the snap itself is deleted by Snaps)
         s.on("POST", "/landCloudWork3/share/deleteByGalleryId.action", r -> {
             String me = r.myId();
             String id = r.need("galleryId");

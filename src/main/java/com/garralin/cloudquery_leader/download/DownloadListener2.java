@@ -1,10 +1,7 @@
 package com.garralin.cloudquery_leader.download;
 
-/** Told on the main thread how a DownloadTask goes. */
-public interface DownloadListener2 {
-    void onFinished();
-
-    void updateProgress(int progress, long total, long current);
-
-    void onError(String message);
+/**
+ * The same listener of a DownloadTask under the name that the repository and config-task screens use.
+ */
+public interface DownloadListener2 extends DownloadListener {
 }

@@ -1,69 +1,61 @@
 package com.garralin.cloudquery_leader.download;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.garralin.cloudquery_leader.util.ThreadUtil;
 
-/** Downloads one file (resuming what is there) into dir/fileName off the main thread, telling the listener on it. */
-public class DownloadTask {
+/**
+ * Downloads one file (resuming what is already on disk) into dir/fileName on its own thread, and
+ * tells the listener on the main thread.
+ */
+public class DownloadTask extends Thread {
     private final String url;
     private final String dir;
     private final String fileName;
-    private final DownloadListener2 listener;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final DownloadListener listener;
 
-    public DownloadTask(String url, String dir, String fileName, DownloadListener2 listener) {
+    public DownloadTask(String url, String dir, String fileName, DownloadListener listener) {
         this.url = url;
         this.dir = dir;
         this.fileName = fileName;
         this.listener = listener;
     }
 
-    public void start() {
-        new Thread(new Runnable() {
+    @Override
+    public void run() {
+        HttpDownloader.getInstance().download(url, dir, fileName, new DownloadCallback() {
             @Override
-            public void run() {
-                HttpDownloader.getInstance().download(url, dir, fileName, new DownloadCallback() {
+            public void onProgress(final int progress, final long downloadedSize, final long size) {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
-                    public void onProgress(final int progress, final long downloadedSize, final long size) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.updateProgress(progress, size, downloadedSize);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onError(final Throwable t) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onError(t == null ? "" : String.valueOf(t.getMessage()));
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onError("下载已取消");
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onFinished();
-                            }
-                        });
+                    public void run() {
+                        listener.updateProgress(progress, size, downloadedSize);
                     }
                 });
             }
-        }, "DownloadTask").start();
+
+            @Override
+            public void onError(final Throwable t) {
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError("下载失败：" + t.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                onError(new InterruptedException("已取消"));
+            }
+
+            @Override
+            public void onSuccess() {
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFinished();
+                    }
+                });
+            }
+        });
     }
 }

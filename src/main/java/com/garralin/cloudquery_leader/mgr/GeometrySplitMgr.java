@@ -89,7 +89,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import appconfig.AppConfig;
+import config.AppConfig;
 
 public class GeometrySplitMgr extends BaseLayoutMgr {
     private ViewGroup mapContainer;

@@ -8,16 +8,23 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Glide transformation of user pictures into round avatars. */
+/**
+ * Glide transformation of a user's picture into the round avatar that lists and the map show.
+ */
 public class AvatarTransform extends BitmapTransformation {
-    private static final byte[] ID = "com.garralin.cloudquery_leader.view.AvatarTransform".getBytes(Charset.forName("UTF-8"));
+    private static final String ID = "com.garralin.cloudquery_leader.view.AvatarTransform";
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -27,11 +34,6 @@ public class AvatarTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return AvatarTransform.class.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID);
+        return ID.hashCode();
     }
 }

@@ -31,10 +31,10 @@ import com.mapbox.mapboxsdk.style.layers.LineLayer
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
-import coordinate.CoordinateRounder
-import coordinate.GridBounds
-import geometry.AreaCalculator
-import geometry.CircleGeometry
+import util.CoordinateRounder
+import util.GridBounds
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
 
 /**
@@ -134,7 +134,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         //方向肯定会有红点
         val redPoint =
             Feature.fromGeometry(
-                CircleGeometry.circle(
+                TurfTransformation.circle(
                     Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!),
                     20.0, "metres"
                 )
@@ -166,15 +166,15 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val point = Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!)
         // Both far corners lie psfw metres from the photo point along the two edge bearings, so
         // the shape is a triangle with its apex at the photo.
-        val maxPoint = AreaCalculator.destination(point, viewModel.pic!!.psfw!!.toDouble(), maxAngle.toDouble(), "meters")
-        val minPoint = AreaCalculator.destination(point, viewModel.pic!!.psfw!!.toDouble(), minAngle.toDouble(), "meters")
+        val maxPoint = TurfMeasurement.destination(point, viewModel.pic!!.psfw!!.toDouble(), maxAngle.toDouble(), "meters")
+        val minPoint = TurfMeasurement.destination(point, viewModel.pic!!.psfw!!.toDouble(), minAngle.toDouble(), "meters")
         list1.add(LatLng(point.latitude(), point.longitude()))
         list1.add(LatLng(maxPoint.latitude(), maxPoint.longitude()))
         list1.add(LatLng(minPoint.latitude(), minPoint.longitude()))
         // The first vertex is repeated to close the ring, as a GeoJSON polygon ring must end where
         // it starts.
         list1.add(LatLng(point.latitude(), point.longitude()))
-        val polygon = Transformation.latLngsToGeoJson(list1) as Polygon
+        val polygon = Transformation.toPolygon(list1) as Polygon
         val judgeFeature = Feature.fromGeometry(polygon)
         judgeFeature.addStringProperty("uuid", viewModel.pic!!.bsm)
 
@@ -213,7 +213,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val position = gMapView.mapBoxMap.cameraPosition
         val point = Point.fromLngLat(position.target.longitude, position.target.latitude)
         val distance =
-            AreaCalculator.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
+            TurfMeasurement.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
         // 20 m matches the radius of the red circle. Leaving it snaps the camera back and clears
         // the adjusted coordinates, so later steps fall back to the original position.
         if (distance > 20) {
@@ -227,11 +227,11 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         } else {
             // Going by how it is used, index 0 is stored as the 2000 latitude and index 1 as the
             // longitude. All four values are rounded to 7 decimals.
-            val arrays = GridBounds.bounds(position.target.latitude, position.target.longitude, 7)
-            viewModel.result.lon2000 = CoordinateRounder.round(arrays[1], 7)
-            viewModel.result.lat2000 = CoordinateRounder.round(arrays[0], 7)
-            viewModel.result.lon84 = CoordinateRounder.round(position.target.longitude, 7)
-            viewModel.result.lat84 = CoordinateRounder.round(position.target.latitude, 7)
+            val arrays = GridBounds.convertTo2000(position.target.latitude, position.target.longitude, 7)
+            viewModel.result.lon2000 = CoordinateRounder.round(arrays[1], 7).toDouble()
+            viewModel.result.lat2000 = CoordinateRounder.round(arrays[0], 7).toDouble()
+            viewModel.result.lon84 = CoordinateRounder.round(position.target.longitude, 7).toDouble()
+            viewModel.result.lat84 = CoordinateRounder.round(position.target.latitude, 7).toDouble()
         }
     }
 
@@ -244,7 +244,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         val position = gMapView.mapBoxMap.cameraPosition
         val point = Point.fromLngLat(position.target.longitude, position.target.latitude)
         val distance =
-            AreaCalculator.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
+            TurfMeasurement.distance(Point.fromLngLat(viewModel.pic!!.lon84!!, viewModel.pic!!.lat84!!), point, "metres")
 
         if (distance > 20) {
             binding.tvWarnning.visibility = View.VISIBLE
@@ -448,13 +448,13 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.result.lon84 ?: viewModel.pic!!.lon84!!,
             viewModel.result.lat84 ?: viewModel.pic!!.lat84!!
         )
-        val maxPoint = AreaCalculator.destination(point, newFieldWidth.toDouble(), maxAngle.toDouble(), "meters")
-        val minPoint = AreaCalculator.destination(point, newFieldWidth.toDouble(), minAngle.toDouble(), "meters")
+        val maxPoint = TurfMeasurement.destination(point, newFieldWidth.toDouble(), maxAngle.toDouble(), "meters")
+        val minPoint = TurfMeasurement.destination(point, newFieldWidth.toDouble(), minAngle.toDouble(), "meters")
         list1.add(LatLng(point.latitude(), point.longitude()))
         list1.add(LatLng(maxPoint.latitude(), maxPoint.longitude()))
         list1.add(LatLng(minPoint.latitude(), minPoint.longitude()))
         list1.add(LatLng(point.latitude(), point.longitude()))
-        val polygon = Transformation.latLngsToGeoJson(list1) as Polygon
+        val polygon = Transformation.toPolygon(list1) as Polygon
         val judgeFeature = Feature.fromGeometry(
             polygon
         )
@@ -466,15 +466,15 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
 
     private fun showLastDialog() {
         SimpleDialog(this, 0)
-            .withTitle("提示")
-            .withContent("每个照片只可调整一次,\n 确定完成本次调整吗?")
-            .withCancelText("取消")
-            .withConfirmText("确定")
-            .onCancelClick { dialog, _, _ ->
+            .setTitleText("提示")
+            .setContentText("每个照片只可调整一次,\n 确定完成本次调整吗?")
+            .setNegativeText("取消")
+            .setPositiveText("确定")
+            .setNegativeListener { dialog, _, _ ->
                 dialog.dismiss()
                 //关闭
             }
-            .onConfirmClick { dialog, _, _ ->
+            .setPositiveListener { dialog, _, _ ->
                 dialog.dismiss()
                 val intent = Intent()
                 // The dialog states each photo may be adjusted only once. The result is returned

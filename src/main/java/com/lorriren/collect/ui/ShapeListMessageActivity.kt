@@ -86,8 +86,8 @@ import httpclient.HttpClientManager
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.AutoSizeConfig
 import okhttp3.Request
-import w4.e_2
-import w4.h_2
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfTransformation
 
 /**
  * 图层要素列表界面
@@ -176,7 +176,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     override fun createObserver() {
         //数据 注册
         viewModel.rwzxGdzlDataList.observeForever {
-            (binding.rcShape.adapter as ShapeListItemAdapter).setItems(it)
+            (binding.rcShape.adapter as ShapeListItemAdapter).items = it
             // Clears the box selection and gives both point sources an empty collection.
             // initLocation then refills geoJsonSource from the new list.
             viewModel.tempFeatures.clear()
@@ -672,7 +672,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     features.add(symbolFeature)
                 }
                 if (vo.defaultFields.shape != null && vo.defaultFields.shape.length > 0) {
-                    val polygons = Transformation.shapeToGeometry(vo.defaultFields.shape)
+                    val polygons = Transformation.parseGeometry(vo.defaultFields.shape)
                     val shapeFeature = Feature.fromGeometry(polygons)
                     shapeFeature.addStringProperty("id", vo.primaryKey.id)
                     shapesFeatures.add(shapeFeature)
@@ -698,7 +698,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }else if (datas[0].defaultFields.shape!=null){
                 // The cast throws ClassCastException if shapeToLocationGeometry returns anything
                 // other than a Point.
-                val point=  Transformation.shapeToLocationGeometry(datas[0].defaultFields.shape) as Point
+                val point=  Transformation.parseGeometry(datas[0].defaultFields.shape) as Point
                 gMapView.moveToLocation(point.latitude(),point.longitude(), 20.0, null)
             }else{
                 // Only the task id starting with 600d9d80 reads the "collect2" county. Every other
@@ -761,7 +761,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
 
                     if (vo.defaultFields.shape != null && vo.defaultFields.shape.length > 0) {
-                        val polygons = Transformation.shapeToGeometry(vo.defaultFields.shape)
+                        val polygons = Transformation.parseGeometry(vo.defaultFields.shape)
                         val shapeFeature = Feature.fromGeometry(polygons)
                         shapeFeature.addStringProperty("id", vo.primaryKey.id)
                         shapesFeatures.add(shapeFeature)
@@ -776,7 +776,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
             if (features.size > 0) {
                 isFirstLoc = false
-                val bounds = Transformation.featuresToBounds(features)
+                val bounds = Transformation.toLatLngBounds(features)
                 viewModel.geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(features))
                 gMapView.moveToLocation(bounds, null)
 
@@ -1092,7 +1092,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         binding.etSearch.text.clear()
         val datas = viewModel.rwzxGdzlDataList.value
         if (datas != null) {
-            adapter.setItems(datas.toList())
+            adapter.items = datas.toList()
         }
 
     }
@@ -1438,7 +1438,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // Builds a small area around the tap from a distance of 1.0 "metres". The resulting array
         // is read as [west, south, east, north]: indices 1/0 give the south-west LatLng and 3/2
         // the north-east one. This way a tap does not have to land exactly on an icon.
-        val radians = e_2.o(h_2.c(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"))
+        val radians = TurfMeasurement.bbox(TurfTransformation.circle(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()), 1.0, "metres"))
 
         val southwest = gMapView.mapBoxMap.getProjection().toScreenLocation(LatLng(radians[1],radians[0]))
         val northeast = gMapView.mapBoxMap.getProjection().toScreenLocation(LatLng(radians[3],radians[2]))
@@ -1524,9 +1524,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
         val selectDialog = SimpleDialog(this, 4)
         selectDialog
-            .items(list)
-            .title("请选择").animType(DialogAnimType.SCALE_V)
-            .onItemSelect { dialog, value ->
+            .setItems(list)
+            .setTitleText("请选择").setAnimType(DialogAnimType.SCALE_V)
+            .setOnItemSelectListener { dialog, value ->
                 val vo =  value.data as FormDataVo
                 // An entry without both coordinates just closes the dialog.
                 if (vo.defaultFields.yzb!=null && vo.defaultFields.xzb!=null) {
@@ -1578,10 +1578,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
 
 
-        val selectDialog = SimpleDialog(this, 5).title("请选择")
+        val selectDialog = SimpleDialog(this, 5).setTitleText("请选择")
         selectDialog
-            .items(list)
-            .multiSelect(true).onSelectedConfirm { dialog, list ->
+            .setItems(list)
+            .setMultiSelect(true).setOnMultiSelectListener { dialog, list ->
 
                 list.forEach({sel->
                     val vo = (sel as SelectDialogListBean<*>).data as FormDataVo
@@ -1701,10 +1701,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
     internal fun showDeleteDialog(delList: List<FormDataVo>){
         SimpleDialog(this, 0)
-            .title("提示")
-            .message("确定要删除吗?")
-            .negativeText("取消")
-            .positiveText("确定").onNegativeClick { dialog: Dialog, isLeft: Boolean, value: String -> dialog.dismiss() }.onPositiveClick { dialog, isLeft, value ->
+            .setTitleText("提示")
+            .setContentText("确定要删除吗?")
+            .setNegativeText("取消")
+            .setPositiveText("确定").setNegativeListener { dialog: Dialog, isLeft: Boolean, value: String -> dialog.dismiss() }.setPositiveListener { dialog, isLeft, value ->
                 dialog.dismiss()
                 // The dialog closes before the delete starts.
                 viewModel.deleteRwzxGdzlData(delList)

@@ -1,5 +1,6 @@
 package com.lorriren.staging.fragment
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lorriren.datalibrary.bean.task.NoticeRecord
@@ -11,13 +12,13 @@ import org.greenrobot.eventbus.EventBus
 @AndroidEntryPoint
 @Route(path = "/STAGING/NoticeDetailFragment")
 class NoticeDetailFragment :
-    BaseVMFragment<NoticeDetailViewModel, GykjItemFromNoticeDetailBinding>() {
+    BaseVmDbFragment<NoticeDetailViewModel, GykjItemFromNoticeDetailBinding>() {
     private var noticeRecord: NoticeRecord? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         // The back button hands the route path of TaskMainMessageFragment to EventBus.
         binding.tvBack.setOnClickListener { EventBus.getDefault().post("/STAGING/TaskMainMessageFragment") }
-        viewModel.setNoticeRecord(noticeRecord)
+        viewModel.noticeRecord = noticeRecord
         binding.tmvm = viewModel
     }
 
@@ -32,7 +33,7 @@ class NoticeDetailFragment :
     fun setNoticeRecord(item: NoticeRecord) {
         this.noticeRecord = item
         if (viewModel != null) {
-            viewModel.setNoticeRecord(this.noticeRecord)
+            viewModel.noticeRecord = this.noticeRecord
             binding.tmvm = viewModel
         }
     }

@@ -1,5 +1,6 @@
 package com.lorriren.staging.fragment
 
+import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,7 +28,7 @@ class NoticeHistoryFragment : BaseVmDbFragment<NoticeHistoryViewModel, FragmentF
         viewModel.noticeRecords.observeForever {
             it?.let { it1 ->
                 binding.tmvm = viewModel
-                (binding.rvNotice.adapter as NoticeListItemAdapter).setItems(it1)
+                (binding.rvNotice.adapter as NoticeListItemAdapter).items = it1
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.airport.fragment;
 
+import com.garralin.cloudquery_leader.plough.PhotoPagerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -40,7 +41,7 @@ import java.util.Locale;
 
 import imageoptions.RequestKeys;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 public class AirportPhotoFragment extends BasePhotoFragment {
 

@@ -162,7 +162,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigTaskTubanNewDetailMgr extends BaseLayout implements View.OnClickListener, BaseFragment.OnKeyBoardLister {
+public class ConfigTaskTubanNewDetailMgr extends BaseLayout implements View.OnClickListener, BaseFragment.OnKeyBoardLister, ConfigTaskDetailHost {
 
 	class GalleryDelReceiver extends BroadcastReceiver {
 		@Override
@@ -2994,18 +2994,23 @@ private String mUserTarget;
     @Permission(requestCode = 12, value = "android.permission.RECORD_AUDIO")
     public void checkAudioRecordPermission() {
     }
+
+    /** Body of the woven getGps once the location permission is granted: the permission is all it asks for. */
+    static final void getGps_aroundBody0(ConfigTaskTubanNewDetailMgr mgr, JoinPoint joinPoint) {
+    }
+
+    /** Body of the woven checkAudioRecordPermission once recording is allowed: the permission is all it asks for. */
+    static final void checkAudioRecordPermission_aroundBody2(ConfigTaskTubanNewDetailMgr mgr, JoinPoint joinPoint) {
+    }
+
+    /** Throws t unchanged (checked ones too) from the woven getGps. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
+    }
 	private static Annotation ajc$anno$0;
 	private static final JoinPoint.StaticPart ajc$tjp_0 = null;
 	
-	class TaskChangeReceiver extends BroadcastReceiver {
-        @SuppressWarnings("unused")
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            final boolean isAdd = intent.getBooleanExtra("isAdd", true);
-            if (!isAdd) {
-                ArrayList<String> taskIds = intent.getStringArrayListExtra("taskIds");
-            }
-        }}
 
 	@Override
 	public void destroyLayout() {
@@ -3542,8 +3547,8 @@ private String mUserTarget;
                         hiddenLayout();
                         // isDrawShap is reset before the draw layout takes over, on both paths.
                         isDrawShap = false;
-                        mUiMgr.getConfigTaskDrawMgr().showLayout();
-                        mUiMgr.getConfigTaskDrawMgr().setData(taskInfo, configTaskTuban, false, 0);
+                        mUiMgr.getConfigTaskPlotAreaMgr().showLayout();
+                        mUiMgr.getConfigTaskPlotAreaMgr().setTask(taskInfo, configTaskTuban, false, 0);
                     } else {
                         TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, "当前项目区已有图形存在，是否确认重新调整项目区位置范围？", 2);
                         dialog.setButtonTexts("取消", "确认调整");
@@ -3553,8 +3558,8 @@ private String mUserTarget;
                                 dialog.dismiss();
                                 hiddenLayout();
                                 isDrawShap = false;
-                                mUiMgr.getConfigTaskDrawMgr().showLayout();
-                                mUiMgr.getConfigTaskDrawMgr().setData(taskInfo, configTaskTuban, false, 0);
+                                mUiMgr.getConfigTaskPlotAreaMgr().showLayout();
+                                mUiMgr.getConfigTaskPlotAreaMgr().setTask(taskInfo, configTaskTuban, false, 0);
 
                             }
 
@@ -3951,6 +3956,24 @@ private String mUserTarget;
 
         }
     }
+    /**
+     * Keeps the request id of the cloud query started for this record in f_requestid (form values
+     * and field) and shows its cloud icon.
+     */
+    @Override
+    public void setRequestId(String requestId) {
+        tuBanKeyValue.put("f_requestid", requestId);
+        if (configTaskTuban != null) {
+            configTaskTuban.setFieldValue("f_requestid", requestId);
+        }
+        resetCloudIcon();
+    }
+
+    @Override
+    public void showYdbhTip() {
+        ToastUtil.showMsgInCenterLong(mContext, "样点编号不属于本任务，请重新选择样点位置");
+    }
+
 
     public void resetCloudIcon() {
         // Online preview and a tuban with no request id both get the same icon as a query where
@@ -4039,12 +4062,12 @@ private String mUserTarget;
                         } else if (media.getType() == 2) {
                             arrowMarkers.get(key).setStyle(getSelMSB().buildStyle());
                             arrowMarkers.get(key).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null
-                                    && media.getVideoLocation().itemsList.size() > 0) {
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null
+                                    && media.getVideoLocation().items.size() > 0) {
                                 // Types 2 and 7 are centred on the first track point, using x as
                                 // longitude and y as latitude.
-                                pos = new MapPos(media.getVideoLocation().itemsList.get(0).x,
-                                        media.getVideoLocation().itemsList.get(0).y);
+                                pos = new MapPos(media.getVideoLocation().items.get(0).x,
+                                        media.getVideoLocation().items.get(0).y);
                             }
                         } else if (media.getType() == 5) {
                             //大疆照片
@@ -4080,9 +4103,9 @@ private String mUserTarget;
                         } else if (media.getType() == 7) {
                             arrowMarkers.get(key).setStyle(getPlaneMSB(2131166093).buildStyle());
                             arrowMarkers.get(key).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null
-                                    && media.getVideoLocation().itemsList.size() > 0) {
-                                pos = new MapPos(media.getVideoLocation().itemsList.get(0).x, media.getVideoLocation().itemsList.get(0).y);
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null
+                                    && media.getVideoLocation().items.size() > 0) {
+                                pos = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
                         }
                         // Only the first media with a matching id is used.
@@ -4258,7 +4281,7 @@ private String mUserTarget;
         }
 
         if(null==mGalleryDelReceiver){
-            mGalleryDelReceiver = new TaskChangeReceiver();
+            mGalleryDelReceiver = new GalleryDelReceiver();
 
             IntentFilter filter3 = new IntentFilter("task.change");
             mContext.registerReceiver(mGalleryDelReceiver, filter3);
@@ -4591,7 +4614,7 @@ private String mUserTarget;
                     videoLocation.timeinterval = json.getInt("timeinterval");
                     JSONArray items = json.getJSONArray("items");
 
-                    videoLocation.itemsList = new ArrayList<>();
+                    videoLocation.items = new ArrayList<>();
 
                     for (int i = 0; i < items.length(); i++) {
 
@@ -4611,14 +4634,14 @@ private String mUserTarget;
                             item.y = itemObject.getDouble("lat");
                         }
 
-                        item.angel = itemObject.getDouble("angel");
+                        item.angle = itemObject.getDouble("angel");
                         if(itemObject.has("altitude")){
                             item.altitude = itemObject.getDouble("altitude");
                         }
                         if(itemObject.has("yuntai")){
                             item.yuntai = itemObject.getDouble("yuntai");
                         }
-                        videoLocation.itemsList.add(item);
+                        videoLocation.items.add(item);
                     }
                     media.setVideoLocation(videoLocation);
 
@@ -4630,13 +4653,13 @@ private String mUserTarget;
 
                 // The first track item gives the marker's initial position and heading.
                 if (videoLocation != null &&
-                        videoLocation.itemsList != null &&
-                        videoLocation.itemsList.size() > 0) {
+                        videoLocation.items != null &&
+                        videoLocation.items.size() > 0) {
                     MapPos p;
                     if ((mApp.is_gcj02)) {
-                        p = GCJ02Util.gps84ToGcj02(videoLocation.itemsList.get(0).y, videoLocation.itemsList.get(0).x);
+                        p = GCJ02Util.gps84ToGcj02(videoLocation.items.get(0).y, videoLocation.items.get(0).x);
                     } else {//默认为84
-                        p = new MapPos(videoLocation.itemsList.get(0).x, videoLocation.itemsList.get(0).y);
+                        p = new MapPos(videoLocation.items.get(0).x, videoLocation.items.get(0).y);
                     }
                     if(media.getType() == 7){
 
@@ -4648,7 +4671,7 @@ private String mUserTarget;
 
                     }
 
-                    float f = (float) (360 - videoLocation.itemsList.get(0).angel);
+                    float f = (float) (360 - videoLocation.items.get(0).angle);
                     f = f % 360;
                     photoICon.setRotation(f);
                 }
@@ -4706,27 +4729,27 @@ private String mUserTarget;
                     m_vdsPolygon.remove(playingPolygon);
                     playingPolygon = null;
                 }
-                if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null &&
-                        media.getVideoLocation().itemsList.size() > 0) {
-                    if (index < media.getVideoLocation().itemsList.size()) {
+                if (media.getVideoLocation() != null && media.getVideoLocation().items != null &&
+                        media.getVideoLocation().items.size() > 0) {
+                    if (index < media.getVideoLocation().items.size()) {
                         MapPos p;
                         if (mApp.is_gcj02) {
-                            p = GCJ02Util.gps84ToGcj02(media.getVideoLocation().itemsList.get(index).y,
-                                    media.getVideoLocation().itemsList.get(index).x);
+                            p = GCJ02Util.gps84ToGcj02(media.getVideoLocation().items.get(index).y,
+                                    media.getVideoLocation().items.get(index).x);
                         } else {
-                            p = new MapPos(media.getVideoLocation().itemsList.get(index).x,
-                                    media.getVideoLocation().itemsList.get(index).y);
+                            p = new MapPos(media.getVideoLocation().items.get(index).x,
+                                    media.getVideoLocation().items.get(index).y);
                         }
                         if (media.getType() == 7) {
                             double angel;
 
                             // Brings a negative angle into 0–360 for the range polygon, e.g. -30
                             // becomes 330.
-                            if (media.getVideoLocation().itemsList.get(index).angel < 0) {
-                                double angel1 = media.getVideoLocation().itemsList.get(index).angel;
+                            if (media.getVideoLocation().items.get(index).angle < 0) {
+                                double angel1 = media.getVideoLocation().items.get(index).angle;
                                 angel = angel1 + 360;
                             } else {
-                                angel = media.getVideoLocation().itemsList.get(index).angel;
+                                angel = media.getVideoLocation().items.get(index).angle;
                             }
 
                             MapPosVectorVector posVectorVector = new MapPosVectorVector();
@@ -4739,12 +4762,12 @@ private String mUserTarget;
                             lineStyleBuilder.setWidth(2);
                             polygonStyleBuilder.setLineStyle(lineStyleBuilder.buildStyle());
                             playingPolygon = PhotoRangeCalculate.getPhotoRangePolygon(mContext, m_proj,
-                                    media.getVideoLocation().itemsList.get(index).altitude,
+                                    media.getVideoLocation().items.get(index).altitude,
                                     angel,
-                                    media.getVideoLocation().itemsList.get(index).yuntai,
+                                    media.getVideoLocation().items.get(index).yuntai,
                                     77d,
-                                    media.getVideoLocation().itemsList.get(index).x,
-                                    media.getVideoLocation().itemsList.get(index).y,
+                                    media.getVideoLocation().items.get(index).x,
+                                    media.getVideoLocation().items.get(index).y,
                                     polygonStyleBuilder.buildStyle());
 
 
@@ -4759,7 +4782,7 @@ private String mUserTarget;
                         }
                         // Uses the raw angle, not the normalized one. For example, -30 gives 390 %
                         // 360 = 30.
-                        playingVideoMaker.setRotation((float)(360 - media.getVideoLocation().itemsList.get(index).angel) % 360);
+                        playingVideoMaker.setRotation((float)(360 - media.getVideoLocation().items.get(index).angle) % 360);
                         m_vdsPolygon.add(playingVideoMaker);
                     }
 

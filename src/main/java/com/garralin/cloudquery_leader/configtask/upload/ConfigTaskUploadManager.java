@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import appconfig.PathConstants;
+import config.PathConstants;
 
 /**
  * Singleton that runs one upload chain at a time. mediaIndex, totalBytes, uploadedBytes and
@@ -336,6 +336,17 @@ public class ConfigTaskUploadManager implements UploadAction {
             ossClient = new OSSAndOBS(context, applyOssBean);
             return true;
         }
+    }
+
+    /**
+     * The detail pages' and upload screen's upload: startUploadGalleries for the task bizId with no
+     * combined-survey flag, collecting spot-check results and checked media hashes the server
+     * answers into fresh lists.
+     */
+    public void uploadGallery(SurveyApp app, String bizId, int taskType, boolean isSelectedPressTask,
+            List<ConfigTaskTuban> tubans, Handler handler, StringBuffer error) {
+        startUploadGalleries(app, taskType, bizId, 0, isSelectedPressTask, tubans, handler,
+                new ArrayList<SpotCheckResult>(), new ArrayList<String>(), error);
     }
 
     /**

@@ -46,7 +46,7 @@ import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageSimpleDialog;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
-import com.garralin.cloudquery_leader.view.VerifyCodeDialog;
+import com.garralin.cloudquery_leader.view.SendVerifyCodeDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -409,10 +409,10 @@ public class DailyTaskLoadActivity extends BaseActivity {
      * Asks for a verify code, then syncs target over the whole range from 0 to the current time.
      */
     private void getVerifyCode(final BizRoot target) {
-        final VerifyCodeDialog dialog = new VerifyCodeDialog(mContext);
-        dialog.setVerifyListener(new VerifyCodeDialog.VerifyCodeListener() {
+        final SendVerifyCodeDialog dialog = new SendVerifyCodeDialog(mContext);
+        dialog.setVerifyCodeListener(new SendVerifyCodeDialog.VerifyCodeListener() {
             @Override
-            public void onVerifyCode(String code) {
+            public void getCode(String code) {
                 long curTime = System.currentTimeMillis();
                 String bizId = "";
                 // bizId stays "" for any other BizRoot type.
@@ -433,8 +433,8 @@ public class DailyTaskLoadActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(), 0);
             }
         });
-        dialog.setWidthRatio(0.85);
         dialog.show();
+        dialog.setDialogWidth(0.85);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.garralin.cloudquery_leader.configtask.adapter.autoui.ConfigTuBanChild
 import com.garralin.cloudquery_leader.configtask.databus.RxBus;
 import com.garralin.cloudquery_leader.configtask.databus.RegisterRxBus;
 import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
@@ -34,7 +35,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.ConfigTaskFragment
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 import java.io.File;
 import java.util.Iterator;
@@ -63,6 +64,11 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
     private final ScrollLayout scrollLayout;
 
     private ClickListener clickListener;
+    /** The parent task's DB file, holding the child table. */
+    private ConfigTaskDao2 taskDbManager;
+    private String bizId;
+    /** Rows can be ticked for a merge or split. */
+    private boolean selectable;
 
     @SuppressLint({"NewApi", "ValidFragment"})
     public ConfigTaskChildListTabFragment(ConfigTaskInfo parentTaskInfo, ConfigTaskInfo childTaskInfo, List<TaskField> fields, List<ConfigTaskTuban> childTubans, ScrollLayout scrollLayout) {
