@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.dailytask.netbean;
 
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 
 import java.util.List;
 
