@@ -22,6 +22,7 @@ final class Areas {
         Patrol.install(s, st);
         Gateway.install(s, st);
         Devices.install(s, st);
+        Core.install(s, st);
         Snaps.install(s, st);
     }
 

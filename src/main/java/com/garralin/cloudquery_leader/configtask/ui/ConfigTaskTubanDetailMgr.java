@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui;
 
+import com.garralin.base.bean.GwPoint;
 import org.aspectj.lang.JoinPoint;
 import android.Manifest;
 import android.app.Activity;
@@ -1318,8 +1319,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
      * Fallback order: f_shape1, then f_shape, then f_lon/f_lat, then the first media of type 1. If
      * none applies, the default GwPoint is returned unchanged.
      */
-    private PubDef.GwPoint getGalleryCenter() {
-        PubDef.GwPoint itemPt = new PubDef.GwPoint();
+    private GwPoint getGalleryCenter() {
+        GwPoint itemPt = new GwPoint();
         String fshape_tuban = tuBanKeyValue.get("f_shape1");
         if (TextUtils.isEmpty(fshape_tuban)) {
             fshape_tuban = tuBanKeyValue.get("f_shape");
@@ -1387,7 +1388,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
      *
      * @param mapType 1：百度地图
      */
-    private void intoGuideMap(int mapType, PubDef.GwPoint pt) {
+    private void intoGuideMap(int mapType, GwPoint pt) {
         StringBuffer error = new StringBuffer();
         Intent intent = new Intent();
         if (mapType == 1) {
@@ -1488,7 +1489,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             ToastUtil.showMsg(mContext, "当前网络连接不可用，请打开网络后再重试！");
             return;
         }
-        PubDef.GwPoint point = getGalleryCenter();
+        GwPoint point = getGalleryCenter();
         // A zero latitude or longitude is taken as "no center available", because the center comes
         // from the parcel boundary or photos.
         if (point.dLat == 0 || point.dLon == 0) {
@@ -2460,7 +2461,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 			}
 		}
 
-		private void showGuideDialog(final PubDef.GwPoint point)
+		private void showGuideDialog(final GwPoint point)
 		{
 			ChoiceDialog dialog = new ChoiceDialog(
 					mContext);
