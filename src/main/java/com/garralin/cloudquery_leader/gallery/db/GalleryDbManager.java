@@ -12,12 +12,26 @@ import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.dailytask.bean.BatchFilterBean;
+import com.garralin.cloudquery_leader.dailytask.bean.DczfSourceDef;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzBean;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzFw;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskJflzPrj;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskLzgdBean;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskLzgdPrj;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskLzgdTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgTb;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
+import com.garralin.cloudquery_leader.dailytask.bean.XfjbBackEntitiy;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.bean.GalleryListType;
@@ -40,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -102,14 +117,15 @@ public class GalleryDbManager {
                 + " f_dronestate INTEGER DEFAULT 0, f_dronetime INTEGER DEFAULT 0, f_collect INTEGER DEFAULT 0,"
                 + " f_apply INTEGER DEFAULT 0, f_upload INTEGER DEFAULT 1, f_mycreate INTEGER DEFAULT 0,"
                 + " f_sign TEXT, f_userid NVARCHAR2, f_serverid NVARCHAR2, f_uploadtypes NVARCHAR2, f_syncdata TEXT,"
-                + " f_synctime NVARCHAR2, f_sharetime NVARCHAR2, f_cloudstate INTEGER DEFAULT 0, f_extra TEXT)");
+                + " f_synctime NVARCHAR2, f_sharetime NVARCHAR2, f_cloudstate INTEGER DEFAULT 0, f_extra TEXT,"
+                + " f_preupload INTEGER DEFAULT 0, f_postupload INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_MEDIA + " (f_id NVARCHAR2 PRIMARY KEY, f_galleryid NVARCHAR2,"
                 + " f_type INTEGER, f_typetype INTEGER DEFAULT 0, f_time NVARCHAR2, f_lon DOUBLE, f_lat DOUBLE,"
                 + " f_lon2 NVARCHAR2, f_lat2 NVARCHAR2, f_concat_a NVARCHAR2, f_jym2 NVARCHAR2, f_deviceid NVARCHAR2,"
                 + " f_azimuth NVARCHAR2, f_pitch NVARCHAR2, f_altitude DOUBLE, f_yuntai DOUBLE, f_shape TEXT,"
                 + " f_videorecord TEXT, f_mediatimelength INTEGER DEFAULT 0, f_mediasize DOUBLE DEFAULT 0,"
                 + " f_localpath NVARCHAR2, f_serverpath NVARCHAR2, f_downloadurl NVARCHAR2, f_mark INTEGER DEFAULT 0,"
-                + " f_applied INTEGER DEFAULT 0, f_cloud INTEGER DEFAULT 0, f_rname NVARCHAR2)");
+                + " f_applied INTEGER DEFAULT 0, f_cloud INTEGER DEFAULT 0, f_rname NVARCHAR2, f_isdel INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_OPER + " (f_id NVARCHAR2 PRIMARY KEY, f_objtype INTEGER,"
                 + " f_objid NVARCHAR2, f_parentobjid NVARCHAR2, f_opttime NVARCHAR2, f_optuserid NVARCHAR2,"
                 + " f_optori INTEGER, f_opttype INTEGER, f_data TEXT)");
@@ -355,7 +371,7 @@ public class GalleryDbManager {
     /** Picture of the list row and the time of the newest photo or video. */
     private void fillLastMedia(Gallery g) {
         try (Cursor c = db().rawQuery("select f_localpath, f_serverpath, f_time, f_type from " + T_MEDIA
-                + " where f_galleryid = ? and f_type in (1, 2) order by f_time desc", new String[]{g.getId()})) {
+                + " where f_galleryid = ? and f_isdel = 0 and f_type in (1, 2) order by f_time desc", new String[]{g.getId()})) {
             while (c.moveToNext()) {
                 if (g.getLastPhotoOrVideoTime() == null) g.setLastPhotoOrVideoTime(str(c, "f_time"));
                 if (c.getInt(3) == 1) {
@@ -1021,7 +1037,7 @@ public class GalleryDbManager {
     public synchronized boolean getMediaList(String galleryId, int type, SortType sort, List<Media> list, StringBuffer error) {
         error.setLength(0);
         list.clear();
-        String sql = "select * from " + T_MEDIA + " where f_galleryid = ?" + (type == 0 ? "" : " and f_type = ?")
+        String sql = "select * from " + T_MEDIA + " where f_galleryid = ? and f_isdel = 0" + (type == 0 ? "" : " and f_type = ?")
                 + " order by cast(f_time as integer) " + (sort == SortType.Desc ? "desc" : "asc");
         String[] args = type == 0 ? new String[]{String.valueOf(galleryId)} : new String[]{String.valueOf(galleryId), String.valueOf(type)};
         try (Cursor c = db().rawQuery(sql, args)) {
@@ -1040,7 +1056,7 @@ public class GalleryDbManager {
     /** Number of media of one type in the gallery; -1 on error. */
     public synchronized int getMediaCount(String galleryId, int type, StringBuffer error) {
         error.setLength(0);
-        try (Cursor c = db().rawQuery("select count(*) from " + T_MEDIA + " where f_galleryid = ? and f_type = ?",
+        try (Cursor c = db().rawQuery("select count(*) from " + T_MEDIA + " where f_galleryid = ? and f_isdel = 0 and f_type = ?",
                 new String[]{String.valueOf(galleryId), String.valueOf(type)})) {
             c.moveToNext();
             return c.getInt(0);
@@ -1439,11 +1455,12 @@ public class GalleryDbManager {
      */
     private void createTaskTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_PRJ + " (f_id NVARCHAR2 PRIMARY KEY, f_bizid NVARCHAR2,"
-                + " f_name NVARCHAR2, f_num NVARCHAR2, f_state INTEGER DEFAULT 0, f_class NVARCHAR2, f_data TEXT)");
+                + " f_name NVARCHAR2, f_num NVARCHAR2, f_state INTEGER DEFAULT 0, f_class NVARCHAR2, f_data TEXT,"
+                + " f_apply INTEGER DEFAULT 0, f_uploadflag INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_BIZ + " (f_id NVARCHAR2 PRIMARY KEY, f_name NVARCHAR2,"
-                + " f_current INTEGER DEFAULT 0, f_synctime NVARCHAR2, f_data TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + T_LOAD + " (f_bizid NVARCHAR2 PRIMARY KEY, f_time NVARCHAR2,"
                 + " f_data TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + T_LOAD + " (f_bizid NVARCHAR2 PRIMARY KEY, f_time NVARCHAR2,"
+                + " f_data TEXT, f_current INTEGER DEFAULT 0, f_synctime INTEGER DEFAULT 0)");
     }
 
     /** Stores a plot of a task (a Gallery or one of its task kinds). */
@@ -1531,7 +1548,9 @@ public class GalleryDbManager {
         v.put("f_class", prj.getClass().getName());
         v.put("f_data", TaskBeans.toJson(prj));
         try {
-            db().insertWithOnConflict(T_PRJ, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            if (db().update(T_PRJ, v, "f_id = ?", new String[]{prj.getId()}) == 0) {
+                db().insertOrThrow(T_PRJ, null, v);
+            }
             return true;
         } catch (Exception e) {
             error.append("savePrj error: ").append(e.getMessage());
@@ -1613,7 +1632,7 @@ public class GalleryDbManager {
         error.setLength(0);
         list.clear();
         try (Cursor c = db().rawQuery("select f_data from " + T_BIZ + " order by rowid", null)) {
-            while (c.moveToNext()) list.add(JSON.parseObject(c.getString(0), TaskBiz.class));
+            while (c.moveToNext()) list.add(withLocalState(JSON.parseObject(c.getString(0), TaskBiz.class)));
             return true;
         } catch (Exception e) {
             error.append("getTaskBizList error: ").append(e.getMessage());
@@ -1637,11 +1656,1763 @@ public class GalleryDbManager {
     public synchronized TaskBiz getTaskBiz(String bizId, StringBuffer error) {
         error.setLength(0);
         try (Cursor c = db().rawQuery("select f_data from " + T_BIZ + " where f_id = ?", new String[]{String.valueOf(bizId)})) {
-            return c.moveToNext() ? JSON.parseObject(c.getString(0), TaskBiz.class) : null;
+            return c.moveToNext() ? withLocalState(JSON.parseObject(c.getString(0), TaskBiz.class)) : null;
         } catch (Exception e) {
             error.append("getTaskBiz error: ").append(e.getMessage());
             return null;
         }
+    }
+
+    // ------------------------------------------------------------------ daily tasks
+
+    /*
+     * The businesses of the daily work: 1 general tasks, 2 villas, 3 patrols, 4 project
+     * supervision, 5 petitions, 6 inspections (dczf), 7 houses (jflz, plots are houses), -7 farmland
+     * transfer (lzgd). A plot's f_taskstate is its survey state: 0 not surveyed, 1 being surveyed,
+     * 2 submitted, 3 changed after it was submitted; the upload screen lists 1 and 3 as to submit
+     * (WEI_UPLOAD 1) and 2 as submitted (YI_UPLOAD 2). The state of each business on this phone (its
+     * last load record, load time, whether it is the current one) is kept in T_LOAD, so that it
+     * outlives a refresh of the business list.
+     */
+
+    private static final int PAGE = 20;
+    private static final List<String> STATE_LABELS = java.util.Arrays.asList(TaskPrj.STATE_NOT_START_VALUE,
+            TaskPrj.STATE_IN_PROCESS_VALUE, TaskPrj.STATE_FINISH_VALUE, "已修改", "已调查");
+    private static final List<String> TJ_LABELS = java.util.Arrays.asList("未提交", "已提交");
+    private static final List<String> SOURCE_LABELS = java.util.Arrays.asList(DczfSourceDef.SOURCE_WYXZ_VALUE,
+            DczfSourceDef.SOURCE_NYXF_VALUE, DczfSourceDef.SOURCE_WTXS_VALUE);
+    private static final String MINE = "我的";
+    private static final String PLOTS = "图斑";
+    private static final String HOUSES = "房屋";
+
+    private static Class<? extends Gallery> tbClass(String bizId) {
+        switch (String.valueOf(bizId)) {
+            case TaskBiz.ID_WJBS:
+                return TaskWjbsTb.class;
+            case TaskBiz.ID_RCXC:
+            case TaskBiz.ID_XMJG:
+                return TaskXcJgTb.class;
+            case TaskBiz.ID_XFJB:
+                return TaskXfjbTb.class;
+            case TaskBiz.ID_DCZF:
+                return TaskDczfTb.class;
+            case TaskBiz.ID_JFLZ:
+                return TaskJflzFw.class;
+            case TaskBiz.ID_LZGD:
+                return TaskLzgdTb.class;
+            default:
+                return Gallery.class;
+        }
+    }
+
+    private static <T> T create(Class<T> k) {
+        try {
+            return k.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Plots (gallery rows of a business) as the given kind. */
+    private <T extends Gallery> List<T> tbs(Class<T> k, String where, String... args) {
+        List<T> list = new ArrayList<>();
+        try (Cursor c = db().rawQuery("select * from " + T_GALLERY + " where " + where
+                + " order by cast(f_createtime as integer) desc", args)) {
+            while (c.moveToNext()) {
+                T g = create(k);
+                readGallery(c, g);
+                fillLastMedia(g);
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** Projects in the order they were stored last first, each of its own class. */
+    private List<TaskPrj> prjs(String where, String... args) throws ClassNotFoundException {
+        List<TaskPrj> list = new ArrayList<>();
+        try (Cursor c = db().rawQuery("select * from " + T_PRJ + (where == null ? "" : " where " + where)
+                + " order by rowid desc", args)) {
+            while (c.moveToNext()) {
+                TaskPrj p = readPrj(c);
+                deriveTjState(p);
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends TaskPrj> List<T> prjsOf(String bizId, Class<T> k) throws ClassNotFoundException {
+        List<T> list = new ArrayList<>();
+        for (TaskPrj p : prjs("f_bizid = ?", bizId)) {
+            if (k.isInstance(p)) {
+                list.add((T) p);
+            } else {
+                T t = create(k);
+                TaskBeans.fill(TaskBeans.toJson(p), t);
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    /** A project with plots is submitted when all its plots are. */
+    private void deriveTjState(TaskPrj prj) {
+        try (Cursor c = db().rawQuery("select count(*), sum(case when f_taskstate = 2 then 1 else 0 end) from "
+                + T_GALLERY + " where f_prjid = ?", new String[]{String.valueOf(prj.getId())})) {
+            if (c.moveToNext() && c.getInt(0) > 0) {
+                prj.setTjState(c.getInt(0) == c.getInt(1) ? 2 : 0);
+            }
+        }
+    }
+
+    private int count(String table, String where, String... args) {
+        try (Cursor c = db().rawQuery("select count(*) from " + table + " where " + where, args)) {
+            c.moveToNext();
+            return c.getInt(0);
+        }
+    }
+
+    /** Fills target, a project of its kind, from the stored one. */
+    private boolean fillPrj(String prjId, TaskPrj target, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select f_data from " + T_PRJ + " where f_id = ?", new String[]{String.valueOf(prjId)})) {
+            if (!c.moveToNext()) {
+                error.append("项目不存在：").append(prjId);
+                return false;
+            }
+            TaskBeans.fill(c.getString(0), target);
+            deriveTjState(target);
+            return true;
+        } catch (Exception e) {
+            error.append("fillPrj error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Fills target from the plot of the project: its main plot (the one with the project's id), else its first. */
+    private boolean fillTbOfPrj(String prjId, Gallery target, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select * from " + T_GALLERY + " where f_prjid = ?"
+                + " order by case when f_id = f_prjid then 0 else 1 end, cast(f_createtime as integer)", new String[]{String.valueOf(prjId)})) {
+            if (!c.moveToNext()) {
+                error.append("图斑不存在：").append(prjId);
+                return false;
+            }
+            readGallery(c, target);
+            fillLastMedia(target);
+            return true;
+        } catch (Exception e) {
+            error.append("fillTbOfPrj error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Loads a plot of its kind, lets change alter it and writes it back without touching its upload marks. */
+    private <T extends Gallery> boolean patchTb(String id, Class<T> k, java.util.function.Consumer<T> change, StringBuffer error) {
+        error.setLength(0);
+        try {
+            T g = create(k);
+            g.setId(id);
+            try (Cursor c = db().rawQuery("select * from " + T_GALLERY + " where f_id = ?", new String[]{String.valueOf(id)})) {
+                if (!c.moveToNext()) {
+                    error.append("图斑不存在：").append(id);
+                    return false;
+                }
+                readGallery(c, g);
+            }
+            change.accept(g);
+            db().update(T_GALLERY, galleryValues(g), "f_id = ?", new String[]{String.valueOf(id)});
+            return true;
+        } catch (Exception e) {
+            error.append("patchTb error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Sets fields (by name) of a stored project and keeps it. */
+    private boolean patchPrj(String prjId, Map<String, Object> fields, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select * from " + T_PRJ + " where f_id = ?", new String[]{String.valueOf(prjId)})) {
+            if (!c.moveToNext()) {
+                error.append("项目不存在：").append(prjId);
+                return false;
+            }
+            TaskPrj prj = readPrj(c);
+            com.alibaba.fastjson.JSONObject data = JSON.parseObject(TaskBeans.toJson(prj));
+            data.putAll(fields);
+            TaskBeans.fill(data.toJSONString(), prj);
+            return savePrj(prj, false, error);
+        } catch (Exception e) {
+            error.append("patchPrj error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    private boolean setPrjColumn(String column, int value, String prjId, StringBuffer error) {
+        error.setLength(0);
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        try {
+            db().update(T_PRJ, v, "f_id = ?", new String[]{String.valueOf(prjId)});
+            return true;
+        } catch (Exception e) {
+            error.append("setPrjColumn error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    private static Map<String, Object> fields(Object bean) {
+        return bean == null ? new HashMap<>() : JSON.parseObject(TaskBeans.toJson(bean));
+    }
+
+    private static boolean isTrue(Map<String, Object> m, String... keys) {
+        for (String k : keys) {
+            if (Boolean.TRUE.equals(m.get(k))) return true;
+        }
+        return false;
+    }
+
+    /** Whether a row (a project with one of its plots, either may be null) passes the list's filters. */
+    private static boolean matches(TaskPrj prj, Gallery tb, FilterBean filter, List<BatchFilterBean> batches, String key) {
+        Map<String, Object> p = fields(prj);
+        Map<String, Object> t = fields(tb);
+        Map<String, Set<String>> labels = new HashMap<>();
+        labels.put("state", new HashSet<>());
+        labels.put("tj", new HashSet<>());
+        labels.put("source", new HashSet<>());
+        labels.put("value", new HashSet<>());
+        if (prj != null) {
+            labels.get("state").add(TaskPrj.getStateStr(prj.getState()));
+            labels.get("state").add(Gallery.getStrDcState(prj.getState()));
+            labels.get("tj").add(Gallery.getStrTjState(prj.getTjState()));
+        }
+        if (tb != null) {
+            labels.get("state").add(Gallery.getStrState(tb.getTaskState()));
+            labels.get("state").add(Gallery.getStrDcState(tb.getTaskState()));
+        }
+        Object source = p.get("sourceType");
+        if (source instanceof Integer) {
+            labels.get("source").add(DczfSourceDef.getSourceValue((Integer) source));
+        }
+        if (prj != null && prj.getOri() == TaskPrj.ORI_GJXF) {
+            labels.get("source").add(DczfSourceDef.SOURCE_NYXF_VALUE);
+        }
+        for (Map<String, Object> m : java.util.Arrays.asList(p, t)) {
+            for (Object v : m.values()) {
+                if (v instanceof String) labels.get("value").add(((String) v).trim());
+            }
+        }
+        if (filter != null && filter.getFilters() != null) {
+            Map<String, Boolean> groups = new HashMap<>();
+            for (String f : filter.getFilters()) {
+                if (PLOTS.equals(f) || HOUSES.equals(f)) continue;
+                if (MINE.equals(f)) {
+                    boolean mine = (prj != null && prj.isMyTask()) || isTrue(p, "ismycreate", "myCreate")
+                            || (tb != null && tb.isMyCreate());
+                    if (!mine) return false;
+                    continue;
+                }
+                String group = STATE_LABELS.contains(f) ? "state" : TJ_LABELS.contains(f) ? "tj"
+                        : SOURCE_LABELS.contains(f) ? "source" : "value";
+                groups.put(group, Boolean.TRUE.equals(groups.get(group)) || labels.get(group).contains(f));
+            }
+            if (groups.containsValue(false)) return false;
+            String time = prj != null ? prj.getCreateTime() : tb != null ? tb.getCreatTime() : null;
+            long created = StringUtil.getLong(time, 0);
+            if (!TextUtils.isEmpty(filter.getStartTime()) && created < StringUtil.getLong(filter.getStartTime(), 0)) return false;
+            if (!TextUtils.isEmpty(filter.getEndTime()) && created > StringUtil.getLong(filter.getEndTime(), Long.MAX_VALUE)) return false;
+        }
+        if (batches != null) {
+            Set<String> chosen = new HashSet<>();
+            for (BatchFilterBean b : batches) {
+                if (b.isSelect()) chosen.add(b.getBatch());
+            }
+            if (!chosen.isEmpty() && !chosen.contains(String.valueOf(p.get("batch")))) return false;
+        }
+        if (!TextUtils.isEmpty(key)) {
+            for (String v : labels.get("value")) {
+                if (v.contains(key)) return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private static <T extends TaskPrj> void sortPrjs(List<T> list, FilterBean filter) {
+        boolean byName = filter != null && filter.getSortField() == FilterBean.SortField.f_name;
+        boolean asc = filter != null && filter.getSort() == FilterBean.SortInfo.ASC;
+        java.util.Comparator<T> cmp = byName
+                ? java.util.Comparator.comparing(p -> StringUtil.getString(p.getPrjName(), ""))
+                : java.util.Comparator.comparingLong(p -> StringUtil.getLong(p.getCreateTime(), 0));
+        list.sort(asc ? cmp : cmp.reversed());
+    }
+
+    /** Page page (20 rows) of the matching rows into out; the count of all matching rows. */
+    private static <T> int page(List<T> rows, int page, List<T> out) {
+        int from = Math.max(page, 0) * PAGE;
+        for (int i = from; i < rows.size() && i < from + PAGE; i++) out.add(rows.get(i));
+        return rows.size();
+    }
+
+    /** One page of the projects of a business that pass the filters; -1 on error. */
+    private <T extends TaskPrj> int queryPrjs(String bizId, Class<T> k, List<T> out, FilterBean filter,
+                                              List<BatchFilterBean> batches, String key, int page, StringBuffer error) {
+        error.setLength(0);
+        if (page <= 0) out.clear();
+        try {
+            List<T> rows = new ArrayList<>();
+            for (T prj : prjsOf(bizId, k)) {
+                Gallery tb = create(tbClass(bizId));
+                if (!fillTbOfPrj(prj.getId(), tb, error)) tb = null;
+                if (matches(prj, tb, filter, batches, key)) rows.add(prj);
+            }
+            error.setLength(0);
+            sortPrjs(rows, filter);
+            return page(rows, page, out);
+        } catch (Exception e) {
+            error.append("queryPrjs error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    private int countPrjs(String bizId, String filterLabel, StringBuffer error) {
+        FilterBean f = new FilterBean();
+        List<String> l = new ArrayList<>();
+        if (filterLabel != null) l.add(filterLabel);
+        f.setFilters(l);
+        return queryPrjs(bizId, TaskPrj.class, new ArrayList<>(), f, null, null, 0, error);
+    }
+
+    // ---- lists of projects
+
+    public int queryDczfPrjs(List<TaskDczfPrj> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                             int page, StringBuffer error) {
+        return queryPrjs(TaskBiz.ID_DCZF, TaskDczfPrj.class, list, filter, batches, key, page, error);
+    }
+
+    public int queryDczfGalleries(List<TaskDczfPrj> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                                  int page, StringBuffer error) {
+        return queryDczfPrjs(list, filter, batches, key, page, error);
+    }
+
+    public int getTaskDczfPrjList(List<TaskDczfPrj> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                                  int page, StringBuffer error) {
+        return queryDczfPrjs(list, filter, batches, key, page, error);
+    }
+
+    public int queryWjbsPrjs(List<TaskWjbsPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryPrjs(TaskBiz.ID_WJBS, TaskWjbsPrj.class, list, filter, null, key, page, error);
+    }
+
+    public int queryGalleries(List<TaskWjbsPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryWjbsPrjs(list, filter, key, page, error);
+    }
+
+    public int getTaskWjbsPrjList(List<TaskWjbsPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryWjbsPrjs(list, filter, key, page, error);
+    }
+
+    public int queryXcPrjs(List<TaskXcJgPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryPrjs(TaskBiz.ID_RCXC, TaskXcJgPrj.class, list, filter, null, key, page, error);
+    }
+
+    public int queryXcGalleries(List<TaskXcJgPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryXcPrjs(list, filter, key, page, error);
+    }
+
+    public int getTaskXcPrjList(List<TaskXcJgPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryXcPrjs(list, filter, key, page, error);
+    }
+
+    public int queryJgPrjs(List<TaskXcJgPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryPrjs(TaskBiz.ID_XMJG, TaskXcJgPrj.class, list, filter, null, key, page, error);
+    }
+
+    public int queryJgGalleries(List<TaskXcJgPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryJgPrjs(list, filter, key, page, error);
+    }
+
+    public int getTaskJgPrjList(List<TaskXcJgPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryJgPrjs(list, filter, key, page, error);
+    }
+
+    public int queryXfjbPrjs(List<TaskXfjbPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryPrjs(TaskBiz.ID_XFJB, TaskXfjbPrj.class, list, filter, null, key, page, error);
+    }
+
+    public int queryXfjbGalleries(List<TaskXfjbPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryXfjbPrjs(list, filter, key, page, error);
+    }
+
+    public int getTaskXfjbPrjList(List<TaskXfjbPrj> list, FilterBean filter, String key, int page, StringBuffer error) {
+        return queryXfjbPrjs(list, filter, key, page, error);
+    }
+
+    /**
+     * Rows of a business whose projects hold several plots (houses): each project as a row of type
+     * 1 with its main plot, each other plot as a row of type 2; only the projects with filter
+     * 图斑, only the plots (main ones too) with 房屋.
+     */
+    private <P extends TaskPrj, T extends Gallery> List<Object[]> pairRows(String bizId, Class<P> pk, Class<T> tk,
+            FilterBean filter, List<BatchFilterBean> batches, String key, String kind) throws ClassNotFoundException {
+        List<String> fs = filter == null || filter.getFilters() == null ? new ArrayList<>() : filter.getFilters();
+        boolean plots = PLOTS.equals(kind) || fs.contains(PLOTS);
+        boolean houses = HOUSES.equals(kind) || fs.contains(HOUSES);
+        List<P> ps = prjsOf(bizId, pk);
+        sortPrjs(ps, filter);
+        List<Object[]> rows = new ArrayList<>();
+        StringBuffer err = new StringBuffer();
+        for (P prj : ps) {
+            T main = create(tk);
+            boolean hasMain = fillTbOfPrj(prj.getId(), main, err) && prj.getId().equals(main.getId());
+            if (!houses && matches(prj, hasMain ? main : null, filter, batches, key)) {
+                rows.add(new Object[]{prj, hasMain ? main : null, 1});
+            }
+            if (plots) continue;
+            for (T tb : tbs(tk, "f_prjid = ?", prj.getId())) {
+                if ((houses || !tb.getId().equals(prj.getId())) && matches(prj, tb, filter, batches, key)) {
+                    rows.add(new Object[]{prj, tb, 2});
+                }
+            }
+        }
+        return rows;
+    }
+
+    public int queryLzgdBeans(List<TaskLzgdBean> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                              int page, StringBuffer error) {
+        error.setLength(0);
+        if (page <= 0) list.clear();
+        try {
+            List<TaskLzgdBean> beans = new ArrayList<>();
+            for (Object[] r : pairRows(TaskBiz.ID_LZGD, TaskLzgdPrj.class, TaskLzgdTb.class, filter, batches, key, "")) {
+                TaskLzgdBean b = new TaskLzgdBean();
+                b.setPrj((TaskLzgdPrj) r[0]);
+                b.setTb((TaskLzgdTb) r[1]);
+                b.setType((Integer) r[2]);
+                beans.add(b);
+            }
+            return page(beans, page, list);
+        } catch (Exception e) {
+            error.append("queryLzgdBeans error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    public int queryLzgdGalleries(List<TaskLzgdBean> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                                  int page, StringBuffer error) {
+        return queryLzgdBeans(list, filter, batches, key, page, error);
+    }
+
+    public int queryJflzBeans(List<TaskJflzBean> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                              int page, String kind, StringBuffer error) {
+        error.setLength(0);
+        if (page <= 0) list.clear();
+        try {
+            List<TaskJflzBean> beans = new ArrayList<>();
+            for (Object[] r : pairRows(TaskBiz.ID_JFLZ, TaskJflzPrj.class, TaskJflzFw.class, filter, batches, key, kind)) {
+                TaskJflzBean b = new TaskJflzBean();
+                b.setPrj((TaskJflzPrj) r[0]);
+                b.setTb((TaskJflzFw) r[1]);
+                b.setType((Integer) r[2]);
+                beans.add(b);
+            }
+            return page(beans, page, list);
+        } catch (Exception e) {
+            error.append("queryJflzBeans error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    public int queryJflzGalleries(List<TaskJflzBean> list, FilterBean filter, List<BatchFilterBean> batches, String key,
+                                  int page, String kind, StringBuffer error) {
+        return queryJflzBeans(list, filter, batches, key, page, kind, error);
+    }
+
+    /** One page of the plots of a general-task project in a state (9: all), by time; -1 on error. */
+    public synchronized int queryTaskGalleries(String prjId, SortType sort, TaskState state, String key, int page,
+                                               List<Gallery> list, StringBuffer error) {
+        error.setLength(0);
+        if (page <= 0) list.clear();
+        StringBuilder where = new StringBuilder("f_prjid = ?");
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(prjId));
+        if (state != null && state.getState() != TaskPrj.STATE_ALL) {
+            where.append(" and f_taskstate = ?");
+            args.add(String.valueOf(state.getState()));
+        }
+        if (!TextUtils.isEmpty(key)) {
+            where.append(" and (f_tbbh like ? or f_name like ? or f_galleryname like ? or f_desc like ?)");
+            for (int i = 0; i < 4; i++) args.add("%" + key + "%");
+        }
+        try {
+            List<Gallery> rows = tbs(Gallery.class, where.toString(), args.toArray(new String[0]));
+            if (sort == SortType.Asc) java.util.Collections.reverse(rows);
+            return page(rows, page, list);
+        } catch (Exception e) {
+            error.append("queryTaskGalleries error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    // ---- counts
+
+    public int countAllDczf(StringBuffer error) {
+        return countPrjs(TaskBiz.ID_DCZF, null, error);
+    }
+
+    public int getDczfAllCount(StringBuffer error) {
+        return countAllDczf(error);
+    }
+
+    public int countMyDczf(StringBuffer error) {
+        return countPrjs(TaskBiz.ID_DCZF, MINE, error);
+    }
+
+    public int getDczfMyCount(StringBuffer error) {
+        return countMyDczf(error);
+    }
+
+    /** Inspections handed down from the office (核实任务). */
+    public int countXfDczf(StringBuffer error) {
+        return countPrjs(TaskBiz.ID_DCZF, DczfSourceDef.SOURCE_NYXF_VALUE, error);
+    }
+
+    public int getDczfXfCount(StringBuffer error) {
+        return countXfDczf(error);
+    }
+
+    public int getDczfVerifyCount(StringBuffer error) {
+        return countXfDczf(error);
+    }
+
+    public int countXfTasks(StringBuffer error) {
+        return countXfDczf(error);
+    }
+
+    public int countAllLzgd(StringBuffer error) {
+        return countPrjs(TaskBiz.ID_LZGD, null, error);
+    }
+
+    public int getLzgdAllCount(StringBuffer error) {
+        return countAllLzgd(error);
+    }
+
+    public int getTaskLzgdAllNum(StringBuffer error) {
+        return countAllLzgd(error);
+    }
+
+    public int countXfLzgd(StringBuffer error) {
+        return countPrjs(TaskBiz.ID_LZGD, DczfSourceDef.SOURCE_NYXF_VALUE, error);
+    }
+
+    public int getLzgdVerifyCount(StringBuffer error) {
+        return countXfLzgd(error);
+    }
+
+    public int getTaskLzgdXfNum(StringBuffer error) {
+        return countXfLzgd(error);
+    }
+
+    public int countMyLzgd(StringBuffer error) {
+        return countPrjs(TaskBiz.ID_LZGD, MINE, error);
+    }
+
+    public int getLzgdMyCount(StringBuffer error) {
+        return countMyLzgd(error);
+    }
+
+    public int getTaskLzgdMyNum(StringBuffer error) {
+        return countMyLzgd(error);
+    }
+
+    /** Number of projects of a business; -1 on error. */
+    private synchronized int countBizPrjs(String bizId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            return count(T_PRJ, "f_bizid = ?", bizId);
+        } catch (Exception e) {
+            error.append("countBizPrjs error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    public int countLzgdPrj(StringBuffer error) {
+        return countBizPrjs(TaskBiz.ID_LZGD, error);
+    }
+
+    public int countJflzPrj(StringBuffer error) {
+        return countBizPrjs(TaskBiz.ID_JFLZ, error);
+    }
+
+    public int countRcxcPrj(StringBuffer error) {
+        return countBizPrjs(TaskBiz.ID_RCXC, error);
+    }
+
+    public int getXcJgPrjCount(StringBuffer error) {
+        return countRcxcPrj(error);
+    }
+
+    public int countWjbsPrj(StringBuffer error) {
+        return countBizPrjs(TaskBiz.ID_WJBS, error);
+    }
+
+    public int getWjbsPrjCount(StringBuffer error) {
+        return countWjbsPrj(error);
+    }
+
+    public int countXfjbPrj(StringBuffer error) {
+        return countBizPrjs(TaskBiz.ID_XFJB, error);
+    }
+
+    public int getXfjbPrjCount(StringBuffer error) {
+        return countXfjbPrj(error);
+    }
+
+    public int countXmjgPrj(StringBuffer error) {
+        return countBizPrjs(TaskBiz.ID_XMJG, error);
+    }
+
+    public int getJgPrjCount(StringBuffer error) {
+        return countXmjgPrj(error);
+    }
+
+    /** 图斑: the projects of the business; 房屋: its plots. -1 on error. */
+    public synchronized int getTaskCount(TaskBiz biz, String kind, StringBuffer error) {
+        error.setLength(0);
+        try {
+            return HOUSES.equals(kind) ? count(T_GALLERY, "f_bizid = ?", biz.getId()) : count(T_PRJ, "f_bizid = ?", biz.getId());
+        } catch (Exception e) {
+            error.append("getTaskCount error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    public int countByType(TaskBiz biz, String kind, StringBuffer error) {
+        return getTaskCount(biz, kind, error);
+    }
+
+    public int getJflzCountByType(TaskBiz biz, String kind, StringBuffer error) {
+        return getTaskCount(biz, kind, error);
+    }
+
+    /** Plots of the business in a survey state (9: all); -1 on error. */
+    public synchronized int countBizTasks(TaskBiz biz, int state, StringBuffer error) {
+        error.setLength(0);
+        try {
+            return state == TaskPrj.STATE_ALL ? count(T_GALLERY, "f_bizid = ?", biz.getId())
+                    : count(T_GALLERY, "f_bizid = ? and f_taskstate = ?", biz.getId(), String.valueOf(state));
+        } catch (Exception e) {
+            error.append("countBizTasks error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    /** The batches of the stored projects of a business, none chosen. */
+    private synchronized boolean batches(String bizId, List<BatchFilterBean> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            Set<String> seen = new java.util.LinkedHashSet<>();
+            for (TaskPrj p : prjs("f_bizid = ?", bizId)) {
+                Object b = fields(p).get("batch");
+                if (b instanceof String && !((String) b).isEmpty()) seen.add((String) b);
+            }
+            for (String b : seen) list.add(new BatchFilterBean(b, false));
+            return true;
+        } catch (Exception e) {
+            error.append("batches error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean getDczfBatchList(List<BatchFilterBean> list, StringBuffer error) {
+        return batches(TaskBiz.ID_DCZF, list, error);
+    }
+
+    public boolean getBatchListOfBizSeven(List<BatchFilterBean> list, StringBuffer error) {
+        return batches(TaskBiz.ID_JFLZ, list, error);
+    }
+
+    public boolean getBatchListOfBizMinusSeven(List<BatchFilterBean> list, StringBuffer error) {
+        return batches(TaskBiz.ID_LZGD, list, error);
+    }
+
+    // ---- one project or plot
+
+    public boolean getDczfPrj(String prjId, TaskDczfPrj prj, StringBuffer error) {
+        return fillPrj(prjId, prj, error);
+    }
+
+    public boolean getWjbsPrj(String prjId, TaskWjbsPrj prj, StringBuffer error) {
+        return fillPrj(prjId, prj, error);
+    }
+
+    public boolean getXcJgPrjById(String prjId, TaskXcJgPrj prj, StringBuffer error) {
+        return fillPrj(prjId, prj, error);
+    }
+
+    public boolean queryXcJgPrj(String prjId, TaskXcJgPrj prj, StringBuffer error) {
+        return fillPrj(prjId, prj, error);
+    }
+
+    public boolean getXfjbPrj(String prjId, TaskXfjbPrj prj, StringBuffer error) {
+        return fillPrj(prjId, prj, error);
+    }
+
+    public boolean getJflzPrjById(String prjId, TaskJflzPrj prj, StringBuffer error) {
+        return fillPrj(prjId, prj, error);
+    }
+
+    /** The project of a business, or null. */
+    public synchronized TaskPrj getTaskPrj(String bizId, String prjId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            List<TaskPrj> l = prjs("f_id = ?", String.valueOf(prjId));
+            return l.isEmpty() ? null : l.get(0);
+        } catch (Exception e) {
+            error.append("getTaskPrj error: ").append(e.getMessage());
+            return null;
+        }
+    }
+
+    /** The project's name, "" when there is none. */
+    public String getPrjName(String prjId, StringBuffer error) {
+        TaskPrj p = getTaskPrj(null, prjId, error);
+        return p == null ? "" : StringUtil.getString(p.getPrjName(), "");
+    }
+
+    public synchronized boolean isPrjNameDuplicate(String prjId, String name, StringBuffer error) {
+        error.setLength(0);
+        return count(T_PRJ, "f_id <> ? and f_name = ?", String.valueOf(prjId), String.valueOf(name)) > 0;
+    }
+
+    public synchronized boolean isPrjNumDuplicate(String prjId, String num, StringBuffer error) {
+        error.setLength(0);
+        return count(T_PRJ, "f_id <> ? and f_num = ?", String.valueOf(prjId), String.valueOf(num)) > 0;
+    }
+
+    public boolean queryDczfTb(String prjId, TaskDczfTb tb, StringBuffer error) {
+        return fillTbOfPrj(prjId, tb, error);
+    }
+
+    public boolean loadTaskTb(String prjId, TaskDczfTb tb, StringBuffer error) {
+        return queryDczfTb(prjId, tb, error);
+    }
+
+    public boolean fillTaskTb(String prjId, TaskDczfTb tb, StringBuffer error) {
+        return queryDczfTb(prjId, tb, error);
+    }
+
+    public boolean loadTaskDczfTb(String prjId, TaskDczfTb tb, StringBuffer error) {
+        return queryDczfTb(prjId, tb, error);
+    }
+
+    public boolean getDczfTb(String prjId, TaskDczfTb tb, StringBuffer error) {
+        return queryDczfTb(prjId, tb, error);
+    }
+
+    public boolean getDczfTbByPrjId(String prjId, TaskDczfTb tb, StringBuffer error) {
+        return queryDczfTb(prjId, tb, error);
+    }
+
+    public boolean queryWjbsTb(String prjId, TaskWjbsTb tb, StringBuffer error) {
+        return fillTbOfPrj(prjId, tb, error);
+    }
+
+    public boolean getWjbsTb(String prjId, TaskWjbsTb tb, StringBuffer error) {
+        return queryWjbsTb(prjId, tb, error);
+    }
+
+    public boolean queryXcTb(String prjId, TaskXcJgTb tb, StringBuffer error) {
+        return fillTbOfPrj(prjId, tb, error);
+    }
+
+    public boolean queryJgTb(String prjId, TaskXcJgTb tb, StringBuffer error) {
+        return queryXcTb(prjId, tb, error);
+    }
+
+    public boolean getXcJgTbById(String prjId, TaskXcJgTb tb, StringBuffer error) {
+        return queryXcTb(prjId, tb, error);
+    }
+
+    public boolean queryXcJgTb(String prjId, TaskXcJgTb tb, StringBuffer error) {
+        return queryXcTb(prjId, tb, error);
+    }
+
+    public boolean queryXfjbTb(String prjId, TaskXfjbTb tb, StringBuffer error) {
+        return fillTbOfPrj(prjId, tb, error);
+    }
+
+    public boolean getXfjbTb(String prjId, TaskXfjbTb tb, StringBuffer error) {
+        return queryXfjbTb(prjId, tb, error);
+    }
+
+    public boolean queryLzgdTb(String prjId, TaskLzgdTb tb, StringBuffer error) {
+        return fillTbOfPrj(prjId, tb, error);
+    }
+
+    public boolean getTaskLzgdTbByPrjId(String prjId, TaskLzgdTb tb, StringBuffer error) {
+        return queryLzgdTb(prjId, tb, error);
+    }
+
+    public boolean getTaskLzgdTbById(String id, TaskLzgdTb tb, StringBuffer error) {
+        return loadTb(id, tb, error);
+    }
+
+    public boolean queryJflzFw(String prjId, TaskJflzFw fw, StringBuffer error) {
+        return fillTbOfPrj(prjId, fw, error);
+    }
+
+    public boolean getPrjFw(String prjId, TaskJflzFw fw, StringBuffer error) {
+        return queryJflzFw(prjId, fw, error);
+    }
+
+    public boolean getTbFw(String id, TaskJflzFw fw, StringBuffer error) {
+        return loadTb(id, fw, error);
+    }
+
+    /** The plot of a project with its newest photo. */
+    public boolean queryGalleryByPrj(String prjId, String bizId, Gallery gallery, StringBuffer error) {
+        return fillTbOfPrj(prjId, gallery, error);
+    }
+
+    /** Whether the gallery holds photos (its id as a project's galleryId). */
+    public boolean hasGalleryPhotos(String galleryId, StringBuffer error) {
+        return getMediaCount(galleryId, 1, error) > 0;
+    }
+
+    /** The survey state of a plot, 0 when it is not stored. */
+    public synchronized int getTaskState(String id, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select f_taskstate from " + T_GALLERY + " where f_id = ?", new String[]{String.valueOf(id)})) {
+            return c.moveToNext() ? c.getInt(0) : TaskPrj.STATE_NOT_START;
+        } catch (Exception e) {
+            error.append("getTaskState error: ").append(e.getMessage());
+            return TaskPrj.STATE_NOT_START;
+        }
+    }
+
+    public int queryTbInfo(String id, StringBuffer error) {
+        return getTaskState(id, error);
+    }
+
+    public int queryTbState(String id, StringBuffer error) {
+        return getTaskState(id, error);
+    }
+
+    public int queryTaskState(String id, StringBuffer error) {
+        return getTaskState(id, error);
+    }
+
+    // ---- stores
+
+    public boolean saveDczfPrj(TaskDczfPrj prj, StringBuffer error) {
+        return savePrj(prj, false, error);
+    }
+
+    public boolean saveTaskDczfPrj(TaskDczfPrj prj, boolean needRecord, StringBuffer error) {
+        return savePrj(prj, needRecord, error);
+    }
+
+    public boolean saveTaskPrj(TaskDczfPrj prj, boolean needRecord, StringBuffer error) {
+        return savePrj(prj, needRecord, error);
+    }
+
+    public boolean updateDczfPrj(TaskDczfPrj prj, boolean needRecord, StringBuffer error) {
+        return savePrj(prj, needRecord, error);
+    }
+
+    public boolean updateTaskPrj(TaskDczfPrj prj, StringBuffer error) {
+        return savePrj(prj, false, error);
+    }
+
+    public boolean saveTaskPrjs(List<TaskPrj> list, StringBuffer error) {
+        for (TaskPrj p : list) {
+            if (!savePrj(p, false, error)) return false;
+        }
+        return true;
+    }
+
+    public boolean saveDczfTb(TaskDczfTb tb, boolean needRecord, StringBuffer error) {
+        return saveTb(tb, false, error);
+    }
+
+    public boolean saveTaskDczfTb(TaskDczfTb tb, boolean needRecord, StringBuffer error) {
+        return saveTb(tb, false, error);
+    }
+
+    public boolean saveTaskTb(TaskDczfTb tb, boolean needRecord, StringBuffer error) {
+        return saveTb(tb, false, error);
+    }
+
+    public boolean updateDczfTb(TaskDczfTb tb, boolean needRecord, StringBuffer error) {
+        return saveTb(tb, false, error);
+    }
+
+    public boolean saveJflzFw(TaskJflzFw fw, boolean needRecord, StringBuffer error) {
+        return saveTb(fw, false, error);
+    }
+
+    /** All projects (of a business). */
+    public boolean getTaskPrjList(String bizId, List<TaskPrj> list, StringBuffer error) {
+        return queryTaskPrjs(bizId, list, error);
+    }
+
+    public boolean getTaskPrjList(List<TaskPrj> list, StringBuffer error) {
+        return queryTaskPrjs(null, list, error);
+    }
+
+    /** The plots of a business in a survey state (9: all), for its map layer. */
+    public synchronized boolean getGallerysByBiz(TaskBiz biz, int state, List<Gallery> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            Class<? extends Gallery> k = tbClass(biz.getId());
+            list.addAll(state == TaskPrj.STATE_ALL ? tbs(k, "f_bizid = ?", biz.getId())
+                    : tbs(k, "f_bizid = ? and f_taskstate = ?", biz.getId(), String.valueOf(state)));
+            return true;
+        } catch (Exception e) {
+            error.append("getGallerysByBiz error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    // ---- state changes
+
+    public boolean updateTaskTime(String bizId, String id, String time, StringBuffer error) {
+        return updateLastModifyTime(bizId, id, time, error);
+    }
+
+    public boolean updateGalleryTime(String bizId, String id, String time, StringBuffer error) {
+        return updateLastModifyTime(bizId, id, time, error);
+    }
+
+    public boolean updateGalleryChangeTime(String bizId, String id, String time, StringBuffer error) {
+        return updateLastModifyTime(bizId, id, time, error);
+    }
+
+    public boolean updateTaskSurveyState(String id, String bizId, StringBuffer error) {
+        return updateGalleryTaskState(id, bizId, error);
+    }
+
+    public boolean updateTbTaskState(String id, String bizId, StringBuffer error) {
+        return updateGalleryTaskState(id, bizId, error);
+    }
+
+    public boolean updateCheckState(String id, String bizId, StringBuffer error) {
+        return updateGalleryTaskState(id, bizId, error);
+    }
+
+    /** Sets the survey state of a plot (2 after it was submitted). */
+    public synchronized boolean updateTaskTbState(int state, String id, String bizId, StringBuffer error) {
+        return setColumn("updateTaskTbState", "f_taskstate", state, id, error);
+    }
+
+    public boolean updateDczfTbState(int state, String id, StringBuffer error) {
+        return updateTaskTbState(state, id, TaskBiz.ID_DCZF, error);
+    }
+
+    public boolean updateBizMinus7TbState(int state, String id, StringBuffer error) {
+        return updateTaskTbState(state, id, TaskBiz.ID_LZGD, error);
+    }
+
+    public boolean updateBizGalleryState(String bizId, String id, int state, StringBuffer error) {
+        return updateTaskTbState(state, id, bizId, error);
+    }
+
+    /** A house submitted (2) or not: its survey state and its submit state. */
+    public synchronized boolean updateJflzFwUploadState(int state, String id, StringBuffer error) {
+        return patchTb(id, TaskJflzFw.class, fw -> {
+            fw.setTaskState(state);
+            fw.setTjState(state);
+        }, error);
+    }
+
+    public synchronized boolean updateJflzFwSubmitState(int state, String id, StringBuffer error) {
+        return patchTb(id, TaskJflzFw.class, fw -> fw.setTjState(state), error);
+    }
+
+    public synchronized boolean updateJflzFwPreUploadFlag(int flag, String id, StringBuffer error) {
+        return setColumn("updateJflzFwPreUploadFlag", "f_preupload", flag, id, error);
+    }
+
+    public synchronized boolean updateJflzFwPostUploadFlag(int flag, String id, StringBuffer error) {
+        return setColumn("updateJflzFwPostUploadFlag", "f_postupload", flag, id, error);
+    }
+
+    public synchronized boolean updateJflzPrjUploadFlag(int flag, String prjId, StringBuffer error) {
+        return setPrjColumn("f_uploadflag", flag, prjId, error);
+    }
+
+    /** A plot handed in: uploaded and unchanged since. */
+    public synchronized boolean markGalleryUploaded(boolean uploaded, String id, String bizId, StringBuffer error) {
+        error.setLength(0);
+        ContentValues v = new ContentValues();
+        v.put("f_apply", uploaded ? 1 : 0);
+        v.put("f_upload", uploaded ? 0 : 1);
+        try {
+            db().update(T_GALLERY, v, "f_id = ?", new String[]{String.valueOf(id)});
+            return true;
+        } catch (Exception e) {
+            error.append("markGalleryUploaded error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean setGalleryUploaded(String id, boolean uploaded, StringBuffer error) {
+        return updateApplyState(id, uploaded, error);
+    }
+
+    public boolean setGalleryModified(String id, boolean modified, StringBuffer error) {
+        return updateUploadState(id, modified, error);
+    }
+
+    /** Marks a plot, or else a project, as handed in. */
+    public synchronized boolean setUploadedFlag(String id, boolean uploaded, StringBuffer error) {
+        error.setLength(0);
+        if (existsGallery(id)) return updateApplyState(id, uploaded, error);
+        return setPrjColumn("f_apply", uploaded ? 1 : 0, id, error);
+    }
+
+    /** A house the server already holds as submitted. */
+    public synchronized boolean handleSubmittedJflzFw(String id, StringBuffer error) {
+        return updateJflzFwUploadState(2, id, error) && markGalleryUploaded(true, id, TaskBiz.ID_JFLZ, error);
+    }
+
+    /** A house project the server already holds as submitted: all its houses. */
+    public synchronized boolean handleSubmittedJflzPrj(String prjId, StringBuffer error) {
+        for (TaskJflzFw fw : tbs(TaskJflzFw.class, "f_prjid = ?", String.valueOf(prjId))) {
+            if (!handleSubmittedJflzFw(fw.getId(), error)) return false;
+        }
+        return setPrjColumn("f_apply", 1, prjId, error);
+    }
+
+    /** Keeps the region of a project found once the phone is online. */
+    public boolean updatePrjRegion(String prjId, String xzqdm, String xzqmc, String xzqdmsys, String fwzl, StringBuffer error) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("xzqdm", xzqdm);
+        m.put("xzqmc", xzqmc);
+        m.put("xzqdmsys", xzqdmsys);
+        m.put("fwzl", fwzl);
+        return patchPrj(prjId, m, error);
+    }
+
+    public boolean updateJflzPrjRegion(String prjId, String xzqdm, String xzqmc, String xzqdmsys, String fwzl, StringBuffer error) {
+        return updatePrjRegion(prjId, xzqdm, xzqmc, xzqdmsys, fwzl, error);
+    }
+
+    /** House projects added offline: those without a region yet. */
+    public synchronized boolean getOfflineJflzPrjs(List<TaskJflzPrj> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            for (TaskJflzPrj p : prjsOf(TaskBiz.ID_JFLZ, TaskJflzPrj.class)) {
+                if (TextUtils.isEmpty(p.getXzqdm())) list.add(p);
+            }
+            return true;
+        } catch (Exception e) {
+            error.append("getOfflineJflzPrjs error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean getOfflinePrjList(List<TaskJflzPrj> list, StringBuffer error) {
+        return getOfflineJflzPrjs(list, error);
+    }
+
+    /** The cloud query request of a gallery. */
+    public synchronized boolean updateCloudRequestId(String galleryId, String requestId, StringBuffer error) {
+        return setColumn("updateCloudRequestId", "f_requestid", requestId, galleryId, error);
+    }
+
+    /**
+     * The numbers the server gave the uploaded records (local id, server number) go to their
+     * projects: the code of a petition or inspection, the plot number of a house or farmland.
+     */
+    private boolean updateBackCodes(String field, List<XfjbBackEntitiy> list, StringBuffer error) {
+        for (XfjbBackEntitiy e : list) {
+            String prjId = e.getBsm();
+            if (count(T_PRJ, "f_id = ?", String.valueOf(prjId)) == 0) {
+                try (Cursor c = db().rawQuery("select f_prjid from " + T_GALLERY + " where f_id = ?", new String[]{String.valueOf(prjId)})) {
+                    if (!c.moveToNext()) continue;
+                    prjId = c.getString(0);
+                }
+            }
+            Map<String, Object> m = new HashMap<>();
+            m.put(field, e.getWtbh());
+            if (!patchPrj(prjId, m, error)) return false;
+        }
+        return true;
+    }
+
+    public synchronized boolean updateBackCodesBiz5(List<XfjbBackEntitiy> list, StringBuffer error) {
+        return updateBackCodes("code", list, error);
+    }
+
+    public synchronized boolean updateBackCodesBiz6(List<XfjbBackEntitiy> list, StringBuffer error) {
+        return updateBackCodes("code", list, error);
+    }
+
+    public synchronized boolean updateBackCodesBiz7(List<XfjbBackEntitiy> list, StringBuffer error) {
+        return updateBackCodes("tbbh", list, error);
+    }
+
+    public synchronized boolean updateBackCodesBizMinus7(List<XfjbBackEntitiy> list, StringBuffer error) {
+        return updateBackCodes("tbbh", list, error);
+    }
+
+    // ---- upload screen
+
+    /** Plots of a business still to submit (1 and 3) or submitted (2). */
+    private static String uploadStates(int uploadState) {
+        return uploadState == 2 ? "(2)" : "(1, 3)";
+    }
+
+    /** The projects of a business with plots in that upload state (WEI_UPLOAD 1, YI_UPLOAD 2). */
+    private synchronized boolean prjsByUpload(String bizId, int uploadState, List<TaskPrj> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            list.addAll(prjs("f_bizid = ? and f_id in (select f_prjid from " + T_GALLERY + " where f_taskstate in "
+                    + uploadStates(uploadState) + ")", bizId));
+            return true;
+        } catch (Exception e) {
+            error.append("prjsByUpload error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean getYbrwPrjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_YBRW, uploadState, list, error);
+    }
+
+    public boolean getBiz2Prjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_WJBS, uploadState, list, error);
+    }
+
+    public boolean getBiz3Prjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_RCXC, uploadState, list, error);
+    }
+
+    public boolean getBiz4Prjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_XMJG, uploadState, list, error);
+    }
+
+    public boolean getBiz5Prjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_XFJB, uploadState, list, error);
+    }
+
+    public boolean getDczfPrjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_DCZF, uploadState, list, error);
+    }
+
+    public boolean getBizMinus7Prjs(int uploadState, List<TaskPrj> list, StringBuffer error) {
+        return prjsByUpload(TaskBiz.ID_LZGD, uploadState, list, error);
+    }
+
+    /** The plots of a project in the given survey states (null: still to submit), of its business's kind. */
+    private synchronized boolean tbsOfPrj(String bizId, String prjId, List<Integer> states, List<Gallery> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            String in = states == null ? uploadStates(1) : "(" + joinInts(states) + ")";
+            list.addAll(tbs(tbClass(bizId), "f_prjid = ? and f_taskstate in " + in, String.valueOf(prjId)));
+            return true;
+        } catch (Exception e) {
+            error.append("tbsOfPrj error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean getBiz2GalleriesByPrj(String prjId, List<Integer> states, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_WJBS, prjId, states, list, error);
+    }
+
+    public boolean getBiz3GalleriesByPrj(String prjId, List<Integer> states, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_RCXC, prjId, states, list, error);
+    }
+
+    public boolean getBiz4GalleriesByPrj(String prjId, List<Integer> states, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_XMJG, prjId, states, list, error);
+    }
+
+    public boolean getBiz5GalleriesByPrj(String prjId, List<Integer> states, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_XFJB, prjId, states, list, error);
+    }
+
+    public boolean getDczfTbsByPrjId(String prjId, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_DCZF, prjId, null, list, error);
+    }
+
+    public boolean getBizMinus7GalleriesByPrj(String prjId, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_LZGD, prjId, null, list, error);
+    }
+
+    public boolean getJflzFwsByPrjId(String prjId, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_JFLZ, prjId, null, list, error);
+    }
+
+    /** General-task plots of a project still to submit (1) or submitted (2). */
+    public boolean getYbrwGalleries(String prjId, int uploadState, List<Gallery> list, StringBuffer error) {
+        return tbsOfPrj(TaskBiz.ID_YBRW, prjId, splitInts(uploadStates(uploadState).replaceAll("[() ]", "")), list, error);
+    }
+
+    /** Houses still to submit (1) or submitted (2). */
+    public synchronized boolean getJflzFwsByState(int uploadState, List<Gallery> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            list.addAll(tbs(TaskJflzFw.class, "f_bizid = ? and f_taskstate in " + uploadStates(uploadState), TaskBiz.ID_JFLZ));
+            return true;
+        } catch (Exception e) {
+            error.append("getJflzFwsByState error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    // ---- deletions
+
+    public boolean deleteTaskPrj(String prjId, String bizId, StringBuffer error) {
+        return deletePrj(prjId, bizId, error);
+    }
+
+    public boolean deleteTaskLzgdPrj(String prjId, String bizId, StringBuffer error) {
+        return deletePrj(prjId, bizId, error);
+    }
+
+    public boolean deleteGalleryTask(String prjId, StringBuffer error) {
+        return deletePrj(prjId, null, error);
+    }
+
+    public boolean refreshTubanById(String prjId, StringBuffer error) {
+        return deleteGalleryTask(prjId, error);
+    }
+
+    /** Deletes the projects with their plots. */
+    public boolean deleteTasks(List<String> prjIds, StringBuffer error) {
+        for (String id : prjIds) {
+            if (!deletePrj(id, null, error)) return false;
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean deleteTasksByIds(List prjIds, StringBuffer error) {
+        return deleteTasks((List<String>) prjIds, error);
+    }
+
+    public boolean deleteTb(String id, String bizId, StringBuffer error) {
+        return deleteGallery(id, error);
+    }
+
+    public boolean deleteTaskLzgdTb(String id, String bizId, StringBuffer error) {
+        return deleteGallery(id, error);
+    }
+
+    public boolean deleteGalleryItem(String id, StringBuffer error) {
+        return deleteGallery(id, error);
+    }
+
+    public boolean updateTubanById(String id, StringBuffer error) {
+        return deleteGalleryItem(id, error);
+    }
+
+    /** Deletes a plot row, and the project when it bears the same id (a main house). */
+    public synchronized boolean deleteTaskItem(String id, String bizId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            db().delete(T_GALLERY, "f_id = ?", new String[]{String.valueOf(id)});
+            db().delete(T_PRJ, "f_id = ?", new String[]{String.valueOf(id)});
+            return true;
+        } catch (Exception e) {
+            error.append("deleteTaskItem error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean deleteTubanById(String id, String bizId, StringBuffer error) {
+        return deleteTaskItem(id, bizId, error);
+    }
+
+    /** Deletes the media rows and files of a plot. */
+    public synchronized boolean deleteTaskMedia(String id, String bizId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            List<Media> medias = new ArrayList<>();
+            queryMedias(id, medias, error);
+            for (Media m : medias) deleteFile(m.getLocalPath());
+            db().delete(T_MEDIA, "f_galleryid = ?", new String[]{String.valueOf(id)});
+            return true;
+        } catch (Exception e) {
+            error.append("deleteTaskMedia error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean deleteTubanMediaById(String id, String bizId, StringBuffer error) {
+        return deleteTaskMedia(id, bizId, error);
+    }
+
+    // ---- businesses and their state on this phone
+
+    public synchronized boolean clearBizTable(StringBuffer error) {
+        error.setLength(0);
+        try {
+            db().delete(T_BIZ, null, null);
+            return true;
+        } catch (Exception e) {
+            error.append("clearBizTable error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean clearTaskBizTable(StringBuffer error) {
+        return clearBizTable(error);
+    }
+
+    /** Drops the projects of businesses that are no longer listed. */
+    public synchronized boolean clearPrjTable(StringBuffer error) {
+        error.setLength(0);
+        try {
+            db().delete(T_PRJ, "f_bizid not in (select f_id from " + T_BIZ + ")", null);
+            return true;
+        } catch (Exception e) {
+            error.append("clearPrjTable error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Whether the finished general-task projects were never fetched. */
+    public synchronized boolean needYbrwPrjSync(StringBuffer error) {
+        error.setLength(0);
+        return count(T_PRJ, "f_bizid = ?", TaskBiz.ID_YBRW) == 0;
+    }
+
+    /** Whether general-task plots from before projects (none assigned) are stored. */
+    public synchronized boolean needHandleOldData(StringBuffer error) {
+        error.setLength(0);
+        return count(T_GALLERY, "f_bizid = ? and ifnull(f_prjid, '') = ''", TaskBiz.ID_YBRW) > 0;
+    }
+
+    /** Stores my general-task projects and puts each old plot under the project naming it as its gallery. */
+    public synchronized boolean handleOldData(List<TaskPrj> prjList, StringBuffer error) {
+        error.setLength(0);
+        try {
+            for (TaskPrj p : prjList) {
+                if (!savePrj(p, false, error)) return false;
+                if (TextUtils.isEmpty(p.getGalleryId())) continue;
+                ContentValues v = new ContentValues();
+                v.put("f_prjid", p.getId());
+                db().update(T_GALLERY, v, "f_id = ? and f_bizid = ? and ifnull(f_prjid, '') = ''",
+                        new String[]{p.getGalleryId(), TaskBiz.ID_YBRW});
+            }
+            return true;
+        } catch (Exception e) {
+            error.append("handleOldData error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Deletes the old general-task plots that no project took. */
+    public synchronized boolean clearProductData(StringBuffer error) {
+        error.setLength(0);
+        try {
+            List<String> ids = new ArrayList<>();
+            try (Cursor c = db().rawQuery("select f_id from " + T_GALLERY + " where f_bizid = ? and ifnull(f_prjid, '') = ''",
+                    new String[]{TaskBiz.ID_YBRW})) {
+                while (c.moveToNext()) ids.add(c.getString(0));
+            }
+            return deleteGalleries(ids, error);
+        } catch (Exception e) {
+            error.append("clearProductData error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** The business with its state on this phone (current, last sync), or null. */
+    private TaskBiz withLocalState(TaskBiz biz) {
+        if (biz == null) return null;
+        try (Cursor c = db().rawQuery("select f_current, f_synctime from " + T_LOAD + " where f_bizid = ?",
+                new String[]{String.valueOf(biz.getId())})) {
+            if (c.moveToNext()) {
+                biz.setCurrent(c.getInt(0) == 1);
+                biz.setSyncTime(c.getLong(1));
+                if (c.getLong(1) > 0) biz.setLoadtime(String.valueOf(c.getLong(1)));
+            }
+        }
+        return biz;
+    }
+
+    private void putLocalState(String bizId, ContentValues v) {
+        if (db().update(T_LOAD, v, "f_bizid = ?", new String[]{String.valueOf(bizId)}) == 0) {
+            v.put("f_bizid", bizId);
+            db().insertOrThrow(T_LOAD, null, v);
+        }
+    }
+
+    public synchronized TaskBiz getBizById(String bizId, StringBuffer error) {
+        return getTaskBiz(bizId, error);
+    }
+
+    /** The business chosen last, or null. */
+    public synchronized TaskBiz getCurrentBiz(StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select f_bizid from " + T_LOAD + " where f_current = 1", null)) {
+            return c.moveToNext() ? getTaskBiz(c.getString(0), error) : null;
+        } catch (Exception e) {
+            error.append("getCurrentBiz error: ").append(e.getMessage());
+            return null;
+        }
+    }
+
+    public synchronized boolean setCurrentBiz(String bizId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            ContentValues off = new ContentValues();
+            off.put("f_current", 0);
+            db().update(T_LOAD, off, null, null);
+            ContentValues on = new ContentValues();
+            on.put("f_current", 1);
+            putLocalState(bizId, on);
+            return true;
+        } catch (Exception e) {
+            error.append("setCurrentBiz error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Opens a stored business: it becomes the current one. False when it is not stored. */
+    public synchronized boolean loadBiz(String bizId, StringBuffer error) {
+        error.setLength(0);
+        if (count(T_BIZ, "f_id = ?", String.valueOf(bizId)) == 0) {
+            error.append("业务不存在：").append(bizId);
+            return false;
+        }
+        return setCurrentBiz(bizId, error);
+    }
+
+    /** The stored businesses with the numbers of their plots on this phone. */
+    public synchronized boolean getMyBizList(List<com.garralin.base.dailytask.bean.TaskBiz> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try (Cursor c = db().rawQuery("select f_id, f_data from " + T_BIZ + " order by rowid", null)) {
+            while (c.moveToNext()) {
+                com.garralin.base.dailytask.bean.TaskBiz b = JSON.parseObject(c.getString(1), com.garralin.base.dailytask.bean.TaskBiz.class);
+                String id = c.getString(0);
+                b.setNumAll(count(T_GALLERY, "f_bizid = ?", id));
+                b.setNumWdc(count(T_GALLERY, "f_bizid = ? and f_taskstate = 0", id));
+                b.setNumsubmit(count(T_GALLERY, "f_bizid = ? and f_taskstate = 2", id));
+                b.setNumMyCreate(count(T_GALLERY, "f_bizid = ? and f_mycreate = 1", id));
+                try (Cursor s = db().rawQuery("select f_current, f_synctime from " + T_LOAD + " where f_bizid = ?", new String[]{id})) {
+                    if (s.moveToNext()) {
+                        b.setCurrent(s.getInt(0) == 1);
+                        b.setSyncTime(s.getLong(1));
+                    }
+                }
+                list.add(b);
+            }
+            return true;
+        } catch (Exception e) {
+            error.append("getMyBizList error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Keeps the load record of a business (the end of the last loaded window). */
+    public synchronized boolean saveTaskLoadRecord(TaskLoadRecord record, StringBuffer error) {
+        error.setLength(0);
+        try {
+            ContentValues v = new ContentValues();
+            v.put("f_time", String.valueOf(record.getTime()));
+            v.put("f_data", JSON.toJSONString(record));
+            putLocalState(record.getBizId(), v);
+            return true;
+        } catch (Exception e) {
+            error.append("saveTaskLoadRecord error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean saveLoadRecord(TaskLoadRecord record, StringBuffer error) {
+        return saveTaskLoadRecord(record, error);
+    }
+
+    /** The load record of a business, or null. */
+    public synchronized TaskLoadRecord getTaskLoadRecord(String bizId, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select f_data from " + T_LOAD + " where f_bizid = ?", new String[]{String.valueOf(bizId)})) {
+            return c.moveToNext() && c.getString(0) != null ? JSON.parseObject(c.getString(0), TaskLoadRecord.class) : null;
+        } catch (Exception e) {
+            error.append("getTaskLoadRecord error: ").append(e.getMessage());
+            return null;
+        }
+    }
+
+    public TaskLoadRecord getLoadRecord(String bizId, StringBuffer error) {
+        return getTaskLoadRecord(bizId, error);
+    }
+
+    public TaskLoadRecord getRecord(String bizId, StringBuffer error) {
+        return getTaskLoadRecord(bizId, error);
+    }
+
+    /** The time the business's tasks were last loaded. */
+    public synchronized boolean updateBizSyncTime(String bizId, long time, StringBuffer error) {
+        error.setLength(0);
+        try {
+            ContentValues v = new ContentValues();
+            v.put("f_synctime", time);
+            putLocalState(bizId, v);
+            return true;
+        } catch (Exception e) {
+            error.append("updateBizSyncTime error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean saveTaskLoadTime(String bizId, long time, StringBuffer error) {
+        return updateBizSyncTime(bizId, time, error);
+    }
+
+    public boolean saveLoadTime(String bizId, long time, StringBuffer error) {
+        return updateBizSyncTime(bizId, time, error);
+    }
+
+    public boolean updateTaskLoadTime(String bizId, long time, StringBuffer error) {
+        return updateBizSyncTime(bizId, time, error);
+    }
+
+    /** Whether the server has inspection messages newer than the last load. */
+    public synchronized boolean hasNewNotice(StringBuffer error) {
+        TaskBiz biz = getTaskBiz(TaskBiz.ID_DCZF, error);
+        if (biz == null) return false;
+        TaskLoadRecord r = getTaskLoadRecord(TaskBiz.ID_DCZF, error);
+        return biz.getLastMsgTime() > (r == null ? 0 : r.getTime());
+    }
+
+    public boolean fillDefaultName(SurveyApp app, double lon, double lat, StringBuffer name, StringBuffer error) {
+        return getDefaultGalleryName(app, lon, lat, name, error);
+    }
+
+    // ---- media of task plots
+
+    public int getMediaCount(String galleryId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            return count(T_MEDIA, "f_galleryid = ? and f_isdel = 0", String.valueOf(galleryId));
+        } catch (Exception e) {
+            error.append("getMediaCount error: ").append(e.getMessage());
+            return -1;
+        }
+    }
+
+    public boolean getMediaList(String galleryId, List<Media> list, StringBuffer error) {
+        return queryMedias(galleryId, list, error);
+    }
+
+    public boolean getMedias(String galleryId, int type, SortType sort, List<Media> list, StringBuffer error) {
+        return getMediaList(galleryId, type, sort, list, error);
+    }
+
+    public boolean isMediaExist(String mediaId) {
+        return existsMedia(mediaId);
+    }
+
+    public boolean loadMediaById(String mediaId, Media media) {
+        return loadMediaInfo(mediaId, null, media, new StringBuffer());
+    }
+
+    /** The media of a gallery put into the recycle bin (f_isdel 1). */
+    public synchronized boolean getRecycledMedias(String galleryId, List<Media> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try (Cursor c = db().rawQuery("select * from " + T_MEDIA + " where f_galleryid = ? and f_isdel = 1"
+                + " order by cast(f_time as integer)", new String[]{String.valueOf(galleryId)})) {
+            while (c.moveToNext()) {
+                Media m = new Media();
+                readMedia(c, m);
+                list.add(m);
+            }
+            return true;
+        } catch (Exception e) {
+            error.append("getRecycledMedias error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Changes media rows chosen by the caller's where clause. */
+    public synchronized boolean update(ContentValues values, String where, String[] args) {
+        try {
+            db().update(T_MEDIA, values, where, args);
+            return true;
+        } catch (Exception e) {
+            ErrorReporter.report(mContext, "update media error: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean updateMedia(ContentValues values, String where, String[] args) {
+        return update(values, where, args);
+    }
+
+    /** Deletes the media rows chosen by the caller's where clause, with their files. */
+    public synchronized boolean deleteMedia(String where, String[] args) {
+        try {
+            try (Cursor c = db().query(T_MEDIA, new String[]{"f_localpath"}, where, args, null, null, null)) {
+                while (c.moveToNext()) deleteFile(c.getString(0));
+            }
+            db().delete(T_MEDIA, where, args);
+            return true;
+        } catch (Exception e) {
+            ErrorReporter.report(mContext, "delete media error: " + e.getMessage());
+            return false;
+        }
+    }
+
+    // ---- task packages
+
+    private static Class<? extends TaskPrj> prjClass(String bizId) {
+        switch (String.valueOf(bizId)) {
+            case TaskBiz.ID_WJBS:
+                return TaskWjbsPrj.class;
+            case TaskBiz.ID_RCXC:
+            case TaskBiz.ID_XMJG:
+                return TaskXcJgPrj.class;
+            case TaskBiz.ID_XFJB:
+                return TaskXfjbPrj.class;
+            case TaskBiz.ID_DCZF:
+                return TaskDczfPrj.class;
+            case TaskBiz.ID_JFLZ:
+                return TaskJflzPrj.class;
+            case TaskBiz.ID_LZGD:
+                return TaskLzgdPrj.class;
+            default:
+                return TaskPrj.class;
+        }
+    }
+
+    private static <T> T bean(com.alibaba.fastjson.JSONObject json, Class<T> k) {
+        T t = JSON.parseObject(json.toJSONString(), k);
+        TaskBeans.fill(json.toJSONString(), t);
+        return t;
+    }
+
+    /**
+     * Imports a task package that the server sent for a business: a zip holding data.json and the
+     * media files it names, or the JSON text alone. data.json is
+     * {"bizId", "prjs": [project fields], "tbs": [plot fields], "medias": [media fields with "file",
+     * the entry of the zip]}. Records whose id is in skipIds (deleted meanwhile) are left out. The
+     * business goes into taskTypes, the projects (or plots without project) into taskIds, the plots
+     * into galleries, the ids of the media and plots into mediaIds and dataIds when given.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private synchronized boolean importPackage(String path, List skipIds, List taskTypes, List taskIds, List<Gallery> galleries,
+                                               List<String> mediaIds, List<String> dataIds, StringBuffer error) {
+        error.setLength(0);
+        if (galleries != null) galleries.clear();
+        Map<String, byte[]> entries = new HashMap<>();
+        try {
+            byte[] all = java.nio.file.Files.readAllBytes(new File(path).toPath());
+            if (all.length > 1 && all[0] == 'P' && all[1] == 'K') {
+                try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(all))) {
+                    for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                        if (!e.isDirectory()) entries.put(new File(e.getName()).getName(), zip.readAllBytes());
+                    }
+                }
+            } else {
+                entries.put("data.json", all);
+            }
+            byte[] data = entries.get("data.json");
+            if (data == null) {
+                error.append("任务包缺少data.json：").append(path);
+                return false;
+            }
+            com.alibaba.fastjson.JSONObject pack = JSON.parseObject(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+            String bizId = pack.getString("bizId");
+            List<String> skip = skipIds == null ? new ArrayList<>() : (List<String>) skipIds;
+            db().beginTransaction();
+            try {
+                com.alibaba.fastjson.JSONArray prjs = pack.getJSONArray("prjs");
+                for (int i = 0; prjs != null && i < prjs.size(); i++) {
+                    TaskPrj prj = bean(prjs.getJSONObject(i), prjClass(bizId));
+                    if (skip.contains(prj.getId())) continue;
+                    if (prj.getBizId() == null) prj.setBizId(bizId);
+                    if (!savePrj(prj, false, error)) return false;
+                    if (taskIds != null && !taskIds.contains(prj.getId())) taskIds.add(prj.getId());
+                }
+                com.alibaba.fastjson.JSONArray tbs = pack.getJSONArray("tbs");
+                for (int i = 0; tbs != null && i < tbs.size(); i++) {
+                    Gallery tb = bean(tbs.getJSONObject(i), tbClass(bizId));
+                    if (skip.contains(tb.getId()) || skip.contains(tb.getPrjid())) continue;
+                    if (tb.getBizid() == null) tb.setBizid(bizId);
+                    if (!saveGallery(tb, false, error)) return false;
+                    updateColumn("f_upload", 0, tb.getId());
+                    if (galleries != null) galleries.add(tb);
+                    if (dataIds != null) dataIds.add(tb.getId());
+                    if (taskIds != null && TextUtils.isEmpty(tb.getPrjid()) && !taskIds.contains(tb.getId())) taskIds.add(tb.getId());
+                }
+                com.alibaba.fastjson.JSONArray medias = pack.getJSONArray("medias");
+                for (int i = 0; medias != null && i < medias.size(); i++) {
+                    com.alibaba.fastjson.JSONObject mj = medias.getJSONObject(i);
+                    Media m = JSON.parseObject(mj.toJSONString(), Media.class);
+                    String galleryId = m.getGalleryOrDailyTaskId();
+                    if (skip.contains(galleryId)) continue;
+                    byte[] file = entries.get(new File(StringUtil.getString(mj.getString("file"), "")).getName());
+                    if (file != null) {
+                        File dir = new File(SurveyApp.GALLERY_DIR_PATH, String.valueOf(galleryId));
+                        dir.mkdirs();
+                        File out = new File(dir, new File(mj.getString("file")).getName());
+                        java.nio.file.Files.write(out.toPath(), file);
+                        m.setLocalPath(out.getAbsolutePath());
+                    }
+                    if (!saveMedia(m, null, false, error)) return false;
+                    if (mediaIds != null) mediaIds.add(m.getId());
+                }
+                db().setTransactionSuccessful();
+            } finally {
+                db().endTransaction();
+            }
+            if (taskTypes != null && bizId != null && !taskTypes.contains(bizId)) taskTypes.add(bizId);
+            return true;
+        } catch (Exception e) {
+            error.append("导入任务包失败：").append(e.getMessage());
+            return false;
+        }
+    }
+
+    @SuppressWarnings("rawtypes")
+    public boolean importTaskFile(String path, List skipIds, List taskTypes, List taskIds, List<Gallery> galleries, StringBuffer error) {
+        return importPackage(path, skipIds, taskTypes, taskIds, galleries, null, null, error);
+    }
+
+    public boolean importBizTasks(String path, List<String> skipIds, List<String> taskTypes, List<String> taskIds,
+                                  List<Gallery> galleries, StringBuffer error) {
+        return importPackage(path, skipIds, taskTypes, taskIds, galleries, null, null, error);
+    }
+
+    public boolean importSpecialBizTasks(String path, List<String> skipIds, List<String> taskTypes, List<String> taskIds,
+                                         List<Gallery> galleries, StringBuffer error) {
+        return importPackage(path, skipIds, taskTypes, taskIds, galleries, null, null, error);
+    }
+
+    public boolean importPhotoPackage(String path, List<String> skipIds, List<String> mediaIds, List<String> dataIds,
+                                      List<Gallery> galleries, StringBuffer error) {
+        return importPackage(path, skipIds, null, null, galleries, mediaIds, dataIds, error);
+    }
+
+    public boolean importTubanGalleryPackage(String path, List<String> skipIds, List<String> mediaIds, List<String> dataIds,
+                                             List<Gallery> galleries, StringBuffer error) {
+        return importPhotoPackage(path, skipIds, mediaIds, dataIds, galleries, error);
+    }
+
+    public boolean importTubanPackage(String path, StringBuffer error) {
+        return importPackage(path, null, null, null, null, null, null, error);
+    }
+
+    public boolean importDataPack(String path, StringBuffer error) {
+        return importTubanPackage(path, error);
     }
 
     // ------------------------------------------------------------------ helpers

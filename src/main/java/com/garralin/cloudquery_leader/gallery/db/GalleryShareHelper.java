@@ -9,9 +9,12 @@ import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.app.OSSAndOBS;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.dailytask.bean.XfjbBackEntitiy;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
 import com.garralin.cloudquery_leader.gallery.bean.OrgNetBackEntity;
+
+import com.garralin.cloudquery_leader.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +48,7 @@ public class GalleryShareHelper {
     private final Context mContext;
     private final Map<String, List<Media>> preparedMedias = new LinkedHashMap<>();
     private final List<OrgNetBackEntity> orgNetBackList = new ArrayList<>();
+    private final List<XfjbBackEntitiy> xfjbBackList = new ArrayList<>();
 
     private GalleryShareHelper(Context context) {
         mContext = context;
@@ -60,6 +64,11 @@ public class GalleryShareHelper {
     /** Old (local) and new (server) ids of the galleries of the last upload. */
     public List<OrgNetBackEntity> getOrgNetBackList() {
         return orgNetBackList;
+    }
+
+    /** Local ids and the numbers the server gave them (task records) of the last upload. */
+    public List<XfjbBackEntitiy> getXfjbBackEntities() {
+        return xfjbBackList;
     }
 
     /**
@@ -89,6 +98,10 @@ public class GalleryShareHelper {
         return prepareUploadGalleries(error, bizId, galleries, prjs);
     }
 
+    public boolean checkUploadData(StringBuffer error, String bizId, List<Gallery> galleries, List<TaskPrj> prjs) {
+        return prepareUploadGalleries(error, bizId, galleries, prjs);
+    }
+
     /**
      * Uploads the prepared galleries (see the class comment). uploadType goes to the server with
      * the package and back to the handler; isSync asks the server to add them to my cloud disk.
@@ -97,6 +110,7 @@ public class GalleryShareHelper {
                                 List<TaskPrj> prjs, Handler handler, StringBuffer error) {
         error.setLength(0);
         orgNetBackList.clear();
+        xfjbBackList.clear();
         try {
             List<Media> files = new ArrayList<>();
             for (Gallery g : galleries) {
@@ -118,6 +132,13 @@ public class GalleryShareHelper {
             JSONArray list = new JSONArray();
             for (Gallery g : galleries) {
                 JSONObject json = GalleryDbManager.galleryData(g);
+                if (!TextUtils.isEmpty(g.getBizid())) {
+                    // a task plot: its business, project, survey state and the fields of its kind
+                    json.put("bizId", g.getBizid());
+                    json.put("prjId", StringUtil.getString(g.getPrjid(), ""));
+                    json.put("taskState", g.getTaskState());
+                    if (g.getClass() != Gallery.class) json.put("extra", new JSONObject(TaskBeans.toJson(g)));
+                }
                 JSONArray medias = new JSONArray();
                 List<Media> gm = preparedMedias.get(g.getId());
                 if (gm != null) {
@@ -135,7 +156,7 @@ public class GalleryShareHelper {
             params.put("isSync", isSync ? "1" : "0");
             if (bizId != null) params.put("bizId", bizId);
             List<String> illegal = new ArrayList<>();
-            boolean ok = app.getSurveyLogic().uploadFile(params, pack, null, orgNetBackList, null, illegal, error, UPLOAD_PATH);
+            boolean ok = app.getSurveyLogic().uploadFile(params, pack, null, orgNetBackList, xfjbBackList, illegal, error, UPLOAD_PATH);
             pack.delete();
             if (!ok) {
                 handler.sendEmptyMessage(MSG_FAIL);
@@ -152,6 +173,11 @@ public class GalleryShareHelper {
 
     public void startUpload(SurveyApp app, String bizId, int uploadType, boolean isSync, List<Gallery> galleries,
                             List<TaskPrj> prjs, Handler handler, StringBuffer error) {
+        uploadGalleries(app, bizId, uploadType, isSync, galleries, prjs, handler, error);
+    }
+
+    public void uploadTaskData(SurveyApp app, String bizId, int uploadType, boolean isSync, List<Gallery> galleries,
+                               List<TaskPrj> prjs, Handler handler, StringBuffer error) {
         uploadGalleries(app, bizId, uploadType, isSync, galleries, prjs, handler, error);
     }
 
@@ -182,6 +208,10 @@ public class GalleryShareHelper {
             error.append(e.getMessage());
             handler.sendEmptyMessage(MSG_FAIL);
         }
+    }
+
+    public void generateArchive(SurveyApp app, List<Media> medias, Gallery gallery, Handler handler, StringBuffer error) {
+        packGalleryArchive(app, medias, gallery, handler, error);
     }
 
     public void share(SurveyApp app, List<Media> medias, Gallery gallery, Handler handler, StringBuffer error) {

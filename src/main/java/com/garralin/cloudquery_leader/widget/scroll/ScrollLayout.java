@@ -31,6 +31,8 @@ public class ScrollLayout extends FrameLayout {
     private boolean isSupportExit;
     private boolean allowHorizontalScroll;
     private boolean enable = true;
+    /** Whether the panel takes vertical drags from its content (a locked panel does not). */
+    public boolean needIntercepted = true;
     private Status currentStatus = Status.CLOSED;
     private OnScrollChangedListener listener;
     private View associatedScrollView;
@@ -80,7 +82,7 @@ public class ScrollLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!enable) return false;
+        if (!enable || !needIntercepted) return false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             lastY = ev.getY();
             return false;
