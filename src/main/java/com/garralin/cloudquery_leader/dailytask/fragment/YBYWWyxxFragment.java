@@ -30,7 +30,7 @@ import multitype.core.ItemViewHolder;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.SignActivity;
+import com.example.tool.signature.SignActivity;
 import com.garralin.cloudquery_leader.SnapTypeActivity;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;

@@ -28,7 +28,7 @@ import multitype.core.ItemViewHolder;
 
 import com.alibaba.fastjson.JSON;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.SignActivity;
+import com.example.tool.signature.SignActivity;
 import com.garralin.cloudquery_leader.tools.MetaListDialog;
 import com.garralin.cloudquery_leader.tools.JzdDialog;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;

@@ -33,7 +33,7 @@ import multitype.SingleTypeAdapter;
 import multitype.core.ItemViewHolder;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.SignActivity;
+import com.example.tool.signature.SignActivity;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.adapter.ConfigTaskWyxxAdapter;

@@ -28,11 +28,12 @@ import multitype.core.ItemViewHolder;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.SignActivity;
+import com.example.tool.signature.SignActivity;
 import com.garralin.cloudquery_leader.SnapTypeActivity;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
+import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
 import com.garralin.cloudquery_leader.gallery.ChooseSdxzActivity;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
@@ -59,7 +60,7 @@ import java.util.List;
  * Edit pane for a gallery's text fields and voice notes. Activity results arrive both through
  * onActivityResult and through a broadcast carrying request and result codes.
  */
-public class ExternalSituationFragment extends BaseFragment implements View.OnClickListener {
+public class ExternalSituationFragment extends BaseWithAudioFragment implements View.OnClickListener {
 
     /**
      * This receiver passes broadcast results to the fragment's own onActivityResult, with the same
