@@ -3415,6 +3415,81 @@ public class GalleryDbManager {
         return importTubanPackage(path, error);
     }
 
+    // ---- the same under the names the cameras, the plot map and the record forms use
+
+    /** Fills the gallery from its stored row; false when it is not stored. */
+    public boolean checkGallery(Gallery gallery, StringBuffer error) {
+        return loadGallery(gallery, error);
+    }
+
+    public boolean checkGalleryStatus(Gallery gallery, StringBuffer error) {
+        return loadGallery(gallery, error);
+    }
+
+    public int countMedia(String galleryId, int type, StringBuffer error) {
+        return getMediaCount(galleryId, type, error);
+    }
+
+    public boolean updateGalleryRecord(String bizId, String id, String time, StringBuffer error) {
+        return updateLastModifyTime(bizId, id, time, error);
+    }
+
+    public boolean updateGalleryModifyTime(String bizId, String id, String time, StringBuffer error) {
+        return updateLastModifyTime(bizId, id, time, error);
+    }
+
+    public boolean queryMediaList(String galleryId, List<Media> list, StringBuffer error) {
+        return queryMedias(galleryId, list, error);
+    }
+
+    public boolean queryMediasByGalleryId(String galleryId, List<Media> list, StringBuffer error) {
+        return queryMedias(galleryId, list, error);
+    }
+
+    public int getGalleryList(String prjId, SortType sort, TaskState state, String key, int page, List<Gallery> list,
+                              StringBuffer error) {
+        return queryTaskGalleries(prjId, sort, state, key, page, list, error);
+    }
+
+    public boolean loadTaskPrjGallery(String prjId, String bizId, Gallery gallery, StringBuffer error) {
+        return queryGalleryByPrj(prjId, bizId, gallery, error);
+    }
+
+    /** The plots of a business, or of one of its projects, of the business's kind. */
+    public synchronized boolean getBizGalleries(String bizId, String prjId, List<Gallery> list, StringBuffer error) {
+        error.setLength(0);
+        list.clear();
+        try {
+            Class<? extends Gallery> k = tbClass(bizId);
+            list.addAll(prjId == null ? tbs(k, "f_bizid = ?", String.valueOf(bizId))
+                    : tbs(k, "f_bizid = ? and f_prjid = ?", String.valueOf(bizId), prjId));
+            return true;
+        } catch (Exception e) {
+            error.append("getBizGalleries error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean savePlotShape(Gallery plot, boolean needRecord, StringBuffer error) {
+        return saveGalleryShape(plot, needRecord, error);
+    }
+
+    public boolean updateJgdcTask(TaskXcJgTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    public boolean updateJgcsTask(TaskXcJgTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    public boolean updateWjbsTask(TaskWjbsTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
+    public boolean updateXfjbTask(TaskXfjbTb tb, StringBuffer error) {
+        return updateTaskTb(tb, error);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static String str(Cursor c, String column) {

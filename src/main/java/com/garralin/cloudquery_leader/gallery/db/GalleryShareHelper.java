@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.db;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
 import com.garralin.cloudquery_leader.gallery.bean.OrgNetBackEntity;
 
 import com.garralin.cloudquery_leader.util.StringUtil;
+import com.garralin.cloudquery_leader.util.ThreadUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -179,6 +181,31 @@ public class GalleryShareHelper {
     public void uploadTaskData(SurveyApp app, String bizId, int uploadType, boolean isSync, List<Gallery> galleries,
                                List<TaskPrj> prjs, Handler handler, StringBuffer error) {
         uploadGalleries(app, bizId, uploadType, isSync, galleries, prjs, handler, error);
+    }
+
+    /**
+     * Puts the files of a task plot's media into the object store off the main thread, then sends
+     * 11 with the media as obj and the caller's bundle, or 12 with the reason in error.
+     */
+    public void uploadMediaFilesToOss(final SurveyApp app, final List<Media> medias, Gallery tb, final Handler handler,
+                                      final Bundle bundle, final StringBuffer error) {
+        error.setLength(0);
+        ThreadUtil.runOnSubThreadC(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (Media m : medias) {
+                        if (!TextUtils.isEmpty(m.getLocalPath()) && !TextUtils.isEmpty(m.getServerpath())) putFile(app, m);
+                    }
+                    Message msg = handler.obtainMessage(MSG_SUCCESS, medias);
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
+                } catch (Exception e) {
+                    error.append(e.getMessage());
+                    handler.sendEmptyMessage(MSG_FAIL);
+                }
+            }
+        });
     }
 
     /** Uploads the file of one media (a sync record's new media) to the object store. */
