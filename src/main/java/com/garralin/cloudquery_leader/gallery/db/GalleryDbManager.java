@@ -1586,8 +1586,9 @@ public class GalleryDbManager {
     }
 
     private TaskPrj readPrj(Cursor c) throws ClassNotFoundException {
-        Class<?> k = Class.forName(str(c, "f_class"));
-        return (TaskPrj) JSON.parseObject(str(c, "f_data"), k);
+        TaskPrj prj = (TaskPrj) create(Class.forName(str(c, "f_class")));
+        TaskBeans.fill(str(c, "f_data"), prj);
+        return prj;
     }
 
     /** The projects of a business (all when bizId is null), newest first. */

@@ -3755,6 +3755,29 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
             };
             appRecyclerView.setAdapter(templateAdapter);
             templateAdapter.setItems(beanList);
+            if (beanList.isEmpty()) {
+                // the snap archive templates (type 1) are fetched once, when first shown
+                final com.wenld.multitypeadapter.CommonAdapter adapter = templateAdapter;
+                ThreadUtil.runOnSubThreadC(new Runnable() {
+                    @Override
+                    public void run() {
+                        final List<ArchiveTemplateBean> fetched = new ArrayList<>();
+                        final StringBuffer err = new StringBuffer();
+                        final boolean ok = mApp.getSurveyLogic().getArchiveTemplate(1, null, null, fetched, err);
+                        ThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!ok) {
+                                    ToastUtil.showMsg(mContext, "获取档案模板失败：" + err);
+                                    return;
+                                }
+                                beanList.addAll(fetched);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                });
+            }
         }
     }
 }
