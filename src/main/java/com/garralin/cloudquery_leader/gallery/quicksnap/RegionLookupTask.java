@@ -7,6 +7,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.gallery.db.RegionDb;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
+import com.garralin.cloudquery_leader.util.ToastUtil;
 
 /**
  * Worker-thread region lookup for a config task conversion. It writes region and village codes
