@@ -64,22 +64,6 @@ public class MapUtil extends CloudMapUtil {
         return list;
     }
 
-    /** The centre of positions (WGS-84), null for none. */
-    public static MapPos getCenterPos(List<MapPos> positions) {
-        return AreaUtil.getCenter(positions);
-    }
-
-    /** A closed JTS polygon through the positions (at least three). */
-    public static com.vividsolutions.jts.geom.Polygon getWktPolygonByPos(List<MapPos> positions) {
-        com.vividsolutions.jts.geom.Coordinate[] coords = new com.vividsolutions.jts.geom.Coordinate[positions.size() + 1];
-        for (int i = 0; i < positions.size(); i++) {
-            coords[i] = new com.vividsolutions.jts.geom.Coordinate(positions.get(i).getX(), positions.get(i).getY());
-        }
-        coords[positions.size()] = coords[0];
-        com.vividsolutions.jts.geom.GeometryFactory factory = new com.vividsolutions.jts.geom.GeometryFactory();
-        return factory.createPolygon(factory.createLinearRing(coords), null);
-    }
-
     /** Ground area in square metres; 0 for an empty or unreadable shape. */
     public static double getArea(String shape) {
         return TextUtils.isEmpty(shape) ? 0 : AreaUtil.getArea(shape);
