@@ -1,0 +1,78 @@
+package com.garralin.cloudquery_leader.gallery.camerax;
+
+import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.garralin.base.camera.camerax.CameraXFragment;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+/** C42: the task camera checks before a shot; a farmland-transfer plot takes at most five photos. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraXActivityTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void aSixthPhotoOfAFarmlandTransferPlotIsRefused() throws Exception {
+        login();
+        Gallery g = snap("流转地块", "可疑图斑");
+        StringBuffer err = new StringBuffer();
+        for (int i = 0; i < 4; i++) {
+            Media m = new Media();
+            m.setId(UUID.randomUUID().toString());
+            m.setGalleryOrDailyTaskId(g.getId());
+            m.setType(1);
+            m.setTime(String.valueOf(System.currentTimeMillis() + i));
+            assertTrue(err.toString(), db().saveMedia(m, g, false, err));
+        }
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent(app(), CameraXActivity.class)
+                .putExtra("request_code", 71).putExtra("gallery_id", g.getId())
+                .putExtra("gallery_dir", SurveyApp.GALLERY_DIR_PATH + "/" + g.getId())
+                .putExtra("from_task", PhotoFragFromTag.FROM_LZGD_TASK);
+        CameraXActivity camera = Robolectric.buildActivity(CameraXActivity.class, intent).setup().get();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.926);
+        here.setLongitude(116.411);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        CameraXFragment preview = null;
+        for (Fragment f : camera.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraXFragment) preview = (CameraXFragment) f;
+        }
+
+        camera.callTakePicture(preview);
+
+        assertEquals("已达到照片数目上线，无法继续拍照！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, medias(g.getId()).size());
+    }
+}

@@ -1,0 +1,67 @@
+package com.garralin.cloudquery_leader.gallery.quicksnap;
+
+import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** C36: a snap's archive is laid out by the server from its photos and handed to the share dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SnapArchiveTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void theArchiveOfASnapIsAPdfReadyToShare() throws Exception {
+        login();
+        Gallery g = snap("渠边硬化", "可疑图斑");
+        MainActivity main = openMain();
+        main.pageManager.getQuickSnapMgr().showLayout();
+        View root = main.getWindow().getDecorView();
+        layout(root);
+        await(() -> withText(root, "渠边硬化") != null);
+
+        tappable(withText(root, "渠边硬化")).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        View pop = popup.getContentView();
+        pop.findViewById(2131232853).performClick();
+        pop.findViewById(2131232869).performClick();
+        layout(pop);
+        await(() -> {
+            layout(pop);
+            return withText(pop, "图斑核查档案") != null;
+        });
+        tappable(withText(pop, "图斑核查档案")).performClick();
+
+        File dir = new File(SurveyApp.GALLERY_DIR_PATH, "archive" + File.separator + g.getId());
+        await(() -> pdf(dir) != null && pdf(dir).length() > 0);
+        byte[] head = Files.readAllBytes(pdf(dir).toPath());
+        assertEquals("%PDF", new String(head, 0, 4));
+    }
+
+    private static File pdf(File dir) {
+        File[] keys = dir.listFiles();
+        if (keys == null) return null;
+        for (File k : keys) {
+            File[] files = k.listFiles((d, n) -> n.endsWith("随手拍档案.pdf"));
+            if (files != null && files.length > 0) return files[0];
+        }
+        return null;
+    }
+}

@@ -1,0 +1,83 @@
+package com.garralin.cloudquery_leader.gallery.quicksnap;
+
+import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.garralin.base.dailytask.bean.TaskPrj;
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.base.bean.SortType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** C38: a snap's detail page shows it. C39: a snap becomes a plot of a general-task project, photos and all. */
+@RunWith(RobolectricTestRunner.class)
+public class SnapDetailMgrTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void theDetailPageShowsTheSnap() throws Exception {
+        login();
+        Gallery g = snap("田间新挖鱼塘", "可疑图斑");
+        MainActivity main = openMain();
+
+        main.pageManager.getSnapDetailMgr().showLayout(g);
+        View root = main.getWindow().getDecorView();
+        layout(root);
+
+        assertTrue(main.pageManager.getSnapDetailMgr().isLayoutInStack());
+        await(() -> texts(root).contains("田间新挖鱼塘"));
+        assertTrue(texts(root).contains("可疑图斑"));
+    }
+
+    @Test
+    public void aSnapBecomesAPlotOfAGeneralTaskProject() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        TaskBiz biz = new TaskBiz();
+        biz.setId("1");
+        biz.setName("一般任务");
+        assertTrue(err.toString(), db().saveBiz(biz, err));
+        TaskPrj prj = new TaskPrj();
+        prj.setId("prj-east");
+        prj.setBizId("1");
+        prj.setPrjName("东城巡查");
+        assertTrue(err.toString(), db().savePrj(prj, err));
+        Gallery g = snap("沟渠占用", "可疑图斑");
+        MainActivity main = openMain();
+
+        SnapToTaskPrjListMgr projects = main.pageManager.getSnapToTaskPrjListMgr();
+        projects.showLayout();
+        projects.setData(biz, g);
+        View root = main.getWindow().getDecorView();
+        layout(root);
+        await(() -> {
+            layout(root);
+            return withText(root, "东城巡查") != null;
+        });
+        tappable(withText(root, "东城巡查")).performClick();
+        root.findViewById(R.id.tv_right_title_menu).performClick();
+        await(() -> "成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<Gallery> plots = new ArrayList<>();
+        TaskState all = new TaskState(TaskPrj.STATE_ALL, "全部", true);
+        assertEquals(1, db().queryTaskGalleries("prj-east", SortType.Desc, all, "", 0, plots, err));
+        assertEquals("1", plots.get(0).getBizid());
+        assertEquals(1, medias(plots.get(0).getId()).size());
+    }
+}

@@ -1,0 +1,90 @@
+package com.garralin.cloudquery_leader.gallery.upload;
+
+import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.gallery.PlatformActivity;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.cloudquery_leader.workmate.ShareActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * C37: chosen snaps go up to my cloud disk (photo in the object store, record on the server),
+ * nothing chosen is refused. C40: the platform page hands on to sharing in a chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadActivityTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    private static UploadActivity open() {
+        Intent intent = new Intent(app(), UploadActivity.class).putExtra("request_code", 13);
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+        layout(upload.getWindow().getDecorView());
+        return upload;
+    }
+
+    @Test
+    public void chosenSnapsGoUpWithTheirPhotos() throws Exception {
+        login();
+        Gallery g = snap("塘边违建棚", "违法建设");
+        Media photo = medias(g.getId()).get(0);
+        UploadActivity upload = open();
+
+        upload.findViewById(2131234686).performClick();
+        upload.findViewById(2131230797).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        await(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        boolean onServer = false;
+        for (Map<String, Object> s : stub().state().list("snaps")) {
+            onServer |= g.getId().equals(String.valueOf(s.get("id")));
+        }
+        assertTrue(onServer);
+        String bucket = String.valueOf(stub().state().map("oss").get("bucket"));
+        assertTrue(stub().state().object(bucket, photo.getServerpath()).toFile().length() > 0);
+    }
+
+    @Test
+    public void uploadingNothingChosenIsRefused() throws Exception {
+        login();
+        snap("路口堆放", "可疑图斑");
+        UploadActivity upload = open();
+
+        upload.findViewById(2131234687).performClick();
+
+        assertEquals("请先选择要上传的数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePlatformPageSharesIntoAChat() throws Exception {
+        login();
+        UploadActivity upload = open();
+
+        upload.findViewById(2131233828).performClick();
+        Intent next = shadowOf(upload).getNextStartedActivity();
+        assertEquals(PlatformActivity.class.getName(), next.getComponent().getClassName());
+        PlatformActivity platform = Robolectric.buildActivity(PlatformActivity.class, next).setup().get();
+        platform.findViewById(R.id.btn_add).performClick();
+
+        Intent share = shadowOf(platform).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(4, share.getIntExtra("shareType", -1));
+    }
+}
