@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
+import com.garralin.cloudquery_leader.regist.adapter.SimpleHolder;
 
 import java.util.List;
 
@@ -27,7 +28,13 @@ public abstract class CommomAdapter<T> extends RecyclerView.Adapter<CommonViewHo
 
     public abstract int getLayout(int viewType);
 
-    public abstract void bindData(T t, CommonViewHolder holder, int position);
+    /** Binds a row; rows that look their views up through {@link SimpleHolder} override the other form. */
+    public void bindData(T t, CommonViewHolder holder, int position) {
+        bindData(t, (SimpleHolder) holder, position);
+    }
+
+    public void bindData(T t, SimpleHolder holder, int position) {
+    }
 
     public List<T> getDatas() {
         return datas;

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.PathConstants;
+import config.PathConstants;
 
 /**
  * Recycle bin for one tuban's media in the task database. Restore clears f_isdel and keeps the

@@ -120,7 +120,7 @@ import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout.Status;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
-import com.garralin.cloudquery_leader.wyjz.bean.VideoLocation;
+import com.garralin.base.bean.GeoLocationBean;
 import com.garralin.mobile.core.MapBounds;
 import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.core.MapPosVectorVector;
@@ -2493,33 +2493,33 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 				if (situation2Fragment != null)
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(situationFragment);
-					transaction.c(situation2Fragment);
+					transaction.hide(situationFragment);
+					transaction.hide(situation2Fragment);
 
 				} else
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(situationFragment);
+					transaction.hide(situationFragment);
 				}
-				transaction.c(jbxxFragment);
-				transaction.e(photoFragment);
-				transaction.b();
+				transaction.hide(jbxxFragment);
+				transaction.show(photoFragment);
+				transaction.commitAllowingStateLoss();
 			} else
 			{
 				if (situation2Fragment != null)
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(situationFragment);
-					transaction.c(situation2Fragment);
+					transaction.hide(situationFragment);
+					transaction.hide(situation2Fragment);
 
 				} else
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(situationFragment);
+					transaction.hide(situationFragment);
 				}
-				transaction.c(jbxxFragment);
-				transaction.e(photoFragment);
-				transaction.a();
+				transaction.hide(jbxxFragment);
+				transaction.show(photoFragment);
+				transaction.commit();
 			}
 
 			photoSnapDetail.setSelected(true);
@@ -2574,42 +2574,42 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 				if (situation2Fragment != null)
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(photoFragment);
+					transaction.hide(photoFragment);
 
-					transaction.c(jbxxFragment);
-					transaction.c(situation2Fragment);
+					transaction.hide(jbxxFragment);
+					transaction.hide(situation2Fragment);
 
 				} else
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(photoFragment);
+					transaction.hide(photoFragment);
 
-					transaction.c(jbxxFragment);
+					transaction.hide(jbxxFragment);
 				}
 
-				transaction.e(situationFragment);
+				transaction.show(situationFragment);
 
-				transaction.b();
+				transaction.commitAllowingStateLoss();
 			} else
 			{
 				if (situation2Fragment != null)
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(photoFragment);
+					transaction.hide(photoFragment);
 
-					transaction.c(jbxxFragment);
-					transaction.c(situation2Fragment);
+					transaction.hide(jbxxFragment);
+					transaction.hide(situation2Fragment);
 
 				} else
 				{
 					transaction = supportFragmentManager.beginTransaction();
-					transaction.c(photoFragment);
+					transaction.hide(photoFragment);
 
-					transaction.c(jbxxFragment);
+					transaction.hide(jbxxFragment);
 				}
 
-				transaction.e(situationFragment);
-				transaction.a();
+				transaction.show(situationFragment);
+				transaction.commit();
 			}
 
 			photoSnapDetail.setSelected(false);
@@ -2682,21 +2682,21 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 			if (isEdit)
 			{
 				transaction = supportFragmentManager.beginTransaction();
-				transaction.c(photoFragment);
-				transaction.c(jbxxFragment);
-				transaction.c(situationFragment);
-				transaction.e(situation2Fragment);
+				transaction.hide(photoFragment);
+				transaction.hide(jbxxFragment);
+				transaction.hide(situationFragment);
+				transaction.show(situation2Fragment);
 
-				transaction.b();
+				transaction.commitAllowingStateLoss();
 			} else
 			{
 				transaction = supportFragmentManager.beginTransaction();
-				transaction.c(photoFragment);
-				transaction.c(jbxxFragment);
-				transaction.c(situationFragment);
-				transaction.e(situation2Fragment);
+				transaction.hide(photoFragment);
+				transaction.hide(jbxxFragment);
+				transaction.hide(situationFragment);
+				transaction.show(situation2Fragment);
 
-				transaction.a();
+				transaction.commit();
 			}
 
 			photoSnapDetail.setSelected(false);
@@ -2918,28 +2918,28 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             if (situation2Fragment != null) {
                 transaction = supportFragmentManager
                         .beginTransaction();
-                transaction.c(photoFragment).e(jbxxFragment)
-                        .c(situationFragment).c(situation2Fragment)
-                        .b();
+                transaction.hide(photoFragment).show(jbxxFragment)
+                        .hide(situationFragment).hide(situation2Fragment)
+                        .commitAllowingStateLoss();
             } else {
                 transaction = supportFragmentManager
                         .beginTransaction();
-                transaction.c(photoFragment).e(jbxxFragment)
-                        .c(situationFragment)
-                        .b();
+                transaction.hide(photoFragment).show(jbxxFragment)
+                        .hide(situationFragment)
+                        .commitAllowingStateLoss();
             }
         } else {
             FragmentTransaction transaction;
             if (situation2Fragment != null) {
                 transaction = supportFragmentManager
                         .beginTransaction();
-                transaction.c(photoFragment).e(jbxxFragment)
-                        .c(situationFragment).c(situation2Fragment).a();
+                transaction.hide(photoFragment).show(jbxxFragment)
+                        .hide(situationFragment).hide(situation2Fragment).commit();
             } else {
                 transaction = supportFragmentManager
                         .beginTransaction();
-                transaction.c(photoFragment).e(jbxxFragment)
-                        .c(situationFragment).a();
+                transaction.hide(photoFragment).show(jbxxFragment)
+                        .hide(situationFragment).commit();
             }
 
         }
@@ -4122,11 +4122,11 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 // content view exists and a toast otherwise.
                 if(snapDetailIvNav.isSelected()){
                     if(mApp.getContentView()!=null) {
-                        TSnackbar snackbar = TSnackbar.a(mApp.getContentView(),
+                        TSnackbar snackbar = TSnackbar.make(mApp.getContentView(),
                                 "无地块边界或照片，无法设置目的地！", 0, 0);
-                        snackbar.a(0, DensityUtil.dip2px(mContext,50.0F));
-                        snackbar.a(Prompt.WARNING);
-                        snackbar.b();
+                        snackbar.setMinHeight(0, DensityUtil.dip2px(mContext,50.0F));
+                        snackbar.setPromptThemBackground(Prompt.WARNING);
+                        snackbar.show();
                     }
                     else
                         ToastUtil.showMsgInCenterShort(mContext, "无地块边界或照片，无法设置目的地！");
@@ -5768,16 +5768,16 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         if (situation2Fragment != null) {
             // Fragments are added in the order photo, situation, optional second situation, then
             // jbxx.
-            supportFragmentManager.a().a(R.id.fragment_task_tuban, photoFragment)
-                    .a(R.id.fragment_task_tuban, situationFragment)
-                    .a(R.id.fragment_task_tuban, situation2Fragment)
-                    .a(R.id.fragment_task_tuban, jbxxFragment)
-                    .b();
+            supportFragmentManager.beginTransaction().add(R.id.fragment_task_tuban, photoFragment)
+                    .add(R.id.fragment_task_tuban, situationFragment)
+                    .add(R.id.fragment_task_tuban, situation2Fragment)
+                    .add(R.id.fragment_task_tuban, jbxxFragment)
+                    .commitAllowingStateLoss();
         } else {
-            supportFragmentManager.a().a(R.id.fragment_task_tuban, photoFragment)
-                    .a(R.id.fragment_task_tuban, situationFragment)
-                    .a(R.id.fragment_task_tuban, jbxxFragment)
-                    .b();
+            supportFragmentManager.beginTransaction().add(R.id.fragment_task_tuban, photoFragment)
+                    .add(R.id.fragment_task_tuban, situationFragment)
+                    .add(R.id.fragment_task_tuban, jbxxFragment)
+                    .commitAllowingStateLoss();
         }
 
         // New tubans and zjd, gdzldj and gdhc tasks open on the jbxx tab. All others open on the
@@ -5937,27 +5937,27 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 			}
 		}else if(media.getType()==2|| media.getType()==7){
 			if(!TextUtils.isEmpty(media.getVideorecord())) {
-				VideoLocation videoLocation = null;
+				GeoLocationBean videoLocation = null;
 
 				JSONObject vRecordObj = null;
 				try {
 					vRecordObj = new JSONObject(media.getVideorecord());
-					videoLocation = new VideoLocation();
+					videoLocation = new GeoLocationBean();
 					// Both "starttime" and "startime" are accepted as the start key. If neither is
 					// present, getDouble throws and the whole record is dropped.
 					if (vRecordObj.has("starttime")) {
-						videoLocation.starttime = vRecordObj.getDouble("starttime");
+						videoLocation.startTime = (long) vRecordObj.getDouble("starttime");
 					} else {
-						videoLocation.starttime = vRecordObj.getDouble("startime");
+						videoLocation.startTime = (long) vRecordObj.getDouble("startime");
 					}
-					videoLocation.endtime = vRecordObj.getDouble("endtime");
-					videoLocation.timeinterval = vRecordObj.getInt("timeinterval");
+					videoLocation.endTime = (long) vRecordObj.getDouble("endtime");
+					videoLocation.timeInterval = vRecordObj.getInt("timeinterval");
 
 					JSONArray array = vRecordObj.getJSONArray("items");
-					videoLocation.items = new ArrayList<VideoLocation.Item>();
+					videoLocation.items = new ArrayList<GeoLocationBean.LocationItem>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject itemObj = (JSONObject) array.get(i);
-						VideoLocation.Item item = videoLocation.new Item();
+						GeoLocationBean.LocationItem item = videoLocation.new LocationItem();
 						item.position = itemObj.getInt("position");
 						// Points may carry x/y or lon/lat. If neither pair is present, parsing
 						// fails for the whole record.

@@ -107,7 +107,7 @@ import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
-import com.garralin.cloudquery_leader.wyjz.bean.VideoLocation;
+import com.garralin.base.bean.GeoLocationBean;
 import com.garralin.mobile.core.MapBounds;
 import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.core.MapPosVectorVector;
@@ -2397,14 +2397,14 @@ private String mUserTarget;
 	}
 
 	private void showPhotoFG(boolean preLoad) {
-		FragmentTransaction ft = supportFragmentManager.a();
+		FragmentTransaction ft = supportFragmentManager.beginTransaction();
 		Set<String> keys = tabFragments.keySet();
 		for (String key : keys) {
-			ft.c(tabFragments.get(key));
+			ft.hide(tabFragments.get(key));
 		}
 		
-		ft.e(photoFragment);
-		ft.b();
+		ft.show(photoFragment);
+		ft.commitAllowingStateLoss();
 
 		photoSnapDetail.setSelected(true);
 		wySnapDetail.setSelected(false);
@@ -2571,16 +2571,16 @@ private String mUserTarget;
     //endregion
 
     private void showTabFragment(String tabName) {
-        FragmentTransaction localFragmentTransaction = supportFragmentManager.a();
-        localFragmentTransaction.c(photoFragment);
+        FragmentTransaction localFragmentTransaction = supportFragmentManager.beginTransaction();
+        localFragmentTransaction.hide(photoFragment);
         for (String name : tabFragments.keySet()) {
             if (name.equals(tabName)) {
-                localFragmentTransaction.e(tabFragments.get(name));
+                localFragmentTransaction.show(tabFragments.get(name));
             } else {
-                localFragmentTransaction.c(tabFragments.get(name));
+                localFragmentTransaction.hide(tabFragments.get(name));
             }
         }
-        localFragmentTransaction.c();
+        localFragmentTransaction.commitNow();
 
         //设置选中状态
         if (nameTabView.size() != 0) {
@@ -3614,10 +3614,10 @@ private String mUserTarget;
                     if (mApp.getContentView() != null) {
                         // The snackbar is offset 50dp. The centered toast is used when the app has
                         // no content view.
-                        TSnackbar snackbar = TSnackbar.a(mApp.getContentView(), "无地块边界或照片，无法设置目的地！", 0, 0);
-                        snackbar.a(0, DensityUtil.dip2px(mContext, 50));
-                        snackbar.a(Prompt.WARNING);
-                        snackbar.b();
+                        TSnackbar snackbar = TSnackbar.make(mApp.getContentView(), "无地块边界或照片，无法设置目的地！", 0, 0);
+                        snackbar.setMinHeight(0, DensityUtil.dip2px(mContext, 50));
+                        snackbar.setPromptThemBackground(Prompt.WARNING);
+                        snackbar.show();
                     } else ToastUtil.showMsgInCenterShort(mContext, "无地块边界或照片，无法设置目的地！");
                     return;
                 }
@@ -4593,24 +4593,24 @@ private String mUserTarget;
             }
         } else if(media.getType() == 2 || media.getType() == 7) {
             if (!TextUtils.isEmpty(media.getVideorecord())) {
-                VideoLocation videoLocation = null;
+                GeoLocationBean videoLocation = null;
 
                 // A missing required key (endtime, timeinterval, items, position, angel) throws
                 // and aborts the whole parse. The media then keeps its old video location and gets
                 // no marker. altitude and yuntai are optional.
                 try {
                     JSONObject json = new JSONObject(media.getVideorecord());
-                    videoLocation = new VideoLocation();
+                    videoLocation = new GeoLocationBean();
 
                     // Both "starttime" and "startime" are accepted. Likewise x/lon and y/lat are
                     // accepted below, with x and y preferred.
                     if (json.has("starttime")) {
-                        videoLocation.starttime = json.getDouble("starttime");
+                        videoLocation.startTime = (long) json.getDouble("starttime");
                     }else{
-                        videoLocation.starttime = json.getDouble("startime");
+                        videoLocation.startTime = (long) json.getDouble("startime");
                     }
-                    videoLocation.endtime = json.getDouble("endtime");
-                    videoLocation.timeinterval = json.getInt("timeinterval");
+                    videoLocation.endTime = (long) json.getDouble("endtime");
+                    videoLocation.timeInterval = json.getInt("timeinterval");
                     JSONArray items = json.getJSONArray("items");
 
                     videoLocation.items = new ArrayList<>();
@@ -4619,7 +4619,7 @@ private String mUserTarget;
 
                         JSONObject itemObject = (JSONObject) items.get(i);
 
-                        VideoLocation.Item item = videoLocation.new Item();
+                        GeoLocationBean.LocationItem item = videoLocation.new LocationItem();
                         item.position = itemObject.getInt("position");
                         if(itemObject.has("x")){
                             item.x = itemObject.getDouble("x");

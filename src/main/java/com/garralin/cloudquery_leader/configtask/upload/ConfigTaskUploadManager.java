@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import appconfig.PathConstants;
+import config.PathConstants;
 
 /**
  * Singleton that runs one upload chain at a time. mediaIndex, totalBytes, uploadedBytes and

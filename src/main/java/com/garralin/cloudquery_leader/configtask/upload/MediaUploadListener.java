@@ -11,7 +11,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 
 import java.util.List;
 
-import appconfig.BizFlagUtil;
+import config.BizFlagUtil;
 
 /**
  * Listener for one media put from uploadMediaFiles. Its fields carry what is needed to continue

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * 缓存子View的通用ViewHolder
  */
-public class CommonViewHolder extends RecyclerView.ViewHolder {
+public class CommonViewHolder extends SimpleHolder {
 
     private SparseArray<View> views= new SparseArray<>();
 

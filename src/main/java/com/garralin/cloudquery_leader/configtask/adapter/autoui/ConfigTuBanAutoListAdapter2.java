@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 /**
  * Row adapter for tubans. A row with child tubans hosts a nested compact instance of this same

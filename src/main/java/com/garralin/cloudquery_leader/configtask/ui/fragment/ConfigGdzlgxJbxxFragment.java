@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import appconfig.PathConstants;
+import config.PathConstants;
 
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.base.util.ActivityStack;

@@ -68,7 +68,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
-import constant.PathConstants;
+import config.PathConstants;
 
 import java.io.File;
 import java.io.IOException;

@@ -79,7 +79,7 @@ import com.wenld.multitypeadapter.CommonAdapter;
 import com.wenld.multitypeadapter.base.ViewHolder;
 
 import config.AppConfig;
-import appconfig.PathConstant;
+import config.PathConstants;
 import downloader.CacheProxy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -219,7 +219,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         this.fromTask = fromTask;
         // The path has the form GALLERY_DIR/.media/<bizid>/<tuban f_id>. Picked photos are copied
         // here.
-        galleryDir = PathConstant.GALLERY_DIR + File.separator + ".media" + File.separator + taskInfo.f_bizid + File.separator + taskFieldValues.get("f_id");
+        galleryDir = PathConstants.GALLERY_DIR + File.separator + ".media" + File.separator + taskInfo.f_bizid + File.separator + taskFieldValues.get("f_id");
     }
 
     public void setChildTaskInfo(ConfigTaskInfo taskInfo) {
@@ -512,8 +512,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     // state is reset to not-downloaded (99).
                     boolean fileExists = false;
                     if (media.get_3DdownSize() != 0) {
-                        File rarFile = new File(PathConstant.TILE_3D_DIR, media.getId() + ".rar");
-                        File unzipDir = new File(PathConstant.TILE_3D_DIR + File.separator + media.getId());
+                        File rarFile = new File(PathConstants.TILE_3D_DIR, media.getId() + ".rar");
+                        File unzipDir = new File(PathConstants.TILE_3D_DIR + File.separator + media.getId());
                         fileExists = rarFile.exists() || unzipDir.exists();
                     }
                     if (!fileExists) {
@@ -562,7 +562,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
             ToastUtil.showMsg(context, "请完成整治后拍摄该类型照片！");
             intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
-            intent.putExtra("gallery_dir", PathConstant.GALLERY_DIR);
+            intent.putExtra("gallery_dir", PathConstants.GALLERY_DIR);
             intent.putExtra("isRecordMode", false);
             intent.putExtra("gallery_id", taskFieldValues.get("f_id"));
 
@@ -584,7 +584,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             ToastUtil.showMsg(context, "请完成整治后拍摄该类型照片！");
 
             intent = new Intent(getActivity(), CameraXActivity.class);
-            intent.putExtra("gallery_dir", PathConstant.GALLERY_DIR);
+            intent.putExtra("gallery_dir", PathConstants.GALLERY_DIR);
             intent.putExtra("isRecordMode", false);
             intent.putExtra("IS_TASK", true);
             intent.putExtra("gallery_id", taskFieldValues.get("f_id"));
@@ -1038,7 +1038,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         ThreadUtil2.runInBackground(new Runnable() {
             @Override
             public void run() {
-                String dir = PathConstant.ROOT_DIR + File.separator + "gallery" + File.separator + ".media" + File.separator + currentMedia.getGalleryOrDailyTaskId();
+                String dir = PathConstants.ROOT_DIR + File.separator + "gallery" + File.separator + ".media" + File.separator + currentMedia.getGalleryOrDailyTaskId();
                 int type = currentMedia.getType();
                 // Type 2 saves as .mp4, type 3 as .mp3, and every other type as .jpg. The name is
                 // the gallery id plus the current millisecond time.
@@ -1102,7 +1102,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     protected void startCameraX(int typeType, boolean needPhotoedWkt) {
         Intent intent = new Intent(getActivity(), CameraXActivity.class);
 
-        intent.putExtra("gallery_dir", PathConstant.GALLERY_DIR);
+        intent.putExtra("gallery_dir", PathConstants.GALLERY_DIR);
         intent.putExtra("isRecordMode", false);
         intent.putExtra("gallery_id", taskFieldValues.get("f_id"));
 
@@ -1138,7 +1138,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     })
     protected void takeMedias(int typetype, boolean needPhotoedWkt) {
         Intent intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
-        intent.putExtra("gallery_dir", PathConstant.GALLERY_DIR);
+        intent.putExtra("gallery_dir", PathConstants.GALLERY_DIR);
         intent.putExtra("isRecordMode", false);
         intent.putExtra("gallery_id", taskFieldValues.get("f_id"));
 
@@ -2101,8 +2101,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                             Observable.just(media).map(new Function<Media, File>() {
                                 @Override
                                 public File apply(Media media) throws Exception {
-                                    File zipFile = new File(PathConstant.TILE_3D_DIR, media.getId() + ".rar");
-                                    File dstFile = new File(PathConstant.TILE_3D_DIR + File.separator + media.getId());
+                                    File zipFile = new File(PathConstants.TILE_3D_DIR, media.getId() + ".rar");
+                                    File dstFile = new File(PathConstants.TILE_3D_DIR + File.separator + media.getId());
                                     unzipMedia(zipFile, dstFile, media);
                                     if (media.get_3DzipState() == 94) {
                                         return dstFile;
@@ -2160,7 +2160,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         Intent intent;
         if (AppConfig.USE_SELF_CAMERA) {
             intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
-            intent.putExtra("gallery_dir", PathConstant.GALLERY_DIR);
+            intent.putExtra("gallery_dir", PathConstants.GALLERY_DIR);
             intent.putExtra("isRecordMode", false);
             intent.putExtra("gallery_id", taskFieldValues.get("f_id"));
 
@@ -2183,7 +2183,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             }
         } else {
             intent = new Intent(getActivity(), CameraXActivity.class);
-            intent.putExtra("gallery_dir", PathConstant.GALLERY_DIR);
+            intent.putExtra("gallery_dir", PathConstants.GALLERY_DIR);
             intent.putExtra("isRecordMode", false);
             intent.putExtra("IS_TASK", true);
             intent.putExtra("gallery_id", taskFieldValues.get("f_id"));
@@ -2322,7 +2322,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }).flatMap(new Function<Media, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(Media media) throws Exception {
-                File rfilePath = new File(PathConstant.TILE_3D_DIR);
+                File rfilePath = new File(PathConstants.TILE_3D_DIR);
                 if (!rfilePath.exists()) {
                     rfilePath.mkdirs();
                 }
@@ -2389,7 +2389,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 // Otherwise this returns null in place of an observable, and the completion is
                 // left to the listener callbacks above.
                 if (media.get_3DdataLoadState() == 97) {
-                    File curFile = new File(PathConstant.TILE_3D_DIR, media.getId() + ".rar");
+                    File curFile = new File(PathConstants.TILE_3D_DIR, media.getId() + ".rar");
                     return Observable.just(curFile);
                 } else {
                     return null;
@@ -2404,7 +2404,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }).flatMap(new Function<File, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(File file) throws Exception {
-                File dstFile = new File(PathConstant.TILE_3D_DIR + File.separator + media.getId());
+                File dstFile = new File(PathConstants.TILE_3D_DIR + File.separator + media.getId());
                 unzipMedia(file, dstFile, media);
                 if (media.get_3DzipState() == 94) {
                     return Observable.just(dstFile);

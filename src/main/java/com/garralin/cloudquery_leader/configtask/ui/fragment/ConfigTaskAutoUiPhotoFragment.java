@@ -1056,7 +1056,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                 // so only extraction is retried, not the download. The toast
                                 // appears only if extraction reaches 94.
                                 Observable.just(media)
-                                        .c(new Function<Media, File>() {
+                                        .map(new Function<Media, File>() {
                                             @Override
                                             public File apply(Media media1) {
                                                 File file = new File(SurveyApp._3DTITLE_PATH, media1.getId() + ".rar");
@@ -1068,7 +1068,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                                 return unzipFile;
                                             }
                                         }).compose(RxJavaUtil.transformerToMain())
-                                        .b(new Consumer<File>() {
+                                        .subscribe(new Consumer<File>() {
                                             @Override
                                             public void accept(File file) {
                                                 if (file.exists()) {
@@ -1422,7 +1422,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
      * Refreshes the grid after a state change on any Media shown in it.
      */
     private void updataAdapter(final Media media) {
-        Observable.just(media).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b
+        Observable.just(media).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe
             (new Consumer<Media>() {
                 @Override
                 public void accept(Media thrMedia) {

@@ -55,7 +55,7 @@ import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
-import com.garralin.cloudquery_leader.tools.EnumSelectPopup;
+import com.garralin.cloudquery_leader.dialog.ConfigTwoLevelSelectPop;
 import com.garralin.cloudquery_leader.tools.SelectPopupWindow;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.DensityUtil;
@@ -683,16 +683,16 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         else if (t.f_displaytype == AutoUICommom.SING_TWO_LEVEL) {
             if (!TextUtils.isEmpty(t.f_dicno)) {
                 List<SelectGroupBean> selectGroupBeen = domainsToSelectGroupBeen(EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(t.f_dicno)), t);
-                EnumSelectPopup enumSelectPopup = new EnumSelectPopup(getActivity(), 0, selectGroupBeen);
+                ConfigTwoLevelSelectPop enumSelectPopup = new ConfigTwoLevelSelectPop(getActivity(), 0, selectGroupBeen);
                 enumSelectPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-                enumSelectPopup.setOnSelectListener(new EnumSelectPopup.OnSelectListener() {
+                enumSelectPopup.setOnSelectListener(new ConfigTwoLevelSelectPop.OnSelectListener() {
                     @Override
                     public void onSelect(TaskField taskField, SelectBean selectBean) {
                         EnumDomain enumDomain = EnumDataManager.getInstance().getEnumDomainByFid(Integer.valueOf(selectBean.id));
-                        taskField.setValue(enumDomain.f_code);
+                        t.setValue(enumDomain.f_code);
                         isChange = true;
                         choseViews.get(t).setValueText(selectBean.name);
-                        checkAndRefreshMetainfo(taskField);
+                        checkAndRefreshMetainfo(t);
                     }
                 });
                 return;
@@ -728,9 +728,9 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         else if (t.f_displaytype == AutoUICommom.MULTI_TWO_LEVEL) {
             if (!TextUtils.isEmpty(t.f_dicno)) {
                 List<SelectGroupBean> selectBeans = domainsToSelectGroupBeen(EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(t.f_dicno)), t);
-                EnumSelectPopup enumSelectPopup = new EnumSelectPopup(getActivity(), 1, selectBeans);
+                ConfigTwoLevelSelectPop enumSelectPopup = new ConfigTwoLevelSelectPop(getActivity(), 1, selectBeans);
                 enumSelectPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-                enumSelectPopup.setOnMultiSelectListener(new EnumSelectPopup.OnMultiSelectListener() {
+                enumSelectPopup.setOnMultiSelectListener(new ConfigTwoLevelSelectPop.OnMultiSelectListener() {
                     @Override
                     public void onMultiSelect(TaskField taskField, List<SelectBean> selectBeans) {
                         String codes = "";
@@ -743,10 +743,10 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                             }
                         }
                         codes = codes.endsWith("&") ? codes.substring(0, codes.length() - 1) : codes;
-                        taskField.setValue(codes);
+                        t.setValue(codes);
                         isChange = true;
                         choseViews.get(t).setValueText(names);
-                        checkAndRefreshMetainfo(taskField);
+                        checkAndRefreshMetainfo(t);
                     }
                 });
                 return;

@@ -12,7 +12,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 import java.io.File;
 

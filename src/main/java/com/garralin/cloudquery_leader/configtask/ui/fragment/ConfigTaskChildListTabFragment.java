@@ -35,7 +35,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.ConfigTaskFragment
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 
-import constants.PathConstants;
+import config.PathConstants;
 
 import java.io.File;
 import java.util.Iterator;

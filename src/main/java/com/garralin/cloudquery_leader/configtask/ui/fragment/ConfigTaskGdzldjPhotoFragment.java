@@ -1796,7 +1796,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                             ToastUtil.showMsg(mContext, "正在解压,请稍后...");
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93) {
                             Observable.just(media)
-                                    .c(new Function<Media, File>() {
+                                    .map(new Function<Media, File>() {
                                         @Override
                                         public File apply(final Media media) {
                                             File srcFile = new File(SurveyApp._3DTITLE_PATH, media.getId() + ".rar");
@@ -1808,8 +1808,8 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                             return null;
                                         }
                                     })
-                                    .a(RxJavaUtil.transformerToMain())
-                                    .b(new Consumer<File>() {
+                                    .compose(RxJavaUtil.transformerToMain())
+                                    .subscribe(new Consumer<File>() {
                                         @Override
                                         public void accept(File file) {
                                             if (file.exists()) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.tools.EnumListPopup;
-import com.garralin.cloudquery_leader.tools.EnumSelectPopup;
+import com.garralin.cloudquery_leader.dialog.ConfigTwoLevelSelectPop;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.adapter.autoui.TabUiAdapter;
@@ -42,7 +42,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.ConfigTaskFragment
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
-import com.garralin.cloudquery_leader.util.DatePickDialogUtil;
+import com.garralin.base.util.DatePickDialogUtil;
 import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.JEXLUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
@@ -617,11 +617,11 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
             List<EnumDomain> enumDomains = EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(controlTaskField.taskField.f_dicno));
             enumDomains = filterEnumDomain(enumDomains, controlTaskField.taskGroup);
             List<SelectGroupBean> groups = mPresenter.buildSelectGroups(enumDomains, controlTaskField.taskField);
-            EnumSelectPopup enumSelectPopup = new EnumSelectPopup(getActivity(), 0, groups);
+            ConfigTwoLevelSelectPop enumSelectPopup = new ConfigTwoLevelSelectPop(getActivity(), 0, groups);
             enumSelectPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-            enumSelectPopup.setOnSelectListener(new EnumSelectPopup.OnSelectListener() {
+            enumSelectPopup.setOnSelectListener(new ConfigTwoLevelSelectPop.OnSelectListener() {
                 @Override
-                public void onSelected(TaskField field, SelectBean bean) {
+                public void onSelect(TaskField field, SelectBean bean) {
                     EnumDomain domain = EnumDataManager.getInstance().getEnumDomainByFid(Integer.valueOf(bean.id));
                     controlTaskField.taskField.value = domain.f_code;
                     isChange = true;
@@ -673,11 +673,11 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
             List<EnumDomain> enumDomains = EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(controlTaskField.taskField.f_dicno));
             enumDomains = filterEnumDomain(enumDomains, controlTaskField.taskGroup);
             List<SelectGroupBean> groups = mPresenter.buildSelectGroups(enumDomains, controlTaskField.taskField);
-            EnumSelectPopup selectPopup = new EnumSelectPopup(getActivity(), 1, groups);
+            ConfigTwoLevelSelectPop selectPopup = new ConfigTwoLevelSelectPop(getActivity(), 1, groups);
             selectPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-            selectPopup.setOnMultiSelectListener(new EnumSelectPopup.OnMultiSelectListener() {
+            selectPopup.setOnMultiSelectListener(new ConfigTwoLevelSelectPop.OnMultiSelectListener() {
                 @Override
-                public void onSelected(TaskField field, List<SelectBean> beans) {
+                public void onMultiSelect(TaskField field, List<SelectBean> beans) {
                     String value = "";
                     if (CollectionUtil.isNotEmpty(beans)) {
                         for (SelectBean bean : beans) {
@@ -686,7 +686,7 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
                         }
                     }
                     value = value.endsWith("&") ? value.substring(0, value.length() - 1) : value;
-                    field.value = value;
+                    controlTaskField.taskField.value = value;
                     isChange = true;
                     tempSave();
                     if (tabUiAdapter != null) {
@@ -702,7 +702,7 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
             // Dates after now cannot be picked; the time part is shown only for TIME_TYPE.
             datePicker.setMaxDate(System.currentTimeMillis());
             datePicker.setShowTime(controlTaskField.uiCommon == AutoUICommom.TIME_TYPE);
-            datePicker.dateTimePicKDialog();
+            datePicker.buildDateDialog();
             datePicker.setOnPickerListener(new DatePickDialogUtil.OnPickerListener() {
                 @Override
                 public void onCancel() {

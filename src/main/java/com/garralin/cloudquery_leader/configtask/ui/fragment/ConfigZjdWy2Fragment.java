@@ -29,8 +29,8 @@ import multitype.core.ItemViewHolder;
 import com.alibaba.fastjson.JSON;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.SignActivity;
-import com.garralin.cloudquery_leader.tools.MetaListDialog;
-import com.garralin.cloudquery_leader.tools.JzdDialog;
+import com.garralin.cloudquery_leader.dialog.ConfigTask2PagerDialog;
+import com.garralin.cloudquery_leader.dialog.ConfigTaskZJDMeasureDialog;
 import com.garralin.cloudquery_leader.app.ItemDecorationPowerful;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.adapter.ConfigTaskWyxxAdapter;
@@ -104,7 +104,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     private RecyclerView zslxRecylcer;
     private View wzsLL;
     protected TextView zdkzxx, zdtipTv, fwkzxx, fwtipTv;
-    private JzdDialog jzdDialog;
+    private ConfigTaskZJDMeasureDialog jzdDialog;
 
     private static List<ZSType> zstypes = new ArrayList<>();
 
@@ -510,7 +510,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     }
 
     private ZSAdapter zsAdapter;
-    private MetaListDialog task2PagerDialog;
+    private ConfigTask2PagerDialog task2PagerDialog;
 
     private void showDetailInfo(ZSType zsType) {
         if (zsType == null || CollectionUtil.isEmpty(zsType.datas)) {
@@ -552,12 +552,12 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
         }
 
         if (task2PagerDialog == null) {
-            task2PagerDialog = new MetaListDialog(getActivity());
+            task2PagerDialog = new ConfigTask2PagerDialog(getActivity());
         }
-        task2PagerDialog.setData(zsType.name, ms);
-        task2PagerDialog.setOnMetasConfirmedListener(new MetaListDialog.OnMetasConfirmedListener() {
+        task2PagerDialog.updateData(zsType.name, ms);
+        task2PagerDialog.setOnSaveListener(new ConfigTask2PagerDialog.OnSaveListener() {
             @Override
-            public void onConfirmed(List<MediaMeta> arrayList) {
+            public void onSave(List<MediaMeta> arrayList) {
                 //确定后，回调回来更新界面-》字段
                 String zsw = null;
                 List<ZSUploadBean> ww = null;
@@ -637,10 +637,10 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
     }
 
     private void showJzdDialog(final boolean land, KZInfoBean zdkzxx) {
-        jzdDialog = new JzdDialog(getActivity(), land, zdkzxx);
-        jzdDialog.setOnJzdValueListener(new JzdDialog.OnJzdValueListener() {
+        jzdDialog = new ConfigTaskZJDMeasureDialog(getActivity(), land, zdkzxx);
+        jzdDialog.setOnSaveListener(new ConfigTaskZJDMeasureDialog.OnSaveListener() {
             @Override
-            public void onValueConfirmed(String jsonStr) {
+            public void onSave(String jsonStr) {
                 if (tuban != null) {
                     for (TaskField field : tuban.getTaskFields()) {
                         if (land ? field.f_fieldname.equals(F_ZDKZXX) : field.f_fieldname.equals(F_FWKZXX)) {

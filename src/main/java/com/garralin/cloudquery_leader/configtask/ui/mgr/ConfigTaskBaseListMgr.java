@@ -34,7 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import appconfig.BizFlagUtil;
+import config.BizFlagUtil;
 import com.alibaba.fastjson.JSON;
 import com.garralin.base.bean.SortType;
 import com.garralin.base.util.AreaUtil;

@@ -26,8 +26,8 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 
-import taskdb.TaskDbManager;
-import constants.PathConstants;
+import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
+import config.PathConstants;
 
 import java.io.File;
 import java.util.List;
@@ -136,8 +136,8 @@ public class ConfigTaskTbClickSelectDialog extends Dialog {
             // 在这里判断分组，如果分组属性有值，则用该属性的值作为列表显示
             String groupFieldShowName = "";
             if (taskInfo != null) {
-                ConfigTaskGroupHelper taskGroupDbHelper = TaskDbManager.getInstance()
-                        .getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator + taskInfo.f_tablename + ".db", taskInfo.f_tablename);
+                ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory()
+                        .getConfigTaskGroupHelper(PathConstants.TASK_DB_DIR + File.separator + taskInfo.f_tablename + ".db", taskInfo.f_tablename);
                 // Group fields come from the task's own db file under TASK_DB_DIR, named after
                 // f_tablename.
                 if (ConfigTaskUtil2.hasListGroup(taskInfo)) {
@@ -196,7 +196,7 @@ public class ConfigTaskTbClickSelectDialog extends Dialog {
                 // With no configured list field, fall back to the first list group field in
                 // ascending order.
                 if (TextUtils.isEmpty(listShowFiledName)) {
-                    ConfigTaskGroupHelper taskGroupDbHelper = TaskDbManager.getInstance().getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator +
+                    ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory().getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator +
                             taskInfo.f_tablename + ".db", taskInfo.f_tablename);
                     if (ConfigTaskUtil2.hasListGroup(taskInfo)) {
                         // 列表显示属性为空，则取第一组

@@ -7,7 +7,7 @@ import com.garralin.cloudquery_leader.view.EditDialog;
 import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.projections.EPSG4326;
 
- class ConfigZjdCompPlotAreaMgr$AngleEditCallback implements EditDialog.OnDialogListener {
+ class ConfigZjdCompPlotAreaMgr$AngleEditCallback implements EditDialog.EditDialogListener {
     final EditDialog editDialog;
     final ConfigZjdCompPlotAreaMgr$AngleEditRunnable parent;
     ConfigZjdCompPlotAreaMgr$AngleEditCallback(ConfigZjdCompPlotAreaMgr$AngleEditRunnable angleEditRunnable, EditDialog editDialog) {
@@ -16,7 +16,7 @@ import com.garralin.mobile.projections.EPSG4326;
     }
 
     @Override
-    public void setConfirm(EditDialog dialog, String text) {
+    public void onConfirm(EditDialog dialog, String text) {
         editDialog.dismiss();
         // Unparsable input becomes 0, which passes the check below. Negative angles are ignored.
         float angle = (float)NumberUtils.parseDouble(text, 0.0);
@@ -38,7 +38,7 @@ import com.garralin.mobile.projections.EPSG4326;
         }
     }
     @Override
-    public void setcancel(EditDialog dialog) {
+    public void onCancel(EditDialog dialog) {
         editDialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ import com.garralin.cloudquery_leader.view.EditDialog;
         EditDialog editDialog = new EditDialog(listener.mgr.mContext,"\u8bf7\u8f93\u5165\u89d2\u5ea6\uff08\u00b0\uff09", 2);
         editDialog.setCanceledOnTouchOutside(false);
         editDialog.setButtonTexts("\u53d6\u6d88","\u786e\u5b9a");
-        editDialog.setOnDialogListener(new ConfigZjdCompPlotAreaMgr$AngleEditCallback(this,editDialog));
+        editDialog.setListener(new ConfigZjdCompPlotAreaMgr$AngleEditCallback(this,editDialog));
 
         Window window = editDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -44,6 +44,6 @@ import com.garralin.cloudquery_leader.view.EditDialog;
         editDialog.show();
         // Prefilled after show(). Drops the label's last character, so text must not be empty.
         editDialog.setText(text.substring(0,text.length()-1));
-        editDialog.setSizeRatio(0.85, 0.25);
+        editDialog.setSize(0.85, 0.25);
     }
 }

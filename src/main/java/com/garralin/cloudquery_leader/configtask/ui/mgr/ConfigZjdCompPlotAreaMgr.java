@@ -104,7 +104,7 @@ import com.garralin.cloudquery_leader.view.EditDialog;
 import com.garralin.cloudquery_leader.view.InputCoorFragment;
 import com.garralin.cloudquery_leader.view.LogoffDialog;
 import com.garralin.cloudquery_leader.wyjz.util.GeometryUtil2;
-import com.garralin.cloudquery_leader.wyjz.util.PolygonUtil;
+import com.garralin.cloudquery_leader.cloud.util.PolygonUtil;
 import com.garralin.mobile.core.MapBounds;
 import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.core.MapPosVector;
@@ -149,7 +149,7 @@ import com.vividsolutions.jts.io.ParseException;
 import com.vividsolutions.jts.io.WKBReader;
 import com.vividsolutions.jts.io.WKBWriter;
 import com.vividsolutions.jts.io.WKTReader;
-import common.PathConstants;
+import config.PathConstants;
 import config.AppConfig;
 import garralin.tdtlibrary.util.GeoPoint;
 import garralin.tdtlibrary.util.Spatialcalculate;
@@ -1585,9 +1585,9 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 EditDialog inputDialog = new EditDialog(mContext, "请输入长度（米）", 2);
                 inputDialog.setCanceledOnTouchOutside(false);
                 inputDialog.setButtonTexts("取消", "确定");
-                inputDialog.setOnDialogListener(new EditDialog.OnDialogListener() {
+                inputDialog.setListener(new EditDialog.EditDialogListener() {
                     @Override
-                    public void setConfirm(EditDialog dialog, String text) {
+                    public void onConfirm(EditDialog dialog, String text) {
                         inputDialog.dismiss();
                         float lengthMeters = (float) NumberUtils.parseDouble(text, 0.0);
                         // Empty, unparsable or non-positive input parses to 0 or less and leaves
@@ -1607,7 +1607,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     }
 
                     @Override
-                    public void setcancel(EditDialog dialog) {
+                    public void onCancel(EditDialog dialog) {
                         inputDialog.dismiss();
                     }
                 });
@@ -1620,7 +1620,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 if (ContextUtil.isFinishing(mContext))
                     return;
                 inputDialog.show();
-                inputDialog.setSizeRatio(0.85, 0.25);
+                inputDialog.setSize(0.85, 0.25);
             }
 
             @Override
@@ -3149,9 +3149,9 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                         EditDialog editDialog = new EditDialog(mContext, "请输入长度（米）", 2);
                                         editDialog.setCanceledOnTouchOutside(false);
                                         editDialog.setButtonTexts("取消", "确定");
-                                        editDialog.setOnDialogListener(new EditDialog.OnDialogListener() {
+                                        editDialog.setListener(new EditDialog.EditDialogListener() {
                                             @Override
-                                            public void setConfirm(EditDialog dialog, String text) {
+                                            public void onConfirm(EditDialog dialog, String text) {
                                                 editDialog.dismiss();
                                                 // Text that cannot be parsed falls back to 0. So
                                                 // empty, zero or negative input leaves the geometry
@@ -3191,7 +3191,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                             }
 
                                             @Override
-                                            public void setcancel(EditDialog dialog) {
+                                            public void onCancel(EditDialog dialog) {
                                                 editDialog.dismiss();
                                                 Line hoverD = lines.get(hoverIndex);
                                                 hoverD.setStyle(lineStyle2);
@@ -3219,7 +3219,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                         DecimalFormat df = new DecimalFormat("##0.00");
                                         String dd = df.format(d12);
                                         editDialog.setText(dd);
-                                        editDialog.setSizeRatio(0.85, 0.25);
+                                        editDialog.setSize(0.85, 0.25);
                                     }
                                 });
                                 break;

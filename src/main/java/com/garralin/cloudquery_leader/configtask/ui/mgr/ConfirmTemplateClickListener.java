@@ -17,7 +17,7 @@ class ConfirmTemplateClickListener implements View.OnClickListener {
         for (ArchiveTemplateBean bean1 : callback.task.listMgr.archiveTemplates) {
             if (bean1.isSelected()) {
                 callback.task.listMgr.sharePopup.dismiss();
-                callback.task.listMgr.applyArchiveTemplate(callback.task.tuban, bean1);
+                callback.task.listMgr.generateArchive(callback.task.tuban, bean1);
                 break;
             }
         }

@@ -36,14 +36,14 @@ class TemplateFetchCallback implements Runnable {
             if (task.listMgr.archiveTemplates.size() == 1) {
                 if (task.listMgr.sharePopup != null && task.listMgr.sharePopup.isShowing()) {
                     task.listMgr.sharePopup.dismiss();
-                    task.listMgr.applyArchiveTemplate(task.tuban, task.listMgr.archiveTemplates.get(0));
+                    task.listMgr.generateArchive(task.tuban, task.listMgr.archiveTemplates.get(0));
                 }
             } else {
                 task.templatePanel.setVisibility(View.VISIBLE);
                 // The adapter is rebuilt on every fetch with this callback, so row and confirm
                 // listeners read this task's lists.
                 task.listMgr.templateAdapter = new TemplateListAdapter(this,task.listMgr.mContext, ArchiveTemplateBean.class, R.layout.item_archive_template_layout);
-                task.listMgr.templateAdapter.f(task.listMgr.archiveTemplates);
+                task.listMgr.templateAdapter.setItems(task.listMgr.archiveTemplates);
                 task.templateList.setAdapter(task.listMgr.templateAdapter);
                 task.confirmButton.setOnClickListener(new ConfirmTemplateClickListener(this));
             }
