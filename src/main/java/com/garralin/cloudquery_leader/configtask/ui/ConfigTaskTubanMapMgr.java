@@ -2355,10 +2355,10 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
      */
     final void showComfrimDlg(String message, TitleMessageDialog.TitleMessageDialogListener listener) {
         TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, message, 2);
-        dialog.setTitleMessageDialogListener(listener);
-        dialog.setOperateBtnText("否", "是");
+        dialog.setCallback(listener);
+        dialog.setButtonTexts("否", "是");
         dialog.show();
-        dialog.setWH(Double.valueOf(0.85), Double.valueOf(0.22));
+        dialog.setSize(Double.valueOf(0.85), Double.valueOf(0.22));
     }
 
 

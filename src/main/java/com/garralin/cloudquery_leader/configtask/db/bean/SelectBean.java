@@ -30,6 +30,13 @@ public class SelectBean {
     }
 
     /**
+     * The int id is stored as its decimal string; level stays 0.
+     */
+    public SelectBean(int id, String name, boolean isSelect) {
+        this(id, name, isSelect, 0);
+    }
+
+    /**
      * level stays 0 with this constructor.
      */
     public SelectBean(String id, String name, boolean isSelect) {

@@ -628,7 +628,7 @@ public class ConfigGdzlgxTrxxFragment extends BaseWithAudioFragment {
     }
 
     @Override
-    public boolean isChanged() { // 关于土壤的信息，是否有改变
+    public boolean checkChangeWithoutAudio() { // 关于土壤的信息，是否有改变
         return checkChange();
     }
 
@@ -637,7 +637,7 @@ public class ConfigGdzlgxTrxxFragment extends BaseWithAudioFragment {
      * the snapshot.
      */
     @Override
-    public boolean saveData(Gallery data) {
+    public boolean save(Gallery data) {
         // 从组件那获取最新数据然后存到field里面
         if (valueViewFields != null && valueViewFields.size() > 0) {
             Set<View> views = valueViewFields.keySet();
@@ -669,7 +669,7 @@ public class ConfigGdzlgxTrxxFragment extends BaseWithAudioFragment {
     }
 
     @Override
-    public void onGalleryChanged(Gallery data) {
+    public void setOrginGallery(Gallery data) {
         // 不需要对照片处理
 
     }
@@ -686,7 +686,7 @@ public class ConfigGdzlgxTrxxFragment extends BaseWithAudioFragment {
     }
 
     @Override
-    public void onMediaChanged(Media media) {
+    public void addAudio(Media media) {
         // 不需要对照片处理
     }
 

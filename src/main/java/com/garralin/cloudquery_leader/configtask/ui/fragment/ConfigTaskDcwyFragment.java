@@ -756,8 +756,8 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
 
     private void showComfrimDlg(String content, TitleMessageDialog.TitleMessageDialogListener li) {
         TitleMessageDialog dialog = new TitleMessageDialog(getActivity(), null, content, 2);
-        dialog.setListener(li);
-        dialog.setButtonText("否", "是");
+        dialog.setCallback(li);
+        dialog.setButtonTexts("否", "是");
         dialog.show();
         dialog.setSize(0.85, 0.22);
     }

@@ -899,15 +899,15 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 
 
 		final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(getActivity());
-		actionSheetDialog.init();
+		actionSheetDialog.prepare();
 		actionSheetDialog.setCanceledOnTouchOutside(true);
 		actionSheetDialog.setCancelable(true);
 		actionSheetDialog.setTitle("请选择类型");
 		for (int i = 0; i < beans.size(); i++) {
-			actionSheetDialog.addSheetItem(beans.get(i).name, beans.get(i).id, ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.SheetItemClickListener() {
+			actionSheetDialog.addSheetItem(beans.get(i).name, Integer.parseInt(beans.get(i).id), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.SheetItemClickListener() {
 				@Override
-				public void onItemClick(ActionSheetDialog.SheetItem item) {
-					showMedia.setTypeType(item.id);
+				public void onClick(ActionSheetDialog.SheetItem item) {
+					showMedia.setTypeType(item.type);
 					dataManager.updateMediaTypetype(showMedia.getTypeType() ," f_id = ? ",new String[]{showMedia.getId()});
 					haveChange = true;
 					ToastUtil.showMsgInCenterLong(mContext, "修改成功！");

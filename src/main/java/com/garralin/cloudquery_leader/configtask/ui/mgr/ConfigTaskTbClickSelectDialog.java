@@ -196,7 +196,7 @@ public class ConfigTaskTbClickSelectDialog extends Dialog {
                 // With no configured list field, fall back to the first list group field in
                 // ascending order.
                 if (TextUtils.isEmpty(listShowFiledName)) {
-                    ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory().getGroupDbHelper(PathConstants.TASK_DB_DIR + File.separator +
+                    ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(PathConstants.TASK_DB_DIR + File.separator +
                             taskInfo.f_tablename + ".db", taskInfo.f_tablename);
                     if (ConfigTaskUtil2.hasListGroup(taskInfo)) {
                         // 列表显示属性为空，则取第一组
