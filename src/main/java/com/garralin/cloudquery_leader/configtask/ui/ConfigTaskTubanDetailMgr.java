@@ -746,12 +746,12 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 Boolean aBoolean = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 if (aBoolean) {
                     //已有权限录音
-                    if (!audioRecordBt.hasRecordPermission()) {
+                    if (!audioRecordBt.isHasRecordPromission()) {
                         audioRecordBt.setHasRecordPromission(true);
                     }
                 } else {
                     //请求权限录音
-                    if (audioRecordBt.hasRecordPermission()) {
+                    if (audioRecordBt.isHasRecordPromission()) {
                         audioRecordBt.setHasRecordPromission(false);
                     }
                     Toast.makeText(mContext,"请打开录音权限，录音功能无法使用！",Toast.LENGTH_SHORT).show();
@@ -3002,12 +3002,12 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         title += "云端";
         title += "</font>";
         uploadDialog.setTitle(Html.fromHtml(title));
-        uploadDialog.setShowProgress(true);
+        uploadDialog.setShowHeader(true);
         // The dialog cannot be cancelled and has no buttons, so it is closed only by the messages
         // the upload posts.
         uploadDialog.setCancelable(false);
         uploadDialog.show();
-        uploadDialog.setShowButtons(false);
+        uploadDialog.setActionVisible(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -4234,7 +4234,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 
     @PermissionCancel(rquestCode = 12)
     public void permissionCancel() {
-        if (audioRecordBt.hasRecordPermission()) {
+        if (audioRecordBt.isHasRecordPromission()) {
             audioRecordBt.setHasRecordPromission(false);
             ToastUtil.showMsg(mContext, "权限拒绝后,可能导致功能无法正常使用!");
         }
@@ -5039,8 +5039,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         // If the lookup fails, the icon keeps whatever image it had before; the error text goes
         // into strErr.
         if(dbMgr.getRootCloudQueryFromDbByRequestId(root, strErr)){
-            List<Integer> executing = new ArrayList<Integer>();
-            List<Integer> executed = new ArrayList<Integer>();
+            List<String> executing = new ArrayList<String>();
+            List<String> executed = new ArrayList<String>();
             for (CloudService service : root.getCloudServices()) {
                 // Only states 1 and 3 are counted; services in any other state make the stop icon
                 // appear unless something is still in state 1.

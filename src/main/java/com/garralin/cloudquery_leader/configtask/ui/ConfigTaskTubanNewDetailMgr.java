@@ -3648,7 +3648,7 @@ private String mUserTarget;
      */
     @PermissionCancel(rquestCode = 12)
     public void permissionCancel() {
-        if (audioRecordBt.hasRecordPermission()) {
+        if (audioRecordBt.isHasRecordPromission()) {
             audioRecordBt.setHasRecordPromission(false);
             ToastUtil.showMsg(mContext, "权限拒绝后,可能导致功能无法正常使用!");
         }
