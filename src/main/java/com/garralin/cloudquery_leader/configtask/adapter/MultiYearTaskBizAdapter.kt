@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.configtask.enumconstant.Constant
 import com.garralin.cloudquery_leader.configtask.enumconstant.TaskMode
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil
 import com.garralin.cloudquery_leader.entity.TaskLevel
-import bizflag.BizFlagUtil
+import config.BizFlagUtil
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
