@@ -62,7 +62,7 @@ import java.util.UUID;
 
 /**
  * Basic-info page for one tuban. Fields are matched to views by f_fieldname. fieldValues holds
- * each field's value as first bound, and hasUnsavedChanges compares it with the live TaskField
+ * each field's value as first bound, and checkChange compares it with the live TaskField
  * value.
  */
 public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
@@ -198,7 +198,7 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
     }
 
     @Override
-    public void setKeyBoardListener(BaseFragment.OnKeyBoardLister keyBoardListener) {
+    public void setOnKeyBoardLister(BaseFragment.OnKeyBoardLister keyBoardListener) {
         this.keyBoardListener = keyBoardListener;
     }
 
@@ -264,7 +264,7 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
 
             if (isTextField(taskField.f_fieldname) || isSignField(taskField.f_fieldname) ||
                     isDateField(taskField.f_fieldname)) {
-                // Keeps the value as loaded, for later comparison in hasUnsavedChanges.
+                // Keeps the value as loaded, for later comparison in checkChange.
                 fieldValues.put(taskField, taskField.getValue());
             } else if (isDictField(taskField.f_fieldname)) {
                 fieldValues.put(taskField, taskField.getValue());
@@ -971,7 +971,7 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
     }
 
     @Override
-    public boolean hasUnsavedChanges() {
+    public boolean checkChange() {
         // An explicit change short-circuits the check. Otherwise refreshValue first pushes view
         // text into the fields so that typed edits are compared.
         if (changed) {

@@ -624,27 +624,27 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
     }
 
     @Override
-    public boolean hasChanges() {
+    public boolean checkChange() {
         return this.changed ? true : changed;
     }
 
     @Override
-    public void onMediaAdded(Media m) {
+    public void addAudio(Media m) {
         changed = true;
     }
 
     @Override
-    public boolean isGalleryEnabled() {
+    public boolean checkChangeWithoutAudio() {
         return false;
     }
 
     @Override
-    public void onReload() {
+    public void setOrginGallery(Gallery g) {
         reloadAttaches();
     }
 
     @Override
-    public boolean acceptGallery(Gallery g) {
+    public boolean save(Gallery g) {
         return true;
     }
 

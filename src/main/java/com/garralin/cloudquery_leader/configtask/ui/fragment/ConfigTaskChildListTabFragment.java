@@ -180,22 +180,22 @@ public class ConfigTaskChildListTabFragment extends ConfigTaskFragment {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean checkChange() {
         return selectable;
     }
 
     @Override
-    public void onMediaSelected(Media media) {
+    public void addAudio(Media media) {
 
     }
 
     @Override
-    public boolean canAddMedia() {
+    public boolean checkChangeWithoutAudio() {
         return false;
     }
 
     @Override
-    public boolean canSelectGallery(Gallery gallery) {
+    public boolean save(Gallery gallery) {
         return true;
     }
 
