@@ -29,7 +29,7 @@ public class PermissionsActivity extends BaseActivity {
         list.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // Both outcomes finish the activity. Only a grant goes on to
         // LandCloudModule.onPermissionsGranted.
-        PermissionsUtils.getInstance().checkPermissions(this, true, new PermissionsUtils.IPermissionsResult() {
+        PermissionsUtils.getInstance().checkAndRequest(this, true, new PermissionsUtils.IPermissionsResult() {
             @Override
             public void forbidPermissions() {
                 ToastUtils2.show(AppContext.appContext, "授权失败，请通过后台应用设置重新授权后使用!");

@@ -21,10 +21,18 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppContext.appContext = getApplicationContext();
+        AppContext.currentActivity = this;
         // The check avoids EventBus throwing when this instance is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppContext.currentActivity = this;
     }
 
     @Override
