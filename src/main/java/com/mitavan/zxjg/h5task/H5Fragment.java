@@ -348,7 +348,7 @@ public class H5Fragment extends BaseFragment {
             && !AppContext.developerModeWarned) {
             devNote = new CommonDialog(AppContext.currentActivity, R.style.dialog, "为保证举证安全，请关闭开发者模式",
                 this::openSettings);
-        }else if(LocationUtils.isLocationEnabled(AppContext.currentActivity)){
+        }else if(!LocationUtils.isLocationEnabled(AppContext.currentActivity)){
             devNote = new CommonDialog(AppContext.currentActivity, R.style.dialog, "需要打开系统定位开关", this::openLocationSettings);
         }else{
             if(AppContext.savedWebView instanceof MitavanWebView){
