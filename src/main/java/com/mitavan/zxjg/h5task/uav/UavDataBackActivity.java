@@ -56,7 +56,7 @@ public class UavDataBackActivity extends BaseActivity {
         // Only a result of exactly 10 counts as success; every other value shows the failure hint.
         if (result == 10) {
             // The event carrying the launching intent is sent only on success.
-            EventBus.getDefault().q(new UavImportEvent(intent));
+            EventBus.getDefault().post(new UavImportEvent(intent));
             hint = "无人机成果入库成功";
         } else {
             hint = "无人机成果入库失败！";

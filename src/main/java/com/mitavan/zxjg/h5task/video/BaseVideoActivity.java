@@ -115,7 +115,7 @@ public abstract class BaseVideoActivity extends Activity {
     private void hangUp(boolean result) {
         if (result) {
             // The 501 event is posted before finish so listeners learn of the hang-up first.
-            EventBus.getDefault().q(new VideoCallBackEventBus(501, "主动挂断"));
+            EventBus.getDefault().post(new VideoCallBackEventBus(501, "主动挂断"));
             finish();
         }
     }
