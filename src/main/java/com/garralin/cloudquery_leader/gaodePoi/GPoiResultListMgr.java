@@ -47,7 +47,7 @@ import com.garralin.cloudquery_leader.gaodePoi.adapter.GResultRecyclerAdapter;
 import com.garralin.cloudquery_leader.gaodePoi.helper.GaodeSearchHelper;
 import com.garralin.cloudquery_leader.interestpoint.bean.AddNewInterestPointBean;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
-import com.garralin.cloudquery_leader.interestpoint.db.InterestDao;
+import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
 import com.garralin.cloudquery_leader.mgr.MapMgr;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.poi.adpter.PoiRusultVPAdapter;
@@ -211,19 +211,19 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                 InterestDao dao = InterestDao.getInstance(mContext);
                                 // On failure the DAO writes its message into errorBuffer, which is
                                 // shown as the toast.
-                                boolean result = dao.addNewInterestPoint(pointBean, errorBuffer);
+                                boolean result = dao.insertPoint(pointBean, errorBuffer);
                                 if (!result) {
                                     Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
                                     // On a local save failure the interest layout is still closed,
                                     // but this layout and the search layout stay open.
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                     return;
                                 }
                                 Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                mUiMgr.getInterestMgr().backBtnClick();
+                                mUiMgr.getInterestPointMgr().backBtnClick();
 
                                 GPoiResultListMgr.this.backBtnClick();
-                                mUiMgr.getPoiSearchMgr().backBtnClick();
+                                mUiMgr.getCatalogMgr().backBtnClick();
                                 // The broadcast goes through the application context's local
                                 // broadcast manager, so only in-process receivers registered for
                                 // this action see it.
@@ -303,17 +303,17 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                 pointBean.setGroupName("");
                                 // 添加到数据库
                                 InterestDao dao = InterestDao.getInstance(mContext);
-                                boolean result = dao.addNoGroupInterestPoint(pointBean, errorBuffer);
+                                boolean result = dao.insertDefaultGroupPoint(pointBean, errorBuffer);
                                 if (!result) {
                                     Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getInterestMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMgr().backBtnClick();
                                     return;
                                 }
                                 Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                mUiMgr.getInterestMgr().backBtnClick();
+                                mUiMgr.getInterestPointMgr().backBtnClick();
 
                                 GPoiResultListMgr.this.backBtnClick();
-                                mUiMgr.getPoiSearchMgr().backBtnClick();
+                                mUiMgr.getCatalogMgr().backBtnClick();
                                 LocalBroadcastManager.getInstance(
                                         mContext.getApplicationContext())
                                         .sendBroadcast(new Intent("com.interest.data_change"));

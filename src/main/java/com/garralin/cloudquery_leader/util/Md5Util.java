@@ -4,10 +4,14 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-/** MD5 of files (the fingerprint kept with a recorded video to notice a changed file). */
+/** MD5 digests of files. */
 public class Md5Util {
-    /** The MD5 digest of the file's bytes; null when it cannot be read. */
+
+    /** The MD5 of a file's bytes; null when it can't be read. */
     public static byte[] getFileMD5Byte(String path) {
+        if (path == null) {
+            return null;
+        }
         try (InputStream in = new FileInputStream(path)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];

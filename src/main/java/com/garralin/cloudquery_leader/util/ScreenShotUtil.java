@@ -2,32 +2,39 @@ package com.garralin.cloudquery_leader.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 
-import com.garralin.base.util.ImageUtils;
+import java.io.File;
+import java.io.FileOutputStream;
 
-/**
- * Pictures of a part of a screen (a QR card) saved as images.
- */
+/** Pictures of views, saved as files. */
 public class ScreenShotUtil {
 
-    /** The view as it is drawn now, on white, at its laid-out size (measured first when it has none). */
+    /** What the view shows now, at its laid-out size; null before layout. */
     public static Bitmap getViewBitmap(View view) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        view.draw(canvas);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    /** Writes the bitmap to path as a JPEG; false when it could not be written. */
+    /** Writes the bitmap as a JPEG (PNG for a .png path); false when there is none or it can't be written. */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
-        return bitmap != null && ImageUtils.saveBitmap(bitmap, path);
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, 100, out);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

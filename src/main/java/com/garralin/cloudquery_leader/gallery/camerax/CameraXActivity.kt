@@ -36,7 +36,7 @@ import com.garralin.mobile.vectorelements.Polygon
 import com.lanlanix.device.util.AttachmentState
 import io.reactivex.disposables.CompositeDisposable
 import localdb.LocalDbHelper
-import bizflag.BizFlagUtil
+import config.BizFlagUtil
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
@@ -76,7 +76,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.UUID
 import kotlin.text.replace
-import constants.PathConstants
+import config.PathConstants
 import android.media.MediaMetadataRetriever
 import com.garralin.cloudquery_leader.R
 import android.content.IntentFilter
@@ -117,8 +117,8 @@ import com.lanlanix.device.bean.WLocation
 import taskdb.TaskDbManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import appconfig.BizFlagUtil
-import appconfig.PathConstants
+import config.BizFlagUtil
+import config.PathConstants
 import android.graphics.Color
 import com.garralin.mobile.vectorelements.VectorElementVector
 import garralin.tdtlibrary.offline.GeoPointEx

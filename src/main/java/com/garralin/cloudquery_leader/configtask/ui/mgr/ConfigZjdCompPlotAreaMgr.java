@@ -149,7 +149,7 @@ import com.vividsolutions.jts.io.ParseException;
 import com.vividsolutions.jts.io.WKBReader;
 import com.vividsolutions.jts.io.WKBWriter;
 import com.vividsolutions.jts.io.WKTReader;
-import common.PathConstants;
+import config.PathConstants;
 import config.AppConfig;
 import garralin.tdtlibrary.util.GeoPoint;
 import garralin.tdtlibrary.util.Spatialcalculate;
