@@ -39,15 +39,15 @@ class PhotoPagerAdapter @JvmOverloads constructor(private val photos: List<Media
         // Inflated without a parent and attached to the container further down.
         val view = inflater.inflate(R.layout.item_pager_type_photo_layout, null)
         view.setBackgroundColor(ContextCompat.getColor(container.context, R.color.transparent))
-        val pv = view.findViewById<PhotoView>(R.id.photo_view)
+        val pv = view.findViewById<PhotoView>(R.id.photo_view)!!
         pv.setBackgroundColor(ContextCompat.getColor(container.context, R.color.transparent))
         // Taps outside the photo bounds report a background click to the caller.
         pv.setOnOutsidePhotoTapListener {
             onBgClicked()
         }
-        view.findViewById<TextView>(R.id.save_img).visibility = View.GONE
+        view.findViewById<TextView>(R.id.save_img)!!.visibility = View.GONE
 
-        view.findViewById<ImageView>(R.id.iv_photo_cloud).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.iv_photo_cloud)!!.visibility = View.GONE
 
         // A local path wins over the server path; the placeholder shows while loading and the
         // error image on failure.

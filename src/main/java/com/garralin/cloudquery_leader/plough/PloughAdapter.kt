@@ -48,10 +48,10 @@ class PloughAdapter(var ploughDetailList: ArrayList<RangeResult.DataItem>) :
          * Views are looked up once per holder, not on each bind.
          */
         init {
-            tvXmmc = itemView.findViewById(R.id.recycler_plough_item_tv_xmmc)
-            tvDlMcBm = itemView.findViewById(R.id.plough_tv_dl)
-            tvTime = itemView.findViewById(R.id.recycler_plough_item_tv_time)
-            tvTbmj = itemView.findViewById(R.id.recycler_plough_item_tv_tbmj)
+            tvXmmc = itemView.findViewById<TextView>(R.id.recycler_plough_item_tv_xmmc)!!
+            tvDlMcBm = itemView.findViewById<TextView>(R.id.plough_tv_dl)!!
+            tvTime = itemView.findViewById<TextView>(R.id.recycler_plough_item_tv_time)!!
+            tvTbmj = itemView.findViewById<TextView>(R.id.recycler_plough_item_tv_tbmj)!!
 
         }
     }

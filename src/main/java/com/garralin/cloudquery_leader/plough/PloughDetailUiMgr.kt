@@ -207,11 +207,11 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
 
     private fun initUI() {
         mRootView = mInflater.inflate(R.layout.plough_ui, null) as ViewGroup
-        mTitleBack = mRootView!!.findViewById(R.id.title_back)
-        mLayer = mRootView!!.findViewById(R.id.plough_iv_layer)
-        mlocate = mRootView!!.findViewById(R.id.plough_iv_locate)
-        mViewPagerPlough = mRootView!!.findViewById(R.id.plough_recycler_list)
-        mRootView!!.findViewById<View>(R.id.plough_ll_modify).setOnClickListener {
+        mTitleBack = mRootView!!.findViewById<View>(R.id.title_back)!!
+        mLayer = mRootView!!.findViewById<ImageView>(R.id.plough_iv_layer)!!
+        mlocate = mRootView!!.findViewById<View>(R.id.plough_iv_locate)!!
+        mViewPagerPlough = mRootView!!.findViewById<ViewPager2>(R.id.plough_recycler_list)!!
+        mRootView!!.findViewById<View>(R.id.plough_ll_modify)!!.setOnClickListener {
             mPloughDetailItem?.let {
                 val intent = Intent(
                     mContext,

@@ -91,9 +91,9 @@ class PloughModifyActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_plough_modify)
 
-        llBack = findViewById(R.id.view_title)
-        mTextNewDl = findViewById(R.id.plough_tv_dl)
-        mTextXmmcDl = findViewById(R.id.plough_tv_xmmc)
+        llBack = findViewById<View>(R.id.view_title)!!
+        mTextNewDl = findViewById<TextView>(R.id.plough_tv_dl)!!
+        mTextXmmcDl = findViewById<TextView>(R.id.plough_tv_xmmc)!!
 
         val dlmc: String? = intent.getStringExtra("dlmc")
         dlbm = intent.getStringExtra("dlbm")
@@ -103,7 +103,7 @@ class PloughModifyActivity : Activity() {
         if (!TextUtils.isEmpty(xmmc)) {
             mTextXmmcDl.text = xmmc.toString()
         }
-        mPhotoGridView = findViewById(R.id.activity_plough_photo_gridview)
+        mPhotoGridView = findViewById<GridView>(R.id.activity_plough_photo_gridview)!!
         mPhotoListAdapter = PhotoListAdapter(applicationContext, {
             // Caps the photo count at three; the limit is checked before the camera opens, not
             // after a result returns.
@@ -127,15 +127,15 @@ class PloughModifyActivity : Activity() {
         // ConfigDbHelper.getInstance().
         ConfigDbHelper.init(PathConstants.DB_DIR)
         if (!TextUtils.isEmpty(dlmc) && !TextUtils.isEmpty(dlbm)) {
-            val tvDlHint = findViewById<TextView>(R.id.plough_tv_dl_hint)
+            val tvDlHint = findViewById<TextView>(R.id.plough_tv_dl_hint)!!
             tvDlHint.text = dlmc + dlbm
         }
         mTextNewDl.setOnClickListener {
             showSelectPop(llBack)
         }
 
-        mBtnSubmit = findViewById(R.id.plough_btn_click)
-        mEtProblem = findViewById(R.id.plough_et_problem)
+        mBtnSubmit = findViewById<Button>(R.id.plough_btn_click)!!
+        mEtProblem = findViewById<EditText>(R.id.plough_et_problem)!!
 
         llBack.setOnClickListener {
             finish()
@@ -416,7 +416,7 @@ class PloughModifyActivity : Activity() {
                         if (jsonObject.has("dlbm")){
                             val dlbm = jsonObject.getString("dlbm")
                             val dlmc = jsonObject.getString("dlmc")
-                            val tvDlHint = findViewById<TextView>(R.id.plough_tv_dl_hint)
+                            val tvDlHint = findViewById<TextView>(R.id.plough_tv_dl_hint)!!
                             tvDlHint.text = dlmc + dlbm
                         }
                         if (jsonObject.has("xmmc")) {
@@ -473,7 +473,7 @@ class PloughModifyActivity : Activity() {
 
     private fun showSelectPop(view: View) {
         val mDomains = ConfigDbHelper.getInstance()
-            .getEnumDomains(DIC_XZGD_DL)
+            .getEnumDomains(DIC_XZGD_DL.toInt(), 0)
         val selectList = domainsToSelectGroupBeen(
             mDomains, mDlbh, mutableListOf()
         )

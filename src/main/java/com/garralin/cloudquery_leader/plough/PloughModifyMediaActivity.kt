@@ -129,11 +129,11 @@ class PloughModifyMediaActivity : Activity() {
 
         setContentView(R.layout.activity_plough_modify_media)
 
-        val viewBack=findViewById<RelativeLayout>(R.id.view_title)
-        val rootView=findViewById<View>(R.id.rootview)
-        tvTitle=findViewById(R.id.title_tv)
-        tvDel=findViewById(R.id.title_del)
-        viewPager=findViewById(R.id.activity_plough_modify_media_viewpager)
+        val viewBack=findViewById<RelativeLayout>(R.id.view_title)!!
+        val rootView=findViewById<View>(R.id.rootview)!!
+        tvTitle=findViewById<TextView>(R.id.title_tv)!!
+        tvDel=findViewById<TextView>(R.id.title_del)!!
+        viewPager=findViewById<ViewPager>(R.id.activity_plough_modify_media_viewpager)!!
 
         // EXTRA_MEDIAS is required; a missing extra makes this cast throw.
         mMedias = intent.getSerializableExtra(EXTRA_MEDIAS) as MutableList<Media>

@@ -13,7 +13,7 @@ import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.UiManager;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
-import com.garralin.cloudquery_leader.BaseLayoutMgr;
+import com.garralin.cloudquery_leader.mgr.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.util.ViewUtil;
 
 import org.json.JSONObject;

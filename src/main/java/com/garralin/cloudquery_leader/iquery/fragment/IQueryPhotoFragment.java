@@ -76,7 +76,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import config.AppConfig;
 import config.PathConstants;
-import storage.LocalDbHelper;
+import localdb.LocalDbHelper;
 
 public class IQueryPhotoFragment extends BasePhotoFragment {
 

@@ -36,7 +36,7 @@ class PhotoHistoryH5Dialog(context: Context) :
     }
 
     private fun initView() {
-        h5WebView = findViewById(R.id.h5_container_webview)
+        h5WebView = findViewById<XWebView>(R.id.h5_container_webview)!!
 
         if (!webPath.exists()) {
             webPath.mkdirs()

@@ -140,7 +140,7 @@ import config.PathConstants;
 import download.FileDownloader;
 import garralin.tdtlibrary.util.GeoPoint;
 import json.JsonResponse;
-import mediadb.LocalDbHelper;
+import localdb.LocalDbHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -48,7 +48,7 @@ abstract class BaseH5UiMgr(c: Context?, root: ViewGroup?, uiManager: UiManager?)
     }
 
     private fun initView() {
-        mWebView = rootLayout!!.findViewById(R.id.h5_layout_webview)
+        mWebView = rootLayout!!.findViewById<XWebView>(R.id.h5_layout_webview)!!
         val isShowConsole = showConsole()
         if (isShowConsole) {
             mWebView!!.debugMode = true
