@@ -23,7 +23,7 @@ class PloughAdapter(var ploughDetailList: ArrayList<RangeResult.DataItem>) :
         holder.tvTime.text = "暂无"
 
         // The unit is appended as text, e.g. "12.5" shows as "12.5(亩)".
-        holder.tvTbmj.text = ploughDetailList[position].tbmj + "(亩)"
+        holder.tvTbmj.text = ploughDetailList[position].tbmj.toString() + "(亩)"
     }
 
     override fun getItemCount() = ploughDetailList.size

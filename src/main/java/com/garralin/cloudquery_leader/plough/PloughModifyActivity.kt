@@ -40,7 +40,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import config.PathConstants
-import jsonutil.JsonWrapper
+import handler.JsonResponse
 import java.io.File
 import java.util.ArrayList
 import java.util.UUID
@@ -375,7 +375,7 @@ class PloughModifyActivity : Activity() {
                         val jsonArray = json.getJSONArray("data")
                         if (jsonArray.length() > 0) {
                             for (i in 0 until jsonArray.length()) {
-                                val j = JsonWrapper(jsonArray.getJSONObject(i))
+                                val j = JsonResponse(jsonArray.getJSONObject(i))
                                 val media = Media()
                                 media.id = j.getString("id")
                                 media.lon = j.getDouble("lon")

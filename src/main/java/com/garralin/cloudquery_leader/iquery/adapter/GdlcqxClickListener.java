@@ -34,7 +34,7 @@ class GdlcqxClickListener implements View.OnClickListener {
             ToastUtil.showMessage(holder.itemView.getContext(), adapter.lockMessage);
             return;
         }
-        List<EnumDomain> enumDomains = ConfigDbHelper.getInstance().getEnumDomains(Long.parseLong("300039"), 1);
+        List<EnumDomain> enumDomains = ConfigDbHelper.getInstance().getEnumDomains(Integer.parseInt("300039"), 1);
         // Narrows the level-1 entries to the code group of the row's bhdl code, modifying the
         // fetched list in place. An empty group leaves every entry offered.
         enumDomains = adapter.filterDomains(enumDomains, BhdlUtil.findCodeGroupValue(bean.getCode()));

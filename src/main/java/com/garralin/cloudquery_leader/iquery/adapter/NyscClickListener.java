@@ -34,7 +34,7 @@ class NyscClickListener implements View.OnClickListener {
             ToastUtil.showMessage(holder.itemView.getContext(), adapter.lockMessage);
             return;
         }
-        List<EnumDomain> enumDomains = ConfigDbHelper.getInstance().getEnumDomains(Long.parseLong("300044"), 1);
+        List<EnumDomain> enumDomains = ConfigDbHelper.getInstance().getEnumDomains(Integer.parseInt("300044"), 1);
         // Narrows the level-1 entries to the type group of the row's gdlcqx, modifying the fetched
         // list in place. An empty group leaves every entry offered.
         enumDomains = adapter.filterDomains(enumDomains, BhdlUtil.findTypeGroupValue(bean.getGdlcqx()));

@@ -330,7 +330,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
                 taskField.f_dicno = ZXSJKDL_DICNO;
                 taskField.f_displaytype = AutoUICommom.SING_ONE_LEVEL;
                 taskField.f_diclevel = 1;
-                List<EnumDomain> enumDomainList = ConfigDbHelper.getInstance().getEnumDomains(Long.parseLong(ZXSJKDL_DICNO));
+                List<EnumDomain> enumDomainList = ConfigDbHelper.getInstance().getEnumDomains(Integer.parseInt(ZXSJKDL_DICNO), 0);
                 List<SelectBean> selectBeanList = buildSelectBeans(enumDomainList, taskField);
 
                 ConfigOneLevelSelectPop oneLevelSelectPop = new ConfigOneLevelSelectPop(getActivity(), taskField, 0, selectBeanList);
@@ -408,7 +408,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
                 // picked.
                 taskField.f_diclevel = 2;
                 taskField.setValue(mj);
-                List<EnumDomain> enumDomainList = ConfigDbHelper.getInstance().getEnumDomains(NumberUtils.toLong(TB_DICNO));
+                List<EnumDomain> enumDomainList = ConfigDbHelper.getInstance().getEnumDomains(NumberUtils.parseInt(TB_DICNO), 0);
 
                 List<String> disabledIds = new ArrayList<>();
                 disabledIds.add(bean.tbdl);
