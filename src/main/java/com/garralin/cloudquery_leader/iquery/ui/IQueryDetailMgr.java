@@ -2801,7 +2801,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                         }
                                                     });
                                                     select.show();
-                                                    select.setWidthRatio(0.85);
+                                                    select.setDialogWidth(0.85);
                                                 }
                                             }
 
@@ -2852,7 +2852,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                 }
                                             });
                                             select.show();
-                                            select.setWidthRatio(0.85);
+                                            select.setDialogWidth(0.85);
                                         }
                                     }
                                 }

@@ -69,6 +69,7 @@ public class IQueryUploadActivity extends BaseActivity{
     private TextView uploadNumView;         // 显示已选择数量的文本
     private View chooseBizView;             // 选择任务的布局
     private TextView bizNameView;           // 显示任务名字的文本
+    private View backView;                  // 返回
 
     private final List<IQueryBean> queryBeans = new ArrayList<>();      // 本地的数据列表
     private final List<LownerConfigInfo> bizList = new ArrayList<>();   // 任务列表
@@ -508,6 +509,7 @@ public class IQueryUploadActivity extends BaseActivity{
         bizNameView = (TextView)findViewById(R.id.tv_biz); // 选择任务的布局中显示任务名称的控件
         uploadNumView = (TextView)findViewById(R.id.upload_num_tv);
         uploadButton = (TextView)findViewById(R.id.upload_tv);
+        backView = findViewById(R.id.title_back);
     }
 
     private void loadFirstPage() {
