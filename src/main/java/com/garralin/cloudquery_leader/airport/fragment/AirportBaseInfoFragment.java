@@ -122,7 +122,7 @@ public class AirportBaseInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void setOnKeyBoardListener(BaseFragment.OnKeyBoardLister onKeyBoardLister) {
+    public void setOnKeyBoardLister(BaseFragment.OnKeyBoardLister onKeyBoardLister) {
         this.keyBoardListener = onKeyBoardLister;
     }
 

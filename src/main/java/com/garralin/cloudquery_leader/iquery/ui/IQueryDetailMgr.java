@@ -396,13 +396,13 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         // 录音时禁止底部面板滑动
         audio_camera.setOnAudioTouchListener(new AudioRecordButton.OnAudioTouchListener() {
             @Override
-            public void onActionDown() {
+            public void onRecordStart() {
                 // The panel is locked while recording so a drag does not scroll it.
                 scrolllayout.setEnabled(false);
             }
 
             @Override
-            public void onActionUp() {
+            public void onRecordEnd() {
                 scrolllayout.setEnabled(true);
             }
         });
@@ -410,7 +410,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         //录音按钮长按录音结束所回调的录音文件
         audio_camera.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
-            public void onFinished(float seconds, String filePath) {
+            public void onAudioFinish(float seconds, String filePath) {
                 if (baseInfoFragment == null) {
                     return;
                 }
