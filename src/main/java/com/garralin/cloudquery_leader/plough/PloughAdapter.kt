@@ -23,7 +23,7 @@ class PloughAdapter(var ploughDetailList: ArrayList<RangeResult.DataItem>) :
         holder.tvTime.text = "暂无"
 
         // The unit is appended as text, e.g. "12.5" shows as "12.5(亩)".
-        holder.tvTbmj.text = ploughDetailList[position].tbmj + "(亩)"
+        holder.tvTbmj.text = ploughDetailList[position].tbmj.toString() + "(亩)"
     }
 
     override fun getItemCount() = ploughDetailList.size
@@ -48,10 +48,10 @@ class PloughAdapter(var ploughDetailList: ArrayList<RangeResult.DataItem>) :
          * Views are looked up once per holder, not on each bind.
          */
         init {
-            tvXmmc = itemView.findViewById(R.id.recycler_plough_item_tv_xmmc)
-            tvDlMcBm = itemView.findViewById(R.id.plough_tv_dl)
-            tvTime = itemView.findViewById(R.id.recycler_plough_item_tv_time)
-            tvTbmj = itemView.findViewById(R.id.recycler_plough_item_tv_tbmj)
+            tvXmmc = itemView.findViewById<TextView>(R.id.recycler_plough_item_tv_xmmc)!!
+            tvDlMcBm = itemView.findViewById<TextView>(R.id.plough_tv_dl)!!
+            tvTime = itemView.findViewById<TextView>(R.id.recycler_plough_item_tv_time)!!
+            tvTbmj = itemView.findViewById<TextView>(R.id.recycler_plough_item_tv_tbmj)!!
 
         }
     }

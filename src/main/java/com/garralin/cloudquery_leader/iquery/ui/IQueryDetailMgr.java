@@ -140,7 +140,7 @@ import config.PathConstants;
 import download.FileDownloader;
 import garralin.tdtlibrary.util.GeoPoint;
 import json.JsonResponse;
-import mediadb.LocalDbHelper;
+import localdb.LocalDbHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -396,13 +396,13 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         // 录音时禁止底部面板滑动
         audio_camera.setOnAudioTouchListener(new AudioRecordButton.OnAudioTouchListener() {
             @Override
-            public void onActionDown() {
+            public void onRecordStart() {
                 // The panel is locked while recording so a drag does not scroll it.
                 scrolllayout.setEnabled(false);
             }
 
             @Override
-            public void onActionUp() {
+            public void onRecordEnd() {
                 scrolllayout.setEnabled(true);
             }
         });
@@ -410,7 +410,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         //录音按钮长按录音结束所回调的录音文件
         audio_camera.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
-            public void onFinished(float seconds, String filePath) {
+            public void onAudioFinish(float seconds, String filePath) {
                 if (baseInfoFragment == null) {
                     return;
                 }
@@ -2801,7 +2801,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                         }
                                                     });
                                                     select.show();
-                                                    select.setWidthRatio(0.85);
+                                                    select.setDialogWidth(0.85);
                                                 }
                                             }
 
@@ -2852,7 +2852,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                 }
                                             });
                                             select.show();
-                                            select.setWidthRatio(0.85);
+                                            select.setDialogWidth(0.85);
                                         }
                                     }
                                 }
