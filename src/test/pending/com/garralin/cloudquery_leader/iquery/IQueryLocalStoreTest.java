@@ -1,0 +1,56 @@
+package com.garralin.cloudquery_leader.iquery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.iquery.bean.IQueryBean;
+import com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import localdb.LocalDbHelper;
+
+/** F32/F33: a patrol record and its photo kept in the local store, as the form saves them and the batch upload pages them. */
+@RunWith(RobolectricTestRunner.class)
+public class IQueryLocalStoreTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WorkbenchTestSupport.server();
+    }
+
+    @Test
+    public void recordWithPhotoIsEditedAndPaged() {
+        WorkbenchTestSupport.login();
+        IQueryBean bean = new IQueryBean();
+        bean.xcId = "xc-1";
+        bean.createTime = 1000L;
+        bean.bizids = "self";
+        assertFalse(bean.isEdited());
+
+        Media photo = new Media();
+        photo.setId("m-1");
+        photo.setGalleryOrDailyTaskId(bean.xcId);
+        photo.setType(1);
+        assertTrue(LocalDbHelper.getInstance().insertMedia(photo));
+        assertTrue(bean.isEdited());
+        bean.mssm = "已整改";
+        assertTrue(LocalDbHelper.getInstance().saveIQuery(bean));
+
+        List<IQueryBean> page = LocalDbHelper.getInstance().queryIQueryBeans(0, 20);
+        assertEquals(1, page.size());
+        assertEquals("已整改", page.get(0).mssm);
+        assertFalse(page.get(0).isApplied());
+
+        // Leaving the form drops the media that was never submitted.
+        LocalDbHelper.getInstance().deleteMedia("f_isApply = 0 and f_galleryid = ?", new String[]{bean.xcId});
+        assertTrue(LocalDbHelper.getInstance().getPhotos(bean.xcId, new StringBuffer()).isEmpty());
+    }
+}
