@@ -71,3 +71,7 @@ fun isConditionUsable(selMsg: String, valueVo: FormFieldControlConfigVo):Boolean
     }
     return usable
 }
+
+/** The same check, with the selected value as the receiver. */
+@JvmName("isConditionUsableFor")
+fun String.isConditionUsable(valueVo: FormFieldControlConfigVo): Boolean = isConditionUsable(this, valueVo)

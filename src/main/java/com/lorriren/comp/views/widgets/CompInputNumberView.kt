@@ -62,7 +62,7 @@ class CompInputNumberView : RelativeLayout, CompInfo {
                         val value = if (defaultValue == "null") "" else defaultValue
                         resultObject.put(vmKey, value)
                         bean.resultData = value
-                        inflate.etInput.text = value
+                        inflate.etInput.setText(value)
                     }
                 }
                 if (!TextUtils.isEmpty(bean.compData)) {
@@ -85,7 +85,7 @@ class CompInputNumberView : RelativeLayout, CompInfo {
                 if (bean.value == "null") {
                     bean.value = ""
                 }
-                inflate.etInput.text = bean.value
+                inflate.etInput.setText(bean.value)
             }
             isMust = bean.isMust
             if (isMust) {
@@ -147,9 +147,9 @@ class CompInputNumberView : RelativeLayout, CompInfo {
         // the field, because other types never equal those strings.
         if (!TextUtils.isEmpty(any.toString())) {
             if (any == "null" || any == "0.0") {
-                inflate.etInput.text = ""
+                inflate.etInput.setText("")
             } else {
-                inflate.etInput.text = any.toString()
+                inflate.etInput.setText(any.toString())
             }
         }
     }
@@ -189,7 +189,7 @@ class CompInputNumberView : RelativeLayout, CompInfo {
                         valueList?.forEach {
                             sb.append(it)
                         }
-                        inflate.etInput.text=sb.toString()
+                        inflate.etInput.setText(sb.toString())
                     }
                 }
             }

@@ -6,5 +6,5 @@ import com.lorriren.datalibrary.bean.collcet.FormFieldControlValue
  * One action of a field relation with the rules (conditions on controlling fields) that start it.
  */
 class FormFieldControlValueVo : FormFieldControlValue() {
-    var controlConfigList: MutableList<FormFieldControlConfigVo>? = null
+    var controlConfigList: MutableList<FormFieldControlConfigVo> = ArrayList()
 }
