@@ -40,7 +40,7 @@ class AreaActivity: Hilt_AreaActivity<AreaViewModel, GykjActivityAreaBinding>() 
             }
             // Old nodes are cleared first so only the newest emission's tree is listed.
             adapter.treeNodes.clear()
-            adapter.setTreeNodes(it)
+            adapter.treeNodes = it.toMutableList()
         }
         // A task ID matching neither case stores nothing, but the selection is still returned and
         // the screen still closes.
@@ -65,19 +65,19 @@ class AreaActivity: Hilt_AreaActivity<AreaViewModel, GykjActivityAreaBinding>() 
         hideTitle()
         binding.llBack.setOnClickListener { finish() }
         val adapter=TreeNodeListAdapter(this)
-        adapter.setItemListener(object :TreeNodeListAdapter.OnItemClickListener{
+        adapter.itemListener = object :TreeNodeListAdapter.OnItemClickListener{
             override fun itemOnClick(v: View, postion: Int, item: TreeNode) {
                 // Tapping a node only starts the query; the screen closes once selectCountry
                 // emits.
                 viewModel.quaryCountryShape(item.code,item.title)
             }
-        })
-        adapter.setExpendListener(object :TreeNodeListAdapter.ExpendClickListener{
+        }
+        adapter.expendListener = object :TreeNodeListAdapter.ExpendClickListener{
             override fun expend(position: Int) {
                 // Moves the list to the expanded node's position.
                 binding.treeList.setSelection(position)
             }
-        })
+        }
         binding.treeList.adapter=adapter
         // The adapter is attached above before this query because the areaNode observer casts
         // treeList.adapter and cannot work while it is still null.

@@ -29,7 +29,7 @@ class PointTypeFilterActivity : Hilt_PointTypeFilterActivity<FilterViewModel, Ac
         binding.btnResetting.setOnClickListener {
             // Reset unchecks the shared items themselves, then gives the adapter a fresh copy.
             SELECTFORMMODULEDETAILLIST.forEach{
-                it.checked = false
+                it.isChecked = false
             }
             adapter.items = SELECTFORMMODULEDETAILLIST.toMutableList()
         }

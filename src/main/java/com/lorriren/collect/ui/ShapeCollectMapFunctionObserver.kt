@@ -8,8 +8,7 @@ class ShapeCollectMapFunctionObserver(
 ) : Observer<Any?>, FunctionAdapter {
 
     // 被包装的函数，用于equals和hashCode比较
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     // 当LiveData通知变更时，分发事件
     override fun onChanged(t: Any?) {
@@ -22,7 +21,7 @@ class ShapeCollectMapFunctionObserver(
      */
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.functionDelegate
         }
         return false
     }
@@ -31,6 +30,6 @@ class ShapeCollectMapFunctionObserver(
      * Matches equals, so equal wrappers hash alike.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

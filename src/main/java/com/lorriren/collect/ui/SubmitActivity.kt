@@ -82,7 +82,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, GykjActivitySubmitV2
                 var expendAdapter = ExpendAdapter(this, it)
                 binding.epTask.setAdapter(expendAdapter)
                 binding.epTask.expandGroup(0) //控制索引是0的项自动展开
-                expendAdapter.setListener(object : ExpendAdapter.OnSelectChangeListener {
+                expendAdapter.listener = object : ExpendAdapter.OnSelectChangeListener {
                     override fun selectChange(select: List<FormDataVo>?) {
                         if (select != null) {
                             viewModel.submitList = select
@@ -92,7 +92,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, GykjActivitySubmitV2
                         }
                     }
 
-                })
+                }
                 binding.rlDataList.visibility = View.VISIBLE
                 binding.rlNodata.visibility = View.GONE
             } else {

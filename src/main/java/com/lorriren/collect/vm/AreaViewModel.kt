@@ -91,10 +91,10 @@ class AreaViewModel @Inject constructor(private val areaRepo: AreaRepo ) : BaseV
             if(json.isNotEmpty()){
                 val countryBean = GsonUtils.fromJson(json, CountryBean::class.java)
                 // The offline shape depends only on the task, so the requested code and name
-                // overwrite its own, and isOffline flags it for observers.
+                // overwrite its own, and offline flags it for observers.
                 countryBean.setXzqdm(countryCode)
                 countryBean.setXzqmc(countryName)
-                countryBean.isOffline = true
+                countryBean.offline = true
                 selectCountry.postValue(countryBean)
             }
         }

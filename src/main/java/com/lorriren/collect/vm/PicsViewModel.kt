@@ -467,7 +467,7 @@ class PicsViewModel @Inject constructor(
                 if (!TextUtils.isEmpty(it)) {
                     // A null or empty result shows the failure message, and the listener is not
                     // called.
-                    listener.getResult(it)
+                    listener.getResult(it!!)
                 } else {
                     ToastUtils.showShort("上链失败")
                 }

@@ -32,7 +32,7 @@ class SubmitViewModel @Inject constructor(private val collectRepo: CollcetRepo) 
 
     val sumbite = MutableLiveData<Boolean>()
 
-    var submitList: MutableList<FormDataVo> = mutableListOf()
+    var submitList: List<FormDataVo> = listOf()
 
     /**
      * isUnSubmit only picks the status filter, "5" when true and "6" when false. Page(1, 100000)
@@ -58,7 +58,7 @@ class SubmitViewModel @Inject constructor(private val collectRepo: CollcetRepo) 
                 // A null or empty result still posts one TaskDataVo with hasData = false, so
                 // observers always receive exactly one group.
                 if (it.list != null && it.list!!.size > 0) {
-                    vo.formDataVoList = it.list
+                    vo.formDataVoList = it.list!!
                     vo.hasData = true
                 } else {
                     vo.hasData = false

@@ -43,7 +43,7 @@ class TwonViewModel @Inject constructor(
                         areaNodes.postValue(it)
                     }
                 },
-                error = { it.printStackTrace() }
+                onError = { it.printStackTrace() }
             )
 
         } else {

@@ -68,7 +68,7 @@ interface CollcetApi {
     suspend fun getCloudPics(
         @Header("Authorization") authorization: String,
         @QueryMap map: Map<String, String>
-    ): CommonDataResponse<List<MediasGdzlData>>
+    ): CommonDataResponse<MutableList<MediasGdzlData>>
 
 
     /**

@@ -968,7 +968,7 @@ class CollcetRepo @Inject constructor() {
         }
     }
 
-    suspend fun getCludPics(formDataVo: FormDataVo): List<MediasGdzlData>? {
+    suspend fun getCludPics(formDataVo: FormDataVo): MutableList<MediasGdzlData>? {
         val taskFormModuleChildData = SELECTFORMMODULEDETAILLIST.filter {//查询动作数据
             it.formModule.id == formDataVo.formModuleId
         }
@@ -1211,7 +1211,7 @@ class CollcetRepo @Inject constructor() {
     }
 
     @Transaction
-    suspend fun save2Local(formDataVo: FormDataVo, showToast: Boolean): Boolean {
+    suspend fun save2Local(formDataVo: FormDataVo, showToast: Boolean = true): Boolean {
         // A missing template fails without a toast, even when showToast is true.
         val formModuleDetailVoById = getFormModuleDetailVoById(formDataVo.formModuleId) ?: kotlin.run {
             LogUtils.e("缺少模板信息，无法保存")

@@ -38,7 +38,7 @@ class AreaActivity : BaseVmDbActivity<AreaViewModel, ActivityAreaBinding>() {
                 }
             }
             treeNodeListAdapter.treeNodes.clear()
-            treeNodeListAdapter.treeNodes = firstNodes
+            treeNodeListAdapter.treeNodes = firstNodes.toMutableList()
         }
 
         // The choice is recorded only for the two task IDs below, but it is always returned to the

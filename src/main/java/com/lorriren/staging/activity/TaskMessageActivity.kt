@@ -182,7 +182,7 @@ class TaskMessageActivity : Hilt_TaskMessageActivity() {
         EventBus.getDefault().register(this)
         val outSpace = findViewById<View>(R.id.outView)
         // Tapping outside the content area closes the screen like back from the main page.
-        outSpace.setOnClickListener {
+        outSpace?.setOnClickListener {
             finish()
         }
     }

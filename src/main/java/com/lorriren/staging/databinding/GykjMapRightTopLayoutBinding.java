@@ -17,10 +17,10 @@ import com.lorriren.staging.R;
  */
 public abstract class GykjMapRightTopLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.TextView tvLocation;
+  public final com.lorriren.staging.weight.IconTextView tvLocation;
 
   protected GykjMapRightTopLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.TextView tvLocation) {
+      com.lorriren.staging.weight.IconTextView tvLocation) {
     super(_bindingComponent, _root, _localFieldCount);
     this.tvLocation = tvLocation;
   }

@@ -47,7 +47,7 @@ import com.mapbox.turf.TurfTransformation
 
 @HiltViewModel
 class ShapeCollectMapViewModel @Inject constructor(
-    private val rwzxGdzlRepo: RwzxGdzlRepo,
+    val rwzxGdzlRepo: RwzxGdzlRepo,
     private val dicRepo: DicRepo,
     private val cloudQueryRepo: CloudQueryRepo,
 ) : BaseViewModel() {

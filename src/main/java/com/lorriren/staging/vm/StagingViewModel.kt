@@ -65,7 +65,7 @@ class StagingViewModel @Inject constructor(
                             syncTask2Local(it)
                         }
                               },
-                    error = {
+                    onError = {
                         getTaskPageListByUserLocal(USERDATA.userId)
                         it.printStackTrace()
                             },

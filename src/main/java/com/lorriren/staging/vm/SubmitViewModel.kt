@@ -87,7 +87,7 @@ class SubmitViewModel @Inject constructor(private val rwzxGdzlRepo: RwzxGdzlRepo
                 val voList = mutableListOf(vo)
                 _rwzxDataVo.postValue(voList)
             },
-            error = {
+            onError = {
                 it.printStackTrace()
 
             }
