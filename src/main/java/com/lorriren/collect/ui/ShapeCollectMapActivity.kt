@@ -219,7 +219,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         val stringExtra = intent.getStringExtra("shapdata")
         val formDataVo: FormDataVo?
         if (stringExtra == null) {
-            viewModel.setAdd(true)
+            viewModel.isAdd = true
             val qhdm = intent.getStringExtra("qhdm")
             val qhmc = intent.getStringExtra("qhmc")
             val xzmc = intent.getStringExtra("xzmc") ?: ""
@@ -860,7 +860,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         val style: Layer = gMapView.styleLayerManager.getLayer("天地图矢量地图")
         // "tdt" is passed when the named layer is hidden, "traffic" when it is visible.
         val type = if (style.visibility.value == "none") "tdt" else "traffic"
-        MapLayerSwitchDialog(this, com.lorriren.common.R.style.my_dialog, type, ShapeCollectMapLayerListener(style)).show()
+        MapLayerSwitchDialog(this, com.lorriren.common.R.style.my_dialog, type, ShapeCollectMapLayerCallback(style)).show()
     }
 
     private fun initMapTool() {

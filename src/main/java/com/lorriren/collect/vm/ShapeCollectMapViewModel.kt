@@ -96,8 +96,8 @@ class ShapeCollectMapViewModel @Inject constructor(
     var picLayer: SymbolLayer? = null
     var fillLayer: FillLayer? = null
     var lineLayer: LineLayer? = null
-    var TBSource: GeoJsonSource? = null
-    var TBLayer: LineLayer? = null
+    var tBSource: GeoJsonSource? = null
+    var tBLayer: LineLayer? = null
 
     val GEOJSON_PIC_ID = "pic_source_id"
     val PIC_LAYER_ID = "pic_layer_id"

@@ -266,7 +266,7 @@ class RwzxGdzlRepo @Inject constructor(){
     }
 
 
-    suspend fun getCludPics(id:String):List<MediasGdzlData>?{
+    suspend fun getCludPics(id:String):MutableList<MediasGdzlData>?{
         val param = mutableMapOf<String, Any>()
         param["id"] = id
         val api = getDefaultNetWorkStructure().getApi(RwzxGdzlApi::class.java)

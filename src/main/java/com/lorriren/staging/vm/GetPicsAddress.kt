@@ -3,4 +3,4 @@ package com.lorriren.staging.vm
 /**
  * Suspends, so it must be called from a coroutine. The list goes to the repository unchanged.
  */
-suspend fun ShapeCollectMapViewModel.getPicsAddress(bsmList: List<Map<String, String>>) = rwzxGdzlRepo.getPicsAddress(bsmList)
+suspend fun ShapeCollectMapViewModel.getPicsAddress(bsmList: List<MutableMap<String, String>>) = rwzxGdzlRepo.getPicsAddress(bsmList)

@@ -123,7 +123,7 @@ class ShapeCollectMapViewModel @Inject constructor(
     fun addPicToLink(fjhxz: String?, checkcode: String?,certcode: String, listener: GetStringListener) {
         requestNoCheck(
             { rwzxGdzlRepo.picUploadCode(fjhxz, checkcode, certcode) },
-            { listener.getString(it) },
+            { listener.getResult(it.orEmpty()) },
             { },
             false
         )
@@ -370,7 +370,7 @@ class ShapeCollectMapViewModel @Inject constructor(
     fun loadPics(allPics: List<MediasGdzlData>, item: MediasGdzlData) {
         val photos = arrayListOf<PhotoBean>()
 
-        val picParam = arrayListOf<Map<String, String>>()
+        val picParam = arrayListOf<MutableMap<String, String>>()
 
         val filter = allPics.filter { it.bsm != null }
 
@@ -396,7 +396,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                 //本地不存在，去查地址
                 if (!TextUtils.isEmpty(mediasGdzlData.picurl) && TextUtils.isEmpty(item.picurl)) {
                     val picParma =
-                        mapOf("bsm" to item.bsm, "bucket" to "landcloud3", "picurl" to item.picurl)
+                        mutableMapOf("bsm" to item.bsm, "bucket" to "landcloud3", "picurl" to item.picurl)
                     photos.add(
                         PhotoBean(
                             mediasGdzlData.picurl,
