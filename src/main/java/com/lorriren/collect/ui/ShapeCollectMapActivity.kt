@@ -980,7 +980,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         val layoutParams = SlidingUpPanelLayout.LayoutParams(-1, -2)
         gykjSlidingFromMapBinding.upPanelLayout.addView(bottomMeasuringMapBinding, layoutParams)
         binding.flMainFrame.addView(gykjSlidingFromMapBinding.rlDragmap)
-        setOnViewClicks(gykjBottomFromMapCollectBinding.tvSave, gykjBottomFromMapCollectBinding.tvCommite, listener = BottomClickListener(gykjBottomFromMapCollectBinding, this))
+        setOnViewClicks(arrayOf<View>(gykjBottomFromMapCollectBinding.tvSave, gykjBottomFromMapCollectBinding.tvCommite), BottomSubmitClick(gykjBottomFromMapCollectBinding, this))
     }
 
     private fun initTitle() {
@@ -1262,7 +1262,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                     ToastUtils.showShort("请选择至少一项同步内容!")
                 } else {
                     if (checkedWy) {
-                        SimpleDialog(context, 0).apply { setTitleText("提示").setNegativeText("否").setPositiveText("是").setContentText("外业信息会覆盖本地信息,是否继续同步") }.setNegativeListener { dialog, which, _ -> dialog.dismiss() }.setPositiveListener(ShapeCollectMapSyncListener(this@ShapeCollectMapActivity, checkedNy, checkedWy, checkedImg, shapeCollectSyncDialog)).show()
+                        SimpleDialog(context, 0).apply { setTitleText("提示").setNegativeText("否").setPositiveText("是").setContentText("外业信息会覆盖本地信息,是否继续同步") }.setNegativeListener { dialog, which, _ -> dialog.dismiss() }.setPositiveListener(SyncConfirmCloseListener(this@ShapeCollectMapActivity, checkedNy, checkedWy, checkedImg, shapeCollectSyncDialog)).show()
                     } else {
                         viewModel.syncRwzxGdzl2LocalById(checkedNy, checkedWy, checkedImg)
                         shapeCollectSyncDialog.dismiss()
@@ -1368,15 +1368,15 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             when (item) {
                 "baidu" -> {
                     simpleDialog.setContentText("点击是跳转到百度地图APP").setPositiveListener(
-                        BaiduNavListener(
-                            this, origin, destination, dialog
+                        BaiduDirectionCloseListener(
+                            this, origin, destination, kotlin.jvm.internal.Ref.ObjectRef<CollectionMapAppSelectDialog>().apply { element = dialog }
                         )
                     )
                 }
                 "gaode" -> {
                     simpleDialog.setContentText("点击是跳转到高德地图APP").setPositiveListener(
-                        GaodeNavListener(
-                            this, origin, destination, dialog
+                        GaodeDirectionCloseListener(
+                            this, origin, destination, kotlin.jvm.internal.Ref.ObjectRef<CollectionMapAppSelectDialog>().apply { element = dialog }
                         )
                     )
                 }
