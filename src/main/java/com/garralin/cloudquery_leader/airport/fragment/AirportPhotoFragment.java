@@ -147,7 +147,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                         if (item.equals(addNewMedia)) {
                             showAddNewMedia(-1, false);
                         } else {
-                            showPhotoAt(item);
+                            showMediaDetail(item);
                         }
                     }
                 });
@@ -223,8 +223,8 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void onBackToGrid() {
-        super.onBackToGrid();
+    public void onBackPhotoClick() {
+        super.onBackPhotoClick();
         recyclerView.setVisibility(View.VISIBLE);
         // The empty id clears the panel's selection when leaving the pager.
         detailLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void onDeleteClicked() {
+    public void onDelPhotoClick() {
         showDeleteDialog();
     }
 
@@ -243,7 +243,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void updatePagerLayout() {
+    public void onScrollChange() {
         if (scrollLayout == null || detailLayout == null)
             return;
         scrollLayout.getLayoutParams();
@@ -316,7 +316,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                                             pagerAdapter.notifyDataSetChanged();
                                         recyclerView.setVisibility(View.VISIBLE);
                                         detailLayout.setVisibility(View.GONE);
-                                        // Marks unsaved changes for hasChanges until resetChanged
+                                        // Marks unsaved changes for checkChange until resetChange
                                         // clears it.
                                         changed = true;
                                         ((MainActivity) getActivity()).panel.getPanel().setPanelVisible(true);
@@ -347,7 +347,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void resetChanged() {
+    public void resetChange() {
         changed = false;
     }
 
@@ -445,7 +445,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void showPhotoAt(Media media) {
+    protected void showMediaDetail(Media media) {
         // The pager is refreshed before the page is looked up so recent list changes are seen.
         viewPager.getAdapter().notifyDataSetChanged();
         recyclerView.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                 break;
             }
         }
-        updatePagerLayout();
+        onScrollChange();
         currentMedia = media;
         refreshMediaInfo();
         refreshButtons();
@@ -484,7 +484,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void showPrevious() {
+    protected void showPreviousMedia() {
         // indexOf gives -1 when the current media is null or removed, and then nothing moves.
         int index = pagerMediaList.indexOf(currentMedia);
         if (index > 0 && index < pagerMediaList.size()) {
@@ -497,7 +497,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void showNext() {
+    protected void showNextMedia() {
         int index = pagerMediaList.indexOf(currentMedia);
         // The index >= 0 check stops a missing current media from jumping to the first page.
         if (index < pagerMediaList.size() - 1 && index >= 0) {
@@ -536,7 +536,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public boolean hasChanges() {
+    public boolean checkChange() {
         return changed;
     }
 

@@ -137,7 +137,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected int getLayoutResId() { return R.layout.fragment_real_photo; }
+    protected int getLayoutId() { return R.layout.fragment_real_photo; }
 
     @Override
     protected void initData() {
@@ -151,17 +151,17 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
 
     @Override
     public boolean isPanelShown() {
-        // Detail mode is signalled by regionText being visible. The grid and regionText are
+        // Detail mode is signalled by detailLayout being visible. The grid and detailLayout are
         // toggled as a pair.
-        return regionText.getVisibility() == View.VISIBLE;
+        return detailLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void showGridView() {
-        super.showGridView();
+    public void onBackPhotoClick() {
+        super.onBackPhotoClick();
 
         mediaRecycler.setVisibility(View.VISIBLE);
-        regionText.setVisibility(View.GONE);
+        detailLayout.setVisibility(View.GONE);
 
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setCurrentMediaId("");
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setGridMode(true);
@@ -176,7 +176,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         else{
             viewCameraTip.setVisibility(View.VISIBLE);
         }
-        countText.setVisibility(View.GONE);
+        countView.setVisibility(View.GONE);
         // ViewPager treats a limit below 1 as 1, so neighbouring pages are still kept.
         viewPager.setOffscreenPageLimit(0);
 
@@ -247,7 +247,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                 @Override
                                 public void run() {
                                     urls[0] = MediaInterface.getInstance(context).getThumbnailUrl(
-                                            urls[0], 0, 100, errorMessage);
+                                            urls[0], 0, 100, protocolHandler);
                                     ThreadUtil2.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
@@ -315,7 +315,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                     @Override
                                     public void run() {
                                         urls[0] = MediaInterface.getInstance(context).getThumbnailUrl(
-                                                urls[0], 0, 100, errorMessage);
+                                                urls[0], 0, 100, protocolHandler);
                                         ThreadUtil2.runOnMain(new Runnable() {
                                             @Override
                                             public void run() {
@@ -423,14 +423,14 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     // The first branch wins for a single item. Position 0 of a one-item list hides
                     // the left arrow and still shows the right one.
                     if (position == 0) {
-                        leftArrow.setVisibility(View.GONE);
-                        rightArrow.setVisibility(View.VISIBLE);
+                        previousButton.setVisibility(View.GONE);
+                        nextButton.setVisibility(View.VISIBLE);
                     } else if (position == pagerMediaList.size() - 1) {
-                        rightArrow.setVisibility(View.GONE);
-                        leftArrow.setVisibility(View.VISIBLE);
+                        nextButton.setVisibility(View.GONE);
+                        previousButton.setVisibility(View.VISIBLE);
                     } else {
-                        leftArrow.setVisibility(View.VISIBLE);
-                        rightArrow.setVisibility(View.VISIBLE);
+                        previousButton.setVisibility(View.VISIBLE);
+                        nextButton.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -450,7 +450,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // are kept, and each goes into both lists.
         mediaList.clear();
         pagerMediaList.clear();
-        List<Media> list = LocalDbHelper.getInstance().getMediasByXcId(queryBean.xcId, errorMessage);
+        List<Media> list = LocalDbHelper.getInstance().getMediasByXcId(queryBean.xcId, protocolHandler);
         if(CollectionUtils2.isNotEmpty(list)){
             for(Media media : list){
                 if(media.getType() == 1 || media.getType() == 2){ // 图片和视频
@@ -458,8 +458,8 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     pagerMediaList.add(media);
                 }
             }
-        } else if(errorMessage.length() > 0){
-            Toast.makeText(context, "获取多媒体失败：" + errorMessage, Toast.LENGTH_SHORT).show();
+        } else if(protocolHandler.length() > 0){
+            Toast.makeText(context, "获取多媒体失败：" + protocolHandler, Toast.LENGTH_SHORT).show();
         }
 
         // The add tile is prepended after filling, so it always sits at grid position 0.
@@ -513,7 +513,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                             final boolean result;
                             if(currentMedia.isCloud()){
                                 result = MediaInterface.getInstance(context)
-                                        .deleteCloudMediaById(currentMedia.getId(), errorMessage);
+                                        .deleteCloudMediaById(currentMedia.getId(), protocolHandler);
                             }
                             else{
                                 // Local deletion removes the row whose f_id equals the media id.
@@ -526,7 +526,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                 @Override
                                 public void run() {
                                     if(!result){
-                                        Toast.makeText(context, errorMessage.toString(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, protocolHandler.toString(), Toast.LENGTH_SHORT).show();
                                     } else {
                                         FileUtil2.deleteFile(currentMedia.getLocalPath());
                                         FileUtil2.deleteFile(currentMedia.getThumbPath());
@@ -540,7 +540,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                             pagerAdapter.notifyDataSetChanged();
                                         }
                                         mediaRecycler.setVisibility(View.VISIBLE);
-                                        regionText.setVisibility(View.GONE);
+                                        detailLayout.setVisibility(View.GONE);
 
                                         changed = true;
                                         ((MainActivity)getActivity()).pageManager.getIQueryPage().setGridMode(true);
@@ -570,7 +570,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void deleteCurrent() {
+    public void onDelPhotoClick() {
         deleteMedia();
     }
 
@@ -605,12 +605,12 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void adjustLayoutHeight(){
+    public void onScrollChange(){
 
         RelativeLayout.LayoutParams params = null;
 
         // 根据打开关闭来确定高度
-        if(scrollLayout == null || regionText == null){
+        if(scrollLayout == null || detailLayout == null){
             return;
         }
         scrollLayout.getLayoutParams();
@@ -618,11 +618,11 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // exitOffset 1200 and maxOffset 300 give 900 px. Any other status leaves the layout
         // unchanged.
         if(scrollLayout.getCurrentStatus() == ScrollLayout.Status.CLOSED){ // 收缩状态
-            params = (RelativeLayout.LayoutParams)regionText.getLayoutParams();
+            params = (RelativeLayout.LayoutParams)detailLayout.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if(scrollLayout.getCurrentStatus() == ScrollLayout.Status.OPENED) { // 展开状态
-            params = (RelativeLayout.LayoutParams)regionText.getLayoutParams();
+            params = (RelativeLayout.LayoutParams)detailLayout.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = scrollLayout.exitOffset - scrollLayout.maxOffset;
         }
@@ -630,7 +630,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
             return;
         }
 
-        regionText.setLayoutParams(params);
+        detailLayout.setLayoutParams(params);
     }
 
     public void takeNewMedia(){
@@ -651,7 +651,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void clearChanged(){
+    public void resetChange(){
         changed = false;
     }
 
@@ -697,7 +697,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                 }
                 final String saveName = currentMedia.getGalleryOrDailyTaskId() + "_" + System.currentTimeMillis() + ext;
                 final boolean result = surveyApp.getSurveyLogic()
-                        .downloadFile(currentMedia.getServerpath(), saveName, saveDir, errorMessage);
+                        .downloadFile(currentMedia.getServerpath(), saveName, saveDir, protocolHandler);
                 Runnable taskAfterDownload;
                 if(result){
                     // Set on currentMedia before the database update so the update writes the new
@@ -705,7 +705,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     currentMedia.setLocalPath(saveDir + File.separator + saveName);
                     if(GalleryDbManager
                             .getInstance(context)
-                            .updateMedia(currentMedia, null, false, errorMessage)){
+                            .updateMedia(currentMedia, null, false, protocolHandler)){
                         // List entries are matched by id, not by reference, and only the first
                         // match in each list is updated.
                         for(Media media : mediaList){
@@ -737,7 +737,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                         taskAfterDownload = new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showMsgInCenter(context, "保存失败！" + errorMessage.toString());
+                                ToastUtil.showMsgInCenter(context, "保存失败！" + protocolHandler.toString());
                                 v.setVisibility(View.VISIBLE);
                             }
                         };
@@ -747,7 +747,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     taskAfterDownload = new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showMsgInCenter(context, "下载失败！" + errorMessage.toString());
+                            ToastUtil.showMsgInCenter(context, "下载失败！" + protocolHandler.toString());
                             v.setVisibility(View.VISIBLE);
                         }
                     };
@@ -763,7 +763,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // The pager adapter is refreshed before the jump so setCurrentItem sees the current list.
         viewPager.getAdapter().notifyDataSetChanged();
         mediaRecycler.setVisibility(View.GONE);
-        regionText.setVisibility(View.VISIBLE);
+        detailLayout.setVisibility(View.VISIBLE);
         // If the media is not found in the pager list, index stays 0 and the pager position is
         // left unchanged.
         int index = 0;
@@ -777,11 +777,11 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
             }
         }
 
-        adjustLayoutHeight();
+        onScrollChange();
         currentMedia = media;
         updatePhotoInfo();
         updateTitle();
-        updateArrows(index, pagerMediaList.size(), leftArrow, rightArrow);
+        updatePageIndicator(index, pagerMediaList.size(), previousButton, nextButton);
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setCurrentMediaId(media.getId());
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setMediaMode(true, true);
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setGridMode(false);
@@ -889,7 +889,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void selectPrevious() {
+    protected void showPreviousMedia() {
         // indexOf returns -1 for a media not in the list, so no move happens. The first item has
         // no previous item.
         int index = pagerMediaList.indexOf(currentMedia);
@@ -903,7 +903,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void selectNext() {
+    protected void showNextMedia() {
         int index = pagerMediaList.indexOf(currentMedia);
         // The last item and an unknown media (-1) are both left where they are.
         if(index < pagerMediaList.size() - 1 && index >= 0){
@@ -921,7 +921,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public boolean isChanged() {
+    public boolean checkChange() {
         return changed;
     }
 
@@ -1058,11 +1058,11 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
             else if(requestCode == requestCodeEdit) {
                 if(data != null) {
                     boolean del = data.getBooleanExtra("isDel", false);
-                    // An edit result asking for deletion goes through deleteCurrent, which asks
+                    // An edit result asking for deletion goes through onDelPhotoClick, which asks
                     // for confirmation again.
                     if (del) {
                         changed = true;
-                        deleteCurrent();
+                        onDelPhotoClick();
                     }
                 }
             }
@@ -1133,8 +1133,8 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
 
         // Runs before both hashes, so they are taken over the file after the EXIF write. If the
         // write fails, the method returns before any hash, check code or save.
-        if(!p.writeIntoExif(context, time, errorMessage)){
-            ToastUtil.showMsg(context, "抱歉，出错了，请重试：" + errorMessage);
+        if(!p.writeIntoExif(context, time, protocolHandler)){
+            ToastUtil.showMsg(context, "抱歉，出错了，请重试：" + protocolHandler);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui.fragment;
 
+import com.garralin.cloudquery_leader.plough.PhotoPagerAdapter;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -184,7 +185,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     private CommonAdapter groupAdapter;
     private TextView tipsText;
     private View groupDivider;
-    private BasePhotoFragment.PhotoPagerAdapter photoPagerAdapter;
+    private PhotoPagerAdapter photoPagerAdapter;
     //===========
 
     public ConfigTaskAutoUiGroupPhotoFragment() {
@@ -785,7 +786,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
     private void initPhotoPager() {
         if (photoPagerAdapter == null) {
-            photoPagerAdapter = new BasePhotoFragment.PhotoPagerAdapter(bigViewMedias);
+            photoPagerAdapter = new PhotoPagerAdapter(bigViewMedias);
             viewPager.setAdapter(photoPagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -802,7 +803,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     LogUtil2.debug("bigphoto", "onPageSelected: " + currentMedia.getId());
                     ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).locateMedia(currentMedia.getId());
                     refreshInfo(currentMedia, isSpecialTask);
-                    updatePageIndicator(i, bigViewMedias.size(), offsetX, offsetY);
+                    updatePageIndicator(i, bigViewMedias.size(), previousButton, nextButton);
                 }
 
                 @Override
@@ -889,10 +890,10 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     /*---实现BasePhotoFragment抽象方法或对外接口方法----*/
 
     @Override
-    protected void showBigMedia(Media media) {
-        LogUtil2.info("mediatest", "showBigMedia: " + media.getId());
+    protected void showMediaDetail(Media media) {
+        LogUtil2.info("mediatest", "showMediaDetail: " + media.getId());
         mediaRecycler.setVisibility(View.GONE);
-        regionText.setVisibility(View.VISIBLE);
+        detailLayout.setVisibility(View.VISIBLE);
         // If the media is not in bigViewMedias, or there is no pager, the indicator shows position
         // 0.
         int idx = 0;
@@ -905,7 +906,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 break;
             }
         }
-        adjustBigLayout();
+        onScrollChange();
 
         currentMedia = media;
         refreshBottomBar();
@@ -915,34 +916,34 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setGridMode(false);
         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).locateMedia(media.getId());
         refreshInfo(currentMedia, isSpecialTask);
-        updatePageIndicator(idx, bigViewMedias.size(), offsetX, offsetY);
+        updatePageIndicator(idx, bigViewMedias.size(), previousButton, nextButton);
     }
 
     @Override
-    public void adjustBigLayout() {
-        if (scrollLayout != null && regionText != null) {
+    public void onScrollChange() {
+        if (scrollLayout != null && detailLayout != null) {
             int height = RelativeLayout.LayoutParams.MATCH_PARENT;
             RelativeLayout.LayoutParams layoutParams;
             // When the panel is closed the text area is full height. When it is open the height is
             // exitOffset - maxOffset. Any other status leaves the layout as it is.
             if (scrollLayout.getCurrentStatus() == ScrollLayout.Status.CLOSED) {
-                layoutParams = (RelativeLayout.LayoutParams) regionText.getLayoutParams();
+                layoutParams = (RelativeLayout.LayoutParams) detailLayout.getLayoutParams();
                 layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
                 if (scrollLayout.getCurrentStatus() != ScrollLayout.Status.OPENED) {
                     return;
                 }
-                layoutParams = (RelativeLayout.LayoutParams) regionText.getLayoutParams();
+                layoutParams = (RelativeLayout.LayoutParams) detailLayout.getLayoutParams();
                 layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 height = scrollLayout.exitOffset - scrollLayout.maxOffset;
             }
             layoutParams.height = height;
-            regionText.setLayoutParams(layoutParams);
+            detailLayout.setLayoutParams(layoutParams);
         }
     }
 
     @Override
-    public void deleteMedia() {
+    public void onDelPhotoClick() {
         //不能删除其他人在云端的照片
         if (currentMedia != null && currentMedia.needCloudTag() && !currentMedia.isSelf(context)) {
             ToastUtil.showMsg(context, "不能删除其他人在云端的照片!");
@@ -999,8 +1000,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                                             photoPagerAdapter.notifyDataSetChanged();
                                         }
 
-                                        regionText.setVisibility(View.GONE);
-                                        needReload = true;
+                                        detailLayout.setVisibility(View.GONE);
+                                        changed = true;
                                         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setGridMode(true);
                                         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setMediaChanged(false);
                                         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).refreshMediaLayer();
@@ -1168,7 +1169,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // Order matters here. The view lookups and both adapters must exist before loadConfig,
         // because it sets tipsText and groupRecycler, and refreshMediaList notifies mediaAdapter.
         findViews();
@@ -1232,20 +1233,20 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void showGrid() {
-        super.showGrid();
+    public void onBackPhotoClick() {
+        super.onBackPhotoClick();
 
         mediaRecycler.setVisibility(View.VISIBLE);
-        regionText.setVisibility(View.GONE);
+        detailLayout.setVisibility(View.GONE);
         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setGridMode(true);
         ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).locateMedia("");
     }
 
     @Override
-    public boolean isCloudLoaded() {
-        // This reports needReload, which is set after media are added, picked or deleted and
-        // cleared by resetFlag.
-        return needReload;
+    public boolean checkChange() {
+        // This reports changed, which is set after media are added, picked or deleted and
+        // cleared by resetChange.
+        return changed;
     }
 
     @Override
@@ -1461,8 +1462,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void resetFlag() {
-        needReload = false;
+    public void resetChange() {
+        changed = false;
     }
 
     public void refreshMediaList(boolean taskMedia) {
@@ -1574,7 +1575,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         LogUtil2.info("mediatest", "initData1: ");
         // The pager adapter is rebuilt on every refresh, but it wraps the same bigViewMedias
         // instance.
-        photoPagerAdapter = new BasePhotoFragment.PhotoPagerAdapter(bigViewMedias);
+        photoPagerAdapter = new PhotoPagerAdapter(bigViewMedias);
 
         viewPager.setAdapter(photoPagerAdapter);
         LogUtil2.info("mediatest", "initData2: ");
@@ -1596,7 +1597,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 if (data.getBooleanExtra("isAdd", true)) {
                     // isAdd defaults to true, so an OK result from the camera without that extra
                     // still reloads the list and the map layers.
-                    needReload = true;
+                    changed = true;
                     LogUtil2.info("mediatest", "onActivityResult1: ");
                     refreshMediaList(false);
                     LogUtil2.info("mediatest", "onActivityResult2: ");
@@ -1608,14 +1609,14 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).refreshMediaLayer();
 
                     // This lookup comes after refreshMediaList, so the new media is already in
-                    // displayMedias and bigViewMedias. showBigMedia needs it in the pager list to
+                    // displayMedias and bigViewMedias. showMediaDetail needs it in the pager list to
                     // pick its page.
                     String mediaId = data.getStringExtra("media_id");
                     if (!TextUtils.isEmpty(mediaId)) {
                         for (Media media : displayMedias) {
                             if (mediaId.equals(media.getId())) {
                                 //刷新完成之后再切换到大图
-                                showBigMedia(media);
+                                showMediaDetail(media);
                                 break;
                             }
                         }
@@ -1625,15 +1626,15 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         } else if (requestCode == 10004) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 if (data.getBooleanExtra("isDel", false)) {
-                    needReload = true;
-                    // deleteMedia acts on currentMedia and still asks for confirmation first.
-                    deleteMedia();
+                    changed = true;
+                    // onDelPhotoClick acts on currentMedia and still asks for confirmation first.
+                    onDelPhotoClick();
                 }
             }
         } else if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
             ArrayList<String> list = data.getStringArrayListExtra("picker_result");
             if (list != null) {
-                needReload = true;
+                changed = true;
                 // 处理选中的照片
                 for (String p : list) {
                     //校验当前类型及当前图斑可选取的数量
@@ -2121,7 +2122,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     } else if (media.equals(cloudMedia)) {
                         toggleCloudMedia(!cloudLoaded);
                     } else {
-                        showBigMedia(media);
+                        showMediaDetail(media);
                     }
                 }
             });

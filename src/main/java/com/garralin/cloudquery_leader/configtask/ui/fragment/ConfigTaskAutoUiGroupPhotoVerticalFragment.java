@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.ui.fragment;
 
+import com.garralin.cloudquery_leader.plough.PhotoPagerAdapter;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -153,6 +154,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     private final Media addPlaceholder = new Media();
     private final List<Media> flyMedias = new ArrayList<>();              //无人机回传照片信息
     private List<Media> preloadedMedias = new ArrayList<>();
+    private boolean preloaded;
     /**
      * Drawn as the show/hide cloud photos tile. It is kept as the last item of displayMedias when
      * present.
@@ -214,7 +216,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Views must be bound before the recyclers and pager are set up, and the adapters must
         // exist before loadPicConfig fills the lists.
         bindViews();
@@ -621,7 +623,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     AppLog.info("haha", "onPageSelected: " + currentMedia.getId());
                     ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).selectMedia(currentMedia.getId());
                     updateMediaInfo(currentMedia, isSpecialTask);
-                    updatePageIndicator(position, pagerMedias.size(), viewWidth, viewHeight);
+                    updatePageIndicator(position, pagerMedias.size(), previousButton, nextButton);
                 }
 
                 @Override
@@ -1325,8 +1327,8 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    public void closeImgDetail() {
-        super.closeImgDetail();
+    public void onBackPhotoClick() {
+        super.onBackPhotoClick();
         mediaRecycler.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.GONE);
         ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setListMode(true);
@@ -1334,7 +1336,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    public void confirmDeleteMedia() {
+    public void onDelPhotoClick() {
         // Cloud media taken by another user cannot be deleted from here.
         if (currentMedia != null && currentMedia.needCloudTag() && !currentMedia.isSelf(context)) {
             ToastUtil.showMsg(context, "不能删除其他人在云端的照片!");
@@ -1395,7 +1397,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                             pagerAdapter.notifyDataSetChanged();
                                         }
                                         detailLayout.setVisibility(View.GONE);
-                                        dataChanged = true;
+                                        changed = true;
                                         ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setListMode(true);
                                         ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setMediaAdded(false);
                                         ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).refreshMediaCount();
@@ -1571,7 +1573,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    public void updateDetailLayout() {
+    public void onScrollChange() {
         // Closed: the detail layout fills its parent. Opened: its height is exitOffset -
         // maxOffset. In any other scroll state the layout is left as it is.
         if (scrollLayout != null && detailLayout != null) {
@@ -1599,8 +1601,8 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    public void resetChanged() {
-        dataChanged = false;
+    public void resetChange() {
+        changed = false;
     }
 
     @Override
@@ -1677,7 +1679,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    protected void showImgDetail(Media media) {
+    protected void showMediaDetail(Media media) {
         viewPager.getAdapter().notifyDataSetChanged();
         mediaRecycler.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
@@ -1696,7 +1698,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         } else {
             index = 0;
         }
-        updateDetailLayout();
+        onScrollChange();
         // currentMedia is set after setCurrentItem, so it wins over the page chosen in
         // onPageSelected.
         currentMedia = media;
@@ -1705,7 +1707,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setListMode(false);
         ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).selectMedia(media.getId());
         updateMediaInfo(currentMedia, isSpecialTask);
-        updatePageIndicator(index, pagerMedias.size(), viewWidth, viewHeight);
+        updatePageIndicator(index, pagerMedias.size(), previousButton, nextButton);
     }
 
     /**
@@ -1999,8 +2001,8 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     }
 
     @Override
-    public boolean isChanged() {
-        return dataChanged;
+    public boolean checkChange() {
+        return changed;
     }
 
     @Override
@@ -2010,7 +2012,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             // -1 is Activity.RESULT_OK. A missing "isAdd" extra counts as an addition because the
             // default is true.
             if (resultCode == -1 && data != null && data.getBooleanExtra("isAdd", true)) {
-                dataChanged = true;
+                changed = true;
                 reloadMedias(false);
                 refreshGroupCounts();
                 ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setMediaAdded(true);
@@ -2022,7 +2024,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                 if (!TextUtils.isEmpty(mediaId)) {
                     for (Media media : displayMedias) {
                         if (mediaId.equals(media.getId())) {
-                            showImgDetail(media);
+                            showMediaDetail(media);
                             return;
                         }
                     }
@@ -2030,15 +2032,15 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             }
         } else if (requestCode == REQUEST_CODE_DELETE) {
             // Deletion confirmed in another screen still goes through the confirmation dialog and
-            // the ownership check in confirmDeleteMedia.
+            // the ownership check in onDelPhotoClick.
             if (resultCode == -1 && data != null && data.getBooleanExtra("isDel", false)) {
-                dataChanged = true;
-                confirmDeleteMedia();
+                changed = true;
+                onDelPhotoClick();
             }
         } else if (requestCode == REQUEST_CODE_PICKER && resultCode == -1) {
             ArrayList<String> paths = data.getStringArrayListExtra("picker_result");
             if (paths != null) {
-                dataChanged = true;
+                changed = true;
                 for (String path : paths) {
                     boolean overLimit = false;
                     // Only configs whose typetype equals pickTypeType are checked. If none
@@ -2523,7 +2525,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     } else if (media.equals(cloudToggleItem)) {
                         showCloudMedias(!cloudLoaded);
                     } else {
-                        showImgDetail(media);
+                        showMediaDetail(media);
                     }
                 }
             });
