@@ -342,7 +342,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void refreshMedias() {
         refreshData();
     }
 

@@ -150,7 +150,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public boolean isPanelShown() {
+    public boolean isPagerVisible() {
         // Detail mode is signalled by detailLayout being visible. The grid and detailLayout are
         // toggled as a pair.
         return detailLayout.getVisibility() == View.VISIBLE;

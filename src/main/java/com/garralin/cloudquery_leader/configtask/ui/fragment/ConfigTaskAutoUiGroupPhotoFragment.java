@@ -1457,7 +1457,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void refreshAll() {
+    public void refreshMedias() {
         refreshMediaList(false);
     }
 

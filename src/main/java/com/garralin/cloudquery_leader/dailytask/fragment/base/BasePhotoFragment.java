@@ -121,6 +121,19 @@ public abstract class BasePhotoFragment extends Fragment {
         downloadMedia(downloadButton);
     }
 
+    /** Whether the pager (detail layout) is shown rather than the grid. */
+    public boolean isPagerVisible() {
+        return detailLayout != null && detailLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /** Redraws the pager after its media list changed. */
+    public void refreshMedias() {
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+            updateTitle();
+        }
+    }
+
     /** The first page hides the previous arrow and the last hides the next one. */
     protected void updatePageIndicator(int position, int count, ImageView previous, ImageView next) {
         previous.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
