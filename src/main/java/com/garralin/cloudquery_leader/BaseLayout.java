@@ -76,6 +76,10 @@ public abstract class BaseLayout {
         return mUiMgr.getPages().contains(this);
     }
 
+    /** Sets the map's tilt for this panel; panels that show the map limit it here. */
+    public void refreshMapTilt() {
+    }
+
     /** Called with the new height of the content view when it changes, e.g. by the keyboard. */
     public void onContentLayoutHeightChange(int height) {
     }

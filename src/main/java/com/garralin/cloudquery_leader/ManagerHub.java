@@ -55,6 +55,9 @@ import com.garralin.cloudquery_leader.news.ui.NewsMediaListMgr;
 import com.garralin.cloudquery_leader.news.ui.NewsTubanLayout;
 import com.garralin.cloudquery_leader.news.ui.PolygonDrawLayout;
 import com.garralin.cloudquery_leader.workbench.WorkbenchLayout;
+import com.garralin.cloudquery_leader.workbench.WorkMsgDetailMgr;
+import com.garralin.cloudquery_leader.iquery.ui.IQueryDetailMgr;
+import com.garralin.cloudquery_leader.location.precise.PreciseDeviceInstructionMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -604,4 +607,27 @@ public class ManagerHub extends UiManager {
      */
     private DailyTaskTbMapMgr dailyTaskTbMapMgr;
 
+    private IQueryDetailMgr iQueryPage;
+    public IQueryDetailMgr getIQueryPage() {
+        if (iQueryPage == null) {
+            iQueryPage = new IQueryDetailMgr(context, viewGroup, ManagerHub.this);
+        }
+        return iQueryPage;
+    }
+
+    private WorkMsgDetailMgr workMsgDetailMgr;
+    public WorkMsgDetailMgr getWorkMsgDetailMgr() {
+        if (workMsgDetailMgr == null) {
+            workMsgDetailMgr = new WorkMsgDetailMgr(context, viewGroup, ManagerHub.this);
+        }
+        return workMsgDetailMgr;
+    }
+
+    private PreciseDeviceInstructionMgr preciseDeviceInstructionMgr;
+    public PreciseDeviceInstructionMgr getPreciseDeviceInstructionMgr() {
+        if (preciseDeviceInstructionMgr == null) {
+            preciseDeviceInstructionMgr = new PreciseDeviceInstructionMgr(context, viewGroup, ManagerHub.this);
+        }
+        return preciseDeviceInstructionMgr;
+    }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -139,6 +140,7 @@ public class SurveyApp extends Hilt_SurveyApp {
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.setLogDir(PubDef.ERROR_LOG_DIR);
         crashHandler.init(this, surveyLogic);
+        ARouter.init(this);
     }
 
     public static Context getContext() {

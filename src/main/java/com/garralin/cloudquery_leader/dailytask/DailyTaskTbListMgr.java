@@ -2817,7 +2817,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                             hiddenLayout();
                             TaskPrj taskprj = new TaskPrj();
                             taskprj.setBizId("1");
-                            mUiMgr.getDailyTaskGalleryMgr().showLayout(taskprj, gallery);
+                            mUiMgr.getDailyTaskPrjTbDetailMgr().showLayout(taskprj, gallery);
                         }
                     });
                 }

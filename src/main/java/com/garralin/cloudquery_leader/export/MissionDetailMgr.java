@@ -430,7 +430,7 @@ public class MissionDetailMgr extends BaseLayout {
 	 */
 	public MissionDetailMgr(Context context, ViewGroup uiContainer, PanelManager uiMgr) {
 		super(context, uiContainer, uiMgr);
-		projection = ((MainActivity) context).getProjection();
+		projection = ((MainActivity) context).getBaseProjection2();
 		openedHeight = (int) (DensityUtil.getRealHeight(mContext) * 0.45) + DensityUtil.dip2px(mContext, 45.0F);
 		exitHeight = DensityUtil.dip2px(mContext, 48.0F) + DensityUtil.dip2px(mContext, 45.0F);
 		Log.i("MissionDetailMgr", "MissionDetailMgr: " + openedHeight);
@@ -3019,8 +3019,8 @@ public class MissionDetailMgr extends BaseLayout {
 					} else if (mission.cloudService.state == 1) {
 						mission.cloudService.bh = MissionUtil.getDisplayBh(mission);
 						hiddenLayout();
-						mUiMgr.getCloudResultMgr().showLayout();
-						mUiMgr.getCloudResultMgr()
+						mUiMgr.getCloudServiceDetailMgr().showLayout();
+						mUiMgr.getCloudServiceDetailMgr()
 								.setData(mission.cloudService, CloudMod.Wy, null, false, false, null, null);
 					}
 				} else {
@@ -3320,7 +3320,7 @@ public class MissionDetailMgr extends BaseLayout {
 		} else {
 			detailView.setVisibility(View.VISIBLE);
 		}
-		((MainActivity) mContext).setWidgetsVisible(false, false, false, false, false, false, false, false, false, false);
+		((MainActivity) mContext).showMap(false, false, false, false, false, false, false, false, false, false);
 		((Activity) mContext).getWindow().setSoftInputMode(48);
 	}
 
@@ -3435,7 +3435,7 @@ public class MissionDetailMgr extends BaseLayout {
 	public void showLayout() {
 		super.showLayout();
 		addLayout();
-		((MainActivity) mContext).setWidgetsVisible(false, false, false, false, false, false, false, false, false, false);
+		((MainActivity) mContext).showMap(false, false, false, false, false, false, false, false, false, false);
 	}
 
 	/**

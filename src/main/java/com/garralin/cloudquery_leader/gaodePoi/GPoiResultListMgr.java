@@ -40,6 +40,7 @@ import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.cloudquery_leader.LogHelper;
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.UiManager;
 import com.garralin.cloudquery_leader.R;
@@ -398,7 +399,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                 }
                 destroyLayout();
                 ((MainActivity) mContext).showMainLayout();
-                List<BaseLayoutMgr> layouts = mUiMgr.getLayoutStack();
+                List<BaseLayout> layouts = mUiMgr.getPages();
                 layouts.remove(GPoiResultListMgr.this);
                 if (layouts.size() > 0) {
                     layouts.get(layouts.size() - 1).backBtnClick();

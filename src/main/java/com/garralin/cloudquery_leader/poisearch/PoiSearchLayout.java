@@ -205,10 +205,10 @@ public class PoiSearchLayout extends BaseLayout {
                                 boolean hasInsert = InterestDao.getInstance(mContext).insertDefaultGroupPoint(pointBean, errorMessage);
                                 if (!hasInsert) {
                                     Toast.makeText(mContext, errorMessage.toString(), Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getAddInterestPointMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMapMgr().backBtnClick();
                                 } else {
                                     Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
-                                    mUiMgr.getAddInterestPointMgr().backBtnClick();
+                                    mUiMgr.getInterestPointMapMgr().backBtnClick();
                                     backBtnClick();
                                     mUiMgr.getInterestPointMapMgr().backBtnClick();
                                     mContext.sendBroadcast(new Intent("com.interest.data_change"));

@@ -449,13 +449,13 @@ public class MyTaskFragment2 extends BaseLogFragment {
         mainHost.hiddenLayout();
         if (biz.getType() == 0) {
 
-            mainHost.getUiMgr().getGalleryTaskMgr().showLayout();
+            mainHost.getUiMgr().getDailyTaskTbListMgr().showLayout();
             FilterBean filterBean = new FilterBean();
-            mainHost.getUiMgr().getGalleryTaskMgr().setTaskBiz(biz, null, filterBean);
+            mainHost.getUiMgr().getDailyTaskTbListMgr().setData(biz, null, filterBean);
         }
         else {
-            mainHost.getUiMgr().getBizTaskMgr().showLayout();
-            mainHost.getUiMgr().getBizTaskMgr().setTaskBiz(biz, null);
+            mainHost.getUiMgr().getDailyTaskPrjListMgr().showLayout();
+            mainHost.getUiMgr().getDailyTaskPrjListMgr().setData(biz, null);
         }
     }
 
@@ -1234,16 +1234,16 @@ public class MyTaskFragment2 extends BaseLogFragment {
                                 List<TaskGroupInfo> searchGroupInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.SEARCH);
                                 List<TaskGroupInfo> rightBarInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.FILTER);
 
-                                mainHost.getUiMgr().getGroupConfigTaskMgr().setFilter(configTaskInfo.id, configTaskInfo.lowerId);
-                                mainHost.getUiMgr().getGroupConfigTaskMgr().initGroupTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel,
+                                mainHost.getUiMgr().getConfigTaskAutoListMgr().setFilter(configTaskInfo.id, configTaskInfo.lowerId);
+                                mainHost.getUiMgr().getConfigTaskAutoListMgr().initGroupTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel,
                                         configTaskInfo1, taskGroupInfos, searchGroupInfos, rightBarInfos, dataSource.get(configTaskInfo1), null);
-                                mainHost.getUiMgr().getGroupConfigTaskMgr().setTaskFieldMap(childrenMap);
+                                mainHost.getUiMgr().getConfigTaskAutoListMgr().setTaskFieldMap(childrenMap);
                             } else {
-                                mainHost.getUiMgr().getConfigTaskMgr().setFilter(configTaskInfo.id, configTaskInfo.lowerId);
-                                mainHost.getUiMgr().getConfigTaskMgr().initTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel,
+                                mainHost.getUiMgr().getConfigTaskListMgr().setFilter(configTaskInfo.id, configTaskInfo.lowerId);
+                                mainHost.getUiMgr().getConfigTaskListMgr().initTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel,
                                         configTaskInfo1, dataSource.get(configTaskInfo1), null);
 
-                                mainHost.getUiMgr().getConfigTaskMgr().setTaskFieldMap(childrenMap);
+                                mainHost.getUiMgr().getConfigTaskListMgr().setTaskFieldMap(childrenMap);
                             }
 
                             break;
@@ -1273,12 +1273,12 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         mainHost.hiddenLayout();
                         if (biz.getType() == 0) {
 
-                            mainHost.getUiMgr().getGalleryTaskMgr().showLayout();
+                            mainHost.getUiMgr().getDailyTaskTbListMgr().showLayout();
                             FilterBean filterBean = new FilterBean();
                             List<String> filters = new ArrayList<>();
                             filters.add("图斑");
                             filterBean.setFilters(filters);
-                            mainHost.getUiMgr().getGalleryTaskMgr().setTaskBiz(biz, null, filterBean);
+                            mainHost.getUiMgr().getDailyTaskTbListMgr().setData(biz, null, filterBean);
                         }
                     }
                 }

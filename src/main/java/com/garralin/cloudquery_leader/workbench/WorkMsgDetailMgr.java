@@ -519,9 +519,9 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                             List<TaskGroupInfo> taskGroupInfosByGroupCodeWithOrderAsc = taskGroupDbHelper.getTaskGroupInfosByGroupCodeWithOrderAsc(GroupCode.LIST);
                             List<TaskGroupInfo> taskGroupInfosByGroupCodeWithOrderAsc2 = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.SEARCH);
                             List<TaskGroupInfo> taskGroupInfosByGroupCodeWithOrderAsc3 = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.FILTER);
-                            mUiMgr.getConfigTaskGroupListMgr().showLayout();
-                            mUiMgr.getConfigTaskGroupListMgr().initGroupTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel,configDetailInfo, taskGroupInfosByGroupCodeWithOrderAsc, taskGroupInfosByGroupCodeWithOrderAsc2, taskGroupInfosByGroupCodeWithOrderAsc3, (List) configDetailMap.get(configDetailInfo), null);
-                            baseListMgr = mUiMgr.getConfigTaskGroupListMgr();
+                            mUiMgr.getConfigTaskAutoListMgr().showLayout();
+                            mUiMgr.getConfigTaskAutoListMgr().initGroupTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel,configDetailInfo, taskGroupInfosByGroupCodeWithOrderAsc, taskGroupInfosByGroupCodeWithOrderAsc2, taskGroupInfosByGroupCodeWithOrderAsc3, (List) configDetailMap.get(configDetailInfo), null);
+                            baseListMgr = mUiMgr.getConfigTaskAutoListMgr();
                         } else {
                             mUiMgr.getConfigTaskListMgr().showLayout();
                             mUiMgr.getConfigTaskListMgr().initTask(configTaskInfo.origin, configTaskInfo.endTime, configTaskInfo.taskStage, configTaskInfo.filterLevel, configDetailInfo, (List) configDetailMap.get(configDetailInfo), null);

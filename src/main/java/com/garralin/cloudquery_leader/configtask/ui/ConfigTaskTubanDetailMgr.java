@@ -882,7 +882,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 hiddenLayout();
                 // This layout is hidden first, then the tuban layout is shown with the same task
                 // and tuban.
-                mUiMgr.getConfigTaskTubanLayout().showLayout(taskInfo,configTaskTuban);
+                mUiMgr.getSnapToTaskMgr().showLayout(taskInfo,configTaskTuban);
             }
         });
 
@@ -1673,14 +1673,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
     final void refreshListDatas() {
         // Only lists still in the layout stack are refreshed; closed ones reload when they are
         // reopened.
-        if (mUiMgr.getTubanListMgr().isLayoutInStack()) {
-            mUiMgr.getTubanListMgr().refreshData();
+        if (mUiMgr.getConfigTaskListMgr().isLayoutInStack()) {
+            mUiMgr.getConfigTaskListMgr().refreshData();
         }
-        if (mUiMgr.getTaskListMgr().isLayoutInStack()) {
-            mUiMgr.getTaskListMgr().refreshData();
+        if (mUiMgr.getConfigTaskAutoListMgr().isLayoutInStack()) {
+            mUiMgr.getConfigTaskAutoListMgr().refreshData();
         }
-        if (mUiMgr.getRecordListMgr().isLayoutInStack()) {
-            mUiMgr.getRecordListMgr().refreshDatas();
+        if (mUiMgr.getConfigTaskTubanMapMgr().isLayoutInStack()) {
+            mUiMgr.getConfigTaskTubanMapMgr().refreshDatas();
         }
     }
 
@@ -3977,7 +3977,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                 CloudService cloudService = new CloudService();
                                                 cloudService.id = service.id;
                                                 if(CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)){
-                                                    mUiMgr.getCloudResultMgr().showLayout();
+                                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
                                                     // "待确定" stays as the name when no f_tbmc field
                                                     // exists. The name is written to bh and saved
                                                     // through updateCloud before the result is shown.
@@ -3992,7 +3992,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                     }
                                                     cloudService.bh = tbmc;
                                                     CloudDbManager.getInstance(mContext.getApplicationContext()).updateCloud(cloudService, error);
-                                                    mUiMgr.getCloudResultMgr().setData(root,cloudService, CloudMod.Gallery,null,false,false,null,null);
+                                                    mUiMgr.getCloudServiceDetailMgr().setData(root,cloudService, CloudMod.Gallery,null,false,false,null,null);
                                                 } else {
                                                     ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                                     return;
@@ -4005,7 +4005,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                 CloudService cloudService = new CloudService();
                                                 cloudService.id = service.id;
                                                 if(CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)){
-                                                    mUiMgr.getCloudResultMgr().showLayout();
+                                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
                                                     String tbmc = "待确定";
                                                     for(TaskField field: configTaskTuban.getTaskFields()){
                                                         if(field.f_fieldname.equals("f_tbmc")){
@@ -4015,7 +4015,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                     }
                                                     cloudService.bh = tbmc;
                                                     CloudDbManager.getInstance(mContext.getApplicationContext()).updateCloud(cloudService, error);
-                                                    mUiMgr.getCloudResultMgr().setData(root,cloudService, CloudMod.Gallery,null,false,false,null,null);
+                                                    mUiMgr.getCloudServiceDetailMgr().setData(root,cloudService, CloudMod.Gallery,null,false,false,null,null);
                                                 } else {
                                                     ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                                     return;
@@ -4028,7 +4028,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                 CloudService cloudService = new CloudService();
                                                 cloudService.id = service.id;
                                                 if(CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)){
-                                                    mUiMgr.getCloudMultiYearResultMgr().showLayout();
+                                                    mUiMgr.getCloudVipDetailMgr().showLayout();
                                                     String tbmc = "待确定";
                                                     for(TaskField field: configTaskTuban.getTaskFields()){
                                                         if(field.f_fieldname.equals("f_tbmc")){
@@ -4047,13 +4047,13 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                     if(CollectionUtil.isNotEmpty(cloudQueryItems))
                                                     for(CloudQueryItem item:cloudQueryItems){
                                                         if(item.getDisplayname().contains("多年")) {
-                                                            mUiMgr.getCloudMultiYearResultMgr().showLayout();
-                                                            mUiMgr.getCloudMultiYearResultMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
+                                                            mUiMgr.getCloudVipDetailMgr().showLayout();
+                                                            mUiMgr.getCloudVipDetailMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
                                                             return;
                                                         }
                                                     }
-                                                    mUiMgr.getCloudResultMgr().showLayout();
-                                                    mUiMgr.getCloudResultMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
+                                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                                    mUiMgr.getCloudServiceDetailMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
                                                 } else {
                                                     ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                                     return;
@@ -4066,7 +4066,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                 CloudService cloudService = new CloudService();
                                                 cloudService.id = service.id;
                                                 if(CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)){
-                                                    mUiMgr.getCloudMultiYearResultMgr().showLayout();
+                                                    mUiMgr.getCloudVipDetailMgr().showLayout();
                                                     String tbmc = "待确定";
                                                     for(TaskField field: configTaskTuban.getTaskFields()){
                                                         if(field.f_fieldname.equals("f_tbmc")){
@@ -4080,13 +4080,13 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                                     if(CollectionUtil.isNotEmpty(cloudQueryItems))
                                                     for(CloudQueryItem item:cloudQueryItems){
                                                         if(item.getDisplayname().contains("多年")) {
-                                                            mUiMgr.getCloudMultiYearResultMgr().showLayout();
-                                                            mUiMgr.getCloudMultiYearResultMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
+                                                            mUiMgr.getCloudVipDetailMgr().showLayout();
+                                                            mUiMgr.getCloudVipDetailMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
                                                             return;
                                                         }
                                                     }
-                                                    mUiMgr.getCloudResultMgr().showLayout();
-                                                    mUiMgr.getCloudResultMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
+                                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                                    mUiMgr.getCloudServiceDetailMgr().setData(root, cloudService, CloudMod.Gallery, root.getName(),false,false,null,null);
                                                 } else {
                                                     ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                                     return;

@@ -783,7 +783,7 @@ private String mUserTarget;
                 hiddenLayout();
                 // This layout is hidden before the task detail layout is shown, and the detail
                 // layout receives the same task and tuban.
-                mUiMgr.getConfigTaskDetailMgr().showLayout(taskInfo,configTaskTuban);
+                mUiMgr.getSnapToTaskMgr().showLayout(taskInfo,configTaskTuban);
             }
         });
     }
@@ -1718,11 +1718,11 @@ private String mUserTarget;
         if (mUiMgr.getConfigTaskListMgr().isLayoutInStack()) {
             mUiMgr.getConfigTaskListMgr().refreshData();
         }
-        if (mUiMgr.getConfigTaskTubanListMgr().isLayoutInStack()) {
-            mUiMgr.getConfigTaskTubanListMgr().refreshData();
+        if (mUiMgr.getConfigTaskAutoListMgr().isLayoutInStack()) {
+            mUiMgr.getConfigTaskAutoListMgr().refreshData();
         }
-        if (mUiMgr.getConfigTaskTubanAllListMgr().isLayoutInStack()) {
-            mUiMgr.getConfigTaskTubanAllListMgr().refreshDatas();
+        if (mUiMgr.getConfigTaskTubanMapMgr().isLayoutInStack()) {
+            mUiMgr.getConfigTaskTubanMapMgr().refreshDatas();
         }
     }
 
@@ -3373,7 +3373,7 @@ private String mUserTarget;
                                     // On a failed load the toast is shown and break ends the
                                     // service loop. No detail data is set in that case.
                                     if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(localCloudService, strErr)) {
-                                        mUiMgr.getCloudDetailMgr().showLayout();
+                                        mUiMgr.getCloudServiceDetailMgr().showLayout();
                                     } else {
                                         ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                         break;
@@ -3391,7 +3391,7 @@ private String mUserTarget;
                                     localCloudService.bh = showName;
                                     //更新本地数据库
                                     CloudDbManager.getInstance(mContext.getApplicationContext()).updateCloud(localCloudService, error);
-                                    mUiMgr.getCloudDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, null, false, false, null, null);
+                                    mUiMgr.getCloudServiceDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, null, false, false, null, null);
                                 }
                             }
                         } else if (services.contains("专题")) {
@@ -3402,7 +3402,7 @@ private String mUserTarget;
                                     CloudService localCloudService = new CloudService();
                                     localCloudService.id = cloudService.id;//云查询id
                                     if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(localCloudService, strErr)) {
-                                        mUiMgr.getCloudDetailMgr().showLayout();
+                                        mUiMgr.getCloudServiceDetailMgr().showLayout();
                                     } else {
                                         ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                         break;
@@ -3418,7 +3418,7 @@ private String mUserTarget;
                                     localCloudService.bh = showName;
                                     //更新本地数据库
                                     CloudDbManager.getInstance(mContext.getApplicationContext()).updateCloud(localCloudService, error);
-                                    mUiMgr.getCloudDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, null, false, false, null, null);
+                                    mUiMgr.getCloudServiceDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, null, false, false, null, null);
                                 }
                             }
                         } else if (services.contains("高级查询")) {
@@ -3432,7 +3432,7 @@ private String mUserTarget;
                                     // are checked. The single-period layout is shown below as well
                                     // when no item matches.
                                     if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(localCloudService, strErr)) {
-                                        mUiMgr.getCloudMultiDetailMgr().showLayout();
+                                        mUiMgr.getCloudVipDetailMgr().showLayout();
                                     } else {
                                         ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                         break;
@@ -3457,15 +3457,15 @@ private String mUserTarget;
                                                 phototypes) {
                                             if (tp.getDisplayname().contains("多年")) {
                                                 //显示多年影像详情
-                                                mUiMgr.getCloudMultiDetailMgr().showLayout();
-                                                mUiMgr.getCloudMultiDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
+                                                mUiMgr.getCloudVipDetailMgr().showLayout();
+                                                mUiMgr.getCloudVipDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
                                                 return;
                                             }
                                         }
                                     }
                                     //显示单时相影像详情
-                                    mUiMgr.getCloudDetailMgr().showLayout();
-                                    mUiMgr.getCloudDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
+                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                    mUiMgr.getCloudServiceDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
                                 }
                             }
                         } else if (services.contains("时序")) {
@@ -3476,7 +3476,7 @@ private String mUserTarget;
                                     CloudService localCloudService = new CloudService();
                                     localCloudService.id = cloudService.id;//云查询id
                                     if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(localCloudService, strErr)) {
-                                        mUiMgr.getCloudMultiDetailMgr().showLayout();
+                                        mUiMgr.getCloudVipDetailMgr().showLayout();
                                     } else {
                                         ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                         break;
@@ -3500,15 +3500,15 @@ private String mUserTarget;
                                                 phototypes) {
                                             if (tp.getDisplayname().contains("多年")) {
                                                 //显示多年影像详情
-                                                mUiMgr.getCloudMultiDetailMgr().showLayout();
-                                                mUiMgr.getCloudMultiDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
+                                                mUiMgr.getCloudVipDetailMgr().showLayout();
+                                                mUiMgr.getCloudVipDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
                                                 return;
                                             }
                                         }
                                     }
                                     //显示单时相影像详情
-                                    mUiMgr.getCloudDetailMgr().showLayout();
-                                    mUiMgr.getCloudDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
+                                    mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                    mUiMgr.getCloudServiceDetailMgr().setData(cloudServiceRoot, localCloudService, CloudMod.Gallery, cloudServiceRoot.getName(), false, false, null, null);
                                 }
                             }
                         }

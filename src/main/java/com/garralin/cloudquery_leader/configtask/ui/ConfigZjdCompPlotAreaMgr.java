@@ -186,7 +186,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         super(context, plotAreaLayout, managerHub);
         MainActivity mainActivity = ((MainActivity) context);
         mMapView = mainActivity.getMapView();
-        m_proj = mainActivity.getProjection();
+        m_proj = mainActivity.getBaseProjection2();
     }
 
     private List<CloudService> cloudServices;
@@ -3264,7 +3264,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 tdtOfflineLayout.setSelected(false);
                 googleImageLayout.setSelected(false);
                 googleStreetLayout.setSelected(false);
-                ((MainActivity) mContext).switchToOnlineMap();
+                ((MainActivity) mContext).showOnlineMap();
                 popupWindow.dismiss();
 
                 // Layer data is refreshed only when the switch crosses between the Google group
@@ -3292,7 +3292,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 tdtOfflineLayout.setSelected(false);
                 googleImageLayout.setSelected(false);
                 googleStreetLayout.setSelected(false);
-                ((MainActivity) mContext).switchToOnlineImage();
+                ((MainActivity) mContext).showOnlineMapImage();
                 popupWindow.dismiss();
 
                 if (dataChanged && mUiMgr.getLayerMgr().isLayoutInStack()){
@@ -3317,7 +3317,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 tdtOfflineLayout.setSelected(true);
                 googleImageLayout.setSelected(false);
                 googleStreetLayout.setSelected(false);
-                ((MainActivity) mContext).switchToOfflineImage();
+                ((MainActivity) mContext).showTdtOfflineMap();
 
                 popupWindow.dismiss();
 
@@ -3347,7 +3347,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 googleImageLayout.setSelected(true);
                 googleStreetLayout.setSelected(false);
 
-                ((MainActivity) mContext).switchToGoogleImage();
+                ((MainActivity) mContext).showGoogleMapImage();
                 popupWindow.dismiss();
 
                 if (dataChanged && mUiMgr.getLayerMgr().isLayoutInStack()){
@@ -3372,7 +3372,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 tdtOfflineLayout.setSelected(false);
                 googleImageLayout.setSelected(false);
                 googleStreetLayout.setSelected(true);
-                ((MainActivity) mContext).switchToGoogleStreet();
+                ((MainActivity) mContext).showGoogleMapStreetView();
 
                 popupWindow.dismiss();
 
@@ -6120,8 +6120,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
 
 		super.backBtnClick();
 
-		if (mUiMgr.getLayoutList().size() != 0) {
-			List<BaseLayout> lis = mUiMgr.getLayoutList();
+		if (mUiMgr.getPages().size() != 0) {
+			List<BaseLayout> lis = mUiMgr.getPages();
 			if (lis.get(lis.size() - 1) instanceof SnapDetailMgr) {
 				((SnapDetailMgr) (lis.get(lis.size() - 1))).focusAndZoomToGallery();
 			} else if (lis.get(lis.size() - 1) instanceof ConfigTaskTubanDetailMgr) {

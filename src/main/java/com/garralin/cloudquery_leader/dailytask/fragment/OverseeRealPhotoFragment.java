@@ -667,7 +667,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {
                                 //展示解压后的3D数据
                                 ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().hiddenLayout();
-                                ((MainActivity) getActivity()).pageManager.get3DManager().showLayout(media, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1().equals("") ? gallery.getShape1() : gallery.getShape());
+                                ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, !TextUtils.isEmpty(gallery.getShape1()) && !gallery.getShape1().equals("") ? gallery.getShape1() : gallery.getShape());
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {
                                 //正在解压补操作
                                 ToastUtil.showMsg(mContext, "正在解压,请稍后...");

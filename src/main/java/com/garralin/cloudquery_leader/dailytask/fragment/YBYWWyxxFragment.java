@@ -583,8 +583,8 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         task2Task.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)getActivity()).pageManager.getSnapPage().beforeSnapToTaskSave();
-                ((MainActivity)getActivity()).pageManager.getTaskPage().showLayout(taskPrj,gallery);
+                ((MainActivity)getActivity()).pageManager.getSnapDetailMgr().beforeSnapToTaskSave();
+                ((MainActivity)getActivity()).pageManager.getSnapToTaskMgr().showLayout(taskPrj,gallery);
             }
         });
     }

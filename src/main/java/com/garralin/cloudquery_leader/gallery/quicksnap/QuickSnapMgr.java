@@ -1150,7 +1150,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                         GalleryRecordUtil.ensureRecordDir(path.getAbsolutePath());
 
                         hiddenLayout();
-                        mUiMgr.getPanelManager().showLayout(item);
+                        mUiMgr.getSnapDetailMgr().showLayout(item);
                     }
                 });
             }
@@ -3164,7 +3164,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
                                 }
 
                                 hiddenLayout();
-                                mUiMgr.getPanelManager()
+                                mUiMgr.getSnapDetailMgr()
                                         .showLayout(gallery, false, true, false, false, null, null, null);
                             }
                         }, new Consumer<Throwable>() {

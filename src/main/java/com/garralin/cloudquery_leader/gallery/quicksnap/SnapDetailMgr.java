@@ -1620,10 +1620,10 @@ public class SnapDetailMgr extends BaseLayout
         // Type 908 refreshes the dikuai list. Other types refresh the gallery list only when that
         // layout is in the stack.
         if(gallery.getGalleryType() == 908) {
-            mUiMgr.getDikuaiListMgr().refreshDatas();
+            mUiMgr.getDailyTaskTbListMgr().refreshDatas();
         } else {
-            if (mUiMgr.getGalleryListMgr().isLayoutInStack()) {
-                mUiMgr.getGalleryListMgr().refrashDatas();
+            if (mUiMgr.getQuickSnapMgr().isLayoutInStack()) {
+                mUiMgr.getQuickSnapMgr().refrashDatas();
             }
         }
     }
@@ -3387,11 +3387,11 @@ public class SnapDetailMgr extends BaseLayout
         ((MainActivity) mContext).hideLoading();
 
         // An empty stack returns to the main map with all layers and state 6.
-        if (mUiMgr.getLayoutList().size() == 0) {
+        if (mUiMgr.getPages().size() == 0) {
             ((MainActivity) mContext).showAllLayers();
             ((MainActivity) mContext).getMapMgr().setStateShow(6);
-        } else if (mUiMgr.getLayoutList().size() != 0) {
-            List<BaseLayout> mUILs = mUiMgr.getLayoutList();
+        } else if (mUiMgr.getPages().size() != 0) {
+            List<BaseLayout> mUILs = mUiMgr.getPages();
             BaseLayout layout = mUILs.get(mUILs.size() - 1);
             // These three detail pages keep the map hidden, so showMap(all false) is applied again
             // for them.
@@ -3738,12 +3738,12 @@ public class SnapDetailMgr extends BaseLayout
                                             ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                             return;
                                         }
-                                        mUiMgr.getCloudResultMgr().showLayout();
+                                        mUiMgr.getCloudServiceDetailMgr().showLayout();
                                         String placeName = "";
                                         if (situationFragment != null && situationFragment.getPlaceNameEdt() != null) {
                                             placeName = situationFragment.getPlaceNameEdt().getText().toString().trim();
                                         }
-                                        mUiMgr.getCloudResultMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
+                                        mUiMgr.getCloudServiceDetailMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
                                     }
                                 }
                             } else if (successTags.contains("专题")) {
@@ -3755,12 +3755,12 @@ public class SnapDetailMgr extends BaseLayout
                                             ToastUtil.showMsg(mContext, "获取云查询失败！" + strErr.toString());
                                             return;
                                         }
-                                        mUiMgr.getCloudResultMgr().showLayout();
+                                        mUiMgr.getCloudServiceDetailMgr().showLayout();
                                         String placeName = "";
                                         if (situationFragment != null && situationFragment.getPlaceNameEdt() != null) {
                                             placeName = situationFragment.getPlaceNameEdt().getText().toString().trim();
                                         }
-                                        mUiMgr.getCloudResultMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
+                                        mUiMgr.getCloudServiceDetailMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
                                     }
                                 }
                             } else if (successTags.contains("高级查询")) {
@@ -3790,13 +3790,13 @@ public class SnapDetailMgr extends BaseLayout
                                                 }
                                             }
                                             if (anbool) {
-                                                mUiMgr.getMultiYearCloudResultMgr().showLayout();
-                                                mUiMgr.getMultiYearCloudResultMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
+                                                mUiMgr.getCloudVipDetailMgr().showLayout();
+                                                mUiMgr.getCloudVipDetailMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
                                                 return;
                                             }
                                         }
-                                        mUiMgr.getCloudResultMgr().showLayout();
-                                        mUiMgr.getCloudResultMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
+                                        mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                        mUiMgr.getCloudServiceDetailMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
                                     }
                                 }
                             } else if (successTags.contains("时序")) {
@@ -3822,13 +3822,13 @@ public class SnapDetailMgr extends BaseLayout
                                                 }
                                             }
                                             if (anbool) {
-                                                mUiMgr.getMultiYearCloudResultMgr().showLayout();
-                                                mUiMgr.getMultiYearCloudResultMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
+                                                mUiMgr.getCloudVipDetailMgr().showLayout();
+                                                mUiMgr.getCloudVipDetailMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
                                                 return;
                                             }
                                         }
-                                        mUiMgr.getCloudResultMgr().showLayout();
-                                        mUiMgr.getCloudResultMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
+                                        mUiMgr.getCloudServiceDetailMgr().showLayout();
+                                        mUiMgr.getCloudServiceDetailMgr().setData(root, instanceService, CloudMod.Gallery, placeName, false, false, null, null);
                                     }
                                 }
                             }
@@ -4505,7 +4505,7 @@ public class SnapDetailMgr extends BaseLayout
     this.mUserTarget = userTarget;
 
     // The layout on top of the stack is hidden before this one takes over.
-    List<BaseLayout> s = mUiMgr.getLayoutStack();
+    List<BaseLayout> s = mUiMgr.getPages();
     if (s.size() > 0) {
       s.get(s.size() - 1).hiddenLayout();
     }

@@ -273,7 +273,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
 
     public IQueryDetailMgr(Context context, ViewGroup group, UiManager uiManager) {
         super(context, group, uiManager);
-        projection = ((MainActivity) context).getProjection();
+        projection = ((MainActivity) context).getBaseProjection2();
         getGps();
     }
 
@@ -888,7 +888,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         ((MainActivity) mContext).hideMainWidgets();
 
         //判断从详情页面退出后，是否还有之前点击但是还没有查看的详情
-        if (mUiMgr.getLayoutStack().isEmpty()) {//没有别的了
+        if (mUiMgr.getPages().isEmpty()) {//没有别的了
             ((MainActivity) mContext).resetMainView();
             ((MainActivity) mContext).showMainWidgets();
             ((MainActivity) mContext).getMainUiMgr().switchPage(6);
@@ -1107,10 +1107,10 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             mUiMgr.getCloudReportMgr().showLayout();
             mUiMgr.getCloudReportMgr().showCloudService(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         } else {
-            mUiMgr.getCloudResultMgr().showLayout();
-            mUiMgr.getCloudResultMgr().setDataInfo(queryBean.dataid, queryBean.theone);
-            mUiMgr.getCloudResultMgr().setImageInfo(queryBean.location, queryBean.imageLocal);
-            mUiMgr.getCloudResultMgr().showCloudService(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
+            mUiMgr.getCloudServiceDetailMgr().showLayout();
+            mUiMgr.getCloudServiceDetailMgr().setDataInfo(queryBean.dataid, queryBean.theone);
+            mUiMgr.getCloudServiceDetailMgr().setImageInfo(queryBean.location, queryBean.imageLocal);
+            mUiMgr.getCloudServiceDetailMgr().showCloudService(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         }
     }
 
@@ -1767,9 +1767,9 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 loadTaskDb(taskInfo, errorMsgBuffer.toString(), config.locaDbpath, new FindTaskInfoListener() {
                     @Override
                     public void success() {
-                        if (mUiMgr.getTaskTubanListMgr().isLayoutInStack()) {
-                            mUiMgr.getTaskTubanListMgr().destroyLayout();//销毁布局
-                            mUiMgr.getTaskTubanListMgr().removeLayout();//并从ui栈中删除
+                        if (mUiMgr.getConfigTaskListMgr().isLayoutInStack()) {
+                            mUiMgr.getConfigTaskListMgr().destroyLayout();//销毁布局
+                            mUiMgr.getConfigTaskListMgr().removeLayout();//并从ui栈中删除
                         }
                         finishDetail();//对布局进行销毁和隐藏
                     }

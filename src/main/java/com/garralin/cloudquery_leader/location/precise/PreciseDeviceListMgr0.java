@@ -167,15 +167,15 @@ public class PreciseDeviceListMgr0 extends BaseLayoutMgr {
     }
 
     private void onCmGuideClicked(View view) {
-        mUiMgr.getPreciseDeviceGuideMgr().showGuide(PreciseDeviceType.ChineMobile);
+        mUiMgr.getPreciseDeviceInstructionMgr().showDeviceType(PreciseDeviceType.ChineMobile);
     }
 
     private void onBeidouFiveGuideClicked(View view) {
-        mUiMgr.getPreciseDeviceGuideMgr().showGuide(PreciseDeviceType.BeidouFive);
+        mUiMgr.getPreciseDeviceInstructionMgr().showDeviceType(PreciseDeviceType.BeidouFive);
     }
 
     private void onBeidouThreeGuideClicked(View view) {
-        mUiMgr.getPreciseDeviceGuideMgr().showGuide(PreciseDeviceType.BeidouThree);
+        mUiMgr.getPreciseDeviceInstructionMgr().showDeviceType(PreciseDeviceType.BeidouThree);
     }
 
     /**

@@ -277,7 +277,7 @@ public class PolygonDrawLayout extends BaseLayout {
 		super(context, container, mgr);
 		MainActivity mainActivity = (MainActivity) context;
 		mapView = mainActivity.getMapView();
-		projection = mainActivity.getProjection();
+		projection = mainActivity.getBaseProjection2();
 	}
 
 	// 重新画图
@@ -1707,7 +1707,7 @@ public class PolygonDrawLayout extends BaseLayout {
 				layoutTdtTerrain.setSelected(false);
 				ModecBtn.setSelected(false);
 
-				((MainActivity) mContext).switchToVectorMap();
+				((MainActivity) mContext).showOnlineMap();
 				popup.dismiss();
 
 				if (refresh) {
@@ -1773,7 +1773,7 @@ public class PolygonDrawLayout extends BaseLayout {
 				layoutTdtTerrain.setSelected(false);
 				ModecBtn.setSelected(false);
 
-				((MainActivity) mContext).switchToTdtImageMap();
+				((MainActivity) mContext).showOnlineMapImage();
 				popup.dismiss();
 				if (refresh) {
 					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
@@ -2488,7 +2488,7 @@ public class PolygonDrawLayout extends BaseLayout {
 	public void backBtnClick() {
 		// Everything is torn down before the base class handles the back action.
 		destroyLayout();
-		((MainActivity) mContext).setMapWidgetsVisible(false, false, false, false, false, false, false, false, false, false);
+		((MainActivity) mContext).showMap(false, false, false, false, false, false, false, false, false, false);
 		super.backBtnClick();
 	}
 
@@ -2572,7 +2572,7 @@ public class PolygonDrawLayout extends BaseLayout {
 	public void showLayout() {
 		super.showLayout();
 		addLayout();
-		((MainActivity) mContext).setMapWidgetsVisible(false, false, false, false, false, false, true, false, false, false);
+		((MainActivity) mContext).showMap(false, false, false, false, false, false, true, false, false, false);
 		((MainActivity) mContext).updateMapWidgets();
 		((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos(DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 60)));
 	}
@@ -2580,7 +2580,7 @@ public class PolygonDrawLayout extends BaseLayout {
 	@Override
 	public void showLayoutFromStack() {
 		addLayout();
-		((MainActivity) mContext).setMapWidgetsVisible(false, false, false, false, false, false, true, false, false, false);
+		((MainActivity) mContext).showMap(false, false, false, false, false, false, true, false, false, false);
 		if (pointLayer != null) {
 			((MainActivity) mContext).getMapView().getLayers().add(pointLayer);
 		}

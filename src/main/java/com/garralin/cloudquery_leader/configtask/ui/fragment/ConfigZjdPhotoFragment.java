@@ -520,7 +520,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								downLoadAndShow3D(media);
 							}else if(media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94){//下载完成->解压完成->展示
 								((MainActivity)getActivity()).pageManager.getConfigTaskTubanDetailMgr().hiddenLayout();
-								((MainActivity)getActivity()).pageManager.getLayoutPanel().showLayout(media,!TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
+								((MainActivity)getActivity()).pageManager.get3DTitleShowMgr().showLayout(media,!TextUtils.isEmpty(tuBanKeyValue.get(F_SHAPE1)) ? tuBanKeyValue.get(F_SHAPE1) : tuBanKeyValue.get(F_SHAPE));
 							}else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95){//正在解压
 								ToastUtil.showMsg(mContext,"正在解压,请稍后...");
 							}else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93){//解压错误

@@ -334,7 +334,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         super(context, parent, uiMgr);
         MainActivity activity = (MainActivity) context;
         mapView = activity.getMapView();
-        projection = activity.getProjection();
+        projection = activity.getBaseProjection2();
     }
 
 

@@ -298,7 +298,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         super(context, group, uiManager);
         MainActivity activity = (MainActivity) context;
         mapView = activity.getMapView();
-        projection = activity.getProjection();
+        projection = activity.getBaseProjection2();
     }
 
     /**

@@ -318,7 +318,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       super(ctx, uiContainer, uiMgr);
       MainActivity mainActivity = (MainActivity)ctx;
       this.mapView = mainActivity.getMapView();
-      this.projection = mainActivity.getProjection();
+      this.projection = mainActivity.getBaseProjection2();
    }
 
    /**

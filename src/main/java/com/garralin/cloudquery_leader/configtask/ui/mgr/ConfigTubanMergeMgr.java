@@ -111,7 +111,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
     public ConfigTubanMergeMgr(Context context, ViewGroup container, UiManager uiManager) {
         super(context, container, uiManager);
         // The context must be a MainActivity; the cast throws otherwise.
-        projection = ((MainActivity) context).getProjection();
+        projection = ((MainActivity) context).getBaseProjection2();
     }
 
     /**

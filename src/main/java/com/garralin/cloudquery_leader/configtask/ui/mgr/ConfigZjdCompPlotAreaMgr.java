@@ -439,7 +439,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         touchHandled = false;
         MainActivity mainActivity = (MainActivity) context;
         this.mapView = mainActivity.getMapView();
-        this.projection2 = mainActivity.getProjection();
+        this.projection2 = mainActivity.getBaseProjection2();
     }
 
     /**

@@ -378,7 +378,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         super(ctx, parent, mgr);
         MainActivity mainActivity = ((MainActivity) ctx);
         this.mapView = mainActivity.getMapView();
-        this.projection = mainActivity.getProjection();
+        this.projection = mainActivity.getBaseProjection2();
     }
 
     private void registerSignReceiver() {

@@ -121,7 +121,7 @@ public class SplitConflictMgr extends BaseLayoutMgr {
     public SplitConflictMgr(Context context, ViewGroup layoutContainer, UiManager uiMgr) {
         super(context, layoutContainer, uiMgr);
         mapView = ((MainActivity) mContext).getMapView();
-        projection = ((MainActivity) mContext).getProjection();
+        projection = ((MainActivity) mContext).getBaseProjection2();
     }
 
     /**
