@@ -3499,6 +3499,30 @@ public class MainActivity extends AppCompatActivity
         return res;
     }
 
+    public void hideMainTopUi() {
+        if (mapMgr != null) {
+            mapMgr.setTopUiVisible(false);
+        }
+    }
+
+    public void hideMainBottomUi() {
+        if (mapMgr != null) {
+            mapMgr.setBottomUiVisible(false);
+        }
+    }
+
+    public void showMainBottomUi() {
+        if (mapMgr != null) {
+            mapMgr.setBottomUiVisible(true);
+        }
+    }
+
+    public void hideMainSideUi() {
+        if (mapMgr != null) {
+            mapMgr.setSideUiVisible(false);
+        }
+    }
+
     public void hideLocationButton() {
         if (mapMgr != null) {
             mapMgr.hideLocBtn();

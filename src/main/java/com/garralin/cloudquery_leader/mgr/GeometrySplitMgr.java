@@ -1792,7 +1792,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
         addLayout();
         ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
         ((MainActivity) mContext).hideMainViews();
-        ((MainActivity) mContext).hideBottomBar();
+        ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos((float) DensityUtil.dip2px(mContext, 10),
                 (float) DensityUtil.dip2px(mContext, 60)));
     }
@@ -1802,7 +1802,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
         addLayout();
         ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
         ((MainActivity) mContext).hideMainViewsFromStack();
-        ((MainActivity) mContext).hideBottomBar();
+        ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos((float) DensityUtil.dip2px(mContext, 10),
                 (float) DensityUtil.dip2px(mContext, 60)));
 

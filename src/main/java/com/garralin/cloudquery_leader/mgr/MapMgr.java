@@ -2225,6 +2225,26 @@ public class MapMgr {
         m_MapView.pan(new MapVec(0.00001, 0, 0), 0.001f);
     }
 
+    /** Shows or hides the top bar: the title and the search bar. */
+    public void setTopUiVisible(boolean visible) {
+        title.setVisibility(visible ? View.VISIBLE : View.GONE);
+        top_toolbar_user_search.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the bottom bar. */
+    public void setBottomUiVisible(boolean visible) {
+        map_bottom.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the buttons at the map's side: layers, locate, task and platform. */
+    public void setSideUiVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        map_iv_layer.setVisibility(visibility);
+        map_iv_locate.setVisibility(visibility);
+        map_iv_task.setVisibility(visibility);
+        map_iv_platform.setVisibility(visibility);
+    }
+
     public void setOnMapMgrListener(OnMapMgrListener onMapMgrListener) {
         this.onMapMgrListener = onMapMgrListener;
     }

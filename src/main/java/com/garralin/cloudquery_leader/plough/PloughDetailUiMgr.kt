@@ -362,7 +362,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
         } else {
             mRootView!!.visibility = View.VISIBLE
         }
-        (mContext as MainActivity).resetMapUi()
+        (mContext as MainActivity).showAllLayers()
         (mContext as MainActivity).hideMainBottomUi()
         (mContext as MainActivity).hideMainTopUi()
         (mContext as MainActivity).hideMainSideUi()
@@ -377,7 +377,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
     override fun backBtnClick() {
         destroyLayout()
         mMapView!!.options.isTiltable = isTiltable
-        (mContext as MainActivity).resetMapUi()
+        (mContext as MainActivity).showAllLayers()
         (mContext as MainActivity).showMainBottomUi()
         super.backBtnClick()
     }

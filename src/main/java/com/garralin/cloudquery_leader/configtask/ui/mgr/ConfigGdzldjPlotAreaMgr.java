@@ -845,8 +845,8 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         destroyLayout();
         mapView.getOptions().setTiltable(wasTiltable);
 
-        ((MainActivity) mContext).resetMapViews();
-        ((MainActivity) mContext).restoreMapViews();
+        ((MainActivity) mContext).showAllLayers();
+        ((MainActivity) mContext).showMainBottomUi();
         super.backBtnClick();
 
         // After popping, the new top layout is refreshed. A quick snap layout redraws its view,
@@ -1505,17 +1505,17 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         wasTiltable = mapView.getOptions().isTiltable();
 
         addLayout();
-        ((MainActivity) mContext).resetMapViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
-        ((MainActivity) mContext).hideTopBar();
-        ((MainActivity) mContext).hideBottomBar();
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).hideSearchView();
     }
 
     @Override
     public void showLayoutFromStack() {
         addLayout();
-        ((MainActivity) mContext).resetMapViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
 
         // Layers removed by hiddenLayout are added back, and the saved camera is restored at once.
@@ -1537,8 +1537,8 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             ((MainActivity) mContext).getMapView().setZoom(savedZoom, 0f);
         }
 
-        ((MainActivity) mContext).hideTopBar();
-        ((MainActivity) mContext).hideBottomBar();
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).hideSearchView();
     }
 

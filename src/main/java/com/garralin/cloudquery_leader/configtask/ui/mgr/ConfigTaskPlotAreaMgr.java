@@ -2641,7 +2641,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         // 销毁界面元素
         destroyLayout();
         mapView.getOptions().setTiltable(savedTiltable);
-        ((MainActivity) mContext).refreshMapButtons();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).restoreMapEventListener();
         super.backBtnClick();
         if (mUiMgr.getPages().size() != 0) {
@@ -2762,17 +2762,17 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         // which turns tilting off.
         savedTiltable = mapView.getOptions().isTiltable();
         addLayout();
-        ((MainActivity) mContext).refreshMapButtons();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).setMapButtonsVisible(false, false, false, false, true, false);
-        ((MainActivity) mContext).hideBottomView();
-        ((MainActivity) mContext).hideTopView();
+        ((MainActivity) mContext).hideMainBottomUi();
+        ((MainActivity) mContext).hideMainTopUi();
         ((MainActivity) mContext).refreshLocateButton();
     }
 
     @Override
     public void showLayoutFromStack() {
         addLayout();
-        ((MainActivity) mContext).refreshMapButtons();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).setMapButtonsVisible(false, false, false, false, true, false);
 
         // Re-adds the layers taken off in hiddenLayout.
@@ -2790,8 +2790,8 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             ((MainActivity) mContext).getMapView().setFocusPos(savedFocusPos, 0);
             ((MainActivity) mContext).getMapView().setZoom(savedZoom, 0);
         }
-        ((MainActivity) mContext).hideBottomView();
-        ((MainActivity) mContext).hideTopView();
+        ((MainActivity) mContext).hideMainBottomUi();
+        ((MainActivity) mContext).hideMainTopUi();
         ((MainActivity) mContext).refreshLocateButton();
     }
 

@@ -2842,8 +2842,8 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
    @Override
    public void backBtnClick() {
       this.destroyLayout();
-      ((MainActivity)this.mContext).resetMapState();
-      ((MainActivity)this.mContext).showMainView();
+      ((MainActivity)this.mContext).showAllLayers();
+      ((MainActivity)this.mContext).showMainBottomUi();
       super.backBtnClick();
       if (this.mUiMgr.getPages().size() != 0) {
          List<BaseLayout> activityStack = this.mUiMgr.getPages();
@@ -3059,17 +3059,17 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
    public void showLayout() {
       super.showLayout();
       this.addLayout();
-      ((MainActivity)this.mContext).resetMapState();
+      ((MainActivity)this.mContext).showAllLayers();
       ((MainActivity)this.mContext).setMapButtonsVisible(false, false, false, false, true, false);
       ((MainActivity)this.mContext).hideFloatingViews();
-      ((MainActivity)this.mContext).hideBottomViews();
+      ((MainActivity)this.mContext).hideMainBottomUi();
       ((MainActivity)this.mContext).updateMapButtons();
    }
 
    @Override
    public void showLayoutFromStack() {
       this.addLayout();
-      ((MainActivity)this.mContext).resetMapState();
+      ((MainActivity)this.mContext).showAllLayers();
       ((MainActivity)this.mContext).setMapButtonsVisible(false, false, false, false, true, false);
       if (this.pointLayer != null) {
          ((MainActivity)this.mContext).getMapView().getLayers().add(this.pointLayer);
@@ -3094,7 +3094,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       }
 
       ((MainActivity)this.mContext).hideFloatingViews();
-      ((MainActivity)this.mContext).hideBottomViews();
+      ((MainActivity)this.mContext).hideMainBottomUi();
       ((MainActivity)this.mContext).updateMapButtons();
    }
 

@@ -6231,11 +6231,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         } else {
             rootView.setVisibility(View.VISIBLE);
         }
-        ((MainActivity)mContext).resetMainViews();
+        ((MainActivity)mContext).showAllLayers();
         ((MainActivity)mContext).setToolbarVisibility(false, false, false, false, true, false);
-        ((MainActivity)mContext).hideBottomViews();
-        ((MainActivity)mContext).hideTopViews();
-        ((MainActivity)mContext).hideSideViews();
+        ((MainActivity)mContext).hideMainBottomUi();
+        ((MainActivity)mContext).hideMainTopUi();
+        ((MainActivity)mContext).hideMainSideUi();
         // Forces the map into the fixed tilt that this layout works in.
         refreshMapTilt();
     }
@@ -6248,8 +6248,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     public void backBtnClick() {
         destroyLayout();
         mapView2.getOptions().setTiltable(initialized);
-        ((MainActivity)mContext).resetMainViews();
-        ((MainActivity)mContext).restoreMainViews();
+        ((MainActivity)mContext).showAllLayers();
+        ((MainActivity)mContext).showMainBottomUi();
         super.backBtnClick();
         // Only QuickSnapLayout and PhotoLayoutMgr on top of the stack are refreshed. Any other
         // layout is left as it is.

@@ -3728,10 +3728,10 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         }else {
             containerView.setVisibility(View.VISIBLE);
         }
-        ((MainActivity)mContext).refreshMainUi();
+        ((MainActivity)mContext).showAllLayers();
         ((MainActivity)mContext).setMapToolsVisibility(false,false,false,false,true,false);
-        ((MainActivity)mContext).closeTopPanel();
-        ((MainActivity)mContext).closeBottomPanel();
+        ((MainActivity)mContext).hideMainTopUi();
+        ((MainActivity)mContext).hideMainBottomUi();
         ((MainActivity)mContext).hideLocateInfo();
         // Runs after the main UI refresh so the forced flat, non-tiltable view is the last word on
         // tilt.
@@ -3751,8 +3751,8 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // shown.
         destroyLayout();
         mapView.getOptions().setTiltable(isReady);
-        ((MainActivity)mContext).refreshMainUi();
-        ((MainActivity)mContext).restoreMainUi();
+        ((MainActivity)mContext).showAllLayers();
+        ((MainActivity)mContext).showMainBottomUi();
         super.backBtnClick();
         // After popping, the screen now on top reloads its data so media or records changed here
         // appear there.
