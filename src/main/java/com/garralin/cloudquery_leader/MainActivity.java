@@ -3505,6 +3505,12 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
+    public void showMainTopUi() {
+        if (mapMgr != null) {
+            mapMgr.setTopUiVisible(true);
+        }
+    }
+
     public void hideMainBottomUi() {
         if (mapMgr != null) {
             mapMgr.setBottomUiVisible(false);

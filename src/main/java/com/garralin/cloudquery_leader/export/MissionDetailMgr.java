@@ -3345,7 +3345,7 @@ public class MissionDetailMgr extends BaseLayout {
 			deleteCopyMedias(mission.id);
 		}
 		destroyLayout();
-		((MainActivity) mContext).restoreMainLayout();
+		((MainActivity) mContext).showAllLayers();
 		((MainActivity) mContext).refreshMap();
 		((Activity) mContext).getWindow().setSoftInputMode(16);
 		super.backBtnClick();

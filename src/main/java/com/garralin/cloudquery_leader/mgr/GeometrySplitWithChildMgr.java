@@ -1336,7 +1336,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     @Override
     public void backBtnClick() {
         destroyLayout();
-        ((MainActivity) mContext).refreshMainViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).getMainMgr().switchState(6);
         super.backBtnClick();
     }
@@ -1515,7 +1515,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     public void showLayout() {
         super.showLayout();
         addLayout();
-        ((MainActivity) mContext).refreshMainViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).hideMapTools();
         ((MainActivity) mContext).hideTaskViews();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(
@@ -1525,7 +1525,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     @Override
     public void showLayoutFromStack() {
         addLayout();
-        ((MainActivity) mContext).refreshMainViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).hideMapToolsFromStack();
         ((MainActivity) mContext).hideTaskViews();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(

@@ -2979,9 +2979,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     protected void exitDetail() {
         // The layout is destroyed before the main bars come back. mContext must be a MainActivity.
         destroyLayout();
-        ((MainActivity) this.mContext).restoreMainLayout();
-        ((MainActivity) this.mContext).showTopBar();
-        ((MainActivity) this.mContext).showBottomBar();
+        ((MainActivity) this.mContext).showAllLayers();
+        ((MainActivity) this.mContext).showMainTopUi();
+        ((MainActivity) this.mContext).showMainBottomUi();
         super.backBtnClick();
     }
 

@@ -308,7 +308,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
     public void backBtnClick() {
         // Tears down the layer and the state before the main views are restored.
         destroyLayout();
-        ((MainActivity) mContext).showMainViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).resetMapView();
         ((MainActivity) mContext).updateMapControls();
         super.backBtnClick();

@@ -580,7 +580,7 @@ public class SplitConflictMgr extends BaseLayoutMgr {
         // The layout is destroyed before the main layout and tilt are restored. The tilt value is
         // the one recorded in showLayout.
         destroyLayout();
-        ((MainActivity) mContext).restoreMainLayout();
+        ((MainActivity) mContext).showAllLayers();
         mapView.getOptions().setTiltable(wasTiltable);
         super.backBtnClick();
     }
