@@ -111,7 +111,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
     public ConfigTubanMergeMgr(Context context, ViewGroup container, UiManager uiManager) {
         super(context, container, uiManager);
         // The context must be a MainActivity; the cast throws otherwise.
-        projection = ((MainActivity) context).getProjection();
+        projection = ((MainActivity) context).getBaseProjection2();
     }
 
     /**
@@ -308,7 +308,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
     public void backBtnClick() {
         // Tears down the layer and the state before the main views are restored.
         destroyLayout();
-        ((MainActivity) mContext).showMainViews();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).resetMapView();
         ((MainActivity) mContext).updateMapControls();
         super.backBtnClick();
