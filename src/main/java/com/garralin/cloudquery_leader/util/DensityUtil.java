@@ -53,4 +53,18 @@ public class DensityUtil {
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
         return id == 0 ? 0 : res.getDimensionPixelSize(id);
     }
+
+    /** The whole display height in pixels, system bars included. */
+    public static int getRealHeight(Context context) {
+        if (context instanceof Activity) {
+            return getScreenPixel((Activity) context).y;
+        }
+        return getScreenHeight(context);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : res.getDimensionPixelSize(id);
+    }
 }

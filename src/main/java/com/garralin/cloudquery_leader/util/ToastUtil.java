@@ -25,6 +25,17 @@ public class ToastUtil {
         showInCenter(context, msg, Toast.LENGTH_SHORT);
     }
 
+    public static void showMsgLongTime(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+
+    /** A long toast placed by the given gravity. */
+    public static void showMsgInCenterLongLager(Context context, String msg, int gravity) {
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
+
     private static void showInCenter(Context context, String msg, int duration) {
         Toast toast = Toast.makeText(context, msg, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);

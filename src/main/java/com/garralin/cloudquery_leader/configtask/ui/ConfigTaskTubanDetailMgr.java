@@ -554,8 +554,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                             // 后台填写编号
                             XfjbBackEntitiy back = null;
                             for (XfjbBackEntitiy e : backInfo) {
-                                if (bizid.equals(e.getId())) {
-                                    if (!TextUtils.isEmpty(e.getCode())) {
+                                if (bizid.equals(e.getBsm())) {
+                                    if (!TextUtils.isEmpty(e.getWtbh())) {
                                         back = e;
                                         break;
                                     }
@@ -564,7 +564,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                             if (back != null) {
                                 for (TaskField field : taskFields) {
                                     if ("f_tbbh".equals(field.f_fieldname)) {
-                                        field.setValue(back.getCode());
+                                        field.setValue(back.getWtbh());
                                         break;
                                     }
                                 }
@@ -580,8 +580,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                             // 后台填写编号
                             XfjbBackEntitiy back = null;
                             for (XfjbBackEntitiy e : backInfo) {
-                                if (bizid.equals(e.getId())) {
-                                    if (!TextUtils.isEmpty(e.getCode())) {
+                                if (bizid.equals(e.getBsm())) {
+                                    if (!TextUtils.isEmpty(e.getWtbh())) {
                                         back = e;
                                         break;
                                     }
@@ -591,19 +591,19 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                                 int cntField = 0;
                                 for (TaskField field : taskFields) {
                                     if ("f_tbbh".equals(field.f_fieldname)) {
-                                        field.setValue(back.getCode());
+                                        field.setValue(back.getWtbh());
                                         cntField++;
                                     } else if ("f_bdcdydm".equals(field.f_fieldname)) {
                                         // A code "ABC" gives "ABCF99990001".
-                                        field.setValue(back.getCode() + "F99990001");
+                                        field.setValue(back.getWtbh() + "F99990001");
                                         cntField++;
                                     } else if ("f_zdsxh".equals(field.f_fieldname)) {
                                         // 编号第 14 位之后的部分
-                                        if(back.getCode().length() > 14){
+                                        if(back.getWtbh().length() > 14){
                                             // A 19-character code keeps its last 5 characters.
                                             // Codes of 14 characters or fewer leave the field
                                             // unchanged, but it still counts toward the three.
-                                            field.setValue(back.getCode().substring(14));
+                                            field.setValue(back.getWtbh().substring(14));
                                         }
                                         cntField++;
                                     }
@@ -766,14 +766,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 
         audioRecordBt.setOnAudioTouchListener(new AudioRecordButton.OnAudioTouchListener() {
             @Override
-            public void onTouchStart() {
+            public void onRecordStart() {
                 // Scrolling is disabled while recording so that finger movement on the button does
                 // not scroll the layout.
                 scrollLayout.setEnable(false);
             }
 
             @Override
-            public void onTouchEnd() {
+            public void onRecordEnd() {
                 scrollLayout.setEnable(true);
             }
         });
@@ -781,7 +781,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         audioRecordBt.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener(){
 
             @Override
-            public void onFinish(float seconds, final String filePath) {
+            public void onAudioFinish(float seconds, final String filePath) {
 
                 // With no situationFragment the finished recording is not saved or shown.
                 if(situationFragment != null) {

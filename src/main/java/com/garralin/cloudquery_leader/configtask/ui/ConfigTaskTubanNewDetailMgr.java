@@ -632,16 +632,16 @@ private String mUserTarget;
                 .setOnAudioTouchListener(new AudioRecordButton.OnAudioTouchListener()
                 {
                     @Override
-                    public void onAudioTouchStart()
+                    public void onRecordStart()
                     {
                         // Scrolling is disabled while the record button is held, so a finger drag
-                        // on it does not move the sliding layout. onAudioTouchEnd turns it back
+                        // on it does not move the sliding layout. onRecordEnd turns it back
                         // on.
                         scrollLayout.setEnable(false);
                     }
 
                     @Override
-                    public void onAudioTouchEnd()
+                    public void onRecordEnd()
                     {
                         scrollLayout.setEnable(true);
                     }
@@ -650,7 +650,7 @@ private String mUserTarget;
                 .setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener()
                 {
                     @Override
-                    public void onFinished(float seconds, final String filePath)
+                    public void onAudioFinish(float seconds, final String filePath)
                     {
                         // A recording is attached only when a target tab name has been recorded
                         // and that tab is still in tabFragments. Otherwise the finished file is
@@ -2194,10 +2194,10 @@ private String mUserTarget;
 				VideoInfo video = new VideoInfo();
 				video.tubanId = tuBanKeyValue.get("f_id");
 				List<TaskField> list = configTaskTuban.getTaskFields();
-				// Takes the first field named f_tbbh; if there is none, tubanNum stays unset.
+				// Takes the first field named f_tbbh; if there is none, tbbh stays unset.
 				for (TaskField f : list) {
 					if(f.f_fieldname.equals("f_tbbh")){
-						video.tubanNum = f.getValue()+"";
+						video.tbbh = f.getValue()+"";
 						break;
 					}
 				}
@@ -2212,7 +2212,7 @@ private String mUserTarget;
 				if(m_bVideoResult){
 					// The server returns the request id through sb, and it must be set before the
 					// video is saved locally.
-					video.requestId = sb.toString();
+					video.id = sb.toString();
 					m_bVideoResult = VideoDb.getInstance(mContext).saveVideo(video,strErr);
 				}
 				ThreadUtil.runOnUiThread(new Runnable() {
