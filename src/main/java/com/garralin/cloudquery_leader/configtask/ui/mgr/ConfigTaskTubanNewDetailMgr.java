@@ -193,7 +193,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 IQueryBean item = new IQueryBean();
-                item.getInfoFromTuban(taskRecord); // 获取图斑属性
+                item.getInfoFromTuban(currentTuban); // 获取图斑属性
 
                 // Only one group of fields is blanked before sending: zghfxx and zghfsj when not
                 // restoring, dlbhsj when restoring.
@@ -205,14 +205,14 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 }
 
                 if (XcInterface.getInstance(mContext).updateXcProperties(item,
-                        taskInfo.f_bizid, getCurrentId(), errorBuffer)) {
+                        taskInfo.f_bizid, getTubanId(), errorBuffer)) {
                     // Local task data is refreshed only after the remote update succeeds, and
                     // onNext fires only once that refresh completes, so exitDetail runs on
                     // refreshed data.
                     if (!bSubmitGdjc) {
                         Observable<Boolean> o = ConfigTaskUtil2.refreshTaskData(mContext,
-                                configTaskDao, taskInfo.f_tablename, taskInfo.f_bizid,
-                                getTaskId(), false);
+                                dbHelper, taskInfo.f_tablename, taskInfo.f_bizid,
+                                getTubanId(), false);
                         o.subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean b) throws Exception {
@@ -222,10 +222,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     } else {
                         // 纳入上报清单
                         if (ReviewInterface.getInstance(mContext).submitGdjc(
-                                taskInfo.f_bizid, getTaskId(), errorBuffer)) {
+                                taskInfo.f_bizid, getTubanId(), errorBuffer)) {
                             Observable<Boolean> o = ConfigTaskUtil2.refreshTaskData(mContext,
-                                    configTaskDao, taskInfo.f_tablename, taskInfo.f_bizid,
-                                    getTaskId(), false);
+                                    dbHelper, taskInfo.f_tablename, taskInfo.f_bizid,
+                                    getTubanId(), false);
                             o.subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean b) throws Exception {
@@ -262,7 +262,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         ToastUtil.showMsg(mContext, bZgfk ? "整改恢复成功"
                                 : "操作成功");
 
-                        configTaskDao.markTaskUpdated(getTaskId());
+                        dbHelper.markTaskUpdated(getTubanId());
                         exitDetail();
                     }
                 }, new Consumer<Throwable>() {
@@ -332,7 +332,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             }
                             errBuf2.append(e.getMsg());
                         }
-                        loadingDialog.dismiss();
+                        uploadDialog.dismiss();
                         ToastUtil.showMsgLong(mContext, errBuf2.toString());
                         break;
                     }
@@ -354,20 +354,20 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             sb.append("\"").append(id).append("\"");
                         }
 
-                        boolean bOK = configTaskDao.updateMediaStatus(true,
+                        boolean bOK = dbHelper.updateMediaStatus(true,
                                 " f_id in ( " + sb + " )", null);
 
                         // 更新媒体数据
-                        configTaskDao.execSQL("update media set f_submit_tbid = f_galleryid where f_id in ( " + sb + " )");
+                        dbHelper.execSQL("update media set f_submit_tbid = f_galleryid where f_id in ( " + sb + " )");
 
                         if (!bOK)
                             ToastUtil.showMsg(mContext, "更新媒体信息错误!");
                     }
                     // 更新任务数据
-                    List<TaskField> fields = taskRecord.getTaskFields();
+                    List<TaskField> fields = currentTuban.getTaskFields();
                     // Evaluated after the media status update above, so the order of these steps
                     // matters.
-                    int status = configTaskDao.getUnsubmittedCount(getTaskId(), errorBuffer) > 0 ? 5 : 4;
+                    int status = dbHelper.getUnsubmittedCount(getTubanId(), errorBuffer) > 0 ? 5 : 4;
                     String tbid = null;
                     // k counts matched fields, and the loop stops once all three are found. If one
                     // name occurs twice, k can reach 3 before the other fields are seen.
@@ -389,23 +389,23 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     // With no f_id field there is no row to update, so the upload is reported as
                     // failed.
                     if (tbid == null) {
-                        loadingDialog.dismiss();
+                        uploadDialog.dismiss();
                         ToastUtil.showMsg(mContext, "上传失败" + errorBuffer.toString());
                         break;
                     }
-                    // Writes taskRecord back, including the status and submit user set in the
+                    // Writes currentTuban back, including the status and submit user set in the
                     // loop, to the row whose f_id is tbid.
-                    if (getTaskDao()
-                            .updateData(taskRecord, "f_id =? ", new String[]{tbid})) {
-                        loadingDialog.dismiss();
-                        // Listeners on "task.uploaded" receive the biz id and getTaskId() rather
+                    if (dbHelper
+                            .updateData(currentTuban, "f_id =? ", new String[]{tbid})) {
+                        uploadDialog.dismiss();
+                        // Listeners on "task.uploaded" receive the biz id and getTubanId() rather
                         // than the tbid read from the fields.
                         Intent intent = new Intent("task.uploaded");
                         intent.putExtra("bizid", taskInfo.f_bizid);
-                        intent.putExtra("tbid", getTaskId());
+                        intent.putExtra("tbid", getTubanId());
                         LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(intent);
 
-                        getTaskDao().markTaskUpdated(getTaskId());
+                        dbHelper.markTaskUpdated(getTubanId());
 
                         // When media was excluded, exit waits for the notifySkippedMedia success
                         // callback. On failure the detail stays open.
@@ -425,7 +425,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             exitDetail();
                         }
                     } else {
-                        loadingDialog.dismiss();
+                        uploadDialog.dismiss();
                         ToastUtil.showMsg(mContext,
                                 "上传失败" + errorBuffer.toString());
                     }
@@ -433,7 +433,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     break;
                 }
                 case 112: {
-                    loadingDialog.dismiss();
+                    uploadDialog.dismiss();
                     // arg1 > 0 means images are missing and arg2 is passed to the tip dialog.
                     // Otherwise obj must be the String failure reason.
                     if (msg.arg1 > 0) {
@@ -446,7 +446,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 }
                 case 113: {
                     // arg1 and arg2 are passed straight to the loading dialog as progress values.
-                    loadingDialog.updateProgress(msg.arg1, msg.arg2);
+                    uploadDialog.updateProgress(msg.arg1, msg.arg2);
                     break;
                 }
                 default:
@@ -559,10 +559,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                                             + taskInfo.f_tablename
                                                             + ".db",
                                                     PathConstants.UPLOAD_DB_DIR,
-                                                    errorMessage)) {
+                                                    errorBuffer)) {
                                         Message m = new Message();
                                         m.what = 112;
-                                        m.obj = errorMessage.toString();
+                                        m.obj = errorBuffer.toString();
                                         uploadHandler.sendMessage(m);
                                         return;
                                     }
@@ -570,7 +570,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                     // 更新媒体状态（status=0,submit_tbid="""）和媒体表中的f_submit_tbid=""
                                     List<String> fids = new ArrayList<>();
                                     fids.add(getTubanId());
-                                    List<String> mediaIds = dbHelper.queryMediaIds(fids, errorMessage);
+                                    List<String> mediaIds = dbHelper.queryMediaIds(fids, errorBuffer);
                                     // When the tuban has no media, or none need uploading, the
                                     // media reset is skipped and only the tuban data is prepared.
                                     if (CollectionUtils2.isNotEmpty(mediaIds)) {
@@ -578,11 +578,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                         boolean flag =
                                                 MediaInterface.getInstance(mContext)
                                                         .getNeedUploadMediaIds(
-                                                                getMediaOwnerId(), mediaIds, fiddata, errorMessage);
+                                                                getTubanId(), mediaIds, fiddata, errorBuffer);
                                         if (!flag) {
                                             Message m = new Message();
                                             m.what = 112;
-                                            m.obj = errorMessage.toString();
+                                            m.obj = errorBuffer.toString();
                                             uploadHandler.sendMessage(m);
                                             return;
                                         }
@@ -620,10 +620,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
                                     // 多媒体初始化成功后,才能去初始化图斑数据
                                     if (!ConfigTaskUploadManager.getInstance(mContext)
-                                            .initUploadDbDatas(tubans, errorMessage)) {
+                                            .initUploadDbDatas(tubans, errorBuffer)) {
                                         Message m = new Message();
                                         m.what = 112;
-                                        m.obj = "initUploadDbDatas error: " + errorMessage.toString();
+                                        m.obj = "initUploadDbDatas error: " + errorBuffer.toString();
                                         uploadHandler.sendMessage(m);
                                         return;
                                     }
@@ -637,9 +637,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                                     green,
                                                     tubans,
                                                     uploadHandler,
-                                                    uploadMediaList,
-                                                    uploadGalleryList,
-                                                    errorMessage);
+                                                    spotCheckResults,
+                                                    excludedMediaIds,
+                                                    errorBuffer);
                                 })
                         .start();
             }
@@ -864,14 +864,14 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
     private void updateTubanStatus(ConfigTaskTuban newTuban) {
         // Tubans the server marks as finished are never changed here.
-        if (tubanDao().isServerFinished(newTuban.getFid())) {
+        if (dbHelper.isServerFinished(newTuban.getFid())) {
             return;
         }
         String currentStatus = newTuban.getStatus();
-        // The checks short-circuit in this order, and isValidInput fills errorMessage. Status 4 is
+        // The checks short-circuit in this order, and isValidInput fills errorBuffer. Status 4 is
         // written only when all checks pass and the status is not already 4.
         boolean ok =
-                isValidInput(errorMessage)
+                isValidInput(errorBuffer)
                         && isFormValid()
                         && checkRequiredFields(newTuban)
                         && !String.valueOf(4).equals(currentStatus);
@@ -879,7 +879,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             ok = newTuban.setFieldValue("f_status", Integer.valueOf(4));
         }
         if (ok) {
-            tubanDao().updateData(newTuban, "f_id=?", new String[]{newTuban.getFid()});
+            dbHelper.updateData(newTuban, "f_id=?", new String[]{newTuban.getFid()});
         }
     }
 
@@ -899,20 +899,20 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         if (!isAllTabsDone()) {
             // Statuses 5 and 3 are compared as strings. After validation they fall through to
             // packAndUpload at the end of the method.
-            if (String.valueOf(5).equals(getStatus())
-                    || String.valueOf(3).equals(getStatus())) {
-                if (!validateBeforeSubmit(errorMessage)) {
-                    ToastUtil.showMsg(mContext, errorMessage.toString());
+            if (String.valueOf(5).equals(getTubanStatus())
+                    || String.valueOf(3).equals(getTubanStatus())) {
+                if (!validateBeforeSubmit(errorBuffer)) {
+                    ToastUtil.showMsg(mContext, errorBuffer.toString());
                     return;
                 }
-            } else if (String.valueOf(4).equals(getStatus())) {
+            } else if (String.valueOf(4).equals(getTubanStatus())) {
                 ToastUtil.showMsgCenter(mContext, "系统检测到您所填写的内容未发生变化，无法执行此操作。请修改后重新提交。");
                 return;
             } else {
                 boolean needUploadTb = false;
 
                 if (taskInfo.isXc()) {
-                    if (isValidInput(errorMessage)
+                    if (isValidInput(errorBuffer)
                             && isFormValid()
                             && isCurrentTubanComplete()) {
                         needUploadTb = checkMedia(3);
@@ -923,15 +923,15 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
                     if (needUploadTb) {
                         // The tuban is written before getStatus is read again below.
-                        tubanDao().updateData(currentTuban, "f_id =? ", new String[]{getTubanId()});
+                        dbHelper.updateData(currentTuban, "f_id =? ", new String[]{getTubanId()});
                     }
 
                     // Only statuses 5 and 3 go on to upload from here. Every other case ends with
                     // a toast.
-                    if (String.valueOf(5).equals(getStatus())
-                            || String.valueOf(3).equals(getStatus())) {
-                        if (!validateBeforeSubmit(errorMessage)) {
-                            ToastUtil.showMsg(mContext, errorMessage.toString());
+                    if (String.valueOf(5).equals(getTubanStatus())
+                            || String.valueOf(3).equals(getTubanStatus())) {
+                        if (!validateBeforeSubmit(errorBuffer)) {
+                            ToastUtil.showMsg(mContext, errorBuffer.toString());
                             return;
                         }
                         packAndUpload(2, mubilemode, false, bIsFinish);
@@ -939,8 +939,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     }
                 }
 
-                if (!isValidInput(errorMessage)) {
-                    ToastUtil.showMsg(mContext, errorMessage.toString());
+                if (!isValidInput(errorBuffer)) {
+                    ToastUtil.showMsg(mContext, errorBuffer.toString());
                 } else {
                     ToastUtil.showMsg(mContext, "请填写必填信息再提交");
                 }
@@ -969,13 +969,13 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
 
             // 保存图斑
-            if (isNewRecord) {
+            if (isNewTuban) {
                 // A failed insert shows the error but does not stop the rest of the submission.
-                if (!tubanDao().insertData(currentTuban, errorMessage)) {
-                    ToastUtil.showMsg(mContext, errorMessage.toString());
+                if (!dbHelper.insertData(currentTuban, errorBuffer)) {
+                    ToastUtil.showMsg(mContext, errorBuffer.toString());
                 }
             } else {
-                tubanDao().updateData(currentTuban, "f_id =? ", new String[]{getTubanId()});
+                dbHelper.updateData(currentTuban, "f_id =? ", new String[]{getTubanId()});
             }
 
             // 更新辅助表数据
@@ -984,8 +984,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
             // Only statuses 5 and 3 reach packAndUpload. Any other status ends with either the
             // collected errors or the generic prompt.
-            if (String.valueOf(5).equals(getStatus())
-                    || String.valueOf(3).equals(getStatus())) {
+            if (String.valueOf(5).equals(getTubanStatus())
+                    || String.valueOf(3).equals(getTubanStatus())) {
                 // 重新打包上传的状态
             } else {
                 if (buffer.length() > 0) {
@@ -1032,7 +1032,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             return;//已有区域，下面找匹配的就不需要了。
         }
         String fXzqdm = "";
-        for (TaskField it : taskTuban.getTaskFields()) {
+        for (TaskField it : currentTuban.getTaskFields()) {
             if ("f_xzqdm".equals(it.f_fieldname)) {
                 // A stored literal "null" counts as no code, so it falls through to the location
                 // match.
@@ -1101,8 +1101,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     private void deleteGalleryMedia() {
         String selection = "f_galleryid=? and f_type = ?";
         // Only media of type 6 in this gallery is removed.
-        String[] selectionArgs = {getGalleryId(), String.valueOf(6)};
-        mediaDao.deleteMedia(selection, selectionArgs);
+        String[] selectionArgs = {getTubanId(), String.valueOf(6)};
+        dbHelper.deleteMedia(selection, selectionArgs);
     }
 
     /**
@@ -1135,10 +1135,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 .setMessage("获取图斑更新数据中...");
         // Captured before the reload so the stored row can be compared with it once loadTubanData
         // has rewritten it.
-        final String oldBhdl = taskTuban.getBhdl();
+        final String oldBhdl = currentTuban.getBhdl();
         // Up to 3 resubscriptions, each only when onRegionLoadError accepts the error.
         Disposable disposable = ConfigTaskUtil2.loadTubanData(
-                mContext, getTaskDao(), taskInfo.f_tablename, taskInfo.f_bizid, taskTuban.getFid(), false
+                mContext, dbHelper, taskInfo.f_tablename, taskInfo.f_bizid, currentTuban.getFid(), false
         ).retry(3, this::onRegionLoadError)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -1149,7 +1149,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // defaulting to 0, and replaces the in-memory count only when it differs.
                         final int oldApproveCount = (Integer) PreferenceUtil.getValue(mContext,
                                 "user_" + mApp.getUserID(),
-                                "review_stage_" + taskInfo.f_bizid + "_" + taskTuban.getFid(), 0);
+                                "review_stage_" + taskInfo.f_bizid + "_" + currentTuban.getFid(), 0);
                         if (approveCount != oldApproveCount) { //同步接口信息时审核信息有变化
                             approveCount = oldApproveCount;
                             // The review tip is shown only while the tuban can still be edited in
@@ -1178,8 +1178,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             }
                         }
                         if (aBoolean) {
-                            String sql = "select * from " + taskInfo.f_tablename + " where f_id= \"" + taskTuban.getFid() + "\"";
-                            List<ConfigTaskTuban> tubans = getTaskDao().selectDatas(sql, errorBuffer);
+                            String sql = "select * from " + taskInfo.f_tablename + " where f_id= \"" + currentTuban.getFid() + "\"";
+                            List<ConfigTaskTuban> tubans = dbHelper.selectDatas(sql, errorBuffer);
                             if (tubans.size() > 0) {
                                 ConfigTaskTuban tuban = tubans.get(0);
                                 updateTubanStatus(tuban);
@@ -1203,7 +1203,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 if (changed) {
                                     // The prompt appears only when this fid also has a temporarily
                                     // saved local copy.
-                                    if (getTaskDao().isTempSaved(taskTuban.getFid())) {
+                                    if (dbHelper.isTempSaved(currentTuban.getFid())) {
                                         Snackbar.make(rootView,
                                                 "该图斑已被他人巡查提交，本地暂时保存的数据将被覆盖。点击确定按钮，接口数据更新到本地db,并删除临时保存db里的该条数据",
                                                 Snackbar.LENGTH_LONG
@@ -1215,7 +1215,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                         }).show();
                                     }
                                 }
-                                boolean readOnly = locked;
+                                boolean readOnly = ConfigTaskTubanNewDetailMgr.this.readOnly;
                                 int notEditType;
                                 LownerConfigInfo config;
                                 // The edit restriction comes from the lowner config only when the
@@ -1247,10 +1247,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     }
                 });
         // Created lazily; every subscription joins it so they can be disposed together.
-        if (disposables == null) {
-            disposables = new CompositeDisposable();
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
         }
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1272,10 +1272,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     @Override
                     public Map<String, String> apply(Integer status) throws Exception {
                         boolean getBasic = true;
-                        String bzdkStr = fieldValues.get("f_shape");
+                        String bzdkStr = fieldValueMap.get("f_shape");
                         // Basic geometry is requested only when neither f_shape nor f_shape1
                         // already holds a value.
-                        if (!TextUtils.isEmpty(bzdkStr) || !TextUtils.isEmpty(fieldValues.get("f_shape1"))) {
+                        if (!TextUtils.isEmpty(bzdkStr) || !TextUtils.isEmpty(fieldValueMap.get("f_shape1"))) {
                             getBasic = false;
                         }
                         Map<String, String> map = new HashMap<>();
@@ -1295,7 +1295,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // also runs refreshAfterUpdate.
                         if (stringStringMap.isEmpty()) return null;
                         List<TaskField> modifiedList = new ArrayList<>();
-                        for (TaskField it : taskTuban.getTaskFields()) {
+                        for (TaskField it : currentTuban.getTaskFields()) {
                             if (stringStringMap.containsKey(it.f_fieldname)) {
                                 Object value = stringStringMap.get(it.f_fieldname);
                                 // Empty or "null" values leave the existing field value untouched.
@@ -1339,10 +1339,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         refreshAfterUpdate();
                     }
                 });
-        if (disposables == null) {
-            disposables = new CompositeDisposable();
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
         }
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1384,7 +1384,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     public void subscribe(ObservableEmitter<List<ApproveRecordBean>> emitter) throws Exception {
                         List<ApproveRecordBean> responseResult = new ArrayList<>();
                         ReviewInterface reviewInterface = ReviewInterface.getInstance(mContext);
-                        boolean result = reviewInterface.getApproveRecord(taskInfo.f_bizid, getGalleryId(), responseResult, errorBuffer);
+                        boolean result = reviewInterface.getApproveRecord(taskInfo.f_bizid, getTubanId(), responseResult, errorBuffer);
                         if (result) {
                             emitter.onNext(responseResult);
                             emitter.onComplete();
@@ -1415,10 +1415,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        if (disposables == null) {
-            disposables = new CompositeDisposable();
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
         }
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1446,7 +1446,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         StringBuilder responseResult = new StringBuilder();
                         XcInterface xcInterface = XcInterface.getInstance(mContext);
-                        boolean result = xcInterface.getLastOutComeByTbbh(taskInfo.f_bizid, getTbbhValue(), responseResult, errorBuffer);
+                        boolean result = xcInterface.getLastOutComeByTbbh(taskInfo.f_bizid, getTbbh(), responseResult, errorBuffer);
                         if (result) {
                             emitter.onNext(responseResult.toString());
                         } else {
@@ -1480,10 +1480,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         }
                     }
                 });
-        if (disposables == null) {
-            disposables = new CompositeDisposable();
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
         }
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1497,9 +1497,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     private String getXcid() {
         // Returns null while no record is bound. Callers treat an empty or null result the same
         // way.
-        if (regionList == null)
+        if (currentTuban == null)
             return null;
-        return regionList.getFieldValue("f_xcid");
+        return currentTuban.getFieldValue("f_xcid");
     }
 
     private void loadPolygonPoints() {
@@ -1551,10 +1551,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
     private String getIxcjgtpd(){
         // Returns null while no record is bound.
-        if(regionList == null)
+        if(currentTuban == null)
             return null;
 
-        return regionList.getFieldValue("f_ixcjgtpd");
+        return currentTuban.getFieldValue("f_ixcjgtpd");
     }
 
     /**
@@ -1566,9 +1566,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // Records not created by the current user always query the stage. Records created by the
         // user query it only in status 4, 5 or 8. A missing status defaults to 2, which skips the
         // query.
-        int ismycreate = NumberUtils.parseInt(regionList.getFieldValue("f_ismycreate"), 0);
+        int ismycreate = NumberUtils.parseInt(currentTuban.getFieldValue("f_ismycreate"), 0);
         if (ismycreate == 1) {
-            int status = NumberUtils.parseInt(regionList.getFieldValue("f_status"), 2);
+            int status = NumberUtils.parseInt(currentTuban.getFieldValue("f_status"), 2);
             boolean change = status == 4 || status == 5 || status == 8;
             if (!change){
                 return;
@@ -1579,7 +1579,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // Failed requests are retried up to three times, as decided by retryOnError. A final
         // failure is swallowed and reviewStage keeps its old value.
         Disposable disposable = ConfigTaskUtil2.requestReviewStage(mContext,
-                configTaskInfo.f_bizid, regionList.getFid()).retry(3, e -> retryOnError(e))
+                taskInfo.f_bizid, currentTuban.getFid()).retry(3, e -> retryOnError(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -1588,7 +1588,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // The Boolean result is ignored. The stage is read back from preferences
                         // under the per-user key "review_stage_<bizid>_<fid>", and 0 is used when
                         // nothing has been stored yet.
-                        int stage = (Integer) PreferenceUtil.get(mContext, "user_" + mApp.getUserID(),"review_stage_" +  configTaskInfo.f_bizid + "_" + regionList.getFid(), 0);
+                        int stage = (Integer) PreferenceUtil.get(mContext, "user_" + mApp.getUserID(),"review_stage_" +  taskInfo.f_bizid + "_" + currentTuban.getFid(), 0);
                         if(reviewStage != stage) {
                             reviewStage = stage;
                             if(tab3Fragments != null && tab3Fragments.size() > 0){
@@ -1623,7 +1623,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     }
 
     private void loadXcHistory() {
-        ConfigTaskInfo info = configTaskInfo;
+        ConfigTaskInfo info = taskInfo;
         if (info == null || !info.isXc())
             return;
 
@@ -1643,7 +1643,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             public void subscribe(ObservableEmitter<List<IQueryBean>> e) throws Exception {
                 // A failed history request is only logged. Media copying and emission still run,
                 // so the fragments get whatever results were filled in, possibly none.
-                if(!XcInterface.getInstance(mContext).getXcTbHistory(getTbbh(), configTaskInfo.f_bizid, results, errorBuffer)) {
+                if(!XcInterface.getInstance(mContext).getXcTbHistory(getTbbh(), taskInfo.f_bizid, results, errorBuffer)) {
                     LogUtil2.d("iquery", "getXcHistory error: " + errorBuffer);
                 }
                 copyHistoryMedia(results);
@@ -1743,7 +1743,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     }
 
     private void loadLastBhdl(final LastBhdlCallback callback) {
-        ConfigTaskInfo info = configTaskInfo;
+        ConfigTaskInfo info = taskInfo;
         // When the task is not a patrol task, the callback gets null immediately instead of a
         // failure.
         if (info == null || !info.isXc()){
@@ -1766,7 +1766,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             @Override
             public void subscribe(ObservableEmitter<List<BhdlAndMjBean>> e) throws Exception {
                 List<BhdlAndMjBean> results = new ArrayList<>();
-                if(!XcInterface.getInstance(mContext).getLastBhdlByTbbh(getTbbh(), configTaskInfo.f_bizid, results, errorBuffer))
+                if(!XcInterface.getInstance(mContext).getLastBhdlByTbbh(getTbbh(), taskInfo.f_bizid, results, errorBuffer))
                     throw new Exception(errorBuffer.toString());
                 e.onNext(results);
             }
@@ -2104,16 +2104,16 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             int validCount = validList == null ? 0 : validList.size();
             if (CollectionUtils2.isEmpty(notNullMjBlist) || notNullMjBlist.size() != validCount) {
                 showValidationError(6);
-                if (isNewRecord) {
-                    if (!getDbHelper().insertData(currentTuban, errMsg)) {
+                if (isNewTuban) {
+                    if (!dbHelper.insertData(currentTuban, errMsg)) {
                         ToastUtil.showToast(mContext, errMsg.toString());
                     }
                 } else {
                     // 更新数据
                     String whereClause = ("f_id =? ");
                     String[] args = null;
-                    args = new String[]{getRecordId()};
-                    getDbHelper().updateData(currentTuban, whereClause, args);
+                    args = new String[]{getTubanId()};
+                    dbHelper.updateData(currentTuban, whereClause, args);
                 }
                 releaseResources();
                 resetMedia();
@@ -2168,7 +2168,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             return false;
         }
 
-        Media media = taskDbHelper.getMedia(getRecordId(), field.f_fieldname, mediaSource);
+        Media media = dbHelper.getMedia(getTubanId(), field.f_fieldname, mediaSource);
         if (media != null && !TextUtils.isEmpty(media.getLocalPath()) && new File(media.getLocalPath()).exists()) {
             return false;
         }
@@ -2221,7 +2221,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
      */
     private boolean isEditableInCurrentState() {
         if (taskInfo != null && taskInfo.isGdjcph()) {
-            return checkedFlag && isLocalMode() && taskState != 4 && (String.valueOf(2).equals(getTaskStatus()) || String.valueOf(4).equals(getTaskStatus()));
+            return checkedFlag && isLocalMode() && taskState != 4 && (String.valueOf(2).equals(getTubanStatus()) || String.valueOf(4).equals(getTubanStatus()));
         }
         return false;
     }
@@ -2340,7 +2340,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     private void loadTaskLayout(ConfigTaskTuban tuban, ConfigTaskInfo info, boolean canLocation) {
         //1.构造数据库并赋值
         dbPathValue = PathConstants.DB_DIR + File.separator + info.f_tablename + ".db";
-        taskDbHelper = ConfigTaskDbFactory.create(mContext, dbPathValue, info.f_tablename
+        dbHelper = ConfigTaskDbFactory.create(mContext, dbPathValue, info.f_tablename
                 , currentTuban.getTaskFields());
         ensureExtraColumns();
         if (regionEntities == null) {
@@ -2414,7 +2414,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             // share a name overwrite each other in the maps.
             for (int i = 0; i < tabInfos.size(); i++) {
                 TabTaskInfo tabInfo = tabInfos.get(i);
-                ConfigTaskTab3Fragment fragment = new ConfigTaskTab3Fragment(taskInfo, tabInfo, tuban, false, isNewRecord, getPhotoedWkt(), backButton, canLocation);
+                ConfigTaskTab3Fragment fragment = new ConfigTaskTab3Fragment(taskInfo, tabInfo, tuban, false, isNewTuban, getPhotoedWkt(), scrollLayout, canLocation);
                 tab3Fragments.put(tabInfo.tabName, fragment);
                 if (i == 0) {
                     tabViews.put(tabInfo.tabName, tab0View);
@@ -2436,11 +2436,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
 
         if (taskInfo.isMediaVerticalLayout()) {
-            ConfigTaskAutoUiGroupPhotoVerticalFragment verticalFragment = new ConfigTaskAutoUiGroupPhotoVerticalFragment(mApp, backButton, taskInfo, tuban, dbPathValue, isOffline, cachedMedias);
+            ConfigTaskAutoUiGroupPhotoVerticalFragment verticalFragment = new ConfigTaskAutoUiGroupPhotoVerticalFragment(mApp, scrollLayout, taskInfo, tuban, dbPathValue, isOffline, cachedMedias);
             photoFragment = verticalFragment;
             verticalFragment.setChildTaskInfo(childTaskInfo);
         } else {
-            ConfigTaskAutoUiGroupPhotoFragment groupFragment = new ConfigTaskAutoUiGroupPhotoFragment(mApp, backButton, taskInfo, tuban, dbPathValue, isOffline, cachedMedias);
+            ConfigTaskAutoUiGroupPhotoFragment groupFragment = new ConfigTaskAutoUiGroupPhotoFragment(mApp, scrollLayout, taskInfo, tuban, dbPathValue, isOffline, cachedMedias);
             photoFragment = groupFragment;
             groupFragment.setChildTaskInfo(childTaskInfo);
         }
@@ -2449,7 +2449,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         ft.add(com.garralin.cloudquery_leader.R.id.frame, photoFragment);
 
         if (taskInfo.needShowAttachTab()) {
-            attachFragment = new ConfigTaskAttachFragment(mApp, taskInfo, tuban, backButton);
+            attachFragment = new ConfigTaskAttachFragment(mApp, taskInfo, tuban, scrollLayout);
             ft.add(com.garralin.cloudquery_leader.R.id.frame, attachFragment);
         }
 
@@ -2470,7 +2470,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         fragmentManager.executePendingTransactions();
 
         // New records open on the first tab. Existing records open on the photo tab.
-        if (isNewRecord) {
+        if (isNewTuban) {
             switchTab(tab0Title.getText().toString());
         } else {
             //旧记录默认打开照片页
@@ -2495,7 +2495,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             // Because && binds tighter than ||, the icon is hidden either when the tuban was
             // created by this user and the status is neither "4" nor "5", or whenever
             // allowNewQuery is true.
-            if ("1".equals(fieldValueMap.get("f_ismycreate")) && !String.valueOf(4).equals(getTaskStatus())  && !String.valueOf(5).equals(getTaskStatus())  || taskInfo.allowNewQuery()) {
+            if ("1".equals(fieldValueMap.get("f_ismycreate")) && !String.valueOf(4).equals(getTubanStatus())  && !String.valueOf(5).equals(getTubanStatus())  || taskInfo.allowNewQuery()) {
                 refreshIcon.setVisibility(View.GONE);
             } else {
                 refreshIcon.setVisibility(View.VISIBLE);
@@ -2538,7 +2538,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             photoButton.setEnabled(true);
             deleteButton.setEnabled(true);
             uploadButton.setEnabled(true);
-            backButton.needIntercepted = false;
+            scrollLayout.needIntercepted = false;
         } else {
             detailView.setIntercept(true);
             syncButton.setEnabled(false);
@@ -2546,7 +2546,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             photoButton.setEnabled(false);
             deleteButton.setEnabled(false);
             uploadButton.setEnabled(false);
-            backButton.needIntercepted = true;
+            scrollLayout.needIntercepted = true;
         }
     }
 
@@ -2578,11 +2578,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         String url = getIxcjgtpd();
         if (TextUtils.isEmpty(url)) return;
 
-        if (!TextUtils.isEmpty(getTaskId()) && !TextUtils.isEmpty(getTubanId())){
+        if (!TextUtils.isEmpty(getTubanId()) && !TextUtils.isEmpty(getTubanId())){
             String rootPath = PathConstants.ROOT_PATH;
             // The cached file is ROOT_PATH/.media/<taskId>/<tubanId>/xc/<tubanId>.jpg. When it
             // already exists it is overlaid straight away with no download.
-            String path = rootPath + File.separator + ".media" + File.separator + getTaskId() + File.separator + getTubanId() + File.separator + "xc";
+            String path = rootPath + File.separator + ".media" + File.separator + getTubanId() + File.separator + getTubanId() + File.separator + "xc";
             String fileName = getTubanId() + ".jpg";
 
             File fileTmp = new File(path, fileName);
@@ -2622,12 +2622,12 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 dialog.dismiss();
                 // Only unapplied, undeleted media of this tuban are checked. Records whose local
                 // file is invalid are deleted before the submit is repeated.
-                List<Media> mediaList = mediaDao.selectMedias("f_galleryid = ? and f_isApply = 0 and f_isdel != 1", new String[]{getTubanId()},
+                List<Media> mediaList = dbHelper.selectMedias("f_galleryid = ? and f_isApply = 0 and f_isdel != 1", new String[]{getTubanId()},
                         null, null, errorBuffer);
                 if (CollectionUtils2.isNotEmpty(mediaList)){
                     for (Media media : mediaList){
                         if (!media.isLocalMediaValid()){
-                          mediaDao.deleteMedia("f_id=?", new String[]{media.getId()});
+                          dbHelper.deleteMedia("f_id=?", new String[]{media.getId()});
                         }
                     }
                 }
@@ -2649,7 +2649,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
      */
     private void showModifyReasonDialog(String pBhdl, List<BhdlAndMjBean> originList) {
         // A missing or unparsable f_tbmj becomes 0.0 in the dialog.
-        double tbMianJi = NumberUtils.parseDouble(taskTuban.getFieldValue("f_tbmj"), 0.0);
+        double tbMianJi = NumberUtils.parseDouble(currentTuban.getFieldValue("f_tbmj"), 0.0);
         final ModifyReasonDialog dialog = new ModifyReasonDialog(mContext, tbMianJi, pBhdl, originList);
         if (ContextUtil.isActivityFinished(mContext)) return;
         dialog.show();
@@ -2664,7 +2664,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 // The chosen change classes are stored as a JSON string in f_bhdl before
                 // submitTask runs.
                 String bhdlLists = JSON.toJSONString(selectList);
-                taskTuban.setFieldValue("f_bhdl", bhdlLists);
+                currentTuban.setFieldValue("f_bhdl", bhdlLists);
                 submitTask(false, selectIndex);
             }
         });
@@ -2738,7 +2738,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         cbwcTab.setSelected(false);
         baxxTab.setSelected(false);
         attachTab.setSelected(false);
-        onScrollStatusChanged(backButton.getCurrentStatus());
+        onScrollStatusChanged(scrollLayout.getCurrentStatus());
     }
 
     @Override
@@ -2748,14 +2748,14 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         initLayer();
         refreshMapLayer();
 
-        // Overlays and markers are rebuilt even when disposables is set. Only the media reload is
+        // Overlays and markers are rebuilt even when onlinePreview is set. Only the media reload is
         // skipped.
-        if (disposables)return;
-        this.galleryMedias.clear();
-        List<Media> tmpList = this.mediaDao.selectMediasByGalleryId(getTubanId(), this.errorBuffer);
-        if (tmpList != null) galleryMedias.addAll(tmpList);
+        if (onlinePreview)return;
+        this.mediaList.clear();
+        List<Media> tmpList = this.dbHelper.selectMediasByGalleryId(getTubanId(), this.errorBuffer);
+        if (tmpList != null) mediaList.addAll(tmpList);
 
-        for (Media media : galleryMedias) {
+        for (Media media : mediaList) {
             // Only phone and plane photos and videos are placed on the map.
             if (media.isPhonePhoto() || media.isPhoneVideo() || media.isPlanePhoto() || media.isPlaneVideo()){
                 addMediaToMap(media);
@@ -2795,7 +2795,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // In MODE_RL, f_ismy is forced to 1 when it is null or 0. The cast expects the stored
         // value to be an Integer.
         if (taskInfo.f_mode == TaskMode.MODE_RL){
-            List<TaskField> taskFields = taskTuban.getTaskFields();
+            List<TaskField> taskFields = currentTuban.getTaskFields();
             for (TaskField taskField : taskFields){
                 if ("f_ismy".equals(taskField.f_fieldname)){
                     if (taskField.getValue() == null || ((Integer)taskField.getValue()).intValue() == 0){
@@ -2809,17 +2809,17 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // the update succeeds. onSaveFinished and refreshTubanList run whether or not the write
         // succeeded.
         if (isNewTuban) {
-            if (getTubanDao().insertData(taskTuban, errorBuffer)) {
+            if (dbHelper.insertData(currentTuban, errorBuffer)) {
                 ToastUtil.showMsg(mContext, "已保存");
             } else {
                 ToastUtil.showMsg(mContext, "抱歉，保存出错：" + errorBuffer.toString());
             }
         } else{
-            if (!getTubanDao().updateData(taskTuban, "f_id =? ", new String[]{getTubanId()})){
+            if (!dbHelper.updateData(currentTuban, "f_id =? ", new String[]{getTubanId()})){
                 ToastUtil.showMsg(mContext, "抱歉，保存出错");
             }
             else {
-                getTubanDao().markUpdated(getTubanId());
+                dbHelper.markUpdated(getTubanId());
                 ToastUtil.showMsg(mContext, "已保存");
             }
         }
@@ -2875,7 +2875,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     @Override
     protected boolean canCollapseCurrentTab(ScrollLayout.Status currentStatus) {
         // The current tab must be both known by key and selected in the tab views.
-        return currentStatus != ScrollLayout.Status.EXIT && !disposables && !isMapSelecting && !isDrawing() && !isEditing()
+        return currentStatus != ScrollLayout.Status.EXIT && !onlinePreview && !isMapSelecting && !isDrawing() && !isEditing()
                 && tab3Fragments != null && !tab3Fragments.isEmpty() && !TextUtils.isEmpty(currentTabKey)
                 && tabViews != null && tabViews.get(currentTabKey) != null && tabViews.get(currentTabKey).isSelected();
     }
@@ -2888,7 +2888,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
     @Override
     protected boolean canDragDownTab(ScrollLayout.Status currentStatus) {
-        if (!(currentStatus != ScrollLayout.Status.EXIT && !disposables && !isMapSelecting && !isDrawing() && !isEditing()
+        if (!(currentStatus != ScrollLayout.Status.EXIT && !onlinePreview && !isMapSelecting && !isDrawing() && !isEditing()
                 && isEditableInCurrentState()))
             return false;
         if (tab3Fragments == null || tab3Fragments.isEmpty())
@@ -2916,7 +2916,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
     @Override
     protected boolean canDragTabMode(ScrollLayout.Status status) {
-        boolean canDrag = (status != ScrollLayout.Status.EXIT && !disposables && !isMapSelecting && !isDrawing() && !isEditing() && !isMeasuring());
+        boolean canDrag = (status != ScrollLayout.Status.EXIT && !onlinePreview && !isMapSelecting && !isDrawing() && !isEditing() && !isMeasureMode());
         if (canDrag) {
             // 检查任何Tab是否被选中
             if (photoTab.isSelected()) {
@@ -2942,7 +2942,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
      * @return f_ismycreate 字段值为1时返回true
      */
     public boolean isMyCreate() {
-        ConfigTaskTuban tuban = taskTuban;
+        ConfigTaskTuban tuban = currentTuban;
         if (tuban != null) {
             List<TaskField> taskFields = tuban.getTaskFields();
             if (CollectionUtils2.isNotEmpty(taskFields)) {
@@ -2959,7 +2959,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     @Override
     protected boolean canDragPendingTab(ScrollLayout.Status currentStatus) {
         // The pending tab is looked up in tabViews by currentTabName, not by currentTabKey.
-        return currentStatus != ScrollLayout.Status.EXIT && !disposables && !isMapSelecting && !isDrawing() && !isEditing() && !isMeasuring()
+        return currentStatus != ScrollLayout.Status.EXIT && !onlinePreview && !isMapSelecting && !isDrawing() && !isEditing() && !isMeasureMode()
                 && tab3Fragments != null && !tab3Fragments.isEmpty() && !TextUtils.isEmpty(currentTabName)
                 && tabViews != null && tabViews.get(currentTabName) != null && tabViews.get(currentTabName).isSelected()
                 && isPendingTabDraggable();
@@ -3010,7 +3010,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         if (CollectionUtils2.isNotEmpty(tmpList)){
             for (Media media : tmpList){
-                List<Media> mediaArr = mediaDao.selectMedias("f_id=? and f_isdel != 1"
+                List<Media> mediaArr = dbHelper.selectMedias("f_id=? and f_isdel != 1"
                         , new String[]{media.getId()}, null, null, errorBuffer);
                 // With no undeleted local record, the history media itself is attached to this
                 // tuban as applied and cloud.
@@ -3019,7 +3019,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     media.setGalleryOrDailyTaskId(getTubanId());
                     media.setApplied(true);
                     media.setCloud(true);
-                    if (!mediaDao.insertMedia(media, errorBuffer)){
+                    if (!dbHelper.insertMedia(media, errorBuffer)){
                         LogUtil2.d("iquery", "history media insert fail: " + errorBuffer);
                     }
                 }else {
@@ -3030,7 +3030,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         resultMedia.setServerpath(media.getServerpath());
                         resultMedia.setApplied(true);
                         resultMedia.setCloud(true);
-                        if (!mediaDao.insertMedia(resultMedia, errorBuffer)) {
+                        if (!dbHelper.insertMedia(resultMedia, errorBuffer)) {
                             LogUtil2.d("iquery", "history media insert fail: " + errorBuffer);
                         }
                     }
@@ -3080,31 +3080,31 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             ToastUtil.showMsgInCenter(mContext, "绘制地块信息丢失，请重绘");
             return;
         }
-        // An f_requestid that is missing or empty in fieldValues is copied from the tuban, so the
+        // An f_requestid that is missing or empty in fieldValueMap is copied from the tuban, so the
         // pending edits keep the request id.
-        if (TextUtils.isEmpty(fieldValues.get("f_requestid"))) {
-            fieldValues.put("f_requestid", taskTuban.getFieldValue("f_requestid"));
+        if (TextUtils.isEmpty(fieldValueMap.get("f_requestid"))) {
+            fieldValueMap.put("f_requestid", currentTuban.getFieldValue("f_requestid"));
         }
         // f_shape and f_shape1 both get the same geometry, in the pending values and in the tuban.
-        fieldValues.put("f_shape", mapWkt);
-        taskTuban.setFieldValue("f_shape", mapWkt);
-        fieldValues.put("f_shape1", mapWkt);
-        taskTuban.setFieldValue("f_shape1", mapWkt);
+        fieldValueMap.put("f_shape", mapWkt);
+        currentTuban.setFieldValue("f_shape", mapWkt);
+        fieldValueMap.put("f_shape1", mapWkt);
+        currentTuban.setFieldValue("f_shape1", mapWkt);
 
         if (!TextUtils.isEmpty(xzqdm)) {
-            taskTuban.setFieldValue("f_xzqdmsys", xzqdm);
+            currentTuban.setFieldValue("f_xzqdmsys", xzqdm);
         }
         // The loop stops once both f_lat and f_lon have been written. If either field is missing,
         // the whole field list is scanned.
         int nFound = 0;
-        for (TaskField field : taskTuban.getTaskFields()) {
+        for (TaskField field : currentTuban.getTaskFields()) {
             if ("f_lat".equals(field.f_fieldname)) {
                 field.setValue(lat);
-                fieldValues.put("f_lat", String.valueOf(lat));
+                fieldValueMap.put("f_lat", String.valueOf(lat));
                 ++nFound;
             } else if ("f_lon".equals(field.f_fieldname)) {
                 field.setValue(lon);
-                fieldValues.put("f_lon", String.valueOf(lon));
+                fieldValueMap.put("f_lon", String.valueOf(lon));
                 ++nFound;
             }
             if (nFound == 2) {
@@ -3113,9 +3113,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
         double tbmj = Spatialcalculate.toArea(pointList);
         DecimalFormat mDf = new DecimalFormat("##0.0");
-        if (taskTuban != null) {
+        if (currentTuban != null) {
             nFound = 0;
-            for (TaskField field : taskTuban.getTaskFields()) {
+            for (TaskField field : currentTuban.getTaskFields()) {
                 if ("f_tbmj".equals(field.f_fieldname)) {
                     // 平方米换算为亩
                     if (isCalculateTBMJ) {
@@ -3188,7 +3188,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
         photoTab.setSelected(false);
         attachTab.setSelected(false);
-        onScrollStatusChanged(backButton.getCurrentStatus());
+        onScrollStatusChanged(scrollLayout.getCurrentStatus());
     }
 
     /**
@@ -3203,7 +3203,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
             if (readOnly ||
                     browseOnly
-                    || isBindingMode() || isMeasureMode() || isDrawingMode()) {
+                    || isBindingMode() || isMeasureMode() || isDrawing()) {
                 return false;
             }
 
@@ -3239,7 +3239,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
             if (readOnly ||
                     browseOnly ||
-                    isBindingMode() || isMeasureMode() || isDrawingMode()) {
+                    isBindingMode() || isMeasureMode() || isDrawing()) {
                 return false;
             }
             if (regionText.isSelected()) {
@@ -3286,7 +3286,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         if (isNewTuban) {
             // A failed insert only shows the error. The change notice and map refresh run only for
             // existing records.
-            if (!getTubanDbHelper().insertData(currentTuban, errorBuffer)){
+            if (!dbHelper.insertData(currentTuban, errorBuffer)){
                 ToastUtil.showMsgLong(mContext, errorBuffer.toString());
             }
         }else {
@@ -3294,7 +3294,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             if (String.valueOf(4).equals(getTubanStatus())) {
                 setTubanStatus(5);
             }
-            getTubanDbHelper().updateData(currentTuban, "f_id=?", new String[]{getTubanId()});
+            dbHelper.updateData(currentTuban, "f_id=?", new String[]{getTubanId()});
             notifyDataChanged();
             refreshMap();
         }
@@ -3342,7 +3342,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // The delete result is only logged. The media folder under
                         // config_task/.media/<bizid>/<tuban id> is removed and the detail closes
                         // either way.
-                        boolean delete = getTubanDbHelper().deleteTuban(getTubanId(), errorBuffer);
+                        boolean delete = dbHelper.deleteTuban(getTubanId(), errorBuffer);
                         com.garralin.cloudquery_leader.LogUtil2.info("haha", "delete tb " + getTubanId() + " " + (delete ? "success " : "fail ") + errorBuffer);
                         //删除媒体文件
                         String path = "config_task" +
@@ -3404,11 +3404,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 }
                 //更新数据库
                 if (isNewTuban) {
-                    if (!getTubanDbHelper().insertData(currentTuban, errorBuffer)) {
+                    if (!dbHelper.insertData(currentTuban, errorBuffer)) {
                         ToastUtil.showMsgLong(mContext, errorBuffer.toString());
                     }
                 } else {
-                    getTubanDbHelper().updateData(currentTuban, "f_id =? ", new String[]
+                    dbHelper.updateData(currentTuban, "f_id =? ", new String[]
                             {getTubanId()});
                 }
                 notifyDataChanged();
@@ -3469,7 +3469,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             if (lastOperateType == 4) {
                                 String bhdl = currentTuban.getFieldValue("f_bhdl");
                                 LogUtil2.debug("bhdlTest", "onClick: " + bhdl);
-                                ConfigTaskTubanNewDetailMgr.this.reopenOrLoad(new LastOutComeCallback() {
+                                ConfigTaskTubanNewDetailMgr.this.loadLastOutCome(new LastOutComeCallback() {
                                     @Override
                                     public void onGetLastOutCome(String lastOutCome) {
                                         showModifyReasonDialog(lastOutCome, BhdlUtil.parseCompleteBeanList(bhdl, false));
@@ -3532,8 +3532,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     @Override
     protected void initUI() {
         super.initUI();
-        backButton.setOnScrollChangedListener(scrollListener);
-        applyScrollStatus(backButton.getCurrentStatus());
+        scrollLayout.setOnScrollChangedListener(scrollListener);
+        applyScrollStatus(scrollLayout.getCurrentStatus());
         bindClickListeners();
 
         initLayer();
@@ -3588,7 +3588,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         this.mainPanel.setSelected(false);
         this.attachTab.setSelected(true);
 
-        refreshTabState(backButton.getCurrentStatus());
+        refreshTabState(scrollLayout.getCurrentStatus());
     }
 
     /**
@@ -3620,7 +3620,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 destroyLayout();
                 removeLayout();
                 ConfigTaskTubanNewDetailMgr.this.setDrawLineTuban(copy);
-                showTubanDetail(openFromMap, openType, taskInfo, tuban, taskFieldMap, regionEntity, isNewTuban, readOnly);
+                showTubanDetail(readOnly, openType, taskInfo, tuban, taskFieldMap, regionEntity, showLocation, onlinePreview);
             }
         });
     }
@@ -3810,7 +3810,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     }
                     // Drawing is allowed when the task permits editing (f_allownedit 1) or when
                     // this user created the tuban (f_ismycreate "1").
-                    if (taskInfo.f_allownedit != 1 && !"1".equals(attributes.get("f_ismycreate"))) {
+                    if (taskInfo.f_allownedit != 1 && !"1".equals(fieldValueMap.get("f_ismycreate"))) {
                         ToastUtil.showMsg(this.mContext,
                                 "\u4efb\u52a1\u4e0d\u652f\u6301\u7ed8\u5236\u5730\u5757\u8303\u56f4\uff01");
                         return;
@@ -3818,18 +3818,18 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     // With no geometry in either shape field, the plot editor opens without
                     // asking. Gdzldj, Gdhc, Gdzlgx and Gdzlgx2024 tasks use the Gdzldj plot
                     // manager with mode 1; all others use the plot area manager with mode 0.
-                    if (TextUtils.isEmpty(attributes.get("f_shape")) && TextUtils.isEmpty(attributes.get("f_shape1"))) {
+                    if (TextUtils.isEmpty(fieldValueMap.get("f_shape")) && TextUtils.isEmpty(fieldValueMap.get("f_shape1"))) {
                         hiddenLayout();
                         // The detail panel is hidden and marked hidden before the plot editor is
                         // shown.
                         detailShown = false;
                         if (!taskInfo.isGdzldj() && !taskInfo.isGdhc() && !taskInfo.isGdzlgx() && !taskInfo.isGdzlgx2024()) {
                             mUiMgr.getPlotAreaMgr().showLayout();
-                            mUiMgr.getPlotAreaMgr().setData(taskInfo, taskTuban, false, 0);
+                            mUiMgr.getPlotAreaMgr().setData(taskInfo, currentTuban, false, 0);
                             return;
                         }
                         mUiMgr.getGdzldjPlotAreaMgr().showLayout();
-                        mUiMgr.getGdzldjPlotAreaMgr().setData(taskInfo, taskTuban, false, 1);
+                        mUiMgr.getGdzldjPlotAreaMgr().setData(taskInfo, currentTuban, false, 1);
                         return;
                     }
                     // An existing geometry needs confirmation before it is redrawn; the wording
@@ -3852,12 +3852,12 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 ConfigTaskTubanNewDetailMgr.this.mUiMgr.getPlotAreaMgr().showLayout();
                                 ConfigTaskPlotAreaMgr mgr = ConfigTaskTubanNewDetailMgr.this.mUiMgr.getPlotAreaMgr();
                                 BaseTaskDetailMgr detailMgr = ConfigTaskTubanNewDetailMgr.this;
-                                mgr.setData(detailMgr.taskInfo, detailMgr.taskTuban, false, 0);
+                                mgr.setData(detailMgr.taskInfo, detailMgr.currentTuban, false, 0);
                             } else {
                                 ConfigTaskTubanNewDetailMgr.this.mUiMgr.getGdzldjPlotAreaMgr().showLayout();
                                 ConfigGdzldjPlotAreaMgr mgr = ConfigTaskTubanNewDetailMgr.this.mUiMgr.getGdzldjPlotAreaMgr();
                                 BaseTaskDetailMgr detailMgr = ConfigTaskTubanNewDetailMgr.this;
-                                mgr.setData(detailMgr.taskInfo, detailMgr.taskTuban, false, 1);
+                                mgr.setData(detailMgr.taskInfo, detailMgr.currentTuban, false, 1);
                             }
                         }
 
@@ -3884,13 +3884,13 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     Object shapeValue;
                     String shape;
                     // f_shape1 takes precedence over f_shape as the geometry to split.
-                    if (!TextUtils.isEmpty(attributes.get("f_shape1"))) {
-                        shapeValue = attributes.get("f_shape1");
+                    if (!TextUtils.isEmpty(fieldValueMap.get("f_shape1"))) {
+                        shapeValue = fieldValueMap.get("f_shape1");
                         shape = (String) shapeValue;
-                    } else if (TextUtils.isEmpty(attributes.get("f_shape"))) {
+                    } else if (TextUtils.isEmpty(fieldValueMap.get("f_shape"))) {
                         shape = null;
                     } else {
-                        shapeValue = attributes.get("f_shape");
+                        shapeValue = fieldValueMap.get("f_shape");
                         shape = (String) shapeValue;
                     }
                     if (TextUtils.isEmpty(shape)) {
@@ -3904,7 +3904,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     if (splitFields != null && splitFields.length != 0) {
                         String firstSplitValue = null;
                         for (int i = 0; i < splitFields.length; i++) {
-                            for (TaskField field : taskTuban.getTaskFields()) {
+                            for (TaskField field : currentTuban.getTaskFields()) {
                                 if (!splitFields[i].equals(field.f_fieldname)) {
                                     continue;
                                 }
@@ -3934,7 +3934,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                     + firstSplitValue.replace("'", "''") + "_%'";
                             // With no earlier split tubans the split runs straight away, without a
                             // dialog.
-                            List tubans = taskDbHelper.selectDatas(sql, errorMsg);
+                            List tubans = dbHelper.selectDatas(sql, errorBuffer);
                             if (CollectionUtils2.isEmpty(tubans)) {
                                 splitTuban(shape);
                                 return;
@@ -3980,7 +3980,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                         String fid = tuban1.getFid();
                                         if (!TextUtils.isEmpty(fid)) {
                                             BaseTaskDetailMgr detailMgr = ConfigTaskTubanNewDetailMgr.this;
-                                            detailMgr.taskDbHelper.deleteTuban(fid, false, detailMgr.errorMsg);
+                                            detailMgr.dbHelper.deleteTuban(fid, false, detailMgr.errorBuffer);
                                         }
                                     }
                                     ConfigTaskTubanNewDetailMgr.this.splitTuban(splitShape);
@@ -4028,9 +4028,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             if (status == 4) {
                                 // Read before the async request so the callback uses the value as
                                 // it was at click time.
-                                String bhdl = taskTuban.getFieldValue("f_bhdl");
+                                String bhdl = currentTuban.getFieldValue("f_bhdl");
                                 LogUtil2.d("bhdlTest", "onClick: " + bhdl);
-                                requestLastOutCome(new LastOutComeCallback() {
+                                loadLastOutCome(new LastOutComeCallback() {
                                     @Override
                                     public void onFail(String error) {
                                         ToastUtil.showError(ConfigTaskTubanNewDetailMgr.this.mContext,
@@ -4045,11 +4045,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 });
                                 return;
                             }
-                            submitTuban(false, 0);
+                            submitTask(false, 0);
                             return;
                         }
                         if (status != 4) {
-                            submitTuban(false, 0);
+                            submitTask(false, 0);
                             return;
                         }
                         context = this.mContext;
@@ -4136,10 +4136,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     }
                     // With no request id a new query starts from f_shape1, then f_shape, with
                     // "null" replaced by empty so a stored "null" counts as no boundary.
-                    if (TextUtils.isEmpty(attributes.get("f_requestid"))) {
-                        String wkt = StringUtil.replace(attributes.get("f_shape1"), "null", "");
+                    if (TextUtils.isEmpty(fieldValueMap.get("f_requestid"))) {
+                        String wkt = StringUtil.replace(fieldValueMap.get("f_shape1"), "null", "");
                         if (TextUtils.isEmpty(wkt)) {
-                            wkt = StringUtil.replace(attributes.get("f_shape"), "null", "");
+                            wkt = StringUtil.replace(fieldValueMap.get("f_shape"), "null", "");
                         }
                         if (!TextUtils.isEmpty(wkt)) {
                             startCloudQuery(wkt);
@@ -4149,7 +4149,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // The remote boundary is used only when the task allows a new query, and
                         // it is normalized before querying.
                         if (info != null && info.allowNewQuery()) {
-                            requestXcWkt(new XcWktCallback() {
+                            loadXcWkt(new XcWktCallback() {
                                 @Override
                                 public void onFail(String error) {
                                     ToastUtil.showMsg(ConfigTaskTubanNewDetailMgr.this.mContext,
@@ -4173,8 +4173,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     // also counts as all failed, since 0 equals 0. Anything else is still running.
                     // If the root cannot be loaded, nothing is shown.
                     CloudServiceRoot root = new CloudServiceRoot();
-                    root.setRequestId(attributes.get("f_requestid"));
-                    if (CloudDbManager.getInstance(this.mContext).getCloudServiceRoot(root, errorMsg)) {
+                    root.setRequestId(fieldValueMap.get("f_requestid"));
+                    if (CloudDbManager.getInstance(this.mContext).getCloudServiceRoot(root, errorBuffer)) {
                         List<String> finishedTags = new ArrayList<>();
                         List failedTags = new ArrayList<>();
                         Iterator<CloudService> iterator = root.getCloudServices().iterator();
@@ -4194,9 +4194,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             return;
                         }
                         if (failedTags.size() == root.getCloudServices().size()) {
-                            String wkt = StringUtil.replace(attributes.get("f_shape1"), "null", "");
+                            String wkt = StringUtil.replace(fieldValueMap.get("f_shape1"), "null", "");
                             if (TextUtils.isEmpty(wkt)) {
-                                wkt = StringUtil.replace(attributes.get("f_shape"), "null", "");
+                                wkt = StringUtil.replace(fieldValueMap.get("f_shape"), "null", "");
                             }
                             if (!TextUtils.isEmpty(wkt)) {
                                 startCloudQuery(wkt);
@@ -4209,11 +4209,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 if (CollectionUtils2.isNotEmpty(root.getCloudServices())) {
                                     CloudService service = new CloudService();
                                     CloudDbManager.getInstance(this.mContext)
-                                            .getCloudService(((CloudService) root.getCloudServices().get(0)).id, service, errorMsg);
+                                            .getCloudService(((CloudService) root.getCloudServices().get(0)).id, service, errorBuffer);
                                     wkt = JtsUtil.wkbToWkt(service.shape);
                                 }
                                 if (TextUtils.isEmpty(wkt)) {
-                                    requestXcWkt(new XcWktCallback() {
+                                    loadXcWkt(new XcWktCallback() {
                                         @Override
                                         public void onFail(String error) {
                                             ToastUtil.showMsg(ConfigTaskTubanNewDetailMgr.this.mContext,
@@ -4448,43 +4448,43 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     @Override
     public void showBaord(boolean hide) {
         // The board changes only while the back button is visible.
-        if (backButton != null && backButton.getVisibility() == View.VISIBLE) {
+        if (scrollLayout != null && scrollLayout.getVisibility() == View.VISIBLE) {
 
             if (hide) {
-                backButton.setToClosed();
-                backButton.setEnabled(false);
+                scrollLayout.setToClosed();
+                scrollLayout.setEnabled(false);
 
-                // In disposables mode only the confirm button is hidden. Otherwise the edit and
+                // In online preview mode only the confirm button is hidden. Otherwise the edit and
                 // action buttons are hidden instead.
-                if (!disposables && editButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && editButton.getVisibility() == View.VISIBLE) {
                     editButton.setVisibility(View.GONE);
                 }
 
-                if (!disposables && syncButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && syncButton.getVisibility() == View.VISIBLE) {
                     syncButton.setVisibility(View.GONE);
                 }
 
-                if (!disposables && deleteButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && deleteButton.getVisibility() == View.VISIBLE) {
                     deleteButton.setVisibility(View.GONE);
                 }
 
-                if (!disposables && uploadButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && uploadButton.getVisibility() == View.VISIBLE) {
                     uploadButton.setVisibility(View.GONE);
                 }
 
-                if (!disposables && submitButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && submitButton.getVisibility() == View.VISIBLE) {
                     submitButton.setVisibility(View.GONE);
                 }
 
-                if (!disposables && resetButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && resetButton.getVisibility() == View.VISIBLE) {
                     resetButton.setVisibility(View.GONE);
                 }
 
-                if (!disposables && cancelButton.getVisibility() == View.VISIBLE) {
+                if (!onlinePreview && cancelButton.getVisibility() == View.VISIBLE) {
                     cancelButton.setVisibility(View.GONE);
                 }
 
-                if (disposables && confirmButton.getVisibility() == View.VISIBLE) {
+                if (onlinePreview && confirmButton.getVisibility() == View.VISIBLE) {
                     confirmButton.setVisibility(View.GONE);
                 }
 
@@ -4495,8 +4495,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             } else {
                 // Visibility is restored from the back button's current status rather than from
                 // stored flags.
-                backButton.setEnabled(true);
-                updateBoardState(backButton.getCurrentStatus());
+                scrollLayout.setEnabled(true);
+                updateBoardState(scrollLayout.getCurrentStatus());
             }
         }
     }
@@ -4534,11 +4534,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         // The offsets are reapplied and both scroll callbacks are replayed with the current
         // status, so the restored board matches where it was left.
-        if (backButton != null) {
-            backButton.setMaxOffset(maxOffset);
-            backButton.setExitOffset(exitOffset);
-            onScrollOffsetChanged(backButton.getCurrentStatus());
-            onScrollFinished(backButton.getCurrentStatus());
+        if (scrollLayout != null) {
+            scrollLayout.setMaxOffset(maxOffset);
+            scrollLayout.setExitOffset(exitOffset);
+            onScrollOffsetChanged(scrollLayout.getCurrentStatus());
+            onScrollFinished(scrollLayout.getCurrentStatus());
         }
         LogUtil2.log("layertest", "showLayoutFromStack2: " + layerDebugInfo());
 
@@ -4577,22 +4577,22 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 ConfigTaskInfo task, ConfigTaskTuban tuban,
                                 Map<ConfigTaskInfo, List<TaskField>> tasks,
                                 RegionEntity region, boolean showLocation, boolean disposables) {
-        this.readOnlyMode = readOnlyMode;
-        this.tubanIndex = tubanIndex;
-        this.currentInfo = task;
+        this.readOnly = readOnlyMode;
+        this.openType = tubanIndex;
+        this.taskInfo = task;
         this.currentTuban = tuban;
-        this.taskFieldsByInfo = tasks;
+        this.taskFieldMap = tasks;
         // A null task always leaves the detail read-only.
-        detailEditable = task != null && ConfigTaskUtil2.isTaskEditable(task);
-        this.currentRegion = region;
-        this.showAll = showLocation;
-        this.disposables = disposables;
+        editable = task != null && ConfigTaskUtil2.isTaskEditable(task);
+        this.regionEntity = region;
+        this.showLocation = showLocation;
+        this.onlinePreview = disposables;
 
         // Cleared before the new layout loads, so media selected meanwhile is ignored rather than
         // routed to the previous tuban's tab.
         currentTabKey = "";
         currentTabName = "";
-        LogUtil2.log("child", "showLayout: relfield=" + (currentInfo != null ? currentInfo.getRelFieldName() : null)
+        LogUtil2.log("child", "showLayout: relfield=" + (taskInfo != null ? taskInfo.getRelFieldName() : null)
                 + ", fid=" + currentTuban.getFid());
 
         clearDisplayState();
@@ -4622,15 +4622,15 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         // Reset for each tuban shown, so the previous tuban's request state does not carry over.
         approveRequested = false;
-        if (currentInfo != null && currentInfo.canApprove()) {
+        if (taskInfo != null && taskInfo.canApprove()) {
             loadApproveRecords();
         }
-        if (currentInfo != null) {
+        if (taskInfo != null) {
             // An Xc task loads bhdl instead of the review stage. Approve records still load for
             // any approvable task.
-            if (currentInfo.isXc()) {
+            if (taskInfo.isXc()) {
                 loadBhdlFromServer();
-            } else if (currentInfo.canApprove()) {
+            } else if (taskInfo.canApprove()) {
                 refreshReviewStage();
             }
         }

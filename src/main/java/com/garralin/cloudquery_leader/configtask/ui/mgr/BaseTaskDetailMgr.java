@@ -1,0 +1,300 @@
+package com.garralin.cloudquery_leader.configtask.ui.mgr;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.garralin.cloudquery_leader.BaseLayoutMgr;
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.UiManager;
+import com.garralin.cloudquery_leader.app.bean.SpotCheckResult;
+import com.garralin.cloudquery_leader.cloud.bean.CloudService;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
+import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
+import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAttachFragment;
+import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
+import com.garralin.cloudquery_leader.util.DensityUtil;
+import com.garralin.cloudquery_leader.util.GpsUtils;
+import com.garralin.cloudquery_leader.view.UploadDialog;
+import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
+import com.garralin.mobile.layers.RasterTileLayer;
+import com.garralin.mobile.projections.Projection;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Base of the configured-task tuban detail panels: the shown task and tuban, its table's dao, the
+ * panel's view (inflated once and put in the main screen's container), the bottom sheet
+ * (scrollLayout) and the drawing, editing, measuring and binding modes that lock it. Subclasses
+ * fill the tabs, save and validate, and decide for each sheet status whether it may be dragged.
+ */
+public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.OnClickListener {
+
+    /** The shown task (a child task when the detail is a child tuban's). */
+    public ConfigTaskInfo taskInfo;
+    /** The shown tuban. */
+    public ConfigTaskTuban currentTuban;
+    /** The shown tuban's field values by field name, as strings. */
+    protected final Map<String, String> fieldValueMap = new HashMap<String, String>();
+    /** The task table of the shown task (tubans and their media). */
+    protected ConfigTaskDao2 dbHelper;
+    protected String dbPathValue;
+    protected ConfigTaskInfo childTaskInfo;
+    protected Map<ConfigTaskInfo, List<TaskField>> childFieldMap = new HashMap<ConfigTaskInfo, List<TaskField>>();
+    protected ConfigTaskDao2 childDbHelper;
+    protected Map<ConfigTaskInfo, List<TaskField>> taskFieldMap;
+
+    protected final StringBuffer errorBuffer = new StringBuffer();
+    protected CompositeDisposable compositeDisposable;
+    protected ProgressDialog progressDialog;
+    protected UploadDialog uploadDialog;
+    protected final List<SpotCheckResult> spotCheckResults = new ArrayList<SpotCheckResult>();
+    protected final List<String> excludedMediaIds = new ArrayList<String>();
+
+    /** Whether the shown tuban was added just now and is not yet saved. */
+    protected boolean isNewTuban;
+    protected boolean readOnly;
+    /** How far the tuban may be edited (0: freely; see LownerConfigInfo.getTaskNotEditType). */
+    protected int openType;
+    /** Whether the map shows where the tuban lies when the detail opens. */
+    protected boolean showLocation;
+    /** Online preview: the tuban is shown from the server, nothing is edited or uploaded. */
+    protected boolean onlinePreview;
+    protected boolean editable;
+    protected boolean isOffline;
+    protected boolean isMapSelecting;
+    protected boolean drawing;
+    protected boolean editing;
+    protected boolean measuring;
+    protected boolean binding;
+    protected boolean dirty;
+
+    protected List<RegionEntity> regionList = new ArrayList<RegionEntity>();
+    protected List<RegionEntity> regionEntities;
+    protected RegionEntity selectedRegion;
+    protected RegionEntity regionEntity;
+
+    protected final List<Media> mediaList = new ArrayList<Media>();
+    protected List<Media> cachedMedias = new ArrayList<Media>();
+
+    protected FragmentManager fragmentManager;
+    protected BasePhotoFragment photoFragment;
+    protected ConfigTaskAttachFragment attachFragment;
+
+    protected MyLocationOverlay myLocationOverlay;
+    protected RasterTileLayer overlayLayer;
+    protected Projection projection;
+    protected GpsUtils gpsUtils;
+    protected GpsUtils.OnSatelliteListener satelliteListener;
+    protected BroadcastReceiver newResultReceiver;
+    protected BroadcastReceiver taskChangeReceiver;
+
+    /** The panel's view and its bottom sheet. */
+    protected ViewGroup contentView;
+    protected ScrollLayout scrollLayout;
+    protected int maxOffset;
+    protected int exitOffset;
+
+    public BaseTaskDetailMgr(Context context, ViewGroup container, UiManager uiMgr) {
+        super(context, container, uiMgr);
+        if (context instanceof FragmentActivity) {
+            fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+        }
+    }
+
+    /** Inflates the panel once: the tuban detail layout, its bottom sheet half the screen high. */
+    protected void initUI() {
+        if (contentView == null) {
+            contentView = (ViewGroup) mInflater.inflate(2131361990, null);
+        }
+        scrollLayout = contentView.findViewById(R.id.scroll_layout_tuban);
+        maxOffset = (int) (DensityUtil.getRealHeight(mContext) * 0.50) + DensityUtil.dip2px(mContext, 54.0F);
+        exitOffset = DensityUtil.dip2px(mContext, 104.0F);
+        scrollLayout.setMaxOffset(maxOffset);
+        scrollLayout.setExitOffset(exitOffset);
+        scrollLayout.setIsSupportExit(true);
+        scrollLayout.setAllowHorizontalScroll(false);
+        scrollLayout.setToOpen();
+    }
+
+    @Override
+    protected void addLayout() {
+        if (contentView == null) {
+            initUI();
+        }
+        if (contentView.getParent() == null) {
+            mUiContainer.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        }
+        contentView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hiddenLayout() {
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected boolean isVisible() {
+        return contentView != null && contentView.getParent() != null
+                && contentView.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void destroyLayout() {
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
+    }
+
+    /** Back from the panel: subclasses that hold the map first (e.g. to zoom back) override it. */
+    protected void handleBackPress() {
+        backBtnClick();
+    }
+
+    /** Click listeners of the panel's own buttons; subclasses add their tabs' listeners. */
+    protected void bindClickListeners() {
+    }
+
+    /** The shown tuban's id (its f_id), which its media and upload records are filed under. */
+    public String getTubanId() {
+        return currentTuban == null ? null : currentTuban.getFid();
+    }
+
+    /** The shown tuban's f_status as text, e.g. "5" for saved but not submitted. */
+    public String getTubanStatus() {
+        return currentTuban == null ? null : currentTuban.getFieldValue("f_status");
+    }
+
+    public void setTubanStatus(int status) {
+        if (currentTuban != null) {
+            currentTuban.setFieldValue("f_status", status);
+        }
+        fieldValueMap.put("f_status", String.valueOf(status));
+    }
+
+    /** The shown tuban's number (f_tbbh). */
+    public String getTbbh() {
+        return currentTuban == null ? null : currentTuban.getFieldValue("f_tbbh");
+    }
+
+    public boolean isDrawing() {
+        return drawing;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public boolean isMeasureMode() {
+        return measuring;
+    }
+
+    public boolean isBindingMode() {
+        return binding;
+    }
+
+    /** Leaves measuring and gives the sheet back. */
+    public void exitMeasureMode() {
+        measuring = false;
+        if (scrollLayout != null) {
+            scrollLayout.setEnable(true);
+        }
+    }
+
+    /** Leaves binding and gives the sheet back. */
+    public void exitBindingMode() {
+        binding = false;
+        if (scrollLayout != null) {
+            scrollLayout.setEnable(true);
+        }
+    }
+
+    public abstract void showTubanDetail(boolean readOnlyMode, int tubanIndex,
+                                         ConfigTaskInfo task, ConfigTaskTuban tuban,
+                                         Map<ConfigTaskInfo, List<TaskField>> tasks,
+                                         RegionEntity region, boolean showLocation, boolean onlinePreview);
+
+    public abstract void reloadData(boolean refreshMap);
+
+    public abstract void handleBackKey();
+
+    public abstract void applyGeometry(String mapWkt, boolean isCalculateTBMJ, String addressCode, String address, String xzqdm);
+
+    public abstract void onMediaListChanged(List<Media> mediaList);
+
+    protected abstract void showPhotoTab(boolean show);
+
+    protected abstract void showAttachTab(boolean fromTop);
+
+    protected abstract void saveData();
+
+    protected abstract void saveData2();
+
+    protected abstract void refreshTabs();
+
+    protected abstract void fillTabData();
+
+    protected abstract boolean hasUnsavedTabChanges();
+
+    protected abstract boolean hasCurrentTab();
+
+    protected abstract void setAllFragmentsEnabled(boolean enabled);
+
+    protected abstract void exitDetail();
+
+    protected abstract boolean canCollapseCurrentTab(ScrollLayout.Status currentStatus);
+
+    protected abstract boolean canDragUp(ScrollLayout.Status currentStatus);
+
+    protected abstract boolean canDragDownTab(ScrollLayout.Status currentStatus);
+
+    protected abstract boolean canDragTabMode(ScrollLayout.Status status);
+
+    protected abstract boolean canDragPendingTab(ScrollLayout.Status currentStatus);
+
+    protected abstract boolean shouldBlockExpand(ScrollLayout.Status currentStatus);
+
+    protected abstract boolean shouldBlockCollapse(ScrollLayout.Status currentStatus);
+
+    protected abstract String getServiceWkt(CloudService cloudService);
+
+    protected abstract boolean isCurrentTubanComplete();
+
+    protected abstract void reopenTuban(ConfigTaskTuban tuban, ConfigTaskTuban drawLine);
+
+    protected abstract String getExtraFieldName();
+
+    protected abstract boolean validateRequiredFields(ConfigTaskTuban configTaskTuban);
+
+    protected abstract boolean validateFields(ConfigTaskTuban tuban);
+
+    protected abstract void updateOtherTubans();
+
+    protected abstract String getOutcomeValue();
+
+    protected abstract void onMediaSelected(Media media);
+
+    protected abstract void loadRelationData();
+
+    protected abstract boolean buildText(StringBuffer err);
+}
