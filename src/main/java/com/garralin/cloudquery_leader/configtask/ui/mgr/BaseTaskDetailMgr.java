@@ -28,6 +28,7 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.DensityUtil;
 import com.garralin.cloudquery_leader.util.GpsUtils;
+import com.garralin.cloudquery_leader.view.OnInterceptFramLayout;
 import com.garralin.cloudquery_leader.view.UploadDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.garralin.mobile.layers.RasterTileLayer;
@@ -107,11 +108,72 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     protected BroadcastReceiver newResultReceiver;
     protected BroadcastReceiver taskChangeReceiver;
 
+    /** Review state synced from the server: approvals so far, the review stage, the last operation. */
+    protected int approveCount;
+    protected int reviewStage;
+    protected boolean skipReviewStage;
+    protected int lastOperateType;
+    protected int taskState;
+    protected boolean checkedFlag;
+    protected boolean browseOnly;
+    protected boolean isPhotoChanged;
+    protected boolean isFieldChanged;
+    protected boolean detailShown;
+
     /** The panel's view and its bottom sheet. */
     protected ViewGroup contentView;
     protected ScrollLayout scrollLayout;
     protected int maxOffset;
     protected int exitOffset;
+    /** The sheet's tabs (photos, attachments and up to three field tabs) and their titles. */
+    protected View photoTab;
+    protected View attachTab;
+    protected View tab0View;
+    protected View tab1View;
+    protected View tab2View;
+    protected TextView picTabView;
+    protected TextView attachTabTitle;
+    protected TextView tab0Title;
+    protected TextView tab1Title;
+    protected TextView tab2Title;
+    protected View jbxxTab;
+    protected View cbwcTab;
+    protected View baxxTab;
+    protected View slcyTab;
+    protected View sljfxyTab;
+    protected View zlbscTab;
+    protected View kbsjsTab;
+    protected View zlscTab;
+    protected View csyzscTab;
+    protected View regionText;
+    protected View enlargeView;
+    protected View textView;
+    protected View mainPanel;
+    protected TextView snapDetailText;
+    protected TextView jbxxDetailText;
+    protected TextView tab2Text;
+    protected View btnTabConfirm;
+    /** The sheet's content, which stops touches from reaching the fields while they are locked. */
+    protected OnInterceptFramLayout detailView;
+    /** The bottom actions. */
+    protected View actionButton1;
+    protected View actionButton2;
+    protected View secondaryView;
+    protected boolean hideSecondary;
+    protected View syncButton;
+    protected View reviewButton;
+    protected View photoButton;
+    protected View deleteButton;
+    protected View uploadButton;
+    protected View editButton;
+    protected View submitButton;
+    protected View resetButton;
+    protected View cancelButton;
+    protected View confirmButton;
+    protected View refreshIcon;
+    protected View hintView;
+    protected View approveTipView;
+    protected TextView approveTipText;
 
     public BaseTaskDetailMgr(Context context, ViewGroup container, UiManager uiMgr) {
         super(context, container, uiMgr);
@@ -173,6 +235,42 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
 
     /** Click listeners of the panel's own buttons; subclasses add their tabs' listeners. */
     protected void bindClickListeners() {
+    }
+
+    /**
+     * Follows a settled sheet: the tabs' colours, the main screen's top bar and whether the sheet
+     * may be dragged from where it is.
+     */
+    protected void onScrollStatusChanged(ScrollLayout.Status status) {
+        updateBottomTabColor(status);
+        updateTopVisibility(status);
+        updateScrollLock(status);
+    }
+
+    /** Tabs show as selected only while the sheet is up. */
+    protected void updateBottomTabColor(ScrollLayout.Status status) {
+        if (contentView != null) {
+            contentView.setActivated(status != ScrollLayout.Status.EXIT);
+        }
+    }
+
+    /** The main screen's top bar comes back when the sheet has left, and hides while it is up. */
+    protected void updateTopVisibility(ScrollLayout.Status status) {
+        if (!(mContext instanceof MainActivity)) {
+            return;
+        }
+        if (status == ScrollLayout.Status.EXIT) {
+            ((MainActivity) mContext).showMainTopUi();
+        } else {
+            ((MainActivity) mContext).hideMainTopUi();
+        }
+    }
+
+    /** The sheet is held where it is while the shown tab blocks expanding or collapsing it. */
+    protected void updateScrollLock(ScrollLayout.Status status) {
+        if (scrollLayout != null) {
+            scrollLayout.setEnable(!shouldBlockExpand(status) && !shouldBlockCollapse(status));
+        }
     }
 
     /** The shown tuban's id (its f_id), which its media and upload records are filed under. */

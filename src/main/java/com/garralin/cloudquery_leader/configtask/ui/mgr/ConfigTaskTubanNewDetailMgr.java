@@ -1204,7 +1204,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                     // The prompt appears only when this fid also has a temporarily
                                     // saved local copy.
                                     if (dbHelper.isTempSaved(currentTuban.getFid())) {
-                                        Snackbar.make(rootView,
+                                        Snackbar.make(contentView,
                                                 "该图斑已被他人巡查提交，本地暂时保存的数据将被覆盖。点击确定按钮，接口数据更新到本地db,并删除临时保存db里的该条数据",
                                                 Snackbar.LENGTH_LONG
                                         ).setAction("确定", new View.OnClickListener() {
@@ -1235,7 +1235,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 // differ from this one.
                                 BaseTaskDetailMgr mgr = mUiMgr.findMgr(currentTabId);
                                 mgr.showTubanDetail(
-                                        readOnly, notEditType, taskInfo, tuban, fieldMap, null, false, false
+                                        readOnly, notEditType, taskInfo, tuban, taskFieldMap, null, false, false
                                 );
                             }
                         }
@@ -2168,7 +2168,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             return false;
         }
 
-        Media media = dbHelper.getMedia(getTubanId(), field.f_fieldname, mediaSource);
+        Media media = dbHelper.getSignMedia(getTubanId(), field.f_fieldname, errorBuffer);
         if (media != null && !TextUtils.isEmpty(media.getLocalPath()) && new File(media.getLocalPath()).exists()) {
             return false;
         }
@@ -3533,7 +3533,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     protected void initUI() {
         super.initUI();
         scrollLayout.setOnScrollChangedListener(scrollListener);
-        applyScrollStatus(scrollLayout.getCurrentStatus());
+        onScrollStatusChanged(scrollLayout.getCurrentStatus());
         bindClickListeners();
 
         initLayer();
@@ -3588,7 +3588,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         this.mainPanel.setSelected(false);
         this.attachTab.setSelected(true);
 
-        refreshTabState(scrollLayout.getCurrentStatus());
+        onScrollStatusChanged(scrollLayout.getCurrentStatus());
     }
 
     /**
@@ -4262,8 +4262,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         if (scrollLayout != null) {
             scrollLayout.setMaxOffset(maxOffset);
             this.scrollLayout.setExitOffset(exitOffset);
-            onLayoutStatusChanged(this.scrollLayout.getCurrentStatus());
-            refreshByStatus(this.scrollLayout.getCurrentStatus());
+            onScrollStatusChanged(this.scrollLayout.getCurrentStatus());
         }
     }
 
@@ -4496,7 +4495,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 // Visibility is restored from the back button's current status rather than from
                 // stored flags.
                 scrollLayout.setEnabled(true);
-                updateBoardState(scrollLayout.getCurrentStatus());
+                onScrollStatusChanged(scrollLayout.getCurrentStatus());
             }
         }
     }
@@ -4537,8 +4536,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         if (scrollLayout != null) {
             scrollLayout.setMaxOffset(maxOffset);
             scrollLayout.setExitOffset(exitOffset);
-            onScrollOffsetChanged(scrollLayout.getCurrentStatus());
-            onScrollFinished(scrollLayout.getCurrentStatus());
+            onScrollStatusChanged(scrollLayout.getCurrentStatus());
         }
         LogUtil2.log("layertest", "showLayoutFromStack2: " + layerDebugInfo());
 
