@@ -5897,7 +5897,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 			invalidateScrollLayout(scrollLayout.getCurrentStatus());
 			refreshWidgetLoc(scrollLayout.getCurrentStatus());
 		}
-		((MainActivity)mContext).onLayoutShown();
+		((MainActivity)mContext).hideSobotButton();
 		((MainActivity)mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos(DensityUtil.dip2px(mContext, 10), DensityUtil.getRealHeight(mContext)*0.5f+ DensityUtil.dip2px(mContext, 120)));
 	}
 
