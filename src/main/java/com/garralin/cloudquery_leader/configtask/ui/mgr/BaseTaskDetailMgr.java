@@ -119,6 +119,19 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     protected boolean isPhotoChanged;
     protected boolean isFieldChanged;
     protected boolean detailShown;
+    /** Load and save progress of the shown detail. */
+    protected boolean isReady;
+    protected boolean isEdited;
+    protected boolean isYangZhi;
+    protected boolean isAttached;
+    protected boolean refreshing;
+    protected boolean reloadRequested;
+    protected boolean needsRefresh;
+    protected boolean needsSync;
+    protected boolean notDownloaded;
+    protected boolean pendingRefresh;
+    protected boolean pendingSave;
+    protected boolean pendingLocate;
 
     /** The panel's view and its bottom sheet. */
     protected ViewGroup contentView;

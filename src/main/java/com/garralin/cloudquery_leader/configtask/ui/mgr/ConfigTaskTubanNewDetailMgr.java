@@ -868,11 +868,11 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             return;
         }
         String currentStatus = newTuban.getStatus();
-        // The checks short-circuit in this order, and isValidInput fills errorBuffer. Status 4 is
+        // The checks short-circuit in this order, and validateBeforeSubmit fills errorBuffer. Status 4 is
         // written only when all checks pass and the status is not already 4.
         boolean ok =
-                isValidInput(errorBuffer)
-                        && isFormValid()
+                validateBeforeSubmit(errorBuffer)
+                        && isCurrentTubanComplete()
                         && checkRequiredFields(newTuban)
                         && !String.valueOf(4).equals(currentStatus);
         if (ok) { // 状态变化了才更新
@@ -896,7 +896,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 }
             }
         }
-        if (!isAllTabsDone()) {
+        if (!isCurrentTubanComplete()) {
             // Statuses 5 and 3 are compared as strings. After validation they fall through to
             // packAndUpload at the end of the method.
             if (String.valueOf(5).equals(getTubanStatus())
@@ -912,8 +912,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 boolean needUploadTb = false;
 
                 if (taskInfo.isXc()) {
-                    if (isValidInput(errorBuffer)
-                            && isFormValid()
+                    if (validateBeforeSubmit(errorBuffer)
+                            && isCurrentTubanComplete()
                             && isCurrentTubanComplete()) {
                         needUploadTb = checkMedia(3);
                         if (isXcTuban() && checkMedia(6)) {
@@ -939,7 +939,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     }
                 }
 
-                if (!isValidInput(errorBuffer)) {
+                if (!validateBeforeSubmit(errorBuffer)) {
                     ToastUtil.showMsg(mContext, errorBuffer.toString());
                 } else {
                     ToastUtil.showMsg(mContext, "请填写必填信息再提交");
@@ -3386,7 +3386,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 }
             }
 
-            if (isInputComplete()) {
+            if (isCurrentTubanComplete()) {
                 refreshTabFragments();
                 photoFragment.updateMediaData();
                 saveRecords(errorBuffer);
@@ -4006,7 +4006,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 if (view.getId() == com.garralin.cloudquery_leader.R.id.view_upload) {
                     // Statuses 1 to 3 are refused with the str_shz_tip text; status 0 and 4 and
                     // above go on to validation.
-                    int currentStatus = status;
+                    int currentStatus = NumberUtils.parseInt(getTubanStatus(), 0);
                     Context context;
                     String tip;
                     if (currentStatus <= 0 || currentStatus >= 4) {
@@ -4024,8 +4024,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // With changes, status 4 first fetches the last outcome and submits with
                         // the parsed f_bhdl; other statuses submit directly. Without changes,
                         // status 4 is refused, while other statuses still submit.
-                        if (hasUnsavedChanges()) {
-                            if (status == 4) {
+                        if (hasUnsavedTabChanges()) {
+                            if (NumberUtils.parseInt(getTubanStatus(), 0) == 4) {
                                 // Read before the async request so the callback uses the value as
                                 // it was at click time.
                                 String bhdl = currentTuban.getFieldValue("f_bhdl");
@@ -4048,7 +4048,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             submitTask(false, 0);
                             return;
                         }
-                        if (status != 4) {
+                        if (NumberUtils.parseInt(getTubanStatus(), 0) != 4) {
                             submitTask(false, 0);
                             return;
                         }
@@ -4064,7 +4064,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 if (view.getId() == com.garralin.cloudquery_leader.R.id.view_gdjcph) {
                     ConfigTaskInfo info = taskInfo;
                     if (info != null && info.isGdjcph()) {
-                        int currentStatus = status;
+                        int currentStatus = NumberUtils.parseInt(getTubanStatus(), 0);
                         // The range here is 1 to 4, wider than the upload check: status 4 gets
                         // str_ydc_tip and 1 to 3 get str_shz_tip.
                         if (currentStatus > 0 && currentStatus < 5) {
@@ -4091,7 +4091,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // state. Restore runs directly only when the tuban is neither audit-passed
                         // nor under audit; otherwise it waits for the user to confirm.
                         if (checkedFlag) {
-                            if (hasUnsavedChanges()) {
+                            if (hasUnsavedTabChanges()) {
                                 ToastUtil.showMsg(this.mContext,
                                         "\u8bf7\u63d0\u4ea4\u56fe\u6591\u540e\u518d\u8fdb\u884c\u6574\u6539\u6062\u590d");
                                 return;
@@ -4101,7 +4101,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 return;
                             }
                             if (!isAuditPassed() && !isAuditing()) {
-                                restoreRectify();
+                                showRectifyDialog();
                                 return;
                             }
                             Resources resources;
@@ -4119,7 +4119,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
                                 @Override
                                 public void onSuccess(boolean success) {
-                                    ConfigTaskTubanNewDetailMgr.this.restoreRectify();
+                                    ConfigTaskTubanNewDetailMgr.this.showRectifyDialog();
                                 }
                             });
                         }
@@ -4247,7 +4247,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
         // Selects the tab by its label text, then fires the confirm button so the selection takes
         // effect.
-        selectTab(tabText.getText().toString());
+        switchTab(tabText.getText().toString());
         btnTabConfirm.callOnClick();
     }
 
