@@ -222,6 +222,11 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     }
 
     @Override
+    public void showLayoutFromStack() {
+        addLayout();
+    }
+
+    @Override
     public void hiddenLayout() {
         if (contentView != null) {
             contentView.setVisibility(View.GONE);

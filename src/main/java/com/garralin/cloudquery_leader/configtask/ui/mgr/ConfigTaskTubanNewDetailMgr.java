@@ -1135,7 +1135,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 .setMessage("获取图斑更新数据中...");
         // Captured before the reload so the stored row can be compared with it once loadTubanData
         // has rewritten it.
-        final String oldBhdl = currentTuban.getBhdl();
+        final String oldBhdl = currentTuban.getFieldValue("f_bhdl");
         // Up to 3 resubscriptions, each only when onRegionLoadError accepts the error.
         Disposable disposable = ConfigTaskUtil2.loadTubanData(
                 mContext, dbHelper, taskInfo.f_tablename, taskInfo.f_bizid, currentTuban.getFid(), false
@@ -1186,7 +1186,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 ///判断图斑的变化地类是否变化了
                                 boolean changed = true;
                                 List<BhdlAndMjBean> oldList = BhdlUtil.parse(oldBhdl);
-                                List<BhdlAndMjBean> newList = BhdlUtil.parse(tuban.getBhdl());
+                                List<BhdlAndMjBean> newList = BhdlUtil.parse(tuban.getFieldValue("f_bhdl"));
                                 if (oldList != null && newList != null) {
                                     if (oldList.size() == newList.size()) {
                                         changed = false;
@@ -1928,10 +1928,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         } else if("f_spot".equals(taskGroupInfo.f_filedname)){
                             currentTabName = info.tabName;
                         }
-                        // This uses the manager's own regionList, not a passed-in record.
-                        if (regionList != null) {
+                        // This uses the manager's own tuban, not a passed-in record.
+                        if (currentTuban != null) {
                             for (TaskField field :
-                                    regionList.getTaskFields()) {
+                                    currentTuban.getTaskFields()) {
                                 if("f_id".equals(field.f_fieldname))
                                     info.f_id = field.getStrValue();
                                 if (field.f_fieldname.equals(taskGroupInfo.f_filedname)) {
@@ -2032,7 +2032,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
             // f_shape and f_shape1 never block saving. Region fields do not block it either once
             // regionEntities is non-empty.
-            if (field.cannotBeNull()) {
+            if (!field.canBeNull()) {
                 if (("f_shape".equals(field.f_fieldname) || "f_shape1".equals(field.f_fieldname))
                         || (CollectionUtils2.isNotEmpty(regionEntities) && isRegionField(field))
                         || isNullableSatisfied(field)) {
@@ -2048,7 +2048,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
     private boolean isNullableSatisfied(TaskField field) {
         boolean isNullSatisfied = field.isValueMatchNullable();
-        if (!isNullSatisfied && field.cannotBeNull()) {
+        if (!isNullSatisfied && !field.canBeNull()) {
             if (isSignField(field)) {
                 return !isSignField(field);
             }
@@ -3343,7 +3343,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // config_task/.media/<bizid>/<tuban id> is removed and the detail closes
                         // either way.
                         boolean delete = dbHelper.deleteTuban(getTubanId(), errorBuffer);
-                        com.garralin.cloudquery_leader.LogUtil2.info("haha", "delete tb " + getTubanId() + " " + (delete ? "success " : "fail ") + errorBuffer);
+                        LogUtil2.info("haha", "delete tb " + getTubanId() + " " + (delete ? "success " : "fail ") + errorBuffer);
                         //删除媒体文件
                         String path = "config_task" +
                                 File.separator + ".media" + File.separator + taskInfo.f_bizid +File.separator + getTubanId();
@@ -3733,9 +3733,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         //检查非空字段是否都有值
         for (TaskField field : configTaskFields) {
-            com.garralin.cloudquery_leader.LogUtil2.debug("haha", "isChildAllNotNullableFieldHasValue: " + field.f_fieldname + " canBeNull=" + field.canBeNull());
+            LogUtil2.debug("haha", "isChildAllNotNullableFieldHasValue: " + field.f_fieldname + " canBeNull=" + field.canBeNull());
             //如果是非空字段没有值
-            if (field.cannotBeNull()
+            if (!field.canBeNull()
                     && !"f_shape".equals(field.f_fieldname)
                     && !"f_shape1".equals(field.f_fieldname)
                     && field.isTextInDb()
@@ -3838,7 +3838,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             ? "\u5f53\u524d\u9879\u76ee\u533a\u5df2\u6709\u56fe\u5f62\u5b58\u5728\uff0c\u662f\u5426\u786e\u8ba4\u91cd\u65b0\u8c03\u6574\u9879\u76ee\u533a\u4f4d\u7f6e\u8303\u56f4\uff1f"
                             : "\u5f53\u524d\u9879\u76ee\u5df2\u786e\u5b9a\u6837\u70b9\u4f4d\u7f6e\uff0c\u662f\u5426\u786e\u8ba4\u8c03\u6574\u6837\u70b9\u4f4d\u7f6e\uff1f";
                     LogoffDialog dialog = new LogoffDialog(this.mContext, null, message, 2);
-                    dialog.setButtonText("\u53d6\u6d88", "\u786e\u8ba4\u8c03\u6574");
+                    dialog.setButtonTexts("\u53d6\u6d88", "\u786e\u8ba4\u8c03\u6574");
                     dialog.setOnDialogListener(new LogoffDialog.OnDialogListener() {
                         @Override
                         public void setConfirm(LogoffDialog dialog1) {
@@ -3872,7 +3872,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         return;
                     }
                     dialog.show();
-                    dialog.setSizeRatio(0.91, 0.24);
+                    dialog.setDialogSize(0.91, 0.24);
                     return;
                 }
                 if (view.getId() == com.garralin.cloudquery_leader.R.id.view_split) {
@@ -3965,9 +3965,9 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                     : "\u60a8\u4e4b\u524d\u5206\u5272\u7684\u56fe\u6591\u5df2\u63d0\u4ea4\uff0c\u4e0d\u53ef\u518d\u6b21\u5206\u5272";
                             LogoffDialog2 dialog = new LogoffDialog2(this.mContext, tip, null, 2);
                             if (canResplit != 0) {
-                                dialog.setButtonText("\u5426", "\u662f");
+                                dialog.setButtonTexts("\u5426", "\u662f");
                             } else {
-                                dialog.setButtonText("\u77e5\u9053\u4e86", null);
+                                dialog.setButtonTexts("\u77e5\u9053\u4e86", null);
                             }
                             String splitShape = shape;
                             dialog.setOnDialogListener(new LogoffDialog2.OnDialogListener() {
@@ -3992,7 +3992,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 }
                             });
                             dialog.show();
-                            dialog.setWidthRatio(0.95);
+                            dialog.setWidthPercent(0.95);
                             return;
                         }
                         ToastUtil.showToast(this.mContext,
@@ -4381,7 +4381,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 continue;
             }
             // 是否不可为空
-            boolean canNull = taskField.cannotBeNull();
+            boolean canNull = taskField.canBeNull();
             boolean canEdit = taskField.canEdit();
             // Only a positive fieldLen lets an empty value count. Blob fields never count as empty
             // here.
@@ -4436,7 +4436,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         // A failure while stopping audio is ignored so it cannot abort the teardown.
         try {
-            AudioPlayer.h();
+            AudioPlayer.stop();
         } catch (Exception ignored) {
         }
     }
@@ -4522,7 +4522,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         addLayout();
         // mContext must be a MainActivity, or this cast throws.
         MainActivity act = (MainActivity) mContext;
-        act.refreshLayers();
+        act.showAllLayers();
     }
 
     @Override
@@ -4541,7 +4541,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         LogUtil2.log("layertest", "showLayoutFromStack2: " + layerDebugInfo());
 
         MainActivity act = (MainActivity) mContext;
-        act.refreshLayers();
+        act.showAllLayers();
         LogUtil2.log("layertest", "showLayoutFromStack3: " + layerDebugInfo());
         // Data is reloaded only after the layers are refreshed.
         reloadData(false);
