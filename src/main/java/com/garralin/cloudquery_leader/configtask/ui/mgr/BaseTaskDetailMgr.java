@@ -4,12 +4,14 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.MainActivity;
@@ -311,6 +313,27 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     /** The shown tuban's number (f_tbbh). */
     public String getTbbh() {
         return currentTuban == null ? null : currentTuban.getFieldValue("f_tbbh");
+    }
+
+    /** Submitted tubans (f_status 4) are neither redrawn nor split. */
+    public boolean isTubanSubmitted() {
+        return String.valueOf(4).equals(getTubanStatus());
+    }
+
+    /** Whether the shown tuban's range is drawn (f_shape1, else f_shape). */
+    public boolean isShapeConfirmed() {
+        return currentTuban != null && (!TextUtils.isEmpty(currentTuban.getFieldValue("f_shape1"))
+                || !TextUtils.isEmpty(currentTuban.getFieldValue("f_shape")));
+    }
+
+    /** The tuban is worked on this device's task db, not previewed from the server. */
+    protected boolean isLocalMode() {
+        return !onlinePreview;
+    }
+
+    /** Tells the task's list and map that its tubans changed ("task.change"). */
+    protected void notifyDataChanged() {
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("task.change"));
     }
 
     public boolean isDrawing() {

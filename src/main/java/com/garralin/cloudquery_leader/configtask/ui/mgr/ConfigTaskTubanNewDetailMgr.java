@@ -916,7 +916,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             && isCurrentTubanComplete()
                             && isCurrentTubanComplete()) {
                         needUploadTb = checkMedia(3);
-                        if (isXcTuban() && checkMedia(6)) {
+                        if (!TextUtils.isEmpty(getXcid()) && checkMedia(6)) {
                             needUploadTb = true;
                         }
                     }
@@ -2806,7 +2806,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
         }
         // A new tuban is inserted. An existing one is updated by f_id and marked updated only when
-        // the update succeeds. onSaveFinished and refreshTubanList run whether or not the write
+        // the update succeeds. onSaveFinished and notifyDataChanged run whether or not the write
         // succeeded.
         if (isNewTuban) {
             if (dbHelper.insertData(currentTuban, errorBuffer)) {
@@ -2824,7 +2824,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
         }
         this.onSaveFinished();
-        this.refreshTubanList();
+        this.notifyDataChanged();
     }
 
     @Override
@@ -3761,7 +3761,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 continue;
             }
 
-            updateTuban(next, false);
+            dbHelper.updateTuban(next, errorBuffer);
         }
     }
 
