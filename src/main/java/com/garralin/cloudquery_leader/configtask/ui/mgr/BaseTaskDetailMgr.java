@@ -33,8 +33,18 @@ import com.garralin.cloudquery_leader.util.GpsUtils;
 import com.garralin.cloudquery_leader.view.OnInterceptFramLayout;
 import com.garralin.cloudquery_leader.view.UploadDialog;
 import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
+import com.garralin.cloudquery_leader.util.GCJ02Util;
+import com.garralin.cloudquery_leader.util.MapUtil;
+import com.garralin.mobile.core.MapBounds;
+import com.garralin.mobile.core.ScreenBounds;
+import com.garralin.mobile.core.ScreenPos;
+import com.garralin.mobile.datasources.LocalSpatialIndexType;
+import com.garralin.mobile.datasources.LocalVectorDataSource;
 import com.garralin.mobile.layers.RasterTileLayer;
+import com.garralin.mobile.layers.VectorLayer;
 import com.garralin.mobile.projections.Projection;
+
+import garralin.tdtlibrary.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,6 +115,9 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     protected MyLocationOverlay myLocationOverlay;
     protected RasterTileLayer overlayLayer;
     protected Projection projection;
+    /** The layer the tuban's own shapes are drawn on. */
+    protected LocalVectorDataSource vectorDataSource;
+    protected VectorLayer vectorLayer;
     protected GpsUtils gpsUtils;
     protected GpsUtils.OnSatelliteListener satelliteListener;
     protected BroadcastReceiver newResultReceiver;
@@ -194,6 +207,9 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
         super(context, container, uiMgr);
         if (context instanceof FragmentActivity) {
             fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+        }
+        if (context instanceof MainActivity) {
+            projection = ((MainActivity) context).getBaseProjection2();
         }
     }
 
@@ -291,6 +307,32 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
         if (scrollLayout != null) {
             scrollLayout.setEnable(!shouldBlockExpand(status) && !shouldBlockCollapse(status));
         }
+    }
+
+    /** Puts the tuban's shape layer on the main map and keeps the scale bar above the sheet. */
+    protected void initLayer() {
+        vectorDataSource = new LocalVectorDataSource(projection, LocalSpatialIndexType.LOCAL_SPATIAL_INDEX_TYPE_KDTREE);
+        vectorLayer = new VectorLayer(vectorDataSource);
+        ((MainActivity) mContext).getMapView().getLayers().add(vectorLayer);
+        vectorLayer.setVisible(true);
+        ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos(DensityUtil.dip2px(mContext, 10),
+                DensityUtil.getRealHeight(mContext) * 0.5f + DensityUtil.dip2px(mContext, 120)));
+    }
+
+    /** Fits the map to the points, between the status bar and the open sheet. */
+    protected void zoomToBound(ArrayList<GeoPoint> pts) {
+        if (mApp.is_gcj02) {
+            ArrayList<GeoPoint> pt2s = new ArrayList<GeoPoint>();
+            for (GeoPoint pt : pts) {
+                pt2s.add(GCJ02Util.gps84ToGcj02Geo(pt));
+            }
+            pts = pt2s;
+        }
+        MapBounds mapBounds = MapUtil.getMapBounds(projection, pts);
+        ScreenPos p1 = new ScreenPos(0, DensityUtil.getStatusBarHeight(mContext));
+        ScreenPos p2 = new ScreenPos(DensityUtil.getScreenWidth(mContext),
+                DensityUtil.getScreenHeight(mContext) - maxOffset - DensityUtil.dip2px(mContext, 90));
+        ((MainActivity) mContext).getMapView().moveToFitBounds(mapBounds, new ScreenBounds(p1, p2), false, 0.5f);
     }
 
     /** The shown tuban's id (its f_id), which its media and upload records are filed under. */
