@@ -36,6 +36,7 @@ import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.garralin.cloudquery_leader.util.GCJ02Util;
 import com.garralin.cloudquery_leader.util.MapUtil;
 import com.garralin.mobile.core.MapBounds;
+import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.core.ScreenBounds;
 import com.garralin.mobile.core.ScreenPos;
 import com.garralin.mobile.datasources.LocalSpatialIndexType;
@@ -333,6 +334,23 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
         ScreenPos p2 = new ScreenPos(DensityUtil.getScreenWidth(mContext),
                 DensityUtil.getScreenHeight(mContext) - maxOffset - DensityUtil.dip2px(mContext, 90));
         ((MainActivity) mContext).getMapView().moveToFitBounds(mapBounds, new ScreenBounds(p1, p2), false, 0.5f);
+    }
+
+    /** Fits the map to WGS-84 positions, between the status bar and the open sheet. */
+    protected void zoomToPoints(List<MapPos> points, boolean integerZoom) {
+        MapBounds mapBounds = MapUtil.getMapBounds(projection, points);
+        if (mapBounds == null) {
+            return;
+        }
+        ScreenPos p1 = new ScreenPos(0, DensityUtil.getStatusBarHeight(mContext));
+        ScreenPos p2 = new ScreenPos(DensityUtil.getScreenWidth(mContext),
+                DensityUtil.getScreenHeight(mContext) - maxOffset - DensityUtil.dip2px(mContext, 90));
+        ((MainActivity) mContext).getMapView().moveToFitBounds(mapBounds, new ScreenBounds(p1, p2), integerZoom, 0.5f);
+    }
+
+    /** Whether anything shown was changed since the last save: photos, fields or a tab. */
+    protected boolean isDataChanged() {
+        return isPhotoChanged || isFieldChanged || hasUnsavedTabChanges();
     }
 
     /** The shown tuban's id (its f_id), which its media and upload records are filed under. */
