@@ -2310,7 +2310,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             tab3Fragment.setCallback(null);
             tab3Fragment.setListener(null);
 
-            syncTabFieldValues(tab3Fragment.getTabTaskInfo());
+            syncTabFieldValues(tab3Fragment.getTabInfo());
         }
     }
 
@@ -2461,7 +2461,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                     ft.remove(tab3Fragments.get(key));
                 }
                 ft.add(com.garralin.cloudquery_leader.R.id.frame, tab3Fragments.get(key));
-                tab3Fragments.get(key).setKeyBoardLister(this);
+                tab3Fragments.get(key).setOnKeyBoardLister(this);
             }
         }
         ft.commitAllowingStateLoss();
@@ -2563,7 +2563,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         if (tab3Fragments.size() == 0) return;
         for (String key :tab3Fragments.keySet()){
             ConfigTaskTab3Fragment tab3Fragment = tab3Fragments.get(key);
-            tab3Fragment.updateFieldValue(field, object);
+            tab3Fragment.setFieldValueAndRefresh(field, object);
         }
     }
 
@@ -2838,7 +2838,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             for (String key : tab3Fragments.keySet()){
                 ConfigTaskTab3Fragment tab3Fragment = tab3Fragments.get(key);
                 // Any single tab with changes counts as unsaved.
-                if (tab3Fragment.hasChanged()) {
+                if (tab3Fragment.checkChange()) {
                     return true;
                 }
             }
@@ -2856,7 +2856,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             for (TabTaskInfo tabTaskInfo : tabTaskInfos){
                 ConfigTaskTab3Fragment tab3Fragment = tab3Fragments.get(tabTaskInfo.tabName);
                 if (tab3Fragment != null){
-                    tab3Fragment.setTabInfo(tabTaskInfo);
+                    tab3Fragment.initDatas(tabTaskInfo);
                 }
             }
         }
@@ -3277,7 +3277,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 ConfigTaskTab3Fragment fragment = tab3Fragments.get(k);
                 fragment.setFieldChangeListener(null);
                 fragment.setMediaChangeListener(null);
-                syncTabFieldValues(fragment.getTabTaskInfo());
+                syncTabFieldValues(fragment.getTabInfo());
             }
         }
 
