@@ -839,26 +839,26 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
      */
     private void ensureExtraColumns() {
         // 如果没有就先添加海拔，云台角度
-        if (!dbHelper.hasColumn("f_altitude", new StringBuffer())) {
+        if (!dbHelper.isFieldExist("f_altitude", new StringBuffer())) {
             // Each column is added only when it is missing, so calling this again does nothing.
             // Error text from hasColumn and addColumn is discarded.
-            dbHelper.addColumn("f_altitude", "DOUBLE", new StringBuffer());
+            dbHelper.addFieldtoTable("f_altitude", "DOUBLE", new StringBuffer());
         }
 
-        if (!dbHelper.hasColumn("f_yuntai", new StringBuffer())) {
-            dbHelper.addColumn("f_yuntai", "DOUBLE", new StringBuffer());
+        if (!dbHelper.isFieldExist("f_yuntai", new StringBuffer())) {
+            dbHelper.addFieldtoTable("f_yuntai", "DOUBLE", new StringBuffer());
         }
 
-        if (!dbHelper.hasColumn("f_jym", new StringBuffer())) {
-            dbHelper.addColumn("f_jym", "TEXT", new StringBuffer());
+        if (!dbHelper.isFieldExist("f_jym", new StringBuffer())) {
+            dbHelper.addFieldtoTable("f_jym", "TEXT", new StringBuffer());
         }
 
-        if (!dbHelper.hasColumn("f_hash", new StringBuffer())) {
-            dbHelper.addColumn("f_hash", "NVARCHAR2", new StringBuffer());
+        if (!dbHelper.isFieldExist("f_hash", new StringBuffer())) {
+            dbHelper.addFieldtoTable("f_hash", "NVARCHAR2", new StringBuffer());
         }
 
-        if (!dbHelper.hasColumn("f_modify_info", new StringBuffer())) {
-            dbHelper.addColumn("f_modify_info", "TEXT", new StringBuffer());
+        if (!dbHelper.isFieldExist("f_modify_info", new StringBuffer())) {
+            dbHelper.addFieldtoTable("f_modify_info", "TEXT", new StringBuffer());
         }
     }
 
@@ -4561,10 +4561,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     @Override
     protected void loadRelationData() {
         initRelationFields();
-        String parentFIELD = relation.getRelParentFieldName();
+        String parentFIELD = taskInfo.getRelParentFieldName();
         // The parent field's value on the current tuban selects the child regions.
         String parentValue = currentTuban.getFieldValue(parentFIELD);
-        String childField = relation.getRelFieldName();
+        String childField = taskInfo.getRelFieldName();
         regionEntities = selectedTuban.queryByField(childField, parentValue, filter);
         updateOtherTubans();
         refreshTabs();
