@@ -60,7 +60,8 @@ import com.garralin.cloudquery_leader.configtask.db.auto.bean.NewConnection;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TabTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ApproveRecordBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
@@ -138,7 +139,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import taskdb.TaskDbManager;
 import config.AppConfig;
 
 /**
@@ -152,8 +152,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
     private static final String FIELD_QLR = "f_qlr";
     private static final String FIELD_SFYDJZL = "f_sfydjzl";
     private static final String zdkzxxFieldName = "f_zdkzxx";
-    private TaskGroupDbHelper autoHelper;
-    private TaskGroupDbHelper taskGroupHelper;
+    private ConfigTaskGroupHelper autoHelper;
+    private ConfigTaskGroupHelper taskGroupHelper;
     private final Map<String, ConfigTaskTab3Fragment> tab3Fragments = new Hashtable<String, ConfigTaskTab3Fragment>();
     
     /** Tab视图映射表 (Tab名称 -> Tab视图) */
@@ -1946,7 +1946,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
         }
     }
-    private TaskGroupDbHelper childAutoHelper;
+    private ConfigTaskGroupHelper childAutoHelper;
     String cachedValue = null;
 
     /**
@@ -2350,7 +2350,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             // Only the first key of childFieldMap is used as the child task.
             childTaskInfo = (ConfigTaskInfo) childFieldMap.keySet().iterator().next();
             childDbHelper = ConfigTaskDbFactory.create(mContext, dbPathValue, childTaskInfo.f_tablename, childFieldMap.get(childTaskInfo));
-            childAutoHelper = TaskDbManager.getInstance().getTaskGroupHelper(dbPathValue, childTaskInfo.f_tablename);
+            childAutoHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(dbPathValue, childTaskInfo.f_tablename);
         }
 
         List<TaskField> fields = tuban.getTaskFields();
@@ -2406,7 +2406,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
 
         //从主库中获取tab
-        autoHelper = TaskDbManager.getInstance().getTaskGroupHelper(dbPathValue, info.f_tablename);
+        autoHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(dbPathValue, info.f_tablename);
         List<TabTaskInfo> tabInfos = autoHelper.getTabInfos();
         bindTabFieldsAndTabNames(tabInfos);
         if (CollectionUtils2.isNotEmpty(tabInfos)) {
