@@ -55,7 +55,7 @@ import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.configtask.databus.ConfigTaskDataBus;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
-import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbManager;
+import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.NewConnection;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TabTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
@@ -491,7 +491,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                         // If the code is empty or the lookup finds nothing, the
                                         // raw code is shown instead.
                                         EnumDomain config =
-                                                ConfigTaskDbManager.getInstance()
+                                                ConfigDbHelper.getInstance()
                                                         .getEnumDomainByCodeAndDicno(
                                                                 Long.parseLong("300038"),
                                                                 sumMj.getCode());
@@ -514,7 +514,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                     String name = sumMj.getCode();
                                     if (!TextUtils.isEmpty(sumMj.getCode())) {
                                         EnumDomain config =
-                                                ConfigTaskDbManager.getInstance()
+                                                ConfigDbHelper.getInstance()
                                                         .getEnumDomainByCodeAndDicno(
                                                                 Long.parseLong("300038"),
                                                                 sumMj.getCode());
