@@ -53,7 +53,7 @@ import com.garralin.cloudquery_leader.cloud.bean.BaseCloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
-import com.garralin.cloudquery_leader.configtask.databus.ConfigTaskDataBus;
+import com.garralin.cloudquery_leader.configtask.databus.RxBus;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.NewConnection;
@@ -1119,7 +1119,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         reloadRequested = true;
         reloadFields();
         refreshTabFragments();
-        ConfigTaskDataBus.getInstance().post("刷新数据", "refreshAdapter");
+        RxBus.getInstance().sendDataActoin("刷新数据", "refreshAdapter");
         saveData2();
         updateView();
         hideLoading();
