@@ -336,6 +336,15 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
         ((MainActivity) mContext).getMapView().moveToFitBounds(mapBounds, new ScreenBounds(p1, p2), false, 0.5f);
     }
 
+    /** For the log: how many layers the main map holds and whether this panel's layer is one. */
+    protected String layerDebugInfo() {
+        if (!(mContext instanceof MainActivity)) {
+            return "no map";
+        }
+        return "layers=" + ((MainActivity) mContext).getMapView().getLayers().count()
+                + ", own layer " + (vectorLayer == null ? "none" : (vectorLayer.isVisible() ? "visible" : "hidden"));
+    }
+
     /** Fits the map to WGS-84 positions, between the status bar and the open sheet. */
     protected void zoomToPoints(List<MapPos> points, boolean integerZoom) {
         MapBounds mapBounds = MapUtil.getMapBounds(projection, points);

@@ -3296,7 +3296,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             }
             dbHelper.updateData(currentTuban, "f_id=?", new String[]{getTubanId()});
             notifyDataChanged();
-            refreshMap();
+            reloadData(true);
         }
     }
 
@@ -3412,7 +3412,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                             {getTubanId()});
                 }
                 notifyDataChanged();
-                refreshMap();
+                reloadData(true);
 
                 //有 f_pid 时直接退出
                 if (!TextUtils.isEmpty(fieldValueMap.get("f_pid")) && !"null".equalsIgnoreCase(fieldValueMap.get("f_pid"))) {
