@@ -305,7 +305,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             updateScrollLock(currentStatus);
 
             if (photoFragment != null) {
-                photoFragment.onParentScrollFinished();
+                photoFragment.onScrollChange();
             }
         }
 
@@ -2788,7 +2788,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // Tabs are refreshed and the photo and field change flags are cleared before the media and
         // the tuban row are written.
         refreshTabFragments();
-        this.photoFragment.onSaved();
+        this.photoFragment.resetChange();
         this.isPhotoChanged = false;
         this.isFieldChanged = false;
         this.saveMedias(this.errorBuffer);
@@ -2921,7 +2921,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             // 检查任何Tab是否被选中
             if (photoTab.isSelected()) {
                 // The photo tab can be dragged only while no preview is open.
-                if (photoFragment != null && !photoFragment.isPreviewing()) {
+                if (photoFragment != null && !photoFragment.isPagerVisible()) {
                     return true;
                 }
             }
@@ -3209,7 +3209,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
             if (regionText.isSelected()) {
 
-                if (photoFragment != null && !photoFragment.isDataSaved()) {
+                if (photoFragment != null && photoFragment.checkChange()) {
                     return true;
                 }
             }
