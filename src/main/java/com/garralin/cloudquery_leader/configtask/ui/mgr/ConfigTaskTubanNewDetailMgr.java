@@ -1185,8 +1185,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 updateTubanStatus(tuban);
                                 ///判断图斑的变化地类是否变化了
                                 boolean changed = true;
-                                List<BhdlAndMjBean> oldList = BhdlUtil.parse(oldBhdl);
-                                List<BhdlAndMjBean> newList = BhdlUtil.parse(tuban.getFieldValue("f_bhdl"));
+                                List<BhdlAndMjBean> oldList = BhdlUtil.parseBeanList(oldBhdl);
+                                List<BhdlAndMjBean> newList = BhdlUtil.parseBeanList(tuban.getFieldValue("f_bhdl"));
                                 if (oldList != null && newList != null) {
                                     if (oldList.size() == newList.size()) {
                                         changed = false;
@@ -4040,7 +4040,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
                                     @Override
                                     public void onGetLastOutCome(String lastOutCome) {
-                                        ConfigTaskTubanNewDetailMgr.this.submitWithBhdl(lastOutCome, BhdlUtil.parseBhdlAndMj(bhdl, false));
+                                        ConfigTaskTubanNewDetailMgr.this.submitWithBhdl(lastOutCome, BhdlUtil.parseCompleteBeanList(bhdl, false));
                                     }
                                 });
                                 return;
