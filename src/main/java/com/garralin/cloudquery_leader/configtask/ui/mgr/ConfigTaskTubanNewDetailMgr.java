@@ -410,7 +410,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                         // When media was excluded, exit waits for the notifySkippedMedia success
                         // callback. On failure the detail stays open.
                         if (CollectionUtils2.isNotEmpty(excludedMediaIds)) {
-                            notifySkippedMedia(excludedMediaIds.size(), new Callback() {
+                            notifySkippedMedia(excludedMediaIds.size(), new com.garralin.cloudquery_leader.listener.Callback() {
                                 @Override
                                 public void onSuccess(boolean result) {
                                     exitDetail();
@@ -1136,10 +1136,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         // Captured before the reload so the stored row can be compared with it once loadTubanData
         // has rewritten it.
         final String oldBhdl = currentTuban.getFieldValue("f_bhdl");
-        // Up to 3 resubscriptions, each only when onRegionLoadError accepts the error.
+        // Up to 3 resubscriptions, each only when doGetTbReviewStage accepts the error.
         Disposable disposable = ConfigTaskUtil2.loadTubanData(
                 mContext, dbHelper, taskInfo.f_tablename, taskInfo.f_bizid, currentTuban.getFid(), false
-        ).retry(3, this::onRegionLoadError)
+        ).retry(3, this::doGetTbReviewStage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
@@ -1576,10 +1576,10 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
 
         ProgressDilogUtil.getProgressDialog(mContext).setTitle("获取图斑审核状态...");
-        // Failed requests are retried up to three times, as decided by retryOnError. A final
+        // Failed requests are retried up to three times, as decided by doRetry. A final
         // failure is swallowed and reviewStage keeps its old value.
         Disposable disposable = ConfigTaskUtil2.requestReviewStage(mContext,
-                taskInfo.f_bizid, currentTuban.getFid()).retry(3, e -> retryOnError(e))
+                taskInfo.f_bizid, currentTuban.getFid()).retry(3, e -> doRetry(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -4208,8 +4208,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                 // is tried as the boundary.
                                 if (CollectionUtils2.isNotEmpty(root.getCloudServices())) {
                                     CloudService service = new CloudService();
-                                    CloudDbManager.getInstance(this.mContext)
-                                            .getCloudService(((CloudService) root.getCloudServices().get(0)).id, service, errorBuffer);
+                                    service.id = ((CloudService) root.getCloudServices().get(0)).id;
+                                    CloudDbManager.getInstance(this.mContext).getCloudService(service, errorBuffer);
                                     wkt = JtsUtil.wkbToWkt(service.shape);
                                 }
                                 if (TextUtils.isEmpty(wkt)) {
