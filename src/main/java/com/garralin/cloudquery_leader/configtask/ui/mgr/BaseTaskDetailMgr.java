@@ -79,6 +79,8 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     protected final StringBuffer errorBuffer = new StringBuffer();
     protected CompositeDisposable compositeDisposable;
     protected ProgressDialog progressDialog;
+    /** Shown while the tuban syncs with the server; the sync's end closes it and leaves the panel. */
+    protected ProgressDialog syncDialog;
     protected UploadDialog uploadDialog;
     protected final List<SpotCheckResult> spotCheckResults = new ArrayList<SpotCheckResult>();
     protected final List<String> excludedMediaIds = new ArrayList<String>();
