@@ -338,6 +338,34 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
         ((MainActivity) mContext).getMapView().moveToFitBounds(mapBounds, new ScreenBounds(p1, p2), false, 0.5f);
     }
 
+    /**
+     * Whether the shown fields hold a child task (field records, whose f_parentobjid is the task's
+     * table) of the task; its fields are then kept in childFieldMap.
+     */
+    protected boolean hasChildTaskInfo(ConfigTaskInfo info) {
+        childFieldMap.clear();
+        if (info == null || taskFieldMap == null) {
+            return false;
+        }
+        for (Map.Entry<ConfigTaskInfo, List<TaskField>> e : taskFieldMap.entrySet()) {
+            ConfigTaskInfo task = e.getKey();
+            if (task != null && task.isChild() && task.f_parentobjid.equals(info.f_tablename)) {
+                childFieldMap.put(task, e.getValue());
+            }
+        }
+        return !childFieldMap.isEmpty();
+    }
+
+    /** Reloads the shown detail when the task's tubans change elsewhere ("task.change"). */
+    protected class TaskChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (isVisible()) {
+                reloadData(false);
+            }
+        }
+    }
+
     /** For the log: how many layers the main map holds and whether this panel's layer is one. */
     protected String layerDebugInfo() {
         if (!(mContext instanceof MainActivity)) {
