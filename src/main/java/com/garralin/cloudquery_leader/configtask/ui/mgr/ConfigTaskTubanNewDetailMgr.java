@@ -2379,7 +2379,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         mediaList.clear();
         if (!isOffline) {
-            List<Media> taskMediaList = buildMediaList(tuban);
+            List<Media> taskMediaList = dbHelper.getMediasByTbId(tuban.getFid(), errorBuffer);
             if (taskMediaList != null) {
                 mediaList.addAll(taskMediaList);
             }
@@ -4040,7 +4040,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
                                     @Override
                                     public void onGetLastOutCome(String lastOutCome) {
-                                        ConfigTaskTubanNewDetailMgr.this.submitWithBhdl(lastOutCome, BhdlUtil.parseCompleteBeanList(bhdl, false));
+                                        ConfigTaskTubanNewDetailMgr.this.showModifyReasonDialog(lastOutCome, BhdlUtil.parseCompleteBeanList(bhdl, false));
                                     }
                                 });
                                 return;
