@@ -418,6 +418,45 @@ public class MapView extends SurfaceView {
         return new double[][] {forward, right, up};
     }
 
+    /** The ground camera's settings as the renderer keeps them: its view matrix. */
+    public static final class CameraSettingEx {
+        private final double[][] cameraMatrix;
+
+        CameraSettingEx(double[][] cameraMatrix) {
+            this.cameraMatrix = cameraMatrix;
+        }
+
+        /** The 4x4 view matrix, rows first: east, north, up metres from the camera to camera axes. */
+        public double[][] getCameraMatrix() {
+            return cameraMatrix;
+        }
+    }
+
+    /** The ground camera's settings: right, up and backward axes, the camera miniHeight metres up. */
+    public CameraSettingEx getCameraSettingEx() {
+        double[][] axes = miniAxes();
+        double[] eye = {0, 0, miniHeightMetres()};
+        double[][] rows = {axes[1], axes[2], {-axes[0][0], -axes[0][1], -axes[0][2]}};
+        double[][] m = new double[4][4];
+        for (int r = 0; r < 3; r++) {
+            System.arraycopy(rows[r], 0, m[r], 0, 3);
+            m[r][3] = -dot(rows[r], eye);
+        }
+        m[3][3] = 1;
+        return new CameraSettingEx(m);
+    }
+
+    /** A 4x4 matrix given rows first as the 16 floats, columns first, that OpenGL takes. */
+    public float[] matrix162Array(double[][] matrix) {
+        float[] out = new float[16];
+        for (int c = 0; c < 4; c++) {
+            for (int r = 0; r < 4; r++) {
+                out[c * 4 + r] = (float) matrix[r][c];
+            }
+        }
+        return out;
+    }
+
     private static double dot(double[] a, double[] b) {
         return a[0] * b[0] + a[1] * b[1] + a[2] * b[2];
     }

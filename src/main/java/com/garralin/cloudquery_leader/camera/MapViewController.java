@@ -104,10 +104,10 @@ public class MapViewController {
         mapView.setZOrderOnTop(true);
         mapView.setZOrderMediaOverlay(true);
 
-        // This sensor is added as a listener on the app-wide location service; release() only
+        // This sensor becomes the app-wide location service's orientation sensor; release() only
         // clears this field.
         locationListener = new OrientationSensor(context, SensorManager.SENSOR_DELAY_NORMAL, surveyApp.getLocationService());
-        surveyApp.getLocationService().addLocationListener(locationListener);
+        surveyApp.getLocationService().setOrientationSensor(locationListener);
         
         // Read before any data source is built, since every tile and vector source below shares
         // this projection.

@@ -468,8 +468,8 @@ public class TakePicActivity extends Activity implements
 
         locationHelper = mapHelper.getLocationOverlay();
 		if (locationHelper != null) {
-			locationHelper.start();
-			if (locationHelper.getMyLocationPos() != null) {
+			locationHelper.startTracking();
+			if (locationHelper.getPoint() != null) {
 				mapView.setFocusPos(mapHelper.getLocationPos(), 0.5f);
 			}
 
@@ -478,7 +478,7 @@ public class TakePicActivity extends Activity implements
                 public void onLocationChanged(Location location) {
                     // Each update refreshes currentLocation; for picType 1 it also refreshes the
                     // distance text.
-                    currentLocation = locationHelper.getLocation();
+                    currentLocation = locationHelper.getLastLocation();
 
                     if(picType == 1) {
                         updateDistanceText();
@@ -486,7 +486,7 @@ public class TakePicActivity extends Activity implements
                 }
             });
 
-			currentLocation = locationHelper.getLocation();
+			currentLocation = locationHelper.getLastLocation();
 		}
 		else {
 			Toast.makeText(surveyApp, "请先定位再拍照", Toast.LENGTH_SHORT).show();
@@ -994,7 +994,7 @@ public class TakePicActivity extends Activity implements
 
         if (locationHelper != null) {
             locationHelper.pause();
-            locationHelper.hide();
+            locationHelper.setOverlayVisible(false);
 		}
         
         if(gpsUtils != null) {
@@ -1027,7 +1027,7 @@ public class TakePicActivity extends Activity implements
 
 		if (locationHelper != null) {
             locationHelper.resume();
-            locationHelper.show();
+            locationHelper.setOverlayVisible(true);
         }
 		
 		// Shows either the live preview or the captured image, depending on whether a shot is
@@ -1213,7 +1213,7 @@ public class TakePicActivity extends Activity implements
             	
             	if (picType == 1 || isProblem) {
             		if (locationHelper != null) {
-            			currentLocation = locationHelper.getLocation();
+            			currentLocation = locationHelper.getLastLocation();
             			// Capture is refused while there is no fix, and while the fix reads
             			// latitude 0. A fix older than 60 s (captureStatus 1) takes precedence
             			// over the 500 m check (captureStatus 2). Only picType 1 gets the distance
@@ -1224,7 +1224,7 @@ public class TakePicActivity extends Activity implements
             				break;
 						}
             			
-            			if (currentLocation != null && (System.currentTimeMillis() - locationHelper.getLocationTime()) > 60 * 1000) {
+            			if (currentLocation != null && (System.currentTimeMillis() - locationHelper.getLastGarralinFixTime()) > 60 * 1000) {
                             captureStatus = 1;//定位超过一分钟未刷新
                         }
             			else if(picType == 1 && distanceToTarget() > 500) {

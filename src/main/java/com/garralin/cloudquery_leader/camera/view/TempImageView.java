@@ -11,11 +11,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.garralin.base.camera.old.view.CameraContainer;
 import com.garralin.cloudquery_leader.R;
 
 public class TempImageView extends ImageView implements Animation.AnimationListener {
     private int animationResId = -1;
-    private CameraContainer.AnimationEndListener listener;
+    private CameraContainer.TakePictureListener listener;
     private boolean endFlag;
 
     public TempImageView(Context context) {
@@ -75,7 +76,7 @@ public class TempImageView extends ImageView implements Animation.AnimationListe
         super.setImageBitmap(bm);
     }
 
-    public void setListener(CameraContainer.AnimationEndListener l) {
+    public void setListener(CameraContainer.TakePictureListener l) {
         listener = l;
     }
 

@@ -42,8 +42,8 @@ import com.garralin.cloudquery_leader.app.Spatialcalculate;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.camera.MapViewController;
 import com.garralin.cloudquery_leader.camera.heading.AngleListener;
-import com.garralin.cloudquery_leader.camera.view.CameraContainer;
-import com.garralin.cloudquery_leader.camera.view.CameraView;
+import com.garralin.base.camera.old.view.CameraContainer;
+import com.garralin.base.camera.old.view.CameraView;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
@@ -103,7 +103,7 @@ import org.json.JSONObject;
  * overlay, and reports back whether anything was added.
  */
 public class ConfigTaskSelfCameraActivity extends Activity implements View.OnClickListener,
-        CameraContainer.AnimationEndListener, SensorEventListener
+        CameraContainer.TakePictureListener, SensorEventListener
 {
     public static final String EXTRA_GALLERY_SET_DIR = "gallery_dir";
     public static final String EXTRA_GALLERY_ID      = "gallery_id";
@@ -242,13 +242,13 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             jsonInfo.put("timeinterval", videoLocation.timeinterval);
 
             JSONArray itemsArr = new JSONArray();
-            for (int i = 0; i < videoLocation.items.size(); i++)
+            for (int i = 0; i < videoLocation.itemsList.size(); i++)
             {
                 JSONObject itemsObj = new JSONObject();
-                itemsObj.put("position", videoLocation.items.get(i).position);
-                itemsObj.put("x", videoLocation.items.get(i).x);
-                itemsObj.put("y", videoLocation.items.get(i).y);
-                itemsObj.put("angel", videoLocation.items.get(i).angel);
+                itemsObj.put("position", videoLocation.itemsList.get(i).position);
+                itemsObj.put("x", videoLocation.itemsList.get(i).x);
+                itemsObj.put("y", videoLocation.itemsList.get(i).y);
+                itemsObj.put("angel", videoLocation.itemsList.get(i).angel);
                 itemsArr.put(itemsObj);
             }
             jsonInfo.put("items", itemsArr);
@@ -490,13 +490,18 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             }
         });
         // 录像的开始和停止
-        mContainer.setOnVideoRecordListener(new CameraContainer.VideoRecordListener()
+        mContainer.setOnVideoRecordListener(new CameraContainer.OnVideoRecordListener()
         {
             // Called by the container on each recording tick; each call appends one route point.
             @Override
-            public void onRecordTick()
+            public void setLocation()
             {
                 setVideoLocation();
+            }
+
+            @Override
+            public void startLocation()
+            {
             }
 
             @Override
@@ -814,7 +819,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             videoLocation = new VideoLocation();//设置线路图
             videoLocation.starttime = System.currentTimeMillis();
             videoLocation.timeinterval = 1;
-            videoLocation.items = new ArrayList<VideoLocation.Item>();
+            videoLocation.itemsList = new ArrayList<VideoLocation.Item>();
         }
         VideoLocation.Item item = videoLocation.new Item();
         item.x = m_myLocationOverlay.getPoint().getLongitudeE6() * 1.0 / 1000000;
@@ -822,7 +827,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
         item.angel = mAzimuthDeg;
         m_position++;
         item.position = m_position;
-        videoLocation.items.add(item);
+        videoLocation.itemsList.add(item);
     }
 
     public void stopRecord() {

@@ -6,15 +6,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.garralin.cloudquery_leader.app.constant.Common;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.bean.TubanSplitRecord;
+import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Description: 配置任务db的数据访问，在 ConfigTaskDataManager 之上增加建表、复制表结构、
@@ -256,6 +259,24 @@ public class ConfigTaskDao2 extends ConfigTaskDataManager {
             if (list != null) medias.addAll(list);
         }
         return medias;
+    }
+
+    /**
+     * 图斑能否再采集一个该类媒体(Media.TYPE_PHOTO / TYPE_VIDEO)：全局上限取照片数目配置
+     * (Common.getPhotoConfigs)各面积档中最大的 photomax / videomax，写入 limit；图斑未删除的该类
+     * 媒体数小于上限时返回 true。
+     */
+    public boolean canCollectMedia(String tbId, int type, AtomicInteger limit) {
+        int max = 0;
+        List<PhotoConfig> configs = Common.getPhotoConfigs(mContext);
+        if (configs != null) {
+            for (PhotoConfig config : configs) {
+                max = Math.max(max, type == Media.TYPE_VIDEO ? config.getVideomax() : config.getPhotomax());
+            }
+        }
+        limit.set(max);
+        return getMediaNum("f_galleryid = ? and f_type = ? and (f_isdel is null or f_isdel != 1)",
+                new String[]{tbId, String.valueOf(type)}, null) < max;
     }
 
     /**

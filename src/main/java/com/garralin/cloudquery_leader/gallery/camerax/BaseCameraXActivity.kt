@@ -166,7 +166,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
     private fun initLocation() {
         // Shows the default center until a real fix moves the focus.
         mMapView.setFocusPos(AreaUtil.toMapPos(AppConfig.defaultCenter), 0.5f)
-        mkLAndS = mMapView.getMKLocationAndSensorManager()
+        mkLAndS = mMapView.mKLocationAndSensorManager
         mBDLocationClient.start()
         mkLAndS.enableMyLocation()
         mALocationClient.init()
@@ -205,14 +205,14 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
                         if(it.trustedLevel<=2) {
                             mMapView.setFocusPos(mMapView.getMyLocationPos(mCurLocation!!),0.5f)
                         }else{
-                            "获取到高德新位置".log2File(
+                            log2File("获取到高德新位置",
                                 "${it.trustedLevel}值低，不更新",
                                 PathConstants.APP_PATH, "cameraLocation"
                             )
                         }
                     }
                 }else{
-                    "获取到高德新位置,不需要更新，未勾选基站定位".log2File("${System.currentTimeMillis().timeForKey(true)} 定位方式:${it.locationType}  latitude:${it.latitude},longitude:${it.longitude},方向:${it.bearing}度,精度:${it.accuracy},satelliteNumber:${it.satellites}", PathConstants.APP_PATH, "cameraLocation")
+                    log2File("获取到高德新位置,不需要更新，未勾选基站定位", "${System.currentTimeMillis().timeForKey(true)} 定位方式:${it.locationType}  latitude:${it.latitude},longitude:${it.longitude},方向:${it.bearing}度,精度:${it.accuracy},satelliteNumber:${it.satellites}", PathConstants.APP_PATH, "cameraLocation")
                 }
             }
         }
@@ -234,7 +234,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
                 mCurLocation!!.longitude,
                 mCurLocation!!.latitude,
                 mAzimuthDeg,
-                mLocationAccuracy
+                mLocationAccuracy.toDouble()
             )
         }
     }
@@ -246,8 +246,8 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
 
     private fun initMapView() {
         mMapView.setMapType(mMapType)
-        kDeviceSensor = mMapView.getMKLocationAndSensorManager().getDeviceSensor()
-        mMapView.getMKLocationAndSensorManager().apply {
+        kDeviceSensor = mMapView.mKLocationAndSensorManager.deviceSensor
+        mMapView.mKLocationAndSensorManager.apply {
             setOnSatelliteChange { gnssCount ->
                 refreshSatellite(mIvSatellite, mTvSatellite, gnssCount)
             }
@@ -325,7 +325,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
                     it.longitude,
                     it.latitude,
                     mAzimuthDeg,
-                    mLocationAccuracy
+                    mLocationAccuracy.toDouble()
                 )
             }
         }
@@ -483,7 +483,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
      */
     override fun onGwAdditionLocationChange(gwLocation: GwLocation) {
         if (gwLocation.latitude > 0 && gwLocation.longitude > 0) {
-            "获取到北斗探针新位置".log2File(
+            log2File("获取到北斗探针新位置",
                 "${
                     System.currentTimeMillis().timeForKey(true) + " latitude:" + gwLocation.latitude + ",longitude:" + gwLocation.longitude + ","
                 }", PathConstants.APP_PATH, "cameraLocation"
@@ -548,14 +548,14 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
         val psry = PreferenceUtil.getValue(mContext, "user", "rname", "") as String?
         mMedia!!.psry = psry
         // Sensor size is stored divided by 1000. For example, 5.6 becomes 0.0056.
-        mMedia!!.am = (mCameraSensorSize.width / 1000f)
-        mMedia!!.an = (mCameraSensorSize.height / 1000f)
+        mMedia!!.am = (mCameraSensorSize.width / 1000f).toDouble()
+        mMedia!!.an = (mCameraSensorSize.height / 1000f).toDouble()
         // The mPitch parameter shadows the field and holds the value the fragment reported. pitch
         // stores 90 minus it and psfyj stores it as is; for example, 30 gives 60 and 30.
         mMedia!!.pitch = AngleUtil.formatDegree(90 - mPitch)
         mMedia!!.psfyj = AngleUtil.formatDegree(mPitch)
         mMedia!!.roll = AngleUtil.formatDegree(mRoll)
-        mMedia!!.focusLength = CameraXUtil.getCameraFocusLength(applicationContext)
+        mMedia!!.focusLength = CameraXUtil.getCameraFocusLength(applicationContext).toDouble()
         mMedia!!.focusLength_35mm = CameraXUtil.getCameraFocusLength_35mm(applicationContext)
         mMedia!!.dimWidth = width
         mMedia!!.dimHeight = height
@@ -631,8 +631,8 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
         // Falls back to 0.0 when no located sample was taken.
         mMedia!!.accuracy = videoLocAccuray?.toDouble() ?: 0.0
         mMedia!!.typeType = 0
-        mMedia!!.am = (mCameraSensorSize.width / 1000f)
-        mMedia!!.an = (mCameraSensorSize.height / 1000f)
+        mMedia!!.am = (mCameraSensorSize.width / 1000f).toDouble()
+        mMedia!!.an = (mCameraSensorSize.height / 1000f).toDouble()
         mMedia!!.azimuth = AngleUtil.formatDegree(mAzimuthDeg)
         mMedia!!.pitch = AngleUtil.formatDegree(90 - mPitch)
         mMedia!!.psfyj = AngleUtil.formatDegree(mPitch)
@@ -647,7 +647,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
             if (!TextUtils.isEmpty(mMedia!!.localPath)) {
                 try {
                     val f = FileUtil2.getFileSize(mMedia!!.localPath)
-                    mMedia!!.mediaSize = f / 1024
+                    mMedia!!.mediaSize = (f / 1024).toDouble()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }

@@ -70,7 +70,7 @@ import com.garralin.base.util.NumberUtils
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper2
-import com.vividsolutions.jts.geom.Polygon
+import com.vividsolutions.jts.geom.Polygon as JtsPolygon
 import com.vividsolutions.jts.io.WKTReader
 import java.io.File
 import java.util.ArrayList
@@ -114,12 +114,11 @@ import com.garralin.cloudquery_leader.util.UAVutil
 import com.garralin.mobile.core.MapPosVector
 import com.garralin.mobile.styles.PolygonStyleBuilder
 import com.lanlanix.device.bean.WLocation
-import taskdb.TaskDbManager
+import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import config.BizFlagUtil
-import config.PathConstants
 import android.graphics.Color
+import androidx.databinding.ViewDataBinding
 import com.garralin.mobile.vectorelements.VectorElementVector
 import garralin.tdtlibrary.offline.GeoPointEx
 class CameraXActivity : AppCompatActivity(), CameraListener {
@@ -129,7 +128,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
     private val compositeDisposable by lazy {
         return@lazy CompositeDisposable()
     }
-    private lateinit var mCompassView: CompassView
+    internal lateinit var mCompassView: CompassView
     private lateinit var mTvTest: TextView
     private lateinit var mBackView: ImageView
     private lateinit var mTvMediaLouTip: TextView
@@ -214,6 +213,8 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
     private var mIsFromIQuery: Boolean = false
     private var mTaskInfo : ConfigTaskInfo? = null
     private var mOpenGwAdditional: Boolean = false
+    /** The screen's data binding, when its layout is bound; it shows the addition-location state. */
+    private var binding: ViewDataBinding? = null
     private var mFromH5Task: Boolean = false
     /** 任务状态 */
     private var mTaskState: Int = 0
@@ -370,7 +371,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         // The existing medias come from the task DB, the local photo DB or the gallery DB,
         // matching the save paths in continuePic. The gallery branch passes medias as an argument
         // instead of assigning it.
-        if (mIsFromTask) { medias = mDataManager?.getMediasByTubanId(tbId, strError) as List<Media> } else if (mIsOnlyTakePicture) { medias = LocalDbHelper.getInstance().getPhotos(mGalleryId, strError) } else { GalleryDbManager.getInstance(mContext).getMediasByGalleryId(mGalleryId, medias, strError) }
+        if (mIsFromTask) { medias = mDataManager?.getMediasByTbId(tbId, strError) as List<Media> } else if (mIsOnlyTakePicture) { medias = LocalDbHelper.getInstance().getPhotos(mGalleryId, strError) } else { GalleryDbManager.getInstance(mContext).getMediasByGalleryId(mGalleryId, medias, strError) }
         if (CollectionUtils2.isEmpty(medias)) return false
         for (item in medias) {
             // Items without an id and the media itself are skipped, so a shot is never compared
@@ -458,7 +459,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         // The default location sets the initial view before any fix exists.
         mMapView.setFocusPos(AreaUtil.toMapPos(AppConfig.defaultLocation), 0.5f)
         //获取定位对象，设置定位监听
-        mkLAndS = mMapView.mkLocationAndSensorManager
+        mkLAndS = mMapView.mKLocationAndSensorManager
         mkLAndS?.enableMyLocation()
         mALocationClient.init()
         val nRequiredLocMethod = ArrayList<Int>()
@@ -471,12 +472,12 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 )
             }
             val hasCell = getBoolean(
-                this,
+                
                 "cell_sp_key",
                 false
             )
             val hasGnss = getBoolean(
-                this,
+                
                 "gnss_sp_key",
                 true
             )
@@ -507,21 +508,21 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                     mkLAndS?.disableMyLocation()
                     //定位
                     mCurLocation =
-                        GwLocation(toLocation(aMapLocation), GwLocSource.Gaode)
+                        GwLocation(aMapLocation.toLocation(), GwLocSource.Gaode)
                     //只有精度比较高的时候才自动定位
                     if (aMapLocation.trustedLevel <= 2) {
-                        LogUtil2.d("rennolia_CameraXActivity", "9:43_initLocation_716: 获取到高德新位置:\"获取到高德新位置\",\n                \"" + timeForKey(System.currentTimeMillis(), true) + " latitude:" + mCurLocation!!.latitude + ",longitude:" + mCurLocation!!.longitude + ",定位方式:" + aMapLocation.locationType + " 方向:" + aMapLocation.district + "度,精度:" + aMapLocation.accuracy + "米,satelliteNumber:" + aMapLocation.satellites + " trustedLevel:" + aMapLocation.trustedLevel)
+                        LogUtil2.d("rennolia_CameraXActivity", "9:43_initLocation_716: 获取到高德新位置:\"获取到高德新位置\",\n                \"" + System.currentTimeMillis().timeForKey(true) + " latitude:" + mCurLocation!!.latitude + ",longitude:" + mCurLocation!!.longitude + ",定位方式:" + aMapLocation.locationType + " 方向:" + aMapLocation.district + "度,精度:" + aMapLocation.accuracy + "米,satelliteNumber:" + aMapLocation.satellites + " trustedLevel:" + aMapLocation.trustedLevel)
                         mMapView.setFocusPos(mMapView.getMyLocationPos(mCurLocation!!), 0.5f)
                     }
                 }
             } else {
-                LogUtil2.d("rennolia_CameraXActivity", "9:43_initLocation_716: 获取到高德新位置:\"获取到高德新位置\",\n                \"" + timeForKey(System.currentTimeMillis(), true) + " latitude:" + mCurLocation?.latitude + ",longitude:" + mCurLocation?.longitude + ",定位方式:" + aMapLocation.locationType + " ,不更新，it.trustedLevel:" + aMapLocation.trustedLevel)
+                LogUtil2.d("rennolia_CameraXActivity", "9:43_initLocation_716: 获取到高德新位置:\"获取到高德新位置\",\n                \"" + System.currentTimeMillis().timeForKey(true) + " latitude:" + mCurLocation?.latitude + ",longitude:" + mCurLocation?.longitude + ",定位方式:" + aMapLocation.locationType + " ,不更新，it.trustedLevel:" + aMapLocation.trustedLevel)
             }
         }
         mALocationClient.start()
         //先看看有无位置数据
         mALocationClient.lastKnownLocation()?.also {
-            mCurLocation = GwLocation(toLocation(it), GwLocSource.Gaode)
+            mCurLocation = GwLocation(it.toLocation(), GwLocSource.Gaode)
             mLocationAccuracy = it.accuracy
         }
         //有首次定位
@@ -531,7 +532,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 it.longitude,
                 it.latitude,
                 mAzimuthDeg,
-                mLocationAccuracy
+                mLocationAccuracy.toDouble()
             )
         }
 
@@ -614,7 +615,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         listPoint.add(MapPos(pointList[1].x, pointList[1].y))
         listPoint.add(MapPos(pointList[1].x, pointList[0].y))
         listPoint.add(MapPos(pointList[0].x, pointList[0].y))
-        return WktUtils.toWkt(listPoint)
+        return WktUtils.toWkt(WktUtils.createPolygon(listPoint))
     }
     //构造多边形
     private fun getWkt(pointList: List<MapPos>): String? {
@@ -645,8 +646,8 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
 
         // Must run after mMapView is assigned, because the sensor belongs to the map's location
         // manager.
-        kDeviceSensor = mMapView.getMKLocationAndSensorManager().getDeviceSensor()
-        mMapView.getMKLocationAndSensorManager().setOnSatelliteChange {
+        kDeviceSensor = mMapView.mKLocationAndSensorManager.deviceSensor
+        mMapView.mKLocationAndSensorManager.setOnSatelliteChange {
             refreshSatellite(
                 mIvSatellite,
                 mTvSatellite,
@@ -661,7 +662,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 showNeedCalibrated(it)
             }, {
 
-                this.setMAzimuthDeg(it)
+                this.mAzimuthDeg = it
             }, {
                 // Converts the raw sensor pitch into two forms. A reading of -30 gives mPitch 60
                 // and mPitchStandard 30.
@@ -762,13 +763,13 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
 
             if (!TextUtils.isEmpty(mGalleryShape)) {
                 val reader = WKTReader()
-                var polygon1: Polygon? = null;
+                var polygon1: JtsPolygon? = null;
                 try {
                     // Unparsable WKT, or WKT that is not a Polygon, fails the cast and is
                     // swallowed here. mListPos then stays empty. Only the exterior ring is used,
                     // so holes are ignored. A JTS ring is closed, so its last point repeats the
                     // first.
-                    polygon1 = reader.read(mGalleryShape) as Polygon
+                    polygon1 = reader.read(mGalleryShape) as JtsPolygon
                 } catch (e: Exception) {
 
                 }
@@ -810,7 +811,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 )
 
                 //获取地块信息
-                mTaskTuban = mDataManager!!.getTuban(mGalleryId, mStrErr)
+                mTaskTuban = mDataManager!!.queryTubanById(mGalleryId, mStrErr)
                 if (mTaskTuban != null) {
                     mTubanFieldKeyValue.clear()
                     for (subField in mTaskTuban!!.taskFields) {
@@ -957,7 +958,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 ToastUtil.showUiMessage(this, getString(R.string.gw_addition_disconnected))
             }
             if (!this.isDestroyed) {
-                binding.setVariable(BR.isOpenGwAddition, state)
+                binding?.setVariable(BR.isOpenGwAddition, state)
             }
         }
     }
@@ -985,15 +986,15 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 // Without a captured location, videorecord and videoLonLat stay null and accuracy
                 // falls back to 0.0.
                 videorecord = videoLocation?.toVideoRecord(this@CameraXActivity)
-                videoLonLat = videoLocation
+                setVideoLonLat(videoLocation)
                 accuracy = videoLocAccuracy?.toDouble() ?: 0.0
                 extraInfo = LocationDeviceHelper.getInstance().getExtraInfo(mContext)
                 typeType = mFtypetype
                 psxzqdm = mPsXzqdm
                 mCameraSensorSize.apply {
                     // The sensor size is scaled down by 1000, so a width of 6.4 gives am = 0.0064.
-                    am = width / 1000f
-                    an = height / 1000f
+                    am = width / 1000.0
+                    an = height / 1000.0
                 }
                 val verAz = AngleUtil.formatAngle(mAzimuthDeg)
                 azimuth = verAz
@@ -1106,7 +1107,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
 
                 type = 2
                 videorecord = videoLocation?.toVideoRecord(this@CameraXActivity)
-                videoLonLat = videoLocation
+                setVideoLonLat(videoLocation)
                 accuracy = videoLocAccuracy?.toDouble() ?: 0.0
                 extraInfo = LocationDeviceHelper.getInstance().getExtraInfo(mContext)
 
@@ -1126,8 +1127,8 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 typeType = mFtypetype
 
                 mCameraSensorSize.apply {
-                    am = width / 1000f
-                    an = height / 1000f
+                    am = width / 1000.0
+                    an = height / 1000.0
                 }
                 val verAz = AngleUtil.formatAngle(mAzimuthDeg)
 
@@ -1215,7 +1216,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
     private var isCompressed = false
     private fun showMediaCoverRatioOutOfRangeDlg() {
         runOnUiThread {
-            mMediaCoverRatioOutOfRangeDlg.show()
+            showMediaCoverRatioOutOfRangeDlg(this)
             ToastUtil.showUiMessage(this, (getString(R.string.media_cover_ratio_out_of_range_dlg_prefix)))
         }
     }
@@ -1233,7 +1234,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         dlg.setLeftButtonText("否")
         dlg.setRightButtonText("是")
         dlg.setOnGWDialogListener(
-            CameraXMediaCoverRatioListener(
+            OutOfRangeDialogListener(
                 dlg,
                 activity
             )
@@ -1267,7 +1268,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         if (mMapView != null && mCurLocation != null)
            mMapView.addAndUpdateSectorOverlay(
                 mCurLocation!!.longitude,
-                mCurLocation!!.latitude, mAzimuthDeg, mLocationAccuracy
+                mCurLocation!!.latitude, mAzimuthDeg, mLocationAccuracy.toDouble()
             )
     }
     // Checks sensors, location and media limits, then starts recording into the gallery directory.
@@ -1282,7 +1283,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             ToastUtil.showToast(mContext, "请手动打开GPS")
             return
         }
-        if (!cameraXFragment.isLanlanixEnable) {
+        if (!cameraXFragment.isLanlanixEnable()) {
             ToastUtil.showToast(mContext, "系统检测到定位设备与手机距离过远，请靠近并重试")
             return
         }
@@ -1350,7 +1351,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                             if (NumberUtils.parseInt(amount, -1) != -1) {
                                 // This counts photos and videos together for this typetype in the
                                 // current gallery.
-                                val typetypeMedias = mDataManager!!.countMedia(
+                                val typetypeMedias = mDataManager!!.getMediaNum(
                                     "f_galleryid=? and f_typetype=?", arrayOf(
                                         mGalleryId!!, mFtypetype.toString()
                                     ), mStrErr
@@ -1367,7 +1368,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                                 // the gallery, and is checked only when an entry for this typetype
                                 // carries a valid amount.
                                 if (groupMediaConfig != null && groupMediaConfig.totalMax > 0) {
-                                    val totalMeidas = mDataManager!!.countMedia(
+                                    val totalMeidas = mDataManager!!.getMediaNum(
                                         "f_galleryid=? ",
                                         arrayOf(
                                             mGalleryId!!
@@ -1424,7 +1425,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             // Zjd tasks have a separate cap of 399 media of typetype 201. It applies on top of any
             // per-type limits above.
             if (mTaskInfo!!.isZjd()) {
-                val count = mDataManager!!.countMedia(
+                val count = mDataManager!!.getMediaNum(
                     "f_galleryid=? and f_typetype=?",
                     arrayOf(mGalleryId!!, "201"),
                     mStrErr
@@ -1453,16 +1454,16 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 if (mTaskInfo != null
                     && mTaskInfo!!.isXc()
                     && mApp?.xcShootConfig != null
-                    && mApp!!.xcShootConfig.maxDistance > 0
+                    && mApp!!.xcShootConfig.distance > 0
                 ) {
                     /**
                      * 这里先判断巡查模式的拍照范围是否符合
                      */
                     val xcShootConfig = mApp?.xcShootConfig
-                    val maxDistance = xcShootConfig!!.maxDistance
+                    val maxDistance = xcShootConfig!!.distance
 
                     // 拍照类型：0-直接阻止拍摄；1提示无法拍摄，但是允许继续拍摄
-                    val alertMode = xcShootConfig.alertMode
+                    val alertMode = xcShootConfig.type
                     val locationPoint = mkLAndS?.locationPoint
                     // The point from mkLAndS is preferred, falling back to mCurLocation.
                     val sPos = AreaUtil.toMapPos(locationPoint)
@@ -1491,7 +1492,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                                     (lat * 1e6).toInt(),
                                     (lon * 1e6).toInt()
                                 )
-                            )
+                            ).toDouble()
                     }
                     if (distance > maxDistance) {
                         if (alertMode == 0) {
@@ -1539,11 +1540,11 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             if (mIsOnlyTakePicture) {
                 if (mApp?.xcShootConfig != null) {
                     val xcShootConfig = mApp?.xcShootConfig
-                    if (xcShootConfig!!.maxDistance > 0) {
-                        val maxDistance = xcShootConfig.maxDistance
+                    if (xcShootConfig!!.distance > 0) {
+                        val maxDistance = xcShootConfig.distance
 
                         // 拍照类型：0-直接阻止拍摄；1提示无法拍摄，但是允许继续拍摄
-                        val alertMode = xcShootConfig.alertMode
+                        val alertMode = xcShootConfig.type
                         val sPos = AreaUtil.toMapPos(mkLAndS?.locationPoint)
                             ?: MapPos(mCurLocation!!.longitude, mCurLocation!!.latitude)
                         var distance = 0.0
@@ -1693,7 +1694,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             return
         }
 
-        if (!cameraXFragment.isLanlanixEnable) {
+        if (!cameraXFragment.isLanlanixEnable()) {
             ToastUtil.showWarning(mContext, "系统检测到定位设备与手机距离过远，请靠近并重试")
             return
         }
@@ -1758,7 +1759,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                             if (amotiontype != -1) {
                                 val where = arrayOf(mGalleryId!!, mFtypetype.toString())
                                 val count =
-                                    mDataManager!!.countRecords("f_galleryid=? and f_typetype=?", where, mStrErr)
+                                    mDataManager!!.getMediaNum("f_galleryid=? and f_typetype=?", where, mStrErr)
                                 if (count >= amotiontype_limit!!.toInt()) {
                                     Toast.makeText(
                                         mContext,
@@ -1772,7 +1773,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                                 // only checked after a matching typetype with its own limit has
                                 // passed.
                                 if (grouplimit != null && grouplimit.getTotalMax() > 0) {
-                                    val totalCount = mDataManager!!.countRecords(
+                                    val totalCount = mDataManager!!.getMediaNum(
                                         "f_galleryid=? ", arrayOf(mGalleryId!!), mStrErr
                                     )
                                     if (totalCount >= grouplimit.getTotalMax()) {
@@ -1792,7 +1793,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                     // item. Gdzlgx and Gdzldj tasks skip it.
                     if (!mTaskInfo!!.isGdzlgx && !mTaskInfo!!.isGdzldj) {
                         val total = AtomicInteger()
-                        if (!mDataManager!!.checkQuota(mGalleryId, 1, total)) {
+                        if (!mDataManager!!.canCollectMedia(mGalleryId, 1, total)) {
                             Toast.makeText(mContext, "当前图斑照片数量已达上限（$total），无法继续拍照！", Toast.LENGTH_LONG).show()
                             return
                         }
@@ -1800,7 +1801,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 }
             } else if (!mTaskInfo!!.isGdzlgx && !mTaskInfo!!.isGdzldj) {
                 val total = AtomicInteger()
-                if (!mDataManager!!.checkQuota(mGalleryId, 1, total)) {
+                if (!mDataManager!!.canCollectMedia(mGalleryId, 1, total)) {
                     Toast.makeText(mContext, "当前图斑照片数量已达上限（$total），无法继续拍照！", Toast.LENGTH_LONG)
                         .show()
                     return
@@ -1810,7 +1811,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             //实地照片最多399张
             if (mTaskInfo!!.isZjd) {
                 val where = arrayOf(mGalleryId!!, "201")
-                val count = mDataManager!!.countRecords("f_galleryid=? and f_typetype=?", where, mStrErr)
+                val count = mDataManager!!.getMediaNum("f_galleryid=? and f_typetype=?", where, mStrErr)
                 if (count >= 399) {
                     Toast.makeText(mContext, "实地照片最多拍摄399张照片和视频，无法继续拍照！", Toast.LENGTH_LONG).show()
                     return
@@ -1828,9 +1829,9 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 val normalizeWkt = WktUtils.normalizeWkt(if (TextUtils.isEmpty(shape) && !TextUtils.isEmpty(mXcShape)) mXcShape else shape)
                 val dist = 1000.0
                 //按配置检查拍照点是否在有效范围内
-                if (mTaskInfo != null && mTaskInfo!!.isXc && mApp != null && mApp!!.getXcShootConfig() != null && mApp!!.getXcShootConfig().distanceLimit > 0) {
-                    val distanceLimit: Double = mApp!!.getXcShootConfig().distanceLimit
-                    val limitType: Int = mApp!!.getXcShootConfig().limitType
+                if (mTaskInfo != null && mTaskInfo!!.isXc && mApp != null && mApp!!.getXcShootConfig() != null && mApp!!.getXcShootConfig().distance > 0) {
+                    val distanceLimit: Double = mApp!!.getXcShootConfig().distance
+                    val limitType: Int = mApp!!.getXcShootConfig().type
                     val locationPoint =
                         if (mkLAndS != null) mkLAndS!!.locationPoint else null
                     // The external device position is preferred, and the system location is used
@@ -1858,7 +1859,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                                     (java.lang.Double.parseDouble(mTubanFieldKeyValue["f_lat"]!!) * 1e6).toInt(),
                                     (java.lang.Double.parseDouble(mTubanFieldKeyValue["f_lon"]!!) * 1e6).toInt()
                                 )
-                            )
+                            ).toDouble()
                         }
                     }
                     if (dis > distanceLimit) {
@@ -1966,10 +1967,10 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         } else {
             // The only-take-picture mode checks distance against mWkt alone. An empty mWkt leaves
             // dis at 0, so the check passes.
-            if (null != mApp && mApp!!.getXcShootConfig() != null && mApp!!.getXcShootConfig().distanceLimit > 0
+            if (null != mApp && mApp!!.getXcShootConfig() != null && mApp!!.getXcShootConfig().distance > 0
             ) {
-                val distanceLimit: Double = mApp!!.getXcShootConfig().distanceLimit
-                val limitType: Int = mApp!!.getXcShootConfig().limitType
+                val distanceLimit: Double = mApp!!.getXcShootConfig().distance
+                val limitType: Int = mApp!!.getXcShootConfig().type
                 var locationPoint =
                     if (mkLAndS != null) mkLAndS!!.locationPoint else null
                 var userSelfPos = AreaUtil.toMapPos(locationPoint)
@@ -2018,7 +2019,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 .format(mCurLocation!!.latitude)
         // Compass direction text of the current heading, followed by the formatted capture time.
         val timeString =
-            compassAngle2Position(getMAzimuthDeg()) + "，" + DateUtils2.formatDateTime(takeMediaTime)
+            compassAngle2Position(mAzimuthDeg) + "，" + DateUtils2.formatDateTime(takeMediaTime)
         // Falls back to an empty name when no user name is stored.
         val mUserName = PreferenceUtil.getValue(mContext, "user", "rname", "") as String
 
@@ -2026,7 +2027,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         cameraXFragment.setWordWaterMark(lngLatString, timeString, mUserName)
         cameraXFragment.takePicture(
             imgName!!,
-            getMAzimuthDeg(),
+            mAzimuthDeg,
             mPitchStandard,
             mRoll,
             mCurLocation!!
@@ -2081,7 +2082,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 if (ConfigTaskUtil2.hasListGroup(mTaskInfo!!))
                 {
                     val taskGroupInfos =
-                        TaskDbManager.getInstance().getTaskDb(
+                        ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(
                             PathConstants.TASK_DB_DIR
                                     + File.separator
                                     + mTaskInfo!!.f_tablename
@@ -2118,7 +2119,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             mGalleryShape,
             mFtypetype.toString() + "",
             tuBanName
-        ) { onUavCallback(this@CameraXActivity) }
+        ) { mBackView.callOnClick() }
     }
     fun createPolygon(listPos: List<MapPos>): Polygon
     {
@@ -2288,7 +2289,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         super.onDestroy()
         LogUtil2.log("CameraX", "cameraX_onDestroy: cameraX")
         /*关闭定位组件*/
-        getMALocationClient().stop()
+        mALocationClient.stop()
         if (mkLAndS != null)
         {
             mkLAndS!!.disableMyLocation()
@@ -2303,7 +2304,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         val eventBus1 = EventBus.getDefault()
         eventBus1.unregister(this)
         // The !! throws if no composite disposable was ever created.
-        getCompositeDisposable()!!.dispose()
+        compositeDisposable.dispose()
         mLanlanixAttachState = null
     }
     override fun onFocus(fPoint: FoucsPoint)
@@ -2344,7 +2345,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         {
             // The delayed call runs 500 ms after resume, and only once the layout view exists.
             layoutCompat!!.postDelayed(
-                Runnable { onResumeDelayed(this@CameraXActivity) },
+                Runnable { hideSystemUI() },
                 500
             )
         }
@@ -2401,7 +2402,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             // The same scaling is used in all three branches.
             mMedia!!.setAm((mCameraSensorSize.width / 1000).toDouble())
             mMedia!!.setAn((mCameraSensorSize.height / 1000).toDouble())
-            mMedia!!.setFocusLength(CameraXUtil.getCameraFocusLength(applicationContext))
+            mMedia!!.setFocusLength(CameraXUtil.getCameraFocusLength(applicationContext).toDouble())
             mMedia!!.setFocusLength_35mm(CameraXUtil.getCameraFocusLength_35mm(applicationContext))
             mMedia!!.setDimWidth(width)
             mMedia!!.setDimHeight(height)
@@ -2479,7 +2480,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             mMedia!!.setPsfyj(AngleUtil.formatAngle(mPitch))
             mMedia!!.setRoll(AngleUtil.formatAngle(mRoll))
             mMedia!!.setTime(takeMediaTime.toString())
-            mMedia!!.setFocusLength(CameraXUtil.getCameraFocusLength(applicationContext))
+            mMedia!!.setFocusLength(CameraXUtil.getCameraFocusLength(applicationContext).toDouble())
             mMedia!!.setFocusLength_35mm(CameraXUtil.getCameraFocusLength_35mm(applicationContext))
             mMedia!!.setDimWidth(width)
             mMedia!!.setDimHeight(height)
@@ -2539,7 +2540,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             mMedia!!.setPsry(rname)
             mMedia!!.setAm((mCameraSensorSize.width / 1000).toDouble())
             mMedia!!.setAn((mCameraSensorSize.height / 1000).toDouble())
-            mMedia!!.setFocusLength(CameraXUtil.getCameraFocusLength(applicationContext))
+            mMedia!!.setFocusLength(CameraXUtil.getCameraFocusLength(applicationContext).toDouble())
             mMedia!!.setFocusLength_35mm(CameraXUtil.getCameraFocusLength_35mm(applicationContext))
             mMedia!!.setDimWidth(width)
             mMedia!!.setDimHeight(height)
@@ -2602,16 +2603,16 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         // Needs mCurLocation to be set already, or the !! above throws. The pitch is shifted by 90
         // degrees for the mini map, so a pitch of 30 is passed as -60; 1.6f is passed as the fixed
         // height.
-        mMapView.setCameraPosMini(pos, 1.6f, getMAzimuthDeg(), mPitch.toFloat() - 90f)
+        mMapView.setCameraPosMini(pos, 1.6f, mAzimuthDeg, mPitch.toFloat() - 90f)
         // listPos starts empty and is handed to getGroudPosInScreen before it becomes polygon2.
         getGroudPosInScreen(
-            pos, 1.6f, getMAzimuthDeg(),
+            pos, 1.6f, mAzimuthDeg,
             mPitch.toFloat() - 90f, listPos
         )
 
         val mTempList = mutableListOf<MapPos>()
 
-        tvDegree!!.text = "方位角:${getMAzimuthDeg().toInt()},俯仰角:${mPitch.toInt()}"
+        tvDegree!!.text = "方位角:${mAzimuthDeg.toInt()},俯仰角:${mPitch.toInt()}"
 
         val polygon1 = createPolygon(mListPos)
         val polygon2 = createPolygon(listPos)
@@ -2694,13 +2695,13 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         // Position 0 starts a new GeoLocationBean, dropping points from any earlier recording.
         if (m_position == 0){
             videoLocation = GeoLocationBean().apply {
-                time = System.currentTimeMillis()
+                startTime = System.currentTimeMillis()
                 type = 1
                 points = ArrayList()
             }
         }
 
-        val vp = videoLocation!!.VideoPoint()
+        val vp = videoLocation!!.LocationPoint()
         // Without a location, the point is still added with its index and azimuth but no
         // coordinates, and the stored accuracy keeps its last value.
         if (mCurLocation != null) {
@@ -2711,7 +2712,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             vp.latitude = point.latitudeE6 * 1.0 / 1E6
             videoLocAccuracy = mCurLocation!!.accuracy
         }
-        vp.azimuth = getMAzimuthDeg()
+        vp.azimuth = mAzimuthDeg.toDouble()
         vp.index = m_position
         videoLocation!!.points.add(vp)
         // Incremented after adding, so each point's index equals its order in the list.

@@ -73,14 +73,14 @@ class LogInterceptor : Interceptor {
                 params[pair[0]] = if (pair.size > 1) pair[1] else ""
             }
             result += map2Stirng(params)
-            LogUtil2.printLog(TAG, "interceptLog:getRequest:$result ")
+            LogUtil2.print(TAG, "interceptLog:getRequest:$result ")
         } else if ("POST" == method) { //对于post请求来说，打印的是body体的参数
             if (request.body is FormBody) { //若是表单提交
                 result += postFormBodyToString(request)
             } else { //若是直接上传body
                 result += postBodyToString(request)
             }
-            LogUtil2.printLog(TAG, "interceptLog:postRequest:$result ")
+            LogUtil2.print(TAG, "interceptLog:postRequest:$result ")
         } else {
             return
         }

@@ -135,6 +135,13 @@ class PermissionsFragment : Fragment() {
 
     companion object {
 
+        /** The runtime permissions the camera needs; write storage is added on API 28 and below. */
+        var PERMISSIONS_REQUIRED = arrayOf(
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_FINE_LOCATION
+        )
+
         /** Convenience method used to check if al the permissions required by this app are granted */
         fun hasPermissions(context: Context) = PERMISSIONS_REQUIRED.all {
             ContextCompat.checkSelfPermission(

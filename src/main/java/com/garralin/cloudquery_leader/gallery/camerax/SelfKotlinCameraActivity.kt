@@ -895,10 +895,10 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             mMedia!!.typeType = mFtypetype
             // Focal length and resolution are stored divided by 1000, e.g. a width of 4000 becomes
             // 4.0.
-            mMedia!!.focusLength = mContainer!!.getFocusLength() / 1000f
+            mMedia!!.focusLength = mContainer!!.getFocusLength() / 1000.0
             val sizesize = mContainer!!.getCameraResolution()
-            mMedia!!.setAm(sizesize.width / 1000f)
-            mMedia!!.setAn(sizesize.height / 1000f)
+            mMedia!!.setAm(sizesize.width / 1000.0)
+            mMedia!!.setAn(sizesize.height / 1000.0)
             mMedia!!.setAzimuth(AngleUtil.formatAngle(mAzimuthDeg))
             mMedia!!.setPitch(AngleUtil.formatAngle(mPitch))
             mMedia!!.setPsfyj(AngleUtil.formatAngle(mPitchStandard))
@@ -1384,7 +1384,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                 startTime = System.currentTimeMillis()
                 type = 1
                 points = ArrayList()
-                val point = this.PointInfo()
+                val point = this.LocationPoint()
                 point.longitude =
                     m_myLocationOverlay!!.getGpsPoint().longitudeE6 * 1.0 / 1E6 // lon
                 point.latitude =
@@ -1403,7 +1403,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
         // Requires startVideoLocation to have run first, since videoLocation is dereferenced.
         // Indices continue 1, 2, 3… from ++m_position.
         videoLocation!!.apply {
-            val point = this.PointInfo()
+            val point = this.LocationPoint()
             point.longitude =
                 m_myLocationOverlay!!.getGpsPoint().longitudeE6 * 1.0 / 1E6 // lon
             point.latitude =
@@ -1726,13 +1726,13 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             );
             typeType = mFtypetype
             val size0 = mContainer!!.getCameraResolution()
-            setAm(size0.width / 1000.0f)
-            setAn(size0.height / 1000.0f)
+            setAm(size0.width / 1000.0)
+            setAn(size0.height / 1000.0)
             setAzimuth(AngleUtil.formatAngle(mAzimuthDeg))
             setPitch(AngleUtil.formatAngle(mPitch))
             setPsfyj(AngleUtil.formatAngle(mPitchStandard))
             setRoll(AngleUtil.formatAngle(mRoll))
-            setFocusLength( mContainer!!.getFocusLength() / 1000f)
+            setFocusLength( mContainer!!.getFocusLength() / 1000.0)
             setFocusLength_35mm(mContainer!!.getFocusLength_35mm())
             setDimWidth(mContainer!!.getOriginPixelWidth()) // 原图宽度
             setDimHeight(mContainer!!.getOriginPixelHeight()) // 原图高度

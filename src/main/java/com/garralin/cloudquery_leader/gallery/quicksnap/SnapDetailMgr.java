@@ -159,7 +159,7 @@ import com.garralin.mobile.styles.LineStyleBuilder;
 import com.garralin.mobile.styles.PolygonStyleBuilder;
 import android.content.IntentFilter;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
-import com.garralin.cloudquery_leader.wyjz.bean.VideoLocation;
+import com.garralin.base.bean.GeoLocationBean;
 import org.json.JSONArray;
 
 /**
@@ -537,7 +537,7 @@ public class SnapDetailMgr extends BaseLayout
                                 }
                                 ToastUtil.showMsg(SnapDetailMgr.this.mContext, "同步成功");
                                 //更新ui
-                                ThreadUtil.runOnMainThread(new Runnable() {
+                                ThreadUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         refreshGallery();
@@ -4240,8 +4240,8 @@ public class SnapDetailMgr extends BaseLayout
                         } else if (media.getType() == 2) {
                             arrowMarkers.get(next).setStyle(getSelMSB().buildStyle());
                             arrowMarkers.get(next).setVisible(true);
-                            if (media.getVideoLocation().itemsList != null && media.getVideoLocation().itemsList.size() > 0) {
-                                position = new MapPos(media.getVideoLocation().itemsList.get(0).x, media.getVideoLocation().itemsList.get(0).y);
+                            if (media.getVideoLocation().items != null && media.getVideoLocation().items.size() > 0) {
+                                position = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
                         } else if (media.getType() == 5) {
                             arrowMarkers.get(next).setStyle(getPlaneMSB(2131166093).buildStyle());
@@ -4274,8 +4274,8 @@ public class SnapDetailMgr extends BaseLayout
                         } else if (media.getType() == 7) {
                             arrowMarkers.get(next).setStyle(getPlaneMSB(2131166093).buildStyle());
                             arrowMarkers.get(next).setVisible(true);
-                            if (media.getVideoLocation() != null && media.getVideoLocation().itemsList != null && media.getVideoLocation().itemsList.size() > 0) {
-                                position = new MapPos(media.getVideoLocation().itemsList.get(0).x, media.getVideoLocation().itemsList.get(0).y);
+                            if (media.getVideoLocation() != null && media.getVideoLocation().items != null && media.getVideoLocation().items.size() > 0) {
+                                position = new MapPos(media.getVideoLocation().items.get(0).x, media.getVideoLocation().items.get(0).y);
                             }
                         }
                         // Positions are built as (lon, lat) in WGS84 and converted before
@@ -4604,25 +4604,25 @@ public class SnapDetailMgr extends BaseLayout
     } else if (media.getType() == 2
         || media.getType() == 7) {// 视频
 
-      VideoLocation vl = null;
+      GeoLocationBean vl = null;
       try {
         JSONObject obj = new JSONObject(media.getVideorecord());
-        vl = new VideoLocation();
+        vl = new GeoLocationBean();
         // Both the "starttime" and "startime" spellings are accepted. x/y fall back to lon/lat in
         // the same way.
         if (obj.has("starttime")) {
-          vl.starttime = obj.getDouble("starttime");
+          vl.startTime = obj.getLong("starttime");
         } else {
-          vl.starttime = obj.getDouble("startime");
+          vl.startTime = obj.getLong("startime");
         }
-        vl.endtime = obj.getDouble("endtime");
-        vl.timeinterval = obj.getInt("timeinterval");
+        vl.endTime = obj.getLong("endtime");
+        vl.timeInterval = obj.getInt("timeinterval");
         JSONArray array = obj.getJSONArray("items");
-        vl.itemsList = new ArrayList<VideoLocation.Item>();
+        vl.items = new ArrayList<GeoLocationBean.LocationItem>();
 
         for (int i = 0; i < array.length(); i++) {
           JSONObject itemobj = (JSONObject) array.get(i);
-          VideoLocation.Item item = vl.new Item();
+          GeoLocationBean.LocationItem item = vl.new LocationItem();
           item.position = itemobj.getInt("position");
           if (itemobj.has("x")) {
             item.x = itemobj.getDouble("x");
@@ -4634,7 +4634,7 @@ public class SnapDetailMgr extends BaseLayout
           } else {
             item.y = itemobj.getDouble("lat");
           }
-          item.angel = itemobj.getDouble("angel");
+          item.angle = itemobj.getDouble("angel");
 
           if (itemobj.has("altitude")) {
             item.altitude = itemobj.getDouble("altitude");
@@ -4643,7 +4643,7 @@ public class SnapDetailMgr extends BaseLayout
             item.yuntai = itemobj.getDouble("yuntai");
           }
 
-          vl.itemsList.add(item);
+          vl.items.add(item);
         }
 
         media.setVideoLocation(vl);
@@ -4653,15 +4653,15 @@ public class SnapDetailMgr extends BaseLayout
       }
 
       // A video's arrow is placed at the first recorded track point.
-      if (vl != null && vl.itemsList != null && vl.itemsList.size() > 0) {
+      if (vl != null && vl.items != null && vl.items.size() > 0) {
         MapPos mPos = null;
         if (mApp.is_gcj02) {
           // gps84ToGcj02 takes latitude first, while MapPos takes x (longitude) first. That is why
           // y is passed before x here and after it below.
-          mPos = GCJ02Util.gps84ToGcj02(vl.itemsList.get(0).y,
-              vl.itemsList.get(0).x);
+          mPos = GCJ02Util.gps84ToGcj02(vl.items.get(0).y,
+              vl.items.get(0).x);
         } else {
-          mPos = new MapPos(vl.itemsList.get(0).x, vl.itemsList.get(0).y);
+          mPos = new MapPos(vl.items.get(0).x, vl.items.get(0).y);
         }
 
         if (media.getType() == 7) {
@@ -4672,7 +4672,7 @@ public class SnapDetailMgr extends BaseLayout
               getNomalMSB().buildStyle());
         }
         // 箭头角度需取负（逆时针），否则旋转角度方向相反
-        m.setRotation((float) (360 - vl.itemsList.get(0).angel) % 360);
+        m.setRotation((float) (360 - vl.items.get(0).angle) % 360);
       }
     }
     
@@ -4711,21 +4711,21 @@ public class SnapDetailMgr extends BaseLayout
         // An index at or past the track length draws nothing, yet the arrows have already been
         // hidden and the old marker cleared.
         if (m.getVideoLocation() != null
-            && m.getVideoLocation().itemsList != null
-            && m.getVideoLocation().itemsList.size() > 0
-            && index < m.getVideoLocation().itemsList.size()) {
+            && m.getVideoLocation().items != null
+            && m.getVideoLocation().items.size() > 0
+            && index < m.getVideoLocation().items.size()) {
           MapPos mPos = null;
           if (mApp.is_gcj02) {
-            mPos = GCJ02Util.gps84ToGcj02(m.getVideoLocation().itemsList
-                .get(index).y, m.getVideoLocation().itemsList.get(index).x);
+            mPos = GCJ02Util.gps84ToGcj02(m.getVideoLocation().items
+                .get(index).y, m.getVideoLocation().items.get(index).x);
           } else {
-            mPos = new MapPos(m.getVideoLocation().itemsList.get(index).x, m
-                .getVideoLocation().itemsList.get(index).y);
+            mPos = new MapPos(m.getVideoLocation().items.get(index).x, m
+                .getVideoLocation().items.get(index).y);
           }
 
           // 航拍视频时绘制当前拍摄范围
           if(m.getType() == 7){
-            double angel =   m.getVideoLocation().itemsList.get(index).angel;
+            double angel =   m.getVideoLocation().items.get(index).angle;
             // Only the range polygon receives the angle wrapped into 0..360, for example -30
             // becomes 330. The marker below uses the raw value.
             if(angel<0)
@@ -4743,12 +4743,12 @@ public class SnapDetailMgr extends BaseLayout
             // The range is computed from the raw track x/y, not from the GCJ-02 converted mPos
             // used for the marker.
             playingPolygon = PhotoRangeCalculate.getPhotoRangePolygon(
-                    mContext, m_proj, m.getVideoLocation().itemsList.get(index).altitude,
+                    mContext, m_proj, m.getVideoLocation().items.get(index).altitude,
                     angel,
-                    m.getVideoLocation().itemsList.get(index).yuntai,
+                    m.getVideoLocation().items.get(index).yuntai,
                     77.0,
-                    m.getVideoLocation().itemsList.get(index).x,
-                    m.getVideoLocation().itemsList.get(index).y,
+                    m.getVideoLocation().items.get(index).x,
+                    m.getVideoLocation().items.get(index).y,
                     builder.buildStyle());
 
             m_vdsPolygon.add(playingPolygon);
@@ -4762,8 +4762,8 @@ public class SnapDetailMgr extends BaseLayout
                 mPos), getSelMSB().buildStyle());
           }
           playingVideoMaker
-              .setRotation((float) (360 - m.getVideoLocation().itemsList
-                  .get(index).angel) % 360);
+              .setRotation((float) (360 - m.getVideoLocation().items
+                  .get(index).angle) % 360);
           m_vdsPolygon.add(playingVideoMaker);
         }
         // Only the first media with a matching id is handled.

@@ -38,8 +38,8 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.camera.MapViewController;
 import com.garralin.cloudquery_leader.camera.heading.AngleListener;
-import com.garralin.cloudquery_leader.camera.view.CameraContainer;
-import com.garralin.cloudquery_leader.camera.view.CameraView;
+import com.garralin.base.camera.old.view.CameraContainer;
+import com.garralin.base.camera.old.view.CameraView;
 import com.garralin.cloudquery_leader.gallery.CompassText;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
@@ -54,7 +54,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class SimpleSelfCameraActivity extends Activity implements View.OnClickListener, CameraContainer.AnimationEndListener, SensorEventListener {
+public class SimpleSelfCameraActivity extends Activity implements View.OnClickListener, CameraContainer.TakePictureListener, SensorEventListener {
     private boolean processing = false;
     // 动作栏
     private View leftPanel;
@@ -228,10 +228,14 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
             }
         });
 
-        cameraContainer.setOnVideoRecordListener(new CameraContainer.VideoRecordListener() {
+        cameraContainer.setOnVideoRecordListener(new CameraContainer.OnVideoRecordListener() {
             @Override
-            public void onStart() {
+            public void setLocation() {
                 addRecordPoint();
+            }
+
+            @Override
+            public void startLocation() {
             }
 
             @Override
@@ -261,7 +265,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
             // The map is centred on the current position only if a fix already exists at startup.
             mapView.setFocusPos(mapCamera.getLocationPos(), 0.5f);
             lastLocation = locationTracker.getLastLocation();
-            mapCamera.UpdateLocation(lastLocation.getLongitude(), lastLocation.getLatitude(), azimuth);
+            mapCamera.updateLocation(lastLocation.getLongitude(), lastLocation.getLatitude(), azimuth);
 
         }
 
@@ -417,7 +421,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
             // from initMap and initLocation, and onDestroy clears them together.
             lastLocation = locationTracker.getLastLocation();
             if (lastLocation != null) {
-                mapCamera.UpdateLocation(lastLocation.getLongitude(), lastLocation.getLatitude(), azimuth);
+                mapCamera.updateLocation(lastLocation.getLongitude(), lastLocation.getLatitude(), azimuth);
             }
         }
     }
