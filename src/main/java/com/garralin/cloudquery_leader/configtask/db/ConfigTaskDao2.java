@@ -287,6 +287,14 @@ public class ConfigTaskDao2 extends ConfigTaskDataManager {
     }
 
     /**
+     * 某个 id 的媒体(含已删除的)，没有时为 null。
+     */
+    public Media getMediaById(String mediaId, StringBuffer errMsg) {
+        List<Media> list = selectMedias("f_id = ?", new String[]{mediaId}, null, null, errMsg);
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
      * 图斑某个签名字段的签名照片。
      */
     public Media getSignMedia(String tbId, String fieldName, StringBuffer errMsg) {

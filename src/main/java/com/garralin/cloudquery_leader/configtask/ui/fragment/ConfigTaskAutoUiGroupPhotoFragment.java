@@ -61,12 +61,14 @@ import com.garralin.cloudquery_leader.configtask.db.bean.GroupMediaConfig;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.MediaCondition;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.gallery.bean.FlyResult;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
-import com.garralin.cloudquery_leader.net.download.DownloadListener;
+import com.garralin.cloudquery_leader.download.DownloadCallback;
+import com.garralin.cloudquery_leader.download.HttpDownloader;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.photopicker.PhotoPickerActivity;
@@ -81,7 +83,6 @@ import com.wenld.multitypeadapter.base.ViewHolder;
 
 import config.AppConfig;
 import config.PathConstants;
-import downloader.CacheProxy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -330,10 +331,10 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 // The local plane rows are reset only after a successful fetch. An empty result
                 // deletes them all before the converted list is rebuilt.
                 if (MediaInterface.getInstance(context).getFlyResultsByGalleryId(id, flyResults, protocolHandler)) {
-                    mediaDao.resetPlaneMedias(taskFieldValues.get("f_id"), protocolHandler);
+                    mediaDao.deleteFly2DMediaInfos(taskFieldValues.get("f_id"), protocolHandler);
 
                     if (CollectionUtils2.isEmpty(flyResults)) {
-                        mediaDao.deletePlaneMedias(taskFieldValues.get("f_id"), protocolHandler);
+                        mediaDao.delete3DMediaInfos(taskFieldValues.get("f_id"), protocolHandler);
                     }
                     //更新本地数据
                     convertFlyResults(flyResults);
@@ -379,7 +380,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                                         bigViewMedias.add(media);
                                     }
                                     //航飞预览图层
-                                    ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).addFlyMediaLayer(media);
+                                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(media);
                                 }
                             }
 
@@ -448,7 +449,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             media.setXdgd(String.valueOf(result.getPsgd()));
 
             //保留本地已有的信息
-            Media localMedia = mediaDao.selectMediaById(media.getId(), protocolHandler);
+            Media localMedia = mediaDao.getMediaById(media.getId(), protocolHandler);
             if (localMedia != null) {
                 media.setLocalPath(localMedia.getLocalPath());
                 media.setZsdm(localMedia.getZsdm());
@@ -513,8 +514,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     // state is reset to not-downloaded (99).
                     boolean fileExists = false;
                     if (media.get_3DdownSize() != 0) {
-                        File rarFile = new File(PathConstants.TILE_3D_DIR, media.getId() + ".rar");
-                        File unzipDir = new File(PathConstants.TILE_3D_DIR + File.separator + media.getId());
+                        File rarFile = new File(PathConstants.MODEL_3D_PATH, media.getId() + ".rar");
+                        File unzipDir = new File(PathConstants.MODEL_3D_PATH + File.separator + media.getId());
                         fileExists = rarFile.exists() || unzipDir.exists();
                     }
                     if (!fileExists) {
@@ -539,7 +540,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     private String getTubanPhotoedWkt() {
         // This returns null outside MainActivity, and the camera then gets a null WKT extra.
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).getTubanPhotoedWkt();
+            return ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).getPhotoedWkt();
         }
         return null;
     }
@@ -798,11 +799,11 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 public void onPageSelected(int i) {
                     currentMedia = bigViewMedias.get(i);
                     refreshBottomBar();
-                    refreshTopBar();
+                    updateTitle();
 
                     LogUtil2.debug("bigphoto", "onPageSelected: " + currentMedia.getId());
-                    ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).locateMedia(currentMedia.getId());
-                    refreshInfo(currentMedia, isSpecialTask);
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setArrowMSEL(currentMedia.getId());
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaActions(currentMedia, context);
                     updatePageIndicator(i, bigViewMedias.size(), previousButton, nextButton);
                 }
 
@@ -910,12 +911,12 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
         currentMedia = media;
         refreshBottomBar();
-        refreshTopBar();
+        updateTitle();
 
         //地图跳转到指定照片位置
-        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setGridMode(false);
-        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).locateMedia(media.getId());
-        refreshInfo(currentMedia, isSpecialTask);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setSnapSaveBtVisiable(false);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setArrowMSEL(media.getId());
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaActions(currentMedia, context);
         updatePageIndicator(idx, bigViewMedias.size(), previousButton, nextButton);
     }
 
@@ -1002,10 +1003,10 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
                                         detailLayout.setVisibility(View.GONE);
                                         changed = true;
-                                        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setGridMode(true);
-                                        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setMediaChanged(false);
-                                        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).refreshMediaLayer();
-                                        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).refreshTubanState();
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setSnapSaveBtVisiable(true);
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setDrawChange(false);
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshLayerDatas(false);
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshNavIcon();
 
                                         refreshGroupCounts();
                                     }
@@ -1022,7 +1023,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             return;
         }
         deleteDialog.show();
-        deleteDialog.setSize(0.85, 0.22);
+        deleteDialog.setDialogSize(0.85, 0.22);
     }
 
     @Override
@@ -1216,7 +1217,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         if (idx > 0 && idx < bigViewMedias.size()) {
             currentMedia = bigViewMedias.get(idx - 1);
             refreshBottomBar();
-            refreshTopBar();
+            updateTitle();
             viewPager.setCurrentItem(idx - 1);
         }
     }
@@ -1227,7 +1228,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         if (idx < bigViewMedias.size() - 1 && idx >= 0) {
             currentMedia = bigViewMedias.get(idx + 1);
             refreshBottomBar();
-            refreshTopBar();
+            updateTitle();
             viewPager.setCurrentItem(idx + 1);
         }
     }
@@ -1238,8 +1239,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
         mediaRecycler.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.GONE);
-        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setGridMode(true);
-        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).locateMedia("");
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setSnapSaveBtVisiable(true);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setArrowMSEL("");
     }
 
     @Override
@@ -1249,13 +1250,11 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         return changed;
     }
 
-    @Override
     public void takePhoto() {
         openCamera();
     }
 
 
-    @Override
     public synchronized void toggleCloudMedia(boolean showCloudMedia) {
         // Lists opened from a task show only the media they were given, so the cloud toggle does
         // nothing.
@@ -1383,7 +1382,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                                                             // before the tile, which must stay last.
                                                             displayMedias.add(taskInfo.isDcwy() ? displayMedias.size() : displayMedias.size() - 1, media);
                                                             bigViewMedias.add(media);
-                                                            ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).addFlyMediaLayer(media);
+                                                            ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(media);
                                                             change = true;
                                                         }
                                                     }
@@ -1604,9 +1603,9 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
                     refreshGroupCounts();
 
-                    ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).setMediaChanged(true);
-                    ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).refreshTubanState();
-                    ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).refreshMediaLayer();
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setDrawChange(true);
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshNavIcon();
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshLayerDatas(false);
 
                     // This lookup comes after refreshMediaList, so the new media is already in
                     // displayMedias and bigViewMedias. showMediaDetail needs it in the pager list to
@@ -1656,7 +1655,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                         // An empty or non-numeric amount parses to 0, so any existing count, even
                         // zero, stops the pick here. The count covers every row of this tuban with
                         // the selected type type.
-                        if (mediaDao.countMedias("f_galleryid=? and f_typetype=?", whereArgs02, protocolHandler) >= NumberUtils.parseInt(amount, 0)) {
+                        if (mediaDao.getMediaNum("f_galleryid=? and f_typetype=?", whereArgs02, protocolHandler) >= NumberUtils.parseInt(amount, 0)) {
                             ToastUtil.showMsg(context, "当前类型最多选取" + amount + "张照片和视频");
                             return;
                         }
@@ -1666,7 +1665,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                         // type.
                         if (groupMediaConfig != null && groupMediaConfig.getTotalMax() > 0) {
                             String[] whereArgs03 = {taskFieldValues.get("f_id")};
-                            if (mediaDao.countMedias("f_galleryid=? ", whereArgs03, protocolHandler) >= groupMediaConfig.getTotalMax()) {
+                            if (mediaDao.getMediaNum("f_galleryid=? ", whereArgs03, protocolHandler) >= groupMediaConfig.getTotalMax()) {
                                 ToastUtil.showMsg(context, "当前图斑最多选取" + groupMediaConfig.getTotalMax() + "张照片和视频");
                                 return;
                             }
@@ -1828,8 +1827,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     // The flag is set only while syncing fly results. download3DModel clears it
                     // first, so this restart happens at most once per sync.
                     if (media.isFlyNeedProgrees()) {
-                        if (CacheProxy.hasTask(media.get_3DdownLoadUrl())) {
-                            CacheProxy.cancel(media.get_3DdownLoadUrl());
+                        if (HttpDownloader.isRunning(media.get_3DdownLoadUrl())) {
+                            HttpDownloader.cancel(media.get_3DdownLoadUrl());
                             download3DModel(media);
                         }
                     }
@@ -2072,7 +2071,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                         // download; 97 with 94 opens the model; 95 only shows a notice; 93 retries
                         // the unzip.
                         if (media.get_3DdataLoadState() == 98) {//下载中
-                            CacheProxy.cancel(media.get_3DdownLoadUrl());
+                            HttpDownloader.cancel(media.get_3DdownLoadUrl());
                             media.set_3DdataLoadState(91);//暂停下载
                             refreshMediaItem(media);
                         } else if (media.get_3DdataLoadState() == 99 || media.get_3DdataLoadState() == 91 || media.get_3DdataLoadState() == 92) {//未下载、暂停或下载错误
@@ -2090,9 +2089,9 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                             download3DModel(media);
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {//解压完成
                             //查看
-                            ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).hiddenLayout();
+                            ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).hiddenLayout();
                             String wkt = !TextUtils.isEmpty(taskFieldValues.get("f_shape1")) ? taskFieldValues.get("f_shape1") : taskFieldValues.get("f_shape");
-                            ((MainActivity) getActivity()).uiManager.getModelViewer().show3DModel(media, wkt);
+                            ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, wkt);
 
                         } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {//正在解压
                             ToastUtil.showMsg(context, "正在解压,请稍后...");
@@ -2102,8 +2101,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                             Observable.just(media).map(new Function<Media, File>() {
                                 @Override
                                 public File apply(Media media) throws Exception {
-                                    File zipFile = new File(PathConstants.TILE_3D_DIR, media.getId() + ".rar");
-                                    File dstFile = new File(PathConstants.TILE_3D_DIR + File.separator + media.getId());
+                                    File zipFile = new File(PathConstants.MODEL_3D_PATH, media.getId() + ".rar");
+                                    File dstFile = new File(PathConstants.MODEL_3D_PATH + File.separator + media.getId());
                                     unzipMedia(zipFile, dstFile, media);
                                     if (media.get_3DzipState() == 94) {
                                         return dstFile;
@@ -2267,7 +2266,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                         }
                     }
                     String[] whereArgs = {taskFieldValues.get("f_id")};
-                    config.setGroupCount(mediaDao.countMedias(where, whereArgs, protocolHandler));
+                    config.setGroupCount(mediaDao.getMediaNum(where, whereArgs, protocolHandler));
                 }
             }
 
@@ -2277,9 +2276,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }
     }
 
-    @Override
     protected void applyMediaTag(final String mediaId, final int sealType) {
-        ((MainActivity) getActivity()).uiManager.getTubanLayout(isSpecialTask).applyMediaTag(mediaId, sealType);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).updateVideoMSEL(mediaId, sealType);
     }
 
     private void download3DModel(Media media) {
@@ -2289,7 +2287,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         Observable.just(media).filter(new Predicate<Media>() {
             @Override
             public boolean test(Media media) throws Exception {
-                long size = CacheProxy.getInstance(context).getFileSize(media.get_3DdownLoadUrl());
+                long size = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
                 long avail = FileUtil2.getAvailableSize();
                 // A size of 0 throws, so the chain ends in the empty error consumer. No state is
                 // saved and no message is shown.
@@ -2323,16 +2321,16 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }).flatMap(new Function<Media, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(Media media) throws Exception {
-                File rfilePath = new File(PathConstants.TILE_3D_DIR);
+                File rfilePath = new File(PathConstants.MODEL_3D_PATH);
                 if (!rfilePath.exists()) {
                     rfilePath.mkdirs();
                 }
-                CacheProxy.getInstance(context)
+                HttpDownloader.getInstance()
                         .download(
                                 media.get_3DdownLoadUrl(),
                                 rfilePath.getAbsolutePath(),
                                 media.getId() + ".rar",
-                                new DownloadListener() {
+                                new DownloadCallback() {
                                     @Override
                                     public void onCancel() {
                                         media.set_3DdataLoadState(91);
@@ -2343,7 +2341,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                                     }
 
                                     @Override
-                                    public void onFail(Throwable th) {
+                                    public void onError(Throwable th) {
                                         Observable.just(1).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                             @Override
                                             public void accept(Integer integer) throws Exception {
@@ -2390,7 +2388,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 // Otherwise this returns null in place of an observable, and the completion is
                 // left to the listener callbacks above.
                 if (media.get_3DdataLoadState() == 97) {
-                    File curFile = new File(PathConstants.TILE_3D_DIR, media.getId() + ".rar");
+                    File curFile = new File(PathConstants.MODEL_3D_PATH, media.getId() + ".rar");
                     return Observable.just(curFile);
                 } else {
                     return null;
@@ -2405,7 +2403,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }).flatMap(new Function<File, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(File file) throws Exception {
-                File dstFile = new File(PathConstants.TILE_3D_DIR + File.separator + media.getId());
+                File dstFile = new File(PathConstants.MODEL_3D_PATH + File.separator + media.getId());
                 unzipMedia(file, dstFile, media);
                 if (media.get_3DzipState() == 94) {
                     return Observable.just(dstFile);

@@ -45,7 +45,6 @@ import com.garralin.base.util.NetworkUtil2;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.ThreadUtil2;
 import com.garralin.base.util.ToastUtil;
-import com.garralin.cloudquery_leader.AppLog;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
@@ -59,14 +58,15 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.GroupMediaConfig;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.MediaCondition;
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
-import com.garralin.cloudquery_leader.dailytask.MediaShapeEditor;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.gallery.bean.FlyResult;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
-import com.garralin.cloudquery_leader.net.download.DownloadListener;
+import com.garralin.cloudquery_leader.download.DownloadCallback;
+import com.garralin.cloudquery_leader.download.HttpDownloader;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.photopicker.PhotoPickerActivity;
@@ -81,7 +81,6 @@ import com.wenld.multitypeadapter.base.ViewHolder;
 
 import config.AppConfig;
 import config.PathConstants;
-import download.CacheProxy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -516,9 +515,9 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                 boolean res = MediaInterface.getInstance(context).getFlyResultsByGalleryId(galleryId, flyResults, protocolHandler);
                 final Runnable uiRunnable;
                 if (res) {
-                    mediaDao.clearFlyMedias(taskFieldValues.get("f_id"), protocolHandler);
+                    mediaDao.deleteFly2DMediaInfos(taskFieldValues.get("f_id"), protocolHandler);
                     if (CollectionUtils2.isEmpty(flyResults)) {
-                        mediaDao.clearFlyApply(taskFieldValues.get("f_id"), protocolHandler);
+                        mediaDao.delete3DMediaInfos(taskFieldValues.get("f_id"), protocolHandler);
                     }
                     saveFlyResults(flyResults);
                     uiRunnable = new Runnable() {
@@ -553,7 +552,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                     pagerMedias.add(item);
                                 }
 
-                                ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).addMedia(item);
+                                ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(item);
 
                                 for (AutoMediaConfig config : typeConfigs) {
                                     if (item.getTypeType() != config.getTypetype()) {
@@ -598,7 +597,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         if (getActivity() == null || !(getActivity() instanceof MainActivity)) {
             return null;
         }
-        String wkt = ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).getPhotoedWkt();
+        String wkt = ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).getPhotoedWkt();
         return wkt;
     }
 
@@ -617,12 +616,12 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     // Keeps currentMedia, the detail panel and the map selection in step with
                     // swipes.
                     currentMedia = pagerMedias.get(position);
-                    updateDetailInfo();
-                    updateActionButtons();
+                    updateTitle();
+                    refreshBottomBar();
 
-                    AppLog.info("haha", "onPageSelected: " + currentMedia.getId());
-                    ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).selectMedia(currentMedia.getId());
-                    updateMediaInfo(currentMedia, isSpecialTask);
+                    LogUtil2.info("haha", "onPageSelected: " + currentMedia.getId());
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setArrowMSEL(currentMedia.getId());
+                    ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaActions(currentMedia, context);
                     updatePageIndicator(position, pagerMedias.size(), previousButton, nextButton);
                 }
 
@@ -662,7 +661,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                         condition = "f_galleryid=?" + sb;
                     }
                     String[] params = {taskFieldValues.get("f_id")};
-                    groupConfig.setGroupCount(mediaDao.countMedias(condition, params, protocolHandler));
+                    groupConfig.setGroupCount(mediaDao.getMediaNum(condition, params, protocolHandler));
                 }
             }
             // The group adapter may not exist yet when this runs before setupGroupRecycler.
@@ -688,7 +687,6 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         mediaRecycler = rootView.findViewById(R.id.medies_recycler);
         // The camera tip is shown only when the app's own camera is not used.
         rootView.findViewById(R.id.view_camera_tip).setVisibility(AppConfig.USE_SELF_CAMERA ? View.GONE : View.VISIBLE);
-        initPresenter();
     }
 
     /**
@@ -724,7 +722,6 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         ToastUtil.showMsg(context, "请打开该权限,否则无法进行录制视频!");
     }
 
-    @Override
     public void gotoCamera() {
         startTakeMedias(-1, false);
     }
@@ -756,12 +753,12 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         if (needPhotoedWkt) {
             intent.putExtra("tuban_photoed_wkt", getTubanPhotoedWkt());
         }
-        intent.putExtra("lanlanix_attach_state", getAttachState());
+        intent.putExtra("lanlanix_attach_state", getLanlanixAttachState());
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
     @Override
-    protected void takeMediasWithCameraX(int typetype, boolean needPhotoedWkt) {
+    protected void startCameraX(int typetype, boolean needPhotoedWkt) {
         Intent intent = new Intent(getActivity(), CameraXActivity.class);
         intent.putExtra("gallery_dir", PathConstants.GALLERY_PATH);
         intent.putExtra("isRecordMode", false);
@@ -779,7 +776,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         if (needPhotoedWkt) {
             intent.putExtra("tuban_photoed_wkt", getTubanPhotoedWkt());
         }
-        intent.putExtra("lanlanix_attach_state", getAttachState());
+        intent.putExtra("lanlanix_attach_state", getLanlanixAttachState());
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
@@ -958,7 +955,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             }
         }
         intent.putExtra("request_code", REQUEST_CODE_CAMERA);
-        intent.putExtra("lanlanix_attach_state", getAttachState());
+        intent.putExtra("lanlanix_attach_state", getLanlanixAttachState());
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
@@ -984,7 +981,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             }
         }
         intent.putExtra("request_code", REQUEST_CODE_CAMERA);
-        intent.putExtra("lanlanix_attach_state", getAttachState());
+        intent.putExtra("lanlanix_attach_state", getLanlanixAttachState());
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
@@ -1197,7 +1194,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             @Override
             public boolean test(Media modelMedia) throws Exception {
                 //1：获取文件大小
-                long totalSize = CacheProxy.getInstance(context).getContentLength(modelMedia.get_3DdownLoadUrl());
+                long totalSize = HttpDownloader.getInstance().getContentLength(modelMedia.get_3DdownLoadUrl());
                 //2:获取当前的设备剩余空间
                 long freeSpace = FileUtil2.getAvailableSize();
                 if (totalSize == 0) {
@@ -1233,9 +1230,9 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                 }
                 // The download is always saved as <id>.rar in MODEL_3D_PATH, whatever the archive
                 // format.
-                CacheProxy.getInstance(context).download(modelMedia.get_3DdownLoadUrl(),
+                HttpDownloader.getInstance().download(modelMedia.get_3DdownLoadUrl(),
                         fileDir.getAbsolutePath(), modelMedia.getId() + ".rar",
-                        new DownloadListener() {
+                        new DownloadCallback() {
                             @Override
                             public void onProgress(int progress, long downloadedSize, long totalSize) {
                                 //进度通知
@@ -1266,7 +1263,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                             }
 
                             @Override
-                            public void onFail(Throwable errorInfo) {
+                            public void onError(Throwable errorInfo) {
                                 //下载失败
                                 Observable.just(1).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                                     @Override
@@ -1331,8 +1328,8 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         super.onBackPhotoClick();
         mediaRecycler.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.GONE);
-        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setListMode(true);
-        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).selectMedia("");
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setSnapSaveBtVisiable(true);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setArrowMSEL("");
     }
 
     @Override
@@ -1398,10 +1395,10 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                         }
                                         detailLayout.setVisibility(View.GONE);
                                         changed = true;
-                                        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setListMode(true);
-                                        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setMediaAdded(false);
-                                        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).refreshMediaCount();
-                                        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).refreshMediaLayer();
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setSnapSaveBtVisiable(true);
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setDrawChange(false);
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshNavIcon();
+                                        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshLayerDatas(false);
                                         refreshGroupCounts();
                                         return;
                                     }
@@ -1425,7 +1422,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             return;
         }
         deleteDialog.show();
-        deleteDialog.setSizeRatio(0.85, 0.22);
+        deleteDialog.setDialogSize(0.85, 0.22);
     }
 
     public void reloadMedias(boolean loadMedia) {
@@ -1702,11 +1699,11 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         // currentMedia is set after setCurrentItem, so it wins over the page chosen in
         // onPageSelected.
         currentMedia = media;
-        updateDetailInfo();
-        updateActionButtons();
-        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setListMode(false);
-        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).selectMedia(media.getId());
-        updateMediaInfo(currentMedia, isSpecialTask);
+        updateTitle();
+        refreshBottomBar();
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setSnapSaveBtVisiable(false);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setArrowMSEL(media.getId());
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaActions(currentMedia, context);
         updatePageIndicator(index, pagerMedias.size(), previousButton, nextButton);
     }
 
@@ -1750,10 +1747,10 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         if (index > 0 && index < pagerMedias.size()) {
             index--;
             currentMedia = pagerMedias.get(index);
-            updateDetailInfo();
-            updateActionButtons();
+            updateTitle();
+            refreshBottomBar();
             viewPager.setCurrentItem(pagerMedias.indexOf(currentMedia));
-            updateMediaInfo(currentMedia, isSpecialTask);
+            ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaActions(currentMedia, context);
         }
     }
 
@@ -1764,19 +1761,17 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         if (index < pagerMedias.size() - 1 && index >= 0) {
             index++;
             currentMedia = pagerMedias.get(index);
-            updateDetailInfo();
-            updateActionButtons();
+            updateTitle();
+            refreshBottomBar();
             viewPager.setCurrentItem(pagerMedias.indexOf(currentMedia));
-            updateMediaInfo(currentMedia, isSpecialTask);
+            ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaActions(currentMedia, context);
         }
     }
 
-    @Override
     protected void updateMediaState(String mediaId, int state) {
-        ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).updateMediaState(mediaId, state);
+        ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).updateVideoMSEL(mediaId, state);
     }
 
-    @Override
     public synchronized void showCloudMedias(boolean show) {
         // Cloud media are never loaded in preloaded mode.
         if (preloaded) {
@@ -1892,7 +1887,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                                 displayMedias.add(cloudMedia);
                                             }
                                             pagerMedias.add(cloudMedia);
-                                            ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).addMedia(cloudMedia);
+                                            ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(cloudMedia);
                                         }
                                         changed = true;
                                     }
@@ -2015,9 +2010,9 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                 changed = true;
                 reloadMedias(false);
                 refreshGroupCounts();
-                ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).setMediaAdded(true);
-                ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).refreshMediaLayer();
-                ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).refreshMediaCount();
+                ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).setDrawChange(true);
+                ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshLayerDatas(false);
+                ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).refreshNavIcon();
                 // When the camera returns the new media id, its detail view opens, but only if the
                 // reload placed the item in displayMedias.
                 String mediaId = data.getStringExtra("media_id");
@@ -2064,7 +2059,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                         // in the same batch count toward the limit. For example, with a limit of 5
                         // and 4 already stored, picking 3 files inserts the first one and rejects
                         // the other two with a toast each.
-                        if (mediaDao.countMedias("f_galleryid=? and f_typetype=?", params, protocolHandler) >= NumberUtils.parseInt(amount, 0)) {
+                        if (mediaDao.getMediaNum("f_galleryid=? and f_typetype=?", params, protocolHandler) >= NumberUtils.parseInt(amount, 0)) {
                             ToastUtil.showMsg(context, "当前类型最多选取" + amount + "张照片和视频");
                             overLimit = true;
                             break;
@@ -2073,7 +2068,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                         // per-type limit, which only skips the current path.
                         if (groupMediaConfig != null && groupMediaConfig.getTotalMax() > 0) {
                             String[] totalParams = {taskFieldValues.get("f_id")};
-                            if (mediaDao.countMedias("f_galleryid=? ", totalParams, protocolHandler) >= groupMediaConfig.getTotalMax()) {
+                            if (mediaDao.getMediaNum("f_galleryid=? ", totalParams, protocolHandler) >= groupMediaConfig.getTotalMax()) {
                                 ToastUtil.showMsg(context, "当前图斑最多选取" + groupMediaConfig.getTotalMax() + "张照片和视频");
                                 return;
                             }
@@ -2251,8 +2246,8 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                         // A flagged item that is still downloading is paused and restarted through
                         // download3DModel. That method clears the flag first, so this restart
                         // happens once per flagged item.
-                        if (media.isFlyNeedProgrees() && CacheProxy.isDownloading(media.get_3DdownLoadUrl())) {
-                            CacheProxy.pause(media.get_3DdownLoadUrl());
+                        if (media.isFlyNeedProgrees() && HttpDownloader.isRunning(media.get_3DdownLoadUrl())) {
+                            HttpDownloader.cancel(media.get_3DdownLoadUrl());
                             download3DModel(media);
                         }
                     } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 96) {
@@ -2470,21 +2465,20 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                         // Clicking during a download pauses it and marks it 91.
                         if (media.get_3DdataLoadState() == 98) {
                             //下载中，点击暂停
-                            CacheProxy.pause(media.get_3DdownLoadUrl());
+                            HttpDownloader.cancel(media.get_3DdownLoadUrl());
                             media.set_3DdataLoadState(91);
                             refreshMediaItem(media);
                         } else if (media.get_3DdataLoadState() != 99 && media.get_3DdataLoadState() != 91
                                 && media.get_3DdataLoadState() != 92) {
                             if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 94) {
-                                ((MainActivity) getActivity()).mainManager.getConfigTaskPanel(isSpecialTask).hiddenLayout();
-                                MediaShapeEditor shapeEditor = ((MainActivity) getActivity()).mainManager.getMediaShapeEditor();
+                                ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).hiddenLayout();
                                 // The model is shown against f_shape1, or against f_shape when
                                 // f_shape1 is empty.
                                 String shapeKey = "f_shape1";
                                 if (TextUtils.isEmpty(taskFieldValues.get("f_shape1"))) {
                                     shapeKey = "f_shape";
                                 }
-                                shapeEditor.showModel(media, taskFieldValues.get(shapeKey));
+                                ((MainActivity) getActivity()).pageManager.get3DTitleShowMgr().showLayout(media, taskFieldValues.get(shapeKey));
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 95) {
                                 ToastUtil.showMsg(ctx, "正在解压,请稍后...");
                             } else if (media.get_3DdataLoadState() == 97 && media.get_3DzipState() == 93) {

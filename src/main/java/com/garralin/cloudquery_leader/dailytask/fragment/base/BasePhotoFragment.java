@@ -12,9 +12,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.lanlanix.device.util.AttachmentState;
+
+import java.io.File;
+
+import config.AppConfig;
 
 /**
  * Photo fragments handle back, save, delete and scroll actions and track unsaved changes.
@@ -132,6 +138,38 @@ public abstract class BasePhotoFragment extends Fragment {
             viewPager.getAdapter().notifyDataSetChanged();
             updateTitle();
         }
+    }
+
+    /** The download arrow shows for a cloud media that is not yet saved on the device. */
+    protected void refreshBottomBar() {
+        if (downloadButton == null) {
+            return;
+        }
+        boolean saved = currentMedia != null && currentMedia.getLocalPath() != null
+                && new File(currentMedia.getLocalPath()).exists();
+        downloadButton.setVisibility(currentMedia != null && currentMedia.isCloud() && !saved ? View.VISIBLE : View.GONE);
+    }
+
+    /** Takes new media of the given type type (-1: any) with the app's own camera or with CameraX, as the build sets. */
+    protected void startTakeMedias(int typeType, boolean needPhotoedWkt) {
+        if (AppConfig.USE_SELF_CAMERA) {
+            takeMedias(typeType, needPhotoedWkt);
+        } else {
+            startCameraX(typeType, needPhotoedWkt);
+        }
+    }
+
+    /** Opens the app's own camera for the record. */
+    protected void takeMedias(int typeType, boolean needPhotoedWkt) {
+    }
+
+    /** Opens the CameraX camera for the record. */
+    protected void startCameraX(int typeType, boolean needPhotoedWkt) {
+    }
+
+    /** The external receiver's attachment state, handed to the camera with each shot. */
+    protected AttachmentState getLanlanixAttachState() {
+        return getActivity() instanceof MainActivity ? ((MainActivity) getActivity()).getLanlanixAttachState() : null;
     }
 
     /** The first page hides the previous arrow and the last hides the next one. */
