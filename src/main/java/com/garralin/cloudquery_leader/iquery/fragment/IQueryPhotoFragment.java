@@ -43,7 +43,6 @@ import com.garralin.base.util.ThreadUtil2;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.TraceLog;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.MediaInterface;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
@@ -71,6 +70,7 @@ import java.util.UUID;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -163,8 +163,8 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         mediaRecycler.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.GONE);
 
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().setCurrentMediaId("");
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().setGridMode(true);
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().selectMedia("");
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().setBottomMode(true);
     }
 
     private void initViews(){
@@ -180,7 +180,6 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // ViewPager treats a limit below 1 as 1, so neighbouring pages are still kept.
         viewPager.setOffscreenPageLimit(0);
 
-        setupViews();
     }
 
     private void initMediaGrid(){
@@ -378,10 +377,10 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TraceLog.log(logTag,"15:02_onClick: 111");
+                        LogUtil2.debug(logTag,"15:02_onClick: 111");
                         if (media.equals(addMediaItem)) {
-                            TraceLog.log(logTag,"15:02_onClick:222 ");
-                            takePhoto(-1, false);
+                            LogUtil2.debug(logTag,"15:02_onClick:222 ");
+                            startTakeMedias(-1, false);
                         }
                         else{
                             showMediaDetail(media);
@@ -416,10 +415,10 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     // Positions here index pagerMediaList, which never holds the add tile, so no
                     // offset is applied.
                     currentMedia = pagerMediaList.get(position);
-                    updatePhotoInfo();
+                    refreshBottomBar();
                     updateTitle();
-                    ((MainActivity) getActivity()).pageManager.getIQueryPage().setCurrentMediaId(currentMedia.getId());
-                    ((MainActivity) getActivity()).pageManager.getIQueryPage().setMediaMode(true, true);
+                    ((MainActivity) getActivity()).pageManager.getIQueryPage().selectMedia(currentMedia.getId());
+                    ((MainActivity) getActivity()).pageManager.getIQueryPage().setDeleteSaveVisibility(true, true);
                     // The first branch wins for a single item. Position 0 of a one-item list hides
                     // the left arrow and still shows the right one.
                     if (position == 0) {
@@ -543,9 +542,9 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                         detailLayout.setVisibility(View.GONE);
 
                                         changed = true;
-                                        ((MainActivity)getActivity()).pageManager.getIQueryPage().setGridMode(true);
+                                        ((MainActivity)getActivity()).pageManager.getIQueryPage().setBottomMode(true);
                                         ((MainActivity)getActivity()).pageManager.getIQueryPage().setHasNewMedia(false);
-                                        ((MainActivity)getActivity()).pageManager.getIQueryPage().refreshMediaState();
+                                        ((MainActivity)getActivity()).pageManager.getIQueryPage().refreshMedia(false);
                                     }
                                 }
                             });
@@ -636,7 +635,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     public void takeNewMedia(){
         // Camera launches read queryBean.xcId, so nothing starts without a query bean.
         if(queryBean != null){
-            takePhoto(-1, false);
+            startTakeMedias(-1, false);
         }
     }
 
@@ -705,7 +704,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     currentMedia.setLocalPath(saveDir + File.separator + saveName);
                     if(GalleryDbManager
                             .getInstance(context)
-                            .updateMedia(currentMedia, null, false, protocolHandler)){
+                            .updateMediaLocalPath(currentMedia.getId(), currentMedia.getLocalPath(), protocolHandler)){
                         // List entries are matched by id, not by reference, and only the first
                         // match in each list is updated.
                         for(Media media : mediaList){
@@ -759,7 +758,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     }
 
     @Override
-    protected void showMediaDetail(Media media) {
+    public void showMediaDetail(Media media) {
         // The pager adapter is refreshed before the jump so setCurrentItem sees the current list.
         viewPager.getAdapter().notifyDataSetChanged();
         mediaRecycler.setVisibility(View.GONE);
@@ -779,12 +778,12 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
 
         onScrollChange();
         currentMedia = media;
-        updatePhotoInfo();
+        refreshBottomBar();
         updateTitle();
         updatePageIndicator(index, pagerMediaList.size(), previousButton, nextButton);
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().setCurrentMediaId(media.getId());
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().setMediaMode(true, true);
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().setGridMode(false);
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().selectMedia(media.getId());
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().setDeleteSaveVisibility(true, true);
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().setBottomMode(false);
     }
 
     private static JoinPoint.StaticPart takeMediasJoinPoint;
@@ -801,7 +800,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                         factory.makeMethodSig("4","takeMedias","com.garralin.cloudquery_leader.iquery.fragment.IQueryPhotoFragment","int:boolean","typetype:needPhotoedWkt", "", "void"),494);
     }
 
-    // Body of X that runs once the permission aspect lets the call through.
+    // Body of takeMedias that runs once the permission aspect lets the call through.
     static final void takeMediasBody(IQueryPhotoFragment fragment, int type, boolean needPhotoedWkt,
                                      JoinPoint joinPoint) {
         fragment.startSelfCamera();
@@ -815,7 +814,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     @Override
     @Permission(requestCode = 122, value = { Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.RECORD_AUDIO })
-    protected void X(int type, boolean needPhotoedWkt) {
+    protected void takeMedias(int type, boolean needPhotoedWkt) {
         try {
             JoinPoint joinPoint = Factory.makeJP(takeMediasJoinPoint,
                     this,
@@ -834,7 +833,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
             if (annotation == null) {
                 // 拿到该方法的所有注解
                 annotation = IQueryPhotoFragment.class.getDeclaredMethod(
-                        "X",int.class, boolean.class)
+                        "takeMedias",int.class, boolean.class)
                         .getAnnotation(Permission.class);
                 permissionAnnotation = annotation;
             }
@@ -844,6 +843,21 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect threw, checked exceptions included, without wrapping.
             throw sneakyThrow(throwable);
+        }
+    }
+
+    /** Closure through which the permission advice proceeds into takeMediasBody. */
+    static class AspectClosure extends AroundClosure {
+        AspectClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            takeMediasBody((IQueryPhotoFragment) state[0], Conversions.intValue(state[1]),
+                    Conversions.booleanValue(state[2]), (JoinPoint) state[3]);
+            return null;
         }
     }
 
@@ -861,11 +875,11 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // the image location WKT as the fallback.
         intent.putExtra("map_type",getActivity() instanceof MainActivity ? ((MainActivity)getActivity()).getMapType() : 1);
         intent.putExtra("request_code",requestCodeCamera);
-        intent.putExtra("dist_limit", surveyApp.getXcShootConfig().distLimit);
-        intent.putExtra("dist_limit_type", surveyApp.getXcShootConfig().distLimitType);
+        intent.putExtra("dist_limit", surveyApp.getXcShootConfig().distance);
+        intent.putExtra("dist_limit_type", surveyApp.getXcShootConfig().type);
         String shape = queryBean.getImageShape();
         intent.putExtra("gallery_wkt", TextUtils.isEmpty(shape) ? queryBean.getImgLocWkt() : shape);
-        intent.putExtra("lanlanix_attach_state", getAttachState());
+        intent.putExtra("lanlanix_attach_state", getLanlanixAttachState());
         startActivityForResult(intent,requestCodeCamera);
     }
 
@@ -879,12 +893,12 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // "map_type". It also restricts the camera to still pictures.
         intent.putExtra("extra_map_type",getActivity() instanceof MainActivity ? ((MainActivity)getActivity()).getMapType() : 1);
         intent.putExtra("request_code", requestCodeCamera);
-        intent.putExtra("dist_limit", surveyApp.getXcShootConfig().distLimit);
-        intent.putExtra("dist_limit_type", surveyApp.getXcShootConfig().distLimitType);
+        intent.putExtra("dist_limit", surveyApp.getXcShootConfig().distance);
+        intent.putExtra("dist_limit_type", surveyApp.getXcShootConfig().type);
         intent.putExtra("only_take_picture", true);
         String shape = queryBean.getImageShape();
         intent.putExtra("gallery_wkt", TextUtils.isEmpty(shape) ? queryBean.getImgLocWkt() : shape);
-        intent.putExtra("lanlanix_attach_state", getAttachState());
+        intent.putExtra("lanlanix_attach_state", getLanlanixAttachState());
         startActivityForResult(intent,requestCodeCamera);
     }
 
@@ -895,7 +909,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         int index = pagerMediaList.indexOf(currentMedia);
         if(index > 0 && index < pagerMediaList.size()){
             currentMedia = pagerMediaList.get(index - 1);
-            updatePhotoInfo();
+            refreshBottomBar();
             updateTitle();
             index = pagerMediaList.indexOf(currentMedia);
             viewPager.setCurrentItem(index);
@@ -908,16 +922,15 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         // The last item and an unknown media (-1) are both left where they are.
         if(index < pagerMediaList.size() - 1 && index >= 0){
             currentMedia = pagerMediaList.get(index + 1);
-            updatePhotoInfo();
+            refreshBottomBar();
             updateTitle();
             index = pagerMediaList.indexOf(currentMedia);
             viewPager.setCurrentItem(index);
         }
     }
 
-    @Override
     protected void updateMainPhoto(String pathOrUrl, int srid) {
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().showMediaOnMap(pathOrUrl,srid);
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().selectVideoPoint(pathOrUrl, srid);
     }
 
     @Override
@@ -925,12 +938,10 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         return changed;
     }
 
-    @Override
     public void onRetake() {
         takeNewMedia();
     }
 
-    @Override
     public void setEditable(boolean editable) {
 
     }
@@ -1086,7 +1097,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         pagerAdapter.setMedias(pagerMediaList);
 
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setHasNewMedia(true);
-        ((MainActivity)getActivity()).pageManager.getIQueryPage().refreshMediaState();
+        ((MainActivity)getActivity()).pageManager.getIQueryPage().refreshMedia(false);
     }
 
     /**

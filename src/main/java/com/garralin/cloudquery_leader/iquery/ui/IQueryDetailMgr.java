@@ -265,6 +265,11 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
     final UploadCallback<IQueryBean> uploadCallback = new BeanUploadCallback(this);
     boolean changed = false;
 
+    /** Marks the record changed by media added (true) or not (false). */
+    public void setHasNewMedia(boolean hasNewMedia) {
+        changed = hasNewMedia;
+    }
+
     /**
      * Field initializers run after the super constructor, so mContext is already set here. The
      * cast fails unless the context is a MainActivity.
@@ -289,7 +294,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         } else {
             rootView.setVisibility(View.VISIBLE);
         }
-        ((MainActivity) mContext).hideMainWidgets();
+        ((MainActivity) mContext).hideMainBottomUi();
 
         ((MainActivity) mContext).showDetailWidgets();
         View currentSearchView = ((MainActivity) mContext).getSearchView();
@@ -316,15 +321,15 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         if (baseInfoFragment.isValid()) {
-                            if (baseInfoFragment.checkChange() || photoFragment.isPhotoChanged()) {
+                            if (baseInfoFragment.checkChange() || photoFragment.checkChange()) {
                                 if (!baseInfoFragment.isSdqkValid()) {
                                     GwContentWrapDialog dialog = new GwContentWrapDialog(mContext, "提示", "您尚未选择变化地类和变化地类面积，是否返回？");
                                     if (ContextUtil.isFinishing(mContext)) {
                                         return;
                                     }
                                     dialog.show();
-                                    dialog.setLeftText("是");
-                                    dialog.setRightText("否");
+                                    dialog.setLeftButtonText("是");
+                                    dialog.setRightButtonText("否");
                                     dialog.setOnGWDialogListener(new GwContentWrapDialog.OnGWDialogClickListener() {
                                         @Override
                                         public void onLeftButtonClick() {
@@ -580,7 +585,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             }
                         }
                     }
-                    photoFragment.setHistoryMedia(uniqueMedia);
+                    photoFragment.setMediaList(uniqueMedia);
                 }
 
                 // 判断本地是否已经存在
@@ -639,9 +644,10 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             baseInfoFragment.setHistoryList(iQueryBeans);
                         }
                         if (null != photoFragment) {
-                            photoFragment.refresh(() -> {
+                            photoFragment.setRefreshListener(() -> {
                                 notifyChange(show, notifyChange);
                             });
+                            photoFragment.refreshMedias();
                         }
                         if (show) {
                             if (ContextUtil.isFinishing(mContext)) {
@@ -883,14 +889,14 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         destroyLayout();
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(), 0);
-        ((MainActivity) mContext).resetMainView();
+        ((MainActivity) mContext).showAllLayers();
         ((MainActivity) mContext).hideDetailWidgets();
-        ((MainActivity) mContext).hideMainWidgets();
+        ((MainActivity) mContext).hideMainBottomUi();
 
         //判断从详情页面退出后，是否还有之前点击但是还没有查看的详情
         if (mUiMgr.getPages().isEmpty()) {//没有别的了
-            ((MainActivity) mContext).resetMainView();
-            ((MainActivity) mContext).showMainWidgets();
+            ((MainActivity) mContext).showAllLayers();
+            ((MainActivity) mContext).showMainBottomUi();
             ((MainActivity) mContext).getMainUiMgr().switchPage(6);
         }
 
@@ -1000,7 +1006,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             updateWidgetsMargin(currentStatus);
             updateScaleBarPadding(currentStatus);
             if (photoFragment != null) {
-                photoFragment.refreshLayout();
+                photoFragment.onScrollChange();
             }
         }
 
@@ -1042,7 +1048,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
      * changed and broadcasts "iquery.detail.change" with the xcid.
      */
     private void notifyDetailChanged() {
-        if (baseInfoFragment.checkChange() || photoFragment.isPhotoChanged()) {
+        if (baseInfoFragment.checkChange() || photoFragment.checkChange()) {
             changed = true;
             if (baseInfoFragment.checkChange()) {
                 baseInfoFragment.fillBean(queryBean);
@@ -1486,9 +1492,9 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
     private void showConfirmDialog(String content, LogoffDialog.OnDialogListener listener) {
         LogoffDialog dialog = new LogoffDialog(mContext, null, content, 2);
         dialog.setOnDialogListener(listener);
-        dialog.setButtonText("否", "是");
+        dialog.setButtonTexts("否", "是");
         dialog.show();
-        dialog.setSize(0.85, 0.22);
+        dialog.setDialogSize(0.85, 0.22);
     }
 
     private void loadImageLocation() {
@@ -1725,8 +1731,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         }
         dialog.show();
         dialog.setContentGravity(3);
-        dialog.setLeftText("退出，不同步");
-        dialog.setRightText("同步到云端");
+        dialog.setLeftButtonText("退出，不同步");
+        dialog.setRightButtonText("同步到云端");
         dialog.setOnGWDialogListener(new GwContentWrapDialog.OnGWDialogClickListener() {
             @Override
             public void onLeftButtonClick() {
@@ -2595,17 +2601,17 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             back_photo_ll.callOnClick();
         } else if (v.getId() == R.id.del_photo_real) {
             if (photoFragment != null) {
-                photoFragment.deleteSelected();
+                photoFragment.onDelPhotoClick();
             }
         } else if (v.getId() == R.id.save_photo_real) {
             if (null != photoFragment) {
-                photoFragment.saveSelected();
+                photoFragment.onSavePhotoClick();
             }
         } else if (v.getId() == R.id.back_photo_real) {
             if (photoFragment != null) {
-                if (photoFragment.isSelectMode()) {
+                if (photoFragment.isPagerVisible()) {
                     // 退出选择模式
-                    photoFragment.exitSelectMode();
+                    photoFragment.onBackPhotoClick();
                     if (selectedMarker != null) {
                         vectorSource.remove(selectedMarker);
                         selectedMarker = null;
@@ -2659,7 +2665,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                             // Save sends originalBean with s=false. That is a plain record update
                             // with no task target, and it requires the change fields to be filled.
                             if (baseInfoFragment.isValid()) {//判断是否需要保存、删除
-                                if (baseInfoFragment.checkChange() || photoFragment.isPhotoChanged()) {//做了修改、删除等处理
+                                if (baseInfoFragment.checkChange() || photoFragment.checkChange()) {//做了修改、删除等处理
                                     if (!baseInfoFragment.isSdqkValid()) {
                                         ToastUtil.showShort(mContext, "您尚未选择变化地类和变化地类面积，请先填写完整");
                                         return;
@@ -2703,8 +2709,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                 mContext, null,
                                                 "根据工作要求，只有涉及到耕地流出至其他农用地和耕地流入的变化的才允许提交到该任务。请确认巡查结果");
                                         dialog.show();
-                                        dialog.setLeftText(null);
-                                        dialog.setRightText("确定");
+                                        dialog.setLeftButtonText(null);
+                                        dialog.setRightButtonText("确定");
                                         dialog.setContentGravity(3);
                                         dialog.setOnGWDialogListener(new GwContentWrapDialog.OnGWDialogClickListener() {
                                             @Override
@@ -2747,8 +2753,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                         }
                                         dialog.show();
                                         dialog.setContentGravity(3);
-                                        dialog.setLeftText("确认提交");
-                                        dialog.setRightText("稍后提交");
+                                        dialog.setLeftButtonText("确认提交");
+                                        dialog.setRightButtonText("稍后提交");
                                         dialog.setOnGWDialogListener(new GwContentWrapDialog.OnGWDialogClickListener() {
                                             @Override
                                             public void onLeftButtonClick() {
@@ -2830,8 +2836,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                                 mContext, null,
                                                                 "根据工作要求，只有涉及到耕地流出至其他农用地和耕地流入的变化的才允许提交到该任务。请确认巡查结果，或选择其他任务提交。");
                                                         dialog.show();
-                                                        dialog.setLeftText(null);
-                                                        dialog.setRightText("确定");
+                                                        dialog.setLeftButtonText(null);
+                                                        dialog.setRightButtonText("确定");
                                                         dialog.setOnGWDialogListener(new GwContentWrapDialog.OnGWDialogClickListener() {
                                                             @Override
                                                             public void onLeftButtonClick() {
@@ -2869,7 +2875,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
 
     public void previewMedia(Media media) {
         if (photoFragment != null) {
-            photoFragment.previewMedia(media);
+            photoFragment.showMediaDetail(media);
         }
     }
 
@@ -2978,7 +2984,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
 
     public void reloadPhotos() {
         if (photoFragment != null) {
-            photoFragment.reloadPhotos();
+            photoFragment.refreshMedias();
         }
     }
 
