@@ -91,7 +91,6 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         rootView.findViewById(R.id.view_camera_tip).setVisibility(View.GONE);
         countView.setVisibility(View.GONE);
         viewPager.setOffscreenPageLimit(0);
-        loadMediaView();
     }
 
     private void initRecycler() {
@@ -145,7 +144,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                     @Override
                     public void onClick(View v) {
                         if (item.equals(addNewMedia)) {
-                            showAddNewMedia(-1, false);
+                            startTakeMedias(-1, false);
                         } else {
                             showMediaDetail(item);
                         }
@@ -177,8 +176,8 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                     // The selected page becomes the current media, and the panel is told which id
                     // is shown.
                     currentMedia = pagerMediaList.get(position);
-                    refreshMediaInfo();
-                    refreshButtons();
+                    updateTitle();
+                    refreshBottomBar();
                     ((MainActivity) getActivity()).panel.getPanel().setSelectedMediaId(currentMedia.getId());
                     ((MainActivity) getActivity()).panel.getPanel().setPanelState(true, true);
                     // The first page hides previous and the last hides next; the first check wins
@@ -237,7 +236,6 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         showDeleteDialog();
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
 
     }
@@ -464,8 +462,8 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         }
         onScrollChange();
         currentMedia = media;
-        refreshMediaInfo();
-        refreshButtons();
+        updateTitle();
+        refreshBottomBar();
         updatePageIndicator(index, pagerMediaList.size(), previousButton, nextButton);
 
         ((MainActivity) getActivity()).panel.getPanel().setSelectedMediaId(media.getId());
@@ -473,12 +471,10 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         ((MainActivity) getActivity()).panel.getPanel().setPanelVisible(false);
     }
 
-    @Override
     protected void onPageChangedFromPager(int state, boolean isNew) {
 
     }
 
-    @Override
     protected void onPageStateUpdated(int state, boolean isVideo) {
 
     }
@@ -489,8 +485,8 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         int index = pagerMediaList.indexOf(currentMedia);
         if (index > 0 && index < pagerMediaList.size()) {
             currentMedia = pagerMediaList.get(index - 1);
-            refreshMediaInfo();
-            refreshButtons();
+            updateTitle();
+            refreshBottomBar();
             index = pagerMediaList.indexOf(currentMedia);
             viewPager.setCurrentItem(index);
         }
@@ -502,8 +498,8 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         // The index >= 0 check stops a missing current media from jumping to the first page.
         if (index < pagerMediaList.size() - 1 && index >= 0) {
             currentMedia = pagerMediaList.get(index + 1);
-            refreshMediaInfo();
-            refreshButtons();
+            updateTitle();
+            refreshBottomBar();
             index = pagerMediaList.indexOf(currentMedia);
             viewPager.setCurrentItem(index);
         }
@@ -515,7 +511,6 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         return detailLayout.getVisibility() == View.VISIBLE;
     }
 
-    @Override
     protected void updateMediaTitle(String name, int type) {
         ((MainActivity) getActivity()).panel.getPanel().setTitle(name, type);
     }
@@ -529,7 +524,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
             pagerMediaList.add(media);
             adapter.setItems(mediaList);
             adapter.notifyDataSetChanged();
-            pagerAdapter.setData(pagerMediaList);
+            pagerAdapter.notifyDataSetChanged();
             ((MainActivity) getActivity()).panel.getPanel().setPanelEnabled(true);
             ((MainActivity) getActivity()).panel.getPanel().refreshPanel();
         }
@@ -540,7 +535,6 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         return changed;
     }
 
-    @Override
     public void pausePlayback() {
 
     }
@@ -552,7 +546,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
     public void setRefreshListener(RefreshListener l) {
         adapter.setItems(mediaList);
         adapter.notifyDataSetChanged();
-        pagerAdapter.setData(pagerMediaList);
+        pagerAdapter.notifyDataSetChanged();
 
         this.refreshListener = l;
     }

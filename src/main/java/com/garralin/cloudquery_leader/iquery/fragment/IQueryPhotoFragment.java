@@ -585,7 +585,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
     public void setRefreshListener(RefreshListener listener){
         mediaAdapter.setItems(mediaList);
         mediaAdapter.notifyDataSetChanged();
-        pagerAdapter.setMedias(pagerMediaList);
+        pagerAdapter.notifyDataSetChanged();
         this.refreshListener = listener;
     }
 
@@ -1094,7 +1094,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         pagerMediaList.add(data);
         mediaAdapter.setItems(mediaList);
         mediaAdapter.notifyDataSetChanged();
-        pagerAdapter.setMedias(pagerMediaList);
+        pagerAdapter.notifyDataSetChanged();
 
         ((MainActivity)getActivity()).pageManager.getIQueryPage().setHasNewMedia(true);
         ((MainActivity)getActivity()).pageManager.getIQueryPage().refreshMedia(false);

@@ -37,7 +37,7 @@ class BeanUploadCallback implements UploadCallback<IQueryBean> {
         if (mgr.selectedLowerConfig != null) {
             mgr.baseInfoFragment.fillBean(mgr.queryBean);
             mgr.baseInfoFragment.setBean(mgr.queryBean, false);
-            mgr.photoFragment.refreshData();
+            mgr.photoFragment.refreshMedias();
 
             // Only a lower-level submission records the lower id in the bean's biz ids and saves
             // the bean locally.
@@ -46,7 +46,7 @@ class BeanUploadCallback implements UploadCallback<IQueryBean> {
         } else {
             mgr.baseInfoFragment.fillBean(mgr.queryBean);
             mgr.baseInfoFragment.setBean(mgr.queryBean, true);
-            mgr.photoFragment.refreshData();
+            mgr.photoFragment.refreshMedias();
         }
 
         new StringBuilder().append("after uploadSuc: ").append(mgr.queryBean.sdqk);

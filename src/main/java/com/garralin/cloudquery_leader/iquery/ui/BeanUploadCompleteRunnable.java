@@ -26,7 +26,7 @@ class BeanUploadCompleteRunnable implements Runnable {
         // With pending media, completion goes through notifySuccess first and submitToTask runs
         // from its callback.
         if (callback.mgr.pendingCount.intValue() > 0) {
-            callback.mgr.notifySuccess(callback.mgr.pendingCount.intValue(), new BeanUploadCompleteCallback(BeanUploadCompleteRunnable.this));
+            callback.mgr.notifyUploadResult(callback.mgr.pendingCount.intValue(), new BeanUploadCompleteCallback(BeanUploadCompleteRunnable.this));
         } else {
             callback.mgr.submitToTask(submit, buffer);
         }

@@ -9,7 +9,7 @@ import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
 import com.garralin.cloudquery_leader.configtask.enumconstant.TaskMode;
 import com.garralin.cloudquery_leader.configtask.util.XcTaskUtil;
-import com.garralin.cloudquery_leader.net.download.DownloadListener;
+import com.garralin.cloudquery_leader.download.DownloadCallback;
 
 import garralin.tdtlibrary.util.DateUtil;
 
@@ -17,7 +17,7 @@ import garralin.tdtlibrary.util.DateUtil;
  * Handles the outcome of one task download. Every UI change is posted through ThreadUtil2 rather
  * than done here.
  */
-class DownloadResultListener implements DownloadListener {
+class DownloadResultListener implements DownloadCallback {
     final DownloadRunnable downloadRunnable;
 
     DownloadResultListener(DownloadRunnable runnable) {
@@ -28,7 +28,7 @@ class DownloadResultListener implements DownloadListener {
     public void onCancel() {
     }
     @Override
-    public void onFail(Throwable th) {
+    public void onError(Throwable th) {
         StringBuilder logText = new StringBuilder("download-fail: ");
         logText.append(th.getMessage());
         ThreadUtil2.runOnUiThread(new DownloadFailRunnable(this,th));

@@ -6,7 +6,7 @@ import garralin.tdtlibrary.util.DateUtil;
 
 import java.io.File;
 
-import cache.CacheProxy;
+import com.garralin.cloudquery_leader.download.HttpDownloader;
 
 /**
  * Downloads message.data into localDir/localName. The listener later inserts from downloadFile, so
@@ -32,7 +32,7 @@ class DownloadRunnable implements Runnable{
         logText.append(message.data);
         logText.append(",    ");
         logText.append(DateUtil.getCurrentTime());
-        CacheProxy.getInstance(iQueryDetailMgr.mContext).download(message.data,
+        HttpDownloader.getInstance().download(message.data,
                 localDir,
                 localName,
                 new DownloadResultListener(DownloadRunnable.this));

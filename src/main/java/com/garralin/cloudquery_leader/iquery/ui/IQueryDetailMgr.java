@@ -2784,8 +2784,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                                         mContext, null,
                                                                         "根据工作要求，只有涉及到耕地流出至其他农用地和耕地流入的变化的才允许提交到该任务。请确认巡查结果，或选择其他任务提交。");
                                                                 tipDialog.show();
-                                                                tipDialog.setLeftText(null);
-                                                                tipDialog.setRightText("确定");
+                                                                tipDialog.setLeftButtonText(null);
+                                                                tipDialog.setRightButtonText("确定");
                                                                 tipDialog.setContentGravity(3);
                                                                 tipDialog.setOnGWDialogListener(new GwContentWrapDialog.OnGWDialogClickListener() {
                                                                     @Override

@@ -59,7 +59,7 @@ class XcTaskTipTask implements Runnable {
 
         // Server values go first and local bean values second, so both can be compared side by
         // side.
-        tdg.setTipData(ratio, f_tbmj_new, bean.tbdl, bean.tbmj);
+        tdg.setTipContent(ratio, f_tbmj_new, bean.tbdl, bean.tbmj);
 
         //给dialog设置监听器，监听信息提示框的操作
         tdg.setOnXcTaskSjkdlClickListener(new XcTaskTipClickListener(this));
