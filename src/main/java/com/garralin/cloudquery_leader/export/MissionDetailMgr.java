@@ -486,9 +486,9 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showClearDialog() {
 		final TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, "确定清除图斑的调查信息和照片？", 2);
-		dialog.setOnDialogListener(new TitleMessageDialog.OnDialogListener() {
+		dialog.setCallback(new TitleMessageDialog.TitleMessageDialogListener() {
 			@Override
-			public void onConfirm(TitleMessageDialog messageDialog) {
+			public void onPositiveClick(TitleMessageDialog messageDialog) {
 				dialog.dismiss();
 				editMission = new Mission();
 				progressDialog.setTitle("清除中");
@@ -505,7 +505,7 @@ public class MissionDetailMgr extends BaseLayout {
 			}
 
 			@Override
-			public void onCancel(TitleMessageDialog messageDialog) {
+			public void onNegativeClick(TitleMessageDialog messageDialog) {
 				messageDialog.dismiss();
 			}
 		});
@@ -515,15 +515,15 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showDeleteDialog() {
 		final TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, "确定删除新增图斑？", 1);
-		dialog.setOnDialogListener(new TitleMessageDialog.OnDialogListener() {
+		dialog.setCallback(new TitleMessageDialog.TitleMessageDialogListener() {
 			@Override
-			public void onConfirm(TitleMessageDialog messageDialog) {
+			public void onPositiveClick(TitleMessageDialog messageDialog) {
 				deleteMission();
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onCancel(TitleMessageDialog messageDialog) {
+			public void onNegativeClick(TitleMessageDialog messageDialog) {
 				messageDialog.dismiss();
 			}
 		});
@@ -1856,23 +1856,23 @@ public class MissionDetailMgr extends BaseLayout {
 		showAttachPanel(attachType);
 		if (farAdapter == null) {
 			farAdapter = new MissionMediaAdapter(farPhotos, 1, 1);
-			farAdapter.setOnMediaActionListener(new MissionMediaAdapter.OnMediaActionListener() {
+			farAdapter.setListener(new MissionMediaAdapter.MediaClickListener() {
 				@Override
-				public void onTakePic(int type, int subType, int index) {
+				public void onCapture(int type, int subType, int index) {
 					takePhoto(farPhotos, type, subType, index);
 				}
 
 				@Override
-				public void onRecordVideo(int type, int subType, int index) {}
+				public void onImport(int type, int subType, int index) {}
 
 				@Override
-				public void onPlayVideo(int type, int subType, int index) {}
+				public void onPlay(int type, int subType, int index) {}
 
 				@Override
-				public void onPickAlbum(int type, int subType, int index) {}
+				public void onReplace(int type, int subType, int index) {}
 
 				@Override
-				public void onViewPic(int type, int subType, int index) {
+				public void onPreview(int type, int subType, int index) {
 					viewPhoto(farPhotos, type, subType, index);
 				}
 			});
@@ -1883,23 +1883,23 @@ public class MissionDetailMgr extends BaseLayout {
 		}
 		if (nearAdapter == null) {
 			nearAdapter = new MissionMediaAdapter(nearPhotos, 1, 2);
-			nearAdapter.setOnMediaActionListener(new MissionMediaAdapter.OnMediaActionListener() {
+			nearAdapter.setListener(new MissionMediaAdapter.MediaClickListener() {
 				@Override
-				public void onTakePic(int type, int subType, int index) {
+				public void onCapture(int type, int subType, int index) {
 					takePhoto(nearPhotos, type, subType, index);
 				}
 
 				@Override
-				public void onRecordVideo(int type, int subType, int index) {}
+				public void onImport(int type, int subType, int index) {}
 
 				@Override
-				public void onPlayVideo(int type, int subType, int index) {}
+				public void onPlay(int type, int subType, int index) {}
 
 				@Override
-				public void onPickAlbum(int type, int subType, int index) {}
+				public void onReplace(int type, int subType, int index) {}
 
 				@Override
-				public void onViewPic(int type, int subType, int index) {
+				public void onPreview(int type, int subType, int index) {
 					viewPhoto(nearPhotos, type, subType, index);
 				}
 			});
@@ -1910,23 +1910,23 @@ public class MissionDetailMgr extends BaseLayout {
 		}
 		if (featureAdapter == null) {
 			featureAdapter = new MissionMediaAdapter(featurePhotos, 1, 3);
-			featureAdapter.setOnMediaActionListener(new MissionMediaAdapter.OnMediaActionListener() {
+			featureAdapter.setListener(new MissionMediaAdapter.MediaClickListener() {
 				@Override
-				public void onTakePic(int type, int subType, int index) {
+				public void onCapture(int type, int subType, int index) {
 					takePhoto(featurePhotos, type, subType, index);
 				}
 
 				@Override
-				public void onRecordVideo(int type, int subType, int index) {}
+				public void onImport(int type, int subType, int index) {}
 
 				@Override
-				public void onPlayVideo(int type, int subType, int index) {}
+				public void onPlay(int type, int subType, int index) {}
 
 				@Override
-				public void onPickAlbum(int type, int subType, int index) {}
+				public void onReplace(int type, int subType, int index) {}
 
 				@Override
-				public void onViewPic(int type, int subType, int index) {
+				public void onPreview(int type, int subType, int index) {
 					viewPhoto(featurePhotos, type, subType, index);
 				}
 			});
@@ -1937,25 +1937,25 @@ public class MissionDetailMgr extends BaseLayout {
 		}
 		if (scanAdapter == null) {
 			scanAdapter = new MissionMediaAdapter(scanMedias, 2, 1);
-			scanAdapter.setOnMediaActionListener(new MissionMediaAdapter.OnMediaActionListener() {
+			scanAdapter.setListener(new MissionMediaAdapter.MediaClickListener() {
 				@Override
-				public void onTakePic(int type, int subType, int index) {
+				public void onCapture(int type, int subType, int index) {
 					takePhoto(scanMedias, type, subType, index);
 				}
 
 				@Override
-				public void onRecordVideo(int type, int subType, int index) {}
+				public void onImport(int type, int subType, int index) {}
 
 				@Override
-				public void onPlayVideo(int type, int subType, int index) {}
+				public void onPlay(int type, int subType, int index) {}
 
 				@Override
-				public void onPickAlbum(int type, int subType, int index) {
+				public void onReplace(int type, int subType, int index) {
 					pickAlbumPhoto(scanMedias, type, subType, index);
 				}
 
 				@Override
-				public void onViewPic(int type, int subType, int index) {
+				public void onPreview(int type, int subType, int index) {
 					viewPhoto(scanMedias, type, subType, index);
 				}
 			});
@@ -1973,25 +1973,25 @@ public class MissionDetailMgr extends BaseLayout {
 		}
 		if (videoAdapter == null) {
 			videoAdapter = new MissionMediaAdapter(videos, 3, 1);
-			videoAdapter.setOnMediaActionListener(new MissionMediaAdapter.OnMediaActionListener() {
+			videoAdapter.setListener(new MissionMediaAdapter.MediaClickListener() {
 				@Override
-				public void onTakePic(int type, int subType, int index) {}
+				public void onCapture(int type, int subType, int index) {}
 
 				@Override
-				public void onRecordVideo(int type, int subType, int index) {
+				public void onImport(int type, int subType, int index) {
 					recordVideo(videos, type, subType, index);
 				}
 
 				@Override
-				public void onPlayVideo(int type, int subType, int index) {
+				public void onPlay(int type, int subType, int index) {
 					playVideo(videos, type, subType, index);
 				}
 
 				@Override
-				public void onPickAlbum(int type, int subType, int index) {}
+				public void onReplace(int type, int subType, int index) {}
 
 				@Override
-				public void onViewPic(int type, int subType, int index) {}
+				public void onPreview(int type, int subType, int index) {}
 			});
 			videoRecycler.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
 			videoRecycler.addItemDecoration(new GridSpacingItemDecoration(3,
@@ -2378,12 +2378,12 @@ public class MissionDetailMgr extends BaseLayout {
 		// older than 60 s is still used; it only triggers a warning when showTip is true. Without
 		// a fix the map zooms to a fixed default position and false is returned, which stops
 		// takePhoto.
-		if (locationOverlay.getMyLocation() != null && locationOverlay.getMyLocation().getLatitudeE6() != 0
-				&& locationOverlay.getMyLocation().getLongitudeE6() != 0) {
+		if (locationOverlay.getPoint() != null && locationOverlay.getPoint().getLatitudeE6() != 0
+				&& locationOverlay.getPoint().getLongitudeE6() != 0) {
 			if (System.currentTimeMillis() - locationOverlay.getLocationTime() > 60000L && showTip) {
 				ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
 			}
-			zoomToCenter(locationOverlay.getMyLocation(), 16.0F);
+			zoomToCenter(locationOverlay.getPoint(), 16.0F);
 			return true;
 		}
 		ToastUtil.showMsg(mContext, "暂未定位到您的位置");
@@ -2954,9 +2954,9 @@ public class MissionDetailMgr extends BaseLayout {
 
 	private void showGuideDialog() {
 		ChoiceDialog guideDialog = new ChoiceDialog(mContext);
-		guideDialog.setOnChoiceListener(new ChoiceDialog.OnChoiceListener() {
+		guideDialog.setListener(new ChoiceDialog.ChoiceListener() {
 			@Override
-			public void onChoice(int which) {
+			public void onTypeSelected(int which) {
 				intoGuideMap(which);
 			}
 		});
@@ -3040,7 +3040,6 @@ public class MissionDetailMgr extends BaseLayout {
 		Polygon polygonOverlay = mission.polygonOverlay;
 		if (polygonOverlay != null) {
 			polygonOverlay.setStyle(polygonBuilder.buildStyle());
-			polygonSource.notifyElementChanged(mission.polygonOverlay);
 		}
 		// a tiny pan forces the map to redraw
 		((MainActivity) mContext).getMapView().pan(new MapVec(1e-06, 1e-06), 0.1F);
@@ -3078,9 +3077,9 @@ public class MissionDetailMgr extends BaseLayout {
 	 */
 	private void showExitDialog() {
 		final TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, "该图斑信息未保存，是否退出？", 1);
-		dialog.setOnDialogListener(new TitleMessageDialog.OnDialogListener() {
+		dialog.setCallback(new TitleMessageDialog.TitleMessageDialogListener() {
 			@Override
-			public void onConfirm(TitleMessageDialog messageDialog) {
+			public void onPositiveClick(TitleMessageDialog messageDialog) {
 				dialog.dismiss();
 				mediaChanged = false;
 				infoChanged = false;
@@ -3090,7 +3089,7 @@ public class MissionDetailMgr extends BaseLayout {
 			}
 
 			@Override
-			public void onCancel(TitleMessageDialog messageDialog) {
+			public void onNegativeClick(TitleMessageDialog messageDialog) {
 				messageDialog.dismiss();
 			}
 		});

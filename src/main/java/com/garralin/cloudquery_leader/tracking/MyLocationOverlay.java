@@ -285,6 +285,12 @@ public class MyLocationOverlay {
     	return gpsTracker.getGeoPoint();
     }
 
+    /** Time of the tracker's last fix, 0 without one. */
+    public long getLocationTime() {
+        Location location = gpsTracker.getLocation();
+        return location == null ? 0 : location.getTime();
+    }
+
 	/**
 	 * Redraws from the tracker's last location, only when a point exists and the overlay is
 	 * visible.
