@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.Common;
-import com.garralin.cloudquery_leader.module.util.PolygonValidator;
+import com.garralin.cloudquery_leader.export.util.MissionUtil;
 import com.garralin.cloudquery_leader.util.LogUtils;
 import com.garralin.cloudquery_leader.util.Md5Util;
 import com.garralin.cloudquery_leader.util.ToastUtil;
@@ -283,8 +283,8 @@ public class MissionMediaAdapter extends RecyclerView.Adapter<MissionMediaAdapte
         }
 
         //未达到最大数量时，多显示一个空位
-        if(PolygonValidator.getMediaCount(mediaList)<Common.maxMediaNum(mediaType, mediaSubType)){
-            return PolygonValidator.getMediaCount(mediaList)+1;
+        if(MissionUtil.getMaxIndex(mediaList)<Common.maxMediaNum(mediaType, mediaSubType)){
+            return MissionUtil.getMaxIndex(mediaList)+1;
         }else {
             return Common.maxMediaNum(mediaType, mediaSubType);
         }
