@@ -640,7 +640,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                         } else if (media.equals(takeMediaPlane)) {
                             //呼叫无人机
                             mApp.getUserName();
-                            mApp.getSurveyLogic().getSession();
+                            mApp.getSurveyLogic().getSession(true);
                             UAVutil.callUAV(mContext, gallery, null);
                         } else if (!TextUtils.isEmpty(media.getFlyViewUrl()) && TextUtils.isEmpty(media.get_3DdownLoadUrl())
                                 && "osgb".equals(media.getFlyFormat())) {
@@ -846,7 +846,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 
                             @Override
@@ -1516,7 +1516,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                         @Override
                         public void progress(int prograss) {
                             if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
-                                ((MainActivity) getActivity()).pageManager.getUavManager().updateVideoMSEL(finalMediaID, prograss);
+                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().updateVideoMSEL(finalMediaID, prograss);
 
                             }
                         }
@@ -1692,7 +1692,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                     public void run() {
                         String tbId = gallery.getId();
                         final List<Media> cloudMedias = new ArrayList<Media>();
-                        final boolean b = mApp.getSurveyLogic().getCloudMediaByTbId(tbId, cloudMedias, error);
+                        final boolean b = mApp.getSurveyLogic().getCloudMediaByTbId(gallery.getBizid(), tbId, cloudMedias, error);
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
