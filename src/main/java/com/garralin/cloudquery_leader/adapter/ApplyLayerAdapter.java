@@ -24,18 +24,18 @@ public class ApplyLayerAdapter extends SimpleAdapter<ConfigLayer> {
 
     @Override
     public void bindData(ConfigLayer item, SimpleHolder holder, final int position) {
-        TextView tv_item_layer_num = holder.getView(R.id.tv_item_layer_num);
-        TextView tv_item_layer_name = holder.getView(R.id.tv_item_layer_name);
-        TextView tv_item_layer_date = holder.getView(R.id.tv_item_layer_date);
-        TextView tv_item_layer_publisher = holder.getView(R.id.tv_item_layer_publisher);
-        TextView tv_item_layer_desc = holder.getView(R.id.tv_item_layer_desc);
-        View ly_apply = holder.getView(R.id.ly_apply);
-        ImageView iv_apply = holder.getView(R.id.iv_apply);
-        TextView tv_apply = holder.getView(R.id.tv_apply);
-        ImageView ivSel = holder.getView(R.id.iv_sel);
-        View lyState = holder.getView(R.id.ly_state);
-        ImageView ivState = holder.getView(R.id.iv_state);
-        TextView tvState = holder.getView(R.id.tv_state);
+        TextView tv_item_layer_num = holder.findCachedView(R.id.tv_item_layer_num);
+        TextView tv_item_layer_name = holder.findCachedView(R.id.tv_item_layer_name);
+        TextView tv_item_layer_date = holder.findCachedView(R.id.tv_item_layer_date);
+        TextView tv_item_layer_publisher = holder.findCachedView(R.id.tv_item_layer_publisher);
+        TextView tv_item_layer_desc = holder.findCachedView(R.id.tv_item_layer_desc);
+        View ly_apply = holder.findCachedView(R.id.ly_apply);
+        ImageView iv_apply = holder.findCachedView(R.id.iv_apply);
+        TextView tv_apply = holder.findCachedView(R.id.tv_apply);
+        ImageView ivSel = holder.findCachedView(R.id.iv_sel);
+        View lyState = holder.findCachedView(R.id.ly_state);
+        ImageView ivState = holder.findCachedView(R.id.iv_state);
+        TextView tvState = holder.findCachedView(R.id.tv_state);
 
         int applyState = item.getApplyState();
         if (applyState == 0) { //未申请

@@ -21,9 +21,9 @@ public class ConfigTask2PagerAdapter extends CommomAdapter<MediaMeta> {
 
     @Override
     public void bindData(MediaMeta item, SimpleHolder holder, int position) {
-        TextView field_aliname = holder.getView(R.id.field_aliname);
-        LinearLayout edit_task_ll = holder.getView(R.id.edit_task_ll);
-        EditText et_task_fieldvalue = holder.getView(R.id.et_task_fieldvalue);
+        TextView field_aliname = holder.findCachedView(R.id.field_aliname);
+        LinearLayout edit_task_ll = holder.findCachedView(R.id.edit_task_ll);
+        EditText et_task_fieldvalue = holder.findCachedView(R.id.et_task_fieldvalue);
 
         field_aliname.setText(item.getName() + ": ");
         edit_task_ll.setVisibility(View.VISIBLE);

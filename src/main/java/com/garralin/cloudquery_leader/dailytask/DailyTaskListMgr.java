@@ -577,7 +577,7 @@ public class DailyTaskListMgr extends BaseLayout {
 
                             tb.setMyCreate(true);
                             tb.setUserid(mApp.getUserID());
-                            GeoPoint gp = mApp.getMyLocationOverlay().getMyLocation();
+                            GeoPoint gp = mApp.getMyLocationOverlay().getPoint();
                             // The default name needs a location. Without one nothing opens,
                             // although the project folder has already been created.
                             if (gp == null) {

@@ -79,7 +79,6 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog.TitleMessageDialogListener;
 import java.util.Date;
 import android.content.IntentFilter;
-import multitype.core.e;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.gallery.db.GalleryShareHelper;
@@ -1117,7 +1116,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 		});
 	}
 
-    private void adapterConvertJflz(e viewHolder,final TaskJflzBean item,final int position){
+    private void adapterConvertJflz(ItemViewHolder viewHolder,final TaskJflzBean item,final int position){
         SwipeMenuLayout mSwipeMenuLayout = (SwipeMenuLayout) viewHolder.itemView;
         View rl_item = viewHolder.getView(R.id.rl_item);
         rl_item.findViewById(R.id.v_state);
@@ -1532,7 +1531,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 
         batchFilterAdapter = new com.wenld.multitypeadapter.CommonAdapter<BatchFilterBean>(mContext, BatchFilterBean.class,R.layout.item_batch_filter) {
             @Override
-            protected void convert(e viewHolder, final BatchFilterBean item, final int position) {
+            protected void convert(com.wenld.multitypeadapter.base.ViewHolder viewHolder, final BatchFilterBean item, final int position) {
                 final TextView tv_batch = (TextView)viewHolder.getView(R.id.tv_batch);
                 tv_batch.setText(item.getBatch());
                 tv_batch.setSelected(item.isSelect());
@@ -2005,7 +2004,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     mInfoXfjb.setUserid(mApp.getUserID());
 
                     //获取现在的经纬度
-                    GeoPoint gp = mApp.getMyLocationOverlay().getLocation();
+                    GeoPoint gp = mApp.getMyLocationOverlay().getPoint();
                     // Without a current location this business cannot create a project; it returns
                     // before the progress dialog is shown.
                     if (gp == null) {

@@ -1960,7 +1960,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 		loseTipDialog.show();
 		loseTipDialog.setContent("是: 系统将遗失照片的记录删除,保障正常提交!\n" + "否: 终止提交!");
 		final boolean hasNoImgs = noImgsGallery.size() != 0;
-		loseTipDialog.setListener(new ConfirmDialog2.OnConfirmListener() {
+		loseTipDialog.setListener(new ConfirmDialog2.ConfirmListener() {
 			@Override
 			public void onCancel() {
 				loseTipDialog.dismiss();
@@ -2045,12 +2045,12 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
-	private void showComfrimDlg(String message, String title, TitleMessageDialog.OnDialogListener listener){
+	private void showComfrimDlg(String message, String title, TitleMessageDialog.TitleMessageDialogListener listener){
 		TitleMessageDialog titleMessageDialog = new TitleMessageDialog(mContext, title, message, 1);
-		titleMessageDialog.setListener(listener);
+		titleMessageDialog.setCallback(listener);
 		titleMessageDialog.setButtonTexts("否", "是");
 		titleMessageDialog.show();
-		titleMessageDialog.setWindowScale(0.85, 0.22);
+		titleMessageDialog.setSize(0.85, 0.22);
 	}
 
 	/**

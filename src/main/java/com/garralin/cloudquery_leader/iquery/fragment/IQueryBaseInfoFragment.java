@@ -38,7 +38,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.SelectBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.SelectGroupBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.enumtb.EnumDomain;
-import com.garralin.cloudquery_leader.configtask.enumconstant.AutoUICommom;
+import com.garralin.cloudquery_leader.configtask.db.bean.AutoUICommom;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseFragment;
 import com.garralin.cloudquery_leader.dialog.ConfigOneLevelSelectPop;
 import com.garralin.cloudquery_leader.dialog.ConfigTwoLevelSelectPop1;

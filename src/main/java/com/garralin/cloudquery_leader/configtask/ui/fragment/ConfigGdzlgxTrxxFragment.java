@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.NumberUtils;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.DecimalDigitsInputFilter;
 import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;

@@ -904,7 +904,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 		actionSheetDialog.setCancelable(true);
 		actionSheetDialog.setTitle("请选择类型");
 		for (int i = 0; i < beans.size(); i++) {
-			actionSheetDialog.addSheetItem(beans.get(i).name, Integer.parseInt(beans.get(i).id), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.SheetItemClickListener() {
+			actionSheetDialog.addSheetItem(beans.get(i).name, beans.get(i).id, ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.SheetItemClickListener() {
 				@Override
 				public void onClick(ActionSheetDialog.SheetItem item) {
 					showMedia.setTypeType(item.type);
@@ -1261,7 +1261,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					public void run() {
 						String galleryId = tuBanKeyValue.get(F_ID);
 						final List<Media> mediaList = new ArrayList<>();
-						final boolean getCloudMediaByTbId = mApp.getSurveyLogic().getCloudMediaByTbId(galleryId, mediaList, error);
+						final boolean getCloudMediaByTbId = mApp.getSurveyLogic().getCloudMediaByTbId(taskInfo.f_bizid, galleryId, mediaList, error);
 						ThreadUtil.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1423,7 +1423,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 				@Override
 				public void accept(Media media1) throws Exception {
 					if(mediaAdapter != null && mediaAdapter.getItems() != null){
-						List<Media> medias = mediaAdapter.getItems();
+						List<Media> medias = (List<Media>) mediaAdapter.getItems();
 						if(!medias.contains(media)){
 							boolean matched = false;
 							for(Media temp : medias){
