@@ -224,7 +224,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         _dialog.setListener(new SelectDialog.SelectDialogListener() {
 
             @Override
-            public void onSelected(int arg0, String name) {
+            public void onSelect(int arg0, String name) {
                 typeName.setText(name);
             }
         });

@@ -38,7 +38,7 @@ class SyncResultRunnable implements Runnable {
         // Messages are saved first. handleTaskData receives them sorted by MessageComparator.
         UserDbManager.getInstance(task.activity.mContext).saveTextMessage(task.activity.messageList, task.activity.strErr);
 
-        Collections.sort(task.activity.messageList, task.activity.new MessageComparator());
+        Collections.sort(task.activity.messageList, task.activity.new MessageTimeComparator());
 
         task.activity.handleTaskData(task.list, task.bizId, task.startTime, task.activity.messageList);
     }
