@@ -2042,7 +2042,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                     public void run() {
                         String tbId = tuBanKeyValue.get(F_ID);
                         final List<Media> p = new ArrayList<Media>();
-                        final boolean success = mApp.getSurveyLogic().getCloudMediaByTbId(tbId, p, error);
+                        final boolean success = mApp.getSurveyLogic().getCloudMediaByTbId(taskInfo.f_bizid, tbId, p, error);
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

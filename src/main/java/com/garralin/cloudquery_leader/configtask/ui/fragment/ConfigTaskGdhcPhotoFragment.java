@@ -883,7 +883,7 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                         //调用机载软件
                         String taskName = "";
                         mApp.getUserName();
-                        mApp.getSurveyLogic().getSession();
+                        mApp.getSurveyLogic().getSession(true);
                         String educedKey = null;
                         if (taskInfo != null && !TextUtils.isEmpty(taskInfo.f_configinfo)) {
                             try {
@@ -2023,7 +2023,7 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     public void run() {
                         final String id = tuBanKeyValue.get(F_ID);
                         final List<Media> list = new ArrayList<>();
-                        final boolean result = mApp.getSurveyLogic().getCloudMediaByTbId(id, list, error);
+                        final boolean result = mApp.getSurveyLogic().getCloudMediaByTbId(taskInfo.f_bizid, id, list, error);
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -1383,7 +1383,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                 public void run() {
                     final String tbid = tuBanKeyValue.get("f_id");
                     final List<Media> tmpMedias = new ArrayList<>();
-                    final boolean bret = mApp.getSurveyLogic().getCloudMediaByTbId(tbid, tmpMedias, error);
+                    final boolean bret = mApp.getSurveyLogic().getCloudMediaByTbId(taskInfo.f_bizid, tbid, tmpMedias, error);
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1732,7 +1732,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     } else if (media.equals(takeMediaPlane)) {
                         //无人机处理
                         mApp.getUserName();
-                        mApp.getSurveyLogic().getSession();
+                        mApp.getSurveyLogic().getSession(true);
                         String tbfield = null;
                         if (taskInfo != null) {
                             if (!TextUtils.isEmpty(taskInfo.f_configinfo)) {

@@ -847,7 +847,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                             startActivityForResult(intent, TAKE_MEDIO);
                         } else if (item.equals(takeMediaPlane)) {
                             mApp.getUserName();
-                            mApp.getSurveyLogic().getSession();
+                            mApp.getSurveyLogic().getSession(true);
                             String nameKey = null;
                             // The field holding the tuban name comes from the list config in
                             // f_configinfo. Parse errors are printed and fall through to the
@@ -1933,7 +1933,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     public void run() {
                         String galleryId = tuBanKeyValue.get(F_ID);
                         List<Media> medias2 = new ArrayList<>();
-                        boolean success = mApp.getSurveyLogic().getCloudMediaByTbId(galleryId, medias2, error);
+                        boolean success = mApp.getSurveyLogic().getCloudMediaByTbId(taskInfo.f_bizid, galleryId, medias2, error);
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
