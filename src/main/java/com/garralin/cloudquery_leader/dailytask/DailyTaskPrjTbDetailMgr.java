@@ -13,10 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garralin.base.dailytask.bean.TaskPrj;
+import com.garralin.base.util.AreaUtil;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.cloudquery_leader.BaseLayout;
+import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLzgdTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
@@ -35,6 +38,11 @@ import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
+import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.datasources.LocalVectorDataSource;
+import com.garralin.mobile.layers.VectorLayer;
+import com.garralin.mobile.styles.MarkerStyleBuilder;
+import com.garralin.mobile.vectorelements.Marker;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -42,7 +50,11 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import config.AppConfig;
 
 /**
  * Detail of one daily-task plot: its record forms as tabs (a villa project's basic info and
@@ -65,6 +77,18 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
     private final List<Fragment> fragments = new ArrayList<>();
     private int current = -1;
     private final StringBuffer strErr = new StringBuffer();
+
+    /** The photo tab's media on the map: one marker per media id, and the playing video's place. */
+    private LocalVectorDataSource mediaSource;
+    private VectorLayer mediaLayer;
+    private final Map<String, Marker> mediaMarkers = new HashMap<>();
+    private final Map<String, Media> markedMedias = new HashMap<>();
+    private final Map<String, MapPos> markedPlaces = new HashMap<>();
+    private Marker videoMarker;
+    private View photoActions;
+    private View deletePhotoButton;
+    private View savePhotoButton;
+    private View saveButton;
 
     public DailyTaskPrjTbDetailMgr(Context context, ViewGroup container, ManagerHub mgr) {
         super(context, container, mgr);
@@ -211,7 +235,21 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                 backBtnClick();
             }
         });
-        rootLayout.findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
+        photoActions = rootLayout.findViewById(R.id.ll_photo_actions);
+        deletePhotoButton = rootLayout.findViewById(R.id.tv_del_photo);
+        savePhotoButton = rootLayout.findViewById(R.id.tv_save_photo);
+        deletePhotoButton.setOnClickListener(v -> {
+            if (currentFragment() instanceof BasePhotoFragment) {
+                ((BasePhotoFragment) currentFragment()).onDelPhotoClick();
+            }
+        });
+        savePhotoButton.setOnClickListener(v -> {
+            if (currentFragment() instanceof BasePhotoFragment) {
+                ((BasePhotoFragment) currentFragment()).onSavePhotoClick();
+            }
+        });
+        saveButton = rootLayout.findViewById(R.id.tv_save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!editable) {
@@ -258,8 +296,145 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
         }
     }
 
+    private Fragment currentFragment() {
+        return current >= 0 && current < fragments.size() ? fragments.get(current) : null;
+    }
+
+    /** The forms' save shows with the photo grid (true); while a photo is shown, its delete and save bar does. */
+    public void setSnapSaveBtVisiable(boolean showSave) {
+        if (rootLayout != null) {
+            saveButton.setVisibility(showSave ? View.VISIBLE : View.GONE);
+            photoActions.setVisibility(showSave ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The delete and save buttons under the photo shown. */
+    public void setBottomActionVisiable(boolean showDelete, boolean showSave) {
+        if (rootLayout != null) {
+            deletePhotoButton.setVisibility(showDelete ? View.VISIBLE : View.GONE);
+            savePhotoButton.setVisibility(showSave ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Redraws the plot's media from the database; locate moves the map to the first one with a place. */
+    public void refreshLayerDatas(boolean locate) {
+        if (tb == null) {
+            return;
+        }
+        if (mediaSource != null) {
+            mediaSource.clear();
+        }
+        mediaMarkers.clear();
+        markedMedias.clear();
+        markedPlaces.clear();
+        videoMarker = null;
+        List<Media> medias = new ArrayList<>();
+        strErr.setLength(0);
+        if (GalleryDbManager.getInstance(mContext).getMediasByGalleryId(tb.getId(), medias, strErr)) {
+            MapPos first = null;
+            for (Media media : medias) {
+                showMediaLayer(media);
+                if (first == null) {
+                    first = markedPlaces.get(media.getId());
+                }
+            }
+            if (locate && first != null) {
+                ((MainActivity) mContext).getMapView().setFocusPos(first, 0.5F);
+            }
+        }
+    }
+
+    /** Marks a photo at its place, or a video at the first point of its track; media without a place get none. */
+    public void showMediaLayer(Media media) {
+        MapPos place = mediaPlace(media, 0);
+        if (place == null) {
+            return;
+        }
+        Marker old = mediaMarkers.remove(media.getId());
+        if (old != null) {
+            mediaSource().remove(old);
+        }
+        Marker marker = new Marker(place, markerStyle(false).buildStyle());
+        mediaSource().add(marker);
+        mediaMarkers.put(media.getId(), marker);
+        markedMedias.put(media.getId(), media);
+        markedPlaces.put(media.getId(), place);
+    }
+
+    /** Only the marker of the media shown stays, selected, and the map moves to it; "" shows every marker again. */
+    public void setArrowMSEL(String mediaId) {
+        removeVideoMarker();
+        for (Map.Entry<String, Marker> entry : mediaMarkers.entrySet()) {
+            boolean selected = entry.getKey().equals(mediaId);
+            entry.getValue().setStyle(markerStyle(selected).buildStyle());
+            entry.getValue().setVisible(selected || mediaId.isEmpty());
+        }
+        if (markedPlaces.containsKey(mediaId)) {
+            ((MainActivity) mContext).getMapView().setFocusPos(markedPlaces.get(mediaId), 0.5F);
+        }
+    }
+
+    /** Marks where the playing video is: the given item of its track. */
+    public void updateVideoMSEL(String videoId, int index) {
+        Media media = markedMedias.get(videoId);
+        MapPos place = media == null ? null : mediaPlace(media, index);
+        if (place == null) {
+            return;
+        }
+        removeVideoMarker();
+        videoMarker = new Marker(place, markerStyle(true).buildStyle());
+        mediaSource().add(videoMarker);
+    }
+
+    private void removeVideoMarker() {
+        if (videoMarker != null) {
+            mediaSource().remove(videoMarker);
+            videoMarker = null;
+        }
+    }
+
+    /** A video's place is its track item at index; a photo's is its own position (none when unset). */
+    private MapPos mediaPlace(Media media, int index) {
+        MapPos lonLat = null;
+        if (media.getType() == 2 || media.getType() == 7) {
+            if (media.getVideoLocation() != null && media.getVideoLocation().items != null
+                    && index < media.getVideoLocation().items.size()) {
+                lonLat = new MapPos(media.getVideoLocation().items.get(index).x, media.getVideoLocation().items.get(index).y);
+            }
+        } else if (media.getRealLon() != 0 && media.getRealLat() != 0) {
+            lonLat = new MapPos(media.getRealLon(), media.getRealLat());
+        }
+        return lonLat == null ? null : AreaUtil.lonLatToProjected(((MainActivity) mContext).getBaseProjection2(), lonLat);
+    }
+
+    private LocalVectorDataSource mediaSource() {
+        if (mediaSource == null) {
+            mediaSource = new LocalVectorDataSource(((MainActivity) mContext).getBaseProjection2());
+            mediaLayer = new VectorLayer(mediaSource);
+            ((MainActivity) mContext).getMapView().getLayers().add(mediaLayer);
+        }
+        return mediaSource;
+    }
+
+    private MarkerStyleBuilder markerStyle(boolean selected) {
+        MarkerStyleBuilder builder = new MarkerStyleBuilder();
+        builder.setBitmap(AppConfig.getBitmap(mContext, selected ? R.drawable.sel_picture_arrow_0 : R.drawable.picture_arrow_0));
+        builder.setScaleWithDPI(true);
+        builder.setSize(18.0f);
+        return builder;
+    }
+
     @Override
     public void destroyLayout() {
+        if (mediaLayer != null) {
+            ((MainActivity) mContext).getMapView().getLayers().remove(mediaLayer);
+            mediaLayer = null;
+            mediaSource = null;
+        }
+        mediaMarkers.clear();
+        markedMedias.clear();
+        markedPlaces.clear();
+        videoMarker = null;
         removeFragments();
         fragments.clear();
         if (rootLayout != null) {

@@ -1,5 +1,8 @@
 package com.garralin.cloudquery_leader.configtask.ui.fragment;
 
+import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -97,6 +100,15 @@ import java.util.Map;
  * media, and 3D tiles, plus a pager viewer for the viewable items.
  */
 public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
+    private static final Factory AJC_FACTORY = new Factory("ConfigTaskAutoUiPhotoFragment.java", ConfigTaskAutoUiPhotoFragment.class);
+    private static final JoinPoint.StaticPart takeMediasJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("2", "takeMedias", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoUiPhotoFragment", "", "", "", "void"), 0);
+    private static final JoinPoint.StaticPart takeConfigMediasWithIdJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("2", "takeConfigMedias", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoUiPhotoFragment", "java.lang.String", "id", "", "void"), 0);
+    private static final JoinPoint.StaticPart getAudioPermissionWithIdJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("1", "getAudioPermission", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoUiPhotoFragment", "java.lang.String", "id", "", "void"), 0);
+    private static final JoinPoint.StaticPart getAudioPermissionJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("1", "getAudioPermission", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoUiPhotoFragment", "", "", "", "void"), 0);
 
     /**
      * This format is shared by every instance. SimpleDateFormat holds mutable state, and here it
@@ -189,8 +201,24 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
 
     @Permission(requestCode = 122, value = Manifest.permission.CAMERA)
     private void takeConfigMedias(String id) {
-        getAudioPermission(id);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(takeConfigMediasWithIdJoinPoint, this, this, id);
+            Permission permission = ConfigTaskAutoUiPhotoFragment.class.getDeclaredMethod("takeConfigMedias", String.class).getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskAutoUiPhotoFragment$AjcClosure3(new Object[]{this, id, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
+    /** Body of takeConfigMedias, run by the permission advice once the permissions are granted. */
+    static final void takeConfigMedias_aroundBody2(ConfigTaskAutoUiPhotoFragment fragment, String id, JoinPoint joinPoint) {
+        fragment.takeConfigMediasProceed(id);
+    }
+
+    private void takeConfigMediasProceed(String id) {
+        getAudioPermission(id);
+        }
 
     private boolean checkMediaInConfig(String id) {
         for (String idc : mediaConfigMap.keySet()) {
@@ -208,6 +236,22 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
 
     @Permission(requestCode = 12, value = Manifest.permission.RECORD_AUDIO)
     public void getAudioPermission() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(getAudioPermissionJoinPoint, this, this);
+            Permission permission = ConfigTaskAutoUiPhotoFragment.class.getDeclaredMethod("getAudioPermission").getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskAutoUiPhotoFragment$AjcClosure7(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Body of getAudioPermission, run by the permission advice once the permissions are granted. */
+    static final void getAudioPermission_aroundBody6(ConfigTaskAutoUiPhotoFragment fragment, JoinPoint joinPoint) {
+        fragment.getAudioPermissionProceed();
+    }
+
+    private void getAudioPermissionProceed() {
         Intent intent = null;
         intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
         intent.putExtra("gallery_dir", SurveyApp.CONFIG_TASK_PATH);
@@ -219,7 +263,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
         intent.putExtra("drone_num", mediaFlyResults.size());
         intent.putExtra("request_code", TAKE_MEDIO);
         startActivityForResult(intent, TAKE_MEDIO);
-    }
+        }
 
     @PermissionCancel(rquestCode = 12)
     public void videoCancel() {
@@ -228,6 +272,22 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
 
     @Permission(requestCode = 12, value = Manifest.permission.RECORD_AUDIO)
     public void getAudioPermission(String id) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(getAudioPermissionWithIdJoinPoint, this, this, id);
+            Permission permission = ConfigTaskAutoUiPhotoFragment.class.getDeclaredMethod("getAudioPermission", String.class).getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskAutoUiPhotoFragment$AjcClosure5(new Object[]{this, id, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Body of getAudioPermission, run by the permission advice once the permissions are granted. */
+    static final void getAudioPermission_aroundBody4(ConfigTaskAutoUiPhotoFragment fragment, String id, JoinPoint joinPoint) {
+        fragment.getAudioPermissionProceed(id);
+    }
+
+    private void getAudioPermissionProceed(String id) {
         Intent intent = null;
         intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
         intent.putExtra("gallery_dir", SurveyApp.CONFIG_TASK_PATH);
@@ -245,13 +305,29 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
         }
         intent.putExtra("request_code", TAKE_MEDIO);
         startActivityForResult(intent, TAKE_MEDIO);
-    }
+        }
 
     /* 拍摄新的照片  */
     @Permission(requestCode = 122, value = Manifest.permission.CAMERA)
     private void takeMedias() {
-        getAudioPermission();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(takeMediasJoinPoint, this, this);
+            Permission permission = ConfigTaskAutoUiPhotoFragment.class.getDeclaredMethod("takeMedias").getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskAutoUiPhotoFragment$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
+    /** Body of takeMedias, run by the permission advice once the permissions are granted. */
+    static final void takeMedias_aroundBody0(ConfigTaskAutoUiPhotoFragment fragment, JoinPoint joinPoint) {
+        fragment.takeMediasProceed();
+    }
+
+    private void takeMediasProceed() {
+        getAudioPermission();
+        }
 
     private Map<String, AutoMediaConfig> mediaConfigMap = new Hashtable<>();
 

@@ -1,5 +1,8 @@
 package com.garralin.cloudquery_leader.configtask.ui.fragment;
 
+import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -99,6 +102,15 @@ import java.util.Map;
  */
 @SuppressWarnings("unchecked")
 public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
+    private static final Factory AJC_FACTORY = new Factory("ConfigTaskGdzldjPhotoFragment.java", ConfigTaskGdzldjPhotoFragment.class);
+    private static final JoinPoint.StaticPart takeMediasJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("2", "takeMedias", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskGdzldjPhotoFragment", "", "", "", "void"), 0);
+    private static final JoinPoint.StaticPart takeConfigMediasWithIdJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("2", "takeConfigMedias", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskGdzldjPhotoFragment", "java.lang.String", "id", "", "void"), 0);
+    private static final JoinPoint.StaticPart getAudioPermissionWithIdJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("1", "getAudioPermission", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskGdzldjPhotoFragment", "java.lang.String", "id", "", "void"), 0);
+    private static final JoinPoint.StaticPart getAudioPermissionJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("1", "getAudioPermission", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskGdzldjPhotoFragment", "", "", "", "void"), 0);
     private static final String F_ID = "f_id";
     private static final String F_REQUESTID = "f_requestId";
     private static final String F_SHAPE = "f_shape";
@@ -639,13 +651,45 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
     @Permission(requestCode = 122, value = Manifest.permission.CAMERA)
     private void takeConfigMedias(String id) {
-        getAudioPermission(id);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(takeConfigMediasWithIdJoinPoint, this, this, id);
+            Permission permission = ConfigTaskGdzldjPhotoFragment.class.getDeclaredMethod("takeConfigMedias", String.class).getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskGdzldjPhotoFragment$AjcClosure3(new Object[]{this, id, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
+    /** Body of takeConfigMedias, run by the permission advice once the permissions are granted. */
+    static final void takeConfigMedias_aroundBody2(ConfigTaskGdzldjPhotoFragment fragment, String id, JoinPoint joinPoint) {
+        fragment.takeConfigMediasProceed(id);
+    }
+
+    private void takeConfigMediasProceed(String id) {
+        getAudioPermission(id);
+        }
 
     @Permission(requestCode = 122, value = Manifest.permission.CAMERA)
     private void takeMedias() {
-        getAudioPermission();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(takeMediasJoinPoint, this, this);
+            Permission permission = ConfigTaskGdzldjPhotoFragment.class.getDeclaredMethod("takeMedias").getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskGdzldjPhotoFragment$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
+    /** Body of takeMedias, run by the permission advice once the permissions are granted. */
+    static final void takeMedias_aroundBody0(ConfigTaskGdzldjPhotoFragment fragment, JoinPoint joinPoint) {
+        fragment.takeMediasProceed();
+    }
+
+    private void takeMediasProceed() {
+        getAudioPermission();
+        }
 
     private void initTab(int flag) {
         switch (flag) {
@@ -1060,6 +1104,22 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
 
     @Permission(requestCode = 12, value = Manifest.permission.RECORD_AUDIO)
     public void getAudioPermission() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(getAudioPermissionJoinPoint, this, this);
+            Permission permission = ConfigTaskGdzldjPhotoFragment.class.getDeclaredMethod("getAudioPermission").getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskGdzldjPhotoFragment$AjcClosure7(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Body of getAudioPermission, run by the permission advice once the permissions are granted. */
+    static final void getAudioPermission_aroundBody6(ConfigTaskGdzldjPhotoFragment fragment, JoinPoint joinPoint) {
+        fragment.getAudioPermissionProceed();
+    }
+
+    private void getAudioPermissionProceed() {
         Intent intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
         intent.putExtra("gallery_dir", SurveyApp.CONFIG_TASK_PATH);
         intent.putExtra("isRecordMode", false);
@@ -1071,10 +1131,26 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         startActivityForResult(intent, TAKE_MEDIO);
 
 
-    }
+        }
 
     @Permission(requestCode = 12, value = Manifest.permission.RECORD_AUDIO)
     public void getAudioPermission(String id) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(getAudioPermissionWithIdJoinPoint, this, this, id);
+            Permission permission = ConfigTaskGdzldjPhotoFragment.class.getDeclaredMethod("getAudioPermission", String.class).getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskGdzldjPhotoFragment$AjcClosure5(new Object[]{this, id, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Body of getAudioPermission, run by the permission advice once the permissions are granted. */
+    static final void getAudioPermission_aroundBody4(ConfigTaskGdzldjPhotoFragment fragment, String id, JoinPoint joinPoint) {
+        fragment.getAudioPermissionProceed(id);
+    }
+
+    private void getAudioPermissionProceed(String id) {
         Intent intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
         intent.putExtra("gallery_dir", SurveyApp.CONFIG_TASK_PATH);
         intent.putExtra("isRecordMode", false);
@@ -1091,7 +1167,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         }
         intent.putExtra("request_code", TAKE_MEDIO);
         startActivityForResult(intent, TAKE_MEDIO);
-    }
+        }
 
     public boolean isMediaMeetLimitCondition() {
         boolean bMeetLimit = true;

@@ -1,5 +1,8 @@
 package com.garralin.cloudquery_leader.configtask.ui.fragment;
 
+import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -90,6 +93,11 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ConfigTaskPhotoFragment extends BasePhotoFragment {
+    private static final Factory AJC_FACTORY = new Factory("ConfigTaskPhotoFragment.java", ConfigTaskPhotoFragment.class);
+    private static final JoinPoint.StaticPart takeMediasJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("2", "takeMedias", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskPhotoFragment", "", "", "", "void"), 0);
+    private static final JoinPoint.StaticPart getAudioPermissionJoinPoint = AJC_FACTORY.makeSJP("method-execution",
+            AJC_FACTORY.makeMethodSig("1", "getAudioPermission", "com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskPhotoFragment", "", "", "", "void"), 0);
 
     /**
      * Also sent as the "request_code" extra so a result delivered by broadcast can be routed back
@@ -1066,13 +1074,29 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
     @Permission(value = {Manifest.permission.CAMERA}, requestCode = 122)
     private void takeMedias() {
         try {
+            JoinPoint joinPoint = Factory.makeJP(takeMediasJoinPoint, this, this);
+            Permission permission = ConfigTaskPhotoFragment.class.getDeclaredMethod("takeMedias").getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskPhotoFragment$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Body of takeMedias, run by the permission advice once the permissions are granted. */
+    static final void takeMedias_aroundBody0(ConfigTaskPhotoFragment fragment, JoinPoint joinPoint) {
+        fragment.takeMediasProceed();
+    }
+
+    private void takeMediasProceed() {
+        try {
             // Checked exceptions from getAudioPermission are rethrown unchecked, so this method
             // declares none.
             getAudioPermission();
         } catch (IllegalAccessException | NoSuchMethodException e) {
             throw new RuntimeException(e);
         }
-    }
+        }
 
 
     @PermissionCancel(rquestCode = 122)
@@ -1764,6 +1788,22 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
 
     @Permission(value = {Manifest.permission.RECORD_AUDIO}, requestCode = 12)
     public void getAudioPermission() throws IllegalAccessException, NoSuchMethodException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(getAudioPermissionJoinPoint, this, this);
+            Permission permission = ConfigTaskPhotoFragment.class.getDeclaredMethod("getAudioPermission").getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(
+                    new ConfigTaskPhotoFragment$AjcClosure3(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Body of getAudioPermission, run by the permission advice once the permissions are granted. */
+    static final void getAudioPermission_aroundBody2(ConfigTaskPhotoFragment fragment, JoinPoint joinPoint) throws IllegalAccessException, NoSuchMethodException {
+        fragment.getAudioPermissionProceed();
+    }
+
+    private void getAudioPermissionProceed() throws IllegalAccessException, NoSuchMethodException {
         Intent intent = new Intent(getActivity(), ConfigTaskSelfCameraActivity.class);
         intent.putExtra("gallery_dir", SurveyApp.CONFIG_TASK_PATH);
         intent.putExtra("isRecordMode", false);
@@ -1773,7 +1813,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         intent.putExtra("drone_num", mediaFlyResults.size());
         intent.putExtra("request_code", TAKE_MEDIO);
         startActivityForResult(intent, TAKE_MEDIO);
-    }
+        }
 
     @PermissionCancel(rquestCode = 12)
     public void videoCancel() {
