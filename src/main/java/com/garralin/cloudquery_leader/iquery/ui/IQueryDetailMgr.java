@@ -81,7 +81,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
-import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper2;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.configtask.util.XcTaskUtil;
@@ -137,9 +137,9 @@ import com.vividsolutions.jts.io.WKTReader;
 
 import config.AppConfig;
 import config.PathConstants;
-import download.FileDownloader;
+import com.garralin.cloudquery_leader.download.HttpDownloader;
 import garralin.tdtlibrary.util.GeoPoint;
-import json.JsonResponse;
+import handler.JsonResponse;
 import localdb.LocalDbHelper;
 
 import io.reactivex.Observable;
@@ -1769,7 +1769,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             // Inside a task, the task's local DB is refreshed and the tuban list is removed from
             // the UI stack before the detail closes.
             if (taskInfo != null && bizSync) {//单个任务
-                final LownerConfigInfo config = ConfigTaskDbHelper.getInstance().getLowerConfigTask(taskInfo.f_bizid);//获取基本配置信息
+                final LownerConfigInfo config = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(taskInfo.f_bizid);//获取基本配置信息
                 loadTaskDb(taskInfo, errorMsgBuffer.toString(), config.locaDbpath, new FindTaskInfoListener() {
                     @Override
                     public void success() {
@@ -1784,7 +1784,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 // From the chooser: import into the chosen task's DB. The tuban itself is opened
                 // only when the user asked for it (syncToBiz).
                 final LownerConfigInfo config;
-                config = ConfigTaskDbHelper.getInstance().getLowerConfigTask(selectedLowerConfig.lowerId);
+                config = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(selectedLowerConfig.lowerId);
                 try {
                     ConfigTaskInfo configTaskInfo = com.garralin.cloudquery_leader.configtask.enumconstant.Constant.getConfigTaskInfo(config.locaDbpath);
                     loadTaskDb(configTaskInfo, errorMsgBuffer.toString(), config.locaDbpath, new FindTaskInfoListener() {
@@ -1970,7 +1970,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 if (new File(dir, fileName).exists()) {
                     FileUtil2.deleteFile(dir + separator + fileName);
                 }
-                if (!FileDownloader.getInstance(mContext).download(queryBean.imageUrl, dir, fileName, errorBuffer)) {
+                if (!HttpDownloader.getInstance().downloadFile(queryBean.imageUrl, dir, fileName, errorBuffer)) {
                     new StringBuilder().append("download iquery  download fail: ").append(errorBuffer);
                     return;
                 }
@@ -2453,7 +2453,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        ConfigDbHelper.copyDefaultDb(PathConstants.CONFIG_DB_DIR);
+        ConfigDbHelper.init(PathConstants.CONFIG_DB_PATH);
         // Both fragments are recreated on every show. The photo fragment is added first and base
         // info second. The initial tab then hides one of them.
         baseInfoFragment = new IQueryBaseInfoFragment(originalBean);
