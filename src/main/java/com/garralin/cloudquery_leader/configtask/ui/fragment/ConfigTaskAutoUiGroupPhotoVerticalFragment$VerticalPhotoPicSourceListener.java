@@ -27,7 +27,7 @@ class ConfigTaskAutoUiGroupPhotoVerticalFragment$VerticalPhotoPicSourceListener 
             return;
 
         this.val$bottomPicSourceDialog.dismiss();
-        this.this$0.openPhotoPicker(this.val$tag);
+        this.this$0.pickPhoto(this.val$tag);
     }
 
     @Override
