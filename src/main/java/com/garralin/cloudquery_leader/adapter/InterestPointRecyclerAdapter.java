@@ -54,12 +54,12 @@ public class InterestPointRecyclerAdapter extends SimpleAdapter<InterestBean.Int
         SwipeMenuLayout root = (SwipeMenuLayout) holder.itemView;
         root.setSwipeEnable(true);
         root.setLeftSwipe(true);
-        Button btnDelete = holder.getView(R.id.btnDelete);
+        Button btnDelete = holder.findCachedView(R.id.btnDelete);
 
-        ImageView iv_ip = (ImageView) holder.getView(R.id.iv_ip);
-        TextView tv_content = (TextView) holder.getView(R.id.child_name_ip);
+        ImageView iv_ip = (ImageView) holder.findCachedView(R.id.iv_ip);
+        TextView tv_content = (TextView) holder.findCachedView(R.id.child_name_ip);
 
-        ImageView delete_iv = (ImageView) holder.getView(R.id.delete_iv);
+        ImageView delete_iv = (ImageView) holder.findCachedView(R.id.delete_iv);
 
         int index = item.getDrawbleIndex();
 
@@ -67,7 +67,7 @@ public class InterestPointRecyclerAdapter extends SimpleAdapter<InterestBean.Int
             Glide.with(context).load(Common.getNormalDrawFromDrawIndex(index)).into(iv_ip);
         }
 
-        holder.getView(R.id.child_layout).setOnClickListener(new View.OnClickListener() {
+        holder.findCachedView(R.id.child_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (deleteListener != null) {

@@ -32,10 +32,10 @@ public class TaskLayerAdapter extends SimpleAdapter<TaskLayerBean> {
 
     @Override
     public void bindData(TaskLayerBean item, SimpleHolder holder, final int position) {
-        ImageView task_layer_img = holder.getView(R.id.task_layer_img);
-        TextView task_layer_name = holder.getView(R.id.task_layer_name);
-        ImageView task_layer_isopen = holder.getView(R.id.task_layer_isopen);
-        ImageView iv_sel = holder.getView(R.id.task_layer_chose);
+        ImageView task_layer_img = holder.findCachedView(R.id.task_layer_img);
+        TextView task_layer_name = holder.findCachedView(R.id.task_layer_name);
+        ImageView task_layer_isopen = holder.findCachedView(R.id.task_layer_isopen);
+        ImageView iv_sel = holder.findCachedView(R.id.task_layer_chose);
         iv_sel.setVisibility(View.GONE);
 
         task_layer_name.setText(item.getTaskLayerName());

@@ -117,7 +117,7 @@ public class AirportBaseInfoFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean checkChange() {
         return false;
     }
 

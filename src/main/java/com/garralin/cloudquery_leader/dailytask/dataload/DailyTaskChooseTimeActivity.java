@@ -14,7 +14,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLoadRecord;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
-import com.garralin.cloudquery_leader.util.DatePickDialogUtil;
+import com.garralin.base.util.DatePickDialogUtil;
 import com.garralin.cloudquery_leader.util.TimeUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 
@@ -142,8 +142,8 @@ public class DailyTaskChooseTimeActivity extends BaseActivity {
 				DatePickDialogUtil datePickDialogUtil=new DatePickDialogUtil(m_Activity,"");
 				datePickDialogUtil.setMaxDate(System.currentTimeMillis());
 				datePickDialogUtil.setShowTime(true);
-				datePickDialogUtil.setSimpleDateFormat(sdf);
-				datePickDialogUtil.dateTimePicKDialog(tv_chooseTime_start);
+				datePickDialogUtil.setDateFormat(sdf);
+				datePickDialogUtil.buildDateDialogWithTarget(tv_chooseTime_start);
 			}
 		});
 		view_chooseTime_end.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +152,8 @@ public class DailyTaskChooseTimeActivity extends BaseActivity {
 				DatePickDialogUtil datePickDialogUtil=new DatePickDialogUtil(m_Activity,"");
 				datePickDialogUtil.setMaxDate(System.currentTimeMillis());
 				datePickDialogUtil.setShowTime(true);
-				datePickDialogUtil.setSimpleDateFormat(sdf);
-				datePickDialogUtil.dateTimePicKDialog(tv_chooseTime_end);
+				datePickDialogUtil.setDateFormat(sdf);
+				datePickDialogUtil.buildDateDialogWithTarget(tv_chooseTime_end);
 			}
 		});
 

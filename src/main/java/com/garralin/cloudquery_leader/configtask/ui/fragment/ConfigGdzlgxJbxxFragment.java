@@ -32,7 +32,7 @@ import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.PreferenceUtil;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.base.view.GwContentWrapDialog;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper;
