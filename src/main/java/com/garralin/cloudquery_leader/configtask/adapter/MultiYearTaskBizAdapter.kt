@@ -358,24 +358,24 @@ class MultiYearTaskBizAdapter(private val list: List<BizRoot>?) :
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var childTopDiv: View = itemView.findViewById(R.id.item_task_child_div)
-        var parentView: View = itemView.findViewById(R.id.item_task_parent)
-        var levelDivider: View = itemView.findViewById(R.id.item_task_level_div)
-        var childLeftView: View = itemView.findViewById(R.id.item_task_child_left) //出去左边布局之外的，其他全是父布局
-        var childLeftDownView: View = itemView.findViewById(R.id.item_task_child_left_down)
-        var ywlyView: View = itemView.findViewById(R.id.item_task_ywly)
-        var midDiv: View = itemView.findViewById(R.id.item_task_mid_div)
-        var iv_ywly: ImageView = itemView.findViewById(R.id.item_task_ywly_iv)
-        var tv_ywly: TextView = itemView.findViewById(R.id.item_task_ywly_tv)
-        var tv_level: TextView = itemView.findViewById(R.id.item_task_level_tv)
-        var bg_level: ImageView = itemView.findViewById(R.id.item_task_level_bg)
-        var tv_name: TextView = itemView.findViewById(R.id.item_task_title_tv)
-        var tv_time: TextView = itemView.findViewById(R.id.item_task_time_tv)
-        var tv_num: TextView = itemView.findViewById(R.id.item_task_num_tv)
-        var tv_ydc_num: TextView = itemView.findViewById(R.id.item_task_ydc_tv)
-        var tv_ytj_num: TextView = itemView.findViewById(R.id.item_task_ytj_tv)
-        var iv_expand_collapse: ImageView = itemView.findViewById(R.id.item_task_expand_collapse)
-        var recycler: RecyclerView = itemView.findViewById(R.id.item_task_recycler)
+        var childTopDiv: View = itemView.findViewById<View>(R.id.item_task_child_div)!!
+        var parentView: View = itemView.findViewById<View>(R.id.item_task_parent)!!
+        var levelDivider: View = itemView.findViewById<View>(R.id.item_task_level_div)!!
+        var childLeftView: View = itemView.findViewById<View>(R.id.item_task_child_left)!! //出去左边布局之外的，其他全是父布局
+        var childLeftDownView: View = itemView.findViewById<View>(R.id.item_task_child_left_down)!!
+        var ywlyView: View = itemView.findViewById<View>(R.id.item_task_ywly)!!
+        var midDiv: View = itemView.findViewById<View>(R.id.item_task_mid_div)!!
+        var iv_ywly: ImageView = itemView.findViewById<ImageView>(R.id.item_task_ywly_iv)!!
+        var tv_ywly: TextView = itemView.findViewById<TextView>(R.id.item_task_ywly_tv)!!
+        var tv_level: TextView = itemView.findViewById<TextView>(R.id.item_task_level_tv)!!
+        var bg_level: ImageView = itemView.findViewById<ImageView>(R.id.item_task_level_bg)!!
+        var tv_name: TextView = itemView.findViewById<TextView>(R.id.item_task_title_tv)!!
+        var tv_time: TextView = itemView.findViewById<TextView>(R.id.item_task_time_tv)!!
+        var tv_num: TextView = itemView.findViewById<TextView>(R.id.item_task_num_tv)!!
+        var tv_ydc_num: TextView = itemView.findViewById<TextView>(R.id.item_task_ydc_tv)!!
+        var tv_ytj_num: TextView = itemView.findViewById<TextView>(R.id.item_task_ytj_tv)!!
+        var iv_expand_collapse: ImageView = itemView.findViewById<ImageView>(R.id.item_task_expand_collapse)!!
+        var recycler: RecyclerView = itemView.findViewById<RecyclerView>(R.id.item_task_recycler)!!
 
         /**
          * The layout manager is set once per holder. Later binds only swap the adapter.

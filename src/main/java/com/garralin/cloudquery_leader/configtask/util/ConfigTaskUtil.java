@@ -22,6 +22,13 @@ public class ConfigTaskUtil {
     }
 
     /**
+     * 业务图片的加载地址（网址或本地文件路径），没有设置图片时为 null。
+     */
+    public static String getImagePath(String image) {
+        return TextUtils.isEmpty(image) ? null : image;
+    }
+
+    /**
      * 内容相同的照片：文件摘要(SM3 或 MD5)相同。
      */
     public static boolean isSameMedia(Media a, Media b) {

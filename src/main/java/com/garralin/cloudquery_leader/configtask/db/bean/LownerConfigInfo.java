@@ -46,6 +46,9 @@ public class LownerConfigInfo extends BizRoot implements Serializable {
   public String remark;
   public String pacName;//任务包名称
   public List<LownerConfigInfo> childList;//子任务
+  public int bizCount;//督察、国土调查(院)任务：图斑总数
+  public int bizDone;//已调查未提交
+  public int bizSubmit;//已提交
 
   /**
    * 任务阶段：暂停，禁止作业
