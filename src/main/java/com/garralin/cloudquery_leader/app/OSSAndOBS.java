@@ -14,6 +14,8 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.garralin.base.bean.ApplyOssBean;
+import com.garralin.cloudquery_leader.util.UploadUtil;
 import com.garralin.cloudquery_leader.wyjz.bean.MissionMedia;
 import com.obs.services.exception.ObsException;
 
@@ -53,6 +55,24 @@ public class OSSAndOBS {
         }else  if (A_LI == mApplyOss.type){
             createOssClient();
         }
+    }
+
+    /**
+     * With the permission in the form the server hands it (ApplyOssBean).
+     */
+    public OSSAndOBS(Context context, ApplyOssBean bean){
+        this(context, toApplyOss(bean));
+    }
+
+    private static PubDef.ApplyOss toApplyOss(ApplyOssBean bean){
+        PubDef.ApplyOss oss = new PubDef.ApplyOss();
+        oss.type = bean.type;
+        oss.accessKeyId = bean.accessKeyId;
+        oss.accessKeySecret = bean.accessKeySecret;
+        oss.token = bean.token;
+        oss.endpoint = bean.endPoint;
+        oss.bucket = bean.bucket;
+        return oss;
     }
 
     private void createObsClient(){
@@ -95,6 +115,19 @@ public class OSSAndOBS {
             putOBSFile(filePath,objectName,type);
         }else if (A_LI == mApplyOss.type){
             putOSSFile(filePath,objectName,type);
+        }
+    }
+
+    /**
+     * PUTs the file to the signed writeUrl with its header (one "name:value" pair), on the caller's
+     * thread; success hands on readUrl, where the file is read from.
+     */
+    public void putFileByUrl(Context context, String localPath, String hash, String header, String writeUrl, String readUrl, int type){
+        Log.i("haha","putFileByUrl: "+localPath+", "+hash+", type "+type);
+        if (new UploadUtil().putFileByUrl(context, localPath, header, writeUrl, readUrl)){
+            mOnOSSAndOBSListener.onSuccess(readUrl);
+        }else {
+            mOnOSSAndOBSListener.onFailure("上传失败: " + localPath);
         }
     }
 
@@ -259,7 +292,12 @@ public class OSSAndOBS {
     }
 
     public interface OnOSSAndOBSListener{
-        public void onSuccess();
+        public default void onSuccess(){
+        }
+        /** Success of putFileByUrl, with the URL the file is read from. */
+        public default void onSuccess(String url){
+            onSuccess();
+        }
         public void onFailure(String reason);
     }
 }

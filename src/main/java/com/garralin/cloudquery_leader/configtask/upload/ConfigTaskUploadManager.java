@@ -11,7 +11,7 @@ import com.garralin.base.bean.ApplyOssBean;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.FileUtil2;
 import com.garralin.base.util.ThreadUtil2;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.bean.SpotCheckResult;
 import com.garralin.cloudquery_leader.app.OSSAndOBS;

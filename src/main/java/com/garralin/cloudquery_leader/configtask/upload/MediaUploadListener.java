@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.garralin.base.log.AppLog;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.OSSAndOBS;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
