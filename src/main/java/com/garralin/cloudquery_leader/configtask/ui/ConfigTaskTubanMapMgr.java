@@ -1697,7 +1697,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                     // below the status bar. Both are converted back to WGS84 because f_lon and
                     // f_lat are compared in that system.
                     ScreenPos bottom = new ScreenPos(0, DensityUtil.getScreenHeight(mContext));
-                    ScreenPos top = new ScreenPos(DensityUtil.getScreenWidth(mContext), DensityUtil.getStatusBarHeight(mContext));
+                    ScreenPos top = new ScreenPos(DensityUtil.getScreenWidth(mContext), com.garralin.base.util.DensityUtil.getStatusBarHeight(mContext));
 
                     MapPos bottomPos84 = PubDef.getPos84FromPosOnMap(mProj, ((MainActivity) mContext).getMapView().screenToMap(bottom));
                     MapPos topPos84 = PubDef.getPos84FromPosOnMap(mProj, ((MainActivity) mContext).getMapView().screenToMap(top));
@@ -1741,7 +1741,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
      */
     private synchronized void getTaskDataOnMoved() {
         ScreenPos bottom = new ScreenPos(0, DensityUtil.getScreenHeight(mContext));
-        ScreenPos top = new ScreenPos(DensityUtil.getScreenWidth(mContext), DensityUtil.getStatusBarHeight(mContext));
+        ScreenPos top = new ScreenPos(DensityUtil.getScreenWidth(mContext), com.garralin.base.util.DensityUtil.getStatusBarHeight(mContext));
 
         MapPos bottomPos84 = PubDef.getPos84FromPosOnMap(mProj, ((MainActivity) mContext).getMapView().screenToMap(bottom));
         MapPos topPos84 = PubDef.getPos84FromPosOnMap(mProj, ((MainActivity) mContext).getMapView().screenToMap(top));
@@ -1785,7 +1785,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
      */
     private void zoomToBound(ArrayList<GeoPoint> geoPoints) {
         MapBounds mapBounds = MapUtil.getMapBounds(mProj, geoPoints);
-        float topMargin = DensityUtil.getStatusBarHeight(mContext) + DensityUtil.getViewHeight(topView);
+        float topMargin = com.garralin.base.util.DensityUtil.getStatusBarHeight(mContext) + DensityUtil.getViewHeight(topView);
 
 
         ScreenPos screenMin = new ScreenPos(0, topMargin);

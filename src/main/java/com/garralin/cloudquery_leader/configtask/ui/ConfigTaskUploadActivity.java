@@ -35,12 +35,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.BaseActivity;
-import com.garralin.cloudquery_leader.ImportActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
-import com.garralin.cloudquery_leader.download.DownloadProgressListener;
 import com.garralin.cloudquery_leader.download.DownloadTask;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;
@@ -1600,10 +1598,10 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                         List<XfjbBackEntitiy> beans = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).getXfjbBackEntities();
                         if(CollectionUtil.isNotEmpty(beans)){
                             for(XfjbBackEntitiy bean : beans){
-                                if(fid.equals(bean.getId())&&!TextUtils.isEmpty(bean.getCode())){
+                                if(fid.equals(bean.getBsm())&&!TextUtils.isEmpty(bean.getWtbh())){
                                     for (TaskField item : taskFields) {
                                         if ("f_tbbh".equals(item.f_fieldname)){
-                                            item.setValue(bean.getCode());
+                                            item.setValue(bean.getWtbh());
                                             break;
                                         }
                                     }
@@ -1617,7 +1615,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                         List<XfjbBackEntitiy> beans = ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).getXfjbBackEntities();
                         if(CollectionUtil.isNotEmpty(beans)){
                             for(XfjbBackEntitiy bean : beans){
-                                if(fid.equals(bean.getId())&&!TextUtils.isEmpty(bean.getCode())){
+                                if(fid.equals(bean.getBsm())&&!TextUtils.isEmpty(bean.getWtbh())){
                                     // Only the three target fields are counted, because other
                                     // fields hit continue before matched++. The loop therefore
                                     // stops after f_tbbh, f_bdcdydm and f_zdsxh have all been
@@ -1625,18 +1623,18 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                                     int matched = 0;
                                     for (TaskField item : taskFields) {
                                         if ("f_tbbh".equals(item.f_fieldname)){
-                                            item.setValue(bean.getCode());
+                                            item.setValue(bean.getWtbh());
                                         }else if("f_bdcdydm".equals(item.f_fieldname)){
                                             // The code with a fixed suffix appended, for example
                                             // "ABC" becomes "ABCF99990001".
-                                            item.setValue(bean.getCode()+"F99990001");//不动产单元代码赋值
+                                            item.setValue(bean.getWtbh()+"F99990001");//不动产单元代码赋值
                                         }else if("f_zdsxh".equals(item.f_fieldname)){
                                             // This keeps everything from index 14 on. A
                                             // 19-character code gives its last 5 characters. A
                                             // code of 14 characters or fewer leaves the field
                                             // unchanged, though it still counts toward matched.
-                                            if(bean.getCode().length()>14){
-                                                item.setValue(bean.getCode().substring(14));//地块顺序号赋值
+                                            if(bean.getWtbh().length()>14){
+                                                item.setValue(bean.getWtbh().substring(14));//地块顺序号赋值
                                             }
                                         }else {
                                             continue;
@@ -1835,53 +1833,6 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
         DownloadTask task = new DownloadTask(fileUrl, tempdownloadPath, downloadFileName, new UploadProgressListener(this, m, destFile));
         task.start();
     }
-
-    class UploadProgressListener implements DownloadProgressListener {
-        private ConfigTaskUploadActivity importActivity;
-        private File destFile;
-        private GwMessage message;
-
-        public UploadProgressListener(ConfigTaskUploadActivity importActivity, GwMessage message, File destFile) {
-            this.importActivity = importActivity;
-            this.destFile = destFile;
-            this.message = message;
-        }
-
-        @Override
-        public void onDownloadFailed(Exception e, int id) {
-            // Download events are posted to the activity's handler, so the callbacks can come from
-            // any thread.
-            importActivity.handler.obtainMessage(ImportActivity.MSG_DOWNLOAD_FAILED, e.toString()).sendToTarget();
-        }
-
-        @Override
-        public void onDownloadSuccess(String srcPath, int id) {
-            Message msg = importActivity.handler.obtainMessage(ImportActivity.MSG_DOWNLOAD_SUCCESS);
-            Bundle bundle = new Bundle();
-            // The message and the local target path travel in the bundle, so whoever handles the
-            // success can open the downloaded file.
-            bundle.putParcelable("message", message);
-            bundle.putString("destFilePath", destFile.getAbsolutePath());
-            bundle.putInt("destFileType", 3);
-
-            msg.setData(bundle);
-            msg.sendToTarget();
-        }
-
-        @Override
-        public void updateProgress(int count, int sizeCount) {
-            importActivity.handler.obtainMessage(ImportActivity.MSG_DOWNLOAD_PROCESS, count, sizeCount).sendToTarget();
-
-        }
-
-        @Override
-        public void updateProgress(long readBytes, long totalBytes) {
-            // Byte counts are passed as int, in the arg1 and arg2 of the message.
-            importActivity.handler.obtainMessage(ImportActivity.MSG_DOWNLOAD_PROCESS, (int) readBytes, (int) totalBytes).sendToTarget();
-        }
-
-    }
-
 
     public final class ScrollListener implements AbsListView.OnScrollListener {
         @Override

@@ -54,7 +54,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.RegionUtil;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;

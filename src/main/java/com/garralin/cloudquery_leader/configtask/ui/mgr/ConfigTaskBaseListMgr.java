@@ -51,7 +51,6 @@ import com.garralin.base.util.PreferenceUtil;
 import com.garralin.base.util.ThreadUtil2;
 import com.garralin.base.util.ThreadUtils;
 import com.garralin.base.util.ToastUtil;
-import com.garralin.cloudquery_leader.AppLogger;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
@@ -3858,7 +3857,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         llH5Db.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLogger.log("haha", "点击全量同步: llH5Db");
+                LogUtil2.log("haha", "点击全量同步: llH5Db");
                 popupWindow.dismiss();
                 if (!NetworkUtil2.isNetworkConnected(mContext)) {
                     ToastUtil.showToast(mContext, "当前网络连接不可用，请打开网络后再重试！");

@@ -3,6 +3,8 @@ package com.garralin.cloudquery_leader.configtask.ui.mgr;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskUploadActivity;
+
 /**
  * Consumes every touch, so the views underneath never receive one.
  */

@@ -17,7 +17,7 @@ import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.ListShowConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
-import com.garralin.cloudquery_leader.gallery.upload.UploadActivity;
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskUploadActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class ConfigTaskUploadAdapter extends BaseAdapter {
                 holder.areaView.setVisibility(View.VISIBLE);
             }
         }
-        if (uploadType == UploadActivity.UPLOAD_TYPE_SELECT) {
+        if (uploadType == ConfigTaskUploadActivity.WEI_UPLOAD) {
             holder.checkIcon.setVisibility(View.VISIBLE);
         } else {
             holder.checkIcon.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.UploadGroupConfigTuban;
-import com.garralin.cloudquery_leader.gallery.upload.UploadActivity;
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskUploadActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class ConfigTaskUploadWeiExAdapter extends BaseExpandableListAdapter {
             List<ConfigTaskTuban> tubans = rowsOf(group);
             ConfigTaskUploadAdapter rows;
             if (groupInfos != null && !groupInfos.isEmpty()) {
-                rows = new ConfigTaskUploadAdapter(tubans, UploadActivity.UPLOAD_TYPE_SELECT, group.getConfigInfo(), groupInfos);
+                rows = new ConfigTaskUploadAdapter(tubans, ConfigTaskUploadActivity.WEI_UPLOAD, group.getConfigInfo(), groupInfos);
             } else {
-                rows = new ConfigTaskUploadAdapter(tubans, UploadActivity.UPLOAD_TYPE_SELECT, group.getConfigInfo(), listMode);
+                rows = new ConfigTaskUploadAdapter(tubans, ConfigTaskUploadActivity.WEI_UPLOAD, group.getConfigInfo(), listMode);
             }
             rowAdapters.add(rows);
         }
