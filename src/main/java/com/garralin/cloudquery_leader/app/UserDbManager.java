@@ -1673,6 +1673,18 @@ public class UserDbManager {
 	 * @param strErrMsg 返回错误信息
 	 * @return 通知列表，查询出错返回null
 	 */
+	/** Deletes every message of a task (a deleted task's messages). */
+	public boolean deleteMessageByBizId(String bizId) {
+		try {
+			m_DbUser.execSQL(String.format(Locale.getDefault(), "delete from %s where bizId = ?", Table_Message), new Object[] { bizId });
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.report(mContext, "deleteMessageByBizId error: " + e);
+			return false;
+		}
+		return true;
+	}
+
 	public List<GwMessage> getUnreadMessageByBizId(String bizId, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		List<GwMessage> messageList = new ArrayList<>();

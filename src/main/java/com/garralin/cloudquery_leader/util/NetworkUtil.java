@@ -113,6 +113,27 @@ public class NetworkUtil {
 	private static int code = 0;
 
 	// 生成分隔符
+	/**
+	 * The size in bytes that the server gives for a resource (HEAD request), or 0 when it gives none
+	 * or cannot be reached. Blocks.
+	 */
+	public static long getResourceSize(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod("HEAD");
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			return conn.getResponseCode() / 100 == 2 ? Math.max(conn.getContentLengthLong(), 0) : 0;
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
 	public static String generateMultipartBoundary() {
 		// Boundary is "===GwAndroidBoundary" (20 chars) plus 12 to 20 random chars from the
 		// 64-char set, so 32 to 40 chars in all.

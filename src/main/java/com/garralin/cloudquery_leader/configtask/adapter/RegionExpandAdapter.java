@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class RegionExpandAdapter extends BaseExpandableListAdapter {
     private List<RegionEntity> regionFilterList;
+    private OnZTZSClickListener onZTZSClickListener;
 
     /**
      * Keeps the caller's list itself, so later changes to it show after the next refresh.
@@ -101,6 +102,15 @@ public class RegionExpandAdapter extends BaseExpandableListAdapter {
         // The selected state is refreshed from isChosen on every bind, including for reused rows.
         holder.icon.setSelected(((RegionEntity) regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition)).isChosen());
         holder.nameView.setText(String.valueOf(((RegionEntity) regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition)).getName()));
+        final RegionEntity child = (RegionEntity) regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onZTZSClickListener != null) {
+                    onZTZSClickListener.onZTZSClicked(child);
+                }
+            }
+        });
         return convertView;
     }
 
@@ -108,6 +118,17 @@ public class RegionExpandAdapter extends BaseExpandableListAdapter {
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Returning true lets child rows receive clicks.
         return true;
+    }
+
+    public void setOnZTZSClickListener(OnZTZSClickListener listener) {
+        this.onZTZSClickListener = listener;
+    }
+
+    /**
+     * A tap on a second-level region row, with that region.
+     */
+    public interface OnZTZSClickListener {
+        void onZTZSClicked(RegionEntity entity);
     }
 
     static class GroupViewHolder {

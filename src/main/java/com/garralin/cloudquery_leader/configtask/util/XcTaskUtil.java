@@ -219,7 +219,7 @@ public class XcTaskUtil {
         if (CollectionUtils2.isEmpty(codePair) || codePair.size() < 2) {
             return false;
         }
-        List<BhdlAndMjBean> bhdlBeans = BhdlUtil.parseList(bhdList);
+        List<BhdlAndMjBean> bhdlBeans = BhdlUtil.parseBeanList(bhdList);
         if (CollectionUtils2.isEmpty(bhdlBeans)) {
             return false;
         }

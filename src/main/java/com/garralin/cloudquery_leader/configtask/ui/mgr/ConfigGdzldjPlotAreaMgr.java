@@ -549,7 +549,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                     center.getY() + r * Math.cos(angle))));
         }
         String wkt = buildPolygon(circle).toString();
-        CloudSendUtil.sendCloud((Activity) mContext, wkt, false, new CloudSendUtil.OnSendCloudListener() {
+        CloudSendUtil.sendGeometryQueryWithOptions((Activity) mContext, wkt, false, new CloudSendUtil.OnSendCloudListener() {
             @Override
             public void afterFail(boolean noNet) {
                 cancelRequest();
@@ -715,10 +715,10 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                     }
                     // The region name is set only when the county lookup succeeds. The region code
                     // and location name are always copied.
-                    StringHolder countyName = new StringHolder();
+                    com.garralin.cloudquery_leader.app.PubDef.CountyInfo countyName = new com.garralin.cloudquery_leader.app.PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext)
                             .getCountyNameByCode(regionCode.toString(), countyName, errorMsg)) {
-                        service.regionName = countyName.value;
+                        service.regionName = countyName.name;
                     }
                     service.regionCode = regionCode.toString();
                     service.locationName = locationName.toString();

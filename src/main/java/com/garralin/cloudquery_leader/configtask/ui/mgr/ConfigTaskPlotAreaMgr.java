@@ -1843,7 +1843,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         } else {
             wkt = attrValues.get("f_shape");
         }
-        CloudSendUtil.send((Activity) mContext, wkt, new CloudSendUtil.OnSendCloudListener() {
+        CloudSendUtil.sendGeometryQuery((Activity) mContext, wkt, new CloudSendUtil.OnSendCloudListener() {
             @Override
             public void showSendingView() {
                 if (progressDialog == null) {

@@ -2352,7 +2352,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          wkt = this.fieldValues.get("f_shape");
       }
 
-      CloudSendUtil.sendCloud((Activity)this.mContext, wkt, new CloudSendUtil.OnSendCloudListener() {
+      CloudSendUtil.sendGeometryQuery((Activity)this.mContext, wkt, new CloudSendUtil.OnSendCloudListener() {
          @Override
          public void afterFail(boolean resolveError) {
             // A failed send still saves. saveAndExit blanks f_requestid before writing, so no

@@ -845,7 +845,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
      */
     private void sendShapeToCloud() {
         String shape = useAltShape ? fieldValues.get("f_shape1") : fieldValues.get("f_shape");
-        CloudSendUtil.sendToCloud((Activity) mContext, shape, false, new CloudSendUtil.OnSendCloudListener() {
+        CloudSendUtil.sendGeometryQueryWithOptions((Activity) mContext, shape, false, new CloudSendUtil.OnSendCloudListener() {
             @Override
             public void afterSendSuccess(String requestId) {
                 configTask.setFieldValue("f_requestid", requestId);
@@ -2027,7 +2027,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             return;
         }
         this.progressDialog.show();
-        ThreadUtil2.runOnWorker(new PolygonAreaCheckTask(this, netCenter, netAreas));
+        ThreadUtil2.runOnWorker(new ConfigZjdPlotAreaMgr$XzqdmCheckRunnable(this, netCenter, netAreas));
     }
 
     /**
@@ -2077,7 +2077,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     // 弹出图片来源选择对话框
     static final void showPicSourceDialogBody(ConfigZjdPlotAreaMgr mgr, int index, JoinPoint joinPoint) {
         QuestionPicSourceDialog dialog = new QuestionPicSourceDialog(mgr.mContext, 0);
-        dialog.setOnPicSourceDialogListener(new PicSourceSelectListener(mgr, index, dialog));
+        dialog.setOnPicSourceDialogListener(new ConfigZjdPlotAreaMgr$PicSourceListener(mgr, index, dialog));
         if (ContextUtil.isActivityFinishing(mgr.mContext)) {
             return;
         }

@@ -4,7 +4,7 @@ import com.garralin.base.util.ThreadUtil2;
 
 import java.io.File;
 
-import download.CacheProxy;
+import cache.CacheProxy;
 
 class ImageDownloadTask implements Runnable {
     final ConfigTaskTubanNewDetailMgr mgr;
