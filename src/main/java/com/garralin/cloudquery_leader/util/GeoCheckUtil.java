@@ -1,6 +1,6 @@
 package com.garralin.cloudquery_leader.util;
 
-import com.garralin.cloudquery_leader.app.GWMultiPolygon;
+import com.garralin.cloudquery_leader.app.bean.GWMultiPolygon;
 import com.garralin.mobile.core.MapPos;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;

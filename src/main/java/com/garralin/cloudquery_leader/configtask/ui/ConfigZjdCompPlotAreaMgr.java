@@ -57,7 +57,6 @@ import com.garralin.cloudquery_leader.cloud.bean.Constant;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.cloud.util.CloudUtil;
 import com.garralin.cloudquery_leader.configtask.camera.ConfigTaskSelfCameraActivity;
-import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigZjdPlotAreaMgr;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManager;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
@@ -2303,7 +2302,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         // areaUnit 1 shows square metres with two decimals; any other value shows mu, area /
         // 666.66, with one decimal. 1333.32 m² shows as 2.0亩.
         return new Text(m_proj.fromWgs84(MapUtil.getCenterPos(pts)), textStyle, areaUnit == 1 ?
-                df2.format(garralin.tdtlibrary.util.Spatialcalculate.toAreaMapPos(pts)) + "平方米" : df.format(garralin.tdtlibrary.util.Spatialcalculate.toAreaMapPos(pts) / 666.66) + "亩");
+                df2.format(Spatialcalculate.toAreaMapPos(pts)) + "平方米" : df.format(Spatialcalculate.toAreaMapPos(pts) / 666.66) + "亩");
     }
 
     private MapPos getAreaTextPos() {
@@ -2342,11 +2341,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         DecimalFormat df2 = new DecimalFormat("##0.00");
 
         if (areaUnit == 1) {
-            return df2.format(garralin.tdtlibrary.util.Spatialcalculate.toAreaMapPos(lstPoint)) + "平方米";
+            return df2.format(Spatialcalculate.toAreaMapPos(lstPoint)) + "平方米";
         } else {
             // The area is divided by 666.66 square meters per mu, for example 1333.32 m² becomes
             // "2.0亩".
-            return df.format(garralin.tdtlibrary.util.Spatialcalculate.toAreaMapPos(lstPoint) / 666.66) + "亩";
+            return df.format(Spatialcalculate.toAreaMapPos(lstPoint) / 666.66) + "亩";
         }
 
     }
@@ -4587,7 +4586,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
      * ring of at least four coordinates, so this needs at least three positions.
      */
     private void saveWKT(List<MapPos> posList) {
-        garralin.tdtlibrary.util.Spatialcalculate.toAreaMapPos(posList);
+        Spatialcalculate.toAreaMapPos(posList);
         MapPos geoPoint;
         int count = posList.size();
         if (count == 0) return;
@@ -5137,7 +5136,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             // The factor is requested length over current length in meters, so the end vertex
             // slides along the edge's own direction; a 10 m edge set to 15 m gives 1.5 and moves
             // the end point to start + 1.5 × (end − start).
-            double length1 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(0), pointsList.get(1));
+            double length1 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(0), pointsList.get(1));
             double lon2 = pointsList.get(1).getX() - pointsList.get(0).getX();
             double lat2 = pointsList.get(1).getY() - pointsList.get(0).getY();
             MapPos mapPos2 = new MapPos(pointsList.get(0).getX() + (lon2 * length1), pointsList.get(0).getY() + (lat2 * length1));
@@ -5153,14 +5152,14 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             if (pos == 2) {
                 // Here vertex 3 stays fixed and vertex 2 moves along the edge towards or away from
                 // it, carrying vertex 1 along by the same offset.
-                double length2 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(2), pointsList.get(3));
+                double length2 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(2), pointsList.get(3));
                 double lon5 = pointsList.get(2).getX() - pointsList.get(3).getX();
                 double lat4 = pointsList.get(2).getY() - pointsList.get(3).getY();
                 MapPos mapPos3 = new MapPos(pointsList.get(3).getX() + (lon5 * length2), pointsList.get(3).getY() + (lat4 * length2));
                 updatePos(1, new MapPos(mapPos3.getX() + (pointsList.get(1).getX() - pointsList.get(2).getX()), mapPos3.getY() + (pointsList.get(1).getY() - pointsList.get(2).getY())));
                 updatePos(2, mapPos3);
             } else if (pos == 3) {
-                double length3 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(4), pointsList.get(3));
+                double length3 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(4), pointsList.get(3));
                 double lon6 = pointsList.get(3).getX() - pointsList.get(4).getX();
                 double lat5 = pointsList.get(3).getY() - pointsList.get(4).getY();
                 MapPos mapPos4 = new MapPos(pointsList.get(4).getX() + (lon6 * length3), pointsList.get(4).getY() + (lat5 * length3));
@@ -5169,7 +5168,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             } else if (pos == 4) {
                 // Vertex 4 stays fixed; vertex 5 moves along the edge and vertex 6 follows by the
                 // same offset.
-                double length4 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(5), pointsList.get(4));
+                double length4 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(5), pointsList.get(4));
                 double lon7 = pointsList.get(5).getX() - pointsList.get(4).getX();
                 double lat6 = pointsList.get(5).getY() - pointsList.get(4).getY();
                 MapPos mapPos5 = new MapPos(pointsList.get(4).getX() + (lon7 * length4), pointsList.get(4).getY() + (lat6 * length4));
@@ -5179,7 +5178,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             } else if (pos == 5) {
                 // Vertex 6 stays fixed, and vertices 2 to 5 are all translated by the offset of
                 // vertex 5, so the whole chain between them keeps its shape.
-                double length5 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(6), pointsList.get(5));
+                double length5 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(6), pointsList.get(5));
                 double lon10 = pointsList.get(5).getX() - pointsList.get(6).getX();
                 double lat8 = pointsList.get(5).getY() - pointsList.get(6).getY();
                 MapPos mapPos7 = new MapPos(pointsList.get(6).getX() + (lon10 * length5), pointsList.get(6).getY() + (lat8 * length5));
@@ -5191,7 +5190,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(5, mapPos7);
             } else if (pos == 6) {
                 // The indices up to 7 mean these branches need at least eight points in the list.
-                double length6 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(6), pointsList.get(7));
+                double length6 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(6), pointsList.get(7));
                 double lon13 = pointsList.get(6).getX() - pointsList.get(7).getX();
                 double lat10 = pointsList.get(6).getY() - pointsList.get(7).getY();
                 MapPos mapPos10 = new MapPos(pointsList.get(7).getX() + (lon13 * length6), pointsList.get(7).getY() + (lat10 * length6));
@@ -5200,7 +5199,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             } else if (pos == 7) {
                 // Vertex 0 is the fixed end, and vertices 2 to 7 all move by the offset of vertex
                 // 7.
-                double length7 = ((double) length) / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(pointsList.get(7), pointsList.get(0));
+                double length7 = ((double) length) / Spatialcalculate.toMetersMapPos(pointsList.get(7), pointsList.get(0));
                 double lon15 = pointsList.get(7).getX() - pointsList.get(0).getX();
                 double lat12 = pointsList.get(7).getY() - pointsList.get(0).getY();
                 MapPos mapPos11 = new MapPos(pointsList.get(0).getX() + (lon15 * length7), pointsList.get(0).getY() + (lat12 * length7));
@@ -5233,7 +5232,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 // The ratio is the wanted length over the current length. For example, a 10 m edge
                 // with length 15 gives 1.5, so the moved vertex lands at 1.5 times the edge vector
                 // from its anchor.
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(0), point.get(1));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(0), point.get(1));
                 detax = point.get(1).getX() - point.get(0).getX();
                 detay = point.get(1).getY() - point.get(0).getY();
                 p = new MapPos(point.get(0).getX() + (detax * meters), point.get(0).getY() + (detay * meters));
@@ -5250,17 +5249,17 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             case 1:
                 break;
             case 2:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(2), point.get(3));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(2), point.get(3));
                 detax = point.get(2).getX() - point.get(3).getX();
                 detay = point.get(2).getY() - point.get(3).getY();
                 p = new MapPos(point.get(0).getX() + (detax * meters), point.get(0).getY() + (detay * meters));
                 next = new MapPos(p.getX() + (point.get(2).getX() - point.get(1).getX()), p.getY() + (point.get(2).getY() - point.get(1).getY()));
                 // 外边长须大于内边长
-                double minPointMeters = garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(4), point.get(5));
+                double minPointMeters = Spatialcalculate.toMetersMapPos(point.get(4), point.get(5));
                 // Rejects a result whose outer side would not exceed the inner edge between
                 // vertices 4 and 5. It only shows a toast and returns before any updatePos, so the
                 // shape is unchanged.
-                if (garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(p, point.get(0)) <= minPointMeters) {
+                if (Spatialcalculate.toMetersMapPos(p, point.get(0)) <= minPointMeters) {
                     ToastUtil.showMsg(mContext, "外边长不能小于内边长");
                     return;
                 }
@@ -5268,7 +5267,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(2, next);
                 break;
             case 3:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(4), point.get(3));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(4), point.get(3));
                 detax = point.get(3).getX() - point.get(4).getX();
                 detay = point.get(3).getY() - point.get(4).getY();
                 p = new MapPos(point.get(4).getX() + (detax * meters), point.get(4).getY() + (detay * meters));
@@ -5277,7 +5276,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(3, p);
                 break;
             case 4:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(5), point.get(4));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(5), point.get(4));
                 detax = point.get(5).getX() - point.get(4).getX();
                 detay = point.get(5).getY() - point.get(4).getY();
                 p = new MapPos(point.get(4).getX() + (detax * meters), point.get(4).getY() + (detay * meters));
@@ -5292,7 +5291,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(6, next);
                 break;
             case 5:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(6), point.get(5));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(6), point.get(5));
                 detax = point.get(5).getX() - point.get(6).getX();
                 detay = point.get(5).getY() - point.get(6).getY();
                 // Anchored at vertex 6. Vertices 2, 3 and 4 keep their old offsets from vertex 5
@@ -5307,7 +5306,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(5, p);
                 break;
             case 6:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(7), point.get(6));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(7), point.get(6));
                 detax = point.get(6).getX() - point.get(7).getX();
                 detay = point.get(6).getY() - point.get(7).getY();
                 p = new MapPos(point.get(7).getX() + (detax * meters), point.get(7).getY() + (detay * meters));
@@ -5322,7 +5321,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(6, p);
                 break;
             case 7:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(7), point.get(0));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(7), point.get(0));
                 detax = point.get(7).getX() - point.get(0).getX();
                 detay = point.get(7).getY() - point.get(0).getY();
                 // Anchored at vertex 0. Vertices 2 to 6 all keep their old offsets from vertex 7,
@@ -5355,7 +5354,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         double meters, detax, detay;
         switch (index) {
             case 0:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(0), point.get(1));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(0), point.get(1));
                 detax = point.get(1).getX() - point.get(0).getX();
                 detay = point.get(1).getY() - point.get(0).getY();
                 p = new MapPos(point.get(0).getX() + (detax * meters), point.get(0).getY() + (detay * meters));
@@ -5365,7 +5364,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(2, p1);
                 break;
             case 1:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(1), point.get(2));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(1), point.get(2));
                 detax = point.get(2).getX() - point.get(1).getX();
                 detay = point.get(2).getY() - point.get(1).getY();
                 p = new MapPos(point.get(1).getX() + (detax * meters), point.get(1).getY() + (detay * meters));
@@ -5375,7 +5374,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(3, p1);
                 break;
             case 2:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(2), point.get(3));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(2), point.get(3));
                 detax = point.get(2).getX() - point.get(3).getX();
                 detay = point.get(2).getY() - point.get(3).getY();
                 // Anchored at vertex 3, so vertex 2 moves and vertex 1 keeps its offset from it.
@@ -5386,7 +5385,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(2, p);
                 break;
             case 3:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(3), point.get(0));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(3), point.get(0));
                 detax = point.get(3).getX() - point.get(0).getX();
                 detay = point.get(3).getY() - point.get(0).getY();
                 p = new MapPos(point.get(0).getX() + (detax * meters), point.get(0).getY() + (detay * meters));
@@ -5409,7 +5408,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         double meters, detax, detay;
         switch (index) {
             case 2:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(2), point.get(3));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(2), point.get(3));
                 detax = point.get(2).getX() - point.get(3).getX();
                 detay = point.get(2).getY() - point.get(3).getY();
                 p = new MapPos(point.get(3).getX() + (detax * meters), point.get(3).getY() + (detay * meters));
@@ -5419,7 +5418,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(2, p);
                 break;
             case 3:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(3), point.get(4));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(3), point.get(4));
                 detax = point.get(3).getX() - point.get(4).getX();
                 detay = point.get(3).getY() - point.get(4).getY();
                 p = new MapPos(point.get(4).getX() + (detax * meters), point.get(4).getY() + (detay * meters));
@@ -5429,7 +5428,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(3, p);
                 break;
             case 4:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(4), point.get(5));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(4), point.get(5));
                 detax = point.get(4).getX() - point.get(5).getX();
                 detay = point.get(4).getY() - point.get(5).getY();
                 p = new MapPos(point.get(5).getX() + (detax * meters), point.get(5).getY() + (detay * meters));
@@ -5446,7 +5445,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 updatePos(4, p);
                 break;
             case 5:
-                meters = length / garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(point.get(5), point.get(0));
+                meters = length / Spatialcalculate.toMetersMapPos(point.get(5), point.get(0));
                 detax = point.get(5).getX() - point.get(0).getX();
                 detay = point.get(5).getY() - point.get(0).getY();
                 p = new MapPos(point.get(0).getX() + (detax * meters), point.get(0).getY() + (detay * meters));

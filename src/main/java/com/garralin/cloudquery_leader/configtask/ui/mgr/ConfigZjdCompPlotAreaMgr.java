@@ -44,7 +44,6 @@ import com.garralin.base.util.DensityUtil;
 import com.garralin.base.util.DeviceUtil;
 import com.garralin.base.util.FileUtil2;
 import com.garralin.base.util.GeoPointUtils;
-import com.garralin.base.util.GeometryUtil;
 import com.garralin.base.util.ImageUtil;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.NetworkUtil2;
@@ -2084,11 +2083,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 					EPSG4326 epsg4326 = new EPSG4326();
 					vertexLabels2.get(i).setPos(projection2.fromWgs84(getAngleTextPos(epsg4326, prev, current, next)));
 					
-					double angle = GeometryUtil.getAngle(epsg4326, prev, current, next);
+					double angle = GeoPointUtils.getAngle(epsg4326, prev, current, next);
 					String angleText = new DecimalFormat("##0.00").format(angle) + "°";
 					vertexLabels2.get(i).setText(angleText);
 					
-					double baseAngle = GeometryUtil.getAzimuth(epsg4326, prev, current);
+					double baseAngle = GeoPointUtils.getAzimuth(epsg4326, prev, current);
 					// Sums the start azimuth and half the angle into a heading, e.g. 80 + 90 / 2 =
 					// 125, which falls in the 105–165 band and gives anchor (-1, 1). Each band
 					// sets both anchor values because textStyleBuilder is shared across labels.
@@ -2951,7 +2950,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 
         // Clicks on lineLayer now go to the angle handler. Clicks on the polygon overlay are
         // turned off so taps do not also select the plot.
-        this.lineLayer.setVectorElementEventListener(new AngleLabelClickListener(ConfigZjdCompPlotAreaMgr.this));
+        this.lineLayer.setVectorElementEventListener(new ConfigZjdCompPlotAreaMgr$AngleLabelClickListener(ConfigZjdCompPlotAreaMgr.this));
         polygonOverlay2.setClickEnabled(false);
 
         
@@ -4291,7 +4290,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             return;
         }
         progressDialog2.show();
-        ThreadUtil2.execute(new XzqdmCheckRunnable(this,centerPost,posList));
+        ThreadUtil2.execute(new ConfigZjdCompPlotAreaMgr$XzqdmCheckRunnable(this,centerPost,posList));
     }
 
     private MapPos getCenterPos2() {
@@ -5075,7 +5074,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         QuestionPicSourceDialog shootDialog = new QuestionPicSourceDialog(mgr.mContext, 0);
         // The listener is attached before the dialog is shown, so every pick made in the dialog
         // goes through PicSourceListener.
-        shootDialog.setOnPicSourceDialogListener(new PicSourceListener(mgr, anInt, shootDialog));
+        shootDialog.setOnPicSourceDialogListener(new ConfigZjdCompPlotAreaMgr$PicSourceListener(mgr, anInt, shootDialog));
 
         if (!ContextUtil.isContextDestroyed(mgr.mContext)) {
             shootDialog.show();
