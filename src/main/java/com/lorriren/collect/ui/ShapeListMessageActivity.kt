@@ -59,6 +59,7 @@ import com.lorriren.common.ThemeManager
 import com.lorriren.common.arouter.router.RouterCenter
 import com.lorriren.common.location.AMapLocationClientSingleton
 import com.lorriren.datalibrary.bean.CountryBean
+import com.lorriren.datalibrary.bean.TownsBean
 import com.lorriren.datalibrary.bean.task.TaskInfoData
 import com.lorriren.datalibrary.enump.FormPageConfigTypeEnum
 import com.lorriren.datalibrary.model.MANIFEST_PERMISSION
@@ -199,7 +200,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         }
 
 
-        viewModel.get_progress().observeForever {
+        viewModel._progress.observeForever {
             // Progress 100 marks the end of a sync: the toast shows and the list is queried again.
             if (it != null && it == 100){
                 ToastUtils.showShort("同步完成")
@@ -359,7 +360,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         HttpClientManager.getInstance().addInterceptor { chain ->
             val request: Request = chain.request()
 
-            var url = chain.request().url().toString()
+            var url = chain.request().url.toString()
 
             val builder:Request.Builder = request.newBuilder()
             // 影像瓦片层级大于18时替换请求类型
@@ -526,17 +527,17 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val features = ArrayList<Feature>()
 
         //初始化Point点图标
-        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.w_WXJ_IMAGE,
+        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.W_WXJ_IMAGE,
             BitmapUtils.getBitmapFromDrawable(getDrawable(R.mipmap.c_wxj))!!
         )
 
         //初始化Point点图标
-        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.w_YXJ_IMAGE,
+        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.W_YXJ_IMAGE,
             BitmapUtils.getBitmapFromDrawable(getDrawable(R.mipmap.c_yxj))!!
         )
 
         //初始化Point点图标
-        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.w_CX_IMAGE,
+        gMapView.mapBoxMap.getStyle()!!.addImage(viewModel.W_CX_IMAGE,
             BitmapUtils.getBitmapFromDrawable(getDrawable(R.mipmap.c_chaxun))!!
         )
         // These branches run only when the view model already holds these objects from an earlier
@@ -588,7 +589,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             viewModel.symbolLayer = SymbolLayer(viewModel.POI_LABELS_LAYER_ID,
                 viewModel.GEOJSON_SRC_ID).withSourceLayer(viewModel.GEOJSON_SRC_ID).withProperties(
                 PropertyFactory.visibility("visible"), PropertyFactory.iconImage(
-                    viewModel.w_WXJ_IMAGE
+                    viewModel.W_WXJ_IMAGE
                 ), PropertyFactory.iconAnchor("bottom"), PropertyFactory.iconAllowOverlap(true),
                 PropertyFactory.textOffset(
                     arrayOf(
@@ -612,10 +613,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             val type_iconExpression = Expression.switchCase(
                 Expression.eq(
                     Expression.get("type"), "0"
-                ), Expression.concat(viewModel.w_YXJ_IMAGE),
+                ), Expression.concat(viewModel.W_YXJ_IMAGE),
                 Expression.eq(
-                    Expression.get("type"),"1"), Expression.concat(viewModel.w_CX_IMAGE),
-                Expression.concat(viewModel.w_YXJ_IMAGE))
+                    Expression.get("type"),"1"), Expression.concat(viewModel.W_CX_IMAGE),
+                Expression.concat(viewModel.W_YXJ_IMAGE))
 
             viewModel.symbolLayerT = SymbolLayer(viewModel.POI_LABELS_LAYER_ID_T,
                 viewModel.GEOJSON_SRC_ID_T).withSourceLayer(viewModel.GEOJSON_SRC_ID_T).withProperties(
@@ -671,8 +672,8 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     symbolFeature.addStringProperty("type","0")
                     features.add(symbolFeature)
                 }
-                if (vo.defaultFields.shape != null && vo.defaultFields.shape.length > 0) {
-                    val polygons = Transformation.parseGeometry(vo.defaultFields.shape)
+                if (vo.defaultFields.shape != null && vo.defaultFields.shape!!.length > 0) {
+                    val polygons = Transformation.parseGeometry(vo.defaultFields.shape!!)
                     val shapeFeature = Feature.fromGeometry(polygons)
                     shapeFeature.addStringProperty("id", vo.primaryKey.id)
                     shapesFeatures.add(shapeFeature)
@@ -698,7 +699,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }else if (datas[0].defaultFields.shape!=null){
                 // The cast throws ClassCastException if shapeToLocationGeometry returns anything
                 // other than a Point.
-                val point=  Transformation.parseGeometry(datas[0].defaultFields.shape) as Point
+                val point=  Transformation.parseGeometry(datas[0].defaultFields.shape!!) as Point
                 gMapView.moveToLocation(point.latitude(),point.longitude(), 20.0, null)
             }else{
                 // Only the task id starting with 600d9d80 reads the "collect2" county. Every other
@@ -760,8 +761,8 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                     features.add(symbolFeature)
 
 
-                    if (vo.defaultFields.shape != null && vo.defaultFields.shape.length > 0) {
-                        val polygons = Transformation.parseGeometry(vo.defaultFields.shape)
+                    if (vo.defaultFields.shape != null && vo.defaultFields.shape!!.length > 0) {
+                        val polygons = Transformation.parseGeometry(vo.defaultFields.shape!!)
                         val shapeFeature = Feature.fromGeometry(polygons)
                         shapeFeature.addStringProperty("id", vo.primaryKey.id)
                         shapesFeatures.add(shapeFeature)
@@ -842,7 +843,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
           }
 
           // Only checked modules go into the query.
-          viewModel.dataQueryParam.setFormModuleDetailVoList( SELECTFORMMODULEDETAILLIST.filter { it.isChecked }.toMutableSet())
+          viewModel.dataQueryParam.formModuleDetailVoList = SELECTFORMMODULEDETAILLIST.filter { it.isChecked }.toMutableSet()
           viewModel.queryRwzxGdzlDatalistPage()
 
 
@@ -852,16 +853,15 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             if (data!=null) {
                 viewModel.selectTowns.clear()
                 // "select" carries a JSON list of towns; an empty list means all towns.
-                val select:List<CountryBean> = GsonUtils.fromJson(data.getStringExtra("select"),object :
-                        TypeToken<List<CountryBean>>() {}.type)
+                val select:List<TownsBean> = GsonUtils.fromJson(data.getStringExtra("select"), TownListTypeToken().type)
                 if (select.isEmpty()){
                     viewModel.dataQueryParam.xzmc = "全部"
                     viewModel.dataQueryParam.xzdm = null
                 }else{
                     // Several towns are joined with commas; for example, codes "a" and "b" give
                     // xzdm "a,b".
-                    viewModel.dataQueryParam.xzmc = select.joinToString(",") { it.xzqmc }
-                    viewModel.dataQueryParam.xzdm = select.joinToString(",") { it.xzqdm }
+                    viewModel.dataQueryParam.xzmc = select.joinToString(",", transform = TownNameMapper)
+                    viewModel.dataQueryParam.xzdm = select.joinToString(",", transform = TownCodeMapper)
                     viewModel.selectTowns.addAll(select)
                 }
                 viewModel.queryRwzxGdzlDatalistPage()
@@ -895,7 +895,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 //重新加载数据
                 if (isReLoadRemote && NetworkUtils.isConnected()) {
                     val datas = viewModel.rwzxGdzlDataList.value
-                    datas?.clear()
+                    (datas as? MutableList)?.clear()
                     viewModel.syncRwzxGdzlSubmitStatus2Local(country.xzqdm!!)
                 } else {
                     viewModel.queryRwzxGdzlDatalistPage()
@@ -941,7 +941,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 binding.tvMore.visibility = View.VISIBLE
                 binding.rlPlcjWarnning.visibility = View.GONE
                 val adapter = (binding.rcShape.adapter as ShapeListItemAdapter)
-                adapter.setShowSelect(false)
+                adapter.isShowSelect = false
                 adapter.clearSelect()
                 binding.tvSelectCount.text = "已选择"
                 adapter.notifyDataSetChanged()
@@ -975,7 +975,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
                 poiSymbolLayer.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
                 
             } else {
-                binding.tvRight.helper.w2(getDrawable(R.mipmap.gykj_map_pic))
+                binding.tvRight.helper.setIconNormalLeft(getDrawable(R.mipmap.gykj_map_pic))
                 binding.tvRight.text = "地图"
                 binding.rlSerach.visibility = View.GONE
                 binding.llList.visibility = View.VISIBLE
@@ -1023,7 +1023,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (isList) {
             finish()
         } else {
-            binding.tvRight.helper.w2(getDrawable(R.mipmap.gykj_map_pic))
+            binding.tvRight.helper.setIconNormalLeft(getDrawable(R.mipmap.gykj_map_pic))
             binding.tvRight.text = "地图"
             binding.rlSerach.visibility = View.GONE
             binding.llList.visibility = View.VISIBLE
@@ -1041,7 +1041,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
     private fun onSwitchListMapClick(v: View) {
         if (isList) {
-            binding.tvRight.helper.w2(getDrawable(R.mipmap.gykj_cyd_list_pic))
+            binding.tvRight.helper.setIconNormalLeft(getDrawable(R.mipmap.gykj_cyd_list_pic))
             binding.tvRight.text = "列表"
             binding.rlSerach.visibility = View.VISIBLE
             binding.llList.visibility = View.GONE
@@ -1053,7 +1053,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
             isList = false
         } else {
-            binding.tvRight.helper.w2(getDrawable(R.mipmap.gykj_map_pic))
+            binding.tvRight.helper.setIconNormalLeft(getDrawable(R.mipmap.gykj_map_pic))
             binding.tvRight.text = "地图"
             binding.rlSerach.visibility = View.GONE
             binding.llList.visibility = View.VISIBLE
@@ -1115,7 +1115,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             binding.tvMore.visibility = View.VISIBLE
             binding.rlPlcjWarnning.visibility = View.GONE
             val adapter = (binding.rcShape.adapter as ShapeListItemAdapter)
-            adapter.setShowSelect(false)
+            adapter.isShowSelect = false
             adapter.clearSelect()
             binding.tvSelectCount.text = "已选择"
             adapter.notifyDataSetChanged()
@@ -1130,11 +1130,11 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     private fun onDeleteSelectedClick (adapter: ShapeListItemAdapter,v: View) {
         if (isList) {
             //列表的 选择 删除
-            if (adapter.select == null || adapter.select.size == 0) {
+            if (adapter.getSelect() == null || adapter.getSelect().size == 0) {
                 ToastUtils.showShort("请选择要删除的样点")
                 return
             }
-            showDeleteDialog(adapter.select)
+            showDeleteDialog(adapter.getSelect())
         } else { //地图框选 删除样点
             val datas = ArrayList<FormDataVo>()
             // For a map delete, the list is built by matching tempFeatures to entries by "ydid".
@@ -1208,7 +1208,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         // Setting isChecked here also reaches onCheckedChanged when the checked id changes.
         binding.rbAll.isChecked=true
 
-            viewModel.dataQueryParam.onlySelectMy = false
+            viewModel.dataQueryParam.isOnlySelectMy = false
             viewModel.queryRwzxGdzlDatalistPage()
 
     }
@@ -1218,7 +1218,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         binding.tvMine.isSelected = true
         binding.rbMy.isChecked=true
 
-            viewModel.dataQueryParam.onlySelectMy = true
+            viewModel.dataQueryParam.isOnlySelectMy = true
             viewModel.queryRwzxGdzlDatalistPage()
 
     }
@@ -1228,9 +1228,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (binding.llTjzt.visibility == View.GONE) {
             binding.llTjzt.visibility = View.VISIBLE
             binding.llTjztV2.visibility = View.VISIBLE
-            binding.tvTjzt.helper.x2(getDrawable(R.mipmap.gykj_up))
+            binding.tvTjzt.helper.setIconNormalRight(getDrawable(R.mipmap.gykj_up))
         } else {
-            binding.tvTjzt.helper.x2(getDrawable(R.mipmap.gykj_down))
+            binding.tvTjzt.helper.setIconNormalRight(getDrawable(R.mipmap.gykj_down))
             binding.llTjzt.visibility = View.GONE
             binding.llTjztV2.visibility = View.GONE
         }
@@ -1239,9 +1239,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     private fun onSurveyStatusToggleClick (v: View) {
         if (binding.llDczt.visibility == View.GONE) {
             binding.llDczt.visibility = View.VISIBLE
-            binding.tvDczt.helper.x2(getDrawable(R.mipmap.gykj_up))
+            binding.tvDczt.helper.setIconNormalRight(getDrawable(R.mipmap.gykj_up))
         } else {
-            binding.tvDczt.helper.x2(getDrawable(R.mipmap.gykj_down))
+            binding.tvDczt.helper.setIconNormalRight(getDrawable(R.mipmap.gykj_down))
             binding.llDczt.visibility = View.GONE
         }
     }
@@ -1251,9 +1251,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (binding.ll1.visibility == View.GONE) {
             binding.ll1.visibility = View.VISIBLE
             binding.ll2.visibility = View.VISIBLE
-            binding.tvDwlx.helper.x2(getDrawable(R.mipmap.gykj_up))
+            binding.tvDwlx.helper.setIconNormalRight(getDrawable(R.mipmap.gykj_up))
         } else {
-            binding.tvDwlx.helper.x2(getDrawable(R.mipmap.gykj_down))
+            binding.tvDwlx.helper.setIconNormalRight(getDrawable(R.mipmap.gykj_down))
             binding.ll1.visibility = View.GONE
             binding.ll2.visibility = View.GONE
         }
@@ -1298,7 +1298,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         }
 
       SELECTFORMMODULEDETAILLIST.forEach { it.isChecked = false }
-      viewModel.dataQueryParam.setFormModuleDetailVoList( SELECTFORMMODULEDETAILLIST)
+      viewModel.dataQueryParam.formModuleDetailVoList = SELECTFORMMODULEDETAILLIST
     }
 
 
@@ -1379,9 +1379,9 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
         //没有选中的表单时查询全部表单
         if (SELECTFORMMODULEDETAILLIST.filter { it.isChecked }.toMutableSet().size == 0) {
-            viewModel.dataQueryParam.setFormModuleDetailVoList(SELECTFORMMODULEDETAILLIST)
+            viewModel.dataQueryParam.formModuleDetailVoList = SELECTFORMMODULEDETAILLIST
         } else {
-            viewModel.dataQueryParam.setFormModuleDetailVoList(SELECTFORMMODULEDETAILLIST.filter { it.isChecked }.toMutableSet())
+            viewModel.dataQueryParam.formModuleDetailVoList = SELECTFORMMODULEDETAILLIST.filter { it.isChecked }.toMutableSet()
         }
 
         viewModel.queryRwzxGdzlDatalistPage()
@@ -1424,7 +1424,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         binding.rlSerach.visibility = View.GONE
         binding.rlPlcjWarnning.visibility= View.VISIBLE
         val adapter = (binding.rcShape.adapter as ShapeListItemAdapter)
-        adapter.setShowSelect(true)
+        adapter.isShowSelect = true
         adapter.notifyDataSetChanged()
         popupWindow!!.dismiss()
     }
@@ -1681,20 +1681,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
      private fun showMoreDialog(item: FormDataVo) {
         val dig = TaskMoreDialog(this, com.lorriren.common.R.style.my_dialog)
-        dig.setListener(object : TaskMoreDialog.OnDialogItemClickListener {
-            override fun onDeleteClick() {
-
-                showDeleteDialog(listOf(item))
-            }
-
-            override fun onRepexClick() {
-               ToastUtils.showShort("功能暂未开放")
-            }
-
-            override fun onSyncClick() {
-                viewModel.uploadRwzxGdzlDatas(listOf(item))
-            }
-        })
+        dig.listener = MoreSelectListener(item, this)
         dig.show()
     }
 
@@ -1716,7 +1703,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
     // 切换地图图层 比如切换到卫星图
     private fun showImgLayerSwitchDialog() {
-        val layer = gMapView.styleLayerManager.getLayerByName("天地图矢量地图")
+        val layer = gMapView.styleLayerManager.getLayer("天地图矢量地图")
         // Sets which layer the dialog shows as chosen. Choosing "tdt" passes "none" and anything
         // else passes "visible", which keeps this check consistent with the handler.
         val chooseLayer: String =  if (layer.getVisibility().value == "none") "tdt" else "traffic"
@@ -1725,15 +1712,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             this,
             com.lorriren.common.R.style.my_dialog,
             chooseLayer,
-           object : MapLayerSwitchDialog.OnChooseMapLayerListener {
-                override fun onChoose(chooseLayer: String) {
-                    if ("tdt" == chooseLayer) {
-                        layer.setProperties(PropertyFactory.visibility("none"))
-                    } else {
-                        layer.setProperties(PropertyFactory.visibility("visible"))
-                    }
-                }
-            })
+            ShapeListLayerCallback(layer))
         dig.show()
     }
 
@@ -1916,7 +1895,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         }
 
         if (v.id == R.id.iv_select) {
-            val select = (binding.rcShape.adapter as ShapeListItemAdapter).select
+            val select = (binding.rcShape.adapter as ShapeListItemAdapter).getSelect()
             // The count is read from the adapter's selection after each toggle.
             binding.tvSelectCount.text = "已选择(" + select.size + ")"
         }
@@ -1926,11 +1905,11 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         if (p1 == R.id.rb_my) { //  只要这个控件有选择事件，就会触发下面方法
             binding.tvMine.isSelected = true
             binding.tvAll.isSelected = false
-            viewModel.dataQueryParam.onlySelectMy = true
+            viewModel.dataQueryParam.isOnlySelectMy = true
         }else{
             binding.tvAll.isSelected = true
             binding.tvMine.isSelected = false
-            viewModel.dataQueryParam.onlySelectMy = false
+            viewModel.dataQueryParam.isOnlySelectMy = false
         }
 
         viewModel.queryRwzxGdzlDatalistPage()

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
  * 初始化fragment
  */
 fun CustomScrollViewPager.init(activity: FragmentActivity, vararg fragments: Fragment): CustomScrollViewPager {
-    var adapter = CommonPagerAdapter(activity.supportFragmentManager)
+    var adapter = CommonTabPagerAdapter(activity.supportFragmentManager)
     fragments.iterator().forEach {
         adapter.addFragment(it)
     }

@@ -80,7 +80,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation
 
-import network.NetworkConfig
+import httpclient.HttpClientManager
 
 /**
  * This screen shows a task's RwzxGdzlDataVo records as a list and as points on a map, with a
@@ -182,7 +182,7 @@ class ShapeListMessageActivity :
             if (isList) {
                 finish()
             } else {
-                (binding.tvRight.helper).w2(getDrawable(R.mipmap.gykj_map_pic))
+                (binding.tvRight.helper).setIconNormalLeft(getDrawable(R.mipmap.gykj_map_pic))
                 binding.tvRight.setText("地图")
                 binding.rlSerach.visibility = View.GONE
                 binding.llList.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class ShapeListMessageActivity :
         // isList tracks which view is showing and drives onBackPressed and the delete button.
         binding.tvRight.setOnClickListener {
             if (isList) {
-                (binding.tvRight.helper).w2(getDrawable(R.mipmap.gykj_cyd_list_pic))
+                (binding.tvRight.helper).setIconNormalLeft(getDrawable(R.mipmap.gykj_cyd_list_pic))
                 binding.tvRight.setText("列表")
                 binding.rlSerach.visibility = View.VISIBLE
                 binding.llList.visibility = View.GONE
@@ -210,7 +210,7 @@ class ShapeListMessageActivity :
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 isList = false
             } else {
-                (binding.tvRight.helper).w2(getDrawable(R.mipmap.gykj_map_pic))
+                (binding.tvRight.helper).setIconNormalLeft(getDrawable(R.mipmap.gykj_map_pic))
                 binding.tvRight.setText("地图")
                 binding.rlSerach.visibility = View.GONE
                 binding.llList.visibility = View.VISIBLE
@@ -270,7 +270,7 @@ class ShapeListMessageActivity :
                 binding.tvMore.visibility = View.VISIBLE
                 binding.rlPlcjWarnning.visibility = View.GONE
                 val adapter1 = binding.rcShape.adapter as ShapeListItemAdapter
-                adapter1.setShowSelect(false)
+                adapter1.isShowSelect = false
                 adapter1.clearSelect()
                 binding.tvSelectCount.setText("已选择")
                 adapter1.notifyDataSetChanged()
@@ -285,7 +285,7 @@ class ShapeListMessageActivity :
         // dialog.
         binding.tvDeleteYd.setOnClickListener {
             if (isList) {
-                var select = adapter.select
+                var select = adapter.getSelect()
                 if (select != null && select.size != 0) {
                     showDeleteDialog(select)
                 } else {
@@ -337,21 +337,21 @@ class ShapeListMessageActivity :
                 } else {
                     if (isList) {
                         val adapter1 = binding.rcShape.adapter as ShapeListItemAdapter
-                        adapter1.setItems(list)
+                        adapter1.items = list
                     } else {
                         if (list.size == 1) {
                             var rwzxGdzlDatumVo = list[0]
                             // A match without lat or lon throws on !!.
                             gMapView.moveToLocation(
-                                rwzxGdzlDatumVo.lat!!,
-                                rwzxGdzlDatumVo.lon!!,
+                                rwzxGdzlDatumVo.lat!!.toDouble(),
+                                rwzxGdzlDatumVo.lon!!.toDouble(),
                                 16.0,
                                 null
                             )
                             var feature = Feature.fromGeometry(
                                 Point.fromLngLat(
-                                    rwzxGdzlDatumVo.lon!!,
-                                    rwzxGdzlDatumVo.lat!!
+                                    rwzxGdzlDatumVo.lon!!.toDouble(),
+                                    rwzxGdzlDatumVo.lat!!.toDouble()
                                 )
                             );
                             feature.addStringProperty("ydbh", rwzxGdzlDatumVo.ydbh)
@@ -372,23 +372,23 @@ class ShapeListMessageActivity :
             // Checking rbAll fires onCheckedChanged when the state changes, which sets the same
             // flag and queries. The call below then queries again.
             binding.rbAll.isChecked = true
-            viewModel.rwzxGdzlDataQueryParam.onlySelectMy = false
+            viewModel.rwzxGdzlDataQueryParam.isOnlySelectMy = false
             viewModel.queryRwzxGdzlDatalistPage()
         }
         binding.tvMine.setOnClickListener {
             binding.tvAll.setSelected(false)
             binding.tvMine.setSelected(true)
             binding.rbMy.isChecked = true
-            viewModel.rwzxGdzlDataQueryParam.onlySelectMy = true
+            viewModel.rwzxGdzlDataQueryParam.isOnlySelectMy = true
             viewModel.queryRwzxGdzlDatalistPage()
         }
         binding.tvTjzt.setOnClickListener {
             if (binding.llTjzt.visibility == View.GONE) {
                 binding.llTjzt.visibility = View.VISIBLE
                 binding.llTjztV2.visibility = View.VISIBLE
-                (binding.tvTjzt.helper).x2(getDrawable(R.mipmap.gykj_up))
+                (binding.tvTjzt.helper).setIconNormalRight(getDrawable(R.mipmap.gykj_up))
             } else {
-                (binding.tvTjzt.helper).x2(getDrawable(R.mipmap.gykj_down))
+                (binding.tvTjzt.helper).setIconNormalRight(getDrawable(R.mipmap.gykj_down))
                 binding.llTjzt.visibility = View.GONE
                 binding.llTjztV2.visibility = View.GONE
             }
@@ -396,9 +396,9 @@ class ShapeListMessageActivity :
         binding.tvDczt.setOnClickListener {
             if (binding.llDczt.visibility == View.GONE) {
                 binding.llDczt.visibility = View.VISIBLE
-                (binding.tvDczt.helper).x2(getDrawable(R.mipmap.gykj_up))
+                (binding.tvDczt.helper).setIconNormalRight(getDrawable(R.mipmap.gykj_up))
             } else {
-                (binding.tvDczt.helper).x2(getDrawable(R.mipmap.gykj_down))
+                (binding.tvDczt.helper).setIconNormalRight(getDrawable(R.mipmap.gykj_down))
                 binding.llDczt.visibility = View.GONE
             }
         }
@@ -591,7 +591,7 @@ class ShapeListMessageActivity :
                 binding.rlSerach.visibility = View.GONE
                 binding.rlPlcjWarnning.visibility = View.VISIBLE
                 val adapter1 = binding.rcShape.adapter as ShapeListItemAdapter
-                adapter1.setShowSelect(true)
+                adapter1.isShowSelect = true
                 adapter1.notifyDataSetChanged()
                 popupWindow!!.dismiss()
             }
@@ -645,7 +645,7 @@ class ShapeListMessageActivity :
                 binding.tvMore.visibility = View.VISIBLE
                 binding.rlPlcjWarnning.visibility = View.GONE
                 val adapter1 = binding.rcShape.adapter as ShapeListItemAdapter
-                adapter1.setShowSelect(false)
+                adapter1.isShowSelect = false
                 adapter1.clearSelect()
                 binding.tvSelectCount.setText("已选择")
                 adapter1.notifyDataSetChanged()
@@ -673,7 +673,7 @@ class ShapeListMessageActivity :
                 tempFeatures.clear()
                 geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
             } else {
-                (binding.tvRight.helper).w2(getDrawable(R.mipmap.gykj_map_pic))
+                (binding.tvRight.helper).setIconNormalLeft(getDrawable(R.mipmap.gykj_map_pic))
                 binding.tvRight.setText("地图")
                 binding.rlSerach.visibility = View.GONE
                 binding.llList.visibility = View.VISIBLE
@@ -694,11 +694,11 @@ class ShapeListMessageActivity :
         if (checkedId == R.id.rb_my) {
             binding.tvMine.setSelected(true)
             binding.tvAll.setSelected(false)
-            viewModel.rwzxGdzlDataQueryParam.onlySelectMy = true
+            viewModel.rwzxGdzlDataQueryParam.isOnlySelectMy = true
         } else {
             binding.tvAll.setSelected(true)
             binding.tvMine.setSelected(false)
-            viewModel.rwzxGdzlDataQueryParam.onlySelectMy = false
+            viewModel.rwzxGdzlDataQueryParam.isOnlySelectMy = false
         }
         viewModel.queryRwzxGdzlDatalistPage()
     }
@@ -721,12 +721,12 @@ class ShapeListMessageActivity :
      * the camera away. With no data, the camera goes to the current position at zoom 16, but only
      * once a fix has arrived.
      */
-    private fun moveMapCamreaToDatas(datas: MutableList<RwzxGdzlDataVo>?) {
+    private fun moveMapCamreaToDatas(datas: List<RwzxGdzlDataVo>?) {
         if (datas != null && datas.size > 0) {
             val features = mutableListOf<Feature>()
             datas.forEach {
                 var feature =
-                    Feature.fromGeometry(Point.fromLngLat(it!!.lon!!, it.lat!!))
+                    Feature.fromGeometry(Point.fromLngLat(it!!.lon!!.toDouble(), it.lat!!.toDouble()))
                 feature.addStringProperty("ydbh", it.ydbh)
                 feature.addStringProperty("ydid", it.id)
                 feature.addStringProperty("type", "0")
@@ -1131,8 +1131,8 @@ class ShapeListMessageActivity :
                     var rwzxGdzlDatumVo = it.data as RwzxGdzlDataVo
                     var feature = Feature.fromGeometry(
                         Point.fromLngLat(
-                            rwzxGdzlDatumVo.lon!!,
-                            rwzxGdzlDatumVo.lat!!
+                            rwzxGdzlDatumVo.lon!!.toDouble(),
+                            rwzxGdzlDatumVo.lat!!.toDouble()
                         )
                     );
                     feature.addStringProperty("ydbh", rwzxGdzlDatumVo.ydbh)
@@ -1164,12 +1164,12 @@ class ShapeListMessageActivity :
             .setAnimType(DialogAnimType.SCALE_V)
             .setOnItemSelectListener { dialog, selected ->
                 var rwzxGdzlDatumVo = selected.data as RwzxGdzlDataVo
-                gMapView.moveToLocation(rwzxGdzlDatumVo.lat!!, rwzxGdzlDatumVo.lon!!, 16.0, null)
+                gMapView.moveToLocation(rwzxGdzlDatumVo.lat!!.toDouble(), rwzxGdzlDatumVo.lon!!.toDouble(), 16.0, null)
                 var feature =
                     Feature.fromGeometry(
                         Point.fromLngLat(
-                            rwzxGdzlDatumVo.lon!!,
-                            rwzxGdzlDatumVo.lat!!
+                            rwzxGdzlDatumVo.lon!!.toDouble(),
+                            rwzxGdzlDatumVo.lat!!.toDouble()
                         )
                     );
                 feature.addStringProperty("ydbh", rwzxGdzlDatumVo.ydbh)
@@ -1178,8 +1178,8 @@ class ShapeListMessageActivity :
                 geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeature(feature))
                 if (isLocation) {
                     gMapView.moveToLocation(
-                        rwzxGdzlDatumVo.lat!!,
-                        rwzxGdzlDatumVo.lon!!,
+                        rwzxGdzlDatumVo.lat!!.toDouble(),
+                        rwzxGdzlDatumVo.lon!!.toDouble(),
                         16.0,
                         null
                     )
@@ -1241,9 +1241,9 @@ class ShapeListMessageActivity :
     private fun createMapView(): GMapView {
         MapSdkInitializer.init(this)
         // Past level 18 the img_w tile requests are redirected to T=no
-        NetworkConfig.getInstance().addInterceptor { chain ->
+        HttpClientManager.getInstance().addInterceptor { chain ->
             val request = chain.request()
-            val urlStr = chain.request().url().toString()
+            val urlStr = chain.request().url.toString()
             val builder = request.newBuilder()
             // Only tile URLs containing T=img_w are rewritten. Every other request is rebuilt with
             // its URL unchanged.
@@ -1288,7 +1288,7 @@ class ShapeListMessageActivity :
 
     private lateinit var gykjMapWarnningLayoutBinding: GykjMapWarnningLayoutBinding
 
-    private fun showDeleteDialog(delList: MutableList<RwzxGdzlDataVo>) {
+    fun showDeleteDialog(delList: List<RwzxGdzlDataVo>) {
         SimpleDialog(this@ShapeListMessageActivity, 0)
             .setTitleText("提示").setContentText("确定要删除吗?").setNegativeText("取消").setPositiveText("确定")
             .setNegativeListener { dialog, isRight, text -> dialog.dismiss() }
@@ -1300,7 +1300,7 @@ class ShapeListMessageActivity :
 
     private fun showMoreDialog(item: RwzxGdzlDataVo) {
         val taskMoreDialog = TaskMoreDialog(this, com.lorriren.common.R.style.my_dialog)
-        taskMoreDialog.setListener(MoreDialogListener(item, this))
+        taskMoreDialog.listener = ShapeListMessageActivityShowMoreDialog1(item, this)
         taskMoreDialog.show()
     }
 
@@ -1308,7 +1308,7 @@ class ShapeListMessageActivity :
         val traffic = gMapView.getStyleLayerManager().getLayer("天地图矢量地图")
         var bottomLayerSelect = if (traffic.getVisibility().value == "none") "tdt" else "traffic"
         val imgLayerSwitchDialog = MapLayerSwitchDialog(
-            this, com.lorriren.common.R.style.my_dialog, bottomLayerSelect,ImgLayerSwitchListener(traffic)
+            this, com.lorriren.common.R.style.my_dialog, bottomLayerSelect,ShapeListMessageActivityImgLayerSwitchDialog1(traffic)
         )
         imgLayerSwitchDialog.show()
     }
@@ -1324,7 +1324,7 @@ class ShapeListMessageActivity :
         }
         // The label counts the adapter's current selection after each checkbox tap.
         if (v.id == R.id.iv_select) {
-            var select = (binding.rcShape.adapter as ShapeListItemAdapter).select
+            var select = (binding.rcShape.adapter as ShapeListItemAdapter).getSelect()
             binding.tvSelectCount.setText("已选择(" + select.size + ")")
         }
     }
