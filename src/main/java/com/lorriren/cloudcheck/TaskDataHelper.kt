@@ -39,8 +39,7 @@ suspend fun TaskDataHelper.Companion.fetchTaskResult(
         val responseString = response.body?.string()
 
         if (response.isSuccessful && responseString != null) {
-            val type = object : TypeToken<CommonDataResponse<List<TaskInfoData>>>() {}.type
-            val result2 = GsonUtils.fromJson(responseString, type) as CommonDataResponse
+            val result2: CommonDataResponse<List<TaskInfoData>> = GsonUtils.fromJson(responseString, TaskInfoPageType().type)
             val list = result2.data as List<TaskInfoData>
 
             list.forEach { taskInfoData2 ->

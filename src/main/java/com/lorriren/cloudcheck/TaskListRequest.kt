@@ -26,7 +26,7 @@ internal suspend fun requestTaskList(
 ) {
     val client = OkHttpClient()
     // Always requests page 1 with 30 items, so later pages are never fetched.
-    val reqUrl = "https://gtdc.landcloud.org.cn/gateway/landcloud-arableland-quality-service/api/v1/user/getTaskPageListByUserSys?page=1&pageSize=30"
+    val reqUrl = System.getProperty("survey.server", "https://gtdc.landcloud.org.cn") + "/gateway/landcloud-arableland-quality-service/api/v1/user/getTaskPageListByUserSys?page=1&pageSize=30"
     val request = Request.Builder()
         .url(reqUrl)
         .addHeader("Logintoken", token)

@@ -43,7 +43,7 @@ class CollcetRepoTest {
         repo.getFormModuleDetail(task.fromModuleIdList).onEach { updateSelectFormModuleDetailVo(it) }
     }
 
-    private fun query(filter: String?) = DataQueryParam("110101", "东城区", null, null, 1001, filter, false, listOf(), listOf(),
+    private fun query(filter: String?) = DataQueryParam("110101", "东城区", null, null, 1001, filter, false, mutableListOf(), mutableListOf(),
         SELECTFORMMODULEDETAILLIST, Page(1, 20))
 
     private fun record(detail: FormModuleDetailVo, name: String) = FormDataVo.initFormDataVo(detail, "110101", "东城区", "全部").apply {

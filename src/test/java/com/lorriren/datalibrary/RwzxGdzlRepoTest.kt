@@ -46,7 +46,7 @@ class RwzxGdzlRepoTest {
         }
     }
 
-    private fun query(xzqdm: String) = RwzxGdzlDataQueryParam("GW3001", xzqdm, "东城区", 1001, null, false, listOf(), listOf(), Page(1, 20))
+    private fun query(xzqdm: String) = RwzxGdzlDataQueryParam("GW3001", xzqdm, "东城区", 1001, null, false, mutableListOf(), mutableListOf(), Page(1, 20))
 
     @Test
     fun pointIsStoredPagedSubmittedAndSyncedBack() = runBlocking {

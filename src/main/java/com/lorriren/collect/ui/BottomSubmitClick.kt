@@ -51,7 +51,7 @@ class BottomSubmitClick(
                 var value = (activity.viewModel as ShapeCollectMapViewModel).shapDataLiveData.value
                 // The stored media list is replaced by whatever the pictures fragment holds right
                 // now, before check codes are filled in.
-                value?.mediasList = fragment.getPics()
+                value?.mediasList = fragment.pics
                 var value1 = (activity.viewModel as ShapeCollectMapViewModel).shapDataLiveData.value
                 val requireNonNull = value1!!
                 val mediasList = requireNonNull.mediasList!!
@@ -73,7 +73,7 @@ class BottomSubmitClick(
                 }
                 // Only the tv_commite button needs at least one photo or video. Returning here
                 // skips toSaveData, so nothing is saved.
-                if (fragment.getPics()!!.size == 0 && v.id == R.id.tv_commite) {
+                if (fragment.pics!!.size == 0 && v.id == R.id.tv_commite) {
                     ToastUtils.showShort("至少拍摄一条照片或视频")
                     return
                 }

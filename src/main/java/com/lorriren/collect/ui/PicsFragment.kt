@@ -56,7 +56,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
         }
 
     fun setPics(newPics: List<MediasGdzlData>) {
-        viewModel.pics = newPics
+        viewModel.pics = newPics.toMutableList()
     }
 
     override fun itemOnClick(v: View, postion: Int, item: MediasGdzlData) {
@@ -92,7 +92,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
             swithActivityBotoom(false)
             binding!!.rvPics.visibility = View.GONE
             binding!!.flVp.visibility = View.VISIBLE
-            viewModel.loadPics(adapter.getItems(), item)
+            viewModel.loadPics(adapter.items, item)
             mapActivity.addPicShapeToMap(item)
             mapActivity.addPicToMap(item, viewModel.pics)
         } else if (v.id == R.id.rl_cloud_pic) {
@@ -166,8 +166,8 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
         viewModel.picListSelectPoition=position
         refreshButton(viewModel.bigPic.value as List<PhotoBean>)
 
-        if (viewModel.locationPic != null && viewModel.locationPic!!.size>position) {
-            val mediasGdzlData = viewModel.locationPic!![position]
+        if (viewModel.getLocationPic().size>position) {
+            val mediasGdzlData = viewModel.getLocationPic()[position]
             mapActivity.addPicShapeToMap(mediasGdzlData)
             mapActivity.addPicToMap(mediasGdzlData, viewModel.pics)
             if(!StringUtils.isEmpty(mediasGdzlData.picurl) && (mediasGdzlData.picurl.contains("medias") || mediasGdzlData.picurl.contains("http"))){
@@ -246,7 +246,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
             showBigPic(it!!)
         }
         viewModel.jgzpLiveData.observeForever {
-            adapter.items = it!!
+            adapter.items = it!!.toMutableList()
         }
     }
 
@@ -479,7 +479,7 @@ class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>
             }
 
             mapActivity.addPicToMap(null, viewModel.pics)
-            viewModel.savePic(data,mapActivity.imei)
+            viewModel.savePic(data,mapActivity.IMEI)
         } else if (requestCode == 10041 && resultCode == Activity.RESULT_OK && data != null) {
             // 位置调整返回
             val bean = data.getSerializableExtra("result") as AdjustBean

@@ -276,7 +276,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                     gMapView.moveToLocation(latlngBaunds, null)
                 }
             } else {
-                val geometry = Transformation.parseGeometry(formDataVo.defaultFields.shape)
+                val geometry = Transformation.parseGeometry(formDataVo.defaultFields.shape!!)
                 if (geometry != null) {
                     val feature = Feature.fromGeometry(geometry)
                     feature.addStringProperty("id", formDataVo.primaryKey.id)
@@ -288,7 +288,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             // Runs for every record that has a shape, including ones with a coordinate, so the
             // outline is shown together with the marker.
             if (formDataVo.defaultFields.shape != null) {
-                val geometry = Transformation.parseGeometry(formDataVo.defaultFields.shape)
+                val geometry = Transformation.parseGeometry(formDataVo.defaultFields.shape!!)
                 if (geometry != null) {
                     val feature = Feature.fromGeometry(geometry)
                     feature.addStringProperty("id", formDataVo.primaryKey.id)
@@ -452,15 +452,13 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             shapeCollectMapActivity.dismissLoadingExt()
             // Snapshot of the freshly built form, taken after every tab has been added.
             shapeCollectMapActivity.saveAddInitMessage()
-            CompFormRelateHelper.RELATE_CONTROL_ID_UNDERVIEW_ID.forEach { t, u ->
-                CompFormRelateHelper.initAllView(t, u.contentJson)
-            }
+            CompFormRelateHelper.prepareUnderControl()
         }
     }
 
     private fun initRelateData(formDataVoList: List<FormFieldRelateConfigVo>?) {
         formDataVoList?.run {
-            CompFormRelateHelper.initRelate(this)
+            CompFormRelateHelper.initRelate(this.toMutableList())
         }
     }
 
@@ -894,7 +892,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             } else if (viewModel.shapDataLiveData.value == null || viewModel.shapDataLiveData.value?.defaultFields!!.shape == null) {
                 ToastUtils.showShort("无地块范围")
             } else {
-                val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape)
+                val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!)
                 if (geometry != null) {
                     val point = geometry as Point
                     moveToLocation(point.longitude(), point.latitude())
@@ -909,7 +907,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                         viewModel.shapDataLiveData.value!!.defaultFields.yzb!!
                     )
                 } else if (viewModel.shapDataLiveData.value!!.defaultFields.shape != null) {
-                    val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape)
+                    val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!)
                     if (geometry != null) {
                         val point: Point = geometry as Point
                         openNav(point.longitude().toString(), point.latitude().toString())
@@ -926,7 +924,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                 val point = if (viewModel.shapDataLiveData.value!!.defaultFields.yzb != null && viewModel.shapDataLiveData.value!!.defaultFields.xzb != null) {
                     Point.fromLngLat(viewModel.shapDataLiveData.value!!.defaultFields.xzb!!.toDouble(), viewModel.shapDataLiveData.value!!.defaultFields.yzb!!.toDouble())
                 } else if (viewModel.shapDataLiveData.value?.defaultFields!!.shape != null) {
-                    Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape) as Point
+                    Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!) as Point
                 } else {
                     null
                 }
@@ -1209,7 +1207,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             if (viewModel.shapDataLiveData.value != null) {
                 // Sync stays hidden for a record with no primary id, and for one whose status is
                 // "未调查" in a module whose name contains "非农建设".
-                if (viewModel.shapDataLiveData.value!!.defaultFields.checkStatusStr == "未调查" && isNotConstruction) {
+                if (viewModel.shapDataLiveData.value!!.defaultFields.getCheckStatusStr() == "未调查" && isNotConstruction) {
                     gykjShapeCollectMoreDialogLayoutBinding.tvSync.visibility = View.GONE
                 } else {
                     gykjShapeCollectMoreDialogLayoutBinding.tvSync.visibility = View.VISIBLE

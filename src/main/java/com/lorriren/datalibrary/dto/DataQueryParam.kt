@@ -11,8 +11,8 @@ data class DataQueryParam(
     var vagueFilter:String?,  //模糊查询关键字
     var isOnlySelectMy:Boolean,    //是否仅是自己创建的数据
 
-    var surveyCondition:List<String>,       //调查类型
-    var submitCondition:List<String>,       //提交类型
+    var surveyCondition:MutableList<String>,       //调查类型
+    var submitCondition:MutableList<String>,       //提交类型
 
     //自定义搜索字段，勾选的字段参与筛选
     var formModuleDetailVoList:Set<FormModuleDetailVo> = LinkedHashSet(),

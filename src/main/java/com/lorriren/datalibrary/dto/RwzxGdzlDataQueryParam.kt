@@ -8,8 +8,8 @@ data class RwzxGdzlDataQueryParam(
     var ydbh:String?,         //编号
     var isOnlySelectMy:Boolean,    //是否仅是自己创建的数据
 
-    var surveyCondition:List<String>,       //调查筛选条件
-    var submitCondition:List<String>,       //提交筛选条件
+    var surveyCondition:MutableList<String>,       //调查筛选条件
+    var submitCondition:MutableList<String>,       //提交筛选条件
 
     //分页对象
     var page: Page

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.ViewDataBinding
+import androidx.viewbinding.ViewBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
@@ -15,9 +15,9 @@ import com.lorrara.ktmvvm.ext.inflateWithGeneric
 
 /**
  * Fragment base with a view model (VM) and a data binding (DB), both named by the type arguments:
- * the view is the binding's root; initView, then createObserver run once the view is made.
+ * the view is the binding's root; initView, createObserver, then initData run once the view is made.
  */
-abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment() {
+abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewBinding> : Fragment() {
 
     lateinit var viewModel: VM
 
@@ -41,9 +41,12 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Frag
         viewModel = ViewModelProvider(this).get(getVmClazz(this))
         initView(savedInstanceState)
         createObserver()
+        initData()
     }
 
     abstract fun initView(savedInstanceState: Bundle?)
 
     abstract fun createObserver()
+
+    open fun initData() {}
 }

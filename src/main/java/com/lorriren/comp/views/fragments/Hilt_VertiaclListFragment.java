@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.viewbinding.ViewBinding;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorrara.ktmvvm.base.fragment.BaseVmDbFragment;
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * hands the fragment's component context to what it inflates. The cast in inject assumes every
  * instance is a VertiaclListFragment.
  */
-public abstract class Hilt_VertiaclListFragment<VM extends BaseViewModel, DB extends ViewDataBinding>
+public abstract class Hilt_VertiaclListFragment<VM extends BaseViewModel, DB extends ViewBinding>
         extends BaseVmDbFragment<VM, DB> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
