@@ -74,7 +74,7 @@ abstract class BaseXWVH5Activity : Activity() {
 		ActivityRegistry.register(this)
 		setContentView(layoutId())
 		ContextUtil.setStatusBarTransparent(this, true)
-		mWebView = findViewById(xWebViewId())
+		mWebView = findViewById<XWebView>(xWebViewId())!!
 
 		val basePath = PathConstants.H5LOG_PATH
 		FileUtil2.createDirs(basePath)
@@ -123,7 +123,7 @@ abstract class BaseXWVH5Activity : Activity() {
 			startActivityForResult(intent, H5_PERMISSIONS)
 		}
 		mH5XWebViewUIUtil.setLocationListener(object : OnLocationStateListener {
-			override fun onAddLocationChangeListener(locationListener: (String?) -> Unit): Boolean {
+			override fun onAddLocationChangeListener(locationListener: (String) -> Unit): Boolean {
 				LogUtil2.debug("lihua", "amap 开始监听")
 				if (AppConfig.useAMap){
 					// H5 receives the coordinates from toLocation(); the raw provider coordinates

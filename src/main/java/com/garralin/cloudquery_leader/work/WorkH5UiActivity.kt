@@ -505,12 +505,12 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
      * 初始化底部 view
      */
     private fun initBottomView() {
-        val bottomView = findViewById<View>(R.id.main_bottom)
-        val newsView = findViewById<View>(R.id.main_bottom_news)
-        val cloudSnapView = findViewById<View>(R.id.main_bottom_cloud_snap)
-        val homeView = findViewById<View>(R.id.main_bottom_home)
-        val workbenchView = findViewById<View>(R.id.main_bottom_workbench)
-        val workCircleView = findViewById<View>(R.id.main_bottom_workcircle)
+        val bottomView = findViewById<View>(R.id.main_bottom)!!
+        val newsView = findViewById<View>(R.id.main_bottom_news)!!
+        val cloudSnapView = findViewById<View>(R.id.main_bottom_cloud_snap)!!
+        val homeView = findViewById<View>(R.id.main_bottom_home)!!
+        val workbenchView = findViewById<View>(R.id.main_bottom_workbench)!!
+        val workCircleView = findViewById<View>(R.id.main_bottom_workcircle)!!
 
         bottomView.visibility = if (intent.getBooleanExtra(NEED_BOTTOM, false)) {
             View.VISIBLE

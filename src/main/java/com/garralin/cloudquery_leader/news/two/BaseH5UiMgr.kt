@@ -51,7 +51,7 @@ abstract class BaseH5UiMgr(c: Context?, root: ViewGroup?, uiManager: UiManager?)
         mWebView = rootLayout!!.findViewById<XWebView>(R.id.h5_layout_webview)!!
         val isShowConsole = showConsole()
         if (isShowConsole) {
-            mWebView!!.debugMode = true
+            mWebView!!.setDebugMode(true)
             mWebView!!.showWebConsole(true)
         }
         val ossBean = mApp.applyOss

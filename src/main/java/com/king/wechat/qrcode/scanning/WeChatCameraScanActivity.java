@@ -7,7 +7,7 @@ import com.king.mlkit.vision.camera.analyze.Analyzer;
 
 import java.util.List;
 
-import analyze.QrCodeAnalyzer;
+import com.king.wechat.qrcode.scanning.analyze.QrCodeAnalyzer;
 
 /**
  * 基于微信扫码模型的CameraScan

@@ -1,6 +1,6 @@
 package com.sysato.gnss.util.delaunay.m1;
 
-import geometry.Triangle;
+import com.sysato.gnss.util.delaunay.m1.geometry.Triangle;
 
 import java.util.List;
 
