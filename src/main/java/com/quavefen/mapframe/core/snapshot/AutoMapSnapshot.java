@@ -21,9 +21,9 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshot;
 import com.mapbox.mapboxsdk.snapshotter.MapSnapshotter;
 
-import tasks.BackgroundTask;
-import utils.BitmapUtil;
-import utils.ScreenUtil;
+import com.quavefen.mapframe.core.tasks.BackgroundTask;
+import com.quavefen.mapframe.core.utils.BitmapUtil;
+import com.quavefen.mapframe.core.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
 import com.mapbox.geojson.gson.GeometryGeoJson
 import com.mapbox.geojson.Feature
+import com.google.gson.JsonObject
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
 import com.vividsolutions.jts.geom.Coordinate
@@ -54,6 +55,18 @@ object Transformation {
     @JvmStatic
     fun toPolygon(latLngs: List<LatLng>): Geometry =
         Polygon.fromLngLats(listOf(latLngs.map { Point.fromLngLat(it.longitude, it.latitude) }))
+
+    /**
+     * The label of a shape for a symbol source: a point inside the shape carrying the shape's
+     * properties, and the text under "label" when one is given.
+     */
+    @JvmStatic
+    fun toLabelGeoJson(feature: Feature, label: String): String {
+        val inside = toJts(feature.geometry() ?: return "{\"type\":\"FeatureCollection\",\"features\":[]}").interiorPoint
+        val properties = feature.properties()?.deepCopy() ?: JsonObject()
+        if (label.isNotEmpty()) properties.addProperty("label", label)
+        return Feature.fromGeometry(Point.fromLngLat(inside.x, inside.y), properties).toJson()
+    }
 
     /** The bounds that hold every coordinate of the features. */
     @JvmStatic
