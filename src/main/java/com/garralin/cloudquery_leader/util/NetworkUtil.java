@@ -112,6 +112,21 @@ public class NetworkUtil {
 	 */
 	private static int code = 0;
 
+	/** The first IPv4 address of an interface that is up and not loopback; "" when there is none. */
+	public static String getIPv4Address() {
+		try {
+			for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+				if (!ni.isUp() || ni.isLoopback()) continue;
+				for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses())) {
+					if (address instanceof java.net.Inet4Address) return address.getHostAddress();
+				}
+			}
+		} catch (java.net.SocketException e) {
+			Log.w("NetworkUtil", "getIPv4Address", e);
+		}
+		return "";
+	}
+
 	// 生成分隔符
 	public static String generateMultipartBoundary() {
 		// Boundary is "===GwAndroidBoundary" (20 chars) plus 12 to 20 random chars from the

@@ -51,7 +51,7 @@ public class ChinaMobileLocUtil {
             return null;
 
         CmLocation location = new CmLocation("MOBILE_RTK");
-        location.setDataType(cmInfo.dataType);
+        location.setSource(cmInfo.dataType);
         // Accuracy stays 0 unless the G+R branch sets it from fixAccuracy.
         location.setAccuracy(0);
 
@@ -79,8 +79,8 @@ public class ChinaMobileLocUtil {
             return location;
         }
         // Reached only for GGA and G+R, so this cast matches the branches above.
-        location.setFixAccuracy(((GgaInfo)cmInfo).fixAccuracy);
-        location.setFix(((GgaInfo)cmInfo).fix);
+        location.setPrecision(((GgaInfo)cmInfo).fixAccuracy);
+        location.setMode(((GgaInfo)cmInfo).fix);
 
         return location;
     }

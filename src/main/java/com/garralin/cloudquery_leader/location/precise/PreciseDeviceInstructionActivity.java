@@ -239,7 +239,7 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
             @Override
             public void run() {
                 StringBuffer msg = new StringBuffer();
-                boolean result = mapContainer.getSurveyLogic().downloadFile(url, fileName, PathConstants.DOWNLOAD_DIR, msg);
+                boolean result = app.getSurveyLogic().downloadFile(url, fileName, PathConstants.DOWNLOAD_DIR, msg);
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
