@@ -13,8 +13,11 @@ import android.os.Looper;
 
 import com.garralin.base.util.CoordinateConverter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class LocationClient {
     private final Context context;
@@ -75,10 +78,11 @@ public class LocationClient {
         return 0;
     }
 
-    /** The offline request is answered from the last fix; 1 while not started. */
+    /** The offline request is answered from the last fix, as an offline one; 1 while not started. */
     public int requestOfflineLocation() {
         if (!started) return 1;
         if (last != null) {
+            last.setLocType(BDLocation.TypeOffLineLocation);
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) listener.onReceiveLocation(last);
         }
         return 0;
@@ -103,6 +107,10 @@ public class LocationClient {
         fix.setRadius(l.getAccuracy());
         fix.setTimeMillis(l.getTime());
         fix.setExtras(l.getExtras());
+        fix.setDirection(l.getBearing());
+        fix.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(l.getTime())));
+        fix.setLocType(LocationManager.GPS_PROVIDER.equals(l.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         last = fix;
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) listener.onReceiveLocation(fix);
     }
