@@ -98,7 +98,7 @@ import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBeanNet;
 import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
 import com.garralin.cloudquery_leader.mgr.MapMgr;
-import com.garralin.cloudquery_leader.net.ApiClient;
+import com.garralin.cloudquery_leader.net.NetworkApiClient;
 import com.garralin.cloudquery_leader.net.NetworkApiClient;
 import com.garralin.cloudquery_leader.nicevideoplayer.NiceVideoPlayerManager;
 import com.garralin.base.permission.annotation.Permission;
@@ -3047,7 +3047,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         File finalLocalFile = localFile;
-        compositeDisposable.add(ApiClient.getInstance()
+        compositeDisposable.add(NetworkApiClient.getInstance()
                 .checkEumnDbUpdate(surveyApp.getSurveyLogic().getUrlPrefix(), localVersion)
                 .map(new io.reactivex.functions.Function<String, String>() {
                     @Override
@@ -3892,14 +3892,14 @@ public class MainActivity extends AppCompatActivity
                         // finishes the media step.
                         if (data.getBooleanExtra("isAdd", true)) {
                             if (pageManager.getConfigZjdPlotAreaMgr().isLayoutInStack()) {
-                                pageManager.getConfigZjdPlotAreaMgr().takeMediaFinish();
+                                pageManager.getConfigZjdPlotAreaMgr().refreshMedia();
                             }
                         }
                         break;
                     case 1112:
                         ArrayList<String> images = data.getStringArrayListExtra("picker_result");
                         if (pageManager.getConfigZjdPlotAreaMgr().isLayoutInStack()) {
-                            pageManager.getConfigZjdPlotAreaMgr().pickPhoto(images);
+                            pageManager.getConfigZjdPlotAreaMgr().saveMediaFiles(images);
                         }
                         break;
                     case 1113://删除

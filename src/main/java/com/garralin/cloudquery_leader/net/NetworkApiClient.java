@@ -45,8 +45,7 @@ public class NetworkApiClient {
         builder.connectTimeout(60, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);
         builder.writeTimeout(60, TimeUnit.SECONDS);
-        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
-        builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
+        SSLSocketClient.allowSSL(null, false, builder);
         client = builder.build();
     }
 
@@ -514,6 +513,11 @@ public class NetworkApiClient {
 
     public Observable<String> getJson4CheckUpdate(String urlPrefix, int type) {
         return getJson(urlPrefix, "/appConfig/checkUpdate1.action?version=" + type);
+    }
+
+    /** Asks whether the server's enum database is newer than the local version; data.path, data.version. */
+    public Observable<String> checkEumnDbUpdate(String urlPrefix, int version) {
+        return getJson(urlPrefix, "/enumerator/checkEumnDbUpdate.action?version=" + version);
     }
 
     public Observable<String> getBizList(String urlPrefix) {

@@ -103,4 +103,21 @@ public class TaskJflzPrj extends TaskPrj implements Serializable {
     public void setIsmycreate(boolean ismycreate) {
         this.ismycreate = ismycreate;
     }
+
+    // Filled from the server by TaskInterface.getWebJflzFwById.
+    private String zu;
+    private String mph;
+    private String result;
+
+    public void setZu(String zu) {
+        this.zu = zu;
+    }
+
+    public void setMph(String mph) {
+        this.mph = mph;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
 }
