@@ -30,7 +30,7 @@ import com.garralin.base.util.FileUtil2;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.app.constant.Common;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
-import com.garralin.cloudquery_leader.photopicker.utils.DisplayUtils;
+import com.garralin.cloudquery_leader.photopicker.utils.TextFormatUtil;
 
 import config.PathConstants;
 
@@ -109,7 +109,7 @@ public class MemoryActivity extends BaseActivity {
 
         totalLabelTv = (TextView) findViewById(R.id.activity_memory_total_label_tv);
         String titleString =  getResources().getString(R.string.app_name);
-        String content = DisplayUtils.formatString(mContext, R.string.str_memory_label, titleString);
+        String content = TextFormatUtil.format(mContext, R.string.str_memory_label, titleString);
         totalLabelTv.setText(content);
         totalTv = (TextView) findViewById(R.id.activity_memory_total_tv);
         percentTv = (TextView) findViewById(R.id.activity_memory_percent_tv);
@@ -263,7 +263,7 @@ public class MemoryActivity extends BaseActivity {
         final long totalStorage = getTotalStorageBytes();
         // Percent of the external storage volume size, e.g. 512 MiB used of 64 GiB gives 0.78125.
         double percent = totalSize * 100.0f / totalStorage;
-        String result = DisplayUtils.formatString(mContext, R.string.str_memory_percent, percent);
+        String result = TextFormatUtil.format(mContext, R.string.str_memory_percent, percent);
         percentTv.setText(result);
         updateWeights();
     }

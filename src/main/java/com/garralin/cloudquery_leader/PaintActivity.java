@@ -114,7 +114,7 @@ public class PaintActivity extends Activity {
      */
     private void submitToServer(String representativeImg) throws Exception {
         OkhttpUtils.getInstance(getApplicationContext())
-                .getDataSign(dataId, dataUid, dataPath,
+                .postDataSign(dataId, dataUid, dataPath,
                         representativeImg)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -38,7 +38,7 @@ import com.garralin.base.util.DensityUtil;
 import com.garralin.base.util.CoordinateConverter;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.util.ContextUtil;
-import com.garralin.cloudquery_leader.LogHelper;
+import com.garralin.cloudquery_leader.AppLog;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.BaseLayoutMgr;
@@ -662,7 +662,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                         // buttons. Zero hides both arrows and drops the panel to its exit
                         // position.
                         totalPages = poiResult.getPageCount();
-                        LogHelper.debug("poiResult", "getPageCount-->" + poiResult.getPageCount() + "getPois-->" + poiResult.getPois());
+                        AppLog.debug("poiResult", "getPageCount-->" + poiResult.getPageCount() + "getPois-->" + poiResult.getPois());
                         // Labels are 1-based, so currentPage 0 shows page 1.
                         numPagerText.setText("第" + (currentPage + 1) + "页");
                         totalPagerText.setText("共" + totalPages + "页");
@@ -741,7 +741,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                             }
 
                             scrollLayout.setVisibility(View.GONE);
-                            LogHelper.debug("district", "center-->" + point);
+                            AppLog.debug("district", "center-->" + point);
                             GeoPoint gp = new GeoPoint(
                                     (int) (coord.getLatitude() * 1E6),
                                     (int) (coord.getLongitude() * 1E6));

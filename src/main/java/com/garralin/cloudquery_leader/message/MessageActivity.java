@@ -18,7 +18,8 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
-import com.garralin.cloudquery_leader.message.adapter.MessageListAdapter;
+import com.garralin.cloudquery_leader.MessageDetailActivity;
+import com.garralin.cloudquery_leader.adapter3.MessageAdapter;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
@@ -39,7 +40,7 @@ public class MessageActivity extends BaseActivity
     private ImageView emptyView;
     private SwipeRefreshLayout refreshLayout;
     private List<GwMessage> messages = new ArrayList<>();
-    private MessageListAdapter adapter;
+    private MessageAdapter adapter;
     private boolean refreshed = false;
     private StringBuffer errorMessage = new StringBuffer();
     private SysTaskBroadcastReceiver receiver;
@@ -76,7 +77,7 @@ public class MessageActivity extends BaseActivity
                 // The adapter and click listener are created once. Later reloads from the receiver
                 // or a pull to refresh only hand the new list over.
                 if (adapter == null) {
-                    adapter = new MessageListAdapter(messages);
+                    adapter = new MessageAdapter(messages);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                         @Override

@@ -16,6 +16,7 @@ import com.garralin.cloudquery_leader.BaseActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.UserDbManager;
+import com.garralin.cloudquery_leader.MessageDetailActivity;
 import com.garralin.cloudquery_leader.message.adapter.MessageRecyclerAdapter;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;

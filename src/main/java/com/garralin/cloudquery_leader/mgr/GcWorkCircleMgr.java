@@ -124,7 +124,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import badge.BadgeUtils;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Screen manager for the work circle: a message tab, a contacts tab, a friend-request tab, a my
@@ -1359,13 +1359,13 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
             unreadBadge.setText(String.valueOf(unreadCount));
 
             // handle the icon badge item.
-            BadgeUtils.setCount(mContext, unreadCount);
+            ShortcutBadger.applyCount(mContext, unreadCount);
         }
         else {
             unreadBadge.setVisibility(View.INVISIBLE);
 
             //doing the count=0, not display the icon badge item.
-            BadgeUtils.setCount(mContext, 0);
+            ShortcutBadger.applyCount(mContext, 0);
         }
 
         // add adapter to the instant messages!
@@ -2078,11 +2078,11 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                         unreadBadge.setText(String.valueOf(unreadCount));
 
                         // refresh the icon badge.
-                        BadgeUtils.setCount(mContext, unreadCount);
+                        ShortcutBadger.applyCount(mContext, unreadCount);
                     }
                     else {
                         unreadBadge.setVisibility(View.INVISIBLE);
-                        BadgeUtils.setCount(mContext, 0);
+                        ShortcutBadger.applyCount(mContext, 0);
                     }
                 }
                 else {

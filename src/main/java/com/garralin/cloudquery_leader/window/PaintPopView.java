@@ -94,7 +94,7 @@ public class PaintPopView extends RelativeLayout {
     private void uploadPaint(String sign) throws Exception {
         // Receives the object path from the storage upload. Results come back on the main thread
         // because the handlers touch views.
-        OkhttpUtils.getInstance(context.getApplicationContext()).getDataSign(sourceId, tableName, featureId, sign)
+        OkhttpUtils.getInstance(context.getApplicationContext()).postDataSign(sourceId, tableName, featureId, sign)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(this::handleUploadResponse, this::onUploadError);
     }
@@ -137,14 +137,14 @@ public class PaintPopView extends RelativeLayout {
 
     private void uploadToOss(Context context, Bitmap bitmap, SingleEmitter emitter) throws Exception {
         try {
-            PaintHelper.setContext(context);
-            PaintHelper.setBitmap(bitmap);
+            PaintHelper.init(context);
+            PaintHelper.saveBitmap(bitmap);
             final OSSAndOBS oss = new OSSAndOBS(this.context.getApplicationContext(), app.getApplyOss());
             oss.setOnOSSAndOBSListener(new UploadCallback2(this, emitter));
             // Example key: datasign/<userID>/<random UUID>.jpg. Repeated submits by the same user
             // get distinct names.
             String fileName = "datasign/" + app.getUserID() + "/" + UUID.randomUUID().toString() + ".jpg";
-            oss.putFile(PaintHelper.getFile(), fileName, 1);
+            oss.putFile(PaintHelper.getFilePath(), fileName, 1);
         } catch (Exception e) {
             e.printStackTrace();
             emitter.onError(e);

@@ -81,7 +81,7 @@ import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.listener.Callback;
 import com.garralin.cloudquery_leader.message.TaskAssignActivity;
-import com.garralin.cloudquery_leader.photopicker.utils.DisplayUtils;
+import com.garralin.cloudquery_leader.photopicker.utils.TextFormatUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.SoftInputUtil;
@@ -114,7 +114,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import badge.BadgeUtil;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import config.PathConstants;
 import taskdb.TaskDbManager;
 
@@ -345,7 +345,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
             top.setText(R.string.str_task_top);
         }
 
-        move.setText(DisplayUtils.formatString(context, R.string.str_task_move, TaskStateDef.getReversedStateStrFromCode(root.getState())));
+        move.setText(TextFormatUtil.format(context, R.string.str_task_move, TaskStateDef.getReversedStateStrFromCode(root.getState())));
         top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1441,9 +1441,9 @@ public class MyTaskFragment2 extends BaseLogFragment {
             if (unreadCount > 99) {
                 unreadCount = 99;
             }
-            BadgeUtil.setBadgeCount(context, unreadCount);
+            ShortcutBadger.applyCount(context, unreadCount);
         } else {
-            BadgeUtil.setBadgeCount(context, 0);
+            ShortcutBadger.applyCount(context, 0);
         }
 
         if (unreadCount < 99) {

@@ -19,7 +19,7 @@ import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.UserDbManager;
-import com.garralin.cloudquery_leader.message.MessageDetailActivity;
+import com.garralin.cloudquery_leader.MessageDetailActivity;
 import com.garralin.cloudquery_leader.message.adapter.MessageRecyclerAdapter;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;

@@ -18,4 +18,14 @@ public class TaskStateDef {
         }
         return stateCode;
     }
+
+    /** The other state: a finished task goes back to to-do, any other state to finished. */
+    public static int reverseStateCode(int state) {
+        return state == STATE_FINISH ? STATE_TODO : STATE_FINISH;
+    }
+
+    /** The text of the state a task with this state would move to (已办 or 待办). */
+    public static String getReversedStateStrFromCode(int state) {
+        return reverseStateCode(state) == STATE_FINISH ? "已办" : "待办";
+    }
 }

@@ -1740,7 +1740,7 @@ public class PolygonDrawLayout extends BaseLayout {
 				layoutTdtTerrain.setSelected(false);
 				ModecBtn.setSelected(false);
 
-				((MainActivity) mContext).switchToYgzpMap();
+				((MainActivity) mContext).showOnlineMapImage();
 				popup.dismiss();
 
 				if (refresh) {
@@ -1805,7 +1805,7 @@ public class PolygonDrawLayout extends BaseLayout {
 				layoutTdtTerrain.setSelected(true);
 				ModecBtn.setSelected(false);
 
-				((MainActivity) mContext).switchToTdtTerrainMap();
+				((MainActivity) mContext).showGoogleMapImage();
 				popup.dismiss();
 				if (refresh) {
 					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
@@ -1836,7 +1836,7 @@ public class PolygonDrawLayout extends BaseLayout {
 				layoutTdtTerrain.setSelected(false);
 				ModecBtn.setSelected(true);
 
-				((MainActivity) mContext).switchToCustomMap();
+				((MainActivity) mContext).showGoogleMapStreetView();
 				popup.dismiss();
 
 				if (refresh) {
@@ -2400,7 +2400,7 @@ public class PolygonDrawLayout extends BaseLayout {
 		MapBounds deltaBound = MapUtil.getMapBounds(projection, extremePoints);
 		// The fit area excludes the status bar at the top and 90 dp at the bottom.
 		ScreenPos leftTopPos = new ScreenPos(0,
-				DensityUtil.getStatusBarHeight(mContext));
+				com.garralin.base.util.DensityUtil.getStatusBarHeight(mContext));
 
 		ScreenPos rightBottomPos = new ScreenPos(DensityUtil.getScreenWidth(mContext),
 				DensityUtil.getScreenHeight(mContext) - DensityUtil.dip2px(mContext, 90));

@@ -45,6 +45,9 @@ public class LownerConfigInfo extends BizRoot implements Serializable {
   public String filterLevel;//筛选的区划级别
   public String remark;
   public String pacName;//任务包名称
+  public String taskCode;//任务编码
+  public String bizCode;//业务编码
+  public String userTag;//用户标识
   public List<LownerConfigInfo> childList;//子任务
 
   /**
