@@ -18,6 +18,8 @@ import com.garralin.cloudquery_leader.cloud.bean.AnalyzeTypeTemporal;
 import com.garralin.cloudquery_leader.cloud.bean.CloudMod;
 import com.garralin.cloudquery_leader.cloud.bean.CloudNode;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
@@ -291,6 +293,17 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
     /** 按任务的成果归档模板生成归档文件(PDF) */
     public boolean downloadTaskArchive(File outFile, String basicAppInfo, String templateId, StringBuffer msg) {
         return ExportInterface.getInstance(mContext).downloadConfigTaskArchive(outFile, basicAppInfo, templateId, msg);
+    }
+
+    /** 按快拍的成果归档模板生成归档文件(PDF) */
+    public boolean downloadGalleryArchive(File outFile, String basicAppInfo, String templateId, StringBuffer msg) {
+        return ExportInterface.getInstance(mContext).downloadGalleryArchive(outFile, basicAppInfo, templateId, msg);
+    }
+
+    /** 消息预览分享的外业巡查任务：填入任务、图斑与媒体 */
+    public boolean previewShareConfigTask(String shareId, ConfigTaskInfo configTaskInfo, ConfigTaskTuban data,
+                                          List<Media> medias, StringBuffer errBuffer) {
+        return ShareInterface.getInstance(mContext).previewShareConfigTask(shareId, configTaskInfo, data, medias, errBuffer);
     }
 
     /** 从服务器删除快拍 */

@@ -15,11 +15,11 @@ class AcceptShareErrorCallback implements Runnable {
 
     @Override
     public void run() {
-        if (task.mgr.mProgressDialog != null && task.mgr.mProgressDialog.isShowing()) {
-            task.mgr.mProgressDialog.dismiss();
+        if (task.manager.progressDialog() != null && task.manager.progressDialog().isShowing()) {
+            task.manager.progressDialog().dismiss();
         }
-        if (task.mgr.cloudErr.length() > 0) {
-            ToastUtil.showMsgInCenterLong(task.mgr.mContext, task.mgr.cloudErr
+        if (task.manager.cloudErr().length() > 0) {
+            ToastUtil.showMsgInCenterLong(task.manager.context(), task.manager.cloudErr()
                     .toString());
         }
     }

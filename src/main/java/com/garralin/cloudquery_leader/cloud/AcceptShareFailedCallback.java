@@ -15,13 +15,13 @@ class AcceptShareFailedCallback implements Runnable{
     @Override
     public void run() {
         // Dismissed without a null check, so mProgressDialog must exist when this runs.
-        task.mgr.mProgressDialog.dismiss();
-        ToastUtil.showMsg(task.mgr.mContext, "接收分享失败："
-                + task.mgr.mStrErr.toString());
+        task.manager.progressDialog().dismiss();
+        ToastUtil.showMsg(task.manager.context(), "接收分享失败："
+                + task.manager.strErr().toString());
 
         //错误信息中包含“分享已被取消”时，本地也执行一遍取消逻辑
-        if (task.mgr.mStrErr.toString().contains("分享已被取消")) {
-            task.mgr.afterCancelShare(task.shareKey);
+        if (task.manager.strErr().toString().contains("分享已被取消")) {
+            task.manager.afterCancelShare(task.shareRequestId);
         }
     }
 }

@@ -11,11 +11,11 @@ class AcceptShareSuccessCallback implements Runnable {
 
     @Override
     public void run() {
-        if (task.mgr.mProgressDialog != null && task.mgr.mProgressDialog.isShowing()) {
-            task.mgr.mProgressDialog.dismiss();
+        if (task.manager.progressDialog() != null && task.manager.progressDialog().isShowing()) {
+            task.manager.progressDialog().dismiss();
         }
         // Uses only the first service's requestId. The task posts this only for a non-empty list
         // with every requestId set.
-        task.mgr.afterAcceptShare(task.shareKey, ((CloudService) task.services.get(0)).requestId);
+        task.manager.afterAcceptShare(task.shareRequestId, ((CloudService) task.services.get(0)).requestId);
     }
 }

@@ -29,7 +29,7 @@ class AddCloudTask implements Runnable {
     public void run() {
         // A missing nodeId is filled in from the tag, but only when the local record was found by
         // id.
-        if (CloudDbManager.getInstance(this.manager.mContext).getCloudQuerysFromDbById(this.cloud, this.manager.strErr) && TextUtils.isEmpty(this.cloud.nodeId)) {
+        if (CloudDbManager.getInstance(this.manager.mContext).getCloudQuerysFromDbById(this.cloud, this.manager.strErr()) && TextUtils.isEmpty(this.cloud.nodeId)) {
             this.cloud.nodeId = CloudUtil.getNodeIdByTag(this.cloud.tag, this.manager.mApp.getCloudNodeList());
         }
         // Output buffers that addNewCloudQuery fills with the region code, the location text and
@@ -37,24 +37,24 @@ class AddCloudTask implements Runnable {
         final StringBuffer strCode = new StringBuffer();
         final StringBuffer strReturnQuery = new StringBuffer();
         final StringBuffer strReturnId = new StringBuffer();
-        this.manager.m_bResult = this.manager.mApp.getSurveyLogic().addNewCloudQuery(this.cloud.id, this.cloud.nodeId, this.cloud.requestId, this.cloud.tag, this.cloud.typeMark, this.cloud.bh, CloudUtil.changeNotArrayDateToJson(this.cloud), this.cloud.centerLon, this.cloud.centerLat, CloudMod.valueOf(this.cloud.mod), strCode, strReturnQuery, strReturnId, this.manager.strErr);
+        final boolean result = this.manager.mApp.getSurveyLogic().addNewCloudQuery(this.cloud.id, this.cloud.nodeId, this.cloud.requestId, this.cloud.tag, this.cloud.typeMark, this.cloud.bh, CloudUtil.changeNotArrayDateToJson(this.cloud), this.cloud.centerLon, this.cloud.centerLat, CloudMod.valueOf(this.cloud.mod), strCode, strReturnQuery, strReturnId, this.manager.strErr());
         Runnable runnable;
-        if (!this.manager.m_bResult) {
+        if (!result) {
             runnable = new RequestFailedTask(this);
         }
         else {
             final PubDef.CountyInfo countyInfo = new PubDef.CountyInfo();
             // regionName keeps its old value when the code has no county entry, while regionCode
             // is overwritten regardless.
-            if (UserDbManager.getInstance(this.manager.mContext).getCountyNameByCode(strCode.toString(), countyInfo, this.manager.strErr)) {
+            if (UserDbManager.getInstance(this.manager.mContext).getCountyNameByCode(strCode.toString(), countyInfo, this.manager.strErr())) {
                 this.cloud.regionName = countyInfo.name;
             }
             this.cloud.regionCode = strCode.toString();
             this.cloud.locationName = strReturnQuery.toString();
             // The old row must be deleted before id is replaced by the server id, because the old
             // id is lost afterwards. AddSuccessTask then inserts under the new id.
-            if (CloudDbManager.getInstance(this.manager.mContext).isExistCloudId(this.cloud.id, this.manager.strErr)) {
-                CloudDbManager.getInstance(this.manager.mContext).delCloudServiceFromDb(this.cloud.id, this.manager.strErr);
+            if (CloudDbManager.getInstance(this.manager.mContext).isExistCloudId(this.cloud.id, this.manager.strErr())) {
+                CloudDbManager.getInstance(this.manager.mContext).delCloudServiceFromDb(this.cloud.id, this.manager.strErr());
             }
             this.cloud.id = strReturnId.toString();
             runnable = new AddSuccessTask(this);

@@ -18,16 +18,16 @@ class AddSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        this.addTask.manager.mProgressDialog.dismiss();
+        this.addTask.manager.progressDialog().dismiss();
         // Resets the record as a fresh request before saving: state 0, request time now, and
         // result time and analysis type cleared.
         this.addTask.cloud.state = 0;
         this.addTask.cloud.requestTime = Constant.SDF_REQUESTTIME_DB.format(new Date());
         this.addTask.cloud.resultTime = "";
         this.addTask.cloud.analyzeType_choose = "";
-        CloudDbManager.getInstance(this.addTask.manager.mContext).addNewCloudToDb(this.addTask.cloud, this.addTask.manager.strErr);
+        CloudDbManager.getInstance(this.addTask.manager.mContext).addNewCloudToDb(this.addTask.cloud, this.addTask.manager.strErr());
         // Announces the addition with the "basic.cloud.add" action, then refreshes this view.
         this.addTask.manager.mContext.sendBroadcast(new Intent("basic.cloud.add"));
-        this.addTask.manager.refreshCloudServiceRoot();
+        this.addTask.manager.refreshCloudRoot();
     }
 }

@@ -17,7 +17,7 @@ class RequestFailedTask implements Runnable {
 
     @Override
     public void run() {
-        this.addTask.manager.mProgressDialog.dismiss();
-        ToastUtil.showMsg(this.addTask.manager.mContext, new StringBuilder("重新请求失败：").append(this.addTask.manager.strErr).toString(), 4000L);
+        this.addTask.manager.progressDialog().dismiss();
+        ToastUtil.showMsg(this.addTask.manager.mContext, new StringBuilder("重新请求失败：").append(this.addTask.manager.strErr()).toString(), 4000L);
     }
 }

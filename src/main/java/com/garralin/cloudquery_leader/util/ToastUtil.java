@@ -17,6 +17,22 @@ public class ToastUtil {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    /** Shown long when the wanted time (ms) is above the short toast's. */
+    public static void showMsg(Context context, String msg, long millis) {
+        Toast.makeText(context, msg, millis > 2000L ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMsgLongTime(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+
+    /** A long toast at the given gravity. */
+    public static void showMsgInCenterLongLager(Context context, String msg, int gravity) {
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
+
     public static void showMsgInCenterLong(Context context, String msg) {
         showInCenter(context, msg, Toast.LENGTH_LONG);
     }

@@ -66,7 +66,6 @@ public class TaskJflzFw extends Gallery implements Serializable {
     private String jfyy;
     private String kgsj;
     private String fwlb;
-    private int jszt_sfbccm;
     private String jszt_zzmm;
     private String jszt_xz;
     private String sffhyhyzzc;
@@ -120,10 +119,6 @@ public class TaskJflzFw extends Gallery implements Serializable {
 
     public void setFwlb(String fwlb) {
         this.fwlb = fwlb;
-    }
-
-    public void setJszt_sfbccm(int jszt_sfbccm) {
-        this.jszt_sfbccm = jszt_sfbccm;
     }
 
     public void setJszt_zzmm(String jszt_zzmm) {
