@@ -435,7 +435,7 @@ public class PersonInfoActivity extends BaseActivity {
             // ChoseHeadClosure.
             JoinPoint joinPoint = Factory.makeJP(chooseHeadPoint, this, this);
             PermissionAspect aspectOf = PermissionAspect.aspectOf();
-            ProceedingJoinPoint proceedingJoinPoint = new ChoseHeadClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PersonInfoActivityAAroundClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = permissionAnnotation;
             // The annotation is found by reflection on the first call only and cached in a static
             // field.

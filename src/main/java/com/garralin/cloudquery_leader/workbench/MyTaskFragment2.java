@@ -62,7 +62,7 @@ import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
@@ -116,7 +116,7 @@ import org.jetbrains.annotations.NotNull;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 import config.PathConstants;
-import taskdb.TaskDbManager;
+import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
 
 public class MyTaskFragment2 extends BaseLogFragment {
     
@@ -1227,9 +1227,9 @@ public class MyTaskFragment2 extends BaseLogFragment {
                                     childrenMap.put(configTaskInfo2, dataSource.get(configTaskInfo2));
                                 }
                             }
-                            TaskGroupDbHelper taskGroupDbHelper = TaskDbManager.getInstance().getHelper(locaDbpath, configTaskInfo1.f_tablename);
+                            ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(locaDbpath, configTaskInfo1.f_tablename);
                             //主任务
-                            if (ConfigTaskUtil2.isGroupTask(configTaskInfo1)) {
+                            if (ConfigTaskUtil2.hasListGroup(configTaskInfo1)) {
                                 List<TaskGroupInfo> taskGroupInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCodeWithOrderAsc(GroupCode.LIST);
                                 List<TaskGroupInfo> searchGroupInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.SEARCH);
                                 List<TaskGroupInfo> rightBarInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.FILTER);

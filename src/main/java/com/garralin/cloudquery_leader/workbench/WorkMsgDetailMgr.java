@@ -35,7 +35,7 @@ import com.garralin.cloudquery_leader.app.net.interf.WorkMsgInterface;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
@@ -62,8 +62,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import cache.CacheProxy;
-import taskdb.TaskDbManager;
+import com.garralin.cloudquery_leader.download.HttpDownloader;
+import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
 import config.PathConstants;
 
 /**
@@ -395,7 +395,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                 if(!TextUtils.isEmpty(pdfUrl)){
                     // The file is saved as ROOT_PATH/temp/<uuid>.pdf, and the same path is built
                     // again below for the viewer.
-                    final boolean resultFlag = CacheProxy.getInstance(mContext).download(pdfUrl, PathConstants.ROOT_PATH+File.separator+"temp", fileName, errBuf);
+                    final boolean resultFlag = HttpDownloader.getInstance().downloadFile(pdfUrl, PathConstants.ROOT_PATH+File.separator+"temp", fileName, errBuf);
                     ThreadUtil2.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -509,13 +509,12 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                             }
                         }
 
-                        TaskDbManager taskDbManager = TaskDbManager.getInstance();
-                        TaskGroupDbHelper taskGroupDbHelper = taskDbManager.getHelper(DB_PATH, configDetailInfo.f_tablename);
+                        ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(DB_PATH, configDetailInfo.f_tablename);
                         LogUtil2.debug("WorkMsgDetailMgr", "9:02_seeTaskDetail: configDetailInfo:"+configDetailInfo);
                         ConfigTaskBaseListMgr baseListMgr;
                         // Group tasks also need the list, search and filter group definitions from
                         // the task database. Only the LIST groups are read in ascending order.
-                        if (ConfigTaskUtil2.isGroupTask(configDetailInfo)) {
+                        if (ConfigTaskUtil2.hasListGroup(configDetailInfo)) {
                             List<TaskGroupInfo> taskGroupInfosByGroupCodeWithOrderAsc = taskGroupDbHelper.getTaskGroupInfosByGroupCodeWithOrderAsc(GroupCode.LIST);
                             List<TaskGroupInfo> taskGroupInfosByGroupCodeWithOrderAsc2 = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.SEARCH);
                             List<TaskGroupInfo> taskGroupInfosByGroupCodeWithOrderAsc3 = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.FILTER);
