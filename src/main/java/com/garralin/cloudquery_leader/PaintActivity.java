@@ -161,10 +161,11 @@ public class PaintActivity extends Activity {
                 return;
             }
             OSSAndOBS osstool = new OSSAndOBS(context.getApplicationContext(), surveyApp.getApplyOss());
-            osstool.setOnOSSAndOBSListener(new UploadCallbackAdapter(this, emitter));
             // The object key has the form "datasign/<userId>/<random UUID>.jpg". A fresh UUID per
             // submit keeps repeated signatures from the same user from sharing a key.
-            osstool.putFile(PaintHelper.getFilePath(), "datasign" + "/" + surveyApp.getUserID() + "/" + UUID.randomUUID().toString() + ".jpg", 1);
+            String objectKey = "datasign" + "/" + surveyApp.getUserID() + "/" + UUID.randomUUID().toString() + ".jpg";
+            osstool.setOnOSSAndOBSListener(new UploadCallbackAdapter(this, emitter, objectKey));
+            osstool.putFile(PaintHelper.getFilePath(), objectKey, 1);
         } catch (Exception ex) {
             ex.printStackTrace();
             emitter.onError(ex);

@@ -10,10 +10,12 @@ import io.reactivex.SingleEmitter;
 class UploadCallbackAdapter implements OSSAndOBS.OnOSSAndOBSListener {
     final PaintActivity activity;
     final SingleEmitter emitter;
+    final String objectKey;
 
-    UploadCallbackAdapter(PaintActivity paintActivity, SingleEmitter singleEmitter) {
+    UploadCallbackAdapter(PaintActivity paintActivity, SingleEmitter singleEmitter, String objectKey) {
         activity = paintActivity;
         emitter = singleEmitter;
+        this.objectKey = objectKey;
     }
 
     @Override
@@ -23,9 +25,9 @@ class UploadCallbackAdapter implements OSSAndOBS.OnOSSAndOBSListener {
     }
 
     @Override
-    public void onSuccess(String url) {
-        // The url becomes representativeImg in submitToServer.
-        emitter.onSuccess(url);
+    public void onSuccess() {
+        // The stored object's key becomes representativeImg in submitToServer.
+        emitter.onSuccess(objectKey);
     }
 
 }

@@ -19,7 +19,7 @@ import com.garralin.base.util.FileUtil2;
 import com.garralin.base.util.ToastUtil;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.util.BitmapUtils;
-import com.garralin.cloudquery_leader.wyjz.util.EncodeUtil;
+import com.garralin.cloudquery_leader.export.codec.Base64Util;
 
 import java.io.File;
 
@@ -87,7 +87,7 @@ public class SignDialog extends Dialog {
                     if(broadcastEnable) {
                         Intent intent = new Intent();
                         intent.setAction(SIGN_ACTION);
-                        intent.putExtra("sign",EncodeUtil.encode(bytes));
+                        intent.putExtra("sign",Base64Util.encode(bytes));
                         // Sent through LocalBroadcastManager, so only receivers in this app's
                         // process get it.
                         LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(intent);
@@ -110,7 +110,7 @@ public class SignDialog extends Dialog {
                     }
 
                     if(listener != null) {
-                        listener.onSignFinished(EncodeUtil.encode(bytes));
+                        listener.onSignFinished(Base64Util.encode(bytes));
                     }
                 }
 
@@ -122,7 +122,7 @@ public class SignDialog extends Dialog {
         resetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signView.clearPath();
+                signView.clear();
                 signImage.setVisibility(View.GONE);
             }
         });

@@ -140,10 +140,10 @@ public class PaintPopView extends RelativeLayout {
             PaintHelper.init(context);
             PaintHelper.saveBitmap(bitmap);
             final OSSAndOBS oss = new OSSAndOBS(this.context.getApplicationContext(), app.getApplyOss());
-            oss.setOnOSSAndOBSListener(new UploadCallback2(this, emitter));
             // Example key: datasign/<userID>/<random UUID>.jpg. Repeated submits by the same user
             // get distinct names.
             String fileName = "datasign/" + app.getUserID() + "/" + UUID.randomUUID().toString() + ".jpg";
+            oss.setOnOSSAndOBSListener(new UploadCallback2(this, emitter, fileName));
             oss.putFile(PaintHelper.getFilePath(), fileName, 1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,10 +11,12 @@ import io.reactivex.SingleEmitter;
 class UploadCallback2 implements OSSAndOBS.OnOSSAndOBSListener {
     final PaintPopView owner;
     final SingleEmitter emitter;
+    final String path;
 
-    UploadCallback2(PaintPopView paintPopView, SingleEmitter emitter) {
+    UploadCallback2(PaintPopView paintPopView, SingleEmitter emitter, String path) {
         this.owner = paintPopView;
         this.emitter = emitter;
+        this.path = path;
     }
 
     @Override
@@ -23,7 +25,7 @@ class UploadCallback2 implements OSSAndOBS.OnOSSAndOBSListener {
     }
 
     @Override
-    public void onSuccess(String path) {
+    public void onSuccess() {
         this.emitter.onSuccess(path);
     }
 }

@@ -55,6 +55,11 @@ public class PaintView extends View {
         return true;
     }
 
+    /** True while nothing has been drawn. */
+    protected boolean isEmpty() {
+        return path.isEmpty();
+    }
+
     /** Wipes the drawing. */
     public void clear() {
         path.reset();
