@@ -1790,8 +1790,8 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
         super.showLayout();
 
         addLayout();
-        ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
-        ((MainActivity) mContext).hideMainViews();
+        ((MainActivity) mContext).hideMainSideUi();
+        ((MainActivity) mContext).hideMainTopUi();
         ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos((float) DensityUtil.dip2px(mContext, 10),
                 (float) DensityUtil.dip2px(mContext, 60)));
@@ -1800,8 +1800,8 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
     @Override
     public void showLayoutFromStack() {
         addLayout();
-        ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
-        ((MainActivity) mContext).hideMainViewsFromStack();
+        ((MainActivity) mContext).hideMainSideUi();
+        ((MainActivity) mContext).hideMainTopUi();
         ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos((float) DensityUtil.dip2px(mContext, 10),
                 (float) DensityUtil.dip2px(mContext, 60)));

@@ -400,7 +400,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
             MapPos fromPosition = pickedPosList.get(pickedPosList.size() - 2);   //n-2
             MapPos toPosition = pickedPosList.get(pickedPosList.size() - 1);  //n-1
             VectorElement line = AreaUtil.createLine(projection, fromPosition, toPosition, lineStyle);
-            line.attachTerrain(((MainActivity) mContext).getLayerType() == 3);
+            line.attachTerrain(((MainActivity) mContext).getMapType() == 3);
             ((ArrayList) lineElements).add(line);
             lineSource.add(line);
 
@@ -971,7 +971,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
      * @param v 切换图层
      */
     private void onLayerSwitchClick(View v) {
-        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getLayerType());
+        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapType());
     };
 
     /**
@@ -1516,8 +1516,8 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
         super.showLayout();
         addLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).hideMapTools();
-        ((MainActivity) mContext).hideTaskViews();
+        ((MainActivity) mContext).hideMainSideUi();
+        ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(
                 new ScreenPos(DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 60)));   //调整比例尺位置
     }
@@ -1526,8 +1526,8 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     public void showLayoutFromStack() {
         addLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).hideMapToolsFromStack();
-        ((MainActivity) mContext).hideTaskViews();
+        ((MainActivity) mContext).hideMainSideUi();
+        ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(
                 new ScreenPos(DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 60)));   //调整比例尺位置
         if (pointLayer != null) {
