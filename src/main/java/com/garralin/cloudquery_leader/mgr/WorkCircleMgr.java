@@ -1621,12 +1621,12 @@ public class WorkCircleMgr extends BaseLayoutMgr {
     private void showConfirmDialog(String s, LogoffDialog.OnDialogListener onDialogListener) {
         LogoffDialog mConfirm = new LogoffDialog(mContext, null, s, 2);
         mConfirm.setOnDialogListener(onDialogListener);
-        mConfirm.setButtonText("否", "是");
+        mConfirm.setButtonTexts("否", "是");
         if (ContextUtil.isFinishing(mContext)) {
             return;
         }
         mConfirm.show();
-        mConfirm.setWindowSize(0.85, 0.22);
+        mConfirm.setDialogSize(0.85, 0.22);
     }
 
     private class ContactsReceiver extends BroadcastReceiver {
@@ -2022,7 +2022,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
             return;
         }
         mConfirm.show();
-        mConfirm.setWindowSize(0.85, 0.22);
+        mConfirm.setDialogSize(0.85, 0.22);
     }
 
     private void onLoginClick(View v) {

@@ -223,7 +223,7 @@ public class DataLoadDialog extends OutsideTouchDialog {
                     if (lastTime > 0) {
                         boolean flag = false;
                         if(WyjzDbManager.getInstance(context)!=null){
-                            flag = WyjzDbManager.getInstance(context).saveTaskDownloadTime(task.getCode(), lastTime, errorMessage);
+                            flag = WyjzDbManager.getInstance(context).updateTaskLoadTime(task.getCode(), lastTime, errorMessage);
 
                         }
 

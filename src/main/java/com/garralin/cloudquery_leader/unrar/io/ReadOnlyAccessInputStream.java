@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.unrar.io;
 
+import com.github.junrar.io.SeekableReadOnlyByteChannel;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -7,12 +9,12 @@ import java.io.InputStream;
  * Exposes only bytes [startPos, endPos) of the file as a stream.
  */
 public class ReadOnlyAccessInputStream extends InputStream {
-  private final IReadOnlyAccess file;
+  private final SeekableReadOnlyByteChannel file;
   private final long endPos;
   private final long startPos;
   private long curPos;
 
-  public ReadOnlyAccessInputStream(IReadOnlyAccess file, long startPos, long endPos)
+  public ReadOnlyAccessInputStream(SeekableReadOnlyByteChannel file, long startPos, long endPos)
       throws IOException {
     this.file = file;
     this.startPos = startPos;

@@ -1,6 +1,8 @@
 package com.garralin.cloudquery_leader.unrar.rarfile;
 
-import com.garralin.cloudquery_leader.unrar.io.Raw;
+import com.github.junrar.io.Raw;
+import com.github.junrar.rarfile.BaseBlock;
+import com.github.junrar.rarfile.UnrarHeadertype;
 
 public class MarkHeader extends BaseBlock {
   private boolean oldFormat = false;

@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.unrar.rarfile;
 
-import com.garralin.cloudquery_leader.unrar.io.Raw;
+import com.github.junrar.io.Raw;
+import com.github.junrar.rarfile.BlockHeader;
 
 public class ProtectHeader extends BlockHeader {
   /**
