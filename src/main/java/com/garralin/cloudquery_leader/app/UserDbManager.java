@@ -725,6 +725,19 @@ public class UserDbManager {
 		return true;
 	}
 
+	/** Deletes the messages of one business (a removed task's bizId). */
+	public boolean delBizMessages(String bizId, StringBuffer strErrMsg) {
+		strErrMsg.setLength(0);
+		try {
+			m_DbUser.execSQL("delete from " + Table_Message + " where bizId = ?", new Object[]{bizId});
+			return true;
+		} catch (Exception e) {
+			strErrMsg.append("delBizMessages error: ").append(e.getMessage());
+			ErrorReporter.report(mContext, strErrMsg.toString());
+			return false;
+		}
+	}
+
 	public boolean delPersonAreaFromDb(String strCountyCode, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		try {

@@ -1401,9 +1401,13 @@ public class MyTaskFragment2 extends BaseLogFragment {
             public void onRefresh() {
                 if(null!=activity){
                     if(activity instanceof MainActivity){
-                        ((MainActivity)activity).refreshMessages();
-                        ((MainActivity)activity).refreshTasks();
-                        ((MainActivity)activity).refreshUnreadCount();
+                        MainActivity main = (MainActivity) activity;
+                        main.pageManager.getUserMgr().refreshMessage();
+                        if (main.getMapMgr() != null) {
+                            main.getMapMgr().refreshTaskNewView2();
+                            main.getMapMgr().refreshConfigTaskNewView2();
+                            main.getMapMgr().refreshMsgView();
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);

@@ -54,19 +54,19 @@ import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelp
 import com.garralin.cloudquery_leader.configtask.upload.ConfigTaskUploadManager;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskBizSelectAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskPrjStateAdapter;
-import com.garralin.cloudquery_leader.dailytask.bean.BizRoot;
+import com.garralin.base.dailytask.bean.BizRoot;
 import com.garralin.cloudquery_leader.dailytask.bean.Constant;
 import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskDczfTb;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskPrj;
+import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.db.GalleryShareHelper;
 import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
@@ -2418,7 +2418,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
 						bundle.putString("imageUrl", imageUrls.toString());
 
 						ConfigTaskUploadManager.getInstance(mContext.getApplicationContext()).
-								uploadMediaFilesToOss(app, medias, configTaskTuban, mHandler, bundle, strErr);
+								uploadMediaWithBundle(app, medias, configTaskTuban, mHandler, bundle, strErr);
 					}
 				}
 			}

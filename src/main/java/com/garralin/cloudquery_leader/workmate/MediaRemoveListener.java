@@ -2,7 +2,7 @@ package com.garralin.cloudquery_leader.workmate;
 
 import android.view.View;
 
-import com.garralin.cloudquery_leader.gallery.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 
 /**
  * Takes one photo out of a ban reason's appeal and shows the new count (the add cell is not counted).
