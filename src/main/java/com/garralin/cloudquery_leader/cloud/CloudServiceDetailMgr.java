@@ -80,11 +80,10 @@ import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.cloud.util.CloudAnalyseTextFormatter;
 import com.garralin.cloudquery_leader.cloud.view.CloudExpandTableDialog;
 import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr;
-import com.garralin.cloudquery_leader.gallery.GalleryUtil;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.gallery.camerax.SelfKotlinCameraActivity;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDatabase;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.gallery.record.GalleryRecordManager;
 import com.garralin.base.util.LogUtil2;
 import com.garralin.base.permission.annotation.Permission;
@@ -2431,7 +2430,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
      */
     private void onQuickSnapClick(View it) {
         Gallery gallery = new Gallery();
-        boolean b0 = GalleryDatabase.getInstance(mContext).queryGalleryByRequestId(currentService.requestId, gallery, errorBuffer);
+        boolean b0 = GalleryDbManager.getInstance(mContext).queryGalleryByRequestId(currentService.requestId, gallery, errorBuffer);
         if (!b0) {
             ToastUtil.showMessage(mContext, errorBuffer.toString());
             return;
@@ -2636,7 +2635,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         StringBuffer buffer = new StringBuffer();
-                        boolean b0 = GalleryUtil.getDefaultName(mApp,
+                        boolean b0 = GalleryDbManager.getInstance(mContext).fetchDefaultName(mApp,
                                 gallery.getLon(), gallery.getLat(), buffer, errorBuffer);
                         if (b0) {
                             emitter.onNext(buffer.toString());
@@ -2659,13 +2658,13 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
 
                         gallery.setName(path);
                         gallery.setGalleryName(currentService.bh);
-                        boolean b0 = GalleryDatabase.getInstance(mContext).saveGallery(gallery, true, errorBuffer);
+                        boolean b0 = GalleryDbManager.getInstance(mContext).saveGallery(gallery, true, errorBuffer);
                         if (b0) {
                             // 更新回云查询的missionId
                             currentService.missionId = gallery.getId();
                             CloudDbManager.getInstance(mContext).updateCloudService(currentService, errorBuffer);
                             //更新gallery的bizId
-                            GalleryDatabase.getInstance(mContext).updateGalleryBizId(
+                            GalleryDbManager.getInstance(mContext).updateGalleryBizId(
                                     gallery.getBizid(),
                                     gallery.getId(),
                                     gallery.getLastModifyTime(),

@@ -2723,6 +2723,24 @@ public class GalleryDbManager {
         return getOfflineJflzPrjs(list, error);
     }
 
+    /** The gallery made for a cloud query request; the gallery's id stays empty when there is none. */
+    public synchronized boolean queryGalleryByRequestId(String requestId, Gallery gallery, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select * from " + T_GALLERY + " where f_requestid = ?", new String[]{String.valueOf(requestId)})) {
+            if (c.moveToNext()) readGallery(c, gallery);
+            return true;
+        } catch (Exception e) {
+            error.append("queryGalleryByRequestId error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** The business a gallery belongs to, with its change time. */
+    public synchronized boolean updateGalleryBizId(String bizId, String id, String time, StringBuffer error) {
+        return setColumn("updateGalleryBizId", "f_bizid", bizId, id, error)
+                && setColumn("updateGalleryBizId", "f_lastmodifytime", time, id, error);
+    }
+
     /** The cloud query request of a gallery. */
     public synchronized boolean updateCloudRequestId(String galleryId, String requestId, StringBuffer error) {
         return setColumn("updateCloudRequestId", "f_requestid", requestId, galleryId, error);
