@@ -9,6 +9,8 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.iquery.bean.IQueryBean;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +19,14 @@ import java.util.List;
  * The local patrol database local.db under SurveyApp.USER_PATH (one per user): the patrol records
  * (table iquery, columns as IQueryBean.putInfoContentValues writes them) and their photos, videos
  * and audio clips (table media, f_galleryid = the record's xcId, f_isApply = uploaded). The file
- * and its tables are made on first use.
+ * and its tables are made on first use. Table satellite keeps the downloaded satellite images of
+ * the shapes queried.
  */
 public class LocalDbHelper {
     static final String DB_FILENAME = "local.db";
     static final String T_IQUERY = "iquery";
     static final String T_MEDIA = "media";
+    static final String T_SATELLITE = "satellite";
 
     private static LocalDbHelper mInstance;
 
@@ -58,7 +62,63 @@ public class LocalDbHelper {
                 + " f_altitude DOUBLE, f_shape TEXT, f_mediatimelength INTEGER DEFAULT 0, f_mediasize DOUBLE DEFAULT 0,"
                 + " f_localpath NVARCHAR2, f_serverpath NVARCHAR2, f_downloadurl NVARCHAR2, f_isApply INTEGER DEFAULT 0,"
                 + " f_isCloud INTEGER DEFAULT 0)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS " + T_SATELLITE + " (requestId NVARCHAR2 PRIMARY KEY,"
+                + " imageUrl TEXT, lon DOUBLE, lat DOUBLE, tbmj DOUBLE, wkt TEXT, localPath TEXT, location TEXT,"
+                + " cloudResultId NVARCHAR2, time INTEGER)");
         return database;
+    }
+
+    // ------------------------------------------------------------------ satellite images
+
+    /**
+     * The newest satellite image kept for this shape whose file is still there: hasSatellite, and
+     * then requestId, imageUrl, localPath, location and cloudResultId.
+     */
+    public synchronized JSONObject getSatelliteImagery(String wkt, double lon, double lat, StringBuffer error) {
+        error.setLength(0);
+        JSONObject result = new JSONObject();
+        try (Cursor c = db().rawQuery("select requestId, imageUrl, localPath, location, cloudResultId from " + T_SATELLITE
+                + " where wkt = ? order by time desc", new String[]{wkt})) {
+            result.put("hasSatellite", false);
+            while (c.moveToNext()) {
+                String localPath = c.getString(2);
+                if (localPath == null || !new File(localPath).exists()) continue;
+                result.put("hasSatellite", true);
+                result.put("requestId", c.getString(0));
+                result.put("imageUrl", c.getString(1));
+                result.put("localPath", localPath);
+                result.put("location", c.getString(3));
+                result.put("cloudResultId", c.getString(4));
+                break;
+            }
+        } catch (Exception e) {
+            error.append("getSatelliteImagery error: ").append(e.getMessage());
+        }
+        return result;
+    }
+
+    /** Keeps a downloaded satellite image of a shape, replacing the one of the same request. */
+    public synchronized boolean saveSatelliteImagery(String requestId, String imageUrl, double lon, double lat, double tbmj,
+                                                     String wkt, String localPath, String location, String cloudResultId,
+                                                     StringBuffer error) {
+        error.setLength(0);
+        ContentValues v = new ContentValues();
+        v.put("requestId", requestId);
+        v.put("imageUrl", imageUrl);
+        v.put("lon", lon);
+        v.put("lat", lat);
+        v.put("tbmj", tbmj);
+        v.put("wkt", wkt);
+        v.put("localPath", localPath);
+        v.put("location", location);
+        v.put("cloudResultId", cloudResultId);
+        v.put("time", System.currentTimeMillis());
+        try {
+            return db().insertWithOnConflict(T_SATELLITE, null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        } catch (Exception e) {
+            error.append("saveSatelliteImagery error: ").append(e.getMessage());
+            return false;
+        }
     }
 
     // ------------------------------------------------------------------ patrol records

@@ -19,7 +19,7 @@ class CameraSettingActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting_camera)
-        val sw = findViewById<SwitchCompat>(R.id.setting_camera_switch)
+        val sw = findViewById<SwitchCompat>(R.id.setting_camera_switch)!!
         sw.isChecked = AppConfig.isOldCamera
         sw.setOnCheckedChangeListener { _, b ->
             AppConfig.isOldCamera = b

@@ -11,8 +11,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONException
-import database.LocalDbHelper
-import cache.CacheProxy
+import localdb.LocalDbHelper
+import com.garralin.cloudquery_leader.download.HttpDownloader
 import config.PathConstants
 import java.io.File
 
@@ -26,7 +26,7 @@ object SatelliteImageryUtil {
             // The file name depends only on requestId, so downloading the same request again
             // writes to the same path.
             val name = "satelliteImagery_" + requestId + ".jpg"
-            val result = CacheProxy.getInstance(mContext).downloadFile(imageUrl, dir, name, errorMsg)
+            val result = HttpDownloader.getInstance().downloadFile(imageUrl, dir, name, errorMsg)
             if (result) {
                 it.onSuccess(File(dir, name).absolutePath)
             } else {

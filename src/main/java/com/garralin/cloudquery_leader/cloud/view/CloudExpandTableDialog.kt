@@ -42,7 +42,7 @@ class CloudExpandTableDialog(
         this.findViewById<ViewGroup>(R.id.rootview)!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         findViewById<TextView>(R.id.cloud_detail_table_result)!!.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
-            text = CloudAnalyseTextFormatter.format(analyze.analyseName,tag,cloudNodeList)
+            text = CloudAnalyseTextFormatter.format(analyze.analyseName,this@CloudExpandTableDialog.tag,cloudNodeList)
         }
 
         // The expand and none views of the shared layout are hidden in this dialog.
