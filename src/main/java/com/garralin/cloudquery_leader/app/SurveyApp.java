@@ -239,8 +239,20 @@ public class SurveyApp extends Hilt_SurveyApp {
         getSharedPreferences("user", MODE_PRIVATE).edit().putBoolean("isBindAlias", false).apply();
     }
 
+    /** Whether the X5 (TBS) web core loaded, so documents can be shown through it. */
+    public boolean tbsEnable;
+
     public void initQbSdk() {
-        QbSdk.initX5Environment(this, null);
+        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
+            @Override
+            public void onCoreInitFinished() {
+            }
+
+            @Override
+            public void onViewInitFinished(boolean isX5Core) {
+                tbsEnable = isX5Core;
+            }
+        });
     }
 
     /** Starts AMap (Gaode) positioning; the last fix and its time are kept. */

@@ -79,7 +79,7 @@ public class ConfigTaskZJDMeasureDialog extends Dialog {
     }
 
     private void collectAndSave() {
-        Map<JZDMeasuerBean, String> map = adapter.getMeasureValues();
+        Map<JZDMeasuerBean, String> map = adapter.getMetas();
         List<JZDMeasuerBean> results = new ArrayList<>();
         if (null != map && map.size() != 0) {
             Iterator<JZDMeasuerBean> keys = map.keySet().iterator();

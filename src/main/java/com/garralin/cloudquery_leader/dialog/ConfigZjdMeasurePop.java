@@ -445,7 +445,7 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
             boolean hasSetDcrSign = false;
 
             // 调查人签名
-            Media media = mediaDao.queryMedia(taskTuban.getFid(), DCR_SIGN_FIELD_NAME, errorBuffer);
+            Media media = mediaDao.getSignMedia(taskTuban.getFid(), DCR_SIGN_FIELD_NAME, errorBuffer);
             if (media != null && !TextUtils.isEmpty(media.getLocalPath()) && new File(media.getLocalPath()).exists()) {
                 hasSetDcrSign = true;
                 dcrSignTv.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
             }
 
             // 权利人签名
-            media = mediaDao.queryMedia(taskTuban.getFid(), QLR_SIGN_FIELD_NAME, errorBuffer);
+            media = mediaDao.getSignMedia(taskTuban.getFid(), QLR_SIGN_FIELD_NAME, errorBuffer);
             if (media != null && !TextUtils.isEmpty(media.getLocalPath()) && new File(media.getLocalPath()).exists()) {
                 hasSetQlrSign = true;
                 qlrSignTv.setVisibility(View.GONE);
@@ -972,7 +972,7 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
     }
 
     private boolean saveZdData() {
-        Map<JZDMeasuerBean, String> valueMap = zdAdapter.getValueMap();
+        Map<JZDMeasuerBean, String> valueMap = zdAdapter.getMetas();
         List<JZDMeasuerBean> mMeasureData = new ArrayList<>();
         if (valueMap == null || valueMap.size() == 0) {
             String value = fieldValues.get(ZD_FIELD_VALUE);
@@ -1055,7 +1055,7 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
 	}
 
     private boolean saveFwData() {
-        Map<JZDMeasuerBean, String> valueMap = fwAdapter.getValueMap();
+        Map<JZDMeasuerBean, String> valueMap = fwAdapter.getMetas();
         List<JZDMeasuerBean> mMeasureData = new ArrayList<>();
         if (valueMap == null || valueMap.size() == 0) {
             String value = fieldValues.get(FW_FIELD_VALUE);

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.poisearch;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -552,7 +553,7 @@ public class PoiSearchLayout extends BaseLayout {
         //转换为WGS84坐标
         MapPos mapPosWgs84 = mapView.getOptions().getBaseProjection().toWgs84(mapPos);
         LatLonPoint point = new LatLonPoint(mapPosWgs84.getY(), mapPosWgs84.getX());
-        SearchHelper.getInstance(mContext).searchPoiByPage(keyword, point, page + 1, poiSearchListener);
+        SearchHelper.getInstance(mContext).searchPoiNearby(keyword, point, page + 1, poiSearchListener);
     }
 
     /**
@@ -771,7 +772,7 @@ public class PoiSearchLayout extends BaseLayout {
         minOffset = DensityUtil.dip2px(mContext, 49f);
         double scale = 0.45;
 
-        maxOffset = (int) (scale * DensityUtil.getRealHeight(mContext));
+        maxOffset = (int) (scale * DensityUtil.getScreenPixel((Activity) mContext).y);
 
         exitOffset = DensityUtil.dip2px(mContext, 51f);
         scrollLayout.setMinOffset(minOffset);

@@ -69,4 +69,25 @@ public class StringUtil {
             return def;
         }
     }
+
+    /** The text with every non-ASCII character (e.g. Chinese file names in a URL) percent-encoded as UTF-8. */
+    public static String encodeChinese(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            String ch = new String(Character.toChars(cp));
+            if (cp < 0x80) {
+                out.append(ch);
+            } else {
+                for (byte b : ch.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.append('%').append(String.format("%02X", b & 0xFF));
+                }
+            }
+            i += Character.charCount(cp);
+        }
+        return out.toString();
+    }
 }

@@ -14,6 +14,7 @@ public class PoiRecord {
     private String name;
     private int type;//为1时表示tip搜索记录,带有tip
     private GeoPoint point;
+    private String description;
 
     public String getName() {
         return name;
@@ -37,6 +38,10 @@ public class PoiRecord {
 
     public GeoPoint getPoint(){
         return this.point;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setId(String id){
