@@ -27,7 +27,7 @@ import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
 import com.garralin.cloudquery_leader.sort.BizRootComparator;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;
-import com.garralin.cloudquery_leader.view.LayerConfigDialog;
+import com.garralin.cloudquery_leader.view.LayerStyleDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,9 +113,9 @@ public class TaskLayerChoseActivity extends BaseActivity {
                 configLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final LayerConfigDialog dialog=new LayerConfigDialog(TaskLayerChoseActivity.this.mContext);
+                        final LayerStyleDialog dialog=new LayerStyleDialog(TaskLayerChoseActivity.this.mContext);
                         dialog.show();
-                        dialog.setConfigListener(new LayerConfigDialog.LayerConfigListener() {
+                        dialog.setConfigListener(new LayerStyleDialog.LayerConfigListener() {
                             @Override
                             public void onConfigConfirmed(TaskLayerConfig config) {
                                 // 校验参考图层设置

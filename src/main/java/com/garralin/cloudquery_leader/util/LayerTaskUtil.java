@@ -135,7 +135,7 @@ public class LayerTaskUtil {
                 StringBuffer errorBuffer = new StringBuffer();
                 TaskLayerConfig layerConfig = new TaskLayerConfig();
                 layerConfig.setTaskId(taskLayerBean.getTaskId());
-                GalleryDbManager.getInstance(mContext).getLayerConfig(layerConfig,errorBuffer);
+                GalleryDbManager.getInstance(mContext).fillConfig(layerConfig,errorBuffer);
                 taskLayerBean.setConfig(layerConfig);
                 // Type 2 tasks read their shapes from a config task database through
                 // ParserConfigTaskManager. All other types read Gallery rows from

@@ -33,6 +33,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.dailytask.bean.XfjbBackEntitiy;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
+import com.garralin.cloudquery_leader.entity.TaskLayerConfig;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.bean.GalleryListType;
 import com.garralin.cloudquery_leader.gallery.bean.OperRecord;
@@ -1461,6 +1462,58 @@ public class GalleryDbManager {
                 + " f_data TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + T_LOAD + " (f_bizid NVARCHAR2 PRIMARY KEY, f_time NVARCHAR2,"
                 + " f_data TEXT, f_current INTEGER DEFAULT 0, f_synctime INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + T_LAYER_CONFIG + " (f_taskid NVARCHAR2 PRIMARY KEY,"
+                + " f_color INTEGER, f_isbz INTEGER, f_xsxg INTEGER)");
+    }
+
+    // ------------------------------------------------------------------ task layer styles
+
+    static final String T_LAYER_CONFIG = "layerconfig";
+
+    /** The stored style (colour, labels, effect) of a task's map layer; left as it is when none is stored. */
+    public synchronized boolean fillConfig(TaskLayerConfig config, StringBuffer error) {
+        error.setLength(0);
+        try (Cursor c = db().rawQuery("select f_color, f_isbz, f_xsxg from " + T_LAYER_CONFIG + " where f_taskid = ?",
+                new String[]{String.valueOf(config.getTaskId())})) {
+            if (c.moveToNext()) {
+                config.setColor(c.getInt(0));
+                config.setIsBz(c.getInt(1));
+                config.setXsxg(c.getInt(2));
+            }
+            return true;
+        } catch (Exception e) {
+            error.append("fillConfig error: ").append(e.getMessage());
+            return false;
+        }
+    }
+
+    /** Checks that a colour, an effect and the label choice are set, then stores the style. */
+    public synchronized boolean checkConfig(TaskLayerConfig config, StringBuffer error) {
+        error.setLength(0);
+        if (config.getColor() == 0) {
+            error.append("请选择图层颜色");
+            return false;
+        }
+        if (config.getXsxg() == 0) {
+            error.append("请选择显示效果");
+            return false;
+        }
+        if (config.getIsBz() == 0) {
+            error.append("请选择是否标注");
+            return false;
+        }
+        ContentValues v = new ContentValues();
+        v.put("f_taskid", config.getTaskId());
+        v.put("f_color", config.getColor());
+        v.put("f_isbz", config.getIsBz());
+        v.put("f_xsxg", config.getXsxg());
+        try {
+            db().insertWithOnConflict(T_LAYER_CONFIG, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            return true;
+        } catch (Exception e) {
+            error.append("checkConfig error: ").append(e.getMessage());
+            return false;
+        }
     }
 
     /** Stores a plot of a task (a Gallery or one of its task kinds). */
