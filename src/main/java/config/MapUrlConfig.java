@@ -8,7 +8,7 @@ import java.util.Locale;
  */
 public class MapUrlConfig {
 
-    private static final String KEY_TIANDITU = "YOUR_TIANDITU_KEY";
+    public static final String KEY_TIANDITU = "YOUR_TIANDITU_KEY";
 
     public static final String Url_Satellite_Wgs84 = String.format(Locale.getDefault(), "https://t0.tianditu.gov.cn/DataServer?T=img_c&x={x}&y={y}&l={z}&tk=%s", KEY_TIANDITU);
     public static final String Url_Satellite_Label_Wgs84 = String.format(Locale.getDefault(), "https://t1.tianditu.gov.cn/DataServer?T=cia_c&x={x}&y={y}&l={z}&tk=%s", KEY_TIANDITU);

@@ -63,7 +63,7 @@ public class MapPreferenceActivity extends BaseActivity {
     }
 
     private void setClickListeners() {
-        backView.setOnClickListener(new View.OnClickListener() {
+        m_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboardAndFinish();

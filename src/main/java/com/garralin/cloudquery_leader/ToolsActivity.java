@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
-import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper2;
 import com.wenld.multitypeadapter.CommonAdapter;
 import com.wenld.multitypeadapter.MultiTypeAdapter;
@@ -217,7 +217,7 @@ public class ToolsActivity extends BaseActivity {
      * button restores media for that task.
      */
     private void loadLowerTasks() {
-        List<LownerConfigInfo> lownerConfigList = ConfigTaskDbHelper.getInstance().getAllLowerConfigTask();
+        List<LownerConfigInfo> lownerConfigList = AllConfigTaskInfoHelper.getHelper().getAllLowerConfigTask();
         if (CollectionUtils2.isEmpty(lownerConfigList)) {
             ToastUtil.showMessage(mContext, "本地没有下载任务");
             return;

@@ -361,7 +361,7 @@ public class OfflineMapFragment extends Fragment{
 		}
 		if (hasImage) {
 			TOfflineMapInfo imageInfo = OfflineMapStatusHelper
-					.getImageMapInfo(city, mapUtil);
+					.getImageryMapInfo(city, mapUtil);
 			if (imageInfo.getState() == 3) {
 				deleteImageBtn.setEnabled(true);
 			}
@@ -424,7 +424,7 @@ public class OfflineMapFragment extends Fragment{
 			// city list.
 			if (cityAdapter == null) {
 				cityAdapter = new CityListAdapter(cities, this.mapUtil);
-				cityAdapter.setShowStatus(true);
+				cityAdapter.setShowProgress(true);
 				list_downing.setAdapter(cityAdapter);
 			} else {
 				cityAdapter.setCities(cities);

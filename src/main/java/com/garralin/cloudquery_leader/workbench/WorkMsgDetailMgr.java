@@ -40,7 +40,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
-import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper2;
 import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskBaseListMgr;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
@@ -425,7 +425,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
         if(info!=null && !TextUtils.isEmpty(info.id)){
             // The local record, not the tapped item, supplies the database path and the task
             // details passed on below.
-            LownerConfigInfo configTaskInfo = ConfigTaskDbHelper.getInstance().getLowerConfigTaskById(info.id);
+            LownerConfigInfo configTaskInfo = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(info.id);
             if(configTaskInfo!=null){
                 //判断任务数据库是否存在
                 if(TextUtils.isEmpty(configTaskInfo.locaDbpath)

@@ -43,7 +43,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.TaskInterface;
 import com.garralin.cloudquery_leader.app.net.interf.WorkMsgInterface;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
-import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskFilterTimeAdapter;
 import com.garralin.cloudquery_leader.dailytask.adapter.TaskFilterYwlyAdapter;
 import com.garralin.cloudquery_leader.dailytask.bean.StringSelEntity;
@@ -699,11 +699,11 @@ public class WorkMsgFragment extends BaseLogFragment {
                     // fallback name is used. If that group is missing too, the fallback name is
                     // shown with an empty image.
                     if (!TextUtils.isEmpty(msg.getYwly())) {
-                        group = ConfigTaskDbHelper.getInstance().getTaskGroupById(msg.getYwly());
+                        group = AllConfigTaskInfoHelper.getHelper().getTaskGroupById(msg.getYwly());
                     }
                     if (null == group) {
                         final String none = "其他";
-                        group = ConfigTaskDbHelper.getInstance().getTaskGroupByName(none);
+                        group = AllConfigTaskInfoHelper.getHelper().getTaskGroupByName(none);
                         if (null== group) {
                             ywlyTextView.setText(none);
                             ywlyImgView.setImageDrawable(new BitmapDrawable());
@@ -798,7 +798,7 @@ public class WorkMsgFragment extends BaseLogFragment {
                         }
 
                         host.hiddenLayout();
-                        host.getUiMgr().getWorkMsgDetailMgr().showLayout(msg,typeNameC);
+                        host.getUiMgr().getWorkMsgDetailMgr().showWorkMsg(msg,typeNameC);
 
                     }
                 });

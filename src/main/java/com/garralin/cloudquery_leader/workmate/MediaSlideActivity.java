@@ -170,7 +170,7 @@ public class MediaSlideActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //判断是否已经下载,没有下载则下载,不光看是否有本地path，还要校验MD5
-                if (TextUtils.isEmpty(showMedia.getLocalPath()) || "null".equals(showMedia.getLocalPath()) || !new File(showMedia.getLocalPath()).exists() || !FileUtil.getMD5Three(showMedia.getLocalPath()).equals(showMedia.getFileMD5())) {
+                if (TextUtils.isEmpty(showMedia.getLocalPath()) || "null".equals(showMedia.getLocalPath()) || !new File(showMedia.getLocalPath()).exists() || !com.garralin.base.util.FileHashUtils.getFileHash(showMedia.getLocalPath()).equals(showMedia.getFileMD5())) {
                     // Reached when the path is empty, the literal string "null", points to a
                     // missing file, or the file's MD5 differs from the message's. Short-circuit
                     // order means the MD5 is only computed for an existing file.
@@ -236,7 +236,7 @@ public class MediaSlideActivity extends AppCompatActivity {
                 player.setController(controller);
                 // Plays the local file only when it exists and its MD5 matches; any other case
                 // plays from the remote URL.
-                if(!TextUtils.isEmpty(msg.getLocalPath()) && !"null".equals(msg.getLocalPath()) && new File(msg.getLocalPath()).exists() && FileUtil.getMD5Three(msg.getLocalPath()).equals(msg.getFileMD5())){
+                if(!TextUtils.isEmpty(msg.getLocalPath()) && !"null".equals(msg.getLocalPath()) && new File(msg.getLocalPath()).exists() && com.garralin.base.util.FileHashUtils.getFileHash(msg.getLocalPath()).equals(msg.getFileMD5())){
                     player.setUp((SurveyApp)getApplication(), msg.getLocalPath(), null);
                     player.setmURLMode(0);
                 }else {

@@ -280,7 +280,7 @@ public class MapAdminListAdapter extends BaseExpandableListAdapter {
         // The header is drawn from the online admin set whose name matches groups.get(i), and the
         // first match is used. Sizes, states and the download action come from that online copy.
         // The check status further down still comes from groups.get(i).
-        ArrayList<SelfMapAdminSet> selfMapAdminSetList = OfflineMapUtil.getOnLineSelfMapAdminSets();
+        List<SelfMapAdminSet> selfMapAdminSetList = OfflineMapUtil.getOnLineSelfMapAdminSets();
         for(SelfMapAdminSet selfMapAdminSet : selfMapAdminSetList){
             if(selfMapAdminSet.getName().equals(groups.get(i).getName())){
                 adminSet = selfMapAdminSet;

@@ -34,8 +34,8 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
 
     private List<SelfMapAdminSet> provinces;
     private OnTextClickListener textClickListener;
-    private OfflineMapActivity.OnDownloadListener downloadListener;
-    private OfflineMapActivity.onCheckListener checkListener;
+    private OfflineMapActivity.CityActionListener downloadListener;
+    private OfflineMapActivity.CityCheckListener checkListener;
     private boolean showStatus = false;// 是否显示下载状态
     private boolean editMode = false;
     private final OfflineMapUtil offlineMapUtil;
@@ -45,7 +45,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
         this.offlineMapUtil = offlineMapUtil;
     }
 
-    public void setCheckListener(OfflineMapActivity.onCheckListener checkListener) {
+    public void setCheckListener(OfflineMapActivity.CityCheckListener checkListener) {
         this.checkListener = checkListener;
     }
 
@@ -136,9 +136,9 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
         }
 
         // 显示等待中状态
-        LinkedList<Map<Integer, Object>> waitingList = OfflineMapActivity.waitingTasks;
+        LinkedList<Map<Integer, Object>> waitingList = OfflineMapActivity.pendingDownloads;
         if (waitingList != null && waitingList.size() > 0) {
-            for (Map<Integer, Object> waitingItem : OfflineMapActivity.waitingTasks) {
+            for (Map<Integer, Object> waitingItem : OfflineMapActivity.pendingDownloads) {
                 String areaName = (String) waitingItem.get(0);
                 if (areaName.equals(city.getName())) {
                     holder.downloadStatusText.setText("等待中");
@@ -181,7 +181,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (downloadListener != null) {
-                    downloadListener.onDownloadCity(city);
+                    downloadListener.onCityAction(city);
                 }
             }
         });
@@ -207,16 +207,16 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
                 if (checkListener != null) {
                     // Looks the city up by position when clicked rather than using the bound
                     // selfCity.
-                    checkListener.onCheck(provinces.get(groupPosition).getSelfCities().get(childPosition));
+                    checkListener.onCitySelected(provinces.get(groupPosition).getSelfCities().get(childPosition));
                 }
             }
         });
-        // Tapping anywhere on a child row goes to onDelMapCity.
+        // Tapping anywhere on a child row goes to onCityDelete.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (downloadListener != null) {
-                    downloadListener.onDelMapCity(city);
+                    downloadListener.onCityDelete(city);
                 }
             }
         });
@@ -385,7 +385,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (downloadListener != null) {
-                    downloadListener.onDownloadProv(adminSet);
+                    downloadListener.onAdminSetAction(adminSet);
                 }
             }
         });
@@ -403,7 +403,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (checkListener != null) {
-                    checkListener.onCheck(provinces.get(groupPosition));
+                    checkListener.onAdminSetSelected(provinces.get(groupPosition));
                 }
             }
         });
@@ -428,7 +428,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public void setOnDownloadListener(OfflineMapActivity.OnDownloadListener downloadListener) {
+    public void setOnDownloadListener(OfflineMapActivity.CityActionListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 

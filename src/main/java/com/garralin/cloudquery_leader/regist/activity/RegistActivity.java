@@ -493,7 +493,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             deviceDialog.setType(2, PubDef.DeviceTypeDef.DeviceTypeCodeToStr(2));
             deviceDialog.setListener(new SelectDialog.SelectDialogListener() {
                 @Override
-                public void onSelected(int which, String str) {
+                public void onSelect(int which, String str) {
                     deviceType = which + 1;
                     deviceText.setText(str);
                 }
