@@ -79,7 +79,6 @@ import com.garralin.cloudquery_leader.cloud.bean.ImageEntity;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.cloud.util.CloudAnalyseTextFormatter;
 import com.garralin.cloudquery_leader.cloud.view.CloudExpandTableDialog;
-import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
 import com.garralin.cloudquery_leader.gallery.camerax.SelfKotlinCameraActivity;

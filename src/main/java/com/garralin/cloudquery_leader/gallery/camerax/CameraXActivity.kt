@@ -54,7 +54,7 @@ import com.garralin.base.util.WktUtils
 import com.garralin.base.util.getBoolean
 import com.garralin.base.util.timeForKey
 import com.garralin.cloudquery_leader.app.net.interf.XcInterface
-import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr
+import com.garralin.cloudquery_leader.configtask.ui.mgr.XcWktCallback
 import com.garralin.mobile.core.ScreenPos
 import com.vividsolutions.jts.geom.Coordinate
 import com.vividsolutions.jts.geom.GeometryFactory
@@ -537,7 +537,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         }
 
     }
-    private fun getXcWkt(callback: ConfigTaskTubanNewDetailMgr.XcWktCallback?) {
+    private fun getXcWkt(callback: XcWktCallback?) {
         // The checks run in this order: online login, network, then xcid. Each failure reports
         // through callback and returns without a request.
         if(!mApp!!.isOnlineLogin) {
@@ -2249,7 +2249,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         registReceiver()
         if (needGetXcWkt())
         {
-            getXcWkt(object : ConfigTaskTubanNewDetailMgr.XcWktCallback
+            getXcWkt(object : XcWktCallback
             {
                 override fun onSuccess(wkt: String)
                 {

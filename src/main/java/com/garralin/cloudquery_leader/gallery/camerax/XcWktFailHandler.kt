@@ -1,9 +1,9 @@
 package com.garralin.cloudquery_leader.gallery.camerax
 
-import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr
+import com.garralin.cloudquery_leader.configtask.ui.mgr.XcWktCallback
 
 internal class XcWktFailHandler(
-    private val callback: ConfigTaskTubanNewDetailMgr.XcWktCallback?
+    private val callback: XcWktCallback?
 ) : Function1<Throwable, Unit> {
     /**
      * Only the message is forwarded, and it may be null.

@@ -1,9 +1,9 @@
 package com.garralin.cloudquery_leader.gallery.camerax
 
-import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigTaskTubanNewDetailMgr
+import com.garralin.cloudquery_leader.configtask.ui.mgr.XcWktCallback
 
 internal class XcWktSuccessHandler(
-    private val callback: ConfigTaskTubanNewDetailMgr.XcWktCallback?
+    private val callback: XcWktCallback?
 ) : Function1<String, Unit> {
     /**
      * With a null callback, the WKT result is dropped silently.

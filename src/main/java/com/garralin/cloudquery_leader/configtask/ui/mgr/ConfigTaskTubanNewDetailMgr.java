@@ -1806,10 +1806,6 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         compositeDisposable.add(disposable);
     }
 
-    public interface XcWktCallback {
-        void onSuccess(String wkt);
-        void onFail(String error);}
-
     private void loadXcWkt(final XcWktCallback callback) {
         // The checks run in order: online login, then network, then xcid. The first one that fails
         // is reported through onFail, and no request is made.
