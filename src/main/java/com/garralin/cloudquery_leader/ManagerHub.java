@@ -22,6 +22,7 @@ import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanMapMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanNewDetailMgr;
 import com.garralin.cloudquery_leader.configtask.ui.mgr.ConfigZjdPlotAreaMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ShotScreenMg;
+import com.garralin.cloudquery_leader.configtask.ui.ZjdSurveyMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListAllMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListSettingMgr;
@@ -522,6 +523,13 @@ public class ManagerHub extends UiManager {
             configZjdPlotAreaMgr = new ConfigZjdPlotAreaMgr(context, viewGroup, ManagerHub.this);
         }
         return configZjdPlotAreaMgr;
+    }
+    private ZjdSurveyMgr zjdSurveyMgr;
+    public ZjdSurveyMgr getZjdSurveyMgr() {
+        if (zjdSurveyMgr == null) {
+            zjdSurveyMgr = new ZjdSurveyMgr(context, viewGroup, ManagerHub.this);
+        }
+        return zjdSurveyMgr;
     }
     private ConfigTaskTubanMapMgr configTaskTubanMapMgr;
     public ConfigTaskTubanMapMgr getConfigTaskTubanMapMgr() {

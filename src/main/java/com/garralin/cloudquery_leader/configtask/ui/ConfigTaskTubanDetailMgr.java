@@ -5367,7 +5367,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 
     /**
      * Shows the survey sketch in a full-screen popup. Its confirm button gathers the tuban's
-     * fields and opens the draw manager.
+     * fields and opens the survey sketch panel again.
      */
     public void showDrawPopupView() {
         // Without a local sketch file there is nothing to show, so no popup is built.
@@ -5456,12 +5456,12 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 }
                 // Only the exact text "1" means true. Empty or any other value passes false.
                 boolean isDjzl = "1".equals(sfydjzl);
-                // Close the popup before hiding this layout and handing the tuban over to the draw
+                // Close the popup before hiding this layout and handing the tuban over to the sketch
                 // manager.
                 popupWindow.dismiss();
 
                 hiddenLayout();
-                mUiMgr.getConfigTaskDrawMgr().showLayout(taskInfo, tuBanKeyValue.get("f_id"), wkt, lon, lat, isDjzl, f_zdtzm, tbbh, f_lxr, f_zxqk);
+                mUiMgr.getZjdSurveyMgr().showLayout(taskInfo, tuBanKeyValue.get("f_id"), wkt, lon, lat, isDjzl, f_zdtzm, tbbh, f_lxr, f_zxqk);
             }
         });
 
