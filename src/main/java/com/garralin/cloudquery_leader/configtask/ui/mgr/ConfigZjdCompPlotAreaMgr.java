@@ -85,6 +85,8 @@ import com.garralin.cloudquery_leader.configtask.db.bean.KZInfoBean;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskListMgr;
 import com.garralin.cloudquery_leader.dialog.ConfigZjdMeasurePop;
 import com.garralin.cloudquery_leader.dialog.SuccessDialog;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
@@ -841,7 +843,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             }
         }
         boolean b = configDb.updateData(tb, " f_id = ?", new String[]{fieldMap.get("f_id")});
-        mUiMgr.getTubanEditMgr(isNewPlot).setRequestId("");
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo2).setRequestId("");
         if (!b) {
             LogUtil2.d("haha", "accept: " + errorMessage);
         }
@@ -1113,11 +1115,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             }
         }
 
-        // With the alternate field, the shape is handed to the edit manager unsaved. The standard
-        // field is written to the database by f_id right away.
+        // With the alternate field, the shape is handed only to the plot form that opened this
+        // panel. The standard field is first written to the database by f_id.
         if (useAltShape2) {
-            mUiMgr.getTubanEditMgr(isNewPlot).updateShape(geom.toText(), nameBuffer.toString(), codeBuffer.toString(), "");
-            mUiMgr.getTubanEditMgr(isNewPlot).refreshView(); //刷新界面
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(geom.toText(), nameBuffer.toString(), codeBuffer.toString(), "");
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(false); //刷新界面
         } else {
             boolean b = configDb.updateData(currentTuban, " f_id = ?", new String[]{fieldMap.get("f_id")});
             if (!b) {
@@ -1125,8 +1127,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 // On a failed write the editor stays open, so the outline is not lost.
                 return;
             }
-            mUiMgr.getTubanDetailMgr().onShapeChanged(geom.toText());
-            mUiMgr.getTubanDetailMgr().refresh();
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(geom.toText(), nameBuffer.toString(), codeBuffer.toString(), "");
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(false);
         }
         backBtnClick();
     }
@@ -1678,7 +1680,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 if (!ok) {
                     LogUtil2.d("haha", "accept: " + errorMessage);
                 }
-                mUiMgr.getTubanMgr(isNewPlot).onCloudQuerySent(requestId);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo2).setRequestId(requestId);
                 if (currentStep2 == lastEditType) {
                     ConfigZjdCompPlotAreaMgr.this.saveResult();
                 } else {
@@ -1903,7 +1905,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 if (!ok) {
                     LogUtil2.d("haha", "accept: " + errorMessage);
                 }
-                mUiMgr.getTubanMgr(isNewPlot).onCloudQuerySent(uuidStr);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo2).setRequestId(uuidStr);
                 // Each submitted step advances currentStep2 until it equals lastEditType, where
                 // the flow ends with saveResult().
                 if (currentStep2 == lastEditType) {
@@ -2244,7 +2246,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 	
 	
 	private void onLayerSwitchClick(View view) {
-		LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapLayerMgr());
+		LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapType());
 	}
 	
 	private void addAreaText() {
@@ -2601,11 +2603,10 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         // useAltShape2 decides which shape field is saved. Missing or unparsable lon/lat values
         // fall back to 0.0.
         String str = useAltShape2 ? fieldMap.get("f_shape1") : fieldMap.get("f_shape");
-        mUiMgr.getDetailMgr().setPlotShape(NumberUtils.parseDouble(fieldMap.get("f_lon"), 0.0), NumberUtils.parseDouble(fieldMap.get("f_lat"), 0.0), str, nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(str, nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
         // The plot list is refreshed before backBtnClick leaves this screen, so it already shows
         // the saved shape.
-        mUiMgr.getPlotMgr(isNewPlot).refreshData();
-        mUiMgr.getPlotMgr(isNewPlot).refreshView();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(false);
         backBtnClick();
     }
 
@@ -2746,7 +2747,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         if (fileType != 0) {
             intent.putExtra("f_type_type", fileType);
         }
-        intent.putExtra("lanlanix_attach_state", ((MainActivity)mContext).getDeviceAttachState());
+        intent.putExtra("lanlanix_attach_state", ((MainActivity)mContext).getLanlanixAttachState());
         ((MainActivity)mContext).startActivityForResult(intent, 10003);
     }
 
@@ -4588,8 +4589,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Locating the work area is delegated to the plot manager chosen by isNewPlot.
-                boolean enable = mUiMgr.getPlotMgr(isNewPlot).locateWorkArea();
+                // Locating the work area is delegated to the plot form that opened this panel.
+                boolean enable = ConfigTaskDetailHost.of(mUiMgr, taskInfo2).locateToMyWorkArea();
                 if (!enable) {
                     ToastUtil.showNotice(mContext, "抱歉，未获取到您的作业区！");
                     return;
@@ -5790,12 +5791,12 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         } else
             shape = fieldMap.get("f_shape");
         // 0.0 is passed as the fallback for lon and lat.
-        mUiMgr.getDetailMgr().setPlotResult(
-                NumberUtils.parseDouble(fieldMap.get("f_lon"), 0.0), NumberUtils.parseDouble(fieldMap.get("f_lat"), 0.0), shape,
-                nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(shape, nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(false);
         // The list is refreshed before it is shown, so it opens with the new result.
-        mUiMgr.getListMgr(isNewPlot).refresh();
-        mUiMgr.getListMgr(isNewPlot).show();
+        ConfigTaskListMgr listMgr = taskInfo2.isUseNewDetail() ? mUiMgr.getConfigTaskAutoListMgr() : mUiMgr.getConfigTaskListMgr();
+        listMgr.refreshData();
+        listMgr.showLayout();
     }
 
     /**
@@ -6231,7 +6232,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             rootView.setVisibility(View.VISIBLE);
         }
         ((MainActivity)mContext).showAllLayers();
-        ((MainActivity)mContext).setToolbarVisibility(false, false, false, false, true, false);
+        ((MainActivity)mContext).setMapToolsVisibility(false, false, false, false, true, false);
         ((MainActivity)mContext).hideMainBottomUi();
         ((MainActivity)mContext).hideMainTopUi();
         ((MainActivity)mContext).hideMainSideUi();
