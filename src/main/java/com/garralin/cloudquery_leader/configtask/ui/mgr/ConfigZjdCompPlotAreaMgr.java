@@ -2600,11 +2600,10 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     }
 
     private void saveResult() {
-        // useAltShape2 decides which shape field is saved. Missing or unparsable lon/lat values
-        // fall back to 0.0.
+        // useAltShape2 decides which shape field is saved; the plot form sets the centre from it.
         String str = useAltShape2 ? fieldMap.get("f_shape1") : fieldMap.get("f_shape");
         ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(str, nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
-        // The plot list is refreshed before backBtnClick leaves this screen, so it already shows
+        // The plot form is reloaded before backBtnClick leaves this screen, so it already shows
         // the saved shape.
         ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(false);
         backBtnClick();
@@ -5790,7 +5789,6 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             shape = fieldMap.get("f_shape1");
         } else
             shape = fieldMap.get("f_shape");
-        // 0.0 is passed as the fallback for lon and lat.
         ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(shape, nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
         ConfigTaskDetailHost.of(mUiMgr, taskInfo2).refreshLayerDatas(false);
         // The list is refreshed before it is shown, so it opens with the new result.
