@@ -1059,7 +1059,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
     }
 
     private void backToMain(View v) {
-        ((MainActivity)mContext).showMainLayout(false,"","");
+        ((MainActivity)mContext).showAllLayers();
     }
 
     private void showLogoffDialog() {
@@ -2367,7 +2367,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
         else {
             destroyLayout();
             super.backBtnClick();
-            ((MainActivity)mContext).onWorkCircleBack();
+            ((MainActivity)mContext).showAllLayers();
         }
     }
 

@@ -932,7 +932,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
             destroyLayout();
             super.backBtnClick();
 
-            ((MainActivity) mContext).onWorkCircleClosed();
+            ((MainActivity) mContext).showAllLayers();
         }
     }
 
@@ -2026,7 +2026,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
     }
 
     private void onLoginClick(View v) {
-        ((MainActivity) mContext).showMainView(false, "", "");
+        ((MainActivity) mContext).showAllLayers();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {

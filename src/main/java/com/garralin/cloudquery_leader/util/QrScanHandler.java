@@ -29,7 +29,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.SecurityInterface;
 import com.garralin.cloudquery_leader.app.net.interf.WorkringInterface;
-import com.garralin.cloudquery_leader.dialog.ToolsDialog;
+import com.garralin.cloudquery_leader.tools.ToolsPopupWindow;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.google.zxing.BarcodeFormat;
@@ -264,7 +264,7 @@ public class QrScanHandler {
                 return;
             }
 
-            ToolsDialog dialog2 = new ToolsDialog(activity, data);
+            ToolsPopupWindow dialog2 = new ToolsPopupWindow(activity, data);
             dialog2.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         } else if (QrcodeStr.startsWith("http")) {
             // Any string starting with "http" is opened as a URI with ACTION_VIEW.

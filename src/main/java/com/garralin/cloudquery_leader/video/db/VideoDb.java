@@ -191,6 +191,20 @@ public class VideoDb {
         return true;
     }
 
+    /**
+     * The oldest pending video request (state 1) for the retry reminder: its request time as time,
+     * its name as the task name and its plot number as the code.
+     */
+    public boolean queryVideo(VideoInfo info, StringBuffer error) {
+        if (!loadVideo(info, error)) {
+            return false;
+        }
+        info.time = info.requestTime;
+        info.taskName = info.name;
+        info.code = info.tbbh;
+        return true;
+    }
+
     //*修改要上传视频的状态
     public boolean updateVideoState(String videoId, int state, StringBuffer error) {
         try {
