@@ -125,7 +125,7 @@ public class PieChartView extends DemoView implements Runnable {
             clickListener.onPieClicked(pData.getKey());
         }
 
-        refreshChart();
+        postInvalidate();
     }
 
     /**
@@ -261,7 +261,7 @@ public class PieChartView extends DemoView implements Runnable {
             }
         }
         //刷新界面
-        refreshChart();
+        postInvalidate();
     }
 
     /**
