@@ -18,12 +18,12 @@ class TemplateClickListener implements View.OnClickListener
     public void onClick(final View view) {
         // Clears every selection in manager.beanList before selecting this bean, so at most one
         // stays selected. The manager's adapter is then refreshed.
-        for (final ArchiveTemplateBean template : this.adapter.showTask.callback.loadTask.manager.beanList) {
+        for (final ArchiveTemplateBean template : this.adapter.callback.task.mgr.templates) {
             if (template.isSelected()) {
                 template.setSelected(false);
             }
         }
         this.bean.setSelected(true);
-        this.adapter.showTask.callback.loadTask.manager.adapter.notifyDataSetChanged();
+        this.adapter.callback.task.mgr.templateAdapter.notifyDataSetChanged();
     }
 }
