@@ -565,6 +565,36 @@ public class CloudDbManager {
         return true;
     }
 
+    /**
+     * One page of the cloud query requests (typeMark 0) whose items all have their results (none
+     * still waiting, state 0), for picking one to share.
+     */
+    public boolean getHasFinishedRootCloudQuerysFromDb(List<CloudServiceRoot> roots, int type, boolean favoriteOnly,
+                                                       SortType timeSort, int page, int pageSize, StringBuffer err) {
+        roots.clear();
+        List<String> args = new ArrayList<>();
+        String where = listWhere(type, favoriteOnly, null, 0, args)
+                + " AND requestId NOT IN (SELECT requestId FROM " + TABLE + " WHERE state = 0)";
+        String order = timeSort == SortType.Asc ? "MIN(requestTime) ASC" : "MAX(requestTime) DESC";
+        List<String> requestIds = new ArrayList<>();
+        try (Cursor c = db.query(TABLE, new String[]{"requestId"}, where, args.toArray(new String[0]), "requestId", null, order,
+                page * pageSize + "," + pageSize)) {
+            while (c.moveToNext()) {
+                requestIds.add(c.getString(0));
+            }
+        } catch (Exception e) {
+            return fail(err, "读取云查询列表失败", e);
+        }
+        for (String requestId : requestIds) {
+            CloudServiceRoot root = new CloudServiceRoot();
+            root.setRequestId(requestId);
+            if (loadRoot(root, "0", err)) {
+                roots.add(root);
+            }
+        }
+        return true;
+    }
+
     /** The number of requests that getRootCloudQuerysFromDb lists with these filters. */
     public int getRootCloudQueryCount(int type, boolean favoriteOnly, String search, SortType timeSort, int cloudType, StringBuffer err) {
         List<String> args = new ArrayList<>();
