@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.interf.CommonInterface;
 import com.garralin.cloudquery_leader.app.net.interf.MediaInterface;
 import com.garralin.cloudquery_leader.app.net.interf.XcInterface;
-import com.garralin.cloudquery_leader.configtask.adapter.base.LoadMoreWrapper2;
+import com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.iquery.IQueryUploader;
