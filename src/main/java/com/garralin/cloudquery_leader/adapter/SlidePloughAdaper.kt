@@ -44,8 +44,8 @@ class SlidePloughAdaper : RecyclerView.Adapter<SlidePloughAdaper.SlidePloughView
     }
 
     class SlidePloughViewHolder(view: View) :RecyclerView.ViewHolder(view){
-        var mTvTime: TextView= view.findViewById<TextView>(R.id.slide_plough_recycler_item_tv_time)
-        var mRl: RelativeLayout = view.findViewById<RelativeLayout>(R.id.slide_plough_recycler_rl)
+        var mTvTime: TextView= view.findViewById<TextView>(R.id.slide_plough_recycler_item_tv_time)!!
+        var mRl: RelativeLayout = view.findViewById<RelativeLayout>(R.id.slide_plough_recycler_rl)!!
     }
 
     /**
