@@ -219,7 +219,7 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
             }
         }
         GalleryDbManager db = GalleryDbManager.getInstance(mContext);
-        if (prj != null && !db.saveTaskPrj(prj, true, strErr)) {
+        if (prj != null && !db.savePrj(prj, true, strErr)) {
             return false;
         }
         return tb == null || db.updateGallery(tb, strErr);

@@ -4,14 +4,14 @@ import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import java.io.Serializable;
 
 public class TaskJflzFw extends Gallery implements Serializable {
-    private String jslx;
+    private int jslx;
     private boolean needhc;
 
-    public String getJslx() {
+    public int getJslx() {
         return jslx;
     }
 
-    public void setJslx(String jslx) {
+    public void setJslx(int jslx) {
         this.jslx = jslx;
     }
 
