@@ -83,7 +83,7 @@ class DownloadResultListener implements DownloadCallback {
             {
                 // The lookup result arrives through XcTbCallback. Corruption thrown here is
                 // reported by DbDamagedRunnable instead.
-                XcTaskUtil.getXcTb(downloadRunnable.iQueryDetailMgr.mContext, downloadRunnable.downloadFile.getAbsolutePath(), new XcTbCallback(this));
+                XcTaskUtil.loadFirstTuban(downloadRunnable.iQueryDetailMgr.mContext, downloadRunnable.downloadFile.getAbsolutePath(), new XcTbCallback(this));
             }
             else
             {

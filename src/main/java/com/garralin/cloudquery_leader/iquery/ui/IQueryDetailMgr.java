@@ -1792,7 +1792,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                         public void success() {
                             if (syncToBiz) {
                                 try {
-                                    XcTaskUtil.findXcTuban(mContext, config.locaDbpath, errorMsgBuffer.toString(), new XcTaskUtil.OnGetXcTbCallback() {
+                                    XcTaskUtil.loadTubanById(mContext, config.locaDbpath, errorMsgBuffer.toString(), new XcTaskUtil.OnGetXcTbCallback() {
                                         @Override
                                         public void getXcTb(ConfigTaskInfo configTaskInfo, ConfigTaskTuban configTaskTuban) {
                                             List<TaskField> taskFields = configTaskTuban.getTaskFields();
