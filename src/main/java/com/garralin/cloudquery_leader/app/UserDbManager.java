@@ -725,6 +725,19 @@ public class UserDbManager {
 		return true;
 	}
 
+	/** Deletes the messages of one business (a removed task's bizId). */
+	public boolean delBizMessages(String bizId, StringBuffer strErrMsg) {
+		strErrMsg.setLength(0);
+		try {
+			m_DbUser.execSQL("delete from " + Table_Message + " where bizId = ?", new Object[]{bizId});
+			return true;
+		} catch (Exception e) {
+			strErrMsg.append("delBizMessages error: ").append(e.getMessage());
+			ErrorReporter.report(mContext, strErrMsg.toString());
+			return false;
+		}
+	}
+
 	public boolean delPersonAreaFromDb(String strCountyCode, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		try {
@@ -1673,6 +1686,18 @@ public class UserDbManager {
 	 * @param strErrMsg 返回错误信息
 	 * @return 通知列表，查询出错返回null
 	 */
+	/** Deletes every message of a task (a deleted task's messages). */
+	public boolean deleteMessageByBizId(String bizId) {
+		try {
+			m_DbUser.execSQL(String.format(Locale.getDefault(), "delete from %s where bizId = ?", Table_Message), new Object[] { bizId });
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.report(mContext, "deleteMessageByBizId error: " + e);
+			return false;
+		}
+		return true;
+	}
+
 	public List<GwMessage> getUnreadMessageByBizId(String bizId, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		List<GwMessage> messageList = new ArrayList<>();
