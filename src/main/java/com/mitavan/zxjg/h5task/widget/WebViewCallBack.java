@@ -1,0 +1,20 @@
+package com.mitavan.zxjg.h5task.widget;
+
+/**
+ * What the task web view tells its screen: the page asked for files or a file choice, a page
+ * finished loading, and the page's SDK start-up ended (an empty message when it succeeded). A screen
+ * overrides only what it needs.
+ */
+public interface WebViewCallBack {
+    default void onFileRequest() {
+    }
+
+    default void onChooseFiles() {
+    }
+
+    default void onPageFinished(String url) {
+    }
+
+    default void onInitCompleted(String message) {
+    }
+}
