@@ -2961,7 +2961,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                     if (locationStatusFinal.get() == 3) {
                         ToastUtil.showMsg(mContext, "暂未定位到您的位置");
                     } else if (locationStatusFinal.get() != 1) {
-                        GeoPoint localGeopoint = locationOverlay.getLastPoint();
+                        GeoPoint localGeopoint = locationOverlay.getGpsPoint();
                         if (localGeopoint != null) {
                             boolean isLimit = localGeopoint.getLatitudeE6() == 0 || localGeopoint.getLongitudeE6() == 0;
                             if (!isLimit) {
@@ -3215,14 +3215,14 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             if (locationOverlay == null) {
                 locationOverlay = mApp.getMyLocationOverlay();
             }
-            GeoPoint localGeopoint = locationOverlay.getLastPoint();
+            GeoPoint localGeopoint = locationOverlay.getGpsPoint();
             if (localGeopoint == null || localGeopoint.getLatitudeE6() == 0 || localGeopoint.getLongitudeE6() == 0) {
                 //定位点为空时聚焦到中心坐标，无中心坐标时不聚焦
                 if (mApp.getMyAccount() == null || !(mApp.getMyAccount().dCenterLon > 0) || !(mApp.getMyAccount().dCenterLat > 0)) {
                     return;
                 }
                 localGeopoint = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1e6), (int) (mApp.getMyAccount().dCenterLon * 1e6));
-            } else if (System.currentTimeMillis() - locationOverlay.getLastLocationTime() > (60 * 1000)) {
+            } else if (System.currentTimeMillis() - locationOverlay.getLastFixTime() > (60 * 1000)) {
                 ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
             ((MainActivity) mContext).getMapView().setFocusPos(AreaUtil.geoPointToMap(projection, localGeopoint), 0.5f);

@@ -3253,7 +3253,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                if (statusCode.get() == 3) {
                   ToastUtil.showMsg(ConfigTaskPlotMultiMgr.this.mContext, "暂未定位到您的位置");
                } else if (statusCode.get() != 1) {
-                  GeoPoint currentLoc = ConfigTaskPlotMultiMgr.this.myLocationOverlay.getMyLocation();
+                  GeoPoint currentLoc = ConfigTaskPlotMultiMgr.this.myLocationOverlay.getGpsPoint();
                   // A fix with zero latitude or longitude is ignored.
                   if (currentLoc != null && currentLoc.getLatitudeE6() != 0 && currentLoc.getLongitudeE6() != 0) {
                      if (AppConfig.convertCoordinates) {

@@ -1182,7 +1182,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 locationOverlay = mApp.getMyLocationOverlay();
             }
 
-            point = locationOverlay.getMyLocation();
+            point = locationOverlay.getGpsPoint();
             // A zero latitude or longitude is treated as no fix. The account centre is used only
             // when both of its coordinates are positive; otherwise the method returns with the
             // bottom bar and adjust button already hidden.
@@ -1198,7 +1198,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 }
             } else {
                 // A fix older than one minute (60,000 ms) still gets used; the toast only warns.
-                if (System.currentTimeMillis() - locationOverlay.getLocationTime() > 1 * 60 * 1000) {
+                if (System.currentTimeMillis() - locationOverlay.getLastFixTime() > 1 * 60 * 1000) {
                     ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
                 }
                 if (AppConfig.convertCoordinates) {
@@ -3867,7 +3867,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     }
 
     @PermissionCancel(rquestCode = 122)
-    public void showPermissionDeniedTip() {
+    public void onPhotoPermissionCancel() {
         ToastUtil.showMsg(mContext, "\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u62cd\u7167\u548c\u5b9a\u4f4d\u6743\u9650\uff0c\u5426\u5219\u8be5\u529f\u80fd\u65e0\u6cd5\u4f7f\u7528\uff01");
     }
 
