@@ -62,7 +62,7 @@ import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDbFactory;
 import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
 import com.garralin.cloudquery_leader.configtask.db.auto.bean.TaskGroupInfo;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
-import com.garralin.cloudquery_leader.configtask.db.auto.helper.TaskGroupDbHelper;
+import com.garralin.cloudquery_leader.configtask.db.auto.helper.ConfigTaskGroupHelper;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
@@ -81,7 +81,7 @@ import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.listener.Callback;
 import com.garralin.cloudquery_leader.message.TaskAssignActivity;
-import com.garralin.cloudquery_leader.photopicker.utils.DisplayUtils;
+import com.garralin.cloudquery_leader.photopicker.utils.TextFormatUtil;
 import com.garralin.cloudquery_leader.util.ProgressDilogUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.SoftInputUtil;
@@ -114,9 +114,9 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import badge.BadgeUtil;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import config.PathConstants;
-import taskdb.TaskDbManager;
+import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
 
 public class MyTaskFragment2 extends BaseLogFragment {
     
@@ -345,7 +345,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
             top.setText(R.string.str_task_top);
         }
 
-        move.setText(DisplayUtils.formatString(context, R.string.str_task_move, TaskStateDef.getReversedStateStrFromCode(root.getState())));
+        move.setText(TextFormatUtil.format(context, R.string.str_task_move, TaskStateDef.getReversedStateStrFromCode(root.getState())));
         top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1227,9 +1227,9 @@ public class MyTaskFragment2 extends BaseLogFragment {
                                     childrenMap.put(configTaskInfo2, dataSource.get(configTaskInfo2));
                                 }
                             }
-                            TaskGroupDbHelper taskGroupDbHelper = TaskDbManager.getInstance().getHelper(locaDbpath, configTaskInfo1.f_tablename);
+                            ConfigTaskGroupHelper taskGroupDbHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(locaDbpath, configTaskInfo1.f_tablename);
                             //主任务
-                            if (ConfigTaskUtil2.isGroupTask(configTaskInfo1)) {
+                            if (ConfigTaskUtil2.hasListGroup(configTaskInfo1)) {
                                 List<TaskGroupInfo> taskGroupInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCodeWithOrderAsc(GroupCode.LIST);
                                 List<TaskGroupInfo> searchGroupInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.SEARCH);
                                 List<TaskGroupInfo> rightBarInfos = taskGroupDbHelper.getTaskGroupInfosByGroupCode(GroupCode.FILTER);
@@ -1401,9 +1401,13 @@ public class MyTaskFragment2 extends BaseLogFragment {
             public void onRefresh() {
                 if(null!=activity){
                     if(activity instanceof MainActivity){
-                        ((MainActivity)activity).refreshMessages();
-                        ((MainActivity)activity).refreshTasks();
-                        ((MainActivity)activity).refreshUnreadCount();
+                        MainActivity main = (MainActivity) activity;
+                        main.pageManager.getUserMgr().refreshMessage();
+                        if (main.getMapMgr() != null) {
+                            main.getMapMgr().refreshTaskNewView2();
+                            main.getMapMgr().refreshConfigTaskNewView2();
+                            main.getMapMgr().refreshMsgView();
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);
@@ -1441,9 +1445,9 @@ public class MyTaskFragment2 extends BaseLogFragment {
             if (unreadCount > 99) {
                 unreadCount = 99;
             }
-            BadgeUtil.setBadgeCount(context, unreadCount);
+            ShortcutBadger.applyCount(context, unreadCount);
         } else {
-            BadgeUtil.setBadgeCount(context, 0);
+            ShortcutBadger.applyCount(context, 0);
         }
 
         if (unreadCount < 99) {
