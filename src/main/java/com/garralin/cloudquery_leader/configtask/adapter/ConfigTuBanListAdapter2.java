@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import listener.SingleClickListener;
+import com.garralin.cloudquery_leader.click.ClickDebounceListener;
 
 /**
  * 图斑列表适配器
@@ -226,9 +226,9 @@ public class ConfigTuBanListAdapter2 extends CommomAdapter<ConfigTaskTuban> {
             }
         }
 
-        title.setOnClickListener(new SingleClickListener() {
+        title.setOnClickListener(new ClickDebounceListener() {
             @Override
-            public void onSingleClick(View arg0) {
+            public void onDebouncedClick(View arg0) {
                 if (listener != null)
                     listener.onItemClick(item, position);
             }

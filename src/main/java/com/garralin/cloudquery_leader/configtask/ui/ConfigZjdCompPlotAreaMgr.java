@@ -3810,7 +3810,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             gcjPoint = new GeoPoint((int) (this.mApp.getMyAccount().dCenterLat * 1E06), (int) (this.mApp.getMyAccount().dCenterLon * 1E06));
         } else {
             // A fix older than 60000 ms (one minute) is still used; the user only gets a warning.
-            if (System.currentTimeMillis() - this.myLocationOverlay.getLastFixTime() > 60000) {
+            if (System.currentTimeMillis() - this.myLocationOverlay.getLastGarralinFixTime() > 60000) {
                 ToastUtil.showMsg(this.mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
             if (this.mApp.is_gcj02) {
@@ -5498,7 +5498,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                     return;
                 }
             } else {
-                long lastFixTime = myLocationOverlay.getLastFixTime();
+                long lastFixTime = myLocationOverlay.getLastGarralinFixTime();
                 // A fix older than 60000 ms, that is one minute, is still used, but the user is
                 // told to relocate.
                 if (System.currentTimeMillis() - lastFixTime > 60000)

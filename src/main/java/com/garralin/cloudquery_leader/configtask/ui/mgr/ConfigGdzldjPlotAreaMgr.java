@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garralin.base.bean.StringHolder;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.CollectionUtil;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.DensityUtil;
@@ -55,7 +55,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.RegionUtil;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.base.util.LogUtil2;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
+import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
@@ -427,8 +427,8 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
     /**
      * Writes the chosen point back and closes this layout. It uses f_shape1 when useAltShape is
      * set, otherwise f_shape, and first clears f_requestid on the task record. 2024 update tasks
-     * write the fields themselves. Other tasks pass lon, lat, shape, region, plot number, land and
-     * owner buffers to the registration manager, with 0.0 for missing or unparseable coordinates.
+     * write the fields themselves. Other tasks pass lon, lat, shape, region, plot number and the
+     * queried location fields (zlwz, zrq, sz code) to the plot form, with 0.0 for missing or unparseable coordinates.
      */
     final void finishEdit() {
         String shape = useAltShape ? attributes.get("f_shape1") : attributes.get("f_shape");
@@ -436,11 +436,11 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         if(taskInfo.isGdzlgx2024()) {
             writeFields(shape);
         } else {
-            mUiMgr.getGdzldjMgr().setPlotAreaInfo(NumberUtils.parseDouble(attributes.get("f_lon"), 0.0),
+            mUiMgr.getConfigTaskTubanDetailMgr().refreshGdzldjLayerDatas(NumberUtils.parseDouble(attributes.get("f_lon"), 0.0),
                     NumberUtils.parseDouble(attributes.get("f_lat"), 0.0),
                     shape, xzqdmCode.toString(), xzqdmName.toString(),
                     villageCode.toString(), ydbhBuf.toString(), landCodeBuf.toString(),
-                    landNameBuf.toString(), ownerNameBuf.toString(),ownerCodeBuf.toString());
+                    ownerNameBuf.toString(), ownerCodeBuf.toString());
         }
         ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshDrawView();
         ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
@@ -854,8 +854,8 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         if (mUiMgr.getPages().size() != 0) {
             List<BaseLayout> stacks = mUiMgr.getPages();
             BaseLayout lastStack = stacks.get(stacks.size() - 1);
-            if (lastStack instanceof QuickSnapLayout) {
-                ((QuickSnapLayout) lastStack).refreshData();
+            if (lastStack instanceof QuickSnapMgr) {
+                ((QuickSnapMgr) lastStack).refrashDatas();
             } else if (lastStack instanceof ConfigTaskBaseListMgr) {
                 ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
             }
@@ -1327,7 +1327,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             return;
         }
 
-        GeoPoint loc = locationOverlay.getGpsPoint();
+        GeoPoint loc = locationOverlay.getPoint();
         if (loc == null || loc.getLatitudeE6() == 0 || loc.getLongitudeE6() == 0) {
             if (mApp.getMyAccount() != null) {
                 if (mApp.getMyAccount().dCenterLon > 0 && mApp.getMyAccount().dCenterLat > 0) {
@@ -1344,7 +1344,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
             }
         } else {
             // A fix older than 60 s still moves the map, but the user is warned.
-            if ((System.currentTimeMillis() - locationOverlay.getLastFixTime()) > 60000) {
+            if ((System.currentTimeMillis() - locationOverlay.getLastGarralinFixTime()) > 60000) {
                 ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
 
@@ -1474,7 +1474,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
      * @param view
      */
     private void showLayerSwitch(View view) {
-        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getLayerAnchorView());
+        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapType());
     }
 
     /**
@@ -1506,17 +1506,16 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
 
         addLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
+        ((MainActivity) mContext).hideMainSideUi();
         ((MainActivity) mContext).hideMainTopUi();
         ((MainActivity) mContext).hideMainBottomUi();
-        ((MainActivity) mContext).hideSearchView();
     }
 
     @Override
     public void showLayoutFromStack() {
         addLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).setMapToolsVisible(false, false, false, false, true, false);
+        ((MainActivity) mContext).hideMainSideUi();
 
         // Layers removed by hiddenLayout are added back, and the saved camera is restored at once.
         if(areaLayer != null) {
@@ -1539,7 +1538,6 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
 
         ((MainActivity) mContext).hideMainTopUi();
         ((MainActivity) mContext).hideMainBottomUi();
-        ((MainActivity) mContext).hideSearchView();
     }
 
     public interface onCheckListener {

@@ -596,10 +596,10 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 						@Override
 						public void setcancel(LogoffDialog2 dialog) {
 							backBtnClick();
-							// The task list is refreshed only when the context is a MainActivity.
+							// The config-task badge is refreshed only when the context is a MainActivity.
 							Activity activity = (Activity) mContext;
 							if (activity != null && activity instanceof MainActivity) {
-								((MainActivity) activity).refreshTaskList();
+								((MainActivity) activity).getMapMgr().refreshConfigTaskNewView();
 							}
 							dialog.dismiss();
 						}
@@ -1084,7 +1084,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             // A stored userLevel of 0 means none was saved. For example, userLevel 2 with
             // granularity 3 fetches, while userLevel 4 does not.
             if (userLevel != 0 && userLevel <= taskInfo.f_granularity) {
-                return OkhttpUtils.getInstance(mContext).getRedDotData(bizId).map(new Function<String, Boolean>() {
+                return OkhttpUtils.getInstance(mContext).queryRegionCodeUnique(bizId).map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String result) throws Exception {
                         try {
@@ -2579,7 +2579,14 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     }
 
     public void loadRemoteTasks() {
-        OkhttpUtils.getInstance(mContext).fetchRemoteTasks().compose(RxJavaUtil.transformerToMain())
+        Observable.fromCallable(() -> {
+            List<LownerConfigInfo> tasks = new ArrayList<>();
+            StringBuffer err = new StringBuffer();
+            if (!mApp.getSurveyLogic().getConfigTaskList(tasks, err)) {
+                throw new Exception(err.toString());
+            }
+            return tasks;
+        }).compose(RxJavaUtil.transformerToMain())
                 .subscribe(this::onRemoteTasksLoaded, this::onRemoteTasksError);
 
     }
@@ -3506,16 +3513,16 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         super.showLayout();
         addLayout();
 
-        ((MainActivity)mContext).prepareForLayout();
-        ((MainActivity)mContext).refreshForLayout();
+        ((MainActivity)mContext).hideMainTopUi();
+        ((MainActivity)mContext).hideMainBottomUi();
     }
 
     @Override
     public void showLayoutFromStack() {
         addLayout();
 
-        ((MainActivity)mContext).prepareForLayout();
-        ((MainActivity)mContext).refreshForLayout();
+        ((MainActivity)mContext).hideMainTopUi();
+        ((MainActivity)mContext).hideMainBottomUi();
 
         // Returning from the stack reloads local data without showAll before restoring the saved
         // position.
@@ -3863,7 +3870,7 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     ToastUtil.showToast(mContext, "当前网络连接不可用，请打开网络后再重试！");
                     return;
                 } else {
-                    ((MainActivity) mContext).openH5Db(taskInfo.f_classid, taskInfo.f_bizid, false);
+                    ((MainActivity) mContext).openH5DbWork(taskInfo.f_classid, taskInfo.f_bizid, false);
                 }
             }
         });

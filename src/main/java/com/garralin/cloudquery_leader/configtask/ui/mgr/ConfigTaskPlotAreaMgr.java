@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.location.LocationChecker;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.CoordinateConverter;
@@ -69,7 +69,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.dialog.SuccessDialog;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
+import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.PointUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
@@ -1612,8 +1612,8 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                 return;
             } else {
                 LogUtil2.i("ducha", "saveWKT3: ");
-                mUiMgr.getSnapDetailMgr().setPlotShape(polygon.toText());
-                mUiMgr.getSnapDetailMgr().refreshPlot();
+                mUiMgr.getSnapDetailMgr().refreshLayerDatas(polygon.toText());
+                mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
             }
         }
         backBtnClick();
@@ -2555,7 +2555,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
 
 
     private void showLayerSwitch(View view) {
-        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getLayerSwitchView());
+        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapType());
     }
 
     /**
@@ -2621,7 +2621,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         }
 
         refreshMapTilt();
-        View zoomView = ((MainActivity) mContext).getZoomView();
+        View zoomView = ((MainActivity) mContext).getMapToolView();
         if (zoomView != null) {
             RelativeLayout.LayoutParams zoomRlp = (RelativeLayout.LayoutParams) zoomView.getLayoutParams();
             zoomRlp.removeRule(RelativeLayout.BELOW);
@@ -2634,7 +2634,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
     /**
      * destroyLayout runs first. Then tilt goes back to the value saved in showLayout, and the
      * activity's buttons and map listener are restored before super.backBtnClick. A
-     * QuickSnapLayout left on top of the stack is told the plot page has closed.
+     * QuickSnapMgr left on top of the stack is told the plot page has closed.
      */
     @Override
     public void backBtnClick() {
@@ -2642,13 +2642,13 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         destroyLayout();
         mapView.getOptions().setTiltable(savedTiltable);
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).restoreMapEventListener();
+        ((MainActivity) mContext).getMapMgr().setStateShow(6);
         super.backBtnClick();
         if (mUiMgr.getPages().size() != 0) {
             List<BaseLayout> list = mUiMgr.getPages();
             BaseLayout lastMgr = list.get(list.size() - 1);
-            if (lastMgr instanceof QuickSnapLayout) {
-                ((QuickSnapLayout) lastMgr).refreshData();
+            if (lastMgr instanceof QuickSnapMgr) {
+                ((QuickSnapMgr) lastMgr).refrashDatas();
             }
         }
     }
@@ -2763,17 +2763,16 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         savedTiltable = mapView.getOptions().isTiltable();
         addLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).setMapButtonsVisible(false, false, false, false, true, false);
+        ((MainActivity) mContext).hideMainSideUi();
         ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).hideMainTopUi();
-        ((MainActivity) mContext).refreshLocateButton();
     }
 
     @Override
     public void showLayoutFromStack() {
         addLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).setMapButtonsVisible(false, false, false, false, true, false);
+        ((MainActivity) mContext).hideMainSideUi();
 
         // Re-adds the layers taken off in hiddenLayout.
         if (pointLayer != null) {
@@ -2792,7 +2791,6 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         }
         ((MainActivity) mContext).hideMainBottomUi();
         ((MainActivity) mContext).hideMainTopUi();
-        ((MainActivity) mContext).refreshLocateButton();
     }
 
     private boolean savedTiltable = false;
@@ -2961,7 +2959,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                     if (locationStatusFinal.get() == 3) {
                         ToastUtil.showMsg(mContext, "暂未定位到您的位置");
                     } else if (locationStatusFinal.get() != 1) {
-                        GeoPoint localGeopoint = locationOverlay.getGpsPoint();
+                        GeoPoint localGeopoint = locationOverlay.getPoint();
                         if (localGeopoint != null) {
                             boolean isLimit = localGeopoint.getLatitudeE6() == 0 || localGeopoint.getLongitudeE6() == 0;
                             if (!isLimit) {
@@ -3215,14 +3213,14 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             if (locationOverlay == null) {
                 locationOverlay = mApp.getMyLocationOverlay();
             }
-            GeoPoint localGeopoint = locationOverlay.getGpsPoint();
+            GeoPoint localGeopoint = locationOverlay.getPoint();
             if (localGeopoint == null || localGeopoint.getLatitudeE6() == 0 || localGeopoint.getLongitudeE6() == 0) {
                 //定位点为空时聚焦到中心坐标，无中心坐标时不聚焦
                 if (mApp.getMyAccount() == null || !(mApp.getMyAccount().dCenterLon > 0) || !(mApp.getMyAccount().dCenterLat > 0)) {
                     return;
                 }
                 localGeopoint = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1e6), (int) (mApp.getMyAccount().dCenterLon * 1e6));
-            } else if (System.currentTimeMillis() - locationOverlay.getLastFixTime() > (60 * 1000)) {
+            } else if (System.currentTimeMillis() - locationOverlay.getLastGarralinFixTime() > (60 * 1000)) {
                 ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
             ((MainActivity) mContext).getMapView().setFocusPos(AreaUtil.geoPointToMap(projection, localGeopoint), 0.5f);

@@ -27,7 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.bean.MapMode;
 import com.garralin.base.location.LocationChecker;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
@@ -62,7 +62,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.dialog.SuccessDialog;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
+import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.PointUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
@@ -2836,7 +2836,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
    }
 
    /**
-    * Tears down layers and the drawing before leaving. A QuickSnapLayout left on top of the layout
+    * Tears down layers and the drawing before leaving. A QuickSnapMgr left on top of the layout
     * stack is refreshed.
     */
    @Override
@@ -2848,8 +2848,8 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       if (this.mUiMgr.getPages().size() != 0) {
          List<BaseLayout> activityStack = this.mUiMgr.getPages();
          BaseLayout topMgr = activityStack.get(activityStack.size() - 1);
-         if (topMgr instanceof QuickSnapLayout) {
-            ((QuickSnapLayout)topMgr).refreshData();
+         if (topMgr instanceof QuickSnapMgr) {
+            ((QuickSnapMgr) topMgr).refrashDatas();
          }
       }
 
@@ -3060,17 +3060,16 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       super.showLayout();
       this.addLayout();
       ((MainActivity)this.mContext).showAllLayers();
-      ((MainActivity)this.mContext).setMapButtonsVisible(false, false, false, false, true, false);
-      ((MainActivity)this.mContext).hideFloatingViews();
+      ((MainActivity)this.mContext).hideMainSideUi();
+      ((MainActivity)this.mContext).hideSobotButton();
       ((MainActivity)this.mContext).hideMainBottomUi();
-      ((MainActivity)this.mContext).updateMapButtons();
    }
 
    @Override
    public void showLayoutFromStack() {
       this.addLayout();
       ((MainActivity)this.mContext).showAllLayers();
-      ((MainActivity)this.mContext).setMapButtonsVisible(false, false, false, false, true, false);
+      ((MainActivity)this.mContext).hideMainSideUi();
       if (this.pointLayer != null) {
          ((MainActivity)this.mContext).getMapView().getLayers().add(this.pointLayer);
       }
@@ -3093,9 +3092,8 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          ((MainActivity)this.mContext).getMapView().setZoom(this.savedZoom, 0.0F);
       }
 
-      ((MainActivity)this.mContext).hideFloatingViews();
+      ((MainActivity)this.mContext).hideSobotButton();
       ((MainActivity)this.mContext).hideMainBottomUi();
-      ((MainActivity)this.mContext).updateMapButtons();
    }
 
    /**
@@ -3253,7 +3251,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                if (statusCode.get() == 3) {
                   ToastUtil.showMsg(ConfigTaskPlotMultiMgr.this.mContext, "暂未定位到您的位置");
                } else if (statusCode.get() != 1) {
-                  GeoPoint currentLoc = ConfigTaskPlotMultiMgr.this.myLocationOverlay.getGpsPoint();
+                  GeoPoint currentLoc = ConfigTaskPlotMultiMgr.this.myLocationOverlay.getPoint();
                   // A fix with zero latitude or longitude is ignored.
                   if (currentLoc != null && currentLoc.getLatitudeE6() != 0 && currentLoc.getLongitudeE6() != 0) {
                      if (AppConfig.convertCoordinates) {

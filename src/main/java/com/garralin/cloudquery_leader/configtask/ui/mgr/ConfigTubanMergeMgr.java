@@ -300,8 +300,8 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
         } else {
             contentView.setVisibility(View.VISIBLE);
         }
-        ((MainActivity) mContext).updateMapControls();
-        ((MainActivity) mContext).hideMainViews();
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).hideMainBottomUi();
     }
 
     @Override
@@ -309,8 +309,8 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
         // Tears down the layer and the state before the main views are restored.
         destroyLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).resetMapView();
-        ((MainActivity) mContext).updateMapControls();
+        ((MainActivity) mContext).getMapMgr().setStateShow(6);
+        ((MainActivity) mContext).showMainBottomUi();
         super.backBtnClick();
     }
 

@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -88,7 +90,7 @@ import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.dialog.ConfigZjdMeasurePop;
 import com.garralin.cloudquery_leader.dialog.SuccessDialog;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
+import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
@@ -841,7 +843,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             }
         }
         boolean b = configDb.updateData(tb, " f_id = ?", new String[]{fieldMap.get("f_id")});
-        mUiMgr.getTubanEditMgr(isNewPlot).setRequestId("");
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId("");
         if (!b) {
             LogUtil2.d("haha", "accept: " + errorMessage);
         }
@@ -1116,8 +1118,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         // With the alternate field, the shape is handed to the edit manager unsaved. The standard
         // field is written to the database by f_id right away.
         if (useAltShape2) {
-            mUiMgr.getTubanEditMgr(isNewPlot).updateShape(geom.toText(), nameBuffer.toString(), codeBuffer.toString(), "");
-            mUiMgr.getTubanEditMgr(isNewPlot).refreshView(); //刷新界面
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(geom.toText(), nameBuffer.toString(), codeBuffer.toString(), "");
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true); //刷新界面
         } else {
             boolean b = configDb.updateData(currentTuban, " f_id = ?", new String[]{fieldMap.get("f_id")});
             if (!b) {
@@ -1125,8 +1127,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 // On a failed write the editor stays open, so the outline is not lost.
                 return;
             }
-            mUiMgr.getTubanDetailMgr().onShapeChanged(geom.toText());
-            mUiMgr.getTubanDetailMgr().refresh();
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(geom.toText(), nameBuffer.toString(), codeBuffer.toString(), "");
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
         }
         backBtnClick();
     }
@@ -1678,7 +1680,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 if (!ok) {
                     LogUtil2.d("haha", "accept: " + errorMessage);
                 }
-                mUiMgr.getTubanMgr(isNewPlot).onCloudQuerySent(requestId);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(requestId);
                 if (currentStep2 == lastEditType) {
                     ConfigZjdCompPlotAreaMgr.this.saveResult();
                 } else {
@@ -1903,7 +1905,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 if (!ok) {
                     LogUtil2.d("haha", "accept: " + errorMessage);
                 }
-                mUiMgr.getTubanMgr(isNewPlot).onCloudQuerySent(uuidStr);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(uuidStr);
                 // Each submitted step advances currentStep2 until it equals lastEditType, where
                 // the flow ends with saveResult().
                 if (currentStep2 == lastEditType) {
@@ -1966,7 +1968,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (locationOverlay2 == null) {
                 locationOverlay2 = mApp.getMyLocationOverlay();
             }
-            GeoPoint pt = locationOverlay2.getGpsPoint();
+            GeoPoint pt = locationOverlay2.getPoint();
             // A missing fix, or one with a zero coordinate, falls back to the account centre. That
             // centre is used only when both its values are positive; otherwise the map is not
             // moved.
@@ -1986,7 +1988,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             } else {
                 // A fix older than 60 seconds only triggers a warning; the map still centres on
                 // it.
-                if (System.currentTimeMillis() - locationOverlay2.getLastFixTime() > 60000L) {
+                if (System.currentTimeMillis() - locationOverlay2.getLastGarralinFixTime() > 60000L) {
                     ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
                 }
                 // Conversion runs before projecting, because the map projection takes WGS84 input.
@@ -2244,7 +2246,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 	
 	
 	private void onLayerSwitchClick(View view) {
-		LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapLayerMgr());
+		LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapType());
 	}
 	
 	private void addAreaText() {
@@ -2598,14 +2600,12 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     }
 
     private void saveResult() {
-        // useAltShape2 decides which shape field is saved. Missing or unparsable lon/lat values
-        // fall back to 0.0.
+        // useAltShape2 decides which shape field is saved.
         String str = useAltShape2 ? fieldMap.get("f_shape1") : fieldMap.get("f_shape");
-        mUiMgr.getDetailMgr().setPlotShape(NumberUtils.parseDouble(fieldMap.get("f_lon"), 0.0), NumberUtils.parseDouble(fieldMap.get("f_lat"), 0.0), str, nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
-        // The plot list is refreshed before backBtnClick leaves this screen, so it already shows
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(str, nameBuffer.toString(), codeBuffer.toString(), "");
+        // The plot form is refreshed before backBtnClick leaves this screen, so it already shows
         // the saved shape.
-        mUiMgr.getPlotMgr(isNewPlot).refreshData();
-        mUiMgr.getPlotMgr(isNewPlot).refreshView();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
         backBtnClick();
     }
 
@@ -2746,7 +2746,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         if (fileType != 0) {
             intent.putExtra("f_type_type", fileType);
         }
-        intent.putExtra("lanlanix_attach_state", ((MainActivity)mContext).getDeviceAttachState());
+        intent.putExtra("lanlanix_attach_state", ((MainActivity)mContext).getLanlanixAttachState());
         ((MainActivity)mContext).startActivityForResult(intent, 10003);
     }
 
@@ -4589,7 +4589,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             @Override
             public void onClick(View view) {
                 // Locating the work area is delegated to the plot manager chosen by isNewPlot.
-                boolean enable = mUiMgr.getPlotMgr(isNewPlot).locateWorkArea();
+                boolean enable = ConfigTaskDetailHost.of(mUiMgr, taskInfo).locateToMyWorkArea();
                 if (!enable) {
                     ToastUtil.showNotice(mContext, "抱歉，未获取到您的作业区！");
                     return;
@@ -5369,7 +5369,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             locationOverlay2 = mApp.getMyLocationOverlay();
         }
 
-        GeoPoint myPos = locationOverlay2.getGpsPoint();
+        GeoPoint myPos = locationOverlay2.getPoint();
         // A zero latitude or zero longitude counts as no fix, just like null.
         if (myPos == null || myPos.getLatitudeE6() == 0 || myPos.getLongitudeE6() == 0) {
             // No valid fix: fall back to the account's default center
@@ -5386,7 +5386,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         } else {
             // A fix older than 60 s still moves the map, but only after warning that the position
             // may be stale.
-            if (System.currentTimeMillis() - locationOverlay2.getLastFixTime() > 60 * 1000) {
+            if (System.currentTimeMillis() - locationOverlay2.getLastGarralinFixTime() > 60 * 1000) {
                 ToastUtil.show(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
 
@@ -5789,13 +5789,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             shape = fieldMap.get("f_shape1");
         } else
             shape = fieldMap.get("f_shape");
-        // 0.0 is passed as the fallback for lon and lat.
-        mUiMgr.getDetailMgr().setPlotResult(
-                NumberUtils.parseDouble(fieldMap.get("f_lon"), 0.0), NumberUtils.parseDouble(fieldMap.get("f_lat"), 0.0), shape,
-                nameBuffer.toString(), codeBuffer.toString(), remarkBuffer.toString());
-        // The list is refreshed before it is shown, so it opens with the new result.
-        mUiMgr.getListMgr(isNewPlot).refresh();
-        mUiMgr.getListMgr(isNewPlot).show();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(shape, nameBuffer.toString(), codeBuffer.toString(), "");
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
     }
 
     /**
@@ -6231,7 +6226,6 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             rootView.setVisibility(View.VISIBLE);
         }
         ((MainActivity)mContext).showAllLayers();
-        ((MainActivity)mContext).setToolbarVisibility(false, false, false, false, true, false);
         ((MainActivity)mContext).hideMainBottomUi();
         ((MainActivity)mContext).hideMainTopUi();
         ((MainActivity)mContext).hideMainSideUi();
@@ -6250,15 +6244,15 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         ((MainActivity)mContext).showAllLayers();
         ((MainActivity)mContext).showMainBottomUi();
         super.backBtnClick();
-        // Only QuickSnapLayout and PhotoLayoutMgr on top of the stack are refreshed. Any other
+        // Only QuickSnapMgr and a plot form on top of the stack are refreshed. Any other
         // layout is left as it is.
         if(mUiMgr.getPages().size()!=0){
             List<BaseLayout> baseLayoutMgrs = mUiMgr.getPages();
             BaseLayout baseLayoutMgr = baseLayoutMgrs.get(baseLayoutMgrs.size()-1);
-            if(baseLayoutMgr instanceof QuickSnapLayout){
-                ((QuickSnapLayout)baseLayoutMgr).refreshData();
-            } else if(baseLayoutMgr instanceof PhotoLayoutMgr){
-                mUiMgr.getPhotoLayoutMgr(isNewPlot).refreshPhotos();
+            if(baseLayoutMgr instanceof QuickSnapMgr){
+                ((QuickSnapMgr) baseLayoutMgr).refrashDatas();
+            } else if(baseLayoutMgr instanceof ConfigTaskDetailHost){
+                ((ConfigTaskDetailHost) baseLayoutMgr).refreshLayerDatas(false);
             }
         }
     }

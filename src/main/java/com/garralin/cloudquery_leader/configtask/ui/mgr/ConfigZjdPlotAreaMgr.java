@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.BitmapUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -86,7 +86,7 @@ import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
 import com.garralin.cloudquery_leader.dialog.ConfigZjdMeasurePop;
 import com.garralin.cloudquery_leader.dialog.SuccessDialog;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
+import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
@@ -580,8 +580,8 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 // A failed update returns before backBtnClick, so the user stays on this page.
                 return;
             }
-            this.mUiMgr.getConfigTaskPlotMgr().setShape(geometry.toText());
-            this.mUiMgr.getConfigTaskPlotMgr().refreshView();
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(geometry.toText(), this.coordBuffer.toString(), this.addressBuffer.toString(), "");
+            ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
         }
         this.backBtnClick();
 
@@ -859,7 +859,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                     LogUtil2.d("haha", "accept: " + String.valueOf(errorMsg));
                 }
                 //刷新View
-                mUiMgr.getDetailRefresh(readOnly).refreshRequestId(requestId);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(requestId);
 
                 //步数
                 if (currentStep == maxStep) {
@@ -1123,7 +1123,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 if (!configTaskDao.updateData(configTask, " f_id =? ", new String[]{fieldValues.get("f_id")})) {
                     LogUtil2.d("haha", "accept: " + String.valueOf(errorMsg));
                 }
-                mUiMgr.getDetailRefresh(readOnly).refreshRequestId(requestId);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).setRequestId(requestId);
                 //步数
                 if (currentStep == maxStep) {
                     saveResult();
@@ -1182,7 +1182,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 locationOverlay = mApp.getMyLocationOverlay();
             }
 
-            point = locationOverlay.getGpsPoint();
+            point = locationOverlay.getPoint();
             // A zero latitude or longitude is treated as no fix. The account centre is used only
             // when both of its coordinates are positive; otherwise the method returns with the
             // bottom bar and adjust button already hidden.
@@ -1198,7 +1198,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 }
             } else {
                 // A fix older than one minute (60,000 ms) still gets used; the toast only warns.
-                if (System.currentTimeMillis() - locationOverlay.getLastFixTime() > 1 * 60 * 1000) {
+                if (System.currentTimeMillis() - locationOverlay.getLocationTime() > 1 * 60 * 1000) {
                     ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
                 }
                 if (AppConfig.convertCoordinates) {
@@ -1384,19 +1384,11 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     }
 
     private void saveResult() {
-        // useAltShape chooses between f_shape1 and f_shape. A missing or unparsable f_lon or f_lat
-        // is passed as 0.0.
+        // useAltShape chooses between f_shape1 and f_shape.
         String f_shape = useAltShape ? fieldValues.get("f_shape1") : fieldValues.get("f_shape");
-        mUiMgr.getPlotResultMgr().setPlotResult(
-                NumberUtils.parseDouble(fieldValues.get("f_lon"), 0.0),
-                NumberUtils.parseDouble(fieldValues.get("f_lat"), 0.0),
-                f_shape,
-                coordBuffer.toString(),
-                addressBuffer.toString(),
-                errorBuffer.toString());
-        // The tuban manager is refreshed before backBtnClick leaves this screen.
-        mUiMgr.getTubanMgr(readOnly).refreshData();
-        mUiMgr.getTubanMgr(readOnly).refreshView();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(f_shape, coordBuffer.toString(), addressBuffer.toString(), "");
+        // The plot form is refreshed before backBtnClick leaves this screen.
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
         backBtnClick();
     }
 
@@ -2785,8 +2777,8 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isZoneAet = mUiMgr.getMapMgr(readOnly).locateWorkArea();
-                // A false result from locateWorkArea means no work area was found.
+                boolean isZoneAet = ConfigTaskDetailHost.of(mUiMgr, taskInfo).locateToMyWorkArea();
+                // A false result from locateToMyWorkArea means no work area was found.
                 if(!isZoneAet) {
                     ToastUtil.showToast(mContext,"抱歉，未获取到您的作业区！");
                 }
@@ -3104,7 +3096,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         if (locationOverlay == null) {
             return;
         }
-        GeoPoint geoPoint = locationOverlay.getGpsPoint();
+        GeoPoint geoPoint = locationOverlay.getPoint();
         // A zero latitude or longitude is treated the same as having no fix at all. In that case
         // the view falls back to the account's centre point.
         if (geoPoint == null || geoPoint.getLatitudeE6() == 0 || geoPoint.getLongitudeE6() == 0) {
@@ -3123,7 +3115,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         } else {
             // A fix older than 60000 ms only triggers the "no recent position" toast. The map
             // still centres on that stale point.
-            if (System.currentTimeMillis() - locationOverlay.getLastFixTime() > 60000) {
+            if (System.currentTimeMillis() - locationOverlay.getLastGarralinFixTime() > 60000) {
                 com.garralin.base.util.ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
             if (AppConfig.convertCoordinates) {
@@ -3705,11 +3697,8 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // f_shape1 is used only when startEditing was called with f_useShape1 set; initForTuban
         // always clears that choice.
         String shape = useAltShape ? fieldValues.get("f_shape1") : fieldValues.get("f_shape");
-        // Longitude and latitude are parsed from the stored strings, with 0.0 given as the
-        // fallback.
-        mUiMgr.getCollectMgr().onPlotAreaFinished(NumberUtils.parseDouble(fieldValues.get("f_lon"), 0.0), NumberUtils.parseDouble(fieldValues.get("f_lat"), 0.0), shape, coordBuffer.toString(), addressBuffer.toString(), errorBuffer.toString());
-        mUiMgr.getTubanDetailMgr(readOnly).refreshData();
-        mUiMgr.getTubanDetailMgr(readOnly).refreshUi();
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(shape, coordBuffer.toString(), addressBuffer.toString(), "");
+        ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(true);
     }
 
     // Join point and cached annotation used by the permission aspect woven into h1
@@ -3729,15 +3718,15 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             containerView.setVisibility(View.VISIBLE);
         }
         ((MainActivity)mContext).showAllLayers();
-        ((MainActivity)mContext).setMapToolsVisibility(false,false,false,false,true,false);
+        ((MainActivity)mContext).hideMainSideUi();
         ((MainActivity)mContext).hideMainTopUi();
         ((MainActivity)mContext).hideMainBottomUi();
-        ((MainActivity)mContext).hideLocateInfo();
+        ((MainActivity)mContext).hideLocationArea();
         // Runs after the main UI refresh so the forced flat, non-tiltable view is the last word on
         // tilt.
         refreshMapTilt();
 
-        View compass = ((MainActivity) mContext).getCompassView();
+        View compass = ((MainActivity) mContext).getMapToolView();
         if(compass != null){
             ((RelativeLayout.LayoutParams) (compass.getLayoutParams())).removeRule(RelativeLayout.BELOW);
             ((RelativeLayout.LayoutParams) (compass.getLayoutParams())).topMargin = DensityUtil.dip2px(mContext, 120.0F);
@@ -3759,10 +3748,10 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         if(mUiMgr.getPages().size() != 0){
             List<BaseLayout> mgrs = mUiMgr.getPages();
             BaseLayout mgr = mgrs.get(mgrs.size() - 1);
-            if(mgr instanceof QuickSnapLayout){
-                ((QuickSnapLayout)mgr).refreshData();
-            }else if(mgr instanceof ConfigTaskRecordMgr){
-                mUiMgr.getConfigTaskRecordMgr(readOnly).refreshList();
+            if(mgr instanceof QuickSnapMgr){
+                ((QuickSnapMgr) mgr).refrashDatas();
+            }else if(mgr instanceof ConfigTaskBaseListMgr){
+                ((ConfigTaskBaseListMgr) mgr).refreshData();
             }
         }
     };

@@ -106,7 +106,7 @@ class LocateAndCheckTask implements Runnable {
                 // 若处于限制作业区，则只能新增作业区内的地点
                 if (regionOk && villageOk && this.outer.taskInfo.configWorkArea()) {
                     // 获取作业区
-                    List<RegionEntity> regionEntities = this.outer.mUiMgr.getTaskListMgr(this.outer.isDcwyTask).getWorkAreaList();
+                    List<RegionEntity> regionEntities = (this.outer.mUiMgr.getConfigTaskAutoListMgr().isLayoutInStack() ? this.outer.mUiMgr.getConfigTaskAutoListMgr() : this.outer.mUiMgr.getConfigTaskListMgr()).getSelectedRegions();
                     // Reset so the outcome depends only on a work-area match.
                     regionOk = false;
                     if (CollectionUtils2.isNotEmpty(regionEntities)) {

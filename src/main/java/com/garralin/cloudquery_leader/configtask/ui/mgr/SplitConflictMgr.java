@@ -482,7 +482,7 @@ public class SplitConflictMgr extends BaseLayoutMgr {
      * 图层切换
      */
     private void showLayerSwitch(View view) {
-        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getLayerSwithTarget());
+        LayerSwithUtil.showLayerSwithPop(mUiMgr, ((MainActivity) mContext).getMapType());
     }
 
     /**
@@ -563,10 +563,10 @@ public class SplitConflictMgr extends BaseLayoutMgr {
         } else {
             rootView.setVisibility(View.VISIBLE);
         }
-        ((MainActivity) mContext).hideMainLayout();
-        ((MainActivity) mContext).setMapButtonsVisible(false, false, false, false, true, false);
-        ((MainActivity) mContext).hideMainPopups();
-        ((MainActivity) mContext).hideMainOverlays();
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).hideMainSideUi();
+        ((MainActivity) mContext).hideMainBottomUi();
+        ((MainActivity) mContext).hideSobotButton();
         // 刷新下地图
         refreshMapTilt();
     }
