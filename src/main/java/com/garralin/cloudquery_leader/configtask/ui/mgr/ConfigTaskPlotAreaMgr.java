@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garralin.cloudquery_leader.app.PubDef;
-import com.garralin.base.location.LocationChecker;
+import com.garralin.cloudquery_leader.tracking.LocationFixHelper;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
@@ -2953,7 +2953,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                 }
                 if (locationOverlay != null) {
                     AtomicInteger locationStatusFinal = new AtomicInteger();
-                    LocationChecker.checkLocation(locationOverlay, AppConfig.isGaodeEnabled, mApp.getGaodeLocation(),
+                    LocationFixHelper.updateFixStatus(locationOverlay, AppConfig.isGaodeEnabled, mApp.getGaodeLocation(),
                             60000L, mApp.getGaodedLocationTime(), 200, locationStatusFinal);
 
                     if (locationStatusFinal.get() == 3) {

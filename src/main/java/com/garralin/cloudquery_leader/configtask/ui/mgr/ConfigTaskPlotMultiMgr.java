@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.base.bean.MapMode;
-import com.garralin.base.location.LocationChecker;
+import com.garralin.cloudquery_leader.tracking.LocationFixHelper;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -3245,7 +3245,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
 
             if (ConfigTaskPlotMultiMgr.this.myLocationOverlay != null) {
                AtomicInteger statusCode = new AtomicInteger();
-               LocationChecker.checkLocation(ConfigTaskPlotMultiMgr.this.myLocationOverlay, AppConfig.locationMode, ConfigTaskPlotMultiMgr.this.mApp.getGaodeLocation(), 60000L, ConfigTaskPlotMultiMgr.this.mApp.getGaodedLocationTime(), 200, statusCode);
+               LocationFixHelper.updateFixStatus(ConfigTaskPlotMultiMgr.this.myLocationOverlay, AppConfig.locationMode, ConfigTaskPlotMultiMgr.this.mApp.getGaodeLocation(), 60000L, ConfigTaskPlotMultiMgr.this.mApp.getGaodedLocationTime(), 200, statusCode);
                // Status 3 gets the not-located message and 1 gets the no-recent-position message.
                // Any other status uses the overlay's location.
                if (statusCode.get() == 3) {
