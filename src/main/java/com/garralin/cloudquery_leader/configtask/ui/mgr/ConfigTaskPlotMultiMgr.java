@@ -3063,6 +3063,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       ((MainActivity)this.mContext).hideMainSideUi();
       ((MainActivity)this.mContext).hideSobotButton();
       ((MainActivity)this.mContext).hideMainBottomUi();
+      ((MainActivity)this.mContext).hideMainTopUi();
    }
 
    @Override
@@ -3094,6 +3095,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
 
       ((MainActivity)this.mContext).hideSobotButton();
       ((MainActivity)this.mContext).hideMainBottomUi();
+      ((MainActivity)this.mContext).hideMainTopUi();
    }
 
    /**
