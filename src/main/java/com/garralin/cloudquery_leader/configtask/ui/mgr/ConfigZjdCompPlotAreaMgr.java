@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.ui.mgr;
 
+import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskDetailHost;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtil;
 import com.garralin.base.util.CollectionUtils2;
@@ -90,7 +92,7 @@ import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskListMgr;
 import com.garralin.cloudquery_leader.dialog.ConfigZjdMeasurePop;
 import com.garralin.cloudquery_leader.dialog.SuccessDialog;
 import com.garralin.cloudquery_leader.gallery.camerax.CameraXActivity;
-import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
+import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapMgr;
 import com.garralin.cloudquery_leader.help.QuestionPicSourceDialog;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
@@ -1968,7 +1970,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (locationOverlay2 == null) {
                 locationOverlay2 = mApp.getMyLocationOverlay();
             }
-            GeoPoint pt = locationOverlay2.getGpsPoint();
+            GeoPoint pt = locationOverlay2.getPoint();
             // A missing fix, or one with a zero coordinate, falls back to the account centre. That
             // centre is used only when both its values are positive; otherwise the map is not
             // moved.
@@ -1988,7 +1990,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             } else {
                 // A fix older than 60 seconds only triggers a warning; the map still centres on
                 // it.
-                if (System.currentTimeMillis() - locationOverlay2.getLastFixTime() > 60000L) {
+                if (System.currentTimeMillis() - locationOverlay2.getLastGarralinFixTime() > 60000L) {
                     ToastUtil.showMsg(mContext, "未获取到最新位置，请在开阔处重新定位！");
                 }
                 // Conversion runs before projecting, because the map projection takes WGS84 input.
@@ -5369,7 +5371,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             locationOverlay2 = mApp.getMyLocationOverlay();
         }
 
-        GeoPoint myPos = locationOverlay2.getGpsPoint();
+        GeoPoint myPos = locationOverlay2.getPoint();
         // A zero latitude or zero longitude counts as no fix, just like null.
         if (myPos == null || myPos.getLatitudeE6() == 0 || myPos.getLongitudeE6() == 0) {
             // No valid fix: fall back to the account's default center
@@ -5386,7 +5388,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         } else {
             // A fix older than 60 s still moves the map, but only after warning that the position
             // may be stale.
-            if (System.currentTimeMillis() - locationOverlay2.getLastFixTime() > 60 * 1000) {
+            if (System.currentTimeMillis() - locationOverlay2.getLastGarralinFixTime() > 60 * 1000) {
                 ToastUtil.show(mContext, "未获取到最新位置，请在开阔处重新定位！");
             }
 
@@ -6249,15 +6251,15 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         ((MainActivity)mContext).showAllLayers();
         ((MainActivity)mContext).showMainBottomUi();
         super.backBtnClick();
-        // Only QuickSnapLayout and PhotoLayoutMgr on top of the stack are refreshed. Any other
+        // Only QuickSnapMgr and a plot form on top of the stack are refreshed. Any other
         // layout is left as it is.
         if(mUiMgr.getPages().size()!=0){
             List<BaseLayout> baseLayoutMgrs = mUiMgr.getPages();
             BaseLayout baseLayoutMgr = baseLayoutMgrs.get(baseLayoutMgrs.size()-1);
-            if(baseLayoutMgr instanceof QuickSnapLayout){
-                ((QuickSnapLayout)baseLayoutMgr).refreshData();
-            } else if(baseLayoutMgr instanceof PhotoLayoutMgr){
-                mUiMgr.getPhotoLayoutMgr(isNewPlot).refreshPhotos();
+            if(baseLayoutMgr instanceof QuickSnapMgr){
+                ((QuickSnapMgr) baseLayoutMgr).refrashDatas();
+            } else if(baseLayoutMgr instanceof ConfigTaskDetailHost){
+                ((ConfigTaskDetailHost) baseLayoutMgr).refreshLayerDatas(false);
             }
         }
     }
