@@ -1,7 +1,7 @@
 // Stand-in server (stubs/server): the snap ("随手拍") cloud disk of the business server: snaps uploaded as a
 // package of records, the list of my snaps, basic-info edits, deletion, the operation records that the
-// two-way sync exchanges (the app's pending operations arrive as a SQLite file, read with sqlite-jdbc), and
-// the PDF archive of one snap.
+// two-way sync exchanges (the app's pending operations arrive as a SQLite file, read with sqlite-jdbc), the
+// PDF archive of one snap, and the user's snap-sharing switch.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -52,6 +52,14 @@ final class Snaps {
                 ids.add(rec("oldId", g.get("id"), "newId", g.get("id")));
             }
             return new StubServer.Top().with("basicIds", ids).with("checkList", new ArrayList<>()).with("data", ids.size());
+        });
+
+        // the user's switch for sharing their snaps (isShare 1 or 0)
+        s.on("POST", w + "/jctb/saveShareSetting.action", r -> {
+            String v = r.need("isShare");
+            if (!"1".equals(v) && !"0".equals(v)) throw new StubServer.Fail("isShare 只能是 1 或 0");
+            st.map("snapShare").put(r.myId(), "1".equals(v));
+            return null;
         });
 
         // my snaps on the cloud disk, newest first

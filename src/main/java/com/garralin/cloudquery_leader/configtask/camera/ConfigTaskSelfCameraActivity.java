@@ -796,13 +796,13 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             mCameraShutterButton.setVisibility(View.VISIBLE);
             mRecordShutterButton.setVisibility(View.GONE);
             mAzimuthView.setVisibility(View.VISIBLE);
-            mContainer.setCaptureMode(5);
+            mContainer.switchMode(5);
         } else {
             mSwitchModeView.setImageResource(R.drawable.ic_video_mode);
             mCameraShutterButton.setVisibility(View.GONE);
             mRecordShutterButton.setVisibility(View.VISIBLE);
             mAzimuthView.setVisibility(View.GONE);
-            mContainer.setCaptureMode(0);
+            mContainer.switchMode(0);
         }
     }
 
@@ -954,7 +954,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
                             new DecimalFormat("#.00000").format(mCurLocation.getLatitude());
                     String DocStamp1 = CompassText.toCompassDirection(mAzimuthDeg) + "，" + TimeUtil.stampToDate(System.currentTimeMillis());
 
-                    mContainer.setStampText(DocStamp, DocStamp1);
+                    mContainer.setWordWaterMark(DocStamp, DocStamp1, "");
                     mContainer.takePicture(this, imgName);
                 }
                 break;

@@ -851,7 +851,7 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
                 String lonLat = "Lon:" + new DecimalFormat("#.00000").format(mCurLocation.getLongitude()) + "，Lat:" + new DecimalFormat("#.00000").format(mCurLocation.getLatitude());
                 String azimuthTime = CompassText.toCompassDirection(this.mAzimuthDeg) + "，" + TimeUtil.stampToDate(System.currentTimeMillis());
                 // 照片上的经纬度、方位角和时间文字
-                mContainer.setWatermarkText(lonLat, azimuthTime);
+                mContainer.setWordWaterMark(lonLat, azimuthTime, "");
                 // The shutter stays unclickable until onTakePictureEnd re-enables it. This
                 // prevents a second capture while one is pending.
                 mContainer.takePicture(this, imgName);

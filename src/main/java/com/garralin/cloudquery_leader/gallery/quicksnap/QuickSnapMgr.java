@@ -117,7 +117,7 @@ import org.json.JSONObject;
 /**
  * 随手拍界面加载
  */
-public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
+public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, QuickSnapLayout {
     /**
      * Result codes that only the archive flow posts to handler. They must not collide with 11, 12
      * and 13, which handleMessage reads as success, failure and progress of packing or uploading.
@@ -3519,6 +3519,11 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener {
      */
     public void refrashDatas() {
         initDatas();
+    }
+
+    @Override
+    public void refreshData() {
+        refrashDatas();
     }
 
     /**

@@ -69,6 +69,8 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
   private ImageView platformButton;  //跳转至平台界面
   private TextView pendingTab; // 待上传界面
   private TextView uploadedTab; // 已上传界面
+  /** UploadAdapter's mode whose rows show the type row and hide the cloud icons. */
+  public static final int MODE_WITH_TYPE = 1;
   public static int tabPending = 1; // 待上传界面
   private static int tabUploaded = 2; // 已上传界面
   private int currentTab = tabPending; // 当前界面

@@ -631,7 +631,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
                         "Lat:" + new DecimalFormat("#.00000").format(lastLocation.getLatitude());
                 String dateUtil = CompassText.toCompassDirection(azimuth) + "，" + TimeUtil.stampToDate(System.currentTimeMillis());
 
-                cameraContainer.setWaterMark(locationUtil, dateUtil);
+                cameraContainer.setWordWaterMark(locationUtil, dateUtil, "");
                 // Completion arrives in onTakePictureEnd, which returns the result and closes the
                 // screen.
                 cameraContainer.takePicture(this, mediaFileName);
