@@ -2,7 +2,7 @@
 // view. It renders nothing (a plain SurfaceView); it keeps the camera (focus, zoom, rotation, tilt)
 // and the layers, converts between screen and map positions for its size, pans on a drag, and
 // passes a tap to the vector layers' listeners (topmost layer and element first) and else to the
-// map event listener.
+// map event listener. The ground camera's view matrix is given as the renderer's camera setting.
 package com.garralin.mobile.ui;
 
 import android.content.Context;

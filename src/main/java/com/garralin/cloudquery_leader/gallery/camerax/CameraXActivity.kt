@@ -472,12 +472,10 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 )
             }
             val hasCell = getBoolean(
-                
                 "cell_sp_key",
                 false
             )
             val hasGnss = getBoolean(
-                
                 "gnss_sp_key",
                 true
             )
