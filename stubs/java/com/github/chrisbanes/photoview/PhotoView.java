@@ -3,6 +3,7 @@
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 public class PhotoView extends uk.co.senab.photoview.PhotoView {
@@ -16,5 +17,15 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
 
     public PhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** A tap on the view that falls outside the shown picture's bounds goes to the listener. */
+    public void setOnOutsidePhotoTapListener(final OnOutsidePhotoTapListener listener) {
+        setOnViewTapListener((view, x, y) -> {
+            RectF shown = getDisplayRect();
+            if (listener != null && (shown == null || !shown.contains(x, y))) {
+                listener.onOutsidePhotoTap(this);
+            }
+        });
     }
 }

@@ -184,7 +184,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
         mLayer.setOnClickListener {
             LayerSwithUtil.showLayerSwithPop(
                 mUiMgr,
-                (mContext as MainActivity).getLayerManager()
+                (mContext as MainActivity).getMapType()
             )
         }
         mlocate.setOnClickListener {

@@ -250,8 +250,8 @@ class WorkH5BenchMgr(context: Context, uiContainer: ViewGroup, uiManager: UiMana
         } else {
             mViewGroup!!.visibility = View.VISIBLE
         }
-        (mContext as MainActivity).prepareWorkBenchUi()
-        (mContext as MainActivity).refreshWorkBenchUi()
+        (mContext as MainActivity).hideMainTopUi()
+        (mContext as MainActivity).showMainBottomUi()
     }
 
 

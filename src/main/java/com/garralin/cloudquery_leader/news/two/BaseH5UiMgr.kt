@@ -178,8 +178,8 @@ abstract class BaseH5UiMgr(c: Context?, root: ViewGroup?, uiManager: UiManager?)
             // page and its history are kept.
             rootLayout!!.visibility = View.VISIBLE
         }
-        (mContext as MainActivity).enterSubPage()
-        (mContext as MainActivity).refreshSubPage()
+        (mContext as MainActivity).hideMainTopUi()
+        (mContext as MainActivity).hideMainBottomUi()
     }
 
     override fun backBtnClick() {
