@@ -51,6 +51,7 @@ import com.garralin.cloudquery_leader.cloud.bean.BaseCloudService;
 import com.garralin.cloudquery_leader.cloud.bean.CloudAnalyzeMode;
 import com.garralin.cloudquery_leader.cloud.bean.CloudMod;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
+import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.cloud.util.CloudUtil;
 import com.garralin.cloudquery_leader.adapter2.MissionMediaAdapter;
@@ -1778,9 +1779,9 @@ public class MissionDetailMgr extends BaseLayout {
 			public void run() {
 				SurveyLogic surveyLogic = mApp.getSurveyLogic();
 				String id = cloudService.id;
-				opSuccess = surveyLogic.addNewCloudQuery(id, cloudService.bh, cloudJson, cloudService.centerLon,
-						cloudService.centerLat, id, CloudMod.valueOf(cloudService.mod), false, new StringBuffer(),
-						new StringBuffer(), errorBuffer);
+				opSuccess = surveyLogic.addNewCloudQuery(id, cloudService.nodeId, id, cloudService.tag,
+						cloudService.typeMark, cloudService.bh, cloudJson, cloudService.centerLon, cloudService.centerLat,
+						CloudMod.valueOf(cloudService.mod), new StringBuffer(), new StringBuffer(), new StringBuffer(), errorBuffer);
 				Message message = new Message();
 				message.what = 5;
 				message.obj = cloudService;
@@ -3020,8 +3021,11 @@ public class MissionDetailMgr extends BaseLayout {
 						mission.cloudService.bh = MissionUtil.getDisplayBh(mission);
 						hiddenLayout();
 						mUiMgr.getCloudServiceDetailMgr().showLayout();
+						CloudServiceRoot root = new CloudServiceRoot();
+						root.setRequestId(mission.cloudService.requestId);
+						root.getCloudServices().add(mission.cloudService);
 						mUiMgr.getCloudServiceDetailMgr()
-								.setData(mission.cloudService, CloudMod.Wy, null, false, false, null, null);
+								.setData(root, mission.cloudService, CloudMod.Wy, null, false, false, null, null);
 					}
 				} else {
 					requestCloudQuery(mission);
@@ -3306,7 +3310,7 @@ public class MissionDetailMgr extends BaseLayout {
 	@Override
 	protected void addLayout() {
 		Log.i("MissionDetailMgr",
-				"addLayout: " + DensityUtil.getRealHeight(mContext) + ", " + DensityUtil.getShowScreenHeight(mContext));
+				"addLayout: " + DensityUtil.getRealHeight(mContext) + ", " + DensityUtil.getScreenHeight(mContext));
 		maxOffset = openedHeight;
 		exitOffset = exitHeight;
 		if (!ViewUtil.checkViewAdded(mUiContainer, detailView)) {
@@ -3422,7 +3426,7 @@ public class MissionDetailMgr extends BaseLayout {
 	@Override
 	public void onContentLayoutHeightChange(int height) {
 		Log.i("haha",
-				"onContentLayoutHeightChange: " + DensityUtil.getShowScreenHeight(mContext) + ", "
+				"onContentLayoutHeightChange: " + DensityUtil.getScreenHeight(mContext) + ", "
 				+ DensityUtil.getRealHeight(mContext));
 		scrollLayout.setMaxOffset(maxOffset);
 		scrollLayout.setExitOffset(exitOffset);

@@ -1138,7 +1138,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
                     }
 
                     mApp.getUserName();
-                    mApp.getSurveyLogic().getSession();
+                    mApp.getSurveyLogic().getSession(true);
 
                     //获取地址
                     String name1 = null;

@@ -3104,7 +3104,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
             case 2131233020: {  // 新增随手拍
                 // A location is required. E6 coordinates are divided by 1e6, e.g. 116397000
                 // becomes 116.397.
-                GeoPoint center = mApp.getMyLocationOverlay().getMyLocation();
+                GeoPoint center = mApp.getMyLocationOverlay().getPoint();
                 if (center == null) {
                     Toast.makeText(mContext, "未获取到当前位置", Toast.LENGTH_SHORT).show();
                     return;

@@ -58,7 +58,7 @@ class RegionLookupTask implements Runnable {
         }
 
         if(regionFound) {
-            villageFound = this.mgr.mApp.getSurveyLogic().getVillageCode(this.mgr.xzqdmSysBuf, this.lon, this.lat, this.mgr.error);
+            villageFound = this.mgr.mApp.getSurveyLogic().getVillageCode(this.mgr.xzqdmSysBuf, this.lon, this.lat, this.configTaskInfo.f_bizid, this.mgr.error);
         }
 
         final boolean finalRegionFound = regionFound;

@@ -1513,8 +1513,9 @@ public class SnapDetailMgr extends BaseLayout
 
                                 String json = CloudUtil.changeNotArrayDateToJson(cloudMapAnalyseService);
 
-                                m_bResult = mApp.getSurveyLogic().addNewCloudQuery(cloudMapAnalyseService.id, cloudMapAnalyseService.bh, json, cloudMapAnalyseService.centerLon, cloudMapAnalyseService.centerLat,
-                                        cloudMapAnalyseService.parentId, CloudMod.valueOf(cloudMapAnalyseService.mod), true, new StringBuffer(), new StringBuffer(), error);
+                                m_bResult = mApp.getSurveyLogic().addNewCloudQuery(cloudMapAnalyseService.id, cloudMapAnalyseService.nodeId, cloudMapAnalyseService.parentId, cloudMapAnalyseService.tag,
+                                        cloudMapAnalyseService.typeMark, cloudMapAnalyseService.bh, json, cloudMapAnalyseService.centerLon, cloudMapAnalyseService.centerLat,
+                                        CloudMod.valueOf(cloudMapAnalyseService.mod), new StringBuffer(), new StringBuffer(), new StringBuffer(), error);
                             }
                         }
                     }
@@ -1994,8 +1995,9 @@ public class SnapDetailMgr extends BaseLayout
             @Override
             public void subscribe(ObservableEmitter<CloudService> e) {
                 //云查询
-                boolean res = mApp.getSurveyLogic().addNewCloudQuery(cloudService.id, cloudService.bh, json, cloudService.centerLon,
-                        cloudService.centerLat, cloudService.id, CloudMod.valueOf(cloudService.mod), false, new StringBuffer(), new StringBuffer(), error);
+                boolean res = mApp.getSurveyLogic().addNewCloudQuery(cloudService.id, cloudService.nodeId, cloudService.id, cloudService.tag,
+                        cloudService.typeMark, cloudService.bh, json, cloudService.centerLon, cloudService.centerLat,
+                        CloudMod.valueOf(cloudService.mod), new StringBuffer(), new StringBuffer(), new StringBuffer(), error);
                 // error is the buffer that addNewCloudQuery writes into, and its text becomes the
                 // failure message.
                 if (res) {

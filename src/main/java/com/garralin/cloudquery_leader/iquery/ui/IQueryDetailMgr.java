@@ -1116,7 +1116,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             mUiMgr.getCloudServiceDetailMgr().showLayout();
             mUiMgr.getCloudServiceDetailMgr().setDataInfo(queryBean.dataid, queryBean.theone);
             mUiMgr.getCloudServiceDetailMgr().setImageInfo(queryBean.location, queryBean.imageLocal);
-            mUiMgr.getCloudServiceDetailMgr().showCloudService(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
+            mUiMgr.getCloudServiceDetailMgr().setData(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         }
     }
 

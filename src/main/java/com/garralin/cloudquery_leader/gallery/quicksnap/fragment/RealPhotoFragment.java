@@ -1646,7 +1646,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                         public void run() {
                             String galleryId = gallery.getId();
                             List<Media> cloudResult = new ArrayList<>();
-                            boolean result = mApp.getSurveyLogic().getCloudMediaByTbId(galleryId, cloudResult, error);
+                            boolean result = mApp.getSurveyLogic().getCloudMediaByTbId(gallery.getBizid(), galleryId, cloudResult, error);
                             ThreadUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
