@@ -1115,7 +1115,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         } else {
             mUiMgr.getCloudServiceDetailMgr().showLayout();
             mUiMgr.getCloudServiceDetailMgr().setDataInfo(queryBean.dataid, queryBean.theone);
-            mUiMgr.getCloudServiceDetailMgr().setImageInfo(queryBean.location, queryBean.imageLocal);
+            mUiMgr.getCloudServiceDetailMgr().setPosImage(queryBean.location, queryBean.imageLocal);
             mUiMgr.getCloudServiceDetailMgr().setData(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         }
     }
