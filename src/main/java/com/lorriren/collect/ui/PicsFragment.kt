@@ -42,7 +42,7 @@ import java.io.File
 import java.util.UUID
 
 @AndroidEntryPoint
-class PicsFragment : BaseVmDbFragment<PicsViewModel, GykjFragmentFromPicBinding>(), ViewPager.OnPageChangeListener,BottomPicsAdapter.OnItemClickListener {
+class PicsFragment : Hilt_PicsFragment<PicsViewModel, GykjFragmentFromPicBinding>(), ViewPager.OnPageChangeListener,BottomPicsAdapter.OnItemClickListener {
 
     lateinit var adapter: BottomPicsAdapter
 

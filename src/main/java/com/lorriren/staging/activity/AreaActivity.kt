@@ -15,7 +15,7 @@ import com.lorriren.staging.vm.AreaViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AreaActivity : BaseVmDbActivity<AreaViewModel, ActivityAreaBinding>() {
+class AreaActivity : Hilt_AreaActivity<AreaViewModel, ActivityAreaBinding>() {
 
     override fun createObserver() {
         // Each emission reverses child lists in place on up to three levels, so the emitted nodes

@@ -473,7 +473,7 @@ class ShapeCollectMapActivity :
                     )
                 )
             } else if (show == false && ::gMapView.isInitialized) {
-                gMapView.styleLayerManager.removeImageLayer("imageSHowSource")
+                gMapView.styleLayerManager?.removeImageLayer("imageSHowSource")
             }
         }
         viewModel.imageIdNewLiveData.observe(this) { id ->

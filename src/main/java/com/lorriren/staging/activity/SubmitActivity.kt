@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 
 @AndroidEntryPoint
-class SubmitActivity : BaseVmDbActivity<SubmitViewModel, ActivitySubmitBinding>(),
+class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, ActivitySubmitBinding>(),
     RadioGroup.OnCheckedChangeListener {
 
     /**

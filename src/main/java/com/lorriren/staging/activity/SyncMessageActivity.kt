@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 @Route(path = "/STAGING/SyncMessageActivity")
 class SyncMessageActivity :
-    BaseVmDbActivity<ShapeListMessageViewModel, ActivitySyncMessageBinding>() {
+    Hilt_SyncMessageActivity<ShapeListMessageViewModel, ActivitySyncMessageBinding>() {
 
     var dialogFragment: CenteredDialogFragment? = null
 

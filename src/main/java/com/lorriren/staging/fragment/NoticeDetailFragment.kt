@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 @AndroidEntryPoint
 @Route(path = "/STAGING/NoticeDetailFragment")
 class NoticeDetailFragment :
-    BaseVmDbFragment<NoticeDetailViewModel, GykjItemFromNoticeDetailBinding>() {
+    Hilt_NoticeDetailFragment<NoticeDetailViewModel, GykjItemFromNoticeDetailBinding>() {
     private var noticeRecord: NoticeRecord? = null
 
     override fun initView(savedInstanceState: Bundle?) {

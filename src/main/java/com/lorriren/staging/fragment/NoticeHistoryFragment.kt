@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  */
 @AndroidEntryPoint
 @Route(path = "/STAGING/NoticeHistoryFragment")
-class NoticeHistoryFragment : BaseVmDbFragment<NoticeHistoryViewModel, FragmentFromTaskNoticeListBinding>(),
+class NoticeHistoryFragment : Hilt_NoticeHistoryFragment<NoticeHistoryViewModel, FragmentFromTaskNoticeListBinding>(),
     NoticeListItemAdapter.OnItemClickListener {
 
     /**

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 
 @AndroidEntryPoint
 @Route(path = "/STAGING/TaskMainMessageFragment")
-class TaskMainMessageFragment : BaseVmDbFragment<TaskMessageViewModel, FragmentTaskMainMessageBinding>(),
+class TaskMainMessageFragment : Hilt_TaskMainMessageFragment<TaskMessageViewModel, FragmentTaskMainMessageBinding>(),
     NoticeListItemAdapter.OnItemClickListener,ProgressListItemAdapter.OnItemClickListener,MemberItemAdapter.OnItemClickListener{
 
     override fun initView(savedInstanceState: Bundle?) {
