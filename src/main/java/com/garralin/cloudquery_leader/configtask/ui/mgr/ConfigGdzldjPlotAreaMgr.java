@@ -54,7 +54,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.util.RegionUtil;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
-import com.garralin.cloudquery_leader.LogUtil2;
+import com.garralin.base.util.LogUtil2;
 import com.garralin.cloudquery_leader.gallery.quicksnap.QuickSnapLayout;
 import com.garralin.cloudquery_leader.util.LayerSwithUtil;
 import com.garralin.cloudquery_leader.util.RxJavaUtil;
@@ -549,7 +549,7 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                     center.getY() + r * Math.cos(angle))));
         }
         String wkt = buildPolygon(circle).toString();
-        CloudSendUtil.sendCloud((Activity) mContext, wkt, false, new CloudSendUtil.OnSendCloudListener() {
+        CloudSendUtil.sendGeometryQueryWithOptions((Activity) mContext, wkt, false, new CloudSendUtil.OnSendCloudListener() {
             @Override
             public void afterFail(boolean noNet) {
                 cancelRequest();
@@ -715,10 +715,10 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
                     }
                     // The region name is set only when the county lookup succeeds. The region code
                     // and location name are always copied.
-                    StringHolder countyName = new StringHolder();
+                    com.garralin.cloudquery_leader.app.PubDef.CountyInfo countyName = new com.garralin.cloudquery_leader.app.PubDef.CountyInfo();
                     if (UserDbManager.getInstance(mContext)
                             .getCountyNameByCode(regionCode.toString(), countyName, errorMsg)) {
-                        service.regionName = countyName.value;
+                        service.regionName = countyName.name;
                     }
                     service.regionCode = regionCode.toString();
                     service.locationName = locationName.toString();
