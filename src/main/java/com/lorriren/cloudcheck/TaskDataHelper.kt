@@ -19,6 +19,26 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
 
+/**
+ * The user's tasks as the task list hands them on.
+ */
+class TaskDataHelper {
+    companion object {
+        /**
+         * The stored tasks, each with the screen set its taskid opens. With the server's list
+         * (online), only the stored tasks that the server still lists are kept.
+         */
+        fun getOtherTaskList(stored: List<TaskInfoData>?, server: List<TaskInfoData>?): List<JwTaskInfo> {
+            val listed = server?.map { it.taskid }?.toSet()
+            return stored.orEmpty().filter { listed == null || it.taskid in listed }.map {
+                val task = GsonUtils.fromJson(GsonUtils.toJson(it), JwTaskInfo::class.java)
+                task.taskModelEnum = TaskModelEnum.getModle(it.taskid)
+                task
+            }
+        }
+    }
+}
+
 suspend fun TaskDataHelper.Companion.fetchTaskResult(
         client: OkHttpClient,
     request: Request,
