@@ -1,6 +1,7 @@
 // Stand-in server (stubs/server): the business-server paths of the app's own screens that the other areas do not
-// serve: job ranks, the field-evidence task sync, work-zone (作业区) applications, video evidence requests, the
-// removal of a snap's shares, gallery share cancelling, and the time phases of a cloud analysis.
+// serve: job ranks, the field-evidence task sync and its parcels (download and feedback), work-zone (作业区)
+// applications, video evidence requests, the removal of a snap's shares, gallery share cancelling, and the time
+// phases of a cloud analysis.
 package stubserver;
 
 import java.util.ArrayList;
@@ -29,6 +30,32 @@ final class Core {
                         "taskRequirement", t.get("remark"), "curAreaCode", me.get("regionCode"), "loadTime", "", "submitTime", ""));
             }
             return out;
+        });
+
+        // the parcels (图斑) of a field-evidence task assigned to the caller; "new" ones are those not yet fed back as downloaded
+        s.on("GET", "/landCloudWork3/mywork/getMyTaskMissionIds.action", r -> missionIds(st, r.myId(), r.need("taskCode"), false));
+        s.on("GET", "/landCloudWork3/mywork/getMyTaskNewMissionIds.action", r -> missionIds(st, r.myId(), r.need("taskCode"), true));
+        s.on("POST", "/landCloudWork3/mywork/getMissionInfoByIds.action", r -> {
+            String me = r.myId();
+            List<Object> out = new ArrayList<>();
+            for (String id : r.need("ids").split(",")) {
+                Map<String, Object> p = st.byId("parcels", id);
+                if (p != null && State.same(p.get("userId"), me)) {
+                    out.add(rec("id", p.get("id"), "taskCode", p.get("bizId"), "tbbh", p.get("tbbh"), "xzqdm", p.get("xzqdm"),
+                            "tbmj", p.get("mj"), "shape", p.get("wkt")));
+                }
+            }
+            return out;
+        });
+        s.on("POST", "/landCloudWork3/mywork/feedbackDownloadedMission.action", r -> {
+            String me = r.myId();
+            for (String id : r.p("ids", "").split(",")) {
+                Map<String, Object> p = st.byId("parcels", id);
+                if (p != null && State.same(p.get("userId"), me) && !downloaded(st, me, id)) {
+                    st.list("missionDownloads").add(rec("userId", me, "parcelId", id, "time", State.now()));
+                }
+            }
+            return null;
         });
 
         // work zones: a user applies for regions of an active task; the application waits for review (state 0)
@@ -124,5 +151,21 @@ final class Core {
         return rec("id", t.get("id"), "configTaskName", t.get("name"), "createTime", t.get("createTime"), "endTime", t.get("endTime"),
                 "filterLevel", t.get("filterLevel"), "remark", t.get("remark"), "pacName", t.get("packageName"), "origin", t.get("origin"),
                 "type", t.get("type"), "classId", t.get("classId"), "workArea", workArea);
+    }
+
+    private static List<Object> missionIds(State st, String me, String taskCode, boolean onlyNew) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> p : st.where("parcels", "bizId", taskCode)) {
+            String id = State.str(p.get("id"));
+            if (State.same(p.get("userId"), me) && !(onlyNew && downloaded(st, me, id))) out.add(id);
+        }
+        return out;
+    }
+
+    private static boolean downloaded(State st, String me, String parcelId) {
+        for (Map<String, Object> d : st.where("missionDownloads", "userId", me)) {
+            if (State.same(d.get("parcelId"), parcelId)) return true;
+        }
+        return false;
     }
 }
