@@ -38,6 +38,7 @@ import com.garralin.cloudquery_leader.workmate.bean.ArchiveTemplateBean;
 import com.garralin.cloudquery_leader.workmate.bean.Notice;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
+import com.garralin.cloudquery_leader.wyjz.bean.Mission;
 import com.garralin.cloudquery_leader.wyjz.bean.Task;
 import handler.JsonResponse;
 import java.io.File;
@@ -219,6 +220,43 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         message.areaCode = obj.getString("xzqdmsys", "null", "");
     }
 
+    /**
+     * 拉取系统消息与工作组消息, 未在receivedIds中的存入本地消息表; 新消息的id以逗号连接放入messageIds
+     * (供confirmMessage确认), 并记入receivedIds, 其中最新的发送时间放入timeInfo
+     */
+    public boolean getMessageFromServer(StringBuffer messageIds, StringBuffer timeInfo, ArrayList<String> receivedIds, StringBuffer msg) {
+        messageIds.setLength(0);
+        List<GwMessage> messages = new ArrayList<>();
+        List<GwMessage> workGroupMessages = new ArrayList<>();
+        boolean ok = getSystemMessageFromServer(messages, msg);
+        ok |= getWorkGroupMessageFromServer(workGroupMessages, msg);
+        if (!ok) {
+            return false;
+        }
+        messages.addAll(workGroupMessages);
+        List<GwMessage> newMessages = new ArrayList<>();
+        for (GwMessage message : messages) {
+            if (!TextUtils.isEmpty(message.id) && !receivedIds.contains(message.id)) {
+                newMessages.add(message);
+            }
+        }
+        if (!UserDbManager.getInstance(mContext).saveTextMessage(newMessages, msg)) {
+            return false;
+        }
+        for (GwMessage message : newMessages) {
+            if (messageIds.length() > 0) {
+                messageIds.append(",");
+            }
+            messageIds.append(message.id);
+            receivedIds.add(message.id);
+            if (message.time != null && message.time.compareTo(timeInfo.toString()) > 0) {
+                timeInfo.setLength(0);
+                timeInfo.append(message.time);
+            }
+        }
+        return true;
+    }
+
     /** 上报检测到的虚拟定位软件(type 1)及其名称、包名(info, JSON) */
     public boolean reportInventedLocation(int type, String info, StringBuffer msg) {
         msg.setLength(0);
@@ -238,6 +276,60 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
     /** 同步我的外业取证任务 */
     public boolean syncMyTask(List<Task> tasks, StringBuffer msg) {
         return getList("/mywork/syncMyTask.action", tasks, Task.class, msg);
+    }
+
+    /** 任务taskCode中分配给我的全部图斑id(含已下载的) */
+    public boolean getMyTaskMissionIdList(String taskCode, List<String> ids, StringBuffer msg) {
+        return getList("/mywork/getMyTaskMissionIds.action?taskCode=" + taskCode, ids, String.class, msg);
+    }
+
+    /** 任务taskCode中分配给我、尚未反馈为已下载的图斑id */
+    public boolean getMyTaskNewMissionIdList(String taskCode, List<String> ids, StringBuffer msg) {
+        return getList("/mywork/getMyTaskNewMissionIds.action?taskCode=" + taskCode, ids, String.class, msg);
+    }
+
+    /** 按id取图斑基本信息(shape为WKT) */
+    public boolean getMissionInfoById(List<String> ids, List<Mission> missions, StringBuffer msg) {
+        msg.setLength(0);
+        missions.clear();
+        NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
+        config.packageName = "landCloudWork3";
+        config.strUrl = "/mywork/getMissionInfoByIds.action";
+        JsonResponse response = new JsonResponse();
+        if (!SendToServer_Post_Thread(config, "ids=" + TextUtils.join(",", ids), response, msg)) {
+            return false;
+        }
+        JSONArray rows = response.getJsonArray("data");
+        try {
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JsonResponse obj = new JsonResponse(rows.getJSONObject(i));
+                Mission mission = new Mission();
+                mission.id = obj.getString("id", "null", "");
+                mission.taskCode = obj.getString("taskCode", "null", "");
+                mission.tbbh = obj.getString("tbbh", "null", "");
+                mission.ylTbbh = obj.getString("ylTbbh", "null", "");
+                mission.tblx = obj.getString("tblx", "null", "");
+                mission.xzqdm = obj.getString("xzqdm", "null", "");
+                mission.xzqmc = obj.getString("xzqmc", "null", "");
+                mission.tbmj = rows.getJSONObject(i).optDouble("tbmj", 0);
+                mission.shape = obj.getString("shape", "null", "");
+                mission.isMyTask = true;
+                missions.add(mission);
+            }
+        } catch (JSONException e) {
+            msg.append("getMissionInfoById: ").append(e.getMessage());
+            return false;
+        }
+        return true;
+    }
+
+    /** 反馈已下载到本机的图斑id, 之后它们不再算作新图斑 */
+    public boolean feedbackDownloadedTask(List<String> ids, StringBuffer msg) {
+        msg.setLength(0);
+        NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
+        config.packageName = "landCloudWork3";
+        config.strUrl = "/mywork/feedbackDownloadedMission.action";
+        return SendToServer_Post_Thread(config, "ids=" + TextUtils.join(",", ids), new JsonResponse(), msg);
     }
 
     /** 申请作业区: 任务taskId, 区域regionIds(逗号分隔) */

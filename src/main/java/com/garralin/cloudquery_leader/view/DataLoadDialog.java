@@ -200,7 +200,7 @@ public class DataLoadDialog extends OutsideTouchDialog {
                     for (Mission mission: missions){
                         boolean success = false;
                         if(WyjzDbManager.getInstance(context)!=null){
-                            success = WyjzDbManager.getInstance(context).saveMission(mission, errorMessage);
+                            success = WyjzDbManager.getInstance(context).saveMissionBasicInfo(mission, errorMessage);
                         }
 
                         if (success) {
@@ -364,7 +364,7 @@ public class DataLoadDialog extends OutsideTouchDialog {
     private void initMissionUpdateData() {
         boolean flag = false;
         if(WyjzDbManager.getInstance(context)!=null){
-            flag = WyjzDbManager.getInstance(context).getUpdatedMissionIds(task.getCode(), updateMissionIds, errorMessage);
+            flag = WyjzDbManager.getInstance(context).getNeedUpdateMissionIds(task.getCode(), updateMissionIds, errorMessage);
         }
 
         if (flag) {
