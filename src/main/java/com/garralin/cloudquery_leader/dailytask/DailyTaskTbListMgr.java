@@ -3383,7 +3383,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     List<Gallery> galleries = new ArrayList<>();
                     // A count of -1 means the query failed, and strErr then holds the message that
                     // is passed to onError.
-                    int count = GalleryDbManager.getInstance(mContext).queryGalleries(mTaskPrj.getId(), timeSortType, currentState,
+                    int count = GalleryDbManager.getInstance(mContext).queryTaskGalleries(mTaskPrj.getId(), timeSortType, currentState,
                             et_searchkey.getText().toString().trim(), i, galleries, strErr);
                     if (count != -1) {
                         emitter.onNext(galleries);

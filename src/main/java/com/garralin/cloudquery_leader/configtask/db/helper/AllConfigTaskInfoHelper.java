@@ -1135,6 +1135,14 @@ public class AllConfigTaskInfoHelper implements AllConfigInfoDao<LownerConfigInf
     }
 
     /**
+     * A handle on ALLCONFIG_TASK.db for ConfigTaskDbHelper, or null when it cannot be opened; the
+     * caller closes it.
+     */
+    SQLiteDatabase getWritableDatabase() {
+        return openHelper.getWritableDatabase();
+    }
+
+    /**
      * Builds a LIKE condition for one area-code column. sqlEscapeString wraps the value in single
      * quotes and doubles any quote inside it, so the value cannot end the literal. The % on both
      * sides makes this a substring match: 12 also matches 3120. A % or _ inside the area code

@@ -1063,7 +1063,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                         }
                     } else if (media.equals(takeMediaPlane)) {//航拍
                         String userName = mApp.getUserName();
-                        String organId = mApp.getSurveyLogic().getSession();
+                        String organId = mApp.getSurveyLogic().getSession(true);
                         // The label sent to the flight app is read from the list fieldname in
                         // f_configinfo. If that is absent or fails to parse, "zjd" tasks use
                         // f_tbbh and other tasks use f_tbmc. A matching field whose value is null
