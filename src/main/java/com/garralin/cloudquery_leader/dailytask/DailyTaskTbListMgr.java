@@ -4793,4 +4793,80 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
         addLayout();
     }
 
+
+    /**
+     * 档案下载按钮：展开档案选项，选择模板后在本机生成该图斑的档案（与快拍列表的档案按钮相同）
+     */
+    class DownloadClickListener implements View.OnClickListener {
+        private final View downOriBtn;
+        private final View copySnapBtn;
+        private final View fileSnapBtn;
+        private final TaskPrj prj;
+        private final Gallery gallery;
+        private final RecyclerView appRecyclerView;
+        private final Button cancelButton;
+
+        DownloadClickListener(View downOriBtn, View copySnapBtn, View fileSnapBtn, TaskPrj prj, Gallery gallery, RecyclerView recyclerView, Button cancelBtn) {
+            this.downOriBtn = downOriBtn;
+            this.copySnapBtn = copySnapBtn;
+            this.fileSnapBtn = fileSnapBtn;
+            this.prj = prj;
+            this.gallery = gallery;
+            this.appRecyclerView = recyclerView;
+            this.cancelButton = cancelBtn;
+        }
+
+        @Override
+        public void onClick(View v) {
+            downOriBtn.setSelected(!downOriBtn.isSelected());
+            int visibility = downOriBtn.isSelected() ? View.VISIBLE : View.GONE;
+            copySnapBtn.setVisibility(visibility);
+            fileSnapBtn.setVisibility(visibility);
+            cancelButton.setVisibility(visibility);
+            appRecyclerView.setVisibility(View.GONE);
+            if (!downOriBtn.isSelected()) {
+                return;
+            }
+            copySnapBtn.setOnClickListener(view -> showArchiveTemplates());
+            fileSnapBtn.setOnClickListener(view -> showArchiveTemplates());
+            cancelButton.setOnClickListener(view -> popupShareWindow.dismiss());
+        }
+
+        /** Lists the task's archive templates (type 3, by the task's biz id); a pick builds the archive. */
+        private void showArchiveTemplates() {
+            appRecyclerView.setVisibility(View.VISIBLE);
+            com.wenld.multitypeadapter.CommonAdapter templateAdapter = new com.wenld.multitypeadapter.CommonAdapter<ArchiveTemplateBean>(mContext, ArchiveTemplateBean.class, android.R.layout.simple_list_item_1) {
+                @Override
+                protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final ArchiveTemplateBean item, int position) {
+                    ((TextView) holder.getView(android.R.id.text1)).setText(item.getName());
+                    holder.itemView.setOnClickListener(view -> {
+                        if (isArchiveSharing) {
+                            return;
+                        }
+                        popupShareWindow.dismiss();
+                        downloadGalleryPdf(prj, gallery, item);
+                    });
+                }
+            };
+            appRecyclerView.setAdapter(templateAdapter);
+            templateAdapter.setItems(beanList);
+            if (beanList.isEmpty()) {
+                final com.wenld.multitypeadapter.CommonAdapter adapter = templateAdapter;
+                final String bizId = mTaskBiz == null ? null : mTaskBiz.getId();
+                ThreadUtil.runOnSubThreadC(() -> {
+                    final List<ArchiveTemplateBean> fetched = new ArrayList<>();
+                    final StringBuffer err = new StringBuffer();
+                    final boolean ok = mApp.getSurveyLogic().getArchiveTemplate(3, null, bizId, fetched, err);
+                    ThreadUtil.runOnUiThread(() -> {
+                        if (!ok) {
+                            ToastUtil.showMsg(mContext, "获取档案模板失败：" + err);
+                            return;
+                        }
+                        beanList.addAll(fetched);
+                        adapter.notifyDataSetChanged();
+                    });
+                });
+            }
+        }
+    }
 }

@@ -152,7 +152,6 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                         ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshNavIcon();
                     } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
                         ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(true);
-                        ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                     }
                 }
             }
@@ -1291,7 +1290,6 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                             //刷新任务左侧任务列表图层数据
                                             haveChange = true;
                                             ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                                         }
                                     }
                                 }
