@@ -3730,6 +3730,57 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
+    /** The last attachment state that the Beidou probe reported; the cameras get it with each shot. */
+    private com.lanlanix.device.util.AttachmentState lanlanixAttachState;
+
+    private final com.garralin.base.location.precise.GwLocListener lanlanixListener = new com.garralin.base.location.precise.GwLocListener() {
+        @Override
+        public void onConnected(com.garralin.base.location.precise.GwLocSource source, com.garralin.base.location.precise.GwLocDeviceType deviceType, String name) {
+        }
+
+        @Override
+        public void onDisconnect(com.garralin.base.location.precise.GwLocSource source, com.garralin.base.location.precise.GwLocDeviceType deviceType, String name) {
+            lanlanixAttachState = null;
+        }
+
+        @Override
+        public void onDiscoveryFinish() {
+        }
+
+        @Override
+        public void onGetLocation(com.garralin.base.location.GwLocation location) {
+        }
+
+        @Override
+        public void onSatellitesChanged(ArrayList<com.lanlanix.device.bean.SatelliteInfo> satellites) {
+        }
+
+        @Override
+        public void onLanlanixAttachmentStateChanged(com.lanlanix.device.util.AttachmentState state) {
+            lanlanixAttachState = state;
+        }
+    };
+
+    public com.lanlanix.device.util.AttachmentState getLanlanixAttachState() {
+        return lanlanixAttachState;
+    }
+
+    /** What a config-task list hands to the message sync: its red dots, its stored data and the answer to a large count. */
+    public interface IMsgCount {
+        boolean isRegionHaveRedDot();
+
+        boolean isWebDataNullInDb();
+
+        /** false holds the sync until the user answers through callback. */
+        boolean msgCount(int count, IMsgCountCallback callback);
+
+        void goH5DBWork();
+    }
+
+    public interface IMsgCountCallback {
+        void handle(boolean goOn);
+    }
+
     /**
      * Tears down background work before deleting files. The looper is quit before its thread is
      * interrupted, and every handler's queue is cleared so no posted task runs against released
@@ -3929,7 +3980,7 @@ public class MainActivity extends AppCompatActivity
                         Task dailyTask = new Task();
                         dailyTask.setCode(data.getStringExtra("taskcode"));
                         dailyTask.setName(data.getStringExtra("taskname"));
-                        pageManager.getMessageDetailMgr().showTask(dailyTask);
+                        pageManager.getMessageDetailMgr().showExportDialog(dailyTask);
                         break;
                     case 13:
                         if (pageManager.getQuickSnapMgr().isLayoutInStack()) {
@@ -4298,6 +4349,7 @@ public class MainActivity extends AppCompatActivity
         // Message ids left over from an earlier session are cleared on every create.
         surveyApp.getHandlingDczfMsgIds().clear();
         disableFileUriExposure();
+        com.garralin.base.location.LocationDeviceHelper.getInstance().registerListener(this, lanlanixListener);
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         DensityUtil.hasNavBar(context);
         DensityUtil.getNavigationBarHeight(context);
@@ -4497,6 +4549,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        com.garralin.base.location.LocationDeviceHelper.getInstance().unregisterListener(lanlanixListener);
         releaseResources();
         // Each receiver is unregistered only if it was registered, then nulled. unregisterReceiver
         // throws IllegalArgumentException for a receiver that is not registered, so a second pass

@@ -3,7 +3,6 @@ package com.garralin.cloudquery_leader;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.garralin.cloudquery_leader.poisearch.CatalogDetailMgr;
 import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
 import com.garralin.cloudquery_leader.cloud.CloudAdvQueryMgr;
 import com.garralin.cloudquery_leader.cloud.CloudAnalyseDetailMgr;
@@ -27,7 +26,6 @@ import com.garralin.cloudquery_leader.dailytask.DailyTaskListAllMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskListSettingMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskLoadMgr;
-import com.garralin.cloudquery_leader.dailytask.DailyTaskPlotAreaMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskPrjAddMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskPrjListMgr;
 import com.garralin.cloudquery_leader.dailytask.DailyTaskPrjTbDetailMgr;
@@ -384,11 +382,11 @@ public class ManagerHub extends UiManager {
     private NewsLayout newsPageMgr;
     private NewsMediaListMgr newsMediaListMgr;
     private PolygonDrawLayout newsFilterMgr;
-    private CatalogDetailMgr catalogDetailMgr;
+    private PoiSearchLayout catalogDetailMgr;
 
-    public CatalogDetailMgr getCatalogDetailMgr() {
+    public PoiSearchLayout getCatalogDetailMgr() {
         if (catalogDetailMgr == null) {
-            catalogDetailMgr = new CatalogDetailMgr(context, viewGroup, ManagerHub.this);
+            catalogDetailMgr = new PoiSearchLayout(context, viewGroup, ManagerHub.this);
         }
         return catalogDetailMgr;
     }
@@ -407,7 +405,7 @@ public class ManagerHub extends UiManager {
     }
 
     /**
-     * Holds a PoiSearchLayout, while getCatalogDetailMgr() returns a separate CatalogDetailMgr.
+     * Holds a PoiSearchLayout, while getCatalogDetailMgr() returns a separate one.
      */
     private PoiSearchLayout catalogMgr;
 
@@ -573,10 +571,10 @@ public class ManagerHub extends UiManager {
         }
         return dailyTaskLoadMgr;
     }
-    private DailyTaskPlotAreaMgr dailyTaskPlotAreaMgr;
-    public DailyTaskPlotAreaMgr getDailyTaskPlotAreaMgr() {
+    private PlotAreaMgr dailyTaskPlotAreaMgr;
+    public PlotAreaMgr getDailyTaskPlotAreaMgr() {
         if (dailyTaskPlotAreaMgr == null) {
-            dailyTaskPlotAreaMgr = new DailyTaskPlotAreaMgr(context, viewGroup, ManagerHub.this);
+            dailyTaskPlotAreaMgr = new PlotAreaMgr(context, viewGroup, ManagerHub.this);
         }
         return dailyTaskPlotAreaMgr;
     }

@@ -3344,8 +3344,8 @@ public class MissionDetailMgr extends BaseLayout {
 			deleteCopyMedias(mission.id);
 		}
 		destroyLayout();
+		// showAllLayers ends by nudging the map, which redraws it.
 		((MainActivity) mContext).showAllLayers();
-		((MainActivity) mContext).refreshMap();
 		((Activity) mContext).getWindow().setSoftInputMode(16);
 		super.backBtnClick();
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garralin.base.util.LogUtil2;
-import com.garralin.cloudquery_leader.glidemodule.HttpClientProvider;
+import com.garralin.cloudquery_leader.app.net.SSLSocketClient;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public class UploadUtil {
             }
 
             Request request = builder.build();
-            OkHttpClient client = HttpClientProvider.getClient(context);
+            OkHttpClient client = SSLSocketClient.allowSSL(context, false, new OkHttpClient.Builder()).build();
             // Redirects, connection retries and caching are turned off, so the PUT goes out once
             // and a redirect response is returned as-is.
             Response response = client.newBuilder()

@@ -1110,8 +1110,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             service.wkt = !TextUtils.isEmpty(queryBean.getImageShape()) ? queryBean.getImageShape() : queryBean.getImgLocWkt();
         }
         if (duplicated) {
-            mUiMgr.getCloudReportMgr().showLayout();
-            mUiMgr.getCloudReportMgr().showCloudService(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
+            mUiMgr.getCloudVipDetailMgr().showLayout();
+            mUiMgr.getCloudVipDetailMgr().setData(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         } else {
             mUiMgr.getCloudServiceDetailMgr().showLayout();
             mUiMgr.getCloudServiceDetailMgr().setDataInfo(queryBean.dataid, queryBean.theone);
@@ -2466,7 +2466,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         } else {
             showInfoTab();
         }
-        ((MainActivity) mContext).onDetailShow();
+        ((MainActivity) mContext).hideSobotButton();
     }
 
     /**
@@ -2484,7 +2484,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             updateWidgetsMargin(scrolllayout.getCurrentStatus());
             updateScaleBarPadding(scrolllayout.getCurrentStatus());
         }
-        ((MainActivity) mContext).onDetailShow();
+        ((MainActivity) mContext).hideSobotButton();
         // 重新添加Layer
         if (vectorLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(vectorLayer);

@@ -1711,11 +1711,11 @@ public class PolygonDrawLayout extends BaseLayout {
 				popup.dismiss();
 
 				if (refresh) {
-					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
-						mUiMgr.getMapLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getSnapDetailMgr().isLayoutInStack()) {
+						mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
 					}
-					if (mUiMgr.getCloudLayerLayout().isLayoutInStack()) {
-						mUiMgr.getCloudLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getDailyTaskPrjTbDetailMgr().isLayoutInStack()) {
+						mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
 					}
 				}
 			}
@@ -1744,11 +1744,11 @@ public class PolygonDrawLayout extends BaseLayout {
 				popup.dismiss();
 
 				if (refresh) {
-					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
-						mUiMgr.getMapLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getSnapDetailMgr().isLayoutInStack()) {
+						mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
 					}
-					if (mUiMgr.getCloudLayerLayout().isLayoutInStack()) {
-						mUiMgr.getCloudLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getDailyTaskPrjTbDetailMgr().isLayoutInStack()) {
+						mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
 					}
 				}
 			}
@@ -1776,11 +1776,11 @@ public class PolygonDrawLayout extends BaseLayout {
 				((MainActivity) mContext).showOnlineMapImage();
 				popup.dismiss();
 				if (refresh) {
-					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
-						mUiMgr.getMapLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getSnapDetailMgr().isLayoutInStack()) {
+						mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
 					}
-					if (mUiMgr.getCloudLayerLayout().isLayoutInStack()) {
-						mUiMgr.getCloudLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getDailyTaskPrjTbDetailMgr().isLayoutInStack()) {
+						mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
 					}
 				}
 			}
@@ -1808,11 +1808,11 @@ public class PolygonDrawLayout extends BaseLayout {
 				((MainActivity) mContext).showGoogleMapImage();
 				popup.dismiss();
 				if (refresh) {
-					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
-						mUiMgr.getMapLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getSnapDetailMgr().isLayoutInStack()) {
+						mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
 					}
-					if (mUiMgr.getCloudLayerLayout().isLayoutInStack()) {
-						mUiMgr.getCloudLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getDailyTaskPrjTbDetailMgr().isLayoutInStack()) {
+						mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
 					}
 				}
 			}
@@ -1840,11 +1840,11 @@ public class PolygonDrawLayout extends BaseLayout {
 				popup.dismiss();
 
 				if (refresh) {
-					if (mUiMgr.getMapLayerLayout().isLayoutInStack()) {
-						mUiMgr.getMapLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getSnapDetailMgr().isLayoutInStack()) {
+						mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
 					}
-					if (mUiMgr.getCloudLayerLayout().isLayoutInStack()) {
-						mUiMgr.getCloudLayerLayout().refreshLayerDatas(false);
+					if (mUiMgr.getDailyTaskPrjTbDetailMgr().isLayoutInStack()) {
+						mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
 					}
 				}
 			}
@@ -2573,7 +2573,7 @@ public class PolygonDrawLayout extends BaseLayout {
 		super.showLayout();
 		addLayout();
 		((MainActivity) mContext).showMap(false, false, false, false, false, false, true, false, false, false);
-		((MainActivity) mContext).updateMapWidgets();
+		((MainActivity) mContext).hideSobotButton();
 		((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos(DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 60)));
 	}
 
@@ -2595,7 +2595,7 @@ public class PolygonDrawLayout extends BaseLayout {
 			((MainActivity) mContext).getMapView().setFocusPos(savedFocusPos, 0);
 			((MainActivity) mContext).getMapView().setZoom(savedZoom, 0);
 		}
-		((MainActivity) mContext).updateMapWidgets();
+		((MainActivity) mContext).hideSobotButton();
 		((MainActivity) mContext).getMapView().getOptions().setScaleBarPadding(new ScreenPos(DensityUtil.dip2px(mContext, 10), DensityUtil.dip2px(mContext, 60)));
 	}
 }

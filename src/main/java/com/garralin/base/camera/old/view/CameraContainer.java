@@ -232,6 +232,13 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
     public void switchCamera() {
         cameraView.switchCamera();
     }
+
+    /** The focus button: focuses at the middle of the preview, as a tap there would. */
+    public void autoFocus() {
+        Point point = new Point(getWidth() / 2, getHeight() / 2);
+        cameraView.focusAt(point, autoFocusCallback);
+        focusImageView.startFocus(point);
+    }
     private final class ZoomTouchListener implements OnTouchListener {
         private static final int MODE_NONE=0;
         private static final int MODE_ZOOM=1;

@@ -2395,7 +2395,7 @@ public class TaskInterface extends SurveyLogic {
                     }
 
                     if (tbJSONObj.optInt("jslx", 0) > 0) {
-                        fw.setJslx(String.valueOf(tbJSONObj.optInt("jslx", 0)));
+                        fw.setJslx(tbJSONObj.optInt("jslx", 0));
                     }
 
                     // These fields are read with "0" as the excluded value instead of "null".

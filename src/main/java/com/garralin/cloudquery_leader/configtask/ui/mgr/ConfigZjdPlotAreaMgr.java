@@ -3819,6 +3819,20 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         measurePop = null;
     }
 
+    /** A photo whose type was changed in the viewer: the new type is stored and the open list reloaded. */
+    public void changeMedia(Media media) {
+        if (media != null) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("f_typetype", media.getTypeType());
+            configTaskDao.updateMediaValues(values, media.getId());
+            if (measurePop != null) {
+                String[] searchArgs = {fieldValues.get("f_id"), galleryType == 0 ? String.valueOf(202) : String.valueOf(203)};
+                List<Media> mediaList = configTaskDao.selectMedias("f_galleryid=? and f_typetype = ? and f_isdel != 1 ", searchArgs, "order by f_time desc", null, errorMsg);
+                measurePop.updateScanList(galleryType, mediaList == null ? new ArrayList<Media>() : mediaList);
+            }
+        }
+    }
+
     public void removeMedia(Media media){
         if(media != null){
             // Deletes only the row that matches both the media id and the current record id.
