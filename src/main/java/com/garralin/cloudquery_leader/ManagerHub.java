@@ -240,6 +240,19 @@ public class ManagerHub extends UiManager {
         return platformMgr;
     }
 
+    @Override
+    public com.garralin.cloudquery_leader.mgr.MapMgr getLayerManager() {
+        return ((MainActivity) context).getMapMgr();
+    }
+
+    private com.garralin.cloudquery_leader.news.two.WebMgr webMgr;
+    public com.garralin.cloudquery_leader.news.two.WebMgr getWebMgr() {
+        if (webMgr == null) {
+            webMgr = new com.garralin.cloudquery_leader.news.two.WebMgr(context, viewGroup, ManagerHub.this);
+        }
+        return webMgr;
+    }
+
     private PlotAreaMgr plotAreaMgr;
     public PlotAreaMgr getPlotAreaMgr() {
         if (plotAreaMgr == null) {

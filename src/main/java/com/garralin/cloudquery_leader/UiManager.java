@@ -5,4 +5,6 @@ package com.garralin.cloudquery_leader;
  * The one manager that MainActivity creates is a {@link ManagerHub}.
  */
 public abstract class UiManager extends PanelManager {
+    /** The main map's manager, which holds the map's layer switch. */
+    public abstract com.garralin.cloudquery_leader.mgr.MapMgr getLayerManager();
 }

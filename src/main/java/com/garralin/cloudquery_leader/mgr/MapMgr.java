@@ -2931,6 +2931,11 @@ public class MapMgr {
         popupWindow.showAsDropDown(v, DensityUtil.dip2px(context, -136), 0);
     }
 
+    /** Opens the full layer panel for a tool page (its layer button hands the page's map type). */
+    public void showLayerSwitch(int layerType) {
+        showFullPopLayer(m_MapView);
+    }
+
     private PopupWindow fullPopupWindow;
     /**
      * The full panel is inflated and wired only once, 260 dp wide and full height on the right
