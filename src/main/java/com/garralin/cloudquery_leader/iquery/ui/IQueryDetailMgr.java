@@ -296,14 +296,6 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         }
         ((MainActivity) mContext).hideMainBottomUi();
 
-        ((MainActivity) mContext).showDetailWidgets();
-        View currentSearchView = ((MainActivity) mContext).getSearchView();
-        if (currentSearchView != null) {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) currentSearchView.getLayoutParams();
-            lp.removeRule(RelativeLayout.BELOW);
-            lp.topMargin = DensityUtil.dp2px(mContext, 64);
-            currentSearchView.setLayoutParams(lp);
-        }
     }
 
     @Override
@@ -890,14 +882,12 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(), 0);
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).hideDetailWidgets();
         ((MainActivity) mContext).hideMainBottomUi();
 
         //判断从详情页面退出后，是否还有之前点击但是还没有查看的详情
         if (mUiMgr.getPages().isEmpty()) {//没有别的了
             ((MainActivity) mContext).showAllLayers();
             ((MainActivity) mContext).showMainBottomUi();
-            ((MainActivity) mContext).getMainUiMgr().switchPage(6);
         }
 
         // The base-class back handling runs last, after the main view and widgets have been reset.
@@ -2263,7 +2253,6 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         openPhotoTabOnShow = false;
         changed = false;
         bizPushed = false;
-        ((MainActivity) mContext).onDetailHide();
     }
 
     public void setDeleteSaveVisibility(boolean delShow, boolean saveShow) {

@@ -304,6 +304,11 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
     ConfigTaskTuban taskTuban;
     private ConfigTaskDao2 taskDataSource;
 
+    /** Whether a plot of this task carries the sample-point number the location query returned. */
+    boolean checkYdbh(String ydbh) {
+        return taskDataSource != null && taskDataSource.selectDatasSize(YDBH_FIELD + " = ?", new String[]{ydbh}) > 0;
+    }
+
     ProgressDialog progressDialog;
 
     private View irrigationLayout;
@@ -827,15 +832,6 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         // Keeps the map in a top-down view while this layout is shown.
         refreshMapTilt();
 
-        View view = ((MainActivity) mContext).getMapToolView();
-        if (view != null) {
-            // The map tool view drops its BELOW rule and sits 120 dp from the top while this
-            // layout hides the bars.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            params.removeRule(RelativeLayout.BELOW);
-            params.topMargin = DensityUtil.dip2px(mContext, 120f);
-            view.setLayoutParams(params);
-        }
     }
 
     @Override

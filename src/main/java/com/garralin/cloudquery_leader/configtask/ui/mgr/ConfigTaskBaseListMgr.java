@@ -1864,14 +1864,13 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
             public void onClick(View view) {
 
                 // The zjd and dcwy task kinds start a query with an empty key. Other tasks either
-                // open the query screen, when new queries are allowed, or start one directly under
+                // open the list's add page, when new queries are allowed, or start one directly under
                 // a fresh random UUID.
                 if(taskInfo.isZjd() || taskInfo.isDcwy()){
                     startQuery("");
                 }else{
                     if(taskInfo.allowNewQuery()){
-                        hiddenLayout();
-                        mUiMgr.getConfigTaskQueryMgr().show(taskInfo);
+                        openAddPage();
 
                     }else{
                         startQuery(UUID.randomUUID().toString());

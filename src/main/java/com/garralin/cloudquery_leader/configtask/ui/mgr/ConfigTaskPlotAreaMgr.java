@@ -2621,13 +2621,6 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         }
 
         refreshMapTilt();
-        View zoomView = ((MainActivity) mContext).getMapToolView();
-        if (zoomView != null) {
-            RelativeLayout.LayoutParams zoomRlp = (RelativeLayout.LayoutParams) zoomView.getLayoutParams();
-            zoomRlp.removeRule(RelativeLayout.BELOW);
-            zoomRlp.topMargin = DensityUtil.dip2px(mContext, 200);
-            zoomView.setLayoutParams(zoomRlp);
-        }
 
     }
 

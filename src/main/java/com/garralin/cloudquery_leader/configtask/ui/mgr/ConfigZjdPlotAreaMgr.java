@@ -3726,12 +3726,6 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // tilt.
         refreshMapTilt();
 
-        View compass = ((MainActivity) mContext).getMapToolView();
-        if(compass != null){
-            ((RelativeLayout.LayoutParams) (compass.getLayoutParams())).removeRule(RelativeLayout.BELOW);
-            ((RelativeLayout.LayoutParams) (compass.getLayoutParams())).topMargin = DensityUtil.dip2px(mContext, 120.0F);
-            compass.setLayoutParams(((RelativeLayout.LayoutParams) (compass.getLayoutParams())));
-        }
     }
 
     @Override

@@ -31,7 +31,7 @@ class QueryResultTask implements Runnable {
             if (newYdbh) {
                 // A new plot number rejected by checkYdbh shows a tip and closes the layout after
                 // 3.3 s. The button stays disabled until then.
-                if (!task.mgr.mUiMgr.getGdzldjMgr().checkYdbh(task.mgr.ydbhBuf.toString())) {
+                if (!task.mgr.checkYdbh(task.mgr.ydbhBuf.toString())) {
                     ConfigTaskDetailHost.of(task.mgr.mUiMgr, task.mgr.taskInfo).showYdbhTip();
                     io.reactivex.Observable.timer(3300L, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new BackTimerConsumer(this));
