@@ -5981,4 +5981,75 @@ public class MainActivity extends AppCompatActivity
             }
         }
     }
+
+    /**
+     * Opens the H5 database sync page of a config task. autoRun (the sync paths) lets the page
+     * start the sync by itself; the page's own button passes false and the user starts it there.
+     */
+    public void openH5DbWork(String classId, String bizId, boolean autoRun) {
+        Intent intent = new Intent(this, com.garralin.cloudquery_leader.workbench.H5OffinePkgWorkDbActivity.class);
+        intent.putExtra(com.garralin.cloudquery_leader.workbench.H5OffinePkgWorkDbActivity.FROM_WEB_TASKID, classId);
+        intent.putExtra(com.garralin.cloudquery_leader.workbench.H5OffinePkgWorkDbActivity.FROM_WEB_TASK_BIZ_ID, bizId);
+        intent.putExtra(com.garralin.cloudquery_leader.workbench.H5OffinePkgWorkDbActivity.FROM_WEB_TOKEN,
+                (String) SharedPrefrencesUtil.getData(context, "user", "access_token", ""));
+        intent.putExtra(com.garralin.cloudquery_leader.workbench.H5OffinePkgWorkDbActivity.IS_AUTO_RUN, autoRun);
+        startActivity(intent);
+    }
+
+    /**
+     * Fetches a config task's new messages on a worker thread: the whole task when allAreas is set
+     * or no region code is given, else only the given operation areas. force (full sync) asks from
+     * time 0 and applies handled messages again; otherwise from the last stored message of the task.
+     * msgCount sees the total record count first and may hold the batch until the user answers.
+     * The messages are stored and applied by handleMessages, whose end broadcasts "task.change".
+     */
+    public void getNewMsgsAndHandle(String bizId, List<String> regionCodes, boolean allAreas, boolean isGdzlgx, boolean force, IMsgCount msgCount) {
+        if (TextUtils.isEmpty(bizId) || !surveyApp.isOnlineLogin() || !ConnectUtil.isNetworkConnected(this)) {
+            return;
+        }
+        ThreadUtil.runOnSubThreadC(() -> {
+            StringBuffer err = new StringBuffer();
+            long time = 0;
+            if (!force) {
+                GwMessage last = new GwMessage();
+                last.bizId = bizId;
+                last.time = "0";
+                UserDbManager.getInstance(context.getApplicationContext()).getLastTaskMessageByBizId(last, err);
+                time = StringUtil.getLong(last.time, 0L);
+            }
+            List<GwMessage> serverMessages = new ArrayList<>();
+            com.garralin.cloudquery_leader.app.net.interf.NoticeInterface notice =
+                    com.garralin.cloudquery_leader.app.net.interf.NoticeInterface.getInstance(context);
+            boolean ok = allAreas || CollectionUtil.isEmpty(regionCodes)
+                    ? notice.getTaskMessageByBizIdAndTime(bizId, time, serverMessages, err)
+                    : notice.getTaskMessageByWorkAraes(bizId, time, TextUtils.join(",", regionCodes), serverMessages, err);
+            if (!ok) {
+                runOnUiThread(() -> ToastUtil.showMsg(context, "获取任务消息失败：" + err));
+                return;
+            }
+            List<GwMessage> messages = new ArrayList<>();
+            int count = 0;
+            for (GwMessage message : serverMessages) {
+                if (force || !UserDbManager.getInstance(context).isMessageExistAndHandled(message.id, err)) {
+                    messages.add(message);
+                    count += message.count;
+                }
+            }
+            if (messages.isEmpty()) {
+                return;
+            }
+            Runnable apply = () -> {
+                if (UserDbManager.getInstance(context).saveTextMessage(messages, err)) {
+                    handleMessages(messages);
+                }
+            };
+            if (msgCount == null || msgCount.msgCount(count, goOn -> {
+                if (goOn) {
+                    ThreadUtil.runOnSubThreadC(apply);
+                }
+            })) {
+                apply.run();
+            }
+        });
+    }
 }
