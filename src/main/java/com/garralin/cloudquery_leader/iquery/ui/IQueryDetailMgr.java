@@ -1870,7 +1870,12 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                         noChildren = true;
                                                         ROOT_CONFIG = 0;
                                                     }
-                                                    mUiMgr.getTaskDetailMgr(ConfigTaskUtil2.getTaskType(configTaskInfo)).showTaskTuban(noChildren, ROOT_CONFIG, configTaskInfo, configTaskTuban, null, null, false, false);
+                                                    // opened as the task's plot list opens a plot: the new form for tasks with detail groups
+                                                    if (configTaskInfo.isUseNewDetail()) {
+                                                        mUiMgr.getConfigTaskTubanNewDetailMgr().showLayout(configTaskInfo, configTaskTuban, false, false);
+                                                    } else {
+                                                        mUiMgr.getConfigTaskTubanDetailMgr().showLayout(configTaskInfo, configTaskTuban, false, false);
+                                                    }
                                                 }
                                             });
                                         }

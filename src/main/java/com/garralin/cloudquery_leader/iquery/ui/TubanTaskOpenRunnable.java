@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader.iquery.ui;
 
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
+import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.util.ConfigTaskUtil2;
@@ -26,14 +27,12 @@ class TubanTaskOpenRunnable implements Runnable {
         callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.loadingDialog.dismiss();
         //关闭所有的图层
         callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.hiddenLayout();
-        // A tuban with child tubans opens read-only with table show type 3; otherwise it is
-        // editable with type 0.
-        boolean canEdit = !CollectionUtils2.isNotEmpty(tuban.getChildTaskTubanList());
-        int tableShowType = 0;
-        if (canEdit == false) {
-            tableShowType = 3;
+        // opened as the task's plot list opens a plot: the new form for tasks with detail groups
+        ManagerHub hub = callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.mUiMgr;
+        if (info.isUseNewDetail()) {
+            hub.getConfigTaskTubanNewDetailMgr().showLayout(info, tuban, false, false);
+        } else {
+            hub.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false);
         }
-        callback.downloadResultListener.downloadRunnable.iQueryDetailMgr.mUiMgr.getTaskMgr(ConfigTaskUtil2.getMgrType(info)).showTubanDetail(canEdit, tableShowType,
-                info, tuban, null, null, false, false);
     }
 }
