@@ -222,7 +222,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                     recordButton.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.VISIBLE);
                     videoMode = false;
-                    cameraContainer.setButtonState(0);
+                    cameraContainer.switchMode(0);
                     onVideoStopped();
                 } else {
                     modeButton.setImageResource(R.drawable.photoswitch_selector);
@@ -230,7 +230,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                     recordButton.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.GONE);
                     videoMode = true;
-                    cameraContainer.setButtonState(5);
+                    cameraContainer.switchMode(5);
                 }
                 break;
             case R.id.record_video:
@@ -512,7 +512,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
             bottomBar.setVisibility(View.GONE);
             videoMode = true;
         }
-        cameraContainer.setButtonState(0);
+        cameraContainer.switchMode(0);
         getIntent().getStringExtra("id");
         startOrientationListener();
     }

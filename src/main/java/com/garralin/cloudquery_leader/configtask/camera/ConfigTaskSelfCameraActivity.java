@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.camera;
 
+import com.garralin.cloudquery_leader.CameraSettingActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1081,7 +1082,7 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
                 mContainer.switchCamera();
                 break;
             case R.id.btn_setting:
-                mContainer.showSetting();
+                startActivity(new Intent(this, CameraSettingActivity.class));
                 break;
             case R.id.thumbnail_layout:
                 // The thumbnail leaves this screen only after something was captured here.

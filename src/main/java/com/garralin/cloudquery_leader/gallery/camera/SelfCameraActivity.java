@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.gallery.camera;
 
+import com.garralin.cloudquery_leader.CameraSettingActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -987,7 +988,7 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_setting:
-                mContainer.openSettings();
+                startActivity(new Intent(this, CameraSettingActivity.class));
                 break;
             case R.id.btn_flashMode:
                 // Each tap cycles the flash ON → OFF → AUTO → TORCH → ON and updates the icon to

@@ -31,9 +31,7 @@ class PlotAreaDelayObserver implements Consumer<Long> {
             observer.gallery.setLastModifyTime(String.valueOf(System.currentTimeMillis()));
             GalleryDbManager.getInstance(observer.manager.mContext)
                     .updateLastModifyTime(observer.gallery.getBizid(),observer.gallery.getId(),observer.gallery.getLastModifyTime(),observer.manager.strErr);
-            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(shape,observer.gallery.getShapeG(),observer.manager.isZd);
-            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
-            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().resetCloudIcon();
+            observer.manager.mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
             observer.manager.backBtnClick();
         }else{
             // On a failed save the toast shows strErr and the panel stays open, with the dialog

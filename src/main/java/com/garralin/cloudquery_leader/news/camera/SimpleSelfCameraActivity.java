@@ -641,7 +641,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
                 cameraContainer.switchCamera();
                 break;
             case R.id.button_focus:
-                cameraContainer.autoFocus();
+                cameraContainer.switchMode(cameraContainer.getZoom());
                 break;
             case R.id.button_flash:
                 // Each press advances the cycle ON, OFF, AUTO, TORCH, then back to ON. Any other

@@ -1371,7 +1371,6 @@ public class RealPhotoFragment extends BasePhotoFragment {
                     ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().refreshNavIcon();
                 } else if (fromTag == PhotoFragFromTag.FROM_TASK || fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
                     ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(true);
-                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                 }
             }
         } else if (requestCode == SHOW_VIDEO) {
@@ -1466,14 +1465,12 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                                 haveChange = true;
                                             }
                                             ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                                         } else if (fromTag == PhotoFragFromTag.FROM_LZGD_TASK) {
                                             ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().setSnapSaveBtVisiable(true);
                                             if (fromTag != PhotoFragFromTag.FROM_LZGD_TASK || !isApply) {
                                                 haveChange = true;
                                             }
                                             ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
-                                            ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().refreshNavIcon();
                                         }
                                     }
                                 }
