@@ -37,8 +37,8 @@ import com.garralin.base.bean.GeoPointGroup;
 import com.garralin.base.bean.GwMessage;
 import com.garralin.base.bean.GwMessageAction;
 import com.garralin.base.bean.GwPoint;
-import com.garralin.base.location.LocationChecker;
-import com.garralin.base.location.MyLocationOverlay;
+import com.garralin.cloudquery_leader.tracking.LocationFixHelper;
+import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.base.util.AreaUtil;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
@@ -379,16 +379,10 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 if (PermissionChecker.checkSelfPermission(mContext, "android.permission.RECORD_AUDIO") == PermissionChecker.PERMISSION_GRANTED) {
                     if (!audio_camera.isHasRecordPromission()) {
                         audio_camera.setHasRecordPromission(true);
-                        if (baseInfoFragment != null) {
-                            baseInfoFragment.setRecordPermission(true);
-                        }
                     }
                 } else {
                     if (audio_camera.isHasRecordPromission()) {
                         audio_camera.setHasRecordPromission(false);
-                        if (baseInfoFragment != null) {
-                            baseInfoFragment.setRecordPermission(false);
-                        }
                     }
                     Toast.makeText(mContext, "请打开录音权限，录音功能无法使用！", Toast.LENGTH_SHORT).show();
                     checkAudioRecordPermission();
@@ -792,7 +786,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             locationOverlay = mApp.getMyLocationOverlay();
         }
         AtomicInteger locWarnType = new AtomicInteger();
-        LocationChecker.check(
+        LocationFixHelper.updateFixStatus(
                 locationOverlay, AppConfig.LOCATION_TYPE,
                 mApp.getGaodeLocation(),
                 60 * 1000, mApp.getGaodedLocationTime(),
@@ -817,12 +811,12 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             if (Math.abs(lastPoint.getLongitudeE6() - currentPoint.getLongitudeE6()) <= 10 && Math.abs(lastPoint.getLatitudeE6() - currentPoint.getLatitudeE6()) <= 10) {
                 return true;
             }
-            moveToPoint(locationOverlay.getGpsPoint(), 16f);
+            moveToPoint(locationOverlay.getPoint(), 16f);
             MapPos changedFocusPos = ((MainActivity) mContext).getMapView().getFocusPos();
             currentPoint = AreaUtil.projectedToGeoPoint(projection, changedFocusPos);
             lastPoint = currentPoint;
         } else {
-            moveToPoint(locationOverlay.getGpsPoint(), 16f);
+            moveToPoint(locationOverlay.getPoint(), 16f);
             lastPoint = currentPoint;
         }
         return true;
