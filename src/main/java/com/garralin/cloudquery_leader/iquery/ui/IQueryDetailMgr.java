@@ -1108,7 +1108,6 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             mUiMgr.getCloudReportMgr().showCloudService(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         } else {
             mUiMgr.getCloudServiceDetailMgr().showLayout();
-            mUiMgr.getCloudServiceDetailMgr().setDataInfo(queryBean.dataid, queryBean.theone);
             mUiMgr.getCloudServiceDetailMgr().setPosImage(queryBean.location, queryBean.imageLocal);
             mUiMgr.getCloudServiceDetailMgr().setData(bizRoot, service, CloudMod.Gallery, null, false, false, null, null);
         }
