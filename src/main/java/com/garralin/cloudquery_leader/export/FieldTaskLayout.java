@@ -30,7 +30,6 @@ import com.garralin.cloudquery_leader.view.MessageDialog;
 import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 import com.garralin.cloudquery_leader.wyjz.activity.BackupActivity;
 import com.garralin.cloudquery_leader.wyjz.activity.DataLoadActivity;
-import com.garralin.cloudquery_leader.wyjz.activity.DataSubmitActivity;
 import com.garralin.cloudquery_leader.wyjz.bean.Mission;
 import com.garralin.cloudquery_leader.wyjz.bean.Task;
 
@@ -217,12 +216,6 @@ public class FieldTaskLayout extends BaseLayout {
             @Override
             public void onClick(View v) {
                 mContext.startActivity(new Intent(mContext, DataLoadActivity.class));
-            }
-        });
-        dataSubmitView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, DataSubmitActivity.class));
             }
         });
         backupView.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,21 @@ import com.garralin.cloudquery_leader.configtask.db.auto.ConfigTaskGroupFactory;
 import com.garralin.cloudquery_leader.configtask.db.auto.dao.GroupCode;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 
+import android.content.Context;
+
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import io.reactivex.Observable;
 
 /**
  * 配置任务属性的判断。
@@ -65,5 +79,44 @@ public class ConfigTaskUtil2 {
      */
     public static boolean isWorkArea(ConfigTaskInfo taskInfo) {
         return taskInfo != null && taskInfo.configWorkArea();
+    }
+
+    /**
+     * 把上传后服务端返回的图斑数据(一个图斑的 JSON 对象或其数组，键为字段名)写入任务表：f_id 相同的更新，
+     * 没有的新增。不是 JSON 的文本(只是图斑编码)没有可导入的数据。
+     */
+    public static Observable<Boolean> importTaskData(Context context, final ConfigTaskDao2 dao, final String tableName,
+                                                     final String bizId, final String text, final boolean replace) {
+        return Observable.fromCallable(() -> {
+            String trimmed = text == null ? "" : text.trim();
+            JSONArray rows;
+            if (trimmed.startsWith("[")) {
+                rows = new JSONArray(trimmed);
+            } else if (trimmed.startsWith("{")) {
+                rows = new JSONArray().put(new JSONObject(trimmed));
+            } else {
+                return true;
+            }
+            List<ConfigTaskTuban> tubans = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                ConfigTaskTuban tuban = new ConfigTaskTuban();
+                List<TaskField> fields = new ArrayList<>();
+                for (TaskField field : dao.getTaskFields()) {
+                    fields.add(field.copyWithoutValue());
+                }
+                tuban.setTaskFields(fields);
+                for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    tuban.setFieldValue(key, row.isNull(key) ? null : row.get(key));
+                }
+                tubans.add(tuban);
+            }
+            StringBuffer err = new StringBuffer();
+            if (!dao.insertWithUpadateDatas(tubans, err)) {
+                throw new IllegalStateException("导入图斑失败：" + err);
+            }
+            return true;
+        });
     }
 }
