@@ -8,6 +8,9 @@ import com.garralin.base.camera.camerax.CameraXMapView;
 import com.garralin.base.location.MyLocationOverlay;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.datasources.LocalSpatialIndexType;
+import com.garralin.mobile.datasources.LocalVectorDataSource;
+import com.garralin.mobile.layers.VectorLayer;
 import com.garralin.mobile.ui.MapView;
 
 /**
@@ -45,10 +48,14 @@ public class PicMapManager {
         mapView.addPhotoedWkt(wkt);
     }
 
-    /** The app's location overlay. */
+    /** The location overlay of the small map, fed by the app's location service. */
     public MyLocationOverlay getLocationOverlay() {
         if (locationOverlay == null) {
-            locationOverlay = ((SurveyApp) activity.getApplication()).getMyLocationOverlay();
+            LocalVectorDataSource dataSource = new LocalVectorDataSource(mapView.getOptions().getBaseProjection(),
+                    LocalSpatialIndexType.LOCAL_SPATIAL_INDEX_TYPE_KDTREE);
+            mapView.getLayers().add(new VectorLayer(dataSource));
+            locationOverlay = new MyLocationOverlay(activity, mapView,
+                    ((SurveyApp) activity.getApplication()).getLocationService(), dataSource);
         }
         return locationOverlay;
     }
@@ -67,6 +74,9 @@ public class PicMapManager {
 
     /** Lets go of the location overlay. */
     public void recycle() {
+        if (locationOverlay != null) {
+            locationOverlay.destroy();
+        }
         locationOverlay = null;
     }
 

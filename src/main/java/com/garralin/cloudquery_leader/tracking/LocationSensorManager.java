@@ -8,6 +8,9 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
+import com.garralin.base.location.GpsLocation;
+import com.garralin.base.location.LocationClient;
+
 import garralin.tdtlibrary.offline.GeoPointEx;
 import garralin.tdtlibrary.util.GeoPoint;
 
@@ -17,7 +20,7 @@ import java.util.ArrayList;
  * Fans tracker and sensor callbacks out to every registered listener. It must be given to an
  * OrientationSensor as its listener for sensor events to reach sensorListeners.
  */
-public class LocationSensorManager  implements LocationTracker.LocationEnableListener, SensorEventListener {
+public class LocationSensorManager  implements LocationTracker.LocationEnableListener, SensorEventListener, LocationClient {
 	private ArrayList<LocationTracker.LocationEnableListener> locationListeners;
 	private ArrayList<SensorEventListener> sensorListeners;
 	private LocationTracker locationTracker;
@@ -139,8 +142,16 @@ public class LocationSensorManager  implements LocationTracker.LocationEnableLis
 		}
 	}
 
+	/**
+	 * A fix that is not the tracker's own (handed in as a LocationClient) goes through the tracker
+	 * first, which keeps it as the current position and calls back here to fan it out.
+	 */
 	@Override
 	public void onLocationChanged(Location location) {
+		if (location != null && location != locationTracker.getLastLocation()) {
+			updateLocation(location);
+			return;
+		}
 		// Reverse order lets a listener unregister inside onLocationChanged without skipping the
 		// rest.
 		for (int i = locationListeners.size()-1; i>=0;i--){
@@ -199,5 +210,112 @@ public class LocationSensorManager  implements LocationTracker.LocationEnableLis
 				listener.onStatusChanged(provider, status, extras);
 			}
 		}
+	}
+
+	/** GpsLocation listeners ride on the location listeners; equal while they wrap the same one. */
+	private static class GpsListenerAdapter implements LocationTracker.LocationEnableListener {
+		private final GpsLocation.OnGpsLocationListener listener;
+
+		GpsListenerAdapter(GpsLocation.OnGpsLocationListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof GpsListenerAdapter && ((GpsListenerAdapter) o).listener == listener;
+		}
+
+		@Override
+		public int hashCode() {
+			return System.identityHashCode(listener);
+		}
+
+		@Override
+		public void onLocationEnableChange() {
+			listener.onLocationEnableChange();
+		}
+
+		@Override
+		public void onLocationChanged(Location location) {
+			listener.onLocationChanged(location);
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+			listener.onStatusChanged(provider, status, extras);
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+			listener.onProviderEnabled(provider);
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+			listener.onProviderDisabled(provider);
+		}
+	}
+
+	@Override
+	public void addGpsLocationListener(GpsLocation.OnGpsLocationListener listener) {
+		addLocationListener(new GpsListenerAdapter(listener));
+	}
+
+	@Override
+	public void removeGpsLocationListener(GpsLocation.OnGpsLocationListener listener) {
+		removeLocationListener(new GpsListenerAdapter(listener));
+	}
+
+	@Override
+	public void onLocationHandled() {
+		// Nothing is kept per drawn fix.
+	}
+
+	@Override
+	public boolean requestLocation() {
+		return startLocating();
+	}
+
+	@Override
+	public void setLocationEnabled(boolean enable) {
+		if (enable)
+			startLocating();
+		else
+			stopLocating();
+	}
+
+	@Override
+	public void pause() {
+		stopLocating();
+	}
+
+	@Override
+	public void resetLocation() {
+		locationTracker.forgetLocation();
+	}
+
+	@Override
+	public boolean isTrackingReady() {
+		return locationTracker.isEnabled() && getLocation() != null;
+	}
+
+	@Override
+	public boolean isGpsOpen() {
+		return locationTracker.isGpsEnabled();
+	}
+
+	@Override
+	public boolean isFixed() {
+		return getLocation() != null;
+	}
+
+	@Override
+	public Location getLastLocation() {
+		return getLocation();
+	}
+
+	@Override
+	public float getOrientation() {
+		return orientationSensor == null ? 0 : orientationSensor.getOrientation();
 	}
 }

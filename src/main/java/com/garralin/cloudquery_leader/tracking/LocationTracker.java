@@ -154,6 +154,17 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
 		return lastLocation;
 	}
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** Forgets the current position; the next GPS fix is taken whatever its distance. */
+	public void forgetLocation() {
+		lastLocation = null;
+		lastGpsLocation = null;
+		gpsFixCount = 0;
+	}
+
 	/**
 	 * 返回GPS是否可用，GPS可用返回true
 	 */

@@ -36,6 +36,11 @@ public class OrientationSensor implements SensorEventListener {
 		}
 
 	}
+	/** The last heading in degrees, screen rotation included. */
+	public float getOrientation() {
+		return lastOrientation;
+	}
+
 	//监听传感器变化情况
 	public boolean start() {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
