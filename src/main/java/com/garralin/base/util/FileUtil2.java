@@ -130,7 +130,8 @@ public class FileUtil2 {
 
     // ---- sizes ----
 
-    public static long getFileSize(String path) {
+    /** The callers catch IOException around it (a file that cannot be read). */
+    public static long getFileSize(String path) throws java.io.IOException {
         return path == null ? 0L : new File(path).length();
     }
 
@@ -139,7 +140,7 @@ public class FileUtil2 {
     }
 
     public static double fileSize(String path) {
-        return getFileSize(path);
+        return path == null ? 0L : getFileSize(new File(path));
     }
 
     /** Bytes in a file, or in all files below a folder. */
