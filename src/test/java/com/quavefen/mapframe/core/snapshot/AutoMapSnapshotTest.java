@@ -46,9 +46,9 @@ public class AutoMapSnapshotTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final List<SnapParam> done = new ArrayList<>();
-    private final List<Throwable> errors = new ArrayList<>();
-    private int completed;
+    private final List<SnapParam> done = java.util.Collections.synchronizedList(new ArrayList<>());
+    private final List<Throwable> errors = java.util.Collections.synchronizedList(new ArrayList<>());
+    private volatile int completed;
 
     private final AutoMapSnapshot.ICallBack callback = new AutoMapSnapshot.ICallBack() {
         @Override
