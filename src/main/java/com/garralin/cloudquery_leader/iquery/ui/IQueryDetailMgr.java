@@ -1851,18 +1851,6 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                                                     }
                                                     loadingDialog.dismiss();
                                                     hiddenLayout();
-                                                    final int ROOT_CONFIG;
-                                                    final boolean noChildren;
-                                                    // The root config and child flag passed to
-                                                    // showTaskTuban depend only on whether the tuban has
-                                                    // child tubans.
-                                                    if (CollectionUtils2.isNotEmpty(configTaskTuban.getChildTaskTubanList())) {
-                                                        ROOT_CONFIG = 3;
-                                                        noChildren = false;
-                                                    } else {
-                                                        noChildren = true;
-                                                        ROOT_CONFIG = 0;
-                                                    }
                                                     // opened as the task's plot list opens a plot: the new form for tasks with detail groups
                                                     if (configTaskInfo.isUseNewDetail()) {
                                                         mUiMgr.getConfigTaskTubanNewDetailMgr().showLayout(configTaskInfo, configTaskTuban, false, false);
