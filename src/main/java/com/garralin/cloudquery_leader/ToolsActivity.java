@@ -103,8 +103,6 @@ public class ToolsActivity extends BaseActivity {
                 List<TaskField> taskFields = null;
                 try {
                     taskFields = configTaskDbHelper2.getTaskFieldsByTableName(TaskField.class, ct.f_tablename);
-                } catch (DatabaseIntegrityException e) {
-                    e.printStackTrace();
                 } catch (SQLiteDatabaseCorruptException e) {
                     e.printStackTrace();
                 }

@@ -135,12 +135,12 @@ public class FileUtil2 {
         return path == null ? 0L : new File(path).length();
     }
 
-    public static long getFileSize(File file) {
+    public static long getFileSize(File file) throws java.io.IOException {
         return file == null ? 0L : file.length();
     }
 
     public static double fileSize(String path) {
-        return path == null ? 0L : getFileSize(new File(path));
+        return path == null ? 0L : new File(path).length();
     }
 
     /** Bytes in a file, or in all files below a folder. */

@@ -1,6 +1,7 @@
 package com.garralin.base.util;
 
 import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
@@ -27,14 +28,9 @@ public class ZipUtil {
         }
     }
 
-    /** Extracts every entry of zipPath into dir; false on failure. */
-    public static boolean unzipFile(String zipPath, String dir, String password) {
-        try (ZipFile zip = new ZipFile(zipPath, password.toCharArray())) {
-            zip.extractAll(dir);
-            return true;
-        } catch (IOException e) {
-            LogUtil2.error("ZipUtil", "unzip " + zipPath + ": " + e.getMessage());
-            return false;
-        }
+    /** Extracts every entry of zipPath into dir; a wrong password or a broken archive is a ZipException. */
+    public static boolean unzipFile(String zipPath, String dir, String password) throws ZipException {
+        new ZipFile(zipPath, password.toCharArray()).extractAll(dir);
+        return true;
     }
 }

@@ -121,7 +121,7 @@ public class NetworkApiClient {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String json = response.body().string();
                             String log = urlPrefix + path + " " + json;
@@ -183,7 +183,7 @@ public class NetworkApiClient {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String content = response.body().string();
                             emitter.onNext(content);
@@ -239,7 +239,7 @@ public class NetworkApiClient {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String json = response.body().string();
                             String log = urlPrefix + path + " " + json;
@@ -317,7 +317,7 @@ public class NetworkApiClient {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String json = response.body().string();
                             String log = urlPrefix + path + " " + json;
@@ -467,7 +467,7 @@ public class NetworkApiClient {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String json = response.body().string();
                             ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);

@@ -56,7 +56,13 @@ public class SearchHelper {
     public RegeocodeAddress reverseGeocode(LatLonPoint latLonPoint) {
         // The lookup runs synchronously. It returns null when the geocoder throws AMapException,
         // so callers must handle null.
-        GeocodeSearch geocoderSearch = new GeocodeSearch(context);
+        GeocodeSearch geocoderSearch;
+        try {
+            geocoderSearch = new GeocodeSearch(context);
+        } catch (AMapException e) {
+            e.printStackTrace();
+            return null;
+        }
         Log.i("query","LatLonPoint-->"+latLonPoint);
         // The point is sent as "gps" coordinates with a search radius of 200.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,"gps");
@@ -84,7 +90,13 @@ public class SearchHelper {
         PoiSearch.Query query_poi = new PoiSearch.Query(query,"", "");
         query_poi.setPageSize(10);
         query_poi.setPageNum(page);
-        PoiSearch poiSearch = new PoiSearch(context, query_poi);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(context, query_poi);
+        } catch (AMapException e) {
+            e.printStackTrace();
+            return;
+        }
         poiSearch.setOnPoiSearchListener(listener);
         poiSearch.searchPOIAsyn();
     }
@@ -176,7 +188,13 @@ public class SearchHelper {
      */
     public void searchDistricts(String keyword, DistrictSearch.OnDistrictSearchListener listener){
         // Results come back only through listener.
-        DistrictSearch districtSearch = new DistrictSearch(context);
+        DistrictSearch districtSearch;
+        try {
+            districtSearch = new DistrictSearch(context);
+        } catch (AMapException e) {
+            e.printStackTrace();
+            return;
+        }
         // 构建参数对象
         DistrictSearchQuery query = new DistrictSearchQuery();
         query.setKeywords(keyword);
@@ -207,7 +225,13 @@ public class SearchHelper {
      * @param listener POI 信息
      */
     public void searchPoi(String query, PoiSearch.OnPoiSearchListener listener) {
-        PoiSearch poiSearch = new PoiSearch(context, null);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(context, null);
+        } catch (AMapException e) {
+            e.printStackTrace();
+            return;
+        }
         poiSearch.setOnPoiSearchListener(listener);
         poiSearch.searchPOIIdAsyn(query);
     }
@@ -225,7 +249,13 @@ public class SearchHelper {
         PoiSearch.Query query_poi = new PoiSearch.Query(query,"", city);
         query_poi.setPageSize(10);
         query_poi.setPageNum(page);
-        PoiSearch poiSearch = new PoiSearch(context, query_poi);
+        PoiSearch poiSearch;
+        try {
+            poiSearch = new PoiSearch(context, query_poi);
+        } catch (AMapException e) {
+            e.printStackTrace();
+            return;
+        }
         poiSearch.setOnPoiSearchListener(listener);
         poiSearch.searchPOIAsyn();
     }

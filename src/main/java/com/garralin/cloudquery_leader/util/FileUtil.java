@@ -49,7 +49,8 @@ public class FileUtil {
     }
 
     /** Size in bytes, 0 for a missing file. */
-    public static long getFileSize(String path) {
+    /** The callers catch IOException around it (a file that cannot be read). */
+    public static long getFileSize(String path) throws IOException {
         return path == null ? 0 : new File(path).length();
     }
 

@@ -249,7 +249,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                     List<TaskField> fields = null;
                     try {
                         fields = configTaskDao.getTaskFieldsByTableName(TaskField.class, configTaskInfo.f_tablename);
-                    } catch (DatabaseIntegrityException |SQLiteDatabaseCorruptException e){
+                    } catch (SQLiteDatabaseCorruptException e){
                         e.printStackTrace();
                         throw e;
                     }
@@ -1196,7 +1196,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                             try {
                                 List<TaskField> taskFields = configTaskDao.getTaskFieldsByTableName(TaskField.class, configTaskInfo1.f_tablename);
                                 dataSource.put(configTaskInfo1, taskFields);
-                            } catch (DatabaseIntegrityException | SQLiteDatabaseCorruptException ex) {
+                            } catch (SQLiteDatabaseCorruptException ex) {
 
                                 ex.printStackTrace();
                             }

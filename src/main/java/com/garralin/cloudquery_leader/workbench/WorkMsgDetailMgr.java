@@ -468,7 +468,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                         // other tables are still loaded.
                         try {
                             configDetailMap.put(info2, dbHelper2.getTaskFieldsByTableName(TaskField.class, info2.f_tablename));
-                        } catch (DatabaseIntegrityException | SQLiteDatabaseCorruptException e) {
+                        } catch (SQLiteDatabaseCorruptException e) {
                             e.printStackTrace();
                         }
                     }

@@ -1,8 +1,10 @@
 package com.garralin.base.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
+
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +31,7 @@ public class ZipUtilTest {
 
         assertEquals(zip, ZipUtil.zipFile(photo.getPath(), zip, "secret"));
         File wrong = tmp.newFolder("wrong");
-        assertFalse(ZipUtil.unzipFile(zip, wrong.getPath(), "guess"));
+        assertThrows(ZipException.class, () -> ZipUtil.unzipFile(zip, wrong.getPath(), "guess"));
         File out = tmp.newFolder("out");
         ZipUtil.unzipFile(zip, out.getPath(), "secret");
         assertEquals("jpeg bytes", new String(Files.readAllBytes(new File(out, "IMG_1.jpg").toPath()), StandardCharsets.UTF_8));

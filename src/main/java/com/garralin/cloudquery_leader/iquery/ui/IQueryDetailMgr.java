@@ -3231,7 +3231,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                         // A table whose fields cannot be read is skipped, not treated as fatal.
                         List<TaskField> fields = dbHelper.getTaskFieldsByTableName(TaskField.class, info.f_tablename);
                         maps.put(info, fields);
-                    } catch (DatabaseIntegrityException | SQLiteDatabaseCorruptException ignored) {
+                    } catch (SQLiteDatabaseCorruptException ignored) {
                     }
                 }
             }

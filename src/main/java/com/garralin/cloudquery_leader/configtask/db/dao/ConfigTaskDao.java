@@ -1,5 +1,7 @@
 package com.garralin.cloudquery_leader.configtask.db.dao;
 
+import com.garralin.base.bean.DatabaseIntegrityException;
+
 import java.util.List;
 
 /**
@@ -42,9 +44,10 @@ public interface ConfigTaskDao {
 
     /**
      * {@link #getConfigTaskInfos(Class)}; when the db holds no task the reason is appended to
-     * errMsg.
+     * errMsg. An implementation that knows its file throws DatabaseIntegrityException when the
+     * file is missing.
      */
-    default <T> List<T> getConfigTaskInfos(Class<T> clazz, StringBuffer errMsg) {
+    default <T> List<T> getConfigTaskInfos(Class<T> clazz, StringBuffer errMsg) throws DatabaseIntegrityException {
         List<T> infos = getConfigTaskInfos(clazz);
         if ((infos == null || infos.isEmpty()) && errMsg != null) {
             errMsg.append("任务db中没有任务信息");

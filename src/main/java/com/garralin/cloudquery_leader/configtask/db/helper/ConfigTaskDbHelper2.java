@@ -1,5 +1,8 @@
 package com.garralin.cloudquery_leader.configtask.db.helper;
 
+import com.garralin.base.bean.DatabaseIntegrityException;
+
+import java.io.File;
 import java.util.List;
 
 /**
@@ -7,11 +10,19 @@ import java.util.List;
  */
 public class ConfigTaskDbHelper2 extends ConfigTaskHelper {
 
+    private final String dbPath;
+
     public ConfigTaskDbHelper2(String dbPath) {
         super(dbPath);
+        this.dbPath = dbPath;
     }
 
-    public <T> List<T> getConfigTaskInfos(Class<T> clazz, StringBuffer errMsg) {
+    /** A missing db file is a DatabaseIntegrityException. */
+    @Override
+    public <T> List<T> getConfigTaskInfos(Class<T> clazz, StringBuffer errMsg) throws DatabaseIntegrityException {
+        if (dbPath == null || !new File(dbPath).exists()) {
+            throw new DatabaseIntegrityException();
+        }
         List<T> list = getConfigTaskInfos(clazz);
         if (list.isEmpty() && errMsg != null) {
             errMsg.append("任务配置为空");

@@ -1799,8 +1799,12 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
     }
 
     /** Body of getAudioPermission, run by the permission advice once the permissions are granted. */
-    static final void getAudioPermission_aroundBody2(ConfigTaskPhotoFragment fragment, JoinPoint joinPoint) throws IllegalAccessException, NoSuchMethodException {
-        fragment.getAudioPermissionProceed();
+    static final void getAudioPermission_aroundBody2(ConfigTaskPhotoFragment fragment, JoinPoint joinPoint) {
+        try {
+            fragment.getAudioPermissionProceed();
+        } catch (IllegalAccessException | NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void getAudioPermissionProceed() throws IllegalAccessException, NoSuchMethodException {

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -2075,7 +2076,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         }
         dialog.show();
     }
-    private final Handler uiHandler;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private ImageView ivTool6;
     private ImageView ivTool7;
     private View adjustMask;
