@@ -1,11 +1,15 @@
 // Stand-in for com.garralin.mobile.ui.MapView of the native map SDK (not available): the map's
-// view. It renders nothing (a plain SurfaceView); it keeps the camera (focus, zoom, rotation, tilt)
+// view. It draws the plainest picture (a ground colour and the visible vector elements as dots,
+// lines and shapes; no tiles); it keeps the camera (focus, zoom, rotation, tilt)
 // and the layers, converts between screen and map positions for its size, pans on a drag, and
 // passes a tap to the vector layers' listeners (topmost layer and element first) and else to the
 // map event listener. The ground camera's view matrix is given as the renderer's camera setting.
 package com.garralin.mobile.ui;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -22,7 +26,13 @@ import com.garralin.mobile.core.MapRange;
 import com.garralin.mobile.core.MapVec;
 import com.garralin.mobile.core.ScreenBounds;
 import com.garralin.mobile.core.ScreenPos;
+import com.garralin.mobile.core.MapPosVector;
 import com.garralin.mobile.datasources.components.VectorData;
+import com.garralin.mobile.geometry.Geometry;
+import com.garralin.mobile.geometry.LineGeometry;
+import com.garralin.mobile.geometry.MultiPolygonGeometry;
+import com.garralin.mobile.geometry.PointGeometry;
+import com.garralin.mobile.geometry.PolygonGeometry;
 import com.garralin.mobile.layers.Layer;
 import com.garralin.mobile.layers.VectorElementEventListener;
 import com.garralin.mobile.layers.VectorLayer;
@@ -65,12 +75,78 @@ public class MapView extends SurfaceView {
     private long downTime;
     private boolean dragging;
 
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
     public MapView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    /** A ground colour, then each visible element of each visible vector layer, bottom layer first. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(0xFFEAE6DA);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(2 * density());
+        linePaint.setColor(0xFF1E6FD9);
+        fillPaint.setColor(0x551E6FD9);
+        Projection base = options.getBaseProjection();
+        MapBounds shown = new MapBounds(screenToMap(new ScreenPos(0, 0)), screenToMap(new ScreenPos(getWidth(), getHeight())));
+        shown.expandToContain(screenToMap(new ScreenPos(0, getHeight())));
+        shown.expandToContain(screenToMap(new ScreenPos(getWidth(), 0)));
+        CullState cullState = new CullState(shown, base);
+        for (Layer l : LayersModuleJNI.list(layersPtr)) {
+            if (!(l instanceof VectorLayer) || !l.isVisible()) {
+                continue;
+            }
+            Projection data = ((VectorLayer) l).getDataProjection();
+            VectorData loaded = ((VectorLayer) l).getDataSource().loadElements(cullState);
+            for (VectorElement e : loaded == null ? new ArrayList<VectorElement>() : loaded.elements()) {
+                if (e.isVisible()) {
+                    draw(canvas, e.getGeometry(), data == null || data.getClass() == base.getClass() ? null : data);
+                }
+            }
+        }
+    }
+
+    private void draw(Canvas canvas, Geometry g, Projection data) {
+        if (g instanceof MultiPolygonGeometry) {
+            for (int i = 0; i < ((MultiPolygonGeometry) g).getGeometryCount(); i++) {
+                draw(canvas, ((MultiPolygonGeometry) g).getGeometry(i), data);
+            }
+        } else if (g instanceof PointGeometry) {
+            ScreenPos p = toScreen(((PointGeometry) g).getPos(), data);
+            canvas.drawCircle(p.getX(), p.getY(), 4 * density(), fillPaint);
+            canvas.drawCircle(p.getX(), p.getY(), 4 * density(), linePaint);
+        } else if (g instanceof LineGeometry || g instanceof PolygonGeometry) {
+            MapPosVector poses = g instanceof LineGeometry ? ((LineGeometry) g).getPoses() : ((PolygonGeometry) g).getPoses();
+            Path path = new Path();
+            for (int i = 0; i < poses.size(); i++) {
+                ScreenPos p = toScreen(poses.get(i), data);
+                if (i == 0) {
+                    path.moveTo(p.getX(), p.getY());
+                } else {
+                    path.lineTo(p.getX(), p.getY());
+                }
+            }
+            if (g instanceof PolygonGeometry) {
+                path.close();
+                canvas.drawPath(path, fillPaint);
+            }
+            canvas.drawPath(path, linePaint);
+        }
+    }
+
+    /** The screen position of a position in a layer's projection (null: the base projection). */
+    private ScreenPos toScreen(MapPos pos, Projection data) {
+        Projection base = options.getBaseProjection();
+        return mapToScreen(data == null ? pos : base.fromWgs84(data.toWgs84(pos)));
     }
 
     /** The map SDK's licence check: the stand-in holds no licences and accepts no key. */
@@ -241,6 +317,7 @@ public class MapView extends SurfaceView {
             synchronized (MapView.this) {
                 moveNotificationPending = false;
             }
+            invalidate();
             MapEventListener l = mapEventListener;
             if (l != null) {
                 l.onMapMoved();
