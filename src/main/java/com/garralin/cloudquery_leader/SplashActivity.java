@@ -41,6 +41,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.cloud.bean.CloudNode;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
+import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
@@ -67,6 +68,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -203,6 +207,15 @@ public class SplashActivity extends Activity {
      */
     @Permission(requestCode = 502, value = "android.permission.WRITE_EXTERNAL_STORAGE")
     public void loginSuccess() {
+        // the method body runs through the permission aspect
+        proceedWithPermission(new SplashActivityAAroundClosure(new Object[]{this, Factory.makeJP(loginSuccessPoint, this, this)}), "loginSuccess");
+    }
+
+    static void grantLoginSuccessPermission(SplashActivity activity, JoinPoint joinPoint) {
+        activity.loginSuccessGranted();
+    }
+
+    private void loginSuccessGranted() {
         Log.i("pTest","loginSuccess permission grant: " );
         afterLogin(loginMessage, true);
     }
@@ -264,6 +277,33 @@ public class SplashActivity extends Activity {
      */
     @Permission(requestCode = 501, value = "android.permission.WRITE_EXTERNAL_STORAGE")
     public void offlineLogin() {
+        proceedWithPermission(new SplashActivityBAroundClosure(new Object[]{this, Factory.makeJP(offlineLoginPoint, this, this)}), "offlineLogin");
+    }
+
+    static void performOfflineLogin(SplashActivity activity, JoinPoint joinPoint) {
+        activity.offlineLoginGranted();
+    }
+
+    private static final JoinPoint.StaticPart loginSuccessPoint;
+    private static final JoinPoint.StaticPart offlineLoginPoint;
+
+    static {
+        Factory factory = new Factory("SplashActivity.java", SplashActivity.class);
+        loginSuccessPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "loginSuccess", "com.garralin.cloudquery_leader.SplashActivity", "", "", "", "void"), 205);
+        offlineLoginPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "offlineLogin", "com.garralin.cloudquery_leader.SplashActivity", "", "", "", "void"), 266);
+    }
+
+    /** A granted permission runs the closure's body; a refused one the method annotated with the same code. */
+    private void proceedWithPermission(AroundClosure closure, String method) {
+        try {
+            Permission permission = SplashActivity.class.getDeclaredMethod(method).getAnnotation(Permission.class);
+            PermissionAspect.aspectOf().aProceedingJoinPoint(closure.linkClosureAndJoinPoint(69648), permission);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void offlineLoginGranted() {
         ToastUtil.showMsg(this, "离线登录，部分功能不能用！");
         SharedPreferences loginpre = this.getSharedPreferences("user", this.MODE_PRIVATE);
         String userid = loginpre.getString("userId", "");
