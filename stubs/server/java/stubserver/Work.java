@@ -340,7 +340,9 @@ final class Work {
                 rows.add(rec("id", g.get("groupId"), "groupName", g.get("groupName"), "isDefault", toInt(String.valueOf(g.get("isDefault")), 0),
                         "createTime", g.get("creatGroupTime"), "isDeleted", g.get("isDel"), "interestPoints", pts));
             }
-            return new StubServer.Top().with("data", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
+            // rows at the top level as well: NetworkApiClient.getRows, which the main screen's sync uses, reads them there
+            List<Object> page = Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0));
+            return new StubServer.Top().with("data", page).with("rows", page).with("total", rows.size());
         });
         s.on("GET", "/landCloudWork3/interestPoint/createInterestGroup.action", r -> {
             String id = st.nextId();
