@@ -1,0 +1,249 @@
+package com.garralin.cloudquery_leader;
+
+import static com.garralin.cloudquery_leader.StartTestSupport.app;
+import static com.garralin.cloudquery_leader.StartTestSupport.await;
+import static com.garralin.cloudquery_leader.StartTestSupport.click;
+import static com.garralin.cloudquery_leader.StartTestSupport.dialog;
+import static com.garralin.cloudquery_leader.StartTestSupport.login;
+import static com.garralin.cloudquery_leader.StartTestSupport.openMain;
+import static com.garralin.cloudquery_leader.StartTestSupport.started;
+import static com.garralin.cloudquery_leader.StartTestSupport.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garralin.cloudquery_leader.view.IgnoreAuthDialog;
+import com.garralin.cloudquery_leader.view.RnameAndPhoneDialog;
+import com.garralin.cloudquery_leader.view.TitleMessageThreeButtonDialog;
+import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.datasources.LocalVectorDataSource;
+import com.garralin.mobile.layers.Layer;
+import com.garralin.mobile.layers.VectorLayer;
+import com.garralin.mobile.ui.MapView;
+import com.garralin.mobile.vectorelements.VectorElement;
+import com.garralin.mobile.vectorelements.VectorElementVector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * The main screen of a logged-in user: authorisation reminder (C14), name and phone first (C15),
+ * map and layers (C19), locate me (C20), bottom-bar sections (C28), background sync (C30), log out (C7),
+ * frozen account (C13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StartTestSupport.server();
+    }
+
+    @Before
+    public void phone() {
+        StartTestSupport.device();
+    }
+
+    @After
+    public void forget() {
+        StartTestSupport.forgetSingletons();
+    }
+
+    /** The map screen of zhangsan, with the authorisation reminder put off for a week. */
+    private static MainActivity main() {
+        login("zhangsan", "Zs@123456");
+        MainActivity main = openMain();
+        IgnoreAuthDialog reminder = StartTestSupport.shown(IgnoreAuthDialog.class);
+        click(reminder.getWindow().getDecorView(), "disable_auth_message");
+        click(reminder.getWindow().getDecorView(), "btn_confirm");
+        return main;
+    }
+
+    /** C14: an account without data authorisation is reminded for five seconds; "don't remind" keeps it quiet for a week. */
+    @Test
+    public void theAuthorisationReminderCanBePutOffForAWeek() {
+        login("zhangsan", "Zs@123456");
+        openMain();
+        assertTrue(dialog() instanceof IgnoreAuthDialog);
+        click(dialog().getWindow().getDecorView(), "disable_auth_message");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(dialog() instanceof IgnoreAuthDialog);
+        assertTrue(user().getLong("ignore_auth_start_time", -1) > 0);
+
+        openMain();
+        assertFalse(dialog() instanceof IgnoreAuthDialog);
+    }
+
+    /** C15: a bottom-bar tab asks for the missing real name first, checks it with the server and keeps it. */
+    @Test
+    public void aTabAsksForTheMissingRealNameFirst() throws Exception {
+        MainActivity main = main();
+        user().edit().putString("rname", "").commit();
+        click(main.getWindow().getDecorView(), "map_bottom_news");
+        assertTrue(String.valueOf(dialog()), dialog() instanceof RnameAndPhoneDialog);
+        assertFalse(shown(main, main.pageManager.getNewsPageMgr()));
+
+        RnameAndPhoneDialog form = (RnameAndPhoneDialog) dialog();
+        ((EditText) StartTestSupport.view(form.getWindow().getDecorView(), "et_rname")).setText("张三");
+        click(form.getWindow().getDecorView(), "tv_confirm");
+        await(() -> !form.isShowing());
+        assertEquals("张三", user().getString("rname", ""));
+    }
+
+    /** C19: the layer panel switches the base map; a tap on a synced interest point opens its page. */
+    @Test
+    public void theMapSwitchesBaseMapAndOpensATappedPoint() throws Exception {
+        MainActivity main = main();
+        click(main.getWindow().getDecorView(), "top_toolbar_layer");
+        PopupWindow layers = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(layers.isShowing());
+        click(layers.getContentView(), "rll_title_vec");
+        assertEquals(2, main.getMapMgr().getCurMapType());
+
+        MapView map = main.getMapView();
+        VectorElement[] point = new VectorElement[1];
+        await(() -> (point[0] = element(map, "86011")) != null);
+        map.setFocusPos(point[0].getGeometry().getCenterPos(), 0);
+        tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
+        await(() -> shown(main, main.pageManager.getInterestPointListMgr()));
+    }
+
+    /** Whether the panel is the one on top of the map. */
+    private static boolean shown(MainActivity main, Object panel) {
+        return main.pageManager.isTopPageVisible() && main.pageManager.topPage() == panel;
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.append('|').append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static VectorElement element(MapView map, String id) {
+        for (int i = 0; i < map.getLayers().count(); i++) {
+            Layer l = map.getLayers().get(i);
+            if (l instanceof VectorLayer && l.isVisible() && ((VectorLayer) l).getDataSource() instanceof LocalVectorDataSource) {
+                VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) l).getDataSource()).getAll();
+                for (int j = 0; j < all.size(); j++) {
+                    if (all.get(j).containsMetaDataKey("id") && id.equals(all.get(j).getMetaDataElement("id").getString())) {
+                        return all.get(j);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** C20: without a fix locating says so; with a GPS fix the map centres on it. */
+    @Test
+    public void locateMeCentresTheMapOnTheFix() throws Exception {
+        MainActivity main = main();
+        click(main.getWindow().getDecorView(), "map_iv_locate");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("暂未定位到您的位置"));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9288);
+        fix.setLongitude(116.4164);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        click(main.getWindow().getDecorView(), "map_iv_locate");
+        MapView map = main.getMapView();
+        MapPos centre = map.getOptions().getBaseProjection().toWgs84(map.getFocusPos());
+        assertEquals(116.4164, centre.getX(), 1e-4);
+        assertEquals(39.9288, centre.getY(), 1e-4);
+    }
+
+    /**
+     * C28: the bottom bar's work circle opens the contacts on their group page (the user page from
+     * the top bar is in the log-out test; the panels of the other tabs are their areas' jobs).
+     */
+    @Test
+    public void theBarsOpenTheSections() throws Exception {
+        MainActivity main = main();
+        click(main.getWindow().getDecorView(), "map_bottom_workcircle");
+        Intent contacts = started(main);
+        assertEquals("com.garralin.cloudquery_leader.workmate.ContactsActivity", contacts.getComponent().getClassName());
+        assertEquals(114, contacts.getIntExtra("FLAG_LAYOUT", 0));
+    }
+
+    /** C30: after the log-in the main screen pulls the role list and the storage permission and reports the user online. */
+    @Test
+    public void theMainScreenSyncsAfterLogin() throws Exception {
+        login("zhangsan", "Zs@123456");
+        app().setApplyOss(null);
+        openMain();
+        await(() -> app().getRoleList() != null && app().getRoleList().size() == 3 && app().getApplyOss() != null
+                && app().getApplyOss().bucket != null);
+        Map<String, Object> me = server.state().first("users", "loginname", "zhangsan");
+        await(() -> me.get("lastOnline") != null);
+    }
+
+    /** C7: log out from the user page: the password is forgotten and the log-in screen opens. */
+    @Test
+    public void logOutForgetsThePasswordAndOpensTheLoginScreen() throws Exception {
+        MainActivity main = main();
+        click(main.getWindow().getDecorView(), "map_user_iv");
+        assertTrue(shown(main, main.pageManager.getUserMgr()));
+        click(main.getWindow().getDecorView(), "user_manage_logoff_view");
+        click(dialog().getWindow().getDecorView(), "confirm_button");
+
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals("", user().getString("password", "x"));
+        assertTrue(main.isFinishing());
+    }
+
+    /** C13: a frozen account sees why; closing the notice logs it out. */
+    @Test
+    public void aFrozenAccountIsToldWhyAndLoggedOut() throws Exception {
+        login("wangwu", "Ww@123456");
+        MainActivity main = openMain();
+        await(() -> StartTestSupport.shown(TitleMessageThreeButtonDialog.class) != null);
+        TitleMessageThreeButtonDialog notice = StartTestSupport.shown(TitleMessageThreeButtonDialog.class);
+        String text = texts(notice.getWindow().getDecorView());
+        assertTrue(text, text.contains("您被举报“虚假举证”") && text.contains("该账户已被冻结"));
+        click(notice.getWindow().getDecorView(), "close_button");
+
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals("", user().getString("password", "x"));
+        assertNotNull(user().getString("userId", null));
+    }
+}
