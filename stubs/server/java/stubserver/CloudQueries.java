@@ -121,6 +121,21 @@ final class CloudQueries {
             for (Map<String, Object> q : request(st, r.myId(), r.need("requestId"))) q.put("isDeleted", 1);
             return null;
         });
+        // the analysis report of a request's items of one tag, and its archive from a report template: PDFs of the tables
+        s.on("GET", "/landCloudWork3/export/pdfAnalyze.action", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> q : request(st, r.myId(), r.need("requestId"))) {
+                if (State.same(q.get("tag"), r.need("tag"))) items.add(q);
+            }
+            if (items.isEmpty()) throw new StubServer.Fail("云查询不存在");
+            return new StubServer.Reply(200, "application/pdf", Snaps.Pdf.of(report(st, "Analysis report " + r.need("tag"), items)));
+        });
+        s.on("POST", "/landCloudWork3/export/pdfCloud.action", r -> {
+            List<Map<String, Object>> items = request(st, r.myId(), r.need("requestId"));
+            Map<String, Object> t = st.first("archiveTemplates", "id", r.need("templateId"));
+            if (t == null || !State.same(t.get("type"), 2)) throw new StubServer.Fail("模板不存在");
+            return new StubServer.Reply(200, "application/pdf", Snaps.Pdf.of(report(st, "Archive " + t.get("name"), items)));
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -341,6 +356,27 @@ final class CloudQueries {
         q.put("mark", q.get("analyzeType"));
         q.put("area", round2(totalMu));
         q.put("result", r.base() + "/survey-media/" + key);
+    }
+
+    /** The report's lines: each item's name, area and the rows of each analysis its param names. */
+    private static List<String> report(State st, String title, List<Map<String, Object>> items) {
+        List<String> lines = new ArrayList<>();
+        lines.add(title);
+        for (Map<String, Object> q : items) {
+            Map<String, Object> param = asMap(Json.parse(State.str(q.get("param"))));
+            List<double[][]> shape = shapeOf(st, param);
+            double lat0 = centroid(shape)[1];
+            lines.add(q.get("num") + " " + q.get("name") + " " + q.get("area"));
+            for (String analysis : State.str(param.getOrDefault("analyzetype", "")).split("、")) {
+                Map<String, Object> item = itemNamed(st, analysis);
+                if (item == null) continue;
+                lines.add(analysis);
+                for (Map<String, Object> row : rows(st, State.str(item.get("tablename")), shape, lat0, toDouble(q.get("area"), 0))) {
+                    lines.add("  " + Json.write(row));
+                }
+            }
+        }
+        return lines;
     }
 
     /** The rows of one analysis table: by land class, basic farmland or ownership area. */
