@@ -6,9 +6,9 @@ import com.garralin.cloudquery_leader.workmate.bean.ArchiveTemplateBean;
 
 class DownloadPdfListener implements View.OnClickListener
 {
-    final ShowTemplatesTask showTask;
+    final TemplateFetchCallback showTask;
     
-    DownloadPdfListener(final ShowTemplatesTask showTask) {
+    DownloadPdfListener(final TemplateFetchCallback showTask) {
         this.showTask = showTask;
     }
     
@@ -16,10 +16,10 @@ class DownloadPdfListener implements View.OnClickListener
     public void onClick(final View view) {
         // Only the first selected template is downloaded, after the popup closes. With nothing
         // selected the click does nothing.
-        for (final ArchiveTemplateBean template : this.showTask.callback.loadTask.manager.beanList) {
+        for (final ArchiveTemplateBean template : this.showTask.fetchTask.shareListener.mgr.beanList) {
             if (template.isSelected()) {
-                this.showTask.callback.loadTask.manager.popupShareWindow.dismiss();
-                this.showTask.callback.loadTask.manager.downloadCloudPdf(template);
+                this.showTask.fetchTask.shareListener.mgr.popupShareWindow.dismiss();
+                this.showTask.fetchTask.shareListener.mgr.downloadCloudPdf(template);
                 break;
             }
         }

@@ -34,11 +34,11 @@ public class CloudServiceDetailMgrTest {
         list.showLayout(false);
         sync(list, main, 1);
         RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
-        layout(rows.getRootView());
+        layout(rows);
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
 
         CloudServiceDetailMgr detail = main.pageManager.getCloudServiceDetailMgr();
-        layout(detail.contentView.getRootView());
+        layout(detail.contentView);
         List<String> shown = texts(detail.contentView);
         assertTrue(shown.toString(), shown.contains("水田"));
         assertTrue(shown.toString(), shown.contains("农村宅基地"));

@@ -36,7 +36,7 @@ public class CloudServicesMgrTest {
         sync(list, main, 1);
 
         RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
-        layout(rows.getRootView());
+        layout(rows);
         View row = rows.getLayoutManager().findViewByPosition(0);
         assertTrue(texts(row).toString(), texts(row).contains("东华门责任区"));
         assertTrue(texts(row).toString(), texts(row).contains("F1"));

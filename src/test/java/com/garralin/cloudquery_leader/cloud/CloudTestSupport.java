@@ -33,7 +33,10 @@ final class CloudTestSupport {
     }
 
     static synchronized void server() throws Exception {
-        if (port == 0) {
+        if (port == 0 && System.getProperty("survey.server") != null) {
+            // the app read the server once: another test of this JVM started it
+            port = java.net.URI.create(System.getProperty("survey.server")).getPort();
+        } else if (port == 0) {
             port = StubServer.start(0);
             System.setProperty("survey.server", "http://127.0.0.1:" + port);
         }
@@ -56,14 +59,28 @@ final class CloudTestSupport {
             throw new AssertionError("login: " + msg);
         }
         app.setUserID(app.getMyAccount().id);
+        // each test starts from an empty query list (the server lives as long as the JVM)
+        StubServer.of(port).state().list("cloudQueries").removeIf(q -> app.getMyAccount().id.equals(String.valueOf(q.get("userId"))));
         app.setLogin(true);
         app.setOnlineLogin(true);
         if (!app.initDbManager(msg)) {
             throw new AssertionError("user database: " + msg);
         }
         CloudDbManagerReset.reset();
-        app.getSurveyLogic().getCloudQueryItems(app.getCloudNodeList(), 0, msg);
-        app.getSurveyLogic().getCloudQueryItems(app.getAnalyseNodeList(), 1, msg);
+        // the app's folders stay those of the JVM's first test: an empty cloud database for this one
+        new java.io.File(SurveyApp.USER_PATH + "/" + PubDef.CLOUD_DIR_NAME + "/database/" + PubDef.CLOUD_DB_FILENAME).delete();
+        try {
+            // the query items' client keeps the first test's app and its cached items: a new one for this app
+            java.lang.reflect.Field f = com.garralin.cloudquery_leader.app.net.interf.CloudQueryInterface.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (!app.getSurveyLogic().getCloudQueryItems(app.getCloudNodeList(), 0, msg)
+                || !app.getSurveyLogic().getCloudQueryItems(app.getAnalyseNodeList(), 1, msg)) {
+            throw new AssertionError("query items: " + msg);
+        }
         return app;
     }
 
@@ -100,7 +117,12 @@ final class CloudTestSupport {
     /** Syncs the cloud-query list with the server from its title button and waits for the rows. */
     static void sync(CloudServicesMgr list, MainActivity main, int rows) throws InterruptedException {
         main.findViewById(com.garralin.cloudquery_leader.R.id.ll_title_right_or).performClick();
-        await(() -> list.filterCloudServices.size() == rows && list.filterCloudServices.get(0).getState() == 1);
+        try {
+            await(() -> list.filterCloudServices.size() == rows && list.filterCloudServices.get(0).getState() == 1);
+        } catch (AssertionError e) {
+            throw new AssertionError("sync: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", rows "
+                    + list.filterCloudServices.size() + (rows > 0 && list.filterCloudServices.size() > 0 ? ", state " + list.filterCloudServices.get(0).getState() : ""));
+        }
     }
 
     /** A call of the stand-in server as another user (login name, password), returning the reply's data. */
@@ -144,7 +166,8 @@ final class CloudTestSupport {
     /** Runs the main looper (and lets the workers run) until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves on too, for the screens' delayed steps
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -172,6 +195,15 @@ final class CloudTestSupport {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+        if (v instanceof ViewGroup) {
+            // lists inside lists: each bound row lays out its own list
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (c instanceof ViewGroup && c.getVisibility() == View.VISIBLE) {
+                    layout(c);
+                }
+            }
+        }
     }
 
     /** Drops the cloud database of an earlier test's user folder. */

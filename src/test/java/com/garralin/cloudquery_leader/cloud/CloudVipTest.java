@@ -38,11 +38,11 @@ public class CloudVipTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_cloud_vip).getVisibility());
         sync(list, main, 1);
         RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
-        layout(rows.getRootView());
+        layout(rows);
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
 
         CloudVipDetailNewMgr vip = main.pageManager.getCloudVipDetailMgr();
-        layout(vip.contentView.getRootView());
+        layout(vip.contentView);
         List<String> shown = texts(vip.contentView);
         for (String year : new String[]{"2019", "2020", "2021"}) {
             assertTrue(shown.toString(), shown.contains(year + "年度土地利用现状"));

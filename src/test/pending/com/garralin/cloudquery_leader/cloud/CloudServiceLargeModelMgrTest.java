@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.widget.PopupWindow;
 
 import com.garralin.cloudquery_leader.MainActivity;
@@ -20,8 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
-import org.robolectric.shadows.ShadowToast;
 
 /** F5: the AI report page shares the result's archive PDF made from the server's template. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +51,23 @@ public class CloudServiceLargeModelMgrTest {
         page.showLayout();
         page.bindCloudService(service, CloudMod.Normal, null);
         main.findViewById(R.id.title_cloud_detail_pic_share).performClick();
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ly_share_weixin).performClick();
 
-        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+        Intent[] started = new Intent[1];
+        await(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                started[0] = Intent.ACTION_SEND.equals(i.getAction()) ? i : null;
+            }
+            return started[0] != null;
+        });
         assertEquals(1, page.templates.size());
         assertEquals("云查询分析报告", page.templates.get(0).getName());
-        // the archive export is not served by the stand-in: the page says so
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+        // the server's archive of the query, made from its template, goes to WeChat
+        Intent share = started[0];
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        String text = new String(app.getContentResolver().openInputStream(pdf).readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("F5"));
     }
 }
