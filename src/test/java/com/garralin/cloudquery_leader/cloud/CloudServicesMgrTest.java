@@ -1,7 +1,10 @@
 package com.garralin.cloudquery_leader.cloud;
 
 import static com.garralin.cloudquery_leader.cloud.CloudTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-/** F3: one result, opened from the list: the land classes that the query's shape overlaps. */
+/** F1: the home tab's list of cloud queries, synced with the server. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudServiceDetailMgrTest {
+public class CloudServicesMgrTest {
 
     @BeforeClass
     public static void start() throws Exception {
@@ -26,22 +27,20 @@ public class CloudServiceDetailMgrTest {
     }
 
     @Test
-    public void theResultShowsTheOverlappedLandClassesAndAreas() throws Exception {
+    public void syncListsTheServersQueryWithItsAddressAndResult() throws Exception {
         SurveyApp app = login();
-        sendQuery(app, "基础查询", SQUARE, "F3", "REQ-F3");
+        sendQuery(app, "基础查询", SQUARE, "F1", "REQ-F1");
         MainActivity main = openMain();
         CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
         list.showLayout(false);
         sync(list, main, 1);
-        RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
-        layout(rows.getRootView());
-        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
 
-        CloudServiceDetailMgr detail = main.pageManager.getCloudServiceDetailMgr();
-        layout(detail.contentView.getRootView());
-        List<String> shown = texts(detail.contentView);
-        assertTrue(shown.toString(), shown.contains("水田"));
-        assertTrue(shown.toString(), shown.contains("农村宅基地"));
-        assertTrue(shown.toString(), shown.contains("356.46"));
+        RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
+        layout(rows);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        assertTrue(texts(row).toString(), texts(row).contains("东华门责任区"));
+        assertTrue(texts(row).toString(), texts(row).contains("F1"));
+        // the analysis came back from the server: the result database is imported
+        assertEquals(1, list.filterCloudServices.get(0).getState());
     }
 }
