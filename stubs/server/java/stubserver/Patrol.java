@@ -257,17 +257,16 @@ final class Patrol {
             Map<String, Object> p = myParcel(st, r.myId(), r.need("bizId"), r.need("dataId"));
             return p.getOrDefault("splits", new ArrayList<>());
         });
-        // sample points of land-quality grading near the point: the task's plots sorted by distance
+        // the land-quality sample point at a place: the task's nearest plot (its number only when genNum=true)
         s.on("GET", w + "/landQualityGrade/samplePointInfo.json", r -> {
             Work.myTask(st, r.myId(), r.need("bizId"));
             double lon = toDouble(r.need("lon"), 0), lat = toDouble(r.need("lat"), 0);
             List<Map<String, Object>> ps = new ArrayList<>(st.where("parcels", "bizId", r.p("bizId")));
+            if (ps.isEmpty()) throw new StubServer.Fail("该任务没有样点");
             ps.sort((a, b) -> Double.compare(dist(a, lon, lat), dist(b, lon, lat)));
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> p : Areas.page(ps, 1, toInt(r.p("genNum", "1"), 1))) {
-                out.add(rec("id", p.get("id"), "tbbh", p.get("tbbh"), "xzqdm", p.get("xzqdm"), "mj", p.get("mj"), "distance", dist(p, lon, lat)));
-            }
-            return out;
+            Map<String, Object> p = ps.get(0);
+            return rec("ydbh", "true".equals(r.p("genNum", "false")) ? p.get("tbbh") : "", "xzqdm", p.get("xzqdm"),
+                    "xzqmc", p.getOrDefault("xzqmc", ""));
         });
         // which plots of the list are ready to upload (assigned to the caller) and which are not
         s.on("POST", w + "/mywork/preUpload.action", r -> {
