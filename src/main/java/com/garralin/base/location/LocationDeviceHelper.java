@@ -63,10 +63,11 @@ public class LocationDeviceHelper {
     }
 
     private synchronized void registerReceivers(Context context) {
-        if (appContext != null) {
-            return;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app == appContext) {
+            return; // already following this application's broadcasts
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = app;
 
         LanlaNixReceiver lanlanix = new LanlaNixReceiver();
         lanlanix.setOnLanlaNixListener(new LanlaNixReceiver.OnLanlaNixListener() {
