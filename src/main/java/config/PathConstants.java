@@ -34,16 +34,22 @@ public class PathConstants {
     public static final String MEDIA_DIR = GALLERY_PATH;
     public static final String MEDIA_ROOT_DIR = GALLERY_PATH;
 
-    /** The config tasks' databases, one per task table. */
-    public static final String CONFIG_TASK_PATH = APP_PATH + File.separator + "config_task";
-    public static final String CONFIG_TASK_DIR = CONFIG_TASK_PATH;
-    public static final String TASK_DB_DIR = CONFIG_TASK_PATH;
-    public static final String TASK_DB_PATH = CONFIG_TASK_PATH;
-    public static final String CONFIG_TASK_DB_DIR = CONFIG_TASK_PATH;
-    public static final String configTaskDbDir = CONFIG_TASK_PATH;
-    public static final String DB_DIR = CONFIG_TASK_PATH;
+    /** The config tasks' databases, one per task table: the logged-in user's task folder (see useTaskFolder). */
+    public static String CONFIG_TASK_PATH = APP_PATH + File.separator + "config_task";
+    public static String CONFIG_TASK_DIR = CONFIG_TASK_PATH;
+    public static String TASK_DB_DIR = CONFIG_TASK_PATH;
+    public static String TASK_DB_PATH = CONFIG_TASK_PATH;
+    public static String CONFIG_TASK_DB_DIR = CONFIG_TASK_PATH;
+    public static String configTaskDbDir = CONFIG_TASK_PATH;
+    public static String DB_DIR = CONFIG_TASK_PATH;
     /** Copies of the task databases made for an upload. */
-    public static final String UPLOAD_DB_DIR = CONFIG_TASK_PATH + File.separator + "upload";
+    public static String UPLOAD_DB_DIR = CONFIG_TASK_PATH + File.separator + "upload";
+
+    /** Points the task folder's names at the logged-in user's task folder (SurveyApp.CONFIG_TASK_PATH). */
+    public static void useTaskFolder(String dir) {
+        CONFIG_TASK_PATH = CONFIG_TASK_DIR = TASK_DB_DIR = TASK_DB_PATH = CONFIG_TASK_DB_DIR = configTaskDbDir = DB_DIR = dir;
+        UPLOAD_DB_DIR = dir + File.separator + "upload";
+    }
     /** Task data downloaded for a query. */
     public static final String TASK_DATA_DIR = APP_PATH + File.separator + "taskdata";
     /** The app's own databases (the default config database among them). */

@@ -16,6 +16,8 @@ import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.base.bean.PatrolShotConfig;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.bean.CloudNode;
+import com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.entity.LocationReportBean;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
 import com.garralin.cloudquery_leader.help.bean.QuestionAnswerPic;
@@ -161,6 +163,7 @@ public class SurveyApp extends Hilt_SurveyApp {
         TEMP_PATH = USER_PATH + File.separator + PubDef.TEMP_DIR_NAME;
         CLOUD_TEMP_PATH = USER_PATH + File.separator + PubDef.CLOUD_DIR_NAME;
         CONFIG_TASK_PATH = USER_PATH + File.separator + PubDef.CONFIG_TASK_DIR_NAME;
+        config.PathConstants.useTaskFolder(CONFIG_TASK_PATH);
         SAVE_MEDIAS_PATH = USER_PATH + File.separator + PubDef.SAVEMEDIAS_NAME;
         GALLERY_DB_DIR_PATH = USER_PATH + File.separator + PubDef.GALLERY_DIR_NAME;
         GALLERY_DIR_PATH = GALLERY_DB_DIR_PATH + File.separator + PubDef.GALLERY_MEDIA_DIR_NAME;
@@ -185,6 +188,10 @@ public class SurveyApp extends Hilt_SurveyApp {
                 SAVE_PIC_PATH, new File(REGION_DB_PATH).getParent()}) {
             new File(dir).mkdirs();
         }
+        // the user's task registry (ALLCONFIG_TASK.db, schema version 9) and the task package parser
+        AllConfigTaskInfoHelper.clear();
+        AllConfigTaskInfoHelper.init(this, CONFIG_TASK_PATH, 9);
+        ParserConfigTaskManager.initContext(this);
         UserDbManager db = UserDbManager.getInstance(this);
         if (!db.initDb(USER_PATH + File.separator + PubDef.USER_DB_FILENAME, msg) || !db.checkDb(msg)) {
             return false;

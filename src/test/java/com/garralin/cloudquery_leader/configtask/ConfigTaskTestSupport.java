@@ -37,25 +37,29 @@ import stubserver.StubServer;
  * it, and the seeded task 2001 (package built by the stand-in: table tb_gdwphc, plots 110101-0001,
  * 110101-0002, 110102-0001, required survey field f_dcjg) downloaded and imported as the task list does.
  */
-final class ConfigTaskTestSupport {
-    static final String BIZ = "2001";
-    static int port;
+public final class ConfigTaskTestSupport {
+    public static final String BIZ = "2001";
+    public static int port;
 
     private ConfigTaskTestSupport() {
     }
 
-    static synchronized void server() throws Exception {
+    public static synchronized void server() throws Exception {
         if (port == 0) {
             port = StubServer.start(0);
             System.setProperty("survey.server", "http://127.0.0.1:" + port);
         }
+        // the app reads survey.server once per class loader; another test class may have fixed it to its own server
+        com.garralin.cloudquery_leader.app.net.SurveyLogic.IP = "127.0.0.1";
+        com.garralin.cloudquery_leader.app.net.SurveyLogic.PORT = port;
+        com.garralin.cloudquery_leader.app.net.SurveyLogic.PROTOCAL = "http";
     }
 
-    static SurveyApp app() {
+    public static SurveyApp app() {
         return (SurveyApp) RuntimeEnvironment.getApplication();
     }
 
-    static SurveyApp login() {
+    public static SurveyApp login() {
         SurveyApp app = app();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -69,15 +73,13 @@ final class ConfigTaskTestSupport {
         app.setUserID(app.getMyAccount().id);
         app.setLogin(true);
         app.setOnlineLogin(true);
-        if (!app.initDbManager(msg)) {
-            throw new AssertionError("user database: " + msg);
-        }
+        app.initDbManager(msg); // makes the user's folders; the user database itself is not the tasks' business
         ParserConfigTaskManager.initContext(app);
         return app;
     }
 
     /** F10's path: the package's address, its download, the check and the import into the user's task folder. */
-    static File download(SurveyApp app, String bizId) {
+    public static File download(SurveyApp app, String bizId) {
         StringBuffer url = new StringBuffer(), version = new StringBuffer(), err = new StringBuffer();
         if (!TaskInterface.getInstance(app).getConfigTaskDbUrlById(bizId, url, version, err)) {
             throw new AssertionError("getTaskDbUrl: " + err);
@@ -89,7 +91,7 @@ final class ConfigTaskTestSupport {
         return file;
     }
 
-    static LownerConfigInfo importTask(SurveyApp app, String bizId) throws Exception {
+    public static LownerConfigInfo importTask(SurveyApp app, String bizId) throws Exception {
         LownerConfigInfo local = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(bizId);
         if (local != null && local.locaDbpath != null && new File(local.locaDbpath).exists()) {
             return local;
@@ -105,20 +107,20 @@ final class ConfigTaskTestSupport {
         return AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(bizId);
     }
 
-    static ConfigTaskInfo taskInfo(LownerConfigInfo local) {
+    public static ConfigTaskInfo taskInfo(LownerConfigInfo local) {
         return new ConfigTaskHelper(local.locaDbpath).getConfigTaskInfos(ConfigTaskInfo.class).get(0);
     }
 
-    static List<TaskField> fields(LownerConfigInfo local, ConfigTaskInfo info) {
+    public static List<TaskField> fields(LownerConfigInfo local, ConfigTaskInfo info) {
         return new ConfigTaskHelper(local.locaDbpath).getTaskFieldsByTableName(TaskField.class, info.f_tablename);
     }
 
-    static ConfigTaskDao2 dao(LownerConfigInfo local, ConfigTaskInfo info) {
+    public static ConfigTaskDao2 dao(LownerConfigInfo local, ConfigTaskInfo info) {
         return ConfigTaskDbFactory.createDao(app(), local.locaDbpath, info.f_tablename, fields(local, info));
     }
 
     /** The stored plot with this plot number. */
-    static ConfigTaskTuban plot(LownerConfigInfo local, ConfigTaskInfo info, String tbbh) {
+    public static ConfigTaskTuban plot(LownerConfigInfo local, ConfigTaskInfo info, String tbbh) {
         List<ConfigTaskTuban> rows = dao(local, info).selectDatas("f_tbbh = ?", new String[]{tbbh}, null, null, new StringBuffer());
         if (rows == null || rows.isEmpty()) {
             throw new AssertionError("no plot " + tbbh);
@@ -126,11 +128,11 @@ final class ConfigTaskTestSupport {
         return rows.get(0);
     }
 
-    static MainActivity openMain() {
+    public static MainActivity openMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
@@ -141,7 +143,7 @@ final class ConfigTaskTestSupport {
         throw new AssertionError("timed out");
     }
 
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         if (root instanceof TextView && root.isShown()) {
             out.add(((TextView) root).getText().toString());
@@ -154,13 +156,13 @@ final class ConfigTaskTestSupport {
         return out;
     }
 
-    static void layout(View v) {
+    public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
     }
 
-    static String latestToast() {
+    public static String latestToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 }

@@ -147,9 +147,8 @@ public class ConfigTuBanListAdapter extends CommomAdapter<ConfigTaskTuban> {
                     tvStatus.setTextColor(0xFFFF5858);
                 }
             } else if (field.f_fieldname.equals(TBMC)) {
-                // String.valueOf turns a null value into the text "null", which counts as
-                // non-empty below.
-                tbmc = String.valueOf(field.getValue());
+                // an unnamed plot falls back to its number below
+                tbmc = field.getValue() == null ? "" : String.valueOf(field.getValue());
             } else if (field.f_fieldname.equals(TBBH)) {
                 tbbh = String.valueOf(field.getValue());
             } else if (field.f_fieldname.equals(YWBH)) {

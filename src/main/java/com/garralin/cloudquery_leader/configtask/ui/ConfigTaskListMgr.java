@@ -132,6 +132,7 @@ public class ConfigTaskListMgr extends ConfigTaskBaseListMgr {
     @Override
     protected void initData() {
         tubanAdapter = createAdapter();
+        tubanAdapter.setDatas(tubanList);
         loadMoreAdapter = new LoadMoreWrapper2(tubanAdapter);
         loadMoreAdapter.setLoadingLayout(R.layout.item_loading);
         loadMoreAdapter.setOnLoadMoreListener(new LoadMoreWrapper2.OnLoadMoreListener() {
@@ -251,6 +252,13 @@ public class ConfigTaskListMgr extends ConfigTaskBaseListMgr {
         return fields;
     }
 
+    private boolean hasField(String name) {
+        for (TaskField field : taskFields) {
+            if (name.equals(field.f_fieldname)) return true;
+        }
+        return false;
+    }
+
     @Override
     protected void onSearchKeyword(String keyword) {
         loadTubans(keyword, false, null);
@@ -293,6 +301,7 @@ public class ConfigTaskListMgr extends ConfigTaskBaseListMgr {
         if (!TextUtils.isEmpty(keyword)) {
             StringBuilder or = new StringBuilder();
             for (String field : searchFields()) {
+                if (!hasField(field)) continue; // a task table without this column
                 if (or.length() > 0) or.append(" or ");
                 or.append(field).append(" like ?");
                 args.add("%" + keyword + "%");

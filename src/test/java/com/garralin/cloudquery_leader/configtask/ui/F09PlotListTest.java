@@ -8,7 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.View;
+
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
@@ -32,14 +35,14 @@ public class F09PlotListTest {
         ConfigTaskListMgr list = main.pageManager.getConfigTaskListMgr();
         list.showLayout();
         list.setData(info, fields(local, info), null);
-        layout(main.getWindow().getDecorView());
-        List<String> shown = texts(main.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("110101-0001"));
+        View root = main.findViewById(R.id.viewContent); // the pages' container (the map takes the screen above it)
+        await(() -> { layout(root); return texts(root).contains("110101-0001"); });
+        List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("110102-0001"));
 
         list.onSearchKeyword("0002");
-        layout(main.getWindow().getDecorView());
-        shown = texts(main.getWindow().getDecorView());
+        await(() -> { layout(root); return !texts(root).contains("110101-0001"); });
+        shown = texts(root);
         assertTrue(shown.toString(), shown.contains("110101-0002"));
         assertFalse(shown.toString(), shown.contains("110101-0001"));
     }

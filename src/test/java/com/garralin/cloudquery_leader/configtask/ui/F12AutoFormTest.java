@@ -32,6 +32,13 @@ public class F12AutoFormTest {
         MainActivity main = openMain();
         ConfigTaskTubanNewDetailMgr form = main.pageManager.getConfigTaskTubanNewDetailMgr();
         ConfigTaskTuban tuban = plot(local, info, "110101-0001");
+        if (dao(local, info).selectMediasByGalleryId(tuban.getFid(), new StringBuffer()).isEmpty()) {
+            com.garralin.cloudquery_leader.configtask.db.bean.Media photo = new com.garralin.cloudquery_leader.configtask.db.bean.Media();
+            photo.setId(java.util.UUID.randomUUID().toString()); // the plot's status is judged once it has a photo
+            photo.setGalleryOrDailyTaskId(tuban.getFid());
+            photo.setType(1);
+            assertTrue(dao(local, info).insertMedia(photo, new StringBuffer()));
+        }
         form.showLayout(info, tuban, false, false);
         tuban.setFieldValue("f_dcjg", dcjg);
         form.refreshLayerDatas("POLYGON ((116.410 39.925, 116.413 39.925, 116.413 39.927, 116.410 39.927, 116.410 39.925))", "110101", "东城区", "110101001");
@@ -44,7 +51,7 @@ public class F12AutoFormTest {
         ConfigTaskTuban saved = saveWith("耕地");
         assertEquals("耕地", saved.getFieldValue("f_dcjg"));
         assertTrue(String.valueOf(saved.getFieldValue("f_shape")).startsWith("POLYGON"));
-        assertNotEquals("6", saved.getStatus());
+        assertEquals("3", saved.getStatus());
     }
 
     @Test

@@ -46,6 +46,7 @@ public class F16DrawBoundaryTest {
         MainActivity main = openMain();
         ConfigTaskTuban tuban = plot(local, info, "110101-0002");
         main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
         ConfigTaskDetailHost.of(main.pageManager, info).refreshLayerDatas("POLYGON ((116.410 39.925, 116.413 39.925, 116.413 39.927, 116.410 39.927, 116.410 39.925))", "110101", "东城区", "110101001");
         ConfigTaskTuban saved = plot(local, info, "110101-0002");
         assertTrue(String.valueOf(saved.getFieldValue("f_shape")).contains("116.413"));

@@ -33,8 +33,7 @@ public class F13LegacyFormTest {
         MainActivity main = openMain();
         ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
         form.showLayout(info, plot(local, info, "110101-0002"), false, false);
-        layout(main.getWindow().getDecorView());
-        List<String> shown = texts(main.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("110101-0002"));
+        android.view.View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent); // the pages container
+        await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }
 }

@@ -50,9 +50,9 @@ public class TaskField implements Serializable {
   public int f_fieldinneroutersys;//该字段属内部还是外部字段，1-内部字段，0-外部字段
   @TableField(fieldName = "f_defaultvalue", fieldType = FieldType.VARCHAR)
   public String f_defaultvalue;
-  @TableField(fieldName = "f_autoval", fieldType = FieldType.VARCHAR)
+  @TableField(fieldName = "f_autoval", fieldType = FieldType.INT)
   public int f_autoval;//是否自动赋值0-否 1-系统赋值（基础表自动新增）2-系统赋值（基础表自动编辑）
-  @TableField(fieldName = "f_rulereg", fieldType = FieldType.VARCHAR)
+  @TableField(fieldName = "f_rulereg", fieldType = FieldType.INT)
   public int f_rulereg;//是否可手动修改,0可手动编辑 1自动编辑只读
   @TableField(fieldName = "f_unit", fieldType = FieldType.VARCHAR)
   public String f_unit;

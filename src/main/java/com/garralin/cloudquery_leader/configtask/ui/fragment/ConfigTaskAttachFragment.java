@@ -579,7 +579,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
 
         final String fileName = FileUtil2.getFileName(filePath);
 
-        Disposable disposable = OkhttpUtils.getInstance(getContext()).uploadAttach(
+        Disposable disposable = OkhttpUtils.getInstance(getContext()).uploadMedia( // the attachment under the plot's id
                         taskInfo.f_bizid, taskTuban.getFid(), fileName, file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1040,6 +1040,11 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
         batchUploadLayout = rootView.findViewById(R.id.config_task_list_manage_uav);
         batchSelectAllLayout = rootView.findViewById(R.id.config_task_list_manage_receive);
         expandPanel = rootView.findViewById(R.id.config_task_list_manage_sync);
+        // the map switch, the search button, the plot's pop-up panel and its merge entry
+        detailButton = contentView2;
+        searchButton = (TextView) loadingView;
+        listContainer = (ViewGroup) detailPanel;
+        reportButton = manageMergeLayout;
 
         // Chooses between a full reload and refreshing the task views.
         if (batchTotal == batchSelected) {

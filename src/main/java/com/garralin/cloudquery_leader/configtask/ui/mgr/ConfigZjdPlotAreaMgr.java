@@ -309,7 +309,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     private LinearLayout bottomBar;
     private TextView hintText;
     private ImageView arrowIcon;
-    private ImageView backStepButton;
+    private View backStepButton; // the layout's "返回" button, which the sample-point panel also casts to Button
     private ImageView addIcon;
     private ImageView clearIcon;
     private MyLocationOverlay locationOverlay;

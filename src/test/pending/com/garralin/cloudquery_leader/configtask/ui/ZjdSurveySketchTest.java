@@ -1,0 +1,69 @@
+package com.garralin.cloudquery_leader.configtask.ui;
+
+import static com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDataManagerFactory;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
+import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+
+import java.io.File;
+import java.util.List;
+
+/** The homestead survey sketch: drawn from the plot's boundary and saved as the plot's type-6 media. */
+@RunWith(RobolectricTestRunner.class)
+public class ZjdSurveySketchTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void theSketchIsSavedAsThePlotsScreenshotMedia() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTuban plot = plot(local, info, "110101-0001");
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot, false, false);
+        String id = String.valueOf(plot.getFieldValue("f_id"));
+
+        ZjdSurveyMgr sketch = main.pageManager.getZjdSurveyMgr();
+        sketch.showLayout(info, id, "POLYGON((116 39,116.001 39,116.001 39.001,116 39.001,116 39))",
+                116.0005, 39.0005, true, "东村", "110101-0001", "张三", "");
+        layout(main.getWindow().getDecorView());
+        assertTrue(texts(main.getWindow().getDecorView()).toString(),
+                texts(main.getWindow().getDecorView()).contains("图斑编号：110101-0001\n宗地位置：东村\n是否有登记资料：是\n宗地情况：\n调查员：张三"));
+        click(main.getWindow().getDecorView(), "保存");
+
+        String db = SurveyApp.CONFIG_TASK_PATH + File.separator + info.f_tablename + ".db";
+        List<Media> saved = ConfigTaskDataManagerFactory.getConfigTaskDataManager(main, db, info.f_tablename)
+                .selectMedias("f_galleryid=? and f_type = ?", new String[]{id, "6"}, null, null, new StringBuffer());
+        assertEquals(1, saved.size());
+        assertTrue(new File(saved.get(0).getLocalPath()).length() > 0);
+        assertFalse(sketch.isVisible());
+    }
+
+    private static void click(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                click(((ViewGroup) v).getChildAt(i), label);
+            }
+        }
+    }
+}
