@@ -330,7 +330,7 @@ final class Work {
         s.on("GET", "/landCloudWork3/interestPoint/getMyInterestGroups.action", r -> {
             String me = r.myId();
             List<Object> rows = new ArrayList<>();
-            // data: the groups as the app's InterestBeanNet reads them (the points keep lat and lon as sent)
+            // rows: the groups as the app's InterestBeanNet reads them (NetworkApiClient.getRows hands rows on as its data; the points keep lat and lon as sent)
             for (Map<String, Object> g : st.where("interestGroups", "userId", me)) {
                 List<Object> pts = new ArrayList<>();
                 for (Map<String, Object> p : points(g)) {
@@ -340,7 +340,7 @@ final class Work {
                 rows.add(rec("id", g.get("groupId"), "groupName", g.get("groupName"), "isDefault", toInt(String.valueOf(g.get("isDefault")), 0),
                         "createTime", g.get("creatGroupTime"), "isDeleted", g.get("isDel"), "interestPoints", pts));
             }
-            return new StubServer.Top().with("data", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
+            return new StubServer.Top().with("rows", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
         });
         s.on("GET", "/landCloudWork3/interestPoint/createInterestGroup.action", r -> {
             String id = st.nextId();
