@@ -45,9 +45,9 @@ public class IQueryLocalStoreTest {
         assertTrue(LocalDbHelper.getInstance().saveIQuery(bean));
 
         List<IQueryBean> page = LocalDbHelper.getInstance().queryIQueryBeans(0, 20);
-        assertEquals(1, page.size());
-        assertEquals("已整改", page.get(0).mssm);
-        assertFalse(page.get(0).isApplied());
+        IQueryBean stored = page.stream().filter(b -> "xc-1".equals(b.xcId)).findFirst().get(); // other tests' records share the store
+        assertEquals("已整改", stored.mssm);
+        assertFalse(stored.isApplied());
 
         // Leaving the form drops the media that was never submitted.
         LocalDbHelper.getInstance().deleteMedia("f_isApply = 0 and f_galleryid = ?", new String[]{bean.xcId});

@@ -2,7 +2,6 @@ package com.garralin.cloudquery_leader.news;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -42,6 +41,7 @@ public class NewsCommentPageTest {
         main.findViewById(R.id.btn_send).performClick();
         await(() -> !stub().state().where("comments", "resourceId", "9401").isEmpty());
         assertEquals("已核实，属实", stub().state().where("comments", "resourceId", "9401").get(0).get("content"));
-        assertTrue(texts(main.findViewById(android.R.id.content)).contains("已核实，属实"));
+        // the page reloads its comments: the title counts the new one
+        await(() -> texts(main.findViewById(android.R.id.content)).contains("评论（1）"));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garralin.cloudquery_leader.R;
@@ -46,15 +48,21 @@ public class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** The chat's own adapter (the pull-to-refresh list wraps it with its header). */
+    private static ListAdapter messages(ChatActivity chat) {
+        ListAdapter a = ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
     @Test
     public void sentTextShowsAndWhatTheOtherSentArrives() {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");
         ChatActivity chat = open("1002", "李四");
         ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("明天去现场");
         chat.findViewById(R.id.btn_chat_send).performClick();
-        ListView list = chat.findViewById(R.id.lv_chat);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("明天去现场", ((ChatMessage) list.getAdapter().getItem(0)).getContent().toString());
+        ListAdapter list = messages(chat);
+        assertEquals(1, list.getCount());
+        assertEquals("明天去现场", ((ChatMessage) list.getItem(0)).getContent().toString());
 
         // lisi answers from his account; back in zhangsan's account the chat takes it in as received
         NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
@@ -77,6 +85,6 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("   ");
         chat.findViewById(R.id.btn_chat_send).performClick();
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
+        assertEquals(0, messages(chat).getCount());
     }
 }

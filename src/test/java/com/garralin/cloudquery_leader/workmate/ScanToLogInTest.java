@@ -3,7 +3,6 @@ package com.garralin.cloudquery_leader.workmate;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -12,12 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** F37: the web page's "login:" QR code scanned in the hub logs the web page in as this user. */
+/** F37: the web page's "login:" QR code scanned in the hub logs the web page in as this user */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToLogInTest {
     @BeforeClass
@@ -36,7 +35,7 @@ public class ScanToLogInTest {
         Method result = ContactsActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
         result.invoke(hub, 15, Activity.RESULT_OK, new Intent().putExtra("codedContent", "login:" + key));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Map<?, ?> q = (Map<?, ?>) WorkmateTestSupport.stub().state().map("qrLogins").get(key);
         WorkmateTestSupport.await(() -> q.get("userId") != null);
         assertEquals("1001", String.valueOf(q.get("userId")));

@@ -26,7 +26,9 @@ final class WorkmateTestSupport {
 
     static synchronized void server() throws Exception {
         if (port == 0) {
-            port = StubServer.start(0);
+            // one server per JVM: another part's tests may have started it (the app reads the setting once)
+            String set = System.getProperty("survey.server");
+            port = set != null ? Integer.parseInt(set.substring(set.lastIndexOf(':') + 1)) : StubServer.start(0);
             System.setProperty("survey.server", "http://127.0.0.1:" + port);
         }
     }
@@ -39,16 +41,25 @@ final class WorkmateTestSupport {
     static SurveyApp login(String name, String password) {
         SurveyApp app = (SurveyApp) RuntimeEnvironment.getApplication();
         forgetChatStore();
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         PubDef.GwLoginInfo info = new PubDef.GwLoginInfo();
         info.loginName = name;
         info.passWord = password;
         StringBuffer msg = new StringBuffer();
+        // as SplashActivity: the main server's address (with its context path) from the config centre
+        com.garralin.cloudquery_leader.app.Common.PRODUCT_ID = "landwork";
+        if (!app.getSurveyLogic().getAppServerUrl(com.garralin.cloudquery_leader.app.Common.AREACODE,
+                com.garralin.cloudquery_leader.app.Common.PRODUCT_ID, msg)) {
+            throw new AssertionError("server address: " + msg);
+        }
         if (!app.getSurveyLogic().login("1.0", app, info, "imei", "guid", null, app.getAreaList(), app.getMyAccount(), msg)) {
             throw new AssertionError("login: " + msg);
         }
         app.setUserID(app.getMyAccount().id);
+        app.setUserName((String) com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getData(app, "user", "username", ""));
+        if (app.getApplyOss() == null) app.setApplyOss(new PubDef.ApplyOss()); // as SplashActivity.afterLogin
         app.setLogin(true);
         app.setOnlineLogin(true);
         if (!app.initDbManager(msg)) {

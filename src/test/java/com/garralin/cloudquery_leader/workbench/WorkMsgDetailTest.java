@@ -1,0 +1,42 @@
+package com.garralin.cloudquery_leader.workbench;
+
+import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.app.net.interf.WorkMsgInterface;
+import com.garralin.cloudquery_leader.entity.WorkMsg;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** F50: a work notice of the list, opened, is marked read on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkMsgDetailTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void openedNoticeIsMarkedRead() throws Exception {
+        login();
+        MainActivity main = openMain();
+        List<WorkMsg> list = new ArrayList<>();
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), WorkMsgInterface.getInstance(main).getWorkNotices(1, 20, "", null, null, null, null, list, err));
+        WorkMsg msg = list.stream().filter(m -> "9301".equals(m.getId())).findFirst().get();
+        assertTrue(!msg.isRead());
+
+        main.pageManager.getWorkMsgDetailMgr().showWorkMsg(msg, "耕地保护");
+        await(() -> !stub().state().where("workMsgReads", "id", "9301").isEmpty());
+        assertEquals("1001", stub().state().where("workMsgReads", "id", "9301").get(0).get("userId"));
+    }
+}
