@@ -50,7 +50,8 @@ public class WebH5TaskOverViewMgr extends BaseLayoutMgr {
         } else {
             mapContainer.setVisibility(View.VISIBLE);
         }
-        ((MainActivity) mContext).onSubLayoutShown();
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).showMainBottomUi();
     }
 
     @Override
@@ -169,7 +170,8 @@ public class WebH5TaskOverViewMgr extends BaseLayoutMgr {
 
             @Override
             public void goWorkGroups() {
-                ((MainActivity) mContext).showWorkGroups(true, taskId, taskBizId);
+                // the work circle on its groups layout, as MainActivity.openGroupContacts opens it
+                mContext.startActivity(new Intent(mContext, com.garralin.cloudquery_leader.workmate.ContactsActivity.class).putExtra("FLAG_LAYOUT", 114));
             }
 
             @Override
