@@ -37,6 +37,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,16 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 public class UsbReceiverAttachTest {
 
     private final NoSkyReceiver receiver = new NoSkyReceiver("SN0042", "BDL-U1", "1.4.0");
+
+    /** Robolectric gives each test a new application: singletons that an earlier test made on its own start again. */
+    @Before
+    public void forgetEarlierApplications() throws Exception {
+        for (Class<?> c : new Class<?>[]{LocationDeviceHelper.class, LanlanixManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     @After
     public void unplug() {
