@@ -173,14 +173,26 @@ final class Field {
 
     // ---- task parcels ---------------------------------------------------------------------------
 
+    /** The parcel ids of a JSON array (as the app sends them) or of a comma list. */
+    private static List<String> tbIds(String text) {
+        List<String> ids = new ArrayList<>();
+        Object parsed = text.trim().startsWith("[") ? Json.parse(text) : null;
+        for (Object id : parsed instanceof List ? (List<?>) parsed : List.of(text.split(","))) {
+            if (!State.str(id).isBlank()) ids.add(State.str(id).trim());
+        }
+        return ids;
+    }
+
     private static void parcels(StubServer s, State st) {
-        // which of the parcels are already claimed (data: the claimed ids)
+        // which of the parcels another surveyor holds (data: parcel id -> held by another); tbIds: a JSON array
         s.on("POST", "/bizmcore/assign/checkRecordByTbIds", r -> {
-            Work.myTask(st, r.myId(), r.need("bizId"));
-            List<Object> out = new ArrayList<>();
-            for (String id : r.need("tbIds").split(",")) {
-                Map<String, Object> p = st.byId("parcels", id.trim());
-                if (p != null && p.get("userId") != null && !State.str(p.get("userId")).isEmpty()) out.add(p.get("id"));
+            String me = r.myId();
+            Work.myTask(st, me, r.need("bizId"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (String id : tbIds(r.need("tbIds"))) {
+                Map<String, Object> p = st.byId("parcels", id);
+                Object owner = p == null ? null : p.get("userId");
+                out.put(id, owner != null && !State.str(owner).isEmpty() && !State.same(owner, me));
             }
             return out;
         });
@@ -188,7 +200,7 @@ final class Field {
             String me = r.myId();
             Work.myTask(st, me, r.need("bizId"));
             List<Object> claimed = new ArrayList<>();
-            for (String id : r.need("tbIds").split(",")) {
+            for (String id : tbIds(r.need("tbIds"))) {
                 Map<String, Object> p = st.byId("parcels", id.trim());
                 if (p == null || !State.same(p.get("bizId"), r.p("bizId"))) throw new StubServer.Fail("图斑不存在: " + id);
                 Object owner = p.get("userId");
