@@ -1,0 +1,53 @@
+package com.garralin.cloudquery_leader.interestpoint;
+
+import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
+import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** F52: a favourite-point group deleted from its detail screen goes from the server and from the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestGroupDetailActivityTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void deletedGroupLeavesServerAndDevice() throws Exception {
+        login();
+        Map<String, Object> onServer = new HashMap<>(Map.of("groupId", "8699", "userId", "1001", "groupName", "临时点位", "isDefault", 0));
+        stub().state().list("interestGroups").add(onServer);
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), InterestDao.getInstance(RuntimeEnvironment.getApplication()).insertGroup("8699", "临时点位", null, err));
+        InterestBean group = new InterestBean();
+        group.setGroupId("8699");
+        group.setGroupName("临时点位");
+
+        InterestGroupDetailActivity screen = Robolectric.buildActivity(InterestGroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterestGroupDetailActivity.class).putExtra("data", group)).setup().get();
+        screen.findViewById(R.id.group_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        await(screen::isFinishing);
+        assertTrue(!stub().state().list("interestGroups").contains(onServer));
+        List<InterestBean> local = InterestDao.getInstance(screen).queryAllGroups(err);
+        assertTrue(local.stream().noneMatch(g -> "临时点位".equals(g.getGroupName())));
+    }
+}

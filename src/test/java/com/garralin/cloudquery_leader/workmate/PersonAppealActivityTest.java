@@ -1,0 +1,47 @@
+package com.garralin.cloudquery_leader.workmate;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.workmate.bean.DicBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.Collections;
+
+/** F42: the appeal screen lists the ban reasons and refuses an appeal without a text for each. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonAppealActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        WorkmateTestSupport.server();
+    }
+
+    @Test
+    public void appealWithoutTextIsRefused() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        DicBean reason = new DicBean();
+        reason.setId("1");
+        reason.setText("虚假举证");
+        Bundle extras = new Bundle();
+        extras.putSerializable("dicBeans", (Serializable) Collections.singletonList(reason));
+        PersonAppealActivity screen = Robolectric.buildActivity(PersonAppealActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonAppealActivity.class).putExtras(extras)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("虚假举证", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请填写解封申诉", ShadowToast.getTextOfLatestToast());
+    }
+}
