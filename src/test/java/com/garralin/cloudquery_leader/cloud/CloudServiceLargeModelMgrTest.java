@@ -57,7 +57,7 @@ public class CloudServiceLargeModelMgrTest {
         Intent[] started = new Intent[1];
         await(() -> {
             for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                started[0] = Intent.ACTION_SEND.equals(i.getAction()) ? i : null;
+                started[0] = Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : null;
             }
             return started[0] != null;
         });

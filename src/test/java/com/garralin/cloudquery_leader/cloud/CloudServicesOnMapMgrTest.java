@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.garralin.base.util.AreaUtil;
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
 import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
@@ -39,11 +40,19 @@ public class CloudServicesOnMapMgrTest {
     @Test
     public void queriesAreDrawnOnTheMapAndTheMapMovesOntoThem() throws Exception {
         SurveyApp app = login();
-        sendQuery(app, "基础查询", SQUARE, "F6", "REQ-F6");
         MainActivity main = openMain();
         CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
         list.showLayout(false);
-        sync(list, main, 1);
+        // a square drawn on the map from the list's polygon button
+        main.findViewById(R.id.ll_polygon_under).performClick();
+        MapView map = main.getMapView();
+        for (double[] corner : new double[][]{{116.405, 39.905}, {116.415, 39.905}, {116.415, 39.915}, {116.405, 39.915}}) {
+            map.setFocusPos(AreaUtil.wgs84ToMap(map.getOptions().getBaseProjection(), new MapPos(corner[0], corner[1])), 0);
+            main.findViewById(R.id.tv_new_cloud_add).performClick();
+        }
+        main.findViewById(R.id.tv_new_cloud_send).performClick();
+        await(() -> list.filterCloudServices.size() == 1);
+        map.setFocusPos(AreaUtil.wgs84ToMap(map.getOptions().getBaseProjection(), new MapPos(120, 30)), 0);
         List<CloudService> services = new ArrayList<>();
         for (CloudService s : list.filterCloudServices.get(0).getCloudServices()) {
             CloudDbManager.getInstance(app).getCloudQuerysFromDbById(s, new StringBuffer());
@@ -54,14 +63,13 @@ public class CloudServicesOnMapMgrTest {
         onMap.showLayout();
         onMap.setData(services);
 
-        MapView map = main.getMapView();
         int polygons = 0;
         for (int i = 0; i < map.getLayers().count(); i++) {
             Layer layer = map.getLayers().get(i);
             if (layer instanceof VectorLayer && ((VectorLayer) layer).getDataSource() instanceof LocalVectorDataSource) {
                 VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) layer).getDataSource()).getAll();
                 for (int j = 0; j < all.size(); j++) {
-                    if (all.get(j) instanceof Polygon && all.get(j).getMetaDataElement("cloud").getString().equals(services.get(0).id)) {
+                    if (all.get(j) instanceof Polygon && all.get(j).getMetaDataElement("cloud") != null && all.get(j).getMetaDataElement("cloud").getString().equals(services.get(0).id)) {
                         polygons++;
                     }
                 }
