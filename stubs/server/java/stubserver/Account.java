@@ -193,7 +193,8 @@ final class Account {
             String token = st.randomHex(24);
             String secret = st.randomHex(16);
             st.map("stsTokens").put(token, rec("userId", u.get("id"), "secret", secret, "expires", System.currentTimeMillis() + 3600_000));
-            String endPoint = r.base().substring("http://".length());
+            // with its scheme: the OSS client takes a bare host for https, which this plain-http server does not speak
+            String endPoint = r.base();
             Map<String, Object> identify = rec("ossType", oss.get("ossType"), "accessKeyId", oss.get("accessKeyId"),
                     "accessKeySecret", secret, "token", token, "endPoint", endPoint, "bucket", oss.get("bucket"), "model", oss.get("model"));
             return new StubServer.Top().with("identify", Json.write(identify));
