@@ -63,6 +63,8 @@ public class UsbReceiverAttachTest {
     @Test
     public void pluggedReceiverIsFoundConnectedAndTellsWhoItIs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the helper is a JVM-wide singleton: an earlier test's application would hold its receivers
+        org.robolectric.util.ReflectionHelpers.setStaticField(LocationDeviceHelper.class, "instance", null);
         BlockingQueue<String> connected = new LinkedBlockingQueue<>();
         LocationDeviceHelper.getInstance().registerListener(app, new GwLocListener() {
             @Override
