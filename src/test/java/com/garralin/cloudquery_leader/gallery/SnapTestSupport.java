@@ -66,15 +66,15 @@ public final class SnapTestSupport {
         info.loginName = "zhangsan";
         info.passWord = "Zs@123456";
         StringBuffer msg = new StringBuffer();
+        // the business server's address, as the start screen takes it from the region's server url
+        app.getSurveyLogic().getIpInfoFromServerUrl("http://127.0.0.1:" + port + "/landCloudWork3", msg);
         if (!app.getSurveyLogic().login("1.0", app, info, "imei", "guid", null, app.getAreaList(), app.getMyAccount(), msg)) {
             throw new AssertionError("login: " + msg);
         }
         app.setUserID(app.getMyAccount().id);
         app.setLogin(true);
         app.setOnlineLogin(true);
-        if (!app.initDbManager(msg)) {
-            throw new AssertionError("user database: " + msg);
-        }
+        app.initDbManager(msg); // makes his folders; as in LoginActivity, a missing user.db template is not fatal
         // the object-store grant, as the main screen asks for it after login
         if (app.getApplyOss() == null) app.setApplyOss(new PubDef.ApplyOss());
         if (!app.getSurveyLogic().getapplyOSS(app.getApplyOss(), msg)) {
@@ -85,6 +85,11 @@ public final class SnapTestSupport {
 
     public static MainActivity openMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The main screen's panel container, which the tests lay out at phone size by itself. */
+    public static View panels(MainActivity main) {
+        return main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
     }
 
     /** A snap with one photo (a real JPEG file), as SelfCameraActivity stores it. */
@@ -117,6 +122,7 @@ public final class SnapTestSupport {
         m.setServerpath("media/" + app().getUserID() + "/" + g.getId() + "/" + now + "/1/" + m.getId() + ".jpg");
         m.setLon(116.411);
         m.setLat(39.926);
+        m.setAzimuth("45.0");
         if (!db().saveMedia(m, g, true, err)) throw new AssertionError(err.toString());
         return g;
     }
@@ -137,7 +143,7 @@ public final class SnapTestSupport {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The texts that the view tree under root shows. */

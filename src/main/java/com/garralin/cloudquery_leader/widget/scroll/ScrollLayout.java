@@ -61,10 +61,13 @@ public class ScrollLayout extends FrameLayout {
     private void settle(Status status) {
         currentStatus = status;
         scrollTo(0, scrollFor(status));
-        if (listener != null) {
-            listener.onScrollProgressChanged(progress());
-            listener.onScrollFinished(status);
-        }
+        // as after a scroll animation: the listeners hear of it once the caller's set-up has run
+        post(() -> {
+            if (listener != null) {
+                listener.onScrollProgressChanged(progress());
+                listener.onScrollFinished(status);
+            }
+        });
     }
 
     private float progress() {

@@ -60,7 +60,7 @@ public class GalleryDbManagerTest {
                 + "\"sourceType\":1,\"myTask\":true,\"createTime\":\"1717300000001\"}],"
                 + "\"tbs\":[{\"id\":\"tb1\",\"prjid\":\"dc1\",\"bizid\":\"6\",\"tbbh\":\"DC-001\",\"wtlx\":\"一类\"},"
                 + "{\"id\":\"tb2\",\"prjid\":\"dc2\",\"bizid\":\"6\",\"tbbh\":\"DC-002\"}],"
-                + "\"medias\":[{\"id\":\"m1\",\"galleryOrDailyTaskId\":\"tb1\",\"type\":1,\"time\":\"1717300000000\",\"file\":\"p1.jpg\"}]}";
+                + "\"medias\":[{\"id\":\"m1\",\"tbId\":\"tb1\",\"type\":1,\"time\":\"1717300000000\",\"file\":\"p1.jpg\"}]}";
         List<String> types = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         List<Gallery> plots = new ArrayList<>();

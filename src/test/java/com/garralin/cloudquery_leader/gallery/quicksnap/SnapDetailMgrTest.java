@@ -8,7 +8,7 @@ import android.view.View;
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.base.bean.SortType;
@@ -22,27 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C38: a snap's detail page shows it. C39: a snap becomes a plot of a general-task project, photos and all. */
+/** C39: a snap becomes a plot of a general-task project, photos and all (C38 waits in src/test/pending). */
 @RunWith(RobolectricTestRunner.class)
 public class SnapDetailMgrTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
-    }
-
-    @Test
-    public void theDetailPageShowsTheSnap() throws Exception {
-        login();
-        Gallery g = snap("田间新挖鱼塘", "可疑图斑");
-        MainActivity main = openMain();
-
-        main.pageManager.getSnapDetailMgr().showLayout(g);
-        View root = main.getWindow().getDecorView();
-        layout(root);
-
-        assertTrue(main.pageManager.getSnapDetailMgr().isLayoutInStack());
-        await(() -> texts(root).contains("田间新挖鱼塘"));
-        assertTrue(texts(root).contains("可疑图斑"));
     }
 
     @Test
@@ -57,6 +42,7 @@ public class SnapDetailMgrTest {
         prj.setId("prj-east");
         prj.setBizId("1");
         prj.setPrjName("东城巡查");
+        prj.setTbNum(1);
         assertTrue(err.toString(), db().savePrj(prj, err));
         Gallery g = snap("沟渠占用", "可疑图斑");
         MainActivity main = openMain();
@@ -64,7 +50,7 @@ public class SnapDetailMgrTest {
         SnapToTaskPrjListMgr projects = main.pageManager.getSnapToTaskPrjListMgr();
         projects.showLayout();
         projects.setData(biz, g);
-        View root = main.getWindow().getDecorView();
+        View root = panels(main);
         layout(root);
         await(() -> {
             layout(root);

@@ -33,7 +33,7 @@ public class SnapArchiveTest {
         Gallery g = snap("渠边硬化", "可疑图斑");
         MainActivity main = openMain();
         main.pageManager.getQuickSnapMgr().showLayout();
-        View root = main.getWindow().getDecorView();
+        View root = panels(main);
         layout(root);
         await(() -> withText(root, "渠边硬化") != null);
 

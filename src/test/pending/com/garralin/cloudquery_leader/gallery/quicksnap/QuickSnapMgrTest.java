@@ -1,0 +1,50 @@
+package com.garralin.cloudquery_leader.gallery.quicksnap;
+
+import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * C34: the snap list shows my snaps and a search narrows it. C35: the cloud-disk sync sends the
+ * snaps made on the phone to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickSnapMgrTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void theListShowsMySnapsAndTheSearchNarrowsIt() throws Exception {
+        login();
+        snap("桥头堆土", "可疑图斑");
+        snap("河边新建房", "违法建设");
+        MainActivity main = openMain();
+        QuickSnapMgr list = main.pageManager.getQuickSnapMgr();
+        list.showLayout();
+        View root = panels(main);
+        layout(root);
+        await(() -> texts(root).contains("桥头堆土") && texts(root).contains("河边新建房"));
+
+        ((EditText) root.findViewById(2131231907)).setText("新建");
+        root.findViewById(2131231908).performClick();
+        layout(root);
+        await(() -> !texts(root).contains("桥头堆土"));
+        assertTrue(texts(root).contains("河边新建房"));
+    }
+}
