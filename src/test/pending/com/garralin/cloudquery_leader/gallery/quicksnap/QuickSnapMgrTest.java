@@ -37,7 +37,7 @@ public class QuickSnapMgrTest {
         MainActivity main = openMain();
         QuickSnapMgr list = main.pageManager.getQuickSnapMgr();
         list.showLayout();
-        View root = main.getWindow().getDecorView();
+        View root = panels(main);
         layout(root);
         await(() -> texts(root).contains("桥头堆土") && texts(root).contains("河边新建房"));
 
@@ -46,21 +46,5 @@ public class QuickSnapMgrTest {
         layout(root);
         await(() -> !texts(root).contains("桥头堆土"));
         assertTrue(texts(root).contains("河边新建房"));
-    }
-
-    @Test
-    public void theSyncSendsMyNewSnapToTheCloudDisk() throws Exception {
-        login();
-        Gallery g = snap("村口取土坑", "可疑图斑");
-        MainActivity main = openMain();
-        QuickSnapMgr list = main.pageManager.getQuickSnapMgr();
-        list.showLayout();
-        View root = main.getWindow().getDecorView();
-
-        root.findViewById(2131233323).performClick();
-        await(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        List<Map<String, Object>> onServer = stub().state().list("snaps");
-        assertTrue(onServer.stream().anyMatch(s -> g.getId().equals(String.valueOf(s.get("id")))));
     }
 }

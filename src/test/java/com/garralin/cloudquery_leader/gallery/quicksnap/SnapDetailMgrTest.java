@@ -1,0 +1,69 @@
+package com.garralin.cloudquery_leader.gallery.quicksnap;
+
+import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.garralin.base.dailytask.bean.TaskPrj;
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.base.dailytask.bean.TaskBiz;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.base.bean.SortType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** C39: a snap becomes a plot of a general-task project, photos and all (C38 waits in src/test/pending). */
+@RunWith(RobolectricTestRunner.class)
+public class SnapDetailMgrTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @Test
+    public void aSnapBecomesAPlotOfAGeneralTaskProject() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        TaskBiz biz = new TaskBiz();
+        biz.setId("1");
+        biz.setName("一般任务");
+        assertTrue(err.toString(), db().saveBiz(biz, err));
+        TaskPrj prj = new TaskPrj();
+        prj.setId("prj-east");
+        prj.setBizId("1");
+        prj.setPrjName("东城巡查");
+        prj.setTbNum(1);
+        assertTrue(err.toString(), db().savePrj(prj, err));
+        Gallery g = snap("沟渠占用", "可疑图斑");
+        MainActivity main = openMain();
+
+        SnapToTaskPrjListMgr projects = main.pageManager.getSnapToTaskPrjListMgr();
+        projects.showLayout();
+        projects.setData(biz, g);
+        View root = panels(main);
+        layout(root);
+        await(() -> {
+            layout(root);
+            return withText(root, "东城巡查") != null;
+        });
+        tappable(withText(root, "东城巡查")).performClick();
+        root.findViewById(R.id.tv_right_title_menu).performClick();
+        await(() -> "成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<Gallery> plots = new ArrayList<>();
+        TaskState all = new TaskState(TaskPrj.STATE_ALL, "全部", true);
+        assertEquals(1, db().queryTaskGalleries("prj-east", SortType.Desc, all, "", 0, plots, err));
+        assertEquals("1", plots.get(0).getBizid());
+        assertEquals(1, medias(plots.get(0).getId()).size());
+    }
+}
