@@ -185,6 +185,9 @@ public class SurveyApp extends Hilt_SurveyApp {
                 SAVE_PIC_PATH, new File(REGION_DB_PATH).getParent()}) {
             new File(dir).mkdirs();
         }
+        // this user's list of config tasks (ALLCONFIG_TASK.db), at the newest schema version
+        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.init(this, CONFIG_TASK_PATH, 9);
+        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.clear();
         UserDbManager db = UserDbManager.getInstance(this);
         if (!db.initDb(USER_PATH + File.separator + PubDef.USER_DB_FILENAME, msg) || !db.checkDb(msg)) {
             return false;
