@@ -52,11 +52,11 @@ public class TaskLayerAdapter extends SimpleAdapter<TaskLayerBean> {
 
                 if (item.isOpen()) {
                     // 先移除顶层图层，添加任务图层后再放回最上方
-                    mapView_inner.getLayers().remove(MapMgr.topLayer);
+                    mapView_inner.getLayers().remove(MapMgr.m_layerIntPoints);
                     mapView_inner.getLayers().add(item.getVectorLayer());
                     mapView_inner.getLayers().add(item.getLineLayer());
                     mapView_inner.getLayers().add(item.getTextLayer());
-                    mapView_inner.getLayers().add(MapMgr.topLayer);
+                    mapView_inner.getLayers().add(MapMgr.m_layerIntPoints);
 
                     //两种切换显示
                     if (mapView_inner.getZoom() < item.swithLevel) {

@@ -825,8 +825,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
         messageView.setVisibility(View.GONE);
         messageView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                mUiMgr.getMsgMgr().reset();
-                mUiMgr.getMsgMgr().showLayout();
+                mUiMgr.getMessageMgr().showLayout();
             }
         });
 

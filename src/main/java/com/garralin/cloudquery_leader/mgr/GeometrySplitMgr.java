@@ -1734,8 +1734,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
     public void backBtnClick() {
         // destroyLayout runs first, then the map listener replaced in initLayer is restored.
         destroyLayout();
-        ((MainActivity) mContext).resetMapListener();
-        ((MainActivity) mContext).getMainMgr().setMode(6);
+        ((MainActivity) mContext).getMapMgr().setStateShow(6);
         super.backBtnClick();
     }
 

@@ -1337,7 +1337,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     public void backBtnClick() {
         destroyLayout();
         ((MainActivity) mContext).showAllLayers();
-        ((MainActivity) mContext).getMainMgr().switchState(6);
+        ((MainActivity) mContext).getMapMgr().setStateShow(6);
         super.backBtnClick();
     }
 

@@ -1709,7 +1709,6 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUiMgr.getMessageMgr().resetData();
                 mUiMgr.getMessageMgr().showLayout();
                 LogUtil2.d("WorkCircleMgr", "19:07_onClick: message");
             }

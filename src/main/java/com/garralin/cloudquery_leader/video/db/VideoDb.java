@@ -60,7 +60,7 @@ public class VideoDb {
         // file still does not exist afterwards.
         if (!dbFile.exists()) {
             // ** 从Assets导出数据库文件
-            PubDef.exportAssetFile(context, SurveyApp.DAILYTASK_DB_DIR_PATH, "video.db");
+            PubDef.exportAssetFile(context, dbFile.getParent(), "video.db");
         }
 
         if (!dbFile.exists()) {

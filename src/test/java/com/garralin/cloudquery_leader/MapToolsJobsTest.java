@@ -1,0 +1,168 @@
+package com.garralin.cloudquery_leader;
+
+import static com.garralin.cloudquery_leader.MapToolsTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.zxing.android.CaptureActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The map screen's tools (jobs C21, C24, C26, C29, C31, C32), each from MainActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MapToolsJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        release();
+    }
+
+    /** C26: a scanned work-group code, confirmed, makes the user a member of that group on the server. */
+    @Test
+    public void scannedWorkGroupCodeJoinsTheGroup() throws Exception {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", "9799");
+        group.put("name", "扫码测试组");
+        group.put("owner", "1002");
+        group.put("state", 1);
+        group.put("qrcode", "workGroup:WG9799scan");
+        group.put("members", new ArrayList<>());
+        state().list("workGroups").add(group);
+        login();
+        MainActivity main = openMain(null);
+        view(main, "top_toolbar_saoyisao").performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "workGroup:WG9799scan"));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "加入成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1001", String.valueOf(((List<Map<String, Object>>) group.get("members")).get(0).get("userId")));
+    }
+
+    /** C29: plain text shared from another app becomes a news item on the server, titled by its 【category】. */
+    @Test
+    public void sharedTextIsPostedAsNews() throws Exception {
+        login();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "【耕地保护】新规解读 https://news.example/a/1");
+        openMain(share);
+        await(() -> state().first("news", "sourceUrl", "https://news.example/a/1") != null);
+        assertEquals("耕地保护", state().first("news", "sourceUrl", "https://news.example/a/1").get("title"));
+    }
+
+    /** C21: choosing the high-frequency report sends the current position to the server. */
+    @Test
+    public void highFrequencyReportSendsThePosition() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain(null);
+        await(() -> !app.getLocationReportBeans().isEmpty());
+        Location fix = new Location("gps");
+        fix.setLatitude(39.9288);
+        fix.setLongitude(116.4164);
+        fix.setTime(System.currentTimeMillis());
+        Field overlay = MainActivity.class.getDeclaredField("locationManager");
+        overlay.setAccessible(true);
+        ((com.garralin.cloudquery_leader.tracking.MyLocationOverlay) overlay.get(main)).onGpsLocation(fix);
+        int before = state().list("tracks").size();
+
+        view(main, "map_iv_locate_report").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialogView(dialog, "high_option_icon").performClick();
+        dialogView(dialog, "report_confirm_button").performClick();
+        await(() -> state().list("tracks").size() > before);
+        Map<String, Object> track = state().list("tracks").get(state().list("tracks").size() - 1);
+        assertEquals(2, app.getReportState());
+        assertEquals(39.9288, ((Number) track.get("lat")).doubleValue(), 1e-6);
+        main.cancelDelayedTask();
+    }
+
+    /** C31: a pushed revoke of a whole task (action 15) deletes its local database and its task entry. */
+    @Test
+    public void pushedTaskRevokeRemovesTheLocalTask() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        java.io.File db = java.io.File.createTempFile("task", ".db");
+        com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo task = new com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo();
+        task.lowerId = "7701";
+        task.locaDbpath = db.getPath();
+        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().addLowerConfigTask(task);
+        com.garralin.base.bean.GwMessage revoke = new com.garralin.base.bean.GwMessage();
+        revoke.bizId = "7701";
+        revoke.action = 15;
+        ArrayList<com.garralin.base.bean.GwMessage> list = new ArrayList<>();
+        list.add(revoke);
+        main.sendBroadcast(new Intent("revoke.msg.push").putExtra("revoke", list));
+        await(() -> !db.exists());
+        assertNull(com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("7701"));
+    }
+
+    /** C24: the map's search box opens the place-search panel, which refuses to page back from its first page. */
+    @Test
+    public void searchPanelOpensFromTheSearchBox() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        view(main, "top_toolbar_searchkey").performClick();
+        assertTrue(main.pageManager.getCatalogDetailMgr().isVisible());
+        view(main, "prev_button").performClick();
+        assertEquals("已经是首页了", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** C32: a video request pending for over a minute brings the retry reminder, whose button drops the stored request. */
+    @Test
+    public void staleVideoRequestIsRemindedAndDropped() throws Exception {
+        SurveyApp app = login();
+        com.garralin.cloudquery_leader.video.db.VideoDb.instance = null;
+        com.garralin.cloudquery_leader.video.bean.VideoInfo stale = new com.garralin.cloudquery_leader.video.bean.VideoInfo();
+        stale.id = "v1";
+        stale.tbbh = "TB001";
+        stale.name = "巡查任务";
+        stale.state = 1;
+        stale.requestTime = String.valueOf(System.currentTimeMillis() - 120000);
+        assertTrue(com.garralin.cloudquery_leader.video.db.VideoDb.getInstance(app).saveVideo(stale, new StringBuffer()));
+        openMain(null);
+        await(() -> reminder() != null);
+        Dialog reminder = reminder();
+        assertEquals("任务：巡查任务\n编号：TB001", ((android.widget.TextView) dialogView(reminder, "custom_dialog_content")).getText().toString());
+        dialogView(reminder, "custom_dialog_confirm").performClick();
+        com.garralin.cloudquery_leader.video.bean.VideoInfo left = new com.garralin.cloudquery_leader.video.bean.VideoInfo();
+        com.garralin.cloudquery_leader.video.db.VideoDb.getInstance(app).queryVideo(left, new StringBuffer());
+        assertNull(left.id);
+    }
+
+    private static Dialog reminder() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.garralin.cloudquery_leader.view.TwoButtonDialog2 && d.isShowing()) return d;
+        }
+        return null;
+    }
+
+    private static android.view.View dialogView(Dialog dialog, String id) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    }
+}
