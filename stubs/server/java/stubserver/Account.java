@@ -101,7 +101,9 @@ final class Account {
             for (Map<String, Object> o : st.list("organizations")) {
                 if (!State.same(o.get("pid"), r.p("pid", "0"))) continue;
                 if (r.p("regionCode") != null && !r.p("regionCode").isEmpty() && !State.str(o.get("regionCode")).startsWith(r.p("regionCode").replaceAll("(00)+$", ""))) continue;
-                if (r.p("type") != null && !r.p("type").isEmpty() && !State.same(o.get("type"), r.p("type"))) continue;
+                // the type is a unit's type code, or at the tree's roots the name of its category
+                if (r.p("type") != null && !r.p("type").isEmpty() && !State.same(o.get("type"), r.p("type"))
+                        && !State.same(o.get("typeName"), r.p("type"))) continue;
                 rows.add(o);
             }
             return new StubServer.Top().with("rows", rows).with("total", rows.size());
