@@ -1,0 +1,154 @@
+package com.garralin.cloudquery_leader.mgr;
+
+import static com.garralin.cloudquery_leader.mgr.AccountTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.garralin.cloudquery_leader.ForgetPasswordActivity;
+import com.garralin.cloudquery_leader.LoginActivity;
+import com.garralin.cloudquery_leader.ModifyPersonInfoActivity;
+import com.garralin.cloudquery_leader.ModifyPwdActivity;
+import com.garralin.cloudquery_leader.PersonInfoActivity;
+import com.garralin.cloudquery_leader.PersonQRActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.SettingActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.regist.RegionBean;
+import com.garralin.cloudquery_leader.regist.activity.NationRegistActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+/** C5 forgot password, C6 register, C8 deregister, C9 change password, C10 profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    /** C9: the changed password is the one the next login needs; two new passwords that differ change nothing. */
+    @Test
+    public void changePassword() throws Exception {
+        newUser("c9user", "13900000009");
+        login("c9user", "Zs@123456");
+        ModifyPwdActivity screen = open(ModifyPwdActivity.class);
+        type(screen, R.id.old_pwd_edit, "Zs@123456");
+        type(screen, R.id.new_pwd_edit, "Abc12345");
+        type(screen, R.id.confirm_pwd_edit, "Abc12346");
+        screen.findViewById(R.id.save_btn).performClick();
+        assertTrue(toasted("新密码与确认密码不一致"));
+
+        type(screen, R.id.confirm_pwd_edit, "Abc12345");
+        screen.findViewById(R.id.save_btn).performClick();
+        await(() -> toasted("修改密码成功"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(canLogin("c9user", "Zs@123456"));
+        assertTrue(canLogin("c9user", "Abc12345"));
+    }
+
+    /** C5: a code sent to the phone sets a new password, which the next login needs. */
+    @Test
+    public void forgotPassword() throws Exception {
+        newUser("c5user", "13900000005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class).putExtra("from_login", true);
+        ForgetPasswordActivity screen = open(ForgetPasswordActivity.class, intent);
+        ((android.widget.EditText) find(screen, "手机号码")).setText("13900000005");
+        find(screen, "获取验证码").performClick();
+        await(() -> state().lastSms("13900000005") != null);
+        ((android.widget.EditText) find(screen, "短信验证码")).setText(state().lastSms("13900000005"));
+        ((android.widget.EditText) find(screen, "新密码")).setText("Xyz98765");
+        ((android.widget.EditText) find(screen, "确认新密码")).setText("Xyz98765");
+        find(screen, "确定").performClick();
+        await(screen::isFinishing);
+        assertTrue(canLogin("c5user", "Xyz98765"));
+        assertFalse(canLogin("c5user", "Zs@123456"));
+    }
+
+    /** C8: deregistering (confirmed twice in the settings) deletes the account and returns to the login screen. */
+    @Test
+    public void deregister() throws Exception {
+        newUser("c8user", "13900000008");
+        SurveyApp app = login("c8user", "Zs@123456");
+        SettingActivity screen = open(SettingActivity.class);
+        screen.findViewById(R.id.more_text).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pop_logout_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        await(() -> toasted("注销成功"));
+        assertNull(state().first("users", "loginname", "c8user"));
+        assertEquals("", app.getSharedPreferences("user", 0).getString("loginname", "x"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C10: the QQ row of my profile opens the editor; the saved value is on the server. */
+    @Test
+    public void editProfile() throws Exception {
+        Map<String, Object> me = newUser("c10user", "13900000010");
+        login("c10user", "Zs@123456");
+        PersonInfoActivity info = open(PersonInfoActivity.class);
+        info.findViewById(R.id.qq_row).performClick();
+        ModifyPersonInfoActivity edit = next(info, ModifyPersonInfoActivity.class);
+        type(edit, R.id.edittext_info, "12345678");
+        edit.findViewById(R.id.tv_finish).performClick();
+        await(edit::isFinishing);
+        assertEquals("12345678", me.get("qqNumber"));
+    }
+
+    /** C6: a new account in a unit picked from the tree waits for approval; its login answers "under review". */
+    @Test
+    public void register() throws Exception {
+        NationRegistActivity screen = open(NationRegistActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // the privacy notice
+        type(screen, R.id.realname_edit, "赵六");
+        screen.findViewById(R.id.region_text).performClick();
+        ShadowActivity.IntentForResult regionPick = shadowOf(screen).getNextStartedActivityForResult();
+        RegionBean beijing = new RegionBean();
+        beijing.setId("110000");
+        beijing.setName("北京市");
+        Intent picked = new Intent().putExtra("region", beijing).putExtra("regionList", new ArrayList<>(Arrays.asList(beijing)));
+        shadowOf(screen).receiveResult(regionPick.intent, Activity.RESULT_OK, picked);
+
+        screen.findViewById(R.id.region_layout).performClick();
+        await(() -> find(screen.getWindow().getDecorView(), "自然资源主管部门") != null);
+        row(find(screen, "自然资源主管部门")).findViewById(R.id.img_expand).performClick();
+        await(() -> find(screen.getWindow().getDecorView(), "北京市规划和自然资源委员会") != null);
+        row(find(screen, "北京市规划和自然资源委员会")).findViewById(R.id.layout_parent).performClick();
+
+        type(screen, R.id.phone_edit, "13900000006");
+        screen.findViewById(R.id.get_code).performClick();
+        await(() -> state().lastSms("13900000006") != null);
+        type(screen, R.id.code_edit, state().lastSms("13900000006"));
+        screen.findViewById(R.id.submit).performClick();
+        await(screen::isFinishing);
+        Map<String, Object> user = state().first("users", "phone", "13900000006");
+        assertEquals("500", user.get("orgId"));
+        assertEquals(0, user.get("state"));
+    }
+
+    /** The tree row that holds a view: its nearest ancestor with an expand icon. */
+    private static View row(View v) {
+        while (v.findViewById(R.id.img_expand) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}

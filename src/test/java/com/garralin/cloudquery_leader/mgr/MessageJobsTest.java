@@ -1,0 +1,81 @@
+package com.garralin.cloudquery_leader.mgr;
+
+import static com.garralin.cloudquery_leader.mgr.AccountTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.garralin.base.bean.GwMessage;
+import com.garralin.cloudquery_leader.MessageDetailActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.app.UserDbManager;
+import com.garralin.cloudquery_leader.message.MessageActivity;
+import com.garralin.cloudquery_leader.message.TaskAssignActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
+
+/** C44 message list and details, C45 task-assignment messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    /** C44: pulling the list stores the system notices, confirms them on the server, and a tap opens the details. */
+    @Test
+    public void messageList() throws Exception {
+        Map<String, Object> me = newUser("c44user", "13900000044");
+        login("c44user", "Zs@123456");
+        MessageActivity screen = open(MessageActivity.class);
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.id_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> find(screen.getWindow().getDecorView(), "系统升级通知") != null);
+        assertNotNull(state().first("noticeReads", "userId", me.get("id")));
+
+        ListView list = screen.findViewById(R.id.id_message_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MessageDetailActivity shown = open(MessageDetailActivity.class, detail);
+        find(shown, "系统升级通知");
+    }
+
+    /** C45: a stored task-assignment message is listed and opens its details. */
+    @Test
+    public void taskAssignMessages() throws Exception {
+        login("zhangsan", "Zs@123456");
+        GwMessage message = new GwMessage();
+        message.id = "t-45";
+        message.title = "新任务下发";
+        message.content = "东城区图斑核查任务已分配给您";
+        message.type = 3;
+        message.time = "2024-06-05 09:00:00";
+        message.isNew = true;
+        assertTrue(UserDbManager.getInstance(RuntimeEnvironment.getApplication()).saveTextMessage(Collections.singletonList(message), new StringBuffer()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskAssignActivity.class).putExtra("msg_type", 3);
+        TaskAssignActivity screen = open(TaskAssignActivity.class, intent);
+        RecyclerView list = screen.findViewById(R.id.id_task_assign_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        assertEquals(MessageDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
