@@ -58,13 +58,19 @@ public class ScrollLayout extends FrameLayout {
         }
     }
 
-    private void settle(Status status) {
+    /** The panel moves at once; its listener hears of it once the move is done, on a later pass of the UI loop. */
+    private void settle(final Status status) {
         currentStatus = status;
         scrollTo(0, scrollFor(status));
-        if (listener != null) {
-            listener.onScrollProgressChanged(progress());
-            listener.onScrollFinished(status);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && currentStatus == status) {
+                    listener.onScrollProgressChanged(progress());
+                    listener.onScrollFinished(status);
+                }
+            }
+        });
     }
 
     private float progress() {
