@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.bumptech.glide.request.RequestOptions;
 import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.base.bean.PatrolShotConfig;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.cloud.bean.CloudNode;
 import com.garralin.cloudquery_leader.entity.LocationReportBean;
@@ -185,6 +186,8 @@ public class SurveyApp extends Hilt_SurveyApp {
                 SAVE_PIC_PATH, new File(REGION_DB_PATH).getParent()}) {
             new File(dir).mkdirs();
         }
+        // the user's config-task list (ALLCONFIG_TASK.db, schema version 9, the newest its helper creates)
+        AllConfigTaskInfoHelper.init(this, CONFIG_TASK_PATH, 9);
         UserDbManager db = UserDbManager.getInstance(this);
         if (!db.initDb(USER_PATH + File.separator + PubDef.USER_DB_FILENAME, msg) || !db.checkDb(msg)) {
             return false;
