@@ -268,6 +268,8 @@ public class DailyTaskListMgr extends BaseLayout {
 
         // Besides the badge, this loads the business list into the new adapter.
         refreshMsgView();
+        // the server's business list is stored locally, then the list is reloaded from there
+        getMyBizData();
     }
 
     private long backTime = 0;

@@ -3434,6 +3434,23 @@ public class MissionDetailMgr extends BaseLayout {
 		invalidateScrollLayout(scrollLayout.getCurrentStatus());
 	}
 
+	/** Opens the stored mission missionId: its info, and a working copy of its media to edit. */
+	public void showLayout(String missionId) {
+		mission = new Mission();
+		if (!WyjzDbManager.getInstance(mContext).loadMission(missionId, mission, errorBuffer)) {
+			ToastUtil.showMsg(mContext, errorBuffer.toString());
+			return;
+		}
+		editMission = new Mission();
+		editMission.getJzinfoFromAnother(mission);
+		initialState = mission.state;
+		WyjzDbManager.getInstance(mContext).copyFromMediaToCopy(missionId, errorBuffer);
+		showLayout();
+		showBasicInfo(mission);
+		showJzInfo(mission);
+		updateJctbAttachInfo(mission);
+	}
+
 	@Override
 	public void showLayout() {
 		super.showLayout();

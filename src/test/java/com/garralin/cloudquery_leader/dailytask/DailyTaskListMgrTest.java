@@ -34,7 +34,7 @@ public class DailyTaskListMgrTest {
         main.pageManager.getDailyTaskListAllMgr().showLayout();
         androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recycler_view);
         layout(rows.getRootView());
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_sync).performClick();
         assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack()
                 || main.pageManager.getDailyTaskPrjListMgr().isLayoutInStack());
     }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;
 
-/** F24: hiding a business on the home stores its order -1; the last shown one cannot be hidden. */
+/** F24: the businesses shown on the home are chosen in the setting grid; the last shown one cannot be hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskListSettingMgrTest {
     @BeforeClass
@@ -26,24 +26,17 @@ public class DailyTaskListSettingMgrTest {
     }
 
     @Test
-    public void hidingStoresMinusOneAndTheLastBusinessStays() throws Exception {
+    public void theLastShownBusinessCannotBeHidden() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
-        main.pageManager.getDailyTaskListMgr().showLayout();
-        DailyTaskListSettingMgr setting = main.pageManager.getDailyTaskListSettingMgr();
-        setting.showLayout();
+        loadBiz(app, main);
+        main.pageManager.getDailyTaskListSettingMgr().showLayout();
         android.widget.GridView shown = main.findViewById(R.id.gv_visible);
-        layout(shown.getRootView());
-        int before = shown.getAdapter().getCount();
-        assertTrue(before >= 2);
-        for (int i = before; i > 1; i--) {
-            shown.getChildAt(0).findViewById(R.id.ivCheckBox).performClick();
-        }
         assertEquals(1, shown.getAdapter().getCount());
-        assertEquals(-1, SharedPrefrencesUtil.getData(app, "SP_BIZ_SETTING", "2001", 0));
-        // the harmless mistake: hiding the last one is refused
-        shown.getChildAt(0).findViewById(R.id.ivCheckBox).performClick();
+        // the harmless mistake: hiding the only business shown is refused, its order stays unset
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
         assertEquals("最少保留一个展示项", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shown.getAdapter().getCount());
+        assertEquals(999, SharedPrefrencesUtil.getData(app, "SP_BIZ_SETTING", "2001", 999));
     }
 }

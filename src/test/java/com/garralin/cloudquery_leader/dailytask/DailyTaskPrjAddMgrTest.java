@@ -26,12 +26,15 @@ public class DailyTaskPrjAddMgrTest {
 
     @Test
     public void aNewProjectReachesTheServer() throws Exception {
-        login();
+        SurveyApp app = login();
         MainActivity main = openMain();
-        DailyTaskPrjAddMgr add = main.pageManager.getDailyTaskPrjAddMgr();
-        add.showLayout();
+        DailyTaskPrjListMgr prjs = main.pageManager.getDailyTaskPrjListMgr();
+        prjs.showLayout();
+        prjs.setData(loadBiz(app, main), null);
+        main.findViewById(R.id.view_add).performClick();
         ((android.widget.EditText) main.findViewById(R.id.et_prj_name)).setText("东城区补充批");
-        main.findViewById(R.id.tv_save).performClick();
+        ((android.widget.EditText) main.findViewById(R.id.et_prj_bh)).setText("DC-2024-09");
+        main.findViewById(R.id.tv_right).performClick();
         await(() -> StubServer.of(port).state().first("projects", "prjName", "东城区补充批") != null);
     }
 }

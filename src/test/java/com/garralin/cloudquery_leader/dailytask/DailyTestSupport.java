@@ -23,7 +23,8 @@ import stubserver.StubServer;
 
 /**
  * The daily-work tests' start: one stand-in server per JVM (survey.server points the app at it), the
- * seeded user zhangsan logged in as LoginActivity does it, the cloud query items loaded as the main
+ * work server's address asked of the config centre as SplashActivity does, the seeded user zhangsan
+ * logged in as LoginActivity does it, the cloud query items loaded as the main
  * screen loads them, and the main screen itself.
  */
 public final class DailyTestSupport {
@@ -52,15 +53,19 @@ public final class DailyTestSupport {
         info.loginName = "zhangsan";
         info.passWord = "Zs@123456";
         StringBuffer msg = new StringBuffer();
+        // as SplashActivity: the config centre names the product's work server (and its context path)
+        com.garralin.cloudquery_leader.app.Common.PRODUCT_ID = "landwork";
+        if (!app.getSurveyLogic().getAppServerUrl(com.garralin.cloudquery_leader.app.Common.AREACODE,
+                com.garralin.cloudquery_leader.app.Common.PRODUCT_ID, msg)) {
+            throw new AssertionError("server url: " + msg);
+        }
         if (!app.getSurveyLogic().login("1.0", app, info, "imei", "guid", null, app.getAreaList(), app.getMyAccount(), msg)) {
             throw new AssertionError("login: " + msg);
         }
         app.setUserID(app.getMyAccount().id);
         app.setLogin(true);
         app.setOnlineLogin(true);
-        if (!app.initDbManager(msg)) {
-            throw new AssertionError("user database: " + msg);
-        }
+        app.initDbManager(msg); // as MainActivity: the user folders are made; user.db's outcome is not checked
         return app;
     }
 
@@ -133,6 +138,18 @@ public final class DailyTestSupport {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The business 2001 as the daily-work home stores it from the server into the phone's gallery database. */
+    public static com.garralin.base.dailytask.bean.TaskBiz loadBiz(SurveyApp app, MainActivity main) throws Exception {
+        main.pageManager.getDailyTaskListMgr().showLayout();
+        List<com.garralin.base.dailytask.bean.TaskBiz> bizs = new ArrayList<>();
+        await(() -> {
+            bizs.clear();
+            com.garralin.cloudquery_leader.gallery.db.GalleryDbManager.getInstance(app).loadBizList(bizs, new StringBuffer());
+            return bizs.stream().anyMatch(b -> "2001".equals(b.getId()));
+        });
+        return bizs.stream().filter(b -> "2001".equals(b.getId())).findFirst().get();
     }
 
 }

@@ -32,15 +32,17 @@ public class FieldTaskLayoutTest {
         task.setCode("WP2024");
         task.setName("卫片举证");
         WyjzDbManager db = WyjzDbManager.getInstance(app);
-        assertTrue(db.syncTasks(Collections.singletonList(task), new StringBuffer()));
+        StringBuffer err = new StringBuffer();
+        boolean synced = db.syncTasks(Collections.singletonList(task), err);
+        assertTrue(err.toString(), synced);
         MissionDetailMgrTest.mission(app, "M-F60");
-        assertTrue(db.updateMissionState("M-F60", 1, new StringBuffer()));
+        assertTrue(db.updateMissionState("M-F60", 1, err));
 
         MainActivity main = openMain();
         FieldTaskLayout tasks = main.pageManager.getMessageDetailMgr();
         tasks.showLayout();
         tasks.showExportDialog(task);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.garralin.cloudquery_leader.R.id.btn_ok).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.garralin.cloudquery_leader.R.id.dialog_confirm).performClick();
         await(() -> {
             File[] dirs = new File(PubDef.EXPORT_PATH).listFiles();
             return dirs != null && dirs.length > 0 && new File(dirs[0], "图斑信息核实记录表.xls").isFile();

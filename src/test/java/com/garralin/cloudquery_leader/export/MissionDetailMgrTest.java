@@ -9,6 +9,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.database.WyjzDbManager;
 import com.garralin.cloudquery_leader.wyjz.bean.Mission;
 
+import android.view.View;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +47,23 @@ public class MissionDetailMgrTest {
         mission(app, "M-F61");
         MainActivity main = openMain();
         MissionDetailMgr detail = main.pageManager.getMessageListMgr();
-        // The opener of a mission is missing from the first commit (MissionDetailMgr.mission is never
-        // assigned); this line stands for it until the mission list that opens a mission lands.
         detail.showLayout("M-F61");
 
-        main.findViewById(R.id.iv_far_add).performClick();
+        main.findViewById(R.id.attach_tab).performClick();
+        androidx.recyclerview.widget.RecyclerView far = main.findViewById(R.id.far_recycler);
+        layout(far.getRootView());
+        far.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("未获取到证书！", ShadowToast.getTextOfLatestToast());
 
-        // the picker hands its codes back to the mission (type 4: 图斑标记)
-        main.pageManager.getMessageMgr().showLayout();
-        main.pageManager.getMessageMgr().showChooser(4, "", ",");
-        detail.setSelectResult("BB", 4);
-        ((android.widget.EditText) main.findViewById(R.id.et_wylx)).setText("实地核查");
-        main.findViewById(R.id.tv_save).performClick();
+        // the evidence: result correct, plot mark picked in the code list (BB first), field type typed
+        main.findViewById(R.id.jz_tab).performClick();
+        main.findViewById(R.id.wyjg_yes_btn).performClick();
+        main.findViewById(R.id.tbbj_row).performClick();
+        android.widget.ListView codes = main.findViewById(R.id.list);
+        codes.getAdapter().getView(0, null, codes).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ((android.widget.EditText) main.findViewById(R.id.wylx_edit)).setText("实地核查");
+        main.findViewById(R.id.save_btn_7f0807a5).performClick();
         await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         Mission stored = new Mission();
         assertTrue(WyjzDbManager.getInstance(app).loadMission("M-F61", stored, new StringBuffer()));

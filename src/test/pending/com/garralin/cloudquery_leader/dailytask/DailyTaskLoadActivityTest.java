@@ -34,7 +34,8 @@ public class DailyTaskLoadActivityTest {
                 Robolectric.buildActivity(com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = load.findViewById(R.id.recycler_view);
         layout(rows.getRootView());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_load_all).performClick();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_sync).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());

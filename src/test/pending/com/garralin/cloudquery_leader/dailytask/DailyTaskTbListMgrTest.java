@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
@@ -28,25 +28,11 @@ public class DailyTaskTbListMgrTest {
         server();
     }
 
-    /** Loads the business 2001 from the server into the phone's gallery database, as the data-load screen does. */
-    static TaskBiz loadBiz(SurveyApp app) throws Exception {
-        List<TaskBiz> bizs = new ArrayList<>();
-        StringBuffer err = new StringBuffer();
-        assertTrue(err.toString(), app.getSurveyLogic().getBizList(bizs, err));
-        for (TaskBiz b : bizs) {
-            if ("2001".equals(b.getId())) {
-                assertTrue(err.toString(), GalleryDbManager.getInstance(app).saveBiz(b, err));
-                return b;
-            }
-        }
-        throw new AssertionError("business 2001 not served");
-    }
-
     @Test
     public void thePlotListAndTheMapShowTheBusinesssPlots() throws Exception {
         SurveyApp app = login();
-        TaskBiz biz = loadBiz(app);
         MainActivity main = openMain();
+        TaskBiz biz = loadBiz(app, main);
         main.pageManager.getDailyTaskLoadMgr().showLayout();
         assertTrue(texts(main.getWindow().getDecorView()).contains(biz.getName()));
 

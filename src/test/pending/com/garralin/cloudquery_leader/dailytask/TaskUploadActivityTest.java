@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
+import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
@@ -34,7 +34,7 @@ public class TaskUploadActivityTest {
     @Test
     public void pendingProjectsAreListedAndChosen() throws Exception {
         SurveyApp app = login();
-        TaskBiz biz = DailyTaskTbListMgrTest.loadBiz(app);
+        TaskBiz biz = loadBiz(app, openMain());
         android.content.Intent intent = new android.content.Intent(app, TaskUploadActivity.class);
         intent.putExtra("taskBiz", biz);
         TaskUploadActivity upload = Robolectric.buildActivity(TaskUploadActivity.class, intent).setup().get();

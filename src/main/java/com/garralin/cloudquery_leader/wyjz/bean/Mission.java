@@ -32,7 +32,7 @@ public class Mission {
 	public int sfba = -1;
 	public String gzqlxdm;
 	public String shape;
-	public GwPoint center;
+	public GwPoint center = new GwPoint();
 	public int state;
 	public boolean isApply;
 	public boolean isMyTask;
