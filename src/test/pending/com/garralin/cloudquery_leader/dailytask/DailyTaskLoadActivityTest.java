@@ -29,10 +29,10 @@ public class DailyTaskLoadActivityTest {
 
     @Test
     public void theResyncWaitsForTheCodeSentToThePhone() throws Exception {
-        login();
+        loadBiz(login(), openMain());
         com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity load =
                 Robolectric.buildActivity(com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = load.findViewById(R.id.recycler_view);
+        androidx.recyclerview.widget.RecyclerView rows = load.findViewById(R.id.recycleview);
         layout(rows.getRootView());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_sync).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
