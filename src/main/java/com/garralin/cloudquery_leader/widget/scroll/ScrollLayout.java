@@ -58,14 +58,17 @@ public class ScrollLayout extends FrameLayout {
         }
     }
 
-    private void settle(Status status) {
+    /** The panel moves at once; its listener hears of it once the move is done, on a later pass of the UI loop. */
+    private void settle(final Status status) {
         currentStatus = status;
         scrollTo(0, scrollFor(status));
-        // as after a scroll animation: the listeners hear of it once the caller's set-up has run
-        post(() -> {
-            if (listener != null) {
-                listener.onScrollProgressChanged(progress());
-                listener.onScrollFinished(status);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && currentStatus == status) {
+                    listener.onScrollProgressChanged(progress());
+                    listener.onScrollFinished(status);
+                }
             }
         });
     }
