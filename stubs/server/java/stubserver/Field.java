@@ -82,6 +82,25 @@ final class Field {
             if (z == null) throw new StubServer.Fail("该位置不在任何村级范围内");
             return z.get("szdm");
         });
+        // the caller's region packages (RegionInterface.getMultiRegionInfo): one per province of the user's work
+        // areas, the one holding the current area the default; each a SQLite file in the app's RegionDb form
+        // (table xj) with the seeded regions of that province, built on first demand at <bucket>/regiondb/<id>.db
+        s.on("GET", "/landCloudWork3/apk/findRegionByUserId.action", r -> {
+            Map<String, Object> u = r.me();
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (Object a : (List<?>) u.getOrDefault("areas", new ArrayList<>())) {
+                String code = State.str(((Map<?, ?>) a).get("countyCode"));
+                if (code.length() < 2) continue;
+                String id = code.substring(0, 2) + "0000";
+                String key = "regiondb/" + id + ".db";
+                regionDb(st, st.object(State.str(st.map("oss").get("bucket")), key), id.substring(0, 2));
+                Object was = out.get(id);
+                boolean current = State.same(((Map<?, ?>) a).get("isCurrent"), 1) || was != null && State.same(((Map<?, ?>) was).get("isdefault"), 1);
+                out.put(id, rec("id", id, "version", "1", "iteration", "1", "isdefault", current ? 1 : 0,
+                        "dburl", r.base() + "/" + st.map("oss").get("bucket") + "/" + key));
+            }
+            return new ArrayList<>(out.values());
+        });
         // the task's regions with their boxes
         s.on("GET", "/landCloudWork3/myDailyTask/findBizArea.action", r -> {
             Map<String, Object> t = Work.myTask(st, r.myId(), r.need("taskId"));
@@ -96,6 +115,31 @@ final class Field {
             }
             return out;
         });
+    }
+
+    private static synchronized void regionDb(State st, Path file, String province) throws Exception {
+        if (Files.isRegularFile(file)) return;
+        Files.createDirectories(file.getParent());
+        Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
+        Files.deleteIfExists(tmp);
+        try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:sqlite:" + tmp)) {
+            db.createStatement().execute("CREATE TABLE xj (xzqdm TEXT, xzqmc TEXT, level INTEGER, pcode TEXT,"
+                    + " f_xmin DOUBLE, f_xmax DOUBLE, f_ymin DOUBLE, f_ymax DOUBLE)");
+            try (java.sql.PreparedStatement i = db.prepareStatement("INSERT INTO xj VALUES (?,?,3,?,?,?,?,?)")) {
+                for (Map<String, Object> g : st.list("regions")) {
+                    if (!State.str(g.get("xzqdm")).startsWith(province)) continue;
+                    i.setString(1, State.str(g.get("xzqdm")));
+                    i.setString(2, State.str(g.get("xzqmc")));
+                    i.setString(3, State.str(g.get("pcode")));
+                    i.setDouble(4, toDouble(g.get("xmin"), 0));
+                    i.setDouble(5, toDouble(g.get("xmax"), 0));
+                    i.setDouble(6, toDouble(g.get("ymin"), 0));
+                    i.setDouble(7, toDouble(g.get("ymax"), 0));
+                    i.executeUpdate();
+                }
+            }
+        }
+        Files.move(tmp, file);
     }
 
     // ---- shared cloud queries -------------------------------------------------------------------
