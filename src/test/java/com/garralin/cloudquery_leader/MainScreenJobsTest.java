@@ -133,6 +133,22 @@ public class MainScreenJobsTest {
         await(() -> shown(main, main.pageManager.getInterestPointListMgr()));
     }
 
+    /** C19: the main screen fetches the user's region database (county at a point) and the layers the user may use. */
+    @Test
+    public void theMainScreenLoadsTheUsersRegionsAndLayers() throws Exception {
+        new java.io.File(com.garralin.cloudquery_leader.app.SurveyApp.REGION_DB_PATH).delete();
+        java.io.File info = new java.io.File(com.garralin.cloudquery_leader.app.SurveyApp.REGION_INFO_PATH);
+        info.delete();
+        MainActivity main = main();
+        await(() -> "1".equals(com.garralin.cloudquery_leader.gallery.db.RegionDb.readFirstLine(info)));
+        assertEquals("110101", com.garralin.cloudquery_leader.gallery.db.RegionDb.getInstance(main).getRegionAt(116.41, 39.92, 3, new StringBuffer()).getCode());
+
+        java.util.List<com.garralin.base.bean.ConfigLayer> layers = new java.util.ArrayList<>();
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), app().getSurveyLogic().getMyMapServer(layers, err));
+        assertEquals("8502", layers.get(0).getId());
+    }
+
     /** Whether the panel is the one on top of the map. */
     private static boolean shown(MainActivity main, Object panel) {
         return main.pageManager.isTopPageVisible() && main.pageManager.topPage() == panel;
