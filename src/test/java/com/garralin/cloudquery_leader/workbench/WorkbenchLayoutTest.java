@@ -4,7 +4,6 @@ import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garralin.cloudquery_leader.MainActivity;
@@ -15,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F48: the workbench panel has four tabs; the workbench tab shows the user's task list. */
+/** F48: the bottom bar's workbench opens a panel of four tabs; its workbench tab shows the user's task list. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchLayoutTest {
 
@@ -28,11 +27,15 @@ public class WorkbenchLayoutTest {
     public void workbenchTabShowsTheTaskList() throws Exception {
         login();
         MainActivity main = openMain();
-        main.pageManager.getWorkbenchMgr().showLayout();
+        main.findViewById(R.id.map_bottom_workbench).performClick();
+        await(() -> main.pageManager.topPage() == main.pageManager.getWorkbenchMgr());
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         main.findViewById(R.id.workBenchButton).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof WorkbenchFragment);
+        await(() -> { // the task list tab (MyTaskFragment2) is laid out
+            android.view.View tabs = main.findViewById(R.id.segment_filter_title_segmentcontrol);
+            return tabs != null && tabs.isShown();
+        });
     }
 }

@@ -1,10 +1,15 @@
 package com.garralin.cloudquery_leader.workmate;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.workmate.bean.Personal;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** F37: the web page's "login:" QR code scanned in the hub logs the web page in as this user */
+/** F37: the web page's "login:" QR code scanned in the hub logs the web page in as this user; a user is found by id. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToLogInTest {
     @BeforeClass
@@ -39,5 +44,17 @@ public class ScanToLogInTest {
         Map<?, ?> q = (Map<?, ?>) WorkmateTestSupport.stub().state().map("qrLogins").get(key);
         WorkmateTestSupport.await(() -> q.get("userId") != null);
         assertEquals("1001", String.valueOf(q.get("userId")));
+    }
+
+    @Test
+    public void aTypedIdFindsTheUser() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        SearchPersonalActivity search = Robolectric.buildActivity(SearchPersonalActivity.class).setup().get();
+        search.findViewById(R.id.ll_search_main_personal).performClick();
+        ((TextView) search.findViewById(R.id.et_search)).setText("1004");
+        search.findViewById(R.id.ll_search_edit_personal).performClick();
+        WorkmateTestSupport.await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Personal found = (Personal) shadowOf(search).getNextStartedActivity().getSerializableExtra(PersonalDetailActivity.S_PER);
+        assertEquals("赵六", found.getName());
     }
 }
