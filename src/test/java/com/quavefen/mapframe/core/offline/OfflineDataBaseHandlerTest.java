@@ -21,7 +21,7 @@ import java.util.List;
 import common.CloudQueryBuilder;
 
 /**
- * Clearing one base map's offline tiles: its cached tiles go, other base maps' tiles stay.
+ * M62: clearing one base map's offline tiles: its cached tiles go, other base maps' tiles stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataBaseHandlerTest {
