@@ -1,5 +1,5 @@
 // Stand-in server (stubs/server): friends (apply, agree or refuse, delete, lists), colleagues of the same
-// organisation, work groups (create, members and admins, rename, quit, delete, join by QR code, notices).
+// organisation, work groups (create, members and admins, rename, quit, delete, join by QR code and its image, notices).
 package stubserver;
 
 import java.util.ArrayList;
@@ -182,6 +182,19 @@ final class People {
             }
             v.put("members", list);
             return v;
+        });
+        // a group's QR card: the code that applyWorkGroupByQRCode takes, drawn as a PNG image
+        s.on("GET", w + "/getQRCodeOfWorkGroup.action", r -> {
+            Map<String, Object> g = group(st, r.need("workGroupId"), r.myId(), MEMBER);
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(State.str(g.get("qrcode")), com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new StubServer.Reply(200, "image/png", png.toByteArray());
         });
         s.on("POST", w + "/create.action", r -> {
             String me = r.myId();
