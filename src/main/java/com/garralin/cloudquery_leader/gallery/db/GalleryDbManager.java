@@ -3523,6 +3523,11 @@ public class GalleryDbManager {
         return queryTaskGalleries(prjId, sort, state, key, page, list, error);
     }
 
+    public int queryGalleries(String prjId, SortType sort, TaskState state, String key, int page, List<Gallery> list,
+                              StringBuffer error) {
+        return queryTaskGalleries(prjId, sort, state, key, page, list, error);
+    }
+
     public boolean loadTaskPrjGallery(String prjId, String bizId, Gallery gallery, StringBuffer error) {
         return queryGalleryByPrj(prjId, bizId, gallery, error);
     }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralin.base.util.PreferenceUtil;
@@ -119,7 +120,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         lvChat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openShare(chatList.get(position));
+                int i = position - ((ListView) parent).getHeaderViewsCount(); // the pull header comes first
+                if (i >= 0) openShare(chatList.get(i));
             }
         });
         lvChat.setOnPullListener(new PullListView.OnPullListener() {

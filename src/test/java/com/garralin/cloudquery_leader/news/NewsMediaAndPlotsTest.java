@@ -1,0 +1,71 @@
+package com.garralin.cloudquery_leader.news;
+
+import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.news.bean.NewsMediaBean;
+import com.garralin.cloudquery_leader.news.bean.NewsTubanBean;
+import com.garralin.cloudquery_leader.news.ui.NewsMediaListMgr;
+import com.garralin.cloudquery_leader.news.ui.NewsTubanLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** F56 a photo added to a news item is uploaded and linked on leaving; F57 a plot drawn for it is submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsMediaAndPlotsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    private static void confirmLatestDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void photoIsUploadedAndLinkedToTheNews() throws Exception {
+        login();
+        MainActivity main = openMain();
+        NewsMediaListMgr media = main.pageManager.getNewsMediaListMgr();
+        media.showLayout();
+        media.bindMedias("9401", new ArrayList<NewsMediaBean>());
+        File photo = new File(main.getCacheDir(), "news.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 7});
+        media.addMedia(116.40, 39.91, 90, photo.getPath()); // as MainActivity hands on the camera's result
+        media.backBtnClick();
+        confirmLatestDialog();
+        await(() -> !stub().state().where("newsMedias", "resourceId", "9401").isEmpty());
+        Map<String, Object> linked = stub().state().where("newsMedias", "resourceId", "9401").get(0);
+        String link = String.valueOf(linked.get("serverpath")); // names the photo's object in the store
+        assertEquals(true, stub().state().list("objects").stream().anyMatch(o -> link.endsWith("/" + o.get("key"))));
+    }
+
+    @Test
+    public void drawnPlotIsSubmittedForTheNews() throws Exception {
+        login();
+        MainActivity main = openMain();
+        NewsTubanLayout plots = main.pageManager.getNewsShareMgr();
+        plots.showLayout();
+        List<NewsTubanBean> list = new ArrayList<>();
+        plots.setNewsData("9401", list);
+        plots.addTuban("POLYGON((116.410 39.925,116.412 39.925,116.412 39.927,116.410 39.927,116.410 39.925))");
+        await(() -> list.size() == 1);
+        plots.backBtnClick();
+        confirmLatestDialog();
+        await(() -> !stub().state().where("newsTbs", "newsId", "9401").isEmpty());
+        assertEquals("1号图斑", stub().state().where("newsTbs", "newsId", "9401").get(0).get("name"));
+    }
+}
