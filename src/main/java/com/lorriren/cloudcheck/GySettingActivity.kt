@@ -16,6 +16,7 @@ import com.lorriren.autoupdate.utils.PermisionUtils
 import com.lorriren.cloudcheck.databinding.ActivityGySettingBinding
 import com.lorriren.common.ThemeManager
 import com.lorriren.common.arouter.router.RouterCenter
+import com.lorriren.common.location.AMapLocationClientSingleton
 import com.lorriren.datalibrary.base.defaultNetWorkStructure
 import com.lorriren.datalibrary.bean.task.TaskInfoData
 import com.lorriren.datalibrary.bean.user.UserData
@@ -207,6 +208,8 @@ class GySettingActivity : Hilt_GySettingActivity<SettingViewModel, ActivityGySet
         updateToken(token);
         // Token and header are set before the delayed query is posted, so the query carries them.
         defaultNetWorkStructure.addHeader("Logintoken", token)
+        // the task screens' maps take their location fixes from this client
+        AMapLocationClientSingleton.init(applicationContext)
         handler.postDelayed(runnable, 1500)
     }
 

@@ -39,6 +39,7 @@ import com.lorriren.collect.databinding.GykjShapeCollectMoreDialogLayoutV2Bindin
 import com.lorriren.collect.databinding.GykjShapeCollectSyncDialogLayoutV2BindingImpl;
 import com.lorriren.collect.databinding.GykjShapeListMoreDialogLayoutV2BindingImpl;
 import com.lorriren.collect.databinding.GykjSlidingFromMapV2BindingImpl;
+import com.lorriren.collect.databinding.GykjBottomFromMapCollectV2BindingImpl;
 import com.lorriren.collect.databinding.GykjSyncProgressDialogLayoutV2BindingImpl;
 import com.lorriren.collect.databinding.ItemFromMapBottomCamreaV2BindingImpl;
 import com.lorriren.collect.databinding.ItemFromMapBottomCloudV2BindingImpl;
@@ -51,7 +52,7 @@ import java.util.List;
 /**
  * Maps this module's layout resource ids to their binding classes and back, and maps
  * binding-variable ids to their names. The local id constants with INTERNAL_LAYOUT_ID_LOOKUP, the
- * switch in getDataBinder, and InnerLayoutIdLookup all describe the same 35 layouts and must be
+ * switch in getDataBinder, and InnerLayoutIdLookup all describe the same 36 layouts and must be
  * changed together. A layout present in one table but missing from another either returns null or
  * throws.
  */
@@ -130,10 +131,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ITEMFROMMAPBOTTOMCLOUDV2 = 34;
 
   /**
-   * The highest id equals the entry count, 35, which is also the initial capacity given to both
+   * The entry count was 35, the initial capacity given to both
    * layout tables below.
    */
   private static final int LAYOUT_ITEMFROMMAPBOTTOMPICSV2 = 35;
+
+  private static final int LAYOUT_GYKJBOTTOMFROMMAPCOLLECTV2 = 36;
 
   /**
    * Keys are R.layout resource ids and values are the local ids above. The capacity of 35 only
@@ -180,6 +183,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_from_map_bottom_camrea_v2, LAYOUT_ITEMFROMMAPBOTTOMCAMREAV2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_from_map_bottom_cloud_v2, LAYOUT_ITEMFROMMAPBOTTOMCLOUDV2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_from_map_bottom_pics_v2, LAYOUT_ITEMFROMMAPBOTTOMPICSV2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gykj_bottom_from_map_collect_v2, LAYOUT_GYKJBOTTOMFROMMAPCOLLECTV2);
   }
 
   /**
@@ -400,6 +404,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for gykj_shape_list_more_dialog_layout_v2 is invalid. Received: " + tag);
         }
+        case  LAYOUT_GYKJBOTTOMFROMMAPCOLLECTV2: {
+          if ("layout/gykj_bottom_from_map_collect_v2_0".equals(tag)) {
+            return new GykjBottomFromMapCollectV2BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gykj_bottom_from_map_collect_v2 is invalid. Received: " + tag);
+        }
         case  LAYOUT_GYKJSLIDINGFROMMAPV2: {
           if ("layout/gykj_sliding_from_map_v2_0".equals(tag)) {
             return new GykjSlidingFromMapV2BindingImpl(component, view);
@@ -520,6 +530,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // Every tag ends in "_0", the same suffix the matching case in getDataBinder requires.
       sKeys.put("layout/activity_adjust_map_v2_0", R.layout.activity_adjust_map_v2);
+      sKeys.put("layout/gykj_bottom_from_map_collect_v2_0", R.layout.gykj_bottom_from_map_collect_v2);
       sKeys.put("layout/activity_point_type_filter_0", R.layout.activity_point_type_filter);
       sKeys.put("layout/activity_shape_collect_map_v2_0", R.layout.activity_shape_collect_map_v2);
       sKeys.put("layout/activity_shape_list_message_v2_0", R.layout.activity_shape_list_message_v2);

@@ -924,7 +924,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                 val point = if (viewModel.shapDataLiveData.value!!.defaultFields.yzb != null && viewModel.shapDataLiveData.value!!.defaultFields.xzb != null) {
                     Point.fromLngLat(viewModel.shapDataLiveData.value!!.defaultFields.xzb!!.toDouble(), viewModel.shapDataLiveData.value!!.defaultFields.yzb!!.toDouble())
                 } else if (viewModel.shapDataLiveData.value?.defaultFields!!.shape != null) {
-                    Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!) as Point
+                    Transformation.shapeToLocationGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!) as Point
                 } else {
                     null
                 }

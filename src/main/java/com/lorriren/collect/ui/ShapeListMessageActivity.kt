@@ -697,9 +697,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             if (datas[0].defaultFields.yzb!=null&&datas[0].defaultFields.xzb!=null) {
                 gMapView.moveToLocation(datas[0].defaultFields.yzb!!.toDouble(),datas[0].defaultFields.xzb!!.toDouble(), 20.0, null)
             }else if (datas[0].defaultFields.shape!=null){
-                // The cast throws ClassCastException if shapeToLocationGeometry returns anything
-                // other than a Point.
-                val point=  Transformation.parseGeometry(datas[0].defaultFields.shape!!) as Point
+                val point=  Transformation.shapeToLocationGeometry(datas[0].defaultFields.shape!!) as Point
                 gMapView.moveToLocation(point.latitude(),point.longitude(), 20.0, null)
             }else{
                 // Only the task id starting with 600d9d80 reads the "collect2" county. Every other

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
 @Route(path = "/STAGING/HomeMapFragment")
-class HomeMapFragment : BaseVmDbFragment<HomeMapViewModel, FragmentHomeMapBinding>() {
+class HomeMapFragment : Hilt_HomeMapFragment<HomeMapViewModel, FragmentHomeMapBinding>() {
 
     /*地图功能相关*/
     lateinit var gMapView: GMapView

@@ -28,7 +28,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 @Route(path = "/STAGING/StagingFragment")
-class StagingFragment : BaseVmDbFragment<StagingViewModel, FragmentStagingBinding>(), TaskListItemAdapter.OnItemClickListener {
+class StagingFragment : Hilt_StagingFragment<StagingViewModel, FragmentStagingBinding>(), TaskListItemAdapter.OnItemClickListener {
 
     override fun createObserver() {
         viewModel.taskInfoList.observeForever {

@@ -11,7 +11,13 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.enableSavedStateHandles
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.lorrara.ktmvvm.R
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.databinding.ActivityBaseVmBinding
@@ -65,6 +71,18 @@ abstract class BaseVmActivity<VM : BaseViewModel> : AppCompatActivity() {
      * viewmodel 实例
      * */
     lateinit var viewModel: VM
+
+    init {
+        enableSavedStateHandles()
+    }
+
+    /** What the Hilt view-model factory reads (androidx.activity before 1.5 hands none of it over). */
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = MutableCreationExtras().apply {
+            set(SAVED_STATE_REGISTRY_OWNER_KEY, this@BaseVmActivity)
+            set(VIEW_MODEL_STORE_OWNER_KEY, this@BaseVmActivity)
+            intent?.extras?.let { set(DEFAULT_ARGS_KEY, it) }
+        }
 
     private fun createViewModel(): VM {
         // The provider is tied to this activity, so a configuration change returns the same view

@@ -34,6 +34,10 @@ object Transformation {
         return if (t.startsWith("{")) GeometryGeoJson.fromJson(t) else fromJts(WKTReader().read(t))
     }
 
+    /** The point that locates a shape given as text: a point inside it. */
+    @JvmStatic
+    fun shapeToLocationGeometry(text: String): Geometry = fromJts(toJts(parseGeometry(text)).interiorPoint)
+
     /** Every coordinate of the geometry, in order. */
     @JvmStatic
     fun points(g: Geometry): List<Point> = when (g) {

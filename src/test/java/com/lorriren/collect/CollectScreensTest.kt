@@ -1,0 +1,101 @@
+package com.lorriren.collect
+
+import android.content.Intent
+import android.widget.FrameLayout
+import com.blankj.utilcode.util.SPUtils
+import com.lorriren.ScreenSupport
+import com.lorriren.collect.ui.ShapeCollectMapActivity
+import com.lorriren.collect.ui.ShapeListMessageActivity
+import com.lorriren.comp.views.fragments.VertiaclListFragment
+import com.lorriren.comp.views.widgets.CompInputTextView
+import android.widget.EditText
+import android.view.View
+import android.view.ViewGroup
+import com.lorriren.collect.ui.SubmitActivity
+import com.lorriren.datalibrary.GatewaySupport
+import com.lorriren.datalibrary.model.CollcetRepo
+import com.lorriren.datalibrary.model.SELECTFORMMODULEDETAILLIST
+import com.lorriren.datalibrary.model.updateSelectFormModuleDetailVo
+import com.lorriren.datalibrary.vo.collcet.FormDataVo
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The form-driven collection screens (V2) as the hand-off opens them for task GW3002. */
+@RunWith(RobolectricTestRunner::class)
+class CollectScreensTest {
+    private val repo = CollcetRepo()
+
+    @After
+    fun tearDown() = GatewaySupport.closeDatabase()
+
+    /** The hand-off's state for a form task: the task under "task" and its form modules loaded, one record saved. */
+    private fun formTaskWithRecord(name: String): FormDataVo = runBlocking {
+        val task = ScreenSupport.task("GW3002")
+        SPUtils.getInstance().put("task", ScreenSupport.json(task))
+        SELECTFORMMODULEDETAILLIST.clear()
+        val detail = repo.getFormModuleDetail(task.fromModuleIdList).onEach { updateSelectFormModuleDetailVo(it) }.single()
+        FormDataVo.initFormDataVo(detail, "110101", "东城区", "全部").apply {
+            detailFields!!["M23"] = name
+            detailFields!!["M25"] = "POLYGON ((116.40 39.92, 116.42 39.92, 116.42 39.94, 116.40 39.94, 116.40 39.92))"
+            repo.save2Local(this, true)
+        }
+    }
+
+    /** M26 list, M29 submit: the list shows the record; the submit screen sends the chosen records to the server. */
+    @Test
+    fun recordListedThenSubmitted() {
+        val record = formTaskWithRecord("一号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        assertEquals("com.lorriren.staging.activity.TaskMessageActivity", ScreenSupport.nextStarted().component!!.className)
+        ScreenSupport.waitFor("the record listed") { (list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter).items.any { it.primaryKey.id == record.primaryKey.id } }
+
+        list.binding.rlCommiteShape.performClick()
+        val opened = ScreenSupport.nextStarted()
+        assertEquals(SubmitActivity::class.java.name, opened.component!!.className)
+        assertEquals("110101", opened.getStringExtra("xzqdm"))
+        val submit = Robolectric.buildActivity(SubmitActivity::class.java, opened).setup().get()
+        ScreenSupport.waitFor("records to submit") { submit.binding.epTask.expandableListAdapter != null }
+        submit.binding.epTask.expandableListAdapter.getGroupView(0, true, null, FrameLayout(submit))
+            .findViewById<android.view.View>(R.id.iv_select).performClick()
+        submit.binding.tvSubmit.performClick()
+        ScreenSupport.waitFor("submitted") { submit.isFinishing }
+        assertEquals("一号地", (GatewaySupport.server.state().byId("formData", record.primaryKey.id)["data"] as Map<*, *>)["M23"])
+    }
+
+    private fun <T : View> find(v: View, type: Class<T>, found: MutableList<T> = mutableListOf()): List<T> {
+        if (type.isInstance(v)) found.add(type.cast(v))
+        if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it), type, found) }
+        return found
+    }
+
+    /** M27: a listed record opens on the collection map with its server-defined form; the name typed there is saved on leaving. */
+    @Test
+    fun recordEditedInItsFormOnTheMap() {
+        val record = formTaskWithRecord("二号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val rows = list.binding.rcShape
+        val adapter = rows.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        ScreenSupport.tapRow(rows, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
+        val opened = ScreenSupport.nextStarted()
+        assertEquals(ShapeCollectMapActivity::class.java.name, opened.component!!.className)
+
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
+        var name: CompInputTextView? = null
+        ScreenSupport.waitFor("the form shown") {
+            name = map.supportFragmentManager.fragments.filterIsInstance<VertiaclListFragment>().flatMap { f -> f.view?.let { find(it, CompInputTextView::class.java) } ?: emptyList() }
+                .firstOrNull { it.key == "M23" }
+            name != null
+        }
+        find(name!!, EditText::class.java).single().setText("二号田")
+        map.onBackPressed()
+        ScreenSupport.waitFor("saved and closed") { map.isFinishing }
+        assertEquals("二号田", runBlocking { repo.getFormDataDetail(record) }.detailFields!!["M23"].toString())
+    }
+}
