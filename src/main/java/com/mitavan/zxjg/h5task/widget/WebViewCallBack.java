@@ -9,7 +9,9 @@ public interface WebViewCallBack {
     default void onFileRequest() {
     }
 
+    /** A single-file choice of the page is answered with the files the screen holds for it. */
     default void onChooseFiles() {
+        onFileRequest();
     }
 
     default void onPageFinished(String url) {

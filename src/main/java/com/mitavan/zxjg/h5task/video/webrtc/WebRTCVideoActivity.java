@@ -506,7 +506,7 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
 
     private void onStopClick(View view) {
         // Hang Up.
-        hangUp();
+        showHangUpDialog();
     }
 
     private void showToastOnUi(String message) {
