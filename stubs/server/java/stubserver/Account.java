@@ -19,6 +19,20 @@ final class Account {
     private Account() {
     }
 
+    private static List<Object> orgPage(StubServer.Req r, State st, boolean above) {
+        String region = r.need("regionCode").replaceAll("(00)+$", "");
+        List<Object> hits = new ArrayList<>();
+        for (Map<String, Object> o : st.list("organizations")) {
+            Map<String, Object> root = o;
+            while (root != null && !State.same(root.get("pid"), "0")) root = st.byId("organizations", root.get("pid"));
+            String own = State.str(o.get("regionCode")).replaceAll("(00)+$", "");
+            if (root != null && State.same(root.get("typeName"), r.need("type")) && (above ? region.startsWith(own) : own.startsWith(region))
+                    && State.str(o.get("name")).contains(r.p("keyword", ""))) hits.add(o);
+        }
+        int size = Integer.parseInt(r.p("pageSize", "15")), from = (Integer.parseInt(r.p("pageIndex", "1")) - 1) * size;
+        return new ArrayList<>(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
+    }
+
     static void install(StubServer s, State st) {
         s.on("POST", "/landCloudWork3/security/login.action", r -> login(r, st));
         s.on("GET", "/landCloudWork3/security/getLoginVerifyCode.action", r -> {
@@ -116,6 +130,18 @@ final class Account {
             }
             return out;
         });
+
+        // the older register screen: the unit categories (the tree roots' category names), and the units of a category in a
+        // region (that region and below) or above it (the region's own and higher levels), by name, a page at a time
+        s.on("GET", "/landCloudWork3/organization/getOrganizationType.action", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : st.list("organizations")) {
+                if (o.get("typeName") != null && !out.contains(o.get("typeName"))) out.add(o.get("typeName"));
+            }
+            return out;
+        });
+        s.on("GET", "/landCloudWork3/organization/getOrganizationByRegionCode.action", r -> orgPage(r, st, false));
+        s.on("GET", "/landCloudWork3/organization/getLikelyParentOrg.action", r -> orgPage(r, st, true));
 
         // reports (prosecutes) and appeals; a frozen account sees the reasons it was reported for
         s.on("GET", "/landCloudWork3/userProsecute/findUserProsecuteinfo.action", r -> {

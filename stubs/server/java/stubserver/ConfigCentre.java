@@ -27,6 +27,12 @@ final class ConfigCentre {
         });
         // the newest publish of the product when it is newer than the caller's version, else null
         s.on("GET", "/t/app/publish/findUpdate", r -> newer(st.where("publishes", "proId", r.need("proId")), "fVersion", r.p("version"), r.base()));
+        // the app-download QR code (PNG): the download address of the product's newest publish
+        s.on("GET", "/t/app/publish/apkPath", r -> {
+            Object newest = newer(st.where("publishes", "proId", r.need("proId")), "fVersion", "0", r.base());
+            if (newest == null) throw new StubServer.Fail("应用不存在: " + r.p("proId"));
+            return Start.qrPng(State.str(((Map<?, ?>) newest).get("fPath")));
+        });
         s.on("GET", "/appcenter/code/{code}", r -> {
             Map<String, Object> app = st.first("appCentre", "code", r.p("code"));
             if (app == null) throw new StubServer.Fail(404, "应用不存在: " + r.p("code"));

@@ -148,7 +148,7 @@ final class Core {
     }
 
     private static Map<String, Object> zyqTask(Map<String, Object> t, String workArea) {
-        return rec("id", t.get("id"), "configTaskName", t.get("name"), "createTime", t.get("createTime"), "endTime", t.get("endTime"),
+        return rec("id", t.get("id"), "originId", t.get("id"), "configTaskName", t.get("name"), "createTime", t.get("createTime"), "endTime", t.get("endTime"),
                 "filterLevel", t.get("filterLevel"), "remark", t.get("remark"), "pacName", t.get("packageName"), "origin", t.get("origin"),
                 "type", t.get("type"), "classId", t.get("classId"), "workArea", workArea);
     }
