@@ -31,6 +31,7 @@ import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.bean.PhotoConfig;
 import com.garralin.cloudquery_leader.help.bean.CloudErrorEntity;
 import com.garralin.cloudquery_leader.listener.DataChangedListener;
+import com.garralin.cloudquery_leader.regist.DepBean;
 import com.garralin.cloudquery_leader.regist.RegionBean;
 import com.garralin.cloudquery_leader.util.NetworkUtil;
 import com.garralin.cloudquery_leader.video.bean.VideoInfo;
@@ -136,6 +137,34 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         config.strUrl = "/user/getPersonalCode.action?userId=" + userId;
         setHttpConfig(config);
         return NetworkUtil.SendToServer_Get_Thread(config, qrBytes, MAP_SESSION, msg);
+    }
+
+    // ---- registration (RegistActivity) ------------------------------------------------------------
+
+    public boolean register(PubDef.RegisterInfo regInfo, StringBuffer msg) {
+        return ((SurveyApp) mContext.getApplicationContext()).getSurveyLogic3().registerNew(regInfo, msg);
+    }
+
+    /** 注册的用户类别 */
+    public boolean getOrganizationType(List<String> types, StringBuffer msg) {
+        return getList("/organization/getOrganizationType.action", types, String.class, msg);
+    }
+
+    /** 行政区内某类别的单位, 按名称关键字分页 */
+    public boolean getOrganizationByRegionCode(String type, String regionCode, int pageIndex, int pageSize, String keyword,
+                                               List<DepBean> orgs, StringBuffer msg) {
+        return getList("/organization/getOrganizationByRegionCode.action?" + orgQuery(type, regionCode, pageIndex, pageSize, keyword), orgs, DepBean.class, msg);
+    }
+
+    /** 行政区可能的上级单位(本级及以上), 按名称关键字分页 */
+    public boolean getLikelyParentOrg(String type, String regionCode, int pageIndex, int pageSize, String keyword,
+                                      List<DepBean> orgs, StringBuffer msg) {
+        return getList("/organization/getLikelyParentOrg.action?" + orgQuery(type, regionCode, pageIndex, pageSize, keyword), orgs, DepBean.class, msg);
+    }
+
+    private static String orgQuery(String type, String regionCode, int pageIndex, int pageSize, String keyword) {
+        return "type=" + android.net.Uri.encode(type) + "&regionCode=" + regionCode + "&pageIndex=" + pageIndex
+                + "&pageSize=" + pageSize + "&keyword=" + android.net.Uri.encode(keyword);
     }
 
     /** 获取职位职称列表 */

@@ -1,9 +1,59 @@
 package com.garralin.cloudquery_leader.mgr;
 
-// Pending (not compiled): C11 finds no user id in the "user" preferences after the test's login (the card shows
-// "ID：" and asks for no code); C51's picked task answers "任务不存在" from queryTaskLevel (the id the list item
-// carries is not the server's task id). Imports as in AccountJobsTest / SettingsJobsTest.
-public class PendingAccountJobsTest {
+import static com.garralin.cloudquery_leader.mgr.AccountTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garralin.cloudquery_leader.ApplyAreaActivity;
+import com.garralin.cloudquery_leader.ApplyDetailAreaActivity;
+import com.garralin.cloudquery_leader.ChooseYwActivity;
+import com.garralin.cloudquery_leader.LoginActivity;
+import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.PersonQRActivity;
+import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.UploadLogActivity;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.app.constant.Common;
+import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
+import com.garralin.cloudquery_leader.regist.RegionBean;
+import com.garralin.cloudquery_leader.view.QRDialog;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** C11 my QR card, C12 app-download QR, C18 customer-service robot, C51 work-area application, C52 pickers, C61 log upload. */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
 
     /** C11: my QR card comes from the server and is saved as an image. */
     @Test
@@ -15,6 +65,33 @@ public class PendingAccountJobsTest {
         save.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), toasted("保存成功"));
         assertTrue(new File(SurveyApp.SAVE_MEDIAS_PATH).list().length > 0);
+    }
+
+    /** C12: the "Me" panel's QR row shows the code of the newest app's download address. */
+    @Test
+    public void appDownloadQr() throws Exception {
+        SurveyApp app = login("zhangsan", "Zs@123456");
+        Common.PRODUCT_ID = "landwork"; // as the splash sets it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.map_user_iv).performClick();
+        main.findViewById(R.id.user_manage_qr_layout).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof QRDialog);
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(app.getRQCode().buf));
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+        assertEquals(System.getProperty("survey.server") + "/t/files/landwork-5037.apk", text);
+    }
+
+    /** C18: the login screen's robot help starts the robot under one help token, kept for the next time. */
+    @Test
+    public void robotHelp() {
+        SurveyApp app = (SurveyApp) org.robolectric.RuntimeEnvironment.getApplication();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.robot_help).performClick();
+        String token = app.getSharedPreferences("user", 0).getString("login_help_token", "");
+        assertFalse(token.isEmpty());
+        screen.findViewById(R.id.robot_help).performClick();
+        assertEquals(token, app.getSharedPreferences("user", 0).getString("login_help_token", ""));
     }
 
     /** C51: a task picked from the work-area tasks and a region make an application that waits for review. */
@@ -44,5 +121,27 @@ public class PendingAccountJobsTest {
         Map<String, Object> application = state().first("zyqApplications", "userId", me.get("id"));
         assertEquals("110101", application.get("regionIds"));
         assertEquals(0, application.get("state"));
+    }
+
+    /** C52: the business-type picker lists the server's task classes and hands the tapped one back. */
+    @Test
+    public void pickBusinessType() throws Exception {
+        login("zhangsan", "Zs@123456");
+        ChooseYwActivity screen = open(ChooseYwActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 3);
+        list.getChildAt(1).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("执法监测", ((TaskGroup) shadowOf(screen).getResultIntent().getSerializableExtra("selYw")).name);
+    }
+
+    /** C61: the log-upload page opens with its date choices; its handlers do nothing yet. */
+    @Test
+    public void uploadLogPage() {
+        UploadLogActivity screen = open(UploadLogActivity.class);
+        find(screen, "上传日志");
+        screen.findViewById(R.id.uploadlog_today_tv).performClick();
+        screen.findViewById(R.id.uploadlog_upload_btn).performClick();
+        assertFalse(screen.isFinishing());
     }
 }

@@ -373,7 +373,7 @@ public class CloudSendUtil {
             float s = 200;
             float r = GeoPointUtils.getMapDistance(point, s);
             // 计算圆周上的点列表
-            MapPos mapPos0 = AreaUtil.geoPointToMapPos(point);
+            MapPos mapPos0 = AreaUtil.geoPointToMercator(point);
             ArrayList<MapPos> dspPnts = new ArrayList<MapPos>();
 
             double angleSpan;

@@ -94,7 +94,7 @@ public class SecurityInterface extends SurveyLogic {
             edit.putString("roleids", data.getString("roleIds", "null", ""));
             edit.putString("roleId", data.getString("roleIds", "null", ""));
             edit.putString("roleNames", data.getString("roleNames", "null", ""));
-            edit.putString("userLevel", data.getString("userLevel", "null", ""));
+            edit.putInt("userLevel", data.getInt("userLevel", 0));
             edit.putString("phone_num", data.getString("phone", "null", ""));
             edit.putString("user_imgurl", data.getString("imgUrl", "null", ""));
             edit.putString("certcode", data.getString("certcode", "null", ""));
