@@ -232,6 +232,34 @@ final class Library {
             if (l == null) throw new StubServer.Fail("法规不存在");
             return Areas.based(l.get("url"), r.base());
         });
+
+        // a data record signed by hand: the signature image must already be in the object store
+        s.on("POST", "/land/datasign/item", r -> {
+            String me = r.myId();
+            Map<String, Object> sign = r.jsonObj();
+            String key = State.str(sign.get("signpath"));
+            if (st.first("objects", "key", key) == null) throw new StubServer.Fail("签名图片不存在");
+            sign.put("userId", me);
+            sign.put("time", State.now());
+            st.list("dataSigns").add(sign);
+            return null;
+        });
+
+        // the offline base-map catalogue: one city per "offlineMaps" entry, each of its maps (vector, imagery) a package in the object store
+        s.on("GET", "/tdt/offlinemaps.xml", r -> {
+            StringBuilder xml = new StringBuilder("<offlinemaps>");
+            for (Map<String, Object> c : st.list("offlineMaps")) {
+                xml.append("<set name=\"").append(c.get("set")).append("\" type=\"1\"><city name=\"").append(c.get("city"))
+                        .append("\" level=\"10\" lon=\"").append(c.get("lon")).append("\" lat=\"").append(c.get("lat")).append("\">");
+                for (Map<String, Object> m : (List<Map<String, Object>>) c.get("maps")) {
+                    Path f = st.object(State.str(c.get("bucket")), State.str(m.get("key")));
+                    xml.append("<map type=\"").append(m.get("type")).append("\" version=\"1\" size=\"").append(Files.exists(f) ? Files.size(f) : 0)
+                            .append("\" url=\"").append(r.base()).append('/').append(c.get("bucket")).append('/').append(m.get("key")).append("\"/>");
+                }
+                xml.append("</city></set>");
+            }
+            return new StubServer.Reply(200, "application/xml;charset=UTF-8", xml.append("</offlinemaps>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
     }
 
     private static Object favourite(State st, String me, String id, Boolean up) {
