@@ -4105,6 +4105,9 @@ public class MainActivity extends AppCompatActivity
                             }
                             ToolsPopupWindow wm = new ToolsPopupWindow(MainActivity.this.context, json);
                             wm.showAtLocation(mapContainer.getRootView(), Gravity.BOTTOM, 0, 0);
+                        } else if (codedContent.startsWith("datasign:")) {
+                            // A data-signature code opens the signature page once its account and age check out.
+                            com.garralin.cloudquery_leader.util.QrScanHandler.handleQrCodeScanResult(codedContent, mapContainer, this, progressDialog, compositeDisposable);
                         } else if (codedContent.startsWith("http")) {
                             // Matches both http and https links, which are handed to whatever app
                             // handles ACTION_VIEW.

@@ -38,11 +38,15 @@ final class MapToolsTestSupport {
 
     static SurveyApp login() {
         // Robolectric makes a new application for each test while the account singleton keeps the
-        // first one: it is dropped so that the login's preferences land in this test's application.
+        // first one: it is dropped so that the login's preferences land in this test's application
+        // (the same for the friends' one, which caches the friend list in the preferences).
         try {
-            java.lang.reflect.Field held = com.garralin.cloudquery_leader.app.net.interf.SecurityInterface.class.getDeclaredField("instance");
-            held.setAccessible(true);
-            held.set(null, null);
+            for (Class<?> singleton : new Class<?>[]{com.garralin.cloudquery_leader.app.net.interf.SecurityInterface.class,
+                    com.garralin.cloudquery_leader.app.net.interf.FriendInterface.class}) {
+                java.lang.reflect.Field held = singleton.getDeclaredField("instance");
+                held.setAccessible(true);
+                held.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -50,6 +54,7 @@ final class MapToolsTestSupport {
         com.garralin.cloudquery_leader.app.net.SurveyLogic.PROTOCAL = "http";
         com.garralin.cloudquery_leader.app.net.SurveyLogic.IP = "127.0.0.1";
         com.garralin.cloudquery_leader.app.net.SurveyLogic.PORT = port;
+        com.garralin.cloudquery_leader.app.net.SurveyLogic.PACKAGENAME = "landCloudWork3";
         System.setProperty("survey.server", "http://127.0.0.1:" + port);
         SurveyApp app = (SurveyApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -1,0 +1,262 @@
+package com.garralin.cloudquery_leader;
+
+import static com.garralin.cloudquery_leader.MapLayersJobsTest.layout;
+import static com.garralin.cloudquery_leader.MapToolsTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garralin.base.location.precise.PreciseDeviceType;
+import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.history.model.PoiRecord;
+import com.garralin.cloudquery_leader.location.precise.PreciseDeviceInstructionActivity;
+import com.garralin.cloudquery_leader.mgr.GcWorkCircleMgr;
+import com.garralin.cloudquery_leader.offline.OfflineMapActivity;
+import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
+import com.garralin.cloudquery_leader.video.online.team.TeamAVChatActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import garralin.tdtlibrary.util.GeoPoint;
+
+/** More map-screen tools (jobs C25, C50, C54, C56, C57, C64), each from the logged-in app against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MapToolsMoreJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        release();
+    }
+
+    /** C25: a place from the search result pager, added with its button, becomes a point of the user's default group. */
+    @Test
+    public void searchResultIsSavedAsInterestPoint() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        view(main, "top_toolbar_searchkey").performClick();
+        PoiSearchLayout panel = main.pageManager.getCatalogDetailMgr();
+        PoiRecord place = new PoiRecord();
+        place.setId("B0FFPOI001");
+        place.setName("东城区政务服务中心");
+        place.setPoint(new GeoPoint(39928800, 116416400));
+        // the place found by the outside search service (AMap, not reachable here) goes into the panel's result list
+        java.lang.reflect.Field items = PoiSearchLayout.class.getDeclaredField("poiItems");
+        items.setAccessible(true);
+        ((List<PoiRecord>) items.get(panel)).add(place);
+        panel.initPager();
+        ViewPager pager = (ViewPager) view(main, "detailPager");
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        page.findViewById(R.id.iv_itemcloud_icon).performClick();
+        await(() -> savedPoint("B0FFPOI001") != null);
+        assertEquals(39.9288, ((Number) savedPoint("B0FFPOI001").get("lat")).doubleValue(), 1e-4);
+    }
+
+    private static Map<String, Object> savedPoint(String name) {
+        for (Map<String, Object> g : state().where("interestGroups", "userId", "1001")) {
+            for (Map<String, Object> p : (List<Map<String, Object>>) g.get("intPoints")) {
+                if (name.equals(p.get("name"))) return p;
+            }
+        }
+        return null;
+    }
+
+    /** C50: a scanned data-signature code opens the signature pad; the drawn signature is stored and the record signed. */
+    @Test
+    public void scannedSignatureCodeSignsTheRecord() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain(null);
+        view(main, "top_toolbar_saoyisao").performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        String code = "datasign:{\"loginToken\":\"1001\",\"timestamp\":\"" + System.currentTimeMillis()
+                + "\",\"dataid\":\"D88\",\"datauid\":\"U88\",\"name\":\"张三\"}";
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", code));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), next.getComponent().getClassName());
+        PaintActivity pad = Robolectric.buildActivity(PaintActivity.class, next).setup().get();
+        View paint = layout(view(pad, "paint_view").getRootView()).findViewById(R.id.paint_view);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
+        // the object store's write permission, fetched by the main screen after the log-in
+        await(() -> app.getApplyOss() != null && !app.getApplyOss().bucket.isEmpty());
+        view(pad, "paint_btn_submit").performClick();
+        await(() -> state().first("dataSigns", "dataid", "D88") != null);
+        Map<String, Object> sign = state().first("dataSigns", "dataid", "D88");
+        assertEquals("U88", sign.get("dataUid"));
+        assertTrue(String.valueOf(sign.get("signpath")).startsWith("datasign/1001/"));
+    }
+
+    /** C54: a city found in the offline catalogue is downloaded into the offline map folder. */
+    @Test
+    public void offlineCityMapIsDownloaded() throws Exception {
+        login();
+        byte[] tiles = new byte[4096];
+        Files.createDirectories(state().object("survey-media", "offlinemap").toAbsolutePath());
+        Map<String, Object> entry = new java.util.LinkedHashMap<>();
+        entry.put("set", "北京");
+        entry.put("city", "东城区");
+        entry.put("lon", 116.4164);
+        entry.put("lat", 39.9288);
+        entry.put("bucket", "survey-media");
+        List<Map<String, Object>> maps = new ArrayList<>();
+        for (int type = 1; type <= 2; type++) {
+            Map<String, Object> map = new java.util.LinkedHashMap<>();
+            map.put("type", type);
+            map.put("key", "offlinemap/dongcheng_" + type + ".tdt");
+            Files.write(state().object("survey-media", "offlinemap/dongcheng_" + type + ".tdt"), tiles);
+            maps.add(map);
+        }
+        entry.put("maps", maps);
+        state().list("offlineMaps").add(entry);
+        // the map service's settings file, pointed at this machine
+        File conf = Files.createTempDirectory("tdt").toFile();
+        String local = "http://127.0.0.1:" + port;
+        Files.write(new File(conf, garralin.tdtlibrary.util.tdt.LoadServicesURL.JSON_FILE_NAME).toPath(),
+                ("{\"offlinemapService\":\"" + local + "/tdt/offlinemaps.xml\",\"tileService\":\"" + local
+                        + "/tdt/tiles?\",\"jsonURL\":\"" + local + "/tdt/services.json\"}").getBytes("UTF-8"));
+        garralin.tdtlibrary.util.tdt.LoadServicesURL.initLoadServices(app(), conf.getPath() + "/");
+
+        OfflineMapActivity screen = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
+        await(() -> !com.garralin.cloudquery_leader.util.OfflineMapUtil.getOnLineSelfMapAdminSets().isEmpty());
+        ((EditText) view(screen, "offline_search_edit")).setText("东城");
+        ListView found = (ListView) view(screen, "search_city_list");
+        View row = found.getAdapter().getView(0, null, found);
+        row.findViewById(R.id.btn_download).performClick();
+        view(screen, "vector_download").performClick();
+        File map = new File(config.PathConstants.OFFLINE_MAP_PATH, "dongcheng_2.tdt");
+        await(() -> map.length() == tiles.length);
+    }
+
+    private static SurveyApp app() {
+        return (SurveyApp) org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** C56: an incoming call, accepted, shows the call timer and streams the position to the caller. */
+    @Test
+    public void acceptedCallStreamsThePosition() throws Exception {
+        SurveyApp app = login();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the ring tone, as the device's media player knows it
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + app.getPackageName() + "/" + R.raw.avchat_ring), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        openMain(null);
+        Location fix = new Location("gps");
+        fix.setLatitude(39.9288);
+        fix.setLongitude(116.4164);
+        fix.setTime(System.currentTimeMillis());
+        app.getMyLocationOverlay().onGpsLocation(fix);
+        CustomNotification call = new CustomNotification();
+        call.setFromAccount("1002");
+        call.setSessionType(SessionTypeEnum.P2P);
+        call.setContent("room-1002");
+        TeamAVChatActivity screen = Robolectric.buildActivity(TeamAVChatActivity.class,
+                new Intent(app, TeamAVChatActivity.class).putExtra("KEY_CALL_CONFIG", call)).setup().get();
+        view(screen, "avchat_audio_mode_accpet_btn").performClick();
+        assertEquals(View.VISIBLE, view(screen, "timer_container").getVisibility());
+        await(() -> !sentTo("1002").isEmpty());
+        JSONObject position = new JSONObject(sentTo("1002").get(0).getContent());
+        assertEquals(116.4164, Double.parseDouble(position.getString("x")), 1e-5);
+        assertEquals(39.9288, Double.parseDouble(position.getString("y")), 1e-5);
+        view(screen, "avchat_close_btn").performClick();
+    }
+
+    private static List<IMMessage> sentTo(String account) {
+        List<IMMessage> sent = new ArrayList<>();
+        NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage(account, SessionTypeEnum.P2P, 0), 100, false)
+                .setCallback(new RequestCallback<List<IMMessage>>() {
+                    public void onSuccess(List<IMMessage> messages) {
+                        for (IMMessage m : messages) if (m.getContent().contains("mAzimuthDeg")) sent.add(m);
+                    }
+
+                    public void onFailed(int code) {
+                    }
+
+                    public void onException(Throwable exception) {
+                    }
+                });
+        return sent;
+    }
+
+    /** C57: the device guide's "see the device" opens the store item, and says so when no store app is there. */
+    @Test
+    public void deviceGuideOpensTheStoreItem() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        PreciseDeviceInstructionActivity.launch(main, PreciseDeviceType.BeidouFive);
+        PreciseDeviceInstructionActivity screen = Robolectric.buildActivity(PreciseDeviceInstructionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        view(screen, "see_device_info").performClick();
+        assertEquals("请安装淘宝", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        Intent item = new Intent(Intent.ACTION_VIEW, Uri.parse("taobao://item.taobao.com/item.htm?id=699162938309"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.taobao.taobao";
+        store.activityInfo.name = "com.taobao.taobao.ItemActivity";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(item, store);
+        view(screen, "see_device_info").performClick();
+        assertEquals(item.getData(), shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    /** C64: the work-circle home syncs the user's friends from the server, and its offline-map entry opens the download page. */
+    @Test
+    public void workCircleHomeListsFriends() throws Exception {
+        Map<String, Object> friendship = new java.util.LinkedHashMap<>();
+        friendship.put("id", "7199");
+        friendship.put("ownerid", "1003");
+        friendship.put("userid", "1001");
+        friendship.put("status", 1);
+        state().list("friends").add(friendship);
+        login();
+        MainActivity main = openMain(null);
+        GcWorkCircleMgr home = new GcWorkCircleMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        home.showLayout();
+        await(() -> !com.garralin.cloudquery_leader.app.constant.Common.getFriendListFromSp(main).isEmpty());
+        assertEquals("1003", com.garralin.cloudquery_leader.app.constant.Common.getFriendListFromSp(main).get(0).getId());
+        view(main, "user_offlinemap").performClick();
+        assertEquals(OfflineMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
