@@ -3805,12 +3805,14 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                     photoFragment.onDelPhotoClick();
                 }
                 break;
+            case R.id.wjbs_jbxx_detail:
             case R.id.img_wjbsfg_wjbssj:
                 showWjbsJbxxFG(false);
                 // Clicking back_photo_real afterwards closes any open photo view. It also removes
                 // the playing-video marker through that case.
                 backPhotoReal.callOnClick();
                 break;
+            case R.id.photo_detail_content:
             case 2131233198:
                 showPhotoFG(false);
                 break;
@@ -3910,11 +3912,13 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 locate(true);
                 break;
             // 本期情况
+            case R.id.tuban_detail_content:
             case R.id.img_pref_bqqkrl:
                 showSituationFG(false);
                 backPhotoReal.callOnClick();
                 break;
             // 本期情况
+            case R.id.task_tab2:
             case R.id.img_preffg_pref_bqqkrl:
                 showSituation2FG(false);
                 backPhotoReal.callOnClick();

@@ -16,7 +16,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
 import java.util.List;
 
-/** F13: the legacy plot form (this task has no detail field groups) opens from the list and shows the plot. */
+/** F13: the legacy plot form (this task has no detail field groups) opens and its basic-info tab shows the plot. */
 @RunWith(RobolectricTestRunner.class)
 public class F13LegacyFormTest {
     @BeforeClass
@@ -34,6 +34,7 @@ public class F13LegacyFormTest {
         ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
         form.showLayout(info, plot(local, info, "110101-0002"), false, false);
         android.view.View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent); // the pages container
+        root.findViewById(com.garralin.cloudquery_leader.R.id.wjbs_jbxx_detail).performClick(); // the basic-info tab
         await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }
 }

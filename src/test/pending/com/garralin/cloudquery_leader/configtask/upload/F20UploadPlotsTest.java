@@ -35,7 +35,7 @@ public class F20UploadPlotsTest {
         SurveyApp app = login();
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
-        ConfigTaskTuban tuban = plot(local, info, "110101-0001");
+        ConfigTaskTuban tuban = plot(local, info, "110102-0001");
         tuban.setFieldValue("f_dcjg", "耕地");
         ConfigTaskUploadManager mgr = ConfigTaskUploadManager.getInstance(app);
         StringBuffer err = new StringBuffer();
@@ -47,6 +47,7 @@ public class F20UploadPlotsTest {
             public void handleMessage(Message msg) {
                 if (msg.what == ConfigTaskUploadManager.MSG_UPLOAD_SUCCESS || msg.what == ConfigTaskUploadManager.MSG_UPLOAD_FAILURE) {
                     result.set(msg.what);
+                    err.append(msg.obj);
                 }
             }
         };

@@ -438,7 +438,7 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
                         // Location is written only when the host is MainActivity and has a last
                         // fix. Otherwise a reused record keeps its earlier location values.
                         if (getActivity() != null && getActivity() instanceof MainActivity) {
-                            Location location = ((MainActivity) getActivity()).getLastLocation();
+                            Location location = ((MainActivity) getActivity()).getMapMgr().getCurLocation();
                             if (location != null) {
                                 media.setLon2(AngleUtil.formatDegree(location.getLongitude()));
                                 media.setLat2(AngleUtil.formatDegree(location.getLatitude()));

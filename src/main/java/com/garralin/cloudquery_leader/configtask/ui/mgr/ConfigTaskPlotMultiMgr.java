@@ -2027,14 +2027,6 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          public void onMapMoved() {
             super.onMapMoved();
          }
-
-         @Override
-         public void onMapZoomChange(float oldZoom, float newZoom) {
-            super.onMapZoomChange(oldZoom, newZoom);
-            if (ConfigTaskPlotMultiMgr.this.mContext != null) {
-               ((MainActivity)ConfigTaskPlotMultiMgr.this.mContext).getMapControlMgr().onZoomChanged();
-            }
-         }
       });
    }
 

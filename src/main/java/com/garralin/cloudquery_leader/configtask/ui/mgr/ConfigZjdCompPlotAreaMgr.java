@@ -442,7 +442,10 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         touchHandled = false;
         MainActivity mainActivity = (MainActivity) context;
         this.mapView = mainActivity.getMapView();
+        this.mapView2 = this.mapView;
         this.projection2 = mainActivity.getBaseProjection2();
+        this.mProjection = this.projection2;
+        this.uiHandler2 = this.handler;
     }
 
     /**
@@ -6232,7 +6235,6 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             rootView.setVisibility(View.VISIBLE);
         }
         ((MainActivity)mContext).showAllLayers();
-        ((MainActivity)mContext).setMapToolsVisibility(false, false, false, false, true, false);
         ((MainActivity)mContext).hideMainBottomUi();
         ((MainActivity)mContext).hideMainTopUi();
         ((MainActivity)mContext).hideMainSideUi();

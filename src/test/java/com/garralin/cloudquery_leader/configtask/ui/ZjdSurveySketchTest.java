@@ -37,16 +37,16 @@ public class ZjdSurveySketchTest {
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
         MainActivity main = openMain();
-        ConfigTaskTuban plot = plot(local, info, "110101-0001");
+        ConfigTaskTuban plot = plot(local, info, "110102-0001");
         main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot, false, false);
         String id = String.valueOf(plot.getFieldValue("f_id"));
 
         ZjdSurveyMgr sketch = main.pageManager.getZjdSurveyMgr();
         sketch.showLayout(info, id, "POLYGON((116 39,116.001 39,116.001 39.001,116 39.001,116 39))",
-                116.0005, 39.0005, true, "东村", "110101-0001", "张三", "");
+                116.0005, 39.0005, true, "东村", "110102-0001", "张三", "");
         layout(main.getWindow().getDecorView());
         assertTrue(texts(main.getWindow().getDecorView()).toString(),
-                texts(main.getWindow().getDecorView()).contains("图斑编号：110101-0001\n宗地位置：东村\n是否有登记资料：是\n宗地情况：\n调查员：张三"));
+                texts(main.getWindow().getDecorView()).contains("图斑编号：110102-0001\n宗地位置：东村\n是否有登记资料：是\n宗地情况：\n调查员：张三"));
         click(main.getWindow().getDecorView(), "保存");
 
         String db = SurveyApp.CONFIG_TASK_PATH + File.separator + info.f_tablename + ".db";
