@@ -48,7 +48,7 @@ public class WorkmateScreensTest {
     /** Waits for the condition; on a time-out says what the screen last told the user. */
     private static void awaitShown(java.util.function.BooleanSupplier done) throws InterruptedException {
         try {
-            com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.await(done); // the longer wait: the server analyses the query
+            com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.await(done); // the longer wait (15 s) for slow server work
         } catch (AssertionError e) {
             throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -125,7 +125,7 @@ public class WorkmateScreensTest {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");
         ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView deps = hub.findViewById(R.id.recycler_dep);
-        WorkmateTestSupport.await(() -> deps.getAdapter() != null && deps.getAdapter().getItemCount() > 0);
+        awaitShown(() -> deps.getAdapter() != null && deps.getAdapter().getItemCount() > 0);
         layout(deps);
         deps.getChildAt(0).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
