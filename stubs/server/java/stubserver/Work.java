@@ -28,9 +28,14 @@ final class Work {
     // ---- tasks ----------------------------------------------------------------------------------
 
     static List<Map<String, Object>> myTasks(State st, String userId) {
+        return myTasks(st, userId, false);
+    }
+
+    /** The user's tasks; the fixed daily-work businesses ("daily": 1 general ... 7 houses) only with daily. */
+    static List<Map<String, Object>> myTasks(State st, String userId, boolean daily) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : st.list("tasks")) {
-            if (State.listed(t.get("members"), userId)) out.add(t);
+            if (State.listed(t.get("members"), userId) && (daily || !Boolean.TRUE.equals(t.get("daily")))) out.add(t);
         }
         return out;
     }
@@ -59,7 +64,7 @@ final class Work {
         s.on("GET", "/landCloudWork3/mywork/getBizList.action", r -> {
             String me = r.myId();
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> t : myTasks(st, me)) {
+            for (Map<String, Object> t : myTasks(st, me, true)) {
                 String id = State.str(t.get("id"));
                 Map<String, Object> b = rec("id", id, "name", t.get("name"), "remark", t.get("remark"), "ori", t.get("ori"),
                         "img", t.get("img"), "type", t.get("type"), "classId", t.get("classId"), "starttime", t.get("starttime"),
