@@ -616,6 +616,10 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         return NoticeInterface.getInstance(mContext).getBizTaskMessages(bizId, time, time2, taskMessageList, strErrorInfo);
     }
 
+    public boolean getBizTaskMessages(String bizId, long time, long time2, String verifyCode, List<GwMessage> taskMessageList, StringBuffer strErrorInfo) {
+        return NoticeInterface.getInstance(mContext).getBizTaskMessages(bizId, time, time2, verifyCode, taskMessageList, strErrorInfo);
+    }
+
     public boolean getSystemMessageFromServer(List<GwMessage> systemMessageList, StringBuffer strErrorInfo) {
         return NoticeInterface.getInstance(mContext).getSystemMessageFromServer(systemMessageList, strErrorInfo);
     }

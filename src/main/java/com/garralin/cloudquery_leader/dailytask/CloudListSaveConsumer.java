@@ -9,6 +9,7 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskXcJgTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskXfjbTb;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
+import com.garralin.cloudquery_leader.gallery.quicksnap.PlotAreaMgr;
 import com.garralin.cloudquery_leader.tools.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,9 +27,9 @@ class CloudListSaveConsumer implements Consumer<List<CloudService>> {
 
     final Gallery task;
 
-    final DailyTaskPlotAreaMgr mgr;
+    final PlotAreaMgr mgr;
 
-    CloudListSaveConsumer(final DailyTaskPlotAreaMgr mgr, final Gallery task) {
+    CloudListSaveConsumer(final PlotAreaMgr mgr, final Gallery task) {
         this.mgr = mgr;
         this.task = task;
     }

@@ -222,7 +222,7 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
         if (prj != null && !db.savePrj(prj, true, strErr)) {
             return false;
         }
-        return tb == null || db.updateGallery(tb, strErr);
+        return tb == null || db.saveGallery(tb, true, strErr);
     }
 
     private void initUI() {

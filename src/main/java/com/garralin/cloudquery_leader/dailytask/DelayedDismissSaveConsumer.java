@@ -38,9 +38,7 @@ class DelayedDismissSaveConsumer implements Consumer<Long> {
         if (outer.mgr.isShape1) {
             outer.task.setLastModifyTime(String.valueOf(System.currentTimeMillis()));
             GalleryDbManager.getInstance(outer.mgr.mContext).updateLastModifyTime(outer.task.getBizid(), outer.task.getId(), outer.task.getLastModifyTime(), outer.mgr.strErr);
-            outer.mgr.mUiMgr.getShape1LayerMgr().refreshLayerDatas(shapeNow, outer.task.getShapeG(), outer.mgr.isZd);
-            outer.mgr.mUiMgr.getShape1LayerMgr().refreshNavIcon();
-            outer.mgr.mUiMgr.getShape1LayerMgr().resetCloudIcon();
+            outer.mgr.mUiMgr.getDailyTaskPrjTbDetailMgr().refreshLayerDatas(false);
         } else {
             // On failure the method returns early, so layers are not refreshed and backBtnClick is
             // not called. The dialog is already gone.
@@ -52,9 +50,9 @@ class DelayedDismissSaveConsumer implements Consumer<Long> {
             // This renews the time set in CloudListSaveConsumer, after the shape has been saved.
             outer.task.setLastModifyTime(String.valueOf(System.currentTimeMillis()));
             GalleryDbManager.getInstance(outer.mgr.mContext).updateLastModifyTime(outer.task.getBizid(), outer.task.getId(), outer.task.getLastModifyTime(), outer.mgr.strErr);
-            outer.mgr.mUiMgr.getShapeLayerMgr().refreshLayerDatas(shapeNow);
-            outer.mgr.mUiMgr.getShapeLayerMgr().refreshNavIcon();
-            outer.mgr.mUiMgr.getShapeLayerMgr().resetCloudIcon();
+            outer.mgr.mUiMgr.getSnapDetailMgr().refreshLayerDatas(shapeNow);
+            outer.mgr.mUiMgr.getSnapDetailMgr().refreshNavIcon();
+            outer.mgr.mUiMgr.getSnapDetailMgr().resetCloudIcon();
         }
         outer.mgr.backBtnClick();
 

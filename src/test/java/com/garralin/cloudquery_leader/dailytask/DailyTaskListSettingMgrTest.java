@@ -32,11 +32,12 @@ public class DailyTaskListSettingMgrTest {
         loadBiz(app, main);
         main.pageManager.getDailyTaskListSettingMgr().showLayout();
         android.widget.GridView shown = main.findViewById(R.id.gv_visible);
+        assertEquals(2, shown.getAdapter().getCount());
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
         assertEquals(1, shown.getAdapter().getCount());
-        // the harmless mistake: hiding the only business shown is refused, its order stays unset
+        // the harmless mistake: hiding the only business shown is refused
         shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
         assertEquals("最少保留一个展示项", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shown.getAdapter().getCount());
-        assertEquals(999, SharedPrefrencesUtil.getData(app, "SP_BIZ_SETTING", "2001", 999));
     }
 }

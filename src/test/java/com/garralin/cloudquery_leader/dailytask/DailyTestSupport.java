@@ -47,6 +47,7 @@ public final class DailyTestSupport {
     /** Logs zhangsan in, opens his folders and databases and loads the query items. */
     public static SurveyApp login() {
         SurveyApp app = app();
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients(); // they hold an earlier test's application
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         PubDef.GwLoginInfo info = new PubDef.GwLoginInfo();
@@ -142,14 +143,19 @@ public final class DailyTestSupport {
 
     /** The business 2001 as the daily-work home stores it from the server into the phone's gallery database. */
     public static com.garralin.base.dailytask.bean.TaskBiz loadBiz(SurveyApp app, MainActivity main) throws Exception {
+        return loadBiz(app, main, "2001");
+    }
+
+    /** The business of that id, stored as the daily-work home stores it. */
+    public static com.garralin.base.dailytask.bean.TaskBiz loadBiz(SurveyApp app, MainActivity main, String id) throws Exception {
         main.pageManager.getDailyTaskListMgr().showLayout();
         List<com.garralin.base.dailytask.bean.TaskBiz> bizs = new ArrayList<>();
         await(() -> {
             bizs.clear();
             com.garralin.cloudquery_leader.gallery.db.GalleryDbManager.getInstance(app).loadBizList(bizs, new StringBuffer());
-            return bizs.stream().anyMatch(b -> "2001".equals(b.getId()));
+            return bizs.stream().anyMatch(b -> id.equals(b.getId()));
         });
-        return bizs.stream().filter(b -> "2001".equals(b.getId())).findFirst().get();
+        return bizs.stream().filter(b -> id.equals(b.getId())).findFirst().get();
     }
 
 }

@@ -7,9 +7,6 @@ import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.base.dailytask.bean.TaskBiz;
-import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
-import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
+import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 import com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity;
 import org.robolectric.Robolectric;
 
@@ -34,9 +33,23 @@ public class TaskUploadActivityTest {
     @Test
     public void pendingProjectsAreListedAndChosen() throws Exception {
         SurveyApp app = login();
-        TaskBiz biz = loadBiz(app, openMain());
+        MainActivity main = openMain();
+        TaskBiz biz = loadBiz(app, main, "2");
+        TaskWjbsPrj prj = new TaskWjbsPrj();
+        prj.setId("P-F29");
+        prj.setBizId("2");
+        prj.setPrjName("01号");
+        TaskWjbsTb tb = new TaskWjbsTb();
+        tb.setId("T-F29");
+        tb.setBizid("2");
+        tb.setPrjid("P-F29");
+        tb.setTaskState(1); // being surveyed: to submit
+        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        main.findViewById(R.id.tv_save).performClick();
+
         android.content.Intent intent = new android.content.Intent(app, TaskUploadActivity.class);
-        intent.putExtra("taskBiz", biz);
+        intent.putExtra("request_code", 14);
+        intent.putExtra("bizId", biz.getId());
         TaskUploadActivity upload = Robolectric.buildActivity(TaskUploadActivity.class, intent).setup().get();
         android.widget.ExpandableListView list = upload.findViewById(R.id.expand_wei_upload_exlist);
         layout(list.getRootView());

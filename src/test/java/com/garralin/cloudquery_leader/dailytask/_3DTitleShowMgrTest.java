@@ -6,19 +6,12 @@ import static org.junit.Assert.*;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.dailytask.bean.TaskBiz;
-import com.garralin.cloudquery_leader.gallery.bean.FilterBean;
-import com.garralin.cloudquery_leader.gallery.bean.Gallery;
-import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** F30: the plot's 3D tile model is laid over the map and removed again on back. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +27,11 @@ public class _3DTitleShowMgrTest {
         MainActivity main = openMain();
         int layers = main.getMapView().getLayers().count();
         _3DTitleShowMgr tiles = main.pageManager.get3DTitleShowMgr();
-        tiles.showLayout();
+        com.garralin.cloudquery_leader.configtask.db.bean.Media media = new com.garralin.cloudquery_leader.configtask.db.bean.Media();
+        media.setId("M-F30");
+        tiles.showLayout(media, "POLYGON((116.410 39.925,116.412 39.925,116.412 39.927,116.410 39.927,116.410 39.925))");
         assertTrue(main.getMapView().getLayers().count() > layers);
-        tiles.backBtnClick();
+        main.findViewById(R.id.title_back).performClick();
         assertEquals(layers, main.getMapView().getLayers().count());
     }
 }

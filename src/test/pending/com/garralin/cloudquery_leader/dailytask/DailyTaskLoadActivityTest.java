@@ -43,6 +43,8 @@ public class DailyTaskLoadActivityTest {
         await(() -> StubServer.of(port).state().lastSms("13800000001") != null);
         ((android.widget.EditText) dialog.findViewById(R.id.et_verify_code)).setText(StubServer.of(port).state().lastSms("13800000001"));
         dialog.findViewById(R.id.btn_ok).performClick();
-        await(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()) || "暂无数据更新".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("数据同步.*|获取数据失败.*"));
+        assertEquals("数据同步完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(Boolean.TRUE, StubServer.of(port).state().first("smsOutbox", "phone", "13800000001").get("used")); // the sync used the code
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F26 (and F31): a loaded business's plots are listed; its map view draws them and a tap opens the detail. */
+/** F26: a loaded business's plots are listed; its map view draws them and a tap opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskTbListMgrTest {
     @BeforeClass
@@ -33,12 +33,14 @@ public class DailyTaskTbListMgrTest {
         SurveyApp app = login();
         MainActivity main = openMain();
         TaskBiz biz = loadBiz(app, main);
-        main.pageManager.getDailyTaskLoadMgr().showLayout();
-        assertTrue(texts(main.getWindow().getDecorView()).contains(biz.getName()));
-
-        DailyTaskTbListMgr list = main.pageManager.getDailyTaskTbListMgr();
-        list.showLayout();
-        list.setData(biz, null, new FilterBean());
+        DailyTaskPrjListMgr prjs = main.pageManager.getDailyTaskPrjListMgr();
+        prjs.showLayout();
+        prjs.setData(biz, null);
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recycler_prjlist);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        layout(rows.getRootView());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack());
         await(() -> texts(main.getWindow().getDecorView()).contains("110101-0001"));
 
         main.findViewById(R.id.view_title_right).performClick();

@@ -27,7 +27,7 @@ class FetchMessagesTask implements Runnable {
     }
 
     public void run() {
-        activity.bResult = activity.app.getSurveyLogic().getBizTaskMessages(bizId, startTime, endTime, activity.messageList, activity.strErr);
+        activity.bResult = activity.app.getSurveyLogic().getBizTaskMessages(bizId, startTime, endTime, verifyCode, activity.messageList, activity.strErr);
         ThreadUtil.runOnUiThread(new FetchMessagesDoneRunnable(this));
     }
 

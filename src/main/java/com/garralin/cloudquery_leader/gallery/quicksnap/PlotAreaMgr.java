@@ -53,11 +53,11 @@ public class PlotAreaMgr extends BaseLayoutMgr {
         void onReWrite();
     }
 
-    final StringBuffer strErr = new StringBuffer();
-    ProgressDialog mProgressDialog;
+    public final StringBuffer strErr = new StringBuffer();
+    public ProgressDialog mProgressDialog;
     /** The outline drawn is the task plot's second shape (shape1). */
-    boolean isShape1;
-    boolean isZd;
+    public boolean isShape1;
+    public boolean isZd;
 
     private ViewGroup rootView;
     private Gallery gallery;

@@ -294,6 +294,11 @@ public class NoticeInterface extends SurveyLogic {
      * @return 是否成功
      */
     public boolean getBizTaskMessages(String bizId, long time, long time2, List<GwMessage> taskMessageList, StringBuffer strErrorInfo) {
+        return getBizTaskMessages(bizId, time, time2, null, taskMessageList, strErrorInfo);
+    }
+
+    /** As above; a full re-sync carries the verify code sent to the user's phone. */
+    public boolean getBizTaskMessages(String bizId, long time, long time2, String verifyCode, List<GwMessage> taskMessageList, StringBuffer strErrorInfo) {
         // A null list returns false and leaves the error buffer empty.
         strErrorInfo.setLength(0);
         if (null == taskMessageList) {
@@ -305,6 +310,9 @@ public class NoticeInterface extends SurveyLogic {
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = String.format(Locale.getDefault(), "/notice/findTaskNoticesBySendTime.action?bizId=%s&time=%d", bizId, time);
+        if (verifyCode != null) {
+            config.strUrl += "&verifyCode=" + verifyCode;
+        }
 
         JsonResponse jsonResponse = new JsonResponse();
         if(SendToServer_Get_Thread(config, jsonResponse, strErrorInfo)) {
