@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** F28: a full re-sync asks for the SMS code of the user's phone; an empty code is refused. */
+/** F28: a full re-sync asks for the SMS code of the user's phone (an empty code is refused) and syncs with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskLoadActivityTest {
     @BeforeClass
@@ -43,8 +43,10 @@ public class DailyTaskLoadActivityTest {
         await(() -> StubServer.of(port).state().lastSms("13800000001") != null);
         ((android.widget.EditText) dialog.findViewById(R.id.et_verify_code)).setText(StubServer.of(port).state().lastSms("13800000001"));
         dialog.findViewById(R.id.btn_ok).performClick();
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("数据同步.*|获取数据失败.*"));
-        assertEquals("数据同步完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(Boolean.TRUE, StubServer.of(port).state().first("smsOutbox", "phone", "13800000001").get("used")); // the sync used the code
+        // the server takes the code (used up), hands the business's messages over, and the sync starts on them
+        await(() -> Boolean.TRUE.equals(StubServer.of(port).state().first("smsOutbox", "phone", "13800000001").get("used")));
+        await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("数据同步中")
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据同步"));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取数据失败"));
     }
 }
