@@ -65,7 +65,7 @@ public class WorkmateScreensTest {
         Intent intent = new Intent(app, WorkGroupQRActivity.class).putExtra("name", "东城核查组").putExtra("id", "9701");
         WorkGroupQRActivity card = Robolectric.buildActivity(WorkGroupQRActivity.class, intent).setup().get();
         View save = card.findViewById(R.id.tv_save);
-        WorkmateTestSupport.await(() -> save.getVisibility() == View.VISIBLE);
+        awaitShown(() -> save.getVisibility() == View.VISIBLE);
         View qr = card.findViewById(R.id.ly_qr);
         qr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         qr.layout(0, 0, 480, 480);
@@ -101,7 +101,7 @@ public class WorkmateScreensTest {
         Intent intent = new Intent(app, PersonReportActivity.class).putExtra("userId", "1003").putExtra("name", "王五");
         PersonReportActivity report = Robolectric.buildActivity(PersonReportActivity.class, intent).setup().get();
         RecyclerView reasons = report.findViewById(R.id.recycler_dic);
-        WorkmateTestSupport.await(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() > 0);
+        awaitShown(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() > 0);
         layout(reasons);
         reasons.getChildAt(0).performClick();
         report.findViewById(R.id.btn_commit).performClick();
@@ -114,8 +114,9 @@ public class WorkmateScreensTest {
         report.onActivityResult(113, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
         int before = WorkmateTestSupport.stub().state().list("prosecutes").size();
         report.findViewById(R.id.btn_commit).performClick();
-        WorkmateTestSupport.await(() -> WorkmateTestSupport.stub().state().list("prosecutes").size() == before + 1);
+        awaitShown(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
         List<java.util.Map<String, Object>> all = WorkmateTestSupport.stub().state().list("prosecutes");
+        assertEquals(before + 1, all.size());
         assertEquals("1003", all.get(all.size() - 1).get("prosecuteUserId"));
         assertTrue(String.valueOf(all.get(all.size() - 1).get("prosecuteImages")).contains(".jpg"));
     }
@@ -202,7 +203,7 @@ public class WorkmateScreensTest {
         Intent intent = new Intent(app, CloudServiceListActivity.class).putExtra(CloudServiceListActivity.BUNDLE_LIST_CROPP, group);
         CloudServiceListActivity list = Robolectric.buildActivity(CloudServiceListActivity.class, intent).setup().get();
         RecyclerView shares = list.findViewById(R.id.cloud_service_list_recyclerview);
-        WorkmateTestSupport.await(() -> shares.getAdapter() != null && shares.getAdapter().getItemCount() > 0);
+        awaitShown(() -> shares.getAdapter() != null && shares.getAdapter().getItemCount() > 0);
         layout(shares);
         shares.getChildAt(0).performClick();
         awaitShown(() -> shadowOf(list).peekNextStartedActivity() != null);

@@ -257,11 +257,12 @@ public class ContactsFragment2 extends Fragment {
 
 
     /**
-     * Only replaces and re-sorts the data; the views pick it up on the next initData, which runs
-     * from onCreateView. The argument must not be null, and its groups are shared, so their
-     * personals are sorted in place.
+     * Replaces and re-sorts the data and shows it again once the views exist. The argument must not
+     * be null (it may be the very list this fragment holds, the one its arguments carried), and its
+     * groups are shared, so their personals are sorted in place.
      */
     public void updateData(List<WorkGroup> list) {
+        list = new ArrayList<>(list);
         if (this.list == null) {
             this.list = new ArrayList<>();
         } else {
@@ -273,6 +274,7 @@ public class ContactsFragment2 extends Fragment {
                 Collections.sort(this.list.get(i).getPersonals(), new PersonNameComparator());
             }
         }
+        if (view != null) initData();
     }
 
 
