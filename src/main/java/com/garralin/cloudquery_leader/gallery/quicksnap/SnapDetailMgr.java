@@ -3584,13 +3584,13 @@ public class SnapDetailMgr extends BaseLayout
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.snap_detail_back_iv:
+            case R.id.snap_detail_back:
                 snapBackBtnClick();
                 break;
-            case R.id.dr_back:
+            case R.id.back_snap_detail:
                 ((Activity) mContext).onBackPressed();
                 break;
-            case R.id.snap_detail_ll_del:
+            case R.id.snap_detail_del:
                 final TitleMessageDialog dialog = new TitleMessageDialog(mContext, null, "确定删除吗？", 2);
                 dialog.setCallback(new TitleMessageDialog.TitleMessageDialogListener() {
 
@@ -3623,7 +3623,7 @@ public class SnapDetailMgr extends BaseLayout
                 dialog.show();
                 dialog.setSize(0.85, 0.22);
                 break;
-            case R.id.snap_detail_ll_save:
+            case R.id.snap_detail_save:
                 // Save runs only when the shape was redrawn or either fragment reports an edit.
                 // situationFragment.save copies the form into gallery before the database write,
                 // so a failed write still leaves those edits in memory.
@@ -3663,10 +3663,10 @@ public class SnapDetailMgr extends BaseLayout
                     }
                 }
                 break;
-            case R.id.snap_detail_ll_sync:
+            case R.id.iv_sync:
                 sync();
                 break;
-            case R.id.snap_detail_tv_nav:
+            case R.id.snap_detail_iv_nav:
                 // A selected nav icon marks a gallery with no boundary or photo, so no destination
                 // can be set.
                 if (snapDetailIvNav.isSelected()) {
@@ -3684,7 +3684,7 @@ public class SnapDetailMgr extends BaseLayout
                     navToGallery();
                 }
                 break;
-            case R.id.snap_detail_ll_cloudquery:
+            case R.id.snap_detail_iv_cloud:
                 // Online previews must be downloaded before a cloud query is allowed.
                 if (mIsOnlinePreview) {
                     ToastUtil.showMsg(mContext, "接收下载后，才能支持云查询！");
@@ -3843,7 +3843,7 @@ public class SnapDetailMgr extends BaseLayout
                     }
                 }
                 break;
-            case R.id.snap_detail_ll_shape:
+            case R.id.dikuai_img:
                 // Galleries of type 908 never open the shape editor.
                 if (gallery.getGalleryType() == 908) {
                     Toast.makeText(mContext, "任务不支持绘制地块范围！", Toast.LENGTH_SHORT).show();
@@ -3856,17 +3856,17 @@ public class SnapDetailMgr extends BaseLayout
                     mUiMgr.getPlotAreaMgr().setData(gallery);
                 }
                 break;
-            case R.id.snap_detail_ll_photo:
+            case R.id.save_photo_real:
                 if (photoFragment != null) {
                     photoFragment.onSavePhotoClick();
                 }
                 break;
-            case R.id.del_photo:
+            case R.id.del_photo_real:
                 if (photoFragment != null) {
                     photoFragment.onDelPhotoClick();
                 }
                 break;
-            case R.id.snap_detail_ivbtn_addPhoto_backPhoto:
+            case R.id.back_photo_real:
                 if (photoFragment != null) {
                     photoFragment.onBackPhotoClick();
                     // Leaving the photo view also removes the marker of the video being played
@@ -3877,30 +3877,30 @@ public class SnapDetailMgr extends BaseLayout
                     }
                 }
                 break;
-            case R.id.dn_location:
+            case R.id.snap_detail_iv_locate:
                 locate(true);
                 break;
-            case R.id.dn_dikuai:
+            case R.id.snap_detail_iv_focus:
                 if (gallery.getShape() == null || gallery.getShape().equals("")) {
                     Toast.makeText(mContext, "您还未勾绘地块范围", Toast.LENGTH_SHORT).show();
                 } else {
                     focusAndZoomToGalleryShape(gallery);
                 }
                 break;
-            case R.id.snap_detail_to_task:
+            case R.id.snap_to_task:
                 snapToTask();
                 break;
-            case R.id.tab_situation:
+            case R.id.wy_snap_detail:
                 // Switching to a non-photo tab clicks the back-photo button, so any open photo
                 // view is closed. The photo tab leaves it as is.
                 showSituationFG(false);
                 backPhotoReal.callOnClick();
                 break;
-            case R.id.tab_wybxxlb:
+            case R.id.jbxx_snap_detail:
                 showWyJbxxFG(false);
                 backPhotoReal.callOnClick();
                 break;
-            case R.id.tab_photo:
+            case R.id.photo_snap_detail:
                 showPhotoFG(false);
                 break;
             default:

@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C35: the cloud-disk sync sends the snaps made on the phone to the server (C34, the list and its
- * search, waits in src/test/pending).
+ * C34: the snap list shows my snaps and a search narrows it. C35: the cloud-disk sync sends the
+ * snaps made on the phone to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSnapMgrTest {
@@ -43,5 +43,28 @@ public class QuickSnapMgrTest {
 
         List<Map<String, Object>> onServer = stub().state().list("snaps");
         assertTrue(onServer.stream().anyMatch(s -> g.getId().equals(String.valueOf(s.get("id")))));
+    }
+
+    @Test
+    public void theListShowsMySnapsAndTheSearchNarrowsIt() throws Exception {
+        login();
+        snap("桥头堆土", "可疑图斑");
+        snap("河边新建房", "违法建设");
+        MainActivity main = openMain();
+        QuickSnapMgr list = main.pageManager.getQuickSnapMgr();
+        list.showLayout();
+        View root = panels(main);
+        await(() -> {
+            layout(root);
+            return texts(root).contains("桥头堆土") && texts(root).contains("河边新建房");
+        });
+
+        ((EditText) root.findViewById(2131231907)).setText("新建");
+        root.findViewById(2131231908).performClick();
+        await(() -> {
+            layout(root);
+            return !texts(root).contains("桥头堆土");
+        });
+        assertTrue(texts(root).contains("河边新建房"));
     }
 }

@@ -17,12 +17,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** C39: a snap becomes a plot of a general-task project, photos and all (C38 waits in src/test/pending). */
+/** C38: a snap's detail page shows it. C39: a snap becomes a plot of a general-task project, photos and all. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapDetailMgrTest {
     @BeforeClass
@@ -65,5 +66,22 @@ public class SnapDetailMgrTest {
         assertEquals(1, db().queryTaskGalleries("prj-east", SortType.Desc, all, "", 0, plots, err));
         assertEquals("1", plots.get(0).getBizid());
         assertEquals(1, medias(plots.get(0).getId()).size());
+    }
+
+    @Test
+    public void theDetailPageShowsTheSnap() throws Exception {
+        login();
+        Gallery g = snap("田间新挖鱼塘", "可疑图斑");
+        MainActivity main = openMain();
+
+        main.pageManager.getSnapDetailMgr().showLayout(g);
+        View root = panels(main);
+        ShadowLooper.idleMainLooper();
+        layout(root);
+
+        assertTrue(main.pageManager.getSnapDetailMgr().isLayoutInStack());
+        root.findViewById(R.id.wy_snap_detail).performClick();
+        await(() -> texts(root).contains("田间新挖鱼塘"));
+        assertTrue(texts(root).contains("可疑图斑"));
     }
 }

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import androidx.fragment.app.Fragment;
 
 import com.garralin.base.camera.camerax.CameraXFragment;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ public class CameraXActivityTest {
     @Test
     public void aSixthPhotoOfAFarmlandTransferPlotIsRefused() throws Exception {
         login();
+        app().initGaodeLocation(); // as the app's start does, which agrees to the location SDK's privacy terms
         Gallery g = snap("流转地块", "可疑图斑");
         StringBuffer err = new StringBuffer();
         for (int i = 0; i < 4; i++) {
@@ -51,7 +54,8 @@ public class CameraXActivityTest {
             assertTrue(err.toString(), db().saveMedia(m, g, false, err));
         }
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent(app(), CameraXActivity.class)
@@ -65,8 +69,10 @@ public class CameraXActivityTest {
         here.setAccuracy(5);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
+        ShadowLooper.idleMainLooper();
         CameraXFragment preview = null;
-        for (Fragment f : camera.getSupportFragmentManager().getFragments()) {
+        Fragment host = camera.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (f instanceof CameraXFragment) preview = (CameraXFragment) f;
         }
 
