@@ -8,18 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
 
 import com.garralin.base.camera.camerax.CameraXFragment;
+import com.garralin.base.location.precise.CmLocation;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +64,12 @@ public class CameraXActivityTest {
                 .putExtra("gallery_dir", SurveyApp.GALLERY_DIR_PATH + "/" + g.getId())
                 .putExtra("from_task", PhotoFragFromTag.FROM_LZGD_TASK);
         CameraXActivity camera = Robolectric.buildActivity(CameraXActivity.class, intent).setup().get();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        CmLocation here = new CmLocation(LocationManager.GPS_PROVIDER); // a fix from the precise-location device
         here.setLatitude(39.926);
         here.setLongitude(116.411);
         here.setAccuracy(5);
         here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        EventBus.getDefault().post(here);
         ShadowLooper.idleMainLooper();
         CameraXFragment preview = null;
         Fragment host = camera.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
