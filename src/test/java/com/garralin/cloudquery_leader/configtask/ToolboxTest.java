@@ -15,6 +15,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,8 +44,8 @@ public class ToolboxTest {
         SurveyApp app = login();
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
-        ConfigTaskTuban tuban = plot(local, info, "110101-0001");
-        File photo = new File(PathConstants.ROOT_PATH + "/.media/" + info.f_bizid + "/" + tuban.getFid() + "/p1.jpg");
+        ConfigTaskTuban tuban = plot(local, info, "110102-0001");
+        File photo = new File(PathConstants.ROOT_PATH + "/.media/" + info.f_bizid + "/" + tuban.getFid() + "/restored-1.jpg");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Media lost = new Media();
@@ -59,7 +60,12 @@ public class ToolboxTest {
         tools.findViewById(R.id.view_reback_medias).performClick();
         RecyclerView tasks = tools.findViewById(R.id.recycler_task);
         layout(tasks);
-        tasks.getChildAt(0).findViewById(R.id.tv_reback).performClick();
+        List<LownerConfigInfo> listed = AllConfigTaskInfoHelper.getHelper().getAllLowerConfigTask();
+        int row = 0;
+        while (!local.locaDbpath.equals(listed.get(row).locaDbpath)) {
+            row++; // an earlier import of the task may stand first
+        }
+        tasks.getChildAt(row).findViewById(R.id.tv_reback).performClick();
         await(() -> "处理完成".equals(latestToast()));
         List<Media> medias = dao(local, info).selectMediasByGalleryId(tuban.getFid(), new StringBuffer());
         assertEquals(1, medias.size());
