@@ -37,6 +37,7 @@ public class MapCloudQueryTest {
         map.setFocusPos(AreaUtil.wgs84ToMap(map.getOptions().getBaseProjection(), new MapPos(116.405, 39.905)), 0);
         main.addNewCloudQuery(false);
         main.findViewById(R.id.tv_new_cloud_send).performClick();
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 
         await(() -> !StubServer.of(port).state().where("cloudQueries", "userId", app.getMyAccount().id).isEmpty());
         List<Map<String, Object>> queries = StubServer.of(port).state().where("cloudQueries", "userId", app.getMyAccount().id);
@@ -44,5 +45,7 @@ public class MapCloudQueryTest {
         // the point became a circle of 200 m around it: about 188 mu
         assertEquals(188.5, ((Number) q.get("area")).doubleValue(), 3);
         assertEquals(116.405, ((Number) q.get("lon")).doubleValue(), 0.001);
+        // the answer is saved on the phone before the test ends
+        await(() -> !sending.isShowing());
     }
 }
