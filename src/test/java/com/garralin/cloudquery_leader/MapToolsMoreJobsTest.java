@@ -56,7 +56,7 @@ import java.util.Map;
 
 import garralin.tdtlibrary.util.GeoPoint;
 
-/** More map-screen tools (jobs C25, C50, C54, C56, C57, C64), each from the logged-in app against the stand-in server. */
+/** More map-screen tools (jobs C22, C25, C50, C54, C56, C57, C64), each from the logged-in app against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolsMoreJobsTest {
 
@@ -68,6 +68,32 @@ public class MapToolsMoreJobsTest {
     @After
     public void stop() throws Exception {
         release();
+    }
+
+    /** C22: the layer panel's reference-layer entry; confirming needs a pick, and the layer picked there is kept for the map. */
+    @Test
+    public void pickedReferenceLayerIsKept() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain(null);
+        // the task businesses, the layers offered, come with the main screen's sync after the log-in
+        await(() -> {
+            List<com.garralin.base.dailytask.bean.TaskBiz> tasks = new ArrayList<>();
+            return com.garralin.cloudquery_leader.gallery.db.GalleryDbManager.getInstance(app).queryTasks(tasks, new StringBuffer()) && !tasks.isEmpty();
+        });
+        view(main, "top_toolbar_layer").performClick();
+        PopupWindow layers = shadowOf(main.getApplication()).getLatestPopupWindow();
+        layers.getContentView().findViewById(R.id.tv_task_layer_chose_title).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        TaskLayerChoseActivity screen = Robolectric.buildActivity(TaskLayerChoseActivity.class, next).setup().get();
+
+        view(screen, "tf_btn_title").performClick();
+        assertEquals("请选择参考图层！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        View row = layout(view(screen, "recycle_view")).getChildAt(0);
+        String layer = ((TextView) row.findViewById(R.id.title_text)).getText().toString();
+        row.performClick();
+        view(screen, "tf_btn_title").performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getJsonBeen(screen, "task_layer_filename", "task_layer_key", "").contains(layer));
     }
 
     /** C25: a place from the search result pager, added with its button, becomes a point of the user's default group. */
