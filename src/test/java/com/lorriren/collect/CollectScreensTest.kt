@@ -24,6 +24,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.os.Bundle
+import com.example.tool.camrea.CameraActivity
+import com.lorriren.collect.ui.PicsFragment
+import com.lorriren.datalibrary.base.RDatabase
 
 /** The form-driven collection screens (V2) as the hand-off opens them for task GW3002. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +104,28 @@ class CollectScreensTest {
         map.onBackPressed()
         ScreenSupport.waitFor("saved and closed") { map.isFinishing }
         assertEquals("二号田", runBlocking { repo.getFormDataDetail(record) }.detailFields!!["M23"].toString())
+    }
+
+    /** M28: the record's photo tab starts the evidence camera; the photo it hands back is kept with the record. */
+    @Test
+    fun photoTakenForTheRecordIsKept() {
+        val record = formTaskWithRecord("三号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        var pics: PicsFragment? = null
+        ScreenSupport.waitFor("the photo tab") { pics = map.supportFragmentManager.fragments.filterIsInstance<PicsFragment>().firstOrNull { it.view != null }; pics != null }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        ScreenSupport.tapRow(pics!!.binding.rvPics, 0, R.id.rl_take_photo)
+        val camera = shadowOf(map).nextStartedActivityForResult.intent
+        assertEquals(CameraActivity::class.java.name, camera.component!!.className)
+        val shot = Bundle().apply { putString("CHECKCODE", "3F2A"); putString("PHOTO_PATH", camera.getStringExtra("PHOTO_DIR") + "1.jpg") }
+        pics!!.onActivityResult(10010, Activity.RESULT_OK, Intent().putExtra("LAND_BUNDLE", shot)) // as the camera hands its result back
+        val dao = RDatabase.getDatabase(map).mediasGdzlDao()
+        ScreenSupport.waitFor("the photo kept") { runBlocking { dao.queryListByTbId(record.primaryKey.id) }.orEmpty().any { it.localpath == shot.getString("PHOTO_PATH") } }
     }
 }

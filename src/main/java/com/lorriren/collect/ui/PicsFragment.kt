@@ -61,7 +61,7 @@ class PicsFragment : Hilt_PicsFragment<PicsViewModel, GykjFragmentFromPicBinding
 
     override fun itemOnClick(v: View, postion: Int, item: MediasGdzlData) {
         viewModel.currentItem = item
-        if (v.id == R.id.rl_takePhoto) {
+        if (v.id == R.id.rl_take_photo) {
             if (!PermissionUtils.isGranted( Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO)) {
                 ActivityCompat.requestPermissions(mapActivity, arrayOf<String>(Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO),
                     viewModel.CANMREA_REQUEST_CODE)
