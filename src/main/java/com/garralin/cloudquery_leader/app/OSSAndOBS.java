@@ -208,7 +208,7 @@ public class OSSAndOBS {
             }
             obsClient.putObject(mApplyOss.bucket, objectName,
                     new File(filePath),obsMetadata);
-            mOnOSSAndOBSListener.onSuccess();
+            mOnOSSAndOBSListener.onSuccess(objectName);
         } catch (ObsException e) {
             if (obsClient != null){
                 try {
@@ -278,7 +278,7 @@ public class OSSAndOBS {
 
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
-                mOnOSSAndOBSListener.onSuccess();
+                mOnOSSAndOBSListener.onSuccess(objectName);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class OSSAndOBS {
     public interface OnOSSAndOBSListener{
         public default void onSuccess(){
         }
-        /** Success of putFileByUrl, with the URL the file is read from. */
+        /** Success of putFileByUrl, with the URL the file is read from, or of putFile, with the object name. */
         public default void onSuccess(String url){
             onSuccess();
         }
