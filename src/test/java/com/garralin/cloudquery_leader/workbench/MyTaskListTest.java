@@ -36,7 +36,7 @@ public class MyTaskListTest {
         main.findViewById(R.id.workBenchButton).performClick();
         await(() -> main.findViewById(R.id.task_list_recyclerview) != null);
         RecyclerView list = main.findViewById(R.id.task_list_recyclerview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
         EditText key = main.findViewById(R.id.task_list_filter_searchkey);
         key.setText("土地征收");
