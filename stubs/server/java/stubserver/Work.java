@@ -260,7 +260,7 @@ final class Work {
                 v.put("region", m.get("xzqdmsys"));
                 v.put("addition", Json.write(rec("count", m.get("count"), "addOrUpdate", State.same(m.get("action"), 2) ? "UPDATE" : "ADD",
                         "taskMode", m.get("taskmode"))));
-                out.add(v);
+                out.add(Areas.based(v, r.base())); // an assignment's data names a file of this server
             }
             return out;
         });

@@ -32,7 +32,8 @@ public class DailyTaskListSettingMgrTest {
         loadBiz(app, main);
         main.pageManager.getDailyTaskListSettingMgr().showLayout();
         android.widget.GridView shown = main.findViewById(R.id.gv_visible);
-        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals(3, shown.getAdapter().getCount());
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
         shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
         assertEquals(1, shown.getAdapter().getCount());
         // the harmless mistake: hiding the only business shown is refused

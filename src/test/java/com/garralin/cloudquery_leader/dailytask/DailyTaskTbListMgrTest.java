@@ -32,20 +32,40 @@ public class DailyTaskTbListMgrTest {
     public void thePlotListAndTheMapShowTheBusinesssPlots() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
-        TaskBiz biz = loadBiz(app, main);
+        TaskBiz biz = loadBiz(app, main, "1");
+        // the plot comes in the file of the business's assignment message, on the upload screen's sync
+        android.content.Intent intent = new android.content.Intent(app, com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity.class);
+        intent.putExtra("request_code", 14);
+        intent.putExtra("bizId", biz.getId());
+        org.robolectric.Robolectric.buildActivity(com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity.class, intent)
+                .setup().get().findViewById(R.id.title_task_syn).performClick();
+        List<Gallery> tbs = new ArrayList<>();
+        await(() -> GalleryDbManager.getInstance(app).queryTaskGalleries("4101", null, null, "", 0, tbs, new StringBuffer()) >= 0 && !tbs.isEmpty());
         DailyTaskPrjListMgr prjs = main.pageManager.getDailyTaskPrjListMgr();
         prjs.showLayout();
         prjs.setData(biz, null);
         androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recycler_prjlist);
         await(() -> rows.getAdapter().getItemCount() > 0);
-        layout(rows.getRootView());
+        relayout(rows.getRootView());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack());
-        await(() -> texts(main.getWindow().getDecorView()).contains("110101-0001"));
+        await(() -> relayout(main.getWindow().getDecorView()).contains("110101-0101"));
 
-        main.findViewById(R.id.view_title_right).performClick();
+        main.findViewById(R.id.ly_right).performClick(); // the title bar's map button
         DailyTaskTbMapMgr map = main.pageManager.getDailyTaskTbMapMgr();
         assertTrue(map.isLayoutInStack());
         assertTrue(main.getMapView().getLayers().count() > 0);
+    }
+
+    /** Lays the whole tree out afresh, as the next frame would, and gives the texts it shows. */
+    private static List<String> relayout(android.view.View root) {
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) relayout(((android.view.ViewGroup) root).getChildAt(i));
+        }
+        if (root instanceof androidx.recyclerview.widget.RecyclerView || root.getParent() == null) {
+            root.forceLayout();
+            layout(root); // a list binds its rows when it is laid out
+        }
+        return texts(root);
     }
 }
