@@ -91,8 +91,15 @@ public class MapToolsJobsTest {
         ((com.garralin.cloudquery_leader.tracking.MyLocationOverlay) overlay.get(main)).onGpsLocation(fix);
         int before = state().list("tracks").size();
 
-        view(main, "map_iv_locate_report").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the report choice, once the app's report modes have loaded (a notice of the user's tasks may be shown too)
+        Dialog[] shown = new Dialog[1];
+        await(() -> {
+            view(main, "map_iv_locate_report").performClick();
+            shown[0] = ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d.isShowing() && dialogView(d, "high_option_icon") != null).reduce((a, b) -> b).orElse(null);
+            return shown[0] != null;
+        });
+        Dialog dialog = shown[0];
         dialogView(dialog, "high_option_icon").performClick();
         dialogView(dialog, "report_confirm_button").performClick();
         await(() -> state().list("tracks").size() > before);
