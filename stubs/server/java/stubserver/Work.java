@@ -241,12 +241,13 @@ final class Work {
         // task messages of the caller's tasks, newer than a time (milliseconds)
         s.on("GET", "/landCloudWork3/taskNoticeNew/getLastNotice.json", r -> {
             List<Map<String, Object>> l = taskMessages(st, r.myId(), null, 0, null);
-            return l.isEmpty() ? null : l.get(l.size() - 1);
+            return l.isEmpty() ? null : Areas.based(l.get(l.size() - 1), r.base());
         });
+        // an assignment's data names a file of this server
         s.on("GET", "/landCloudWork3/taskNoticeNew/syncBizAll.json", r ->
-                taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), null));
+                Areas.based(taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), null), r.base()));
         s.on("POST", "/landCloudWork3/taskNoticeNew/syncBizByOperAreas.json", r ->
-                taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")));
+                Areas.based(taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")), r.base()));
         s.on("GET", "/landCloudWork3/notice/findTaskNoticesBySendTime.action", r -> {
             // a full re-sync (DailyTaskLoadActivity) carries the SMS code sent to the user's phone
             String code = r.p("verifyCode");
