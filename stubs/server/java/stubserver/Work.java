@@ -240,14 +240,13 @@ final class Work {
 
         // task messages of the caller's tasks, newer than a time (milliseconds)
         s.on("GET", "/landCloudWork3/taskNoticeNew/getLastNotice.json", r -> {
-            List<Map<String, Object>> l = taskMessages(st, r.myId(), null, 0, null);
-            return l.isEmpty() ? null : Areas.based(l.get(l.size() - 1), r.base());
+            List<Map<String, Object>> l = taskMessages(st, r.myId(), r.base(), null, 0, null);
+            return l.isEmpty() ? null : l.get(l.size() - 1);
         });
-        // an assignment's data names a file of this server
         s.on("GET", "/landCloudWork3/taskNoticeNew/syncBizAll.json", r ->
-                Areas.based(taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), null), r.base()));
+                taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), null));
         s.on("POST", "/landCloudWork3/taskNoticeNew/syncBizByOperAreas.json", r ->
-                Areas.based(taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")), r.base()));
+                taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")));
         s.on("GET", "/landCloudWork3/notice/findTaskNoticesBySendTime.action", r -> {
             // a full re-sync (DailyTaskLoadActivity) carries the SMS code sent to the user's phone
             String code = r.p("verifyCode");
@@ -255,20 +254,24 @@ final class Work {
                 throw new StubServer.Fail("验证码错误或已过期");
             }
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> m : taskMessages(st, r.myId(), r.need("bizId"), toLong(r.p("time"), 0), null)) {
+            for (Map<String, Object> m : taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), null)) {
                 Map<String, Object> v = new LinkedHashMap<>(m);
                 v.put("sendTime", m.get("senddate"));
                 v.put("region", m.get("xzqdmsys"));
                 v.put("addition", Json.write(rec("count", m.get("count"), "addOrUpdate", State.same(m.get("action"), 2) ? "UPDATE" : "ADD",
                         "taskMode", m.get("taskmode"))));
-                out.add(Areas.based(v, r.base())); // an assignment's data names a file of this server
+                out.add(v);
             }
             return out;
         });
     }
 
-    /** Task messages for the user's tasks (or one task), after the time, in the areas (a list or JSON text of codes) when given. */
-    private static List<Map<String, Object>> taskMessages(State st, String me, String bizId, long after, String areas) {
+    /**
+     * Task messages for the user's tasks (or one task), after the time, in the areas (a list or JSON text of codes) when given;
+     * {base} in their texts is this server's address (an assignment's data names a file of this server).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> taskMessages(State st, String me, String base, String bizId, long after, String areas) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> m : st.list("taskMessages")) {
             Map<String, Object> t = st.byId("tasks", m.get("bizId"));
@@ -276,7 +279,7 @@ final class Work {
             if (bizId != null && !State.same(m.get("bizId"), bizId)) continue;
             if (toLong(m.get("senddate"), 0) <= after) continue;
             if (areas != null && !areas.isBlank() && !areas.contains(State.str(m.get("xzqdmsys")))) continue;
-            out.add(Areas.without(m, "userIds"));
+            out.add((Map<String, Object>) Areas.based(Areas.without(m, "userIds"), base));
         }
         out.sort(Comparator.comparingLong(m -> toLong(m.get("senddate"), 0)));
         return out;
