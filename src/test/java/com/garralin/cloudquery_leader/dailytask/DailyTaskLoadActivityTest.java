@@ -33,7 +33,11 @@ public class DailyTaskLoadActivityTest {
         com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity load =
                 Robolectric.buildActivity(com.garralin.cloudquery_leader.dailytask.dataload.DailyTaskLoadActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = load.findViewById(R.id.recycleview);
-        layout(rows.getRootView());
+        // the businesses are listed once the screen has read them
+        await(() -> {
+            layout(rows.getRootView());
+            return rows.findViewHolderForAdapterPosition(0) != null;
+        });
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_sync).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
