@@ -4549,6 +4549,16 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
+    private com.garralin.cloudquery_leader.location.precise.BleLocationMgr bleLocationMgr;
+
+    /** The Bluetooth LE positioning device of the device list. */
+    public com.garralin.cloudquery_leader.location.precise.BleLocationMgr getBleLocationMgr() {
+        if (bleLocationMgr == null) {
+            bleLocationMgr = new com.garralin.cloudquery_leader.location.precise.BleLocationMgr(this);
+        }
+        return bleLocationMgr;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -23,10 +23,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garralin.base.location.precise.GwLocSource;
 import com.garralin.base.location.precise.PreciseDeviceType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.history.model.PoiRecord;
 import com.garralin.cloudquery_leader.location.precise.PreciseDeviceInstructionActivity;
+import com.garralin.cloudquery_leader.location.precise.PreciseDeviceListMgr;
 import com.garralin.cloudquery_leader.mgr.GcWorkCircleMgr;
 import com.garralin.cloudquery_leader.offline.OfflineMapActivity;
 import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
@@ -265,6 +267,40 @@ public class MapToolsMoreJobsTest {
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(item, store);
         view(screen, "see_device_info").performClick();
         assertEquals(item.getData(), shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    /** C57: the device list lets one of the China Mobile device and the Beidou probe be connected at a time; the other's toggle refuses. */
+    @Test
+    public void deviceListConnectsOneDeviceAtATime() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        List<GwLocSource> scans = new ArrayList<>();
+        PreciseDeviceListMgr list = new PreciseDeviceListMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        list.showLayout(new PreciseDeviceListMgr.OnClickListener() {
+            public void seeCmLocStatus() {
+            }
+
+            public void seeBeidouLocStatus() {
+            }
+
+            public void scanBluetooth(GwLocSource source) {
+                scans.add(source);
+            }
+
+            public void toggleQxwzLoc(boolean on) {
+            }
+        });
+        list.setBeidouConnected(true);
+        view(main, "iv_cm_toggle").performClick();
+        assertEquals("仅允许同时使用一种外接定位设备", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        list.updateConnectionState(true, false);
+        ShadowToast.reset();
+        view(main, "iv_lanlanix_toggle").performClick();
+        assertEquals("仅允许同时使用一种外接定位设备", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        view(main, "iv_cm_toggle").performClick(); // connected: disconnects the main screen's BLE device, no scan
+        list.setCmConnected(false);
+        view(main, "iv_lanlanix_toggle").performClick();
+        assertEquals(java.util.Collections.singletonList(GwLocSource.BeidouProbe), scans);
     }
 
     /** C64: the work-circle home syncs the user's friends from the server, and its offline-map entry opens the download page. */
