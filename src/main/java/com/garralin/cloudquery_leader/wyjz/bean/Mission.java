@@ -37,6 +37,8 @@ public class Mission {
 	public boolean isApply;
 	public boolean isMyTask;
 	public boolean isMyCreate;
+	/** Picked in a task-area list (adapter2.TaskAreaExpandableAdapter). */
+	public boolean ischose;
 
 	// evidence info
 	public int wyjg = -1;
