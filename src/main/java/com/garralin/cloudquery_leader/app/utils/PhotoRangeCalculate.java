@@ -30,7 +30,7 @@ public class PhotoRangeCalculate {
         if (mapPosList == null) return null;
 
         List<GeoPoint> pointList = new ArrayList<>();
-        for (MapPos pos : mapPosList) pointList.add(AreaUtil.mapPosToGeoPoint(pos));
+        for (MapPos pos : mapPosList) pointList.add(AreaUtil.planePosToGeoPoint(pos));
         return pointList;
     }
 
@@ -48,7 +48,7 @@ public class PhotoRangeCalculate {
 
         MapPosVector posVector = new MapPosVector();
         for (MapPos pos : mapPosList) {
-            posVector.add(AreaUtil.convertMapPos(pos));
+            posVector.add(AreaUtil.wgs84ToMap(proj, AreaUtil.convertMapPos(pos)));
         }
         Polygon polygon = new Polygon(posVector, polygonStyle);
         return polygon;
@@ -64,7 +64,7 @@ public class PhotoRangeCalculate {
         }
         // GeoPoint takes integer microdegrees; the cast truncates toward zero, e.g. 116.3912345
         // becomes 116391234.
-        MapPos center = AreaUtil.geoPointToMapPos(new GeoPoint((int)(photoLatitude * 1e6), (int)(photoLongtitude * 1e6)));
+        MapPos center = AreaUtil.geoPointToMercator(new GeoPoint((int)(photoLatitude * 1e6), (int)(photoLongtitude * 1e6)));
         double range;
         double offsetX;
         double offsetY;

@@ -12,6 +12,14 @@ import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.base.bean.SortType;
+import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.datasources.LocalVectorDataSource;
+import com.garralin.mobile.layers.Layer;
+import com.garralin.mobile.layers.VectorLayer;
+import com.garralin.mobile.ui.MapView;
+import com.garralin.mobile.vectorelements.Polygon;
+import com.garralin.mobile.vectorelements.VectorElementVector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C38: a snap's detail page shows it. C39: a snap becomes a plot of a general-task project, photos and all. */
+/** C38: a snap's detail page shows it (a drone photo with its view range on the map). C39: a snap becomes a plot of a general-task project, photos and all. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapDetailMgrTest {
     @BeforeClass
@@ -83,5 +91,46 @@ public class SnapDetailMgrTest {
         root.findViewById(R.id.wy_snap_detail).performClick();
         await(() -> texts(root).contains("田间新挖鱼塘"));
         assertTrue(texts(root).contains("可疑图斑"));
+    }
+
+    @Test
+    public void aDronePhotoShowsItsViewRangeAroundItsPointOnTheMap() throws Exception {
+        login();
+        Gallery g = snap("河道航拍", "可疑图斑");
+        Media photo = medias(g.getId()).get(0);
+        photo.setType(5);
+        photo.setAltitude(100);
+        photo.setYuntai(-60);
+        photo.setAzimuth("0");
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), db().saveMedia(photo, g, false, err));
+        MainActivity main = openMain();
+        main.pageManager.getSnapDetailMgr().showLayout(g);
+        ShadowLooper.idleMainLooper();
+        List<Polygon> before = polygons(main.getMapView());
+
+        main.pageManager.getSnapDetailMgr().setArrowMSEL(photo.getId());
+
+        List<Polygon> range = polygons(main.getMapView());
+        range.removeAll(before);
+        assertEquals(1, range.size());
+        // The photo's point as its marker stands on the map; the camera looks north of it.
+        MapPos point = main.getBaseProjection2().fromWgs84(new MapPos(116.411, 39.926));
+        assertTrue(range.get(0).pointInsidePolygon(point));
+        assertTrue(range.get(0).getBounds().getCenter().getY() > point.getY());
+    }
+
+    private static List<Polygon> polygons(MapView map) {
+        List<Polygon> out = new ArrayList<>();
+        for (int i = 0; i < map.getLayers().count(); i++) {
+            Layer l = map.getLayers().get(i);
+            if (l instanceof VectorLayer && ((VectorLayer) l).getDataSource() instanceof LocalVectorDataSource) {
+                VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) l).getDataSource()).getAll();
+                for (int j = 0; j < all.size(); j++) {
+                    if (all.get(j) instanceof Polygon) out.add((Polygon) all.get(j));
+                }
+            }
+        }
+        return out;
     }
 }
