@@ -6055,4 +6055,14 @@ public class MainActivity extends AppCompatActivity
             }
         });
     }
+
+    /** Sets the gap in dp between the map's bottom edge and the tools anchored there (cloud-query buttons, service button). */
+    public void setMapToolsBottomMargin(int dp) {
+        for (int id : new int[]{R.id.map_add_cloud_query, R.id.iv_sobot}) {
+            View tool = findViewById(id);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tool.getLayoutParams();
+            params.bottomMargin = DensityUtil.dip2px(this, dp);
+            tool.setLayoutParams(params);
+        }
+    }
 }

@@ -45,7 +45,7 @@ import com.garralin.cloudquery_leader.BaseLayoutMgr;
 import com.garralin.cloudquery_leader.UiManager;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.gaodePoi.adapter.GResultRecyclerAdapter;
-import com.garralin.cloudquery_leader.gaodePoi.helper.GaodeSearchHelper;
+import com.garralin.cloudquery_leader.search.SearchHelper;
 import com.garralin.cloudquery_leader.interestpoint.bean.AddNewInterestPointBean;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
 import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
@@ -77,7 +77,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import poisearch.PoiSearchCallback;
-import projection.MapProjectionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -637,7 +636,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                                 if (AppConfig.useRawCoords) {
                                     coord = new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                                 } else {
-                                    coord = MapProjectionUtil.convert(
+                                    coord = com.garralin.cloudquery_leader.coordinate.CoordinateConverter.gcj02ToWgs84(
                                             latLonPoint.getLatitude(), latLonPoint.getLongitude());
                                 }
 
@@ -698,7 +697,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         MapPos wgs84MapPos = mapView.getOptions().getBaseProjection().toWgs84(mapPos);
         // LatLonPoint takes latitude first, so Y (latitude) goes before X (longitude).
         LatLonPoint latLonPoint = new LatLonPoint(wgs84MapPos.getY(), wgs84MapPos.getX());
-        GaodeSearchHelper.getInstance(mContext).searchPoi(keyword, latLonPoint, pageIndex + 1, poiSearchCallback);
+        SearchHelper.getInstance(mContext).searchPoiNearby(keyword, latLonPoint, pageIndex + 1, poiSearchCallback);
     }
 
     private void searchDistrict(String districtName) {
@@ -715,7 +714,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         }
         progressDialog.show();
 
-        GaodeSearchHelper.getInstance(mContext).searchDistrict(districtName, new DistrictSearch.OnDistrictSearchListener() {
+        SearchHelper.getInstance(mContext).searchDistricts(districtName, new DistrictSearch.OnDistrictSearchListener() {
             @Override
             public void onDistrictSearched(DistrictResult districtResult) {
                 // Only error code 1000 counts as success; anything else shows the failure toast.
@@ -736,7 +735,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                             if (AppConfig.useRawCoords) {
                                 coord = new LatLonPoint(point.getLatitude(), point.getLongitude());
                             } else {
-                                coord = MapProjectionUtil.convert(
+                                coord = com.garralin.cloudquery_leader.coordinate.CoordinateConverter.gcj02ToWgs84(
                                         point.getLatitude(), point.getLongitude());
                             }
 
@@ -775,7 +774,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         }
         progressDialog.show();
 
-        GaodeSearchHelper.getInstance(mContext).searchPoiById(tip.getPoiID(), new PoiSearchCallback() {
+        SearchHelper.getInstance(mContext).searchPoi(tip.getPoiID(), new PoiSearchCallback() {
             @Override
             public void onPoiItemSearched(PoiItem poiItem, int i) {
                 if (progressDialog != null) {
@@ -795,7 +794,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                     if (AppConfig.useRawCoords) {
                         coord = new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                     } else {
-                        coord = MapProjectionUtil.convert(
+                        coord = com.garralin.cloudquery_leader.coordinate.CoordinateConverter.gcj02ToWgs84(
                                 latLonPoint.getLatitude(), latLonPoint.getLongitude());
                     }
 
@@ -1382,7 +1381,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         recyclerView.setAdapter(groupAdapter);
 
         InterestDao interestDao = InterestDao.getInstance(mContext);
-        List<InterestBean> groupBeanList = interestDao.getAllInterest(null, errorBuffer);
+        List<InterestBean> groupBeanList = interestDao.queryAllGroups(errorBuffer);
         // A null group list only produces the error toast; the popup is still shown.
         if (groupBeanList == null) {
             Toast.makeText(mContext, errorBuffer.toString(), Toast.LENGTH_SHORT).show();

@@ -3531,4 +3531,9 @@ public class MapMgr {
         editText.requestFocus();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
+
+    /** Tells the user that this needs a logged-in account. */
+    public void showLoginTip() {
+        Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
+    }
 }
