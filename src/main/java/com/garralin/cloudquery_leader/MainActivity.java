@@ -3863,6 +3863,20 @@ public class MainActivity extends AppCompatActivity
         showMap(true, true, true, true, false, true, true, false, false, false);
     }
 
+    /** The map's logo, which sits below the title bar; the place-search result panel moves it down while it shows. */
+    public View getLogoView() {
+        return findViewById(R.id.map_logo);
+    }
+
+    /** Puts the logo back below the title bar, as the layout places it. */
+    public void resetMapLayout() {
+        View logo = getLogoView();
+        android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) logo.getLayoutParams();
+        params.addRule(android.widget.RelativeLayout.BELOW, R.id.map_logo_anchor);
+        params.topMargin = DensityUtil.dip2px(this, 4);
+        logo.setLayoutParams(params);
+    }
+
     @PermissionDenied(rquestCode = 110)
     public void newCloudWithStorageDeny() {
         showPermissionDialog("App需要您的文件存储权限来读写数据\n否则无法正常运行,是否授权？");

@@ -82,6 +82,7 @@ import com.garralin.cloudquery_leader.gallery.bean.TaskNameBean;
 import com.garralin.cloudquery_leader.gallery.camera.SelfCameraActivity;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import com.garralin.cloudquery_leader.history.model.PoiRecord;
+import com.garralin.cloudquery_leader.poi.bean.SearchEntity;
 import com.garralin.cloudquery_leader.interestpoint.adapter.InterestGroupAdapter;
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
 import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
@@ -2749,6 +2750,29 @@ public class MapMgr {
         m_layour_PoiMarker.setVectorElementEventListener(new PoiVectorClickListener());
         m_MapView.setZoom(16.5f, 0.5f);
         m_MapView.setFocusPos(PubDef.getPosOnMapFromGeoPoint(m_proj, poiResultList.get(0).getPoint()), 0.2f);
+    }
+
+    /**
+     * The place search's results (the result panels' SearchEntity lists) as the ranked markers of
+     * loadPoiResult, in the same order, so a marker's rank is the result's index in the list.
+     */
+    public void showPoiMarkers(List<SearchEntity> results) {
+        List<PoiRecord> records = new ArrayList<>();
+        for (SearchEntity entity : results) {
+            PoiRecord record = new PoiRecord();
+            record.setName(entity.getName());
+            record.setDescription(entity.getAddress());
+            record.setPoint(entity.getGeoPoint());
+            records.add(record);
+        }
+        loadPoiResult(records);
+    }
+
+    /** Highlights the search result of this rank, as a tap on its marker does. */
+    public void selectPoi(SearchEntity entity, int index) {
+        PoiRecord record = new PoiRecord();
+        record.setPoint(entity.getGeoPoint());
+        setPoiFocusPos(record, index);
     }
 
     private Marker poiCurrentMarker;
