@@ -24,6 +24,7 @@ final class Areas {
         Devices.install(s, st);
         Core.install(s, st);
         Snaps.install(s, st);
+        Places.install(s, st);
     }
 
     /** A copy of the record with {base} in its texts replaced by this server's address. */
