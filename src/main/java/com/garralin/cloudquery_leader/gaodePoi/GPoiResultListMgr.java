@@ -351,7 +351,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                 collapseScroll();
                 showItemPanel();
                 try {
-                    ((MainActivity) mContext).getMapMgr().showSearchEntity(searchEntities.get(position), position);
+                    ((MainActivity) mContext).getMapMgr().selectPoi(searchEntities.get(position), position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,11 +393,11 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                 if (isItemPanelShown()) {
                     if (!isTipSearch) {
                         poiItemPanel.setVisibility(View.GONE);
-                        ((MainActivity) mContext).getMapMgr().clearSelectedEntity();
+                        ((MainActivity) mContext).getMapMgr().removeSelectMarker();
                     }
                 }
                 destroyLayout();
-                ((MainActivity) mContext).showMainLayout();
+                ((MainActivity) mContext).showAllLayers();
                 List<BaseLayout> layouts = mUiMgr.getPages();
                 layouts.remove(GPoiResultListMgr.this);
                 if (layouts.size() > 0) {
@@ -463,7 +463,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                 if (isItemPanelShown()) {
                     if (!isTipSearch) {
                         poiItemPanel.setVisibility(View.GONE);
-                        ((MainActivity) mContext).getMapMgr().clearSelectedEntity();
+                        ((MainActivity) mContext).getMapMgr().removeSelectMarker();
                         setScrollStatus(ScrollLayout.Status.OPENED);
                     }
                 }
@@ -651,7 +651,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                             // across all pages.
                             footerText.setText("共找到" + poiReads.size() + "个相关结果");
                             if (searchEntities != null && searchEntities.size() != 0) {
-                                ((MainActivity) mContext).getMapMgr().showSearchEntities(searchEntities);
+                                ((MainActivity) mContext).getMapMgr().showPoiMarkers(searchEntities);
                             }
                         }
                         poiResult.getQuery().getPageNum();
@@ -744,7 +744,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                             GeoPoint gp = new GeoPoint(
                                     (int) (coord.getLatitude() * 1E6),
                                     (int) (coord.getLongitude() * 1E6));
-                            ((MainActivity) mContext).getMapMgr().moveToPoint(gp.getLongitudeE6(), gp.getLatitudeE6(), 0);
+                            ((MainActivity) mContext).getMapMgr().focusArea(gp.getLongitudeE6(), gp.getLatitudeE6(), 0);
 
                         }
                     }
@@ -803,11 +803,11 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                             (int) (coord.getLongitude() * 1E6)));
                     searchEntities.add(searchEntity);
                     if (searchEntities != null && searchEntities.size() != 0) {
-                        ((MainActivity) mContext).getMapMgr().showSearchEntities(searchEntities);
+                        ((MainActivity) mContext).getMapMgr().showPoiMarkers(searchEntities);
                     }
                     showItemPanel();
                     try {
-                        ((MainActivity) mContext).getMapMgr().showSearchEntity(searchEntities.get(0), 0);
+                        ((MainActivity) mContext).getMapMgr().selectPoi(searchEntities.get(0), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -954,7 +954,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         if (poiStatistics.getPriorityCitys().size() > 0) {
             poiStatistics.getPriorityCitys().get(0).setSel(true);
 
-            cityAdapter.setCities(poiStatistics.getPriorityCitys());
+            cityAdapter.setData(poiStatistics.getPriorityCitys());
         }
         searchPage(currentPage);
     }
@@ -1012,7 +1012,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                     poiStatistics.getPriorityCitys().get(i).setSel(i == position);
                 }
 
-                cityAdapter.setCities(poiStatistics.getPriorityCitys());
+                cityAdapter.setData(poiStatistics.getPriorityCitys());
 
                 searchPage(currentPage);
             }
@@ -1054,7 +1054,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
 
             @Override
             public void onPageSelected(int position) {
-                ((MainActivity) mContext).getMapMgr().showSearchEntity(searchEntities.get(position), position);
+                ((MainActivity) mContext).getMapMgr().selectPoi(searchEntities.get(position), position);
             }
 
             @Override
@@ -1126,11 +1126,11 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
             mapContainer.setVisibility(View.VISIBLE);
         }
 
-        ((MainActivity) mContext).hideMainLayout();
-        ((MainActivity) mContext).setMapToolsVisible(false, false, true, true,
-                true, false);
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).showMap(false, false, true, true,
+                true, false, true, false, false, false);
 
-        ((MainActivity) mContext).setBottomBarVisible(false);
+        ((MainActivity) mContext).hideMainBottomUi();
 
         ((MainActivity) mContext).setMapToolsBottomMargin(87);
         MapView mapView = ((MainActivity) mContext).getMapView();
@@ -1138,11 +1138,11 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
                 DensityUtil.dp2px(mContext, 10),
                 DensityUtil.dp2px(mContext, 67)));
 
-        View iv_location = ((MainActivity) mContext).getLocationView();
+        View iv_location = ((MainActivity) mContext).getLogoView();
         if (iv_location != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_location.getLayoutParams();
             // The BELOW rule is removed so the fixed 79dp top margin alone places the location
-            // button; resetLocationViewLayout restores it on exit.
+            // button; resetMapLayout restores it on exit.
             params.removeRule(RelativeLayout.BELOW);
             params.topMargin = DensityUtil.dp2px(mContext, 79);
             iv_location.setLayoutParams(params);
@@ -1157,12 +1157,12 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         if (isItemPanelShown()) {
             if (!isTipSearch) {
                 poiItemPanel.setVisibility(View.GONE);
-                ((MainActivity) mContext).getMapMgr().clearSelectedEntity();
+                ((MainActivity) mContext).getMapMgr().removeSelectMarker();
                 return;
             }
         }
         destroyLayout();
-        ((MainActivity) mContext).showMainLayout();
+        ((MainActivity) mContext).showAllLayers();
         super.backBtnClick();
     }
 
@@ -1180,14 +1180,14 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
      */
     @Override
     public void destroyLayout() {
-        ((MainActivity) mContext).setBottomBarVisible(true);
+        ((MainActivity) mContext).showMainBottomUi();
 
         ((MainActivity) mContext).setMapToolsBottomMargin(50);
-        ((MainActivity) mContext).resetLocationViewLayout();
+        ((MainActivity) mContext).resetMapLayout();
 
         layoutStatus = LayoutStatus.map;
 
-        ((MainActivity) mContext).getMapMgr().clearSearchResults();
+        ((MainActivity) mContext).getMapMgr().backPoi();
 
 
         if (mapContainer != null) {
@@ -1206,7 +1206,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         poiStatistics = new PoiStatisticsEntity();
 
 
-        ((MainActivity) mContext).resetLocationViewLayout();
+        ((MainActivity) mContext).resetMapLayout();
     }
 
     /**
@@ -1215,10 +1215,10 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
      */
     @Override
     public void hiddenLayout() {
-        ((MainActivity) mContext).setBottomBarVisible(true);
+        ((MainActivity) mContext).showMainBottomUi();
 
         ((MainActivity) mContext).setMapToolsBottomMargin(50);
-        ((MainActivity) mContext).resetLocationViewLayout();
+        ((MainActivity) mContext).resetMapLayout();
 
 
         if (mapContainer != null) {
@@ -1265,7 +1265,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         int longitude = (int) (Double.parseDouble(lonlats1[0]) * 1E6);
         int latitude = (int) (Double.parseDouble(lonlats1[1]) * 1E6);
         LogUtil2.debug("poi", latitude + "  " + longitude);
-        ((MainActivity) mContext).getMapMgr().moveToPoint(longitude, latitude, level);
+        ((MainActivity) mContext).getMapMgr().focusArea(longitude, latitude, level);
 
     }
 
@@ -1328,7 +1328,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
 
             footerText.setText("共找到" + totalPages + "个相关结果");
             if (searchEntities != null && searchEntities.size() != 0) {
-                ((MainActivity) mContext).getMapMgr().showSearchEntities(searchEntities);
+                ((MainActivity) mContext).getMapMgr().showPoiMarkers(searchEntities);
             }
 
             // 如果查询结果超过10条，则显示翻页栏
