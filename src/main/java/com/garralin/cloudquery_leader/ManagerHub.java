@@ -3,6 +3,7 @@ package com.garralin.cloudquery_leader;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr;
 import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
 import com.garralin.cloudquery_leader.cloud.CloudAdvQueryMgr;
 import com.garralin.cloudquery_leader.cloud.CloudAnalyseDetailMgr;
@@ -427,6 +428,20 @@ public class ManagerHub extends UiManager {
             catalogMgr = new PoiSearchLayout(context, viewGroup, ManagerHub.this);
         }
         return catalogMgr;
+    }
+
+    /** The place search is the panel getCatalogMgr() holds (the result panel closes it there after a save). */
+    public PoiSearchLayout getSearchLayout() {
+        return getCatalogMgr();
+    }
+
+    private PoiResultListMgr poiResultLayout;
+
+    public PoiResultListMgr getPoiResultLayout() {
+        if (poiResultLayout == null) {
+            poiResultLayout = new PoiResultListMgr(context, viewGroup, ManagerHub.this);
+        }
+        return poiResultLayout;
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The map screen's tools (jobs C21, C24, C26, C29, C31, C32), each from MainActivity against the stand-in server. */
+/** The map screen's tools (jobs C21, C24, C25, C26, C29, C31, C32), each from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolsJobsTest {
 
@@ -129,15 +129,48 @@ public class MapToolsJobsTest {
         assertNull(com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("7701"));
     }
 
-    /** C24: the map's search box opens the place-search panel, which refuses to page back from its first page. */
+    /** C24, C25: with the search open from the map's search box, the place search lists and marks the seeded place in view; the picked one's add saves it as a favourite on the server. */
     @Test
-    public void searchPanelOpensFromTheSearchBox() throws Exception {
+    public void placeSearchResultIsSavedAsFavourite() throws Exception {
         login();
         MainActivity main = openMain(null);
         view(main, "top_toolbar_searchkey").performClick();
-        assertTrue(main.pageManager.getCatalogDetailMgr().isVisible());
-        view(main, "prev_button").performClick();
-        assertEquals("已经是首页了", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.pageManager.getSearchLayout().isVisible());
+        com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr results = main.pageManager.getPoiResultLayout();
+        results.showLayout();
+        results.startSearch("朝阳", "12", "116.0,39.6,116.8,40.2", null);
+        android.widget.ListView list = (android.widget.ListView) view(main, "poiResultListLv");
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(results.isLayoutShowing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        view(main, "add_new_interest").performClick();
+        await(() -> "添加成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(state().list("interestGroups").stream().anyMatch(g -> String.valueOf(g.get("intPoints")).contains("朝阳公园")));
+    }
+
+    /** C24: the place search says when nothing matches, and pages by ten (offset sent, count kept) up to the last page and no further. */
+    @Test
+    public void placeSearchRefusesNoMatchAndPastTheLastPage() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr results = main.pageManager.getPoiResultLayout();
+        results.showLayout();
+        results.startSearch("无此地名", "12", "116.0,39.6,116.8,40.2", null);
+        await(() -> "没有查询到结果".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(android.view.View.INVISIBLE, view(main, "next_pager").getVisibility());
+
+        for (int i = 0; i < 10; i++) {
+            state().list("places").add(new LinkedHashMap<>(Map.of("name", "街心公园" + i, "lonlat", "116.4" + i + ",39.9", "adminCode", 156110000)));
+        }
+        results.startSearch("公园", "12", "116.0,39.6,116.8,40.2", null);
+        android.widget.ListView list = (android.widget.ListView) view(main, "poiResultListLv");
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        view(main, "next_pager").performClick();
+        await(() -> list.getAdapter().getCount() == 2);
+        view(main, "next_pager").performClick();
+        assertEquals("已经是最后一页了", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** C32: a video request pending for over a minute brings the retry reminder, whose button drops the stored request. */

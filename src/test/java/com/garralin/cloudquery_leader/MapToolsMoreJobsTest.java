@@ -102,7 +102,7 @@ public class MapToolsMoreJobsTest {
         login();
         MainActivity main = openMain(null);
         view(main, "top_toolbar_searchkey").performClick();
-        PoiSearchLayout panel = main.pageManager.getCatalogDetailMgr();
+        PoiSearchLayout panel = main.pageManager.getSearchLayout();
         PoiRecord place = new PoiRecord();
         place.setId("B0FFPOI001");
         place.setName("东城区政务服务中心");

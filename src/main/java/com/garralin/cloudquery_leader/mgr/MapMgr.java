@@ -385,16 +385,16 @@ public class MapMgr {
                 }
             }
         }
-        if (activity.pageManager.getCatalogMgr().isDetailShown()) {
-            activity.pageManager.getCatalogMgr().backBtnClick();
+        if (activity.pageManager.getPoiResultLayout().isLayoutShowing()) {
+            activity.pageManager.getPoiResultLayout().backBtnClick();
         }
 
-        if (activity.pageManager.getCatalogMgr().isVisible()) {
-            activity.pageManager.getCatalogMgr().backBtnClick();
-            activity.pageManager.getCatalogDetailMgr().backBtnClick();
+        if (activity.pageManager.getPoiResultLayout().isVisible()) {
+            activity.pageManager.getPoiResultLayout().backBtnClick();
+            activity.pageManager.getSearchLayout().backBtnClick();
         }
-        if (activity.pageManager.getCatalogDetailMgr().isLayoutInStack()) {
-            activity.pageManager.getCatalogDetailMgr().backBtnClick();
+        if (activity.pageManager.getSearchLayout().isLayoutShowing()) {
+            activity.pageManager.getSearchLayout().backBtnClick();
         }
     }
 
@@ -905,8 +905,8 @@ public class MapMgr {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     // 隐藏POI结果面板
-                                    if (activity.pageManager.getCatalogMgr().isVisible())
-                                        activity.pageManager.getCatalogMgr().hiddenLayout();
+                                    if (activity.pageManager.getPoiResultLayout().isVisible())
+                                        activity.pageManager.getPoiResultLayout().hiddenLayout();
                                     activity.pageManager.getInterestPointListMgr().showPoint(clickedBean);
                                 }
                             });
@@ -1694,8 +1694,8 @@ public class MapMgr {
         rv_title_intgroup.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                if (((MainActivity)context).pageManager.getCatalogMgr().isVisible())
-                    ((MainActivity)context).pageManager.getCatalogMgr().hiddenLayout();
+                if (((MainActivity)context).pageManager.getPoiResultLayout().isVisible())
+                    ((MainActivity)context).pageManager.getPoiResultLayout().hiddenLayout();
                 popupWindow.dismiss();
                 // groupPosition indexes allInterest directly, so the group adapter must be built
                 // from this same list, in this order.
@@ -1901,7 +1901,7 @@ public class MapMgr {
         top_toolbar_searchkey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)context).pageManager.getCatalogDetailMgr()
+                ((MainActivity)context).pageManager.getSearchLayout()
                         .showLayout();
             }
         });
@@ -1918,7 +1918,7 @@ public class MapMgr {
             public void onClick(View v) {
                 // While POI results are on screen, the compact switch opens. Otherwise the full
                 // panel opens.
-                if(activity.pageManager.getCatalogMgr().isVisible()){
+                if(activity.pageManager.getPoiResultLayout().isVisible()){
                     showPopLayer(v);
                 }else {
                     showFullPopLayer(v);
@@ -1945,7 +1945,7 @@ public class MapMgr {
         map_iv_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(activity.pageManager.getCatalogMgr().isVisible()){
+                if(activity.pageManager.getPoiResultLayout().isVisible()){
                     showPopLayer(v);
                 }else {
                     showFullPopLayer(v);
@@ -2490,13 +2490,13 @@ public class MapMgr {
         public void onMapClicked(MapClickInfo mapClickInfo) {
             ClickType clickType = mapClickInfo.getClickType();
 
-            if(activity.pageManager.getCatalogMgr() != null && !activity.pageManager.getCatalogMgr().isScrollExit()) {
+            if(activity.pageManager.getPoiResultLayout() != null && !activity.pageManager.getPoiResultLayout().isCollapsed()) {
                 Observable.timer(20L, TimeUnit.MICROSECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Checked again, since the panel may have collapsed before this runs.
-                        if(!activity.pageManager.getCatalogMgr().isScrollExit())
-                        activity.pageManager.getCatalogMgr().resetScrollLayout();
+                        if(!activity.pageManager.getPoiResultLayout().isCollapsed())
+                        activity.pageManager.getPoiResultLayout().collapse();
                     }
                 });
             }
@@ -2682,7 +2682,7 @@ public class MapMgr {
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.pageManager.getCatalogMgr().setPage(index);
+                    activity.pageManager.getPoiResultLayout().selectItem(index);
                 }
             });
 
@@ -2700,7 +2700,7 @@ public class MapMgr {
         if (result.size() <= 10)
             length = result.size();
 
-        activity.pageManager.getCatalogMgr().initPager();
+        activity.pageManager.getPoiResultLayout().resetResult();
         poiMarkers.clear();
         m_PoiMarker.clear();
         for (int i = 0; i < 0 + length; i++) {
@@ -2799,9 +2799,9 @@ public class MapMgr {
             Observable.timer(10L, TimeUnit.MICROSECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
-                    if(!activity.pageManager.getCatalogMgr().isScrollExit())
-                    activity.pageManager.getCatalogMgr().resetScrollLayout();
-                    activity.pageManager.getCatalogMgr().showDetail();
+                    if(!activity.pageManager.getPoiResultLayout().isCollapsed())
+                    activity.pageManager.getPoiResultLayout().collapse();
+                    activity.pageManager.getPoiResultLayout().showSelectedItem();
                 }
             });
 
@@ -2829,16 +2829,16 @@ public class MapMgr {
             return;
         }
 
-        if (activity.pageManager.getCatalogMgr().isDetailShown()) {
-            activity.pageManager.getCatalogMgr().backBtnClick();
+        if (activity.pageManager.getPoiResultLayout().isLayoutShowing()) {
+            activity.pageManager.getPoiResultLayout().backBtnClick();
         }
 
-        if (activity.pageManager.getCatalogMgr().isVisible()) {
-            activity.pageManager.getCatalogMgr().backBtnClick();
-            activity.pageManager.getCatalogDetailMgr().backBtnClick();
+        if (activity.pageManager.getPoiResultLayout().isVisible()) {
+            activity.pageManager.getPoiResultLayout().backBtnClick();
+            activity.pageManager.getSearchLayout().backBtnClick();
         }
-        if (activity.pageManager.getCatalogDetailMgr().isLayoutInStack()) {
-            activity.pageManager.getCatalogDetailMgr().backBtnClick();
+        if (activity.pageManager.getSearchLayout().isLayoutShowing()) {
+            activity.pageManager.getSearchLayout().backBtnClick();
         }
         if (activity.pageManager.getInterestPointListMgr().isShown()) activity.pageManager.getInterestPointListMgr().backBtnClick();
         if (activity.pageManager.getInterestPointMgr().isLayoutInStack()) activity.pageManager.getInterestPointMgr().backBtnClick();

@@ -851,6 +851,11 @@ public class PoiSearchLayout extends BaseLayout {
 
     }
 
+    /** Named so by the map's callers (MapMgr): the search is still on the page stack. */
+    public boolean isLayoutShowing() {
+        return isLayoutInStack();
+    }
+
     public boolean isScrollExit() {
         // Before any views exist this counts as the exit position.
         if (scrollLayout == null){

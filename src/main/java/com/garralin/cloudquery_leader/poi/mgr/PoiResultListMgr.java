@@ -303,9 +303,10 @@ public class PoiResultListMgr extends BaseLayoutMgr {
             @Override
             public void onClick(View v) {
                 // Increments before checking and undoes the change when the check fails, so
-                // pageIndex is left as it was.
+                // pageIndex is left as it was. A page holds 10 results, so the new page must start
+                // below totalCount.
                 pageIndex++;
-                if (pageIndex >= totalCount) {
+                if (pageIndex * 10 >= totalCount) {
                     pageIndex--;
                     Toast.makeText(mContext, "已经是最后一页了", Toast.LENGTH_SHORT).show();
                     return;
@@ -521,6 +522,15 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         viewPagerParent.setVisibility(View.VISIBLE);
     }
 
+    // The names the map's POI markers call this panel by (MapMgr): the detail pager, the list's
+    // exit position, the pager rebuilt on new markers, the page of a tapped marker.
+    public boolean isLayoutShowing() { return isViewPagerVisible(); }
+    public boolean isCollapsed() { return isScrollExited(); }
+    public void collapse() { resetScrollOffset(); }
+    public void resetResult() { setupViewPager(); }
+    public void selectItem(int index) { setCurrentPage(index); }
+    public void showSelectedItem() { showViewPagerParent(); }
+
     /**
      * Stores the query fields that searchPoi reads on every page and city change. A null
      * queryDetail selects the bound search; otherwise the text search is used.
@@ -603,7 +613,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                         }
                     }
                 }
-                OkhttpUtils.getInstance(mContext).searchPoiByBound(searchName, queryType, queryCategory, adminCode,
+                OkhttpUtils.getInstance(mContext).searchPoi(searchName, queryType, queryCategory, adminCode,
                                 curPage)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -683,7 +693,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                         );
             } else {
                 if (NetworkUtil2.isNetworkAvailable(mContext)) {
-                    OkhttpUtils.getInstance(mContext).searchPoiByText(searchName, queryType, queryCategory, queryDetail, curPage)
+                    OkhttpUtils.getInstance(mContext).searchPoiInAdminArea(searchName, queryType, queryCategory, queryDetail, curPage)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -772,7 +782,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                     int x = (int) (lon * 1e6);
                     int y = (int) (lat * 1e6);
                     LogUtil2.d("poi", y + "  " + x);
-                    ((MainActivity) mContext).getMapMgr().moveToPoint(x, y, level);
+                    ((MainActivity) mContext).getMapMgr().focusArea(x, y, level);
                 }
             }
         }
@@ -916,9 +926,9 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         } else {
             rootView.setVisibility(View.VISIBLE);
         }
-        ((MainActivity) mContext).hideMainLayout();
-        ((MainActivity) mContext).setToolsVisible(false, false, true, false, true, false);
-        ((MainActivity) mContext).setBottomBarVisible(false);
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).showMap(false, false, true, false, true, false, true, false, false, false);
+        ((MainActivity) mContext).hideMainBottomUi();
         updateScalePadding();
         View logoView = ((MainActivity) mContext).getLogoView();
 
@@ -944,10 +954,10 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         // then it closes the whole screen.
         if (isViewPagerShown()) {
             viewPagerParent.setVisibility(View.GONE);
-            ((MainActivity) mContext).getMapMgr().clearSelectedPoi();
+            ((MainActivity) mContext).getMapMgr().removeSelectMarker();
         } else {
             destroyLayout();
-            ((MainActivity) mContext).showMainLayout();
+            ((MainActivity) mContext).showAllLayers();
             super.backBtnClick();
         }
     }
@@ -962,7 +972,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
 
     @Override
     public void hiddenLayout() {
-        ((MainActivity) mContext).setBottomBarVisible(true);
+        ((MainActivity) mContext).showMainBottomUi();
         // Keeps rootView attached so showLayoutFromStack can bring it back with its state intact.
         if (rootView != null) {
             rootView.setVisibility(View.GONE);
@@ -982,9 +992,9 @@ public class PoiResultListMgr extends BaseLayoutMgr {
 
     @Override
     public void destroyLayout() {
-        ((MainActivity) mContext).setBottomBarVisible(true);
+        ((MainActivity) mContext).showMainBottomUi();
         layoutStatus = LayoutStatus.map;
-        ((MainActivity) mContext).getMapMgr().clearPoiMarkers();
+        ((MainActivity) mContext).getMapMgr().backPoi();
         if (rootView != null) {
             mUiContainer.removeView(rootView);
             // Nulling the views forces initUI on the next addLayout.
@@ -1126,7 +1136,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         recyclerView.setAdapter(groupAdapter);
         InterestDao dao = InterestDao.getInstance(mContext);
-        List<InterestBean> list = dao.getGroupList(errorMessage);
+        List<InterestBean> list = dao.queryAllGroups(errorMessage);
         // A null list means the DAO failed; its message is shown.
         if (list == null) {
             Toast.makeText(mContext, errorMessage.toString(), Toast.LENGTH_SHORT).show();
