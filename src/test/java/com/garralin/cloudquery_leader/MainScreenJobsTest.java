@@ -141,7 +141,10 @@ public class MainScreenJobsTest {
         info.delete();
         MainActivity main = main();
         await(() -> "1".equals(com.garralin.cloudquery_leader.gallery.db.RegionDb.readFirstLine(info)));
-        assertEquals("110101", com.garralin.cloudquery_leader.gallery.db.RegionDb.getInstance(main).getRegionAt(116.41, 39.92, 3, new StringBuffer()).getCode());
+        // the version line is written just before the downloaded file is reopened
+        com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity[] county = new com.garralin.cloudquery_leader.configtask.db.bean.RegionEntity[1];
+        await(() -> (county[0] = com.garralin.cloudquery_leader.gallery.db.RegionDb.getInstance(main).getRegionAt(116.41, 39.92, 3, new StringBuffer())) != null);
+        assertEquals("110101", county[0].getCode());
 
         java.util.List<com.garralin.base.bean.ConfigLayer> layers = new java.util.ArrayList<>();
         StringBuffer err = new StringBuffer();
