@@ -4,14 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 /**
- * A list row whose first child is the content and whose other children are menu buttons laid out
- * beyond its right edge (or left edge with setLeftSwipe). Swiping sideways shows the menu; a
- * tap or swipe back hides it. Only one row of the app has its menu open at a time.
+ * A list row whose first child is the content and whose other children are menu buttons. They
+ * stand in one horizontal row, the content as wide as this view and the menu right of it (left of
+ * it with setLeftSwipe(false)), and the row scrolls sideways: a swipe shows the menu, a tap or
+ * swipe back hides it. Only one row of the app has its menu open at a time.
  */
-public class SwipeMenuLayout extends ViewGroup {
+public class SwipeMenuLayout extends HorizontalScrollView {
     public interface OnSwipedListener {
         void onSwipedClose();
 
@@ -20,104 +24,117 @@ public class SwipeMenuLayout extends ViewGroup {
 
     private static SwipeMenuLayout openRow;
 
+    private final LinearLayout row;
+    private View content;
     private boolean swipeEnable = true;
     private boolean menuEnabled = true;
     private boolean leftSwipe = true;
     private boolean expanded;
-    private int menuWidth;
-    private float downX, lastX;
+    private float downX;
     private OnSwipedListener onSwipedListener;
 
     public SwipeMenuLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+        row = new LinearLayout(context);
+        super.addView(row, -1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    // The layout's children go into the row: the first is the content, the others the menu.
+    @Override
+    public void addView(View child) {
+        addView(child, -1);
+    }
+
+    @Override
+    public void addView(View child, int index) {
+        addView(child, index, child.getLayoutParams() != null ? child.getLayoutParams() : generateDefaultLayoutParams());
+    }
+
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        addView(child, -1, params);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (content == null) content = child;
+        row.addView(child, index, params instanceof MarginLayoutParams
+                ? new LinearLayout.LayoutParams((MarginLayoutParams) params) : new LinearLayout.LayoutParams(params));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = 0;
-        menuWidth = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            if (i == 0) {
-                child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
-                height = child.getMeasuredHeight();
-            } else {
-                child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-                menuWidth += child.getMeasuredWidth();
-            }
-        }
-        setMeasuredDimension(width, height);
+        if (content != null && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) content.getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int x = 0;
-        int menuX = leftSwipe ? getMeasuredWidth() : -menuWidth;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
-            if (i == 0) {
-                child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
-            } else {
-                child.layout(menuX, 0, menuX + child.getMeasuredWidth(), child.getMeasuredHeight());
-                menuX += child.getMeasuredWidth();
-            }
-        }
+        super.onLayout(changed, l, t, r, b);
+        if (!leftSwipe && !expanded) scrollTo(menuWidth(), 0);
+    }
+
+    private int menuWidth() {
+        return Math.max(0, row.getWidth() - getWidth());
+    }
+
+    private int closedX() {
+        return leftSwipe ? 0 : menuWidth();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!swipeEnable || !menuEnabled) return false;
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = lastX = ev.getX();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
             if (openRow != null && openRow != this) openRow.smoothClose();
-            return false;
         }
-        return ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > 10;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!swipeEnable || !menuEnabled) return super.onTouchEvent(ev);
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                return true;
-            case MotionEvent.ACTION_MOVE: {
-                int dx = (int) (lastX - ev.getX());
-                lastX = ev.getX();
-                int x = getScrollX() + dx;
-                x = leftSwipe ? Math.max(0, Math.min(menuWidth, x)) : Math.min(0, Math.max(-menuWidth, x));
-                scrollTo(x, 0);
-                return true;
-            }
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (Math.abs(getScrollX()) > menuWidth / 2) expand();
-                else smoothClose();
-                return true;
-            default:
-                return super.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) downX = ev.getX();
+        // A scroll view takes no taps: a tap on the row itself goes to its click listener.
+        if (action == MotionEvent.ACTION_UP && isClickable()
+                && Math.abs(ev.getX() - downX) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            performClick();
         }
+        if (!swipeEnable || !menuEnabled) return isClickable();
+        boolean handled = super.onTouchEvent(ev);
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (Math.abs(getScrollX() - closedX()) > menuWidth() / 2) expand();
+            else smoothClose();
+        }
+        return handled;
+    }
+
+    /** The row stops open or closed, never part way. */
+    @Override
+    public void fling(int velocityX) {
     }
 
     private void expand() {
-        scrollTo(leftSwipe ? menuWidth : -menuWidth, 0);
+        smoothScrollTo(leftSwipe ? menuWidth() : 0, 0);
         expanded = true;
         openRow = this;
         if (onSwipedListener != null) onSwipedListener.onSwipedExpand();
     }
 
-    /** Hides the menu. */
-    public void smoothClose() {
-        scrollTo(0, 0);
+    private void close(boolean smooth) {
+        if (smooth) {
+            smoothScrollTo(closedX(), 0);
+        } else {
+            scrollTo(closedX(), 0);
+            smoothScrollBy(0, 0); // ends a running open or close where the row now stands
+        }
         if (openRow == this) openRow = null;
         if (expanded) {
             expanded = false;
@@ -125,8 +142,14 @@ public class SwipeMenuLayout extends ViewGroup {
         }
     }
 
+    /** Hides the menu. */
+    public void smoothClose() {
+        close(true);
+    }
+
+    /** Hides the menu at once. */
     public void quickClose() {
-        smoothClose();
+        close(false);
     }
 
     public void close() {
@@ -160,6 +183,10 @@ public class SwipeMenuLayout extends ViewGroup {
 
     /** True: the menu lies right of the content and shows on a leftward swipe. */
     public void setLeftSwipe(boolean leftSwipe) {
+        if (leftSwipe != this.leftSwipe && content != null) {
+            row.removeView(content);
+            row.addView(content, leftSwipe ? 0 : row.getChildCount());
+        }
         this.leftSwipe = leftSwipe;
         requestLayout();
     }

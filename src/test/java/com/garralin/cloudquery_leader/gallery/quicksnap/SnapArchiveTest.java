@@ -4,20 +4,25 @@ import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.cloudquery_leader.view.cehua.SwipeMenuLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** C36: a snap's archive is laid out by the server from its photos and handed to the share dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +42,10 @@ public class SnapArchiveTest {
         layout(root);
         await(() -> withText(root, "渠边硬化") != null);
 
-        tappable(withText(root, "渠边硬化")).performClick();
+        View row = withText(root, "渠边硬化");
+        while (!(row instanceof SwipeMenuLayout)) row = (View) row.getParent();
+        swipeLeft(row); // the row's menu: 分享, 删除
+        tappable(withText(row, "分享")).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         View pop = popup.getContentView();
         pop.findViewById(2131232853).performClick();
@@ -53,6 +61,20 @@ public class SnapArchiveTest {
         await(() -> pdf(dir) != null && pdf(dir).length() > 0);
         byte[] head = Files.readAllBytes(pdf(dir).toPath());
         assertEquals("%PDF", new String(head, 0, 4));
+    }
+
+    private static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        int y = row.getHeight() / 2;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 20, y, 0));
+        for (int x = row.getWidth() - 60; x > 0; x -= 40) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.computeScroll();
+        View share = withText(row, "分享");
+        assertTrue("the menu shows after the swipe", row.getScrollX() > 0 && share.getRight() - row.getScrollX() <= row.getWidth());
     }
 
     private static File pdf(File dir) {
