@@ -33,7 +33,8 @@ public class ScrollLayout extends FrameLayout {
     private boolean enable = true;
     /** Whether the panel takes vertical drags from its content (a locked panel does not). */
     public boolean needIntercepted = true;
-    private Status currentStatus = Status.CLOSED;
+    /** Until a panel is moved it shows its content where it is laid out, unscrolled (open at minOffset 0). */
+    private Status currentStatus = Status.OPENED;
     private OnScrollChangedListener listener;
     private View associatedScrollView;
     private float lastY;
