@@ -4371,7 +4371,7 @@ public class MainActivity extends AppCompatActivity
         DensityUtil.hasNavBar(context);
         DensityUtil.getNavigationBarHeight(context);
         if (surveyApp.getMyAccount() != null) {
-            // The last saved map centre is restored, defaulting to 0.0 when nothing was saved.
+            // The centre of the account's current area, kept by the login (0.0 when the login named none).
             surveyApp.getMyAccount().dCenterLat = (float) SharedPrefrencesUtil.getData(context, "user", "lat", (float) 0.0);
             surveyApp.getMyAccount().dCenterLon = (float) SharedPrefrencesUtil.getData(context, "user", "lon", (float) 0.0);
         }

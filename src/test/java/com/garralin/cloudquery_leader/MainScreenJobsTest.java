@@ -133,6 +133,18 @@ public class MainScreenJobsTest {
         await(() -> shown(main, main.pageManager.getInterestPointListMgr()));
     }
 
+    /** C19: the layer panel's 我的辖区 centres the map on the area that the login gave the account. */
+    @Test
+    public void myAreaCentresTheMapOnTheAccountsArea() throws Exception {
+        MainActivity main = main();
+        click(main.getWindow().getDecorView(), "top_toolbar_layer");
+        click(shadowOf(app()).getLatestPopupWindow().getContentView(), "iv_mylocal");
+        MapView map = main.getMapView();
+        MapPos centre = map.getOptions().getBaseProjection().toWgs84(map.getFocusPos());
+        assertEquals(116.4164, centre.getX(), 1e-4);
+        assertEquals(39.9288, centre.getY(), 1e-4);
+    }
+
     /** C19: the main screen fetches the user's region database (county at a point) and the layers the user may use. */
     @Test
     public void theMainScreenLoadsTheUsersRegionsAndLayers() throws Exception {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import handler.JsonResponse;
 
+import com.garralin.cloudquery_leader.app.Constant_SharedPreference;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
@@ -136,6 +137,9 @@ public class SecurityInterface extends SurveyLogic {
                 if (area.isCurrent == 1) {
                     myAccount.dCenterLat = (float) area.latitude;
                     myAccount.dCenterLon = (float) area.longitude;
+                    // kept for the map screen, which takes the area's centre from the preferences
+                    sp.edit().putFloat(Constant_SharedPreference.SP_LAT, myAccount.dCenterLat)
+                            .putFloat(Constant_SharedPreference.SP_LON, myAccount.dCenterLon).commit();
                 }
             }
             if (app != null) {
