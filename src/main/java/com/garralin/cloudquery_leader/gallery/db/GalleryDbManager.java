@@ -1118,20 +1118,25 @@ public class GalleryDbManager {
         }
     }
 
-    /** Removes all media rows of the gallery (the files stay). */
-    public synchronized boolean removeGalleryMedias(String galleryId, StringBuffer error) {
-        error.setLength(0);
-        try {
-            db().delete(T_MEDIA, "f_galleryid = ?", new String[]{String.valueOf(galleryId)});
-            return true;
-        } catch (Exception e) {
-            error.append("removeGalleryMedias error: ").append(e.getMessage());
-            return false;
-        }
+    /** Removes the media rows of the gallery that came from drone results: photos (5), videos (7), 3D models (4); the files stay. */
+    public boolean removeGalleryMedias(String galleryId, StringBuffer error) {
+        return deleteMedias("f_galleryid = ? and f_type in (4, 5, 7)", galleryId, error);
     }
 
+    /** Removes all media rows of the gallery (the files stay). */
     public boolean clearGalleryMedias(String galleryId, StringBuffer error) {
-        return removeGalleryMedias(galleryId, error);
+        return deleteMedias("f_galleryid = ?", galleryId, error);
+    }
+
+    private synchronized boolean deleteMedias(String where, String galleryId, StringBuffer error) {
+        error.setLength(0);
+        try {
+            db().delete(T_MEDIA, where, new String[]{String.valueOf(galleryId)});
+            return true;
+        } catch (Exception e) {
+            error.append("deleteMedias error: ").append(e.getMessage());
+            return false;
+        }
     }
 
     /** Drops the drone results (2D and 3D media) of the gallery. */

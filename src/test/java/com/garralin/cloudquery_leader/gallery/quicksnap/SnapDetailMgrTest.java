@@ -93,6 +93,24 @@ public class SnapDetailMgrTest {
         assertTrue(texts(root).contains("可疑图斑"));
     }
 
+    /** C38: opening the detail drops the drone results that the server no longer has; the snap's own photo stays. */
+    @Test
+    public void theDetailKeepsTheSnapsPhotos() throws Exception {
+        login();
+        Gallery g = snap("沟边堆土", "可疑图斑");
+        Media drone = new Media();
+        drone.setId("drone-" + g.getId());
+        drone.setGalleryOrDailyTaskId(g.getId());
+        drone.setType(5);
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), db().saveMedia(drone, g, false, err));
+        MainActivity main = openMain();
+
+        main.pageManager.getSnapDetailMgr().showLayout(g);
+        await(() -> medias(g.getId()).size() == 1);
+        assertEquals(1, medias(g.getId()).get(0).getType());
+    }
+
     @Test
     public void aDronePhotoShowsItsViewRangeAroundItsPointOnTheMap() throws Exception {
         login();

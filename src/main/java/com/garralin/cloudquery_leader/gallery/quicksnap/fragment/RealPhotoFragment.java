@@ -442,7 +442,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                             //先清表
                             GalleryDbManager.getInstance(mContext).clearFlyResults(gallery.getId(), error);
                             if (CollectionUtil.isEmpty(flyResults)) {
-                                // An empty server result also removes the gallery's media rows.
+                                // An empty server result also removes the media rows of earlier drone results.
                                 GalleryDbManager.getInstance(mContext).removeGalleryMedias(gallery.getId(), error);
                             }
                             // setFlyResults fills mediaFlyResults on this thread before the UI
