@@ -5837,8 +5837,8 @@ public class MainActivity extends AppCompatActivity
                 Log.i("message", "download-finish: "+ DateUtil.getCurrentTime());
 
                 // bizId picks the importer: "6" uses importPhotoPackage, "-7" uses
-                // importTubanGalleryPackage, "7" uses importTubanPackage, and any other value goes
-                // to parserTask.
+                // importTubanGalleryPackage; a config task's package (type 3) goes to parserTask,
+                // and "7" and the other businesses' task packages use importTubanPackage.
                 if("6".equals(message.bizId)){
                     ArrayList<String> dataIds = new ArrayList<String>();
                     ArrayList<String> mediaIds = new ArrayList<String>();
@@ -5860,7 +5860,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     UserDbManager.getInstance(processor.activity.context).updateMessageHandle(message.id, true, processor.activity.errorMessage);
                     processor.activity.onMessageReceived(message);
-                }else if(!"7".equals(message.bizId)){
+                }else if(!"7".equals(message.bizId) && message.type == GwMessage.TYPE_CONFIG_TASK){
                     boolean result;
                     try {
                         Log.i("message", "insert-start: "+ DateUtil.getCurrentTime());

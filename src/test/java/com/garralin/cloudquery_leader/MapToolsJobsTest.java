@@ -129,6 +129,17 @@ public class MapToolsJobsTest {
         assertNull(com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("7701"));
     }
 
+    /** C31: at login the general task's assignment message brings its plot into the phone's database. */
+    @Test
+    public void assignmentAtLoginBringsItsPlot() throws Exception {
+        SurveyApp app = login();
+        openMain(null);
+        List<com.garralin.cloudquery_leader.gallery.bean.Gallery> plots = new ArrayList<>();
+        await(() -> com.garralin.cloudquery_leader.gallery.db.GalleryDbManager.getInstance(app)
+                .queryTaskGalleries("4101", null, null, "", 0, plots, new StringBuffer()) >= 0 && !plots.isEmpty());
+        assertEquals("110101-0101", plots.get(0).getTbbh());
+    }
+
     /** C24, C25: with the search open from the map's search box, the place search lists and marks the seeded place in view; the picked one's add saves it as a favourite on the server. */
     @Test
     public void placeSearchResultIsSavedAsFavourite() throws Exception {
