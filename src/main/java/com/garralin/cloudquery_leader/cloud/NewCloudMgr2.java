@@ -30,6 +30,7 @@ import com.garralin.mobile.ui.MapEventListener;
 import com.garralin.mobile.ui.MapView;
 import com.garralin.mobile.vectorelements.Point;
 import com.garralin.mobile.vectorelements.Polygon;
+import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
@@ -57,8 +58,6 @@ public class NewCloudMgr2 extends BaseLayout {
 
     private int mode = MODE_POINT;
     private int from = FROM_LIST;
-    /** the snap (gallery) the query is made for, when it came from a snap */
-    private String galleryId;
 
     /** the polygon's vertices, WGS-84 */
     private final List<MapPos> vertices = new ArrayList<>();
@@ -74,15 +73,24 @@ public class NewCloudMgr2 extends BaseLayout {
     public void setData(int mode, int from) {
         this.mode = mode;
         this.from = from;
-        this.galleryId = null;
         vertices.clear();
         refresh();
     }
 
-    /** Starts a polygon query for the snap galleryId. */
-    public void setData(String galleryId, int from) {
+    /** Starts a polygon query over a shape given as WKT (WGS-84), e.g. one shared from another app. */
+    public void setData(String wkt, int from) {
         setData(MODE_POLYGON, from);
-        this.galleryId = galleryId;
+        try {
+            Coordinate[] shape = new WKTReader().read(wkt).getCoordinates();
+            // a ring's closing point is its first vertex again
+            int n = shape.length > 1 && shape[0].equals2D(shape[shape.length - 1]) ? shape.length - 1 : shape.length;
+            for (int i = 0; i < n; i++) {
+                vertices.add(new MapPos(shape[i].x, shape[i].y));
+            }
+        } catch (Exception e) {
+            ToastUtil.showMessage(mContext, "查询范围有误：" + e.getMessage());
+        }
+        refresh();
     }
 
     private MapView mapView() {

@@ -48,4 +48,25 @@ public class MapCloudQueryTest {
         // the answer is saved on the phone before the test ends
         await(() -> !sending.isShowing());
     }
+
+    /** C27: a shape shared from another app ("cloud.call") is the query's shape. */
+    @Test
+    public void aSharedShapeIsQueried() throws Exception {
+        login();
+        List<Map<String, Object>> queries = StubServer.of(port).state().list("cloudQueries");
+        int before = queries.size();
+        MainActivity main = openMain();
+        main.sendBroadcast(new android.content.Intent("cloud.call").putExtra("cloud_shape_wkt",
+                "POLYGON((116.410 39.925,116.412 39.925,116.412 39.927,116.410 39.927,116.410 39.925))"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_new_cloud_send).performClick();
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+
+        await(() -> queries.size() > before);
+        Map<String, Object> q = queries.get(before);
+        assertEquals(56.8, ((Number) q.get("area")).doubleValue(), 1);
+        assertEquals(39.926, ((Number) q.get("lat")).doubleValue(), 0.001);
+        await(() -> !sending.isShowing());
+        queries.remove(q); // the point query's test takes the user's first one
+    }
 }
