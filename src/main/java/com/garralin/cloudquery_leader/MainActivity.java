@@ -1960,7 +1960,8 @@ public class MainActivity extends AppCompatActivity
         Log.i("shareTest", "handleText: " + title + ", " + text);
         if (TextUtils.isEmpty(text)) return;
         String[] urls = NewsShareDialog.extractUrls(text);
-        if (urls.length == 0) return;
+        // extractUrls leaves the slots after the last link null, so a text without a link has a null first slot
+        if (urls.length == 0 || urls[0] == null) return;
         String url = urls[0];
         // The category is the text before the first URL. If that text holds a 【…】 pair, only the
         // part inside the brackets is kept. For example, "【News】Headline <url>" gives "News".

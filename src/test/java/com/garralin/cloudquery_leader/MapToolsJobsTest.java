@@ -76,6 +76,17 @@ public class MapToolsJobsTest {
         assertEquals("耕地保护", state().first("news", "sourceUrl", "https://news.example/a/1").get("title"));
     }
 
+    /** C29: shared text without a link is no news: the map screen stays and nothing is posted. */
+    @Test
+    public void sharedTextWithoutALinkIsIgnored() throws Exception {
+        login();
+        int before = state().list("news").size();
+        MainActivity main = openMain(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "【耕地保护】新规解读全文"));
+        assertFalse(main.isFinishing());
+        assertEquals(before, state().list("news").size());
+    }
+
     /** C21: choosing the high-frequency report sends the current position to the server. */
     @Test
     public void highFrequencyReportSendsThePosition() throws Exception {
