@@ -157,36 +157,11 @@ public class MapToolsMoreJobsTest {
         assertTrue(String.valueOf(sign.get("signpath")).startsWith("datasign/1001/"));
     }
 
-    /** C54: a city found in the offline catalogue is downloaded into the offline map folder. */
+    /** C54: the offline page lists the stand-in's cities; a city found there is downloaded into the offline map folder. */
     @Test
     public void offlineCityMapIsDownloaded() throws Exception {
         login();
-        byte[] tiles = new byte[4096];
-        Files.createDirectories(state().object("survey-media", "offlinemap").toAbsolutePath());
-        Map<String, Object> entry = new java.util.LinkedHashMap<>();
-        entry.put("set", "北京");
-        entry.put("city", "东城区");
-        entry.put("lon", 116.4164);
-        entry.put("lat", 39.9288);
-        entry.put("bucket", "survey-media");
-        List<Map<String, Object>> maps = new ArrayList<>();
-        for (int type = 1; type <= 2; type++) {
-            Map<String, Object> map = new java.util.LinkedHashMap<>();
-            map.put("type", type);
-            map.put("key", "offlinemap/dongcheng_" + type + ".tdt");
-            Files.write(state().object("survey-media", "offlinemap/dongcheng_" + type + ".tdt"), tiles);
-            maps.add(map);
-        }
-        entry.put("maps", maps);
-        state().list("offlineMaps").add(entry);
-        // the map service's settings file, pointed at this machine
-        File conf = Files.createTempDirectory("tdt").toFile();
-        String local = "http://127.0.0.1:" + port;
-        Files.write(new File(conf, garralin.tdtlibrary.util.tdt.LoadServicesURL.JSON_FILE_NAME).toPath(),
-                ("{\"offlinemapService\":\"" + local + "/tdt/offlinemaps.xml\",\"tileService\":\"" + local
-                        + "/tdt/tiles?\",\"jsonURL\":\"" + local + "/tdt/services.json\"}").getBytes("UTF-8"));
-        garralin.tdtlibrary.util.tdt.LoadServicesURL.initLoadServices(app(), conf.getPath() + "/");
-
+        openMain(null); // the map module reads the map service's settings (the offline catalogue's address)
         OfflineMapActivity screen = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
         await(() -> !com.garralin.cloudquery_leader.util.OfflineMapUtil.getOnLineSelfMapAdminSets().isEmpty());
         ((EditText) view(screen, "offline_search_edit")).setText("东城");
@@ -195,7 +170,8 @@ public class MapToolsMoreJobsTest {
         row.findViewById(R.id.btn_download).performClick();
         view(screen, "vector_download").performClick();
         File map = new File(config.PathConstants.OFFLINE_MAP_PATH, "dongcheng_2.tdt");
-        await(() -> map.length() == tiles.length);
+        long size = Files.size(state().dataDir().resolve("files/offlinemap/dongcheng_2.tdt"));
+        await(() -> map.length() == size);
     }
 
     private static SurveyApp app() {

@@ -151,6 +151,7 @@ import com.igexin.sdk.Tag;
 import garralin.tdtlibrary.offline.GeoPointEx;
 import garralin.tdtlibrary.offline.TOfflineMapInfo;
 import garralin.tdtlibrary.offline.TOfflineMapManager;
+import garralin.tdtlibrary.util.tdt.LoadServicesURL;
 import garralin.tdtlibrary.util.GeoPoint;
 
 import io.reactivex.Observable;
@@ -745,6 +746,8 @@ public class MapMgr {
         m_proj = m_MapView.getOptions().getBaseProjection();
         m_DeviceSensor = new OrientationSensor(context, 3, app.getLocationService());
         initOnlineMap();
+        // the map service's addresses (the offline catalogue among them), from its settings file
+        LoadServicesURL.initLoadServices(context, context.getFilesDir().getPath() + "/tdt/");
         initOfflineMap();
         initLayers();
         initIndorLayers();

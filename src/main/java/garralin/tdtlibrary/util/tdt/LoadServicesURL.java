@@ -56,7 +56,9 @@ public class LoadServicesURL {
     }
 
     public static String getOfflineMapService() {
-        return getValue(JSON_KEY_OFFLINEMAP);
+        // the setting survey.server (scheme, host and port), when given, takes the place of the catalogue's fixed host
+        String url = getValue(JSON_KEY_OFFLINEMAP);
+        return url == null ? null : url.replaceFirst("^https?://[^/]+", System.getProperty("survey.server", "$0"));
     }
 
     public static String getTileService() {
