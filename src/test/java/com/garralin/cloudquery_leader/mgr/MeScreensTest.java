@@ -19,7 +19,7 @@ import com.garralin.cloudquery_leader.PersonQRActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.UploadLogActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.app.constant.Common;
+import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.regist.RegionBean;
 import com.garralin.cloudquery_leader.view.QRDialog;

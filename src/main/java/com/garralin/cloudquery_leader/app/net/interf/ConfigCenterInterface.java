@@ -160,9 +160,9 @@ public class ConfigCenterInterface extends SurveyLogic {
         journalBuffer.setLength(0);
         NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig(mContext);
         httpConfig.isFullUrl = true;
-        // The product is always Common.PRODUCT_ID. The response bytes are written into
+        // The product is the app's PRODUCT_ID (app.Common, which the splash sets). The response bytes are written into
         // srvfilePath, and the session cookie is sent with the request.
-        httpConfig.strUrl  = configCenterUrl+"/t/app/publish/apkPath?proId="+Common.PRODUCT_ID;
+        httpConfig.strUrl  = configCenterUrl+"/t/app/publish/apkPath?proId="+com.garralin.cloudquery_leader.app.Common.PRODUCT_ID;
         java.util.Map<String, String> MyCookie = SurveyLogic.MAP_SESSION;
         return NetworkUtil.SendToServer_Get_Thread(httpConfig, srvfilePath, MyCookie, journalBuffer);
     }
