@@ -1960,7 +1960,8 @@ public class MainActivity extends AppCompatActivity
         Log.i("shareTest", "handleText: " + title + ", " + text);
         if (TextUtils.isEmpty(text)) return;
         String[] urls = NewsShareDialog.extractUrls(text);
-        if (urls.length == 0) return;
+        // extractUrls leaves the slots after the last link null, so a text without a link has a null first slot
+        if (urls.length == 0 || urls[0] == null) return;
         String url = urls[0];
         // The category is the text before the first URL. If that text holds a 【…】 pair, only the
         // part inside the brackets is kept. For example, "【News】Headline <url>" gives "News".
@@ -4371,7 +4372,7 @@ public class MainActivity extends AppCompatActivity
         DensityUtil.hasNavBar(context);
         DensityUtil.getNavigationBarHeight(context);
         if (surveyApp.getMyAccount() != null) {
-            // The last saved map centre is restored, defaulting to 0.0 when nothing was saved.
+            // The centre of the account's current area, kept by the login (0.0 when the login named none).
             surveyApp.getMyAccount().dCenterLat = (float) SharedPrefrencesUtil.getData(context, "user", "lat", (float) 0.0);
             surveyApp.getMyAccount().dCenterLon = (float) SharedPrefrencesUtil.getData(context, "user", "lon", (float) 0.0);
         }
@@ -5837,8 +5838,8 @@ public class MainActivity extends AppCompatActivity
                 Log.i("message", "download-finish: "+ DateUtil.getCurrentTime());
 
                 // bizId picks the importer: "6" uses importPhotoPackage, "-7" uses
-                // importTubanGalleryPackage, "7" uses importTubanPackage, and any other value goes
-                // to parserTask.
+                // importTubanGalleryPackage; a config task's package (type 3) goes to parserTask,
+                // and "7" and the other businesses' task packages use importTubanPackage.
                 if("6".equals(message.bizId)){
                     ArrayList<String> dataIds = new ArrayList<String>();
                     ArrayList<String> mediaIds = new ArrayList<String>();
@@ -5860,7 +5861,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     UserDbManager.getInstance(processor.activity.context).updateMessageHandle(message.id, true, processor.activity.errorMessage);
                     processor.activity.onMessageReceived(message);
-                }else if(!"7".equals(message.bizId)){
+                }else if(!"7".equals(message.bizId) && message.type == GwMessage.TYPE_CONFIG_TASK){
                     boolean result;
                     try {
                         Log.i("message", "insert-start: "+ DateUtil.getCurrentTime());

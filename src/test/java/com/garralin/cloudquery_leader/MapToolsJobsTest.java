@@ -76,6 +76,17 @@ public class MapToolsJobsTest {
         assertEquals("耕地保护", state().first("news", "sourceUrl", "https://news.example/a/1").get("title"));
     }
 
+    /** C29: shared text without a link is no news: the map screen stays and nothing is posted. */
+    @Test
+    public void sharedTextWithoutALinkIsIgnored() throws Exception {
+        login();
+        int before = state().list("news").size();
+        MainActivity main = openMain(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "【耕地保护】新规解读全文"));
+        assertFalse(main.isFinishing());
+        assertEquals(before, state().list("news").size());
+    }
+
     /** C21: choosing the high-frequency report sends the current position to the server. */
     @Test
     public void highFrequencyReportSendsThePosition() throws Exception {
@@ -127,6 +138,17 @@ public class MapToolsJobsTest {
         main.sendBroadcast(new Intent("revoke.msg.push").putExtra("revoke", list));
         await(() -> !db.exists());
         assertNull(com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("7701"));
+    }
+
+    /** C31: at login the general task's assignment message brings its plot into the phone's database. */
+    @Test
+    public void assignmentAtLoginBringsItsPlot() throws Exception {
+        SurveyApp app = login();
+        openMain(null);
+        List<com.garralin.cloudquery_leader.gallery.bean.Gallery> plots = new ArrayList<>();
+        await(() -> com.garralin.cloudquery_leader.gallery.db.GalleryDbManager.getInstance(app)
+                .queryTaskGalleries("4101", null, null, "", 0, plots, new StringBuffer()) >= 0 && !plots.isEmpty());
+        assertEquals("110101-0101", plots.get(0).getTbbh());
     }
 
     /** C24, C25: with the search open from the map's search box, the place search lists and marks the seeded place in view; the picked one's add saves it as a favourite on the server. */
