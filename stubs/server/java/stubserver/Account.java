@@ -221,8 +221,9 @@ final class Account {
             String token = st.randomHex(24);
             String secret = st.randomHex(16);
             st.map("stsTokens").put(token, rec("userId", u.get("id"), "secret", secret, "expires", System.currentTimeMillis() + 3600_000));
-            // with its scheme: the OSS client takes a bare host for https, which this plain-http server does not speak
-            String endPoint = r.base();
+            // host:port without scheme, as the app's links (http://bucket.endpoint/key) and the OSS client (HTTPS, Tls) take it
+            String endPoint = oss.get("host") + ":" + r.ex.localPort;
+            Tls.context(State.str(oss.get("host")));
             Map<String, Object> identify = rec("ossType", oss.get("ossType"), "accessKeyId", oss.get("accessKeyId"),
                     "accessKeySecret", secret, "token", token, "endPoint", endPoint, "bucket", oss.get("bucket"), "model", oss.get("model"));
             return new StubServer.Top().with("identify", Json.write(identify));

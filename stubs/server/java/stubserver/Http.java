@@ -1,6 +1,7 @@
 // Stand-in server (stubs/server): a minimal HTTP/1.1 server on a socket of 127.0.0.1. It takes request
 // lines as the app sends them (query strings built without URL-encoding, with raw UTF-8 text), which
-// com.sun.net.httpserver refuses; bodies by Content-Length or chunked; keep-alive connections.
+// com.sun.net.httpserver refuses; bodies by Content-Length or chunked; keep-alive connections. A proxy CONNECT
+// opens a tunnel to this server, served over TLS (Tls: the object store's HTTPS host).
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -19,6 +20,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLSocket;
 
 final class Http {
     /** One request and, once handled, its reply. */
@@ -47,10 +50,12 @@ final class Http {
         return t;
     });
     private final Handler handler;
+    private final String tlsHost;
     private volatile boolean open = true;
 
-    Http(int port, Handler handler) throws IOException {
+    Http(int port, Handler handler, String tlsHost) throws IOException {
         this.handler = handler;
+        this.tlsHost = tlsHost;
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         pool.execute(this::acceptLoop);
     }
@@ -81,50 +86,68 @@ final class Http {
     }
 
     private void connection(Socket s) {
-        try (Socket c = s; InputStream in = new BufferedInputStream(c.getInputStream()); OutputStream out = c.getOutputStream()) {
-            while (open) {
-                String line = line(in);
-                if (line == null) return;
-                if (line.isEmpty()) continue;
-                String[] parts = line.split(" ");
-                if (parts.length < 2) return;
-                Exchange ex = new Exchange();
-                ex.method = parts[0];
-                ex.localPort = port();
-                // raw UTF-8 bytes and spaces of the target, percent-encoded so that decoding gives the text back
-                String target = encodeRaw(line.substring(parts[0].length() + 1, parts.length > 2 ? line.lastIndexOf(' ') : line.length()));
-                int q = target.indexOf('?');
-                ex.rawPath = q < 0 ? target : target.substring(0, q);
-                ex.rawQuery = q < 0 ? null : target.substring(q + 1);
-                if (ex.rawPath.startsWith("http://")) ex.rawPath = ex.rawPath.substring(ex.rawPath.indexOf('/', 7));
-                String h;
-                while ((h = line(in)) != null && !h.isEmpty()) {
-                    int colon = h.indexOf(':');
-                    if (colon > 0) {
-                        ex.headers.computeIfAbsent(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), k -> new ArrayList<>())
-                                .add(new String(h.substring(colon + 1).trim().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                    }
-                }
-                if ("100-continue".equalsIgnoreCase(ex.header("Expect"))) {
-                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    out.flush();
-                }
-                ex.body = body(in, ex);
-                StubServer.Reply r = handler.handle(ex);
-                boolean close = "close".equalsIgnoreCase(ex.header("Connection")) || line.endsWith("HTTP/1.0");
-                StringBuilder head = new StringBuilder("HTTP/1.1 ").append(r.status).append(' ').append(reason(r.status)).append("\r\n");
-                head.append("Content-Type: ").append(r.type).append("\r\n");
-                for (Map.Entry<String, String> e : r.headers.entrySet()) head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
-                head.append("Content-Length: ").append(r.body.length).append("\r\n");
-                if (close) head.append("Connection: close\r\n");
-                head.append("\r\n");
-                out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-                if (!"HEAD".equals(ex.method)) out.write(r.body);
-                out.flush();
-                if (close) return;
-            }
+        try (Socket c = s) {
+            serve(c);
         } catch (IOException e) {
             // the client went away
+        } catch (Exception e) {
+            e.printStackTrace(); // no TLS context
+        }
+    }
+
+    /** The requests of a connection; after a CONNECT, those of the tunnel, over TLS. */
+    private void serve(Socket c) throws Exception {
+        InputStream in = new BufferedInputStream(c.getInputStream());
+        OutputStream out = c.getOutputStream();
+        while (open) {
+            String line = line(in);
+            if (line == null) return;
+            if (line.isEmpty()) continue;
+            String[] parts = line.split(" ");
+            if (parts.length < 2) return;
+            Exchange ex = new Exchange();
+            ex.method = parts[0];
+            ex.localPort = port();
+            // raw UTF-8 bytes and spaces of the target, percent-encoded so that decoding gives the text back
+            String target = encodeRaw(line.substring(parts[0].length() + 1, parts.length > 2 ? line.lastIndexOf(' ') : line.length()));
+            int q = target.indexOf('?');
+            ex.rawPath = q < 0 ? target : target.substring(0, q);
+            ex.rawQuery = q < 0 ? null : target.substring(q + 1);
+            if (ex.rawPath.startsWith("http://")) ex.rawPath = ex.rawPath.substring(ex.rawPath.indexOf('/', 7));
+            String h;
+            while ((h = line(in)) != null && !h.isEmpty()) {
+                int colon = h.indexOf(':');
+                if (colon > 0) {
+                    ex.headers.computeIfAbsent(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), k -> new ArrayList<>())
+                            .add(new String(h.substring(colon + 1).trim().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            if ("CONNECT".equals(ex.method)) {
+                // the OSS client's proxy (Tls): the tunnel leads here, and its HTTPS requests are served as a connection's
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket tls = (SSLSocket) Tls.context(tlsHost).getSocketFactory().createSocket(c, tlsHost, c.getPort(), true);
+                tls.setUseClientMode(false);
+                serve(tls);
+                return;
+            }
+            if ("100-continue".equalsIgnoreCase(ex.header("Expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            ex.body = body(in, ex);
+            StubServer.Reply r = handler.handle(ex);
+            boolean close = "close".equalsIgnoreCase(ex.header("Connection")) || line.endsWith("HTTP/1.0");
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(r.status).append(' ').append(reason(r.status)).append("\r\n");
+            head.append("Content-Type: ").append(r.type).append("\r\n");
+            for (Map.Entry<String, String> e : r.headers.entrySet()) head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+            head.append("Content-Length: ").append(r.body.length).append("\r\n");
+            if (close) head.append("Connection: close\r\n");
+            head.append("\r\n");
+            out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+            if (!"HEAD".equals(ex.method)) out.write(r.body);
+            out.flush();
+            if (close) return;
         }
     }
 

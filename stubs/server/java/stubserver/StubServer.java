@@ -110,7 +110,7 @@ public final class StubServer {
     private StubServer(int port, Path dataDir, Path seed) throws IOException {
         state = new State(dataDir, seed);
         Areas.install(this, state);
-        http = new Http(port, this::serve);
+        http = new Http(port, this::serve, State.str(state.map("oss").get("host")));
         RUNNING.put(port(), this);
     }
 
@@ -148,12 +148,14 @@ public final class StubServer {
     }
 
     /** Usage: StubServer [port [dataFolder [seed.json]]]; port 0 = a free port. */
-    public static void main(String[] args) throws IOException, InterruptedException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path data = args.length > 1 ? Paths.get(args[1]) : Files.createTempDirectory("stub-server");
         Path seed = args.length > 2 ? Paths.get(args[2]) : null;
         StubServer s = start(port, data, seed);
+        Tls.context(State.str(s.state.map("oss").get("host")));
         System.out.println("survey.server=" + s.baseUrl() + "  (data folder " + data.toAbsolutePath() + ")");
+        System.out.println("javax.net.ssl.trustStore=" + Tls.trustStore() + "  (password stubserver, type PKCS12)");
         Thread.currentThread().join(); // serves until the process is ended
     }
 
@@ -177,6 +179,8 @@ public final class StubServer {
         Reply reply;
         Req r = null;
         try {
+            String bucket = hostedBucket(ex.header("Host"));
+            if (bucket != null) ex.rawPath = "/" + bucket + ex.rawPath;
             String path = ex.rawPath;
             String[] segs = path.length() > 1 ? path.substring(1).split("/") : new String[0];
             for (int k = 0; k < segs.length; k++) segs[k] = Req.decode(segs[k]);
@@ -208,6 +212,19 @@ public final class StubServer {
         }
         if (r != null && r.setCookie != null) reply.header("Set-Cookie", r.setCookie);
         return reply;
+    }
+
+    /**
+     * The bucket that a request to the object store's host (seed "oss.host", the endpoint of the write permission)
+     * names: a bucket's subdomain of it, as in the app's links (http://bucket.endpoint/key), or the host itself,
+     * which the OSS client addresses as the domain bound to the OSS bucket; null for this server's own address.
+     */
+    private String hostedBucket(String hostHeader) {
+        String host = State.str(state.map("oss").get("host"));
+        String name = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "").toLowerCase(java.util.Locale.ROOT);
+        if (name.equals(host)) return State.str(state.map("oss").get("bucket"));
+        String sub = name.endsWith("." + host) ? name.substring(0, name.length() - host.length() - 1) : null;
+        return sub != null && State.listed(state.raw("buckets"), sub) ? sub : null;
     }
 
     /** The success envelope that the client of that path reads (server-api.md 2.2). */

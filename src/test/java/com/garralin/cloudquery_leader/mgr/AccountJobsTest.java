@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -97,6 +98,29 @@ public class AccountJobsTest {
         assertNull(state().first("users", "loginname", "c8user"));
         assertEquals("", app.getSharedPreferences("user", 0).getString("loginname", "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C10: a picked and cropped avatar goes to the object store, and the link that the app builds for it reads it back. */
+    @Test
+    public void avatarIsReadFromItsLink() throws Exception {
+        Map<String, Object> me = newUser("c10head", "13900000110");
+        SurveyApp app = login("c10head", "Zs@123456");
+        PersonInfoActivity info = open(PersonInfoActivity.class);
+        info.findViewById(R.id.ll_head).performClick();
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9};
+        File photo = new File(app.getCacheDir(), "head.jpg");
+        Files.write(photo.toPath(), jpeg);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        Files.write(new File(((android.net.Uri) crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        await(() -> !app.getSharedPreferences("user", 0).getString("full_user_imgurl", "").isEmpty());
+        String link = app.getSharedPreferences("user", 0).getString("full_user_imgurl", "");
+        assertTrue(link, link.endsWith("/" + me.get("imgUrl")));
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            assertArrayEquals(jpeg, in.readAllBytes());
+        }
     }
 
     /** C10: the QQ row of my profile opens the editor; the saved value is on the server. */
