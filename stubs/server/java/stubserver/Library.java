@@ -150,14 +150,14 @@ final class Library {
             st.list("news").remove(n);
             return null;
         });
-        // toggles the caller's collection of the news; data: 1 collected, 0 not
+        // toggles the caller's collection of the news; data: 1 now collected, 2 no longer (the codes the news screens read)
         s.on("POST", "/land/news/collect/{id}", r -> {
             String me = r.myId();
             news(st, r.p("id"));
             boolean want = r.p("type") != null ? Boolean.parseBoolean(r.p("type")) : !marked(st, "newsCollects", me, r.p("id"));
             st.list("newsCollects").removeIf(c -> State.same(c.get("userId"), me) && State.same(c.get("id"), r.p("id")));
             if (want) st.list("newsCollects").add(rec("userId", me, "id", r.p("id"), "time", State.now()));
-            return want ? 1 : 0;
+            return want ? 1 : 2;
         });
         s.on("GET", "/land/news/item/{id}/collector", r -> {
             r.me();

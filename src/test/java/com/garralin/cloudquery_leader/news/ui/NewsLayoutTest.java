@@ -2,6 +2,8 @@ package com.garralin.cloudquery_leader.news.ui;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** F54: the news panel lists the server's news; the collected-only filter lists what the user collected. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,22 @@ public class NewsLayoutTest {
         main.findViewById(R.id.collect_filter_icon).performClick();
         main.findViewById(R.id.collect_filter_icon).performClick();
         await(() -> news.collectOnly && news.newsItems.size() == 1);
+    }
+
+    /** F54: a news item collected and then uncollected from its page says so, and its icon turns back. */
+    @Test
+    public void uncollectingSaysSoAndTurnsTheIconBack() throws Exception {
+        stub().state().list("newsCollects").removeIf(c -> "9401".equals(String.valueOf(c.get("id"))));
+        com.garralin.cloudquery_leader.app.SurveyApp app = login();
+        MainActivity main = openMain();
+        NewsDetailLayout detail = main.pageManager.getNewsListMgr();
+        detail.setNews(app.getSurveyLogic2().getNewsById("9401", new StringBuffer()));
+        android.widget.ImageView icon = main.findViewById(R.id.title_flag_iv);
+        icon.performClick();
+        await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        icon.performClick();
+        await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_collect, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(stub().state().where("newsCollects", "id", "9401").isEmpty());
     }
 }
