@@ -65,8 +65,12 @@ final class Library {
             for (Map<String, Object> t : Work.myTasks(st, me)) {
                 if (State.listed(m.get("relateTaskIds"), t.get("id"))) tasks.add(rec("id", t.get("landId"), "originId", t.get("id"), "name", t.get("name")));
             }
-            return rec("id", m.get("id"), "name", m.get("name"), "otherInfo", Areas.without(m, "userIds", "attachList", "relateTaskIds"),
-                    "attaches", Areas.based(m.getOrDefault("attachList", new ArrayList<>()), r.base()), "relateTasks", tasks, "relateWorkmsg", new ArrayList<>());
+            // the attachments and related tasks and notices inside otherInfo, where WorkMsgInterface.getWorkMsgDetailById reads them
+            Map<String, Object> other = Areas.without(m, "userIds", "attachList", "relateTaskIds");
+            other.put("attaches", Areas.based(m.getOrDefault("attachList", new ArrayList<>()), r.base()));
+            other.put("relateTasks", tasks);
+            other.put("relateWorkmsg", new ArrayList<>());
+            return rec("id", m.get("id"), "name", m.get("name"), "otherInfo", other);
         });
     }
 

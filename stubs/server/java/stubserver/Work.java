@@ -244,9 +244,9 @@ final class Work {
             return l.isEmpty() ? null : l.get(l.size() - 1);
         });
         s.on("GET", "/landCloudWork3/taskNoticeNew/syncBizAll.json", r ->
-                taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), null));
+                dated(taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), null)));
         s.on("POST", "/landCloudWork3/taskNoticeNew/syncBizByOperAreas.json", r ->
-                taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas")));
+                dated(taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), r.p("operAreas"))));
         s.on("GET", "/landCloudWork3/notice/findTaskNoticesBySendTime.action", r -> {
             // a full re-sync (DailyTaskLoadActivity) carries the SMS code sent to the user's phone
             String code = r.p("verifyCode");
@@ -254,7 +254,7 @@ final class Work {
                 throw new StubServer.Fail("验证码错误或已过期");
             }
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> m : taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), null)) {
+            for (Map<String, Object> m : dated(taskMessages(st, r.myId(), r.base(), r.need("bizId"), toLong(r.p("time"), 0), null))) {
                 Map<String, Object> v = new LinkedHashMap<>(m);
                 v.put("sendTime", m.get("senddate"));
                 v.put("region", m.get("xzqdmsys"));
@@ -264,6 +264,17 @@ final class Work {
             }
             return out;
         });
+    }
+
+    /**
+     * The messages with their senddate as the message lists show and sort it (yyyy-MM-dd HH:mm:ss); getLastNotice keeps
+     * the milliseconds that the main screen compares with its last stored message.
+     */
+    private static List<Map<String, Object>> dated(List<Map<String, Object>> messages) {
+        for (Map<String, Object> m : messages) {
+            m.put("senddate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(toLong(m.get("senddate"), 0))));
+        }
+        return messages;
     }
 
     /**
@@ -372,7 +383,7 @@ final class Work {
             Map<String, Object> g = myGroup(st, r.myId(), r.need("groupId"));
             String id = st.nextId();
             points(g).add(rec("pointId", id, "name", r.need("name"), "lat", Areas.toDouble(r.need("lat"), 0), "lon", Areas.toDouble(r.need("lon"), 0),
-                    "groupName", g.get("groupName"), "creatTime", State.now(), "isDel", 0, "city", "", "cityName", "",
+                    "groupName", g.get("groupName"), "creatTime", System.currentTimeMillis(), "isDel", 0, "city", "", "cityName", "",
                     "drawbleIndex", toInt(r.p("drawIndex", "0"), 0)));
             return rec("id", id, "city", "", "cityName", "");
         });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -13,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garralin.base.bean.GwMessage;
 import com.garralin.cloudquery_leader.MessageDetailActivity;
 import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.message.MessageActivity;
 import com.garralin.cloudquery_leader.message.TaskAssignActivity;
@@ -25,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** C44 message list and details, C45 task-assignment messages. */
@@ -58,23 +61,22 @@ public class MessageJobsTest {
         find(shown, "系统升级通知");
     }
 
-    /** C45: a stored task-assignment message is listed and opens its details. */
+    /** C45: the task messages that the sync takes from the server are listed with their times as dates and open their details. */
     @Test
     public void taskAssignMessages() throws Exception {
-        login("zhangsan", "Zs@123456");
-        GwMessage message = new GwMessage();
-        message.id = "t-45";
-        message.title = "新任务下发";
-        message.content = "东城区图斑核查任务已分配给您";
-        message.type = 3;
-        message.time = "2024-06-05 09:00:00";
-        message.isNew = true;
-        assertTrue(UserDbManager.getInstance(RuntimeEnvironment.getApplication()).saveTextMessage(Collections.singletonList(message), new StringBuffer()));
+        SurveyApp app = login("zhangsan", "Zs@123456");
+        List<GwMessage> messages = new ArrayList<>();
+        StringBuffer err = new StringBuffer();
+        // as MainActivity.syncTaskMessages: the task's messages since the last stored one, stored
+        assertTrue(err.toString(), app.getSurveyLogic().getTaskMessageOldByWorkAraes("2001", 0, "", messages, err));
+        assertTrue(UserDbManager.getInstance(app).saveTextMessage(messages, err));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskAssignActivity.class).putExtra("msg_type", 3);
         TaskAssignActivity screen = open(TaskAssignActivity.class, intent);
         RecyclerView list = screen.findViewById(R.id.id_task_assign_list);
         await(() -> list.getChildCount() > 0);
+        String time = ((TextView) list.getChildAt(0).findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         list.getChildAt(0).performClick();
         assertEquals(MessageDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F50: a work notice of the list, opened, is marked read on the server. */
+/** F50: a work notice of the list, opened, is marked read on the server and shows its deadline, attachment and task. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkMsgDetailTest {
 
@@ -38,5 +38,6 @@ public class WorkMsgDetailTest {
         main.pageManager.getWorkMsgDetailMgr().showWorkMsg(msg, "耕地保护");
         await(() -> !stub().state().where("workMsgReads", "id", "9301").isEmpty());
         assertEquals("1001", stub().state().where("workMsgReads", "id", "9301").get(0).get("userId"));
+        await(() -> texts(main.findViewById(android.R.id.content)).containsAll(java.util.List.of("通知附件（1）：", "关联任务（1）：", "2024-12-31")));
     }
 }
