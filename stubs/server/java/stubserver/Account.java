@@ -314,7 +314,7 @@ final class Account {
 
     private static String roleNames(Map<String, Object> u, State st) {
         StringBuilder b = new StringBuilder();
-        for (String id : State.str(u.getOrDefault("roleIds", "")).split(",")) {
+        for (String id : State.str(u.getOrDefault("roleIds", "")).split("#")) { // joined by "#", as Common.isContainRoleId splits them
             Map<String, Object> role = st.byId("roles", id.trim());
             if (role != null) b.append(b.length() > 0 ? "," : "").append(role.get("name"));
         }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** F3: one result, opened from the list: the land classes that the query's shape overlaps. */
+/** F3: one result, opened from the list: the land classes that the query's shape overlaps; C55's large-model entry for its role. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceDetailMgrTest {
 
@@ -43,5 +43,7 @@ public class CloudServiceDetailMgrTest {
         assertTrue(shown.toString(), shown.contains("水田"));
         assertTrue(shown.toString(), shown.contains("农村宅基地"));
         assertTrue(shown.toString(), shown.contains("356.46"));
+        // the seeded user holds role 112 ("3#112", the separator Common.isContainRoleId splits on): the large-model entry shows
+        assertTrue(detail.contentView.findViewById(R.id.iv_cloud_largemodel).isShown());
     }
 }
