@@ -183,7 +183,7 @@ final class People {
             v.put("members", list);
             return v;
         });
-        // a group's QR card: the code that applyWorkGroupByQRCode takes, drawn as a PNG image
+        // a group's QR card: the code that applyWorkGroupByQRCode takes, with the "workGroup:" prefix that the scan handlers look for, as a PNG image
         s.on("GET", w + "/getQRCodeOfWorkGroup.action", r -> {
             Map<String, Object> g = group(st, r.need("workGroupId"), r.myId(), MEMBER);
             com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
@@ -200,7 +200,7 @@ final class People {
             String me = r.myId();
             String id = st.nextId();
             Map<String, Object> g = rec("id", id, "name", r.need("groupName"), "owner", me, "accid", "wg" + id, "createTime", State.now(),
-                    "state", 1, "qrcode", "WG" + id + st.randomHex(4), "members", new ArrayList<>());
+                    "state", 1, "qrcode", "workGroup:WG" + id + st.randomHex(4), "members", new ArrayList<>());
             members(g).add(rec("userId", me, "role", OWNER, "joinTime", State.now()));
             addMembers(st, g, r.p("ids", ""), MEMBER);
             st.list("workGroups").add(g);

@@ -41,28 +41,30 @@ public class MapToolsJobsTest {
         release();
     }
 
-    /** C26: a scanned work-group code, confirmed, makes the user a member of that group on the server. */
+    /** C26: a work group's QR card, scanned and confirmed, makes the user a member of that group on the server. */
     @Test
-    public void scannedWorkGroupCodeJoinsTheGroup() throws Exception {
-        Map<String, Object> group = new LinkedHashMap<>();
-        group.put("id", "9799");
-        group.put("name", "扫码测试组");
-        group.put("owner", "1002");
-        group.put("state", 1);
-        group.put("qrcode", "workGroup:WG9799scan");
-        group.put("members", new ArrayList<>());
-        state().list("workGroups").add(group);
+    public void scannedWorkGroupCardJoinsTheGroup() throws Exception {
         login();
         MainActivity main = openMain(null);
+        // the seeded group's card, as its members' QR screen fetches it; the user then leaves the group
+        com.garralin.cloudquery_leader.app.PubDef.GwBytes card = new com.garralin.cloudquery_leader.app.PubDef.GwBytes();
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), com.garralin.cloudquery_leader.app.net.interf.WorkGroupInterface.getInstance(main).getWorkGroupQRCode("9701", card, err));
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(card.buf));
+        int[] argb = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        String code = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(img.getWidth(), img.getHeight(), argb)))).getText();
+        List<Map<String, Object>> members = (List<Map<String, Object>>) state().byId("workGroups", "9701").get("members");
+        members.removeIf(m -> "1001".equals(String.valueOf(m.get("userId"))));
+
         view(main, "top_toolbar_saoyisao").performClick();
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "workGroup:WG9799scan"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", code));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "加入成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1001", String.valueOf(((List<Map<String, Object>>) group.get("members")).get(0).get("userId")));
+        assertTrue(members.stream().anyMatch(m -> "1001".equals(String.valueOf(m.get("userId")))));
     }
 
     /** C29: plain text shared from another app becomes a news item on the server, titled by its 【category】. */
