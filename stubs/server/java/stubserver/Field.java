@@ -50,16 +50,20 @@ final class Field {
     // ---- regions --------------------------------------------------------------------------------
 
     private static void regions(StubServer s, State st) {
+        // the regions under a code (-1: the provinces), a county unless the seed gives its level (province 1, city 2)
         StubServer.Handler children = r -> {
-            r.me();
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> g : st.where("regions", "pcode", r.need("pCode"))) {
-                out.add(rec("code", g.get("xzqdm"), "name", g.get("xzqmc"), "pcode", g.get("pcode"), "level", 3));
+                out.add(rec("code", g.get("xzqdm"), "name", g.get("xzqmc"), "pcode", g.get("pcode"), "level", g.getOrDefault("level", 3)));
             }
             return out;
         };
+        // open before login too: the registration screen picks its region with it
         s.on("GET", "/landCloudWork3/region/queryByPcode.json", children);
-        s.on("GET", "/landCloudWork3/region/queryByPcodeByBizId.json", children);
+        s.on("GET", "/landCloudWork3/region/queryByPcodeByBizId.json", r -> {
+            r.me();
+            return children.handle(r);
+        });
         s.on("GET", "/landCloudWork3/cloudQuery/getXzqByPont.action", r -> {
             Map<String, Object> g = needRegionAt(r, st);
             return rec("xzqdm", g.get("xzqdm"), "xzqmc", g.get("xzqmc"));
@@ -125,16 +129,17 @@ final class Field {
         try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:sqlite:" + tmp)) {
             db.createStatement().execute("CREATE TABLE xj (xzqdm TEXT, xzqmc TEXT, level INTEGER, pcode TEXT,"
                     + " f_xmin DOUBLE, f_xmax DOUBLE, f_ymin DOUBLE, f_ymax DOUBLE)");
-            try (java.sql.PreparedStatement i = db.prepareStatement("INSERT INTO xj VALUES (?,?,3,?,?,?,?,?)")) {
+            try (java.sql.PreparedStatement i = db.prepareStatement("INSERT INTO xj VALUES (?,?,?,?,?,?,?,?)")) {
                 for (Map<String, Object> g : st.list("regions")) {
                     if (!State.str(g.get("xzqdm")).startsWith(province)) continue;
                     i.setString(1, State.str(g.get("xzqdm")));
                     i.setString(2, State.str(g.get("xzqmc")));
-                    i.setString(3, State.str(g.get("pcode")));
-                    i.setDouble(4, toDouble(g.get("xmin"), 0));
-                    i.setDouble(5, toDouble(g.get("xmax"), 0));
-                    i.setDouble(6, toDouble(g.get("ymin"), 0));
-                    i.setDouble(7, toDouble(g.get("ymax"), 0));
+                    i.setInt(3, Areas.toInt(State.str(g.getOrDefault("level", 3)), 3));
+                    i.setString(4, State.str(g.get("pcode")));
+                    i.setDouble(5, toDouble(g.get("xmin"), 0));
+                    i.setDouble(6, toDouble(g.get("xmax"), 0));
+                    i.setDouble(7, toDouble(g.get("ymin"), 0));
+                    i.setDouble(8, toDouble(g.get("ymax"), 0));
                     i.executeUpdate();
                 }
             }

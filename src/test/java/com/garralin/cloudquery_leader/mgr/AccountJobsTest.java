@@ -18,8 +18,8 @@ import com.garralin.cloudquery_leader.PersonQRActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.SettingActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.regist.RegionBean;
 import com.garralin.cloudquery_leader.regist.activity.NationRegistActivity;
+import com.garralin.cloudquery_leader.regist.activity.RegionAcrossSelectActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -137,19 +137,24 @@ public class AccountJobsTest {
         assertEquals("12345678", me.get("qqNumber"));
     }
 
-    /** C6: a new account in a unit picked from the tree waits for approval; its login answers "under review". */
+    /** C6: a new account, its province picked before login and its unit from the tree, waits for approval. */
     @Test
     public void register() throws Exception {
+        com.garralin.cloudquery_leader.app.net.SurveyLogic.MAP_SESSION.clear(); // no session of an earlier test's login
+        com.garralin.cloudquery_leader.app.SurveyLogic3.MAP_SESSION.clear();
         NationRegistActivity screen = open(NationRegistActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // the privacy notice
         type(screen, R.id.realname_edit, "赵六");
         screen.findViewById(R.id.region_text).performClick();
+        // the nationwide picker lists the provinces before login
         ShadowActivity.IntentForResult regionPick = shadowOf(screen).getNextStartedActivityForResult();
-        RegionBean beijing = new RegionBean();
-        beijing.setId("110000");
-        beijing.setName("北京市");
-        Intent picked = new Intent().putExtra("region", beijing).putExtra("regionList", new ArrayList<>(Arrays.asList(beijing)));
-        shadowOf(screen).receiveResult(regionPick.intent, Activity.RESULT_OK, picked);
+        RegionAcrossSelectActivity regions = open(RegionAcrossSelectActivity.class, regionPick.intent);
+        await(() -> find(regions.getWindow().getDecorView(), "全国") != null);
+        find(regions, "全国").performClick();
+        await(() -> find(regions.getWindow().getDecorView(), "北京市") != null);
+        ((View) find(regions, "北京市").getParent()).findViewById(R.id.cb_item).performClick();
+        regions.findViewById(R.id.confirm_button_7f080c39).performClick();
+        shadowOf(screen).receiveResult(regionPick.intent, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
 
         screen.findViewById(R.id.region_layout).performClick();
         await(() -> find(screen.getWindow().getDecorView(), "自然资源主管部门") != null);
