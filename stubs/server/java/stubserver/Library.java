@@ -1,5 +1,6 @@
 // Stand-in server (stubs/server): work messages, news (items, collections, comments, favourites, media,
-// parcels), laws, the document repository, feedback, and the common helpers of /land/common.
+// parcels), laws, the document repository (their seeded PDFs in the object store), feedback, and the common helpers
+// of /land/common.
 package stubserver;
 
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ final class Library {
         workMessages(s, st);
         news(s, st);
         documents(s, st);
+        seededPdfs(st);
     }
 
     private static Object pageOf(StubServer.Req r, List<Map<String, Object>> rows) {
@@ -290,6 +292,37 @@ final class Library {
     }
 
     // ---- documents, feedback, common ------------------------------------------------------------
+
+    /**
+     * The files that the seeded laws, documents and notice attachments name in the object store ({base}/bucket/key.pdf),
+     * where it lacks them: plain one-page PDFs of their titles; the records give their real sizes.
+     */
+    @SuppressWarnings("unchecked")
+    private static void seededPdfs(State st) {
+        for (Map<String, Object> l : st.list("laws")) seededPdf(st, l, "url", "size", l.get("title"), l.get("sn"), l.get("publishName"), l.get("publishTime"));
+        for (Map<String, Object> d : st.list("docs")) seededPdf(st, d, "path", "flength", d.get("name"), d.get("desc"), d.get("editTime"));
+        for (Map<String, Object> m : st.list("workMsgs")) {
+            for (Object a : (List<Object>) m.getOrDefault("attachList", new ArrayList<>())) seededPdf(st, (Map<String, Object>) a, "url", null, ((Map<?, ?>) a).get("name"));
+        }
+    }
+
+    private static void seededPdf(State st, Map<String, Object> rec, String urlKey, String sizeKey, Object... lines) {
+        String url = State.str(rec.get(urlKey));
+        if (url == null || !url.startsWith("{base}/") || !url.endsWith(".pdf")) return;
+        String[] at = url.substring("{base}/".length()).split("/", 2);
+        Path f = st.object(at[0], at[1]);
+        try {
+            if (!Files.exists(f)) {
+                List<String> text = new ArrayList<>();
+                for (Object o : lines) if (o != null) text.add(State.str(o));
+                Files.createDirectories(f.getParent());
+                Files.write(f, Snaps.Pdf.of(text));
+            }
+            if (sizeKey != null) rec.put(sizeKey, Files.size(f));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     private static void documents(StubServer s, State st) {
         s.on("POST", "/landCloudWork3/doc/list.json", r -> {

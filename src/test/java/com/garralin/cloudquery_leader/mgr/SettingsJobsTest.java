@@ -75,9 +75,7 @@ public class SettingsJobsTest {
     @Test
     public void repositoryDownload() throws Exception {
         login("zhangsan", "Zs@123456");
-        Path manual = state().object("survey-media", "docs/manual.pdf");
-        Files.createDirectories(manual.getParent());
-        Files.write(manual, "%PDF-1.4 manual".getBytes());
+        Path manual = state().object("survey-media", "docs/manual.pdf"); // the seed's manual, in the object store
         RepositoryActivity screen = open(RepositoryActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() > 0);
@@ -87,5 +85,6 @@ public class SettingsJobsTest {
         await(file::exists);
         long size = Files.size(manual);
         await(() -> file.length() == size);
+        assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), 0, 4));
     }
 }
