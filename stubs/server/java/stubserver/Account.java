@@ -1,6 +1,6 @@
 // Stand-in server (stubs/server): accounts and sessions (login by password or SMS code, the SMS code
 // request, password change and hint, profile, roles, deregistration), reports and appeals of accounts,
-// position reports, the OSS/OBS write permission and the object store that the uploads go to.
+// position reports, the enum dictionary EUMN.DB, the OSS/OBS write permission and the object store that the uploads go to.
 package stubserver;
 
 import java.nio.file.Files;
@@ -195,6 +195,17 @@ final class Account {
             throw new StubServer.Fail("枚举不存在: " + r.p("key"));
         });
 
+        // the enum dictionary EUMN.DB (EnumDataManager's tables): its path when the app's version is older, else an empty path
+        s.on("GET", "/landCloudWork3/enumerator/checkEumnDbUpdate.action", r -> {
+            r.me();
+            Map<String, Object> dic = st.map("enumDictionary");
+            int version = Areas.toInt(State.str(dic.get("version")), 1);
+            if (Areas.toInt(r.p("version", "0"), 0) >= version) return rec("version", version, "path", "");
+            String key = "enum/EUMN-" + version + ".DB";
+            enumDb(st, st.object(State.str(st.map("oss").get("bucket")), key));
+            return rec("version", version, "path", r.base() + "/" + st.map("oss").get("bucket") + "/" + key);
+        });
+
         // heartbeat and position reports
         s.on("POST", "/landCloudWork3/track/reportlogin.action", r -> {
             Map<String, Object> u = r.me();
@@ -319,6 +330,41 @@ final class Account {
             if (role != null) b.append(b.length() > 0 ? "," : "").append(role.get("name"));
         }
         return b.toString();
+    }
+
+    /** The SQLite file of the seed's enum dictionaries: each key's dictionary number, and its entries (one level); the app stamps its version. */
+    @SuppressWarnings("unchecked")
+    private static synchronized void enumDb(State st, Path file) throws Exception {
+        if (Files.isRegularFile(file)) return;
+        Files.createDirectories(file.getParent());
+        Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
+        Files.deleteIfExists(tmp);
+        try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:sqlite:" + tmp)) {
+            db.createStatement().execute("CREATE TABLE tbdm_enumeratorvalue (f_dicno INTEGER, f_key TEXT, f_name TEXT)");
+            db.createStatement().execute("CREATE TABLE tbdm_enumeratordomain (f_id INTEGER PRIMARY KEY, f_name TEXT, f_code TEXT, f_remark TEXT,"
+                    + " f_pid INTEGER, f_corder INTEGER, f_dicno INTEGER, f_level INTEGER)");
+            try (java.sql.PreparedStatement v = db.prepareStatement("INSERT INTO tbdm_enumeratorvalue VALUES (?,?,?)");
+                 java.sql.PreparedStatement d = db.prepareStatement("INSERT INTO tbdm_enumeratordomain (f_name, f_code, f_remark, f_pid, f_corder, f_dicno, f_level)"
+                         + " VALUES (?,?,'',0,?,?,1)")) {
+                for (Object o : (List<Object>) st.map("enumDictionary").getOrDefault("dictionaries", new ArrayList<>())) {
+                    Map<String, Object> dic = (Map<String, Object>) o;
+                    int dicno = Areas.toInt(State.str(dic.get("dicno")), 0);
+                    v.setInt(1, dicno);
+                    v.setString(2, State.str(dic.get("key")));
+                    v.setString(3, State.str(dic.get("name")));
+                    v.executeUpdate();
+                    int order = 0;
+                    for (Object e : (List<Object>) dic.get("items")) {
+                        d.setString(1, State.str(((Map<String, Object>) e).get("name")));
+                        d.setString(2, State.str(((Map<String, Object>) e).get("code")));
+                        d.setInt(3, ++order);
+                        d.setInt(4, dicno);
+                        d.executeUpdate();
+                    }
+                }
+            }
+        }
+        Files.move(tmp, file);
     }
 
     // ---- object store ---------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader;
 
 import static com.garralin.cloudquery_leader.MapToolsTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,17 +44,40 @@ public class MapLayersJobsTest {
         assertEquals(1, ((Number) state().first("mapApplies", "userId", "1001").get("state")).intValue());
     }
 
-    /** C53: the workbench's laws tab lists the laws the server holds. */
+    /** C53: the workbench's laws tab lists the laws the server holds, with the enum dictionary's filters; a law opens as a PDF. */
     @Test
     public void lawsTabListsTheServersLaws() throws Exception {
         login();
         MainActivity main = openMain(null);
+        // the enum dictionary that the main screen fetches after login, stamped with the server's version once in
+        java.io.File eumn = new java.io.File(com.garralin.cloudquery_leader.app.PubDef.APP_PATH, "EUMN.DB");
+        await(() -> {
+            try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(eumn.getPath(), null,
+                    android.database.sqlite.SQLiteDatabase.OPEN_READONLY)) {
+                return db.getVersion() == 1;
+            } catch (RuntimeException e) {
+                return false;
+            }
+        });
         view(main, "map_bottom_workbench").performClick();
         view(main, "legalButton").performClick();
         await(() -> view(main, "list_laws") != null && layout(view(main, "list_laws")).getChildCount() > 0);
         RecyclerView list = (RecyclerView) view(main, "list_laws");
         String title = String.valueOf(state().list("laws").get(0).get("title"));
         assertEquals(title, ((TextView) list.getChildAt(0).findViewById(R.id.tv_law_name)).getText().toString());
+
+        view(main, "id_btnSearch").performClick();
+        java.util.List<String> shown = com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.texts(layout(view(main, "layout_filterPanel")));
+        assertTrue(shown.toString(), shown.containsAll(java.util.List.of("法律", "行政法规", "土地管理", "耕地保护")));
+        view(main, "layout_filterPanel").performClick();
+
+        list.getChildAt(0).performClick();
+        await(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_title) != null);
+        android.widget.PopupWindow pdf = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertEquals(title, ((TextView) pdf.getContentView().findViewById(R.id.dialog_title)).getText().toString());
+        java.io.File file = new java.io.File(com.garralin.cloudquery_leader.app.PubDef.APP_PATH + "/law", state().list("laws").get(0).get("id") + ".pdf");
+        assertEquals("%PDF", new String(java.nio.file.Files.readAllBytes(file.toPath()), 0, 4));
     }
 
     static ViewGroup layout(View v) {
