@@ -1,7 +1,7 @@
 // Stand-in server (stubs/server): the snap ("随手拍") cloud disk of the business server: snaps uploaded as a
 // package of records, the list of my snaps, basic-info edits, deletion, the operation records that the
 // two-way sync exchanges (the app's pending operations arrive as a SQLite file, read with sqlite-jdbc), the
-// PDF archive of one snap, and the user's snap-sharing switch.
+// PDF archive of one snap (from the app's record, or from the cloud disk's by its id), and the user's snap-sharing switch.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -142,6 +142,21 @@ final class Snaps {
             if (list instanceof List) {
                 for (Object m : (List<?>) list) lines.add("photo: " + State.str(cast(m).get("serverpath")));
             }
+            return new StubServer.Reply(200, "application/pdf", Pdf.of(lines));
+        });
+        // the archive of one of my snaps on the cloud disk, by its id and a snap template, as a PDF document (the copy of C36)
+        s.on("GET", w + "/export/pdf.action", r -> {
+            String me = r.myId();
+            Map<String, Object> g = snap(st, r.need("id"), me);
+            if (g == null) throw new StubServer.Fail("随手拍不存在，请先上传");
+            Map<String, Object> t = st.first("archiveTemplates", "id", r.need("templateId"));
+            if (t == null || !State.same(t.get("type"), 1)) throw new StubServer.Fail("模板不存在");
+            List<String> lines = new ArrayList<>();
+            lines.add("Snap archive " + g.get("id") + " (template " + t.get("name") + ")");
+            for (String k : new String[]{"heading", "name", "type", "desc", "lon", "lat", "mj"}) {
+                if (g.get(k) != null) lines.add(k + ": " + State.str(g.get(k)));
+            }
+            for (Map<String, Object> m : st.where("snapMedias", "galleryid", g.get("id"))) lines.add("photo: " + State.str(m.get("serverpath")));
             return new StubServer.Reply(200, "application/pdf", Pdf.of(lines));
         });
     }
