@@ -96,7 +96,9 @@ final class Work {
             }
             p.put("prjName", r.need("prjName"));
             p.put("prjNum", r.p("prjnum", ""));
-            return p.get("id");
+            // the saved project as TaskInterface.saveOrUpdatePrj reads data
+            return rec("id", p.get("id"), "prjName", p.get("prjName"), "prjnum", p.get("prjNum"), "bizId", p.get("bizId"), "userId", p.get("userid"),
+                    "createTime", p.get("createTime"), "assignTime", p.getOrDefault("assignTime", ""), "area", p.getOrDefault("area", ""));
         });
         // config tasks (LownerConfigInfo)
         s.on("GET", "/landCloudWork3/taskManager/getMyBizList.action", r -> {

@@ -36,5 +36,9 @@ public class DailyTaskPrjAddMgrTest {
         ((android.widget.EditText) main.findViewById(R.id.et_prj_bh)).setText("DC-2024-09");
         main.findViewById(R.id.tv_right).performClick();
         await(() -> StubServer.of(port).state().first("projects", "prjName", "东城区补充批") != null);
+        // the app takes the server's answer: its progress closes without a failure message
+        await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast == null || !toast.contains("保存失败"));
     }
 }
