@@ -230,7 +230,7 @@ public class MainScreenJobsTest {
         login("zhangsan", "Zs@123456");
         app().setApplyOss(null);
         openMain();
-        await(() -> app().getRoleList() != null && app().getRoleList().size() == 3 && app().getApplyOss() != null
+        await(() -> app().getRoleList() != null && app().getRoleList().size() == server.state().list("roles").size() && app().getApplyOss() != null
                 && app().getApplyOss().bucket != null);
         Map<String, Object> me = server.state().first("users", "loginname", "zhangsan");
         await(() -> me.get("lastOnline") != null);
