@@ -40,6 +40,7 @@ final class Tls {
         Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
                 "-alias", "stub", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host + ",dns:*." + host,
                 "-validity", "3650", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD).redirectErrorStream(true).start();
+        p.getOutputStream().close(); // nothing to answer: a question would end it
         String out = new String(p.getInputStream().readAllBytes());
         if (p.waitFor() != 0) throw new IOException("keytool: " + out);
         KeyStore ks = KeyStore.getInstance("PKCS12");
