@@ -54,15 +54,15 @@ final class Patrol {
             }
             p.putAll(in);
             p.put("updatetime", State.now());
-            List<Object> messages = new ArrayList<>();
+            List<Map<String, Object>> messages = new ArrayList<>();
             for (String biz : State.str(in.getOrDefault("bizids", "")).split(",")) {
                 if (biz.isBlank()) continue;
                 Map<String, Object> m = rec("id", st.nextId(), "bizId", biz.trim(), "title", "巡查图斑更新", "content", "巡查图斑 " + in.getOrDefault("tbbh", xcid) + " 已更新",
                         "senddate", System.currentTimeMillis(), "action", 2, "count", 1, "taskmode", 0, "type", 3, "data", xcid, "xzqdmsys", in.getOrDefault("xzqdm", ""));
                 st.list("taskMessages").add(m);
-                messages.add(m);
+                messages.add(new LinkedHashMap<>(m));
             }
-            return messages;
+            return Work.dated(messages);
         });
         s.on("POST", "/land/isearch/updateTbProperties", r -> {
             r.me();

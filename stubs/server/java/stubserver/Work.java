@@ -272,7 +272,7 @@ final class Work {
      * The messages with their senddate as the message lists show and sort it (yyyy-MM-dd HH:mm:ss); getLastNotice keeps
      * the milliseconds that the main screen compares with its last stored message.
      */
-    private static List<Map<String, Object>> dated(List<Map<String, Object>> messages) {
+    static List<Map<String, Object>> dated(List<Map<String, Object>> messages) {
         for (Map<String, Object> m : messages) {
             m.put("senddate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(toLong(m.get("senddate"), 0))));
         }
