@@ -1,20 +1,34 @@
 package com.garralin.cloudquery_leader.cloud;
 
 import static com.garralin.cloudquery_leader.cloud.CloudTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.cloudquery_leader.gallery.camerax.SelfKotlinCameraActivity;
+import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /** F3: one result, opened from the list: the land classes that the query's shape overlaps. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +57,36 @@ public class CloudServiceDetailMgrTest {
         assertTrue(shown.toString(), shown.contains("水田"));
         assertTrue(shown.toString(), shown.contains("农村宅基地"));
         assertTrue(shown.toString(), shown.contains("356.46"));
+    }
+
+    /** F3: the result's snap button opens the task camera; its shutter shows over the preview on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void theSnapButtonOpensTheCameraWithItsShutterShown() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "F3", "REQ-F3-CAM");
+        Gallery snap = new Gallery(); // the result's snap, taken before
+        snap.setId(UUID.randomUUID().toString());
+        snap.setRequestId("REQ-F3-CAM");
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), GalleryDbManager.getInstance(app).saveGallery(snap, true, err));
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 1);
+        RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
+        layout(rows);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
+        main.pageManager.getCloudServiceDetailMgr().contentView.findViewById(R.id.iv_quick_snap).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelfKotlinCameraActivity.class.getName(), intent.getComponent().getClassName());
+        SelfKotlinCameraActivity camera = Robolectric.buildActivity(SelfKotlinCameraActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the camera picks its mode after 500 ms
+        View shutter = camera.findViewById(R.id.btn_shutter_camera);
+        Rect shown = new Rect();
+        assertTrue(shutter.isShown() && shutter.getGlobalVisibleRect(shown));
+        assertTrue(shown.toString(), shown.width() >= 40 && shown.bottom <= 640);
     }
 }
