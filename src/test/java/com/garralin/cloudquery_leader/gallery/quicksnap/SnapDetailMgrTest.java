@@ -4,6 +4,7 @@ import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.MainActivity;
@@ -11,6 +12,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.cloudquery_leader.widget.scroll.ScrollLayout;
 import com.garralin.base.bean.SortType;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.mobile.core.MapPos;
@@ -91,6 +93,11 @@ public class SnapDetailMgrTest {
         root.findViewById(R.id.wy_snap_detail).performClick();
         await(() -> texts(root).contains("田间新挖鱼塘"));
         assertTrue(texts(root).contains("可疑图斑"));
+
+        // the panel is pulled down: the photo viewer takes the whole panel
+        ((ScrollLayout) root.findViewById(R.id.snap_detail_scroll)).setToClosed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.findViewById(R.id.layout_show_img).getLayoutParams().height);
     }
 
     @Test
