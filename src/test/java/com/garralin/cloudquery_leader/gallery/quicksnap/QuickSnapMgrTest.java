@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 
 import org.junit.BeforeClass;
@@ -19,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C34: the snap list shows my snaps and a search narrows it. C35: the cloud-disk sync sends the
- * snaps made on the phone to the server.
+ * C34: the snap list shows my snaps and a search narrows it, and its type chips filter it. C35: the
+ * cloud-disk sync sends the snaps made on the phone to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSnapMgrTest {
@@ -66,5 +68,30 @@ public class QuickSnapMgrTest {
             return !texts(root).contains("桥头堆土");
         });
         assertTrue(texts(root).contains("河边新建房"));
+    }
+
+    @Test
+    public void aChosenTypeChipFiltersTheList() throws Exception {
+        login();
+        snap("河滩采砂点", "矿山违法巡查");
+        snap("村委会调研", "实地调研");
+        MainActivity main = openMain();
+        main.pageManager.getQuickSnapMgr().showLayout();
+        View root = panels(main);
+        await(() -> {
+            layout(root);
+            return texts(root).contains("河滩采砂点") && texts(root).contains("村委会调研");
+        });
+
+        root.findViewById(R.id.snap_filter).performClick();
+        TextView chip = root.findViewById(R.id.kswfxc_tv_7f08073f);
+        assertEquals("矿山违法巡查", chip.getText().toString());
+        chip.performClick();
+        root.findViewById(R.id.confirm_filter_button).performClick();
+        await(() -> {
+            layout(root);
+            return !texts(root).contains("村委会调研");
+        });
+        assertTrue(texts(root).contains("河滩采砂点"));
     }
 }
