@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr;
+import com.garralin.cloudquery_leader.poisearch.CatalogDetailMgr;
 import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
 import com.garralin.cloudquery_leader.cloud.CloudAdvQueryMgr;
 import com.garralin.cloudquery_leader.cloud.CloudAnalyseDetailMgr;
@@ -396,11 +397,11 @@ public class ManagerHub extends UiManager {
     private NewsLayout newsPageMgr;
     private NewsMediaListMgr newsMediaListMgr;
     private PolygonDrawLayout newsFilterMgr;
-    private PoiSearchLayout catalogDetailMgr;
+    private CatalogDetailMgr catalogDetailMgr;
 
-    public PoiSearchLayout getCatalogDetailMgr() {
+    public CatalogDetailMgr getCatalogDetailMgr() {
         if (catalogDetailMgr == null) {
-            catalogDetailMgr = new PoiSearchLayout(context, viewGroup, ManagerHub.this);
+            catalogDetailMgr = new CatalogDetailMgr(context, viewGroup, ManagerHub.this);
         }
         return catalogDetailMgr;
     }
@@ -419,7 +420,7 @@ public class ManagerHub extends UiManager {
     }
 
     /**
-     * Holds a PoiSearchLayout, while getCatalogDetailMgr() returns a separate one.
+     * Holds a PoiSearchLayout, while getCatalogDetailMgr() returns a separate CatalogDetailMgr.
      */
     private PoiSearchLayout catalogMgr;
 
@@ -430,9 +431,9 @@ public class ManagerHub extends UiManager {
         return catalogMgr;
     }
 
-    /** The place search is the panel getCatalogMgr() holds (the result panel closes it there after a save). */
-    public PoiSearchLayout getSearchLayout() {
-        return getCatalogMgr();
+    /** The place search's entry page (the map's search box), which hands its keyword to getCatalogMgr(). */
+    public CatalogDetailMgr getSearchLayout() {
+        return getCatalogDetailMgr();
     }
 
     private PoiResultListMgr poiResultLayout;

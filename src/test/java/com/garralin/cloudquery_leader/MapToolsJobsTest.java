@@ -129,24 +129,23 @@ public class MapToolsJobsTest {
         assertNull(com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("7701"));
     }
 
-    /** C24, C25: with the search open from the map's search box, the place search lists and marks the seeded place in view; the picked one's add saves it as a favourite on the server. */
+    /** C24: a place name typed in the map's search box is searched by the result panel, and the box, emptied, lists it in its history. */
     @Test
-    public void placeSearchResultIsSavedAsFavourite() throws Exception {
+    public void typedPlaceNameIsSearchedAndKeptInTheHistory() throws Exception {
         login();
         MainActivity main = openMain(null);
         view(main, "top_toolbar_searchkey").performClick();
+        ((android.widget.EditText) view(main, "poi_search_keyword")).setText("朝阳公园");
+        view(main, "poi_search_button").performClick();
+        com.garralin.cloudquery_leader.poisearch.PoiSearchLayout results = main.pageManager.getCatalogMgr();
+        assertTrue(results.isVisible() && !main.pageManager.getSearchLayout().isVisible());
+        assertEquals("朝阳公园", ((android.widget.TextView) view(main, "subtitle_text")).getText().toString());
+
+        view(main, "close_image_layout2").performClick();
         assertTrue(main.pageManager.getSearchLayout().isVisible());
-        com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr results = main.pageManager.getPoiResultLayout();
-        results.showLayout();
-        results.startSearch("朝阳", "12", "116.0,39.6,116.8,40.2", null);
-        android.widget.ListView list = (android.widget.ListView) view(main, "poiResultListLv");
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(results.isLayoutShowing());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        view(main, "add_new_interest").performClick();
-        await(() -> "添加成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(state().list("interestGroups").stream().anyMatch(g -> String.valueOf(g.get("intPoints")).contains("朝阳公园")));
+        ((android.widget.EditText) view(main, "poi_search_keyword")).setText("");
+        androidx.recyclerview.widget.RecyclerView history = (androidx.recyclerview.widget.RecyclerView) view(main, "poi_search_tips");
+        assertEquals("朝阳公园", ((com.amap.api.services.help.Tip) ((com.garralin.cloudquery_leader.adapter.TipResultAdapter) history.getAdapter()).getDatas().get(0)).getName());
     }
 
     /** C24: the place search says when nothing matches, and pages by ten (offset sent, count kept) up to the last page and no further. */

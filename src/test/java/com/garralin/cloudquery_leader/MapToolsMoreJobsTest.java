@@ -98,13 +98,15 @@ public class MapToolsMoreJobsTest {
         assertTrue(com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getJsonBeen(screen, "task_layer_filename", "task_layer_key", "").contains(layer));
     }
 
-    /** C25: a place from the search result pager, added with its button, becomes a point of the user's default group. */
+    /** C25: a place found for the name typed in the search box, added with its button in the result pager, becomes a point of the user's default group. */
     @Test
     public void searchResultIsSavedAsInterestPoint() throws Exception {
         login();
         MainActivity main = openMain(null);
         view(main, "top_toolbar_searchkey").performClick();
-        PoiSearchLayout panel = main.pageManager.getSearchLayout();
+        ((android.widget.EditText) view(main, "poi_search_keyword")).setText("政务服务中心");
+        view(main, "poi_search_button").performClick();
+        PoiSearchLayout panel = main.pageManager.getCatalogMgr();
         PoiRecord place = new PoiRecord();
         place.setId("B0FFPOI001");
         place.setName("东城区政务服务中心");
