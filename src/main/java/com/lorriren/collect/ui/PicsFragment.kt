@@ -114,7 +114,7 @@ class PicsFragment : Hilt_PicsFragment<PicsViewModel, GykjFragmentFromPicBinding
         }
 
         // 拍摄照片存储的路径
-        FileUtils.createOrExistsFile(viewModel.picPath)
+        FileUtils.createOrExistsDir(viewModel.picPath)
 
         val shapelist: MutableList<String> = ArrayList<String>()
         for (pic in viewModel.pics) {
