@@ -80,6 +80,28 @@ class CollectScreensTest {
         return found
     }
 
+    /** The form's name field (M23), once the collection map has built the form's tabs. */
+    private fun nameField(map: ShapeCollectMapActivity): EditText {
+        var name: CompInputTextView? = null
+        ScreenSupport.waitFor("the form shown") {
+            name = map.supportFragmentManager.fragments.filterIsInstance<VertiaclListFragment>().flatMap { f -> f.view?.let { find(it, CompInputTextView::class.java) } ?: emptyList() }
+                .firstOrNull { it.key == "M23" }
+            name != null
+        }
+        return find(name!!, EditText::class.java).single()
+    }
+
+    /** M27: the list's add button opens the collection map with the task's form, empty, for a new record. */
+    @Test
+    fun addedRecordOpensAnEmptyForm() {
+        formTaskWithRecord("四号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        list.binding.rlAddShape.performClick()
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        assertEquals("", nameField(map).text.toString())
+    }
+
     /** M27: a listed record opens on the collection map with its server-defined form; the name typed there is saved on leaving. */
     @Test
     fun recordEditedInItsFormOnTheMap() {
@@ -94,13 +116,9 @@ class CollectScreensTest {
         assertEquals(ShapeCollectMapActivity::class.java.name, opened.component!!.className)
 
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
-        var name: CompInputTextView? = null
-        ScreenSupport.waitFor("the form shown") {
-            name = map.supportFragmentManager.fragments.filterIsInstance<VertiaclListFragment>().flatMap { f -> f.view?.let { find(it, CompInputTextView::class.java) } ?: emptyList() }
-                .firstOrNull { it.key == "M23" }
-            name != null
-        }
-        find(name!!, EditText::class.java).single().setText("二号田")
+        val name = nameField(map)
+        assertEquals("二号地", name.text.toString()) // the record's values are in its form
+        name.setText("二号田")
         map.onBackPressed()
         ScreenSupport.waitFor("saved and closed") { map.isFinishing }
         assertEquals("二号田", runBlocking { repo.getFormDataDetail(record) }.detailFields!!["M23"].toString())
@@ -123,6 +141,7 @@ class CollectScreensTest {
         ScreenSupport.tapRow(pics!!.binding.rvPics, 0, R.id.rl_take_photo)
         val camera = shadowOf(map).nextStartedActivityForResult.intent
         assertEquals(CameraActivity::class.java.name, camera.component!!.className)
+        assertEquals(true, java.io.File(camera.getStringExtra("PHOTO_DIR")!!).isDirectory) // the folder the camera saves into
         val shot = Bundle().apply { putString("CHECKCODE", "3F2A"); putString("PHOTO_PATH", camera.getStringExtra("PHOTO_DIR") + "1.jpg") }
         pics!!.onActivityResult(10010, Activity.RESULT_OK, Intent().putExtra("LAND_BUNDLE", shot)) // as the camera hands its result back
         val dao = RDatabase.getDatabase(map).mediasGdzlDao()
