@@ -1,5 +1,5 @@
 // Stand-in server (stubs/server): the gateway of the com.lorriren screens (https://api.example/gateway/...
-// and the raw task list on gtdc.landcloud.org.cn): SMS login, QR login, task lists and task details,
+// and the raw task list and cloud-query result page on gtdc.landcloud.org.cn): SMS login, QR login, task lists and task details,
 // regions and ownership by point, quality sample points (rwzxGdzl), form modules and form data,
 // dictionaries, signed uploads, cloud queries, notices. Envelope {code:200,msg,data[,cookie]}.
 package stubserver;
@@ -520,6 +520,15 @@ final class Gateway {
             out.add(rec("id", q.get("id"), "state", q.get("state"), "param", q.get("param"), "time", q.get("time")));
             return out;
         });
+        // the result page of the collection screens (collect/ui/WebViewActivity): the screen hands it the query
+        // (QuaryParam: questid, token, point) through getAndroidMessage, and the page shows that query's result
+        s.on("GET", "/cloudQueryH5", r -> new StubServer.Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head>"
+                + "<meta charset=\"utf-8\"><title>云查询结果</title></head><body><h3>云查询结果</h3><p id=\"r\">查询中</p><script>"
+                + "function getAndroidMessage(p){var e=document.getElementById('r');if(!p||!p.questid){e.textContent='没有查询';return;}"
+                + "fetch('" + G + "/user/getCloudResultById_v2?id='+encodeURIComponent(p.questid),{headers:{token:p.token}})"
+                + ".then(function(x){return x.json();}).then(function(j){var q=(j.data||[])[0];e.textContent=q?('查询 '+q.id+'，状态 '"
+                + "+q.state+'，'+q.time+'，位置 '+p.ydlon+','+p.ydlat):(j.msg||'查询不存在');});}</script></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     private static Map<String, Object> node(State st, Map<String, Object> g, boolean towns) {

@@ -124,6 +124,27 @@ class CollectScreensTest {
         assertEquals("二号田", runBlocking { repo.getFormDataDetail(record) }.detailFields!!["M23"].toString())
     }
 
+    /** M34: the record's cloud query is sent from the collection map; once it has run, the button opens its result page, served through the survey.server setting. */
+    @Test
+    fun cloudQueryOpensItsResultPage() {
+        val record = formTaskWithRecord("五号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        nameField(map)
+        map.findViewById<View>(R.id.tv_cloud_quary).performClick()
+        ScreenSupport.waitFor("the query sent") { com.lorriren.datalibrary.model.getQuaryIdByYdid(record.primaryKey.id, "collect") != null }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(17))
+        map.findViewById<View>(R.id.tv_cloud_quary).performClick()
+        val web = Robolectric.buildActivity(com.lorriren.collect.ui.WebViewActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        val page = shadowOf(web.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl
+        assertEquals(System.getProperty("survey.server") + "/cloudQueryH5", page)
+        assertEquals(true, java.net.URL(page).readText().contains("getAndroidMessage"))
+    }
+
     /** M28: the record's photo tab starts the evidence camera; the photo it hands back is kept with the record. */
     @Test
     fun photoTakenForTheRecordIsKept() {

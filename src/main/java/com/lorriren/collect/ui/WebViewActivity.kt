@@ -33,7 +33,7 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewV2Binding>
         webSettings.javaScriptEnabled = true
 
         binding.webview.webChromeClient = MyWebChromeClient()
-        binding.webview.loadUrl("https://gtdc.landcloud.org.cn/cloudQueryH5")
+        binding.webview.loadUrl(System.getProperty("survey.server", "https://gtdc.landcloud.org.cn") + "/cloudQueryH5")
 
         val param=intent.getStringExtra("param")
         // The param is parsed and re-serialised so it can be embedded as a JSON literal argument.
