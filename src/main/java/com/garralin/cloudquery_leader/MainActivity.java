@@ -2287,6 +2287,9 @@ public class MainActivity extends AppCompatActivity
                     surveyApp.getSurveyLogic().getCloudQueryItems(surveyApp.getCloudNodeList(), 0, errorMessage);
                     //获取云分析节点信息
                     surveyApp.getSurveyLogic().getCloudQueryItems(surveyApp.getAnalyseNodeList(), 1, errorMessage);
+                    // the config keys (robot page, camera and media settings) into the "user" preferences; before
+                    // getConfig, whose photo-count limits are kept under "photoConfigs" as the key photoLimit is
+                    com.garralin.cloudquery_leader.app.net.interf.ConfigInterface.getInstance(context).getAllConfigs(errorMessage);
                     //getConfig
                     surveyApp.getSurveyLogic().getConfig(surveyApp.getPhotoConfigs(), errorMessage);
                     //从服务端获取自动上传任务数量

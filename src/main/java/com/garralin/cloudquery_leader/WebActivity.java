@@ -59,6 +59,13 @@ public class WebActivity extends BaseActivity {
         tvTitle.setText("隐私政策声明");
 
         initWebView();
+        // a page handed over by its address (the customer-service robot, RobotUtil) opens as it is
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            tvTitle.setText(getIntent().getStringExtra("title"));
+            webView.loadUrl(url);
+            return;
+        }
 
         urlBuffer = new StringBuffer();
         messageBuffer = new StringBuffer();

@@ -94,6 +94,18 @@ public class MeScreensTest {
         assertEquals(token, app.getSharedPreferences("user", 0).getString("login_help_token", ""));
     }
 
+    /** C18: on the map, the robot button opens the robot page that the config keys name (fetched after the log-in) in the app's web screen. */
+    @Test
+    public void robotPageOpens() throws Exception {
+        SurveyApp app = login("zhangsan", "Zs@123456");
+        MainActivity main = open(MainActivity.class);
+        String page = System.getProperty("survey.server") + "/t/files/robot.html";
+        await(() -> page.equals(app.getSharedPreferences("user", 0).getString("ROBOT_URL_CONFIG", "")));
+        main.findViewById(R.id.iv_sobot).performClick();
+        com.garralin.cloudquery_leader.WebActivity web = next(main, com.garralin.cloudquery_leader.WebActivity.class);
+        assertEquals(page, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     /** C51: a task picked from the work-area tasks and a region make an application that waits for review. */
     @Test
     public void applyWorkArea() throws Exception {
