@@ -157,7 +157,7 @@ final class Work {
 
     private static Map<String, Object> landTask(Map<String, Object> t) {
         return rec("id", t.get("landId"), "originId", t.get("id"), "name", t.get("name"), "type", t.get("type"), "mode", t.get("mode"),
-                "state", t.get("state"), "mgcd", t.get("mgcd"), "ywly", t.get("ywly"), "level", t.get("level"), "origin", t.get("origin"),
+                "state", t.get("state"), "mgcd", t.get("mgcd"), "ywly", t.get("ywly"), "level", t.get("level"), "origin", t.get("origin"), "taskCode", t.get("taskCode"),
                 "taskStage", t.get("taskStage"), "createTime", t.get("createTime"), "endTime", t.get("endTime"));
     }
 

@@ -68,6 +68,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.TaskField;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
 import com.garralin.cloudquery_leader.configtask.db.dao.ConfigTaskDao;
 import com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper;
+import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper;
 import com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskHelper;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskListMgr;
 import com.garralin.cloudquery_leader.configtask.ui.ConfigTaskTubanDetailMgr;
@@ -1227,11 +1228,12 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                     List<LownerConfigInfo> taskInfos = new ArrayList<>();
-                    if (CollectionUtil.isNotEmpty(lowerIds) && surveyApp.getSurveyLogic2().getTaskInfos(lowerIds, taskInfos, errorMessage)) {
+                    if (CollectionUtil.isNotEmpty(lowerIds) && surveyApp.getSurveyLogic().getTaskInfos(lowerIds, taskInfos, errorMessage)) {
                         if (CollectionUtil.isNotEmpty(lowerInfos) && CollectionUtil.isNotEmpty(taskInfos)) {
                             for (LownerConfigInfo lowerInfo : lowerInfos) {
                                 for (LownerConfigInfo taskInfo : taskInfos) {
                                     if (lowerInfo.lowerId.equals(taskInfo.lowerId)) {
+                                        ConfigTaskDbHelper.getInstance().updateOrigin(taskInfo.origin, taskInfo.taskCode, lowerInfo.lowerId);
                                         // A record is written only when one of the three fields
                                         // differs. A null classId compares equal to "".
                                         if (lowerInfo.getState() != taskInfo.getState() || lowerInfo.getMgcd() != taskInfo.getMgcd() ||
@@ -1897,7 +1899,7 @@ public class MainActivity extends AppCompatActivity
         List<String> lowerIds = new ArrayList<>();
         lowerIds.add(lownerConfigInfo.lowerId);
         List<LownerConfigInfo> taskInfos = new ArrayList<>();
-        boolean success = surveyApp.getSurveyLogic2().getTaskInfos(lowerIds, taskInfos, errorMessage);
+        boolean success = surveyApp.getSurveyLogic().getTaskInfos(lowerIds, taskInfos, errorMessage);
         if (!success) return;
         if (CollectionUtil.isEmpty(taskInfos)) return;
 
@@ -1907,6 +1909,7 @@ public class MainActivity extends AppCompatActivity
             if (!lownerConfigInfo.lowerId.equals(task.lowerId)) {
                 continue;
             }
+            ConfigTaskDbHelper.getInstance().updateOrigin(task.origin, task.taskCode, task.lowerId);
 
             // The entry is written back only when state, mgcd or classId differ. classId values
             // are compared with null treated as "", so null and "" count as equal and cause no

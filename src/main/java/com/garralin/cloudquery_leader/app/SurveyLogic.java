@@ -771,6 +771,11 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         return TaskInterface.getInstance(mContext).getConfigTaskDbUrlById(bizId, dstDbUrl, dstVersion, errInfo);
     }
 
+    /** 根据任务id列表拉取任务信息(任务来源、状态、级别、阶段、任务编码等) */
+    public boolean getTaskInfos(List<String> bizIds, List<LownerConfigInfo> dstInfos, StringBuffer errInfo) {
+        return TaskInterface.getInstance(mContext).getTaskInfos(bizIds, dstInfos, errInfo);
+    }
+
     public boolean getConfigTaskDbUrls(String bizIds/*以逗号隔开*/, List<GwMessage> dstDbUrl, StringBuffer errInfo) {
         return TaskInterface.getInstance(mContext).getConfigTaskDbUrls(bizIds/*以逗号隔开*/, dstDbUrl, errInfo);
     }

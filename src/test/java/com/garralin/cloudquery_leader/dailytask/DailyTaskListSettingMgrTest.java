@@ -32,9 +32,10 @@ public class DailyTaskListSettingMgrTest {
         loadBiz(app, main);
         main.pageManager.getDailyTaskListSettingMgr().showLayout();
         android.widget.GridView shown = main.findViewById(R.id.gv_visible);
-        assertEquals(3, shown.getAdapter().getCount());
-        shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
-        shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
+        assertEquals(4, shown.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
+        }
         assertEquals(1, shown.getAdapter().getCount());
         // the harmless mistake: hiding the only business shown is refused
         shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();

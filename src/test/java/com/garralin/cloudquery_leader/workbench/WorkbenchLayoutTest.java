@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F48: the bottom bar's workbench opens a panel of four tabs; its workbench tab shows the user's task list. */
+/** F48: the bottom bar's workbench opens a panel of four tabs; its workbench tab shows the user's task list. M17: the hand-off from that list. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchLayoutTest {
 
@@ -37,5 +37,44 @@ public class WorkbenchLayoutTest {
             android.view.View tabs = main.findViewById(R.id.segment_filter_title_segmentcontrol);
             return tabs != null && tabs.isShown();
         });
+    }
+
+    /** M17: a config task of origin 4 on the device gets its origin and task code from the task sync, and its row in the task list hands the session and that code to the collection screens. */
+    @Test
+    public void originFourTaskOpensTheCollectionScreens() throws Exception {
+        login();
+        com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo task = new com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo();
+        task.lowerId = "2003";
+        task.configTaskName = "2024年农田信息采集(协同)";
+        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().addLowerConfigTask(task);
+        MainActivity main = openMain();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS); // the syncs start a second after the main screen
+        await(() -> com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper.getInstance().getAllLowerConfigs().stream()
+                .anyMatch(t -> "2003".equals(t.lowerId) && t.isGuoyuan()));
+        main.findViewById(R.id.map_bottom_workbench).performClick();
+        main.findViewById(R.id.workBenchButton).performClick();
+        android.view.View[] row = new android.view.View[1];
+        await(() -> { // the task list tab (MyTaskFragment2) lists the task
+            androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.task_list_recyclerview);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+                ((androidx.recyclerview.widget.RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, i);
+                // the config task's row (long-clickable), not the cooperative task of the same name
+                if (shows(holder.itemView, "2024年农田信息采集(协同)") && holder.itemView.isLongClickable()) row[0] = holder.itemView;
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        android.content.Intent handOff = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("com.lorriren.cloudcheck.GySettingActivity", handOff.getComponent().getClassName());
+        assertEquals("6999b6cf-3006-45a8-9666-610dcfdc3781", handOff.getStringExtra("taskModel"));
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -1493,6 +1493,7 @@ public class TaskInterface extends SurveyLogic {
 
                         cfgInfo.id = NumberUtils.replaceIfEquals(json.getString("id"), "null", "");
                         cfgInfo.endTime = NumberUtils.replaceIfEquals(json.getString("endTime"), "null", "");
+                        cfgInfo.taskCode = json.getString("taskCode", "null", ""); //任务编码
 
                         dstInfos.add(cfgInfo);
                     }

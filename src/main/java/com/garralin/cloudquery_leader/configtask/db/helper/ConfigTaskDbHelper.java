@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 工作台任务列表对下级配置任务(ALLCONFIG_TASK.db 的 base 表)的置顶顺序、状态和删除，
  * 任务与分组的读取交给 AllConfigTaskInfoHelper。置顶顺序存在 base 表的 orderNum 列，
- * 大于 0 为置顶(1 在最前)，-1 为未置顶。
+ * 大于 0 为置顶(1 在最前)，-1 为未置顶；任务信息同步(queryTaskInfo)的任务来源和任务编码存在 origin、taskCode 列。
  */
 public class ConfigTaskDbHelper {
     private static final String BASE_TABLE_NAME = "base";
@@ -32,31 +32,38 @@ public class ConfigTaskDbHelper {
     }
 
     /**
-     * 打开库，没有 orderNum 列时先加上；打不开时为 null。
+     * 打开库，没有 orderNum、origin、taskCode 列时先加上；打不开时为 null。
      */
     private SQLiteDatabase open() {
         SQLiteDatabase db = AllConfigTaskInfoHelper.getHelper().getWritableDatabase();
-        if (db != null && !DbUtil.checkColumnExists2(db, BASE_TABLE_NAME, ORDER_COLUMN, new StringBuffer())) {
-            db.execSQL("ALTER TABLE " + BASE_TABLE_NAME + " ADD COLUMN " + ORDER_COLUMN + " integer DEFAULT -1");
+        String[][] columns = {{ORDER_COLUMN, "integer DEFAULT -1"}, {"origin", "integer DEFAULT 0"}, {"taskCode", "text"}};
+        for (String[] column : columns) {
+            if (db != null && !DbUtil.checkColumnExists2(db, BASE_TABLE_NAME, column[0], new StringBuffer())) {
+                db.execSQL("ALTER TABLE " + BASE_TABLE_NAME + " ADD COLUMN " + column[0] + " " + column[1]);
+            }
         }
         return db;
     }
 
     /**
-     * 各任务的置顶顺序，按 lowerId。
+     * 各任务的置顶顺序、任务来源和任务编码，按 lowerId。
      */
-    private Map<String, Integer> orders(String where, String[] args) {
-        Map<String, Integer> orders = new HashMap<>();
+    private Map<String, LownerConfigInfo> orders(String where, String[] args) {
+        Map<String, LownerConfigInfo> orders = new HashMap<>();
         SQLiteDatabase db = open();
         if (db == null) {
             return orders;
         }
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("select lowerId, " + ORDER_COLUMN + " from " + BASE_TABLE_NAME
+            cursor = db.rawQuery("select lowerId, " + ORDER_COLUMN + ", origin, taskCode from " + BASE_TABLE_NAME
                     + (where == null ? "" : " where " + where), args);
             while (cursor.moveToNext()) {
-                orders.put(cursor.getString(0), cursor.isNull(1) ? -1 : cursor.getInt(1));
+                LownerConfigInfo stored = new LownerConfigInfo();
+                stored.setOrder(cursor.isNull(1) ? -1 : cursor.getInt(1));
+                stored.origin = cursor.getInt(2);
+                stored.taskCode = cursor.getString(3);
+                orders.put(cursor.getString(0), stored);
             }
         } finally {
             if (cursor != null) {
@@ -73,10 +80,9 @@ public class ConfigTaskDbHelper {
     public List<LownerConfigInfo> getAllLowerConfigs() {
         List<LownerConfigInfo> list = AllConfigTaskInfoHelper.getHelper().getAllLowerConfigTask();
         if (list != null) {
-            Map<String, Integer> orders = orders(null, null);
+            Map<String, LownerConfigInfo> orders = orders(null, null);
             for (LownerConfigInfo info : list) {
-                Integer order = orders.get(info.lowerId);
-                info.setOrder(order == null ? -1 : order);
+                copyStored(orders.get(info.lowerId), info);
             }
         }
         return list;
@@ -84,14 +90,22 @@ public class ConfigTaskDbHelper {
 
     private List<LownerConfigInfo> getLowerConfigsByOrder(String where, String[] args) {
         List<LownerConfigInfo> list = new ArrayList<>();
-        for (Map.Entry<String, Integer> entry : orders(where, args).entrySet()) {
+        for (Map.Entry<String, LownerConfigInfo> entry : orders(where, args).entrySet()) {
             LownerConfigInfo info = AllConfigTaskInfoHelper.getHelper().getLowerConfigTask(entry.getKey());
             if (info != null) {
-                info.setOrder(entry.getValue());
+                copyStored(entry.getValue(), info);
                 list.add(info);
             }
         }
         return list;
+    }
+
+    private static void copyStored(LownerConfigInfo stored, LownerConfigInfo info) {
+        info.setOrder(stored == null ? -1 : stored.getOrder());
+        if (stored != null) {
+            info.origin = stored.origin;
+            info.taskCode = stored.taskCode;
+        }
     }
 
     /**
@@ -131,6 +145,21 @@ public class ConfigTaskDbHelper {
 
     public void updateState(int state, String lowerId, String pacName) {
         update("state", state, lowerId, pacName);
+    }
+
+    /**
+     * 任务信息同步得到的任务来源和任务编码，按 lowerId 存下。
+     */
+    public void updateOrigin(int origin, String taskCode, String lowerId) {
+        SQLiteDatabase db = open();
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("origin", origin);
+        values.put("taskCode", taskCode);
+        db.update(BASE_TABLE_NAME, values, "lowerId = ?", new String[]{lowerId});
+        db.close();
     }
 
     public List<TaskGroup> getAllTaskGroup() {
