@@ -42,6 +42,16 @@ final class CloudTestSupport {
         }
     }
 
+    private static void reset(Class<?> singleton) {
+        try {
+            java.lang.reflect.Field f = singleton.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static SurveyApp app() {
         return (SurveyApp) RuntimeEnvironment.getApplication();
     }
@@ -55,6 +65,7 @@ final class CloudTestSupport {
         info.loginName = "zhangsan";
         info.passWord = "Zs@123456";
         StringBuffer msg = new StringBuffer();
+        reset(com.garralin.cloudquery_leader.app.net.interf.SecurityInterface.class); // the login client keeps the first test's app
         if (!app.getSurveyLogic().login("1.0", app, info, "imei", "guid", null, app.getAreaList(), app.getMyAccount(), msg)) {
             throw new AssertionError("login: " + msg);
         }
@@ -69,14 +80,8 @@ final class CloudTestSupport {
         CloudDbManagerReset.reset();
         // the app's folders stay those of the JVM's first test: an empty cloud database for this one
         new java.io.File(SurveyApp.USER_PATH + "/" + PubDef.CLOUD_DIR_NAME + "/database/" + PubDef.CLOUD_DB_FILENAME).delete();
-        try {
-            // the query items' client keeps the first test's app and its cached items: a new one for this app
-            java.lang.reflect.Field f = com.garralin.cloudquery_leader.app.net.interf.CloudQueryInterface.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // the query items' client keeps the first test's app and its cached items: a new one for this app
+        reset(com.garralin.cloudquery_leader.app.net.interf.CloudQueryInterface.class);
         if (!app.getSurveyLogic().getCloudQueryItems(app.getCloudNodeList(), 0, msg)
                 || !app.getSurveyLogic().getCloudQueryItems(app.getAnalyseNodeList(), 1, msg)) {
             throw new AssertionError("query items: " + msg);
