@@ -2,7 +2,13 @@ package com.garralin.cloudquery_leader.cloud;
 
 import static com.garralin.cloudquery_leader.cloud.CloudTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
@@ -14,10 +20,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** F4: a shared result opened from a chat is accepted into the user's own results. */
+/** F4: a result's analysis report opens; a shared result opened from a chat is accepted into the user's own results. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAnalyseDetailMgrTest {
 
@@ -50,5 +60,44 @@ public class CloudAnalyseDetailMgrTest {
                 && mine.getState() == 1);
         assertEquals(shareId, mine.getFromId());
         assertTrue(mine.getCloudServices().get(0).resultTime.length() > 0);
+    }
+
+    /** The platform's PDF renderer, which Robolectric cannot run on SDK 35 (no pdfium): it opens a file and shows no page. */
+    @Implements(PdfRenderer.class)
+    public static class NoPdfium {
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) {
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPdfium.class)
+    public void theAnalysisReportOpensItsPdfAndTheQueryStaysDone() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "F4", "REQ-F4");
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 1);
+        RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
+        layout(rows);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
+        main.findViewById(R.id.iv_cloud_analyse).performClick(); // asks for the one analysis there is (区域分析)
+        CloudServiceRoot analysis = new CloudServiceRoot();
+        analysis.setRequestId("REQ-F4");
+        await(() -> CloudDbManager.getInstance(app).getRootCloudAnalyseFromDbByRequestId(analysis, new StringBuffer()) && analysis.getState() == 1);
+
+        main.findViewById(R.id.iv_cloud_analyse).performClick(); // the report
+        await(() -> { layout(main.getWindow().getDecorView()); return texts(main.getWindow().getDecorView()).contains("区域分析"); });
+        assertNotEquals("pdf文件不存在，请重新请求", ShadowToast.getTextOfLatestToast());
+        CloudServiceRoot query = new CloudServiceRoot();
+        query.setRequestId("REQ-F4");
+        assertTrue(CloudDbManager.getInstance(app).getRootCloudQueryFromDbByRequestId(query, new StringBuffer()));
+        assertEquals(1, query.getState()); // the row stays 完成
     }
 }

@@ -498,8 +498,9 @@ public class CloudDbManager {
         return loadRoot(root, null, err);
     }
 
+    /** The analysis items of the request (its report, the analyse icon and the result refresh read these). */
     public boolean queryServicesByRequestId(CloudServiceRoot root, StringBuffer err) {
-        return getRootCloudQueryFromDbByRequestId(root, err);
+        return getRootCloudAnalyseFromDbByRequestId(root, err);
     }
 
     public boolean getCloudServiceRoot(CloudServiceRoot root, StringBuffer err) {
