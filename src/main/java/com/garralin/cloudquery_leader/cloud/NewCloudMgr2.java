@@ -249,6 +249,11 @@ public class NewCloudMgr2 extends BaseLayout {
         } else {
             contentView.setVisibility(View.VISIBLE);
         }
+        // the map in sight under the panel (the query list hides it), as the other drawing panels show it
+        ((MainActivity) mContext).showAllLayers();
+        ((MainActivity) mContext).hideMainSideUi();
+        ((MainActivity) mContext).hideMainTopUi();
+        ((MainActivity) mContext).hideMainBottomUi();
         if (drawLayer == null) {
             drawSource = new LocalVectorDataSource(projection());
             drawLayer = new VectorLayer(drawSource);

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** F2: a new query over a polygon drawn on the map, from the list's "区查询" button. */
+/** F2: a new query over a polygon drawn on the map (in sight while drawing), from the list's "区查询" button. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCloudMgr2Test {
 
@@ -34,6 +34,22 @@ public class NewCloudMgr2Test {
     private static void addCorner(MainActivity main, MapView map, double lon, double lat) {
         map.setFocusPos(AreaUtil.wgs84ToMap(map.getOptions().getBaseProjection(), new MapPos(lon, lat)), 0);
         main.findViewById(R.id.tv_new_cloud_add).performClick();
+    }
+
+    /** The points that the map's vector layers hold. */
+    private static int corners(MapView map) {
+        int n = 0;
+        for (int i = 0; i < map.getLayers().count(); i++) {
+            if (map.getLayers().get(i) instanceof com.garralin.mobile.layers.VectorLayer
+                    && ((com.garralin.mobile.layers.VectorLayer) map.getLayers().get(i)).getDataSource() instanceof com.garralin.mobile.datasources.LocalVectorDataSource) {
+                com.garralin.mobile.vectorelements.VectorElementVector all = ((com.garralin.mobile.datasources.LocalVectorDataSource)
+                        ((com.garralin.mobile.layers.VectorLayer) map.getLayers().get(i)).getDataSource()).getAll();
+                for (int k = 0; k < all.size(); k++) {
+                    n += all.get(k) instanceof com.garralin.mobile.vectorelements.Point ? 1 : 0;
+                }
+            }
+        }
+        return n;
     }
 
     @Test
@@ -52,6 +68,8 @@ public class NewCloudMgr2Test {
 
         addCorner(main, map, 116.415, 39.915);
         addCorner(main, map, 116.405, 39.915);
+        assertTrue(map.isShown()); // the map stays in sight under the panel, with the corners drawn so far
+        assertEquals(4, corners(map));
         main.findViewById(R.id.tv_new_cloud_send).performClick();
         await(() -> list.filterCloudServices.size() == 1);
 
