@@ -241,6 +241,7 @@ final class Work {
         // task messages of the caller's tasks, newer than a time (milliseconds)
         s.on("GET", "/landCloudWork3/taskNoticeNew/getLastNotice.json", r -> {
             List<Map<String, Object>> l = taskMessages(st, r.myId(), r.base(), null, 0, null);
+            l.removeIf(m -> read(st, r.myId(), m.get("id"))); // the newest one not yet confirmed (notice/reply)
             return l.isEmpty() ? null : l.get(l.size() - 1);
         });
         s.on("GET", "/landCloudWork3/taskNoticeNew/syncBizAll.json", r ->
@@ -271,7 +272,7 @@ final class Work {
      * {base} in their texts is this server's address (an assignment's data names a file of this server).
      */
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> taskMessages(State st, String me, String base, String bizId, long after, String areas) {
+    private static List<Map<String, Object>> taskMessages(State st, String me, String base, String bizId, long after, String areas) throws Exception {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> m : st.list("taskMessages")) {
             Map<String, Object> t = st.byId("tasks", m.get("bizId"));
@@ -279,6 +280,7 @@ final class Work {
             if (bizId != null && !State.same(m.get("bizId"), bizId)) continue;
             if (toLong(m.get("senddate"), 0) <= after) continue;
             if (areas != null && !areas.isBlank() && !areas.contains(State.str(m.get("xzqdmsys")))) continue;
+            TaskPackages.ensure(st, t); // an assignment's data names the task's package
             out.add((Map<String, Object>) Areas.based(Areas.without(m, "userIds"), base));
         }
         out.sort(Comparator.comparingLong(m -> toLong(m.get("senddate"), 0)));

@@ -18,7 +18,10 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
 import java.util.List;
 
-/** F9: the task's plot list shows the imported plots and narrows them by a keyword. */
+/**
+ * F9: the task assigned by the seed's message reaches the task list, its plot list and map open from there; the
+ * plot list shows the imported plots and narrows them by a keyword.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class F09PlotListTest {
     @BeforeClass
@@ -45,5 +48,35 @@ public class F09PlotListTest {
         shown = texts(root);
         assertTrue(shown.toString(), shown.contains("110101-0002"));
         assertFalse(shown.toString(), shown.contains("110101-0001"));
+    }
+
+    @Test
+    public void theAssignedTaskOpensFromTheTaskListWithItsPlotsAndMap() throws Exception {
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients(); // the login's preferences on this test's app
+        SurveyApp app = login();
+        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().deleteLowerConfigTask(BIZ); // a phone without the task
+        MainActivity main = openMain();
+        // the map screen syncs its task messages once a minute: task 2001's assignment names its package
+        for (int i = 0; i < 300 && !com.garralin.cloudquery_leader.app.UserDbManager.getInstance(app).isMessageExistAndHandled("5001", new StringBuffer()); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.map_bottom_workbench).performClick();
+        await(() -> main.pageManager.topPage() == main.pageManager.getWorkbenchMgr());
+        main.findViewById(R.id.workBenchButton).performClick();
+        View[] row = new View[1];
+        await(() -> { // the task list's row of task 2001 (the last: the cooperative task of the same name comes first)
+            androidx.recyclerview.widget.RecyclerView tasks = main.findViewById(R.id.task_list_recyclerview);
+            if (tasks != null) layout(tasks); // a list binds its rows when it is laid out
+            for (int k = 0; tasks != null && k < tasks.getChildCount(); k++) {
+                if (texts(tasks.getChildAt(k)).contains("2024年耕地卫片核查")) row[0] = tasks.getChildAt(k);
+            }
+            return row[0] != null && tasks.getChildCount() == tasks.getAdapter().getItemCount();
+        });
+        row[0].performClick();
+        View root = main.findViewById(R.id.viewContent);
+        await(() -> { layout(root); return texts(root).contains("110101-0001"); });
+        main.findViewById(R.id.title_right).performClick(); // the plot list's map
+        assertTrue(main.pageManager.getConfigTaskTubanMapMgr().isLayoutInStack());
     }
 }
