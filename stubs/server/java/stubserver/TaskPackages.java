@@ -2,7 +2,8 @@
 // SQLite DB built on first demand at object survey-media/taskdb/<bizId>.db (the dburl of getTaskDbUrl): the
 // plainest package the app's import accepts (ParserConfigTaskManager.checkDb/parserTask): table_info (one
 // task row), task_fields (one row per field) and the data table named by the task, one row per seeded
-// parcel of that task. An uploaded object under that key (a re-published package) is served as it is.
+// parcel of that task (its shape and that shape's centre, f_lon/f_lat). An uploaded object under that key
+// (a re-published package) is served as it is.
 package stubserver;
 
 import java.nio.file.Files;
@@ -23,7 +24,8 @@ final class TaskPackages {
     private static final String[][] BASE = {
             {"f_id", "varchar", "编号"}, {"f_tbbh", "varchar", "图斑编号"}, {"f_xzqdm", "varchar", "行政区代码"},
             {"f_mj", "double", "面积"}, {"f_shape", "geometry", "图形"}, {"f_status", "int", "状态"},
-            {"f_ismycreate", "int", "本人新增"}, {"f_createtime", "varchar", "创建时间"}, {"f_userid", "varchar", "作业员"}};
+            {"f_ismycreate", "int", "本人新增"}, {"f_createtime", "varchar", "创建时间"}, {"f_userid", "varchar", "作业员"},
+            {"f_lon", "double", "中心经度"}, {"f_lat", "double", "中心纬度"}};
 
     /** Builds the package of task t when it has a seeded "package" and no object yet; returns its file. */
     @SuppressWarnings("unchecked")
@@ -96,7 +98,7 @@ final class TaskPackages {
                 }
             }
             try (PreparedStatement i = db.prepareStatement("INSERT INTO " + table
-                    + " (f_id, f_tbbh, f_xzqdm, f_mj, f_shape, f_status, f_ismycreate, f_createtime, f_userid) VALUES (?,?,?,?,?,?,0,?,?)")) {
+                    + " (f_id, f_tbbh, f_xzqdm, f_mj, f_shape, f_status, f_ismycreate, f_createtime, f_userid, f_lon, f_lat) VALUES (?,?,?,?,?,?,0,?,?,?,?)")) {
                 for (Map<String, Object> parcel : st.where("parcels", "bizId", t.get("id"))) {
                     i.setString(1, State.str(parcel.get("id")));
                     i.setString(2, State.str(parcel.get("tbbh")));
@@ -106,12 +108,29 @@ final class TaskPackages {
                     i.setInt(6, num(parcel.getOrDefault("state", 0), 0));
                     i.setString(7, State.str(t.getOrDefault("createTime", "")));
                     i.setString(8, State.str(parcel.get("userId")));
+                    double[] c = centre(State.str(parcel.get("wkt")));
+                    i.setDouble(9, c[0]);
+                    i.setDouble(10, c[1]);
                     i.executeUpdate();
                 }
             }
         }
         Files.move(tmp, file);
         return file;
+    }
+
+    /** The centre (lon, lat) of the box around a WKT shape's coordinates, which the app's map selects plots by. */
+    private static double[] centre(String wkt) {
+        double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(-?[\\d.]+)\\s+(-?[\\d.]+)").matcher(wkt);
+        while (m.find()) {
+            double x = Double.parseDouble(m.group(1)), y = Double.parseDouble(m.group(2));
+            box[0] = Math.min(box[0], x);
+            box[1] = Math.min(box[1], y);
+            box[2] = Math.max(box[2], x);
+            box[3] = Math.max(box[3], y);
+        }
+        return box[0] > box[2] ? new double[]{0, 0} : new double[]{(box[0] + box[2]) / 2, (box[1] + box[3]) / 2};
     }
 
     private static int num(Object v, int dflt) {

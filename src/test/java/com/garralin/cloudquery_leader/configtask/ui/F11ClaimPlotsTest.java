@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** F11: the chosen plots of the map are claimed ("领取") on the server; one another surveyor holds asks first. */
+/** F11: the task map draws the plots; the chosen ones are claimed ("领取") on the server; one another surveyor holds asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class F11ClaimPlotsTest {
     @BeforeClass
@@ -34,6 +34,22 @@ public class F11ClaimPlotsTest {
         new ReceiveTubanRunnable(map, new JSONArray().put(plot.getFid()), new StringBuffer(), chosen).run();
     }
 
+    /** The polygons that the map's vector layers hold. */
+    private static int polygons(com.garralin.mobile.ui.MapView view) {
+        int n = 0;
+        for (int i = 0; i < view.getLayers().count(); i++) {
+            if (view.getLayers().get(i) instanceof com.garralin.mobile.layers.VectorLayer && ((com.garralin.mobile.layers.VectorLayer)
+                    view.getLayers().get(i)).getDataSource() instanceof com.garralin.mobile.datasources.LocalVectorDataSource) {
+                com.garralin.mobile.vectorelements.VectorElementVector all = ((com.garralin.mobile.datasources.LocalVectorDataSource)
+                        ((com.garralin.mobile.layers.VectorLayer) view.getLayers().get(i)).getDataSource()).getAll();
+                for (int k = 0; k < all.size(); k++) {
+                    n += all.get(k) instanceof com.garralin.mobile.vectorelements.Polygon ? 1 : 0;
+                }
+            }
+        }
+        return n;
+    }
+
     @Test
     public void myPlotIsClaimedAndAnotherOnesAsksFirst() throws Exception {
         SurveyApp app = login();
@@ -44,7 +60,17 @@ public class F11ClaimPlotsTest {
         map.showLayout(); // as the plot list's map button does it
         map.setData(info, fields(local, info), new ArrayList<>());
 
-        claim(map, plot(local, info, "110101-0001"));
+        // the map centres on the first plot and draws those in view; chosen on the map in manage mode, it is claimed with 认领
+        com.garralin.mobile.ui.MapView view = main.getMapView();
+        await(() -> { layout(main.getWindow().getDecorView()); return polygons(view) > 0; });
+        main.findViewById(com.garralin.cloudquery_leader.R.id.iv_manage).performClick();
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
+                .fromWgs84(new com.garralin.mobile.core.MapPos(116.411, 39.926))); // inside 110101-0001
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(com.garralin.cloudquery_leader.R.id.ll_config_task_manage_receive).performClick();
         await(() -> "在线领取成功".equals(latestToast()));
 
         claim(map, plot(local, info, "110102-0001"));
