@@ -3816,7 +3816,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             case 2131233198:
                 showPhotoFG(false);
                 break;
-            // 勾绘地块范围
+            // 勾绘地块范围 (the button dikuaiImg, whose label tvDikuai reads 勾绘地块范围/调整地块范围)
+            case R.id.dikuaiImg:
             case R.id.tv_title_check_in:
                 if (mApp.isOnlineLogin()) {
                     if (ConnectUtil.isNetworkConnected(mContext)) {

@@ -15,13 +15,16 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.drawing.check.PolygonValidator;
 import com.garralin.cloudquery_leader.wyjz.util.GeometryUtil2;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.core.ScreenPos;
+import com.garralin.mobile.ui.MapView;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * F16: a drawn boundary passes the check and reaches the plot (shape, region); the harmless
+ * F16: a boundary drawn from the plot form's 调整地块范围 passes the check and reaches the plot; the harmless
  * mistake: a self-crossing (bow-tie) boundary is refused by the check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +47,27 @@ public class F16DrawBoundaryTest {
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
         MainActivity main = openMain();
-        ConfigTaskTuban tuban = plot(local, info, "110101-0002");
-        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false);
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot(local, info, "110101-0002"), false, false);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
-        ConfigTaskDetailHost.of(main.pageManager, info).refreshLayerDatas("POLYGON ((116.410 39.925, 116.413 39.925, 116.413 39.927, 116.410 39.927, 116.410 39.925))", "110101", "东城区", "110101001");
+        main.findViewById(R.id.wjbs_jbxx_detail).performClick(); // the basic-info tab, with 调整地块范围
+        main.findViewById(R.id.dikuaiImg).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the plot has a shape: redraw it?
+        ask.findViewById(R.id.confirm_button).performClick();
+        assertTrue(main.pageManager.getConfigTaskPlotAreaMgr().isLayoutInStack());
+
+        MapView map = main.getMapView();
+        layout(main.getWindow().getDecorView());
+        main.findViewById(R.id.plot_area_iv_clear).performClick();
+        for (MapPos corner : SQUARE) { // tapped on the map
+            map.setFocusPos(map.getOptions().getBaseProjection().fromWgs84(corner), 0);
+            ScreenPos at = map.mapToScreen(map.getOptions().getBaseProjection().fromWgs84(corner));
+            long t = android.os.SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+            map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        }
+        main.findViewById(R.id.plot_area_iv_ok).performClick(); // checked and saved
         ConfigTaskTuban saved = plot(local, info, "110101-0002");
-        assertTrue(String.valueOf(saved.getFieldValue("f_shape")).contains("116.413"));
+        assertTrue(String.valueOf(saved.getFieldValue("f_shape")), String.valueOf(saved.getFieldValue("f_shape")).contains("116.413"));
     }
 
     @Test

@@ -1612,8 +1612,8 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                 return;
             } else {
                 LogUtil2.i("ducha", "saveWKT3: ");
-                mUiMgr.getSnapDetailMgr().refreshLayerDatas(polygon.toText());
-                mUiMgr.getSnapDetailMgr().refreshLayerDatas(false);
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(polygon.toText(), extraText1.toString(), extraText2.toString(), extraText3.toString());
+                ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(false);
             }
         }
         backBtnClick();
