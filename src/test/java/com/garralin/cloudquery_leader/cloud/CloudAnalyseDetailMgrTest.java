@@ -73,6 +73,10 @@ public class CloudAnalyseDetailMgrTest {
         protected int getPageCount() {
             return 0;
         }
+
+        @Implementation
+        protected void close() {
+        }
     }
 
     @Test
