@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -234,6 +235,9 @@ public class MainScreenJobsTest {
         Intent contacts = started(main);
         assertEquals("com.garralin.cloudquery_leader.workmate.ContactsActivity", contacts.getComponent().getClassName());
         assertEquals(114, contacts.getIntExtra("FLAG_LAYOUT", 0));
+        Activity circle = org.robolectric.Robolectric.buildActivity(com.garralin.cloudquery_leader.workmate.ContactsActivity.class, contacts).setup().get();
+        assertTrue(StartTestSupport.view(circle, "user_info_view").isShown()); // its "my" page, and only that page
+        assertFalse(StartTestSupport.view(circle, "ly_msg").isShown() || StartTestSupport.view(circle, "ly_contacts").isShown());
     }
 
     /** C30: after the log-in the main screen pulls the role list and the storage permission and reports the user online. */

@@ -174,6 +174,9 @@ public class MapToolsMoreJobsTest {
         File map = new File(config.PathConstants.OFFLINE_MAP_PATH, "dongcheng_2.tdt");
         long size = Files.size(state().dataDir().resolve("files/offlinemap/dongcheng_2.tdt"));
         await(() -> map.length() == size);
+        // the offline tab (its panels are the page's) lists the downloaded city
+        ((android.view.ViewGroup) view(screen, "tabcontroll")).getChildAt(1).performClick();
+        await(() -> view(screen, "downloadedBottom").isShown() && "1".contentEquals(((android.widget.TextView) view(screen, "downloadedBottom")).getText()));
     }
 
     private static SurveyApp app() {

@@ -159,6 +159,10 @@ class CollectScreensTest {
         ScreenSupport.waitFor("the photo tab") { pics = map.supportFragmentManager.fragments.filterIsInstance<PicsFragment>().firstOrNull { it.view != null }; pics != null }
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val grid = pics!!.binding.rvPics // laid out as on a phone, the grid shows its take-photo cell
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1200)
+        assertEquals(true, grid.layoutManager!!.findViewByPosition(0)!!.findViewById<android.view.View>(R.id.rl_take_photo).height > 0)
         ScreenSupport.tapRow(pics!!.binding.rvPics, 0, R.id.rl_take_photo)
         val camera = shadowOf(map).nextStartedActivityForResult.intent
         assertEquals(CameraActivity::class.java.name, camera.component!!.className)

@@ -51,7 +51,8 @@ public class SegmentControl extends LinearLayout {
             TextView segment = new TextView(getContext());
             segment.setText(texts[i]);
             segment.setGravity(Gravity.CENTER);
-            segment.setPadding(0, 16, 0, 16);
+            int pad = Math.round(4 * getResources().getDisplayMetrics().density); // leaves room for the text in a 36dp bar
+            segment.setPadding(0, pad, 0, pad);
             segment.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -125,10 +125,11 @@ public class WorkmateScreensTest {
     public void departmentOpensItsPeople() throws Exception {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");
         ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        RecyclerView deps = hub.findViewById(R.id.recycler_dep);
-        awaitShown(() -> deps.getAdapter() != null && deps.getAdapter().getItemCount() > 0);
-        layout(deps);
-        deps.getChildAt(0).performClick();
+        hub.findViewById(R.id.ly_contacts_tab).performClick(); // the contacts page
+        RecyclerView[] deps = new RecyclerView[1];
+        awaitShown(() -> (deps[0] = hub.findViewById(R.id.recycler_dep)) != null && deps[0].getAdapter() != null && deps[0].getAdapter().getItemCount() > 0);
+        layout(deps[0]);
+        deps[0].getChildAt(0).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         Activity people = Robolectric.buildActivity(PeopleListActivity.class, next).setup().get();
         RecyclerView list = people.findViewById(R.id.recyclerview);

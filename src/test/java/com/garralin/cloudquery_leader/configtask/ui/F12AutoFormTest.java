@@ -59,4 +59,19 @@ public class F12AutoFormTest {
         ConfigTaskTuban saved = saveWith("");
         assertEquals("6", saved.getStatus());
     }
+
+    /** The form's panel pulled up: the photo tab's viewer takes the panel's open height (its params are its RelativeLayout's). */
+    @Test
+    public void thePhotoViewerFollowsThePanel() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        main.pageManager.getConfigTaskTubanNewDetailMgr().showLayout(info, plot(local, info, "110101-0001"), false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.garralin.cloudquery_leader.widget.scroll.ScrollLayout panel = main.findViewById(com.garralin.cloudquery_leader.R.id.scroll_layout_tuban);
+        panel.setToOpen();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(panel.exitOffset - panel.maxOffset, main.findViewById(com.garralin.cloudquery_leader.R.id.rl_middel).getLayoutParams().height);
+    }
 }
