@@ -414,7 +414,8 @@ final class CloudQueries {
                 b[2], b[3], b[0], b[3], b[0], b[1], b[2], b[1], b[2], b[3]);
     }
 
-    private static double[] bounds(List<double[][]> shape) {
+    /** The box (xmin, ymin, xmax, ymax) around the rings' points. */
+    static double[] bounds(List<double[][]> shape) {
         double[] b = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
         for (double[][] ring : shape) {
             for (double[] p : ring) {

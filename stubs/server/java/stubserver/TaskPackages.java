@@ -121,16 +121,12 @@ final class TaskPackages {
 
     /** The centre (lon, lat) of the box around a WKT shape's coordinates, which the app's map selects plots by. */
     private static double[] centre(String wkt) {
-        double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+        List<double[]> points = new ArrayList<>();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(-?[\\d.]+)\\s+(-?[\\d.]+)").matcher(wkt);
-        while (m.find()) {
-            double x = Double.parseDouble(m.group(1)), y = Double.parseDouble(m.group(2));
-            box[0] = Math.min(box[0], x);
-            box[1] = Math.min(box[1], y);
-            box[2] = Math.max(box[2], x);
-            box[3] = Math.max(box[3], y);
-        }
-        return box[0] > box[2] ? new double[]{0, 0} : new double[]{(box[0] + box[2]) / 2, (box[1] + box[3]) / 2};
+        while (m.find()) points.add(new double[]{Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))});
+        if (points.isEmpty()) return new double[]{0, 0};
+        double[] box = CloudQueries.bounds(List.<double[][]>of(points.toArray(new double[0][])));
+        return new double[]{(box[0] + box[2]) / 2, (box[1] + box[3]) / 2};
     }
 
     private static int num(Object v, int dflt) {

@@ -36,9 +36,12 @@ public class ConfigTaskDbHelper {
      */
     private SQLiteDatabase open() {
         SQLiteDatabase db = AllConfigTaskInfoHelper.getHelper().getWritableDatabase();
+        if (db == null) {
+            return null;
+        }
         String[][] columns = {{ORDER_COLUMN, "integer DEFAULT -1"}, {"origin", "integer DEFAULT 0"}, {"taskCode", "text"}};
         for (String[] column : columns) {
-            if (db != null && !DbUtil.checkColumnExists2(db, BASE_TABLE_NAME, column[0], new StringBuffer())) {
+            if (!DbUtil.checkColumnExists2(db, BASE_TABLE_NAME, column[0], new StringBuffer())) {
                 db.execSQL("ALTER TABLE " + BASE_TABLE_NAME + " ADD COLUMN " + column[0] + " " + column[1]);
             }
         }
@@ -123,14 +126,18 @@ public class ConfigTaskDbHelper {
     }
 
     private void update(String column, int value, String lowerId, String pacName) {
-        SQLiteDatabase db = open();
-        if (db == null) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put(column, value);
         if (pacName != null) {
             values.put("pacName", pacName);
+        }
+        update(values, lowerId);
+    }
+
+    private void update(ContentValues values, String lowerId) {
+        SQLiteDatabase db = open();
+        if (db == null) {
+            return;
         }
         db.update(BASE_TABLE_NAME, values, "lowerId = ?", new String[]{lowerId});
         db.close();
@@ -151,15 +158,10 @@ public class ConfigTaskDbHelper {
      * 任务信息同步得到的任务来源和任务编码，按 lowerId 存下。
      */
     public void updateOrigin(int origin, String taskCode, String lowerId) {
-        SQLiteDatabase db = open();
-        if (db == null) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put("origin", origin);
         values.put("taskCode", taskCode);
-        db.update(BASE_TABLE_NAME, values, "lowerId = ?", new String[]{lowerId});
-        db.close();
+        update(values, lowerId);
     }
 
     public List<TaskGroup> getAllTaskGroup() {
