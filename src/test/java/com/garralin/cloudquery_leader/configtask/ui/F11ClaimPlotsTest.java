@@ -63,6 +63,10 @@ public class F11ClaimPlotsTest {
         // the map centres on the first plot and draws those in view; chosen on the map in manage mode, it is claimed with 认领
         com.garralin.mobile.ui.MapView view = main.getMapView();
         await(() -> { layout(main.getWindow().getDecorView()); return polygons(view) > 0; });
+        // moving there reloads the plots in view on the map's worker, which empties the layer first: tap once it is done
+        java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
+        com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
+        await(() -> reloaded.getCount() == 0 && polygons(view) > 0);
         main.findViewById(com.garralin.cloudquery_leader.R.id.iv_manage).performClick();
         com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
                 .fromWgs84(new com.garralin.mobile.core.MapPos(116.411, 39.926))); // inside 110101-0001
