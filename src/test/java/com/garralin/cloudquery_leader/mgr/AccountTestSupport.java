@@ -69,14 +69,9 @@ public final class AccountTestSupport {
         SurveyApp app = (SurveyApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        try {
-            // the login client keeps the first test's app, and would store this user's id in that app's preferences
-            java.lang.reflect.Field f = com.garralin.cloudquery_leader.app.net.interf.SecurityInterface.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // the server clients keep the first test's app: the login client would store this user's id in that app's
+        // preferences, the others would send that app's login token (another user's)
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients();
         if (!canLogin(loginName, password)) {
             throw new AssertionError("login of " + loginName + " refused");
         }
