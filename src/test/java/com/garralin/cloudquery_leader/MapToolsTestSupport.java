@@ -37,19 +37,10 @@ final class MapToolsTestSupport {
     }
 
     static SurveyApp login() {
-        // Robolectric makes a new application for each test while the account singleton keeps the
-        // first one: it is dropped so that the login's preferences land in this test's application
-        // (the same for the friends' one, which caches the friend list in the preferences).
-        try {
-            for (Class<?> singleton : new Class<?>[]{com.garralin.cloudquery_leader.app.net.interf.SecurityInterface.class,
-                    com.garralin.cloudquery_leader.app.net.interf.FriendInterface.class}) {
-                java.lang.reflect.Field held = singleton.getDeclaredField("instance");
-                held.setAccessible(true);
-                held.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // Robolectric makes a new application for each test while the server clients keep the first
+        // one: they are dropped so that the login's preferences land in this test's application (the
+        // friends' client caches the friend list there) and the others send this login's token.
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients();
         // The address is read once per test JVM; a test that loaded the app before this server ran left the default.
         com.garralin.cloudquery_leader.app.net.SurveyLogic.PROTOCAL = "http";
         com.garralin.cloudquery_leader.app.net.SurveyLogic.IP = "127.0.0.1";

@@ -65,7 +65,7 @@ final class CloudTestSupport {
         info.loginName = "zhangsan";
         info.passWord = "Zs@123456";
         StringBuffer msg = new StringBuffer();
-        reset(com.garralin.cloudquery_leader.app.net.interf.SecurityInterface.class); // the login client keeps the first test's app
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients(); // the server clients keep the first test's app
         if (!app.getSurveyLogic().login("1.0", app, info, "imei", "guid", null, app.getAreaList(), app.getMyAccount(), msg)) {
             throw new AssertionError("login: " + msg);
         }
