@@ -65,7 +65,7 @@ final class Library {
             if (m == null || !Areas.forUser(m, me)) throw new StubServer.Fail("消息不存在");
             List<Object> tasks = new ArrayList<>();
             for (Map<String, Object> t : Work.myTasks(st, me)) {
-                if (State.listed(m.get("relateTaskIds"), t.get("id"))) tasks.add(rec("id", t.get("landId"), "originId", t.get("id"), "name", t.get("name")));
+                if (State.listed(m.get("relateTaskIds"), t.get("id"))) tasks.add(rec("id", t.get("id"), "name", t.get("name")));
             }
             // the attachments and related tasks and notices inside otherInfo, where WorkMsgInterface.getWorkMsgDetailById reads them
             Map<String, Object> other = Areas.without(m, "userIds", "attachList", "relateTaskIds");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.net.interf.WorkMsgInterface;
 import com.garralin.cloudquery_leader.entity.WorkMsg;
 
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F50: a work notice of the list, opened, is marked read on the server and shows its deadline, attachment and task. */
+/** F50: a work notice of the list, opened, is marked read on the server, shows its deadline, attachment and task, and opens that task. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkMsgDetailTest {
 
@@ -39,5 +40,14 @@ public class WorkMsgDetailTest {
         await(() -> !stub().state().where("workMsgReads", "id", "9301").isEmpty());
         assertEquals("1001", stub().state().where("workMsgReads", "id", "9301").get(0).get("userId"));
         await(() -> texts(main.findViewById(android.R.id.content)).containsAll(java.util.List.of("通知附件（1）：", "关联任务（1）：", "2024-12-31")));
+
+        // its 关联任务 opens config task 2001 (on the phone) at its plot list
+        com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager.initContext(main.getApplication());
+        com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.importTask((com.garralin.cloudquery_leader.app.SurveyApp) main.getApplication(), "2001");
+        androidx.recyclerview.widget.RecyclerView tasks = main.findViewById(R.id.activity_workmsg_detail_task_recyclerview);
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.layout(main.getWindow().getDecorView());
+        tasks.getChildAt(0).performClick();
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
+                main.pageManager.getConfigTaskListMgr().isLayoutInStack() || main.pageManager.getConfigTaskAutoListMgr().isLayoutInStack());
     }
 }
