@@ -111,9 +111,11 @@ final class Account {
             return id;
         });
         s.on("POST", "/landCloudWork3/organization/getSubOrganizationsByPid.action", r -> {
-            List<Object> rows = new ArrayList<>();
+            // the tree's roots (an empty pid): the top units of the type's category in the region, as the register screen asks
+            List<Object> rows = r.p("pid", "").isEmpty() ? orgPage(r, st, false) : new ArrayList<>();
+            rows.removeIf(o -> rows.contains(st.byId("organizations", ((Map<?, ?>) o).get("pid"))));
             for (Map<String, Object> o : st.list("organizations")) {
-                if (!State.same(o.get("pid"), r.p("pid", "0"))) continue;
+                if (!State.same(o.get("pid"), r.p("pid"))) continue;
                 if (r.p("regionCode") != null && !r.p("regionCode").isEmpty() && !State.str(o.get("regionCode")).startsWith(r.p("regionCode").replaceAll("(00)+$", ""))) continue;
                 // the type is a unit's type code, or at the tree's roots the name of its category
                 if (r.p("type") != null && !r.p("type").isEmpty() && !State.same(o.get("type"), r.p("type"))

@@ -137,7 +137,7 @@ public class AccountJobsTest {
         assertEquals("12345678", me.get("qqNumber"));
     }
 
-    /** C6: a new account, its province picked before login and its unit from the tree, waits for approval. */
+    /** C6: a new account, its district picked before login and its unit from the tree, waits for approval. */
     @Test
     public void register() throws Exception {
         com.garralin.cloudquery_leader.app.net.SurveyLogic.MAP_SESSION.clear(); // no session of an earlier test's login
@@ -151,16 +151,20 @@ public class AccountJobsTest {
         RegionAcrossSelectActivity regions = open(RegionAcrossSelectActivity.class, regionPick.intent);
         await(() -> find(regions.getWindow().getDecorView(), "全国") != null);
         find(regions, "全国").performClick();
-        await(() -> find(regions.getWindow().getDecorView(), "北京市") != null);
-        ((View) find(regions, "北京市").getParent()).findViewById(R.id.cb_item).performClick();
+        for (String level : new String[]{"北京市", "市辖区"}) {
+            await(() -> find(regions.getWindow().getDecorView(), level) != null);
+            find(regions, level).performClick();
+        }
+        await(() -> find(regions.getWindow().getDecorView(), "东城区") != null);
+        ((View) find(regions, "东城区").getParent()).findViewById(R.id.cb_item).performClick();
         regions.findViewById(R.id.confirm_button_7f080c39).performClick();
         shadowOf(screen).receiveResult(regionPick.intent, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
 
         screen.findViewById(R.id.region_layout).performClick();
         await(() -> find(screen.getWindow().getDecorView(), "自然资源主管部门") != null);
         row(find(screen, "自然资源主管部门")).findViewById(R.id.img_expand).performClick();
-        await(() -> find(screen.getWindow().getDecorView(), "北京市规划和自然资源委员会") != null);
-        row(find(screen, "北京市规划和自然资源委员会")).findViewById(R.id.layout_parent).performClick();
+        await(() -> find(screen.getWindow().getDecorView(), "东城区自然资源所") != null);
+        row(find(screen, "东城区自然资源所")).findViewById(R.id.layout_parent).performClick();
 
         type(screen, R.id.phone_edit, "13900000006");
         screen.findViewById(R.id.get_code).performClick();
@@ -169,7 +173,7 @@ public class AccountJobsTest {
         screen.findViewById(R.id.submit).performClick();
         await(screen::isFinishing);
         Map<String, Object> user = state().first("users", "phone", "13900000006");
-        assertEquals("500", user.get("orgId"));
+        assertEquals("501", user.get("orgId"));
         assertEquals(0, user.get("state"));
     }
 
