@@ -31,11 +31,11 @@ final class Work {
         return myTasks(st, userId, false);
     }
 
-    /** The user's tasks; the fixed daily-work businesses ("daily": 1 general ... 7 houses) only with daily. */
+    /** The user's tasks; with daily, the fixed daily-work businesses ("daily": 1 general ... 7 houses) instead. */
     static List<Map<String, Object>> myTasks(State st, String userId, boolean daily) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : st.list("tasks")) {
-            if (State.listed(t.get("members"), userId) && (daily || !Boolean.TRUE.equals(t.get("daily")))) out.add(t);
+            if (State.listed(t.get("members"), userId) && daily == Boolean.TRUE.equals(t.get("daily"))) out.add(t);
         }
         return out;
     }

@@ -29,7 +29,7 @@ public class DailyTaskListMgrTest {
         MainActivity main = openMain();
         DailyTaskListMgr home = main.pageManager.getDailyTaskListMgr();
         home.showLayout();
-        await(() -> texts(main.getWindow().getDecorView()).contains("2024年耕地卫片核查"));
+        await(() -> texts(main.getWindow().getDecorView()).contains("违建别墅"));
 
         main.pageManager.getDailyTaskListAllMgr().showLayout();
         androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recycler_view);

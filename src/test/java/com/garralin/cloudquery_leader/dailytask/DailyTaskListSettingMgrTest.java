@@ -33,7 +33,7 @@ public class DailyTaskListSettingMgrTest {
         main.pageManager.getDailyTaskListSettingMgr().showLayout();
         android.widget.GridView shown = main.findViewById(R.id.gv_visible);
         int n = shown.getAdapter().getCount();
-        assertTrue(n >= 4); // the four businesses (task 2003 among them), and config task 2001 once a minute's message sync (of this JVM) brought it
+        assertTrue(n >= 2); // the two daily businesses, and config task 2001 once a minute's message sync (of this JVM) brought it
         for (int k = 1; k < n; k++) {
             shown.getAdapter().getView(0, null, shown).findViewById(R.id.ivCheckBox).performClick();
         }

@@ -141,9 +141,9 @@ public final class DailyTestSupport {
         v.layout(0, 0, 1080, 1920);
     }
 
-    /** The business 2001 as the daily-work home stores it from the server into the phone's gallery database. */
+    /** The business 1 (一般任务) as the daily-work home stores it from the server into the phone's gallery database. */
     public static com.garralin.base.dailytask.bean.TaskBiz loadBiz(SurveyApp app, MainActivity main) throws Exception {
-        return loadBiz(app, main, "2001");
+        return loadBiz(app, main, "1");
     }
 
     /** The business of that id, stored as the daily-work home stores it. */

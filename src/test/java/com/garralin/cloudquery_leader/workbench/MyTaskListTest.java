@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F49: the workbench's task list shows the user's business and narrows it by a keyword. */
+/** F49: the workbench's task list shows the user's businesses and config tasks, each once, and narrows them by a keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskListTest {
 
@@ -31,6 +31,8 @@ public class MyTaskListTest {
         SurveyApp app = login();
         MainActivity main = openMain();
         DailyTestSupport.loadBiz(app, main);
+        com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager.initContext(app);
+        com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.importTask(app, "2001"); // config task 2001 on the phone
         main.findViewById(R.id.map_bottom_workbench).performClick();
         await(() -> main.pageManager.topPage() == main.pageManager.getWorkbenchMgr());
         main.findViewById(R.id.workBenchButton).performClick();
@@ -44,6 +46,6 @@ public class MyTaskListTest {
         assertEquals(0, list.getAdapter().getItemCount());
         key.setText("卫片");
         main.findViewById(R.id.task_list_filter_ok).performClick();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount()); // config task 2001, once (it is no daily business)
     }
 }

@@ -65,7 +65,7 @@ public class F09PlotListTest {
         await(() -> main.pageManager.topPage() == main.pageManager.getWorkbenchMgr());
         main.findViewById(R.id.workBenchButton).performClick();
         View[] row = new View[1];
-        await(() -> { // the task list's row of task 2001 (the last: the cooperative task of the same name comes first)
+        await(() -> { // the task list's row of task 2001
             androidx.recyclerview.widget.RecyclerView tasks = main.findViewById(R.id.task_list_recyclerview);
             if (tasks != null) layout(tasks); // a list binds its rows when it is laid out
             for (int k = 0; tasks != null && k < tasks.getChildCount(); k++) {
