@@ -148,6 +148,7 @@ final class Account {
         // reports (prosecutes) and appeals; a frozen account sees the reasons it was reported for
         s.on("GET", "/landCloudWork3/userProsecute/findUserProsecuteinfo.action", r -> {
             Map<String, Object> u = r.me();
+            if (!r.p("key", "").isEmpty()) u = st.byId("users", r.p("key")); // the person looked up, else the caller
             List<Object> reasons = new ArrayList<>();
             List<Object> appeals = new ArrayList<>();
             if (Boolean.TRUE.equals(u.get("frozen"))) {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** F39: a person found in the directory, opened to add, gets a friend request on the server. */
+/** F39: a person found in the directory, opened to add, gets a friend request on the server; a reported one is warned of. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailActivityTest {
     @BeforeClass
@@ -38,5 +38,22 @@ public class PersonalDetailActivityTest {
         WorkmateTestSupport.await(() -> WorkmateTestSupport.stub().state().list("friends").stream().anyMatch(
                 (Map<String, Object> f) -> "1001".equals(String.valueOf(f.get("ownerid"))) && "1004".equals(String.valueOf(f.get("userid")))
                         && "0".equals(String.valueOf(f.get("status")))));
+    }
+
+    @Test
+    public void reportingAReportedPersonWarnsFirst() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        Personal wangwu = new Personal(); // reported by 李四 (seed)
+        wangwu.setId("1003");
+        wangwu.setName("王五");
+        Bundle extras = new Bundle();
+        extras.putInt(PersonalDetailActivity.S_TYPE, PersonalDetailActivity.ADD);
+        extras.putSerializable(PersonalDetailActivity.S_PER, wangwu);
+        PersonalDetailActivity screen = Robolectric.buildActivity(PersonalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class).putExtras(extras)).setup().get();
+        screen.findViewById(R.id.ly_report).performClick();
+        WorkmateTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.garralin.cloudquery_leader.view.TitleMessageDialog);
+        android.widget.TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
+        org.junit.Assert.assertEquals("该账户已被举报，请稍后举报！", message.getText().toString().trim());
     }
 }
