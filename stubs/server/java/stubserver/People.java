@@ -277,7 +277,7 @@ final class People {
             group(st, r.need("workGroupid"), me, MEMBER);
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> n : st.where("workGroupPosts", "workgroupid", r.p("workGroupid"))) rows.add(post(st, n));
-            return new StubServer.Top().with("rows", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
+            return new StubServer.Top().with("data", Areas.page(rows, toInt(r.p("page", "1"), 1), toInt(r.p("rows", "0"), 0))).with("total", rows.size());
         });
         s.on("GET", w + "/getNotice.action", r -> {
             Map<String, Object> n = st.byId("workGroupPosts", r.need("id"));
@@ -300,6 +300,7 @@ final class People {
         v.put("rname", u == null ? "" : u.get("rname"));
         v.put("imgUrl", u == null ? "" : u.get("imgUrl"));
         v.put("notice", Json.write(n.get("notice")));
+        v.put("createtime", java.sql.Timestamp.valueOf(State.str(n.get("createtime"))).getTime()); // milliseconds, as the notice readers take it
         return v;
     }
 }

@@ -110,6 +110,18 @@ public class WorkCircleJobsTest {
     }
 
     @Test
+    public void groupMemberSeesTheGroupsNotices() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        WorkGroup group = new WorkGroup();
+        group.setWorkId("9701");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("FlAG_WORKGROUP", group);
+        NoticeListActivity screen = Robolectric.buildActivity(NoticeListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_notice_list);
+        WorkmateTestSupport.await(() -> list.isShown() && list.getChildCount() > 0);
+        assertEquals("本周例会", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_notice_item_title)).getText().toString());
+    }
+
+    @Test
     public void reportReasonsComeFromTheServer() throws Exception {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");
         List<com.garralin.cloudquery_leader.workmate.bean.DicBean> reasons = new ArrayList<>();
