@@ -3937,6 +3937,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                         sendVideo();
                 }
                 break;
+            // 云查询 (the form's cloud icon iv_synced, snapDetailIvCloud)
+            case R.id.iv_synced:
             case R.id.iv_icon_assist:
                 // In online preview mode the cloud query is refused.
                 if(mIsOnlinePreview)

@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * F16: a boundary drawn from the plot form's 调整地块范围 passes the check and reaches the plot; the harmless
- * mistake: a self-crossing (bow-tie) boundary is refused by the check.
+ * F16: a boundary drawn from the plot form's 调整地块范围 passes the check and reaches the plot; the form's cloud icon
+ * queries the plot's boundary; the harmless mistake: a self-crossing (bow-tie) boundary is refused by the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class F16DrawBoundaryTest {
@@ -68,6 +68,24 @@ public class F16DrawBoundaryTest {
         main.findViewById(R.id.plot_area_iv_ok).performClick(); // checked and saved
         ConfigTaskTuban saved = plot(local, info, "110101-0002");
         assertTrue(String.valueOf(saved.getFieldValue("f_shape")), String.valueOf(saved.getFieldValue("f_shape")).contains("116.413"));
+    }
+
+    @Test
+    public void theFormsCloudIconQueriesThePlotsBoundary() throws Exception {
+        SurveyApp app = login();
+        StringBuffer msg = new StringBuffer();
+        assertTrue(msg.toString(), app.getSurveyLogic().getCloudQueryItems(app.getCloudNodeList(), 0, msg)); // as after login
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot(local, info, "110101-0001"), false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int before = stubserver.StubServer.of(port).state().list("cloudQueries").size();
+        main.findViewById(R.id.iv_synced).performClick();
+        await(() -> stubserver.StubServer.of(port).state().list("cloudQueries").size() > before);
+        java.util.Map<String, Object> q = stubserver.StubServer.of(port).state().list("cloudQueries").get(before);
+        String range = String.valueOf(q.get("param"));
+        assertTrue(range, range.contains("116.412") && range.contains("39.927")); // the plot's far corner
     }
 
     @Test
