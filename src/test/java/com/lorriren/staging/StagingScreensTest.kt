@@ -180,4 +180,20 @@ class StagingScreensTest {
         ScreenSupport.waitFor("saved and closed") { map.isFinishing }
         assertEquals(116.40, local().single().lon!!.toDouble(), 1e-6)
     }
+
+    /** M22: on the collection map's photo tab, the 拍照 cell opens the evidence camera. */
+    @Test
+    fun photoCellOpensTheCamera() {
+        val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
+        runBlocking { repo.submit2Local(point("YD-S5"), false) }
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", task)).setup().get()
+        ScreenSupport.nextStarted()
+        ScreenSupport.waitFor("the point listed") { list.binding.rcShape.adapter!!.itemCount == 1 }
+        ScreenSupport.tapRow(list.binding.rcShape, 0, R.id.rl_parent)
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        map.findViewById<android.view.View>(R.id.rb_zpsp).performClick()
+        ScreenSupport.tapRow(map.findViewById(R.id.rv_pics), 0, R.id.rl_takePhoto)
+        assertEquals(com.example.tool.camrea.CameraActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
+    }
+
 }

@@ -491,7 +491,7 @@ class ShapeCollectMapActivity :
 
     override fun itemOnClick(v: View, postion: Int, item: MediasGdzlData) {
         when (v.id) {
-            R.id.rl_take_photo -> takePhoto(item)
+            R.id.rl_takePhoto -> takePhoto(item)
             R.id.rl_cloud_pic -> viewModel.getCludPics()
             R.id.rl_pic -> viewModel.loadPics(picsAdapter.items, item)
         }
