@@ -196,4 +196,12 @@ class StagingScreensTest {
         assertEquals(com.example.tool.camrea.CameraActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
     }
 
+    /** M25: the staging result page is served through the survey.server setting. */
+    @Test
+    fun webPageComesFromTheServer() {
+        val web = Robolectric.buildActivity(com.lorriren.staging.activity.WebViewActivity::class.java).setup().get()
+        val page = shadowOf(web.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl
+        assertEquals(System.getProperty("survey.server") + "/cloudQueryH5", page)
+        assertEquals(true, java.net.URL(page).readText().contains("getAndroidMessage"))
+    }
 }

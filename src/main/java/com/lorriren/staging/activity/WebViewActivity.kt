@@ -31,7 +31,7 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewBinding>()
         binding.webview.webChromeClient = MyWebChromeClient()
         // getAndroidMessage is defined by this page, so the intent's "param" value is sent only
         // from onPageFinished.
-        binding.webview.loadUrl("https://query.example/cloudQueryH5")
+        binding.webview.loadUrl(System.getProperty("survey.server", "https://query.example") + "/cloudQueryH5")
 
         val message = intent.getStringExtra("param")
         val quaryIdSize= "${getQuaryIdSize("stag") }"
