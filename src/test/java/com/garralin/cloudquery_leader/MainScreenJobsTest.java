@@ -252,10 +252,15 @@ public class MainScreenJobsTest {
         await(() -> me.get("lastOnline") != null);
     }
 
-    /** C7: log out from the user page: the password is forgotten and the log-in screen opens. */
+    /**
+     * C7: log out from the user page: the password is forgotten and the log-in screen opens; the work that the
+     * login started (its downloads, the message loop a minute on) still runs and ends no screen.
+     */
     @Test
     public void logOutForgetsThePasswordAndOpensTheLoginScreen() throws Exception {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         MainActivity main = main();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a worker's crash ends the app
         click(main.getWindow().getDecorView(), "map_user_iv");
         assertTrue(shown(main, main.pageManager.getUserMgr()));
         click(main.getWindow().getDecorView(), "user_manage_logoff_view");
@@ -264,6 +269,13 @@ public class MainScreenJobsTest {
         assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         assertEquals("", user().getString("password", "x"));
         assertTrue(main.isFinishing());
+
+        await(() -> !app().getImageSourceList().isEmpty());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     /** C13: a frozen account sees why; closing the notice logs it out. */

@@ -204,9 +204,12 @@ public class SurveyApp extends Hilt_SurveyApp {
         return !dbInitialized;
     }
 
-    /** Closes the user database (on log-out); the next user's initDbManager opens theirs. */
+    /**
+     * Closes the user database and drops its manager (on log-out): work of the session still running
+     * finds no database instead of a closed one; the next user's initDbManager opens theirs.
+     */
     public void clearDbManager() {
-        UserDbManager.getInstance(this).UnInit();
+        UserDbManager.getInstance(this).clearInstance();
         dbInitialized = false;
     }
 
