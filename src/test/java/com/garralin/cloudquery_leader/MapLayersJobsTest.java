@@ -44,7 +44,7 @@ public class MapLayersJobsTest {
         assertEquals(1, ((Number) state().first("mapApplies", "userId", "1001").get("state")).intValue());
     }
 
-    /** C53: the workbench's laws tab lists the laws the server holds, with the enum dictionary's filters; a law opens as a PDF. */
+    /** C53: the workbench's laws tab lists the laws the server holds, with the enum dictionary's filters; a law opens as a PDF in the app's PDF page. */
     @Test
     public void lawsTabListsTheServersLaws() throws Exception {
         login();
@@ -78,6 +78,12 @@ public class MapLayersJobsTest {
         assertEquals(title, ((TextView) pdf.getContentView().findViewById(R.id.dialog_title)).getText().toString());
         java.io.File file = new java.io.File(com.garralin.cloudquery_leader.app.PubDef.APP_PATH + "/law", state().list("laws").get(0).get("id") + ".pdf");
         assertEquals("%PDF", new String(java.nio.file.Files.readAllBytes(file.toPath()), 0, 4));
+        // the popup shows it in the app's PDF page, which ships with pdf.js beside it
+        android.webkit.WebView page = pdf.getContentView().findViewById(R.id.dialog_web01);
+        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + file.getPath(), shadowOf(page).getLastLoadedUrl());
+        for (String asset : new String[]{"pdfjs/web/viewer.html", "pdfjs/build/pdf.min.js", "pdfjs/build/pdf.worker.min.js"}) {
+            main.getAssets().open(asset).close();
+        }
     }
 
     static ViewGroup layout(View v) {
