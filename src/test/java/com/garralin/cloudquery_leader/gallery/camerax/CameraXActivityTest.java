@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
@@ -30,9 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.UUID;
 
-/** C42: the task camera checks before a shot; a farmland-transfer plot takes at most five photos. */
+/** C42: the task camera checks before a shot; a farmland-transfer plot takes at most five photos; a shot is kept signed. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraXActivityTest {
     @BeforeClass
@@ -54,6 +57,15 @@ public class CameraXActivityTest {
             m.setTime(String.valueOf(System.currentTimeMillis() + i));
             assertTrue(err.toString(), db().saveMedia(m, g, false, err));
         }
+        CameraXActivity camera = open(g);
+        camera.callTakePicture(preview(camera));
+
+        assertEquals("已达到照片数目上线，无法继续拍照！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, medias(g.getId()).size());
+    }
+
+    /** The task camera over the snap, with the sensors it checks and a fix from the precise-location device. */
+    private static CameraXActivity open(Gallery g) {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
@@ -71,15 +83,38 @@ public class CameraXActivityTest {
         here.setTime(System.currentTimeMillis());
         EventBus.getDefault().post(here);
         ShadowLooper.idleMainLooper();
-        CameraXFragment preview = null;
+        return camera;
+    }
+
+    private static CameraXFragment preview(CameraXActivity camera) {
         Fragment host = camera.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         for (Fragment f : host.getChildFragmentManager().getFragments()) {
-            if (f instanceof CameraXFragment) preview = (CameraXFragment) f;
+            if (f instanceof CameraXFragment) return (CameraXFragment) f;
         }
+        return null;
+    }
 
-        camera.callTakePicture(preview);
+    /** C42: a shot is kept with its check code, which the signing device signs. */
+    @Test
+    public void aShotIsKeptWithItsSignedCheckCode() throws Exception {
+        login();
+        app().initGaodeLocation();
+        Gallery g = snap("流转地块", "可疑图斑");
+        CameraXActivity camera = open(g);
+        camera.callTakePicture(preview(camera));
+        java.lang.reflect.Field name = CameraXActivity.class.getDeclaredField("imgName"); // the file the preview saves the shot into
+        name.setAccessible(true);
+        File shot = new File(SurveyApp.GALLERY_DIR_PATH + "/" + g.getId() + "/.media/" + g.getId(), (String) name.get(camera));
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        CmLocation here = new CmLocation(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.926);
+        here.setLongitude(116.411);
+        camera.onTakePictureEnd(45f, 0.0, 0.0, here, 64, 48);
 
-        assertEquals("已达到照片数目上线，无法继续拍照！", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, medias(g.getId()).size());
+        assertEquals(2, medias(g.getId()).size());
+        assertTrue(medias(g.getId()).stream().anyMatch(m -> m.getJym2() != null && !m.getJym2().isEmpty()));
     }
 }
