@@ -2,16 +2,20 @@ package com.garralin.cloudquery_leader.workmate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.dailytask.DailyTestSupport;
 import com.garralin.cloudquery_leader.workmate.Chat.ChatActivity;
 import com.garralin.cloudquery_leader.workmate.Chat.bean.ChatMessage;
+import com.garralin.cloudquery_leader.workmate.Chat.bean.ShareType;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
 import com.netease.nimlib.sdk.NIMClient;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F36: a chat with a workmate over NIM. */
+/** F36: a chat with a workmate over NIM, F44: an item shared into it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     @BeforeClass
@@ -86,5 +90,31 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
         assertEquals(0, messages(chat).getCount());
+    }
+
+    /** F44: a cloud query shared into the chat shows there by its name, to be accepted with a tap. */
+    @Test
+    public void sharedQueryShowsByItsName() throws Exception {
+        String range = "{\"analyzetype\":\"土地利用现状\",\"range\":\"POLYGON ((116.40 39.92, 116.41 39.92, 116.41 39.93, 116.40 39.93, 116.40 39.92))\"}";
+        Object query = ((java.util.Map<?, ?>) DailyTestSupport.asUser("zhangsan", "Zs@123456", "/cloudQuery/addOne.action", "id=t-F44&param=" + range
+                + "&type=0&queryType=0&num=L2&nodeId=801&requestId=REQ-F44&cloudTag=基础查询&analyzeType=0")).get("id");
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ChatActivity chat = open("1002", "李四");
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("看看这块地");
+        chat.findViewById(R.id.btn_chat_send).performClick(); // a recent chat, to share into
+        ShareActivity.start(chat, ShareType.CLOUD_SHARE, String.valueOf(query), 0, "2024-06-01 10:00:00", "景山街道查询");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView chats = share.findViewById(R.id.rv_workmate_list);
+        chats.measure(0, 0);
+        chats.layout(0, 0, 480, 800);
+        chats.getChildAt(0).performClick();
+        WorkmateTestSupport.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        chat = open("1002", "李四");
+        ListAdapter list = messages(chat);
+        int row = 0;
+        while (android.text.TextUtils.isEmpty(((ChatMessage) list.getItem(row)).getShareId())) row++;
+        TextView text = list.getView(row, null, chat.findViewById(R.id.lv_chat)).findViewById(R.id.tv_chat_content);
+        assertEquals("云查询分享：景山街道查询（点击接收）", text.getText().toString());
     }
 }

@@ -349,7 +349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         chatAdapter.setChatList(chatList);
     }
 
-    /** The messages, each with its sender and its text (a share shows its kind and state). */
+    /** The messages, each with its sender and its text (a share shows its kind, its name and its state). */
     class ChatAdapter extends BaseAdapter {
         private List<ChatMessage> list = new ArrayList<>();
 
@@ -383,6 +383,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ((TextView) convertView.findViewById(R.id.tv_chat_name)).setText(name);
             String text = m.getContent() == null ? "" : m.getContent().toString();
             if (!TextUtils.isEmpty(m.getShareId())) {
+                try { // the shared item's name, as the share message carries it
+                    text += "：" + new JSONObject(m.getShareJson()).getString("name");
+                } catch (Exception ignored) {
+                }
                 text += m.getIsSaveShare() == ChatMessage.SHARE_SAVED ? "（已保存）" : "（点击接收）";
             }
             ((TextView) convertView.findViewById(R.id.tv_chat_content)).setText(text);
