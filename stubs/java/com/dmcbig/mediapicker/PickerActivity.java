@@ -1,5 +1,6 @@
 // Stand-in for MediaPicker (com.dmcbig.mediapicker, not served by any registry): lists the device's
-// images and videos (newest first) to tick, and returns the ticked ones under "select_result".
+// images and videos (newest first) to tick, and returns the ticked ones under "select_result" with the
+// result code 19901026, the one its callers (PersonReportActivity, the appeal's MediaItemClickListener) read.
 // Extras read: "select_mode" (101 images only, 102 videos only, else both), "max_select_count",
 // "max_select_size" (bytes, over all ticked files).
 package com.dmcbig.mediapicker;
@@ -29,6 +30,7 @@ public class PickerActivity extends Activity {
     public static final String EXTRA_RESULT = "select_result";
     public static final int PICKER_IMAGE = 101;
     public static final int PICKER_VIDEO = 102;
+    public static final int RESULT_CODE = 19901026;
 
     private final List<Media> medias = new ArrayList<>();
     private ListView listView;
@@ -83,7 +85,7 @@ public class PickerActivity extends Activity {
             Toast.makeText(this, "最多选择" + maxCount + "个文件，共" + (maxSize / 1024 / 1024) + "MB", Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_RESULT, selected));
+        setResult(RESULT_CODE, new Intent().putParcelableArrayListExtra(EXTRA_RESULT, selected));
         finish();
     }
 }

@@ -96,7 +96,7 @@ public class WorkmateScreensTest {
     }
 
     @Test
-    public void userIsReportedWithAPhoto_noPhotoIsRefused() throws Exception {
+    public void userIsReportedWithTwoPickedPhotos_noPhotoIsRefused() throws Exception {
         SurveyApp app = WorkmateTestSupport.login("zhangsan", "Zs@123456");
         Intent intent = new Intent(app, PersonReportActivity.class).putExtra("userId", "1003").putExtra("name", "王五");
         PersonReportActivity report = Robolectric.buildActivity(PersonReportActivity.class, intent).setup().get();
@@ -107,18 +107,42 @@ public class WorkmateScreensTest {
         report.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择举证图片", ShadowToast.getTextOfLatestToast());
 
-        File photo = new File(app.getCacheDir(), "evidence.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<com.dmcbig.mediapicker.entity.Media> picked = new ArrayList<>(Arrays.asList(
-                new com.dmcbig.mediapicker.entity.Media(photo.getPath(), photo.getName(), photo.length(), photo.lastModified())));
-        report.onActivityResult(113, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Object[][] photos = new Object[2][]; // two photos on the device, ticked in the picker that the add cell opens
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(app.getCacheDir(), "evidence" + i + ".jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            photos[i] = new Object[]{photo.getPath(), photo.getName(), photo.length(), (long) i};
+        }
+        org.robolectric.fakes.RoboCursor store = new org.robolectric.fakes.RoboCursor();
+        store.setColumnNames(Arrays.asList("_data", "_display_name", "_size", "date_added"));
+        store.setResults(photos);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+                return uri.equals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? store : null;
+            }
+            public String getType(android.net.Uri uri) { return null; }
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+            public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+        });
+        RecyclerView cells = report.findViewById(R.id.recycler_pic);
+        layout(cells);
+        cells.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(com.dmcbig.mediapicker.PickerActivity.class, pick.intent).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.ListView) root.getChildAt(1)).setItemChecked(0, true);
+        ((android.widget.ListView) root.getChildAt(1)).setItemChecked(1, true);
+        root.getChildAt(0).performClick();
+        shadowOf(report).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         int before = WorkmateTestSupport.stub().state().list("prosecutes").size();
         report.findViewById(R.id.btn_commit).performClick();
         awaitShown(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
         List<java.util.Map<String, Object>> all = WorkmateTestSupport.stub().state().list("prosecutes");
         assertEquals(before + 1, all.size());
         assertEquals("1003", all.get(all.size() - 1).get("prosecuteUserId"));
-        assertTrue(String.valueOf(all.get(all.size() - 1).get("prosecuteImages")).contains(".jpg"));
+        assertEquals(2, String.valueOf(all.get(all.size() - 1).get("prosecuteImages")).split(",").length);
     }
 
     @Test
