@@ -98,7 +98,7 @@ import com.garralin.cloudquery_leader.workmate.adapter.SearchPersonRecyclerAdapt
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import com.garralin.cloudquery_leader.workmate.bean.WorkGroup;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
-import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
+import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment;
 import com.garralin.cloudquery_leader.workmate.fragment.ContactsFragment2;
 import com.garralin.cloudquery_leader.workmate.fragment.WorkGroupFragment;
 import com.garralin.zxing.android.CaptureActivity;
@@ -251,7 +251,7 @@ public class ContactsActivity extends FragmentActivity {
     private List<Personal> friPerList;
     private ContactsFragment2 fragment1;
     private WorkGroupFragment fragment2;
-    private ContactsFragment2 fragment3;
+    private ContactsFragment fragment3;
     private List<Fragment> fragments;
     private FragmentStatePagerAdapter adapter;
     SurveyApp app;
@@ -1526,7 +1526,7 @@ public class ContactsActivity extends FragmentActivity {
         fragments = new ArrayList<>();
         fragment1 = ContactsFragment2.newInstance(depGroupList);
         fragment2 = WorkGroupFragment.newInstance(workGroupList);
-        fragment3 = ContactsFragment2.newInstance(friGroupList);
+        fragment3 = ContactsFragment.newInstance(friGroupList);
 
         fragments.add(fragment1);
         fragments.add(fragment2);

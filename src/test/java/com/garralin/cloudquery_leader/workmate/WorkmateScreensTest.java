@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F38 a group's QR card, F40 inviting colleagues, F41 reporting a user, F44 accepting a share in a chat, F45 a group's shared queries, F47 departments and people. */
+/** F35 friends, F38 a group's QR card, F40 inviting colleagues, F41 reporting a user, F44 accepting a share in a chat, F45 a group's shared queries, F47 departments and people. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkmateScreensTest {
     @BeforeClass
@@ -160,6 +160,32 @@ public class WorkmateScreensTest {
         layout(list);
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
+    /** F35: the friends page lists the friends by name; one opens as a friend, whose more page can delete him. */
+    @Test
+    public void friendsPageListsFriendsByName() throws Exception {
+        try { // zhangsan asks 李四, who agrees (unless an earlier test made them friends)
+            String request = String.valueOf(DailyTestSupport.asUser("zhangsan", "Zs@123456", "/friends/apply.action", "userid=1002"));
+            DailyTestSupport.asUser("lisi", "Ls@123456", "/friends/agreeOrRefuseApply.action", "id=" + request + "&status=1");
+        } catch (AssertionError alreadyFriends) {
+        }
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        hub.findViewById(R.id.ly_contacts_tab).performClick();
+        hub.findViewById(R.id.ly_tab3).performClick();
+        android.widget.ExpandableListView[] friends = new android.widget.ExpandableListView[1];
+        awaitShown(() -> (friends[0] = hub.findViewById(R.id.elv_contacts)) != null
+                && friends[0].getExpandableListAdapter().getGroupCount() > 0 && friends[0].getExpandableListAdapter().getChildrenCount(0) > 0);
+        friends[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        friends[0].layout(0, 0, 480, 800);
+        View row = friends[0].getChildAt(1); // under the friends' nameless group head
+        assertEquals("李四", ((TextView) row.findViewById(R.id.item_contacts_nickname_tv)).getText().toString());
+        friends[0].performItemClick(row, 1, 0);
+        Activity person = Robolectric.buildActivity(PersonalDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        person.findViewById(R.id.btn_more).performClick();
+        Activity more = Robolectric.buildActivity(PersonalDetailActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.btn_delete).getVisibility());
+    }
+
     /** lisi queries his district and shares the result (to a user or into a work group); the share's id. */
     private static String lisiShares(String path, String target, String requestId) throws Exception {
         String param = "{\"analyzetype\":\"土地利用现状\",\"range\":\"POLYGON ((116.33 39.90, 116.34 39.90, 116.34 39.91, 116.33 39.91, 116.33 39.90))\"}";
