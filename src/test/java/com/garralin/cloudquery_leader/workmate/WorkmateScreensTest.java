@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F38 a group's QR card, F40 inviting colleagues, F41 reporting a user, F44 accepting a share in a chat, F45 a group's shared queries, F47 departments and people. */
+/** F35 friends, F38 a group's QR card, F40 inviting colleagues, F41 reporting a user, F44 accepting a share in a chat, F45 a group's shared queries, F47 departments and people. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkmateScreensTest {
     @BeforeClass
@@ -96,7 +96,7 @@ public class WorkmateScreensTest {
     }
 
     @Test
-    public void userIsReportedWithAPhoto_noPhotoIsRefused() throws Exception {
+    public void userIsReportedWithTwoPickedPhotos_noPhotoIsRefused() throws Exception {
         SurveyApp app = WorkmateTestSupport.login("zhangsan", "Zs@123456");
         Intent intent = new Intent(app, PersonReportActivity.class).putExtra("userId", "1003").putExtra("name", "王五");
         PersonReportActivity report = Robolectric.buildActivity(PersonReportActivity.class, intent).setup().get();
@@ -107,18 +107,42 @@ public class WorkmateScreensTest {
         report.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择举证图片", ShadowToast.getTextOfLatestToast());
 
-        File photo = new File(app.getCacheDir(), "evidence.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<com.dmcbig.mediapicker.entity.Media> picked = new ArrayList<>(Arrays.asList(
-                new com.dmcbig.mediapicker.entity.Media(photo.getPath(), photo.getName(), photo.length(), photo.lastModified())));
-        report.onActivityResult(113, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Object[][] photos = new Object[2][]; // two photos on the device, ticked in the picker that the add cell opens
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(app.getCacheDir(), "evidence" + i + ".jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            photos[i] = new Object[]{photo.getPath(), photo.getName(), photo.length(), (long) i};
+        }
+        org.robolectric.fakes.RoboCursor store = new org.robolectric.fakes.RoboCursor();
+        store.setColumnNames(Arrays.asList("_data", "_display_name", "_size", "date_added"));
+        store.setResults(photos);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+                return uri.equals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? store : null;
+            }
+            public String getType(android.net.Uri uri) { return null; }
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+            public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+        });
+        RecyclerView cells = report.findViewById(R.id.recycler_pic);
+        layout(cells);
+        cells.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(com.dmcbig.mediapicker.PickerActivity.class, pick.intent).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.ListView) root.getChildAt(1)).setItemChecked(0, true);
+        ((android.widget.ListView) root.getChildAt(1)).setItemChecked(1, true);
+        root.getChildAt(0).performClick();
+        shadowOf(report).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         int before = WorkmateTestSupport.stub().state().list("prosecutes").size();
         report.findViewById(R.id.btn_commit).performClick();
         awaitShown(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
         List<java.util.Map<String, Object>> all = WorkmateTestSupport.stub().state().list("prosecutes");
         assertEquals(before + 1, all.size());
         assertEquals("1003", all.get(all.size() - 1).get("prosecuteUserId"));
-        assertTrue(String.valueOf(all.get(all.size() - 1).get("prosecuteImages")).contains(".jpg"));
+        assertEquals(2, String.valueOf(all.get(all.size() - 1).get("prosecuteImages")).split(",").length);
     }
 
     @Test
@@ -136,6 +160,32 @@ public class WorkmateScreensTest {
         layout(list);
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
+    /** F35: the friends page lists the friends by name; one opens as a friend, whose more page can delete him. */
+    @Test
+    public void friendsPageListsFriendsByName() throws Exception {
+        try { // zhangsan asks 李四, who agrees (unless an earlier test made them friends)
+            String request = String.valueOf(DailyTestSupport.asUser("zhangsan", "Zs@123456", "/friends/apply.action", "userid=1002"));
+            DailyTestSupport.asUser("lisi", "Ls@123456", "/friends/agreeOrRefuseApply.action", "id=" + request + "&status=1");
+        } catch (AssertionError alreadyFriends) {
+        }
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        hub.findViewById(R.id.ly_contacts_tab).performClick();
+        hub.findViewById(R.id.ly_tab3).performClick();
+        android.widget.ExpandableListView[] friends = new android.widget.ExpandableListView[1];
+        awaitShown(() -> (friends[0] = hub.findViewById(R.id.elv_contacts)) != null
+                && friends[0].getExpandableListAdapter().getGroupCount() > 0 && friends[0].getExpandableListAdapter().getChildrenCount(0) > 0);
+        friends[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        friends[0].layout(0, 0, 480, 800);
+        View row = friends[0].getChildAt(1); // under the friends' nameless group head
+        assertEquals("李四", ((TextView) row.findViewById(R.id.item_contacts_nickname_tv)).getText().toString());
+        friends[0].performItemClick(row, 1, 0);
+        Activity person = Robolectric.buildActivity(PersonalDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        person.findViewById(R.id.btn_more).performClick();
+        Activity more = Robolectric.buildActivity(PersonalDetailActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.btn_delete).getVisibility());
+    }
+
     /** lisi queries his district and shares the result (to a user or into a work group); the share's id. */
     private static String lisiShares(String path, String target, String requestId) throws Exception {
         String param = "{\"analyzetype\":\"土地利用现状\",\"range\":\"POLYGON ((116.33 39.90, 116.34 39.90, 116.34 39.91, 116.33 39.91, 116.33 39.90))\"}";
