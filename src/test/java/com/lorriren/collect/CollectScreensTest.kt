@@ -40,15 +40,19 @@ class CollectScreensTest {
     @After
     fun tearDown() = GatewaySupport.closeDatabase()
 
-    /** The hand-off's state for a form task: the task under "task" and its form modules loaded, one record saved. */
-    private fun formTaskWithRecord(name: String): FormDataVo = runBlocking {
+    /** The hand-off's state for a form task: the task under "task" and its form modules loaded; the form's module. */
+    private fun formTask() = runBlocking {
         val task = ScreenSupport.task("GW3002")
         SPUtils.getInstance().put("task", ScreenSupport.json(task))
         SELECTFORMMODULEDETAILLIST.clear()
-        val detail = repo.getFormModuleDetail(task.fromModuleIdList).onEach { updateSelectFormModuleDetailVo(it) }.single()
-        FormDataVo.initFormDataVo(detail, "110101", "东城区", "全部").apply {
+        repo.getFormModuleDetail(task.fromModuleIdList).onEach { updateSelectFormModuleDetailVo(it) }.single()
+    }
+
+    /** The hand-off's state for a form task, one record saved (its map area [shape], WKT). */
+    private fun formTaskWithRecord(name: String, shape: String = "POLYGON ((116.40 39.92, 116.42 39.92, 116.42 39.94, 116.40 39.94, 116.40 39.92))"): FormDataVo = runBlocking {
+        FormDataVo.initFormDataVo(formTask(), "110101", "东城区", "全部").apply {
             detailFields!!["M23"] = name
-            detailFields!!["M25"] = "POLYGON ((116.40 39.92, 116.42 39.92, 116.42 39.94, 116.40 39.94, 116.40 39.92))"
+            detailFields!!["M25"] = shape
             repo.save2Local(this, true)
         }
     }
@@ -100,6 +104,18 @@ class CollectScreensTest {
         list.binding.rlAddShape.performClick()
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
         assertEquals("", nameField(map).text.toString())
+    }
+
+    /** M26: a record saved with an empty map area (no shape) is listed; the list frames the county instead, and the record opens on the map. */
+    @Test
+    fun recordWithoutShapeIsListed() {
+        val record = formTaskWithRecord("六号地", "")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
+        assertEquals(ShapeCollectMapActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
     }
 
     /** M27: a listed record opens on the collection map with its server-defined form; the name typed there is saved on leaving. */

@@ -696,7 +696,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             // location derived from its shape, otherwise the county extent.
             if (datas[0].defaultFields.yzb!=null&&datas[0].defaultFields.xzb!=null) {
                 gMapView.moveToLocation(datas[0].defaultFields.yzb!!.toDouble(),datas[0].defaultFields.xzb!!.toDouble(), 20.0, null)
-            }else if (datas[0].defaultFields.shape!=null){
+            }else if (!datas[0].defaultFields.shape.isNullOrEmpty()){
                 val point=  Transformation.shapeToLocationGeometry(datas[0].defaultFields.shape!!) as Point
                 gMapView.moveToLocation(point.latitude(),point.longitude(), 20.0, null)
             }else{
