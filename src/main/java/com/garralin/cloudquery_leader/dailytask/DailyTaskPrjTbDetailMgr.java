@@ -20,6 +20,7 @@ import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
+import com.garralin.cloudquery_leader.dailytask.bean.Constant;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskLzgdTb;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
@@ -221,6 +222,9 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
         GalleryDbManager db = GalleryDbManager.getInstance(mContext);
         if (prj != null && !db.savePrj(prj, true, strErr)) {
             return false;
+        }
+        if (tb != null) { // a plot whose forms are saved is being surveyed: it waits on the upload screen
+            Constant.checkTaskTbStateAfterInfoChange(tb, prj, tb.getTaskState());
         }
         return tb == null || db.saveGallery(tb, true, strErr);
     }

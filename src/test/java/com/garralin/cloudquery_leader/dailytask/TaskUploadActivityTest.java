@@ -22,7 +22,10 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 import com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity;
 import org.robolectric.Robolectric;
 
-/** F29: the upload screen lists the business's pending projects and counts the chosen ones. */
+/**
+ * F27, F29: a villa record saved from its forms is listed in its business's project list and waits on the upload
+ * screen, which counts the chosen ones and sends them to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaskUploadActivityTest {
     @BeforeClass
@@ -31,11 +34,11 @@ public class TaskUploadActivityTest {
     }
 
     @Test
-    public void pendingProjectsAreListedAndChosen() throws Exception {
+    public void savedRecordIsListedChosenAndUploaded() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
         TaskBiz biz = loadBiz(app, main, "2");
-        TaskWjbsPrj prj = new TaskWjbsPrj();
+        TaskWjbsPrj prj = new TaskWjbsPrj(); // a new record, as the record list's 新建 makes it
         prj.setId("P-F29");
         prj.setBizId("2");
         prj.setPrjName("01号");
@@ -43,9 +46,15 @@ public class TaskUploadActivityTest {
         tb.setId("T-F29");
         tb.setBizid("2");
         tb.setPrjid("P-F29");
-        tb.setTaskState(1); // being surveyed: to submit
         main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
         main.findViewById(R.id.tv_save).performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        main.pageManager.getDailyTaskPrjTbDetailMgr().backBtnClick();
+
+        DailyTaskPrjListMgr prjs = main.pageManager.getDailyTaskPrjListMgr();
+        prjs.showLayout();
+        prjs.setData(biz, null);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.recycler_prjlist)).getAdapter().getItemCount());
 
         android.content.Intent intent = new android.content.Intent(app, TaskUploadActivity.class);
         intent.putExtra("request_code", 14);
@@ -53,8 +62,11 @@ public class TaskUploadActivityTest {
         TaskUploadActivity upload = Robolectric.buildActivity(TaskUploadActivity.class, intent).setup().get();
         android.widget.ExpandableListView list = upload.findViewById(R.id.expand_wei_upload_exlist);
         layout(list.getRootView());
-        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertTrue(texts(list.getRootView()).toString(), texts(list.getRootView()).toString().contains("1"));
+        upload.findViewById(R.id.upload_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick(); // 确定
+        await(() -> stubserver.StubServer.of(port).state().byId("snaps", "T-F29") != null);
     }
 }

@@ -513,6 +513,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (getActivity() == null) return; // the window's later layouts, once the form has left it
                         Rect r = new Rect();
                         //获取当前界面可视部分
                         getActivity().getWindow().getDecorView()

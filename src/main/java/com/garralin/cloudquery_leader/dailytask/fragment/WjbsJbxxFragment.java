@@ -215,6 +215,7 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
         et_wjbs_xmmc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (getActivity() == null) return; // the window's later layouts, once the form has left it
                 Rect r = new Rect();
                 //r will be populated with the coordinates of your view that area still visible.
                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);

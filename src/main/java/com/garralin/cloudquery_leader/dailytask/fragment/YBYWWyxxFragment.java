@@ -517,6 +517,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         descTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (getActivity() == null) return; // the window's later layouts, once the form has left it
                 //判断窗口可见区域大小
                 Rect r = new Rect();
                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);

@@ -1649,13 +1649,17 @@ public class GalleryDbManager {
         return prj;
     }
 
-    /** The projects of a business (all when bizId is null), newest first. */
+    /** The projects of a business (all when bizId is null), newest first; one made on the phone counts the plots it holds here. */
     public synchronized boolean queryTaskPrjs(String bizId, List<TaskPrj> list, StringBuffer error) {
         error.setLength(0);
         list.clear();
         String sql = "select * from " + T_PRJ + (bizId == null ? "" : " where f_bizid = ?") + " order by rowid desc";
         try (Cursor c = db().rawQuery(sql, bizId == null ? null : new String[]{bizId})) {
-            while (c.moveToNext()) list.add(readPrj(c));
+            while (c.moveToNext()) {
+                TaskPrj p = readPrj(c);
+                if (p.getTbNum() == 0) p.setTbNum(count(T_GALLERY, "f_prjid = ?", String.valueOf(p.getId())));
+                list.add(p);
+            }
             return true;
         } catch (Exception e) {
             error.append("queryTaskPrjs error: ").append(e.getMessage());
