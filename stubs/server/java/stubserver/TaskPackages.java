@@ -1,9 +1,9 @@
 // Stand-in server (stubs/server): config-task packages. A task with a "package" in the seed gets its task
-// SQLite DB built on first demand at object survey-media/taskdb/<bizId>.db (the dburl of getTaskDbUrl): the
-// plainest package the app's import accepts (ParserConfigTaskManager.checkDb/parserTask): table_info (one
-// task row), task_fields (one row per field) and the data table named by the task, one row per seeded
-// parcel of that task (its shape and that shape's centre, f_lon/f_lat). An uploaded object under that key
-// (a re-published package) is served as it is.
+// SQLite DB built for each user on first demand at object survey-media/taskdb/<bizId>-<userId>.db (the dburl of
+// getTaskDbUrl): the plainest package the app's import accepts (ParserConfigTaskManager.checkDb/parserTask):
+// table_info (one task row), task_fields (one row per field) and the data table named by the task, one row per
+// seeded parcel of that task (its shape and that shape's centre, f_lon/f_lat; f_ismy 1 for the parcels the user
+// holds). An uploaded object under that key (a re-published package) is served as it is.
 package stubserver;
 
 import java.nio.file.Files;
@@ -25,13 +25,18 @@ final class TaskPackages {
             {"f_id", "varchar", "编号"}, {"f_tbbh", "varchar", "图斑编号"}, {"f_xzqdm", "varchar", "行政区代码"},
             {"f_mj", "double", "面积"}, {"f_shape", "geometry", "图形"}, {"f_status", "int", "状态"},
             {"f_ismycreate", "int", "本人新增"}, {"f_createtime", "varchar", "创建时间"}, {"f_userid", "varchar", "作业员"},
-            {"f_lon", "double", "中心经度"}, {"f_lat", "double", "中心纬度"}};
+            {"f_lon", "double", "中心经度"}, {"f_lat", "double", "中心纬度"}, {"f_ismy", "int", "本人领取"}};
 
-    /** Builds the package of task t when it has a seeded "package" and no object yet; returns its file. */
+    /** The object key of user me's package of a task. */
+    static String key(Object bizId, String me) {
+        return "taskdb/" + bizId + "-" + me + ".db";
+    }
+
+    /** Builds user me's package of task t when it has a seeded "package" and no object yet; returns its file. */
     @SuppressWarnings("unchecked")
-    static synchronized Path ensure(State st, Map<String, Object> t) throws Exception {
+    static synchronized Path ensure(State st, Map<String, Object> t, String me) throws Exception {
         Object bucket = st.map("oss").get("bucket");
-        Path file = st.object(State.str(bucket), "taskdb/" + t.get("id") + ".db");
+        Path file = st.object(State.str(bucket), key(t.get("id"), me));
         Object spec = t.get("package");
         if (Files.isRegularFile(file) || !(spec instanceof Map)) return file;
         Map<String, Object> p = (Map<String, Object>) spec;
@@ -98,7 +103,7 @@ final class TaskPackages {
                 }
             }
             try (PreparedStatement i = db.prepareStatement("INSERT INTO " + table
-                    + " (f_id, f_tbbh, f_xzqdm, f_mj, f_shape, f_status, f_ismycreate, f_createtime, f_userid, f_lon, f_lat) VALUES (?,?,?,?,?,?,0,?,?,?,?)")) {
+                    + " (f_id, f_tbbh, f_xzqdm, f_mj, f_shape, f_status, f_ismycreate, f_createtime, f_userid, f_lon, f_lat, f_ismy) VALUES (?,?,?,?,?,?,0,?,?,?,?,?)")) {
                 for (Map<String, Object> parcel : st.where("parcels", "bizId", t.get("id"))) {
                     i.setString(1, State.str(parcel.get("id")));
                     i.setString(2, State.str(parcel.get("tbbh")));
@@ -111,6 +116,7 @@ final class TaskPackages {
                     double[] c = centre(State.str(parcel.get("wkt")));
                     i.setDouble(9, c[0]);
                     i.setDouble(10, c[1]);
+                    i.setInt(11, State.same(parcel.get("userId"), me) ? 1 : 0);
                     i.executeUpdate();
                 }
             }

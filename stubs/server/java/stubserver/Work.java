@@ -55,8 +55,8 @@ final class Work {
         return n;
     }
 
-    private static String dbUrl(State st, String base, Object bizId) {
-        return base + "/" + st.map("oss").get("bucket") + "/taskdb/" + bizId + ".db";
+    private static String dbUrl(State st, String base, Object bizId, String me) {
+        return base + "/" + st.map("oss").get("bucket") + "/" + TaskPackages.key(bizId, me);
     }
 
     private static void tasks(StubServer s, State st) {
@@ -114,8 +114,8 @@ final class Work {
         });
         s.on("GET", "/landCloudWork3/taskManager/getTaskDbUrl.action", r -> {
             Map<String, Object> t = myTask(st, r.myId(), r.need("bizId"));
-            TaskPackages.ensure(st, t);
-            return rec("dburl", dbUrl(st, r.base(), t.get("id")), "version", t.get("dbVersion"));
+            TaskPackages.ensure(st, t, r.myId());
+            return rec("dburl", dbUrl(st, r.base(), t.get("id"), r.myId()), "version", t.get("dbVersion"));
         });
         s.on("POST", "/landCloudWork3/taskManager/getTaskDbUrlsByBizIds.action", r -> {
             String me = r.myId();
@@ -123,8 +123,8 @@ final class Work {
             for (String id : r.need("bizIds").split(",")) {
                 Map<String, Object> t = st.byId("tasks", id.trim());
                 if (t == null || !State.listed(t.get("members"), me)) continue;
-                TaskPackages.ensure(st, t);
-                out.add(rec("bizId", t.get("id"), "dbUrl", dbUrl(st, r.base(), t.get("id"))));
+                TaskPackages.ensure(st, t, me);
+                out.add(rec("bizId", t.get("id"), "dbUrl", dbUrl(st, r.base(), t.get("id"), me)));
             }
             return out;
         });
@@ -293,8 +293,11 @@ final class Work {
             if (bizId != null && !State.same(m.get("bizId"), bizId)) continue;
             if (toLong(m.get("senddate"), 0) <= after) continue;
             if (areas != null && !areas.isBlank() && !areas.contains(State.str(m.get("xzqdmsys")))) continue;
-            TaskPackages.ensure(st, t); // an assignment's data names the task's package
-            out.add((Map<String, Object>) Areas.based(Areas.without(m, "userIds"), base));
+            TaskPackages.ensure(st, t, me);
+            Map<String, Object> v = (Map<String, Object>) Areas.based(Areas.without(m, "userIds"), base);
+            // an assignment of a task with a package (a message without data of its own) names the caller's package
+            if (t.get("package") != null && !m.containsKey("data")) v.put("data", dbUrl(st, base, t.get("id"), me));
+            out.add(v);
         }
         out.sort(Comparator.comparingLong(m -> toLong(m.get("senddate"), 0)));
         return out;

@@ -65,18 +65,27 @@ public class F09PlotListTest {
         await(() -> main.pageManager.topPage() == main.pageManager.getWorkbenchMgr());
         main.findViewById(R.id.workBenchButton).performClick();
         View[] row = new View[1];
-        await(() -> { // the task list's row of task 2001 (the last: the cooperative task of the same name comes first)
+        await(() -> { // the task list's row of task 2001 (long-clickable: not the cooperative task of the same name)
             androidx.recyclerview.widget.RecyclerView tasks = main.findViewById(R.id.task_list_recyclerview);
-            if (tasks != null) layout(tasks); // a list binds its rows when it is laid out
-            for (int k = 0; tasks != null && k < tasks.getChildCount(); k++) {
-                if (texts(tasks.getChildAt(k)).contains("2024年耕地卫片核查")) row[0] = tasks.getChildAt(k);
+            for (int k = 0; tasks != null && tasks.getAdapter() != null && k < tasks.getAdapter().getItemCount() && row[0] == null; k++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(k));
+                ((androidx.recyclerview.widget.RecyclerView.Adapter) tasks.getAdapter()).bindViewHolder(holder, k);
+                if (shows(holder.itemView, "2024年耕地卫片核查") && holder.itemView.isLongClickable()) row[0] = holder.itemView;
             }
-            return row[0] != null && tasks.getChildCount() == tasks.getAdapter().getItemCount();
+            return row[0] != null;
         });
         row[0].performClick();
         View root = main.findViewById(R.id.viewContent);
         await(() -> { layout(root); return texts(root).contains("110101-0001"); });
         main.findViewById(R.id.title_right).performClick(); // the plot list's map
         assertTrue(main.pageManager.getConfigTaskTubanMapMgr().isLayoutInStack());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -3,7 +3,6 @@ package com.garralin.cloudquery_leader.configtask.ui;
 import static com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.*;
 import static org.junit.Assert.*;
 
-import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,27 +10,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
-import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
-/** F11: the task map draws the plots; the chosen ones are claimed ("领取") on the server; one another surveyor holds asks first. */
+/**
+ * F11: the plot map of a task in claim mode (2004, mode 2) offers 认领 in its manage mode; a free plot chosen on the map
+ * is claimed on the server and becomes mine; one another surveyor holds asks first and is then refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class F11ClaimPlotsTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
-    }
-
-    /** What the map's claim button starts on its worker for the chosen plots. */
-    private static void claim(ConfigTaskTubanMapMgr map, ConfigTaskTuban plot) {
-        List<ConfigTaskTuban> chosen = Collections.singletonList(plot);
-        new ReceiveTubanRunnable(map, new JSONArray().put(plot.getFid()), new StringBuffer(), chosen).run();
     }
 
     /** The polygons that the map's vector layers hold. */
@@ -50,35 +44,49 @@ public class F11ClaimPlotsTest {
         return n;
     }
 
+    /** Chooses the plot at a place on the map (manage mode) and taps 认领. */
+    private static void claimAt(MainActivity main, double lon, double lat) {
+        com.garralin.mobile.ui.MapView view = main.getMapView();
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
+                .fromWgs84(new com.garralin.mobile.core.MapPos(lon, lat)));
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_config_task_manage_receive).performClick();
+    }
+
     @Test
-    public void myPlotIsClaimedAndAnotherOnesAsksFirst() throws Exception {
+    public void freePlotIsClaimedAndAnotherOnesAsksFirst() throws Exception {
         SurveyApp app = login();
-        LownerConfigInfo local = importTask(app, BIZ);
+        LownerConfigInfo local = importTask(app, "2004");
         ConfigTaskInfo info = taskInfo(local);
         MainActivity main = openMain();
         ConfigTaskTubanMapMgr map = main.pageManager.getConfigTaskTubanMapMgr();
         map.showLayout(); // as the plot list's map button does it
         map.setData(info, fields(local, info), new ArrayList<>());
 
-        // the map centres on the first plot and draws those in view; chosen on the map in manage mode, it is claimed with 认领
+        // the map centres on the first plot and draws those in view; moving there reloads them on the map's worker,
+        // which empties the layer first: choose once it is done
         com.garralin.mobile.ui.MapView view = main.getMapView();
         await(() -> { layout(main.getWindow().getDecorView()); return polygons(view) > 0; });
-        // moving there reloads the plots in view on the map's worker, which empties the layer first: tap once it is done
         java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
         com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
-        await(() -> reloaded.getCount() == 0 && polygons(view) > 0);
-        main.findViewById(com.garralin.cloudquery_leader.R.id.iv_manage).performClick();
-        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
-                .fromWgs84(new com.garralin.mobile.core.MapPos(116.411, 39.926))); // inside 110101-0001
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(com.garralin.cloudquery_leader.R.id.ll_config_task_manage_receive).performClick();
-        await(() -> "在线领取成功".equals(latestToast()));
+        await(() -> reloaded.getCount() == 0 && polygons(view) > 1);
+        main.findViewById(R.id.iv_manage).performClick();
+        assertTrue(main.findViewById(R.id.ll_config_task_manage_receive).isShown()); // 认领, offered in claim mode
 
-        claim(map, plot(local, info, "110102-0001"));
+        claimAt(main, 116.4163, 39.9309); // inside the free plot 110101-R001
+        await(() -> "在线领取成功".equals(latestToast()));
+        assertEquals("1", String.valueOf(plot(local, info, "110101-R001").getFieldValue("f_ismy")));
+        assertEquals("我的(1)", ((android.widget.TextView) main.findViewById(R.id.tv_my_num)).getText().toString());
+
+        main.findViewById(R.id.iv_manage).performClick();
+        claimAt(main, 116.4170, 39.9309); // inside 110101-R002, which 李四 holds
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该图斑已被其他人认领，是否继续认领？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick(); // 是
+        await(() -> String.valueOf(latestToast()).startsWith("在线领取失败") && latestToast().contains("已被他人领取"));
+        assertEquals("0", String.valueOf(plot(local, info, "110101-R002").getFieldValue("f_ismy")));
     }
 }
