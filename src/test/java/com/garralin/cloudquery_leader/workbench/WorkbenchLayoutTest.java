@@ -39,16 +39,23 @@ public class WorkbenchLayoutTest {
         });
     }
 
-    /** M17: a config task of origin 4 on the device gets its origin and task code from the task sync, and its row in the task list hands the session and that code to the collection screens. */
+    /**
+     * M17: config task 2003 (origin 4) comes with the message sync of the main screen after login (its assignment names its
+     * package); the next start's task sync gives it its origin and task code, and its row in the task list hands the session
+     * and that code to the collection screens.
+     */
     @Test
     public void originFourTaskOpensTheCollectionScreens() throws Exception {
         login();
-        com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo task = new com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo();
-        task.lowerId = "2003";
-        task.configTaskName = "2024年农田信息采集(协同)";
-        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().addLowerConfigTask(task);
+        openMain();
+        await(() -> { // the syncs start a second after the main screen; the messages come once a minute
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo task =
+                    com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("2003");
+            return task != null && task.locaDbpath != null && new java.io.File(task.locaDbpath).exists();
+        });
         MainActivity main = openMain();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS); // the syncs start a second after the main screen
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         await(() -> com.garralin.cloudquery_leader.configtask.db.helper.ConfigTaskDbHelper.getInstance().getAllLowerConfigs().stream()
                 .anyMatch(t -> "2003".equals(t.lowerId) && t.isGuoyuan()));
         main.findViewById(R.id.map_bottom_workbench).performClick();
