@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,8 +43,9 @@ import stubserver.StubServer;
  * Starts the app without a device: the stand-in server on a free port of this machine (the setting
  * survey.server points the app at it), then the manifest's MAIN/LAUNCHER activity under
  * Robolectric. It goes through the screens as a user would (accepts the privacy notice, leaves
- * the update for later, logs in as the seeded user zhangsan), prints each screen with its texts and
- * saves the last one as target/launcher-screen.png.
+ * the update for later, logs in as the seeded user zhangsan on the phone tab that the login screen
+ * shows, with the SMS code that the stand-in sent to zhangsan's phone), prints each screen with its texts
+ * and saves the login screen as target/launcher-login.png and the last one as target/launcher-screen.png.
  * Not matched by surefire's default includes; run it with  mvn -B test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +53,13 @@ import stubserver.StubServer;
 public class AppLauncher {
 
     private static final String USER = "zhangsan";
-    private static final String PASSWORD = "Zs@123456";
+    private static final String PHONE = "13800000001"; // zhangsan's phone in stubs/server/seed.json
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         int port = StubServer.start(0);
+        server = StubServer.of(port);
         System.setProperty("survey.server", "http://127.0.0.1:" + port);
         System.out.println("[launcher] stand-in server on port " + port);
     }
@@ -63,6 +71,9 @@ public class AppLauncher {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         // the user allows this app to install the update it downloads
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        // a phone with GPS and a compass, which the login screen asks for before it shows its tabs
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
         Activity screen = start(intent);
@@ -92,11 +103,21 @@ public class AppLauncher {
     private static Activity act(Activity screen) throws Exception {
         String name = screen.getClass().getSimpleName();
         if (name.equals("LoginActivity")) {
-            click(screen, "login_tab_account");
-            type(screen, "account", USER);
-            type(screen, "password", PASSWORD);
+            save(screen, new File("target", "launcher-login.png"));
+            System.out.println("[launcher] phone field: " + field(screen, "phone_number") + ", code field: " + field(screen, "phone_code"));
+            type(screen, "phone_number", PHONE);
+            click(screen, "get_phone_code");
+            String code = null;
+            for (int waited = 0; waited < 100 && code == null; waited++) {
+                ShadowLooper.idleMainLooper();
+                code = server.state().lastSms(PHONE); // the SMS that reaches the user's phone
+                if (code == null) Thread.sleep(100);
+            }
+            if (code == null) throw new AssertionError("no SMS code was sent to " + PHONE + "; toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("[launcher] SMS code " + code + " typed into the code field");
+            type(screen, "phone_code", code);
             click(screen, "login_protocol_agree");
-            System.out.println("[launcher] logging in as " + USER);
+            System.out.println("[launcher] logging in as " + USER + " by phone " + PHONE);
             click(screen, "login_button");
         }
         for (int waited = 0; waited < 300; waited++) {
@@ -145,7 +166,14 @@ public class AppLauncher {
         int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
         View v = res == 0 ? null : screen.findViewById(res);
         if (v == null) throw new AssertionError(screen.getClass().getSimpleName() + " has no view @id/" + id);
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("a user can't reach @id/" + id + " on " + screen.getClass().getSimpleName());
         return v;
+    }
+
+    /** A text field as the user sees it: its hint, or its text, and its size on the screen. */
+    private static String field(Activity screen, String id) {
+        EditText e = (EditText) view(screen, id);
+        return "[" + (e.getText().length() > 0 ? e.getText() : e.getHint()) + " " + e.getWidth() + "x" + e.getHeight() + "]";
     }
 
     private static void click(Activity screen, String id) {

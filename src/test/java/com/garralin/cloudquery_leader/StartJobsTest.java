@@ -162,11 +162,12 @@ public class StartJobsTest {
         assertFalse(app().isLogin());
     }
 
-    /** C3: the code the server sends to the phone logs its user in; the next start uses the stored token. */
+    /** C3: on the phone tab that the login screen opens with, the code the server sends to the phone logs its user in; the next start uses the stored token. */
     @Test
     public void smsCodeLoginOpensTheMap() throws Exception {
         LoginActivity login = loginScreen();
-        click(login.getWindow().getDecorView(), "login_tab_tel");
+        assertTrue(login.findViewById(R.id.phone_number).isShown() && login.findViewById(R.id.phone_code).isShown());
+        assertFalse(login.findViewById(R.id.account).isShown() || login.findViewById(R.id.password).isShown());
         type(login, "phone_number", "13800000001");
         click(login.getWindow().getDecorView(), "login_protocol_agree");
         click(login.getWindow().getDecorView(), "get_phone_code");
