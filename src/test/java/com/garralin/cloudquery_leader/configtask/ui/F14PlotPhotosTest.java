@@ -17,7 +17,10 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
 import com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskPhotoFragment;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,5 +59,38 @@ public class F14PlotPhotosTest {
         ConfigTaskPhotoFragment tab = new ConfigTaskPhotoFragment(app, null, info, tuban, false, new ArrayList<>(medias));
         ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(tab, "photos").commitNow();
         assertFalse(tab.checkChange());
+    }
+
+    /** F14: on the plot form's photo tab a tapped photo opens over the grid, in the size the form's panel gives it. */
+    @Test
+    public void aTappedPhotoOpensOverTheGrid() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        ConfigTaskTuban tuban = plot(local, info, "110101-0002");
+        Media photo = new Media();
+        photo.setId(UUID.randomUUID().toString());
+        photo.setGalleryOrDailyTaskId(tuban.getFid());
+        photo.setType(1);
+        photo.setLocalPath(app.getCacheDir() + "/p2.jpg");
+        assertTrue(dao(local, info).insertMedia(photo, new StringBuffer()));
+
+        MainActivity main = openMain();
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false); // opens on the photo tab
+        View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
+        View[] cell = new View[1];
+        await(() -> {
+            layout(root);
+            RecyclerView grid = root.findViewById(com.garralin.cloudquery_leader.R.id.medias_recycler);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                int at = grid.getChildAdapterPosition(grid.getChildAt(i));
+                if (at >= 0 && photo.getId().equals(((Media) ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(at)).getId())) cell[0] = grid.getChildAt(i);
+            }
+            return cell[0] != null;
+        });
+        cell[0].findViewById(com.garralin.cloudquery_leader.R.id.img).performClick();
+        layout(root);
+        View shown = root.findViewById(com.garralin.cloudquery_leader.R.id.show_layout);
+        assertTrue(shown.isShown() && shown.getHeight() > 0);
     }
 }
