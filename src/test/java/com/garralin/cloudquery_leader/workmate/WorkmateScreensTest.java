@@ -66,9 +66,6 @@ public class WorkmateScreensTest {
         WorkGroupQRActivity card = Robolectric.buildActivity(WorkGroupQRActivity.class, intent).setup().get();
         View save = card.findViewById(R.id.tv_save);
         awaitShown(() -> save.getVisibility() == View.VISIBLE);
-        View qr = card.findViewById(R.id.ly_qr);
-        qr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        qr.layout(0, 0, 480, 480);
         save.performClick();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(SurveyApp.SAVE_MEDIAS_PATH).listFiles((d, n) -> n.endsWith(".jpg"));
