@@ -74,6 +74,20 @@ class CollectScreensTest {
         assertEquals("一号地", (GatewaySupport.server.state().byId("formData", record.primaryKey.id)["data"] as Map<*, *>)["M23"])
     }
 
+    /** M26: the list's filter drawer: 补充调查 ticked and 确定 keep only the records of that status. */
+    @Test
+    fun filterDrawerKeepsTheTickedStatus() {
+        val record = formTaskWithRecord("六号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        list.binding.tvFilter.performClick()
+        list.binding.rbBcdc.performClick()
+        list.binding.btnConfirm.performClick()
+        ScreenSupport.waitFor("the new record filtered out") { adapter.items.none { it.primaryKey.id == record.primaryKey.id } }
+    }
+
     private fun <T : View> find(v: View, type: Class<T>, found: MutableList<T> = mutableListOf()): List<T> {
         if (type.isInstance(v)) found.add(type.cast(v))
         if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it), type, found) }
