@@ -1,7 +1,7 @@
 // Stand-in server (stubs/server): a minimal HTTP/1.1 server on a socket of 127.0.0.1. It takes request
 // lines as the app sends them (query strings built without URL-encoding, with raw UTF-8 text), which
 // com.sun.net.httpserver refuses; bodies by Content-Length or chunked; keep-alive connections. A proxy CONNECT
-// opens a tunnel to this server, served over TLS (Tls: the object store's HTTPS host).
+// opens a tunnel to this server, served over TLS (Tls: the object store's HTTPS host, the AMap search's).
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -123,7 +123,7 @@ final class Http {
                 }
             }
             if ("CONNECT".equals(ex.method)) {
-                // the OSS client's proxy (Tls): the tunnel leads here, and its HTTPS requests are served as a connection's
+                // the OSS and AMap clients' proxy (Tls): the tunnel leads here, and its HTTPS requests are served as a connection's
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
                 SSLSocket tls = (SSLSocket) Tls.context(tlsHost).getSocketFactory().createSocket(c, tlsHost, c.getPort(), true);

@@ -3,6 +3,7 @@
 // "*kw*" matches names that hold kw, a bare keyword the whole name. Matches inside the map's bounds (or the
 // given administrative area) come as a page of pois (resultType 1) with their total count; when none lie
 // there but other cities hold some, the per-city counts come instead (resultType 2, statistics).
+// Also the AMap search library's keyword search, place by id and input tips (search.SearchHelper), from the same places.
 package stubserver;
 
 import java.util.ArrayList;
@@ -53,6 +54,39 @@ final class Places {
             out.putAll(rec("resultType", 1, "count", inside.size(), "pois", pois));
             return StubServer.Reply.json(out);
         });
+        // the AMap search library's host (Tls.AMAP): its keyword search (keywords, a page of offset rows), a place by its
+        // id (the i-th seeded place is P<i>) and input tips; the city is only preferred there (citylimit=false), so all match
+        for (String path : new String[]{"/v3/place/text", "/v3/place/detail", "/v3/assistant/inputtips"}) {
+            s.on("POST", path, r -> {
+                String kw = r.p("keywords", ""), id = r.p("id", "");
+                List<Object> found = new ArrayList<>();
+                List<Map<String, Object>> all = st.list("places");
+                for (int i = 0; i < all.size(); i++) {
+                    Map<String, Object> p = all.get(i);
+                    if (id.isEmpty() ? kw.isEmpty() || !String.valueOf(p.get("name")).contains(kw) : !id.equals("P" + i)) continue;
+                    found.add(rec("id", "P" + i, "name", p.get("name"), "address", p.get("address"), "tel", p.get("phone"),
+                            "location", gcj(String.valueOf(p.get("lonlat"))), "cityname", p.get("city"), "district", p.get("city")));
+                }
+                int size = Areas.toInt(r.p("offset", "20"), 20), from = Math.min(found.size(), (Areas.toInt(r.p("page", "1"), 1) - 1) * size);
+                return StubServer.Reply.json(rec("status", "1", "info", "OK", "infocode", "10000", "count", String.valueOf(found.size()),
+                        path.endsWith("tips") ? "tips" : "pois", path.endsWith("text") ? found.subList(from, Math.min(found.size(), from + size)) : found));
+            });
+        }
+    }
+
+    /** A WGS84 "lon,lat" of the seed as the AMap service gives positions: GCJ-02 (the published offset formula). */
+    static String gcj(String lonlat) {
+        String[] p = lonlat.split(",");
+        double lon = Areas.toDouble(p[0], 0), lat = Areas.toDouble(p[1], 0), x = lon - 105, y = lat - 35;
+        double r = Math.sqrt(Math.abs(x)), both = (20 * Math.sin(6 * x * Math.PI) + 20 * Math.sin(2 * x * Math.PI)) * 2 / 3;
+        double dLat = -100 + 2 * x + 3 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * r + both
+                + (20 * Math.sin(y * Math.PI) + 40 * Math.sin(y / 3 * Math.PI)) * 2 / 3 + (160 * Math.sin(y / 12 * Math.PI) + 320 * Math.sin(y * Math.PI / 30)) * 2 / 3;
+        double dLon = 300 + x + 2 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * r + both
+                + (20 * Math.sin(x * Math.PI) + 40 * Math.sin(x / 3 * Math.PI)) * 2 / 3 + (150 * Math.sin(x / 12 * Math.PI) + 300 * Math.sin(x / 30 * Math.PI)) * 2 / 3;
+        double a = 6378245.0, ee = 0.00669342162296594323, rad = lat / 180 * Math.PI, magic = 1 - ee * Math.sin(rad) * Math.sin(rad);
+        dLat = dLat * 180 / (a * (1 - ee) / (magic * Math.sqrt(magic)) * Math.PI);
+        dLon = dLon * 180 / (a / Math.sqrt(magic) * Math.cos(rad) * Math.PI);
+        return (lon + dLon) + "," + (lat + dLat);
     }
 
     /** "lon,lat" inside the bounds "minLon,minLat,maxLon,maxLat". */

@@ -111,6 +111,13 @@ public final class StubServer {
         state = new State(dataDir, seed);
         Areas.install(this, state);
         http = new Http(port, this::serve, State.str(state.map("oss").get("host")));
+        // the AMap search library's requests come here through Tls, which must be trusted before its first one
+        try {
+            Tls.trust(State.str(state.map("oss").get("host")));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        Tls.amapPort = port();
         RUNNING.put(port(), this);
     }
 

@@ -3,7 +3,6 @@ package com.garralin.cloudquery_leader;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr;
 import com.garralin.cloudquery_leader.poisearch.CatalogDetailMgr;
 import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
 import com.garralin.cloudquery_leader.cloud.CloudAdvQueryMgr;
@@ -436,13 +435,9 @@ public class ManagerHub extends UiManager {
         return getCatalogDetailMgr();
     }
 
-    private PoiResultListMgr poiResultLayout;
-
-    public PoiResultListMgr getPoiResultLayout() {
-        if (poiResultLayout == null) {
-            poiResultLayout = new PoiResultListMgr(context, viewGroup, ManagerHub.this);
-        }
-        return poiResultLayout;
+    /** The place search's result panel, under the name that the map's result markers (MapMgr) call it by. */
+    public PoiSearchLayout getPoiResultLayout() {
+        return getCatalogMgr();
     }
 
     /**

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -170,30 +169,6 @@ public class MapToolsJobsTest {
         ((android.widget.EditText) view(main, "poi_search_keyword")).setText("");
         androidx.recyclerview.widget.RecyclerView history = (androidx.recyclerview.widget.RecyclerView) view(main, "poi_search_tips");
         assertEquals("朝阳公园", ((com.amap.api.services.help.Tip) ((com.garralin.cloudquery_leader.adapter.TipResultAdapter) history.getAdapter()).getDatas().get(0)).getName());
-    }
-
-    /** C24: the place search says when nothing matches, and pages by ten (offset sent, count kept) up to the last page and no further. */
-    @Test
-    public void placeSearchRefusesNoMatchAndPastTheLastPage() throws Exception {
-        login();
-        MainActivity main = openMain(null);
-        com.garralin.cloudquery_leader.poi.mgr.PoiResultListMgr results = main.pageManager.getPoiResultLayout();
-        results.showLayout();
-        results.startSearch("无此地名", "12", "116.0,39.6,116.8,40.2", null);
-        await(() -> "没有查询到结果".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(android.view.View.INVISIBLE, view(main, "next_pager").getVisibility());
-
-        for (int i = 0; i < 10; i++) {
-            state().list("places").add(new LinkedHashMap<>(Map.of("name", "街心公园" + i, "lonlat", "116.4" + i + ",39.9", "adminCode", 156110000)));
-        }
-        results.startSearch("公园", "12", "116.0,39.6,116.8,40.2", null);
-        android.widget.ListView list = (android.widget.ListView) view(main, "poiResultListLv");
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        view(main, "next_pager").performClick();
-        await(() -> list.getAdapter().getCount() == 2);
-        view(main, "next_pager").performClick();
-        assertEquals("已经是最后一页了", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** C32: a video request pending for over a minute brings the retry reminder, whose button drops the stored request. */

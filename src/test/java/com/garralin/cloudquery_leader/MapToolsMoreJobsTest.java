@@ -26,12 +26,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.garralin.base.location.precise.GwLocSource;
 import com.garralin.base.location.precise.PreciseDeviceType;
 import com.garralin.cloudquery_leader.app.SurveyApp;
-import com.garralin.cloudquery_leader.history.model.PoiRecord;
 import com.garralin.cloudquery_leader.location.precise.PreciseDeviceInstructionActivity;
 import com.garralin.cloudquery_leader.location.precise.PreciseDeviceListMgr;
 import com.garralin.cloudquery_leader.mgr.GcWorkCircleMgr;
 import com.garralin.cloudquery_leader.offline.OfflineMapActivity;
-import com.garralin.cloudquery_leader.poisearch.PoiSearchLayout;
 import com.garralin.cloudquery_leader.video.online.team.TeamAVChatActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -55,8 +53,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import garralin.tdtlibrary.util.GeoPoint;
 
 /** More map-screen tools (jobs C22, C25, C50, C54, C56, C57, C64), each from the logged-in app against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,29 +94,36 @@ public class MapToolsMoreJobsTest {
         assertTrue(com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getJsonBeen(screen, "task_layer_filename", "task_layer_key", "").contains(layer));
     }
 
-    /** C25: a place found for the name typed in the search box, added with its button in the result pager, becomes a point of the user's default group. */
+    /**
+     * C24, C25: 公园 typed in the map's search box lists the seeded parks as tips and, searched, as results (the AMap
+     * search library, answered by the stand-in); the first one, tapped and added with its button in the result pager,
+     * becomes a point of the user's default group under its name, where the place lies.
+     */
     @Test
-    public void searchResultIsSavedAsInterestPoint() throws Exception {
+    public void searchedPlaceIsSavedAsInterestPoint() throws Exception {
         login();
         MainActivity main = openMain(null);
         view(main, "top_toolbar_searchkey").performClick();
-        ((android.widget.EditText) view(main, "poi_search_keyword")).setText("政务服务中心");
+        ((EditText) view(main, "poi_search_keyword")).setText("公园");
+        com.garralin.cloudquery_leader.adapter.TipResultAdapter tips = (com.garralin.cloudquery_leader.adapter.TipResultAdapter)
+                ((androidx.recyclerview.widget.RecyclerView) view(main, "poi_search_tips")).getAdapter();
+        await(() -> tips.getDatas().size() == 3);
+        assertEquals("地坛公园", ((com.amap.api.services.help.Tip) tips.getDatas().get(1)).getName());
+
         view(main, "poi_search_button").performClick();
-        PoiSearchLayout panel = main.pageManager.getCatalogMgr();
-        PoiRecord place = new PoiRecord();
-        place.setId("B0FFPOI001");
-        place.setName("东城区政务服务中心");
-        place.setPoint(new GeoPoint(39928800, 116416400));
-        // the place found by the outside search service (AMap, not reachable here) goes into the panel's result list
-        java.lang.reflect.Field items = PoiSearchLayout.class.getDeclaredField("poiItems");
-        items.setAccessible(true);
-        ((List<PoiRecord>) items.get(panel)).add(place);
-        panel.initPager();
+        androidx.recyclerview.widget.RecyclerView results = (androidx.recyclerview.widget.RecyclerView) view(main, "poi_rv");
+        await(() -> results.getAdapter().getItemCount() == 3 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("共找到3个相关结果", ((TextView) view(main, "result_count_text")).getText().toString());
+        layout(results);
+        results.getChildAt(0).performClick();
         ViewPager pager = (ViewPager) view(main, "detailPager");
+        assertEquals(View.VISIBLE, view(main, "poiDetailLayout").getVisibility());
         View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("朝阳公园", ((TextView) page.findViewById(R.id.tv_itemcloud_name)).getText().toString());
         page.findViewById(R.id.iv_itemcloud_icon).performClick();
-        await(() -> savedPoint("B0FFPOI001") != null);
-        assertEquals(39.9288, ((Number) savedPoint("B0FFPOI001").get("lat")).doubleValue(), 1e-4);
+        await(() -> savedPoint("朝阳公园") != null);
+        assertEquals(39.9412, ((Number) savedPoint("朝阳公园").get("lat")).doubleValue(), 1e-4);
+        assertEquals(116.4787, ((Number) savedPoint("朝阳公园").get("lon")).doubleValue(), 1e-4);
     }
 
     private static Map<String, Object> savedPoint(String name) {

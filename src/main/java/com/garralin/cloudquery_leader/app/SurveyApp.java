@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.services.core.ServiceSettings;
 import com.bumptech.glide.request.RequestOptions;
 import com.garralin.base.bean.DataSourceEntity;
 import com.garralin.base.bean.PatrolShotConfig;
@@ -270,6 +271,8 @@ public class SurveyApp extends Hilt_SurveyApp {
         try {
             AMapLocationClient.updatePrivacyShow(this, true, true);
             AMapLocationClient.updatePrivacyAgree(this, true);
+            ServiceSettings.updatePrivacyShow(this, true, true);
+            ServiceSettings.updatePrivacyAgree(this, true);
             gaodeLocationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             return;

@@ -856,6 +856,14 @@ public class PoiSearchLayout extends BaseLayout {
         return isLayoutInStack();
     }
 
+    // The names the map's result markers call this panel by (MapMgr): the list at its exit position, the pager rebuilt
+    // over new results, the page of a tapped marker, its card shown.
+    public boolean isCollapsed() { return isScrollExit(); }
+    public void collapse() { resetScrollLayout(); }
+    public void resetResult() { initPager(); }
+    public void selectItem(int index) { setPage(index); }
+    public void showSelectedItem() { showDetail(); }
+
     public boolean isScrollExit() {
         // Before any views exist this counts as the exit position.
         if (scrollLayout == null){
@@ -914,7 +922,7 @@ public class PoiSearchLayout extends BaseLayout {
                 //GeoPoint转MapPos 需要转一下经纬度；
                 pointBean.setLat(mapPos.getX());
                 pointBean.setLon(mapPos.getY());
-                pointBean.setName(record.getId());
+                pointBean.setName(record.getName());
                 pointBean.setDrawbleIndex(2001);
                 saveInterestPoint(pointBean);
             }

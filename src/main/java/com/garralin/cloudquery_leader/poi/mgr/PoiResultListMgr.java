@@ -522,15 +522,6 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         viewPagerParent.setVisibility(View.VISIBLE);
     }
 
-    // The names the map's POI markers call this panel by (MapMgr): the detail pager, the list's
-    // exit position, the pager rebuilt on new markers, the page of a tapped marker.
-    public boolean isLayoutShowing() { return isViewPagerVisible(); }
-    public boolean isCollapsed() { return isScrollExited(); }
-    public void collapse() { resetScrollOffset(); }
-    public void resetResult() { setupViewPager(); }
-    public void selectItem(int index) { setCurrentPage(index); }
-    public void showSelectedItem() { showViewPagerParent(); }
-
     /**
      * Stores the query fields that searchPoi reads on every page and city change. A null
      * queryDetail selects the bound search; otherwise the text search is used.
