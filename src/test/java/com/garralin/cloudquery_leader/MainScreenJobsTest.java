@@ -273,7 +273,7 @@ public class MainScreenJobsTest {
         await(() -> !app().getImageSourceList().isEmpty());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
+            if (!shadowOf(looper).hasQuit() && looper.getThread().isAlive()) shadowOf(looper).idle(); // a quit looper can't be idled
         }
         assertEquals("[]", crashes.toString());
     }
