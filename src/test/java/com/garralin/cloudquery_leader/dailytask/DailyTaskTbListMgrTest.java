@@ -22,6 +22,7 @@ import java.util.List;
 
 /** F26: a loaded business's plots are listed; its map view draws them and a tap opens the detail. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen, for the taps
 public class DailyTaskTbListMgrTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -50,6 +51,12 @@ public class DailyTaskTbListMgrTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack());
         await(() -> relayout(main.getWindow().getDecorView()).contains("110101-0101"));
+        // a finger on the plot's row opens the plot (after a pause: the rows drop a tap within 500 ms of the last click)
+        androidx.recyclerview.widget.RecyclerView plots = main.findViewById(R.id.recyclerview);
+        Thread.sleep(600);
+        tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg)); // the plot under its project's head
+        assertTrue(main.pageManager.getDailyTaskPrjTbDetailMgr().isLayoutInStack());
+        main.onBackPressed();
 
         main.findViewById(R.id.ly_right).performClick(); // the title bar's map button
         DailyTaskTbMapMgr map = main.pageManager.getDailyTaskTbMapMgr();

@@ -141,6 +141,30 @@ public final class DailyTestSupport {
         v.layout(0, 0, 1080, 1920);
     }
 
+    /** A finger's tap on the middle of v, through its window laid out afresh on the screen: it reaches whatever lies on top there. */
+    public static void tap(View v) {
+        View window = v.getRootView();
+        forceLayout(window);
+        android.util.DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void forceLayout(View v) {
+        v.forceLayout();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            forceLayout(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     /** The business 2001 as the daily-work home stores it from the server into the phone's gallery database. */
     public static com.garralin.base.dailytask.bean.TaskBiz loadBiz(SurveyApp app, MainActivity main) throws Exception {
         return loadBiz(app, main, "2001");

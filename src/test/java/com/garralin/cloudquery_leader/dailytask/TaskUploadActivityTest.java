@@ -22,8 +22,9 @@ import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 import com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity;
 import org.robolectric.Robolectric;
 
-/** F29: the upload screen lists the business's pending projects and counts the chosen ones. */
+/** F29: the upload screen lists the business's pending projects, counts the chosen ones and uploads them with 上传. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen, for the taps
 public class TaskUploadActivityTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -56,5 +57,15 @@ public class TaskUploadActivityTest {
         assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertTrue(texts(list.getRootView()).toString(), texts(list.getRootView()).toString().contains("1"));
+
+        // with a finger: the first visit's notice, then 上传 at the foot of the screen and the question's 确定
+        if (upload.findViewById(R.id.comform_tv).isShown()) {
+            tap(upload.findViewById(R.id.comform_tv));
+        }
+        tap(upload.findViewById(R.id.upload_tv));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否将任务上传到云端？"));
+        tap(ask.findViewById(R.id.custom_dialog_confirm));
+        await(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

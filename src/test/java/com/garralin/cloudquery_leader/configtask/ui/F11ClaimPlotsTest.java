@@ -34,6 +34,31 @@ public class F11ClaimPlotsTest {
         new ReceiveTubanRunnable(map, new JSONArray().put(plot.getFid()), new StringBuffer(), chosen).run();
     }
 
+    /** A finger's tap at x,y of the window: it reaches whatever view lies on top there. */
+    private static void tap(android.view.View window, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the middle of v, through the window (laid out again at the size it has, so that the map keeps its size). */
+    private static void tap(android.view.View window, android.view.View v) {
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(window.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tap(window, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** Waits for the reload of the plots in view that a move or a resize of the map starts on its worker: it empties the layer first. */
+    private static void settle(com.garralin.mobile.ui.MapView view) throws InterruptedException {
+        java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
+        com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
+        await(() -> reloaded.getCount() == 0 && polygons(view) > 0);
+    }
+
     /** The polygons that the map's vector layers hold. */
     private static int polygons(com.garralin.mobile.ui.MapView view) {
         int n = 0;
@@ -55,6 +80,7 @@ public class F11ClaimPlotsTest {
         SurveyApp app = login();
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
+        info.f_mode = com.garralin.cloudquery_leader.configtask.enumconstant.TaskMode.MODE_RL; // a task whose plots are claimed: its map offers 认领
         MainActivity main = openMain();
         ConfigTaskTubanMapMgr map = main.pageManager.getConfigTaskTubanMapMgr();
         map.showLayout(); // as the plot list's map button does it
@@ -63,18 +89,17 @@ public class F11ClaimPlotsTest {
         // the map centres on the first plot and draws those in view; chosen on the map in manage mode, it is claimed with 认领
         com.garralin.mobile.ui.MapView view = main.getMapView();
         await(() -> { layout(main.getWindow().getDecorView()); return polygons(view) > 0; });
-        // moving there reloads the plots in view on the map's worker, which empties the layer first: tap once it is done
-        java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
-        com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
-        await(() -> reloaded.getCount() == 0 && polygons(view) > 0);
-        main.findViewById(com.garralin.cloudquery_leader.R.id.iv_manage).performClick();
+        settle(view);
+        // a finger on the window, as on the phone: the manage icon, the plot on the map under the page's bars, then 认领
+        android.view.View window = main.getWindow().getDecorView();
+        tap(window, main.findViewById(com.garralin.cloudquery_leader.R.id.iv_manage));
+        settle(view); // the window laid out afresh for the manage bars may have resized the map
         com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
                 .fromWgs84(new com.garralin.mobile.core.MapPos(116.411, 39.926))); // inside 110101-0001
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(com.garralin.cloudquery_leader.R.id.ll_config_task_manage_receive).performClick();
+        int[] mapAt = new int[2];
+        view.getLocationInWindow(mapAt);
+        tap(window, mapAt[0] + at.getX(), mapAt[1] + at.getY());
+        tap(window, main.findViewById(com.garralin.cloudquery_leader.R.id.ll_config_task_manage_receive));
         await(() -> "在线领取成功".equals(latestToast()));
 
         claim(map, plot(local, info, "110102-0001"));
