@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
  * screen, which counts the chosen ones and sends them to the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen, for the taps
 public class TaskUploadActivityTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -65,8 +66,16 @@ public class TaskUploadActivityTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertTrue(texts(list.getRootView()).toString(), texts(list.getRootView()).toString().contains("1"));
-        upload.findViewById(R.id.upload_tv).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick(); // 确定
+
+        // with a finger: the first visit's notice, then 上传 at the foot of the screen and the question's 确定
+        if (upload.findViewById(R.id.comform_tv).isShown()) {
+            tap(upload.findViewById(R.id.comform_tv));
+        }
+        tap(upload.findViewById(R.id.upload_tv));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否将任务上传到云端？"));
+        tap(ask.findViewById(R.id.custom_dialog_confirm));
+        await(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> stubserver.StubServer.of(port).state().byId("snaps", "T-F29") != null);
     }
 }

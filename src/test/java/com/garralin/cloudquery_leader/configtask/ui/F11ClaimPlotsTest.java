@@ -28,6 +28,31 @@ public class F11ClaimPlotsTest {
         server();
     }
 
+    /** A finger's tap at x,y of the window: it reaches whatever view lies on top there. */
+    private static void tap(android.view.View window, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the middle of v, through the window (laid out again at the size it has, so that the map keeps its size). */
+    private static void tap(android.view.View window, android.view.View v) {
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(window.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tap(window, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** Waits for the reload of the plots in view that a move or a resize of the map starts on its worker: it empties the layer first. */
+    private static void settle(com.garralin.mobile.ui.MapView view) throws InterruptedException {
+        java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
+        com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
+        await(() -> reloaded.getCount() == 0 && polygons(view) > 0);
+    }
+
     /** The polygons that the map's vector layers hold. */
     private static int polygons(com.garralin.mobile.ui.MapView view) {
         int n = 0;
@@ -44,16 +69,15 @@ public class F11ClaimPlotsTest {
         return n;
     }
 
-    /** Chooses the plot at a place on the map (manage mode) and taps 认领. */
+    /** Chooses the plot at a place on the map (manage mode) and taps 认领, with a finger on the window. */
     private static void claimAt(MainActivity main, double lon, double lat) {
         com.garralin.mobile.ui.MapView view = main.getMapView();
         com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
                 .fromWgs84(new com.garralin.mobile.core.MapPos(lon, lat)));
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.ll_config_task_manage_receive).performClick();
+        int[] mapAt = new int[2];
+        view.getLocationInWindow(mapAt);
+        tap(main.getWindow().getDecorView(), mapAt[0] + at.getX(), mapAt[1] + at.getY());
+        tap(main.getWindow().getDecorView(), main.findViewById(R.id.ll_config_task_manage_receive));
     }
 
     @Test
@@ -70,10 +94,10 @@ public class F11ClaimPlotsTest {
         // which empties the layer first: choose once it is done
         com.garralin.mobile.ui.MapView view = main.getMapView();
         await(() -> { layout(main.getWindow().getDecorView()); return polygons(view) > 0; });
-        java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
-        com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
-        await(() -> reloaded.getCount() == 0 && polygons(view) > 1);
-        main.findViewById(R.id.iv_manage).performClick();
+        settle(view);
+        // a finger on the window, as on the phone: the manage icon, the plot on the map under the page's bars, then 认领
+        tap(main.getWindow().getDecorView(), main.findViewById(R.id.iv_manage));
+        settle(view); // the window laid out afresh for the manage bars may have resized the map
         assertTrue(main.findViewById(R.id.ll_config_task_manage_receive).isShown()); // 认领, offered in claim mode
 
         claimAt(main, 116.4163, 39.9309); // inside the free plot 110101-R001
@@ -81,7 +105,8 @@ public class F11ClaimPlotsTest {
         assertEquals("1", String.valueOf(plot(local, info, "110101-R001").getFieldValue("f_ismy")));
         assertEquals("我的(1)", ((android.widget.TextView) main.findViewById(R.id.tv_my_num)).getText().toString());
 
-        main.findViewById(R.id.iv_manage).performClick();
+        tap(main.getWindow().getDecorView(), main.findViewById(R.id.iv_manage));
+        settle(view);
         claimAt(main, 116.4170, 39.9309); // inside 110101-R002, which 李四 holds
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该图斑已被其他人认领，是否继续认领？"));
