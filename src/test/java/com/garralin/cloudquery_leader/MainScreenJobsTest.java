@@ -244,10 +244,10 @@ public class MainScreenJobsTest {
     @Test
     public void theMainScreenSyncsAfterLogin() throws Exception {
         login("zhangsan", "Zs@123456");
-        app().setApplyOss(null);
+        app().setApplyOss(new com.garralin.cloudquery_leader.app.PubDef.ApplyOss()); // no grant yet (not null: earlier screens' workers may still read it)
         openMain();
-        await(() -> app().getRoleList() != null && app().getRoleList().size() == server.state().list("roles").size() && app().getApplyOss() != null
-                && app().getApplyOss().bucket != null);
+        await(() -> app().getRoleList() != null && app().getRoleList().size() == server.state().list("roles").size()
+                && !app().getApplyOss().bucket.isEmpty());
         Map<String, Object> me = server.state().first("users", "loginname", "zhangsan");
         await(() -> me.get("lastOnline") != null);
     }
