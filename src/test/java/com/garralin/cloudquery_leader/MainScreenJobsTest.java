@@ -273,7 +273,11 @@ public class MainScreenJobsTest {
         await(() -> !app().getImageSourceList().isEmpty());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
-            if (!shadowOf(looper).hasQuit() && looper.getThread().isAlive()) shadowOf(looper).idle(); // a quit looper can't be idled
+            try {
+                shadowOf(looper).idle();
+            } catch (IllegalStateException | UnsupportedOperationException quitOrNotIdleable) {
+                // a worker's looper that has quit, or that runs on its own, is not idled from here
+            }
         }
         assertEquals("[]", crashes.toString());
     }

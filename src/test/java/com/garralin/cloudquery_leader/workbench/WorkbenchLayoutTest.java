@@ -66,7 +66,7 @@ public class WorkbenchLayoutTest {
             for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount() && row[0] == null; i++) {
                 androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
                 ((androidx.recyclerview.widget.RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, i);
-                // the config task's row (long-clickable), not the cooperative task of the same name
+                // the config task's row (long-clickable)
                 if (shows(holder.itemView, "2024年农田信息采集(协同)") && holder.itemView.isLongClickable()) row[0] = holder.itemView;
             }
             return row[0] != null;
