@@ -69,14 +69,12 @@ public class F11ClaimPlotsTest {
         return n;
     }
 
-    /** Chooses the plot at a place on the map (manage mode) and taps 认领, with a finger on the window. */
+    /** Chooses the plot at a place on the map (manage mode) and taps 认领 with a finger on the window. */
     private static void claimAt(MainActivity main, double lon, double lat) {
         com.garralin.mobile.ui.MapView view = main.getMapView();
         com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
                 .fromWgs84(new com.garralin.mobile.core.MapPos(lon, lat)));
-        int[] mapAt = new int[2];
-        view.getLocationInWindow(mapAt);
-        tap(main.getWindow().getDecorView(), mapAt[0] + at.getX(), mapAt[1] + at.getY());
+        tap(view, at.getX(), at.getY());
         tap(main.getWindow().getDecorView(), main.findViewById(R.id.ll_config_task_manage_receive));
     }
 
@@ -105,9 +103,12 @@ public class F11ClaimPlotsTest {
         assertEquals("1", String.valueOf(plot(local, info, "110101-R001").getFieldValue("f_ismy")));
         assertEquals("我的(1)", ((android.widget.TextView) main.findViewById(R.id.tv_my_num)).getText().toString());
 
-        tap(main.getWindow().getDecorView(), main.findViewById(R.id.iv_manage));
-        settle(view);
-        claimAt(main, 116.4170, 39.9309); // inside 110101-R002, which 李四 holds
+        main.findViewById(R.id.iv_manage).performClick();
+        settle(view); // the claim reloads the plots in view
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection()
+                .fromWgs84(new com.garralin.mobile.core.MapPos(116.4170, 39.9309))); // inside 110101-R002, which 李四 holds
+        tap(view, at.getX(), at.getY());
+        main.findViewById(R.id.ll_config_task_manage_receive).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该图斑已被其他人认领，是否继续认领？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick(); // 是
