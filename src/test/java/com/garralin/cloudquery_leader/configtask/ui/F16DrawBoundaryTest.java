@@ -74,6 +74,7 @@ public class F16DrawBoundaryTest {
     public void theFormsCloudIconQueriesThePlotsBoundary() throws Exception {
         SurveyApp app = login();
         StringBuffer msg = new StringBuffer();
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.forgetServerClients(); // the query items' client keeps an earlier test's app
         assertTrue(msg.toString(), app.getSurveyLogic().getCloudQueryItems(app.getCloudNodeList(), 0, msg)); // as after login
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
