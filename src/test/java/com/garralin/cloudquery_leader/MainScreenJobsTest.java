@@ -231,6 +231,7 @@ public class MainScreenJobsTest {
     @Test
     public void theBarsOpenTheSections() throws Exception {
         MainActivity main = main();
+        await(() -> app().getApplyOss() != null); // the after-login sync's storage grant, which the contacts' avatars read
         click(main.getWindow().getDecorView(), "map_bottom_workcircle");
         Intent contacts = started(main);
         assertEquals("com.garralin.cloudquery_leader.workmate.ContactsActivity", contacts.getComponent().getClassName());
