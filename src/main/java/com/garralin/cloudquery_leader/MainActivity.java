@@ -467,9 +467,9 @@ public class MainActivity extends AppCompatActivity
             // Passes are spaced to start about 2 s apart. A pass that took 500 ms waits 1500 ms,
             // while one that took more than 2 s is posted again at once.
             if (duration > 2000) {
-                uiHandler.post(this);
+                cloudHandler.post(this);
             } else {
-                uiHandler.postDelayed(this, 2000 - duration);
+                cloudHandler.postDelayed(this, 2000 - duration);
             }
         }
     };
