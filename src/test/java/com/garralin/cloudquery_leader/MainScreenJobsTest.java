@@ -10,6 +10,7 @@ import static com.garralin.cloudquery_leader.StartTestSupport.started;
 import static com.garralin.cloudquery_leader.StartTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,14 +91,15 @@ public class MainScreenJobsTest {
     public void theAuthorisationReminderCanBePutOffForAWeek() {
         login("zhangsan", "Zs@123456");
         openMain();
-        assertTrue(dialog() instanceof IgnoreAuthDialog);
-        click(dialog().getWindow().getDecorView(), "disable_auth_message");
+        IgnoreAuthDialog reminder = StartTestSupport.shown(IgnoreAuthDialog.class); // the after-login downloads may show their progress too
+        assertTrue(String.valueOf(dialog()), reminder != null);
+        click(reminder.getWindow().getDecorView(), "disable_auth_message");
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertFalse(dialog() instanceof IgnoreAuthDialog);
+        assertNull(StartTestSupport.shown(IgnoreAuthDialog.class));
         assertTrue(user().getLong("ignore_auth_start_time", -1) > 0);
 
         openMain();
-        assertFalse(dialog() instanceof IgnoreAuthDialog);
+        assertNull(StartTestSupport.shown(IgnoreAuthDialog.class));
     }
 
     /** C15: a bottom-bar tab asks for the missing real name first, checks it with the server and keeps it. */
@@ -106,10 +108,10 @@ public class MainScreenJobsTest {
         MainActivity main = main();
         user().edit().putString("rname", "").commit();
         click(main.getWindow().getDecorView(), "map_bottom_news");
-        assertTrue(String.valueOf(dialog()), dialog() instanceof RnameAndPhoneDialog);
+        RnameAndPhoneDialog form = StartTestSupport.shown(RnameAndPhoneDialog.class); // the after-login downloads may show their progress too
+        assertTrue(String.valueOf(dialog()), form != null);
         assertFalse(shown(main, main.pageManager.getNewsPageMgr()));
 
-        RnameAndPhoneDialog form = (RnameAndPhoneDialog) dialog();
         ((EditText) StartTestSupport.view(form.getWindow().getDecorView(), "et_rname")).setText("张三");
         click(form.getWindow().getDecorView(), "tv_confirm");
         await(() -> !form.isShowing());
