@@ -21,7 +21,8 @@ import com.garralin.cloudquery_leader.UploadLogActivity;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.configtask.db.bean.TaskGroup;
-import com.garralin.cloudquery_leader.regist.RegionBean;
+import com.garralin.cloudquery_leader.dailytask.DailyTestSupport;
+import com.garralin.cloudquery_leader.regist.activity.RegionMultiSelectActivity;
 import com.garralin.cloudquery_leader.view.QRDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -106,7 +105,7 @@ public class MeScreensTest {
         assertEquals(page, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** C51: a task picked from the work-area tasks and a region make an application that waits for review. */
+    /** C51: a task picked from the work-area tasks and a region ticked by its mark in the region picker make an application that waits for review. */
     @Test
     public void applyWorkArea() throws Exception {
         Map<String, Object> me = newUser("c51user", "13900000051");
@@ -123,15 +122,20 @@ public class MeScreensTest {
 
         screen.findViewById(R.id.apply_layout_2).performClick();
         ShadowActivity.IntentForResult regionPick = shadowOf(screen).getNextStartedActivityForResult();
-        RegionBean dongcheng = new RegionBean();
-        dongcheng.setId("110101");
-        dongcheng.setName("东城区");
-        Intent picked = new Intent().putExtra("regionList", new ArrayList<>(Arrays.asList(dongcheng)));
-        shadowOf(screen).receiveResult(regionPick.intent, Activity.RESULT_OK, picked);
+        // the picker opens at the provinces: 北京市, then its 市辖区 (the task's level, 2) ticked by its mark, and 确定
+        RegionMultiSelectActivity regions = open(RegionMultiSelectActivity.class, regionPick.intent);
+        await(() -> find(regions.getWindow().getDecorView(), "北京市") != null);
+        DailyTestSupport.tap(find(regions, "北京市"));
+        await(() -> find(regions.getWindow().getDecorView(), "市辖区") != null);
+        View mark = ((View) find(regions, "市辖区").getParent()).findViewById(R.id.iv_select);
+        DailyTestSupport.tap(mark);
+        assertTrue(mark.isSelected());
+        DailyTestSupport.tap(regions.findViewById(R.id.btn_icon_right));
+        shadowOf(screen).receiveResult(regionPick.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
         screen.findViewById(R.id.submit_button).performClick();
         await(screen::isFinishing);
         Map<String, Object> application = state().first("zyqApplications", "userId", me.get("id"));
-        assertEquals("110101", application.get("regionIds"));
+        assertEquals("110100", application.get("regionIds"));
         assertEquals(0, application.get("state"));
     }
 

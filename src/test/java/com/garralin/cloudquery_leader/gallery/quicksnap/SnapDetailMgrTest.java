@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader.gallery.quicksnap;
 
 import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.SnapTypeActivity;
+import com.garralin.cloudquery_leader.dailytask.DailyTestSupport;
 import com.garralin.base.dailytask.bean.TaskBiz;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskState;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
@@ -26,7 +29,9 @@ import com.garralin.mobile.vectorelements.VectorElementVector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +103,30 @@ public class SnapDetailMgrTest {
         ((ScrollLayout) root.findViewById(R.id.snap_detail_scroll)).setToClosed();
         ShadowLooper.idleMainLooper();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.findViewById(R.id.layout_show_img).getLayoutParams().height);
+    }
+
+    /** C38: the snap's type is picked from the type list with a finger (issue 39: each type's row is what a finger presses) and shows on the detail. */
+    @Test
+    public void aSnapsTypeIsPickedWithAFinger() throws Exception {
+        login();
+        Gallery g = snap("路边新建房屋", "可疑图斑");
+        MainActivity main = openMain();
+
+        main.pageManager.getSnapDetailMgr().showLayout(g);
+        View root = panels(main);
+        ShadowLooper.idleMainLooper();
+        layout(root);
+        root.findViewById(R.id.wy_snap_detail).performClick();
+        await(() -> texts(root).contains("路边新建房屋"));
+        root.findViewById(R.id.type_name_p).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        SnapTypeActivity types = Robolectric.buildActivity(SnapTypeActivity.class, pick.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        layout(types.getWindow().getDecorView());
+        DailyTestSupport.tap(withText(types.getWindow().getDecorView(), "检查督导"));
+        assertTrue(types.isFinishing());
+        shadowOf(main).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        await(() -> texts(root).contains("检查督导"));
     }
 
     /** C38: opening the detail drops the drone results that the server no longer has; the snap's own photo stays. */
