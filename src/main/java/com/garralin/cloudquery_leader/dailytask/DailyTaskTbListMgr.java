@@ -4243,7 +4243,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             // hide the filter panel
-            case 2131231820:
+            case R.id.ly_filter_right:
                 // Does nothing if the panel is already hidden.
                 if(filterFrame.getVisibility() == View.VISIBLE){
                     filterFrame.setVisibility(View.GONE);
@@ -4482,7 +4482,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                 }
                 break;
             // apply the selected filters and reload
-            case R.id.tv_reset_btn:
+            case R.id.tv_ok:
                 // Apply rebuilds the filter list from the selected views of the current business,
                 // in list order. With nothing selected the bean gets an empty list; for an id not
                 // listed here the bean is left as it was and the list is still reloaded.
