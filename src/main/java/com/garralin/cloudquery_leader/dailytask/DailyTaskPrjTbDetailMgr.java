@@ -261,6 +261,9 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                     return;
                 }
                 if (save()) {
+                    if (currentFragment() instanceof BaseJbxxFragment) { // the saved project is what the form compares against now
+                        ((BaseJbxxFragment) currentFragment()).setOriginPrj(prj);
+                    }
                     ToastUtil.showMsg(mContext, "保存成功！");
                     mContext.sendBroadcast(new android.content.Intent("task.change"));
                 } else {

@@ -44,8 +44,12 @@ public class DailyTaskPrjTbDetailMgrTest {
         DailyTaskPrjTbDetailMgr detail = main.pageManager.getDailyTaskPrjTbDetailMgr();
         detail.showLayout(prj, tb);
         ((android.widget.EditText) main.findViewById(R.id.et_wjbs_xmmc)).setText("某别墅项目");
-        main.findViewById(R.id.tv_save).performClick();
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        tap(form.findViewById(R.id.tv_save));
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("某别墅项目", prj.getPrjName());
+        // the saved record leaves with 返回 without 信息已修改，是否放弃保存？
+        tap(form.findViewById(R.id.btnBack));
+        assertFalse(detail.isLayoutInStack());
     }
 }

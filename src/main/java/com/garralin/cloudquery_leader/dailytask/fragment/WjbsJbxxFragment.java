@@ -500,6 +500,7 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
             }
             originStqlx = StringUtil.getString(taskWjbsPrj.getStqlx(), "");
             nowStqlx = StringUtil.getString(taskWjbsPrj.getStqlx(), "");
+            isChange = false;
         }
     }
 }
