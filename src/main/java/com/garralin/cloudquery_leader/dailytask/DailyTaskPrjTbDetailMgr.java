@@ -265,7 +265,9 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                         ((BaseJbxxFragment) currentFragment()).setOriginPrj(prj);
                     }
                     ToastUtil.showMsg(mContext, "保存成功！");
-                    mContext.sendBroadcast(new android.content.Intent("task.change"));
+                    android.content.Intent change = new android.content.Intent("task.change");
+                    change.putExtra("bizid", prj != null ? prj.getBizId() : tb.getBizid()); // the lists reload for their own business only
+                    mContext.sendBroadcast(change);
                 } else {
                     ToastUtil.showMsg(mContext, "保存失败：" + strErr);
                 }

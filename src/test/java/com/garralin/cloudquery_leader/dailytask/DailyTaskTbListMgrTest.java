@@ -64,6 +64,41 @@ public class DailyTaskTbListMgrTest {
         assertTrue(main.getMapView().getLayers().count() > 0);
     }
 
+    /** F26 with F27: a villa plot added through 新增地块 is listed once saved (the list is told), and the filter's 确定 applies the states picked. */
+    @Test
+    public void anAddedVillaPlotIsListedAndTheFilterAppliesToIt() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain();
+        TaskBiz biz = loadBiz(app, main, "2");
+        DailyTaskTbListMgr list = main.pageManager.getDailyTaskTbListMgr();
+        list.showLayout();
+        com.garralin.base.dailytask.bean.TaskPrj prj = new com.garralin.base.dailytask.bean.TaskPrj(); // as the project list's row hands it
+        prj.setBizId(biz.getId());
+        list.setData(biz, prj, new FilterBean());
+        android.view.View screen = (android.view.View) main.findViewById(R.id.ly_new).getParent().getParent();
+        androidx.recyclerview.widget.RecyclerView plots = screen.findViewById(R.id.recyclerview);
+        int before = plots.getAdapter().getItemCount();
+        tap(screen.findViewById(R.id.ly_new));
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        String name = ((android.widget.TextView) form.findViewById(R.id.tv_title)).getText().toString();
+        tap(form.findViewById(R.id.tv_save));
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, plots.getAdapter().getItemCount()); // the hidden list has reloaded
+        tap(form.findViewById(R.id.btnBack));
+        assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+
+        tap(screen.findViewById(R.id.ly_filter));
+        tap(screen.findViewById(R.id.tv_ytj)); // 已提交: the new plot is not submitted
+        tap(screen.findViewById(R.id.tv_ok));
+        assertFalse(screen.findViewById(R.id.ly_filter_right).isShown());
+        assertFalse(relayout(main.getWindow().getDecorView()).contains(name));
+        tap(screen.findViewById(R.id.ly_filter));
+        tap(screen.findViewById(R.id.tv_ytj));
+        tap(screen.findViewById(R.id.tv_ydc)); // 已调查: its form was saved
+        tap(screen.findViewById(R.id.tv_ok));
+        assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+    }
+
     /** Lays the whole tree out afresh, as the next frame would, and gives the texts it shows. */
     private static List<String> relayout(android.view.View root) {
         if (root instanceof android.view.ViewGroup) {
