@@ -2812,11 +2812,9 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                             }
                             GalleryRecordUtil.setRecordDir(dirFile.getAbsolutePath());
                             // This list hides itself before the gallery layout is shown, and the
-                            // gallery layout is handed a TaskPrj tagged with biz "1".
+                            // gallery layout is handed the plot's project, which its save stores.
                             hiddenLayout();
-                            TaskPrj taskprj = new TaskPrj();
-                            taskprj.setBizId("1");
-                            mUiMgr.getDailyTaskPrjTbDetailMgr().showLayout(taskprj, gallery);
+                            mUiMgr.getDailyTaskPrjTbDetailMgr().showLayout(mTaskPrj, gallery);
                         }
                     });
                 }

@@ -56,6 +56,8 @@ public class DailyTaskTbListMgrTest {
         Thread.sleep(600);
         tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg)); // the plot under its project's head
         assertTrue(main.pageManager.getDailyTaskPrjTbDetailMgr().isLayoutInStack());
+        tap(main.findViewById(R.id.tv_save)); // the plot's form is saved with its project (C2)
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
 
         main.findViewById(R.id.ly_right).performClick(); // the title bar's map button
