@@ -48,6 +48,11 @@ public class DailyTaskTbListMgrTest {
         androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recycler_prjlist);
         await(() -> rows.getAdapter().getItemCount() > 0);
         relayout(rows.getRootView());
+        // B10: under the list that takes the height left, 上传 lies inside the window and opens the upload screen
+        while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) ; // what the main screen started before
+        tap(((android.view.View) rows.getParent()).findViewById(R.id.view_upload));
+        assertEquals(com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack());
         await(() -> relayout(main.getWindow().getDecorView()).contains("110101-0101"));
