@@ -52,4 +52,26 @@ public class DailyTaskPrjTbDetailMgrTest {
         tap(form.findViewById(R.id.btnBack));
         assertFalse(detail.isLayoutInStack());
     }
+
+    /** B5: the villa plot's 外部情况 tab shows its fields; 别墅类型 picked from its list is shown. */
+    @Test
+    public void theExternalSituationTabPicksTheVillaType() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain();
+        TaskWjbsPrj prj = new TaskWjbsPrj();
+        prj.setId("P-B5");
+        prj.setBizId("2");
+        TaskWjbsTb tb = new TaskWjbsTb();
+        tb.setId("T-B5");
+        tb.setBizid("2");
+        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
+        tap(main.findViewById(R.id.tv_wjbs_bslx));
+        android.widget.PopupWindow types = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(types.isShowing());
+        androidx.recyclerview.widget.RecyclerView rows = types.getContentView().findViewById(R.id.recycleCommonType);
+        layout(types.getContentView());
+        tap(rows.getChildAt(3).findViewById(R.id.line_type_items)); // 私人别墅
+        assertEquals("私人别墅", ((android.widget.TextView) main.findViewById(R.id.tv_wjbs_bslx)).getText().toString());
+    }
 }

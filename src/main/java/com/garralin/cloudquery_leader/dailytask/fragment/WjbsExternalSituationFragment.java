@@ -1089,16 +1089,16 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
 
                 //打开选择别墅类型界面
                 if (popupWindow == null || !popupWindow.isShowing()) {
-                    showBslxPopupView(scrollLayout);
+                    showBslxPopupView(v);
                 }
                 break;
             case R.id.tv_wjbs_xmyt:
                 if (popupWindowBslx == null || !popupWindowBslx.isShowing()) {
-                    showXmytPopupView(scrollLayout);
+                    showXmytPopupView(v);
                 }
                 break;
             case R.id.tv_wjbs_jsqk:
-                showJsqkPopupView(scrollLayout);
+                showJsqkPopupView(v);
                 break;
             case R.id.sign_layout: //打开签字页面
                 Intent intent = new Intent(getActivity(), SignActivity.class);
