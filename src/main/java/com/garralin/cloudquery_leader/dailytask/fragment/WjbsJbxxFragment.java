@@ -108,7 +108,7 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
         tv_wjbs_stqlx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopupView(scrollLayout);
+                showPopupView(v);
             }
         });
         iv_input_xmmc.setOnClickListener(new View.OnClickListener() {
