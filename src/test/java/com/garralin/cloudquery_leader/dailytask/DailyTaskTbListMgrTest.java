@@ -85,6 +85,8 @@ public class DailyTaskTbListMgrTest {
         android.view.View screen = (android.view.View) main.findViewById(R.id.ly_new).getParent().getParent();
         androidx.recyclerview.widget.RecyclerView plots = screen.findViewById(R.id.recyclerview);
         int before = plots.getAdapter().getItemCount();
+        List<com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj> kept = new ArrayList<>();
+        GalleryDbManager.getInstance(app).queryWjbsPrjs(kept, new FilterBean(), "", 0, new StringBuffer());
         tap(screen.findViewById(R.id.ly_new));
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
         String name = ((android.widget.TextView) form.findViewById(R.id.tv_title)).getText().toString();
@@ -104,6 +106,14 @@ public class DailyTaskTbListMgrTest {
         tap(screen.findViewById(R.id.tv_ydc)); // 已调查: its form was saved
         tap(screen.findViewById(R.id.tv_ok));
         assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+        // the record goes again, so that the other tests of this JVM find the villa records they made alone
+        List<com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj> now = new ArrayList<>();
+        GalleryDbManager.getInstance(app).queryWjbsPrjs(now, new FilterBean(), "", 0, new StringBuffer());
+        for (com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj p : now) {
+            if (kept.stream().noneMatch(k -> k.getId().equals(p.getId()))) {
+                GalleryDbManager.getInstance(app).deletePrj(p.getId(), p.getBizId(), new StringBuffer());
+            }
+        }
     }
 
     /** Lays the whole tree out afresh, as the next frame would, and gives the texts it shows. */
