@@ -48,6 +48,11 @@ public class DailyTaskTbListMgrTest {
         androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recycler_prjlist);
         await(() -> rows.getAdapter().getItemCount() > 0);
         relayout(rows.getRootView());
+        // B10: under the list that takes the height left, 上传 lies inside the window and opens the upload screen
+        while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) ; // what the main screen started before
+        tap(((android.view.View) rows.getParent()).findViewById(R.id.view_upload));
+        assertEquals(com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack());
         await(() -> relayout(main.getWindow().getDecorView()).contains("110101-0101"));
@@ -56,12 +61,59 @@ public class DailyTaskTbListMgrTest {
         Thread.sleep(600);
         tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg)); // the plot under its project's head
         assertTrue(main.pageManager.getDailyTaskPrjTbDetailMgr().isLayoutInStack());
+        tap(main.findViewById(R.id.tv_save)); // the plot's form is saved with its project (C2)
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
 
         main.findViewById(R.id.ly_right).performClick(); // the title bar's map button
         DailyTaskTbMapMgr map = main.pageManager.getDailyTaskTbMapMgr();
         assertTrue(map.isLayoutInStack());
         assertTrue(main.getMapView().getLayers().count() > 0);
+    }
+
+    /** F26 with F27: a villa plot added through 新增地块 is listed once saved (the list is told), and the filter's 确定 applies the states picked. */
+    @Test
+    public void anAddedVillaPlotIsListedAndTheFilterAppliesToIt() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain();
+        TaskBiz biz = loadBiz(app, main, "2");
+        DailyTaskTbListMgr list = main.pageManager.getDailyTaskTbListMgr();
+        list.showLayout();
+        com.garralin.base.dailytask.bean.TaskPrj prj = new com.garralin.base.dailytask.bean.TaskPrj(); // as the project list's row hands it
+        prj.setBizId(biz.getId());
+        list.setData(biz, prj, new FilterBean());
+        android.view.View screen = (android.view.View) main.findViewById(R.id.ly_new).getParent().getParent();
+        androidx.recyclerview.widget.RecyclerView plots = screen.findViewById(R.id.recyclerview);
+        int before = plots.getAdapter().getItemCount();
+        List<com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj> kept = new ArrayList<>();
+        GalleryDbManager.getInstance(app).queryWjbsPrjs(kept, new FilterBean(), "", 0, new StringBuffer());
+        tap(screen.findViewById(R.id.ly_new));
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        String name = ((android.widget.TextView) form.findViewById(R.id.tv_title)).getText().toString();
+        tap(form.findViewById(R.id.tv_save));
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, plots.getAdapter().getItemCount()); // the hidden list has reloaded
+        tap(form.findViewById(R.id.btnBack));
+        assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+
+        tap(screen.findViewById(R.id.ly_filter));
+        tap(screen.findViewById(R.id.tv_ytj)); // 已提交: the new plot is not submitted
+        tap(screen.findViewById(R.id.tv_ok));
+        assertFalse(screen.findViewById(R.id.ly_filter_right).isShown());
+        assertFalse(relayout(main.getWindow().getDecorView()).contains(name));
+        tap(screen.findViewById(R.id.ly_filter));
+        tap(screen.findViewById(R.id.tv_ytj));
+        tap(screen.findViewById(R.id.tv_ydc)); // 已调查: its form was saved
+        tap(screen.findViewById(R.id.tv_ok));
+        assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+        // the record goes again, so that the other tests of this JVM find the villa records they made alone
+        List<com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj> now = new ArrayList<>();
+        GalleryDbManager.getInstance(app).queryWjbsPrjs(now, new FilterBean(), "", 0, new StringBuffer());
+        for (com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj p : now) {
+            if (kept.stream().noneMatch(k -> k.getId().equals(p.getId()))) {
+                GalleryDbManager.getInstance(app).deletePrj(p.getId(), p.getBizId(), new StringBuffer());
+            }
+        }
     }
 
     /** Lays the whole tree out afresh, as the next frame would, and gives the texts it shows. */
