@@ -61,7 +61,7 @@ public class CloudServiceDetailMgrTest {
         assertTrue(detail.contentView.findViewById(R.id.iv_cloud_largemodel).isShown());
     }
 
-    /** F3: the result's snap button opens the task camera; its shutter shows over the preview on a phone. */
+    /** F3: the result's snap button, pressed by a finger, opens the task camera; its shutter shows over the preview on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void theSnapButtonOpensTheCameraWithItsShutterShown() throws Exception {
@@ -79,7 +79,7 @@ public class CloudServiceDetailMgrTest {
         RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
         layout(rows);
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
-        main.pageManager.getCloudServiceDetailMgr().contentView.findViewById(R.id.iv_quick_snap).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(main.pageManager.getCloudServiceDetailMgr().contentView.findViewById(R.id.iv_quick_snap));
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent intent = shadowOf(main).getNextStartedActivity();
