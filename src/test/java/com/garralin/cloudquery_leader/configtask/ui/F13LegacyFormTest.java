@@ -34,7 +34,7 @@ public class F13LegacyFormTest {
         ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
         form.showLayout(info, plot(local, info, "110101-0002"), false, false);
         android.view.View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent); // the pages container
-        root.findViewById(com.garralin.cloudquery_leader.R.id.wjbs_jbxx_detail).performClick(); // the basic-info tab
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(com.garralin.cloudquery_leader.R.id.wjbs_jbxx_detail)); // the basic-info tab, by a finger
         await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }
 }
