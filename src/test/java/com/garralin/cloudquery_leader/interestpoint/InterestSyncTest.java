@@ -1,6 +1,8 @@
 package com.garralin.cloudquery_leader.interestpoint;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** F52: the main screen takes the user's favourite-point groups from the server into the local database; their points show the day they were saved. */
+/** F52: the main screen takes the user's favourite-point groups from the server into the local database; their points show the day they were saved, and the favourites page lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestSyncTest {
 
@@ -46,5 +48,31 @@ public class InterestSyncTest {
             root.layout(0, 0, 720, 1280);
             return texts(root).contains("2024-05-01");
         });
+
+        // the favourites page over the map lists the group; a finger on its row opens it and the point's name reads in its row
+        await(() -> {
+            main.onIntersetClick(); // a hint only, until the favourites' sync has finished
+            return main.pageManager.getInterestPointMgr().isLayoutInStack();
+        });
+        android.widget.ExpandableListView groups = main.findViewById(com.garralin.cloudquery_leader.R.id.interest_listView);
+        layoutWindow(main);
+        View row = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (texts(groups.getChildAt(i)).contains("常用点位")) row = groups.getChildAt(i);
+        }
+        assertNotNull(texts(groups).toString(), row);
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(row);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // a list answers a tap once its pressed state is over
+        layoutWindow(main);
+        assertTrue(texts(groups).toString(), texts(groups).contains("东城区自然资源所"));
+    }
+
+    /** Lays the screen's window out at the phone's size, so that its lists bind their rows. */
+    private static void layoutWindow(MainActivity main) {
+        View window = main.getWindow().getDecorView();
+        android.util.DisplayMetrics screen = main.getResources().getDisplayMetrics();
+        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
     }
 }
