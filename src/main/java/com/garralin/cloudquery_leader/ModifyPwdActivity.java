@@ -105,6 +105,7 @@ public class ModifyPwdActivity extends BaseActivity {
         confirmPwdEdit = (EditText) findViewById(R.id.confirm_pwd_edit);
         hintEdit = (EditText) findViewById(R.id.pwd_hint_edti);
         submitBtn = (Button) findViewById(R.id.save_btn);
+        submitBtn.setVisibility(View.VISIBLE);
         forgetPwdView = findViewById(R.id.tv_forget_pwd);
     }
 
