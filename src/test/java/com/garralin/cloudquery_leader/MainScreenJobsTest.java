@@ -81,8 +81,8 @@ public class MainScreenJobsTest {
         login("zhangsan", "Zs@123456");
         MainActivity main = openMain();
         IgnoreAuthDialog reminder = StartTestSupport.shown(IgnoreAuthDialog.class);
-        click(reminder.getWindow().getDecorView(), "disable_auth_message");
-        click(reminder.getWindow().getDecorView(), "btn_confirm");
+        press(reminder.getWindow().getDecorView(), "disable_auth_message");
+        press(reminder.getWindow().getDecorView(), "btn_confirm");
         return main;
     }
 
@@ -93,7 +93,8 @@ public class MainScreenJobsTest {
         openMain();
         IgnoreAuthDialog reminder = StartTestSupport.shown(IgnoreAuthDialog.class); // the after-login downloads may show their progress too
         assertTrue(String.valueOf(dialog()), reminder != null);
-        click(reminder.getWindow().getDecorView(), "disable_auth_message");
+        press(reminder.getWindow().getDecorView(), "disable_auth_message");
+        assertTrue(StartTestSupport.view(reminder.getWindow().getDecorView(), "check_box").isSelected());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(StartTestSupport.shown(IgnoreAuthDialog.class));
         assertTrue(user().getLong("ignore_auth_start_time", -1) > 0);
@@ -102,20 +103,30 @@ public class MainScreenJobsTest {
         assertNull(StartTestSupport.shown(IgnoreAuthDialog.class));
     }
 
-    /** C15: a bottom-bar tab asks for the missing real name first, checks it with the server and keeps it. */
+    /** C15: a bottom-bar tab asks lisi (who has a phone) for the missing real name first, with no phone fields in the way, checks it with the server and keeps it. */
     @Test
     public void aTabAsksForTheMissingRealNameFirst() throws Exception {
-        MainActivity main = main();
+        login("lisi", "Ls@123456");
+        MainActivity main = openMain();
+        IgnoreAuthDialog reminder = StartTestSupport.shown(IgnoreAuthDialog.class);
+        if (reminder != null) {
+            reminder.dismiss();
+        }
         user().edit().putString("rname", "").commit();
         click(main.getWindow().getDecorView(), "map_bottom_news");
         RnameAndPhoneDialog form = StartTestSupport.shown(RnameAndPhoneDialog.class); // the after-login downloads may show their progress too
         assertTrue(String.valueOf(dialog()), form != null);
         assertFalse(shown(main, main.pageManager.getNewsPageMgr()));
 
-        ((EditText) StartTestSupport.view(form.getWindow().getDecorView(), "et_rname")).setText("张三");
-        click(form.getWindow().getDecorView(), "tv_confirm");
+        View fields = form.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartTestSupport.view(fields, "et_rname").isShown());
+        assertFalse(StartTestSupport.view(fields, "et_phone").isShown());
+        assertFalse(StartTestSupport.view(fields, "et_verify_code").isShown());
+        ((EditText) StartTestSupport.view(fields, "et_rname")).setText("李四");
+        press(fields, "tv_confirm");
         await(() -> !form.isShowing());
-        assertEquals("张三", user().getString("rname", ""));
+        assertEquals("李四", user().getString("rname", ""));
     }
 
     /** C19: the layer panel switches the base map; a tap on a synced interest point opens its page. */
@@ -195,6 +206,11 @@ public class MainScreenJobsTest {
             }
         }
         return null;
+    }
+
+    /** Presses a dialog's control as a finger would (shown, with a size, inside the window). */
+    private static void press(View root, String id) {
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(StartTestSupport.view(root, id));
     }
 
     private static void tap(View v, float x, float y) {

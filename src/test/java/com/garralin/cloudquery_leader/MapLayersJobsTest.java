@@ -80,6 +80,8 @@ public class MapLayersJobsTest {
         assertEquals("%PDF", new String(java.nio.file.Files.readAllBytes(file.toPath()), 0, 4));
         // the popup shows it in the app's PDF page, which ships with pdf.js beside it
         android.webkit.WebView page = pdf.getContentView().findViewById(R.id.dialog_web01);
+        // the page takes the popup's height below its title row (a web view lays out no frame here, so its measure is read)
+        assertTrue(page.getMeasuredHeight() > pdf.getContentView().getHeight() * 3 / 4);
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + file.getPath(), shadowOf(page).getLastLoadedUrl());
         for (String asset : new String[]{"pdfjs/web/viewer.html", "pdfjs/build/pdf.min.js", "pdfjs/build/pdf.worker.min.js"}) {
             main.getAssets().open(asset).close();

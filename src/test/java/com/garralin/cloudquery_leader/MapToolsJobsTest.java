@@ -112,8 +112,8 @@ public class MapToolsJobsTest {
             return shown[0] != null;
         });
         Dialog dialog = shown[0];
-        dialogView(dialog, "high_option_icon").performClick();
-        dialogView(dialog, "report_confirm_button").performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(dialogView(dialog, "high_option_icon"));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(dialogView(dialog, "report_confirm_button"));
         await(() -> state().list("tracks").size() > before);
         Map<String, Object> track = state().list("tracks").get(state().list("tracks").size() - 1);
         assertEquals(2, app.getReportState());
@@ -187,7 +187,7 @@ public class MapToolsJobsTest {
         await(() -> reminder() != null);
         Dialog reminder = reminder();
         assertEquals("任务：巡查任务\n编号：TB001", ((android.widget.TextView) dialogView(reminder, "custom_dialog_content")).getText().toString());
-        dialogView(reminder, "custom_dialog_confirm").performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(dialogView(reminder, "custom_dialog_confirm"));
         com.garralin.cloudquery_leader.video.bean.VideoInfo left = new com.garralin.cloudquery_leader.video.bean.VideoInfo();
         com.garralin.cloudquery_leader.video.db.VideoDb.getInstance(app).queryVideo(left, new StringBuffer());
         assertNull(left.id);

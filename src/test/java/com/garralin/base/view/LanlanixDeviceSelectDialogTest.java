@@ -49,14 +49,13 @@ public class LanlanixDeviceSelectDialogTest {
         ShadowLooper.idleMainLooper();
 
         TextView confirm = dialog.findViewById(R.id.dlg_btn_right);
-        confirm.performClick();
-        ShadowLooper.idleMainLooper();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(confirm);
         assertEquals("请先选择要连接的设备", ShadowToast.getTextOfLatestToast());
         assertNull(chosen.get());
 
         ListView list = dialog.findViewById(R.id.lv);
         list.performItemClick(null, 1, 0);
-        confirm.performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(confirm);
         assertEquals("BDL-R1-0002", chosen.get().getName());
         assertFalse(dialog.isShowing());
     }

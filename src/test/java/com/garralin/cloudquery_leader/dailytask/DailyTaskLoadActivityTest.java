@@ -39,14 +39,14 @@ public class DailyTaskLoadActivityTest {
             return rows.findViewHolderForAdapterPosition(0) != null;
         });
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_sync).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_ok).performClick();
+        tap(dialog.findViewById(R.id.btn_ok));
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-        dialog.findViewById(R.id.tv_send_code).performClick();
+        tap(dialog.findViewById(R.id.tv_send_code));
         await(() -> StubServer.of(port).state().lastSms("13800000001") != null);
         ((android.widget.EditText) dialog.findViewById(R.id.et_verify_code)).setText(StubServer.of(port).state().lastSms("13800000001"));
-        dialog.findViewById(R.id.btn_ok).performClick();
+        tap(dialog.findViewById(R.id.btn_ok));
         // the server takes the code (used up), hands the business's messages over, and the sync starts on them
         await(() -> Boolean.TRUE.equals(StubServer.of(port).state().first("smsOutbox", "phone", "13800000001").get("used")));
         await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("数据同步中")

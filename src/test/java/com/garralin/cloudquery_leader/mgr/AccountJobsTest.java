@@ -92,8 +92,8 @@ public class AccountJobsTest {
         SettingActivity screen = open(SettingActivity.class);
         screen.findViewById(R.id.more_text).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.pop_logout_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(popup.getContentView().findViewById(R.id.pop_logout_btn));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         await(() -> toasted("注销成功"));
         assertNull(state().first("users", "loginname", "c8user"));
         assertEquals("", app.getSharedPreferences("user", 0).getString("loginname", "x"));

@@ -49,7 +49,8 @@ public class UploadActivityTest {
 
         upload.findViewById(2131234686).performClick();
         upload.findViewById(2131230797).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the confirm dialog is laid out before the finger reaches it
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm));
         await(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         boolean onServer = false;
