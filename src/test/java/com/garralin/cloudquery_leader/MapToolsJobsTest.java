@@ -112,6 +112,7 @@ public class MapToolsJobsTest {
             return shown[0] != null;
         });
         Dialog dialog = shown[0];
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the dialog is laid out before the finger reaches it
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(dialogView(dialog, "high_option_icon"));
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(dialogView(dialog, "report_confirm_button"));
         await(() -> state().list("tracks").size() > before);
