@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
@@ -39,7 +40,9 @@ public class DailyTaskLoadActivityTest {
             return rows.findViewHolderForAdapterPosition(0) != null;
         });
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_sync).performClick();
+        ShadowLooper.idleMainLooper(); // each dialog is laid out before the finger reaches it
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        ShadowLooper.idleMainLooper();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.btn_ok));
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());

@@ -92,7 +92,9 @@ public class AccountJobsTest {
         SettingActivity screen = open(SettingActivity.class);
         screen.findViewById(R.id.more_text).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the popup, then the confirm, is laid out before the finger reaches it
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(popup.getContentView().findViewById(R.id.pop_logout_btn));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         await(() -> toasted("注销成功"));
         assertNull(state().first("users", "loginname", "c8user"));
