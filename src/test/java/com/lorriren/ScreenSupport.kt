@@ -57,6 +57,20 @@ object ScreenSupport {
         (if (viewId == 0) row.itemView else row.itemView.findViewById(viewId)).performClick()
     }
 
+    /** The words row [at] of a list shows, on a row view bound by the list's adapter. */
+    fun rowTexts(list: RecyclerView, at: Int): List<String> {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(at))
+        adapter.bindViewHolder(row, at)
+        return shown(row.itemView)
+    }
+
+    private fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else when (v) {
+        is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
+        is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.let { text(it) }
 

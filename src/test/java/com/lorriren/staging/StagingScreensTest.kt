@@ -58,7 +58,7 @@ class StagingScreensTest {
         repo.getRwzxGdzlDataPageList(RwzxGdzlDataQueryParam("GW3001", "110101", "东城区", 1001, null, false, mutableListOf(), mutableListOf(), Page(1, 20))).list!!
     }
 
-    /** M21 (and M20): the point list shows the district's points, and the task's tabs open over it. */
+    /** M21 (and M20): the point list shows the district's points (row number, point number, place and submit status), and the task's tabs open over it. */
     @Test
     fun pointListAndTaskTabs() {
         val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
@@ -68,6 +68,7 @@ class StagingScreensTest {
         assertEquals(TaskMessageActivity::class.java.name, tabs.component!!.className)
         val rows = list.binding.rcShape
         ScreenSupport.waitFor("the point listed") { rows.adapter!!.itemCount == 1 }
+        assertEquals(listOf("1", "110101009", "东华门", "未提交", "更多"), ScreenSupport.rowTexts(rows, 0))
 
         // M20: the task's notices and members, then its notice history
         val screen = Robolectric.buildActivity(TaskMessageActivity::class.java, tabs).setup().get()

@@ -11,7 +11,7 @@ import com.lorriren.staging.BR;
 import com.lorriren.staging.R;
 
 /**
- * The layout binds no expressions: views come by id and the variables are only kept.
+ * Binds the sample's row number, number (ydbh), place (zlwz) and submit status from ifs.
  */
 public class GykjItemFromShapeListBindingImpl extends GykjItemFromShapeListBinding  {
 
@@ -32,9 +32,15 @@ public class GykjItemFromShapeListBindingImpl extends GykjItemFromShapeListBindi
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.TextView mboundView7;
+    @NonNull
+    private final android.widget.TextView mboundView8;
+    @NonNull
+    private final android.widget.TextView mboundView9;
 
     public GykjItemFromShapeListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private GykjItemFromShapeListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -47,6 +53,12 @@ public class GykjItemFromShapeListBindingImpl extends GykjItemFromShapeListBindi
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView7 = (android.widget.TextView) bindings[7];
+        this.mboundView7.setTag(null);
+        this.mboundView8 = (android.widget.TextView) bindings[8];
+        this.mboundView8.setTag(null);
+        this.mboundView9 = (android.widget.TextView) bindings[9];
+        this.mboundView9.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -95,8 +107,18 @@ public class GykjItemFromShapeListBindingImpl extends GykjItemFromShapeListBindi
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.lorriren.datalibrary.vo.RwzxGdzlDataVo ifs = mIfs;
+        if ((dirtyFlags & 0x3L) != 0 && ifs != null) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPosition, String.valueOf(ifs.getPosition()));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, ifs.getYdbh());
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, ifs.getZlwz());
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, ifs.getSubmitStatusStr());
+            this.mboundView9.setTextColor(ifs.getSubmitStatusColor());
         }
     }
     // dirty flag
