@@ -2912,6 +2912,12 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
     }
 
     @Override
+    public void backBtnClick() {
+        hiddenLayout();
+        super.backBtnClick();
+    }
+
+    @Override
     public void hiddenLayout() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(), 0);
