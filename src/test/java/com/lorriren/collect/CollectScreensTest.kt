@@ -73,7 +73,7 @@ class CollectScreensTest {
         ScreenSupport.waitFor("records to submit") { submit.binding.epTask.expandableListAdapter != null }
         submit.binding.epTask.expandableListAdapter.getGroupView(0, true, null, FrameLayout(submit))
             .findViewById<android.view.View>(R.id.iv_select).performClick()
-        submit.binding.tvSubmit.performClick()
+        ScreenSupport.tap(submit.binding.tvSubmit)
         ScreenSupport.waitFor("submitted") { submit.isFinishing }
         assertEquals("一号地", (GatewaySupport.server.state().byId("formData", record.primaryKey.id)["data"] as Map<*, *>)["M23"])
     }
@@ -165,10 +165,10 @@ class CollectScreensTest {
         ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
         nameField(map)
-        map.findViewById<View>(R.id.tv_cloud_quary).performClick()
+        ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary)) // 云查询, over the map above the form
         ScreenSupport.waitFor("the query sent") { com.lorriren.datalibrary.model.getQuaryIdByYdid(record.primaryKey.id, "collect") != null }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(17))
-        map.findViewById<View>(R.id.tv_cloud_quary).performClick()
+        ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary))
         val web = Robolectric.buildActivity(com.lorriren.collect.ui.WebViewActivity::class.java, ScreenSupport.nextStarted()).setup().get()
         val page = shadowOf(web.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl
         assertEquals(System.getProperty("survey.server") + "/cloudQueryH5", page)

@@ -144,7 +144,7 @@ class StagingScreensTest {
         ScreenSupport.waitFor("points to submit") { submit.binding.epTask.expandableListAdapter != null }
         submit.binding.epTask.expandableListAdapter.getGroupView(0, true, null, FrameLayout(submit))
             .findViewById<android.view.View>(R.id.iv_select).performClick()
-        submit.binding.tvSubmit.performClick()
+        ScreenSupport.tap(submit.binding.tvSubmit)
         ScreenSupport.waitFor("submitted") { submit.isFinishing }
         assertEquals("21", GatewaySupport.server.state().byId("rwzxGdzl", "YD-S3")["submitStatus"])
     }
@@ -176,8 +176,9 @@ class StagingScreensTest {
         assertEquals(ShapeCollectMapActivity::class.java.name, opened.component!!.className)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
         ScreenSupport.waitFor("the map's tools") { map.findViewById<android.view.View>(R.id.tv_get_location) != null }
-        map.findViewById<android.view.View>(R.id.tv_get_location).performClick()
-        map.findViewById<android.view.View>(R.id.tv_save).performClick()
+        ScreenSupport.tap(map.findViewById(R.id.tv_loaction_bt)) // 定位: the point picker over the map
+        ScreenSupport.tap(map.findViewById(R.id.tv_get_location))
+        ScreenSupport.tap(map.findViewById(R.id.tv_save))
         ScreenSupport.waitFor("saved and closed") { map.isFinishing }
         assertEquals(116.40, local().single().lon!!.toDouble(), 1e-6)
     }
@@ -192,8 +193,9 @@ class StagingScreensTest {
         ScreenSupport.waitFor("the point listed") { list.binding.rcShape.adapter!!.itemCount == 1 }
         ScreenSupport.tapRow(list.binding.rcShape, 0, R.id.rl_parent)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
-        map.findViewById<android.view.View>(R.id.rb_zpsp).performClick()
-        ScreenSupport.tapRow(map.findViewById(R.id.rv_pics), 0, R.id.rl_takePhoto)
+        ScreenSupport.tap(map.findViewById(R.id.rb_zpsp))
+        val cell = map.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_pics).getChildAt(0) // the grid's first cell, as laid out
+        ScreenSupport.tap(cell.findViewById(R.id.rl_takePhoto))
         assertEquals(com.example.tool.camrea.CameraActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
     }
 

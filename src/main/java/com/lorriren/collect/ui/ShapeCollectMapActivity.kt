@@ -865,14 +865,14 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         val leftBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
         leftBottomLayoutParams.addRule(12)
         leftBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
-        leftBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
+        leftBottomLayoutParams.bottomMargin = SizeUtils.dp2px(340f)
         mapLeftBottomLayoutBinding = GykjCollectMapLeftBottomLayoutV2Binding.inflate(layoutInflater)
         mapLeftBottomLayoutBinding.root.tag = "move"
         val rightBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
         rightBottomLayoutParams.addRule(12)
         rightBottomLayoutParams.addRule(11)
         rightBottomLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
-        rightBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
+        rightBottomLayoutParams.bottomMargin = SizeUtils.dp2px(340f)
         mapRightBottomLayoutBinding = GykjCollectMapRightBottomLayoutV2Binding.inflate(layoutInflater)
         mapRightBottomLayoutBinding.root.tag = "move"
         // hasLatLng is set only after currentPoint has been assigned, so the non-null assertion
@@ -1048,7 +1048,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     /**
      * The map buttons are removed before being re-added with new params, since a view can have
      * only one parent. COLLAPSED places them without a bottom margin. DRAGGING restores the same
-     * 500 margin used in initMapTool.
+     * 340 margin used in initMapTool.
      */
     override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
 
@@ -1072,7 +1072,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             val leftBottomLayoutParams = RelativeLayout.LayoutParams(-2, -2)
             leftBottomLayoutParams.addRule(12)
             leftBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
-            leftBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
+            leftBottomLayoutParams.bottomMargin = SizeUtils.dp2px(340f)
             mapLeftBottomLayoutBinding.root.tag = "move"
             mToolManager.addView(mapLeftBottomLayoutBinding.root, leftBottomLayoutParams)
             mToolManager.removeView(mapRightBottomLayoutBinding.root)
@@ -1080,7 +1080,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             rightBottomLayoutParams.addRule(12)
             rightBottomLayoutParams.addRule(11)
             rightBottomLayoutParams.rightMargin = SizeUtils.dp2px(14.5f)
-            rightBottomLayoutParams.bottomMargin = SizeUtils.dp2px(500f)
+            rightBottomLayoutParams.bottomMargin = SizeUtils.dp2px(340f)
             mapRightBottomLayoutBinding.root.tag = "move"
             mToolManager.addView(mapRightBottomLayoutBinding.root, rightBottomLayoutParams)
         }

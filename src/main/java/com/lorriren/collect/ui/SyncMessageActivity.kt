@@ -36,6 +36,7 @@ class SyncMessageActivity :
         ThemeManager.transportStatus(this, false)
         window.decorView.systemUiVisibility =  View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setTitle("全量同步", "", com.lorriren.common.R.color.themeTextColor)
+        findViewById<View>(com.lorrara.ktmvvm.R.id.bt_right).visibility = View.GONE // the page has no right-hand action
         val span1 = SpannableString(binding.textView2.text)
         val span21 = ForegroundColorSpan(Color.BLACK)
         val span22 = StyleSpan(Typeface.BOLD) //粗体

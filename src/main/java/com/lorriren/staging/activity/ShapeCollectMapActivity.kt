@@ -201,6 +201,7 @@ class ShapeCollectMapActivity :
             gykjBottomFromMapCollectBinding.root, SlidingUpPanelLayout.LayoutParams(-1, -2)
         )
         binding.flMainFrame.addView(gykjSlidingFromMapBinding.rlDragmap)
+        gykjSlidingFromMapBinding.upPanelLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         val bottom = gykjBottomFromMapCollectBinding
         // The three tabs: base information, soil information, photos and video.
         bottom.rgTitle.setOnCheckedChangeListener { _, checkedId ->
@@ -295,12 +296,12 @@ class ShapeCollectMapActivity :
         val left = RelativeLayout.LayoutParams(-2, -2)
         left.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         left.leftMargin = SizeUtils.dp2px(14.5f)
-        left.bottomMargin = SizeUtils.dp2px(500f)
+        left.bottomMargin = SizeUtils.dp2px(340f)
         val right = RelativeLayout.LayoutParams(-2, -2)
         right.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         right.rightMargin = SizeUtils.dp2px(14.5f)
-        right.bottomMargin = SizeUtils.dp2px(500f)
+        right.bottomMargin = SizeUtils.dp2px(340f)
         mToolManager.addView(mapLeftBottomLayoutBinding.root, left)
         mToolManager.addView(mapRightBottomLayoutBinding.root, right)
     }

@@ -44,6 +44,7 @@ class SyncMessageActivity :
         // 设置系统界面为亮色模式
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setTitle("全量同步", "", com.lorriren.common.R.color.themeTextColor)
+        findViewById<View>(com.lorrara.ktmvvm.R.id.bt_right).visibility = View.GONE // the page has no right-hand action
         var textView2 = binding.textView2.text
         var spans2 = SpannableString(textView2)
         var colorSpan2 = ForegroundColorSpan(Color.BLACK)
