@@ -1,7 +1,6 @@
 package com.lorriren.collect
 
 import android.content.Intent
-import android.widget.FrameLayout
 import com.blankj.utilcode.util.SPUtils
 import com.lorriren.ScreenSupport
 import com.lorriren.collect.ui.ShapeCollectMapActivity
@@ -65,14 +64,14 @@ class CollectScreensTest {
         assertEquals("com.lorriren.staging.activity.TaskMessageActivity", ScreenSupport.nextStarted().component!!.className)
         ScreenSupport.waitFor("the record listed") { (list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter).items.any { it.primaryKey.id == record.primaryKey.id } }
 
-        list.binding.rlCommiteShape.performClick()
+        ScreenSupport.tap(list.binding.rlCommiteShape)
         val opened = ScreenSupport.nextStarted()
         assertEquals(SubmitActivity::class.java.name, opened.component!!.className)
         assertEquals("110101", opened.getStringExtra("xzqdm"))
         val submit = Robolectric.buildActivity(SubmitActivity::class.java, opened).setup().get()
         ScreenSupport.waitFor("records to submit") { submit.binding.epTask.expandableListAdapter != null }
-        submit.binding.epTask.expandableListAdapter.getGroupView(0, true, null, FrameLayout(submit))
-            .findViewById<android.view.View>(R.id.iv_select).performClick()
+        ScreenSupport.waitFor("the group's row laid out") { submit.binding.epTask.childCount > 0 }
+        ScreenSupport.tap(submit.binding.epTask.getChildAt(0).findViewById(R.id.iv_select)) // the group's check: all its points
         ScreenSupport.tap(submit.binding.tvSubmit)
         ScreenSupport.waitFor("submitted") { submit.isFinishing }
         assertEquals("一号地", (GatewaySupport.server.state().byId("formData", record.primaryKey.id)["data"] as Map<*, *>)["M23"])
@@ -115,7 +114,7 @@ class CollectScreensTest {
         formTaskWithRecord("四号地")
         val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
         ScreenSupport.nextStarted()
-        list.binding.rlAddShape.performClick()
+        ScreenSupport.tap(list.binding.rlAddShape)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
         assertEquals("", nameField(map).text.toString())
     }

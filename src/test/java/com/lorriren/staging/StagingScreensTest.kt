@@ -25,7 +25,6 @@ import com.lorriren.datalibrary.bean.CountryBean
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
@@ -87,7 +86,7 @@ class StagingScreensTest {
         GatewaySupport.server.state().list("rwzxGdzl").add(mutableMapOf("id" to "YD-S2", "ydbh" to "110101010", "bizid" to "GW3001",
             "xzqdm" to "110101", "lon" to 116.41, "lat" to 39.93, "userid" to 1001, "submitStatus" to "21", "status" to 1))
         val sync = Robolectric.buildActivity(SyncMessageActivity::class.java, Intent().putExtra("key", task)).setup().get()
-        sync.binding.btnConfirm.performClick()
+        ScreenSupport.tap(sync.binding.btnConfirm)
         ScreenSupport.waitFor("point synced") { local().any { it.id == "YD-S2" } }
     }
 
@@ -104,7 +103,7 @@ class StagingScreensTest {
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, bench).commitNow()
             bench.userVisibleHint = true
             ScreenSupport.waitFor("tasks loaded") { bench.viewModel.taskInfoList.value != null }
-            bench.binding.rbT2.performClick()
+            ScreenSupport.tap(bench.binding.rbT2)
             val rows = bench.binding.rvTaskList
             ScreenSupport.waitFor("both tasks listed") { rows.adapter!!.itemCount == 2 }
             val at = (rows.adapter as TaskListItemAdapter).items.indexOfFirst { it.bizid == "GW3002" }
@@ -142,8 +141,8 @@ class StagingScreensTest {
         } }, false) }
         val submit = Robolectric.buildActivity(SubmitActivity::class.java).setup().get()
         ScreenSupport.waitFor("points to submit") { submit.binding.epTask.expandableListAdapter != null }
-        submit.binding.epTask.expandableListAdapter.getGroupView(0, true, null, FrameLayout(submit))
-            .findViewById<android.view.View>(R.id.iv_select).performClick()
+        ScreenSupport.waitFor("the group's row laid out") { submit.binding.epTask.childCount > 0 }
+        ScreenSupport.tap(submit.binding.epTask.getChildAt(0).findViewById(R.id.iv_select)) // the group's check: all its points
         ScreenSupport.tap(submit.binding.tvSubmit)
         ScreenSupport.waitFor("submitted") { submit.isFinishing }
         assertEquals("21", GatewaySupport.server.state().byId("rwzxGdzl", "YD-S3")["submitStatus"])
