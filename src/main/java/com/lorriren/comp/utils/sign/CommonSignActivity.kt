@@ -98,6 +98,7 @@ class CommonSignActivity : BaseVmVbActivity<BaseViewModel, ActivityLoanSignBindi
 
     override fun initView(mBundle: Bundle?) {
         setTitle("签字", null, com.lorriren.component.R.color.base_3, com.lorriren.component.R.color.white, com.lorriren.component.R.color.white)
+        findViewById<View>(com.lorrara.ktmvvm.R.id.bt_right).visibility = View.GONE // the pad has no right-hand action
         if (intent != null) {
             mSignResources = intent.getStringExtra(SIGN_RESOURCE)
             mFromWhere = intent.getStringExtra("mFromWhere")
