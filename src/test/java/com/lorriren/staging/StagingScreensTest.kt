@@ -25,7 +25,6 @@ import com.lorriren.datalibrary.bean.CountryBean
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
@@ -58,7 +57,7 @@ class StagingScreensTest {
         repo.getRwzxGdzlDataPageList(RwzxGdzlDataQueryParam("GW3001", "110101", "东城区", 1001, null, false, mutableListOf(), mutableListOf(), Page(1, 20))).list!!
     }
 
-    /** M21 (and M20): the point list shows the district's points, and the task's tabs open over it. */
+    /** M21 (and M20): the point list shows the district's points (row number, point number, place and submit status), and the task's tabs open over it. */
     @Test
     fun pointListAndTaskTabs() {
         val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
@@ -68,6 +67,7 @@ class StagingScreensTest {
         assertEquals(TaskMessageActivity::class.java.name, tabs.component!!.className)
         val rows = list.binding.rcShape
         ScreenSupport.waitFor("the point listed") { rows.adapter!!.itemCount == 1 }
+        assertEquals(listOf("1", "110101009", "东华门", "未提交", "更多"), ScreenSupport.rowTexts(rows, 0))
 
         // M20: the task's notices and members, then its notice history
         val screen = Robolectric.buildActivity(TaskMessageActivity::class.java, tabs).setup().get()
@@ -86,7 +86,7 @@ class StagingScreensTest {
         GatewaySupport.server.state().list("rwzxGdzl").add(mutableMapOf("id" to "YD-S2", "ydbh" to "110101010", "bizid" to "GW3001",
             "xzqdm" to "110101", "lon" to 116.41, "lat" to 39.93, "userid" to 1001, "submitStatus" to "21", "status" to 1))
         val sync = Robolectric.buildActivity(SyncMessageActivity::class.java, Intent().putExtra("key", task)).setup().get()
-        sync.binding.btnConfirm.performClick()
+        ScreenSupport.tap(sync.binding.btnConfirm)
         ScreenSupport.waitFor("point synced") { local().any { it.id == "YD-S2" } }
     }
 
@@ -103,7 +103,7 @@ class StagingScreensTest {
             host.supportFragmentManager.beginTransaction().add(android.R.id.content, bench).commitNow()
             bench.userVisibleHint = true
             ScreenSupport.waitFor("tasks loaded") { bench.viewModel.taskInfoList.value != null }
-            bench.binding.rbT2.performClick()
+            ScreenSupport.tap(bench.binding.rbT2)
             val rows = bench.binding.rvTaskList
             ScreenSupport.waitFor("both tasks listed") { rows.adapter!!.itemCount == 2 }
             val at = (rows.adapter as TaskListItemAdapter).items.indexOfFirst { it.bizid == "GW3002" }
@@ -141,9 +141,9 @@ class StagingScreensTest {
         } }, false) }
         val submit = Robolectric.buildActivity(SubmitActivity::class.java).setup().get()
         ScreenSupport.waitFor("points to submit") { submit.binding.epTask.expandableListAdapter != null }
-        submit.binding.epTask.expandableListAdapter.getGroupView(0, true, null, FrameLayout(submit))
-            .findViewById<android.view.View>(R.id.iv_select).performClick()
-        submit.binding.tvSubmit.performClick()
+        ScreenSupport.waitFor("the group's row laid out") { submit.binding.epTask.childCount > 0 }
+        ScreenSupport.tap(submit.binding.epTask.getChildAt(0).findViewById(R.id.iv_select)) // the group's check: all its points
+        ScreenSupport.tap(submit.binding.tvSubmit)
         ScreenSupport.waitFor("submitted") { submit.isFinishing }
         assertEquals("21", GatewaySupport.server.state().byId("rwzxGdzl", "YD-S3")["submitStatus"])
     }
@@ -175,8 +175,9 @@ class StagingScreensTest {
         assertEquals(ShapeCollectMapActivity::class.java.name, opened.component!!.className)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
         ScreenSupport.waitFor("the map's tools") { map.findViewById<android.view.View>(R.id.tv_get_location) != null }
-        map.findViewById<android.view.View>(R.id.tv_get_location).performClick()
-        map.findViewById<android.view.View>(R.id.tv_save).performClick()
+        ScreenSupport.tap(map.findViewById(R.id.tv_loaction_bt)) // 定位: the point picker over the map
+        ScreenSupport.tap(map.findViewById(R.id.tv_get_location))
+        ScreenSupport.tap(map.findViewById(R.id.tv_save))
         ScreenSupport.waitFor("saved and closed") { map.isFinishing }
         assertEquals(116.40, local().single().lon!!.toDouble(), 1e-6)
     }
@@ -191,8 +192,9 @@ class StagingScreensTest {
         ScreenSupport.waitFor("the point listed") { list.binding.rcShape.adapter!!.itemCount == 1 }
         ScreenSupport.tapRow(list.binding.rcShape, 0, R.id.rl_parent)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
-        map.findViewById<android.view.View>(R.id.rb_zpsp).performClick()
-        ScreenSupport.tapRow(map.findViewById(R.id.rv_pics), 0, R.id.rl_takePhoto)
+        ScreenSupport.tap(map.findViewById(R.id.rb_zpsp))
+        val cell = map.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_pics).getChildAt(0) // the grid's first cell, as laid out
+        ScreenSupport.tap(cell.findViewById(R.id.rl_takePhoto))
         assertEquals(com.example.tool.camrea.CameraActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
     }
 
