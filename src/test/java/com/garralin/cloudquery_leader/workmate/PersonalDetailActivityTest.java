@@ -34,7 +34,7 @@ public class PersonalDetailActivityTest {
         extras.putSerializable(PersonalDetailActivity.S_PER, zhaoliu);
         PersonalDetailActivity screen = Robolectric.buildActivity(PersonalDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class).putExtras(extras)).setup().get();
-        screen.findViewById(R.id.btn_add).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(screen.findViewById(R.id.btn_add));
         WorkmateTestSupport.await(() -> WorkmateTestSupport.stub().state().list("friends").stream().anyMatch(
                 (Map<String, Object> f) -> "1001".equals(String.valueOf(f.get("ownerid"))) && "1004".equals(String.valueOf(f.get("userid")))
                         && "0".equals(String.valueOf(f.get("status")))));
@@ -51,7 +51,7 @@ public class PersonalDetailActivityTest {
         extras.putSerializable(PersonalDetailActivity.S_PER, wangwu);
         PersonalDetailActivity screen = Robolectric.buildActivity(PersonalDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class).putExtras(extras)).setup().get();
-        screen.findViewById(R.id.ly_report).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(screen.findViewById(R.id.ly_report));
         WorkmateTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.garralin.cloudquery_leader.view.TitleMessageDialog);
         android.widget.TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
         org.junit.Assert.assertEquals("该账户已被举报，请稍后举报！", message.getText().toString().trim());

@@ -178,7 +178,7 @@ public class WorkmateScreensTest {
         assertEquals("李四", ((TextView) row.findViewById(R.id.item_contacts_nickname_tv)).getText().toString());
         friends[0].performItemClick(row, 1, 0);
         Activity person = Robolectric.buildActivity(PersonalDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        person.findViewById(R.id.btn_more).performClick();
+        DailyTestSupport.tap(person.findViewById(R.id.btn_more));
         Activity more = Robolectric.buildActivity(PersonalDetailActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, more.findViewById(R.id.btn_delete).getVisibility());
     }

@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.gallery.upload;
 
+import static com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap;
 import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ public class UploadActivityTest {
         Intent intent = new Intent(app(), UploadActivity.class).putExtra("request_code", 13);
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
         layout(upload.getWindow().getDecorView());
+        tap(upload.findViewById(R.id.guide_close_button)); // the first visit's guide lies over the screen until it is closed
         return upload;
     }
 
@@ -47,8 +49,8 @@ public class UploadActivityTest {
         Media photo = medias(g.getId()).get(0);
         UploadActivity upload = open();
 
-        upload.findViewById(2131234686).performClick();
-        upload.findViewById(2131230797).performClick();
+        tap(upload.findViewById(R.id.select_all_button));
+        tap(upload.findViewById(R.id.personal_upload_button));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
         await(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -67,7 +69,7 @@ public class UploadActivityTest {
         snap("路口堆放", "可疑图斑");
         UploadActivity upload = open();
 
-        upload.findViewById(2131234687).performClick();
+        tap(upload.findViewById(R.id.upload_button));
 
         assertEquals("请先选择要上传的数据！", ShadowToast.getTextOfLatestToast());
     }
