@@ -52,13 +52,14 @@ public class AccountJobsTest {
         newUser("c9user", "13900000009");
         login("c9user", "Zs@123456");
         ModifyPwdActivity screen = open(ModifyPwdActivity.class);
-        type(screen, R.id.old_pwd_edit, "Zs@123456");
-        type(screen, R.id.new_pwd_edit, "Abc12345");
-        type(screen, R.id.confirm_pwd_edit, "Abc12346");
+        java.util.List<android.widget.EditText> fields = fieldsFromTop(screen); // filled from the top, as a user does
+        fields.get(0).setText("Zs@123456");
+        fields.get(1).setText("Abc12345");
+        fields.get(2).setText("Abc12346");
         screen.findViewById(R.id.save_btn).performClick();
         assertTrue(toasted("新密码与确认密码不一致"));
 
-        type(screen, R.id.confirm_pwd_edit, "Abc12345");
+        fields.get(2).setText("Abc12345");
         screen.findViewById(R.id.save_btn).performClick();
         await(() -> toasted("修改密码成功"));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

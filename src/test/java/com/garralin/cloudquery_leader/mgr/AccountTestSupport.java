@@ -183,6 +183,32 @@ public final class AccountTestSupport {
         return v;
     }
 
+    /** The shown text fields of the screen, from the top of the window down. */
+    public static java.util.List<EditText> fieldsFromTop(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        android.util.DisplayMetrics size = screen.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(size.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, size.widthPixels, size.heightPixels);
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        collectFields(root, fields);
+        fields.sort(java.util.Comparator.comparingInt(f -> {
+            int[] at = new int[2];
+            f.getLocationInWindow(at);
+            return at[1];
+        }));
+        return fields;
+    }
+
+    private static void collectFields(View v, java.util.List<EditText> out) {
+        if (v instanceof EditText && v.isShown()) {
+            out.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectFields(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
