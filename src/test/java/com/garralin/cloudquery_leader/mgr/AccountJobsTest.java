@@ -162,9 +162,11 @@ public class AccountJobsTest {
 
         screen.findViewById(R.id.region_layout).performClick();
         await(() -> find(screen.getWindow().getDecorView(), "自然资源主管部门") != null);
-        row(find(screen, "自然资源主管部门")).findViewById(R.id.img_expand).performClick();
+        // the roots' children are not asked for yet: each root shows its expand mark, and a finger opens one
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(row(find(screen, "自然资源主管部门")).findViewById(R.id.img_expand));
         await(() -> find(screen.getWindow().getDecorView(), "东城区自然资源所") != null);
-        row(find(screen, "东城区自然资源所")).findViewById(R.id.layout_parent).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(row(find(screen, "东城区自然资源所")).findViewById(R.id.layout_parent));
+        assertEquals("东城区自然资源所", ((android.widget.TextView) screen.findViewById(R.id.institution_text)).getText().toString());
 
         type(screen, R.id.phone_edit, "13900000006");
         screen.findViewById(R.id.get_code).performClick();

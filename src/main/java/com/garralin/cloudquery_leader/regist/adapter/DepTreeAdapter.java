@@ -55,7 +55,7 @@ public class DepTreeAdapter extends CommonAdapter<DepBean> {
             tv_authState.setTextColor(DepBean.AuthStateHelper.getAuthColor(context,bean.getAuthState()));
         }
 
-        if (bean.isParent()) {
+        if (bean.isParent() || bean.getSubDeps() == null) {
             img_expand.setVisibility(View.VISIBLE);
         } else {
             img_expand.setVisibility(View.INVISIBLE);
