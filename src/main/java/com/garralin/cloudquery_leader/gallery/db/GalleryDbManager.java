@@ -593,8 +593,8 @@ public class GalleryDbManager {
 
     /**
      * One page (20 rows, page counted from 0) of the snap list of a tab into list; returns the
-     * count of all matching rows, -1 on error. Filters are snap types (task names and states in the
-     * task tab); key searches the heading, place and description.
+     * count of all matching rows, -1 on error. Filters are snap types and the submit states 未提交/已提交
+     * (task names and states in the task tab); key searches the heading, place and description.
      */
     public synchronized int queryGalleries(int listType, List<Gallery> list, FilterBean filter, String key,
                                            Boolean collect, int page, StringBuffer error) {
@@ -618,9 +618,14 @@ public class GalleryDbManager {
         if (filter != null && CollectionUtil.isNotEmpty(filter.getFilters())) {
             StringBuilder in = new StringBuilder();
             List<Integer> states = new ArrayList<>();
+            List<String> applied = new ArrayList<>();
             for (String f : filter.getFilters()) {
                 for (int s = 0; s <= 3; s++) {
                     if (Gallery.getStrState(s).equals(f)) states.add(s);
+                }
+                if (listType != GalleryListType.TYPE_TASK && TJ_LABELS.contains(f)) {
+                    applied.add(String.valueOf(TJ_LABELS.indexOf(f)));
+                    continue;
                 }
                 in.append(in.length() == 0 ? "?" : ", ?");
                 args.add(f);
@@ -635,7 +640,9 @@ public class GalleryDbManager {
                 }
                 where.append(")");
             } else {
-                where.append(" and f_type in (").append(inList).append(")");
+                if (in.length() > 0) where.append(" and f_type in (").append(inList).append(")");
+                if (!applied.isEmpty()) where.append(" and f_apply in (").append(TextUtils.join(", ", java.util.Collections.nCopies(applied.size(), "?"))).append(")");
+                args.addAll(applied);
             }
         }
         if (filter != null && !TextUtils.isEmpty(filter.getStartTime())) {

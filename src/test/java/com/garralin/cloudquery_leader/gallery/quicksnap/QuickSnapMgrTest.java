@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C34: the snap list shows my snaps and a search narrows it, and its type chips filter it. C35: the
+ * C34: the snap list shows my snaps and a search narrows it, and its type and submit-state chips filter it. C35: the
  * cloud-disk sync sends the snaps made on the phone to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +93,40 @@ public class QuickSnapMgrTest {
             return !texts(root).contains("村委会调研");
         });
         assertTrue(texts(root).contains("河滩采砂点"));
+    }
+
+    /** The chip 已提交 means the submit state: after an upload it lists the uploaded snap, not the one made since. */
+    @Test
+    public void theSubmittedChipListsTheUploadedSnaps() throws Exception {
+        login();
+        snap("渠边硬化地面", "违法建设");
+        android.content.Intent intent = new android.content.Intent(app(), com.garralin.cloudquery_leader.gallery.upload.UploadActivity.class)
+                .putExtra("request_code", 13);
+        com.garralin.cloudquery_leader.gallery.upload.UploadActivity upload =
+                org.robolectric.Robolectric.buildActivity(com.garralin.cloudquery_leader.gallery.upload.UploadActivity.class, intent).setup().get();
+        layout(upload.getWindow().getDecorView());
+        upload.findViewById(2131234686).performClick();
+        upload.findViewById(2131230797).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        await(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        snap("渠边新挖鱼塘", "违法建设");
+        MainActivity main = openMain();
+        main.pageManager.getQuickSnapMgr().showLayout();
+        View root = panels(main);
+        await(() -> {
+            layout(root);
+            return texts(root).contains("渠边硬化地面") && texts(root).contains("渠边新挖鱼塘");
+        });
+
+        root.findViewById(R.id.snap_filter).performClick();
+        TextView chip = root.findViewById(R.id.ytj_tv_7f0810c8);
+        assertEquals("已提交", chip.getText().toString());
+        chip.performClick();
+        root.findViewById(R.id.confirm_filter_button).performClick();
+        await(() -> {
+            layout(root);
+            return !texts(root).contains("渠边新挖鱼塘");
+        });
+        assertTrue(texts(root).contains("渠边硬化地面"));
     }
 }
