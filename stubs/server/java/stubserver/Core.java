@@ -1,6 +1,6 @@
 // Stand-in server (stubs/server): the business-server paths of the app's own screens that the other areas do not
 // serve: job ranks, the field-evidence task sync and its parcels (download and feedback), work-zone (作业区)
-// applications, video evidence requests, the removal of a snap's shares, gallery share cancelling, and the time
+// applications, video evidence requests, sharing a snap and the removal of its shares, gallery share cancelling, and the time
 // phases of a cloud analysis.
 package stubserver;
 
@@ -112,6 +112,21 @@ final class Core {
             return id;
         });
 
+        // sharing a snap, a checked problem (sharetype 0, 1; appBasicInfo its record as JSON) with users or work groups: the
+        // share is kept and its id answered (the targets are told through the chat message the app then sends)
+        StubServer.Handler launch = r -> {
+            boolean toGroups = r.path.endsWith("shareByWorkGroupIds.action");
+            List<Object> targets = new ArrayList<>(Arrays.asList((Object[]) r.need(toGroups ? "workGroupIds" : "targetUsers").split(",")));
+            String id = st.nextId();
+            st.list("galleryShares").add(rec("id", id, "ownerId", r.myId(), "galleryId", r.need(toGroups ? "ids" : "id"),
+                    "appBasicInfo", r.p("appBasicInfo", ""), "sharetype", r.p("sharetype", "0"), "targetUsers", toGroups ? new ArrayList<>() : targets,
+                    "workGroupIds", toGroups ? targets : new ArrayList<>(), "time", State.now()));
+            List<Object> data = new ArrayList<>();
+            data.add(rec("id", id, "image", ""));
+            return data;
+        };
+        s.on("POST", "/landCloudWork3/share/launchShare.action", launch);
+        s.on("POST", "/landCloudWork3/share/shareByWorkGroupIds.action", launch);
         // the shares of a snap (the snap itself is deleted by Snaps)
         s.on("POST", "/landCloudWork3/share/deleteByGalleryId.action", r -> {
             String me = r.myId();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F36: a chat with a workmate over NIM, F44: an item shared into it. */
+/** F36: a chat with a workmate over NIM and a snap shared into it, F44: a query shared into it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     @BeforeClass
@@ -116,5 +116,33 @@ public class ChatActivityTest {
         while (android.text.TextUtils.isEmpty(((ChatMessage) list.getItem(row)).getShareId())) row++;
         TextView text = list.getView(row, null, chat.findViewById(R.id.lv_chat)).findViewById(R.id.tv_chat_content);
         assertEquals("云查询分享：景山街道查询（点击接收）", text.getText().toString());
+    }
+
+    /** F36: a snap shared into the chat shows there by its heading (its share message carries no name). */
+    @Test
+    public void sharedSnapShowsByItsHeading() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ChatActivity chat = open("1002", "李四");
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("看看这张照片");
+        chat.findViewById(R.id.btn_chat_send).performClick(); // a recent chat, to share into
+        com.garralin.cloudquery_leader.gallery.bean.Gallery snap = new com.garralin.cloudquery_leader.gallery.bean.Gallery();
+        snap.setId("snap-F36");
+        snap.setGalleryName("河道旁堆土");
+        snap.setName("东城区景山街道");
+        snap.setType("可疑图斑");
+        ShareActivity.start(chat, ShareType.GALLERY_SHARE, snap);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView chats = share.findViewById(R.id.rv_workmate_list);
+        chats.measure(0, 0);
+        chats.layout(0, 0, 480, 800);
+        chats.getChildAt(0).performClick();
+        WorkmateTestSupport.await(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        chat = open("1002", "李四");
+        ListAdapter list = messages(chat);
+        int row = list.getCount() - 1;
+        while (android.text.TextUtils.isEmpty(((ChatMessage) list.getItem(row)).getShareId())) row--;
+        TextView text = list.getView(row, null, chat.findViewById(R.id.lv_chat)).findViewById(R.id.tv_chat_content);
+        assertEquals("随手拍分享：河道旁堆土（点击接收）", text.getText().toString());
     }
 }

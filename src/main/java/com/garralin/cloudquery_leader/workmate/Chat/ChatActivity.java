@@ -383,8 +383,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ((TextView) convertView.findViewById(R.id.tv_chat_name)).setText(name);
             String text = m.getContent() == null ? "" : m.getContent().toString();
             if (!TextUtils.isEmpty(m.getShareId())) {
-                try { // the shared item's name, as the share message carries it
-                    text += "：" + new JSONObject(m.getShareJson()).getString("name");
+                try { // the shared item's name, as the share message carries it (a cloud share's name, the others' heading)
+                    JSONObject share = new JSONObject(m.getShareJson());
+                    text += "：" + share.getString(share.has("name") ? "name" : "heading");
                 } catch (Exception ignored) {
                 }
                 text += m.getIsSaveShare() == ChatMessage.SHARE_SAVED ? "（已保存）" : "（点击接收）";
