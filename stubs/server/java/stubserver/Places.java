@@ -3,7 +3,8 @@
 // "*kw*" matches names that hold kw, a bare keyword the whole name. Matches inside the map's bounds (or the
 // given administrative area) come as a page of pois (resultType 1) with their total count; when none lie
 // there but other cities hold some, the per-city counts come instead (resultType 2, statistics).
-// Also the AMap search library's keyword search, place by id and input tips (search.SearchHelper), from the same places.
+// Also the AMap search library's keyword search, place by id and input tips (search.SearchHelper), from the same places,
+// and its reverse geocoding (the current city), from the seed's regions.
 package stubserver;
 
 import java.util.ArrayList;
@@ -72,6 +73,24 @@ final class Places {
                         path.endsWith("tips") ? "tips" : "pois", path.endsWith("text") ? found.subList(from, Math.min(found.size(), from + size)) : found));
             });
         }
+        // its reverse geocoding (SearchHelper asks it for the current city first): the seed's district whose bounds hold
+        // "location" (lon,lat), with its city and province; a municipality's district (under 市辖区) names its province as
+        // the city; a point in no district gets an empty address, as the service answers one outside China
+        s.on("POST", "/v3/geocode/regeo", r -> {
+            String[] at = r.p("location", "").split(",");
+            Map<String, Object> district = at.length < 2 ? null
+                    : Field.regionAt(st, "regions", Areas.toDouble(at[0], 0), Areas.toDouble(at[1], 0));
+            Map<String, Object> city = district == null ? null : st.first("regions", "xzqdm", district.get("pcode"));
+            Map<String, Object> province = city == null ? null : st.first("regions", "xzqdm", city.get("pcode"));
+            String d = district == null ? "" : String.valueOf(district.get("xzqmc")), pr = province == null ? "" : String.valueOf(province.get("xzqmc"));
+            String c = city == null ? "" : "市辖区".equals(city.get("xzqmc")) ? pr : String.valueOf(city.get("xzqmc"));
+            return StubServer.Reply.json(rec("status", "1", "info", "OK", "infocode", "10000", "regeocode", rec(
+                    "formatted_address", pr + (c.equals(pr) ? "" : c) + d,
+                    "addressComponent", rec("country", district == null ? "" : "中国", "province", pr, "city", c, "district", d,
+                            "adcode", district == null ? "" : district.get("xzqdm"), "township", "", "neighborhood", rec(), "building", rec(),
+                            "streetNumber", rec(), "businessAreas", new ArrayList<>()),
+                    "pois", new ArrayList<>(), "roads", new ArrayList<>(), "roadinters", new ArrayList<>(), "aois", new ArrayList<>())));
+        });
     }
 
     /** A WGS84 "lon,lat" of the seed as the AMap service gives positions: GCJ-02 (the published offset formula). */

@@ -96,13 +96,16 @@ public class MapToolsMoreJobsTest {
 
     /**
      * C24, C25: 公园 typed in the map's search box lists the seeded parks as tips and, searched, as results (the AMap
-     * search library, answered by the stand-in); the first one, tapped and added with its button in the result pager,
+     * search library, answered by the stand-in) in the city of the map's centre; the first one, tapped and added with its button in the result pager,
      * becomes a point of the user's default group under its name, where the place lies.
      */
     @Test
     public void searchedPlaceIsSavedAsInterestPoint() throws Exception {
         login();
         MainActivity main = openMain(null);
+        com.garralin.mobile.ui.MapView map = main.getMapView(); // the map at the user's place in 东城区
+        map.setFocusPos(com.garralin.base.util.AreaUtil.wgs84ToMap(map.getOptions().getBaseProjection(),
+                new com.garralin.mobile.core.MapPos(116.411, 39.926)), 0);
         view(main, "top_toolbar_searchkey").performClick();
         ((EditText) view(main, "poi_search_keyword")).setText("公园");
         com.garralin.cloudquery_leader.adapter.TipResultAdapter tips = (com.garralin.cloudquery_leader.adapter.TipResultAdapter)
@@ -114,6 +117,8 @@ public class MapToolsMoreJobsTest {
         androidx.recyclerview.widget.RecyclerView results = (androidx.recyclerview.widget.RecyclerView) view(main, "poi_rv");
         await(() -> results.getAdapter().getItemCount() == 3 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("共找到3个相关结果", ((TextView) view(main, "result_count_text")).getText().toString());
+        // the tips and the search near the map's centre asked for its city first and got it (北京市, from the seed's regions)
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("未获取到当前城市信息，默认搜索！"));
         layout(results);
         results.getChildAt(0).performClick();
         ViewPager pager = (ViewPager) view(main, "detailPager");

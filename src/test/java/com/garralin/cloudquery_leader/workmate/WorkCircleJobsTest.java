@@ -60,6 +60,41 @@ public class WorkCircleJobsTest {
         assertEquals(2, ChatDbManager.getInstance(hub).getAllMessageNumFromDb());
     }
 
+    /** F35: a message lisi sends zhangsan opens a chat in zhangsan's list under lisi's name (as his messages carry it), not his NIM account. */
+    @Test
+    public void aReceivedMessageListsItsSender() throws Exception {
+        WorkmateTestSupport.login("lisi", "Ls@123456");
+        Personal zhangsan = new Personal();
+        zhangsan.setId("1001");
+        zhangsan.setAccid("im1001");
+        zhangsan.setName("张三");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.garralin.cloudquery_leader.workmate.Chat.ChatActivity.class)
+                .putExtra("chatType", 1).putExtra("personal", zhangsan);
+        com.garralin.cloudquery_leader.workmate.Chat.ChatActivity chat =
+                Robolectric.buildActivity(com.garralin.cloudquery_leader.workmate.Chat.ChatActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("下午三点碰头");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        ContactsActivity hub = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        RecyclerView chats = hub.findViewById(R.id.recycler_instant_msg);
+        WorkmateTestSupport.await(() -> {
+            chats.measure(0, 0);
+            chats.layout(0, 0, 480, 1600);
+            return texts(chats).contains("lisi");
+        });
+        assertTrue(!texts(chats).contains("im1002"));
+    }
+
+    private static List<String> texts(android.view.View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
     @Test
     public void acceptingAFriendRequestReachesTheServer() throws Exception {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");

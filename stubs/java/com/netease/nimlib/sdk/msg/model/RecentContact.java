@@ -38,8 +38,9 @@ public class RecentContact {
         return last == null ? null : last.getFromAccount();
     }
 
-    /** The sender's nickname; this stand-in knows accounts only. */
+    /** The sender's nickname: the name the app's messages carry (remote extension userName), else the account. */
     public String getFromNick() {
-        return getFromAccount();
+        Object name = last == null || last.getRemoteExtension() == null ? null : last.getRemoteExtension().get("userName");
+        return name == null || String.valueOf(name).isEmpty() ? getFromAccount() : String.valueOf(name);
     }
 }
