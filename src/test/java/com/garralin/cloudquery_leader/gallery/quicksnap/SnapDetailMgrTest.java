@@ -93,6 +93,11 @@ public class SnapDetailMgrTest {
         root.findViewById(R.id.wy_snap_detail).performClick();
         await(() -> texts(root).contains("田间新挖鱼塘"));
         assertTrue(texts(root).contains("可疑图斑"));
+        // the header (back, 转任务, delete, save) stands at the top, above the sheet with the tabs and the content
+        int[] save = new int[2], tabs = new int[2];
+        root.findViewById(R.id.snap_detail_save).getLocationInWindow(save);
+        root.findViewById(R.id.jbxx_snap_detail).getLocationInWindow(tabs);
+        assertTrue(save[1] < tabs[1]);
 
         // the panel is pulled down: the photo viewer takes the whole panel
         ((ScrollLayout) root.findViewById(R.id.snap_detail_scroll)).setToClosed();
