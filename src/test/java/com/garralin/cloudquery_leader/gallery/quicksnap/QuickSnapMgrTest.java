@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.quicksnap;
 
 import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -39,8 +40,9 @@ public class QuickSnapMgrTest {
         QuickSnapMgr list = main.pageManager.getQuickSnapMgr();
         list.showLayout();
         View root = panels(main);
+        tap(root.findViewById(R.id.guide_close_button)); // the first-sync tip lies over the list until closed
 
-        root.findViewById(2131233323).performClick();
+        tap(root.findViewById(R.id.mid_sync_view));
         await(() -> "同步完成！".equals(ShadowToast.getTextOfLatestToast()));
 
         List<Map<String, Object>> onServer = stub().state().list("snaps");
@@ -61,8 +63,9 @@ public class QuickSnapMgrTest {
             return texts(root).contains("桥头堆土") && texts(root).contains("河边新建房");
         });
 
+        tap(root.findViewById(R.id.guide_close_button));
         ((EditText) root.findViewById(2131231907)).setText("新建");
-        root.findViewById(2131231908).performClick();
+        tap(root.findViewById(2131231908));
         await(() -> {
             layout(root);
             return !texts(root).contains("桥头堆土");
@@ -83,11 +86,12 @@ public class QuickSnapMgrTest {
             return texts(root).contains("河滩采砂点") && texts(root).contains("村委会调研");
         });
 
-        root.findViewById(R.id.snap_filter).performClick();
+        tap(root.findViewById(R.id.guide_close_button));
+        tap(root.findViewById(R.id.snap_filter));
         TextView chip = root.findViewById(R.id.kswfxc_tv_7f08073f);
         assertEquals("矿山违法巡查", chip.getText().toString());
-        chip.performClick();
-        root.findViewById(R.id.confirm_filter_button).performClick();
+        tap(chip);
+        tap(root.findViewById(R.id.confirm_filter_button));
         await(() -> {
             layout(root);
             return !texts(root).contains("村委会调研");
