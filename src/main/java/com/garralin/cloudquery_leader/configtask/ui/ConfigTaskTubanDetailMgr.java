@@ -3777,6 +3777,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             case R.id.iv_title_back:
                 ((Activity) mContext).onBackPressed();
                 break;
+            case R.id.camera_back_real:
             case R.id.back_photo_real:
                 if (photoFragment != null) {
                     photoFragment.onBackPhotoClick();
@@ -3787,6 +3788,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                     }
                 }
                 break;
+            case R.id.camera_change_real:
             case R.id.photo_fg_change:
                 if(photoFragment!=null){
                     if(photoFragment instanceof ConfigZjdPhotoFragment) {
@@ -3795,11 +3797,13 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 }
                 break;
 
+            case R.id.camera_ok_real:
             case R.id.photo_fg_save:
                 if(photoFragment!=null){
                     photoFragment.onSavePhotoClick();
                 }
                 break;
+            case R.id.camera_del_real:
             case R.id.photo_fg_del:
                 if(photoFragment!=null){
                     photoFragment.onDelPhotoClick();

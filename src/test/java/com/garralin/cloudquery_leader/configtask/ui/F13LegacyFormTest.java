@@ -34,6 +34,7 @@ public class F13LegacyFormTest {
         ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
         form.showLayout(info, plot(local, info, "110101-0002"), false, false);
         android.view.View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent); // the pages container
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the UI loop adds the form's tabs (their fragments) before a user can tap
         root.findViewById(com.garralin.cloudquery_leader.R.id.wjbs_jbxx_detail).performClick(); // the basic-info tab
         await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.garralin.cloudquery_leader.MainActivity;
+import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
@@ -61,7 +62,7 @@ public class F14PlotPhotosTest {
         assertFalse(tab.checkChange());
     }
 
-    /** F14: on the plot form's photo tab a tapped photo opens over the grid, in the size the form's panel gives it. */
+    /** F14: on the plot form's photo tab a tapped photo opens over the grid, in the size the form's panel gives it, and the bottom bar's 返回 closes it. */
     @Test
     public void aTappedPhotoOpensOverTheGrid() throws Exception {
         SurveyApp app = login();
@@ -92,5 +93,10 @@ public class F14PlotPhotosTest {
         layout(root);
         View shown = root.findViewById(com.garralin.cloudquery_leader.R.id.show_layout);
         assertTrue(shown.isShown() && shown.getHeight() > 0);
+
+        // the viewer's close control (the bottom bar's 返回) takes the user back to the grid
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(R.id.camera_back_real));
+        assertFalse(shown.isShown());
+        assertTrue(root.findViewById(R.id.medias_recycler).isShown());
     }
 }
