@@ -125,7 +125,7 @@ public class MainScreenJobsTest {
         click(main.getWindow().getDecorView(), "top_toolbar_layer");
         PopupWindow layers = shadowOf(app()).getLatestPopupWindow();
         assertTrue(layers.isShowing());
-        click(layers.getContentView(), "rll_title_vec");
+        finger(layers.getContentView(), "rll_title_vec");
         assertEquals(2, main.getMapMgr().getCurMapType());
 
         MapView map = main.getMapView();
@@ -141,11 +141,36 @@ public class MainScreenJobsTest {
     public void myAreaCentresTheMapOnTheAccountsArea() throws Exception {
         MainActivity main = main();
         click(main.getWindow().getDecorView(), "top_toolbar_layer");
-        click(shadowOf(app()).getLatestPopupWindow().getContentView(), "iv_mylocal");
+        finger(shadowOf(app()).getLatestPopupWindow().getContentView(), "iv_mylocal");
         MapView map = main.getMapView();
         MapPos centre = map.getOptions().getBaseProjection().toWgs84(map.getFocusPos());
         assertEquals(116.4164, centre.getX(), 1e-4);
         assertEquals(39.9288, centre.getY(), 1e-4);
+    }
+
+    /** C19: a finger on the layer panel's favourites row hides the favourites layer, and the row then says it is off. */
+    @Test
+    public void theFavouritesRowSwitchesTheFavouritesLayer() throws Exception {
+        MainActivity main = main();
+        click(main.getWindow().getDecorView(), "top_toolbar_layer");
+        View panel = shadowOf(app()).getLatestPopupWindow().getContentView();
+        boolean shown = com.garralin.cloudquery_leader.mgr.MapMgr.m_layerIntPoints.isVisible();
+
+        View row = StartTestSupport.view(panel, "lll_title_interest");
+        View scroll = row;
+        while (!(scroll instanceof android.widget.ScrollView)) scroll = (View) scroll.getParent();
+        android.graphics.Rect at = new android.graphics.Rect();
+        row.getDrawingRect(at);
+        ((android.view.ViewGroup) scroll).offsetDescendantRectToMyCoords(row, at);
+        scroll.scrollTo(0, at.top); // the favourites stand last: the finger scrolls the panel down to them
+        finger(panel, "lll_title_interest");
+        assertEquals(!shown, com.garralin.cloudquery_leader.mgr.MapMgr.m_layerIntPoints.isVisible());
+        assertEquals("我的收藏点图层" + (shown ? "已关闭" : "已开启"), ((TextView) StartTestSupport.view(panel, "tv_title_intlayer")).getText().toString());
+    }
+
+    /** A finger's tap on the view of that id under root, through its window. */
+    private static void finger(View root, String id) {
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(StartTestSupport.view(root, id));
     }
 
     /** C19: the main screen fetches the user's region database (county at a point) and the layers the user may use. */
