@@ -48,8 +48,8 @@ public class SnapArchiveTest {
         tappable(withText(row, "分享")).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         View pop = popup.getContentView();
-        pop.findViewById(2131232853).performClick();
-        pop.findViewById(2131232869).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(pop.findViewById(2131232853));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(pop.findViewById(2131232869));
         layout(pop);
         await(() -> {
             layout(pop);
@@ -80,8 +80,8 @@ public class SnapArchiveTest {
         swipeLeft(row);
         tappable(withText(row, "分享")).performClick();
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
-        pop.findViewById(2131232853).performClick();
-        pop.findViewById(2131232841).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(pop.findViewById(2131232853));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(pop.findViewById(2131232841));
         await(() -> {
             layout(pop);
             return withText(pop, "图斑核查档案") != null;
