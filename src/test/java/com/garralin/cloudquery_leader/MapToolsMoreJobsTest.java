@@ -240,7 +240,9 @@ public class MapToolsMoreJobsTest {
         PreciseDeviceInstructionActivity.launch(main, PreciseDeviceType.BeidouFive);
         PreciseDeviceInstructionActivity screen = Robolectric.buildActivity(PreciseDeviceInstructionActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        view(screen, "see_device_info").performClick();
+        View info = view(screen, "see_device_info");
+        info.requestRectangleOnScreen(new android.graphics.Rect(0, 0, info.getWidth(), info.getHeight()), true); // the guide's steps stand above it: the finger scrolls down
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(info);
         assertEquals("请安装淘宝", String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         Intent item = new Intent(Intent.ACTION_VIEW, Uri.parse("taobao://item.taobao.com/item.htm?id=699162938309"));
@@ -249,7 +251,7 @@ public class MapToolsMoreJobsTest {
         store.activityInfo.packageName = "com.taobao.taobao";
         store.activityInfo.name = "com.taobao.taobao.ItemActivity";
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(item, store);
-        view(screen, "see_device_info").performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(info);
         assertEquals(item.getData(), shadowOf(screen).getNextStartedActivity().getData());
     }
 

@@ -32,13 +32,14 @@ public class NewsCommentPageTest {
         NewsBean news = app.getSurveyLogic2().getNewsById("9401", new StringBuffer());
         main.pageManager.getNewsDetailMgr().showNews(news);
 
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(main.findViewById(R.id.btn_comment_toggle)); // 评论 opens the input row
         EditText input = main.findViewById(R.id.edit_input);
         input.setText("   ");
-        main.findViewById(R.id.btn_send).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(main.findViewById(R.id.btn_send));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         input.setText("已核实，属实");
-        main.findViewById(R.id.btn_send).performClick();
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(main.findViewById(R.id.btn_send));
         await(() -> !stub().state().where("comments", "resourceId", "9401").isEmpty());
         assertEquals("已核实，属实", stub().state().where("comments", "resourceId", "9401").get(0).get("content"));
         // the page reloads its comments: the title counts the new one
