@@ -58,26 +58,7 @@ object ScreenSupport {
     }
 
     /** A finger's tap on the middle of [v], through its window laid out afresh on the screen: it reaches whatever lies on top there. */
-    fun tap(v: View) {
-        val window = v.rootView
-        fun forceLayout(x: View) {
-            x.forceLayout()
-            if (x is ViewGroup) (0 until x.childCount).forEach { forceLayout(x.getChildAt(it)) }
-        }
-        forceLayout(window)
-        val screen = window.resources.displayMetrics
-        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY))
-        window.layout(0, 0, screen.widthPixels, screen.heightPixels)
-        val at = IntArray(2)
-        v.getLocationInWindow(at)
-        val x = at[0] + v.width / 2f
-        val y = at[1] + v.height / 2f
-        val t = android.os.SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tap(v: View) = com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(v)
 
     /** The words row [at] of a list shows, on a row view bound by the list's adapter. */
     fun rowTexts(list: RecyclerView, at: Int): List<String> {
