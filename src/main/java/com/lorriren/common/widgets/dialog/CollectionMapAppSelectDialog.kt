@@ -11,7 +11,7 @@ import android.widget.TextView
  * ("baidu" or "gaode") goes to the listener with the start and destination coordinates given to
  * show (longitude before latitude).
  */
-class CollectionMapAppSelectDialog(private val activity: Activity) : Dialog(activity) {
+class CollectionMapAppSelectDialog(private val activity: Activity) : Dialog(activity, android.R.style.Theme_DeviceDefault_Light_Dialog) { // a dialog theme with a title bar for setTitle's 选择导航地图 (the app's dialog theme has none)
 
     private var listener: ((app: String, startLon: String?, startLat: String?, lon: String, lat: String) -> Unit)? = null
 
