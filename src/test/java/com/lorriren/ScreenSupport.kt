@@ -68,7 +68,8 @@ object ScreenSupport {
         return shown(row.itemView)
     }
 
-    private fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else when (v) {
+    /** The words [v] shows (its shown views' texts). */
+    fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else when (v) {
         is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
         is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
         else -> emptyList()

@@ -166,12 +166,18 @@ class CollectScreensTest {
         nameField(map)
         ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary)) // 云查询, over the map above the form
         ScreenSupport.waitFor("the query sent") { com.lorriren.datalibrary.model.getQuaryIdByYdid(record.primaryKey.id, "collect") != null }
+        val sent = org.robolectric.shadows.ShadowDialog.getShownDialogs().single { it is com.lorriren.collect.weight.SuccessDialog }.window!!.decorView
+        assertEquals(true, sent.width > 0 && sent.height > 0)
+        assertEquals(listOf("云查询请求发送成功", "15秒左右后点击云查询查看查询结果"), ScreenSupport.shown(sent))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(17))
         ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary))
         val web = Robolectric.buildActivity(com.lorriren.collect.ui.WebViewActivity::class.java, ScreenSupport.nextStarted()).setup().get()
         val page = shadowOf(web.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl
         assertEquals(System.getProperty("survey.server") + "/cloudQueryH5", page)
         assertEquals(true, java.net.URL(page).readText().contains("getAndroidMessage"))
+        web.MyJavaScriptInterface().nav("{\"lat\":39.93,\"lon\":116.41}") // the page's 导航
+        val title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.title)
+        assertEquals("选择导航地图", title?.takeIf { it.isShown }?.text.toString())
     }
 
     /** M28: the record's photo tab starts the evidence camera; the photo it hands back is kept with the record. */

@@ -86,6 +86,10 @@ class StagingScreensTest {
         GatewaySupport.server.state().list("rwzxGdzl").add(mutableMapOf("id" to "YD-S2", "ydbh" to "110101010", "bizid" to "GW3001",
             "xzqdm" to "110101", "lon" to 116.41, "lat" to 39.93, "userid" to 1001, "submitStatus" to "21", "status" to 1))
         val sync = Robolectric.buildActivity(SyncMessageActivity::class.java, Intent().putExtra("key", task)).setup().get()
+        val title = sync.findViewById<android.widget.TextView>(com.lorrara.ktmvvm.R.id.tv_base_title)
+        val bar = sync.findViewById<android.view.View>(com.lorrara.ktmvvm.R.id.ll_title_content).background as android.graphics.drawable.ColorDrawable
+        assertEquals("全量同步", title.text.toString())
+        assertEquals(true, title.currentTextColor != bar.color) // the title reads on the bar
         ScreenSupport.tap(sync.binding.btnConfirm)
         ScreenSupport.waitFor("point synced") { local().any { it.id == "YD-S2" } }
     }
@@ -175,6 +179,12 @@ class StagingScreensTest {
         assertEquals(ShapeCollectMapActivity::class.java.name, opened.component!!.className)
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
         ScreenSupport.waitFor("the map's tools") { map.findViewById<android.view.View>(R.id.tv_get_location) != null }
+        assertEquals("样点类型:", ((map.findViewById<android.view.View>(R.id.tv_ydlx).parent as ViewGroup).getChildAt(0) as android.widget.TextView).text.toString())
+        ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary)) // 云查询: its request sent, the dialog says so
+        ScreenSupport.waitFor("the query sent") { org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is com.lorriren.staging.weight.SuccessDialog } }
+        val sent = org.robolectric.shadows.ShadowDialog.getShownDialogs().single { it is com.lorriren.staging.weight.SuccessDialog }
+        assertEquals(true, sent.window!!.decorView.width > 0 && ScreenSupport.shown(sent.window!!.decorView).contains("云查询请求发送成功"))
+        sent.dismiss()
         ScreenSupport.tap(map.findViewById(R.id.tv_loaction_bt)) // 定位: the point picker over the map
         ScreenSupport.tap(map.findViewById(R.id.tv_get_location))
         ScreenSupport.tap(map.findViewById(R.id.tv_save))
