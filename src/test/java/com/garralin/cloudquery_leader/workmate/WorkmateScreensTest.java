@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.workmate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +101,10 @@ public class WorkmateScreensTest {
         RecyclerView reasons = report.findViewById(R.id.recycler_dic);
         awaitShown(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() > 0);
         layout(reasons);
-        reasons.getChildAt(0).performClick();
-        report.findViewById(R.id.btn_commit).performClick();
+        View commit = report.findViewById(R.id.btn_commit);
+        assertFalse(commit.isShown()); // 提交 waits for a reason
+        DailyTestSupport.tap(reasons.getChildAt(0));
+        DailyTestSupport.tap(commit);
         assertEquals("请选择举证图片", ShadowToast.getTextOfLatestToast());
 
         Object[][] photos = new Object[2][]; // two photos on the device, ticked in the picker that the add cell opens
