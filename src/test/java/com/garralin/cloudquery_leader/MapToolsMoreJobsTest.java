@@ -84,8 +84,20 @@ public class MapToolsMoreJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         TaskLayerChoseActivity screen = Robolectric.buildActivity(TaskLayerChoseActivity.class, next).setup().get();
 
-        view(screen, "tf_btn_title").performClick();
+        View back = view(screen, "re_btn_back"), confirm = view(screen, "tf_btn_title");
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(confirm);
         assertEquals("请选择参考图层！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(back.getTop(), confirm.getTop()); // 返回 and 确定 in one title bar
+        // the row's style opens the style dialog: the layer's name at the top, its choices, 确定 at the bottom
+        View first = layout(view(screen, "recycle_view")).getChildAt(0);
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(first.findViewById(R.id.ll_btn));
+        android.app.Dialog style = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView heading = style.findViewById(R.id.tv_taskName);
+        assertEquals(((TextView) first.findViewById(R.id.title_text)).getText().toString(), heading.getText().toString());
+        for (int id : new int[]{R.id.ll_mark_yes, R.id.ll_effect_1, R.id.ll_color_1}) com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(style.findViewById(id));
+        assertTrue(heading.getTop() < style.findViewById(R.id.tv_ok).getTop());
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(style.findViewById(R.id.tv_ok));
+        assertFalse(style.isShowing());
         View row = layout(view(screen, "recycle_view")).getChildAt(0);
         String layer = ((TextView) row.findViewById(R.id.title_text)).getText().toString();
         row.performClick();
@@ -119,6 +131,8 @@ public class MapToolsMoreJobsTest {
         assertEquals("共找到3个相关结果", ((TextView) view(main, "result_count_text")).getText().toString());
         // the tips and the search near the map's centre asked for its city first and got it (北京市, from the seed's regions)
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast("未获取到当前城市信息，默认搜索！"));
+        // the result panel is opaque: the map and the point-query panel under it don't show through its rows
+        assertEquals(255, ((android.graphics.drawable.ColorDrawable) ((View) results.getParent()).getBackground()).getAlpha());
         layout(results);
         results.getChildAt(0).performClick();
         ViewPager pager = (ViewPager) view(main, "detailPager");

@@ -126,6 +126,9 @@ public class MeScreensTest {
         RegionMultiSelectActivity regions = open(RegionMultiSelectActivity.class, regionPick.intent);
         await(() -> find(regions.getWindow().getDecorView(), "北京市") != null);
         DailyTestSupport.tap(find(regions, "北京市"));
+        // the title bar: 返回, the picker's title, 确定
+        assertEquals(regions.findViewById(R.id.iv_title_back).getTop(), regions.findViewById(R.id.btn_icon_right).getTop());
+        find(regions, "选择行政区"); // (find fails when no such word is shown)
         await(() -> find(regions.getWindow().getDecorView(), "市辖区") != null);
         View mark = ((View) find(regions, "市辖区").getParent()).findViewById(R.id.iv_select);
         DailyTestSupport.tap(mark);
