@@ -261,8 +261,14 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                     return;
                 }
                 if (save()) {
-                    if (currentFragment() instanceof BaseJbxxFragment) { // the saved project is what the form compares against now
-                        ((BaseJbxxFragment) currentFragment()).setOriginPrj(prj);
+                    for (Fragment f : fragments) { // what was saved is what every form of the record compares against now
+                        if (f instanceof BaseJbxxFragment) {
+                            ((BaseJbxxFragment) f).setOriginPrj(prj);
+                        } else if (f instanceof YBYWWyxxFragment) {
+                            ((YBYWWyxxFragment) f).saveOk();
+                        } else if (f instanceof WjbsExternalSituationFragment) {
+                            ((WjbsExternalSituationFragment) f).saveOk();
+                        }
                     }
                     ToastUtil.showMsg(mContext, "保存成功！");
                     android.content.Intent change = new android.content.Intent("task.change");

@@ -53,7 +53,7 @@ public class DailyTaskPrjTbDetailMgrTest {
         assertFalse(detail.isLayoutInStack());
     }
 
-    /** B5: the villa plot's 外部情况 tab shows its fields; 别墅类型 picked from its list is shown. */
+    /** B5: the villa plot's 外部情况 tab shows its fields; 别墅类型 and 项目用途 picked from their lists are shown, and saved there. */
     @Test
     public void theExternalSituationTabPicksTheVillaType() throws Exception {
         SurveyApp app = login();
@@ -64,7 +64,8 @@ public class DailyTaskPrjTbDetailMgrTest {
         TaskWjbsTb tb = new TaskWjbsTb();
         tb.setId("T-B5");
         tb.setBizid("2");
-        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        DailyTaskPrjTbDetailMgr detail = main.pageManager.getDailyTaskPrjTbDetailMgr();
+        detail.showLayout(prj, tb);
         tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
         tap(main.findViewById(R.id.tv_wjbs_bslx));
         android.widget.PopupWindow types = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
@@ -73,5 +74,21 @@ public class DailyTaskPrjTbDetailMgrTest {
         layout(types.getContentView());
         tap(rows.getChildAt(3).findViewById(R.id.line_type_items)); // 私人别墅
         assertEquals("私人别墅", ((android.widget.TextView) main.findViewById(R.id.tv_wjbs_bslx)).getText().toString());
+        // 项目用途: a finger on 住宅 ticks it, 确定 fills the field
+        tap(main.findViewById(R.id.tv_wjbs_xmyt));
+        android.widget.PopupWindow uses = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        rows = uses.getContentView().findViewById(R.id.recycleCommonType);
+        layout(uses.getContentView());
+        android.widget.TextView zz = rows.getChildAt(0).findViewById(R.id.tv_type_name);
+        assertEquals("住宅", zz.getText().toString());
+        tap(zz);
+        tap(((android.view.ViewGroup) uses.getContentView()).getChildAt(2).findViewById(R.id.ly_confirm)); // the bar's 确定, under the list
+        assertEquals("住宅", ((android.widget.TextView) main.findViewById(R.id.tv_wjbs_xmyt)).getText().toString());
+        // saved from this tab, 返回 asks nothing
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        tap(form.findViewById(R.id.tv_save));
+        assertEquals("ZZ", tb.getXmyt());
+        tap(form.findViewById(R.id.btnBack));
+        assertFalse(detail.isLayoutInStack());
     }
 }

@@ -60,10 +60,23 @@ public class DailyTaskTbListMgrTest {
         androidx.recyclerview.widget.RecyclerView plots = main.findViewById(R.id.recyclerview);
         Thread.sleep(600);
         tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg)); // the plot under its project's head
-        assertTrue(main.pageManager.getDailyTaskPrjTbDetailMgr().isLayoutInStack());
-        tap(main.findViewById(R.id.tv_save)); // the plot's form is saved with its project (C2)
+        DailyTaskPrjTbDetailMgr detail = main.pageManager.getDailyTaskPrjTbDetailMgr();
+        assertTrue(detail.isLayoutInStack());
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        tap(form.findViewById(R.id.btnBack)); // untouched, it leaves without 信息已修改，是否放弃保存？
+        assertFalse(detail.isLayoutInStack());
+        Thread.sleep(600);
+        tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg));
+        form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        ((android.widget.EditText) form.findViewById(R.id.desc)).setText("田坎已平整");
+        tap(form.findViewById(R.id.btnBack)); // an unsaved edit is asked about
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing() && texts(asked.getWindow().getDecorView()).contains("信息已修改，是否放弃保存？"));
+        tap(asked.findViewById(R.id.cancel_button)); // 否
+        tap(form.findViewById(R.id.tv_save)); // the plot's form is saved with its project (C2)
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        main.onBackPressed();
+        tap(form.findViewById(R.id.btnBack)); // saved, it leaves without a question
+        assertFalse(detail.isLayoutInStack());
 
         main.findViewById(R.id.ly_right).performClick(); // the title bar's map button
         DailyTaskTbMapMgr map = main.pageManager.getDailyTaskTbMapMgr();

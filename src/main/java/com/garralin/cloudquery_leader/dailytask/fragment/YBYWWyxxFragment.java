@@ -270,10 +270,10 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                 }
 
                 descTv.setText(gallery.getDesc());
-                orginDesc = gallery.getDesc();
+                orginDesc = StringUtil.getString(gallery.getDesc(), ""); // an empty box reads "", as the unset description
 
                 typeName.setText(gallery.getType());
-                orginTypeName = gallery.getType();
+                orginTypeName = StringUtil.getString(gallery.getType(), "");
 
                 if (GALLERY_TYPE == 908){
                     tbbhTv.setText(gallery.getTbbh());
