@@ -2,6 +2,8 @@
 // A query item is analysed when it is added: its shape (the param's range, or the box of the region it
 // names) is overlaid on the seeded reference polygons (land classes, basic farmland, ownership areas)
 // and the areas are written, with a picture, into the item's SQLite result database in the object store.
+// A query for the latest imagery over a shape (addCloudQueryByTag) is kept apart from the user's queries: its
+// picture of the shape's extent goes to the object store, and its result names the newest imagery the server holds.
 package stubserver;
 
 import java.awt.BasicStroke;
@@ -120,6 +122,58 @@ final class CloudQueries {
         s.on("POST", W + "/deleteByRequestId.action", r -> {
             for (Map<String, Object> q : request(st, r.myId(), r.need("requestId"))) q.put("isDeleted", 1);
             return null;
+        });
+        // the latest imagery over a shape (a result's 最新影像): a query of its own kind, outside the user's query list,
+        // answered at once from the newest imagery the server holds; its param names the result's id
+        s.on("POST", W + "/addCloudQueryByTag.action", r -> {
+            Map<String, Object> param;
+            try {
+                param = asMap(Json.parse(r.need("param")));
+            } catch (RuntimeException e) {
+                throw new StubServer.Fail("查询参数有误");
+            }
+            List<double[][]> shape = shapeOf(st, param);
+            if (shape.isEmpty()) throw new StubServer.Fail("查询范围为空");
+            String id = st.nextId(), requestId = st.randomHex(16), key = "cloud/" + requestId + "/" + id + ".png";
+            Path file = st.object("survey-media", key);
+            Files.createDirectories(file.getParent());
+            Files.write(file, picture(st, shape));
+            param.put("id", id);
+            double[] b = bounds(shape);
+            st.list("imageQueries").add(rec("id", id, "requestId", requestId, "userId", r.myId(), "tag", r.need("tag"),
+                    "type", toInt(r.p("type")), "analyzeType", 0, "param", Json.write(param), "lon", toDouble(r.p("lon"), 0),
+                    "lat", toDouble(r.p("lat"), 0), "querytime", State.now(), "state", 1,
+                    "images", r.base() + "/survey-media/" + key, "location", Json.write(List.of(List.of(b[0], b[1]), List.of(b[2], b[3])))));
+            return requestId;
+        });
+        // the state of a request's imagery queries; a finished one's param names its result
+        s.on("GET", W + "/getSimple.action", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> q : st.where("imageQueries", "requestId", r.need("requestId"))) {
+                if (State.same(q.get("userId"), r.myId()) && State.same(q.get("analyzeType"), r.p("analyzeType", "0"))) {
+                    out.add(rec("id", q.get("id"), "requestId", q.get("requestId"), "state", q.get("state"), "param", q.get("param")));
+                }
+            }
+            if (out.isEmpty()) throw new StubServer.Fail("云查询不存在");
+            return out;
+        });
+        // a finished imagery query's result under the key of its tag: the newest imagery's picture of the shape's extent,
+        // the extent's corners (SW, NE) and the imagery's attributes
+        s.on("GET", W + "/getCloudResultById.action", r -> {
+            Map<String, Object> q = st.byId("imageQueries", r.need("id"));
+            if (q == null || !State.same(q.get("userId"), r.myId()) || !State.same(q.get("tag"), r.need("tag"))) {
+                throw new StubServer.Fail("云查询结果不存在");
+            }
+            Map<String, Object> images = new LinkedHashMap<>();
+            Map<String, Object> latest = null;
+            for (Map<String, Object> t : st.where("analyzeTemporals", "analyzeType", "遥感影像分析")) {
+                if (latest == null || State.str(t.get("time")).compareTo(State.str(latest.get("time"))) > 0) latest = t;
+            }
+            if (latest != null) {
+                images.put(State.str(latest.get("name")), rec("attributes", List.of(rec("name", latest.get("name"), "time", latest.get("time"))),
+                        "images", q.get("images"), "location", q.get("location")));
+            }
+            return rec(State.same(q.get("tag"), "I查询最新遥感影像") ? "IQDLFX" : "Image_Analyze", images);
         });
         // the analysis report of a request's items of one tag, and its archive from a report template: PDFs of the tables
         s.on("GET", "/landCloudWork3/export/pdfAnalyze.action", r -> {

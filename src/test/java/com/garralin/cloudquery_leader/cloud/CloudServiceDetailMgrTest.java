@@ -17,6 +17,9 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.camerax.SelfKotlinCameraActivity;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
+import com.garralin.mobile.datasources.BitmapOverlayRasterTileDataSource;
+import com.garralin.mobile.layers.Layer;
+import com.garralin.mobile.layers.RasterTileLayer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.UUID;
@@ -59,6 +63,20 @@ public class CloudServiceDetailMgrTest {
         assertTrue(shown.toString(), shown.contains("356.46"));
         // the seeded user holds role 112 ("3#112", the separator Common.isContainRoleId splits on): the large-model entry shows
         assertTrue(detail.contentView.findViewById(R.id.iv_cloud_largemodel).isShown());
+
+        // the segment 最新影像 shows the satellite toggle; pressed, the newest imagery of the shape lies on the map, with no error
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(((android.view.ViewGroup) detail.contentView.findViewById(R.id.cloud_detail_map_pic_segcontrol)).getChildAt(2));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(detail.contentView.findViewById(R.id.iv_cloud_satellite));
+        await(() -> satelliteLayer(main) != null || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载最新影像出错"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), satelliteLayer(main) != null);
+    }
+
+    private static Layer satelliteLayer(MainActivity main) {
+        for (int i = 0; i < main.getMapView().getLayers().count(); i++) {
+            Layer l = main.getMapView().getLayers().get(i);
+            if (l instanceof RasterTileLayer && ((RasterTileLayer) l).getDataSource() instanceof BitmapOverlayRasterTileDataSource) return l;
+        }
+        return null;
     }
 
     /** F3: the result's snap button, pressed by a finger, opens the task camera; its shutter shows over the preview on a phone. */
