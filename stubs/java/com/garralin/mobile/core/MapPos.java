@@ -60,6 +60,7 @@ public class MapPos {
 
     @Override
     public String toString() {
-        return "MapPos [x=" + x + ", y=" + y + ", z=" + z + "]";
+        // as the map library prints it: each coordinate in fixed notation with six decimals
+        return String.format(java.util.Locale.US, "MapPos [x=%f, y=%f, z=%f]", x, y, z);
     }
 }
