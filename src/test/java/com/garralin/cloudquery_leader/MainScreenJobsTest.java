@@ -123,6 +123,7 @@ public class MainScreenJobsTest {
         assertTrue(StartTestSupport.view(fields, "et_rname").isShown());
         assertFalse(StartTestSupport.view(fields, "et_phone").isShown());
         assertFalse(StartTestSupport.view(fields, "et_verify_code").isShown());
+        assertEquals((int) (main.getResources().getDisplayMetrics().widthPixels * 0.85), fields.getWidth()); // as MapMgr asks, not the theme's wrap-content
         ((EditText) StartTestSupport.view(fields, "et_rname")).setText("李四");
         press(fields, "tv_confirm");
         await(() -> !form.isShowing());

@@ -122,6 +122,8 @@ public class RnameAndPhoneDialog extends Dialog {
 
     public void setWidthRatio(Double widthRatio) {
         Window dialogWindow = getWindow();
+        // Lays out the window frame now: done at show, it would set the dialog theme's wrap-content width over this one.
+        dialogWindow.getDecorView();
 
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
