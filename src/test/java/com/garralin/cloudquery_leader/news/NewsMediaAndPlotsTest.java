@@ -1,7 +1,11 @@
 package com.garralin.cloudquery_leader.news;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+import static com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.R;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +49,18 @@ public class NewsMediaAndPlotsTest {
         media.bindMedias("9401", new ArrayList<NewsMediaBean>());
         File photo = new File(main.getCacheDir(), "news.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 7});
+        tap(main.findViewById(R.id.news_media_list_take_ib)); // 拍摄: the camera's result comes back below
         media.addMedia(116.40, 39.91, 90, photo.getPath()); // as MainActivity hands on the camera's result
+        ShadowLooper.idleMainLooper();
+        View shown = main.findViewById(R.id.news_media_thumbnail), date = main.findViewById(R.id.card_create_time);
+        assertEquals(main.findViewById(R.id.news_media_list_pager).getWidth(), shown.getWidth()); // the photo, not a stamp
+        tap(shown); // its thumbnails open at the right edge, clear of the date
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2], strip = new int[2];
+        date.getLocationInWindow(at);
+        main.findViewById(R.id.news_media_list_thumb_pager).getLocationInWindow(strip);
+        assertTrue(at[0] + date.getWidth() <= strip[0]);
+        media.backBtnClick(); // closes the thumbnails first
         media.backBtnClick();
         confirmLatestDialog();
         await(() -> !stub().state().where("newsMedias", "resourceId", "9401").isEmpty());
