@@ -71,8 +71,9 @@ public class ChatActivityTest {
         // lisi answers from his account; back in zhangsan's account the chat takes it in as received
         NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
                 .login(new com.netease.nimlib.sdk.auth.LoginInfo("im1002", "t"));
-        NIMClient.getService(MsgService.class).sendMessage(
-                MessageBuilder.createTextMessage("im1001", SessionTypeEnum.P2P, "好的"), false);
+        com.netease.nimlib.sdk.msg.model.IMMessage answer = MessageBuilder.createTextMessage("im1001", SessionTypeEnum.P2P, "好的");
+        answer.setRemoteExtension(new java.util.HashMap<>(java.util.Map.of("userId", "1002", "userName", "lisi"))); // as his ChatActivity sends it
+        NIMClient.getService(MsgService.class).sendMessage(answer, false);
         WorkmateTestSupport.login("zhangsan", "Zs@123456");
         chat = open("1002", "李四");
         List<ChatMessage> stored = new ArrayList<>();
@@ -80,6 +81,10 @@ public class ChatActivityTest {
         assertEquals(2, stored.size());
         assertEquals("好的", stored.get(1).getContent().toString());
         assertEquals(ChatMessage.MESSAGE_FROM, stored.get(1).getUserType());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ListView rows = chat.findViewById(R.id.lv_chat);
+        assertEquals(0, rows.getChildAt(0).getHeight()); // the pull header stays hidden until pulled
+        assertEquals("李四", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_chat_name)).getText().toString()); // as the title names him
     }
 
     @Test

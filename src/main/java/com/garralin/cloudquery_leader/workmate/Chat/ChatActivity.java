@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         etMsg = (EditText) findViewById(R.id.et_chat_msg);
         ((Button) findViewById(R.id.btn_chat_send)).setOnClickListener(this);
-        PullListView lvChat = (PullListView) findViewById(R.id.lv_chat);
+        final PullListView lvChat = (PullListView) findViewById(R.id.lv_chat);
         chatAdapter = new ChatAdapter();
         lvChat.setAdapter(chatAdapter);
         lvChat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,6 +128,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void loadHeaderData() {
                 loadMessages();
+                lvChat.hideHeaderView();
             }
         });
 
@@ -379,7 +380,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_workmate_chat, parent, false);
             }
             ChatMessage m = list.get(position);
-            String name = m.getUserType() == ChatMessage.MESSAGE_TO ? "我" : m.getUsername();
+            // a chat with one workmate names him as its title does (his message carries his login name)
+            String name = m.getUserType() == ChatMessage.MESSAGE_TO ? "我" : m_ChatType == 2 ? m.getUsername() : m_personal.getName();
             ((TextView) convertView.findViewById(R.id.tv_chat_name)).setText(name);
             String text = m.getContent() == null ? "" : m.getContent().toString();
             if (!TextUtils.isEmpty(m.getShareId())) {
