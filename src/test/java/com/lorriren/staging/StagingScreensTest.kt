@@ -180,6 +180,11 @@ class StagingScreensTest {
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
         ScreenSupport.waitFor("the map's tools") { map.findViewById<android.view.View>(R.id.tv_get_location) != null }
         assertEquals("样点类型:", ((map.findViewById<android.view.View>(R.id.tv_ydlx).parent as ViewGroup).getChildAt(0) as android.widget.TextView).text.toString())
+        val soil = map.findViewById<RadioButton>(R.id.rb_trxx)
+        ScreenSupport.tap(soil) // 土壤信息: the form's second tab, the map's 导航 and 云查询 stay above it
+        assertEquals(listOf(false, true), listOf(map.findViewById<RadioButton>(R.id.rb_base).isChecked, soil.isChecked))
+        val top = { id: Int -> IntArray(2).also { map.findViewById<android.view.View>(id).getLocationInWindow(it) }[1] }
+        assertEquals(true, top(R.id.tv_cloud_quary) + map.findViewById<android.view.View>(R.id.tv_cloud_quary).height <= top(R.id.rg_title)) // 导航 and 云查询 (under it) not covered by the form
         ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary)) // 云查询: its request sent, the dialog says so
         ScreenSupport.waitFor("the query sent") { org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is com.lorriren.staging.weight.SuccessDialog } }
         val sent = org.robolectric.shadows.ShadowDialog.getShownDialogs().single { it is com.lorriren.staging.weight.SuccessDialog }
