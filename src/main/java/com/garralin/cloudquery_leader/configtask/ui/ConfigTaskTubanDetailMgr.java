@@ -92,6 +92,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.db.RegionDb;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
+import com.garralin.cloudquery_leader.gallery.record.GalleryRecordUtil;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
@@ -5520,6 +5521,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
 
         this.taskInfo = taskInfo;
         this.configTaskTuban = configTaskTuban;
+        // Voice notes are recorded beside the plot's photos (the camera's CONFIG_TASK_PATH/media/<f_id>).
+        GalleryRecordUtil.setRecordDir(SurveyApp.CONFIG_TASK_PATH + File.separator + "media" + File.separator + configTaskTuban.getFid());
         this.isNewAdd = isNewAdd;
         this.mIsOnlinePreview = isOnlinePreview;
 

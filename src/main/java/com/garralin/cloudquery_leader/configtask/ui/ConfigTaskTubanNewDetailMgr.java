@@ -78,6 +78,7 @@ import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.record.AudioPlayer;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
+import com.garralin.cloudquery_leader.gallery.record.GalleryRecordUtil;
 import com.garralin.base.permission.annotation.Permission;
 import com.garralin.base.permission.annotation.PermissionCancel;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
@@ -4317,6 +4318,8 @@ private String mUserTarget;
 
         this.taskInfo = taskInfo;
         this.configTaskTuban = tuban;
+        // Voice notes are recorded beside the plot's photos (the camera's CONFIG_TASK_PATH/media/<f_id>).
+        GalleryRecordUtil.setRecordDir(SurveyApp.CONFIG_TASK_PATH + File.separator + "media" + File.separator + tuban.getFid());
         this.isNewAdd = isNewAdd;
         this.mIsOnlinePreview = isOnlinePreview;
         // Tab names are reset so tabs from a previously shown item cannot drive button visibility.

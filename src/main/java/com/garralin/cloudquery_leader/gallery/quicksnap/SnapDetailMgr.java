@@ -36,6 +36,7 @@ import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.ExternalSituati
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.GalleryJbxxFragment;
 import com.garralin.cloudquery_leader.gallery.quicksnap.fragment.RealPhotoFragment;
 import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
+import com.garralin.cloudquery_leader.gallery.record.GalleryRecordUtil;
 import com.garralin.cloudquery_leader.net.NetworkApiClient;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
 import com.garralin.cloudquery_leader.tools.LoadingDialog;
@@ -4497,6 +4498,8 @@ public class SnapDetailMgr extends BaseLayout
       boolean isOnlinePreview, boolean canCancel, String shareId,
       String userTarget, String chatMsgId) {
     gallery = g;
+    // Voice notes are recorded beside the snap's photos (the camera's <gallery>/media/<id>).
+    GalleryRecordUtil.setRecordDir(SurveyApp.GALLERY_DIR_PATH + File.separator + g.getId());
         this.fromPhoto=fromPhoto;
     this.isNewAdd = isNewAdd;
     mIsOnlinePreview = isOnlinePreview;

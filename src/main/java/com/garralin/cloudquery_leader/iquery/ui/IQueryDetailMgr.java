@@ -2502,6 +2502,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
 
     public void showDetail(IQueryBean bean, ConfigTaskInfo info, List<LownerConfigInfo> configs, boolean locked, boolean photoTab) {
         queryBean = bean;
+        // Voice notes are recorded beside the query's photos (the camera's <ROOT_PATH>/iquery/media/<xcId>).
+        GalleryRecordManager.setRecordPath(PathConstants.ROOT_PATH + File.separator + "iquery" + File.separator + "media" + File.separator + bean.xcId);
         originalBean = bean.copy();
         this.taskInfo = info;
         this.lowerConfigs = configs;

@@ -38,4 +38,32 @@ public class F13LegacyFormTest {
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(com.garralin.cloudquery_leader.R.id.wjbs_jbxx_detail)); // the basic-info tab, by a finger
         await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }
+
+    /** Issue 43: a voice note (按住说话, held and let go) on a plot opened from the plot list is kept in the plot's photo folder and listed. */
+    @Test
+    public void aVoiceNoteIsKeptBesideThePlotsPhotos() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskListMgr list = main.pageManager.getConfigTaskListMgr();
+        list.showLayout();
+        list.setData(info, fields(local, info), null);
+        android.view.View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
+        await(() -> { layout(root); return texts(root).contains("110101-0001"); });
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(com.garralin.cloudquery_leader.gallery.SnapTestSupport.withText(root, "110101-0001"));
+        await(() -> main.pageManager.getConfigTaskTubanDetailMgr().isLayoutInStack());
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(com.garralin.cloudquery_leader.R.id.tuban_detail_content)); // 外业信息
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(com.garralin.cloudquery_leader.R.id.bt_audio_input));
+
+        String fid = plot(local, info, "110101-0001").getFid();
+        java.util.function.Supplier<java.util.Optional<com.garralin.cloudquery_leader.configtask.db.bean.Media>> clip = () -> dao(local, info)
+                .selectMediasByGalleryId(fid, new StringBuffer()).stream().filter(m -> m.getType() == 3).findFirst();
+        await(() -> clip.get().isPresent());
+        java.io.File photos = new java.io.File(SurveyApp.CONFIG_TASK_PATH, "media" + java.io.File.separator + fid); // where the plot camera keeps its shots
+        assertEquals(new java.io.File(photos, "record"), new java.io.File(clip.get().get().getLocalPath()).getParentFile());
+        await(() -> { layout(root); return texts(root).contains("2″"); });
+    }
 }

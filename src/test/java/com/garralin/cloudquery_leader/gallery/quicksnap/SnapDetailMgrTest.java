@@ -152,6 +152,33 @@ public class SnapDetailMgrTest {
         assertEquals(1, medias(g.getId()).get(0).getType());
     }
 
+    /** Issue 43: on a new snap opened straight from the camera, a voice note (录音, held and let go) is kept in the snap's photo folder and listed. */
+    @Test
+    public void aVoiceNoteOnANewSnapIsKeptBesideItsPhotos() throws Exception {
+        login();
+        Gallery g = snap("塘边新搭棚", "可疑图斑"); // the shot, as the snap camera stores it
+        MainActivity main = openMain();
+        main.toSnapCamera();
+        android.content.Intent shot = shadowOf(main).getNextStartedActivityForResult().intent;
+        // the camera hands back its new snap, to be shown (SelfCameraActivity's result)
+        shadowOf(main).receiveResult(shot, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("from_tag", 1)
+                .putExtra("isAdd", true).putExtra("gallery_id", g.getId()).putExtra("is_show_gallery_detail", true));
+        SnapDetailMgr detail = main.pageManager.getSnapDetailMgr();
+        await(detail::isLayoutInStack);
+        String id = detail.getGalleryId();
+        View root = panels(main);
+        DailyTestSupport.tap(root.findViewById(R.id.wy_snap_detail));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        DailyTestSupport.tap(root.findViewById(R.id.bds_record_bt));
+
+        await(() -> medias(id).stream().anyMatch(m -> m.getType() == 3));
+        Media clip = medias(id).stream().filter(m -> m.getType() == 3).findFirst().get();
+        java.io.File photos = new java.io.File(medias(id).stream().filter(m -> m.getType() == 1).findFirst().get().getLocalPath()).getParentFile();
+        assertEquals(new java.io.File(photos, "record"), new java.io.File(clip.getLocalPath()).getParentFile());
+        await(() -> { layout(root); return texts(root).contains("2″"); });
+    }
+
     @Test
     public void aDronePhotoShowsItsViewRangeAroundItsPointOnTheMap() throws Exception {
         login();
