@@ -104,6 +104,18 @@ public class SnapDetailMgrTest {
         root.findViewById(R.id.jbxx_snap_detail).getLocationInWindow(tabs);
         assertTrue(save[1] < tabs[1]);
 
+        // 照片: a tapped photo opens in the viewer, which ends where the 返回/删除/保存 bar begins (issue 43)
+        DailyTestSupport.tap(root.findViewById(R.id.photo_snap_detail));
+        androidx.recyclerview.widget.RecyclerView files = root.findViewById(R.id.recycler_view_files);
+        DailyTestSupport.tap(files.getChildAt(files.getChildCount() - 1)); // the snap's photo, after the camera's tile
+        ShadowLooper.idleMainLooper();
+        View viewer = root.findViewById(R.id.layout_show_img);
+        int[] top = new int[2], bar = new int[2];
+        viewer.getLocationInWindow(top);
+        root.findViewById(R.id.bottom_action_layout).getLocationInWindow(bar);
+        assertTrue(viewer.isShown());
+        assertEquals(bar[1], top[1] + viewer.getHeight());
+
         // the panel is pulled down: the photo viewer takes the whole panel
         ((ScrollLayout) root.findViewById(R.id.snap_detail_scroll)).setToClosed();
         ShadowLooper.idleMainLooper();
@@ -154,6 +166,7 @@ public class SnapDetailMgrTest {
 
     /** Issue 43: on a new snap opened straight from the camera, a voice note (录音, held and let go) is kept in the snap's photo folder and listed. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aVoiceNoteOnANewSnapIsKeptBesideItsPhotos() throws Exception {
         login();
         Gallery g = snap("塘边新搭棚", "可疑图斑"); // the shot, as the snap camera stores it
@@ -177,6 +190,12 @@ public class SnapDetailMgrTest {
         java.io.File photos = new java.io.File(medias(id).stream().filter(m -> m.getType() == 1).findFirst().get().getLocalPath()).getParentFile();
         assertEquals(new java.io.File(photos, "record"), new java.io.File(clip.getLocalPath()).getParentFile());
         await(() -> { layout(root); return texts(root).contains("2″"); });
+        // the clip's row: its length on one line, whole, beside the play icon
+        android.widget.TextView length = (android.widget.TextView) withText(root, "2″");
+        View icon = ((ViewGroup) length.getParent()).findViewById(R.id.iv_audio_play);
+        assertEquals(1, length.getLineCount());
+        assertTrue(length.getPaint().measureText("2″") <= length.getWidth());
+        assertTrue(icon.getRight() <= length.getLeft());
     }
 
     @Test
