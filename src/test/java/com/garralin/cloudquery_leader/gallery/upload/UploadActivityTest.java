@@ -38,6 +38,10 @@ public class UploadActivityTest {
         Intent intent = new Intent(app(), UploadActivity.class).putExtra("request_code", 13);
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
         layout(upload.getWindow().getDecorView());
+        android.view.View words = upload.findViewById(R.id.guide_text);
+        if (words.isShown()) { // issue 43: the guide's words stand on an opaque panel, not on the see-through layer over the list rows
+            assertEquals(0xFF, ((android.graphics.drawable.ColorDrawable) ((android.view.View) words.getParent()).getBackground()).getAlpha());
+        }
         tap(upload.findViewById(R.id.guide_close_button)); // the first visit's guide lies over the screen until it is closed
         return upload;
     }
