@@ -42,12 +42,7 @@ final class CloudQueries {
         // a new query item: analysed at once; the reply names its region and its server id
         s.on("POST", W + "/addOne.action", r -> {
             Map<String, Object> me = r.me();
-            Map<String, Object> param;
-            try {
-                param = asMap(Json.parse(r.need("param")));
-            } catch (RuntimeException e) {
-                throw new StubServer.Fail("查询参数有误");
-            }
+            Map<String, Object> param = paramOf(r);
             List<double[][]> shape = shapeOf(st, param);
             if (shape.isEmpty()) throw new StubServer.Fail("查询范围为空");
             double[] c = centroid(shape);
@@ -126,12 +121,7 @@ final class CloudQueries {
         // the latest imagery over a shape (a result's 最新影像): a query of its own kind, outside the user's query list,
         // answered at once from the newest imagery the server holds; its param names the result's id
         s.on("POST", W + "/addCloudQueryByTag.action", r -> {
-            Map<String, Object> param;
-            try {
-                param = asMap(Json.parse(r.need("param")));
-            } catch (RuntimeException e) {
-                throw new StubServer.Fail("查询参数有误");
-            }
+            Map<String, Object> param = paramOf(r);
             List<double[][]> shape = shapeOf(st, param);
             if (shape.isEmpty()) throw new StubServer.Fail("查询范围为空");
             String id = st.nextId(), requestId = st.randomHex(16), key = "cloud/" + requestId + "/" + id + ".png";
@@ -193,6 +183,15 @@ final class CloudQueries {
     }
 
     @SuppressWarnings("unchecked")
+    /** The query's shape and settings, sent as the JSON text of "param". */
+    private static Map<String, Object> paramOf(StubServer.Req r) {
+        try {
+            return asMap(Json.parse(r.need("param")));
+        } catch (RuntimeException e) {
+            throw new StubServer.Fail("查询参数有误");
+        }
+    }
+
     private static Map<String, Object> asMap(Object o) {
         return (Map<String, Object>) o;
     }
