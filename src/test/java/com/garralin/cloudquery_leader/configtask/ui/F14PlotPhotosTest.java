@@ -53,8 +53,9 @@ public class F14PlotPhotosTest {
         assertTrue(dao.insertMedia(photo, new StringBuffer()));
 
         List<Media> medias = dao.selectMediasByGalleryId(tuban.getFid(), new StringBuffer());
-        assertEquals(1, medias.size());
-        assertEquals(116.411, medias.get(0).getRealLon(), 1e-9);
+        // the plot's media listed with the photo (other tests of this JVM may have given it a voice note or photo)
+        Media listed = medias.stream().filter(m -> photo.getId().equals(m.getId())).findFirst().orElseThrow(AssertionError::new);
+        assertEquals(116.411, listed.getRealLon(), 1e-9);
 
         MainActivity main = openMain();
         ConfigTaskPhotoFragment tab = new ConfigTaskPhotoFragment(app, null, info, tuban, false, new ArrayList<>(medias));
