@@ -65,6 +65,7 @@ public class DailyTaskTbListMgrTest {
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
         tap(form.findViewById(R.id.btnBack)); // untouched, it leaves without 信息已修改，是否放弃保存？
         assertFalse(detail.isLayoutInStack());
+        await(() -> relayout(main.getWindow().getDecorView()).contains("110101-0101")); // the list is back on the screen
         Thread.sleep(600);
         tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg));
         form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
