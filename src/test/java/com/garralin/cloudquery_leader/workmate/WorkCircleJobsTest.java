@@ -106,8 +106,10 @@ public class WorkCircleJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).findViewById(R.id.tv_receive).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // shown while the answer is sent
         Map<String, Object> request = WorkmateTestSupport.stub().state().byId("friends", "7101");
         WorkmateTestSupport.await(() -> String.valueOf(request.get("status")).startsWith("1"));
+        WorkmateTestSupport.await(() -> !progress.isShowing()); // the screen has the answer (its dismiss is not left to the next test's looper)
     }
 
     @Test
