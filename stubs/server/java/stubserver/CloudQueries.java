@@ -182,7 +182,6 @@ final class CloudQueries {
         });
     }
 
-    @SuppressWarnings("unchecked")
     /** The query's shape and settings, sent as the JSON text of "param". */
     private static Map<String, Object> paramOf(StubServer.Req r) {
         try {
@@ -192,6 +191,7 @@ final class CloudQueries {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> asMap(Object o) {
         return (Map<String, Object>) o;
     }
