@@ -29,6 +29,7 @@ public class SegmentControl extends LinearLayout {
     public SegmentControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        setClickable(true); // the segments answer a tap unless the screen turns that off (setClickable(false))
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
             CharSequence[] entries = a.getTextArray(0);

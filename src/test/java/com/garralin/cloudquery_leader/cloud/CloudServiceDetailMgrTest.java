@@ -64,6 +64,16 @@ public class CloudServiceDetailMgrTest {
         // the seeded user holds role 112 ("3#112", the separator Common.isContainRoleId splits on): the large-model entry shows
         assertTrue(detail.contentView.findViewById(R.id.iv_cloud_largemodel).isShown());
 
+        // 专题图, tapped by a finger, takes the picture's place (this result has none: its empty tip); 截图 brings the shot back
+        android.view.ViewGroup tabs = detail.contentView.findViewById(R.id.cloud_detail_map_pic_segcontrol);
+        View shot = detail.contentView.findViewById(R.id.activity_cloudservice_detail_layer_pic);
+        View none = detail.contentView.findViewById(R.id.activity_cloudservice_detail_empty_pic);
+        assertTrue(shot.isShown() && !none.isShown());
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(tabs.getChildAt(1));
+        assertTrue(texts(none).toString(), none.isShown() && !shot.isShown() && texts(none).get(0).startsWith("暂无"));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(tabs.getChildAt(0));
+        assertTrue(shot.isShown() && !none.isShown());
+
         // the segment 最新影像 shows the satellite toggle; pressed, the newest imagery of the shape lies on the map, with no error
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(((android.view.ViewGroup) detail.contentView.findViewById(R.id.cloud_detail_map_pic_segcontrol)).getChildAt(2));
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(detail.contentView.findViewById(R.id.iv_cloud_satellite));
