@@ -65,5 +65,8 @@ public class F13LegacyFormTest {
         java.io.File photos = new java.io.File(SurveyApp.CONFIG_TASK_PATH, "media" + java.io.File.separator + fid); // where the plot camera keeps its shots
         assertEquals(new java.io.File(photos, "record"), new java.io.File(clip.get().get().getLocalPath()).getParentFile());
         await(() -> { layout(root); return texts(root).contains("2″"); });
+        // the clip's length stands whole beside its play icon in the narrowest clip box
+        android.widget.TextView length = (android.widget.TextView) com.garralin.cloudquery_leader.gallery.SnapTestSupport.withText(root, "2″");
+        assertTrue(length.getWidth() + " px", length.getWidth() >= length.getPaint().measureText("2″"));
     }
 }
