@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garralin.base.dailytask.bean.TaskPrj;
 import com.garralin.base.util.AreaUtil;
@@ -170,20 +171,30 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
         if (index == current) {
             return;
         }
+        Fragment left = currentFragment();
         current = index;
         for (int i = 0; i < tabsLayout.getChildCount(); i++) {
             TextView tab = (TextView) tabsLayout.getChildAt(i);
             tab.setTextColor(i == index ? Color.WHITE : Color.DKGRAY);
             tab.setBackgroundColor(i == index ? 0xFF2F7BEA : 0xFFEEEEEE);
         }
-        ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_detail_content, fragments.get(index)).commitNowAllowingStateLoss();
+        FragmentTransaction shown = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
+        if (left != null) { // a form left is hidden, not replaced: it keeps what was typed for save and 返回
+            shown.hide(left);
+        }
+        (fragments.get(index).isAdded() ? shown.show(fragments.get(index))
+                : shown.add(R.id.fl_detail_content, fragments.get(index))).commitNowAllowingStateLoss();
     }
 
     private void removeFragments() {
         if (current >= 0 && current < fragments.size() && mContext instanceof FragmentActivity) {
-            ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction()
-                    .remove(fragments.get(current)).commitNowAllowingStateLoss();
+            FragmentTransaction removal = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
+            for (Fragment f : fragments) {
+                if (f.isAdded()) {
+                    removal.remove(f);
+                }
+            }
+            removal.commitNowAllowingStateLoss();
         }
         current = -1;
     }

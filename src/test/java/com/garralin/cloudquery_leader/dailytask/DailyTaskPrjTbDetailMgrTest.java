@@ -23,7 +23,7 @@ import java.util.List;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 
-/** F27: a villa plot's record forms: the project name typed in its basic info is saved with the project. */
+/** F27: a villa plot's record forms: the number and name typed in its basic info are saved with the project from another tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskPrjTbDetailMgrTest {
     @BeforeClass
@@ -43,11 +43,20 @@ public class DailyTaskPrjTbDetailMgrTest {
         tb.setBizid("2");
         DailyTaskPrjTbDetailMgr detail = main.pageManager.getDailyTaskPrjTbDetailMgr();
         detail.showLayout(prj, tb);
-        ((android.widget.EditText) main.findViewById(R.id.et_wjbs_xmmc)).setText("某别墅项目");
+        ((android.widget.EditText) main.findViewById(R.id.et_wjbs_xmbh)).setText("WJ-2026-061");
+        ((android.widget.EditText) main.findViewById(R.id.et_wjbs_xmmc)).setText("东城区别墅S6");
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        tap(((android.view.ViewGroup) form.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况: what was typed stays
+        tap(form.findViewById(R.id.btnBack)); // the edit left on 基本信息 is asked about
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing() && texts(asked.getWindow().getDecorView()).contains("信息已修改，是否放弃保存？"));
+        tap(asked.findViewById(R.id.cancel_button)); // 否
         tap(form.findViewById(R.id.tv_save));
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("某别墅项目", prj.getPrjName());
+        List<com.garralin.base.dailytask.bean.TaskPrj> stored = new ArrayList<>();
+        GalleryDbManager.getInstance(app).queryTaskPrjs("2", stored, new StringBuffer());
+        TaskWjbsPrj saved = (TaskWjbsPrj) stored.stream().filter(p -> "P-F27".equals(p.getId())).findFirst().get();
+        assertEquals("WJ-2026-061 东城区别墅S6", saved.getPrjNum() + " " + saved.getPrjName());
         // the saved record leaves with 返回 without 信息已修改，是否放弃保存？
         tap(form.findViewById(R.id.btnBack));
         assertFalse(detail.isLayoutInStack());
