@@ -122,7 +122,8 @@ public class SnapDetailMgrTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.findViewById(R.id.layout_show_img).getLayoutParams().height);
     }
 
-    /** C38: the snap's type is picked from the type list with a finger (issue 39: each type's row is what a finger presses) and shows on the detail. */
+    /** C38: the snap's type is picked from the type list with a finger (issue 39: each type's row is what a finger presses) and shows on the detail.
+     *  Issue 46: on the 外业信息 tab the form is dragged up inside the panel to bring 类型 into view; the panel stays open. */
     @Test
     public void aSnapsTypeIsPickedWithAFinger() throws Exception {
         login();
@@ -132,10 +133,17 @@ public class SnapDetailMgrTest {
         main.pageManager.getSnapDetailMgr().showLayout(g);
         View root = panels(main);
         ShadowLooper.idleMainLooper();
-        layout(root);
-        root.findViewById(R.id.wy_snap_detail).performClick();
+        DailyTestSupport.tap(root.findViewById(R.id.wy_snap_detail));
         await(() -> texts(root).contains("路边新建房屋"));
-        root.findViewById(R.id.type_name_p).performClick();
+        ScrollLayout panel = root.findViewById(R.id.snap_detail_scroll);
+        int open = panel.getScrollY();
+        View type = root.findViewById(R.id.type_name_p);
+        View form = (View) root.findViewById(R.id.ll_snap_name).getParent().getParent(); // the form's scrolling box
+        for (int i = 0; i < 5 && !within(type, form); i++) {
+            drag(panel, form, 60); // up
+        }
+        assertTrue(within(type, form));
+        DailyTestSupport.tap(type);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         SnapTypeActivity types = Robolectric.buildActivity(SnapTypeActivity.class, pick.intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -144,6 +152,8 @@ public class SnapDetailMgrTest {
         assertTrue(types.isFinishing());
         shadowOf(main).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         await(() -> texts(root).contains("检查督导"));
+        drag(panel, form, -100); // back down to 名称: the form scrolls, the panel stays open
+        assertEquals(open, panel.getScrollY());
     }
 
     /** C38: opening the detail drops the drone results that the server no longer has; the snap's own photo stays. */
@@ -223,6 +233,30 @@ public class SnapDetailMgrTest {
         MapPos point = main.getBaseProjection2().fromWgs84(new MapPos(116.411, 39.926));
         assertTrue(range.get(0).pointInsidePolygon(point));
         assertTrue(range.get(0).getBounds().getCenter().getY() > point.getY());
+    }
+
+    /** A finger laid on v and moved up by dy (down if dy < 0), held and lifted, through the panel as the window hands it the touch. */
+    private static void drag(View panel, View v, int dy) {
+        int[] p = new int[2], at = new int[2];
+        panel.getLocationInWindow(p);
+        v.getLocationInWindow(at);
+        float x = at[0] - p[0] + v.getWidth() / 2f, y = at[1] - p[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 4f, 0));
+        }
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0)); // held still: no fling
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 310, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether v lies whole inside box on the screen. */
+    private static boolean within(View v, View box) {
+        int[] a = new int[2], b = new int[2];
+        v.getLocationInWindow(a);
+        box.getLocationInWindow(b);
+        return a[1] >= b[1] && a[1] + v.getHeight() <= b[1] + box.getHeight();
     }
 
     private static List<Polygon> polygons(MapView map) {
