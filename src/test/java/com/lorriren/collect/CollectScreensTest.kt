@@ -178,6 +178,26 @@ class CollectScreensTest {
         web.MyJavaScriptInterface().nav("{\"lat\":39.93,\"lon\":116.41}") // the page's 导航
         val title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.title)
         assertEquals("选择导航地图", title?.takeIf { it.isShown }?.text.toString())
+        val choice = find(title!!.rootView, android.widget.TextView::class.java).single { it.text == "百度地图" }
+        ScreenSupport.waitFor("the dialog laid out") { choice.height > 0 }
+        val screen = choice.resources.displayMetrics // the choices read and tap like list rows: 16sp text (in whole pixels), 48dp high
+        assertEquals(true, choice.textSize >= 15 * screen.scaledDensity && choice.height >= 48 * screen.density)
+    }
+
+    /** M24 (V2): the list's 更多 menu's 全部同步 opens 全量同步; its progress dialog's bar shows the sync's steps, at 100 when done. */
+    @Test
+    fun allSyncShowsItsProgress() {
+        formTask()
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        ScreenSupport.tap(list.binding.tvMore)
+        ScreenSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.tv_all_sync))
+        val sync = Robolectric.buildActivity(com.lorriren.collect.ui.SyncMessageActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        ScreenSupport.tap(sync.binding.btnConfirm)
+        val shown = sync.dialogFragment!!.dialog!!
+        ScreenSupport.waitFor("synced") { shown.findViewById<View>(R.id.rv_confirm).isShown }
+        val bar = shown.findViewById<android.widget.ProgressBar>(R.id.progress_bar)
+        assertEquals(100, bar.progress)
     }
 
     /** M28: the record's photo tab starts the evidence camera; the photo it hands back is kept with the record. */

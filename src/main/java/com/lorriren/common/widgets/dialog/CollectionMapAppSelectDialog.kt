@@ -23,7 +23,7 @@ class CollectionMapAppSelectDialog(private val activity: Activity) : Dialog(acti
         val pad = (16 * activity.resources.displayMetrics.density).toInt()
         val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
         for ((app, name) in listOf("baidu" to "百度地图", "gaode" to "高德地图")) {
-            list.addView(TextView(activity).apply {
+            list.addView((layoutInflater.inflate(android.R.layout.simple_list_item_1, list, false) as TextView).apply { // a list row in the dialog's theme: its text size and colour, a row's height
                 text = name
                 gravity = Gravity.CENTER
                 setPadding(pad, pad, pad, pad)
