@@ -662,8 +662,13 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 		TextView tv_state_tj = rootV.findViewById(R.id.tv_state_tj);
 		Button btn_del = helper.getView(R.id.btn_del);
 		View btn_share = helper.getView(R.id.v_layout_share);
-		tvState.setText(Gallery.getStrState(prj.getState()));
-		switch (prj.getState()) {
+		Gallery gallery = new Gallery(); // a villa record's state is its plot's, which the save and the upload write
+		GalleryDbManager.getInstance(mContext.getApplicationContext()).queryGalleryByPrj(
+				prj.getId(), prj.getBizId(), gallery, strErr);
+		int state = "2".equals(mTaskBiz.getId()) ? gallery.getTaskState() : prj.getState();
+		tvState.setText(!"2".equals(mTaskBiz.getId()) ? Gallery.getStrState(state)
+				: state == 2 ? Gallery.getStrTjState(state) : Gallery.getStrDcState(state)); // the words of the villa filter
+		switch (state) {
 		case 1:
 			tvState.setTextColor(0xFF4287FF);
 			break;
@@ -778,12 +783,9 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 				btn_share.setVisibility(View.GONE);
 			}
 
-			// Looks up the project's gallery on every bind to get the latest photo path. With no
+			// The project's gallery, looked up on every bind above, gives the latest photo path. With no
 			// path a default image is shown. Otherwise Glide shows the same image while loading
 			// and another one if the load fails.
-			Gallery gallery = new Gallery();
-			GalleryDbManager.getInstance(mContext.getApplicationContext()).queryGalleryByPrj(
-					prj.getId(), prj.getBizId(), gallery, strErr);
 			if (TextUtils.isEmpty(gallery.getLastPicPath())) {
 				receivePic
 						.setImageResource(R.drawable.upload_adapter_default_txt);

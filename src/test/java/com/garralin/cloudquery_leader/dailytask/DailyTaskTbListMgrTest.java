@@ -109,6 +109,9 @@ public class DailyTaskTbListMgrTest {
         assertEquals(before + 1, plots.getAdapter().getItemCount()); // the hidden list has reloaded
         tap(form.findViewById(R.id.btnBack));
         assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+        for (int i = 0; i < plots.getChildCount(); i++) { // A4: its row reads the state its save wrote, the word the 已调查 filter below picks it by
+            if (texts(plots.getChildAt(i)).contains(name)) assertEquals("已调查", ((android.widget.TextView) plots.getChildAt(i).findViewById(R.id.tv_state)).getText().toString());
+        }
 
         tap(screen.findViewById(R.id.ly_filter));
         tap(screen.findViewById(R.id.tv_ytj)); // 已提交: the new plot is not submitted
