@@ -94,7 +94,7 @@ public class ScrollLayout extends FrameLayout {
             lastY = ev.getY();
             return false;
         }
-        if (ev.getAction() == MotionEvent.ACTION_MOVE && associatedScrollView != null
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && associatedScrollView != null && associatedScrollView.isShown()
                 && associatedScrollView.canScrollVertically(lastY > ev.getY() ? 1 : -1)
                 && currentStatus == Status.OPENED) {
             return false;
