@@ -112,6 +112,9 @@ public class DailyTaskTbListMgrTest {
         for (int i = 0; i < plots.getChildCount(); i++) { // A4: its row reads the state its save wrote, the word the 已调查 filter below picks it by
             if (texts(plots.getChildAt(i)).contains(name)) assertEquals("已调查", ((android.widget.TextView) plots.getChildAt(i).findViewById(R.id.tv_state)).getText().toString());
         }
+        List<com.garralin.base.dailytask.bean.TaskPrj> rows = new ArrayList<>(); // the project list's row of it: 调查中 (已调查1/全部1)
+        GalleryDbManager.getInstance(app).queryTaskPrjs(biz.getId(), rows, new StringBuffer());
+        assertTrue(rows.stream().anyMatch(p -> kept.stream().noneMatch(k -> k.getId().equals(p.getId())) && p.getState() == 1 && p.getTbNumWdc() == 0));
 
         tap(screen.findViewById(R.id.ly_filter));
         tap(screen.findViewById(R.id.tv_ytj)); // 已提交: the new plot is not submitted

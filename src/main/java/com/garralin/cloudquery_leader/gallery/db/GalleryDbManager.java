@@ -1665,6 +1665,7 @@ public class GalleryDbManager {
             while (c.moveToNext()) {
                 TaskPrj p = readPrj(c);
                 if (p.getTbNum() == 0) p.setTbNum(count(T_GALLERY, "f_prjid = ?", String.valueOf(p.getId())));
+                deriveDcState(p);
                 list.add(p);
             }
             return true;
@@ -1825,6 +1826,16 @@ public class GalleryDbManager {
             }
         }
         return list;
+    }
+
+    /** A project with plots here is not surveyed while none of them is, done when all are submitted, else being surveyed. */
+    private void deriveDcState(TaskPrj prj) {
+        String id = String.valueOf(prj.getId());
+        int held = count(T_GALLERY, "f_prjid = ?", id);
+        if (held == 0) return;
+        prj.setTbNumWdc(count(T_GALLERY, "f_prjid = ? and f_taskstate = 0", id));
+        prj.setState(prj.getTbNumWdc() == held ? TaskPrj.STATE_NOT_START
+                : count(T_GALLERY, "f_prjid = ? and f_taskstate = 2", id) == held ? TaskPrj.STATE_FINISH : TaskPrj.STATE_IN_PROCESS);
     }
 
     /** A project with plots is submitted when all its plots are. */
