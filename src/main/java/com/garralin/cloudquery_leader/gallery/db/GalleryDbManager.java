@@ -1830,12 +1830,14 @@ public class GalleryDbManager {
 
     /** A project with plots here is not surveyed while none of them is, done when all are submitted, else being surveyed. */
     private void deriveDcState(TaskPrj prj) {
-        String id = String.valueOf(prj.getId());
-        int held = count(T_GALLERY, "f_prjid = ?", id);
-        if (held == 0) return;
-        prj.setTbNumWdc(count(T_GALLERY, "f_prjid = ? and f_taskstate = 0", id));
-        prj.setState(prj.getTbNumWdc() == held ? TaskPrj.STATE_NOT_START
-                : count(T_GALLERY, "f_prjid = ? and f_taskstate = 2", id) == held ? TaskPrj.STATE_FINISH : TaskPrj.STATE_IN_PROCESS);
+        try (Cursor c = db().rawQuery("select count(*), sum(case when f_taskstate = 0 then 1 else 0 end), sum(case when f_taskstate = 2 then 1 else 0 end) from "
+                + T_GALLERY + " where f_prjid = ?", new String[]{String.valueOf(prj.getId())})) {
+            if (c.moveToNext() && c.getInt(0) > 0) {
+                prj.setTbNumWdc(c.getInt(1));
+                prj.setState(c.getInt(1) == c.getInt(0) ? TaskPrj.STATE_NOT_START
+                        : c.getInt(2) == c.getInt(0) ? TaskPrj.STATE_FINISH : TaskPrj.STATE_IN_PROCESS);
+            }
+        }
     }
 
     /** A project with plots is submitted when all its plots are. */
