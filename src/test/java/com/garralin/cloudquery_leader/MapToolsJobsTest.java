@@ -172,6 +172,48 @@ public class MapToolsJobsTest {
         assertEquals("朝阳公园", ((com.amap.api.services.help.Tip) ((com.garralin.cloudquery_leader.adapter.TipResultAdapter) history.getAdapter()).getDatas().get(0)).getName());
     }
 
+    /** C24: the results of a search, their list dragged down to its collapsed place and on to its exit bar, leave the map above the list in sight. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn, for its pixels
+    public void droppedResultListLeavesTheMapInSight() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(view(main, "top_toolbar_searchkey"));
+        ((android.widget.EditText) view(main, "poi_search_keyword")).setText("公园");
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(view(main, "poi_search_button"));
+        com.garralin.cloudquery_leader.widget.scroll.ScrollLayout list = (com.garralin.cloudquery_leader.widget.scroll.ScrollLayout) view(main, "scroll_down_layout");
+        await(() -> ((androidx.recyclerview.widget.RecyclerView) view(main, "poi_rv")).getAdapter().getItemCount() > 0);
+        android.view.View window = main.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int x = at[0] + list.getWidth() / 2, mapY = at[1] + (list.getHeight() - list.maxOffset) / 2; // above the collapsed list
+        drag(window, x, at[1] + list.minOffset + 20, list.getHeight() - list.maxOffset - list.minOffset);
+        assertEquals(com.garralin.cloudquery_leader.widget.scroll.ScrollLayout.Status.CLOSED, list.getCurrentStatus());
+        assertNotEquals(0xFFFAFAFA, pixel(window, x, mapY));
+        drag(window, x, at[1] + list.getHeight() - list.maxOffset + 20, list.maxOffset - list.exitOffset);
+        assertEquals(com.garralin.cloudquery_leader.widget.scroll.ScrollLayout.Status.EXIT, list.getCurrentStatus());
+        assertTrue(view(main, "result_count_text").isShown()); // 共找到…个相关结果
+        assertNotEquals(0xFFFAFAFA, pixel(window, x, mapY));
+    }
+
+    /** A finger pressed at (x, y) of the window, moved down by dy, held and lifted. */
+    private static void drag(android.view.View window, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 310, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The colour that the window shows at (x, y), drawn as the screen draws it. */
+    private static int pixel(android.view.View window, int x, int y) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        return shot.getPixel(x, y);
+    }
+
     /** C32: a video request pending for over a minute brings the retry reminder, whose button drops the stored request. */
     @Test
     public void staleVideoRequestIsRemindedAndDropped() throws Exception {

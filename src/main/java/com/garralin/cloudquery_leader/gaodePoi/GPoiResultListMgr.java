@@ -539,9 +539,9 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
 
         @Override
         public void onScrollProgressChanged(float progress) {
-            // The background fades out as the panel opens. Progress 0 gives alpha 255, 0.4 gives
-            // 153, and 1 gives 0. Negative progress leaves the alpha unchanged. Any movement hides
-            // the footer.
+            // The background fades out as the panel closes. Progress 0 (open) gives alpha 255, 0.4
+            // gives 153, and 1 (closed) gives 0. Negative progress (on the way to exit) leaves the
+            // alpha unchanged. Any movement hides the footer.
             if (progress >= 0) {
                 float result = 255 * progress;
                 if (result > 255) {

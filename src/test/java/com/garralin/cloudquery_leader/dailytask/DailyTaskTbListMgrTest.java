@@ -30,6 +30,7 @@ public class DailyTaskTbListMgrTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h480dp") // a short phone, for the 外业信息 form's room
     public void thePlotListAndTheMapShowTheBusinesssPlots() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
@@ -69,6 +70,9 @@ public class DailyTaskTbListMgrTest {
         Thread.sleep(600);
         tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg));
         form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        relayout(main.getWindow().getDecorView());
+        android.view.View sign = form.findViewById(R.id.rl_sign); // 签名 stands whole in the 外业信息 form, which takes the room its empty recordings list leaves
+        assertTrue(within(sign, (android.view.View) sign.getParent().getParent().getParent()));
         ((android.widget.EditText) form.findViewById(R.id.desc)).setText("田坎已平整");
         tap(form.findViewById(R.id.btnBack)); // an unsaved edit is asked about
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -126,6 +130,11 @@ public class DailyTaskTbListMgrTest {
         tap(screen.findViewById(R.id.tv_ydc)); // 已调查: its form was saved
         tap(screen.findViewById(R.id.tv_ok));
         assertTrue(relayout(main.getWindow().getDecorView()).contains(name));
+        tap(screen.findViewById(R.id.ly_filter));
+        tap(screen.findViewById(R.id.tv_ydc));
+        tap(screen.findViewById(R.id.tv_wdc)); // 未调查: not the saved record, whose row reads 已调查
+        tap(screen.findViewById(R.id.tv_ok));
+        assertFalse(relayout(main.getWindow().getDecorView()).contains(name));
         // the record goes again, so that the other tests of this JVM find the villa records they made alone
         List<com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj> now = new ArrayList<>();
         GalleryDbManager.getInstance(app).queryWjbsPrjs(now, new FilterBean(), "", 0, new StringBuffer());

@@ -158,6 +158,14 @@ public final class DailyTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether v lies whole inside box on the screen. */
+    public static boolean within(View v, View box) {
+        int[] a = new int[2], b = new int[2];
+        v.getLocationInWindow(a);
+        box.getLocationInWindow(b);
+        return a[1] >= b[1] && a[1] + v.getHeight() <= b[1] + box.getHeight();
+    }
+
     private static void forceLayout(View v) {
         v.forceLayout();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -1966,12 +1966,18 @@ public class GalleryDbManager {
         labels.put("tj", new HashSet<>());
         labels.put("source", new HashSet<>());
         labels.put("value", new HashSet<>());
-        if (prj != null) {
+        boolean villa = prj instanceof TaskWjbsPrj; // its row shows its plot's state, and a state filter picks it by that word
+        if (prj != null && !villa) {
             labels.get("state").add(TaskPrj.getStateStr(prj.getState()));
             labels.get("state").add(Gallery.getStrDcState(prj.getState()));
+        }
+        if (prj != null) {
             labels.get("tj").add(Gallery.getStrTjState(prj.getTjState()));
         }
-        if (tb != null) {
+        if (villa) {
+            int state = tb != null ? tb.getTaskState() : 0;
+            labels.get("state").add(state == 2 ? Gallery.getStrTjState(state) : Gallery.getStrDcState(state));
+        } else if (tb != null) {
             labels.get("state").add(Gallery.getStrState(tb.getTaskState()));
             labels.get("state").add(Gallery.getStrDcState(tb.getTaskState()));
         }

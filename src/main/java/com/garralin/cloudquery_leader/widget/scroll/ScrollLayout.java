@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
  * A panel that slides up from the bottom of the screen and rests in one of three places: OPENED
  * (its top minOffset below the top of the view), CLOSED (maxOffset of it still showing) or EXIT
  * (exitOffset showing, when exit is supported). A drag moves it; on release it settles in the
- * nearest place. Listeners hear the progress (0 closed .. 1 open) and the place it settles in.
+ * nearest place. Listeners hear the progress (0 open .. 1 closed, below 0 on the way from closed down
+ * to exit) and the place it settles in.
  */
 public class ScrollLayout extends FrameLayout {
     public enum Status {
@@ -77,8 +78,11 @@ public class ScrollLayout extends FrameLayout {
     private float progress() {
         int open = scrollFor(Status.OPENED);
         int closed = scrollFor(Status.CLOSED);
-        if (open == closed) return currentStatus == Status.OPENED ? 1f : 0f;
-        return Math.max(0f, Math.min(1f, (float) (getScrollY() - closed) / (open - closed)));
+        if (getScrollY() < closed) {
+            return Math.max(-1f, (float) (getScrollY() - closed) / Math.max(1, closed - scrollFor(Status.EXIT)));
+        }
+        if (open == closed) return currentStatus == Status.OPENED ? 0f : 1f;
+        return Math.max(0f, Math.min(1f, (float) (open - getScrollY()) / (open - closed)));
     }
 
     @Override

@@ -139,10 +139,10 @@ public class SnapDetailMgrTest {
         int open = panel.getScrollY();
         View type = root.findViewById(R.id.type_name_p);
         View form = (View) root.findViewById(R.id.ll_snap_name).getParent().getParent(); // the form's scrolling box
-        for (int i = 0; i < 5 && !within(type, form); i++) {
+        for (int i = 0; i < 5 && !DailyTestSupport.within(type, form); i++) {
             drag(panel, form, 60); // up
         }
-        assertTrue(within(type, form));
+        assertTrue(DailyTestSupport.within(type, form));
         DailyTestSupport.tap(type);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         SnapTypeActivity types = Robolectric.buildActivity(SnapTypeActivity.class, pick.intent).setup().get();
@@ -249,14 +249,6 @@ public class SnapDetailMgrTest {
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0)); // held still: no fling
         panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 310, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Whether v lies whole inside box on the screen. */
-    private static boolean within(View v, View box) {
-        int[] a = new int[2], b = new int[2];
-        v.getLocationInWindow(a);
-        box.getLocationInWindow(b);
-        return a[1] >= b[1] && a[1] + v.getHeight() <= b[1] + box.getHeight();
     }
 
     private static List<Polygon> polygons(MapView map) {
