@@ -666,8 +666,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 		GalleryDbManager.getInstance(mContext.getApplicationContext()).queryGalleryByPrj(
 				prj.getId(), prj.getBizId(), gallery, strErr);
 		int state = "2".equals(mTaskBiz.getId()) ? gallery.getTaskState() : prj.getState();
-		tvState.setText(!"2".equals(mTaskBiz.getId()) ? Gallery.getStrState(state)
-				: state == 2 ? Gallery.getStrTjState(state) : Gallery.getStrDcState(state)); // the words of the villa filter
+		tvState.setText(!"2".equals(mTaskBiz.getId()) ? Gallery.getStrState(state) : Gallery.getStrWjbsState(state));
 		switch (state) {
 		case 1:
 			tvState.setTextColor(0xFF4287FF);

@@ -84,6 +84,11 @@ public class Gallery implements Serializable {
         return state == 0 ? "未提交" : "已提交";
     }
 
+    /** A villa record's state (its plot's) in the words of its list's filter: 已提交 once uploaded, else its survey state. */
+    public static String getStrWjbsState(int state) {
+        return state == 2 ? getStrTjState(state) : getStrDcState(state);
+    }
+
     /** Survey state of a project: 1 surveyed, 4 surveying, else not surveyed. */
     public static String getStrDcState(int state) {
         if (state == 1) return "已调查";

@@ -1664,7 +1664,6 @@ public class GalleryDbManager {
         try (Cursor c = db().rawQuery(sql, bizId == null ? null : new String[]{bizId})) {
             while (c.moveToNext()) {
                 TaskPrj p = readPrj(c);
-                if (p.getTbNum() == 0) p.setTbNum(count(T_GALLERY, "f_prjid = ?", String.valueOf(p.getId())));
                 deriveDcState(p);
                 list.add(p);
             }
@@ -1828,11 +1827,13 @@ public class GalleryDbManager {
         return list;
     }
 
-    /** A project with plots here is not surveyed while none of them is, done when all are submitted, else being surveyed. */
+    /** A project's plots held here, counted (when its plot number is unset) and not surveyed; the project is not surveyed
+     *  while none of them is, done when all are submitted, else being surveyed. */
     private void deriveDcState(TaskPrj prj) {
         try (Cursor c = db().rawQuery("select count(*), sum(case when f_taskstate = 0 then 1 else 0 end), sum(case when f_taskstate = 2 then 1 else 0 end) from "
                 + T_GALLERY + " where f_prjid = ?", new String[]{String.valueOf(prj.getId())})) {
             if (c.moveToNext() && c.getInt(0) > 0) {
+                if (prj.getTbNum() == 0) prj.setTbNum(c.getInt(0));
                 prj.setTbNumWdc(c.getInt(1));
                 prj.setState(c.getInt(1) == c.getInt(0) ? TaskPrj.STATE_NOT_START
                         : c.getInt(2) == c.getInt(0) ? TaskPrj.STATE_FINISH : TaskPrj.STATE_IN_PROCESS);
@@ -1967,16 +1968,15 @@ public class GalleryDbManager {
         labels.put("source", new HashSet<>());
         labels.put("value", new HashSet<>());
         boolean villa = prj instanceof TaskWjbsPrj; // its row shows its plot's state, and a state filter picks it by that word
-        if (prj != null && !villa) {
-            labels.get("state").add(TaskPrj.getStateStr(prj.getState()));
-            labels.get("state").add(Gallery.getStrDcState(prj.getState()));
-        }
         if (prj != null) {
+            if (!villa) {
+                labels.get("state").add(TaskPrj.getStateStr(prj.getState()));
+                labels.get("state").add(Gallery.getStrDcState(prj.getState()));
+            }
             labels.get("tj").add(Gallery.getStrTjState(prj.getTjState()));
         }
         if (villa) {
-            int state = tb != null ? tb.getTaskState() : 0;
-            labels.get("state").add(state == 2 ? Gallery.getStrTjState(state) : Gallery.getStrDcState(state));
+            labels.get("state").add(Gallery.getStrWjbsState(tb != null ? tb.getTaskState() : 0));
         } else if (tb != null) {
             labels.get("state").add(Gallery.getStrState(tb.getTaskState()));
             labels.get("state").add(Gallery.getStrDcState(tb.getTaskState()));
