@@ -2,8 +2,12 @@ package com.garralin.cloudquery_leader.dailytask;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,6 +24,7 @@ import com.garralin.cloudquery_leader.BaseLayout;
 import com.garralin.cloudquery_leader.MainActivity;
 import com.garralin.cloudquery_leader.ManagerHub;
 import com.garralin.cloudquery_leader.R;
+import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.dailytask.bean.Constant;
 import com.garralin.cloudquery_leader.dailytask.bean.PhotoFragFromTag;
@@ -36,6 +41,8 @@ import com.garralin.cloudquery_leader.dailytask.fragment.base.BasePhotoFragment;
 import com.garralin.cloudquery_leader.dailytask.fragment.base.BaseWithAudioFragment;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
 import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
+import com.garralin.cloudquery_leader.gallery.record.AudioRecordButton;
+import com.garralin.cloudquery_leader.gallery.record.GalleryRecordUtil;
 import com.garralin.cloudquery_leader.permission.aspect.PermissionAspect;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
@@ -50,11 +57,13 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
+import java.io.File;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import config.AppConfig;
 
@@ -62,6 +71,7 @@ import config.AppConfig;
  * Detail of one daily-task plot: its record forms as tabs (a villa project's basic info and
  * external situation, or the general field info) and its supervision photos. Save writes every
  * form into the project and the plot and stores both; back asks before dropping unsaved edits.
+ * While a form that takes clips is shown, 录音 records one into the plot's media folder.
  */
 public class DailyTaskPrjTbDetailMgr extends BaseLayout {
 
@@ -91,6 +101,7 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
     private View deletePhotoButton;
     private View savePhotoButton;
     private View saveButton;
+    private AudioRecordButton audioRecordBt;
 
     public DailyTaskPrjTbDetailMgr(Context context, ViewGroup container, ManagerHub mgr) {
         super(context, container, mgr);
@@ -116,6 +127,9 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
         this.tb = tb;
         this.editable = editable;
         this.isOnline = isOnline;
+        if (tb != null) { // clips are recorded beside the plot's photos (GALLERY_DIR_PATH/<plot id>)
+            GalleryRecordUtil.setRecordDir(SurveyApp.GALLERY_DIR_PATH + File.separator + tb.getId());
+        }
         super.showLayout();
         addLayout();
         buildTabs();
@@ -178,6 +192,8 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
             tab.setTextColor(i == index ? Color.WHITE : Color.DKGRAY);
             tab.setBackgroundColor(i == index ? 0xFF2F7BEA : 0xFFEEEEEE);
         }
+        audioRecordBt.setVisibility(fragments.get(index) instanceof BaseWithAudioFragment && editable && !isOnline
+                ? View.VISIBLE : View.GONE);
         FragmentTransaction shown = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
         if (left != null) { // a form left is hidden, not replaced: it keeps what was typed for save and 返回
             shown.hide(left);
@@ -263,6 +279,36 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                 ((BasePhotoFragment) currentFragment()).onSavePhotoClick();
             }
         });
+        audioRecordBt = rootLayout.findViewById(R.id.btn_record);
+        audioRecordBt.setMaxRecordTime(180);
+        checkAudioRecordPermission();
+        audioRecordBt.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // checked on every press: the permission may be revoked while the screen is open
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO)
+                            == PackageManager.PERMISSION_GRANTED) {
+                        if (!audioRecordBt.isRecording()) {
+                            audioRecordBt.setHasRecordPromission(true);
+                        }
+                    } else {
+                        if (audioRecordBt.isRecording()) {
+                            audioRecordBt.setHasRecordPromission(false);
+                        }
+                        ToastUtil.showMsg(mContext, "请打开录音权限，录音功能无法使用！");
+                        checkAudioRecordPermission();
+                    }
+                }
+                return false; // the button still records on the same touch
+            }
+        });
+        audioRecordBt.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
+            @Override
+            public void onAudioFinish(float seconds, String path) {
+                onClipRecorded(path);
+            }
+        });
         saveButton = rootLayout.findViewById(R.id.tv_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,6 +336,33 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                 }
             }
         });
+    }
+
+    /** A finished clip becomes a voice media of the plot, stored, and listed by the form shown. */
+    private void onClipRecorded(String path) {
+        if (!(currentFragment() instanceof BaseWithAudioFragment) || tb == null) {
+            return;
+        }
+        MediaPlayer player = MediaPlayer.create(mContext, Uri.parse(path));
+        if (player == null) {
+            ToastUtil.showMsg(mContext, "录音文件获取失败！");
+            return;
+        }
+        int length = player.getDuration() / 1000; // whole seconds, a short clip counts 1
+        player.release();
+        Media clip = new Media();
+        clip.setId(UUID.randomUUID().toString());
+        clip.setLocalPath(path);
+        clip.setType(3);
+        clip.setTime(System.currentTimeMillis() + "");
+        clip.setTimeLength(length == 0 ? 1 : length);
+        clip.setGalleryOrDailyTaskId(tb.getId());
+        clip.setServerpath("media/" + mApp.getUserID() + "/" + tb.getId() + "/" + clip.getTime() + "/3/" + new File(path).getName());
+        if (GalleryDbManager.getInstance(mContext).saveMedia(clip, tb, false, strErr)) {
+            ((BaseWithAudioFragment) currentFragment()).onAudioRecorded(clip);
+        } else {
+            ToastUtil.showMsg(mContext, "保存语音失败：" + strErr);
+        }
     }
 
     @Override
@@ -510,20 +583,27 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
 
     /** Asks for the microphone before a form records audio (woven like the other @Permission calls). */
     @Permission(requestCode = 12, value = Manifest.permission.RECORD_AUDIO)
-    public void checkAudioRecordPermission() throws NoSuchMethodException {
+    public void checkAudioRecordPermission() {
         JoinPoint joinPoint = Factory.makeJP(audioPermissionJoinPoint, this, this);
         Object[] args = {this, joinPoint};
         ProceedingJoinPoint proceedingJoinPoint = new DailyTaskPrjTbDetailMgr$AjcClosure1(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = audioPermissionAnnotation;
         if (annotation == null) {
-            annotation = DailyTaskPrjTbDetailMgr.class.getDeclaredMethod("checkAudioRecordPermission")
-                    .getAnnotation(Permission.class);
+            try {
+                annotation = DailyTaskPrjTbDetailMgr.class.getDeclaredMethod("checkAudioRecordPermission")
+                        .getAnnotation(Permission.class);
+            } catch (NoSuchMethodException e) { // this very method: never
+                throw new IllegalStateException(e);
+            }
             audioPermissionAnnotation = annotation;
         }
         PermissionAspect.aspectOf().aProceedingJoinPoint(proceedingJoinPoint, (Permission) annotation);
     }
 
-    /** The advised body: the check is all; once granted, the forms record with their own button. */
+    /** The advised body, run once RECORD_AUDIO is granted: 录音 may record. */
     static final void checkAudioRecordPermission_aroundBody0(DailyTaskPrjTbDetailMgr mgr, JoinPoint joinPoint) {
+        if (!mgr.audioRecordBt.isRecording()) {
+            mgr.audioRecordBt.setHasRecordPromission(true);
+        }
     }
 }

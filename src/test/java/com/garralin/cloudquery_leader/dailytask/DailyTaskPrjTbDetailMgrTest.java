@@ -97,6 +97,16 @@ public class DailyTaskPrjTbDetailMgrTest {
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
         tap(form.findViewById(R.id.tv_save));
         assertEquals("ZZ", tb.getXmyt());
+        // issue 52: 录音 on this tab records a clip of the plot, listed with its length
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        tap(form.findViewById(R.id.btn_record));
+        screen(form);
+        assertTrue(texts(main.findViewById(R.id.recycleview_audio_preview)).contains("3″"));
+        List<com.garralin.cloudquery_leader.configtask.db.bean.Media> kept = new ArrayList<>(); // stored, in the plot's media folder
+        GalleryDbManager.getInstance(app).getMedias("T-B5", 3, com.garralin.base.bean.SortType.Asc, kept, new StringBuffer());
+        assertEquals(new java.io.File(SurveyApp.GALLERY_DIR_PATH, "T-B5/record"), new java.io.File(kept.get(0).getLocalPath()).getParentFile());
+        tap(form.findViewById(R.id.tv_save));
         tap(form.findViewById(R.id.btnBack));
         assertFalse(detail.isLayoutInStack());
     }

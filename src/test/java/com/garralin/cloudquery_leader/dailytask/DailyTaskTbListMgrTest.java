@@ -73,6 +73,17 @@ public class DailyTaskTbListMgrTest {
         relayout(main.getWindow().getDecorView());
         android.view.View sign = form.findViewById(R.id.rl_sign); // 签名 stands whole in the 外业信息 form, which takes the room its empty recordings list leaves
         assertTrue(within(sign, (android.view.View) sign.getParent().getParent().getParent()));
+        // issue 52: 录音 held and let go twice lists two clips under 转任务 with their lengths; a tap on one plays it
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        tap(form.findViewById(R.id.btn_record));
+        tap(form.findViewById(R.id.btn_record));
+        androidx.recyclerview.widget.RecyclerView clips = form.findViewById(R.id.audio_record_r);
+        screen(form);
+        assertEquals(java.util.Arrays.asList("2″", "2″"), texts(clips));
+        drag(form, sign, 400); // the form up to its clips
+        tap(clips.getChildAt(1).findViewById(R.id.audio_rl));
+        assertTrue(com.garralin.cloudquery_leader.gallery.record.AudioPlayer.isPlaying());
         ((android.widget.EditText) form.findViewById(R.id.desc)).setText("田坎已平整");
         tap(form.findViewById(R.id.btnBack)); // an unsaved edit is asked about
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -82,6 +93,12 @@ public class DailyTaskTbListMgrTest {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         tap(form.findViewById(R.id.btnBack)); // saved, it leaves without a question
         assertFalse(detail.isLayoutInStack());
+        await(() -> relayout(main.getWindow().getDecorView()).contains("110101-0101")); // opened again, it lists both clips from the database
+        Thread.sleep(600);
+        tap(plots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_bg));
+        screen(main.findViewById(R.id.audio_record_r));
+        assertEquals(java.util.Arrays.asList("2″", "2″"), texts(main.findViewById(R.id.audio_record_r)));
+        tap(main.findViewById(R.id.btnBack));
 
         main.findViewById(R.id.ly_right).performClick(); // the title bar's map button
         DailyTaskTbMapMgr map = main.pageManager.getDailyTaskTbMapMgr();

@@ -141,20 +141,42 @@ public final class DailyTestSupport {
         v.layout(0, 0, 1080, 1920);
     }
 
-    /** A finger's tap on the middle of v, through its window laid out afresh on the screen: it reaches whatever lies on top there. */
-    public static void tap(View v) {
+    /** v's window laid out afresh on the screen, as the next frame shows it. */
+    public static View screen(View v) {
         View window = v.getRootView();
         forceLayout(window);
         android.util.DisplayMetrics screen = window.getResources().getDisplayMetrics();
         window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        return window;
+    }
+
+    /** A finger's tap on the middle of v, through its window laid out afresh on the screen: it reaches whatever lies on top there. */
+    public static void tap(View v) {
+        View window = screen(v);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's drag from the middle of v by dy upwards (negative: down) inside panel, held still before it is let go: no fling. */
+    public static void drag(View panel, View v, int dy) {
+        int[] p = new int[2], at = new int[2];
+        panel.getLocationInWindow(p);
+        v.getLocationInWindow(at);
+        float x = at[0] - p[0] + v.getWidth() / 2f, y = at[1] - p[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 4f, 0));
+        }
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0)); // held still: no fling
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 310, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.quicksnap;
 
 import static com.garralin.cloudquery_leader.gallery.SnapTestSupport.*;
+import static com.garralin.cloudquery_leader.dailytask.DailyTestSupport.drag;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,21 +237,6 @@ public class SnapDetailMgrTest {
     }
 
     /** A finger laid on v and moved up by dy (down if dy < 0), held and lifted, through the panel as the window hands it the touch. */
-    private static void drag(View panel, View v, int dy) {
-        int[] p = new int[2], at = new int[2];
-        panel.getLocationInWindow(p);
-        v.getLocationInWindow(at);
-        float x = at[0] - p[0] + v.getWidth() / 2f, y = at[1] - p[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 4f, 0));
-        }
-        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0)); // held still: no fling
-        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 310, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static List<Polygon> polygons(MapView map) {
         List<Polygon> out = new ArrayList<>();
         for (int i = 0; i < map.getLayers().count(); i++) {
