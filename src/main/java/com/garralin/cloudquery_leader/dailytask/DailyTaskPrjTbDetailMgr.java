@@ -340,7 +340,7 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
 
     /** A finished clip becomes a voice media of the plot, stored, and listed by the form shown. */
     private void onClipRecorded(String path) {
-        if (!(currentFragment() instanceof BaseWithAudioFragment) || tb == null) {
+        if (!(currentFragment() instanceof BaseWithAudioFragment)) { // a clip that ends after its form was left (the time limit)
             return;
         }
         MediaPlayer player = MediaPlayer.create(mContext, Uri.parse(path));
