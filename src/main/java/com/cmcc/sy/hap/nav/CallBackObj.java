@@ -54,11 +54,10 @@ public class CallBackObj {
         FileOutputStream out = null;
         try {
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-            // This changes the default time zone for the whole JVM, so the Calendar created below
-            // uses GMT+8.
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+            // The Calendar created below uses GMT+8.
+            final TimeZone logZone = TimeZone.getTimeZone("GMT+8");
             //日历,用来获取系当前日期
-            final Calendar calendar = Calendar.getInstance();
+            final Calendar calendar = Calendar.getInstance(logZone);
             //毫秒数
             calendar.setTimeInMillis(System.currentTimeMillis());
             final java.util.Date currentCalendarDate = calendar.getTime();
