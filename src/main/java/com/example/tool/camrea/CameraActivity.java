@@ -189,7 +189,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     private String userName = "测试";
 
     /**
-     * Counts timer ticks during a recording, not seconds, and is reset to 20 when recording stops.
+     * Remaining recording seconds, reduced by 2 on each 2 s timer tick and reset to 20 when recording stops.
      */
     private int countdownSeconds = 20;
     /**
@@ -374,13 +374,14 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     map.put("height", 1.72d);
                     positionRecords.add(map);
 
-                    // One decrement per tick. The 3-remaining toast fires once, and the tick after
-                    // the count reaches 0 stops recording, which resets the counter to 20.
+                    // Each 2 s tick takes 2 seconds off. The toast fires once when the count drops
+                    // to 3 or below, and the tick after the count reaches 0 stops recording, which
+                    // resets the counter to 20.
                     if (countdownSeconds > 0) {
-                        countdownSeconds = countdownSeconds - 1;
+                        countdownSeconds = countdownSeconds - 2;
                         String text = "剩余时间:" + countdownSeconds + "秒";
                         videoTimeText.setText(text);
-                        if (countdownSeconds == 3) {
+                        if (countdownSeconds <= 3 && countdownSeconds + 2 > 3) {
                             ToastUtils.showShort("拍摄即将完成");
                         }
                     } else {
@@ -664,6 +665,13 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     @Override
     public void getPhotoResult(final byte[] obj) {
+        // Location and heading are read here on the calling thread. getDirectionName stores the
+        // truncated value, so northAzimuth is put back afterwards.
+        final AMapLocation location = currentLocation;
+        final double azimuth = northAzimuth;
+        final int direction = (int) azimuth; // 方向角（取整）
+        final String directionName = getDirectionName(direction);
+        northAzimuth = azimuth;
         new SimpleTask<String>() {
 
             @Override
@@ -737,14 +745,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                         bitmap = ImageUtils.mirror(bitmap);
                     }
                     String sysTime = TimeUtils.formatTime(new Date());
-                    // Requires currentLocation. onClick only calls takePicture after checking it
-                    // is non-null.
-                    double longitude = currentLocation.getLongitude();
-                    double latitude = currentLocation.getLatitude();
-                    // The cast truncates toward zero, so -3.7 becomes -3. Passing this int back
-                    // into getDirectionName also overwrites northAzimuth with the truncated value.
-                    int direction = (int) northAzimuth; // 方向角（取整）
-                    String directionName = getDirectionName(direction);
+                    // Uses the location taken when the capture arrived; 0 coordinates are recorded
+                    // if it had been cleared by then.
+                    double longitude = location == null ? 0 : location.getLongitude();
+                    double latitude = location == null ? 0 : location.getLatitude();
+                    // direction was truncated toward zero, so -3.7 became -3.
 
                     bitmap = ImageUtils.addWatermark(bitmap, userName + ";lon:" + longitude + "，" + "lat:" + latitude + ";" + directionName + "，" + sysTime);
                     filePath = String.valueOf(CameraActivity.this.getFilesDir()) + File.separator + "tempImage" + File.separator + System.currentTimeMillis() + ".jpg";
@@ -761,18 +766,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     boolean success = ImageUtils.saveBitmap(bitmap, filePath, 100);
 
 
-                    double positionAlt = currentLocation.getAltitude();
+                    double positionAlt = location == null ? 0 : location.getAltitude();
 
                     int pointAngle = (int) rollDegrees;
                     int inclinometerAngle = (int) pitchDegrees;
-
-                    try {
-                        // The hash is taken from the file as saved, after rotation and watermark.
-                        // A read failure is rethrown unchecked on the background thread.
-                        fileMd5 = FileMd5Utils.getMd5(new File(filePath));
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
-                    }
 
                     // options was reused for the full decode, so these hold the sampled bitmap's
                     // size before rotation. For example, a 4000x3000 capture with inSampleSize 4
@@ -823,9 +820,18 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                         String customField = pointAngle + "," + direction + "," + inclinometerAngle + ","
                                 + positionAlt;
                         exif.setAttribute(ExifInterface.TAG_MAKER_NOTE, customField);
+                        exif.saveAttributes();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
+                        try {
+                            // The hash is taken from the file as saved, after rotation, watermark
+                            // and EXIF. A read failure is reported as a save failure.
+                            fileMd5 = FileMd5Utils.getMd5(new File(filePath));
+                        } catch (IOException e) {
+                            return "保存失败";
+                        }
+
                         // 无论EXIF是否写入成功，都记录照片信息并返回结果
                         photoInfo.clear();
 
@@ -944,6 +950,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     @Override
     public void onResume() {
         super.onResume();
+        isPaused = false;
         if (rectOnCamera != null) {
             rectOnCamera.onResume();
         }
@@ -1048,16 +1055,17 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         }
         updateOrientation();  // 更新方向角计算
 
-        double angle = Math.abs(northAzimuth);
-        double diff = Math.abs(angle - Math.abs(lastAzimuth));
+        double angle = northAzimuth;
+        double diff = Math.abs(angle - lastAzimuth);
+        diff = diff > 180 ? 360 - diff : diff;
 
         // shapeSource exists only after the map style has loaded, so no sector is built before
         // that.
         if (shapeSource != null) {
 
             // A redraw happens on the first reading after start (onStart resets lastAzimuth to 0)
-            // or when the heading's magnitude moved more than 15°. Magnitudes are compared, so a
-            // change from 170 to -170 counts as no change.
+            // or when the heading moved more than 15°. The difference is wrapped across ±180, so a
+            // change from 170 to -170 counts as 20°.
             if (lastAzimuth == 0 || diff > 15.0f) {
                 rectOnCamera.setNorthAzimuth(northAzimuth);
                 agreeText.setText("拍摄角度:" + decimalFormat.format(northAzimuth) + "°");
@@ -1385,6 +1393,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                 file.delete();
             }
             this.photos.clear();
+            this.positionRecords.clear();
         }
     }
 
@@ -1593,6 +1602,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         AMapLocationClientSingleton.INSTANCE.stopLocation(this);
+        sensorManager.unregisterListener(this);
         if (handler != null) {
             handler.removeCallbacks(timerTask);
             handler.removeCallbacksAndMessages(null);
