@@ -47,8 +47,8 @@ public class ImagePreView extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(viewpagerAdapter);
 
-        // The pager always opens on the first page.
-        viewPager.setCurrentItem(0);
+        // The pager opens on the position passed under IMAGES_POSITION_KEY, or the first page.
+        viewPager.setCurrentItem(getIntent().getIntExtra(IMAGES_POSITION_KEY, 0));
 
         View viewSubmit = findViewById(R.id.ivImgSelect);
         View viewCancel = findViewById(R.id.ivImgCancel);
