@@ -87,7 +87,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         LogUtils.i(path);
         if (path != null && !path.contains("http")&&!FileUtils.isFileExists(path)){
             if (photoBean.getUrl()!=null){
-                path = photoBean.getPath();
+                path = photoBean.getUrl();
             }
         }
         System.out.println(path);
@@ -117,14 +117,14 @@ public class ViewPagerAdapter extends PagerAdapter {
                 //播放控件
                 VideoView video = view.findViewById(R.id.videoView);
                 // The video source is set only when the user taps, not when the page is built.
-                final Uri uri = Uri.fromFile(new File(photoBean.getPath()));
+                final Uri uri = path.contains("http") ? Uri.parse(path) : Uri.fromFile(new File(path));
                 final ImageView iv_cover = view.findViewById(R.id.iv_cover);
 
                 video.setMediaController(new MediaController(context));
 
                 // Both Glide caches are skipped, so the cover is loaded again each time the page
                 // is rebuilt.
-                Glide.with(context).load(photoBean.getPath())
+                Glide.with(context).load(path)
                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .error(R.mipmap.icon_defunt)
                         .into(iv_cover);
@@ -160,7 +160,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         container,false);
                 final PhotoView photo = view.findViewById(R.id.pv_image);
                 photo.enable();
-                Glide.with(context).load(photoBean.getPath())
+                Glide.with(context).load(path)
                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .error(R.mipmap.icon_defunt)
                         .into(photo);
