@@ -40,7 +40,7 @@ public class FenvanexSDKManagerImp implements IFenvanexSDKManager {
     private final NativeFlag tickFlag = new NativeFlag("k");
     private final NativeFlag geoFlag = new NativeFlag("g");
     private TickThread tickThread;
-    private boolean TICKFLAG = false;
+    private volatile boolean TICKFLAG = false;
 
     /**
      * The holder class creates the instance on first getInstance. Class initialization guarantees
@@ -267,8 +267,14 @@ public class FenvanexSDKManagerImp implements IFenvanexSDKManager {
     }
 
     public int sdktick() {
+        if (mNativeHandler == null) {
+            return -12;
+        }
         if (TICKFLAG == false) {
-            tickThread.start();
+            if (tickThread == null || !tickThread.isAlive()) {
+                tickThread = new TickThread("tickThread");
+                tickThread.start();
+            }
             TICKFLAG = true;
         }
         Message tickMsg = mNativeHandler.obtainMessage(TICK_MSG);
