@@ -45,6 +45,7 @@ class AddWaterMarkTask(
         if (null == imgWaterMark) {
             Toast.makeText(fragment.context, "添加水印失败--2!", Toast.LENGTH_SHORT).show()
             fragment.mCameraXActivity.onTakePictureFail("添加水印失败--2!")
+            return
         }
         // This centres the mark in the lower-left quarter. For a 4000x3000 photo and a 400x100
         // mark: x = (2000 - 400) / 2 = 800 and y = 1500 + (1500 - 100) / 2 = 2200.
@@ -95,11 +96,11 @@ class AddWaterMarkTask(
 
         try {
             // Writes over the file at savedUri, so the watermarked image replaces the capture.
-            val fos = FileOutputStream(savedUri.toFile().path)
-            val byteArray: ByteArray = CameraXUtil.compress(bitmap2)!!.toByteArray()
-            fos.write(byteArray)
-            fos.flush()
-            fos.close()
+            FileOutputStream(savedUri.toFile().path).use { fos ->
+                val byteArray: ByteArray = CameraXUtil.compress(bitmap2)!!.toByteArray()
+                fos.write(byteArray)
+                fos.flush()
+            }
             val time7 = System.currentTimeMillis()
             LogUtil2.log("mediatest", "compress to file: ${time7 - time6}")
 
