@@ -331,6 +331,11 @@ class CameraXFragment : Fragment() {
         displayManager.unregisterDisplayListener(displayListener)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        singleThreadExecutor.shutdown()
+    }
+
     @SuppressLint("MissingPermission")
     @Suppress("DEPRECATION")
     @Deprecated("Deprecated in Java")
@@ -344,7 +349,7 @@ class CameraXFragment : Fragment() {
                         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                         intent.data = Uri.parse("package:" + this@CameraXFragment.context!!.packageName)
                         startActivity(intent)
-                    }
+                    }.show()
                 } else {
                     Toast.makeText(context, "Permission request granted", Toast.LENGTH_LONG).show()
                 }
@@ -600,6 +605,7 @@ class CameraXFragment : Fragment() {
                         Log.d(TAG, "13:43_foucsEvent: listener:$isFocusing")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        isFocusing = false
                     }
 
                     mCameraXActivity.setCurrentFocus(false)
@@ -778,7 +784,7 @@ class CameraXFragment : Fragment() {
 
         // Select lensFacing depending on the available cameras; -1000 means neither a back nor a front camera was found
         val cameraSelector = if (lensFacing == -1000) {
-            if (cameraProvider.availableCameraInfos.size > 1) {
+            if (cameraProvider.availableCameraInfos.size > 0) {
                 cameraProvider.availableCameraInfos[0].cameraSelector
             } else {
                 null
@@ -812,7 +818,7 @@ class CameraXFragment : Fragment() {
                         faceBack.add(it)
                     }
                 }
-                val qualities = QualitySelector.getSupportedQualities(faceBack[0])
+                val qualities = QualitySelector.getSupportedQualities(cameraSelector.filter(cameraInfos)[0])
                 val quality = listOf(Quality.UHD, Quality.FHD, Quality.HD, Quality.SD, Quality.LOWEST).filter { qualities.contains(it) }
                 val selectQuality = if (quality.contains(Quality.SD)) Quality.SD else if (quality.contains(Quality.HD)) {
                     Quality.HD
@@ -876,7 +882,9 @@ class CameraXFragment : Fragment() {
                 }
             }
         } catch (exc: Exception) {
-            // 绑定用例失败时忽略
+            // 绑定用例失败时提示用户
+            Log.e(TAG, "Use case binding failed", exc)
+            ToastUtil.show(context, "相机初始化出错")
         }
     }
 
