@@ -293,10 +293,14 @@ class CameraXMapView(context: Activity) : MapView(context) {
         mLayerStreetLabel.setVisible(false)
         mLayerSatellite.setVisible(false)
         mLayerSatelliteLabel.setVisible(false)
-        m_layerTdtOffline.setVisible(false)
-        m_layerTdtOfflineLabel.setVisible(false)
+        setOfflineVisible(false)
         m_layerGoogle.setVisible(false)
         m_layerGoogleStreet.setVisible(false)
+    }
+
+    private fun setOfflineVisible(visible: Boolean) {
+        if (::m_layerTdtOffline.isInitialized) m_layerTdtOffline.setVisible(visible)
+        if (::m_layerTdtOfflineLabel.isInitialized) m_layerTdtOfflineLabel.setVisible(visible)
     }
 
     //加载离线地图
@@ -317,8 +321,8 @@ class CameraXMapView(context: Activity) : MapView(context) {
         }
         try {
             // The two offline layers are only assigned if this block completes. hideOnline and
-            // every show method set their visibility, so an IOException here leaves them unset for
-            // those calls.
+            // every show method set their visibility only when assigned, so after an IOException
+            // those calls skip them.
             m_vds_TdtOffline =
                 CustomOfflineTdtTileDataSource(1, 18, sv, options.baseProjection)
             m_vds_TdtOffline.setTileSize(256)
@@ -351,8 +355,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         mLayerStreetLabel.setVisible(false)
         mLayerSatellite.setVisible(false)
         mLayerSatelliteLabel.setVisible(false)
-        m_layerTdtOffline.setVisible(false)
-        m_layerTdtOfflineLabel.setVisible(false)
+        setOfflineVisible(false)
         m_layerGoogle.setVisible(true)
         m_layerGoogleStreet.setVisible(false)
     }
@@ -363,8 +366,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         mLayerStreetLabel.setVisible(false)
         mLayerSatellite.setVisible(false)
         mLayerSatelliteLabel.setVisible(false)
-        m_layerTdtOffline.setVisible(false)
-        m_layerTdtOfflineLabel.setVisible(false)
+        setOfflineVisible(false)
         m_layerGoogle.setVisible(false)
         m_layerGoogleStreet.setVisible(true)
     }
@@ -375,8 +377,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         mLayerStreetLabel.setVisible(false)
         mLayerSatellite.setVisible(true)
         mLayerSatelliteLabel.setVisible(true)
-        m_layerTdtOffline.setVisible(false)
-        m_layerTdtOfflineLabel.setVisible(false)
+        setOfflineVisible(false)
         m_layerGoogle.setVisible(false)
         m_layerGoogleStreet.setVisible(false)
     }
@@ -387,8 +388,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         mLayerStreetLabel.setVisible(true)
         mLayerSatellite.setVisible(false)
         mLayerSatelliteLabel.setVisible(false)
-        m_layerTdtOffline.setVisible(false)
-        m_layerTdtOfflineLabel.setVisible(false)
+        setOfflineVisible(false)
         m_layerGoogle.setVisible(false)
         m_layerGoogleStreet.setVisible(false)
     }
@@ -399,8 +399,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         mLayerStreetLabel.setVisible(false)
         mLayerSatellite.setVisible(false)
         mLayerSatelliteLabel.setVisible(false)
-        m_layerTdtOffline.setVisible(true)
-        m_layerTdtOfflineLabel.setVisible(true)
+        setOfflineVisible(true)
         m_layerGoogle.setVisible(false)
         m_layerGoogleStreet.setVisible(false)
     }
@@ -446,6 +445,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         if (AppConfig.useGcj02) {
             point = CoordinateConverter.gps84ToGcj02Geo(point)
         }
+        val mapPos = AreaUtil.toMapPos(mProj, point)
         // The previous sector is removed before the new one is added, so the layer holds one
         // sector at a time.
         if (mCoverRangePolygon != null) {
@@ -454,7 +454,7 @@ class CameraXMapView(context: Activity) : MapView(context) {
         // Sector angle and radius are read from BizFlagUtil on every call, so setting changes
         // apply at the next update.
         val angle = SectorWktBuilder.build(
-            dLon, dLat, azimuth,
+            mapPos?.x ?: dLon, mapPos?.y ?: dLat, azimuth,
             BizFlagUtil.getSectorAngle(context), BizFlagUtil.getSectorRadius(
                 context
             )
@@ -468,7 +468,6 @@ class CameraXMapView(context: Activity) : MapView(context) {
         }
         //GPS 添加定位范围
         if (distance > 0.0) {
-            val mapPos = AreaUtil.toMapPos(mProj, point)
             mLocationCircle = Circle(
                 mapPos, distance, mProj,
                 mLocAccuracyPolygonStyle
