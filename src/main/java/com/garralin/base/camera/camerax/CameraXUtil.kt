@@ -305,6 +305,9 @@ object CameraXUtil {
      fun getCameraFocusLength_35mm(mContext: Context): Int {
         //获取CMOS传感器宽高
         val cameraResolution = getCameraResolution(mContext)
+        if (cameraResolution.width == 0f && cameraResolution.height == 0f) {
+            return 0 //未获得传感器尺寸
+        }
         //CMOS传感器物理尺寸：35mm胶卷 36*24mm
         val ratio =
             sqrt(36.0.pow(2.0) + 24.0.pow(2.0)) / sqrt(cameraResolution.width.toDouble().pow(2.0) + cameraResolution.height.toDouble()
