@@ -41,7 +41,9 @@ class PhotoSavedCallback(  private val photoFile: Ref.ObjectRef<File>, private v
         }
         "Photo capture succeeded: $savedUri"
         fragment.run {
-            addWaterMark(output.savedUri?:savedUri,mAzimuthDeg,mPitch,mRoll,mCurLocation!!)
+            mCurLocation?.let { loc ->
+                addWaterMark(output.savedUri?:savedUri,mAzimuthDeg,mPitch,mRoll,loc)
+            }
         }
        // 更新相册
         val file = savedUri.toFile()
