@@ -56,7 +56,7 @@ class KDeviceSensor(private val mActivity: Activity) : SensorEventListener {
     private var startTime = System.currentTimeMillis()
 
     val isEnabled: Boolean
-        get() = mEnable && mSensor != null
+        get() = mEnable && mMagneticSensor != null && mAccelerometerSensor != null
     private var mEnable: Boolean = false
 
     private var mSensorManager: SensorManager? = null
@@ -106,7 +106,7 @@ class KDeviceSensor(private val mActivity: Activity) : SensorEventListener {
 
             Surface.ROTATION_90 -> SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, outR)
 
-            Surface.ROTATION_180 -> SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X, SensorManager.AXIS_Z, outR)
+            Surface.ROTATION_180 -> SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Z, outR)
 
             Surface.ROTATION_270 -> SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Z, SensorManager.AXIS_X, outR)
         }
@@ -183,6 +183,9 @@ class KDeviceSensor(private val mActivity: Activity) : SensorEventListener {
                 mOnAzimuth?.invoke(aveAzimuth.toFloat())
                 mOnPitch?.invoke(avePitch.toFloat())
                 mOnRoll?.invoke(aveRoll.toFloat())
+                mLastAveAzimuth = aveAzimuth
+                mLastAvePitch = avePitch
+                mLastAveRoll = aveRoll
             } else {
                 if (Math.abs(mLastAvePitch - avePitch) > 0.02) {
                     mOnPitch?.invoke(avePitch.toFloat())
@@ -238,6 +241,7 @@ class KDeviceSensor(private val mActivity: Activity) : SensorEventListener {
             calcValue()
         } else if (event.sensor.type == Sensor.TYPE_ORIENTATION) {
             angleValue = event.values[0]
+            mOnOrientation?.invoke(angleValue)
         }
     }
 
