@@ -10,6 +10,7 @@ import android.location.GpsStatus
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -54,7 +55,9 @@ class KGNSSLocation(context: Context) : LocationListener, GpsStatus.Listener {
     private fun removeGpsListener() {
         if (mManager != null) {
             mManager.removeUpdates(this)
-            mManager.removeGpsStatusListener(this)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                mManager.removeGpsStatusListener(this)
+            }
         }
         // updateLocationChange ignores null, so location keeps its last value after the listeners
         // are removed.
@@ -96,7 +99,8 @@ class KGNSSLocation(context: Context) : LocationListener, GpsStatus.Listener {
                 2f,
                 this
             )
-            if (isSystemGpsOpen()) {
+            // The GpsStatus API throws from Android 12 on for apps that target it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && isSystemGpsOpen()) {
                 mManager.addGpsStatusListener(this)
             }
             location = mManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
@@ -219,6 +223,7 @@ class KGNSSLocation(context: Context) : LocationListener, GpsStatus.Listener {
                 val mIterator = gpsStatus.satellites.iterator()
                 while (mIterator.hasNext() && gnssCount <= maxSatellites) {
                     mIterator.next()
+                    gnssCount++
                 }
                 mOnSatelliteChange?.invoke(gnssCount)
             }
@@ -256,7 +261,7 @@ class KGNSSLocation(context: Context) : LocationListener, GpsStatus.Listener {
                 true
             )
         ) {
-            enableMyLocation()
+            openGNSS()
         }
         kListener?.onProviderEnabled(provider)
     }
@@ -270,10 +275,10 @@ class KGNSSLocation(context: Context) : LocationListener, GpsStatus.Listener {
      * 退出的时候调用此函数
      */
     fun releaseMyLocation() {
-        // Unlike disableMyLocation, this keeps the broadcast receiver registered and does not fire
-        // the enable-change callback.
+        // Unlike disableMyLocation, this does not fire the enable-change callback.
         isMyLocationEnable = false
         removeGpsListener()
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mAmapReceiver)
     }
 
     /**

@@ -130,8 +130,7 @@ class KLocationAndSerserManager private constructor(context: Activity) {
      * 释放我的定位
      */
     fun releaseMyLocation() {
-        // Unlike disableMyLocation, this keeps the broadcast receiver and does not notify the
-        // enable-change callback.
+        // Unlike disableMyLocation, this does not notify the enable-change callback.
         mGnssLocation.releaseMyLocation()
     }
 
