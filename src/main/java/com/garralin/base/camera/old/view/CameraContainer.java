@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import config.PathConstants;
 
@@ -264,6 +265,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                     // Cancels a pending hide of the seek bar while a new pinch starts. Only tasks
                     // tagged with zoomSeekBar are removed.
                     handler.removeCallbacksAndMessages(zoomSeekBar);
+                    zoomSeekBar.setVisibility(View.VISIBLE);
                     touchMode = MODE_ZOOM;
                     lastSpacing = spacing(event);
                     break;
@@ -328,6 +330,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
     public CameraContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.capturing = false;
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.zoomSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -397,6 +400,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         // The handler is created after initViews. The touch listener that uses it is set only
         // afterwards.
         this.handler = new Handler();
+        zoomSeekBar.setOnSeekBarChangeListener(zoomSeekBarListener);
         setOnTouchListener(new ZoomTouchListener());
     }
     private void initViews(Context context) {
@@ -581,9 +585,12 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                         String pathName = path + File.separator + System.currentTimeMillis() + ".jpg";
                         File fileJpg = new File(pathName);
                         FileOutputStream fos=new FileOutputStream(fileJpg);   //建立一个新的文件输出流
-                        fos.write(bytes);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(bytes);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
 
                         bitmap = BitmapFactory.decodeFile(pathName);
                         if(bitmap == null){
@@ -665,6 +672,12 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
             } catch (Exception e) {
                 LogUtil2.error(TAG,e.toString());
                 ToastUtil.showToast(getContext(), "解析相机返回流失败");
+                if (b != null) {
+                    try {
+                        b.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return null;
         }
