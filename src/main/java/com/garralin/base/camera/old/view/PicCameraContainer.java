@@ -102,6 +102,7 @@ public class PicCameraContainer extends RelativeLayout {
 
 				// Cancels any pending hide so the bar stays visible during a new pinch.
 				handler.removeCallbacksAndMessages(zoomSeekBar);
+				zoomSeekBar.setVisibility(View.VISIBLE);
 
 				mode = MODE_ZOOM;
 
