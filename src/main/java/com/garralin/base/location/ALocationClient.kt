@@ -8,6 +8,8 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.garralin.base.location.util.PositionConvertUtil
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 高德地址客户端
@@ -69,9 +71,9 @@ fun AMapLocation.toLocation() : Location{
     // Location.
     val bean = PositionConvertUtil.gcj02ToWgs84(latitude, longitude)
     // Rounds to five decimals, e.g. 116.3974567 becomes 116.39746.
-    val latStr = DecimalFormat("#.00000").format(bean.latitude)
+    val latStr = DecimalFormat("#.00000", DecimalFormatSymbols(Locale.US)).format(bean.latitude)
     location.latitude = latStr.toDouble()
-    val lonStr = DecimalFormat("#.00000").format(bean.longitude)
+    val lonStr = DecimalFormat("#.00000", DecimalFormatSymbols(Locale.US)).format(bean.longitude)
     location.longitude = lonStr.toDouble()
     location.speed = speed
     location.altitude = altitude
