@@ -72,8 +72,18 @@ public class BlueToothReceiver extends BroadcastReceiver {
                 }
                 break;
             //蓝牙开关
-            case BluetoothAdapter.ACTION_STATE_CHANGED:
             case BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED://蓝牙状态改变的广播
+                int connState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.ERROR);
+                BluetoothDevice connDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (listener != null) {
+                    if (connState == BluetoothAdapter.STATE_CONNECTED) {
+                        listener.onConnect(connDevice);
+                    } else if (connState == BluetoothAdapter.STATE_DISCONNECTED) {
+                        listener.onDisConnect(connDevice);
+                    }
+                }
+                break;
+            case BluetoothAdapter.ACTION_STATE_CHANGED:
                 // A missing extra defaults to 0, which matches no case below. The turning-on and
                 // turning-off states fire no callback either.
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);//获取蓝牙的状态
