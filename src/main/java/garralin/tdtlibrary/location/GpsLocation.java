@@ -5,6 +5,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
@@ -34,8 +35,9 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 			// Asks for updates at most every 1000 ms or 2 m. Each provider has its own try block,
 			// so a failing GPS call does not stop the network registration.
 			mManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 2.0f, this);
-			// The status listener is registered only if GPS is on at this moment.
-			if (isSystemGpsOpen()) {
+			// The status listener is registered only if GPS is on at this moment. The GpsStatus
+			// API throws from Android 12 on for apps that target it.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && isSystemGpsOpen()) {
 				mManager.addGpsStatusListener(this);
 			}
 			location = mManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -59,7 +61,9 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 	private void removeGpsListener() {
 		if (mManager != null) {
 			mManager.removeUpdates(this);
-			mManager.removeGpsStatusListener(this);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+				mManager.removeGpsStatusListener(this);
+			}
 		}
 		// Clears the cached fix and passes null on to the listener.
 		setLocationChange(null);

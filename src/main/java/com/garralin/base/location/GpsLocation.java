@@ -81,7 +81,8 @@ public class GpsLocation extends GnssStatus.Callback implements LocationListener
             locationManager.addNmeaListener(nmeaListener);
             // The legacy status listener is added only if GPS is on at start; enabling GPS later
             // does not add it.
-            if (isGpsEnabled()) {
+            // The GpsStatus API throws from Android 12 on for apps that target it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && isGpsEnabled()) {
                 locationManager.addGpsStatusListener(this);
             }
             // A cached fix is read so the listener can get a position before the first live update
@@ -137,6 +138,7 @@ public class GpsLocation extends GnssStatus.Callback implements LocationListener
         if (null != locationManager) {
             locationManager.removeUpdates(this);
             locationManager.unregisterGnssStatusCallback(this);
+            locationManager.removeNmeaListener(nmeaListener);
             // The GpsStatus API throws from Android 12 on for apps that target it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 locationManager.removeGpsStatusListener(this);

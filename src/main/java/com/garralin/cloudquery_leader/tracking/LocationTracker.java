@@ -5,6 +5,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -41,7 +42,8 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
 			//gps API 请求接收位置改变信号
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 							1000, 2.0f, this);	//每2m或每秒更新一次
-			if (isGpsEnabled()) {
+			// The GpsStatus API throws from Android 12 on for apps that target it.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && isGpsEnabled()) {
 				locationManager.addGpsStatusListener(this);
 			}
 			location = locationManager
@@ -74,7 +76,9 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
 	private void stopUpdates() {
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
-			locationManager.removeGpsStatusListener(this);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+				locationManager.removeGpsStatusListener(this);
+			}
 		}
 
 		// dispatchLocation ignores null, so lastLocation keeps the last fix after stopping.
