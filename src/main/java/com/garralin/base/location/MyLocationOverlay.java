@@ -8,6 +8,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -105,6 +107,8 @@ public class MyLocationOverlay {
     private GeoPoint lastPoint;
     private Runnable pendingAction;
     private CompositeDisposable subscriptions;
+    private boolean simulating = false;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Context context;
 
     /**
@@ -166,14 +170,15 @@ public class MyLocationOverlay {
             float bearing = loc.getBearing();
             // 移动速度较快时以定位方向为准
             if (loc.getSpeed() > MIN_SPEED) {
-                if (heading != bearing) {
-                    heading = bearing;
-                    // No modulo is applied on this path. For example, heading 10 with
-                    // magneticRotation 0 gives 350, while heading 0 gives 360.
-                    directionMarker.setRotation(360 - (heading - magneticRotation));
+                float mirrored = (360 - bearing) % 360;
+                if (heading != mirrored) {
+                    heading = mirrored;
+                    // The bearing is mirrored like the compass value below, so drawLocation keeps
+                    // the same direction. For example, bearing 10 gives heading 350.
+                    directionMarker.setRotation((heading - magneticRotation + 360) % 360);
                     if (AppConfig.rotateMap) {
                         directionMarker.setRotation(0);
-                        mapView.setMapRotation(360 - heading, 0.1f);
+                        mapView.setMapRotation(heading, 0.1f);
                     }
                 }
                 // Returning even when the bearing is unchanged keeps the compass from overriding
@@ -508,7 +513,7 @@ public class MyLocationOverlay {
         }
 
         if (directionMarker != null) {
-            directionMarker.setRotation((heading - magneticRotation + 360) % 360);
+            directionMarker.setRotation(AppConfig.rotateMap ? 0 : (heading - magneticRotation + 360) % 360);
         }
     }
 
@@ -736,7 +741,8 @@ public class MyLocationOverlay {
         stopSimulation();
 
         final Random random = new Random();
-        // Emits a fake "gps" fix every 10 ms on the RxJava computation scheduler. Longitude is the
+        // Emits a fake "gps" fix every 10 ms, built on the RxJava computation scheduler and
+        // delivered on the main thread. Longitude is the
         // base plus 0 to 0.02, latitude is the base plus 0 to 0.01, and accuracy is 0 to 1000.
         // Errors are swallowed.
         Disposable disposable = Observable.interval(10, TimeUnit.MILLISECONDS)
@@ -745,12 +751,17 @@ public class MyLocationOverlay {
                     public void accept(Long aLong) throws Exception {
                         if (gpsListener != null) {
                             //模拟定位
-                            Location location = new Location("gps");
+                            final Location location = new Location("gps");
                             location.setLongitude(114.496964 + 0.0002 * random.nextInt(101));
                             location.setLatitude(30.556863 + 0.0001 * random.nextInt(101));
                             location.setAccuracy(random.nextInt(1001));
 
-                            gpsListener.onLocationChanged(location);
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    gpsListener.onLocationChanged(location);
+                                }
+                            });
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -763,6 +774,7 @@ public class MyLocationOverlay {
             subscriptions = new CompositeDisposable();
         }
         subscriptions.add(disposable);
+        simulating = true;
     }
 
     /**
@@ -770,12 +782,14 @@ public class MyLocationOverlay {
      */
     public void stopSimulation() {
         if (subscriptions != null) {
-            subscriptions.dispose();
+            subscriptions.clear();
         }
+        mainHandler.removeCallbacksAndMessages(null);
+        simulating = false;
     }
 
     /**
-     * Registers the listeners again and starts the simulation.
+     * Registers the listeners again and restarts the simulation if one was running.
      */
     public void resume() {
         if (gpsListener != null) {
@@ -785,7 +799,9 @@ public class MyLocationOverlay {
         if (sensorListener != null) {
             this.locationProvider.addSensorListener(sensorListener);
         }
-        startSimulation();
+        if (simulating) {
+            startSimulation();
+        }
     }
 
     public void pause() {
