@@ -109,11 +109,19 @@ public class DatePickDialogUtil implements DatePicker.OnDateChangedListener, Tim
     }
 
     /**
-     * Parses with the shared dateFormat and throws ParseException when the title does not match
+     * When showTime is set, dateTimeFormat is tried first. Otherwise, or when that does not match,
+     * parses with the shared dateFormat and throws ParseException when the title does not match
      * it.
      */
     private Calendar parseToCalendar(String title) throws ParseException {
         Calendar calendar = Calendar.getInstance();
+        if (showTime) {
+            try {
+                calendar.setTime(dateTimeFormat.parse(title));
+                return calendar;
+            } catch (ParseException ignored) {
+            }
+        }
         calendar.setTime(dateFormat.parse(title));
         return calendar;
     }
