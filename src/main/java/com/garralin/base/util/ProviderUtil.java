@@ -10,6 +10,9 @@ import java.security.Security;
  */
 public class ProviderUtil {
 
+    private static Provider replaced;
+    private static int replacedPosition;
+
     /**
      * Adds the full BouncyCastle provider when the one registered under its name is missing or
      * another build (Android ships a reduced one), and returns it; null when it was already
@@ -21,6 +24,15 @@ public class ProviderUtil {
             return null;
         }
         if (current != null) {
+            int position = 1;
+            for (Provider p : Security.getProviders()) {
+                if (p == current) {
+                    break;
+                }
+                position++;
+            }
+            replaced = current;
+            replacedPosition = position;
             Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME);
         }
         BouncyCastleProvider provider = new BouncyCastleProvider();
@@ -31,6 +43,10 @@ public class ProviderUtil {
     public static void removeProvider(Provider provider) {
         if (provider != null) {
             Security.removeProvider(provider.getName());
+            if (replaced != null) {
+                Security.insertProviderAt(replaced, replacedPosition);
+                replaced = null;
+            }
         }
     }
 }
