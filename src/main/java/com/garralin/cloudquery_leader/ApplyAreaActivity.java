@@ -194,7 +194,12 @@ public class ApplyAreaActivity extends Activity {
 				// Request 1001 carries "bizRoot" and "taskLevel", both set by
 				// ApplyDetailAreaActivity.
 				selectedBizRoot=(BizRoot) intent.getSerializableExtra("bizRoot");
-				taskLevel = intent.getStringExtra("taskLevel");
+				String newTaskLevel = intent.getStringExtra("taskLevel");
+				if (!TextUtils.equals(taskLevel, newTaskLevel)) {
+					regionTextView.setText("");
+					selectedRegionIds=null;
+				}
+				taskLevel = newTaskLevel;
 				if (selectedBizRoot instanceof com.garralin.base.dailytask.bean.TaskBiz) {
 					taskTextView.setText(((com.garralin.base.dailytask.bean.TaskBiz)selectedBizRoot).getName());
 				} else if (selectedBizRoot instanceof com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo) {
