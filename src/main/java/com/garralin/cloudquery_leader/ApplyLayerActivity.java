@@ -59,6 +59,8 @@ public class ApplyLayerActivity extends BaseActivity{
     private StringBuffer errorBuffer = new StringBuffer();
     //分页pageSize大小
     private int pageSize = 20;
+    // Bumped each time a fresh query replaces the list; load-more results for an older list are dropped.
+    private int queryGeneration = 0;
 
     private View searchPanel;
     private TextView searchButton;
@@ -318,6 +320,7 @@ public class ApplyLayerActivity extends BaseActivity{
                         if(success){
                             // The list is emptied and refilled in place and never reassigned, so
                             // the object handed to setDatas stays the one holding the rows.
+                            queryGeneration++;
                             layers.clear();
                             layers.addAll(result);
                             if(layerAdapter != null) {
@@ -364,6 +367,8 @@ public class ApplyLayerActivity extends BaseActivity{
             ToastUtil.showMsg(mContext,"离线登录状态，不支持使用该功能!");
             return;
         }
+        final int requestPage = layers.size() / pageSize + 1;
+        final int generation = queryGeneration;
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
@@ -371,7 +376,7 @@ public class ApplyLayerActivity extends BaseActivity{
                 // pageSize 20 asks for page 3. This holds only while every earlier page came back
                 // full, which setLoadMore below keeps true by turning load-more off after a short
                 // page.
-                int pageNum = layers.size() / pageSize + 1;
+                int pageNum = requestPage;
                 final List<ConfigLayer> result = new ArrayList<>();
                 String regionId = "";
                 if(region!=null){
@@ -386,6 +391,9 @@ public class ApplyLayerActivity extends BaseActivity{
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(generation != queryGeneration){
+                            return;
+                        }
                         if(success){
                             layers.addAll(result);
                             if(layerAdapter != null) {
@@ -404,7 +412,13 @@ public class ApplyLayerActivity extends BaseActivity{
                                     layerAdapter.notifyDataSetChanged();
                                 }
                             }
-                            selectedCount.setText("0");
+                            int count = 0;
+                            for (ConfigLayer layer : layers) {
+                                if (layer.isOpen()) {
+                                    count++;
+                                }
+                            }
+                            selectedCount.setText(String.valueOf(count));
                         } else {
                             ToastUtil.showMsgInCenterLong(mContext,"获取数据失败："+errorBuffer.toString());
                         }
