@@ -224,6 +224,7 @@ public class DetectActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        checkHandler.removeCallbacksAndMessages(null);
         ActivityCollector.removeActivity(this);
     }
 }
