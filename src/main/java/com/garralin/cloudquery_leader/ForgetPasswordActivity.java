@@ -29,6 +29,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private EditText passwordEdit;
     private EditText confirmEdit;
     private Button codeButton;
+    private CountDownTimer codeTimer;
     private final StringBuffer errorMsg = new StringBuffer();
 
     public static void start(Context context, boolean fromLogin) {
@@ -61,6 +62,14 @@ public class ForgetPasswordActivity extends BaseActivity {
         submit.setOnClickListener(v -> submit());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private EditText field(LinearLayout form, String hint, int inputType) {
         EditText edit = new EditText(this);
         edit.setHint(hint);
@@ -85,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     return;
                 }
                 ToastUtil.showMsg(this, "已发送");
-                new CountDownTimer(60 * 1000, 1000) {
+                codeTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         codeButton.setText("已发送(" + millisUntilFinished / 1000 + "s)");
