@@ -219,7 +219,7 @@ public class LoginActivity extends Activity {
             String loginname = userPerferences.getString("loginname", "");
             String password = userPerferences.getString("password", "");
             String userid = userPerferences.getString("userId", "");
-            if(loginmode==0&&(TextUtils.isEmpty(loginname)||TextUtils.isEmpty(password)))
+            if(TextUtils.isEmpty(loginname)||TextUtils.isEmpty(password))
             {
                 if (strErr.length() > 0)
                     err = strErr.toString() + "\n" + "离线登录失败！";
