@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -316,7 +317,7 @@ public class MainActivity extends AppCompatActivity
                                 }
 
                                 if (!surveyApp.getSurveyLogic().downloadCloudAnalysePdf(cloudPdfSdcardDir, fileName, 1, cloudService.requestId, cloudService.tag, errorMessage)) {
-                                    errorMessage.append(errorMessage).append("\n");
+                                    errorMessage.append("\n");
                                     continue;
                                 }
                                 // pdfPath is set only after a successful download, so the checks
@@ -493,7 +494,12 @@ public class MainActivity extends AppCompatActivity
                         surveyApp.isCanContinueSendRequest()//是否可以继续发送请求
                 ) {
                     //启动发送在线心跳
-                    surveyApp.getSurveyLogic().isOnLine(UpdateApkUtil.getVersionName(MainActivity.this), errorMessage);
+                    ThreadUtil.runOnSubThreadC(new Runnable() {
+                        @Override
+                        public void run() {
+                            surveyApp.getSurveyLogic().isOnLine(UpdateApkUtil.getVersionName(MainActivity.this), errorMessage);
+                        }
+                    });
                 }
 
             }
@@ -857,7 +863,11 @@ public class MainActivity extends AppCompatActivity
         // 接收以广播转发的 onActivityResult 结果
         activityResultReceiver = new ActivityResultReceiver();
         IntentFilter filter = new IntentFilter("com.leader.activity_for_result");
-        registerReceiver(activityResultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(activityResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(activityResultReceiver, filter);
+        }
     }
 
     private void registerAllReceivers() {
@@ -3818,10 +3828,12 @@ public class MainActivity extends AppCompatActivity
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.getLooper().quit();
         }
 
         if (cloudHandler != null) {
             cloudHandler.removeCallbacksAndMessages(null);
+            cloudHandler.getLooper().quit();
         }
 
         // The quick-snap manager's own handler is cleared too, since its queued messages would
@@ -4257,7 +4269,7 @@ public class MainActivity extends AppCompatActivity
                                     } else {
                                         // A single digit gets a leading zero. Size 3 gives "03号",
                                         // size 12 gives "12号".
-                                        newGallery.setGalleryName((size < 9 ? "0" : "") + size + "号");
+                                        newGallery.setGalleryName((size < 10 ? "0" : "") + size + "号");
                                     }
                                     // The dialog closes before the save, so a failed save shows
                                     // its toast without the dialog on top.
@@ -4632,6 +4644,7 @@ public class MainActivity extends AppCompatActivity
     public void onGlobalLayout() {
         frameLayout.getRootView().getHeight();
         int viewHeight = frameLayout.getHeight();
+        int heightChange = viewHeight - lastContentHeight;
         // Repeated layout passes with an unchanged content height return early; only a height
         // change reaches the top page.
         if (lastContentHeight != viewHeight) {
@@ -4640,7 +4653,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         if (pageManager.isTopPageVisible()) {
-            pageManager.topPage().onContentLayoutHeightChange(viewHeight - lastContentHeight);
+            pageManager.topPage().onContentLayoutHeightChange(heightChange);
         }
     }
 
@@ -5340,7 +5353,7 @@ public class MainActivity extends AppCompatActivity
                                             ConfigTaskDao dao = new ConfigTaskHelper(lowerConfigTask.locaDbpath);
                                             List configTaskInfos = dao.getConfigTaskInfos(ConfigTaskInfo.class);
                                             if (CollectionUtil.isEmpty(configTaskInfos)) {
-                                                return;
+                                                continue;
                                             }
                                             // The records are assumed to live in the table named
                                             // by the first config row.

@@ -1180,8 +1180,13 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
 
     private void registOnActivityResultReceiver() {
         activityResultReceiver = new ActivityResultReceiver();
-        getActivity().registerReceiver(activityResultReceiver, new IntentFilter(
-                "com.leader.activity_for_result"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(activityResultReceiver, new IntentFilter(
+                    "com.leader.activity_for_result"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(activityResultReceiver, new IntentFilter(
+                    "com.leader.activity_for_result"));
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -484,7 +485,11 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
         // 广播接收Result
         activityResultReceiver = new ActivityResultReceiver();
         IntentFilter intentFilter = new IntentFilter("com.leader.activity_for_result");
-        getActivity().registerReceiver(activityResultReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(activityResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(activityResultReceiver, intentFilter);
+        }
         //签名
         signResultReciver = new SignResultReceiver();
         IntentFilter filter = new IntentFilter(ACTIVITY_SIGN_ACTIION);

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,7 +153,11 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
     private SignResultReceiver signResultReciver;
     private void registOnActivityResultReceiver(){
         activityResultReceiver = new ActivityResultReceiver();
-        getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"));
+        }
 
         signResultReciver = new SignResultReceiver();
         getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
