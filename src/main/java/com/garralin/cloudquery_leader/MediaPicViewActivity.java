@@ -270,7 +270,7 @@ public class MediaPicViewActivity extends Activity implements ViewPager.OnPageCh
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {// 5.0及以下通过广播返回结果
                     Intent intent = new Intent();
                     intent.setAction("com.leader.activity_for_result");
-                    intent.putExtra("isDel", false);
+                    intent.putExtra("isDel", true);
                     intent.putExtra("deleteMedia", deleteMedia);
                     intent.putExtra("result_code", Activity.RESULT_OK);
                     intent.putExtra("request_code", requestCode);
