@@ -386,7 +386,7 @@ public class MemoryActivity extends BaseActivity {
             final String cloudDb = userPath + File.separator + "cloud" +
                     File.separator + "database" + File.separator + "cloud.db";
             if (!FileUtil2.isFileExists(cloudDb)) {
-                break;
+                continue;
             }
             LogUtil2.log(TAG, "clearCloud: " + cloudDb);
             //2. 获取对应的目录
