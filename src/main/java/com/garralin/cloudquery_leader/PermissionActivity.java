@@ -58,12 +58,12 @@ public class PermissionActivity extends Activity {
             return;
         }
 
-        // granted becomes true if any single permission was granted, not all of them. The page
+        // granted is true only if every requested permission was granted. The page
         // finishes either way.
-        boolean granted = false;
+        boolean granted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted = true;
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
                 break;
             }
         }
