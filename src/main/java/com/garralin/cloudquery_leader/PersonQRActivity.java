@@ -88,12 +88,17 @@ public class PersonQRActivity extends BaseActivity {
 
         progressDialog.show();
         // The runnable runs on the handler's thread, which is the main thread, 500 ms after the
-        // dialog is shown. It then posts message 1.
+        // dialog is shown. It starts a worker thread for the request, which then posts message 1.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                success = app.getSurveyLogic().getPersonalCode(qrBytes, userId, errorMsg);
-                handler.sendEmptyMessage(1);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        success = app.getSurveyLogic().getPersonalCode(qrBytes, userId, errorMsg);
+                        handler.sendEmptyMessage(1);
+                    }
+                }).start();
             }
         }, 500);
 
