@@ -89,7 +89,9 @@ public class PicShowActivity extends Activity {
 			public void onClick(View v) {
 				// This removes the entry from the list owned by the application, so the opener
 				// sees the change. The "pic.xx" broadcast tells it to refresh.
-				pics.remove(viewPager.getCurrentItem());
+				if (pics != null) {
+					pics.remove(viewPager.getCurrentItem());
+				}
 				sendBroadcast(new Intent("pic.xx"));
 				finish();
 			}
