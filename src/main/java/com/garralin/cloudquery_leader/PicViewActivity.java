@@ -90,7 +90,7 @@ public class PicViewActivity extends Activity implements ViewPager.OnPageChangeL
                 } else {
                     Intent in = new Intent();
                     in.setAction("com.leader.activity_for_result");
-                    in.putExtra("isDel", false);
+                    in.putExtra("isDel", true);
                     in.putExtra("result_code", Activity.RESULT_OK);
                     in.putExtra("request_code", requestCode);
                     sendBroadcast(in);
@@ -127,6 +127,9 @@ public class PicViewActivity extends Activity implements ViewPager.OnPageChangeL
      * saved and no toast is shown.
      */
     private void saveCurrentPic() {
+        if (pageViews.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < medias.size(); i++) {
             if (pageViews.get(currentPosition).index != medias.get(i).index) {
                 continue;
@@ -225,6 +228,7 @@ public class PicViewActivity extends Activity implements ViewPager.OnPageChangeL
         // pageViews is complete before the adapter is created.
         PicViewPagerAdapter adapter = new PicViewPagerAdapter(pageViews);
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(this);
         backButton = (ImageView) findViewById(R.id.back_button);
         deleteButton = (ImageView) findViewById(R.id.delete_button);
         saveButton = (ImageView) findViewById(R.id.save_button);
