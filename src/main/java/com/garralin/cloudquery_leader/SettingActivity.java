@@ -329,6 +329,9 @@ public class SettingActivity extends BaseActivity {
                                                 // All registered activities are finished before the
                                                 // login screen is started, so they are not left
                                                 // behind it.
+                                                if(popupWindow!=null && popupWindow.isShowing()){
+                                                    popupWindow.dismiss();
+                                                }
                                                 ActivityCollector.finishAll();
                                                 app.clearDbManager();
                                                 app.getSurveyLogic().clearSessions();
