@@ -148,9 +148,9 @@ public class SnapTypeActivity extends Activity {
                 else {
                     childList.setVisibility(View.GONE);
                 }
-                // expanded is a single flag shared by all rows. It sets every row's child-list
-                // visibility after the branch above.
-                if (expanded)
+                // expanded is a single flag shared by all rows. It sets every group row's
+                // child-list visibility after the branch above.
+                if (expanded && item.getChildren() != null)
                     childList.setVisibility(View.VISIBLE);
                 else
                     childList.setVisibility(View.GONE);
