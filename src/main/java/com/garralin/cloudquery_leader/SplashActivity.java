@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
                 surveyApp.setApplyOss(new PubDef.ApplyOss());
             }
 
-            if (loginMessage != null && loginMessage.toString().contains("密码已过期")) {
+            if (loginMessage != null && loginMessage.toString().contains("密码") && loginMessage.toString().contains("过期")) {
                 //密码过期，需要更新密码
                 SharedPrefrencesUtil.saveData(context, "user", "pwd_out_of_date", 1);
             }
