@@ -94,9 +94,12 @@ public class SyncActivity extends BaseActivity {
             snapPanel.setVisibility(View.GONE);
             loginPanel.setVisibility(View.GONE);
             taskPanel.setVisibility(View.VISIBLE);
-            // Mode 3 does not read SP_TASK_SYN. selectedOption starts at 0 and nothing is marked
-            // until a tap, so saving without one writes 0.
+            // Mode 3 restores SP_TASK_SYN. With nothing stored, selectedOption stays 0 and nothing
+            // is marked until a tap.
             setTitle("任务同步设置");
+            int selected = (int)SharedPrefrencesUtil.getData(mContext, "user", "SP_TASK_SYN", 0);
+            selectedOption = selected;
+            selectOption(selected);
         }
     }
 
