@@ -140,11 +140,10 @@ public class TaskLayerChoseActivity extends BaseActivity {
                                     }
                                     showBizList.add(biz);
                                 }
-                                // When nothing is left to show, updateLayerList is skipped and the
-                                // current rows stay.
-                                if (showBizList.size() != 0) {
-                                    updateLayerList(showBizList);
-                                }
+                                // Rows are ordered as at startup. An empty list still clears the
+                                // current rows before the lower-config rows are added again.
+                                Collections.sort(showBizList, new BizRootComparator());
+                                updateLayerList(showBizList);
 
                                 List<LownerConfigInfo> lownerConfigInfos=AllConfigTaskInfoHelper.getHelper().getAllLowerConfigTask();
                                 if(CollectionUtil.isNotEmpty(lownerConfigInfos)){
@@ -190,6 +189,8 @@ public class TaskLayerChoseActivity extends BaseActivity {
                             // selecting tap.
                             selectedTasks.clear();
                             selectedTasks.add(toTaskNameBean(config));
+                        } else {
+                            selectedTasks.clear();
                         }
                     }
                 });
@@ -280,7 +281,7 @@ public class TaskLayerChoseActivity extends BaseActivity {
     }
     /**
      * The last selected row seen by updateLayerList. It is used to re-mark the same task name
-     * after a rebuild, and it is not reset between rebuilds.
+     * after a rebuild, and it is reset at the start of each rebuild.
      */
     TaskLayerConfig selectedConfig=null;
 
@@ -302,6 +303,7 @@ public class TaskLayerChoseActivity extends BaseActivity {
      */
     private void updateLayerList(List<TaskBiz> bizList){
         // 保存上次选中的
+        selectedConfig=null;
         if(layerConfigs!=null){
             for(int i=0;i<layerConfigs.size();i++){
                 TaskLayerConfig config=layerConfigs.get(i);
