@@ -148,9 +148,11 @@ public class VersionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request 202 continues the install. A cancelled settings screen
-        // does nothing.
-        if (resultCode == Activity.RESULT_OK && requestCode == 202) {
+        // Request 202 continues the install only once the permission is granted. Without it,
+        // nothing happens.
+        if (requestCode == 202 && (resultCode == Activity.RESULT_OK
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()))) {
             processNewVersion();
         }
     }
