@@ -170,6 +170,7 @@ public class VideoViewActivity extends Activity {
 
         ActivityCollector.addActivity(this);
         context = this;
+        surveyApp = (SurveyApp) getApplication();
         disposables = new io.reactivex.disposables.CompositeDisposable();
         // -1 when absent. It is echoed back in the API 21 and below broadcasts.
         requestCode = getIntent().getIntExtra("request_code", -1);
@@ -247,9 +248,9 @@ public class VideoViewActivity extends Activity {
                     Common.SetProgressDialog(progressDialog, 0);
                 }
                 progressDialog.show();
-                // The download runs in a Runnable posted to handler 500 ms later. View changes
-                // afterwards go through ThreadUtil.runOnUiThread.
-                handler.postDelayed(new Runnable() {
+                // A Runnable posted to handler 500 ms later starts a thread that runs the
+                // download. View changes afterwards go through ThreadUtil.runOnUiThread.
+                handler.postDelayed(() -> new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Takes the part after the last "/", or the whole path when there is no
@@ -302,7 +303,7 @@ public class VideoViewActivity extends Activity {
                             }
                         });
                     }
-                }, 500);
+                }).start(), 500);
             }
         } else {
             if (sourcePath != null && !sourcePath.equals("")) {
@@ -515,8 +516,8 @@ public class VideoViewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Removes the decrypted mission copy. This only runs when no path extra was given.
-        if (sourcePath == null && missionMedia != null) {
+        // Removes the decrypted mission copy. This only runs when the path extra is null or empty.
+        if (TextUtils.isEmpty(sourcePath) && missionMedia != null) {
             FileUtil.deleteFile(SurveyApp.TEMP_PATH
                     + File.separator + FileUtil
                     .getFileName(missionMedia.videoPath));
