@@ -27,9 +27,15 @@ public class ConfigTask2PagerAdapter extends CommomAdapter<MediaMeta> {
 
         field_aliname.setText(item.getName() + ": ");
         edit_task_ll.setVisibility(View.VISIBLE);
+        Object oldWatcher = et_task_fieldvalue.getTag(R.id.et_task_fieldvalue);
+        if (oldWatcher instanceof TextWatcher) {
+            et_task_fieldvalue.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         et_task_fieldvalue.setText(item.getValue());
 
-        et_task_fieldvalue.addTextChangedListener(new MetaTextWatcher(holder, metaValueMap));//监听内容
+        MetaTextWatcher watcher = new MetaTextWatcher(holder, metaValueMap);
+        et_task_fieldvalue.addTextChangedListener(watcher);//监听内容
+        et_task_fieldvalue.setTag(R.id.et_task_fieldvalue, watcher);
     }
 
     public Map<MediaMeta, String> getMetaValues() {
