@@ -41,7 +41,7 @@ public class PoiResultAdapter extends BaseRecyclerAdapter<PoiItem> {
         TextView tv_address_name = (TextView) holder.getView(2131231993);
         TextView tv_address_detail = (TextView) holder.getView(2131231994);
         tv_address_name.setText(poiItem.getTitle());
-        tv_address_detail.setText(poiItem.getPoiId());
+        tv_address_detail.setText(poiItem.getSnippet());
         // Position 0 shows "1", and position 9 shows "10".
         tv_index.setText(position+1+"");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
