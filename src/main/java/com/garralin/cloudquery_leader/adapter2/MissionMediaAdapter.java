@@ -24,6 +24,7 @@ import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.view.MediaActionDialog;
 import com.garralin.cloudquery_leader.wyjz.bean.MissionMedia;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -283,11 +284,21 @@ public class MissionMediaAdapter extends RecyclerView.Adapter<MissionMediaAdapte
         }
 
         //未达到最大数量时，多显示一个空位
-        if(MissionUtil.getMaxIndex(mediaList)<Common.maxMediaNum(mediaType, mediaSubType)){
-            return MissionUtil.getMaxIndex(mediaList)+1;
+        if(MissionUtil.getMaxIndex(ownMedia())<Common.maxMediaNum(mediaType, mediaSubType)){
+            return MissionUtil.getMaxIndex(ownMedia())+1;
         }else {
             return Common.maxMediaNum(mediaType, mediaSubType);
         }
+    }
+
+    private List<MissionMedia> ownMedia(){
+        List<MissionMedia> own = new ArrayList<>();
+        for (MissionMedia media:mediaList) {
+            if(media.type==mediaType && media.subType==mediaSubType){
+                own.add(media);
+            }
+        }
+        return own;
     }
 
     class MediaViewHolder extends RecyclerView.ViewHolder{
