@@ -40,8 +40,14 @@ public class MediaMetaAdapter extends CommomAdapter<MediaMeta> {
         llPropEdit.setVisibility(View.VISIBLE);
         // The text is set before this row's new watcher is attached, so the initial value does not
         // fire that watcher.
+        Object oldWatcher = etPropValue.getTag(R.id.etPropValue);
+        if (oldWatcher instanceof TextWatcher) {
+            etPropValue.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         etPropValue.setText(mediaMeta.getValue());
-        etPropValue.addTextChangedListener(new MediaMetaTextWatcher(holder, metas));
+        MediaMetaTextWatcher watcher = new MediaMetaTextWatcher(holder, metas);
+        etPropValue.addTextChangedListener(watcher);
+        etPropValue.setTag(R.id.etPropValue, watcher);
     }
 
     private class MediaMetaTextWatcher implements TextWatcher {
