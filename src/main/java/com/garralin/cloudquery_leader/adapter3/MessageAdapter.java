@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.adapter3;
 
 import com.garralin.base.bean.GwMessage;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class MessageAdapter extends BaseAdapter {
             holder.newBadge.setVisibility(View.INVISIBLE);
         }
 
-        // Only types 1 and 4 set an icon. Other types keep whatever image the view already holds,
-        // from the layout or from a recycled row.
+        // Only types 1 and 4 set their own icon. Other types show the image the layout gave the
+        // view, even in a recycled row.
         switch (messages.get(position).type) {
             case 1:
                 holder.icon.setImageResource(R.drawable.ic_sys_msg);
@@ -81,6 +82,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.icon.setImageResource(R.drawable.ic_personal_msg);
                 break;
             default:
+                holder.icon.setImageDrawable(holder.layoutIcon);
                 break;
         }
         // Only the last row hides its divider, e.g. with 3 messages, positions 0 and 1 show one.
@@ -100,9 +102,11 @@ public class MessageAdapter extends BaseAdapter {
         private TextView contentView;
         private TextView timeView;
         private View divider;
+        private Drawable layoutIcon;
 
         public MessageViewHolder(View view) {
             icon = (ImageView) view.findViewById(R.id.ivMsgIcon);
+            layoutIcon = icon.getDrawable();
             newBadge = (ImageView) view.findViewById(R.id.ivNewBadge);
             titleView = (TextView) view.findViewById(R.id.tvTitle);
             contentView = (TextView) view.findViewById(R.id.tvContent);
