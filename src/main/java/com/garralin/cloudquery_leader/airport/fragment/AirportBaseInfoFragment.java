@@ -253,6 +253,7 @@ public class AirportBaseInfoFragment extends BaseFragment {
                                                     public void onCompletion(MediaPlayer mp) {
                                                         // When playback finishes, the animation goes back to
                                                         // its first frame.
+                                                        a.setStart(false);
                                                         if (null != animDrawable) {
                                                             animDrawable.selectDrawable(0);
                                                             animDrawable.stop();
@@ -287,7 +288,7 @@ public class AirportBaseInfoFragment extends BaseFragment {
                                                         logoffDialog.dismiss();
                                                     }
                                                 });
-                                        return false;
+                                        return true;
                                     }
                                 });
                     }
