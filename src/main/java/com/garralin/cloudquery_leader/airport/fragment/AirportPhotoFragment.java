@@ -366,6 +366,7 @@ public class AirportPhotoFragment extends BasePhotoFragment {
         // failure path shows it again.
         btn.setVisibility(View.GONE);
 
+        final Media currentMedia = this.currentMedia;
         ThreadUtil2.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -392,23 +393,23 @@ public class AirportPhotoFragment extends BasePhotoFragment {
                     currentMedia.setLocalPath(file);
                     boolean saved = GalleryDbManager.getInstance(context).saveMedia(currentMedia, null, false, protocolHandler);
                     if (saved) {
-                        // Entries are matched by id, not by reference, and only the first match in
-                        // each list is updated.
-                        for (Media m : mediaList) {
-                            if (currentMedia.getId().equals(m.getId())) {
-                                m.setLocalPath(file);
-                                break;
-                            }
-                        }
-                        for (Media m : pagerMediaList) {
-                            if (currentMedia.getId().equals(m.getId())) {
-                                m.setLocalPath(file);
-                                break;
-                            }
-                        }
                         final Runnable rr = new Runnable() {
                             @Override
                             public void run() {
+                                // Entries are matched by id, not by reference, and only the first match in
+                                // each list is updated.
+                                for (Media m : mediaList) {
+                                    if (currentMedia.getId().equals(m.getId())) {
+                                        m.setLocalPath(file);
+                                        break;
+                                    }
+                                }
+                                for (Media m : pagerMediaList) {
+                                    if (currentMedia.getId().equals(m.getId())) {
+                                        m.setLocalPath(file);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                                 pagerAdapter.notifyDataSetChanged();
                                 ToastUtil.showMessage(context, "下载成功！");
