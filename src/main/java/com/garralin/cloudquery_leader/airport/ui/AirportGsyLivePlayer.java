@@ -313,6 +313,7 @@ public class AirportGsyLivePlayer {
         }
         if (fullScreen) {
             onExitFullScreenStub();
+            fullScreen = false;
         }
     }
 }
