@@ -249,6 +249,7 @@ public class AirportLivePlayer {
         }
         if (fullScreen) {
             exitFullScreen();
+            fullScreen = false;
         }
     }
 }
