@@ -182,13 +182,14 @@ public class OSSAndOBS {
             }
             mOnOSSAndOBSListener.onSuccess();
         } catch (ObsException e) {
-            // The client is closed on failure, but the field keeps the closed instance.
+            // The client is closed on failure and replaced by a new one.
             if (obsClient != null){
                 try {
                     obsClient.close();
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                 }
+                createObsClient();
             }
             e.printStackTrace();
             mOnOSSAndOBSListener.onFailure(e.getErrorMessage()+" response code :"+e.getResponseCode());
@@ -216,6 +217,7 @@ public class OSSAndOBS {
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                 }
+                createObsClient();
             }
             e.printStackTrace();
             mOnOSSAndOBSListener.onFailure(e.getMessage()+" response code :"+e.getResponseCode());
@@ -246,7 +248,8 @@ public class OSSAndOBS {
 
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
-                mOnOSSAndOBSListener.onSuccess();
+                OnOSSAndOBSListener listener = mOnOSSAndOBSListener;
+                if (listener != null) listener.onSuccess();
             }
 
             @Override
@@ -255,7 +258,8 @@ public class OSSAndOBS {
 
                 // The ServiceException is not read, so a server-side failure with no client
                 // exception reports an empty reason.
-                mOnOSSAndOBSListener.onFailure(e != null ?  e.getMessage().toString() : "");
+                OnOSSAndOBSListener listener = mOnOSSAndOBSListener;
+                if (listener != null) listener.onFailure(e != null ?  e.getMessage().toString() : "");
             }
 
         });
@@ -278,14 +282,16 @@ public class OSSAndOBS {
 
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
-                mOnOSSAndOBSListener.onSuccess(objectName);
+                OnOSSAndOBSListener listener = mOnOSSAndOBSListener;
+                if (listener != null) listener.onSuccess(objectName);
             }
 
             @Override
             public void onFailure(PutObjectRequest putObjectRequest,
                                   ClientException e, ServiceException e1) {
 
-                mOnOSSAndOBSListener.onFailure(e != null ?  e.getMessage().toString() : "");
+                OnOSSAndOBSListener listener = mOnOSSAndOBSListener;
+                if (listener != null) listener.onFailure(e != null ?  e.getMessage().toString() : "");
             }
 
         });
