@@ -145,9 +145,9 @@ public class Spatialcalculate {
 	 * East-west distance along start's latitude; end's latitude is ignored.
 	 */
 	public static float toLonMeters(GeoPoint start, GeoPoint end){
-		double lon1 = start.getLongitudeE6() * 1.0f / 1e6 ;
-		double lon2 = end.getLongitudeE6() * 1.0f / 1e6 ;
-		double lat = start.getLatitudeE6() * 1.0f / 1e6 ;
+		double lon1 = start.getLongitudeE6() * 1.0 / 1e6 ;
+		double lon2 = end.getLongitudeE6() * 1.0 / 1e6 ;
+		double lat = start.getLatitudeE6() * 1.0 / 1e6 ;
 		lat = MAPPROJECT_RAD(lat);
 		double deg = Math.abs(MAPPROJECT_RAD(lon1) - MAPPROJECT_RAD(lon2));
 		return (float) (MAPPROJECT_EARTH_RADIUS * Math.cos(lat) * deg) ;
@@ -161,10 +161,10 @@ public class Spatialcalculate {
 
 	public static float toMeters(GeoPoint start, GeoPoint end){
 
-		double lon1 = start.getLongitudeE6() * 1.0f / 1e6 ;
-		double lat1 = start.getLatitudeE6() * 1.0f / 1e6 ;
-		double lon2 = end.getLongitudeE6() * 1.0f / 1e6 ;
-		double lat2 = end.getLatitudeE6() * 1.0f / 1e6 ;
+		double lon1 = start.getLongitudeE6() * 1.0 / 1e6 ;
+		double lat1 = start.getLatitudeE6() * 1.0 / 1e6 ;
+		double lon2 = end.getLongitudeE6() * 1.0 / 1e6 ;
+		double lat2 = end.getLatitudeE6() * 1.0 / 1e6 ;
 
 		double radLat1 = MAPPROJECT_RAD(lat1);
 		double radLat2 = MAPPROJECT_RAD(lat2);
@@ -179,10 +179,10 @@ public class Spatialcalculate {
 
 	public static float toMetersComplete(GeoPoint start, GeoPoint end){
 
-		double lon1 = start.getLongitudeE6() * 1.0f / 1e6 ;
-		double lat1 = start.getLatitudeE6() * 1.0f / 1e6 ;
-		double lon2 = end.getLongitudeE6() * 1.0f / 1e6 ;
-		double lat2 = end.getLatitudeE6() * 1.0f / 1e6 ;
+		double lon1 = start.getLongitudeE6() * 1.0 / 1e6 ;
+		double lat1 = start.getLatitudeE6() * 1.0 / 1e6 ;
+		double lon2 = end.getLongitudeE6() * 1.0 / 1e6 ;
+		double lat2 = end.getLatitudeE6() * 1.0 / 1e6 ;
 
 		double radLat1 = MAPPROJECT_RAD(lat1);
 		double radLat2 = MAPPROJECT_RAD(lat2);
