@@ -292,7 +292,7 @@ public class SurveyLogic extends com.garralin.cloudquery_leader.app.net.SurveyLo
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = "/track/reportInventedLocation.action";
-        return SendToServer_Post_Thread(config, "type=" + type + "&info=" + info, new JsonResponse(), msg);
+        return SendToServer_Post_Thread(config, "type=" + type + "&info=" + android.net.Uri.encode(info), new JsonResponse(), msg);
     }
 
     /** 下载小文件(如媒体、附件)到file, url可为OBS地址 */
