@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader.app;
 
 import com.garralin.base.bean.GwMessage;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -279,9 +280,9 @@ public class SurveyLogic2 {
 
         NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig(true, this.mContext);
         GwJSONObject gwJSONObject = new GwJSONObject();
-        // resourceId and content are inserted into the path and query without encoding. The empty
-        // String body selects the parsing POST overload.
-        httpConfig.strUrl = String.format("/comment/resource/%s?content=%s", resourceId, content);
+        // resourceId is inserted into the path without encoding, and content is URL-encoded into the
+        // query. The empty String body selects the parsing POST overload.
+        httpConfig.strUrl = String.format("/comment/resource/%s?content=%s", resourceId, Uri.encode(content));
 
         return SendToServer_Post_Thread(httpConfig, "", gwJSONObject, error);
     }
