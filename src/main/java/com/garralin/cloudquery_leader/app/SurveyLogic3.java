@@ -16,6 +16,8 @@ import com.garralin.cloudquery_leader.workmate.bean.AppealBean;
 import com.garralin.cloudquery_leader.workmate.bean.DicBean;
 import com.netease.yunxin.base.utils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -293,7 +295,7 @@ public class SurveyLogic3 {
 
         // String.format turns a null argument into the text "null", which is sent as that field's
         // value.
-        String params = String.format("prosecuteUserId=%s&prosecuteType=%s&prosecuteImages=%s&remark=%s", userId, type, images, remark);
+        String params = String.format("prosecuteUserId=%s&prosecuteType=%s&prosecuteImages=%s&remark=%s", encodeForm(userId), encodeForm(type), encodeForm(images), encodeForm(remark));
         return SendToServer_Post_Thread(httpConfig, params, responseJson, strErr);
     }
 
@@ -419,7 +421,7 @@ public class SurveyLogic3 {
         httpConfig.contentType = "form";
 
         // A null appealInfo is sent as "appealInfo=null".
-        String params = String.format("appealInfo=%s", appealInfo);
+        String params = String.format("appealInfo=%s", encodeForm(appealInfo));
         return SendToServer_Post_Thread(httpConfig, params, responseJson, strErr);
     }
 
@@ -506,6 +508,14 @@ public class SurveyLogic3 {
 
     public void clearSessions() {
         MAP_SESSION.clear();
+    }
+
+    private static String encodeForm(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }
