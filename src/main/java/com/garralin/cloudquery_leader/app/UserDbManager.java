@@ -131,7 +131,10 @@ public class UserDbManager {
 			m_DbUser.execSQL(sql);
 		} else {
 			String selectSql = String.format(Locale.getDefault(), "select * from %s", Table_Repository);
-			if(m_DbUser.rawQuery(selectSql, null).getColumnIndex("filelength") == -1) {
+			Cursor checkCursor = m_DbUser.rawQuery(selectSql, null);
+			boolean hasFileLength = checkCursor.getColumnIndex("filelength") != -1;
+			checkCursor.close();
+			if(!hasFileLength) {
 				String sql = String.format(Locale.getDefault(), "ALTER TABLE %s ADD COLUMN filelength LARGEINT", Table_Repository);
 				m_DbUser.execSQL(sql);
 			}
@@ -396,7 +399,8 @@ public class UserDbManager {
 				layer.setLon(cursor.getDouble(cursor.getColumnIndex("lon")));
 				layer.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
 				layer.setXmin(cursor.getDouble(cursor.getColumnIndex("xmin")));
-				layer.setYmax(cursor.getDouble(cursor.getColumnIndex("ymax")));
+				layer.setXmax(cursor.getDouble(cursor.getColumnIndex("xmax")));
+				layer.setYmin(cursor.getDouble(cursor.getColumnIndex("ymin")));
 				layer.setYmax(cursor.getDouble(cursor.getColumnIndex("ymax")));
 				layer.setServicetype(cursor.getInt(cursor.getColumnIndex("servicetype")));
 				layer.setBizid(StringUtil.getStringIgnoreCase(cursor.getString(cursor.getColumnIndex("bizid")), "null", ""));
@@ -454,7 +458,8 @@ public class UserDbManager {
 				layer.setLon(cursor.getDouble(cursor.getColumnIndex("lon")));
 				layer.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
 				layer.setXmin(cursor.getDouble(cursor.getColumnIndex("xmin")));
-				layer.setYmax(cursor.getDouble(cursor.getColumnIndex("ymax")));
+				layer.setXmax(cursor.getDouble(cursor.getColumnIndex("xmax")));
+				layer.setYmin(cursor.getDouble(cursor.getColumnIndex("ymin")));
 				layer.setYmax(cursor.getDouble(cursor.getColumnIndex("ymax")));
 				layer.setServicetype(cursor.getInt(cursor.getColumnIndex("servicetype")));
 				layer.setBizid(StringUtil.getStringIgnoreCase(cursor.getString(cursor.getColumnIndex("bizid")), "null", ""));
@@ -495,7 +500,7 @@ public class UserDbManager {
 			m_DbUser.execSQL(sql);
 			return true;
 		} catch (Exception e) {
-			strErrMsg.append(strErrMsg);
+			strErrMsg.append(e.getMessage());
 			ErrorReporter.report(mContext, strErrMsg.toString());
 			return false;
 		}
@@ -508,7 +513,7 @@ public class UserDbManager {
 			m_DbUser.execSQL(sql);
 			return true;
 		} catch (Exception e) {
-			strErrMsg.append(strErrMsg);
+			strErrMsg.append(e.getMessage());
 			ErrorReporter.report(mContext, strErrMsg.toString());
 			return false;
 		}
@@ -541,7 +546,7 @@ public class UserDbManager {
 			contentValues.put("f_desc", layer.getDesc());
 			contentValues.put("publisher", layer.getPublisher());
 			contentValues.put("publisher_rname", layer.getPublisher_rname());
-			contentValues.put("publishtime", layer.getPublisher());
+			contentValues.put("publishtime", layer.getPublishtime());
 			contentValues.put("publisher_orgname", layer.getPublisher_orgname());
 			contentValues.put("publisher_tel", layer.getPublisher_tel());
 			contentValues.put("status", layer.getStatus());
@@ -697,7 +702,7 @@ public class UserDbManager {
 	public boolean addPersonAreaToDb(PubDef.AreaEntity area, StringBuffer strErrMsg) {
 		strErrMsg.setLength(0);
 		try {
-			String sql = String.format(Locale.getDefault(), "insert into personArea(CountyCode, CountyName, isCurrent," +
+			String sql = String.format(Locale.US, "insert into personArea(CountyCode, CountyName, isCurrent," +
 							"longitude,latitude, offsetX, offsetY, version," +
 							"DataUrl, mbtileVersion, mbtileUrl, tbjtVersion, tbjtUrl)"
 							+ " values ('%s', '%s', %d, %f, %f, %f, %f, '%s',"
@@ -1379,7 +1384,7 @@ public class UserDbManager {
 		Cursor cursor = null;
 		try {
 			String sql = String.format(Locale.getDefault(), "select * from %s where (type = %d or type = %d)" +
-							" and isHandled <> 1 order by time", Table_Message, 2, 3);
+							" and (isHandled is null or isHandled <> 1) order by time", Table_Message, 2, 3);
 			cursor = m_DbUser.rawQuery(sql, null);
 			if (cursor.moveToNext()) {
 				message.time = StringUtil.getString(cursor.getString(cursor.getColumnIndex("time")), "null", "");
@@ -1410,7 +1415,7 @@ public class UserDbManager {
 		Cursor cursor = null;
 		try {
 			String sql = String.format(Locale.getDefault(), "select * from %s where (type = %d or type = %d)" +
-							" and isHandled <> 1 and bizId = '%s' order by time", Table_Message, 2, 3, bizId);
+							" and (isHandled is null or isHandled <> 1) and bizId = '%s' order by time", Table_Message, 2, 3, bizId);
 			cursor = m_DbUser.rawQuery(sql, null);
 			if (cursor.moveToNext()) {
 				message.time = StringUtil.getString(cursor.getString(cursor.getColumnIndex("time")), "null", "");
@@ -1939,11 +1944,11 @@ public class UserDbManager {
 				sql = String.format(Locale.getDefault(), "update %s set" +
 						" name = '%s', type = %d,  urlpath = '%s', localepath = '%s', serveredittime = '%s', desc = '%s', localeedittime = '%s'"
 								+ " where id = '%s'",
-						Table_Repository, StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), ""),
+						Table_Repository, StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), "").replace("'", "''"),
 						repositoryEntity.getFileType(), StringUtil.getString(repositoryEntity.getUrl(), ""),
 						 StringUtil.getString(repositoryEntity.getLocalePath(), ""),
 						StringUtil.getString(repositoryEntity.getServerEditTime(), ""),
-						StringUtil.getString(repositoryEntity.getDesc(), ""),
+						StringUtil.getString(repositoryEntity.getDesc(), "").replace("'", "''"),
 						StringUtil.getString(repositoryEntity.getLocaleEditTime(), ""),
 						StringUtil.getString(repositoryEntity.getId(), ""));
 				m_DbUser.execSQL(sql);
@@ -1953,11 +1958,11 @@ public class UserDbManager {
 								"id, name, type, urlpath, localepath, serveredittime, desc, localeedittime)"
 								+ " values ('%s', '%s', %d, '%s', '%s', '%s', '%s','%s')",
 						Table_Repository, StringUtil.getString(repositoryEntity.getId(), ""),
-						StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), ""),
+						StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), "").replace("'", "''"),
 						repositoryEntity.getFileType(), StringUtil.getString(repositoryEntity.getUrl(), ""),
 						StringUtil.getString(repositoryEntity.getLocalePath(), ""),
 						StringUtil.getString(repositoryEntity.getServerEditTime(), ""),
-						StringUtil.getString(repositoryEntity.getDesc(), ""),
+						StringUtil.getString(repositoryEntity.getDesc(), "").replace("'", "''"),
 						StringUtil.getString(repositoryEntity.getLocaleEditTime(), ""));
 				m_DbUser.execSQL(sql);
 				return true;
@@ -1991,10 +1996,10 @@ public class UserDbManager {
 				sql = String.format(Locale.getDefault(), "update %s set" +
 								" name = '%s', type = %d,  urlpath = '%s', serveredittime = '%s', desc = '%s', filelength = %d" +
 								" where id = '%s'",
-						Table_Repository, StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), ""),
+						Table_Repository, StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), "").replace("'", "''"),
 						repositoryEntity.getFileType(), StringUtil.getString(repositoryEntity.getUrl(), ""),
 						StringUtil.getString(repositoryEntity.getServerEditTime(), ""),
-						StringUtil.getString(repositoryEntity.getDesc(), ""),
+						StringUtil.getString(repositoryEntity.getDesc(), "").replace("'", "''"),
 						repositoryEntity.getFileSize(),
 						StringUtil.getString(repositoryEntity.getId(), ""));
 				m_DbUser.execSQL(sql);
@@ -2004,10 +2009,10 @@ public class UserDbManager {
 								"id, name, type, urlpath, serveredittime, desc, filelength)"
 								+ " values ('%s', '%s', %d, '%s', '%s', '%s', %d)",
 						Table_Repository, StringUtil.getString(repositoryEntity.getId(), ""),
-						StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), ""),
+						StringUtil.getString(repositoryEntity.getFileNameWithoutSuffix(), "").replace("'", "''"),
 						repositoryEntity.getFileType(), StringUtil.getString(repositoryEntity.getUrl(), ""),
 						StringUtil.getString(repositoryEntity.getServerEditTime(), ""),
-						StringUtil.getString(repositoryEntity.getDesc(), ""),
+						StringUtil.getString(repositoryEntity.getDesc(), "").replace("'", "''"),
 						repositoryEntity.getFileSize());
 				m_DbUser.execSQL(sql);
 				return true;
@@ -2141,7 +2146,7 @@ public class UserDbManager {
 			m_DbUser.execSQL(sql);
 			return true;
 		} catch (Exception e) {
-			strErrMsg.append("delImageSourceInDb error: " + strErrMsg);
+			strErrMsg.append("delImageSourceInDb error: " + e.getMessage());
 			ErrorReporter.report(mContext, strErrMsg.toString());
 			return false;
 		}
@@ -2158,7 +2163,7 @@ public class UserDbManager {
 			m_DbUser.execSQL(sql);
 			return true;
 		} catch (Exception e) {
-			strErrMsg.append("delLandGradeLabelInDb error: " + strErrMsg);
+			strErrMsg.append("delLandGradeLabelInDb error: " + e.getMessage());
 			ErrorReporter.report(mContext, strErrMsg.toString());
 			return false;
 		}
@@ -2181,7 +2186,7 @@ public class UserDbManager {
 			}
 			return true;
 		} catch (Exception e) {
-			strErrMsg.append("getImageSourceListFromDb error: " + strErrMsg);
+			strErrMsg.append("getImageSourceListFromDb error: " + e.getMessage());
 			ErrorReporter.report(mContext, strErrMsg.toString());
 			return false;
 		} finally {
@@ -2208,7 +2213,7 @@ public class UserDbManager {
 			}
 			return true;
 		} catch (Exception e) {
-			strErrMsg.append("getLandGradeLabelListFromDb error: " + strErrMsg);
+			strErrMsg.append("getLandGradeLabelListFromDb error: " + e.getMessage());
 			ErrorReporter.report(mContext, strErrMsg.toString());
 			return false;
 		} finally {
@@ -2375,6 +2380,9 @@ public class UserDbManager {
 		try{
 			for (String name : nameList) {
 				String sql = String.format(Locale.getDefault(), "select legend from landtype where name = '%s'", name);
+				if(cursor != null) {
+					cursor.close();
+				}
 				cursor = m_DbLegend.rawQuery(sql, null);
 				while(cursor.moveToNext()){
 					byte[] legend = cursor.getBlob(cursor.getColumnIndex("legend"));
