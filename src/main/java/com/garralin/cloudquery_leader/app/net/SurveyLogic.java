@@ -188,7 +188,7 @@ public class SurveyLogic {
 
         if (ret) {
             LogUtil2.debug("test", "get::" + config.strUrl + "    " + backBuf);
-            AppLog.record("get::" + config.strUrl + "    " + backBuf, System.currentTimeMillis());
+            AppLog.record("get::" + config.strUrl + "    OK", System.currentTimeMillis());
             ret = parseResponse(backBuf, rep, msg);
         }
 
@@ -305,9 +305,9 @@ public class SurveyLogic {
                 file.delete();
             }
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(outBytes.buf);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(outBytes.buf);
+                }
 
             } catch (Exception e) {
                 ret = false;
@@ -340,9 +340,9 @@ public class SurveyLogic {
                 if (!f.exists()) {
                     f.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(f);
-                fos.write(outBytes.buf);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    fos.write(outBytes.buf);
+                }
             } catch (Exception e) {
                 ret = false;
                 msg.append(e);
@@ -380,9 +380,9 @@ public class SurveyLogic {
                 if (!tmpFile.exists()) {
                     tmpFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(tmpFile);
-                fos.write(outBytes.buf);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                    fos.write(outBytes.buf);
+                }
                 if (tmpFile.exists()) {
                     File realFile = new File(localPath, fileName);
                     if (realFile.exists()) {
@@ -439,8 +439,8 @@ public class SurveyLogic {
         GeoPoint gaodePt = CoordinateConverter.convertToGcj(oldPt);
         LogUtil2.info("haha", "getGaoDe: gcj=" + gaodePt);
         if (gaodePt != null) {
-            point.dLon = gaodePt.getLongitudeE6() * 1.0f / 1E6;
-            point.dLat = gaodePt.getLatitudeE6() * 1.0f / 1E6;
+            point.dLon = gaodePt.getLongitudeE6() / 1E6;
+            point.dLat = gaodePt.getLatitudeE6() / 1E6;
         }
         msg.setLength(0);
         return true;
@@ -495,7 +495,7 @@ public class SurveyLogic {
             return url;
         }
 
-        String params = String.format("url=%s", url);
+        String params = String.format("url=%s", android.net.Uri.encode(url));
         JsonResponse rep = new JsonResponse();
         HttpConfig config = new HttpConfig(true, mContext);
         config.protocal = SurveyLogic.PROTOCAL;

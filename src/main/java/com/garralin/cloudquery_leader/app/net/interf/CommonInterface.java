@@ -38,7 +38,7 @@ public class CommonInterface extends SurveyLogic {
 
         // A URL that already has a query string is returned unchanged, without a request.
         if (urlStr.contains("?")) return urlStr;
-        String parameter = String.format("url=%s", urlStr);
+        String parameter = String.format("url=%s", android.net.Uri.encode(urlStr));
 
         JsonResponse json = new JsonResponse();
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
@@ -67,7 +67,7 @@ public class CommonInterface extends SurveyLogic {
         config.packageName = "land";
 
         JsonResponse json = new JsonResponse();
-        config.strUrl = "/common/getObsUrlMd5?url=" + urlStr;
+        config.strUrl = "/common/getObsUrlMd5?url=" + android.net.Uri.encode(urlStr);
         if (!SendToServer_Get_Thread(config, json, error)) {
             return false;
         }
