@@ -110,7 +110,7 @@ public class BlackListInterface extends SurveyLogic {
         String blversion;
         String filename = file.getName();
         long blversionlong = 0;
-        blversion = filename.replace(filename, "").replace(suffix, "").replace("_", "");
+        blversion = filename.replace(BlackListInterface.filename, "").replace(suffix, "").replace("_", "");
         blversionlong = NumberUtils.parseLong(blversion, 0L);
         return blversionlong;
     }
@@ -261,8 +261,8 @@ public class BlackListInterface extends SurveyLogic {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int i=0; i<jsonArray.length(); i++) {
                     JsonResponse json = new JsonResponse(jsonArray.getJSONObject(i));
-                    String pkg = json.getString("packagename");
-                    String apk = json.getString("apkname");
+                    String pkg = json.getString("f_packagename");
+                    String apk = json.getString("f_apkname");
                     AppInfo info = new AppInfo();
                     info.setApkname(apk);
                     info.setPackagename(pkg);
