@@ -28,7 +28,10 @@ import com.garralin.cloudquery_leader.util.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +50,7 @@ public class CloudQueryInterface extends SurveyLogic {
     super(context.getApplicationContext());
   }
 
-  private static CloudQueryInterface instance;
+  private static volatile CloudQueryInterface instance;
 	
 	/**
 	 * Double-checked creation of the process-wide instance. Only the application context is kept,
@@ -300,7 +303,8 @@ public class CloudQueryInterface extends SurveyLogic {
 		if(strError != null)
 			strError.setLength(0);
 		if(TextUtils.isEmpty(cloudId)) {
-			strError.append("getCloudResultById cloudId cannot be null");
+			if(strError != null)
+				strError.append("getCloudResultById cloudId cannot be null");
 			return null;
 		}
 
@@ -700,8 +704,11 @@ public class CloudQueryInterface extends SurveyLogic {
 			}	
 			
 			FileOutputStream fos = new FileOutputStream( dbFile );
-			fos.write( msg.buf);
-			fos.close();
+			try {
+				fos.write( msg.buf);
+			} finally {
+				fos.close();
+			}
 			
 			LogUtil2.info("cloudquery", "downloadCloudResult success: ");
 			return true;
@@ -781,11 +788,9 @@ public class CloudQueryInterface extends SurveyLogic {
 							if(key0.startsWith("面积")){
 								double vD = attr0.getDouble(key0);
 								// The value is rounded to two decimals, for example 1234.5678
-								// becomes "1234.57" and then 1234.57. The formatter uses the
-								// default locale's decimal separator, while parseDouble accepts
-								// only '.'. Under a comma locale this throws, and the method
-								// returns false.
-								DecimalFormat df = new DecimalFormat("#0.00");  
+								// becomes "1234.57" and then 1234.57. The formatter always
+								// uses '.', which parseDouble accepts, in every locale.
+								DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
 								iquerybean.tbmj = Double.parseDouble(df.format(vD)); 
 							}
 						}
@@ -823,7 +828,13 @@ public class CloudQueryInterface extends SurveyLogic {
 	public boolean renameCloudServiceName(String requestid, String newname, StringBuffer strError) {
 		strError.setLength(0);
 
-		String body = "requestId=" + requestid + "&name=" + newname;
+		String body;
+		try {
+			body = "requestId=" + requestid + "&name=" + URLEncoder.encode(newname, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			strError.append("renameCloudServiceName error: " + e.getMessage());
+			return false;
+		}
 		JsonResponse data = new JsonResponse();
 		NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
 		config.packageName = "landCloudWork3";
@@ -1118,9 +1129,10 @@ public class CloudQueryInterface extends SurveyLogic {
 				}
 			}
 		} catch (Exception e) {
-			// On a parse failure the list keeps the rows parsed so far, and strBuffer is left
-			// empty.
+			// On a parse failure the list keeps the rows parsed so far, and strBuffer holds the
+			// error.
 			e.printStackTrace();
+			strBuffer.append("getImageSourceListFromServer error: " + e.getMessage());
 			return false;
 		}
 
