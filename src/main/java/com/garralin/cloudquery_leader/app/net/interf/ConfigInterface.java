@@ -217,6 +217,7 @@ public class ConfigInterface extends SurveyLogic {
             return true;
         }catch (Exception e){
             e.printStackTrace();
+            msg.append("getAllConfigs error: "+e.getMessage());
             return false;
         }
     }
@@ -287,7 +288,6 @@ public class ConfigInterface extends SurveyLogic {
             // passed it.
             if(!configJson.equals(gdjcConfigJson)){
                 confs.clear();
-                PreferenceUtil.put(mContext, "user_"+userId, gdjcConfigKey, configJson);
                 JSONObject data = new JSONObject(configJson);
                 // getJSONArray throws when "original" or "actual" is missing or not an array. That
                 // ends in false, after confs has already been cleared.
@@ -309,6 +309,7 @@ public class ConfigInterface extends SurveyLogic {
                 // actual.
                 confs.add(original);
                 confs.add(actual);
+                PreferenceUtil.put(mContext, "user_"+userId, gdjcConfigKey, configJson);
             }
             return true;
         } catch (Exception e) {
@@ -408,10 +409,10 @@ public class ConfigInterface extends SurveyLogic {
             // config is updated only when the JSON differs from the cached copy; otherwise the
             // caller's values stay. getDouble and getInt throw if "distance" or "type" is missing.
             if(!configJson.equals(xcShootConfigJson)){
-                PreferenceUtil.put(mContext, "user_"+userId, gdjcConfigKey, configJson);
                 JSONObject data = new JSONObject(configJson);
                 config.distance = data.getDouble("distance");
                 config.type = data.getInt("type");
+                PreferenceUtil.put(mContext, "user_"+userId, gdjcConfigKey, configJson);
             }
             return true;
         } catch (Exception e) {
