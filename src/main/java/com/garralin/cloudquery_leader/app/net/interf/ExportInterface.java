@@ -25,7 +25,7 @@ public class ExportInterface extends SurveyLogic {
      * Shared instance, created on the first getInstance call and reused for the life of the
      * process.
      */
-    private static ExportInterface instance = null;
+    private static volatile ExportInterface instance = null;
 
     private ExportInterface(Context context) {
         super(context.getApplicationContext());
@@ -45,6 +45,15 @@ public class ExportInterface extends SurveyLogic {
             }
         }
         return instance;
+    }
+
+    private static void closeQuietly(FileOutputStream fout) {
+        if (fout != null) {
+            try {
+                fout.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
@@ -73,7 +82,7 @@ public class ExportInterface extends SurveyLogic {
         }
         // Example: analyzeType 2, requestId "r1" and tag "a b" give
         // "analyzeType=2&requestId=r1&tag=a+b&narrow=1".
-        String param = String.format(Locale.getDefault(),"analyzeType=%d&requestId=%s&tag=%s&narrow=1",analyzeType,reqeustId,encodeTag);
+        String param = String.format(Locale.US,"analyzeType=%d&requestId=%s&tag=%s&narrow=1",analyzeType,reqeustId,encodeTag);
         http.protocal = PROTOCAL;
         http.packageName = "landCloudWork3";
         http.strIp = IP;
@@ -106,6 +115,7 @@ public class ExportInterface extends SurveyLogic {
             fout.write(outbuff.buf);
             fout.close();
         } catch (Exception e) {
+            closeQuietly(fout);
             message.append("downloadCloudAnalysePdf error: ");
             message.append(e);
             return false;
@@ -167,6 +177,7 @@ public class ExportInterface extends SurveyLogic {
             fout.write(outbuff.buf);
             fout.close();
         } catch (Exception e) {
+            closeQuietly(fout);
             message.append(e);
             return false;
         }
@@ -192,7 +203,16 @@ public class ExportInterface extends SurveyLogic {
 
         // This body is not checked for a JSON error, so whatever bytes the server returns are
         // written to outFile.
-        if (SendToServer_Post_Thread(http, String.format("basicAppInfo=%s&templateId=%s",basicAppInfo, templateId), outbuff, errbuff) == false) {
+        String body;
+        try {
+            body = String.format("basicAppInfo=%s&templateId=%s",
+                    URLEncoder.encode(String.valueOf(basicAppInfo), "UTF-8"),
+                    URLEncoder.encode(String.valueOf(templateId), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (SendToServer_Post_Thread(http, body, outbuff, errbuff) == false) {
             return false;
         }
 
@@ -206,6 +226,7 @@ public class ExportInterface extends SurveyLogic {
             fout.write(outbuff.buf);
             fout.close();
         } catch (Exception e) {
+            closeQuietly(fout);
             errbuff.append(e);
             return false;
         }
@@ -278,6 +299,7 @@ public class ExportInterface extends SurveyLogic {
                 return true;
             }
         } catch (Exception e) {
+            closeQuietly(fout);
             errbuff.append(e);
             return false;
         }
