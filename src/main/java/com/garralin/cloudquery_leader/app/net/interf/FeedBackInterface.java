@@ -26,7 +26,7 @@ public class FeedBackInterface extends SurveyLogic {
     /**
      * Shared instance, created lazily by getInstance.
      */
-    private static FeedBackInterface instance = null;
+    private static volatile FeedBackInterface instance = null;
 
     private FeedBackInterface(Context context) {
         super(context.getApplicationContext());
@@ -192,6 +192,8 @@ public class FeedBackInterface extends SurveyLogic {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            errors.clear();
+            err.append(e.toString());
         }
         return false;
     }
