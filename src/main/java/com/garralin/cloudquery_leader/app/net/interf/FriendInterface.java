@@ -14,6 +14,8 @@ import com.garralin.cloudquery_leader.util.NetworkUtil;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -23,7 +25,7 @@ public class FriendInterface extends SurveyLogic {
     /**
      * Shared instance, created lazily by getInstance.
      */
-    private static FriendInterface instance = null;
+    private static volatile FriendInterface instance = null;
     private FriendInterface(Context context){
         super(context.getApplicationContext());
     }
@@ -50,7 +52,7 @@ public class FriendInterface extends SurveyLogic {
      */
     public boolean addFriendToServer(String uid,String reason, StringBuffer outinfo) {
         outinfo.setLength(0);
-        String strPost = String.format("userid=%s&applyReason=%s", uid,reason);
+        String strPost = String.format("userid=%s&applyReason=%s", uid,encodeParam(reason));
         JsonResponse response = new JsonResponse();
         NetworkUtil.HttpConfig httpc = new NetworkUtil.HttpConfig(true, mContext);
         httpc.strUrl = "/friends/apply.action";
@@ -253,7 +255,7 @@ public class FriendInterface extends SurveyLogic {
         outinfo.setLength(0);
         // The server expects "1" to accept and "2" to refuse.
         String status = isAgree?"1":"2";
-        String strPost = String.format("id=%s&status=%s&refuseReason=%s", friendConnectId,status,refuseReason);
+        String strPost = String.format("id=%s&status=%s&refuseReason=%s", friendConnectId,status,encodeParam(refuseReason));
         JsonResponse response = new JsonResponse();
         NetworkUtil.HttpConfig httpc = new NetworkUtil.HttpConfig(true, mContext);
         httpc.strUrl = "/friends/agreeOrRefuseApply.action";
@@ -272,5 +274,14 @@ public class FriendInterface extends SurveyLogic {
         // The relationship id is passed as a query parameter of a GET, not in a POST body.
         httpc.strUrl = "/friends/ignoreApply.action?id="+id;
         return SendToServer_Get_Thread(httpc, response, outinfo);
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
