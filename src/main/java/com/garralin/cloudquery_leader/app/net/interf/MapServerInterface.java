@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import handler.JsonResponse;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  */
 public class MapServerInterface extends SurveyLogic {
 
-	private static MapServerInterface instance = null;
+	private static volatile MapServerInterface instance = null;
 
 	private MapServerInterface(Context context) {
 		// The application context is kept so the shared instance does not hold on to an Activity.
@@ -69,9 +70,9 @@ public class MapServerInterface extends SurveyLogic {
 		JsonResponse jsonResponse = new JsonResponse();
 		NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig(true, mContext);
 		httpConfig.packageName = "landCloudWork3";
-		// xzqdm, keyword, page and rows are put into the query as given, so a null xzqdm or
-		// keyword is sent as the text "null".
-		httpConfig.strUrl = String.format(Locale.getDefault(),"/mapserver/list.action?xzqdm=%s&name=%s&page=%d&rows=%d"  ,xzqdm,keyword,page,rows);
+		// xzqdm, page and rows are put into the query as given and keyword is URL-encoded, so a
+		// null xzqdm or keyword is sent as the text "null".
+		httpConfig.strUrl = String.format(Locale.getDefault(),"/mapserver/list.action?xzqdm=%s&name=%s&page=%d&rows=%d"  ,xzqdm,Uri.encode(keyword),page,rows);
 
 		boolean ok = SendToServer_Get_Thread(httpConfig, jsonResponse, sbMsg);
 
