@@ -288,7 +288,6 @@ public class MediaInterface extends SurveyLogic{
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
-			errMsg.append(ex.getMessage());
 			errMsg.append("getDroneTimeByGalleryIds error: ");
 			errMsg.append(ex.getMessage());
 			return false;
