@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 消息接口
  */
 public class NoticeInterface extends SurveyLogic {
-    private static NoticeInterface instance = null;
+    private static volatile NoticeInterface instance = null;
 
     /**
      * Created on first use from the application context, so the shared instance never keeps an
