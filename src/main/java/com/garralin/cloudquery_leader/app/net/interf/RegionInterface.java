@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 区域接口
  */
 public class RegionInterface extends SurveyLogic {
-    private static RegionInterface instance = null;
+    private static volatile RegionInterface instance = null;
 
     /**
      * First call creates the instance from the application context; later calls return it without
