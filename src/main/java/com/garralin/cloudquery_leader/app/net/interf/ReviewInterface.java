@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 审批接口
  */
 public class ReviewInterface extends SurveyLogic {
-    private static ReviewInterface instance = null;
+    private static volatile ReviewInterface instance = null;
 
     /**
      * First call creates the instance from the application context; later calls return it without
