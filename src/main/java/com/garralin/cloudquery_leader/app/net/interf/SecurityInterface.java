@@ -16,6 +16,8 @@ import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -25,7 +27,7 @@ import java.util.List;
  */
 public class SecurityInterface extends SurveyLogic {
 
-    private static SecurityInterface instance = null;
+    private static volatile SecurityInterface instance = null;
 
     private SecurityInterface(Context context) {
         super(context.getApplicationContext());
@@ -40,6 +42,17 @@ public class SecurityInterface extends SurveyLogic {
             }
         }
         return instance;
+    }
+
+    private static String formEncode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -57,7 +70,7 @@ public class SecurityInterface extends SurveyLogic {
         msg.setLength(0);
         StringBuilder params = new StringBuilder();
         if (info.longMode == 0) {
-            params.append("loginMode=0&loginName=").append(info.loginName).append("&password=").append(info.passWord);
+            params.append("loginMode=0&loginName=").append(info.loginName).append("&password=").append(formEncode(info.passWord));
         } else if (!TextUtils.isEmpty(info.verifyCode)) {
             params.append("loginMode=1&phoneNumber=").append(info.tel).append("&verifyCode=").append(info.verifyCode);
         } else {
@@ -202,7 +215,7 @@ public class SecurityInterface extends SurveyLogic {
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = "/security/changePassword.action";
-        String params = "username=" + username + "&oldPassword=" + oldPassword + "&newPassword=" + newPassword + "&pswtip=" + pswtip;
+        String params = "username=" + username + "&oldPassword=" + formEncode(oldPassword) + "&newPassword=" + formEncode(newPassword) + "&pswtip=" + pswtip;
         return SendToServer_Post_Thread(config, params, new JsonResponse(), msg);
     }
 
@@ -212,7 +225,7 @@ public class SecurityInterface extends SurveyLogic {
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = "/security/resetPassword.action";
-        String params = "phoneNumber=" + phone + "&verifyCode=" + verifyCode + "&newPassword=" + newPassword;
+        String params = "phoneNumber=" + phone + "&verifyCode=" + verifyCode + "&newPassword=" + formEncode(newPassword);
         return SendToServer_Post_Thread(config, params, new JsonResponse(), msg);
     }
 
