@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,7 +62,7 @@ import org.json.JSONObject;
  */
 public class ShareInterface extends SurveyLogic {
 
-    private static ShareInterface instance;
+    private static volatile ShareInterface instance;
 
     /**
      * Only the application context is kept. This stops the process-wide instance from holding on
@@ -108,7 +109,7 @@ public class ShareInterface extends SurveyLogic {
         }
         //请求参数
         String strParam = String.format("id=%s&targetUsers=%s&appBasicInfo=%s&sharetype=%s",
-                galleryId, targetUserIds, appBasicInfo, sharetype);
+                galleryId, targetUserIds, Uri.encode(appBasicInfo), sharetype);
         LogUtil2.d("test","shareGallery: "+strParam);
         JsonResponse json = new JsonResponse();
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
@@ -194,7 +195,7 @@ public class ShareInterface extends SurveyLogic {
         }
         //请求参数
         String strParam = String.format("ids=%s&workGroupIds=%s&appBasicInfo=%s&sharetype=%s",
-                ids, targetUserIds, appBasicInfo, sharetype);
+                ids, targetUserIds, Uri.encode(appBasicInfo), sharetype);
         LogUtil2.d("test","shareGalleryByWorkGroupIds: "+strParam);
         JsonResponse json = new JsonResponse();
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
