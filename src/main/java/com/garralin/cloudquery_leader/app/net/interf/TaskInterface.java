@@ -58,7 +58,7 @@ import config.BizFlagUtil;
 public class TaskInterface extends SurveyLogic {
 	
 	//单例
-	private static TaskInterface instance = null;
+	private static volatile TaskInterface instance = null;
 	
 	private TaskInterface(Context context) {
 		// Only the application context is kept, so the singleton never holds on to an activity.
