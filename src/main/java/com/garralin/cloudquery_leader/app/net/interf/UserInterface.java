@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 
 import handler.JsonResponse;
 
@@ -14,7 +15,7 @@ import java.util.Locale;
  */
 public class UserInterface extends SurveyLogic {
 
-    private static UserInterface instance = null;
+    private static volatile UserInterface instance = null;
 
     /**
      * Keeps the application context, so the process-wide instance holds no Activity.
@@ -72,7 +73,7 @@ public class UserInterface extends SurveyLogic {
         config.contentType = "json";
         boolean ret;
         JsonResponse response = new JsonResponse();
-        config.strUrl = String.format("/user/checkname?name=%s",name);
+        config.strUrl = String.format("/user/checkname?name=%s",Uri.encode(name));
         ret = SendToServer_Get_Thread(config, response, message);
         if (ret) {
             return response.getBoolean("data",false);
@@ -105,7 +106,7 @@ public class UserInterface extends SurveyLogic {
     public boolean updateRname(String id, String rname, StringBuffer sError) {
         sError.setLength(0);
         // id and rname travel in the GET query string, not in a request body.
-        String params = String.format("id=%s&rname=%s", id, rname);
+        String params = String.format("id=%s&rname=%s", Uri.encode(id), Uri.encode(rname));
         JsonResponse response = new JsonResponse();
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, this.mContext);
         config.packageName = "landCloudWork3";
@@ -131,25 +132,25 @@ public class UserInterface extends SurveyLogic {
         sError.setLength(0);
         StringBuffer params = new StringBuffer();
         if (phone != null) {
-            params.append("phone=" + phone + "&");
+            params.append("phone=" + Uri.encode(phone) + "&");
         }
         if (regionCode != null) {
-            params.append("regionCode=" + regionCode + "&");
+            params.append("regionCode=" + Uri.encode(regionCode) + "&");
         }
         if (depId != null) {
-            params.append("depId=" + depId + "&");
+            params.append("depId=" + Uri.encode(depId) + "&");
         }
         if (post != null) {
-            params.append("post=" + post + "&");
+            params.append("post=" + Uri.encode(post) + "&");
         }
         if (desc != null) {
-            params.append("desc=" + desc + "&");
+            params.append("desc=" + Uri.encode(desc) + "&");
         }
         if (business != null) {
-            params.append("business=" + business + "&");
+            params.append("business=" + Uri.encode(business) + "&");
         }
         if (QQNumber != null) {
-            params.append("qqNumber=" + QQNumber + "&");
+            params.append("qqNumber=" + Uri.encode(QQNumber) + "&");
         }
         // Drops the final "&": phone "1" and post "x" give "phone=1&post=x". At least one argument
         // must be non-null, or the buffer is empty and this throws
