@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import handler.JsonResponse;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class UserProsecuteInterface extends SurveyLogic {
 
-    private static UserProsecuteInterface instance = null;
+    private static volatile UserProsecuteInterface instance = null;
 
     /**
      * Keeps the application context, so the process-wide instance holds no Activity; only the
@@ -75,7 +76,7 @@ public class UserProsecuteInterface extends SurveyLogic {
         if (TextUtils.isEmpty(jsonParam)) {
             config.strUrl = "/userProsecute/findUserProsecuteinfo.action";
         } else {
-            config.strUrl = "/userProsecute/findUserProsecuteinfo.action?key=" + jsonParam;
+            config.strUrl = "/userProsecute/findUserProsecuteinfo.action?key=" + Uri.encode(jsonParam);
         }
         boolean ret = SendToServer_Get_Thread(config, response, sError);
         if (ret) {
@@ -262,7 +263,7 @@ public class UserProsecuteInterface extends SurveyLogic {
         config.contentType = "form";
         // String.format writes a null argument as the text "null", so all four fields are always
         // present in the body.
-        String params = String.format("prosecuteUserId=%s&prosecuteType=%s&prosecuteImages=%s&remark=%s", prosecuteUserId, prosecuteType, prosecuteImages, remark);
+        String params = String.format("prosecuteUserId=%s&prosecuteType=%s&prosecuteImages=%s&remark=%s", prosecuteUserId, prosecuteType, prosecuteImages, Uri.encode(remark));
         return SendToServer_Post_Thread(config, params, response, sError);
     }
 
