@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import handler.JsonResponse;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  *
  */
 public class WorkGroupInterface extends SurveyLogic {
-    private static WorkGroupInterface instance;
+    private static volatile WorkGroupInterface instance;
     private WorkGroupInterface(Context ctx) {
         // Only the application context is kept, so this process-wide instance never holds on to an
         // Activity.
@@ -675,9 +676,9 @@ public class WorkGroupInterface extends SurveyLogic {
         msg.setLength(0);
         boolean result = false;
 
-        // The notice text is sent as passed, already in the JSON form that the readers above
+        // The notice text is sent URL-encoded, already in the JSON form that the readers above
         // unwrap.
-        String param = String.format(Locale.getDefault(), "workgroupid=%s&notice=%s", workGroupId, notice);
+        String param = String.format(Locale.getDefault(), "workgroupid=%s&notice=%s", workGroupId, Uri.encode(notice));
         JsonResponse response = new JsonResponse();
         NetworkUtil.HttpConfig cfg = new NetworkUtil.HttpConfig(true, mContext);
         cfg.packageName = "landCloudWork3";
