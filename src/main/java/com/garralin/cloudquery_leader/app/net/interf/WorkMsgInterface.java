@@ -36,7 +36,7 @@ public class WorkMsgInterface extends SurveyLogic {
         super(context.getApplicationContext());
     }
 
-    private static WorkMsgInterface instance;
+    private static volatile WorkMsgInterface instance;
 
     public static WorkMsgInterface getInstance(Context context) {
         if (instance == null) {
@@ -198,6 +198,9 @@ public class WorkMsgInterface extends SurveyLogic {
             sbParams.append("readState=");
             if (CollectionUtils2.isNotEmpty(readStateList)) {
                 for (Integer sel : readStateList) {
+                    if (sbParams.charAt(sbParams.length() - 1) != '=') {
+                        sbParams.append(",");
+                    }
                     sbParams.append(sel);
                 }
             }
