@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class XcInterface extends SurveyLogic {
 
 
-    private static XcInterface instance = null;
+    private static volatile XcInterface instance = null;
 
     /**
      * 获取单例
