@@ -22,10 +22,10 @@ class H5PermissionsActivity : AppCompatActivity(){
         // Registered in onCreate, before the activity is started, as the Activity Result API
         // requires; launched right away with the requested names.
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-            var permissionsState = true
+            var permissionsState = it.isNotEmpty() || requestedPermissions.isNullOrEmpty()
             for (mutableEntry in it) {
                 // Only requested permissions count; once one is denied the state stays false. An
-                // empty result leaves it true.
+                // empty result counts as denied unless nothing was requested.
                 if (permissionsState && requestedPermissions?.contains(mutableEntry.key) == true) {
                     permissionsState = mutableEntry.value
                 }
