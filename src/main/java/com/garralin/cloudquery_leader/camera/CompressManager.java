@@ -11,7 +11,7 @@ public class CompressManager {
 
     public static CompressManager getInstance() {
         if (instance == null) {
-            return new CompressManager();
+            instance = new CompressManager();
         }
         return instance;
     }
