@@ -316,11 +316,13 @@ public class MapViewController {
     	if(surveyApp.is_gcj02){
     		gpsPoint = GCJ02Util.gps84ToGcj02Geo(gpsPoint);
     	}
-    	// The marker is created only on the first call, at that call's position;
+    	// The marker is created on the first call and moved to each later call's position;
     	// removeLocationMarker lets the next call create a new one.
     	if (locationMarker == null) {
 	    	locationMarker = new Marker(PubDef.getPosOnMapFromGeoPoint(projection, gpsPoint), markerStyleBuilder.buildStyle());
     		markerDataSource.add(locationMarker);
+    	} else {
+    		locationMarker.setPos(PubDef.getPosOnMapFromGeoPoint(projection, gpsPoint));
     	}
     	// Rotation is the negated bearing: bearing 90 gives -90.
     	locationMarker.setRotation(-(float)bearing);
