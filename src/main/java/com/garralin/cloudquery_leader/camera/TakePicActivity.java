@@ -177,7 +177,7 @@ public class TakePicActivity extends Activity implements
         	
         	Log.i(TAG, "onReceive: mission source del handle");
         	
-        	if (resumed) {
+        	if (resumed && missionDeleted) {
         		finish();
         	}
         }
@@ -194,7 +194,7 @@ public class TakePicActivity extends Activity implements
     			taskDeleted = true; 
     		}
 
-        	if (resumed) {
+        	if (resumed && taskDeleted) {
         		finish();
         	}
         }
@@ -481,6 +481,9 @@ public class TakePicActivity extends Activity implements
                     currentLocation = locationHelper.getLastLocation();
 
                     if(picType == 1) {
+                        if (currentLocation != null) {
+                            mapBearing = getBearingToTarget();
+                        }
                         updateDistanceText();
                     }
                 }
@@ -1017,7 +1020,7 @@ public class TakePicActivity extends Activity implements
     		return;
     	}
         
-    	if(picType == 1 || isProblem) {
+    	if((picType == 1 || isProblem) && isPreviewing) {
             registerSensorListeners();
         }
 
