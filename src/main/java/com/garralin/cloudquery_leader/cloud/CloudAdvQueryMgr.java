@@ -89,6 +89,7 @@ public class CloudAdvQueryMgr extends BaseLayout {
         ThreadUtil2.runOnPool(new Runnable() {
             @Override
             public void run() {
+                errorBuffer.setLength(0);
                 boolean sent = true;
                 for (CloudService service : services) {
                     StringBuffer code = new StringBuffer(), name = new StringBuffer(), id = new StringBuffer();
