@@ -513,7 +513,13 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
 
         mDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         if (mDescriptor != null) {
-            mRenderer = new PdfRenderer(mDescriptor);
+            try {
+                mRenderer = new PdfRenderer(mDescriptor);
+            } catch (IOException | RuntimeException e) {
+                mDescriptor.close();
+                mDescriptor = null;
+                throw e;
+            }
         }
         PdfPageAdapter pdfPageAdapter = new PdfPageAdapter();
         vpPdf.setAdapter(pdfPageAdapter);
@@ -613,8 +619,8 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
 
     /**
      * Services whose WKT cannot be rebuilt from the stored shape are dropped. The rest are sent to
-     * the server one by one on a worker thread. On the UI thread, all of them are then saved with
-     * state 0, and "basic.cloud.add" is broadcast.
+     * the server one by one on a worker thread. On the UI thread, the ones the server accepted are
+     * then saved with state 0, and "basic.cloud.add" is broadcast.
      */
     private void reQuery(List<CloudService> delCs) {
         if (CollectionUtil.isEmpty(delCs)) {
@@ -654,6 +660,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                 StringBuffer strRegionCode = new StringBuffer();
                 StringBuffer locationName = new StringBuffer();
                 StringBuffer strNewId = new StringBuffer();
+                int sentCount = 0;
                 for (CloudService cloudService : delCs) {
                     String geoJson = CloudUtil.changeNotArrayDateToJson(cloudService);
                     if (!mApp.getSurveyLogic().addNewCloudQuery
@@ -695,6 +702,13 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                         CloudDbManager.getInstance(mContext).delCloudServiceFromDb(cloudService.id, strErr);
                     }
                     cloudService.id = strNewId.toString();
+                    sentCount++;
+                }
+                if (sentCount < delCs.size()) {
+                    delCs.subList(sentCount, delCs.size()).clear();
+                }
+                if (delCs.isEmpty()) {
+                    return;
                 }
 
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -980,6 +994,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                                 service.isSelected = false;
                             }
                             item.isSelected = true;
+                            selectedIndex = position;
                             notifyDataSetChanged();
                         }
                     }
@@ -1110,6 +1125,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
                         cs.isSelected = false;
                     }
                     mCloudServiceRoot.getCloudServices().get(position).isSelected = true;
+                    selectedIndex = position;
 
                     if (recyclerView.isComputingLayout()) {
                         recyclerView.post(new Runnable() {
