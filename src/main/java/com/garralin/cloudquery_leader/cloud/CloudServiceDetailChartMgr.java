@@ -31,6 +31,7 @@ public class CloudServiceDetailChartMgr extends BaseLayout {
 
     private ViewGroup contentView;
     private TextView titleText;
+    private String title;
     private CloudServiceChartDetailAdapter adapter;
     private final List<ValueEntity> values = new ArrayList<>();
 
@@ -40,6 +41,7 @@ public class CloudServiceDetailChartMgr extends BaseLayout {
 
     /** Shows the analysis analyseName of the result service. */
     public void setData(CloudService service, String analyseName) {
+        title = analyseName;
         values.clear();
         List<Map<String, String>> rows = new ArrayList<>();
         CloudDbManager.getInstance(mContext).queryAnalyseRows(service.id, analyseName, null, rows, new StringBuffer());
@@ -68,6 +70,7 @@ public class CloudServiceDetailChartMgr extends BaseLayout {
             if (contentView == null) {
                 contentView = (ViewGroup) mInflater.inflate(R.layout.layout_cloud_panel_list, null);
                 titleText = contentView.findViewById(R.id.tv_cloud_panel_title);
+                titleText.setText(title);
                 ListView list = contentView.findViewById(R.id.lv_cloud_panel);
                 list.setVisibility(View.VISIBLE);
                 adapter = new CloudServiceChartDetailAdapter(values);
