@@ -188,7 +188,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
             selectedIndexTemp = index;
 
             if (isVisible()) {
-                analyseEntities.get(selectedTabIndex).mjSortType = DEFAULT_SORT_TYPE;
+                analyseEntities.get(selectedIndexTemp).mjSortType = DEFAULT_SORT_TYPE;
                 tableAdapter.notifyDataSetChanged();
 
                 selectAnalyseIndex(selectedIndexTemp);
@@ -610,6 +610,8 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                 } else {
                     satelliteImage.setVisibility(View.GONE);
                     removeSatelliteLayer();
+                    satelliteImage.setImageResource(com.garralin.cloudquery_leader.R.drawable.icon_focus_satellite_open);
+                    isSatelliteShown = false;
                 }
 
                 if (selectedTabIndex == PIC_TYPE_LAYER || selectedTabIndex == PIC_TYPE_IMAGE) {
@@ -1019,6 +1021,8 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                     picTypeText.setVisibility(View.VISIBLE);
                     if (currentService.tag.contains("基础查询")) {
                         picTypeText.setText("基础查询");
+                    } else if (currentService.tag.contains("高级查询")) {
+                        picTypeText.setText("高级查询");
                     } else if (currentService.tag.contains("专题")) {
                         picTypeText.setText("专题查询");
                     } else {
@@ -1304,7 +1308,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         }
 
         if (needRefresh) {
-            analyseEntities.get(selectedTabIndex).mjSortType = DEFAULT_SORT_TYPE;
+            analyseEntities.get(selectedIndexTemp).mjSortType = DEFAULT_SORT_TYPE;
 
             tableAdapter.notifyDataSetChanged();
 
@@ -1319,6 +1323,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
         }
 
         if (pendingAnalyseRefresh || pendingResultRefresh) {
+            refreshCloudRoot();
             pendingAnalyseRefresh = false;
             pendingResultRefresh = false;
         }
@@ -1671,6 +1676,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow((((Activity) mContext).getWindow().getDecorView().getWindowToken()), 0);
+                            timer.cancel();
                         }
                     };
                     timer.schedule(task, 333);
@@ -1688,6 +1694,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(renameEditText, 0);
+                timer.cancel();
             }
         };
         timer.schedule(task, 333);
@@ -1928,10 +1935,15 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                 Bitmap bitmap = null;
                 if (analyseResultImageEntity.layerPic != null && analyseResultImageEntity.layerPic.length > 0) {
                     bitmap = BitmapUtil.bytesToBitmap(analyseResultImageEntity.layerPic);
+                } else {
+                    bitmap = BitmapFactory.decodeFile(analyseResultImageEntity.imgPath);
                 }
                 List<MapPos> mapPosList = analyseResultImageEntity.getWktPoses();
                 if (CollectionUtils2.isEmpty(mapPosList)) {
                     ToastUtil.showMessage(mContext, "图片四至范围为空");
+                    return;
+                }
+                if (bitmap == null) {
                     return;
                 }
                 addPolygonOverlay(bitmap, mapPosList);
@@ -2108,7 +2120,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                     analyseEntities.get(position).isSel = true;
 
                     selectedIndexTemp = position;
-                    analyseEntities.get(selectedTabIndex).mjSortType = DEFAULT_SORT_TYPE;
+                    analyseEntities.get(selectedIndexTemp).mjSortType = DEFAULT_SORT_TYPE;
 
                     tableAdapter.notifyDataSetChanged();
 
@@ -3147,6 +3159,7 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                 StringBuffer regionCodeBuffer = new StringBuffer();
                 StringBuffer locationNameBuffer = new StringBuffer();
                 StringBuffer newId = new StringBuffer();
+                List<CloudService> sentList = new ArrayList<>();
 
                 for (CloudService service : services) {
                     if (!TextUtils.isEmpty(regionName) && !TextUtils.isEmpty(regionCode)) {
@@ -3196,13 +3209,14 @@ public class CloudServiceDetailMgr extends BaseCloudMgr {
                     }
 
                     service.id = newId.toString();
+                    sentList.add(service);
                 }
 
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        for (CloudService service : services) {
+                        for (CloudService service : sentList) {
                             service.state = 0;
                             service.requestTime = Constant.SDF_REQUESTTIME_DB.format(new Date());
                             service.resultTime = "";
