@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -403,8 +404,25 @@ public class CloudServiceLargeModelMgr extends BaseLayoutMgr {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 在当前 WebView 中加载 URL
-                view.loadUrl(url);
+                if (url == null) {
+                    return true;
+                }
+                Uri target = Uri.parse(url);
+                Uri server = Uri.parse(SurveyLogic.getUrlPrefixWithoutPackage());
+                if (TextUtils.equals(target.getScheme(), server.getScheme())
+                        && TextUtils.equals(target.getHost(), server.getHost())
+                        && target.getPort() == server.getPort()) {
+                    // 在当前 WebView 中加载 URL
+                    view.loadUrl(url);
+                    return true;
+                }
+                // 其他地址交给系统处理
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, target);
+                    mContext.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
