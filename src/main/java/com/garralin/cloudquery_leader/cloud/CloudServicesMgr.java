@@ -342,6 +342,7 @@ public class CloudServicesMgr extends BaseLayout {
             ToastUtil.showMsg(mContext, "从数据库中获取云查询数据失败！---" + strErr);
             return;
         }
+        sortCloudServices();
 
         // Both adapters are created together and nulled together in destroyLayout. If either is
         // missing, both are rebuilt and the RecyclerView gets the new wrapper.
@@ -713,7 +714,7 @@ public class CloudServicesMgr extends BaseLayout {
                                     ToastUtil.showMsg(mContext, "未获取到查询范围，无法重新请求！");
                                 }
                             });
-                            break;
+                            return;
                         }
                     }
                     if (CloudDbManager.getInstance(mContext).getCloudQuerysFromDbById(cloudService, strErr)) {
@@ -724,6 +725,7 @@ public class CloudServicesMgr extends BaseLayout {
                 }
 
                 boolean isSuccess = true;
+                final List<String> oldIds = new ArrayList<>();
                 for (final CloudService cloudService : root.getCloudServices()) {
                     StringBuffer infoTag = new StringBuffer();
                     StringBuffer infoId = new StringBuffer();
@@ -755,12 +757,15 @@ public class CloudServicesMgr extends BaseLayout {
                     cloudService.locationName = infoId.toString();
 
                     //删除旧记录，改用服务端返回的ID
-                    if (CloudDbManager.getInstance(mContext).isExistCloudId(cloudService.id, strErr)) {
-                        CloudDbManager.getInstance(mContext).delCloudServiceFromDb(cloudService.id, strErr);
-                    }
+                    oldIds.add(cloudService.id);
                     cloudService.id = resultId.toString();
                 }
                 if (isSuccess) {
+                    for (String oldId : oldIds) {
+                        if (CloudDbManager.getInstance(mContext).isExistCloudId(oldId, strErr)) {
+                            CloudDbManager.getInstance(mContext).delCloudServiceFromDb(oldId, strErr);
+                        }
+                    }
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -778,7 +783,7 @@ public class CloudServicesMgr extends BaseLayout {
                                     new Comparator<CloudService>() {
                                         @Override
                                         public int compare(CloudService o1, CloudService o2) {
-                                            return StringUtil.getString(o2.resultTime, "null","").compareTo(
+                                            return StringUtil.getString(o2.requestTime, "null","").compareTo(
                                                     StringUtil.getString(o1.requestTime, "null",""));
                                         }
                                     });
@@ -1393,7 +1398,7 @@ public class CloudServicesMgr extends BaseLayout {
                     handler.removeCallbacks(hideNumView);
                     tv_filter_num.setText("共筛选出" + CloudDbManager.getInstance(mContext.getApplicationContext()).
                             getRootCloudQueryCount(mType, mShowFavoriteOnly,
-                                    search_input_et.getText().toString().trim(), timeSortType, 0, strErr) + "条");
+                                    search_input_et.getText().toString().trim(), timeSortType, cloudType, strErr) + "条");
                     tv_filter_num.setVisibility(View.VISIBLE);
                     handler.postDelayed(hideNumView, 3000);
                 } else {
@@ -1783,7 +1788,7 @@ public class CloudServicesMgr extends BaseLayout {
                     handler.removeCallbacks(hideNumView);
                     // The count is read from the database again after the reload.
                     tv_filter_num.setText("共筛选出" + CloudDbManager.getInstance(mContext.getApplicationContext()).
-                            getRootCloudQueryCount(mType, mShowFavoriteOnly, search_input_et.getText().toString().trim(), timeSortType, 0, strErr) + "条");
+                            getRootCloudQueryCount(mType, mShowFavoriteOnly, search_input_et.getText().toString().trim(), timeSortType, cloudType, strErr) + "条");
                     tv_filter_num.setVisibility(View.VISIBLE);
                     handler.postDelayed(hideNumView, 3000);
                 } else {
@@ -1967,13 +1972,14 @@ public class CloudServicesMgr extends BaseLayout {
     public void addNewCloud(CloudServiceRoot cloudServiceRoot) {
         //请求后手动添加到集合中来
         filterCloudServices.add(0, cloudServiceRoot);
+        List<CloudServiceRoot> cloudServiceRoots = new ArrayList<>(filterCloudServices);
         filterCloudServices.clear();
         timeSortType = SortType.Desc;
         mShowFavoriteOnly = false;
         filterList.clear();
         filterLv.setVisibility(View.GONE);
 
-        filterCloudServices.addAll(filterCloudServices);
+        filterCloudServices.addAll(cloudServiceRoots);
         Collections.sort(filterCloudServices, new CloudRootComparator(!Ascend, IsSortTime));
         if (recyclerAdapter == null) {
             recyclerAdapter = new RecyclerCloudServiceAdapter(mContext, filterCloudServices, true);
@@ -2091,8 +2097,8 @@ public class CloudServicesMgr extends BaseLayout {
             orTitleBackTv.setText("返回");
             orTitleBackTv.setTextColor(ContextCompat.getColor(mContext, R.color.title_black));
 
-            orTitleBackTv.setText(STR_SYN);
-            orTitleBackTv.setVisibility(View.VISIBLE);
+            orTitleRightTv.setText(STR_SYN);
+            orTitleRightIv.setVisibility(View.VISIBLE);
             reportView.setVisibility(View.VISIBLE);
 
             declareLayout.setVisibility(View.VISIBLE);
@@ -2372,7 +2378,7 @@ public class CloudServicesMgr extends BaseLayout {
                         } else {
                             loadMoreAdapter.setLoadMore(false);
                         }
-                        filterCloudServices.addAll(pageResults);
+                        filterCloudServices.addAll(excludeLoaded(pageResults));
                         loadMoreAdapter.notifyDataSetChanged();
                     }
                 });
@@ -2382,10 +2388,27 @@ public class CloudServicesMgr extends BaseLayout {
                 } else {
                     loadMoreAdapter.setLoadMore(false);
                 }
-                filterCloudServices.addAll(pageResults);
+                filterCloudServices.addAll(excludeLoaded(pageResults));
                 loadMoreAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    private List<CloudServiceRoot> excludeLoaded(List<CloudServiceRoot> pageResults) {
+        List<CloudServiceRoot> newResults = new ArrayList<>();
+        for (CloudServiceRoot result : pageResults) {
+            boolean loaded = false;
+            for (CloudServiceRoot root : filterCloudServices) {
+                if (TextUtils.equals(root.getRequestId(), result.getRequestId())) {
+                    loaded = true;
+                    break;
+                }
+            }
+            if (!loaded) {
+                newResults.add(result);
+            }
+        }
+        return newResults;
     }
 
     public void refreshOfflineTips() {
