@@ -72,8 +72,8 @@ public class CloudServicesOnMapMgr extends BaseLayout {
     private float mZoomLevel;
 
     /**
-     * Collects every service hit by one tap across the per-element click callbacks. It is cleared
-     * after a single hit is handled or when the choice dialog closes.
+     * Collects every service hit by one tap across the per-element click callbacks. On the last
+     * callback of a tap its entries are copied out and it is cleared.
      */
     private ArrayList<CloudService> clickInfoList;
     public CloudServicesOnMapMgr(Context context, ViewGroup uiContainer, PanelManager uiMgr) {
@@ -283,8 +283,10 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                 }
                                 //是否后面还有  后面还有就不往下执行
                                 if (!clickInfo.haveMoreSelected()) {
+                                    final ArrayList<CloudService> hitList = new ArrayList<>(clickInfoList);
+                                    clickInfoList.clear();
                                     //支持多选
-                                    if (clickInfoList.size() == 1) {
+                                    if (hitList.size() == 1) {
 
                                         // One hit: state 1 hides the map and opens the detail
                                         // page, and any other state only shows the waiting toast.
@@ -300,13 +302,12 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                                         }else {
                                                             ToastUtil.showMsg(mContext, "正在分析中，请等待……");
                                                         }
-                                                        // Cleared here so that the next tap starts with an
-                                                        // empty list.
-                                                        clickInfoList.clear();
+                                                        // The copy of this tap's hits is no longer needed.
+                                                        hitList.clear();
                                                     }
                                                 });
 
-                                    }else if (clickInfoList.size() > 1){
+                                    }else if (hitList.size() > 1){
                                         // Two or more hits: the user picks one service from a
                                         // dialog.
                                         Observable.just(1)
@@ -314,7 +315,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                                 .subscribe(new Consumer<Integer>() {
                                                     @Override
                                                     public void accept(Integer integer) {
-                                                        final CloudClickSelectDialog choiceDialog = new CloudClickSelectDialog(mContext, clickInfoList);
+                                                        final CloudClickSelectDialog choiceDialog = new CloudClickSelectDialog(mContext, hitList);
                                                         choiceDialog.setOnChoiceDialogListener(new CloudClickSelectDialog.OnChoiceDialogListener() {
                                                             @Override
                                                             public void choice(CloudService cloudService) {
@@ -334,7 +335,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                                         // 0.27 and exactly two give 0.22, with the width
                                                         // fixed at 0.85.
                                                         int ih = 270;
-                                                        if (clickInfoList.size() == 2) {
+                                                        if (hitList.size() == 2) {
                                                             ih = 220;
                                                         }
                                                         //适配高度
@@ -344,7 +345,7 @@ public class CloudServicesOnMapMgr extends BaseLayout {
                                                             public void onDismiss(DialogInterface dialogInterface) {
                                                                 // The list is cleared on dismiss, not on choice, so
                                                                 // the dialog keeps its entries until it closes.
-                                                                clickInfoList.clear();
+                                                                hitList.clear();
                                                             }
                                                         });
 
