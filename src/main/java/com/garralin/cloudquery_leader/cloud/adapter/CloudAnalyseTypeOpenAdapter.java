@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.cloud.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class CloudAnalyseTypeOpenAdapter extends BaseAdapter {
             holder.tagText.setTextColor(Color.parseColor("#FF0000"));
         } else {
             holder.tagText.setSelected(false);
+            holder.tagText.setTextColor(holder.defaultTextColors);
         }
 
         return convertView;
@@ -66,9 +68,11 @@ public class CloudAnalyseTypeOpenAdapter extends BaseAdapter {
 
     class AnalyseTypeOpenViewHolder {
         TextView tagText;
+        ColorStateList defaultTextColors;
 
         public AnalyseTypeOpenViewHolder(View view) {
             tagText = (TextView) view.findViewById(2131233959);
+            defaultTextColors = tagText.getTextColors();
         }
     }
 }
