@@ -35,8 +35,8 @@ public class CloudVipImageDataAdapter extends RecyclerView.Adapter<CloudVipImage
 
     private List<ImageEntity> imageList=new ArrayList<>();
     /**
-     * One list is shared by every row. Each bind refills and re-sorts it, and each row's table
-     * adapter holds this same list.
+     * The list most recently bound or sorted. Each bind fills a new list for its row, and each
+     * row's table adapter holds its own list.
      */
     private List<LandTypeEntity> landTypeEntities=new ArrayList<>();
     private Context mContext;
@@ -108,6 +108,8 @@ public class CloudVipImageDataAdapter extends RecyclerView.Adapter<CloudVipImage
         final ImageEntity imageEntity = imageList.get(position);
 
         StringBuffer stringBuffer=new StringBuffer();
+        final List<LandTypeEntity> rowData=new ArrayList<>();
+        landTypeEntities=rowData;
         // The query fills landTypeEntities for this image's cloudId and date. When it reports no
         // data, the list is emptied so the table and total show nothing for this row.
         boolean hasData=CloudDbManager.getInstance(mContext).getMultiTemporalLandTableDataFromCloud(imageEntity.cloudId,imageEntity.date,landTypeEntities,stringBuffer);
@@ -116,6 +118,11 @@ public class CloudVipImageDataAdapter extends RecyclerView.Adapter<CloudVipImage
         }
         //按当前排序方式排序（默认降序）
         sortTableData(imageEntity);
+        if (sortTypeMap.get(imageEntity.cloudId)==SortType.Desc) {
+            holder.sortIcon.setImageResource(R.drawable.ic_reverse_sort_black_24dp);
+        } else {
+            holder.sortIcon.setImageResource(R.drawable.ic_positive_sort_black_24dp);
+        }
 
         final CloudServiceDetailLandAnalyzeAdapter landAdapter=new CloudServiceDetailLandAnalyzeAdapter(landTypeEntities);
         holder.tableList.setAdapter(landAdapter);
@@ -126,6 +133,7 @@ public class CloudVipImageDataAdapter extends RecyclerView.Adapter<CloudVipImage
         // A loaded layerPic takes priority over imgPath. The empty view is shown only when neither
         // exists.
         if (imageEntity.layerPic!=null){
+            holder.emptyView.setVisibility(View.GONE);
             holder.pictureView.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions().placeholder(R.drawable.error);
             Glide.with(holder.itemView.getContext()).asBitmap().load(imageEntity.layerPic).apply(options).into(holder.pictureView);
@@ -180,6 +188,7 @@ public class CloudVipImageDataAdapter extends RecyclerView.Adapter<CloudVipImage
                     holder.sortIcon.setImageResource(R.drawable.ic_reverse_sort_black_24dp);
                     sortTypeMap.put(imageEntity.cloudId,SortType.Desc);
                 }
+                landTypeEntities=rowData;
                 sortTableData(imageEntity);
                 landAdapter.notifyDataSetChanged();
             }
