@@ -93,7 +93,7 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
 
 
     /**
-     * The total area shown in every row. It is passed in, not summed from the table.
+     * The total area shown in a row unless a computed table total replaces it. It is passed in, not summed from the table.
      */
     private  double mj;
     private List<MultiLandTypeDataEntity> dataList;
@@ -147,6 +147,8 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
         final MultiLandTypeDataEntity dataEntity=dataList.get(position);
         //刷新通用影像的表格
         refreshTableShowView(dataEntity.isShowTable,holder);
+        //显示面积汇总
+        holder.totalAreaText.setText(String.valueOf(Constant.DF_CLOUD_RESULT_DISPLAY.format(mj)));
         //刷新通用影像的客户按照面积，或者其他列的排序
         refreshCommonMjSortView(holder,dataEntity.mjSortType,dataEntity.cloudQueryItem,dataEntity.commonValueList);
 
@@ -187,9 +189,6 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
             RequestOptions options = new RequestOptions().placeholder(R.drawable.error);
             Glide.with(holder.itemView.getContext()).asBitmap().load(dataEntity.imageEntity.imgPath).apply(options).into(holder.pictureView);
         }
-        //显示面积汇总
-        holder.totalAreaText.setText(String.valueOf(Constant.DF_CLOUD_RESULT_DISPLAY.format(mj)));
-
         holder.tableToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,12 +278,13 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
         }
         // cloudQueryItem must be non-null. Without table content or a vector table, this returns
         // before sorting. The list then keeps its order, and the table adapter and summary are
-        // left as they were.
+        // cleared.
         CloudQueryItem.TableContentBean tableContentBean= cloudQueryItem.getTableContentApp();
-        if(tableContentBean==null)
+        if(tableContentBean==null||tableContentBean.getVectorTable()==null){
+            holder.summaryContainer.setVisibility(View.GONE);
+            holder.tableList.setAdapter(null);
             return;
-        if(tableContentBean.getVectorTable()==null)
-            return;
+        }
         final  List<CloudQueryItem.TableContentBean.VectorTableBean.FieldsBean> fields = tableContentBean.getVectorTable().getFields();
         // size is the field count. Only 2- or 3-field tables are sorted, by the second or third
         // value. Any other size compares as 0, and because Collections.sort is stable the original
@@ -299,7 +299,7 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
                         try {
                             // Values are compared as numbers first. If either fails to parse, they
                             // are compared as plain strings.
-                            return Double.parseDouble(commonValue1.getFieldValue2().getValue())- Double.parseDouble(commonValue2.getFieldValue2().getValue())>0?1:-1;
+                            return Double.compare(Double.parseDouble(commonValue1.getFieldValue2().getValue()), Double.parseDouble(commonValue2.getFieldValue2().getValue()));
                         }catch (Exception e){
                             e.printStackTrace();
                             return commonValue1.getFieldValue2().getValue().compareTo(commonValue2.getFieldValue2().getValue());
@@ -308,7 +308,7 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
                         try {
                             // For descending order the numeric result is inverted and the string
                             // fallback swaps its operands.
-                            return Double.parseDouble(commonValue1.getFieldValue2().getValue())- Double.parseDouble(commonValue2.getFieldValue2().getValue())>0?-1:1;
+                            return Double.compare(Double.parseDouble(commonValue2.getFieldValue2().getValue()), Double.parseDouble(commonValue1.getFieldValue2().getValue()));
                         }catch (Exception e){
                             e.printStackTrace();
                             return commonValue2.getFieldValue2().getValue().compareTo(commonValue1.getFieldValue2().getValue());
@@ -317,7 +317,7 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
                 }else if(size==3){
                     if(sortType==SortType.Asc) {
                         try {
-                            return Double.parseDouble(commonValue1.getFieldValue3().getValue())- Double.parseDouble(commonValue2.getFieldValue3().getValue())>0?1:-1;
+                            return Double.compare(Double.parseDouble(commonValue1.getFieldValue3().getValue()), Double.parseDouble(commonValue2.getFieldValue3().getValue()));
                         }catch (Exception e){
                             e.printStackTrace();
                             return commonValue1.getFieldValue3().getValue().compareTo(commonValue2.getFieldValue3().getValue());
@@ -325,7 +325,7 @@ public class CloudVipMultiLandAdapter extends RecyclerView.Adapter<CloudVipMulti
                     }else{
 
                         try {
-                            return Double.parseDouble(commonValue1.getFieldValue3().getValue())- Double.parseDouble(commonValue2.getFieldValue3().getValue())>0?-1:1;
+                            return Double.compare(Double.parseDouble(commonValue2.getFieldValue3().getValue()), Double.parseDouble(commonValue1.getFieldValue3().getValue()));
                         }catch (Exception e){
                             e.printStackTrace();
                             return commonValue2.getFieldValue3().getValue().compareTo(commonValue1.getFieldValue3().getValue());
