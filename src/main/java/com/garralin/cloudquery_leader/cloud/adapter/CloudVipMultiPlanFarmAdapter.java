@@ -117,7 +117,7 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
                             double v11 = Double.parseDouble(v1);
                             double v21 = Double.parseDouble(v2);
                             //升序排列
-                            return (v11 - v21) > 0 ? 1 : -1;
+                            return Double.compare(v11, v21);
                         }catch (Exception ex){
                             ex.printStackTrace();
                             //非数值时按字符串升序排列
@@ -130,7 +130,7 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
                             double v11 = Double.parseDouble(v1);
                             double v21 = Double.parseDouble(v2);
                             //降序排列
-                            return (v11 - v21) > 0 ? -1 : 1;
+                            return Double.compare(v21, v11);
                         }catch (Exception ex){
                             ex.printStackTrace();
                             //非数值时按字符串降序排列
@@ -145,7 +145,7 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
                             double v11 = Double.parseDouble(v1);
                             double v21 = Double.parseDouble(v2);
                             //升序排列
-                            return (v11 - v21) > 0 ? 1 : -1;
+                            return Double.compare(v11, v21);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             //非数值时按字符串升序排列
@@ -158,7 +158,7 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
                             double v11 = Double.parseDouble(v1);
                             double v21 = Double.parseDouble(v2);
                             //降序排列
-                            return (v11 - v21) > 0 ? -1 : 1;
+                            return Double.compare(v21, v11);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             //非数值时按字符串降序排列
@@ -212,7 +212,7 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
         // This checks the first item's dataType, not the type of the item being bound.
         if (dataList.get(0).dataType == 1) {
             //只有一种类型时，补充另一种类型的剩余面积
-            int sumMj = 0;
+            double sumMj = 0;
             for (PlanFarmEntity planFarmEntity : results) {
                 sumMj += planFarmEntity.mj;
             }
