@@ -192,6 +192,9 @@ public class RecyclerCloudServiceAdapter extends RecyclerView.Adapter<RecyclerCl
                 holder.statusView.setText("分析中");
                 holder.statusView.setTextColor(mContext.getResources().getColor(2131034155));
                 holder.statusView.setBackgroundColor(Color.TRANSPARENT);
+            } else {
+                holder.statusView.setText("");
+                holder.statusView.setBackgroundColor(Color.TRANSPARENT);
             }
         } else if (partial == listCloudService.get(position).getCloudServices().size()) {
             // 全部失败
