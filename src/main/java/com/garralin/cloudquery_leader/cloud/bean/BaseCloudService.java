@@ -66,6 +66,6 @@ public class BaseCloudService {
     public boolean isRequestFromApp(Context c) {
         return analyzeType_choose == null
                 || !analyzeType_choose.contains(CloudAnalyzeMode.getCloudAnalyzeModeName(c, CloudAnalyzeMode.Basic))
-                || !analyzeType_choose.contains(CloudAnalyzeMode.getCloudAnalyzeModeName(c, CloudAnalyzeMode.MultiTemporal));
+                && !analyzeType_choose.contains(CloudAnalyzeMode.getCloudAnalyzeModeName(c, CloudAnalyzeMode.MultiTemporal));
     }
 }
