@@ -467,7 +467,7 @@ public class CloudDbManager {
 
     private boolean loadRoot(CloudServiceRoot root, String typeMark, StringBuffer err) {
         root.getCloudServices().clear();
-        String where = typeMark == null ? "requestId = ?" : "requestId = ? AND typeMark = ?";
+        String where = typeMark == null ? "requestId = ?" : "requestId = ? AND typeMark = ? AND isDeleted = 0";
         String[] args = typeMark == null ? new String[]{root.getRequestId()} : new String[]{root.getRequestId(), typeMark};
         try (Cursor c = db.query(TABLE, null, where, args, null, null, "requestTime DESC")) {
             while (c.moveToNext()) {
