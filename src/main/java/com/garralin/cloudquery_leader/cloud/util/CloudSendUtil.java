@@ -157,8 +157,8 @@ public class CloudSendUtil {
                 }
                 // Plain vertex mean. For example, lats 39900000 and 40100000 give 80000000 / 2 /
                 // 1e6 = 40.0.
-                centerLat = size1 * 1.0f / pointsTmp.size() / 1e6;
-                centerLon = size2 * 1.0f / pointsTmp.size() / 1e6;
+                centerLat = size1 * 1.0 / pointsTmp.size() / 1e6;
+                centerLon = size2 * 1.0 / pointsTmp.size() / 1e6;
             } else {
                 // A geometry with no vertices puts the center at 0,0 instead of the passed lon and
                 // lat.
@@ -360,8 +360,8 @@ public class CloudSendUtil {
                 size1 += p.mLat;
                 size2 += p.mLon;
             }
-            centerLat = size1 * 1.0f / pointsTmp.size() / 1e6;
-            centerLon = size2 * 1.0f / pointsTmp.size() / 1e6;
+            centerLat = size1 * 1.0 / pointsTmp.size() / 1e6;
+            centerLon = size2 * 1.0 / pointsTmp.size() / 1e6;
             mj_m = AreaUtil.getArea(geometry);
         }
 

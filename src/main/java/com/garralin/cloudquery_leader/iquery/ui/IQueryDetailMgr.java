@@ -1331,8 +1331,8 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                     allLatE6 += (long) geoPoint.mLat;
                     allLonE6 += (long) geoPoint.mLon;
                 }
-                lat = allLatE6 * 1.0f / geoPoints.size() / 1E06;
-                lon = allLonE6 * 1.0f / geoPoints.size() / 1E06;
+                lat = allLatE6 * 1.0 / geoPoints.size() / 1E06;
+                lon = allLonE6 * 1.0 / geoPoints.size() / 1E06;
             }
         } else {
             // Without a shape, the bean's query point is used as the center.
