@@ -82,6 +82,8 @@ public class SwitchPagerRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 mPosX = ev.getX();
                 mPosY = ev.getY();
+                mCurPosX = mPosX;
+                mCurPosY = mPosY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mCurPosX = ev.getX();

@@ -34,6 +34,8 @@ public class MediaSlideRelativeLayout extends RelativeLayout {
                 case MotionEvent.ACTION_DOWN:
                     mPosX = ev.getX();
                     mPosY = ev.getY();
+                    mCurPosX = mPosX;
+                    mCurPosY = mPosY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mCurPosX = ev.getX();
