@@ -74,6 +74,9 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 // The hint shows half of f_length. The cast applies before the division, so a
                 // length of 101 shows 50.
                 jbxx_value_et.setHint("(输入文字内容不超过" + (int) field.f_length / 2 + "个字)");
+            } else {
+                jbxx_value_et.setFilters(new InputFilter[0]);
+                jbxx_value_et.setHint("");
             }
             jbxx_value_et.setText(field.getValue() == null ? null : String.valueOf(field.getValue()));
 
@@ -100,7 +103,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                     break;
                 default:
                     //输入内容为文字
-                    jbxx_value_et.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+                    jbxx_value_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
                     break;
             }
             // The required marker shows only when isZjd is false and f_nullable is 0.
@@ -109,8 +112,8 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
             else
                 jbxx_key_markka.setVisibility(View.GONE);
 
-            // A new watcher is attached on each bind, and it writes into the shared contents map.
-            jbxx_value_et.addTextChangedListener(new ContentWatcher(holder, contents));
+            // On each bind a new watcher replaces the previous one, and it writes into the shared contents map.
+            setContentWatcher(jbxx_value_et, holder);
 
             View.OnFocusChangeListener onFocusAutoClearHandler = new View.OnFocusChangeListener() {
                 @Override
@@ -130,11 +133,13 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 jbxx_value_et.setEnabled(false);
                 jbxx_value_et.setHint("勾绘地块后自动生成面积");
             } else if ((field.f_fieldname).equals("f_zdmj")) {
+                jbxx_value_et.setEnabled(true);
                 jbxx_value_et.setHint("根据证书登记面积输入");
             } else if ((field.f_fieldname).equals("f_xzqdm")) {
                 jbxx_value_et.setEnabled(false);
                 jbxx_value_et.setHint("");
             } else if ((field.f_fieldname).equals("f_jzdzb")) {
+                jbxx_value_et.setEnabled(true);
                 jbxx_value_et.setHint("如果有准确坐标请输入");
             } else if ((field.f_fieldname).equals("f_qsdw")) {
                 jbxx_value_et.setEnabled(false);
@@ -159,7 +164,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 //业务编号不能填写，只展示
                 jbxx_et.setVisibility(View.GONE);
                 jbxx_value.setVisibility(View.VISIBLE);
-                jbxx_value.setText(field.getValue() + "");
+                jbxx_value.setText(field.getValue() == null ? "" : field.getValue() + "");
             } else {
                 jbxx_value_et.setEnabled(true);
             }
@@ -193,7 +198,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
             if (field.f_isedit != 1) {
                 jbxx_et.setVisibility(View.GONE);
                 jbxx_value.setVisibility(View.VISIBLE);
-                jbxx_value.setText(field.getValue() + "");
+                jbxx_value.setText(field.getValue() == null ? "" : field.getValue() + "");
             } else {
                 jbxx_et.setVisibility(View.VISIBLE);
                 jbxx_value.setVisibility(View.GONE);
@@ -201,6 +206,9 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 if (0 != field.f_length) {
                     jbxx_value_et.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) field.f_length)});
                     jbxx_value_et.setHint("(输入文字内容不超过" + (int) field.f_length / 2 + "个字)");
+                } else {
+                    jbxx_value_et.setFilters(new InputFilter[0]);
+                    jbxx_value_et.setHint("");
                 }
                 jbxx_value_et.setText(field.getValue() == null ? null : String.valueOf(field.getValue()));
 
@@ -227,11 +235,11 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                         break;
                     default:
                         //输入内容为文字
-                        jbxx_value_et.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+                        jbxx_value_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
                         break;
                 }
 
-                jbxx_value_et.addTextChangedListener(new ContentWatcher(holder, contents));
+                setContentWatcher(jbxx_value_et, holder);
 
                 View.OnFocusChangeListener onFocusAutoClearHandler = new View.OnFocusChangeListener() {
                     @Override
@@ -265,6 +273,15 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 contents.put(field.f_fieldname, field.getValue() + "");
             }
         }
+    }
+
+    private void setContentWatcher(EditText editText, CommonViewHolder holder) {
+        Object previous = editText.getTag(R.id.jbxx_value_et);
+        if (previous instanceof TextWatcher)
+            editText.removeTextChangedListener((TextWatcher) previous);
+        ContentWatcher watcher = new ContentWatcher(holder, contents);
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.jbxx_value_et, watcher);
     }
 
     private class ContentWatcher implements TextWatcher {
