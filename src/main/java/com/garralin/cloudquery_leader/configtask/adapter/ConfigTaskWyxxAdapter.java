@@ -59,6 +59,8 @@ public class ConfigTaskWyxxAdapter extends CommomAdapter<TaskField> {
         // An f_length of 0 means no length limit is installed.
         if (taskField.f_length != 0) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) taskField.f_length)});
+        } else {
+            editText.setFilters(new InputFilter[0]);
         }
         // A null value leaves the box empty rather than showing the text "null".
         String text = taskField.getValue() == null ? null : String.valueOf(taskField.getValue());
@@ -75,7 +77,7 @@ public class ConfigTaskWyxxAdapter extends CommomAdapter<TaskField> {
                 editText.setKeyListener(DigitsKeyListener.getInstance("1234567890."));
                 break;
             default:
-                editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+                editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_LONG_MESSAGE);
                 break;
         }
 
@@ -94,7 +96,13 @@ public class ConfigTaskWyxxAdapter extends CommomAdapter<TaskField> {
         if (taskField.f_fieldname.equals("f_sfzhm")) {
             editText.setKeyListener(DigitsKeyListener.getInstance("1234567890Xx"));
         }
-        editText.addTextChangedListener(new ContentWatcher(holder, contents));
+        Object oldWatcher = editText.getTag(R.id.et_input);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        ContentWatcher watcher = new ContentWatcher(holder, contents);
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.et_input, watcher);
 
         // On losing focus the text is copied into taskField and reported. A non-blank phone field
         // must pass isMobileNO first, or only a toast is shown. A blank phone field takes the
