@@ -159,6 +159,7 @@ public class ConfigTuBanListAdapter extends CommomAdapter<ConfigTaskTuban> {
 
                 String areaStr = String.valueOf(field.getValue());
                 double areaPfm = StringUtil.getDouble(areaStr, 0);
+                tvArea.setText(areaFormat.format(areaPfm));
             } else if (field.f_fieldname.equals(CREATETIME)) {
                 // Expects epoch milliseconds. A 0 or unparsable value clears the time text.
                 if (mViewType != 1) {
@@ -179,7 +180,7 @@ public class ConfigTuBanListAdapter extends CommomAdapter<ConfigTaskTuban> {
             // Checked separately from the chain above, so the configured field may also be one of
             // the named fields.
             if (!TextUtils.isEmpty(listFieldname) && field.f_fieldname.equals(listFieldname)) {
-                configAlias = String.valueOf(field.getValue());
+                configAlias = field.getValue() == null ? "" : String.valueOf(field.getValue());
             }
         }
         // A non-empty value from the configured field wins as the name. In type 1, when that field
