@@ -36,7 +36,13 @@ public class JzdMeasureAdapter extends CommomAdapter<JZDMeasuerBean> {
         txtName.setText(bean.getName());
         // A length of 0 shows an empty field rather than "0".
         editLength.setText(bean.getLength() == 0 ? "" : (bean.getLength() + ""));
-        editLength.addTextChangedListener(new MeasureTextWatcher(editLength, holder, metas));
+        Object oldWatcher = editLength.getTag(R.id.edit_length);
+        if (oldWatcher instanceof TextWatcher) {
+            editLength.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        MeasureTextWatcher watcher = new MeasureTextWatcher(editLength, holder, metas);
+        editLength.addTextChangedListener(watcher);
+        editLength.setTag(R.id.edit_length, watcher);
     }
 
     public Map<JZDMeasuerBean, String> getMetas() {
