@@ -57,6 +57,9 @@ public class OnlineScanImgAdapter extends CommomAdapter<Media> {
                     }
                 }
             });
+        } else {
+            Glide.with(imgScan.getContext()).clear(imgScan);
+            holder.itemView.setOnClickListener(null);
         }
 
 
