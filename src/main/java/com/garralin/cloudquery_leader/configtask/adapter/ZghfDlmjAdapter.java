@@ -87,7 +87,11 @@ public class ZghfDlmjAdapter extends RecyclerView.Adapter<ZghfDlmjAdapter.DlmjVi
                 holder.bhdlView.setText(enumDomain.f_name+"-"+enumDomain.f_code);
             }
         }
-        holder.mjInput.addTextChangedListener(new TextWatcher() {
+        if(holder.mjWatcher!=null){
+            holder.mjInput.removeTextChangedListener(holder.mjWatcher);
+        }
+        holder.mjInput.setText(bean.getMj());
+        holder.mjWatcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -117,7 +121,8 @@ public class ZghfDlmjAdapter extends RecyclerView.Adapter<ZghfDlmjAdapter.DlmjVi
                     }
                 }
             }
-        });
+        };
+        holder.mjInput.addTextChangedListener(holder.mjWatcher);
     }
 
     @Override
@@ -128,6 +133,7 @@ public class ZghfDlmjAdapter extends RecyclerView.Adapter<ZghfDlmjAdapter.DlmjVi
     class DlmjViewHolder extends RecyclerView.ViewHolder{
         public TextView labelView,bhdlView,mjLabelView;
         public GwEditText mjInput;
+        public TextWatcher mjWatcher;
 
         public DlmjViewHolder(@NonNull View view) {
             super(view);
