@@ -103,12 +103,15 @@ public class ConfigLevelSelectAdapter extends CommomAdapter<SelectBean> {
         // Nodes without children hide the toggle.
         if(CollectionUtil.isEmpty(item.sonSelectBeans)){
             tv_open_close.setVisibility(View.GONE);
+        }else {
+            tv_open_close.setVisibility(View.VISIBLE);
         }
+        tv_open_close.setText(item.isOpen ? "收起" : "展开");
         tv_open_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 item.isOpen = !item.isOpen;
-                tv_open_close.setText(item.isOpen ? "展开" : "收起");
+                tv_open_close.setText(item.isOpen ? "收起" : "展开");
                 notifyItemChanged(position);
             }
         });
