@@ -90,6 +90,8 @@ public class SelectGroupAdapter1 extends BaseExpandableListAdapter {
                     }
                 }
             });
+        } else {
+            holder.selectContainer.setOnClickListener(null);
         }
         return convertView;
     }
