@@ -145,6 +145,7 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
+					rv_radio.setAdapter(null);
 				}
 			}
 
@@ -160,6 +161,7 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 			} else {
 				tv_mustinput.setVisibility(View.GONE);
 			}
+			tv_sign.setImageBitmap(null);
 			Object o = taskField.getValue();
 			if (null != o) {
 				String sign=(String)o;
@@ -198,6 +200,7 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 				} else {
 					tv_mustinput.setVisibility(View.GONE);
 				}
+				tv_value.setText("");
 				if (taskField.getValue() != null && !TextUtils.isEmpty(String.valueOf(taskField.getValue()))) {
 					String value = "";
 					//判断字段是否有枚举值，如果有用编码找名称,如果是多选用&切割编码再找名称
@@ -267,6 +270,8 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 				// A length of 0 means no length limit.
 				if(taskField.f_length != 0){
 					et_first_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) taskField.f_length)});
+				} else {
+					et_first_input.setFilters(new InputFilter[0]);
 				}
 				et_first_input.setText(taskField.getValue() == null ? null : String.valueOf(taskField.getValue()));
 				if (taskField.isDecimal()) {
@@ -300,11 +305,17 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 						break;
 
 					default:
-						et_first_input.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+						et_first_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 						break;
 				}
 				// Text changes are also copied into contents, keyed by field name.
-				et_first_input.addTextChangedListener(new ContentWatcher(holder,contents));
+				Object oldWatcher = et_first_input.getTag(R.id.et_first_input);
+				if (oldWatcher instanceof TextWatcher) {
+					et_first_input.removeTextChangedListener((TextWatcher) oldWatcher);
+				}
+				ContentWatcher contentWatcher = new ContentWatcher(holder,contents);
+				et_first_input.addTextChangedListener(contentWatcher);
+				et_first_input.setTag(R.id.et_first_input, contentWatcher);
 				et_first_input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
@@ -388,7 +399,11 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 			if (holder != null && contents != null) {
 				// The position is read when the text changes rather than at bind time, so a
 				// recycled holder writes under the field of the row it currently shows.
-				TaskField taskField = datas.get(holder.getAdapterPosition()).taskField;
+				int adapterPosition = holder.getAdapterPosition();
+				if (adapterPosition == RecyclerView.NO_POSITION) {
+					return;
+				}
+				TaskField taskField = datas.get(adapterPosition).taskField;
 				contents.put(taskField.f_fieldname, s.toString());
 			}
 		}
