@@ -204,9 +204,10 @@ public class TabUiAdapter extends BaseSimpleAdapter<ControlTaskField> {
                         });
                     }
                 } catch (Exception e) {
-                    // Any failure during lookup or binding is only printed; the row stays bound
-                    // with whatever was set before the failure.
+                    // Any failure during lookup or binding is printed and the radio list is left
+                    // without an adapter.
                     e.printStackTrace();
+                    rv_name.setAdapter(null);
                 }
             }
         } else if (data.uiCommon == AutoUICommom.SIGN_TYPE) {//判断是不是签名界面
@@ -218,6 +219,7 @@ public class TabUiAdapter extends BaseSimpleAdapter<ControlTaskField> {
             ImageView signImg = (ImageView) holder.getView(R.id.signImg);
             ImageView ivClear = (ImageView) holder.getView(R.id.ivClear);
             tv_titile.setVisibility(taskGroupInfo != null && taskGroupInfo.f_notnull == 0 ? View.VISIBLE : View.GONE);
+            signImg.setImageDrawable(null);
             if (mField.value != null) {
                 // Signature rows expect value to be a Base64 string of image bytes; a non-String
                 // value would fail this cast.
@@ -324,14 +326,20 @@ public class TabUiAdapter extends BaseSimpleAdapter<ControlTaskField> {
                 } else {
                     editText.setEnabled(true);
                 }
+                FieldTextWatcher oldWatcher = (FieldTextWatcher) editText.getTag(R.id.editText);
+                if (oldWatcher != null) {
+                    editText.removeTextChangedListener(oldWatcher);
+                }
+                editText.setFilters(new InputFilter[0]);
                 if (mField.f_length != 0) {
                     // setFilters replaces all filters. For double fields with a precision, the
                     // decimal filter set below drops this length limit.
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) mField.f_length)});
                 }
-                editText.setText(mField.value == null ? null : String.valueOf(mField.value));
+                String typed = contents.get(mField.f_fieldname);
+                editText.setText(typed != null ? typed : (mField.value == null ? null : String.valueOf(mField.value)));
                 // A double field holding 0.0 is shown empty so the hint appears instead of a zero.
-                if (Arrays.asList(TaskFieldTypeEnum.DOUBLE_TYPES).contains(mField.f_fieldtype) && String.valueOf(mField.value).equals("0.0")) {
+                if (typed == null && Arrays.asList(TaskFieldTypeEnum.DOUBLE_TYPES).contains(mField.f_fieldtype) && String.valueOf(mField.value).equals("0.0")) {
                     editText.setText("");
                 }
                 if (Arrays.asList(TaskFieldTypeEnum.DOUBLE_TYPES).contains(mField.f_fieldtype)) {
@@ -344,11 +352,13 @@ public class TabUiAdapter extends BaseSimpleAdapter<ControlTaskField> {
                     }
                 } else {
                     int inputType = Arrays.asList(TaskFieldTypeEnum.INT_TYPES).contains(mField.f_fieldtype) ?
-                            InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
+                            InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
                     editText.setInputType(inputType);
                 }
                 // Every keystroke copies the text into contents under this field's name.
-                editText.addTextChangedListener(new FieldTextWatcher(holder,contents));
+                FieldTextWatcher watcher = new FieldTextWatcher(holder,contents);
+                editText.addTextChangedListener(watcher);
+                editText.setTag(R.id.editText, watcher);
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
