@@ -373,12 +373,12 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
         lm.getBestProvider(criteria, true);
 
         m_myLocationOverlay = mPicMapManager.getLocationOverlay();
-        m_myLocationOverlay.setOverlayVisible(false);//在照片界面隐藏定位图层
         if (m_myLocationOverlay == null)
         {
             Toast.makeText(mContext, "请先定位再拍照", Toast.LENGTH_SHORT).show();
             return;
         }
+        m_myLocationOverlay.setOverlayVisible(false);//在照片界面隐藏定位图层
         m_myLocationOverlay.isReady();
         if (m_myLocationOverlay.getPoint() != null)
         {
@@ -694,9 +694,9 @@ public class ConfigTaskSelfCameraActivity extends Activity implements View.OnCli
             Log.i("shape", "--" + mAzimuthDeg);
             // The azimuth is parsed back from the string stored on the media, so the shape agrees
             // with the saved value. For example, mAzimuthDeg 0 gives azimuth 0 and angle 90, so
-            // the center moves 15 toward +Y. mAzimuthDeg 90 gives azimuth 270 and angle -180, so
-            // the center moves 15 toward -X.
-            double azimuth = (360.0f - Float.parseFloat(mMedia.getAzimuth())) % 360.0f;
+            // the center moves 15 toward +Y. mAzimuthDeg 90 gives azimuth 90 and angle 0, so
+            // the center moves 15 toward +X.
+            double azimuth = Float.parseFloat(mMedia.getAzimuth()) % 360.0f;
             Log.i("shape", "-->" + azimuth);
             double angle = 90.0 - azimuth;
             double centerY = mecPos.getY() + Math.sin(Math.toRadians(angle)) * 15.0;

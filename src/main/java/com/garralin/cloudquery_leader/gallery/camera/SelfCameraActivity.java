@@ -1406,8 +1406,8 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
             Log.i("shape",mapPos_4490.getX()+"--"+mapPos_4490.getY());
             Log.i("shape","--"+mAzimuthDeg);
             // The azimuth string was written from mAzimuthDeg a few lines above, so it parses back
-            // to the same degrees. The % 360 keeps azimuth 0 at 0 rather than 360.
-            double tmpBearing = (360 - Float.parseFloat(mMedia.getAzimuth())) % 360;
+            // to the same degrees. The % 360 keeps the bearing below 360.
+            double tmpBearing = Float.parseFloat(mMedia.getAzimuth()) % 360;
             Log.i("shape","-->"+tmpBearing);
             double cameraH = 15 ; // 拍摄点前方的距离 15米
             // Maps the stored azimuth to a math angle, counter-clockwise from +X. Azimuth 0 gives
