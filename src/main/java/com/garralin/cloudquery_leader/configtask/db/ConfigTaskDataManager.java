@@ -829,7 +829,11 @@ public class ConfigTaskDataManager implements ConfigTaskDataDao<ConfigTaskTuban>
         SQLiteDatabase db = null;
         try {
             db = open();
-            return db.insertWithOnConflict(TABLE_MEDIA, null, mediaValues(media), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+            ContentValues values = mediaValues(media);
+            if (media.getId() != null && db.update(TABLE_MEDIA, values, "f_id = ?", new String[]{media.getId()}) > 0) {
+                return true;
+            }
+            return db.insertWithOnConflict(TABLE_MEDIA, null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
         } catch (Exception e) {
             error(errMsg, e);
             return false;
