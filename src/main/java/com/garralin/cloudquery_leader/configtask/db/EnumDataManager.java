@@ -87,7 +87,7 @@ public class EnumDataManager implements EnumDao {
         int dicno = getDicnoByKey(key);
         if (dicno == -1)
             return null;
-        return getEnumDomains(dicno);
+        return getEnumDomains(dicno, level);
     }
 
     @Override
