@@ -439,6 +439,7 @@ public class ParserConfigTaskManager {
                             }
                         } else {
                             //不存在版本信息变化，不增加和删除表字段，那么仅需要更新图斑信息
+                            int errLen = sb.length();
                             List<ConfigTaskTuban> myTubans = configTaskDataManagerUp.selectDatas("select * from " + configTaskInfo.f_tablename, sb);
                             if (myTubans != null) {
                                 // update passes the start/end range and isFirst to updateDatas.
@@ -451,8 +452,10 @@ public class ParserConfigTaskManager {
                                 configTaskDataManagerUp.selectDatas("select * from " + configTaskInfo.f_tablename, sb).size();
                             }
                             // 更新一下配置任务管理表
-                            lownerConfigInfo.isNewMsg = 0;
-                            AllConfigTaskInfoHelper.getHelper().updateLowerConfigTask(lownerConfigInfo);
+                            if (sb.length() == errLen) {
+                                lownerConfigInfo.isNewMsg = 0;
+                                AllConfigTaskInfoHelper.getHelper().updateLowerConfigTask(lownerConfigInfo);
+                            }
                         }
                     } else {
                         //db文件不存在时，先删掉这个本地任务信息，再走一次创建的过程
@@ -464,6 +467,9 @@ public class ParserConfigTaskManager {
                 //第一次填充
                 createNewTask(configTaskInfo, bizId, configTaskWorker, sb);
             }
+        }
+        if (sb.length() > 0) {
+            throw new IOException(sb.toString());
         }
     }
 
