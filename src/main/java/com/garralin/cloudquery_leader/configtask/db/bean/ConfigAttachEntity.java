@@ -94,7 +94,7 @@ public class ConfigAttachEntity {
 					// The suffix starts at the path name's first dot, e.g. report with x/a.b.pdf
 					// gives report.b.pdf.
 					int index = suffix.indexOf(".");
-					filenameWithSuffix = fileName + suffix.substring(index);
+					filenameWithSuffix = index>=0?fileName + suffix.substring(index):fileName;
 				}
 				return filenameWithSuffix;
 			}
