@@ -123,6 +123,12 @@ public class LownerConfigInfo extends BizRoot implements Serializable {
     info.filterLevel = filterLevel;
     info.remark = remark;
     info.pacName = pacName;
+    info.taskCode = taskCode;
+    info.bizCode = bizCode;
+    info.userTag = userTag;
+    info.bizCount = bizCount;
+    info.bizDone = bizDone;
+    info.bizSubmit = bizSubmit;
     info.setState(getState());
     info.setMgcd(getMgcd());
     info.setOrder(getOrder());
