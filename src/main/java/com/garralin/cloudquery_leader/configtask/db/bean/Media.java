@@ -417,11 +417,13 @@ public class Media implements Serializable {
      */
     public static String getFileSm3(String filePath) throws Exception{
         BouncyCastleProvider provider = ProviderUtil.addProvider();
-        String sm3 = Sm2Cipher.digest(FileUtil2.readBytes(filePath));
-        if(provider != null){
-            ProviderUtil.removeProvider(provider);
+        try {
+            return Sm2Cipher.digest(FileUtil2.readBytes(filePath));
+        } finally {
+            if(provider != null){
+                ProviderUtil.removeProvider(provider);
+            }
         }
-        return sm3;
     }
 
     /**
@@ -1566,7 +1568,7 @@ public class Media implements Serializable {
     }
 
     /**
-     * Extracts the raw localPath archive into ROOT_DIR. It returns false when the file is not a
+     * Extracts the resolved localPath archive into ROOT_DIR. It returns false when the file is not a
      * zip or extraction fails.
      */
     public boolean unzip() {
@@ -1574,7 +1576,7 @@ public class Media implements Serializable {
         if (isZipFile()) {
             String unzipDir = PathConstants.ROOT_DIR;
             try {
-                ZipUtil.unzipFile(localPath, unzipDir, "<zip-password>");
+                ZipUtil.unzipFile(getLocalPath(), unzipDir, "<zip-password>");
                 return true;
             } catch (ZipException e) {
                 e.printStackTrace();
