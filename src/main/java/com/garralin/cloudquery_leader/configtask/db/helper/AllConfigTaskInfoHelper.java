@@ -484,6 +484,8 @@ public class AllConfigTaskInfoHelper implements AllConfigInfoDao<LownerConfigInf
                 int mode = cursor.getInt(cursor.getColumnIndex("mode"));
                 int type = cursor.getInt(cursor.getColumnIndex("type"));
                 String classId = cursor.getString(cursor.getColumnIndex("classId"));
+                int state = cursor.getInt(cursor.getColumnIndex("state"));
+                int mgcd = cursor.getInt(cursor.getColumnIndex("mgcd"));
                 String createTime = cursor.getString(cursor.getColumnIndex("createTime"));
 
                 ltc.lowerId = lowerId;
@@ -498,6 +500,8 @@ public class AllConfigTaskInfoHelper implements AllConfigInfoDao<LownerConfigInf
                 ltc.classId = classId;
                 ltc.type = type;
                 ltc.createTime = createTime;
+                ltc.setState(state);
+                ltc.setMgcd(mgcd);
 
                 // Counting follows the same rules as in getAllLowerConfigTask.
                 if (!TextUtils.isEmpty(ltc.locaDbpath) && new File(ltc.locaDbpath).exists()) {
@@ -663,11 +667,11 @@ public class AllConfigTaskInfoHelper implements AllConfigInfoDao<LownerConfigInf
                 args = new String[taskGroup.taskGroups.size()];
                 for (int i = 0; i < taskGroup.taskGroups.size(); i++) {
                     // An id containing "empty" also adds "classId is null or" ahead of its
-                    // placeholder. That test takes no argument, and the text "''" is bound to the
+                    // placeholder. That test takes no argument, and the empty string is bound to the
                     // placeholder. For subgroups empty and g2 the inner part becomes "classId is
-                    // null or classId = ? or classId = ?" with args {"''", g2}.
+                    // null or classId = ? or classId = ?" with args {"", g2}.
                     if (taskGroup.taskGroups.get(i).id.contains("empty")) {
-                        args[i] = "''";
+                        args[i] = "";
                         builder.append(" classId is null or ");
                     } else {
                         args[i] = taskGroup.taskGroups.get(i).id;
@@ -682,11 +686,12 @@ public class AllConfigTaskInfoHelper implements AllConfigInfoDao<LownerConfigInf
 
             } else {
                 // Without subgroups only the group's own id is matched, through a single
-                // placeholder. In this branch an id containing "empty" adds no "classId is null"
-                // test.
+                // placeholder. In this branch too an id containing "empty" adds the "classId is
+                // null" test and binds the empty string.
                 if (taskGroup.id.contains("empty")) {
                     args = new String[1];
-                    args[0] = "''";
+                    args[0] = "";
+                    builder.append(" classId is null or ");
                 } else {
                     args = new String[1];
                     args[0] = taskGroup.id;
