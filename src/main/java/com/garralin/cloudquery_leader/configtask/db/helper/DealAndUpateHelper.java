@@ -93,6 +93,7 @@ public class DealAndUpateHelper implements DealAndUpateDao {
         }
         if (taskInfo == null) {
             errMsg.append(dbPath + "配置的任务基础表错误!");
+            database.close();
             return false;
         }
         // f_tablename names the data table to look for. The database is closed before the result
