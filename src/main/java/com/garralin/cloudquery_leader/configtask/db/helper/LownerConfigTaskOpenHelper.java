@@ -20,7 +20,7 @@ public class LownerConfigTaskOpenHelper {
 
     /**
      * The work happens here, not on first access. An existing file is upgraded in place; a missing
-     * or unopenable file is created at the requested version.
+     * file is created at the requested version; an existing file that cannot be opened is left as it is.
      */
     public LownerConfigTaskOpenHelper(String _dbPath,int version){
         this.dbPath = _dbPath;
@@ -28,22 +28,29 @@ public class LownerConfigTaskOpenHelper {
         try {
             File f = new File(dbPath);
             // A missing file leaves sqLiteDatabase null, so the create branch below runs. An open
-            // failure on an existing file is swallowed here and also falls through to that branch.
+            // failure on an existing file is swallowed here and leaves that file untouched.
             if(f.exists()){
                 sqLiteDatabase =
                         SQLiteDatabase.openDatabase(dbPath,null,SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             }
         }
         catch (Exception ex){
+            return;
         }
         if (sqLiteDatabase != null){
             // The stored version, not a version number passed in, decides which upgrade step runs.
             // When it already equals the target, no step matches and nothing is changed.
-            onUpgrade(sqLiteDatabase,sqLiteDatabase.getVersion(),version);
+            try {
+                onUpgrade(sqLiteDatabase,sqLiteDatabase.getVersion(),version);
+            }
+            finally {
+                if (sqLiteDatabase.isOpen())
+                    sqLiteDatabase.close();
+            }
         }
         else{
             try{
-                // If the file exists but failed to open above, this reopens the same file. Every
+                // Only a missing file reaches this branch. Every
                 // create statement uses "if not exists", so tables already there are kept as they
                 // are.
                 sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(dbPath,null);
@@ -300,9 +307,11 @@ public class LownerConfigTaskOpenHelper {
             return;
         StringBuffer errInfo = new StringBuffer();
         // If the base table is missing, it is rebuilt at the old stored version with isClose
-        // false. The step below then adds the newer columns to it as it would to any older table.
+        // false, or as the version 1 table when that version creates none. The step below then
+        // adds the newer columns to it as it would to any older table.
         if (!DbUtil.sqlTableIsExist(db,BASE_TABLE_NAME,errInfo)){
             onCreate(db, false);
+            db.execSQL(baseTableSql);
         }
 
         // Files at version 1 only. Reaching 2 from another old version, including 0, does nothing
