@@ -327,7 +327,8 @@ public abstract class BaseMediaCheckFragment extends Fragment {
                         + ", oldScrollY=" + oldScrollY;
                 // The outer layout is enabled only while this scroll view is at its top. Scrolling
                 // back up inside the list is therefore not taken over by the outer layout.
-                scrollLayout.setEnabled(scrollY == 0);
+                if (scrollLayout != null)
+                    scrollLayout.setEnabled(scrollY == 0);
             }
         });
     }
