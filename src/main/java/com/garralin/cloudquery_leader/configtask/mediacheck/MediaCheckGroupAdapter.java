@@ -87,9 +87,9 @@ public class MediaCheckGroupAdapter
         itemAdapter.setOnItemClickListener(new MediaCheckItemAdapter.OnItemClickListener() {
             @Override
             public void onCheckChanged(Media media, int position) {
-                // Selecting one photo marks the whole group all-selected, and clearing one clears
-                // it. Selecting is ignored when canSelect() is false, and repeated events in the
-                // same direction change nothing.
+                // Selecting the last unselected photo marks the whole group all-selected, and
+                // clearing one clears it. Selecting is ignored while canSelect() finds a photo
+                // not selected, and repeated events in the same direction change nothing.
                 if (media.isSelected()) {
                     if (!group.canSelect())
                         return;
