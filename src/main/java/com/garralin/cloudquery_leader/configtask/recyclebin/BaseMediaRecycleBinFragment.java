@@ -155,7 +155,9 @@ public abstract class BaseMediaRecycleBinFragment extends Fragment {
                 new StringBuilder().append("onScrollChange scrollX=").append(scrollX).append(", scrollY=").append(scrollY)
                         .append(", oldScrollX=").append(oldScrollX).append(", oldScrollY=").append(oldScrollY);
                 //仅当滚动到顶部时启用外层ScrollLayout
-                scrollLayout.setEnabled(scrollY==0);
+                if(scrollLayout!=null){
+                    scrollLayout.setEnabled(scrollY==0);
+                }
             }
         });
         selectAllView.setOnClickListener(v -> onSelectAllClick(v));
