@@ -1525,13 +1525,23 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             final StringBuffer error = new StringBuffer();
             // The region query runs off the UI thread. chooseWorkArea is called only when the
             // query succeeds.
+            final ConfigTaskInfo task = taskInfo;
             ThreadUtil.runOnSubThreadC(new Runnable() {
                 @Override
                 public void run() {
-                    List<RegionEntity> list = new ArrayList<>();
-                    if (mApp.getSurveyLogic().getRegionesByTaskId(taskInfo.f_bizid, list, error)) {
-                        workAreaList.addAll(list);
-                        chooseWorkArea();
+                    final List<RegionEntity> list = new ArrayList<>();
+                    if (mApp.getSurveyLogic().getRegionesByTaskId(task.f_bizid, list, error)) {
+                        ThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (task != taskInfo) {
+                                    return;
+                                }
+                                workAreaList.clear();
+                                workAreaList.addAll(list);
+                                chooseWorkArea();
+                            }
+                        });
                     }
                 }
             });
@@ -1856,6 +1866,8 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         if(isNewAdd){
             if(!dataManager.insertData(configTaskTuban, strErr)){
                 ToastUtil.showMsg(mContext, strErr.toString());
+            } else {
+                isNewAdd = false;
             }
         }else {
             // A record in status 4 is moved to 5 on save. Both the map and the matching TaskField
@@ -3603,6 +3615,20 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         // scrollLayout is dereferenced without a null check, so it must be set when this runs.
         scrollLayout.setOnScrollChangedListener(null);
         scrollLayout = null;
+        FragmentTransaction removeTransaction = supportFragmentManager.beginTransaction();
+        if (jbxxFragment != null) {
+            removeTransaction.remove(jbxxFragment);
+        }
+        if (situationFragment != null) {
+            removeTransaction.remove(situationFragment);
+        }
+        if (situation2Fragment != null) {
+            removeTransaction.remove(situation2Fragment);
+        }
+        if (photoFragment != null) {
+            removeTransaction.remove(photoFragment);
+        }
+        removeTransaction.commitAllowingStateLoss();
         jbxxFragment = null;
         situationFragment = null;
         situation2Fragment = null;
@@ -3915,6 +3941,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 break;
             // 定位
             case R.id.imgbtn_pref_locate:
+            case R.id.iv_location:
                 locate(true);
                 break;
             // 本期情况
@@ -3931,6 +3958,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 break;
             // 视频
             case R.id.img_snap_detail_ic_sp:
+            case R.id.task_detail_video_ll:
                 // f_status "1" blocks the video request.
                 if(tuBanKeyValue.get("f_status").equals("1"))
                     ToastUtil.showMsg(mContext,"任务未提交，无法发送视频请求！");
@@ -4131,6 +4159,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 }
                 break;
             case R.id.iv_geostar_gallery:
+            case R.id.iv_navigation:
                 // A selected nav icon blocks navigation. The warning uses a snackbar when a
                 // content view exists and a toast otherwise.
                 if(snapDetailIvNav.isSelected()){
@@ -4158,6 +4187,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                     Toast.makeText(mContext,"您还未勾绘地块范围",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_hcxg_save:
+            case R.id.view_draw:
                 // A pending drawn media item with a local path takes precedence over the survey.
                 // This break leaves the whole switch.
                 if(drawMedia!=null && !TextUtils.isEmpty(drawMedia.getLocalPath())){
