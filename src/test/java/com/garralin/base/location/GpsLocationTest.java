@@ -64,4 +64,32 @@ public class GpsLocationTest {
         assertEquals(39.9001, gps.getLocation().getLatitude(), 1e-9);
         gps.disable();
     }
+
+    @Test
+    public void theLastGpsFixReachesTheListenerWhenEnabled() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the phone already has a GPS fix from before
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(39.9, 116.4, System.currentTimeMillis()));
+
+        List<Location> got = new ArrayList<>();
+        GpsLocation gps = new GpsLocation(app, new GpsLocation.OnGpsLocationListener() {
+            @Override
+            public void onLocationEnableChange() {
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+                got.add(location);
+            }
+        });
+        gps.enable();
+
+        assertEquals(1, got.size());
+        assertEquals(39.9, got.get(0).getLatitude(), 1e-9);
+        assertEquals(39.9, gps.getLocation().getLatitude(), 1e-9);
+        gps.disable();
+    }
 }
