@@ -106,6 +106,29 @@ public class MapToolsMoreJobsTest {
         assertTrue(com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getJsonBeen(screen, "task_layer_filename", "task_layer_key", "").contains(layer));
     }
 
+    /** C22: a reference layer tapped a second time is no longer picked, so confirming asks for one and keeps nothing. */
+    @Test
+    public void aReferenceLayerTappedAgainIsNotKept() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain(null);
+        await(() -> {
+            List<com.garralin.base.dailytask.bean.TaskBiz> tasks = new ArrayList<>();
+            return com.garralin.cloudquery_leader.gallery.db.GalleryDbManager.getInstance(app).queryTasks(tasks, new StringBuffer()) && !tasks.isEmpty();
+        });
+        view(main, "top_toolbar_layer").performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_task_layer_chose_title).performClick();
+        TaskLayerChoseActivity screen = Robolectric.buildActivity(TaskLayerChoseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        View row = layout(view(screen, "recycle_view")).getChildAt(0);
+        String layer = ((TextView) row.findViewById(R.id.title_text)).getText().toString();
+        row.performClick();
+        layout(view(screen, "recycle_view")).getChildAt(0).performClick();
+        view(screen, "tf_btn_title").performClick();
+        assertEquals("请选择参考图层！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertFalse(com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getJsonBeen(screen, "task_layer_filename", "task_layer_key", "").contains(layer));
+    }
+
     /**
      * C24, C25: 公园 typed in the map's search box lists the seeded parks as tips and, searched, as results (the AMap
      * search library, answered by the stand-in) in the city of the map's centre; the first one, tapped and added with its button in the result pager,

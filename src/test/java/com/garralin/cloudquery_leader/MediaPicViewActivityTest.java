@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.gallery.bean.Gallery;
+import com.garralin.cloudquery_leader.wyjz.bean.MissionMedia;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** C41: the full-screen viewer pages through the photos; the shown one gets a new kind from the sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +55,30 @@ public class MediaPicViewActivityTest {
         Media changed = (Media) shadowOf(viewer).getResultIntent().getSerializableExtra("changeMedia");
         assertEquals(photos.get(1).getId(), changed.getId());
         assertEquals(204, changed.getTypeType());
+    }
+
+    /** C41: in a mission's photo viewer (PicViewActivity, as MissionDetailMgr opens it) the photo swiped to is the one deleted. */
+    @Test
+    public void theSwipedToMissionPhotoIsTheOneDeleted() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        List<MissionMedia> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            MissionMedia photo = new MissionMedia();
+            photo.index = i;
+            photo.data = png.toByteArray();
+            photos.add(photo);
+        }
+        Common.setPrevMissionMedias(photos);
+        Intent intent = new Intent(app(), PicViewActivity.class)
+                .putExtra("index", 0).putExtra("isShowSingle", false).putExtra("request_code", 23);
+        PicViewActivity viewer = Robolectric.buildActivity(PicViewActivity.class, intent).setup().get();
+
+        ((ViewPager) viewer.findViewById(R.id.view_pic_pager)).setCurrentItem(1);
+        viewer.findViewById(R.id.delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(shadowOf(viewer).getResultIntent().getBooleanExtra("isDel", false));
+        assertSame(photos.get(1), Common.getDelMedia());
     }
 }

@@ -198,6 +198,24 @@ public class StartJobsTest {
         assertFalse(app().isOnlineLogin());
     }
 
+    /** C4: an SMS code cannot be checked without a network, so after a log-in by phone the phone tab enters no one offline. */
+    @Test
+    public void withoutNetworkThePhoneTabDoesNotEnterOffline() throws Exception {
+        // what the log-in by SMS code leaves: the phone, its token and no password
+        user().edit().putInt("loginmode_2.13", 1).putString("login_tel", "13800000001").putString("login_token", "token-1")
+                .putString("loginname", "").putString("password", "").putString("userId", "1001").commit();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = loginScreen();
+        type(login, "phone_number", "13800000001");
+        type(login, "phone_code", "123456");
+        click(login.getWindow().getDecorView(), "login_protocol_agree");
+        click(login.getWindow().getDecorView(), "login_button");
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("离线登录失败"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(app().isLogin());
+    }
+
     /** C17: about, then version, then help shows the privacy page whose address the server gives. */
     @Test
     public void aboutLeadsToThePrivacyPage() throws Exception {

@@ -137,4 +137,29 @@ public class SmallScreensTest {
         assertEquals(List.of("granted"), outcome);
         assertTrue(screen.isFinishing());
     }
+
+    /** C67: two permissions asked for and one refused: the caller is not told they were granted. */
+    @Test
+    public void permissionPageWithOneRefusal() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> outcome = new ArrayList<>();
+        String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
+        PermissionActivity.request(app, wanted, new IPermission() {
+            public void ganted() {
+                outcome.add("granted");
+            }
+
+            public void denied() {
+                outcome.add("denied");
+            }
+
+            public void cancel() {
+                outcome.add("cancel");
+            }
+        });
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.onRequestPermissionsResult(1, wanted, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, outcome.size());
+        assertNotEquals("granted", outcome.get(0));
+    }
 }
