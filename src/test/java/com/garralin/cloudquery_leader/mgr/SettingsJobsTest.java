@@ -87,4 +87,20 @@ public class SettingsJobsTest {
         await(() -> file.length() == size);
         assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), 0, 4));
     }
+
+    /** C49: a document whose name holds an apostrophe is kept and listed like the others. */
+    @Test
+    public void repositoryListsANameWithAnApostrophe() throws Exception {
+        login("zhangsan", "Zs@123456");
+        Map<String, Object> guide = new java.util.LinkedHashMap<>(state().list("docs").get(0)); // the seed's manual under another name
+        guide.put("id", "9602");
+        guide.put("name", "Collector's guide.pdf");
+        state().list("docs").add(guide);
+        try {
+            RepositoryActivity screen = open(RepositoryActivity.class);
+            await(() -> find(screen.getWindow().getDecorView(), "Collector's guide") != null);
+        } finally {
+            state().list("docs").remove(guide);
+        }
+    }
 }

@@ -44,4 +44,27 @@ public class PersonAppealActivityTest {
         screen.findViewById(R.id.btn_commit).performClick();
         assertEquals("请填写解封申诉", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void appealTextReachesTheServerAsTyped() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        DicBean reason = new DicBean();
+        reason.setId("1");
+        reason.setText("虚假举证");
+        Bundle extras = new Bundle();
+        extras.putSerializable("dicBeans", (Serializable) Collections.singletonList(reason));
+        PersonAppealActivity screen = Robolectric.buildActivity(PersonAppealActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonAppealActivity.class).putExtras(extras)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        String text = "已拆除并复耕，面积1.5亩+0.5亩";
+        ((android.widget.EditText) list.getChildAt(0).findViewById(R.id.et_desc)).setText(text);
+        java.util.List<java.util.Map<String, Object>> appeals = WorkmateTestSupport.stub().state().list("appeals");
+        int before = appeals.size();
+        screen.findViewById(R.id.btn_commit).performClick();
+        com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.await(() -> appeals.size() > before);
+        org.json.JSONArray info = new org.json.JSONArray(String.valueOf(appeals.get(appeals.size() - 1).get("appealInfo")));
+        assertEquals(text, info.getJSONObject(0).getString("remark"));
+    }
 }
