@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import stubserver.StubServer;
@@ -108,6 +110,30 @@ public class StartJobsTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    /** C1: offline, the fake-location list kept from the last online start still blocks the entry. */
+    @Test
+    public void offlineTheKeptFakeLocationListBlocksTheStart() throws Exception {
+        remember("zhangsan", "Zs@123456");
+        SplashActivity online = splashToUpdate();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), started(online).getComponent().getClassName());
+
+        ComponentName fake = new ComponentName("com.lerist.fakelocation", "com.lerist.fakelocation.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(fake);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(fake, launcher);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = splashToUpdate();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        await(() -> dialog() != null && dialog().findViewById(R.id.custom_dialog_confirm) != null);
+        click(dialog().getWindow().getDecorView(), "custom_dialog_confirm");
+        assertTrue(splash.isFinishing());
+        assertEquals("com.lerist.fakelocation", user().getString("InventedLocationname_package", ""));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     /** C16: the newer version the config centre publishes is downloaded and handed to the installer. */
     @Test
     public void anOfferedUpdateIsDownloadedAndInstalled() throws Exception {
@@ -160,6 +186,26 @@ public class StartJobsTest {
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(app().isLogin());
+    }
+
+    /** C2: a password with a plus and an ampersand, as the server keeps it, logs its user in. */
+    @Test
+    public void aPasswordWithPlusAndAmpersandOpensTheMap() throws Exception {
+        Map<String, Object> user = new LinkedHashMap<>(server.state().first("users", "loginname", "zhangsan"));
+        user.put("id", server.state().nextId());
+        user.put("loginname", "c2plus");
+        user.put("phone", "13900000102");
+        user.put("password", "Zs+12&34");
+        server.state().list("users").add(user);
+        LoginActivity login = loginScreen();
+        click(login.getWindow().getDecorView(), "login_tab_account");
+        type(login, "account", "c2plus");
+        type(login, "password", "Zs+12&34");
+        click(login.getWindow().getDecorView(), "login_protocol_agree");
+        click(login.getWindow().getDecorView(), "login_button");
+
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+        assertEquals("c2plus", user().getString("loginname", ""));
     }
 
     /** C3: on the phone tab that the login screen opens with, the code the server sends to the phone logs its user in; the next start uses the stored token. */

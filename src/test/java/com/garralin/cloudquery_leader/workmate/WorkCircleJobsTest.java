@@ -146,6 +146,24 @@ public class WorkCircleJobsTest {
         assertEquals(before + 1, WorkmateTestSupport.stub().state().list("workGroupPosts").size());
     }
 
+    /** F46: a notice whose text holds a plus and an ampersand reaches the group as typed. */
+    @Test
+    public void aNoticeWithPlusAndAmpersandIsPublishedAsTyped() throws Exception {
+        WorkmateTestSupport.login("lisi", "Ls@123456");
+        WorkGroup group = new WorkGroup();
+        group.setWorkId("9701");
+        group.setName("东城核查组");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNoticeActivity.class).putExtra("FlAG_WORKGROUP", group);
+        CreateNoticeActivity screen = Robolectric.buildActivity(CreateNoticeActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_notice_title)).setText("周五例会");
+        ((EditText) screen.findViewById(R.id.et_notice_content)).setText("汇报+讨论 张三&李四发言");
+        screen.findViewById(R.id.btn_notice_save).performClick();
+        WorkmateTestSupport.await(screen::isFinishing);
+        List<Map<String, Object>> posts = WorkmateTestSupport.stub().state().list("workGroupPosts");
+        Map<?, ?> notice = (Map<?, ?>) posts.get(posts.size() - 1).get("notice");
+        assertEquals("汇报+讨论 张三&李四发言", notice.get("content"));
+    }
+
     @Test
     public void groupMemberSeesTheGroupsNotices() throws Exception {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");
