@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /** F1: the home tab's list of cloud queries, synced with the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +47,44 @@ public class CloudServicesMgrTest {
         assertTrue(texts(row).toString(), texts(row).contains("F1"));
         // the analysis came back from the server: the result database is imported
         assertEquals(1, list.filterCloudServices.get(0).getState());
+    }
+
+    /** F1: batch selection left with the back button: the title's sync button syncs again. */
+    @Test
+    public void leavingBatchSelectionBringsBackTheSyncButton() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "F1", "REQ-F1-SEL");
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 1);
+
+        main.findViewById(R.id.ll_declare_run).performClick(); // batch selection
+        main.findViewById(R.id.ll_back_or).performClick(); // 取消
+        assertEquals("返回", ((TextView) main.findViewById(R.id.tv_tilte_back_or)).getText().toString());
+        sendQuery(app, "基础查询", SQUARE, "F1-2", "REQ-F1-SEL2");
+        sync(list, main, 2);
+    }
+
+    /** F1: the number header orders the list by number, numbers as numbers. */
+    @Test
+    public void theNumberHeaderOrdersTheListByNumber() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "10", "REQ-F1-10");
+        sendQuery(app, "基础查询", SQUARE, "9", "REQ-F1-9");
+        for (Map<String, Object> q : StubServer.of(port).state().list("cloudQueries")) {
+            if ("REQ-F1-10".equals(q.get("requestId"))) {
+                q.put("querytime", "2020-01-01 08:00:00"); // query 10 is the older one
+            }
+        }
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 2);
+        assertEquals("9", list.filterCloudServices.get(0).getName()); // newest first
+
+        main.findViewById(R.id.ll_bh).performClick();
+        assertEquals("10", list.filterCloudServices.get(0).getName());
+        assertEquals("9", list.filterCloudServices.get(1).getName());
     }
 }
