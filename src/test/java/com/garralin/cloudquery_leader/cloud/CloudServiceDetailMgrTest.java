@@ -81,6 +81,37 @@ public class CloudServiceDetailMgrTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), satelliteLayer(main) != null);
     }
 
+    /** F3: the newest imagery, left for another segment, comes back on the map when its segment's toggle is pressed again. */
+    @Test
+    public void theNewestImageryLoadsAgainAfterAnotherSegment() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "F3", "REQ-F3-SAT");
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 1);
+        RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
+        layout(rows);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
+        CloudServiceDetailMgr detail = main.pageManager.getCloudServiceDetailMgr();
+        layout(detail.contentView);
+        android.view.ViewGroup tabs = detail.contentView.findViewById(R.id.cloud_detail_map_pic_segcontrol);
+        View satellite = detail.contentView.findViewById(R.id.iv_cloud_satellite);
+
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(tabs.getChildAt(2));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(satellite);
+        await(() -> satelliteLayer(main) != null || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载最新影像出错"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), satelliteLayer(main) != null);
+        // 截图 takes the imagery off the map
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(tabs.getChildAt(0));
+        assertTrue(satelliteLayer(main) == null);
+
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(tabs.getChildAt(2));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(satellite);
+        await(() -> satelliteLayer(main) != null || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载最新影像出错"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), satelliteLayer(main) != null);
+    }
+
     private static Layer satelliteLayer(MainActivity main) {
         for (int i = 0; i < main.getMapView().getLayers().count(); i++) {
             Layer l = main.getMapView().getLayers().get(i);
