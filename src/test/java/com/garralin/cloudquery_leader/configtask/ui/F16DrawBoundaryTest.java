@@ -89,6 +89,34 @@ public class F16DrawBoundaryTest {
         assertTrue(range, range.contains("116.412") && range.contains("39.927")); // the plot's far corner
     }
 
+    /** Issue 55: a plot added from the plot list and drawn twice keeps the boundary drawn last. */
+    @Test
+    public void aNewPlotDrawnAgainKeepsItsLastBoundary() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskListMgr list = main.pageManager.getConfigTaskListMgr();
+        list.showLayout();
+        list.setData(info, fields(local, info), null);
+        main.findViewById(R.id.config_task_list_bottom_add).performClick(); // 新增
+        ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
+        assertTrue(form.isLayoutInStack());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
+        try {
+            // each boundary as the drawing page hands it back to the form
+            form.refreshLayerDatas("POLYGON ((116.430 39.925, 116.433 39.925, 116.433 39.927, 116.430 39.927, 116.430 39.925))", "110101", "东城区", "110101001");
+            form.refreshLayerDatas("POLYGON ((116.440 39.925, 116.443 39.925, 116.443 39.927, 116.440 39.927, 116.440 39.925))", "110101", "东城区", "110101001");
+            List<ConfigTaskTuban> rows = dao(local, info).selectDatas("f_id = ?", new String[]{form.getTubanId()}, null, null, new StringBuffer());
+            assertEquals(1, rows.size());
+            assertTrue(String.valueOf(rows.get(0).getFieldValue("f_shape")), String.valueOf(rows.get(0).getFieldValue("f_shape")).contains("116.443"));
+        } finally { // the task keeps its three seeded plots for the other tests
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(local.locaDbpath, null, 0);
+            db.delete(info.f_tablename, "f_id = ?", new String[]{form.getTubanId()});
+            db.close();
+        }
+    }
+
     @Test
     public void aSelfCrossingBoundaryIsRefused() {
         assertFalse(PolygonValidator.isValidPolygon(BOW_TIE));

@@ -57,6 +57,22 @@ public class ZjdSurveySketchTest {
         assertFalse(sketch.isVisible());
     }
 
+    /** Issue 55: on a homestead task the plot form's sketch button (生成调查草图, under 外业信息) opens the survey sketch. */
+    @Test
+    public void theFormsSketchButtonOpensTheSurveySketch() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        info.f_remark = "zjd"; // a homestead (宅基地) task
+        MainActivity main = openMain();
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot(local, info, "110101-0001"), false, false); // a plot without a sketch yet
+        View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(com.garralin.cloudquery_leader.R.id.tuban_detail_content)); // 外业信息
+        root.findViewById(com.garralin.cloudquery_leader.R.id.view_draw).performClick(); // 生成调查草图
+        assertTrue(main.pageManager.getZjdSurveyMgr().isVisible());
+    }
+
     private static void click(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
             v.performClick();
