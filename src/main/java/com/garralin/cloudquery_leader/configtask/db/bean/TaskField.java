@@ -31,7 +31,7 @@ public class TaskField implements Serializable {
   @TableField(fieldName = "f_precision")
   public String f_precision;
   @TableField(fieldName = "f_nullable", fieldType = FieldType.INT)
-  public int f_nullable;//是否必填 1不可为空，0可为空
+  public int f_nullable;//是否必填 0不可为空，1可为空
   @TableField(fieldName = "f_order")
   public String f_order;
   @TableField(fieldName = "f_isbase", fieldType = FieldType.INT)
