@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader.app;
 
 import com.garralin.base.bean.GwMessage;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -16,8 +17,6 @@ import com.garralin.cloudquery_leader.workmate.bean.AppealBean;
 import com.garralin.cloudquery_leader.workmate.bean.DicBean;
 import com.netease.yunxin.base.utils.StringUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -295,7 +294,7 @@ public class SurveyLogic3 {
 
         // String.format turns a null argument into the text "null", which is sent as that field's
         // value.
-        String params = String.format("prosecuteUserId=%s&prosecuteType=%s&prosecuteImages=%s&remark=%s", encodeForm(userId), encodeForm(type), encodeForm(images), encodeForm(remark));
+        String params = String.format("prosecuteUserId=%s&prosecuteType=%s&prosecuteImages=%s&remark=%s", Uri.encode(String.valueOf(userId)), Uri.encode(String.valueOf(type)), Uri.encode(String.valueOf(images)), Uri.encode(String.valueOf(remark)));
         return SendToServer_Post_Thread(httpConfig, params, responseJson, strErr);
     }
 
@@ -421,7 +420,7 @@ public class SurveyLogic3 {
         httpConfig.contentType = "form";
 
         // A null appealInfo is sent as "appealInfo=null".
-        String params = String.format("appealInfo=%s", encodeForm(appealInfo));
+        String params = String.format("appealInfo=%s", Uri.encode(String.valueOf(appealInfo)));
         return SendToServer_Post_Thread(httpConfig, params, responseJson, strErr);
     }
 
@@ -509,13 +508,4 @@ public class SurveyLogic3 {
     public void clearSessions() {
         MAP_SESSION.clear();
     }
-
-    private static String encodeForm(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
 }

@@ -1,8 +1,10 @@
 package com.garralin.cloudquery_leader.configtask.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.garralin.cloudquery_leader.regist.adapter.CommonViewHolder;
 import com.garralin.cloudquery_leader.regist.adapter.SimpleHolder;
@@ -34,6 +36,19 @@ public abstract class CommomAdapter<T> extends RecyclerView.Adapter<CommonViewHo
     }
 
     public void bindData(T t, SimpleHolder holder, int position) {
+    }
+
+    /**
+     * Puts watcher on editText in place of the one an earlier bind of the recycled row added, kept
+     * in the view's tag under the view's own id.
+     */
+    protected static void replaceTextWatcher(EditText editText, TextWatcher watcher) {
+        Object previous = editText.getTag(editText.getId());
+        if (previous instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) previous);
+        }
+        editText.addTextChangedListener(watcher);
+        editText.setTag(editText.getId(), watcher);
     }
 
     public List<T> getDatas() {

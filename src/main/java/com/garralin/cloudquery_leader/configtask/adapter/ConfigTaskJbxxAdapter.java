@@ -113,7 +113,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 jbxx_key_markka.setVisibility(View.GONE);
 
             // On each bind a new watcher replaces the previous one, and it writes into the shared contents map.
-            setContentWatcher(jbxx_value_et, holder);
+            replaceTextWatcher(jbxx_value_et, new ContentWatcher(holder, contents));
 
             View.OnFocusChangeListener onFocusAutoClearHandler = new View.OnFocusChangeListener() {
                 @Override
@@ -239,7 +239,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                         break;
                 }
 
-                setContentWatcher(jbxx_value_et, holder);
+                replaceTextWatcher(jbxx_value_et, new ContentWatcher(holder, contents));
 
                 View.OnFocusChangeListener onFocusAutoClearHandler = new View.OnFocusChangeListener() {
                     @Override
@@ -273,15 +273,6 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 contents.put(field.f_fieldname, field.getValue() + "");
             }
         }
-    }
-
-    private void setContentWatcher(EditText editText, CommonViewHolder holder) {
-        Object previous = editText.getTag(R.id.jbxx_value_et);
-        if (previous instanceof TextWatcher)
-            editText.removeTextChangedListener((TextWatcher) previous);
-        ContentWatcher watcher = new ContentWatcher(holder, contents);
-        editText.addTextChangedListener(watcher);
-        editText.setTag(R.id.jbxx_value_et, watcher);
     }
 
     private class ContentWatcher implements TextWatcher {

@@ -96,13 +96,7 @@ public class ConfigTaskWyxxAdapter extends CommomAdapter<TaskField> {
         if (taskField.f_fieldname.equals("f_sfzhm")) {
             editText.setKeyListener(DigitsKeyListener.getInstance("1234567890Xx"));
         }
-        Object oldWatcher = editText.getTag(R.id.et_input);
-        if (oldWatcher instanceof TextWatcher) {
-            editText.removeTextChangedListener((TextWatcher) oldWatcher);
-        }
-        ContentWatcher watcher = new ContentWatcher(holder, contents);
-        editText.addTextChangedListener(watcher);
-        editText.setTag(R.id.et_input, watcher);
+        replaceTextWatcher(editText, new ContentWatcher(holder, contents));
 
         // On losing focus the text is copied into taskField and reported. A non-blank phone field
         // must pass isMobileNO first, or only a toast is shown. A blank phone field takes the

@@ -36,13 +36,7 @@ public class JzdMeasureAdapter extends CommomAdapter<JZDMeasuerBean> {
         txtName.setText(bean.getName());
         // A length of 0 shows an empty field rather than "0".
         editLength.setText(bean.getLength() == 0 ? "" : (bean.getLength() + ""));
-        Object oldWatcher = editLength.getTag(R.id.edit_length);
-        if (oldWatcher instanceof TextWatcher) {
-            editLength.removeTextChangedListener((TextWatcher) oldWatcher);
-        }
-        MeasureTextWatcher watcher = new MeasureTextWatcher(editLength, holder, metas);
-        editLength.addTextChangedListener(watcher);
-        editLength.setTag(R.id.edit_length, watcher);
+        replaceTextWatcher(editLength, new MeasureTextWatcher(editLength, holder, metas));
     }
 
     public Map<JZDMeasuerBean, String> getMetas() {

@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import handler.JsonResponse;
@@ -28,8 +29,6 @@ import com.garralin.cloudquery_leader.util.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -828,13 +827,7 @@ public class CloudQueryInterface extends SurveyLogic {
 	public boolean renameCloudServiceName(String requestid, String newname, StringBuffer strError) {
 		strError.setLength(0);
 
-		String body;
-		try {
-			body = "requestId=" + requestid + "&name=" + URLEncoder.encode(newname, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			strError.append("renameCloudServiceName error: " + e.getMessage());
-			return false;
-		}
+		String body = "requestId=" + requestid + "&name=" + Uri.encode(newname);
 		JsonResponse data = new JsonResponse();
 		NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
 		config.packageName = "landCloudWork3";

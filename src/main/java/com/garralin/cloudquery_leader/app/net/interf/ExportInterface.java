@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
+import com.garralin.cloudquery_leader.util.IOUtils;
 import com.garralin.cloudquery_leader.util.NetworkUtil;
 
 import java.io.File;
@@ -45,15 +46,6 @@ public class ExportInterface extends SurveyLogic {
             }
         }
         return instance;
-    }
-
-    private static void closeQuietly(FileOutputStream fout) {
-        if (fout != null) {
-            try {
-                fout.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     /**
@@ -115,7 +107,7 @@ public class ExportInterface extends SurveyLogic {
             fout.write(outbuff.buf);
             fout.close();
         } catch (Exception e) {
-            closeQuietly(fout);
+            IOUtils.closeQuietly(fout);
             message.append("downloadCloudAnalysePdf error: ");
             message.append(e);
             return false;
@@ -177,7 +169,7 @@ public class ExportInterface extends SurveyLogic {
             fout.write(outbuff.buf);
             fout.close();
         } catch (Exception e) {
-            closeQuietly(fout);
+            IOUtils.closeQuietly(fout);
             message.append(e);
             return false;
         }
@@ -226,7 +218,7 @@ public class ExportInterface extends SurveyLogic {
             fout.write(outbuff.buf);
             fout.close();
         } catch (Exception e) {
-            closeQuietly(fout);
+            IOUtils.closeQuietly(fout);
             errbuff.append(e);
             return false;
         }
@@ -299,7 +291,7 @@ public class ExportInterface extends SurveyLogic {
                 return true;
             }
         } catch (Exception e) {
-            closeQuietly(fout);
+            IOUtils.closeQuietly(fout);
             errbuff.append(e);
             return false;
         }

@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import handler.JsonResponse;
@@ -14,8 +15,6 @@ import com.garralin.cloudquery_leader.util.NetworkUtil;
 import com.garralin.cloudquery_leader.workmate.bean.Personal;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -52,7 +51,7 @@ public class FriendInterface extends SurveyLogic {
      */
     public boolean addFriendToServer(String uid,String reason, StringBuffer outinfo) {
         outinfo.setLength(0);
-        String strPost = String.format("userid=%s&applyReason=%s", uid,encodeParam(reason));
+        String strPost = String.format("userid=%s&applyReason=%s", uid,Uri.encode(reason));
         JsonResponse response = new JsonResponse();
         NetworkUtil.HttpConfig httpc = new NetworkUtil.HttpConfig(true, mContext);
         httpc.strUrl = "/friends/apply.action";
@@ -255,7 +254,7 @@ public class FriendInterface extends SurveyLogic {
         outinfo.setLength(0);
         // The server expects "1" to accept and "2" to refuse.
         String status = isAgree?"1":"2";
-        String strPost = String.format("id=%s&status=%s&refuseReason=%s", friendConnectId,status,encodeParam(refuseReason));
+        String strPost = String.format("id=%s&status=%s&refuseReason=%s", friendConnectId,status,Uri.encode(refuseReason));
         JsonResponse response = new JsonResponse();
         NetworkUtil.HttpConfig httpc = new NetworkUtil.HttpConfig(true, mContext);
         httpc.strUrl = "/friends/agreeOrRefuseApply.action";
@@ -274,14 +273,5 @@ public class FriendInterface extends SurveyLogic {
         // The relationship id is passed as a query parameter of a GET, not in a POST body.
         httpc.strUrl = "/friends/ignoreApply.action?id="+id;
         return SendToServer_Get_Thread(httpc, response, outinfo);
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) return null;
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

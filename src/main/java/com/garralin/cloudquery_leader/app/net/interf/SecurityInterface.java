@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.app.net.interf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -16,8 +17,6 @@ import com.garralin.cloudquery_leader.workmate.bean.Personal;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -44,17 +43,6 @@ public class SecurityInterface extends SurveyLogic {
         return instance;
     }
 
-    private static String formEncode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     /**
      * 登录
      *
@@ -70,7 +58,7 @@ public class SecurityInterface extends SurveyLogic {
         msg.setLength(0);
         StringBuilder params = new StringBuilder();
         if (info.longMode == 0) {
-            params.append("loginMode=0&loginName=").append(info.loginName).append("&password=").append(formEncode(info.passWord));
+            params.append("loginMode=0&loginName=").append(info.loginName).append("&password=").append(Uri.encode(info.passWord));
         } else if (!TextUtils.isEmpty(info.verifyCode)) {
             params.append("loginMode=1&phoneNumber=").append(info.tel).append("&verifyCode=").append(info.verifyCode);
         } else {
@@ -215,7 +203,7 @@ public class SecurityInterface extends SurveyLogic {
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = "/security/changePassword.action";
-        String params = "username=" + username + "&oldPassword=" + formEncode(oldPassword) + "&newPassword=" + formEncode(newPassword) + "&pswtip=" + pswtip;
+        String params = "username=" + username + "&oldPassword=" + Uri.encode(oldPassword) + "&newPassword=" + Uri.encode(newPassword) + "&pswtip=" + pswtip;
         return SendToServer_Post_Thread(config, params, new JsonResponse(), msg);
     }
 
@@ -225,7 +213,7 @@ public class SecurityInterface extends SurveyLogic {
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = "/security/resetPassword.action";
-        String params = "phoneNumber=" + phone + "&verifyCode=" + verifyCode + "&newPassword=" + formEncode(newPassword);
+        String params = "phoneNumber=" + phone + "&verifyCode=" + verifyCode + "&newPassword=" + Uri.encode(newPassword);
         return SendToServer_Post_Thread(config, params, new JsonResponse(), msg);
     }
 

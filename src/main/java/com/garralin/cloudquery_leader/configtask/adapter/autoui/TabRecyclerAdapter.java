@@ -309,13 +309,7 @@ public class TabRecyclerAdapter extends CommomAdapter<TabTaskField> {
 						break;
 				}
 				// Text changes are also copied into contents, keyed by field name.
-				Object oldWatcher = et_first_input.getTag(R.id.et_first_input);
-				if (oldWatcher instanceof TextWatcher) {
-					et_first_input.removeTextChangedListener((TextWatcher) oldWatcher);
-				}
-				ContentWatcher contentWatcher = new ContentWatcher(holder,contents);
-				et_first_input.addTextChangedListener(contentWatcher);
-				et_first_input.setTag(R.id.et_first_input, contentWatcher);
+				replaceTextWatcher(et_first_input, new ContentWatcher(holder,contents));
 				et_first_input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
