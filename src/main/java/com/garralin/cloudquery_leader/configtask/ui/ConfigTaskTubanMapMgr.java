@@ -355,7 +355,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
      */
     private long lastRefreshTime;
     /**
-     * 当前地图移动是否已经处理
+     * 当前地图是否有未处理的移动
      */
     private volatile boolean isTouchMap = false;
     private double space = 0.014;
@@ -822,9 +822,15 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
         ((MainActivity) mContext).getMapView().setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Returning false leaves the event to the map itself; this listener only resets
-                // the gesture flag.
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                // Returning false leaves the event to the map itself; this listener clears the
+                // gesture flag when a finger goes down, so moves made by code do not count, and
+                // reloads once a moving gesture ends.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    isTouchMap = false;
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (isTouchMap) {
+                        refreshOnMapMoved();
+                    }
                     isTouchMap = false;
                 }
                 return false;
@@ -835,12 +841,9 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
             @Override
             public void onMapMoved() {
                 super.onMapMoved();
-                // onMapMoved fires repeatedly during one drag. isTouchMap lets only the first call
-                // trigger a reload until ACTION_UP resets it.
-                if (!isTouchMap) {
-                    refreshOnMapMoved();
-                    isTouchMap = true;
-                }
+                // onMapMoved fires repeatedly during one drag. It only marks the move in isTouchMap,
+                // and the reload runs once on ACTION_UP.
+                isTouchMap = true;
             }
         });
     }
@@ -1276,51 +1279,53 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
      */
     private void addOverlays() {
         // Polygons from the previous pass are dropped first, so refreshPolygon only restyles what
-        // the coming pass adds. The data sources are emptied on the calling thread, and the refill
-        // happens on a worker.
-        polygonsMap.clear();
-        m_vdsPolygon.clear();
-        m_vdsText.clear();
-        m_vdsLine.clear();
+        // the coming pass adds. The data sources are emptied and refilled on a worker, holding the
+        // same lock as the map-move reload.
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (tubanList != null && tubanList.size() > 0) {
-                        for (int i = 0; i < tubanList.size(); i++) {
-                            ConfigTaskTuban tuban = tubanList.get(i);
+                synchronized (ConfigTaskTubanMapMgr.this) {
+                    try {
+                        polygonsMap.clear();
+                        m_vdsPolygon.clear();
+                        m_vdsText.clear();
+                        m_vdsLine.clear();
+                        if (tubanList != null && tubanList.size() > 0) {
+                            for (int i = 0; i < tubanList.size(); i++) {
+                                ConfigTaskTuban tuban = tubanList.get(i);
 
-                            GeoPoint center = getCenterPoint(tuban);
-                            if (mApp.is_gcj02) {
-                                center = GCJ02Util.gps84ToGcj02Geo(center);
-                            }
-
-                            // Below MAX_NUM (200) rows, each tuban gets its outline and label. At
-                            // 200 or more, each gets only a short line at its center; for example,
-                            // 500 rows in view draw 500 lines and no polygons.
-                            if (tubanList.size() < MAX_NUM) {
-                                addPolygonByGallery(tuban, center, m_vdsPolygon);
-
-                                if (center != null) {
-                                    addTextOverlay(tuban, center, m_vdsText);
+                                GeoPoint center = getCenterPoint(tuban);
+                                if (mApp.is_gcj02) {
+                                    center = GCJ02Util.gps84ToGcj02Geo(center);
                                 }
-                            } else {
-                                if (center != null) {
-                                    addLineOverlay(center, m_vdsLine);
+
+                                // Below MAX_NUM (200) rows, each tuban gets its outline and label. At
+                                // 200 or more, each gets only a short line at its center; for example,
+                                // 500 rows in view draw 500 lines and no polygons.
+                                if (tubanList.size() < MAX_NUM) {
+                                    addPolygonByGallery(tuban, center, m_vdsPolygon);
+
+                                    if (center != null) {
+                                        addTextOverlay(tuban, center, m_vdsText);
+                                    }
+                                } else {
+                                    if (center != null) {
+                                        addLineOverlay(center, m_vdsLine);
+                                    }
                                 }
                             }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        final Exception finalE = e;
+                        ThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showMsgInCenterLong(mContext, "图层加载失败：" + finalE.getMessage());
+                            }
+                        });
+
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    final Exception finalE = e;
-                    ThreadUtil.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showMsgInCenterLong(mContext, "图层加载失败：" + finalE.getMessage());
-                        }
-                    });
-
                 }
             }
         });
@@ -1585,7 +1590,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
     /**
      * 读取所有相关的覆盖物
      */
-    private void getTaskData() {
+    private synchronized void getTaskData() {
         // Keeps the filter list in step with the tab. "My" adds ISMY and removes WDC and XF.
         // "Unsurveyed" adds WDC and removes ISMY and XF. "All" removes ISMY and WDC but leaves XF.
         if (view_my.isSelected()) {
@@ -1898,7 +1903,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                     gallerkey = field.getValue() == null ? null : (String) field.getValue();
                 }
                 if (!TextUtils.isEmpty(fieldname) && field.f_fieldname.equals(fieldname)) {
-                    text_str = String.valueOf(field.getValue());
+                    text_str = field.getValue() == null ? null : String.valueOf(field.getValue());
                 }
             }
             //zjd任务，用f_tbbh或f_ywbh作为标题
@@ -2035,7 +2040,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
             if (field.f_fieldname.equals(F_ID)) {
                 tubanId = field.getValue() == null ? null : (String) field.getValue();
             } else if (field.f_fieldname.equals("f_ismy")) {
-                if ((Integer) field.getValue() == 1) {
+                if (taskInfo.f_mode == 2 && (Integer) field.getValue() == 1) {
                     isOwn = true;
                 }
             } else if (field.f_fieldname.equals("f_ismycreate")) {
@@ -2085,7 +2090,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                     boolean isOwn = false;
                     for (TaskField field : tuban.getTaskFields()) {
                         if (field.f_fieldname.equals("f_ismy")) {
-                            if ((Integer) field.getValue() == 1) {
+                            if (taskInfo.f_mode == 2 && (Integer) field.getValue() == 1) {
                                 isOwn = true;
                             }
                         } else if (field.f_fieldname.equals("f_ismycreate")) {
@@ -2545,6 +2550,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                                 ConfigTaskTuban tuban = tubanMap.get(tbid);
                                 if (tuban.isChose()) {
                                     tuban.setChose(false);
+                                    refreshPolygon(tuban);
                                 }
                             }
                         }
@@ -2793,7 +2799,12 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
         ((MainActivity) mContext).getMapView().setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    isTouchMap = false;
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (isTouchMap) {
+                        refreshOnMapMoved();
+                    }
                     isTouchMap = false;
                 }
                 return false;
@@ -2804,10 +2815,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
             @Override
             public void onMapMoved() {
                 super.onMapMoved();
-                if (!isTouchMap) {
-                    refreshOnMapMoved();
-                    isTouchMap = true;
-                }
+                isTouchMap = true;
             }
         });
     }
@@ -3033,7 +3041,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                         whereClause = whereClause + statusBuff.toString();
                         whereClause = whereClause + ")";
                     } else {
-                        whereClause = statusBuff.toString();
+                        whereClause = "(" + statusBuff.toString() + ")";
                     }
                 }
             }
@@ -3236,7 +3244,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                         whereClause = whereClause + statusBuff.toString();
                         whereClause = whereClause + ")";
                     } else {
-                        whereClause = statusBuff.toString();
+                        whereClause = "(" + statusBuff.toString() + ")";
                     }
                 }
             }

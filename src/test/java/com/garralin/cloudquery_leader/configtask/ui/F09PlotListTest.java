@@ -88,4 +88,54 @@ public class F09PlotListTest {
         }
         return false;
     }
+
+    /** The plot labels that the map's vector layers hold. */
+    private static List<String> labels(com.garralin.mobile.ui.MapView view) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < view.getLayers().count(); i++) {
+            if (view.getLayers().get(i) instanceof com.garralin.mobile.layers.VectorLayer && ((com.garralin.mobile.layers.VectorLayer)
+                    view.getLayers().get(i)).getDataSource() instanceof com.garralin.mobile.datasources.LocalVectorDataSource) {
+                com.garralin.mobile.vectorelements.VectorElementVector all = ((com.garralin.mobile.datasources.LocalVectorDataSource)
+                        ((com.garralin.mobile.layers.VectorLayer) view.getLayers().get(i)).getDataSource()).getAll();
+                for (int k = 0; k < all.size(); k++) {
+                    if (all.get(k) instanceof com.garralin.mobile.vectorelements.Text) out.add(((com.garralin.mobile.vectorelements.Text) all.get(k)).getText());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A finger drags the map from x,y to tx,ty in ten steps, the map told of each move before the next, as on the phone. */
+    private static void drag(View map, float x, float y, float tx, float ty) {
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x + (tx - x) * i / 10, y + (ty - y) * i / 10, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250, android.view.MotionEvent.ACTION_UP, tx, ty, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPlotThatADragBringsIntoViewIsDrawn() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTubanMapMgr map = main.pageManager.getConfigTaskTubanMapMgr();
+        map.showLayout(); // as the plot list's map button does it
+        map.setData(info, fields(local, info), new java.util.ArrayList<>());
+        com.garralin.mobile.ui.MapView view = main.getMapView();
+        await(() -> { layout(main.getWindow().getDecorView()); return !labels(view).isEmpty(); });
+        // the map centres on a plot of 110101 and draws those in view; the other one, 300 m off, is out of it
+        boolean first = labels(view).contains("110101-0001");
+        String other = first ? "110101-0002" : "110101-0001";
+        assertFalse(labels(view).toString(), labels(view).contains(other));
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection().fromWgs84(
+                first ? new com.garralin.mobile.core.MapPos(116.4145, 39.9285) : new com.garralin.mobile.core.MapPos(116.411, 39.926)));
+        android.util.DisplayMetrics screen = main.getResources().getDisplayMetrics();
+        drag(view, at.getX(), at.getY(), screen.widthPixels / 2f, screen.heightPixels / 2f); // the other plot to the middle of the screen
+        await(() -> labels(view).contains(other));
+    }
 }
