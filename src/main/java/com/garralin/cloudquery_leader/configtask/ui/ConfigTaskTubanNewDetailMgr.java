@@ -1636,16 +1636,21 @@ private String mUserTarget;
             }
             return;
         }
-        // Online, the regions are fetched on a worker thread, and chooseWorkArea runs on that
-        // thread too. Nothing is chosen if the fetch fails.
+        // Online, the regions are fetched on a worker thread, and the list update and
+        // chooseWorkArea run on the UI thread. Nothing is chosen if the fetch fails.
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
                 StringBuffer errorInfo = new StringBuffer();
                 List<RegionEntity> tempList = new ArrayList<RegionEntity>();
                 if (mApp.getSurveyLogic().getRegionesByTaskId(taskInfo.f_bizid, tempList, errorInfo)) {
-                    workAreaList.addAll(tempList);
-                    chooseWorkArea();
+                    ThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            workAreaList.addAll(tempList);
+                            chooseWorkArea();
+                        }
+                    });
                 }
             }
         });
@@ -3270,27 +3275,27 @@ private String mUserTarget;
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back_iv:
+            case R.id.snap_back:
                 ((Activity) mContext).onBackPressed();
                 break;
-            case R.id.layout_muban_til_left: {
+            case R.id.config_snap_with_photo_detail: {
                 showPhotoFG(false);
                 break;
             }
-            case R.id.photo_save_real: {
+            case R.id.bottom_save_share_btn_photo_real: {
                 if (photoFragment != null) {
                     photoFragment.onSavePhotoClick();
                 }
                 break;
             }
-            case R.id.photo_del: {
+            case R.id.bottom_del_share_btn_photo_real: {
                 if (photoFragment != null) {
                     photoFragment.onDelPhotoClick();
                 }
                 break;
             }
 
-            case R.id.photo_back: {
+            case R.id.bottom_cancel_share_btn_photo_real: {
                 if (photoFragment != null) {
                     photoFragment.onBackPhotoClick();
                     // The playing video marker is removed from the polygon source only when the
@@ -3303,24 +3308,24 @@ private String mUserTarget;
                 break;
             }
 
-            case R.id.detail_tab_wyttce: {
+            case R.id.wy_layout: {
                 showTabFragment(wyTitle.getText().toString());
                 // Switching tabs also fires the photo back button. That closes any open photo view
                 // and drops the video marker.
                 backPhotoReal.callOnClick();
                 break;
             }
-            case R.id.detail_tab_sjjhd: {
+            case R.id.wjbs_layout: {
                 showTabFragment(tab1Tv.getText().toString());
                 backPhotoReal.callOnClick();
                 break;
             }
-            case R.id.detail_tab_dyc: {
+            case R.id.snap_task_two: {
                 showTabFragment(tab2Tv.getText().toString());
                 backPhotoReal.callOnClick();
                 break;
             }
-            case R.id.snap_detail_iv_cloud: {
+            case R.id.config_snap_yunduan: {
                 if (mIsOnlinePreview) {
                     ToastUtil.showMsg(mContext, "接收下载后，才能支持云查询！");
                     return;
@@ -3526,11 +3531,11 @@ private String mUserTarget;
                 }
                 break;
             }
-            case R.id.snap_detail_bt_location: {
+            case R.id.config_snap_dingwei: {
                 locate(true);
                 break;
             }
-            case R.id.snap_detail_iv_draw_tuban: {
+            case R.id.dk_iv: {
                 //绘制图斑
                 if (!mApp.isOnlineLogin()) {
                     ToastUtil.showMsg(mContext, "离线登录状态，不支持使用该功能!");
@@ -3580,7 +3585,7 @@ private String mUserTarget;
                 break;
             }
 
-            case R.id.snap_detail_center: {
+            case R.id.config_snap_fangda: {
                 //缩放至图斑
                 if (TextUtils.isEmpty(tuBanKeyValue.get("f_shape")) && TextUtils.isEmpty(tuBanKeyValue.get("f_shape1"))) {
                     if (StringUtil.getDouble(tuBanKeyValue.get("f_lon"), 0) > 0 && StringUtil.getDouble(tuBanKeyValue.get("f_lat"), 0) > 0) {
@@ -3593,7 +3598,7 @@ private String mUserTarget;
                 }
                 break;
             }
-            case R.id.snap_detail_submit: {
+            case R.id.task_detail_video_ll: {
                 //视频请求
                 if (tuBanKeyValue.get("f_status").equals("1")) {
                     //未提交任务
@@ -3609,7 +3614,7 @@ private String mUserTarget;
                 }
                 break;
             }
-            case R.id.snap_detail_iv_nav: {
+            case R.id.config_snap_nav: {
                 // A selected nav icon marks a record with no boundary or photo, so navigation is
                 // refused.
                 if (snapDetailIvNav.isSelected()) {
@@ -4407,6 +4412,8 @@ private String mUserTarget;
 
         initTabInfos(tabs);
 
+        tabFragments.clear();
+        nameTabView.clear();
         if (CollectionUtil.isNotEmpty(tabs)){
             // Only the first three tabs get a header view and an entry in nameTabView. Later tabs
             // still get a fragment.

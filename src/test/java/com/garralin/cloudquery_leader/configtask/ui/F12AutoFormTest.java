@@ -74,4 +74,20 @@ public class F12AutoFormTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(panel.exitOffset - panel.maxOffset, main.findViewById(com.garralin.cloudquery_leader.R.id.rl_middel).getLayoutParams().height);
     }
+
+    /** The form's back arrow leaves it, as the phone's back key does. */
+    @Test
+    public void theBackArrowLeavesTheForm() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTubanNewDetailMgr form = main.pageManager.getConfigTaskTubanNewDetailMgr();
+        form.showLayout(info, plot(local, info, "110101-0001"), false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertSame(form, main.pageManager.topPage());
+        main.findViewById(com.garralin.cloudquery_leader.R.id.snap_back).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNotSame(form, main.pageManager.topPage());
+    }
 }
