@@ -570,8 +570,8 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
         // Submitted rows are those with f_status 4. As with the unsubmitted list, a failed query
         // keeps the old contents.
         String sql = "select * from " + taskInfo.f_tablename + " where f_status = 4 " + filterSql;
-        // Rows already shown act as the offset of the next page. SINGLE_LENGTH is the page size.
-        sql = sql + "limit " + allShowYtjGalleryList.size() + "," + allShowYtjGalleryList.size() + SINGLE_LENGTH;
+        // The reload starts at the first row and covers the rows already shown plus one page.
+        sql = sql + "limit 0," + (allShowYtjGalleryList.size() + SINGLE_LENGTH);
         List<ConfigTaskTuban> returnList = dataManager.selectDatas(sql, strErr);
         if (returnList == null) {
             ToastUtil.showMsg(mContext, strErr.toString());
@@ -1119,6 +1119,16 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
             return false;
         }
         List<Media> medias = dataManager.selectMedias("f_galleryid =? ", new String[]{fid}, null, null, strErr);
+        if (CollectionUtil.isNotEmpty(medias)) {
+            //已申请的照片和只在服务器上的照片不参与检查
+            for (Iterator<Media> iterator = medias.iterator(); iterator.hasNext(); ) {
+                Media media = iterator.next();
+                if (!media.isApplied() && (!TextUtils.isEmpty(media.getLocalPath()) || TextUtils.isEmpty(media.getServerpath()))) {
+                    continue;
+                }
+                iterator.remove();
+            }
+        }
         List<Media> notExistsMedias = new ArrayList<>();
         for (Media media : medias) {
             // An empty local path counts as missing, just like a path whose file does not exist.
@@ -1314,7 +1324,9 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                 //所有画斑都不见了  重置该地块的任务状态为未调查
                noImgsTuban.add(tuban);
                 //删除数据表的Media
-                dataManager.deleteMedia("f_galleryid = ?", new String[]{fid});
+                for (Media media : notExistsMedias) {
+                    dataManager.deleteMedia("f_id = ?", new String[]{media.getId()});
+                }
                 // This sets f_status to 2 on the in-memory fields, and updateData then writes it
                 // back. Since the unsubmitted query only selects f_status 3 or 5, this row drops
                 // out of the unsubmitted list on the next reload.
@@ -1692,7 +1704,9 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                 List<ConfigTaskTuban> prjVMInfos = (List<ConfigTaskTuban>) msg.obj;
                 // The new page is appended to the shown list. The footer is removed and loading is
                 // allowed again.
-                allShowYtjGalleryList.addAll(prjVMInfos);
+                if (prjVMInfos != null) {
+                    allShowYtjGalleryList.addAll(prjVMInfos);
+                }
                 yiUploadAdapter.notifyDataSetChanged();
                 data_yi_upload_lv.removeFooterView(footer);
                 loadFinishFlag = true;
@@ -1875,11 +1889,11 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
      * 加载更多已提交的数据
      */
     private List<ConfigTaskTuban> loadMoreYtjData() {
-        // This uses the same query and limit as initYiTaskData. The offset comes from
+        // This uses the same query as initYiTaskData and fetches one page. The offset comes from
         // allShowYtjGalleryList, which is only changed on the main thread by what 291. A null
         // result is returned as is, after a toast.
         String sql = "select * from " + taskInfo.f_tablename + " where f_status = 4 " + filterSql;
-        sql = sql + "limit " + allShowYtjGalleryList.size() + "," + allShowYtjGalleryList.size() + SINGLE_LENGTH;
+        sql = sql + "limit " + allShowYtjGalleryList.size() + "," + SINGLE_LENGTH;
         List<ConfigTaskTuban> returnList = dataManager.selectDatas(sql, strErr);
         if (returnList == null) {
             ToastUtil.showMsg(mContext, strErr.toString());
