@@ -209,8 +209,9 @@ public class ModifyReasonDialog extends Dialog {
                                 //地类代码相同
                                 if (jsonBean.getCode().equals(bean.getCode())) {
                                     double beanArea = NumberUtils.parseDouble(bean.getMj(), 0);
-                                    double totalBeanArea = jsonArea + beanArea;
-                                    sumArea = sumArea.add(BigDecimal.valueOf(totalBeanArea));
+                                    BigDecimal mergedArea = BigDecimal.valueOf(jsonArea).add(BigDecimal.valueOf(beanArea));
+                                    double totalBeanArea = mergedArea.doubleValue();
+                                    sumArea = sumArea.add(mergedArea);
                                     bhdlAndMjBean.setMj(String.valueOf(totalBeanArea));
                                     // The three detail fields come from the current entry when
                                     // merged, from the previous entry otherwise.
