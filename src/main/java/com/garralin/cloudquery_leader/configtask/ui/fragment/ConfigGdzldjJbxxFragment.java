@@ -176,7 +176,7 @@ public class ConfigGdzldjJbxxFragment extends BaseJbxxFragment {
         }
         for (View view : viewTaskFieldMap.keySet()) {
             // Lookup is by field name, not by object. A TaskField from a tuban passed to initDatas
-            // therefore finds the view registered for the earlier field of the same name.
+            // therefore finds the view registered for the field of the same name.
             if (taskField.f_fieldname.equals(viewTaskFieldMap.get(view).f_fieldname)) {
                 return view;
             }
@@ -584,7 +584,8 @@ public class ConfigGdzldjJbxxFragment extends BaseJbxxFragment {
                     // This writes the current text of text and int views back into their fields
                     // before comparing, so checkChange also updates the model.
                     if (isTextType(taskField.f_fieldname) && !isEnumType(taskField.f_fieldname)) {
-                        taskField.setValue(((TextView) view).getText().toString().trim());
+                        String viewText = ((TextView) view).getText().toString().trim();
+                        taskField.setValue(TextUtils.isEmpty(viewText) && orginValues.get(taskField) == null ? null : viewText);
                     } else if (isIntType(taskField.f_fieldname)) {
                         String text = ((TextView) view).getText().toString().trim();
                         // An empty box becomes null. Any other text goes through StringUtil.getInt
@@ -617,13 +618,16 @@ public class ConfigGdzldjJbxxFragment extends BaseJbxxFragment {
     }
 
     /**
-     * Replaces the model and snapshot and refills the views. viewTaskFieldMap keeps the field
-     * objects it was built with.
+     * Replaces the model and snapshot and refills the views. viewTaskFieldMap is rebound to the
+     * new field objects once the view exists.
      */
     public void initDatas(ConfigTaskTuban tuban) {
 
         this.tuban = tuban;
         putOriginValues(tuban);
+        if (rootView != null) {
+            initView();
+        }
         initData();
     }
 
