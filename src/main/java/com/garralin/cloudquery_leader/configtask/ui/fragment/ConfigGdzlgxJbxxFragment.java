@@ -870,8 +870,8 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
      * 根据TaskField查询对应的View
      */
     private View findViewForField(TaskField taskField) {
-        // Matching is by field name, not identity. After updateTuban, the new TaskField objects
-        // still find the views bound to the earlier ones.
+        // Matching is by field name, not identity. After updateTuban, the views are bound again
+        // to the new TaskField objects.
         if (valueFields.size() == 0 || taskField == null) {
             return null;
         }
@@ -888,14 +888,14 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
      * 获取样点编号
      */
     private String getYdbhValue() {
-        // This reads the TaskField value, not the view text. Text set by fillBasicInfo is seen
-        // only after refreshValue.
+        // This reads the trimmed view text of the bound view, so text set by fillBasicInfo is seen
+        // at once.
         if (valueFields == null || !valueFields.containsKey(ydbhView)) {
             return null;
         }
         TaskField taskField = valueFields.get(ydbhView);
         if (taskField != null) {
-            return taskField.getStrValue();
+            return ydbhView.getText().toString().trim();
         }
         return null;
     }
@@ -984,9 +984,9 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
                 LogUtil2.debug("haha", "checkChange: " + taskField.f_fieldname + ", "
                         + taskField.getValue() + ", " + fieldValues.get(taskField));
                 // A null-safe inequality against the snapshot. A field loaded as null whose view
-                // is blank becomes "" after refreshValue and counts as changed.
+                // is blank becomes "" after refreshValue and does not count as changed.
                 if ((taskField.getValue() == null && fieldValues.get(taskField) != null) ||
-                        (fieldValues.get(taskField) == null && taskField.getValue() != null) ||
+                        (fieldValues.get(taskField) == null && taskField.getValue() != null && !"".equals(taskField.getValue())) ||
                         (taskField.getValue() != null && fieldValues.get(taskField) != null &&
                                 !fieldValues.get(taskField).equals(taskField.getValue()))) {
                     return true;
@@ -1058,6 +1058,9 @@ public class ConfigGdzlgxJbxxFragment extends BaseJbxxFragment {
     public void updateTuban(ConfigTaskTuban tuban) {
         this.tuban = tuban;
         this.bindTaskFields(tuban);
+        if (rootView != null) {
+            bindViews();
+        }
         initData();
     }
 }
