@@ -286,8 +286,8 @@ public class ConfigGdzlgxTrxxFragment extends BaseWithAudioFragment {
     }
 
     /**
-     * Matches by field name, not by object. A TaskField from a newer tuban (see updateTuban) still
-     * finds the view bound to the older one. Returns null before initViews has bound any views.
+     * Matches by field name, not by object. After updateTuban, initViews binds the views again to
+     * the newer tuban's TaskFields. Returns null before initViews has bound any views.
      */
     private View findValueView(TaskField field) {
         if (valueViewFields.size() == 0 || field == null) {
@@ -691,12 +691,15 @@ public class ConfigGdzlgxTrxxFragment extends BaseWithAudioFragment {
     }
 
     /**
-     * Refreshes the snapshot and the displayed text. The view maps still point at the previous
-     * TaskField objects, and findValueView reaches the views by field name.
+     * Refreshes the snapshot and the displayed text. Once the view exists, the view maps are
+     * rebound to the new TaskField objects.
      */
     public void updateTuban(ConfigTaskTuban tuban) { // 传进来个信息，进行更新
         this.tuban = tuban;
         loadInitialValues(this.tuban);
+        if (rootView != null) {
+            initViews();
+        }
         initData();
     }
 
