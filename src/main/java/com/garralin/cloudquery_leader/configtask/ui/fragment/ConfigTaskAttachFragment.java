@@ -543,6 +543,7 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
             return;
         progressDialog.show();
 
+        errMsg.setLength(0);
         pendingMedia = createMediaFromPath(filePath);
         ThreadUtil2.runOnSubThread(new Runnable() {
             @Override
