@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -1634,6 +1635,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             ArrayList<String> list = data.getStringArrayListExtra("picker_result");
             if (list != null) {
                 changed = true;
+                boolean limitReached = false;
                 // 处理选中的照片
                 for (String p : list) {
                     //校验当前类型及当前图斑可选取的数量
@@ -1657,7 +1659,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                         // the selected type type.
                         if (mediaDao.getMediaNum("f_galleryid=? and f_typetype=?", whereArgs02, protocolHandler) >= NumberUtils.parseInt(amount, 0)) {
                             ToastUtil.showMsg(context, "当前类型最多选取" + amount + "张照片和视频");
-                            return;
+                            limitReached = true;
+                            break;
                         }
 
                         // totalMax only applies when the config was given in object form and its
@@ -1667,9 +1670,13 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                             String[] whereArgs03 = {taskFieldValues.get("f_id")};
                             if (mediaDao.getMediaNum("f_galleryid=? ", whereArgs03, protocolHandler) >= groupMediaConfig.getTotalMax()) {
                                 ToastUtil.showMsg(context, "当前图斑最多选取" + groupMediaConfig.getTotalMax() + "张照片和视频");
-                                return;
+                                limitReached = true;
+                                break;
                             }
                         }
+                    }
+                    if (limitReached) {
+                        break;
                     }
 
                     File src = new File(p);
@@ -1695,8 +1702,17 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                         //超过大小限制时压缩
                         while (dest.length() >= MAX_FILE_SIZE) {
                             // Each pass decodes the current destination file and rewrites it at
-                            // quality 40, repeating until it is under 10,485,760 bytes (10 MB).
-                            ImageUtils.compressToFile(BitmapFactory.decodeFile(destPath), dest, 40);
+                            // quality 40, repeating until it is under 10,485,760 bytes (10 MB) or
+                            // stops shrinking.
+                            long lengthBefore = dest.length();
+                            Bitmap bitmap = BitmapFactory.decodeFile(destPath);
+                            if (bitmap == null) {
+                                break;
+                            }
+                            ImageUtils.compressToFile(bitmap, dest, 40);
+                            if (dest.length() >= lengthBefore) {
+                                break;
+                            }
                         }
 
                         Media media = new Media();
@@ -1878,7 +1894,9 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 Glide.with(context).asBitmap().load(R.drawable.icon_config_take_pic).into(imageView);
                 indicatorView.setVisibility(View.VISIBLE);
                 final AutoMediaConfig config = configMap.get(media.getId());
-                indicatorView.setTextColor(Color.parseColor(config.getColor()));
+                if (!TextUtils.isEmpty(config.getColor())) {
+                    indicatorView.setTextColor(Color.parseColor(config.getColor()));
+                }
                 indicatorView.setText(config.getType());
             } else if (media.equals(takePicMedia)) {
                 Glide.with(context).asBitmap().load(R.drawable.zzh_take_pic6).into(imageView);
@@ -2016,8 +2034,10 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                             final AutoMediaConfig config = configMap.get(key);
                             if (config != null) {
                                 if (config.getTypetype() == media.getTypeType()) {
-                                    ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(config.getColor()));
-                                    Glide.with(context).load(colorDrawable).apply(new RequestOptions().circleCrop()).into(mTypeTypeImageView);
+                                    if (!TextUtils.isEmpty(config.getColor())) {
+                                        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(config.getColor()));
+                                        Glide.with(context).load(colorDrawable).apply(new RequestOptions().circleCrop()).into(mTypeTypeImageView);
+                                    }
                                     break;
                                 }
                             }
@@ -2115,6 +2135,11 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                                     if (file.exists()) {
                                         ToastUtil.showMsg(context, "可以展示");
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    refreshMediaItem(media);
                                 }
                             });
                         }
@@ -2236,12 +2261,12 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
     }
 
     public void refreshGroupCounts() {
-        // Counts use the same per-group type type filter as the list, but without the f_isdel
-        // condition. The 全部 entry matches no config, so it counts every row of this tuban.
+        // Counts use the same per-group type type filter and f_isdel condition as the list. The
+        // 全部 entry matches no config, so it counts every row of this tuban not marked deleted.
         if (multiGroup && !groupConfigs.isEmpty()) {
             if (CollectionUtils2.isNotEmpty(groupConfigs)) {
                 for (AutoMediaConfig config : groupConfigs) {
-                    String where = "f_galleryid=?";
+                    String where = "f_galleryid=? and f_isdel != 1 ";
                     if (CollectionUtils2.isNotEmpty(configMap.values())) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("and (");
@@ -2289,8 +2314,8 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
             public boolean test(Media media) throws Exception {
                 long size = HttpDownloader.getInstance().getContentLength(media.get_3DdownLoadUrl());
                 long avail = FileUtil2.getAvailableSize();
-                // A size of 0 throws, so the chain ends in the empty error consumer. No state is
-                // saved and no message is shown.
+                // A size of 0 throws, so the chain ends in the error consumer, which closes the
+                // dialog and shows the message. No state is saved.
                 if (size == 0) {
                     throw new IllegalArgumentException("获取文件大小为0");
                 }
@@ -2308,8 +2333,16 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 //可用空间需不小于文件大小的3倍
                 if (avail < size * 3) {
                     // The free space must be at least three times the archive size, for example
-                    // 600 MB free for a 200 MB archive. Returning false ends the chain silently
-                    // with the state unchanged.
+                    // 600 MB free for a 200 MB archive. Returning false ends the chain with the
+                    // state unchanged, after the progress dialog is closed.
+                    Observable.just(1).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                        @Override
+                        public void accept(Integer integer) throws Exception {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        }
+                    });
                     return false;
                 }
                 // The total size is stored before the download starts, so the grid's progress text
@@ -2419,7 +2452,11 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                refreshMediaItem(media);
+                ToastUtil.showMsg(context, "三维模型处理失败：" + throwable.getMessage());
             }
         });
     }
@@ -2448,6 +2485,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                     media.set_3DzipState(93);
                     mediaDao.update3DState(media);
                     Observable.error(new Throwable(e.getMessage()));
+                    refreshMediaItem(media);
                 }
 
                 @Override

@@ -649,16 +649,17 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                         }
                     }
                     // The 全部 entry has a code no config carries, so its builder stays at five
-                    // characters and its count covers every media row of the gallery.
+                    // characters and its count covers every media row of the gallery not marked
+                    // deleted.
                     if (sb.length() > 5) {
                         sb.deleteCharAt(sb.length() - 1);
                         sb.deleteCharAt(sb.length() - 1);
                         sb.deleteCharAt(sb.length() - 1);
                         sb.append(" ) ");
                     }
-                    String condition = "f_galleryid=?";
+                    String condition = "f_galleryid=? and f_isdel != 1 ";
                     if (sb.length() > 5) {
-                        condition = "f_galleryid=?" + sb;
+                        condition += sb;
                     }
                     String[] params = {taskFieldValues.get("f_id")};
                     groupConfig.setGroupCount(mediaDao.getMediaNum(condition, params, protocolHandler));
@@ -1117,6 +1118,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     modelMedia.set_3DzipState(93);
                     mediaDao.updateModelState(modelMedia);
                     Observable.error(new Throwable(e.getMessage()));
+                    refreshMediaItem(modelMedia);
                 }
             });
         } else if (modelFile.getName().endsWith(".zip")) {
@@ -1171,8 +1173,17 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     if (!allItems.contains(media)) {
                         boolean found = false;
                         for (Object temp : allItems) {
-                            if (((Media) temp).getId().equals(media.getId())) {
-                                found = true;
+                            List<Media> typeMedias = ((AutoMediaConfig) temp).getMediaList();
+                            if (typeMedias == null) {
+                                continue;
+                            }
+                            for (Media item : typeMedias) {
+                                if (media.getId().equals(item.getId())) {
+                                    found = true;
+                                    break;
+                                }
+                            }
+                            if (found) {
                                 break;
                             }
                         }
@@ -1213,6 +1224,14 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                 }
                 //剩余空间需至少为文件大小的3倍
                 if (freeSpace < 3 * totalSize) {
+                    Observable.just(1).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                        @Override
+                        public void accept(Integer aInteger) throws Exception {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    });
                     return false;
                 }
                 // The total size is saved before the download starts, because the progress
@@ -1319,6 +1338,11 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                refreshMediaItem(media);
+                ToastUtil.showMsg(context, "三维模型处理失败：" + throwable.getMessage());
             }
         });
     }
@@ -1887,6 +1911,15 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                                 displayMedias.add(cloudMedia);
                                             }
                                             pagerMedias.add(cloudMedia);
+                                            for (AutoMediaConfig config : typeConfigs) {
+                                                if (cloudMedia.getTypeType() == config.getTypetype()) {
+                                                    if (config.getMediaList() == null) {
+                                                        config.setMediaList(new ArrayList<Media>());
+                                                    }
+                                                    config.getMediaList().add(cloudMedia);
+                                                    break;
+                                                }
+                                            }
                                             ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(cloudMedia);
                                         }
                                         changed = true;
@@ -2036,6 +2069,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
             ArrayList<String> paths = data.getStringArrayListExtra("picker_result");
             if (paths != null) {
                 changed = true;
+                boolean totalReached = false;
                 for (String path : paths) {
                     boolean overLimit = false;
                     // Only configs whose typetype equals pickTypeType are checked. If none
@@ -2070,9 +2104,13 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                             String[] totalParams = {taskFieldValues.get("f_id")};
                             if (mediaDao.getMediaNum("f_galleryid=? ", totalParams, protocolHandler) >= groupMediaConfig.getTotalMax()) {
                                 ToastUtil.showMsg(context, "当前图斑最多选取" + groupMediaConfig.getTotalMax() + "张照片和视频");
-                                return;
+                                totalReached = true;
+                                break;
                             }
                         }
+                    }
+                    if (totalReached) {
+                        break;
                     }
                     if (overLimit) {
                         continue;
@@ -2095,9 +2133,18 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                             FileUtil2.copyFile(path, targetPath);
                         }
                         // Files of MAX_FILE_SIZE or more (10 × 1024 × 1024 = 10485760 bytes) are
-                        // recompressed at quality 40, in place, until they fall below that size.
+                        // recompressed at quality 40, in place, until they fall below that size or
+                        // stop shrinking.
                         while (targetFile.length() >= MAX_FILE_SIZE) {
-                            BitmapUtil.compressToFile(BitmapFactory.decodeFile(targetPath), targetFile, 40);
+                            long lengthBefore = targetFile.length();
+                            Bitmap bitmap = BitmapFactory.decodeFile(targetPath);
+                            if (bitmap == null) {
+                                break;
+                            }
+                            BitmapUtil.compressToFile(bitmap, targetFile, 40);
+                            if (targetFile.length() >= lengthBefore) {
+                                break;
+                            }
                         }
                         // Every picked file becomes a new type 1 record with a random UUID id, the
                         // current time in milliseconds as text, and the type chosen in pickPhoto.
@@ -2295,7 +2342,9 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     Glide.with(ctx).asBitmap().load(Integer.valueOf(R.drawable.icon_config_take_pic)).into(itemImg);
                     configName.setVisibility(View.VISIBLE);
                     AutoMediaConfig config = configMap.get(media.getId());
-                    configName.setTextColor(Color.parseColor(config.getColor()));
+                    if (!TextUtils.isEmpty(config.getColor())) {
+                        configName.setTextColor(Color.parseColor(config.getColor()));
+                    }
                     configName.setText(config.getType());
                 } else if (media.isPlaneVideo()) {
                     if (media.isLocalMediaValid()) {
@@ -2438,8 +2487,10 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                     for (String key : configMap.keySet()) {
                         AutoMediaConfig config = configMap.get(key);
                         if (config != null && config.getTypetype() == media.getTypeType()) {
-                            ColorDrawable drawable = new ColorDrawable(Color.parseColor(config.getColor()));
-                            Glide.with(ctx).load(drawable).apply(new RequestOptions().circleCrop()).into(typeIcon);
+                            if (!TextUtils.isEmpty(config.getColor())) {
+                                ColorDrawable drawable = new ColorDrawable(Color.parseColor(config.getColor()));
+                                Glide.with(ctx).load(drawable).apply(new RequestOptions().circleCrop()).into(typeIcon);
+                            }
                             break;
                         }
                     }
@@ -2500,6 +2551,11 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                         if (file.exists()) {
                                             ToastUtil.showMsg(ctx, "可以展示");
                                         }
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        refreshMediaItem(media);
                                     }
                                 });
                             }
