@@ -513,18 +513,20 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                             };
                         } else {
                             String[] param = {tuBanKeyValue.get(F_ID)};
-                            List<Media> p = dataManager.selectMedias("f_galleryid=?", param, "order by f_time desc", null, error);
-                            for (Media media : p) {
-                                if (media.getType() == 5) {
-                                    medias.add(media);
-                                    noTakePicMedias.add(media);
-                                } else if (media.getType() == 4) {
-                                    medias.add(media);
-                                }
-                            }
+                            final List<Media> p = dataManager.selectMedias("f_galleryid=?", param, "order by f_time desc", null, error);
                             runnable = new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (p != null) {
+                                        for (Media media : p) {
+                                            if (media.getType() == 5) {
+                                                medias.add(media);
+                                                noTakePicMedias.add(media);
+                                            } else if (media.getType() == 4) {
+                                                medias.add(media);
+                                            }
+                                        }
+                                    }
                                     if (medias.contains(zoomCloudMedia)) {
                                         medias.remove(zoomCloudMedia);
                                     }
@@ -703,8 +705,9 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
             @Override
             public void onClick(View v) {
                 int mIndex = noTakePicMedias.indexOf(showMedia);
-                // The left arrow stops at the first item.
-                if (mIndex == 0 || mIndex >= noTakePicMedias.size()) {
+                // The left arrow stops at the first item, and also when showMedia is not in the
+                // list.
+                if (mIndex <= 0 || mIndex >= noTakePicMedias.size()) {
                     return;
                 }
                 showMedia = noTakePicMedias.get(mIndex - 1);
@@ -1151,6 +1154,10 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                                     ToastUtil.showMsg(mContext, "可以展示");
                                                 }
                                             }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) {
+                                            }
                                         });
                             }
                         } else {
@@ -1457,6 +1464,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 public void onFail(Exception exception) {
                     media.set_3DzipState(93);
                     dataManager.update3DMediaInfos(media);
+                    updataAdapter(media);
                     Observable.error(new Throwable(exception.getMessage()));
                 }
             });
@@ -1752,10 +1760,12 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                     // The media is removed from every list that may hold it before
                                     // showMedia is cleared.
                                     medias.remove(showMedia);
+                                    noTakePicMedias.remove(showMedia);
                                     cloudMedias.remove(showMedia);
                                     photos.remove(showMedia);
                                     showMedia = null;
                                     mediaAdapter.notifyDataSetChanged();
+                                    viewImgVp.setAdapter(photoAdapter);
                                     mediasRecycler.setVisibility(View.VISIBLE);
                                     showLayout.setVisibility(View.GONE);
                                     haveChange = true;
@@ -1990,7 +2000,11 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                                 return;
                             }
                             //刷新视频进度
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
+                            if (taskInfo.isUseNewDetail()) {
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(id, progress);
+                            } else {
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
+                            }
                         }
                     });
                     url = media.getFlyViewUrl();
@@ -2082,10 +2096,11 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
         if (mIsOnlinePreview) {
             return;
         }
-        // Zooming out only removes cloud items from the grid. cloudMedias stays cached, so the
-        // next zoom-in re-adds them without a network call.
+        // Zooming out only removes cloud items from the grid and pager. cloudMedias stays cached,
+        // so the next zoom-in re-adds them without a network call.
         if (!zoomIn) {
             medias.removeAll(cloudMedias);
+            noTakePicMedias.removeAll(cloudMedias);
             showCloud = false;
             mediaAdapter.notifyDataSetChanged();
             photoAdapter.notifyDataSetChanged();
@@ -2182,6 +2197,8 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
                 } else {
                     showCloud = true;
                     medias.addAll(medias.size() - 1, cloudMedias);
+                    noTakePicMedias.removeAll(cloudMedias);
+                    noTakePicMedias.addAll(cloudMedias);
                     mediaAdapter.notifyDataSetChanged();
                     photoAdapter.notifyDataSetChanged();
                 }
