@@ -858,9 +858,9 @@ public class IQueryBaseInfoFragment extends BaseFragment {
                                 selectBeanList = new ArrayList<>();
                                 groupBean.setSelectBeen(selectBeanList);
                             }
-                            // Selection is a substring test on the value, so any code contained in
-                            // it counts as selected.
-                            selectBean = new SelectBean(String.valueOf(enumDomain.f_id), enumDomain.f_name, String.valueOf(taskField.getValue()).contains(enumDomain.f_code));
+                            // A code counts as selected only when it is one of the "&"-separated
+                            // codes of the value.
+                            selectBean = new SelectBean(String.valueOf(enumDomain.f_id), enumDomain.f_name, ("&" + String.valueOf(taskField.getValue()) + "&").contains("&" + enumDomain.f_code + "&"));
                             if (CollectionUtils2.isNotEmpty(disabledIds)) {
                                 // A disabled code is still listed but cannot be chosen.
                                 if (disabledIds.contains(enumDomain.f_code)) {

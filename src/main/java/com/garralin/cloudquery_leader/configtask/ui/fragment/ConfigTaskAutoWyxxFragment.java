@@ -99,6 +99,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
     private Map<String, String> fieldKeyValue = new HashMap<>();
     private Map<TaskField, GwRadioGroup> radioViews = new HashMap<>();
     private Map<TaskField, GwChoseGroup> choseViews = new HashMap<>();
+    private List<View> autoUiViews = new ArrayList<>();
     private boolean mIsOnlinePreview;
     private AnimationDrawable animationDrawable;
     private boolean isPlay;
@@ -187,7 +188,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                 selectBeen = new ArrayList<>();
                                 pos.setSelectBeen(selectBeen);
                             }
-                            selectBeen.add(new SelectBean(String.valueOf(ipos.f_id), ipos.f_name, String.valueOf(taskField.getValue()).contains(ipos.f_code)));
+                            selectBeen.add(new SelectBean(String.valueOf(ipos.f_id), ipos.f_name, ("&" + String.valueOf(taskField.getValue()) + "&").contains("&" + ipos.f_code + "&")));
                         }
                     }
                 }
@@ -203,7 +204,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         int w = DensityUtil.getScreenWidth(getActivity());
         int left = w - DensityUtil.dip2px(getActivity(), 100 + 50);
         timeLength = timeLength > MaxAudioTime ? MaxAudioTime : timeLength;
-        return DensityUtil.dip2px(getActivity(), 50) + (int) (((w - left) / MaxAudioTime) * timeLength);
+        return DensityUtil.dip2px(getActivity(), 50) + (int) (((w - left) / (float) MaxAudioTime) * timeLength);
     }
 
 
@@ -252,6 +253,12 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                 }
             }
             configTaskWyxxAdapter.setDatas(valueEdits);
+            for (View old : autoUiViews) {
+                autoUiRoot.removeView(old);
+            }
+            autoUiViews.clear();
+            radioViews.clear();
+            choseViews.clear();
             if (radios.size() != 0) {
                 for (TaskField radio : radios) {
                     if (!TextUtils.isEmpty(radio.f_dicno)) {
@@ -266,6 +273,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                             radioViews.put(radio, group);
                             group.setOnRadioClickListener(this);
                             autoUiRoot.addView(view);
+                            autoUiViews.add(view);
                         }
                     }
 
@@ -279,6 +287,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                     choseViews.put(chose, gwChoseGroup);
                     gwChoseGroup.setOnChoseListener(this);
                     autoUiRoot.addView(view);
+                    autoUiViews.add(view);
                 }
             }
 
@@ -447,7 +456,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                 dialog.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -629,7 +638,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                 for (TaskField taskField : tuban.getTaskFields()) {
                     if (taskField.f_fieldname.equals(position)) {
                         String holeValue = gsonMap.get(position);
-                        if (!holeValue.equals(taskField.getValue())) {
+                        if (!holeValue.equals(taskField.getValue() == null ? null : taskField.getValue().toString())) {
                             return true;
                         }
                     }
@@ -664,7 +673,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
         //单选字典
         if (t.f_displaytype == AutoUICommom.SING_ONE_LEVEL) {
             if (!TextUtils.isEmpty(t.f_dicno)) {
-                List<SelectBean> selectBeans = domainsToSelectBeen(EnumDataManager.getInstance().getEnumDomains(Integer.valueOf("10009")), t);
+                List<SelectBean> selectBeans = domainsToSelectBeen(EnumDataManager.getInstance().getEnumDomains(Integer.valueOf(t.f_dicno)), t);
                 SelectPopupWindow popupWindow = new SelectPopupWindow(getActivity(), t, 0, selectBeans);
                 popupWindow.setSelectListener(new SelectPopupWindow.SelectListener() {
                     @Override
@@ -716,6 +725,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                             }
                         }
                         codes = codes.endsWith("&") ? codes.substring(0, codes.length() - 1) : codes;
+                        names = names.endsWith("&") ? names.substring(0, names.length() - 1) : names;
                         taskField.setValue(codes);
                         isChange = true;
                         choseViews.get(t).setValueText(names);
@@ -743,6 +753,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                             }
                         }
                         codes = codes.endsWith("&") ? codes.substring(0, codes.length() - 1) : codes;
+                        names = names.endsWith("&") ? names.substring(0, names.length() - 1) : names;
                         t.setValue(codes);
                         isChange = true;
                         choseViews.get(t).setValueText(names);

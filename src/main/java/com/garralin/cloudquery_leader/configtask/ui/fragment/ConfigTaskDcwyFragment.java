@@ -233,7 +233,7 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
         int minWidth = screenwidth - DensityUtil.dip2px(getActivity(), 150);
         int t = time > MaxAudioTime ? MaxAudioTime : (int)time;
         return DensityUtil.dip2px(getActivity(), 50) * 1 +
-                ((screenwidth - minWidth) / MaxAudioTime) * t;
+                (int) (((screenwidth - minWidth) / (float) MaxAudioTime) * t);
     }
 
 

@@ -112,11 +112,11 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 	private int getAudioLenght(long t) {
 		int screenWidth = DensityUtil.getScreenWidth(getActivity());
 		int keyWidth = screenWidth - DensityUtil.dip2px(getActivity(), 150);
-		int stepWidth = (screenWidth - keyWidth) / MaxAudioTime;
+		float stepWidth = (screenWidth - keyWidth) / (float) MaxAudioTime;
 		if (t > MaxAudioTime) {
             t = MaxAudioTime;
 		}
-		int w = DensityUtil.dip2px(getActivity(), 50) + (int)t * stepWidth;
+		int w = DensityUtil.dip2px(getActivity(), 50) + (int) (t * stepWidth);
 		return w;
 	}
 

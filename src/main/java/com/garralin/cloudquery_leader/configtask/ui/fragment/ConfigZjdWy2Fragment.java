@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,7 +180,11 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
 
     private void registReciver() {
         signResultReciver = new SignResultReceiver();
-        getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+        }
     }
 
     private void initRecycler() {
@@ -343,7 +348,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
         int maxLenght = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 150);
         int historyMaxTime = DensityUtil.getScreenWidth(getActivity());
         timeLength = timeLength > MaxAudioTime ? MaxAudioTime : timeLength;
-        return DensityUtil.dip2px(getActivity(), 50) + (int) ((historyMaxTime - maxLenght) / MaxAudioTime * timeLength);
+        return DensityUtil.dip2px(getActivity(), 50) + (int) ((historyMaxTime - maxLenght) * timeLength / MaxAudioTime);
     }
 
     private SignResultReceiver signResultReciver;

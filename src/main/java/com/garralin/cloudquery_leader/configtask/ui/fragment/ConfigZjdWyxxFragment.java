@@ -156,9 +156,9 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
         int dip2px = widthPixels - DensityUtil.dip2px(getActivity(), 150);
         int audioAllLenght = 0;
         if(countDownTime > MaxAudioTime){
-            audioAllLenght = (widthPixels - dip2px)/MaxAudioTime * MaxAudioTime;
+            audioAllLenght = widthPixels - dip2px;
         }else{
-            audioAllLenght = (widthPixels - dip2px)/MaxAudioTime * (int)countDownTime;
+            audioAllLenght = (widthPixels - dip2px) * (int)countDownTime / MaxAudioTime;
         }
         return DensityUtil.dip2px(getActivity(), 50) + audioAllLenght;
     }
