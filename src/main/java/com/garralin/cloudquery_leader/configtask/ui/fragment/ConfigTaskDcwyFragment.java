@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,13 +178,15 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
     public void initDatas(ConfigTaskTuban tuban){
         this.tuban = tuban;
         orginValues.clear();
+        fieldKeyValue.clear();
         for (TaskField taskField : tuban.getTaskFields()) {
             if (taskField.f_isoutwork == 1) {
                 //Map乱序
                 orginValues.put(taskField, taskField.getValue());
             }
-            if (taskField.f_fieldname.equals(F_TBBH)){
-                fieldKeyValue.put(F_TBBH, (String) taskField.getValue());
+            String currentName = taskField.f_fieldname;
+            if (currentName.equals(F_ID) || currentName.equals(F_SIGN) || currentName.equals(F_TBBH)){
+                fieldKeyValue.put(currentName, (String) taskField.getValue());
             }
         }
         initDatas();
@@ -251,6 +254,8 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
             if (fieldKeyValue.get(F_SIGN) != null && !fieldKeyValue.get(F_SIGN).equals("")){
                 signImg.setImageBitmap(BitmapFactory.decodeByteArray(Base64Util.decode(fieldKeyValue.get(F_SIGN)), 0
                         , Base64Util.decode(fieldKeyValue.get(F_SIGN)).length));
+            } else {
+                signImg.setImageBitmap(null);
             }
         } else {
             signP.setVisibility(View.GONE);
@@ -579,7 +584,7 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                                     }
                                 }
                         );
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -724,7 +729,11 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
     private void registReciver() {
         signResultReciver = new SignResultReceiver();
         IntentFilter intent = new IntentFilter(ACTIVITY_SIGN_ACTIION);
-        getActivity().registerReceiver(signResultReciver, intent);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(signResultReciver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(signResultReciver, intent);
+        }
     }
 
     /**
@@ -850,6 +859,9 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                     if (taskField.f_fieldname.equals(key)) {
                         String values = contents.get(key);
                         Object ObjectValues = taskField.getValue();
+                        if (ObjectValues != null){
+                            ObjectValues = ObjectValues.toString();
+                        }
                         if (!values.equals(ObjectValues)) {
                             return true;
                         }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -584,7 +585,11 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
         getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"));
 
         signResultReciver = new SignResultReceiver();
-        getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+        }
     }
 
     private void showComfrimDlg(String msg, TitleMessageDialog.TitleMessageDialogListener callback){
