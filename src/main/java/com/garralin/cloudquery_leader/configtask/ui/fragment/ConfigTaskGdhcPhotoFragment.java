@@ -274,7 +274,7 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                     throw new IllegalArgumentException("获取文件大小为0");
                 }
                 if (freeSize < 3 * length) {
-                    if(length == 0){
+                    if(length != 0){
                         Observable.just(1).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Integer>() {
                                     @Override
@@ -384,7 +384,12 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (mProgress != null && mProgress.isShowing()) {
+                    mProgress.dismiss();
+                }
+                if (media.get_3DdataLoadState() != 91) {
+                    ToastUtil.showMsg(mContext, String.valueOf(throwable.getMessage()));
+                }
             }
         });
     }
@@ -961,6 +966,11 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                                         ToastUtil.showMsg(mContext, "可以展示");
                                     }
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    ToastUtil.showMsg(mContext, "解压错误");
+                                }
                             });
                         }
 
@@ -1150,10 +1160,15 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                                         Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
                                     } else {
                                         medias.remove(showMedia);
-                                        tabCloudMedias.get(selectTab).remove(showMedia);
+                                        noTakePicMedias.remove(showMedia);
+                                        List<Media> tabCloudList = tabCloudMedias.get(selectTab);
+                                        if (tabCloudList != null) {
+                                            tabCloudList.remove(showMedia);
+                                        }
                                         photos.remove(showMedia);
                                         showMedia = null;
                                         mediaAdapter.notifyDataSetChanged();
+                                        viewImgVp.setAdapter(photoAdapter);
                                         mediasRecycler.setVisibility(View.VISIBLE);
                                         showLayout.setVisibility(View.GONE);
                                         haveChange = true;
@@ -1476,18 +1491,20 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                                 }
                             };
                         } else {//读取本地无人机照片信息
-                            List<Media> flymedias = dataManager.selectMedias("f_galleryid=?", new String[]{tuBanKeyValue.get(F_ID)}, "order by f_time desc", null, error);
-                            for (Media m : flymedias) {
-                                if (m.getType() == 5) {
-                                    medias.add(m);
-                                    noTakePicMedias.add(m);
-                                } else if (m.getType() == 4) {
-                                    medias.add(m);
-                                }
-                            }
+                            final List<Media> flymedias = dataManager.selectMedias("f_galleryid=?", new String[]{tuBanKeyValue.get(F_ID)}, "order by f_time desc", null, error);
                             runnable = new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (flymedias != null) {
+                                        for (Media m : flymedias) {
+                                            if (m.getType() == 5) {
+                                                medias.add(m);
+                                                noTakePicMedias.add(m);
+                                            } else if (m.getType() == 4) {
+                                                medias.add(m);
+                                            }
+                                        }
+                                    }
                                     if (medias.contains(zoomCloudMedia)) {
                                         medias.remove(zoomCloudMedia);
                                     }
@@ -1991,6 +2008,7 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
         }
         if (!check) {//隐藏云端照片
             medias.removeAll(cloudList);
+            noTakePicMedias.removeAll(cloudList);
             tabShowCloud.put(selectTab, false);
             mediaAdapter.notifyDataSetChanged();
             photoAdapter.notifyDataSetChanged();
@@ -2105,6 +2123,7 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
                 tabShowCloud.put(selectTab, true);
                 //否则直接显示云端
                 medias.addAll(medias.size() - 1, cloudList);
+                noTakePicMedias.addAll(cloudList);
                 mediaAdapter.notifyDataSetChanged();
                 photoAdapter.notifyDataSetChanged();
             }
