@@ -240,7 +240,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                             return false;
                         }
                         if (free < 3 * size) {
-                            return false;
+                            throw new IllegalStateException("存储空间不足");
                         } else {
                             media.set_3DtotalSize(size);
                             dataManager.update3DMediaInfos(media);
@@ -351,7 +351,12 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        if (mProgress != null && mProgress.isShowing()) {
+                            mProgress.dismiss();
+                        }
+                        if (media.get_3DdataLoadState() != 91) {
+                            ToastUtil.showMsg(mContext, "下载失败：" + throwable.getMessage());
+                        }
                     }
                 });
     }
@@ -553,18 +558,20 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     } else {
                         String where = "f_galleryid=?";
                         String[] whereArgs = new String[]{tuBanKeyValue.get("f_id")};
-                        List<Media> mediaList = dataManager.selectMedias(where, whereArgs, "order by f_time desc", null, error);
-                        for (Media media : mediaList) {
-                            if (media.getType() == 5) {
-                                medias.add(media);
-                                noTakePicMedias.add(media);
-                            } else if (media.getType() == 4) {//三维数据
-                                medias.add(media);
-                            }
-                        }
+                        final List<Media> mediaList = dataManager.selectMedias(where, whereArgs, "order by f_time desc", null, error);
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                if (mediaList != null) {
+                                    for (Media media : mediaList) {
+                                        if (media.getType() == 5) {
+                                            medias.add(media);
+                                            noTakePicMedias.add(media);
+                                        } else if (media.getType() == 4) {//三维数据
+                                            medias.add(media);
+                                        }
+                                    }
+                                }
                                 if (medias.contains(zoomCloudMedia)) {
                                     medias.remove(zoomCloudMedia);
                                 }
@@ -1010,7 +1017,8 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                 public void onFail(Exception result) {
                     media.set_3DzipState(93);//解压失败
                     dataManager.update3DMediaInfos(media);
-                    Observable.error(new Throwable(result.getMessage()));
+                    Log.e("ConfigTaskGdzldjPhoto", "unrar failed", result);
+                    updataAdapter(media);
                 }
 
                 @Override
@@ -1286,10 +1294,15 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                         Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
                                     } else {
                                         medias.remove(showMedia);
-                                        tabCloudMedias.get(selectTab).remove(showMedia);
+                                        List<Media> tabCloudList = tabCloudMedias.get(selectTab);
+                                        if (tabCloudList != null) {
+                                            tabCloudList.remove(showMedia);
+                                        }
                                         photos.remove(showMedia);
+                                        noTakePicMedias.remove(showMedia);
                                         showMedia = null;
                                         mediaAdapter.notifyDataSetChanged();
+                                        viewImgVp.setAdapter(photoAdapter);
                                         mediasRecycler.setVisibility(View.VISIBLE);
                                         showLayout.setVisibility(View.GONE);
                                         haveChange = true;
@@ -1593,7 +1606,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     }
                     String progress = "0%";
                     if (media.get_3DtotalSize() != 0) {
-                        progress = (int) (media.get_3DdownSize() / (media.get_3DtotalSize()) * 100) + "%";
+                        progress = (int) (media.get_3DdownSize() * 100 / (media.get_3DtotalSize())) + "%";
                     }
 
                     tv_progress.setText(progress);
@@ -1616,7 +1629,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     }
                     String progress = "0%";
                     if (media.get_3DtotalSize() != 0) {
-                        progress = (int) (media.get_3DdownSize() / (media.get_3DtotalSize()) * 100) + "%";
+                        progress = (int) (media.get_3DdownSize() * 100 / (media.get_3DtotalSize())) + "%";
                     }
                     tv_progress.setText(progress);
                     img_download.setImageResource(R.mipmap.base_icon_pause_blue);
@@ -1892,6 +1905,11 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                                                 ToastUtil.showMsg(mContext, "可以展示");
                                             }
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) {
+                                            ToastUtil.showMsg(mContext, "解压失败");
+                                        }
                                     });
                         }
 
@@ -2116,7 +2134,11 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                     @Override
                     public void progress(int progress) {
                         if (showLayout.getVisibility() != View.GONE && viewImgVp.getCurrentItem() == position) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, progress);
+                            if (taskInfo.isUseNewDetail()) {
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(mediaId, progress);
+                            } else {
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(mediaId, progress);
+                            }
                         }
                     }
                 });
