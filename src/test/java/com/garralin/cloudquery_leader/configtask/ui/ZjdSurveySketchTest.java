@@ -73,6 +73,23 @@ public class ZjdSurveySketchTest {
         assertTrue(main.pageManager.getZjdSurveyMgr().isVisible());
     }
 
+    /** The homestead form opens on a plot whose 本人新增 (f_ismycreate) is empty. */
+    @Test
+    public void aHomesteadPlotWithAnEmptyCreatorFlagOpens() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        info.f_remark = "zjd"; // a homestead (宅基地) task
+        ConfigTaskTuban plot = plot(local, info, "110101-0002");
+        plot.setFieldValue("f_ismycreate", null);
+        MainActivity main = openMain();
+        ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
+        form.showLayout(info, plot, false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
+        assertTrue(form.jbxxFragment instanceof com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigZjdJbxxFragment);
+        assertTrue(form.isLayoutInStack());
+    }
+
     private static void click(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
             v.performClick();

@@ -49,11 +49,14 @@ public class ConfigTaskJbxxFragment extends BaseJbxxFragment {
         this.taskInfo = taskInfo;
         this.tuban = tuban;
         // The first field named f_ismycreate sets isMyCreate, and its value must be an Integer.
-        // With no such field it stays 0. The adapter reads it in initView, so it has to be set
+        // With no such field, or a null value, it stays 0. The adapter reads it in initView, so it has to be set
         // before the view is created.
         for (TaskField field: tuban.getTaskFields()) {
             if (field.f_fieldname.equals(F_ISMYCREATE)) {
-                isMyCreate = (Integer) field.getValue();
+                Object value = field.getValue();
+                if (value != null) {
+                    isMyCreate = (Integer) value;
+                }
                 break;
             }
         }
@@ -79,9 +82,9 @@ public class ConfigTaskJbxxFragment extends BaseJbxxFragment {
         }
         if(jbxxAdapter != null){
             jbxxAdapter.contents.clear();
+            // The adapter is created in initView, so this must run after initView.
+            jbxxAdapter.setDatas(addShowFields);
         }
-        // The adapter is created in initView, so this must run after initView.
-        jbxxAdapter.setDatas(addShowFields);
     }
 
     private void initView() {

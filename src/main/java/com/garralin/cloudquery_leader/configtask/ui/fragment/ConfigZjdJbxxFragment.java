@@ -132,10 +132,12 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
         List<TaskField> fields = tuban.getTaskFields();
 
         // Only the first f_ismycreate field is used, and its value must be an Integer for the
-        // cast. Without such a field the value stays 1.
+        // cast. Without such a field, or with a null value, it stays 1.
         for (TaskField field : fields) {
             if (field.f_fieldname.equals(F_ISMYCREATE)) {
-                isMyCreate = (int) field.getValue();
+                if (field.getValue() != null) {
+                    isMyCreate = (int) field.getValue();
+                }
                 break;
             }
         }
