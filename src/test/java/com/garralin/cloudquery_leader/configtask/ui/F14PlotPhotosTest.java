@@ -100,4 +100,44 @@ public class F14PlotPhotosTest {
         assertFalse(shown.isShown());
         assertTrue(root.findViewById(R.id.medias_recycler).isShown());
     }
+
+    /** F14: a photo deleted from the viewer (the bottom bar's 删除, confirmed) leaves the viewer's pages as well as the grid. */
+    @Test
+    public void aDeletedPhotoLeavesTheViewersPages() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        ConfigTaskTuban tuban = plot(local, info, "110102-0001");
+        Media photo = new Media();
+        photo.setId(UUID.randomUUID().toString());
+        photo.setGalleryOrDailyTaskId(tuban.getFid());
+        photo.setType(1);
+        photo.setLocalPath(app.getCacheDir() + "/p3.jpg");
+        assertTrue(dao(local, info).insertMedia(photo, new StringBuffer()));
+
+        MainActivity main = openMain();
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false); // opens on the photo tab
+        View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
+        View[] cell = new View[1];
+        await(() -> {
+            layout(root);
+            RecyclerView grid = root.findViewById(R.id.medias_recycler);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                int at = grid.getChildAdapterPosition(grid.getChildAt(i));
+                if (at >= 0 && photo.getId().equals(((Media) ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(at)).getId())) cell[0] = grid.getChildAt(i);
+            }
+            return cell[0] != null;
+        });
+        cell[0].findViewById(R.id.img).performClick();
+        layout(root);
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_img_vp);
+        int pages = pager.getAdapter().getCount();
+
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(root.findViewById(R.id.camera_del_real));
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        RecyclerView grid = root.findViewById(R.id.medias_recycler);
+        await(() -> ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().stream()
+                .noneMatch(m -> m instanceof Media && photo.getId().equals(((Media) m).getId())));
+        assertEquals(pages - 1, pager.getAdapter().getCount());
+    }
 }

@@ -314,10 +314,10 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     return false;
                 }
                 // Requires free space of at least three times the archive size. For a 200 MB
-                // archive that is 600 MB. Failing this filters the item out without changing its
-                // stored state.
+                // archive that is 600 MB. Failing this ends the chain with an error without
+                // changing its stored state.
                 if (freeSize < length * 3) {
-                    return false;
+                    throw new IllegalStateException("存储空间不足");
                 }
                 // The total is saved before downloading so the grid can show progress against it.
                 media.set_3DtotalSize(length);
@@ -424,6 +424,13 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
+                if (mProgress != null && mProgress.isShowing()) {
+                    mProgress.dismiss();
+                }
+                if (mediaF.get_3DdataLoadState() != 91) {
+                    ToastUtil.showMsg(mContext, "处理失败：" + throwable.getMessage());
+                }
+                updataAdapter(mediaF);
             }
         });
     }
@@ -962,6 +969,11 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                                 ToastUtil.showMsg(mContext, "可以展示");
                                             }
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) {
+                                            ToastUtil.showMsg(mContext, "解压失败");
+                                        }
                                     });
                                 }
                             } else {
@@ -1299,7 +1311,11 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                     public void progress(int progress) {
                         int currentItem = viewImgVp.getCurrentItem();
                         if (showLayout.getVisibility() != View.GONE && currentItem == position) {
-                            ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
+                            if (taskInfo.isUseNewDetail()) {
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanNewDetailMgr().updateVideoMSEL(id, progress);
+                            } else {
+                                ((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().updateVideoMSEL(id, progress);
+                            }
                         }
                     }
                 };
@@ -1352,9 +1368,11 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
         // The button is hidden while downloading and shown again only on failure, so a second tap
         // cannot start a parallel download.
         view.setVisibility(View.GONE);
+        final Media targetMedia = showMedia;
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
+                Media showMedia = targetMedia;
                 Runnable run;
                 String saveDir = SurveyApp.USER_PATH + File.separator + "gallery" + File.separator + "media" + File.separator + showMedia.getGalleryOrDailyTaskId();
                 int type = showMedia.getType();
@@ -1463,10 +1481,12 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                                     // The item leaves the grid, the cloud cache and photos, and
                                     // the view returns to the grid.
                                     medias.remove(showMedia);
+                                    noTakePicMedias.remove(showMedia);
                                     cloudMedias.remove(showMedia);
                                     photos.remove(showMedia);
                                     showMedia = null;
                                     mediaAdapter.notifyDataSetChanged();
+                                    photoAdapter.notifyDataSetChanged();
                                     mediasRecycler.setVisibility(View.VISIBLE);
                                     showLayout.setVisibility(View.GONE);
                                     haveChange = true;
@@ -1647,19 +1667,19 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                             String whereClause = "f_galleryid=?";
                             String[] whereArgs = new String[]{(tuBanKeyValue.get(F_ID))};
                             List<Media> mediaList = dataManager.selectMedias(whereClause, whereArgs, "order by f_time desc", null, error);
-                            if (mediaList != null) {
-                                for (Media item : mediaList) {
-                                    if (item.getType() == 5) {
-                                        medias.add(item);
-                                        noTakePicMedias.add(item);
-                                    } else if (item.getType() == 4) {
-                                        medias.add(item);
-                                    }
-                                }
-                            }
                             run = new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mediaList != null) {
+                                        for (Media item : mediaList) {
+                                            if (item.getType() == 5) {
+                                                medias.add(item);
+                                                noTakePicMedias.add(item);
+                                            } else if (item.getType() == 4) {
+                                                medias.add(item);
+                                            }
+                                        }
+                                    }
                                     if (medias.contains(zoomCloudMedia)) {//先移除原云端照片按钮
                                         medias.remove(zoomCloudMedia);
                                     }
@@ -1946,6 +1966,8 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                 // keeps as the cloud toggle button. For example, with [take, a, b, toggle] the
                 // size is 4, so the items go in at index 3 and the toggle stays last.
                 medias.addAll(medias.size()-1,cloudMedias);
+                noTakePicMedias.removeAll(cloudMedias);
+                noTakePicMedias.addAll(cloudMedias);
                 mediaAdapter.notifyDataSetChanged();
                 photoAdapter.notifyDataSetChanged();
             }else {//缓存中没有就从云端获取

@@ -199,7 +199,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                     });
                     return false;
                 } else if (memory < fileSize * 3) {
-                    return false;
+                    throw new IllegalStateException("存储空间不足");
                 }
                 // The total is stored before the download starts, so the grid can compute a
                 // percentage from _3DdownSize.
@@ -310,7 +310,13 @@ public class RealPhotoFragment extends BasePhotoFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-
+                if (mProgress != null && mProgress.isShowing()) {
+                    mProgress.dismiss();
+                }
+                if (media.get_3DdataLoadState() != 91) {
+                    ToastUtil.showMsg(mContext, "处理失败：" + throwable.getMessage());
+                }
+                updataAdapter(media);
             }
         });
     }
