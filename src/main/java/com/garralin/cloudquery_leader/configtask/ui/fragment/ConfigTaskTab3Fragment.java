@@ -355,6 +355,9 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
                         // After the scan, effectsBeen holds the effects of the last condition
                         // examined. When isBreak is set, that is the matching condition. Otherwise
                         // it is the last condition tried, and its targets are reset below.
+                        if (effectsBeen == null) {
+                            continue;
+                        }
                         for (NewConnection.ConditionsBean.EffectsBean effectsBean : effectsBeen) {
                             if (isBreak) {
                                 // In a recursive reset call, a matching rule stops the whole
@@ -444,6 +447,9 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
                                 // Visibility, edit state and required flag are restored from the
                                 // stored group row looked up by the target's fid.
                                 TaskGroupInfo dbGroup = mPresenter.fetchGroupInfo(targetInfo.fid);
+                                if (dbGroup == null) {
+                                    continue;
+                                }
                                 for (TaskField field : tabInfo.fields) {
                                     if (field.f_fieldname.equals(targetFiled)) {
                                         //更新显示属性
@@ -529,7 +535,7 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
             for (String key : contents.keySet()) {
                 for (TaskField field : tabInfo.fields) {
                     if (field.f_fieldname.equals(key)) {
-                        if (!contents.get(key).equals(field.getValue())) {
+                        if (!contents.get(key).equals(field.getValue() == null ? null : field.getValue().toString())) {
                             return true;
                         }
                     }
@@ -745,14 +751,14 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
 
     @Override
     public void onRadioClick(ControlTaskField controlTaskField, RadioBean bean) {
-        if (!String.valueOf(controlTaskField.taskField.value).equals(bean.name)) {
+        // Integer.parseInt throws for a non-numeric bean id.
+        EnumDomain domain = EnumDataManager.getInstance().getEnumDomainByFid(Integer.parseInt(bean.id));
+        if (!String.valueOf(controlTaskField.taskField.value).equals(domain.f_code)) {
             isChange = true;
         }
         // tempSave runs before the new code is written, so copied adapter text cannot overwrite
         // the chosen code.
         tempSave();
-        // Integer.parseInt throws for a non-numeric bean id.
-        EnumDomain domain = EnumDataManager.getInstance().getEnumDomainByFid(Integer.parseInt(bean.id));
         controlTaskField.taskField.value = domain.f_code;
         checkAndRefreshMetainfo(controlTaskField, true);
     }
@@ -844,6 +850,15 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
 
     private class TabPresenter {
 
+        private boolean containsCode(Object value, String code) {
+            for (String temp : String.valueOf(value).split("&")) {
+                if (temp.equals(code)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         /**
          * 查找字段枚举的选择项
          */
@@ -912,6 +927,9 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
                                     isBreak = true;
                                     break;
                                 }
+                            }
+                            if (effectsBeen == null) {
+                                continue;
                             }
                             for (NewConnection.ConditionsBean.EffectsBean effectsBean : effectsBeen) {
                                 if (isBreak) {
@@ -1147,10 +1165,10 @@ public class ConfigTaskTab3Fragment extends ConfigTaskFragment implements TabUiA
                                     selectBeen = new ArrayList<>();
                                     groupBean.setSelectBeen(selectBeen);
                                 }
-                                // An item is marked selected when the stored value text contains
-                                // its code anywhere.
+                                // An item is marked selected when its code is one of the
+                                // "&"-joined codes in the stored value.
                                 selectBeen.add(new SelectBean(String.valueOf(domain.f_id), domain.f_name,
-                                        String.valueOf(field.value).contains(domain.f_code), domain.f_level));
+                                        containsCode(field.value, domain.f_code), domain.f_level));
                             }
                         }
                     }
