@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -299,7 +300,7 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 								dialog.dismiss();
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 			}
@@ -397,7 +398,7 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 				for (TaskField f:tuban.getTaskFields()) {
 					if (f.f_fieldname.equals(key)) {
 						Object s1=c.get(key);
-						Object s2=f.getValue();
+						Object s2=f.getValue()!=null?f.getValue().toString():null;
 						if (!s1.equals(s2)) {
 							return true;
 						}
@@ -410,7 +411,11 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 
 	private void registReciver() {
 		signResultReciver = new SignResultReceiver();
-		getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+		}
 	}
 
 	@Override

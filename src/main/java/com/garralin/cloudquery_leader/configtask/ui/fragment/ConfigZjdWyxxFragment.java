@@ -363,7 +363,7 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                                 dlg.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
