@@ -3,6 +3,7 @@ package com.garralin.cloudquery_leader.configtask.ui.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -206,7 +207,7 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
         // 宗地位置
         List<TaskField> zdwzFields = tuban.getTaskFields();
         for (TaskField field : zdwzFields) {
-            if (TextUtils.equals(field.f_fieldname, F_ZDWZ)) {
+            if (TextUtils.equals(field.f_fieldname, F_ZDWZ) && tv_zdwz != null) {
                 // The zone location is taken from the EditText, with null text stored as "".
                 field.setValue(tv_zdwz.getText() != null ? tv_zdwz.getText().toString() : "");
             }
@@ -631,6 +632,8 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
         if (view_jzdzb != null) {
             initData();
         }
+
+        isChange = true;
     }
 
     private void saveDydm(String tbbh) {
@@ -815,15 +818,18 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
         final double a = lon;
         final double b = lat;
         final String d = tbbh;
+        final FragmentActivity activity = getActivity();
+        final SurveyApp app = (SurveyApp) activity.getApplication();
+        strErr.setLength(0);
 
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
 
                 final StringBuffer sb = new StringBuffer();
-                // This runs on a worker thread. Only the finals a, b and d and the StringBuffers
-                // are read here, and sb receives the code.
-                boolean success = ((SurveyApp) getActivity().getApplication()).getSurveyLogic().getTbbhByLocation(sb, taskInfo.f_bizid, a, b, zdlx, d, strErr);
+                // This runs on a worker thread. Only the finals a, b, d and app and the
+                // StringBuffers are read here, and sb receives the code.
+                boolean success = app.getSurveyLogic().getTbbhByLocation(sb, taskInfo.f_bizid, a, b, zdlx, d, strErr);
                 // An empty result counts as a failure even if the call returned true, so the
                 // message appended to strErr is what gets shown.
                 if (sb.length() == 0) {
@@ -850,7 +856,8 @@ public class ConfigZjdJbxxFragment extends BaseJbxxFragment {
                         } else {
                             afterZdlx = "";
                             refreshZdlxView();
-                            ToastUtil.showMsgInCenterLong(getActivity(), strErr.toString());
+                            tv_zdlx.setText("");
+                            ToastUtil.showMsgInCenterLong(activity, strErr.toString());
                         }
                     }
                 });
