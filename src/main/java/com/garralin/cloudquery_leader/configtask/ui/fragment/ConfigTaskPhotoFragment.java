@@ -684,7 +684,7 @@ public class ConfigTaskPhotoFragment extends BasePhotoFragment {
                         item_state.setVisibility(View.VISIBLE);
                         tv_button.setText("正在下载");
                         tvCloud.setVisibility(View.GONE);
-                        if (item.isFlyNeedProgrees() && HttpDownloader.isRunning(item.get_3DdownLoadUrl())) {//需要显示进度时,取消正在进行的下载并重新下载
+                        if (item.isFlyNeedProgrees()) {//需要显示进度时,取消可能仍在进行的下载并重新下载
                             HttpDownloader.cancel(item.get_3DdownLoadUrl());
                             downLoadAndShow3D(item);
 

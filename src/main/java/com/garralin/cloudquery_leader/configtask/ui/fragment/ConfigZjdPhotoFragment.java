@@ -214,7 +214,11 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 	 */
 	private void registOnActivityResultReceiver() {
 		activityResultReceiver = new ActivityResultReceiver();
-		getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(activityResultReceiver, new IntentFilter("com.leader.activity_for_result"));
+		}
 	}
 
 	/**
@@ -321,12 +325,10 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 
 							//下载
 							if (media.isFlyNeedProgrees()) {
-								if (HttpDownloader.isRunning(media.get_3DdownLoadUrl())) {
-									//取消下载
-									HttpDownloader.cancel(media.get_3DdownLoadUrl());
-									//开始下载
-									downLoadAndShow3D(media);
-								}
+								//取消可能仍在进行的下载
+								HttpDownloader.cancel(media.get_3DdownLoadUrl());
+								//开始下载
+								downLoadAndShow3D(media);
 							}
 						}else if(media.get_3DdataLoadState() == 91){//暂停
 							mLayPrograssBar.setVisibility(View.VISIBLE);
@@ -547,6 +549,11 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 													ToastUtil.showMsg(mContext,"可以展示");
 												}
 											}
+										}, new Consumer<Throwable>() {
+											@Override
+											public void accept(Throwable throwable) throws Exception {
+												ToastUtil.showMsg(mContext,"解压错误");
+											}
 										});
 							}
 
@@ -647,7 +654,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					showMedia = noTakePicMedias.get(position);
 					Log.i("haha", "onPageSelected: " + showMedia.getId());
 					((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setArrowMSEL(showMedia.getId());
-					if (showMedia.getType() == 5) {//无人机照片
+					if (showMedia.getType() == 5 || showMedia.getType() == 7) {//无人机照片/视频
 						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(false, false);
 					} else {
 						((MainActivity) getActivity()).pageManager.getConfigTaskTubanDetailMgr().setBottomActionVisiable(true, true);
@@ -761,18 +768,20 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								}
 							});
 						} else  {
-							List<Media> mediaList = dataManager.selectMedias("f_galleryid=?", new String[]{tuBanKeyValue.get(F_ID)}, "order by f_time desc", null, error);
-							for (Media media : mediaList) {
-								if (media.getType() == 5) {//无人机照片
-									medias.add(media);
-									noTakePicMedias.add(media);
-								} else if (media.getType() == 4) {//无人机3d成果
-									medias.add(media);
-								}
-							}
+							final List<Media> mediaList = dataManager.selectMedias("f_galleryid=?", new String[]{tuBanKeyValue.get(F_ID)}, "order by f_time desc", null, error);
 							ThreadUtil.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if (mediaList != null) {
+										for (Media media : mediaList) {
+											if (media.getType() == 5) {//无人机照片
+												medias.add(media);
+												noTakePicMedias.add(media);
+											} else if (media.getType() == 4) {//无人机3d成果
+												medias.add(media);
+											}
+										}
+									}
 									if (medias.contains(zoomCloudMedia)) {
 										medias.remove(zoomCloudMedia);
 									}
@@ -1127,7 +1136,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 								FileUtil.copyFile(path, savePath);
 							}
 							int quality = 40;//图片质量
-							while (saveFile.length() >= SIZE10M) {
+							long lastLength = Long.MAX_VALUE;
+							while (saveFile.length() >= SIZE10M && saveFile.length() < lastLength) {
+								lastLength = saveFile.length();
 								ImgCompressUtil.qualityCompress(BitmapFactory.decodeFile(savePath), saveFile, quality);
 							}
 							Media media = new Media();
@@ -1167,7 +1178,9 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 				}
 				int quality = 40;//图片质量
 
-				while (saveFile.length() >= SIZE10M) {
+				long lastLength = Long.MAX_VALUE;
+				while (saveFile.length() >= SIZE10M && saveFile.length() < lastLength) {
+					lastLength = saveFile.length();
 					ImgCompressUtil.qualityCompress(BitmapFactory.decodeFile(savePath), saveFile, quality);
 				}
 				Media media = new Media();
@@ -1468,7 +1481,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 							});
 							return false;
 						}else if(entyerSize < fileSize * (1 + 2)) {
-							return false;
+							throw new IllegalStateException("存储空间不足");
 						}else{
 							media.set_3DtotalSize(fileSize);
 							dataManager.update3DMediaInfos(media);
@@ -1572,7 +1585,13 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						//异常不做处理
+						//异常时关闭进度框并提示
+						if(mProgress != null && mProgress.isShowing()){
+							mProgress.dismiss();
+						}
+						if(media.get_3DdataLoadState() != 91){
+							ToastUtil.showMsg(mContext,"三维成果获取失败");
+						}
 					}
 				});
 	}
@@ -1726,7 +1745,7 @@ public class ConfigZjdPhotoFragment extends BasePhotoFragment
 					serverPath = media.getFlyViewUrl();
 				}
 
-				Log.e("media", media.getAzimuth());
+				Log.e("media", String.valueOf(media.getAzimuth()));
 				Glide.with(getActivity()).load(serverPath).apply(new RequestOptions().placeholder(R.drawable.img_default_pic).error(R.drawable.img_default_fail)).into(imageView);
 			} else if (media.getType() == 7) {//无人机视频
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_nice_video, null);

@@ -655,14 +655,12 @@ public class RealPhotoFragment extends BasePhotoFragment {
                         loadLayout.setVisibility(View.VISIBLE);
                         txtDesc.setText("正在下载");
                         btn_view3d.setVisibility(View.GONE);
-                        // A download flagged by setFlyResults that is still running is cancelled
-                        // and started again, once. downLoadAndShow3D clears the flag, so later
+                        // A download flagged by setFlyResults is cancelled if it still runs and
+                        // started again, once. downLoadAndShow3D clears the flag, so later
                         // binds skip this branch.
                         if(item.isFlyNeedProgrees()){
-                            if(HttpDownloader.isRunning(item.get_3DdownLoadUrl())){
-                                HttpDownloader.cancel(item.get_3DdownLoadUrl());
-                                downLoadAndShow3D(item);
-                            }
+                            HttpDownloader.cancel(item.get_3DdownLoadUrl());
+                            downLoadAndShow3D(item);
                         }
                     }else if(item.get_3DdataLoadState()==97&&item.get_3DzipState()==96){//下载完成
                         progressLayout.setVisibility(View.VISIBLE);
