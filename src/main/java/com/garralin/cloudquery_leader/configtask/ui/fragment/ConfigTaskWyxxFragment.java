@@ -233,7 +233,8 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 										if (t) {
 											return out;
 										}
-										return null;
+										out.delete();
+										throw new Exception("语音下载失败！" + error);
 									}
 								}).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new Consumer<File>() {
 									@Override
@@ -303,6 +304,7 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 						return true;
 					}
 				});
+				audio_lin.setLongClickable(!mIsOnlinePreview);
 			}
 		};
 

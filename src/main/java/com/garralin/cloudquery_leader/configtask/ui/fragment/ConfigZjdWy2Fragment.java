@@ -263,7 +263,8 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
                                     if (((SurveyApp) getActivity().getApplication()).getSurveyLogic().downloadSamllFile(file, error, serverPath)) {
                                         return file;//下载成功
                                     }
-                                    return null;
+                                    file.delete();
+                                    throw new Exception("语音下载失败！" + error);
                                 }
                             }).compose(RxJavaUtil.transformerToMain()).subscribe(new io.reactivex.functions.Consumer<File>() {
                                 @Override
@@ -326,9 +327,10 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
                                 dialog.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
+                audioLayout.setLongClickable(!mIsOnlinePreview);
             }
         };
         audioAdapter.setItems(audioMedias);
@@ -449,6 +451,9 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
                 e.printStackTrace();
             }
 
+            for (ZSType z : zstypes) {
+                z.writed = 0;
+            }
             if (CollectionUtil.isNotEmpty(metas)) {
                 for (ZSUploadBean ms : metas) {
                     for (ZSType zsType : zstypes) {
@@ -744,7 +749,7 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
                 for (TaskField taskField : tuban.getTaskFields()) {
                     if (taskField.f_fieldname.equals(key)) {
                         String orginString = conts.get(key);
-                        if (!orginString.equals(taskField.getValue())) {
+                        if (!orginString.equals(taskField.getValue() == null ? null : taskField.getValue().toString())) {
                             return true;
                         }
                     }

@@ -312,7 +312,8 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                                     if (((SurveyApp) getActivity().getApplication()).getSurveyLogic().downloadSamllFile(destFile, error, obsUrl)) {
                                         return destFile;
                                     } else {
-                                        return null;
+                                        destFile.delete();
+                                        throw new Exception("语音下载失败！" + error);
                                     }
                                 }
                             }).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new Consumer<File>() {
@@ -366,6 +367,7 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                         return true;
                     }
                 });
+                voiceContent.setLongClickable(!mIsOnlinePreview);
             }
         };
         audioAdapter.setItems(audioMedias);

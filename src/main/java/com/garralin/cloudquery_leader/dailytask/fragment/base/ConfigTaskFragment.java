@@ -230,6 +230,7 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
             // The long-press handler gets this adapter and the item, so a confirmed delete can
             // update the list and the fragment.
             itemLayout.setOnLongClickListener(new AudioLongClickListener(this, media));
+            itemLayout.setLongClickable(!mIsOnlinePreview);
         }
         @Override
         public MultiTypeAdapter setItems(List<?> items) {
