@@ -259,6 +259,13 @@ public class ConfigTaskWyxxFragment extends BaseWithAudioFragment {
 								}, new Consumer<Throwable>() {
 									@Override
 									public void accept(Throwable throwable) throws Exception {
+										item.setStart(false);
+										isPlay = false;
+										if (animationDrawable != null) {
+											animationDrawable.selectDrawable(0);
+											animationDrawable.stop();
+										}
+										notifyDataSetChanged();
 										Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								});

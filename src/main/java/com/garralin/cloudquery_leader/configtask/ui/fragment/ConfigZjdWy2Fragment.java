@@ -288,6 +288,13 @@ public class ConfigZjdWy2Fragment extends BaseWithAudioFragment implements View.
                             }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
+                                    audio.setStart(false);
+                                    isPlay = false;
+                                    if (animationDrawable != null) {
+                                        animationDrawable.selectDrawable(0);
+                                        animationDrawable.stop();
+                                    }
+                                    notifyDataSetChanged();
                                     Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });

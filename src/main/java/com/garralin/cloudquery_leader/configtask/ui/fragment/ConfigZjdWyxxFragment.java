@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -337,6 +338,13 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
+                                    item.setStart(false);
+                                    isPlay = false;
+                                    if(animationDrawable != null){
+                                        animationDrawable.selectDrawable(0);
+                                        animationDrawable.stop();
+                                    }
+                                    notifyDataSetChanged();
                                     Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -438,7 +446,11 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
     private void registReciver(){
         signResultReciver = new SignResultReceiver();
         IntentFilter filter = new IntentFilter(ACTIVITY_SIGN_ACTIION);
-        getActivity().registerReceiver(signResultReciver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(signResultReciver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(signResultReciver, filter);
+        }
     }
 
     class SignResultReceiver extends BroadcastReceiver {
@@ -549,7 +561,7 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
                 for (TaskField field : tuban.getTaskFields()){
                     if(field.f_fieldname.equals(key)){
                         String value = contents.get(key);
-                        Object orginvalue = field.getValue();
+                        Object orginvalue = field.getValue() != null ? field.getValue().toString() : null;
                         if(!value.equals(orginvalue)){
                             return true;
                         }
@@ -648,9 +660,14 @@ public class ConfigZjdWyxxFragment extends BaseWithAudioFragment {
         view_dcjl.setVisibility(View.GONE);
         this.tuban = tuban;
         orginValues.clear();
+        fieldKeyValue.clear();
+        signImg.setImageDrawable(null);
         for (TaskField field : tuban.getTaskFields()){
             if(field.f_isoutwork == 1){
                 orginValues.put(field, field.getValue());
+            }
+            if(field.f_fieldname.equals(F_ID) || field.f_fieldname.equals(F_SIGN)){
+                fieldKeyValue.put(field.f_fieldname.equals(F_ID)?F_ID:F_SIGN,(String)field.getValue());
             }
         }
         initDatas();
