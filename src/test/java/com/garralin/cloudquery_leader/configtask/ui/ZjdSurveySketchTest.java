@@ -90,6 +90,19 @@ public class ZjdSurveySketchTest {
         assertTrue(form.isLayoutInStack());
     }
 
+    /** The homestead form's coordinate input as the system builds it again (after a rotation: no setContext) shows its keyboard and closes by 返回. */
+    @Test
+    public void aRebuiltCoordinateInputOpensAndCloses() throws Exception {
+        login();
+        MainActivity main = openMain();
+        com.garralin.cloudquery_leader.configtask.ui.fragment.InputJzdzbFragment input = new com.garralin.cloudquery_leader.configtask.ui.fragment.InputJzdzbFragment();
+        input.show(((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager(), "jzdzb");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS); // the keyboard is asked for 300 ms after onResume
+        input.getDialog().findViewById(com.garralin.cloudquery_leader.R.id.back_group).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(input.isAdded());
+    }
+
     private static void click(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
             v.performClick();

@@ -28,8 +28,8 @@ import com.garralin.cloudquery_leader.util.SoftInputUtil;
 public class InputJzdzbFragment extends DialogFragment {
 
     /**
-     * Full-screen dialog for entering boundary point coordinates as text. setContext must be
-     * called before it is shown, because dismiss and onResume use that context.
+     * Full-screen dialog for entering boundary point coordinates as text. dismiss and onResume
+     * use the views' own context, so a dialog re-created by the system works without setContext.
      */
     private View backGroup;//返回
     private View titleRightGroup;//保存
@@ -93,7 +93,7 @@ public class InputJzdzbFragment extends DialogFragment {
         // The keyboard is only hidden when the focused view is a TextView, which includes the
         // input field. Any other focus dismisses without touching the keyboard.
         if (view instanceof TextView) {
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -146,7 +146,7 @@ public class InputJzdzbFragment extends DialogFragment {
         // called onResume.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                showKeyboard(context);
+                showKeyboard(inputEditText.getContext());
             }
         }, 300);
     }
