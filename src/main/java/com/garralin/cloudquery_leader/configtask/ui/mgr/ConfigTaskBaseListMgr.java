@@ -485,13 +485,12 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
 				+ " and  (f_xzqdm like '" + currentRegion.getCode() + "%' or f_xzqdmsys like '" + currentRegion.getCode()
 				+ "%') " + "limit 1";
 		List<ConfigTaskTuban> datas = configTaskDb.selectDatas(sql, errorMsg);
-		// With no rows that were not created locally, the region counts as having no data,
-		// whatever the local rows are.
-		if (CollectionUtils2.isEmptyList(datas)) {
-			return false;
+		// Any row that was not created locally means the region has data.
+		if (!CollectionUtils2.isEmptyList(datas)) {
+			return true;
 		}
-		// The result is true only if a second row also exists: one created locally with status 4
-		// or 5 in the same region.
+		// Otherwise the result is true only if a row created locally with status 4 or 5 exists
+		// in the same region.
 		String sql2 = "select f_id from " + taskInfo.f_tablename + " where f_ismycreate =1 and (f_status=4 or f_status=5)"
 				+ " and (f_xzqdm like '" + currentRegion.getCode() + "%' or f_xzqdmsys like '" + currentRegion.getCode()
 				+ "%') " + "limit 1";
@@ -796,6 +795,10 @@ public abstract class ConfigTaskBaseListMgr extends BaseLayoutMgr {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         progressDialog.dismiss();
+                        ToastUtil.showResultMsg(mContext, throwable.getMessage());
+                        if (callback != null) {
+                            callback.onFail(throwable.getMessage());
+                        }
                     }
                 });
         // Created on first use. Every subscription is tracked so it can be disposed together with
