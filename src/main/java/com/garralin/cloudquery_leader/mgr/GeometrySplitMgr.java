@@ -1482,10 +1482,10 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
                 lat = lat - AdjustShapeBean.getMoveLat(deltaStep);
                 break;
             case LEFT:
-                lon = lon + AdjustShapeBean.getMoveLng(selectedPos.getX(), deltaStep);
+                lon = lon - AdjustShapeBean.getMoveLng(selectedPos.getY(), deltaStep);
                 break;
             case RIGHT:
-                lon = lon - AdjustShapeBean.getMoveLng(selectedPos.getX(), deltaStep);
+                lon = lon + AdjustShapeBean.getMoveLng(selectedPos.getY(), deltaStep);
                 break;
             default:
                 break;

@@ -325,8 +325,8 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     private void addDrawPoint(MapPos _position) {
         // 坐标保留7位小数
         MapPos position = new MapPos(
-                NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", _position.getX()), _position.getX()),
-                NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", _position.getY()), _position.getY()));
+                NumberUtils.parseDouble(String.format(Locale.US, "%.7f", _position.getX()), _position.getX()),
+                NumberUtils.parseDouble(String.format(Locale.US, "%.7f", _position.getY()), _position.getY()));
         // 校验是否在图斑内部
         if (splitMode == MODE_POLYGON && boundaryGeometry != null) {
             Coordinate coord = new Coordinate(position.getX(), position.getY());
@@ -726,11 +726,11 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
                 y = selectedPos.getY() - metersToLatDegrees(DEFAULT_MOVE_STEP);
                 break;
             case LEFT:
-                x = selectedPos.getX() + metersToLonDegrees(selectedPos.getX(), DEFAULT_MOVE_STEP);
+                x = selectedPos.getX() - metersToLonDegrees(selectedPos.getY(), DEFAULT_MOVE_STEP);
                 break;
 
             case RIGHT:
-                x = selectedPos.getX() - metersToLonDegrees(selectedPos.getX(), DEFAULT_MOVE_STEP);
+                x = selectedPos.getX() + metersToLonDegrees(selectedPos.getY(), DEFAULT_MOVE_STEP);
                 break;
         }
         List<MapPos> pointPosArray = null;

@@ -1914,8 +1914,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         Log.i("haha", "clickMap: x=" + pos.getX() + ", y=" + pos.getY());
         // Coordinates are rounded to 7 decimals through a locale-formatted string. The raw value
         // is passed as the second argument.
-        MapPos pos84 = new MapPos(StringUtil.getDouble(String.format(Locale.getDefault(), "%.7f", pos.getX()), pos.getX()),
-                StringUtil.getDouble(String.format(Locale.getDefault(), "%.7f", pos.getY()), pos.getY()));
+        MapPos pos84 = new MapPos(StringUtil.getDouble(String.format(Locale.US, "%.7f", pos.getX()), pos.getX()),
+                StringUtil.getDouble(String.format(Locale.US, "%.7f", pos.getY()), pos.getY()));
         // Both flags are reset on every click, so they describe only the latest one.
         isCover = false;
         isIllegal = false;
@@ -3836,7 +3836,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
         double lat = this.selectMapPos.getY();
         double lon = this.selectMapPos.getX();
         double alt = this.selectMapPos.getZ();
-        // 1: up, 2: down, 3: right, 4: left
+        // 1: up, 2: down, 3: left, 4: right
         switch (keytype) {
             case 1:
                 lat = this.selectMapPos.getY() + NewCloudMgr.getMoveLat(0.1d);
@@ -3845,12 +3845,12 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                 lat = this.selectMapPos.getY() - NewCloudMgr.getMoveLat(0.1d);
                 break;
             case 3:
-                // The longitude step takes the current x as an argument; the latitude step does
-                // not.
-                lon = this.selectMapPos.getX() + NewCloudMgr.getMoveLng(this.selectMapPos.getX(), 0.1d);
+                // The longitude step takes the current latitude y as an argument; the latitude
+                // step does not.
+                lon = this.selectMapPos.getX() - NewCloudMgr.getMoveLng(this.selectMapPos.getY(), 0.1d);
                 break;
             case 4:
-                lon = this.selectMapPos.getX() - NewCloudMgr.getMoveLng(this.selectMapPos.getX(), 0.1d);
+                lon = this.selectMapPos.getX() + NewCloudMgr.getMoveLng(this.selectMapPos.getY(), 0.1d);
                 break;
         }
         // Keytypes outside 1–4 leave lat and lon unchanged, but the update still runs.
@@ -5483,7 +5483,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
 
             if (null == myLocationOverlay)
                 myLocationOverlay = mApp.getMyLocationOverlay();
-            GeoPoint geoPoint = myLocationOverlay.getPoint();
+            GeoPoint geoPoint = null == myLocationOverlay ? null : myLocationOverlay.getPoint();
             // A missing fix, or a zero latitude or longitude, counts as no position. In that case
             // the account centre is used, but only when both of its coordinates are positive.
             // Otherwise the map is not moved at all.
@@ -6141,8 +6141,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
 		String coords = "%." + intcoords + "f";
 		// "%.7f" turns 116.123456789 into "116.1234568". The raw coordinate is passed as the
 		// second argument in case the formatted text does not parse back.
-		double x = StringUtil.getDouble(String.format(Locale.getDefault(), coords, newMapPos.getX()), newMapPos.getX());
-		double y = StringUtil.getDouble(String.format(Locale.getDefault(), coords, newMapPos.getY()), newMapPos.getY());
+		double x = StringUtil.getDouble(String.format(Locale.US, coords, newMapPos.getX()), newMapPos.getX());
+		double y = StringUtil.getDouble(String.format(Locale.US, coords, newMapPos.getY()), newMapPos.getY());
 
 		MapPos pos = new MapPos(x, y);
 		// Both flags are reset here so they describe only this call's outcome.

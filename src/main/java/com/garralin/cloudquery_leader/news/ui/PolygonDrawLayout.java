@@ -490,7 +490,7 @@ public class PolygonDrawLayout extends BaseLayout {
 		// Each coordinate is rounded to 7 decimal places before it is stored, so 116.123456789
 		// becomes 116.1234568. Edit mode later matches vertices by comparing MapPos.toString(), so
 		// stored positions and redrawn points must come from these rounded values.
-		MapPos currentPoint = new MapPos(StringUtil.getDouble(String.format(Locale.getDefault(), "%.7f", mappos.getX()), mappos.getX()), StringUtil.getDouble(String.format(Locale.getDefault(), "%.7f", mappos.getY()), mappos.getY()));
+		MapPos currentPoint = new MapPos(StringUtil.getDouble(String.format(Locale.US, "%.7f", mappos.getX()), mappos.getX()), StringUtil.getDouble(String.format(Locale.US, "%.7f", mappos.getY()), mappos.getY()));
 
 		// Both flags are reset on every tap. Callers that feed many vertices, such as coordinate
 		// input, read them right after each call to decide whether to stop.
@@ -1913,11 +1913,11 @@ public class PolygonDrawLayout extends BaseLayout {
 				break;
 			case 3:
 				// move east
-				nextX = selectedPos.getX() + NewCloudMgr.getMoveLng(selectedPos.getX(), moveStep);
+				nextX = selectedPos.getX() + NewCloudMgr.getMoveLng(selectedPos.getY(), moveStep);
 				break;
 			case 4:
 				// move west
-				nextX = selectedPos.getX() - NewCloudMgr.getMoveLng(selectedPos.getX(), moveStep);
+				nextX = selectedPos.getX() - NewCloudMgr.getMoveLng(selectedPos.getY(), moveStep);
 				break;
 		}
 

@@ -117,6 +117,29 @@ public class F16DrawBoundaryTest {
         }
     }
 
+    /** Issue 57: 打点 on the drawing page before the app has a location layer centres on the account, no crash. */
+    @Test
+    public void pointModeWithoutALocationLayerKeepsThePageOpen() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot(local, info, "110101-0002"), false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.wjbs_jbxx_detail).performClick();
+        main.findViewById(R.id.dikuaiImg).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(main.pageManager.getConfigTaskPlotAreaMgr().isLayoutInStack());
+        com.garralin.cloudquery_leader.tracking.MyLocationOverlay overlay = app.getMyLocationOverlay();
+        app.setMyLocationOverlay(null); // not made yet
+        try {
+            main.findViewById(R.id.new_plot_switch_point_iv).performClick();
+        } finally {
+            app.setMyLocationOverlay(overlay);
+        }
+        assertTrue(main.pageManager.getConfigTaskPlotAreaMgr().isLayoutInStack());
+    }
+
     @Test
     public void aSelfCrossingBoundaryIsRefused() {
         assertFalse(PolygonValidator.isValidPolygon(BOW_TIE));

@@ -1514,14 +1514,14 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         ((MainActivity) mContext).hideMainSideUi();
 
         // Layers removed by hiddenLayout are added back, and the saved camera is restored at once.
-        if(areaLayer != null) {
-            ((MainActivity) mContext).getMapView().getLayers().add(areaLayer);
-        }
         if(markerLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(markerLayer);
         }
         if(textLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(textLayer);
+        }
+        if(areaLayer != null) {
+            ((MainActivity) mContext).getMapView().getLayers().add(areaLayer);
         }
         if(shapeLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(shapeLayer);

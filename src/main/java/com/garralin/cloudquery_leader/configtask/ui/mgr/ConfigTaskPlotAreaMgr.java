@@ -1005,7 +1005,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                                     selectedPos = vertices.get(selectedIndex);
                                     selectedPoint = new Point(AreaUtil.wgs84ToMap(projection, selectedPos), selectedStyle);
                                     // 从点层中更新
-                                    pointSource.remove(vectorElement);
+                                    pointSource.remove(vertexPoints.get(selectedIndex));
                                     vertexPoints.remove(selectedIndex);
                                     pointSource.add(selectedPoint);
                                     vertexPoints.add(selectedIndex, selectedPoint);
@@ -1028,7 +1028,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                                                 selectedPos = plotVertex.get(selectedIndex);
                                                 selectedPoint = new Point(AreaUtil.wgs84ToMap(projection, selectedPos), selectedStyle);
                                                 // 从点层中更新
-                                                pointSource.remove(vectorElement);
+                                                pointSource.remove(plot.getPoints().get(selectedIndex));
                                                 plot.getPoints().remove(selectedIndex);
                                                 pointSource.add(selectedPoint);
                                                 plot.getPoints().add(selectedIndex, selectedPoint);
@@ -1823,6 +1823,8 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
 
         if (!taskDao.updateData(taskTuban, " f_id = ?", new String[]{attrValues.get("f_id")})) {
             LogUtil2.e("haha", "accept: " + errorMsg);
+            ToastUtil.showMsg(mContext, "地块范围保存失败" + errorMsg.toString());
+            return;
         }
 
         ConfigTaskDetailHost.of(mUiMgr, taskInfo).refreshLayerDatas(wktWkt, extraText1.toString(), extraText2.toString(), extraText3.toString());
@@ -2222,8 +2224,8 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
     private void addVertex(MapPos vector) {
         // 坐标保留七位小数
         MapPos newPos = new MapPos(
-                NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", vector.getX()), vector.getX()),
-                NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", vector.getY()), vector.getY()));
+                NumberUtils.parseDouble(String.format(Locale.US, "%.7f", vector.getX()), vector.getX()),
+                NumberUtils.parseDouble(String.format(Locale.US, "%.7f", vector.getY()), vector.getY()));
         // Both flags are reset on every call, so callers such as the coordinate input loop see
         // only the outcome of the latest addVertex. newPos is the input rounded to seven decimals,
         // e.g. 116.123456789 → 116.1234568. Everything below stores and tests newPos, not the raw
@@ -2357,9 +2359,9 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             } else if (direction == 2) {
                 y = selectedPos.getY() - MeterDegreeUtil.metersToLatDegrees(1.0);
             } else if (direction == 3) {
-                x = selectedPos.getX() + MeterDegreeUtil.metersToLonDegrees(selectedPos.getX(), 1.0);
+                x = selectedPos.getX() - MeterDegreeUtil.metersToLonDegrees(selectedPos.getY(), 1.0);
             } else if (direction == 4) {
-                x = selectedPos.getX() - MeterDegreeUtil.metersToLonDegrees(selectedPos.getX(), 1.0);
+                x = selectedPos.getX() + MeterDegreeUtil.metersToLonDegrees(selectedPos.getY(), 1.0);
             }
             // After a valid move of a working-shape vertex, every segment, label, the closing
             // segment, the polygon and the area label are rebuilt, and the selected point keeps
@@ -2442,6 +2444,9 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                         for (Line line : plot.getLines()) {
                             lineSource.remove(line);
                         }
+                        for (Text label : plot.getLabels()) {
+                            lineSource.remove(label);
+                        }
                         selectedPos = movedPos;
                         pointSource.remove(selectedPoint);
                         plot.getPoints().remove(selectedIndex);
@@ -2454,14 +2459,20 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
                         polygonSource.add(plot.getAreaLabel());
                         polygonSource.add(plot.getCenterMarker());
                         List<Line> lineList = new ArrayList<>();
+                        List<Text> labelList = new ArrayList<>();
                         if (plot.getVertices().size() >= 2) {
                             for (int i = 0; i < plot.getVertices().size() - 1; i++) {
                                 lineList.add(AreaUtil.createLine(projection, plot.getVertices().get(i), plot.getVertices().get(i + 1), lineStyle));
+                                labelList.add(createSegmentLabel(plot.getVertices().get(i), plot.getVertices().get(i + 1)));
                             }
                         }
                         plot.lines = lineList;
+                        plot.labels = labelList;
                         for (Line line : plot.getLines()) {
                             lineSource.add(line);
+                        }
+                        for (Text label : plot.getLabels()) {
+                            lineSource.add(label);
                         }
                     } else {
                         ThreadUtil2.runOnUiThread(new Runnable() {
@@ -2673,6 +2684,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         areaLabel = null;
 
         adjustPointButton.setSelected(false);
+        editState = EDIT_STATE_NONE;
         selectedIndex = -1;
         selectedPoint = null;
         selectedPos = null;
@@ -2713,6 +2725,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         }
 
         adjustPointButton.setSelected(false);
+        editState = EDIT_STATE_NONE;
         selectedIndex = -1;
         selectedPoint = null;
         selectedPos = null;
@@ -2768,14 +2781,14 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         ((MainActivity) mContext).hideMainSideUi();
 
         // Re-adds the layers taken off in hiddenLayout.
-        if (pointLayer != null) {
-            ((MainActivity) mContext).getMapView().getLayers().add(pointLayer);
-        }
         if (lineLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(lineLayer);
         }
         if (polygonLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(polygonLayer);
+        }
+        if (pointLayer != null) {
+            ((MainActivity) mContext).getMapView().getLayers().add(pointLayer);
         }
 
         if (savedFocusPos != null) {
@@ -3118,6 +3131,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         lineSource.clear();
         polygonSource.clear();
         adjustPointButton.setSelected(false);
+        editState = EDIT_STATE_NONE;
         selectedIndex = -1;
         selectedPoint = null;
         selectedPos = null;
@@ -3206,7 +3220,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
             if (locationOverlay == null) {
                 locationOverlay = mApp.getMyLocationOverlay();
             }
-            GeoPoint localGeopoint = locationOverlay.getPoint();
+            GeoPoint localGeopoint = locationOverlay == null ? null : locationOverlay.getPoint();
             if (localGeopoint == null || localGeopoint.getLatitudeE6() == 0 || localGeopoint.getLongitudeE6() == 0) {
                 //定位点为空时聚焦到中心坐标，无中心坐标时不聚焦
                 if (mApp.getMyAccount() == null || !(mApp.getMyAccount().dCenterLon > 0) || !(mApp.getMyAccount().dCenterLat > 0)) {

@@ -543,6 +543,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.lineSource.clear();
       this.polygonSource.clear();
       this.adjustButton.setSelected(false);
+      this.editMode = 113;
       this.selectedIndex = -1;
       this.selectedPoint = null;
       this.selectedPos = null;
@@ -564,7 +565,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       }
 
       // coordinates are rounded to 7 decimals
-      MapPos newPos = new MapPos(NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", Double.valueOf(pos.getX())), pos.getX()), NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", Double.valueOf(pos.getY())), pos.getY()));
+      MapPos newPos = new MapPos(NumberUtils.parseDouble(String.format(Locale.US, "%.7f", Double.valueOf(pos.getX())), pos.getX()), NumberUtils.parseDouble(String.format(Locale.US, "%.7f", Double.valueOf(pos.getY())), pos.getY()));
       // In line mode, each tap adds an edge from the previous vertex and redraws all points, lines
       // and segment labels. No intersection checks are made.
       if (this.drawType == 2) {
@@ -967,7 +968,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          double z = this.selectedPos.getZ();
          // Each press moves one step. 1 raises y (north), 2 lowers y, 3 lowers x (west) and 4
          // raises x. Each step is the offset CoordOffsetUtil returns for 1.0; the longitude offset
-         // also takes the current x.
+         // also takes the current latitude y.
          switch(btnType) {
          case 1:
             y += CoordOffsetUtil.metersToLatDegrees(1.0D);
@@ -976,10 +977,10 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
             y -= CoordOffsetUtil.metersToLatDegrees(1.0D);
             break;
          case 3:
-            x -= CoordOffsetUtil.metersToLonDegrees(this.selectedPos.getX(), 1.0D);
+            x -= CoordOffsetUtil.metersToLonDegrees(this.selectedPos.getY(), 1.0D);
             break;
          case 4:
-            x += CoordOffsetUtil.metersToLonDegrees(this.selectedPos.getX(), 1.0D);
+            x += CoordOffsetUtil.metersToLonDegrees(this.selectedPos.getY(), 1.0D);
          }
 
          // For a vertex of the current drawing, the new position is tried in place. If the ring
@@ -1696,7 +1697,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                            ConfigTaskPlotMultiMgr.this.selectedIndex = iLoop;
                            ConfigTaskPlotMultiMgr.this.selectedPos = ConfigTaskPlotMultiMgr.this.vertices.get(ConfigTaskPlotMultiMgr.this.selectedIndex);
                            ConfigTaskPlotMultiMgr.this.selectedPoint = new Point(AreaUtil.wgs84ToMap(ConfigTaskPlotMultiMgr.this.projection, ConfigTaskPlotMultiMgr.this.selectedPos), ConfigTaskPlotMultiMgr.this.selectedPointStyle);
-                           ConfigTaskPlotMultiMgr.this.pointSource.remove(element);
+                           ConfigTaskPlotMultiMgr.this.pointSource.remove(ConfigTaskPlotMultiMgr.this.pointElements.get(ConfigTaskPlotMultiMgr.this.selectedIndex));
                            ConfigTaskPlotMultiMgr.this.pointElements.remove(ConfigTaskPlotMultiMgr.this.selectedIndex);
                            ConfigTaskPlotMultiMgr.this.pointSource.add(ConfigTaskPlotMultiMgr.this.selectedPoint);
                            ConfigTaskPlotMultiMgr.this.pointElements.add(ConfigTaskPlotMultiMgr.this.selectedIndex, ConfigTaskPlotMultiMgr.this.selectedPoint);
@@ -1718,7 +1719,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                                  ConfigTaskPlotMultiMgr.this.selectedIndex = iLoop;
                                  ConfigTaskPlotMultiMgr.this.selectedPos = positions.get(ConfigTaskPlotMultiMgr.this.selectedIndex);
                                  ConfigTaskPlotMultiMgr.this.selectedPoint = new Point(AreaUtil.wgs84ToMap(ConfigTaskPlotMultiMgr.this.projection, ConfigTaskPlotMultiMgr.this.selectedPos), ConfigTaskPlotMultiMgr.this.selectedPointStyle);
-                                 ConfigTaskPlotMultiMgr.this.pointSource.remove(element);
+                                 ConfigTaskPlotMultiMgr.this.pointSource.remove(plotPolygon.getPoints().get(ConfigTaskPlotMultiMgr.this.selectedIndex));
                                  plotPolygon.getPoints().remove(ConfigTaskPlotMultiMgr.this.selectedIndex);
                                  ConfigTaskPlotMultiMgr.this.pointSource.add(ConfigTaskPlotMultiMgr.this.selectedPoint);
                                  plotPolygon.getPoints().add(ConfigTaskPlotMultiMgr.this.selectedIndex, ConfigTaskPlotMultiMgr.this.selectedPoint);
@@ -2870,6 +2871,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.drawnPolygon = null;
       this.areaText = null;
       this.adjustButton.setSelected(false);
+      this.editMode = 113;
       this.selectedIndex = -1;
       this.selectedPoint = null;
       this.selectedPos = null;
@@ -2941,6 +2943,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       }
 
       this.adjustButton.setSelected(false);
+      this.editMode = 113;
       this.selectedIndex = -1;
       this.selectedPoint = null;
       this.selectedPos = null;
@@ -2995,6 +2998,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.initStyles();
       this.initLayer();
       this.adjustButton.setSelected(false);
+      this.editMode = 113;
       this.selectedIndex = -1;
       this.selectedPoint = null;
       this.selectedPos = null;
@@ -3063,16 +3067,16 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.addLayout();
       ((MainActivity)this.mContext).showAllLayers();
       ((MainActivity)this.mContext).hideMainSideUi();
-      if (this.pointLayer != null) {
-         ((MainActivity)this.mContext).getMapView().getLayers().add(this.pointLayer);
-      }
-
       if (this.lineLayer != null) {
          ((MainActivity)this.mContext).getMapView().getLayers().add(this.lineLayer);
       }
 
       if (this.polygonLayer != null) {
          ((MainActivity)this.mContext).getMapView().getLayers().add(this.polygonLayer);
+      }
+
+      if (this.pointLayer != null) {
+         ((MainActivity)this.mContext).getMapView().getLayers().add(this.pointLayer);
       }
 
       if (this.plotLayer != null) {

@@ -1973,7 +1973,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (locationOverlay2 == null) {
                 locationOverlay2 = mApp.getMyLocationOverlay();
             }
-            GeoPoint pt = locationOverlay2.getPoint();
+            GeoPoint pt = locationOverlay2 == null ? null : locationOverlay2.getPoint();
             // A missing fix, or one with a zero coordinate, falls back to the account centre. That
             // centre is used only when both its values are positive; otherwise the map is not
             // moved.
@@ -2268,8 +2268,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 	 */
 	final void updateVertex(int index, MapPos pos) {
 		// 坐标保留7位小数
-		MapPos roundedPos = new MapPos(ParseUtil.toDouble(String.format(Locale.getDefault(), "%.7f", pos.getX()), pos.getX()),
-				ParseUtil.toDouble(String.format(Locale.getDefault(), "%.7f", pos.getY()), pos.getY()));
+		MapPos roundedPos = new MapPos(ParseUtil.toDouble(String.format(Locale.US, "%.7f", pos.getX()), pos.getX()),
+				ParseUtil.toDouble(String.format(Locale.US, "%.7f", pos.getY()), pos.getY()));
 		// Reset so a rejection from an earlier move does not carry over into this one.
 		changed = false;
 		editing = false;
@@ -3744,8 +3744,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             LogUtil2.log("haha", "clickMap: x=" + paramMapPos.getX() + ", y=" + paramMapPos.getY());
             // Rounds each coordinate to 7 decimals through the default-locale format, e.g.
             // 116.12345678 becomes 116.1234568, so stored vertices have a fixed precision.
-            double d1 = NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", Double.valueOf(paramMapPos.getX())), paramMapPos.getX());
-            double d2 = NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", Double.valueOf(paramMapPos.getY())), paramMapPos.getY());
+            double d1 = NumberUtils.parseDouble(String.format(Locale.US, "%.7f", Double.valueOf(paramMapPos.getX())), paramMapPos.getX());
+            double d2 = NumberUtils.parseDouble(String.format(Locale.US, "%.7f", Double.valueOf(paramMapPos.getY())), paramMapPos.getY());
             final MapPos localMapPos1 = new MapPos(d1, d2);
             this.changed = false;
             this.editing = false;
@@ -6398,14 +6398,14 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     @Override
     public void showLayoutFromStack() {
         addLayout();
-        if (pointLayer2 != null) {
-            ((MainActivity)mContext).getMapView().getLayers().add(pointLayer2);
-        }
         if (lineLayer != null) {
             ((MainActivity)mContext).getMapView().getLayers().add(lineLayer);
         }
         if (polygonLayer != null) {
             ((MainActivity)mContext).getMapView().getLayers().add(polygonLayer);
+        }
+        if (pointLayer2 != null) {
+            ((MainActivity)mContext).getMapView().getLayers().add(pointLayer2);
         }
         if (areaLayer != null) {
             ((MainActivity)mContext).getMapView().getLayers().add(areaLayer);

@@ -1183,7 +1183,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 locationOverlay = mApp.getMyLocationOverlay();
             }
 
-            point = locationOverlay.getPoint();
+            point = locationOverlay == null ? null : locationOverlay.getPoint();
             // A zero latitude or longitude is treated as no fix. The account centre is used only
             // when both of its coordinates are positive; otherwise the method returns with the
             // bottom bar and adjust button already hidden.
@@ -1793,6 +1793,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         this.lineSource.clear();
         this.areaSource.clear();
         this.adjustBtn.setSelected(false);
+        this.drawType = 113;
         this.selectedIndex = -1;
         this.selectedPoint = null;
         this.lastPos2 = null;
@@ -1805,8 +1806,8 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     private void addVertex(MapPos tempPos) {
         // Rounds both coordinates to seven decimals, for example 116.123456789 becomes
         // 116.1234568. The raw value is passed to parseDouble as the second argument.
-        MapPos temP = new MapPos(NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", tempPos.getX()), tempPos.getX()),
-                NumberUtils.parseDouble(String.format(Locale.getDefault(), "%.7f", tempPos.getY()), tempPos.getY()));
+        MapPos temP = new MapPos(NumberUtils.parseDouble(String.format(Locale.US, "%.7f", tempPos.getX()), tempPos.getX()),
+                NumberUtils.parseDouble(String.format(Locale.US, "%.7f", tempPos.getY()), tempPos.getY()));
         // Vertices are accepted only in step 2, after the focus point check has succeeded.
         if (this.currentStep != 2) {
             return;
@@ -2473,11 +2474,11 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                                     drawType = 112;
                                     selectedIndex = i;
                                     lastPos2 = vertices.get(selectedIndex);
-                                    // The clicked element is replaced by a highlighted Point at
-                                    // the same index. lastPos2 keeps the position used later to
-                                    // restore the normal style.
+                                    // The point at this index is replaced by a highlighted Point.
+                                    // lastPos2 keeps the position used later to restore the
+                                    // normal style.
                                     selectedPoint = new Point(AreaUtil.toProjectedPos(projection,lastPos2),selectedPointStyle);
-                                    pointDataSource.remove(vectorElement);
+                                    pointDataSource.remove(vertexPoints.get(selectedIndex));
                                     vertexPoints.remove(selectedIndex);
                                     // 将选中的点添加到layers上
                                     pointDataSource.add(selectedPoint);
@@ -2515,7 +2516,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                                             selectedIndex = i;
                                             lastPos2 = positions.get(selectedIndex);
                                             selectedPoint = new Point(AreaUtil.toProjectedPos(projection,lastPos2),selectedPointStyle);
-                                            pointDataSource.remove(vectorElement);
+                                            pointDataSource.remove(areaLabel.getPoints().get(selectedIndex));
                                             areaLabel.getPoints().remove(selectedIndex);
 
                                             pointDataSource.add(selectedPoint);
@@ -3283,10 +3284,10 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 targetY -= DistanceUtil.metersToLatDegrees(1.0);
                 break;
             case 3:
-                targetX += DistanceUtil.metersToLonDegrees(lastPos2.getX(), 1.0);
+                targetX -= DistanceUtil.metersToLonDegrees(lastPos2.getY(), 1.0);
                 break;
             case 4:
-                targetX -= DistanceUtil.metersToLonDegrees(lastPos2.getX(), 1.0);
+                targetX += DistanceUtil.metersToLonDegrees(lastPos2.getY(), 1.0);
                 break;
         }
 
@@ -3544,6 +3545,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         initLayer();
         // The selection is reset before returning to step 1, so a nudge before a new selection
         // only shows the hint.
+        drawType = 113;
         selectedIndex = -1;
         selectedPoint = null;
         lastPos2 = null;
@@ -3575,6 +3577,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         initLayer();
         adjustBtn.setVisibility(View.GONE);
         adjustBtn.setSelected(false);
+        drawType = 113;
         selectedIndex = -1;
         selectedPoint = null;
         lastPos2 = null;
@@ -3774,6 +3777,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // adjustBtn is dereferenced without a check, so this needs initUI to have run at least
         // once.
         adjustBtn.setSelected(false);
+        drawType = 113;
         selectedIndex = -1;
         selectedPoint = null;
         lastPos2 = null;
@@ -3878,6 +3882,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         // Unlike destroyLayout, layer references are kept so showLayoutFromStack can add the same
         // layers back.
         adjustBtn.setSelected(false);
+        drawType = 113;
         selectedIndex = -1;
         selectedPoint = null;
         lastPos2 = null;
@@ -3927,14 +3932,14 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
     @Override
     public void showLayoutFromStack() {
         addLayout();
-        if (pointLayer != null) {
-            ((MainActivity) mContext).getMapView().getLayers().add(pointLayer);
-        }
         if (lineLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(lineLayer);
         }
         if (markLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(markLayer);
+        }
+        if (pointLayer != null) {
+            ((MainActivity) mContext).getMapView().getLayers().add(pointLayer);
         }
         if (textLayer != null) {
             ((MainActivity) mContext).getMapView().getLayers().add(textLayer);
