@@ -1077,6 +1077,10 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                      this.lineSource.remove(line);
                   }
 
+                  for (Text text : plotPolygon.getTexts()) {
+                     this.lineSource.remove(text);
+                  }
+
                   this.selectedPos = newPos;
                   this.pointSource.remove(this.selectedPoint);
                   plotPolygon.getPoints().remove(this.selectedIndex);
@@ -1089,18 +1093,26 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                   this.polygonSource.add(plotPolygon.getAreaText());
                   this.polygonSource.add(plotPolygon.getMarker());
                   List lines = new ArrayList<>();
+                  List texts = new ArrayList<>();
                   if (plotPolygon.getPositions().size() >= 2) {
                      for(int i = 0; i < plotPolygon.getPositions().size() - 1; ++i) {
                         VectorElement line = AreaUtil.createLine(this.projection, plotPolygon.getPositions().get(i), plotPolygon.getPositions().get(i + 1), this.lineStyle);
+                        Text text = this.createSegmentLabel(plotPolygon.getPositions().get(i), plotPolygon.getPositions().get(i + 1));
                         line.attachTerrain(((MainActivity)this.mContext).getMapType() == 3);
                         lines.add(line);
+                        texts.add(text);
                      }
                   }
 
                   plotPolygon.lines = lines;
+                  plotPolygon.texts = texts;
 
                   for (Line line : plotPolygon.getLines()) {
                      this.lineSource.add(line);
+                  }
+
+                  for (Text text : plotPolygon.getTexts()) {
+                     this.lineSource.add(text);
                   }
                } else {
                   ThreadUtil2.runOnUiThread(new Runnable() {
@@ -1313,6 +1325,8 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
 
       if (!this.taskDbHelper.updateData(mCurrentTaskTuban, " f_id = ?", new String[]{this.fieldValues.get("f_id")})) {
          new StringBuilder().append("accept: ").append((Object)this.errorMessage);
+         ToastUtil.showMsg(this.mContext, "保存地块失败：" + String.valueOf(this.errorMessage));
+         return;
       }
 
       ConfigTaskDetailHost.of(this.mUiMgr, this.taskInfo).refreshLayerDatas(shapeWkt, this.descriptionBuf.toString(), this.titleBuf.toString(), this.tagBuf.toString());
@@ -2717,6 +2731,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          }
 
          for(int i1 = 0; i1 < lineStringList.size(); ++i1) {
+            mapPosVector = new MapPosVector();
             Coordinate[] coordinates2 = lineStringList.get(i1).getCoordinates();
 
             for(int j = 0; j < coordinates2.length; ++j) {
