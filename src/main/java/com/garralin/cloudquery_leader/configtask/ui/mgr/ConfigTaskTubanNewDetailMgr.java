@@ -912,9 +912,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 boolean needUploadTb = false;
 
                 if (taskInfo.isXc()) {
-                    if (validateBeforeSubmit(errorBuffer)
-                            && isCurrentTubanComplete()
-                            && isCurrentTubanComplete()) {
+                    if (validateBeforeSubmit(errorBuffer)) {
                         needUploadTb = checkMedia(3);
                         if (!TextUtils.isEmpty(getXcid()) && checkMedia(6)) {
                             needUploadTb = true;
@@ -1400,6 +1398,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 .subscribe(new Consumer<List<ApproveRecordBean>>() {
                     @Override
                     public void accept(List<ApproveRecordBean> beans) throws Exception {
+                        if (!ContextUtil.isDestroyed(mContext) && progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
                         if (tab3Fragments != null && tab3Fragments.size() > 0) {
                             for (String key : tab3Fragments.keySet()) {
                                 if (key != null && key.contains("外业")) {
@@ -1413,6 +1413,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (!ContextUtil.isDestroyed(mContext) && progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
                     }
                 });
         if (compositeDisposable == null) {
@@ -2403,6 +2405,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
 
         //从主库中获取tab
         autoHelper = ConfigTaskGroupFactory.getFactory().getConfigTaskGroupHelper(dbPathValue, info.f_tablename);
+        taskGroupHelper = autoHelper;
         List<TabTaskInfo> tabInfos = autoHelper.getTabInfos();
         bindTabFieldsAndTabNames(tabInfos);
         if (CollectionUtils2.isNotEmpty(tabInfos)) {
@@ -3607,7 +3610,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
         }
         ConfigTaskTuban copy = drawLine;
 
-        ThreadUtil2.execute(new Runnable() {
+        ThreadUtil2.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // saveData must run before destroyLayout, which clears tab3Fragments and the
@@ -4230,6 +4233,7 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
                                     });
                                     return;
                                 }
+                                startCloudQuery(wkt);
                             }
                             return;
                         }
@@ -4385,8 +4389,8 @@ public class ConfigTaskTubanNewDetailMgr extends BaseTaskDetailMgr implements Vi
             // 非附件字段且值为空
             boolean isEmpty = fieldLen > 0 && !taskField.isBlob()
                     && TextUtils.isEmpty(taskField.getStrValue());
-            if (canNull && canEdit && isEmpty) {
-                return true;
+            if (!canNull && canEdit && isEmpty) {
+                return false;
             }
         }
         return true;
