@@ -244,11 +244,12 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
     private void toggleSelection(final ConfigTaskTuban tuban) {
         // The flag flips on the calling thread. The list, the adapter and the polygon styles are
         // updated on the UI thread.
-        tuban.setChose(!tuban.isChose());
+        final boolean chose = !tuban.isChose();
+        tuban.setChose(chose);
         ThreadUtil2.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (tuban.isChose()) {
+                if (chose) {
                     selectedTubans.add(tuban);
                 } else {
                     selectedTubans.remove(tuban);
@@ -261,7 +262,7 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
                     for (Polygon polygon : polygons) {
                         // Styles are cached, so every polygon in the same state shares one style
                         // object.
-                        polygon.setStyle(getPolygonStyle(tuban.isChose()));
+                        polygon.setStyle(getPolygonStyle(chose));
                     }
                 }
             }
@@ -329,6 +330,11 @@ public class ConfigTubanMergeMgr extends BaseLayoutMgr {
         if (layer != null) {
             ((MainActivity) mContext).getMapView().getLayers().remove(layer);
             layer = null;
+        }
+        if (tubans != null) {
+            for (ConfigTaskTuban tuban : tubans) {
+                tuban.setChose(false);
+            }
         }
         tubans = null;
         groupInfos = null;

@@ -53,4 +53,31 @@ public class F19MergeSplitTest {
         merge.showLayout();
         assertTrue(merge.isVisible());
     }
+
+    /** Issue 57: plots chosen, then 返回; the panel opened again on the same plots merges them once chosen again. */
+    @Test
+    public void plotsChosenBeforeGoingBackCanBeMergedLater() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        List<ConfigTaskTuban> plots = Arrays.asList(plot(local, info, "110101-0001"), plot(local, info, "110101-0002"));
+        MainActivity main = openMain();
+        ConfigTubanMergeMgr merge = new ConfigTubanMergeMgr(main, (android.view.ViewGroup) main.findViewById(android.R.id.content), main.pageManager);
+        merge.setData(plots, new ArrayList<>(), null);
+        chooseBoth(main);
+        main.findViewById(com.garralin.cloudquery_leader.R.id.back_config_tuban_merge).performClick();
+        List<Integer> merged = new ArrayList<>();
+        merge.setData(plots, new ArrayList<>(), selected -> merged.add(selected.size()));
+        chooseBoth(main);
+        main.findViewById(com.garralin.cloudquery_leader.R.id.tv_confirm).performClick();
+        assertEquals(Arrays.asList(2), merged);
+    }
+
+    private static void chooseBoth(MainActivity main) {
+        layout(main.getWindow().getDecorView());
+        android.view.ViewGroup list = main.findViewById(com.garralin.cloudquery_leader.R.id.recycler_tuban);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
 }
