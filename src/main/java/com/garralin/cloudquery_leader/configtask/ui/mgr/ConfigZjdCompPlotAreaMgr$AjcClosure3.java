@@ -18,7 +18,7 @@ public class ConfigZjdCompPlotAreaMgr$AjcClosure3 extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    ConfigZjdPlotAreaMgr.getAudioPermission_aroundBody2((ConfigZjdCompPlotAreaMgr)state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
+    ConfigZjdCompPlotAreaMgr.getAudioPermission_aroundBody2((ConfigZjdCompPlotAreaMgr)state[0], Conversions.intValue(state[1]), (JoinPoint)state[2]);
     return null;
   }
 }
