@@ -32,8 +32,8 @@ class AngleInputCallback
   public void onConfirm(EditDialog editDialog, String input)
   {
     this.dialog.dismiss();
-    // Negative values are ignored and leave the polygon unchanged.
-    float f = (float)StringUtil.getDouble(input, 0.0D);
+    // Unparsable input becomes -1; negative values are ignored and leave the polygon unchanged.
+    float f = (float)StringUtil.getDouble(input, -1.0D);
     if (f >= 0.0F)
     {
       // Indices wrap around. With 4 points and index 3, the corner is 0, prev is 3 and next is 1.

@@ -18,8 +18,8 @@ import com.garralin.mobile.projections.EPSG4326;
     @Override
     public void onConfirm(EditDialog dialog, String text) {
         editDialog.dismiss();
-        // Unparsable input becomes 0, which passes the check below. Negative angles are ignored.
-        float angle = (float)NumberUtils.parseDouble(text, 0.0);
+        // Unparsable input becomes -1 and is ignored like other negative angles.
+        float angle = (float)NumberUtils.parseDouble(text, -1.0);
         if(angle >= 0){
             //修改角度
             MapPos pos1 = parent.listener.mgr.vertexPositions.get((parent.index+1)%parent.listener.mgr.vertexPositions.size());
