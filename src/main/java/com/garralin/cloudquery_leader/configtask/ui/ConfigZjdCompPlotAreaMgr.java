@@ -6424,11 +6424,19 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                         FileUtil.copyFile(photo, targetPath);
                     }
                     // Each pass decodes targetPath again and recompresses at quality 40. The loop
-                    // ends only once the file on disk is below 10 * 1024 * 1024 = 10,485,760
-                    // bytes.
+                    // ends once the file on disk is below 10 * 1024 * 1024 = 10,485,760 bytes,
+                    // the file cannot be decoded or a pass no longer shrinks it.
                     while (file.length() >= 10 * 1024 * 1024) {
+                        long sizeBefore = file.length();
                         Bitmap bitmap = BitmapFactory.decodeFile(targetPath);
+                        if (bitmap == null) {
+                            break;
+                        }
                         ImgCompressUtil.qualityCompress(bitmap, file, 40);
+                        bitmap.recycle();
+                        if (file.length() >= sizeBefore) {
+                            break;
+                        }
                     }
                     Media media = new Media();
                     media.setId(UUID.randomUUID().toString());

@@ -6160,12 +6160,20 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                         }
 
                         // Re-encodes the saved copy at quality 40 for as long as it is still at
-                        // least 10485760 bytes (10 × 1024 × 1024, i.e. 10 MiB). Each pass decodes
-                        // the file as it is now and overwrites it, so the loop ends only once one
-                        // pass brings it under that size.
+                        // least 10485760 bytes (10 × 1024 × 1024, i.e. 10 MiB), the file cannot
+                        // be decoded or a pass no longer shrinks it. Each pass decodes the file as
+                        // it is now and overwrites it.
                         while (dirSaveFile.length() >= 10485760L) {//超过10M压缩
+                            long sizeBefore = dirSaveFile.length();
                             Bitmap bm = BitmapFactory.decodeFile(dirSavePath);
+                            if (bm == null) {
+                                break;
+                            }
                             ImageUtil.compressToFile(bm, dirSaveFile, 40);
+                            bm.recycle();
+                            if (dirSaveFile.length() >= sizeBefore) {
+                                break;
+                            }
                         }
 
                         Media taskMedia = new Media();

@@ -543,6 +543,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         vertexPoints.clear();
         drawLines.clear();
         areaTexts.clear();
+        vertexLabels.clear();
         rebuildAllGroups(this.labelMap);
     }
 
@@ -2799,7 +2800,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 if (currentStep == 2) {
                     clearDrawing();
                     if (centerMarker != null) {
-                        labelSource.remove(centerMarker);
+                        markSource.remove(centerMarker);
                         centerMarker = null;
                         anchorPos = null;
                     }
@@ -3134,6 +3135,7 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
         pointDataSource = new LocalVectorDataSource(projection, LocalSpatialIndexType.LOCAL_SPATIAL_INDEX_TYPE_KDTREE);
         lineSource = new LocalVectorDataSource(projection, LocalSpatialIndexType.LOCAL_SPATIAL_INDEX_TYPE_KDTREE);
         markSource = new LocalVectorDataSource(projection, LocalSpatialIndexType.LOCAL_SPATIAL_INDEX_TYPE_KDTREE);
+        areaSource = markSource;
         labelSource = new LocalVectorDataSource(projection, LocalSpatialIndexType.LOCAL_SPATIAL_INDEX_TYPE_KDTREE);
 
         pointLayer = new VectorLayer(pointDataSource);
@@ -3403,6 +3405,9 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 for (Line line : currentGroup.getLines()) {
                     lineSource.remove(line);
                 }
+                for (Text text : currentGroup.getTexts()) {
+                    lineSource.remove(text);
+                }
 
                 lastPos2 = newPos;
 
@@ -3420,17 +3425,23 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                 markSource.add(currentGroup.getMarker());
 
                 List<Line> lines = new ArrayList<>();
+                List<Text> texts = new ArrayList<>();
                 if (currentGroup.getPositions().size() >= 2) {
                     for (int i = 0; i < currentGroup.getPositions().size() - 1; i++) {
                         Line line = AreaUtil.createLine(projection, currentGroup.getPositions().get(i),
                                 currentGroup.getPositions().get(i + 1), lineStyle);
                         lines.add(line);
+                        texts.add(createLengthText(currentGroup.getPositions().get(i), currentGroup.getPositions().get(i + 1)));
                     }
                 }
                 currentGroup.lines = lines;
+                currentGroup.texts = texts;
 
                 for (Line line : currentGroup.getLines()) {
                     lineSource.add(line);
+                }
+                for (Text text : currentGroup.getTexts()) {
+                    lineSource.add(text);
                 }
             } else {
                 ThreadUtil2.runOnUiThread(new Runnable() {
@@ -3979,10 +3990,19 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
                         FileUtil2.copyFile(mediaFileName, dstFileName);
                     }
                     // Recompresses at quality 40 until the file is below 10 MB (10 * 1024 * 1024 =
-                    // 10,485,760 bytes); each pass starts from the previous output.
+                    // 10,485,760 bytes), the file cannot be decoded or a pass no longer shrinks it;
+                    // each pass starts from the previous output.
                     while (dstImage.length() >= 10 * 1024 * 1024) {
+                        long sizeBefore = dstImage.length();
                         Bitmap bmp = BitmapFactory.decodeFile(dstFileName);
+                        if (bmp == null) {
+                            break;
+                        }
                         BitmapUtil.compressToFile(bmp, dstImage, 40);
+                        bmp.recycle();
+                        if (dstImage.length() >= sizeBefore) {
+                            break;
+                        }
                     }
                     //保存到数据库
                     Media media = new Media();
