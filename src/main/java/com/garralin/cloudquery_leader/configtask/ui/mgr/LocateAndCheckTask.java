@@ -111,9 +111,9 @@ class LocateAndCheckTask implements Runnable {
                     regionOk = false;
                     if (CollectionUtils2.isNotEmpty(regionEntities)) {
                         for (RegionEntity entity : regionEntities) {
-                            // This matches the work-area code anywhere in the village code, not
-                            // only as a prefix.
-                            if (region.getCode().contains(entity.getCode())) {
+                            // This matches the work-area code only as a prefix of the village
+                            // code.
+                            if (region.getCode().startsWith(entity.getCode())) {
                                 regionOk = true;
                                 break;
                             }
