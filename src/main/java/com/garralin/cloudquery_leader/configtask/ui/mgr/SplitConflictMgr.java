@@ -337,7 +337,10 @@ public class SplitConflictMgr extends BaseLayoutMgr {
                             // exception in a step goes to the error consumer, and rows already
                             // written by earlier steps stay written.
                             boolean isOk = MediaInterface.getInstance(mContext).getCloudMediaByTbId(mainTaskInfo.f_bizid, tuban.getFid(), tempList, errorMsg);
-                            if (isOk && CollectionUtils2.isNotEmpty(tempList)) {
+                            if (!isOk) {
+                                throw new Exception(errorMsg.toString());
+                            }
+                            if (CollectionUtils2.isNotEmpty(tempList)) {
                                 result.addAll(tempList);
                             }
                         }
