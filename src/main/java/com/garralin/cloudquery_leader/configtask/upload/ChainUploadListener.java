@@ -42,9 +42,9 @@ class ChainUploadListener implements ConfigTaskUploadManager.UploadChainListener
     public void onUploadFail(StringBuffer error) {
         LogUtil2.debug("obs", "uploadMediaToChain fail time: " + (System.currentTimeMillis() - startTime) + ", error: " + error);
 
-        // Passes the chain's error buffer on; later steps of this upload append to it and report
-        // from it.
+        // Appends the chain's errors to the upload's error buffer; later steps of this upload append
+        // to it and report from it.
         mediaListener.manager.afterMediaUploaded(mediaListener.app, mediaListener.taskId, mediaListener.bizId, mediaListener.count,
-                mediaListener.flag, mediaListener.mediaList, mediaListener.handler, mediaListener.spotCheckResults, mediaListener.names, error);
+                mediaListener.flag, mediaListener.mediaList, mediaListener.handler, mediaListener.spotCheckResults, mediaListener.names, mediaListener.buffer.append(error));
     }
 }
