@@ -866,7 +866,7 @@ public class ConfigTaskUploadManager implements UploadAction {
             //插入子表数据
             if (allChildren.size() > 0) {
                 for (String key : allChildren.keySet()) {
-                    ConfigTaskDao2 child_dao2 = new ConfigTaskDao2(context, uploadDbFilePath, key, list.get(0).getTaskFields());
+                    ConfigTaskDao2 child_dao2 = new ConfigTaskDao2(context, uploadDbFilePath, key, fields.get(key));
                     if (!child_dao2.insertDatas(allChildren.get(key), error)) return false;
                 }
             }
