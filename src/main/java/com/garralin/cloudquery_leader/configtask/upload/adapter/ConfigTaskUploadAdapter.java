@@ -145,6 +145,9 @@ public class ConfigTaskUploadAdapter extends BaseAdapter {
         }
         List<TaskField> taskFields = bean.getTaskFields();
         if(groupInfos!=null&&groupInfos.size()>0){
+            holder.nameView.setText("");
+            holder.areaView.setText("");
+            holder.timeView.setText("");
             boolean areaSet = true;
             boolean nameSet = true;
             for(TaskField field:taskFields){
@@ -199,6 +202,8 @@ public class ConfigTaskUploadAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }
+            holder.areaView.setText("");
+            holder.timeView.setText("");
             String f_tbmc = "", f_tbbh = "", ywbh = "", configValue = "";
             for (TaskField field : taskFields) {
                 if ("f_tbmc".equals(field.f_fieldname)) {
