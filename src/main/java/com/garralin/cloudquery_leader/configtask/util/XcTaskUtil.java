@@ -54,11 +54,12 @@ public class XcTaskUtil {
         StringBuffer errInfo = new StringBuffer();
         List<ConfigTaskInfo> taskInfoList = null;
         try {
-            // Caught exceptions are only printed. The errInfo and emptiness checks below decide
-            // whether the load fails.
+            // Caught exceptions are printed and rethrown. Otherwise the errInfo and emptiness
+            // checks below decide whether the load fails.
             taskInfoList = taskDao.getConfigTaskInfos(ConfigTaskInfo.class, errInfo);
         } catch (DatabaseIntegrityException | SQLiteDatabaseCorruptException e) {
             e.printStackTrace();
+            throw e;
         }
         // The DAO reports failures through errInfo, so any text in it aborts the load even if a
         // list came back.
@@ -130,6 +131,7 @@ public class XcTaskUtil {
             taskInfoList = taskDao.getConfigTaskInfos(ConfigTaskInfo.class, errInfo);
         } catch (DatabaseIntegrityException | SQLiteDatabaseCorruptException e) {
             e.printStackTrace();
+            throw e;
         }
         if (errInfo.length() > 0) {
             if (loadTbCallback != null) {
