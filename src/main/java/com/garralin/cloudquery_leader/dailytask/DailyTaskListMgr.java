@@ -1176,6 +1176,7 @@ public class DailyTaskListMgr extends BaseLayout {
 
         // After a reload the full list is shown. The current search text and filter choices are
         // not reapplied here.
+        filterBizList.clear();
         filterBizList.addAll(allBizList);
         taskAdapter.notifyDataSetChanged();
         // The see-all entry appears only when there are more than 4 entries.
@@ -1242,7 +1243,7 @@ public class DailyTaskListMgr extends BaseLayout {
         // triggers the reload.
         final int[] bizNum = {0};
         final int[] hasDone = {0};
-        NetworkApiClient.getInstance().getBizList(mApp.getSurveyLogic().getUrlPrefix())
+        io.reactivex.disposables.Disposable disposable = NetworkApiClient.getInstance().getBizList(mApp.getSurveyLogic().getUrlPrefix())
                 .map(new Function<String, TaskBizListNetBean>() {
                     @Override
                     public TaskBizListNetBean apply(String s) throws Exception {
@@ -1318,6 +1319,10 @@ public class DailyTaskListMgr extends BaseLayout {
                                 getMyBizDataFromDb();
                             }
                         });
+        if (compositeDisposable == null || compositeDisposable.isDisposed()) {
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        }
+        compositeDisposable.add(disposable);
     }
 
     //已办项目同步

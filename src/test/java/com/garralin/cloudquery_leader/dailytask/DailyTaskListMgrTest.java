@@ -38,4 +38,29 @@ public class DailyTaskListMgrTest {
         assertTrue(main.pageManager.getDailyTaskTbListMgr().isLayoutInStack()
                 || main.pageManager.getDailyTaskPrjListMgr().isLayoutInStack());
     }
+
+    /** Issue 57: the home opened again lists each business once, after the server's list has come in again. */
+    @Test
+    public void theHomeOpenedAgainListsEachBusinessOnce() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain();
+        loadBiz(app, main);
+        DailyTaskListMgr home = main.pageManager.getDailyTaskListMgr();
+        home.backBtnClick();
+        home.showLayout(); // listed from the phone at once, then again when the server's list is stored
+        for (int i = 0; i < 40; i++) { // the server's reply comes in
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.task_recyclerview);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            names.add(((android.widget.TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
+        }
+        assertTrue(names.contains("违建别墅"));
+        assertEquals(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(names)), names);
+    }
 }
