@@ -139,22 +139,12 @@ public class DailyTaskListSettingMgr extends BaseLayout {
                 }
             }
 
-            // The visible grid is ordered by createTime here, the same way as above, not by the
-            // stored order values.
+            // The visible grid is ordered by the stored order values; items with equal order keep
+            // the createTime order from above, since the sort is stable.
             Collections.sort(mTaskBizList, new Comparator<BizRoot>() {
                 @Override
                 public int compare(BizRoot o1, BizRoot o2) {
-                    String o1CreateTime = "";
-                    if (o1 instanceof LownerConfigInfo) {
-                        o1CreateTime = ((LownerConfigInfo) o1).createTime;
-                    }
-                    String o2CreateTime = "";
-                    if (o2 instanceof LownerConfigInfo) {
-                        o2CreateTime = ((LownerConfigInfo) o2).createTime;
-                    }
-
-                    return StringUtil.getString(o2CreateTime, "").compareTo(StringUtil.getString(o1CreateTime, ""));
-
+                    return o1.getOrder() - o2.getOrder();
                 }
             });
 
