@@ -286,8 +286,7 @@ public class DailyTaskPrjAddMgr extends BaseLayout {
     /**
      * Checks run in this order: network, online login, non-empty name, non-empty number, name
      * duplicate, number duplicate. The first failure shows a toast and stops. The trimmed name and
-     * number are written into taskPrj before the duplicate lookups, which read them back from
-     * taskPrj.
+     * number are written into taskPrj only after both duplicate lookups pass.
      */
     private void save() {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
@@ -296,30 +295,35 @@ public class DailyTaskPrjAddMgr extends BaseLayout {
             if (!mApp.isOnlineLogin()) {
                 ToastUtil.showMsg(mContext, "离线登录状态，不支持使用该功能!");
             } else {
+                String prjName;
+                String prjNum;
                 if (et_prj_name.getText() != null && !TextUtils.isEmpty(et_prj_name.getText().toString().trim())) {
-                    taskPrj.setPrjName(et_prj_name.getText().toString().trim());
+                    prjName = et_prj_name.getText().toString().trim();
                 } else {
                     ToastUtil.showMsgInCenterShort(mContext, "项目名称不可为空");
                     return;
                 }
                 if (et_prj_bh.getText() != null && !TextUtils.isEmpty(et_prj_bh.getText().toString().trim())) {
-                    taskPrj.setPrjNum(et_prj_bh.getText().toString().trim());
+                    prjNum = et_prj_bh.getText().toString().trim();
                 } else {
                     ToastUtil.showMsgInCenterShort(mContext, "项目编号不可为空");
                     return;
                 }
                 // Both duplicate lookups run on the UI thread, before the progress dialog appears.
                 // Any error text is collected in strErr.
-                boolean isNameDuplicate = GalleryDbManager.getInstance(mContext.getApplicationContext()).isPrjNameDuplicate(taskPrj.getId(), taskPrj.getPrjName(), strErr);
+                strErr.setLength(0);
+                boolean isNameDuplicate = GalleryDbManager.getInstance(mContext.getApplicationContext()).isPrjNameDuplicate(taskPrj.getId(), prjName, strErr);
                 if (isNameDuplicate) {
                     ToastUtil.showMsgInCenterLong(mContext, "项目名称不可重名");
                     return;
                 }
-                boolean isNumDuplicate = GalleryDbManager.getInstance(mContext.getApplicationContext()).isPrjNumDuplicate(taskPrj.getId(), taskPrj.getPrjNum(), strErr);
+                boolean isNumDuplicate = GalleryDbManager.getInstance(mContext.getApplicationContext()).isPrjNumDuplicate(taskPrj.getId(), prjNum, strErr);
                 if (isNumDuplicate) {
                     ToastUtil.showMsgInCenterLong(mContext, "项目编号不可重名");
                     return;
                 }
+                taskPrj.setPrjName(prjName);
+                taskPrj.setPrjNum(prjNum);
                 // The dialog is created and shown only while the field is null; the UI callback
                 // below dismisses it.
                 if (progressDialog == null) {
@@ -338,6 +342,7 @@ public class DailyTaskPrjAddMgr extends BaseLayout {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                progressDialog = null;
                                 // A successful save shows no message and leaves the panel open.
                                 if (!result) {
                                     ToastUtil.showMsgInCenterLong(mContext, "保存失败：savePrjError " + strErr.toString());
