@@ -509,8 +509,8 @@ public class DailyTaskPrjListMgr extends BaseLayout {
             Log.e( "haha", "getPrjData: " + strErr);
             return;
         }
-        // Filters with an empty key, so every name matches whatever the search box holds.
-        filterPrjData(timeSortType,currentState,"");
+        // Filters with the key that the search box currently holds.
+        filterPrjData(timeSortType,currentState,et_searchkey.getText().toString().trim());
     }
 
     /**
