@@ -293,7 +293,7 @@ public class DailyTaskPrjTbDetailMgr extends BaseLayout {
                             audioRecordBt.setHasRecordPromission(true);
                         }
                     } else {
-                        if (audioRecordBt.isRecording()) {
+                        if (!audioRecordBt.isRecording()) {
                             audioRecordBt.setHasRecordPromission(false);
                         }
                         ToastUtil.showMsg(mContext, "请打开录音权限，录音功能无法使用！");

@@ -110,4 +110,28 @@ public class DailyTaskPrjTbDetailMgrTest {
         tap(form.findViewById(R.id.btnBack));
         assertFalse(detail.isLayoutInStack());
     }
+
+    /** Issue 57: with the microphone taken away while the plot is open, 录音 records no clip. */
+    @Test
+    public void noClipIsRecordedOnceTheMicrophoneIsTakenAway() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        TaskWjbsPrj prj = new TaskWjbsPrj();
+        prj.setId("P-MIC");
+        prj.setBizId("2");
+        TaskWjbsTb tb = new TaskWjbsTb();
+        tb.setId("T-MIC");
+        tb.setBizid("2");
+        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        tap(form.findViewById(R.id.btn_record));
+        assertEquals("请打开录音权限，录音功能无法使用！", ShadowToast.getTextOfLatestToast());
+        List<com.garralin.cloudquery_leader.configtask.db.bean.Media> kept = new ArrayList<>();
+        GalleryDbManager.getInstance(app).getMedias("T-MIC", 3, com.garralin.base.bean.SortType.Asc, kept, new StringBuffer());
+        assertTrue(kept.isEmpty());
+    }
 }

@@ -646,13 +646,12 @@ public class SnapDetailMgr extends BaseLayout
                     int res = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
                     Boolean permissionGranted = res == PackageManager.PERMISSION_GRANTED;
                     if (permissionGranted) {
-                        // A grant is only passed on when no recording is running, and a revoke
-                        // only when one is running.
+                        // A grant or a revoke is only passed on when no recording is running.
                         if (!audioRecordBt.isRecording()) {
                             audioRecordBt.setHasRecordPromission(true);
                         }
                     } else {
-                        if (audioRecordBt.isRecording()) {
+                        if (!audioRecordBt.isRecording()) {
                             audioRecordBt.setHasRecordPromission(false);
                         }
                         Toast.makeText(mContext, "请打开录音权限，录音功能无法使用！", Toast.LENGTH_SHORT).show();
