@@ -1358,6 +1358,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             @Override
             public void run() {
                 mediaList.clear();
+                canShareDirect = true;
                 boolean hasArchiveDownload = false;
                 boolean ret = GalleryDbManager.getInstance(mContext).getMediaList(tb.getId(),mediaList,strErr);
                 if(ret){
@@ -1392,10 +1393,10 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                         Collections.sort(mediaList,new Comparator<Media>(){
                             @Override
                             public int compare(Media m1, Media m2) {
-                                if(m1.isMark()){
+                                if(m1.isMark() && !m2.isMark()){
                                     return -1;
                                 }
-                                if(m2.isMark()){
+                                if(m2.isMark() && !m1.isMark()){
                                     return 1;
                                 }
                                 return 0;
@@ -1407,8 +1408,8 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                         GalleryShareHelper.getInstance(mContext).generateArchive(mApp,mediaList,tb,shareHandler,strErr);
                     }
                 }
-                // canShareDirect is a field, so when getMediaList fails the value left by the
-                // previous call decides whether message 2 is sent.
+                // canShareDirect is reset at the start of each run, so when getMediaList fails
+                // message 2 is sent.
                 if(canShareDirect) {
                     if (hasArchiveDownload) {
                         Message msg = new Message();
@@ -3716,10 +3717,10 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             int count = GalleryDbManager.getInstance(mContext.getApplicationContext()).queryDczfPrjs(prjs, mFilterBean,
                     batchFilterList, et_searchkey.getText().toString().trim(), i, strErr);
             if (count != -1) {
-                // An empty page sends no drone-time request. Only the offline and network messages
-                // may follow.
-                if (prjs.size() == 0) {
-                    if (loadMoreAdapter != null || !mApp.isOnlineLogin() || !ConnectUtil.isNetworkConnected(mContext)) {
+                // An empty page, an offline login or no network sends no drone-time request. Only
+                // the offline and network messages may follow.
+                if (prjs.size() == 0 || !mApp.isOnlineLogin() || !ConnectUtil.isNetworkConnected(mContext)) {
+                    if (loadMoreAdapter != null) {
                         loadMoreAdapter.loadingComplete();
                         if (recyclerView.isComputingLayout()) {//当前RecyclerView状态不是空闲状态
                             recyclerView.post(new Runnable() {
@@ -4276,6 +4277,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                 break;
             // Collapsible sections: the arrow follows visibility, down while the content is hidden
             // and up while it is shown.
+            case R.id.ly_title_jflz_reset:
             case R.id.iv_level_jflz_reset:
                 if(ly_content_jflz_reset.getVisibility() == View.VISIBLE){
                     ly_content_jflz_reset.setVisibility(View.GONE);
@@ -4285,6 +4287,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     iv_level_jflz_reset.setImageResource(R.mipmap.jiantou_up);
                 }
                 break;
+            case R.id.ly_title_dczf_tasktype:
             case R.id.iv_level_dczf_tasktype:
                 if(ly_content_dczf_tasktype.getVisibility() == View.VISIBLE){
                     ly_content_dczf_tasktype.setVisibility(View.GONE);
@@ -4294,6 +4297,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     iv_dczf_tasktype.setImageResource(R.mipmap.jiantou_up);
                 }
                 break;
+            case R.id.ly_title_dczf_batch:
             case R.id.iv_level_dczf_batch:
                 if(ly_content_dczf_batch.getVisibility() == View.VISIBLE){
                     ly_content_dczf_batch.setVisibility(View.GONE);
@@ -4303,6 +4307,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     iv_dczf_batch.setImageResource(R.mipmap.jiantou_up);
                 }
                 break;
+            case R.id.ly_title_dczf_status_dc:
             case R.id.iv_level_dczf_status_dc:
                 if(ly_content_dczf_status_dc.getVisibility() == View.VISIBLE){
                     ly_content_dczf_status_dc.setVisibility(View.GONE);
@@ -4312,6 +4317,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     iv_dczf_status_dc.setImageResource(R.mipmap.jiantou_up);
                 }
                 break;
+            case R.id.ly_title_dczf_status_tj:
             case R.id.iv_level_dczf_status_tj:
                 if(ly_content_dczf_status_tj.getVisibility() == View.VISIBLE){
                     ly_content_dczf_status_tj.setVisibility(View.GONE);
@@ -4321,6 +4327,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     iv_dczf_status_tj.setImageResource(R.mipmap.jiantou_up);
                 }
                 break;
+            case R.id.ly_title_dczf_sjly:
             case R.id.iv_level_dczf_sjly:
                 if(ly_content_dczf_sjly.getVisibility() == View.VISIBLE){
                     ly_content_dczf_sjly.setVisibility(View.GONE);
