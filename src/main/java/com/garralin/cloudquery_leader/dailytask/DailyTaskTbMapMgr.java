@@ -17,6 +17,7 @@ import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.util.ViewUtil;
 import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.core.MapPosVector;
+import com.garralin.mobile.core.MapPosVectorVector;
 import com.garralin.mobile.core.Variant;
 import com.garralin.mobile.datasources.LocalVectorDataSource;
 import com.garralin.mobile.graphics.Color;
@@ -114,8 +115,12 @@ public class DailyTaskTbMapMgr extends BaseLayout {
                 continue;
             }
             for (int i = 0; i < geometry.getNumGeometries(); i++) {
+                Geometry part = geometry.getGeometryN(i);
                 MapPosVector poses = new MapPosVector();
-                for (Coordinate c : geometry.getGeometryN(i).getBoundary().getCoordinates()) {
+                MapPosVectorVector holes = new MapPosVectorVector();
+                Geometry shell = part instanceof com.vividsolutions.jts.geom.Polygon
+                        ? ((com.vividsolutions.jts.geom.Polygon) part).getExteriorRing() : part.getBoundary();
+                for (Coordinate c : shell.getCoordinates()) {
                     MapPos pos = proj.fromWgs84(new MapPos(c.x, c.y));
                     poses.add(pos);
                     minX = Math.min(minX, pos.getX());
@@ -123,7 +128,17 @@ public class DailyTaskTbMapMgr extends BaseLayout {
                     maxX = Math.max(maxX, pos.getX());
                     maxY = Math.max(maxY, pos.getY());
                 }
-                Polygon polygon = new Polygon(poses, style.buildStyle());
+                if (part instanceof com.vividsolutions.jts.geom.Polygon) {
+                    com.vividsolutions.jts.geom.Polygon jtsPolygon = (com.vividsolutions.jts.geom.Polygon) part;
+                    for (int h = 0; h < jtsPolygon.getNumInteriorRing(); h++) {
+                        MapPosVector hole = new MapPosVector();
+                        for (Coordinate c : jtsPolygon.getInteriorRingN(h).getCoordinates()) {
+                            hole.add(proj.fromWgs84(new MapPos(c.x, c.y)));
+                        }
+                        holes.add(hole);
+                    }
+                }
+                Polygon polygon = new Polygon(poses, holes, style.buildStyle());
                 polygon.setMetaDataElement("GALLERY_ID", new Variant(g.getId()));
                 polygonSource.add(polygon);
             }
