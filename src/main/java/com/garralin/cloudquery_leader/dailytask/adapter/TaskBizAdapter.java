@@ -129,8 +129,10 @@ public class TaskBizAdapter extends RecyclerView.Adapter<TaskBizAdapter.TaskBizV
 
             holder.tvName.setText(biz.getName());
 
-            // The type tag depends on the id. For "6", "-7", "7" and any unlisted id, tvType keeps
-            // the background and text it already had.
+            // The type tag depends on the id. For "6", "-7", "7" and any unlisted id, tvType is
+            // left without background and text.
+            holder.tvType.setBackgroundResource(0);
+            holder.tvType.setText("");
             if ("2".equals(biz.getId())) {
                 holder.tvType.setBackgroundResource(2131165485);
                 holder.tvType.setText("违建");
@@ -208,6 +210,7 @@ public class TaskBizAdapter extends RecyclerView.Adapter<TaskBizAdapter.TaskBizV
             boolean showNotice = false;
             // For id "6", the badge comes from GalleryDbManager. Other ids show it when their
             // new-message count by biz id is above zero.
+            strErr.setLength(0);
             if ("6".equals(biz.getId())) {
                 showNotice = GalleryDbManager.getInstance(mContext.getApplicationContext()).hasNewNotice(strErr);
             } else {
@@ -242,6 +245,7 @@ public class TaskBizAdapter extends RecyclerView.Adapter<TaskBizAdapter.TaskBizV
 
             //图标显示
             if (TextUtils.isEmpty(biz.getImg())) {
+                Glide.with(mContext).clear(holder.ivIcon);
                 if ("3".equals(biz.getId())) {
                     holder.ivIcon.setImageResource(2131166127);
                 } else if ("4".equals(biz.getId())) {
@@ -366,10 +370,11 @@ public class TaskBizAdapter extends RecyclerView.Adapter<TaskBizAdapter.TaskBizV
                         // The table name comes from the local database and is placed directly into
                         // the query text. The database is opened and queried each time this row is
                         // bound.
+                        strErr.setLength(0);
                         List datas = ConfigTaskDataManagerFactory.getConfigTaskDataManager(mContext, info.locaDbpath, configTaskInfo.f_tablename, taskFields)
                                 .selectDatas("select * from " + configTaskInfo.f_tablename + " where f_status  <> 2 ", strErr);
 
-                        if (CollectionUtil.isEmpty(datas)) {
+                        if (CollectionUtil.isEmpty(datas) && strErr.length() == 0) {
                             showBadge = true;
                         }
                     }
