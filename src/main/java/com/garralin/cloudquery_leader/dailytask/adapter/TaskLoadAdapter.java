@@ -97,6 +97,8 @@ public class TaskLoadAdapter extends RecyclerView.Adapter<TaskLoadAdapter.TaskLo
         }
         // The label is set for every row, including rows whose sync button was just hidden.
         holder.syncView.setText("全量同步");
+        holder.subListView.setVisibility(View.GONE);
+        holder.subListView.setAdapter(null);
         // The row click only acts on TaskBiz rows of type 1, where it toggles the nested project
         // list.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
