@@ -72,7 +72,7 @@ public class DailyTaskBizLoadActivity extends BaseActivity {
 					return;
 				}
 				mSelIndex=index;
-
+				refreshLoadBtn();
 			}
 		});
 		selAllView.setOnClickListener(new View.OnClickListener() {
