@@ -215,7 +215,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
 
     /**
      * Rebuilds bizList. Local businesses are added at once. When online, configured tasks are
-     * fetched in the background, and the adapter is notified only after they are added.
+     * fetched in the background, and the adapter is notified again after they are added.
      */
     private void initLocalData() {
         bizList.clear();
@@ -257,7 +257,9 @@ public class DailyTaskLoadActivity extends BaseActivity {
                     bizList.add(biz);
                 }
             }
+            adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             ToastUtil.showMsg(mContext, strErr.toString());
             return;
         }
@@ -272,6 +274,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
                 @Override
                 public void run() {
                     List<LownerConfigInfo> infoList = new ArrayList<>();
+                    strErr.setLength(0);
                     final boolean result = app.getSurveyLogic().getConfigTaskList(infoList, strErr);
 
                     ThreadUtil.runOnUiThread(new Runnable() {
@@ -291,7 +294,7 @@ public class DailyTaskLoadActivity extends BaseActivity {
 
                                         } else
                                             //如果设置了单位进展中数量为零不显示，则不显示
-                                            break;
+                                            continue;
                                     }
                                     //排序值小于0时使用默认值999
                                     info.setOrder((Integer) SharedPrefrencesUtil.getData(mContext, "SP_BIZ_SETTING", info.lowerId, 999));
