@@ -65,6 +65,7 @@ class LegacyImportListener implements DownloadCallback
      */
     public void onError(Throwable tr)
     {
+        syncTask.activity.importErr.append(String.valueOf(tr));
         syncTask.activity.importedNum++;
         syncTask.activity.finishedCount += message.count;
         syncTask.activity.updateDialogProgress(syncTask.activity.importedNum, syncTask.taskBizId, syncTask.root, syncTask.startTime, syncTask.endTime);
@@ -80,8 +81,8 @@ class LegacyImportListener implements DownloadCallback
     @Override
     public void onSuccess()
     {
-        // Only businesses "6" and "-7" are imported here; any other TaskBiz returns without
-        // counting the message.
+        // Only businesses "6" and "-7" are imported here; any other TaskBiz is only counted as
+        // done.
         if (syncTask.root instanceof TaskBiz) {
             if ("6".equals(((TaskBiz) syncTask.root).getId())) {
                 List<String> taskIds = new ArrayList<String>();
@@ -127,7 +128,7 @@ class LegacyImportListener implements DownloadCallback
                     syncTask.activity.importErr.append(syncTask.activity.strErr);
                 }
             } else {
-                return;
+                // 其他业务不导入，仅计数
             }
         } else if (syncTask.root instanceof LownerConfigInfo) {
             // Parse errors are caught and added to importErr. The message is marked handled only

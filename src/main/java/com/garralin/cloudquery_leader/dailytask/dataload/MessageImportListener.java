@@ -60,6 +60,7 @@ class MessageImportListener implements DownloadCallback {
      * Counts the message as done so the run can complete; the message is not marked handled.
      */
     public void onError(Throwable tr) {
+        messageSyncTask.activity.importErr.append(String.valueOf(tr));
         messageSyncTask.activity.importedNum++;
         messageSyncTask.activity.finishedCount += message.count;
         messageSyncTask.activity.updateDialogProgress(messageSyncTask.activity.importedNum, messageSyncTask.taskBizId, messageSyncTask.root, messageSyncTask.startTime, messageSyncTask.endTime);
