@@ -148,7 +148,7 @@ class LegacyMessageSyncTask implements Runnable
                         // at the end of the loop.
                         activity.importedNum++;
                         activity.finishedCount += gmessage.count;
-                        activity.updateDialogProgress(activity.importedNum, bizId, root, startTime, endTime);
+                        activity.updateDialogProgress(activity.importedNum, taskBizId, root, startTime, endTime);
                         continue;
 
                     } else {

@@ -211,7 +211,7 @@ class MessageSyncTask implements Runnable {
                         // message is simply not marked.
                         activity.importedNum++;
                         activity.finishedCount += gmessage.count;
-                        activity.updateDialogProgress(activity.importedNum, bizId, root, startTime, endTime);
+                        activity.updateDialogProgress(activity.importedNum, taskBizId, root, startTime, endTime);
                         if (!isHandled) {
                             continue;
                         }
