@@ -74,8 +74,12 @@ class MessageSyncTask implements Runnable {
                 // Action 19 applies only to business "7" and deletes each listed id with
                 // deleteGalleryItem. Action 20 below does the same with deleteGalleryTask.
                 if (gmessage.action == 19) {
-                    if (!"7".equals(gmessage.bizId))
+                    if (!"7".equals(gmessage.bizId)) {
+                        activity.importedNum++;
+                        activity.finishedCount += gmessage.count;
+                        activity.updateDialogProgress(activity.importedNum, taskBizId, root, startTime, endTime);
                         continue;
+                    }
                     List<String> delIds = new ArrayList();
                     if (!TextUtils.isEmpty(gmessage.data)) {
                         // Duplicate ids in the comma-separated list are dropped.
@@ -98,8 +102,12 @@ class MessageSyncTask implements Runnable {
                     // importErr.
                     UserDbManager.getInstance(activity.mContext).updateMessageHandle(gmessage.id, true, activity.strErr);
                 } else if (gmessage.action == 20) {
-                    if (!"7".equals(gmessage.bizId))
+                    if (!"7".equals(gmessage.bizId)) {
+                        activity.importedNum++;
+                        activity.finishedCount += gmessage.count;
+                        activity.updateDialogProgress(activity.importedNum, taskBizId, root, startTime, endTime);
                         continue;
+                    }
                     List<String> delIds = new ArrayList();
                     if (!TextUtils.isEmpty(gmessage.data)) {
                         String[] temp = gmessage.data.split(",");
