@@ -262,22 +262,22 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                 }
                             };
                         } else {
-                            List<Media> medias_temp = new ArrayList<Media>();
+                            final List<Media> medias_temp = new ArrayList<Media>();
                             if (!GalleryDbManager.getInstance(getActivity()).getMediasByGalleryId(gallery.getId(), medias_temp, error)) {
                                 return;
-                            }
-                            for (Media media : medias_temp) {
-                                if (media.getType() == 5) {
-                                    medias.add(media);
-                                    noTakePicMedias.add(media);
-                                }
-                                if (media.getType() == 4) {
-                                    medias.add(media);
-                                }
                             }
                             runOnUI = new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (Media media : medias_temp) {
+                                        if (media.getType() == 5) {
+                                            medias.add(media);
+                                            noTakePicMedias.add(media);
+                                        }
+                                        if (media.getType() == 4) {
+                                            medias.add(media);
+                                        }
+                                    }
                                     if (medias.contains(zoomCloudMedia)) {
                                         medias.remove(zoomCloudMedia);
                                     }
@@ -693,6 +693,12 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                             ToastUtil.showMsg(mContext, "可以展示");
                                         }
                                     }
+                                }, new Consumer<Throwable>() {
+
+                                    @Override
+                                    public void accept(Throwable throwable) {
+                                        ToastUtil.showMsg(mContext, "解压失败");
+                                    }
                                 });
                             }
                         } else if (media.equals(zoomCloudMedia)) {
@@ -809,7 +815,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 long downSize = FileUtil.getExtStorageFreeSize();
                 if (contentLength == 0) {
                     throw new IllegalArgumentException("获取文件大小为0");
-                } else if (contentLength == 0) {
+                } else if (downSize < 3 * contentLength) {
                     Observable.just(1).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 
                         @Override
@@ -819,8 +825,6 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                             }
                         }
                     });
-                    return false;
-                } else if (downSize < 3 * contentLength) {
                     return false;
                 }
                 media.set_3DtotalSize(contentLength);
@@ -927,6 +931,12 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
 
             @Override
             public void accept(Throwable throwable) {
+                if (mProgress != null && mProgress.isShowing()) {
+                    mProgress.dismiss();
+                }
+                if (media.get_3DdataLoadState() != 91) {
+                    ToastUtil.showMsg(mContext, "下载失败：" + throwable.getMessage());
+                }
             }
         });
 
@@ -1280,8 +1290,10 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                         medias.remove(showMedia);
                                         cloudMedias.remove(showMedia);
                                         photos.remove(showMedia);
+                                        noTakePicMedias.remove(showMedia);
                                         showMedia = null;
                                         mediaAdapter.notifyDataSetChanged();
+                                        photoAdapter.notifyDataSetChanged();
                                         mediasRecycler.setVisibility(View.VISIBLE);
                                         showLayout.setVisibility(View.GONE);
                                         if (fromTag.equals(PhotoFragFromTag.FROM_SNAP)) {
@@ -1565,6 +1577,11 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
@@ -1661,6 +1678,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
         }
         if (!zoomIn) {
             medias.removeAll(cloudMedias);
+            noTakePicMedias.removeAll(cloudMedias);
             showCloud = zoomIn;
             mediaAdapter.notifyDataSetChanged();
             photoAdapter.notifyDataSetChanged();
@@ -1725,7 +1743,11 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                                                 }
                                             }
                                             if (!isExisted) {
-                                                ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().showMediaLayer(media);
+                                                if (fromTag == PhotoFragFromTag.FROM_SNAP) {
+                                                    ((MainActivity) getActivity()).pageManager.getSnapDetailMgr().showMediaLayer(media);
+                                                } else if (fromTag == PhotoFragFromTag.FROM_TASK) {
+                                                    ((MainActivity) getActivity()).pageManager.getDailyTaskPrjTbDetailMgr().showMediaLayer(media);
+                                                }
                                                 OverseeRealPhotoFragment.this.cloudMedias.add(media);
                                             }
                                         }
@@ -1752,6 +1774,7 @@ public class OverseeRealPhotoFragment extends BasePhotoFragment {
                 } else {
                     showCloud = zoomIn;
                     medias.addAll(medias.size() - 1, cloudMedias);
+                    noTakePicMedias.addAll(cloudMedias);
                     mediaAdapter.notifyDataSetChanged();
                     photoAdapter.notifyDataSetChanged();
                 }
