@@ -111,6 +111,28 @@ public class DailyTaskPrjTbDetailMgrTest {
         assertFalse(detail.isLayoutInStack());
     }
 
+    /** 外部情况: an area typed in the 建设情况 window and then cancelled is not saved with the form. */
+    @Test
+    public void aCancelledBuildSituationIsNotSaved() throws Exception {
+        SurveyApp app = login();
+        MainActivity main = openMain();
+        TaskWjbsPrj prj = new TaskWjbsPrj();
+        prj.setId("P-JSQK");
+        prj.setBizId("2");
+        TaskWjbsTb tb = new TaskWjbsTb();
+        tb.setId("T-JSQK");
+        tb.setBizid("2");
+        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
+        tap(main.findViewById(R.id.tv_wjbs_jsqk));
+        android.view.View jsqk = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        ((android.widget.EditText) jsqk.findViewById(R.id.et_jsmj)).setText("120");
+        tap(jsqk.findViewById(R.id.ly_cancel));
+        android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
+        tap(form.findViewById(R.id.tv_save));
+        assertEquals("", tb.getJsmj());
+    }
+
     /** Issue 57: with the microphone taken away while the plot is open, 录音 records no clip. */
     @Test
     public void noClipIsRecordedOnceTheMicrophoneIsTakenAway() throws Exception {

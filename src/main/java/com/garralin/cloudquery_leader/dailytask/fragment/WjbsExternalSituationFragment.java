@@ -166,8 +166,8 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
         //超过3分钟按3分钟算
         if (timeLength > MaxAudioTime) timeLength = MaxAudioTime;
         //计算长度 = 头部长度+最大长度*比例
-        int len = DensityUtil.dip2px(getActivity(), 50) + (int) ((width - useWidth) / MaxAudioTime
-                * timeLength);
+        int len = DensityUtil.dip2px(getActivity(), 50) + (int) (useWidth * timeLength
+                / MaxAudioTime);
         return len;
     }
 
@@ -352,7 +352,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                                 dialog.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -512,6 +512,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
         tv_wjbs_xmyt.setOnClickListener(this);
         tv_wjbs_jsqk.setOnClickListener(this);
         et_wjbs_wyhcjl.setOnClickListener(this);
+        iv_input_wyhcjl.setOnClickListener(this);
         signView.setOnClickListener(this);
 
         et_wjbs_wyhcjl.getViewTreeObserver()
@@ -766,6 +767,12 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
             ly_cancel_jsqk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    et_jsmj.setText(StringUtil.getString(gallery.getJsmj(), "null", ""));
+                    et_jssl.setText(StringUtil.getString(gallery.getJssl(), "null", ""));
+                    et_ysmj.setText(StringUtil.getString(gallery.getYsmj(), "null", ""));
+                    et_yssl.setText(StringUtil.getString(gallery.getYssl(), "null", ""));
+                    et_rzmj.setText(StringUtil.getString(gallery.getRzmj(), "null", ""));
+                    et_rzsl.setText(StringUtil.getString(gallery.getRzsl(), "null", ""));
                     popupWindowJsqk.dismiss();
                 }
             });
