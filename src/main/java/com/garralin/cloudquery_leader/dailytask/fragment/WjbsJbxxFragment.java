@@ -97,6 +97,9 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_daily_task_base_wjbs_jbxx, container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
 
         initView();
         initData();
@@ -134,7 +137,9 @@ public class WjbsJbxxFragment extends BaseJbxxFragment {
     }
 
     private void initData() {
-
+        if (taskWjbsPrj == null) {
+            return;
+        }
 
         if (null != taskWjbsPrj.getPrjName() && !TextUtils.isEmpty(taskWjbsPrj.getPrjName())) {
             et_wjbs_xmmc.setText(taskWjbsPrj.getPrjName());
