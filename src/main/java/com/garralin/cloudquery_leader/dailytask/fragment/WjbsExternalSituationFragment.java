@@ -493,7 +493,11 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
         //签名
         signResultReciver = new SignResultReceiver();
         IntentFilter filter = new IntentFilter(ACTIVITY_SIGN_ACTIION);
-        getActivity().registerReceiver(signResultReciver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(signResultReciver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(signResultReciver, filter);
+        }
     }
 
     private void initView() {
@@ -1074,6 +1078,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String signStr = intent.getStringExtra("sign");
+                if (signStr == null) return;
                 if (gallery != null) {
                     gallery.setSign(signStr);
                     if (signImg != null)

@@ -117,6 +117,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
 
     //监听键盘弹出
     private    BaseFragment.OnKeyBoardLister onKeyBoardLister;
+    private ViewTreeObserver.OnGlobalLayoutListener keyBoardLayoutListener;
 
     public YBYWWyxxFragment(){
 
@@ -160,7 +161,11 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         }
 
         signResultReciver = new SignResultReceiver();
-        getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(signResultReciver, new IntentFilter(ACTIVITY_SIGN_ACTIION));
+        }
     }
 
     @Override
@@ -172,6 +177,9 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         if(signResultReciver != null){
             getActivity().unregisterReceiver(signResultReciver);
         }
+        if(keyBoardLayoutListener != null){
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyBoardLayoutListener);
+        }
     }
 
     class SignResultReceiver extends BroadcastReceiver {
@@ -180,6 +188,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             if(intent!=null){
                 String base64 = intent.getStringExtra("sign");
+                if(base64 == null) return;
                 if(YBYWWyxxFragment.this.gallery!=null){
                     YBYWWyxxFragment.this.gallery.setSign(base64);
 
@@ -244,7 +253,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         if(time>YBYWWyxxFragment.MaxAudioTime){
             time = YBYWWyxxFragment.MaxAudioTime;
         }
-        width = width + (int)(maxWidth/YBYWWyxxFragment.MaxAudioTime*time);
+        width = width + (int)(maxWidth*time/YBYWWyxxFragment.MaxAudioTime);
         return width + DensityUtil.dip2px(getActivity(), 50);
     }
 
@@ -484,7 +493,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                                 dialog.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -519,7 +528,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
 
         descTv = (EditText) rootView.findViewById(R.id.desc);
         task2Task = (TextView) rootView.findViewById(R.id.task2task);
-        descTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyBoardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (getActivity() == null) return; // the window's later layouts, once the form has left it
@@ -535,7 +544,8 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                     onKeyBoardLister.showBaord(isKeyboardShowing);
                 }
             }
-        });
+        };
+        descTv.getViewTreeObserver().addOnGlobalLayoutListener(keyBoardLayoutListener);
 
         signP = (View) rootView.findViewById(R.id.sign_p);
         signName = (TextView) rootView.findViewById(R.id.sign_name_tv);

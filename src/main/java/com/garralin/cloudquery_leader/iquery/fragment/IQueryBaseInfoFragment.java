@@ -487,11 +487,11 @@ public class IQueryBaseInfoFragment extends BaseFragment {
         int tempW1 = DensityUtil.getScreenWidth(getActivity());
         int tempW2 = tempW1 - DensityUtil.dip2px(getActivity(), 150);
         long time = seconds > 180 ? 180 : seconds;
-        // The division is integer. At density 3, 150dp is 450px and 450/180 is 2px per second, so
-        // a 60 s clip is 150 + 120 = 270px and any clip of 180 s or more is 510px.
-        int resultWidth = (tempW1 - tempW2) / 180;
+        // The multiply comes before the division. At density 3, 150dp is 450px, so a 60 s clip is
+        // 150 + 450 * 60 / 180 = 300px and any clip of 180 s or more is 600px.
+        long resultWidth = (tempW1 - tempW2) * time / 180;
         int voiceWidth = DensityUtil.dip2px(getActivity(), 50);
-        return voiceWidth + (int) (resultWidth * time);
+        return voiceWidth + (int) resultWidth;
     }
 
     private void initAudioRecycler() {

@@ -195,9 +195,9 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
             time = ExternalSituationFragment.MaxAudioTime;
 
         // The span (screenWidth - maxAudioWidth) is always 150dp, so a bar runs from 50dp at 0 s
-        // to 200dp at 180 s on any screen. The division is integer and comes before the multiply:
-        // at 3 px/dp, 450 / 180 = 2, so a 60 s clip is 150 + 120 = 270 px wide.
-        return DensityUtil.dip2px(getActivity(), 50) + (int) ((screenWidth - maxAudioWidth) / MaxAudioTime * time);
+        // to 200dp at 180 s on any screen. The multiply comes before the division: at 3 px/dp,
+        // 450 * 60 / 180 = 150, so a 60 s clip is 150 + 150 = 300 px wide.
+        return DensityUtil.dip2px(getActivity(), 50) + (int) ((screenWidth - maxAudioWidth) * time / MaxAudioTime);
     }
 
     private void initDatas(){
