@@ -73,7 +73,9 @@ public abstract class BasePhotoFragment extends Fragment {
         downloadButton = rootView.findViewById(R.id.img_download);
         previousButton.setOnClickListener(v -> showPreviousMedia());
         nextButton.setOnClickListener(v -> showNextMedia());
-        downloadButton.setOnClickListener(v -> downloadMedia(v));
+        if (downloadButton != null) {
+            downloadButton.setOnClickListener(v -> downloadMedia(v));
+        }
         initData();
         return rootView;
     }
