@@ -26,6 +26,7 @@ import com.garralin.cloudquery_leader.util.RxJavaUtil;
 import com.garralin.cloudquery_leader.view.TitleMessageDialog;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -47,12 +48,19 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
      * Compared directly with media.getTimeLength(), the same value shown with ″ in the list.
      */
     public static final int MaxAudioTime = 180;
+    private final CompositeDisposable audioDownloads = new CompositeDisposable();
     @Override
     public void setOnKeyBoardLister(BaseFragment.OnKeyBoardLister onKeyBoardLister){
         this.onKeyBoardLister = onKeyBoardLister;
     }
     @Override
     public void setOrginGallery(Gallery gallery){}
+
+    @Override
+    public void onDestroyView() {
+        audioDownloads.clear();
+        super.onDestroyView();
+    }
 
     // Width of an audio bar: grows with its length, capped at MaxAudioTime
     protected int getAudioLenght(long milliSeconds) {
@@ -62,9 +70,9 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
         if(milliSeconds>MaxAudioTime) {
             milliSeconds = (long)MaxAudioTime;
         }
-        // The integer division happens before the multiplication, so the per-unit step is a whole
-        // number of pixels.
-        int totoalLenght = (int) ((screenWidth - maxLength)/MaxAudioTime * milliSeconds);
+        // The multiplication happens before the division, so the width reaches maxLength at
+        // MaxAudioTime.
+        int totoalLenght = (int) ((maxLength - minLength) * milliSeconds / MaxAudioTime);
         return minLength + totoalLenght;
     }
 
@@ -161,6 +169,7 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
                     // id>.mp3 and then played.
                     if(!mIsOnlinePreview && (media.getLocalPath() == null || media.getLocalPath().equals(""))){
                         media.getDownloadUrl();
+                        final SurveyApp app = (SurveyApp) getActivity().getApplication();
                         Function<Integer,File> getCurFiles = new Function<Integer,File>() {
                             @Override
                             public File apply(Integer integer) throws Exception {
@@ -174,17 +183,17 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
                                 // object-storage URL from getObsUrl replaces either one when it is
                                 // non-empty.
                                 String downLoadPath = TextUtils.isEmpty(media.getServerpath()) ? media.getDownloadUrl() : media.getServerpath();
-                                String url = ((SurveyApp)getActivity().getApplication()).getSurveyLogic().getObsUrl(downLoadPath, error);
+                                String url = app.getSurveyLogic().getObsUrl(downLoadPath, error);
                                 downLoadPath = !TextUtils.isEmpty(url) ? url : downLoadPath;
-                                if(((SurveyApp)getActivity().getApplication()).getSurveyLogic().downloadSamllFile(myMediaFile,error,downLoadPath))
+                                if(app.getSurveyLogic().downloadSamllFile(myMediaFile,error,downLoadPath))
                                     return myMediaFile;
-                                return null;
+                                throw new Exception(error.toString());
                             }
                         };
 
                         // The download runs in getCurFiles. The first consumer plays the file, and
                         // the second shows the error message as a toast.
-                        Observable.just(1).map(getCurFiles).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
+                        audioDownloads.add(Observable.just(1).map(getCurFiles).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
                             @Override
                             public void accept(File file) throws Exception {
                                 // The path is stored on the item and in the database, so later
@@ -210,9 +219,18 @@ public abstract class ConfigTaskFragment extends BaseWithAudioFragment{
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                media.setStart(false);
+                                if (playMedia == media) {
+                                    if (animationDrawable != null) {
+                                        animationDrawable.selectDrawable(0);
+                                        animationDrawable.stop();
+                                    }
+                                    isPlay = false;
+                                }
+                                notifyDataSetChanged();
                                 Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                        });
+                        }));
                     }else{
                         AudioPlayer.play(url, new MediaPlayer.OnCompletionListener() {
                             @Override
