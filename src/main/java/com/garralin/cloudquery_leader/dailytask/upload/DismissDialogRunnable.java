@@ -1,6 +1,8 @@
 package com.garralin.cloudquery_leader.dailytask.upload;
 
-/** Closes the import dialog once every message is counted and records the finished sync. */
+import com.garralin.cloudquery_leader.util.ToastUtil;
+
+/** Closes the import dialog once every message is counted and records the finished sync, unless a file failed. */
 class DismissDialogRunnable implements Runnable {
     final ProgressUpdateTask task;
 
@@ -12,6 +14,10 @@ class DismissDialogRunnable implements Runnable {
     public void run() {
         if (task.activity.dialog != null) {
             task.activity.dialog.dismiss();
+        }
+        if (task.activity.importFailed) {
+            ToastUtil.showMsg(task.activity.mContext, "数据同步失败：" + task.activity.strErr);
+            return;
         }
         task.activity.afterFinishSync(task.bizId, task.startTime, task.endTime, true);
     }

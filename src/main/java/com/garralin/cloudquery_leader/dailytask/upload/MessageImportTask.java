@@ -69,6 +69,7 @@ class MessageImportTask implements Runnable {
         // equals needImportNum.
         activity.needImportNum = assignMessages.size();
         activity.importedNum = 0;
+        activity.importFailed = false;
         // With nothing to import, the import finishes on the UI thread at once.
         if (activity.needImportNum == 0) {
             ThreadUtil.runOnUiThread(new ImportFinishRunnable(this));
@@ -102,9 +103,13 @@ class MessageImportTask implements Runnable {
                     } else {
                         downloadUrl = message.data;
                     }
-                    // A failed download or failed import skips the counter, so progress stays
-                    // below needImportNum.
+                    // A failed download or failed import still counts toward needImportNum, so
+                    // progress can reach it; the sync is then not recorded as done.
                     if (!activity.app.getSurveyLogic().downloadSamllFile(file, activity.strErr, downloadUrl)) {
+                        activity.importFailed = true;
+                        activity.importedNum++;
+                        activity.syncDialogProgress(
+                                     activity.importedNum, bizId, startTime, endTime);
                         continue;
                     }
                     List taskIds = new ArrayList();
@@ -117,6 +122,10 @@ class MessageImportTask implements Runnable {
                         activity.synGalleryCloudByRequestId(gallery.getRequestId(), gallery.getId());
                     }
                     if (!imported) {
+                        activity.importFailed = true;
+                        activity.importedNum++;
+                        activity.syncDialogProgress(
+                                     activity.importedNum, bizId, startTime, endTime);
                         continue;
                     }
                     // The add broadcast is sent only when the import produced task ids or task

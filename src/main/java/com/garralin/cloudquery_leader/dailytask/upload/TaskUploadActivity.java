@@ -2661,6 +2661,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 	ProgressDialog mProgressDialog;
 	int needImportNum=99999999;
 	int importedNum=0;
+	boolean importFailed;
 	/**
 	 * A single error buffer is passed to every database and server call, from both the UI thread
 	 * and worker threads. It is read with toString() after a call fails.
