@@ -302,7 +302,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 			mProgressDialog.setMessage("正在处理离线新增数据");
 
 			mProgressDialog.show();
-			ThreadUtil.runOnUiThread(new Runnable() {
+			ThreadUtil.runOnSubThreadC(new Runnable() {
 				@Override
 				public void run() {
 					GwPoint point = null;
@@ -2027,6 +2027,24 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 					}
+					if(CollectionUtil.isNotEmpty(wtjGroupPrjTbs)){
+						for(GroupPrjTb groupPrjTb : wtjGroupPrjTbs){
+							List<Gallery> groupGalleries = groupPrjTb.getGalleryList();
+							if(groupGalleries == null){
+								continue;
+							}
+							for(Gallery gallery : groupGalleries){
+								for(Gallery gallery1 : uploadGalleries){
+									if(gallery.getId().equals(gallery1.getId())){
+										gallery.setSelected(true);
+									}
+								}
+							}
+						}
+					}
+				}
+				if(taskYbrwPrjTbUploadWeiExAdapter != null){
+					taskYbrwPrjTbUploadWeiExAdapter.notifyDataSetChanged();
 				}
 				if(taskOtherUploadWeiExAdapter != null){
 					taskOtherUploadWeiExAdapter.notifyDataSetChanged();
@@ -2405,7 +2423,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 					for(Gallery gallery: galleries){
 						gallerys.append(gallery.getId());
 						gallerys.append(",");
-						if(prjs.indexOf(gallery.getPrjid()) == -1){
+						if(("," + prjs.toString()).indexOf("," + gallery.getPrjid() + ",") == -1){
 							prjs.append(gallery.getPrjid());
 							prjs.append(",");
 						}
@@ -2418,6 +2436,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 					}
 					List<String> errorPrjs = new ArrayList<>();
 					List<String> errorGallerys = new ArrayList<>();
+					final List<Gallery> submittedGalleries = new ArrayList<>();
 					if(!app.getSurveyLogic().preUpload(mTaskBiz.getId(),gallerys.toString(),prjs.toString(), errorGallerys,errorPrjs,strErr)){
 						Message msg = new Message();
 						msg.what = Preupload_Fail;
@@ -2425,9 +2444,9 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 						handler.sendMessage(msg);
 						return;
 					}
-					// Galleries the server reported are marked submitted locally and removed from
-					// allWtjJflzList. The "7" group wraps that same list, so they also leave the
-					// selection that getUploadGalleryList reads.
+					// Galleries the server reported are marked submitted locally and deselected, so
+					// they leave the selection that getUploadGalleryList reads. They are removed
+					// from allWtjJflzList on the UI thread.
 					if(errorGallerys.size() > 0){
 						for(String id : errorGallerys){
 							GalleryDbManager.getInstance(mContext).handleSubmittedJflzFw(id,strErr);
@@ -2436,7 +2455,7 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 								Gallery gallery = it.next();
 								if(gallery.getId().equals(id)){
 									gallery.setSelected(false);
-									it.remove();
+									submittedGalleries.add(gallery);
 								}
 							}
 						}
@@ -2451,13 +2470,24 @@ public class TaskUploadActivity extends BaseActivity implements View.OnClickList
 								Gallery gallery = it.next();
 								if(gallery.getPrjid().equals(id)){
 									gallery.setSelected(false);
-									it.remove();
+									submittedGalleries.add(gallery);
 								}
 							}
 						}
 					}
+					if(submittedGalleries.size() > 0){
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								allWtjJflzList.removeAll(submittedGalleries);
+								if(jflzUploadWeiExAdapter != null){
+									jflzUploadWeiExAdapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
 				}
-				// Recomputed after the removals above. An empty result means every selected item
+				// Recomputed after the deselection above. An empty result means every selected item
 				// was already submitted, and Preupload_Finish is sent instead of uploading.
 				if(getUploadGalleryList().size()== 0){
 					Message msg = new Message();
