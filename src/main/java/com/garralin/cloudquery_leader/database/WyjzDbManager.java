@@ -56,7 +56,11 @@ public class WyjzDbManager {
      */
     public static WyjzDbManager getInstance(Context context) {
         if (instance == null) {
-            instance = new WyjzDbManager(context);
+            WyjzDbManager manager = new WyjzDbManager(context);
+            if (manager.database == null) {
+                return manager;
+            }
+            instance = manager;
         }
         return instance;
     }
@@ -345,13 +349,13 @@ public class WyjzDbManager {
                 isUpdate = true;
                 // Angle, Lon and Lat are inlined with %f, which rounds to six decimals, for
                 // example 116.3912345 becomes 116.391235.
-                sql = String.format(Locale.getDefault(),
+                sql = String.format(Locale.US,
                         "update %s set MediaData = ?, MediaDataMini = ?, VideoPath = ?, VideoFlag = ?, UpdateTime = ?, Angle = %f, Lon = %f, Lat = %f, checkcode = ?, videoInfo = ?  where id = ?",
                         "Media_Copy", media.angle, media.pos.dLon, media.pos.dLat);
             } else {
                 isUpdate = false;
                 media.id = UUID.randomUUID().toString();
-                sql = String.format(Locale.getDefault(),
+                sql = String.format(Locale.US,
                         "insert into %s(ID, jcbh, Jctbid, AreaCode, Type, UpdateTime, Angle, Lon, Lat, SubType, MediaIndex, MediaData, MediaDataMini, VideoPath, VideoFlag, checkcode, videoInfo) values(?, ?, ?, ?, %d, ?, %f, %f, %f, %d, %d, ?, ?, ?, ?, ?, ?)",
                         "Media_Copy", media.type, media.angle, media.pos.dLon, media.pos.dLat,
                         media.subType, media.index);
@@ -851,7 +855,7 @@ public class WyjzDbManager {
 
         } catch (Exception err) {
             resultMain = false;
-            errMsg.append("getTaskListFromDb error: " + errMsg);
+            errMsg.append("getTaskListFromDb error: " + err.toString());
         }
         if (cursor != null) {
             cursor.close();
@@ -1094,7 +1098,7 @@ public class WyjzDbManager {
 
         } catch (Exception err) {
             resultMain = false;
-            errMsg.append("getTaskListFromDb error: " + errMsg);
+            errMsg.append("getTaskListFromDb error: " + err.toString());
         }
         if (cursor != null) {
             cursor.close();
@@ -1655,7 +1659,7 @@ public class WyjzDbManager {
             }
         } catch (Exception err) {
             resultMain = false;
-            errMsg.append("getTaskListFromDb error: " + errMsg);
+            errMsg.append("getTaskListFromDb error: " + err.toString());
         }
         if (cursor != null) {
             cursor.close();
@@ -1756,7 +1760,7 @@ public class WyjzDbManager {
                 }
                 // tbmj is inlined with %f, which keeps six decimals, for example 1234.5678901
                 // becomes 1234.567890.
-                sql = String.format("insert into %s(f_id, f_layerType_code, f_tbbh, f_tbybh, f_tblx, f_isMyTask, f_state, f_isApply, f_xzqdm, f_xzqmc, f_xzb, f_yzb, f_tbmj, f_bzsm, f_nydlbm, f_wydlbm, f_tz, f_sx, f_tbjtUrl, f_isMyCreate, f_cjxzqdm, f_cjxzqmc, f_sfzyjbnt, f_sfba, f_gzqlxdm, f_shape, f_loadStatus) values (?, ?, ?, ?, ?, %d, %d, %d, ?, ?, ?, ?, %f, ?, ?, ?, ?, ?, ?, %d, ?, ?, ?, ?, ?, ?, %d)",
+                sql = String.format(Locale.US, "insert into %s(f_id, f_layerType_code, f_tbbh, f_tbybh, f_tblx, f_isMyTask, f_state, f_isApply, f_xzqdm, f_xzqmc, f_xzb, f_yzb, f_tbmj, f_bzsm, f_nydlbm, f_wydlbm, f_tz, f_sx, f_tbjtUrl, f_isMyCreate, f_cjxzqdm, f_cjxzqmc, f_sfzyjbnt, f_sfba, f_gzqlxdm, f_shape, f_loadStatus) values (?, ?, ?, ?, ?, %d, %d, %d, ?, ?, ?, ?, %f, ?, ?, ?, ?, ?, ?, %d, ?, ?, ?, ?, ?, ?, %d)",
                                 "Mission", 1, missionTemp.state, upload_status_temp,
                                 missionTemp.tbmj,
                                 my_create_temp,
@@ -1785,7 +1789,7 @@ public class WyjzDbManager {
                                 StringUtil.getString(missionTemp.shape, "")};
             } else if (!isLocateMission) {
                 //更新
-                sql = String.format("update %s set f_layerType_code = ?, f_tbbh = ?, f_tbybh = ?, f_tblx = ?, f_isMyTask = %d, f_xzqdm = ?, f_xzqmc = ?, f_xzb = ?, f_yzb = ?, f_tbmj = %f, f_bzsm = ?, f_nydlbm = ?, f_wydlbm = ?, f_tz = ?, f_sx = ?, f_tbjtUrl = ?, f_cjxzqdm = ?, f_cjxzqmc = ?, f_sfzyjbnt = ?, f_sfba = ?, f_gzqlxdm = ?, f_shape = ?, f_loadStatus = %d where f_id = ?",
+                sql = String.format(Locale.US, "update %s set f_layerType_code = ?, f_tbbh = ?, f_tbybh = ?, f_tblx = ?, f_isMyTask = %d, f_xzqdm = ?, f_xzqmc = ?, f_xzb = ?, f_yzb = ?, f_tbmj = %f, f_bzsm = ?, f_nydlbm = ?, f_wydlbm = ?, f_tz = ?, f_sx = ?, f_tbjtUrl = ?, f_cjxzqdm = ?, f_cjxzqmc = ?, f_sfzyjbnt = ?, f_sfba = ?, f_gzqlxdm = ?, f_shape = ?, f_loadStatus = %d where f_id = ?",
                                 "Mission", 1, missionTemp.tbmj, 2);
                 params = new Object[]{
                                 StringUtil.getString(missionTemp.taskCode, ""),
@@ -2089,7 +2093,7 @@ public class WyjzDbManager {
                 database.execSQL(sql, new Object[]{ID});
             } catch (Exception err) {
                 resultMain = false;
-                errMsg.append("delTaskInDb error: " + errMsg);
+                errMsg.append("delTaskInDb error: " + err.toString());
             }
         }
 

@@ -70,4 +70,23 @@ public class MissionDetailMgrTest {
         assertEquals("BB", stored.tbbj);
         assertEquals("实地核查", stored.wylx);
     }
+
+    /** A phone set to a decimal-comma language (German) stores the mission from the server and its area update all the same. */
+    @Test
+    public void aMissionIsStoredUnderADecimalCommaLocale() throws Exception {
+        SurveyApp app = login();
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Mission m = mission(app, "M-DE");
+            m.tbmj = 12.5;
+            StringBuffer err = new StringBuffer();
+            assertTrue(err.toString(), WyjzDbManager.getInstance(app).saveMissionBasicInfo(m, err));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+        Mission stored = new Mission();
+        assertTrue(WyjzDbManager.getInstance(app).loadMission("M-DE", stored, new StringBuffer()));
+        assertEquals(12.5, stored.tbmj, 1e-6);
+    }
 }
