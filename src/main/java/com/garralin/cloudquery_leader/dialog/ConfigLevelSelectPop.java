@@ -160,7 +160,7 @@ public class ConfigLevelSelectPop extends PopupWindow {
     private void refreshList() {
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-            adapter = new ConfigLevelSelectAdapter(mode,taskField.f_diclevel,ischoosePredic);
+            adapter = new ConfigLevelSelectAdapter(mode,dicLevel,ischoosePredic);
             recyclerView.setAdapter(adapter);
             adapter.setSelectListener(new ConfigLevelSelectAdapter.OnSelectListener() {
                 @Override
@@ -183,6 +183,7 @@ public class ConfigLevelSelectPop extends PopupWindow {
     public void setModeAndData(int mode, List<SelectBean> selectBeans) {
         this.mode = mode;
         this.selectBeans = selectBeans;
+        confirmView.setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
         refreshList();
     }
 
