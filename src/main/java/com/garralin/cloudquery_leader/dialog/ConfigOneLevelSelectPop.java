@@ -143,6 +143,7 @@ public class ConfigOneLevelSelectPop extends PopupWindow {
         this.mode=mode;
         this.selectBeans=selectBeans;
         setupRecyclerView();
+        confirmView.setVisibility(mode==1?View.VISIBLE:View.GONE);
     }
 
     public void setOnMultiSelectListener(OnMultiSelectListener multiSelectListener) {
