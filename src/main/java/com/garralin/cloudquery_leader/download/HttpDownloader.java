@@ -120,6 +120,8 @@ public class HttpDownloader {
                             return ret;
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,6 +144,9 @@ public class HttpDownloader {
                 long contentLength = response.body().contentLength();
                 response.body().close();
                 return contentLength;
+            }
+            if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,17 +202,26 @@ public class HttpDownloader {
         final Call call = client.newCall(request);
         activeCalls.put(url,call);
 
+        Response response = null;
+        RandomAccessFile rafile = null;
         try {
-            final Response response = call.execute();
+            response = call.execute();
 
             if (response.isSuccessful()) {
                 int len;
                 byte[] buffer = new byte[1024*2];
+                // Any code other than 206 means the whole file was sent, so write from the start.
+                if (response.code() != 206) {
+                    startPos = 0;
+                }
                 long total = response.body().contentLength();
+                if (total != -1) {
+                    total += startPos;
+                }
                 int progress = 0;
                 final InputStream inputStream = response.body().byteStream();
                 // 随机访问文件，可以指定断点续传的起始位置
-                final RandomAccessFile rafile = new RandomAccessFile(file, "rwd");
+                rafile = new RandomAccessFile(file, "rwd");
                 // Seeking past the existing bytes makes new data append rather than overwrite.
                 rafile.seek(startPos);
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -239,6 +253,8 @@ public class HttpDownloader {
             }else {
                 callback.onError(e);
             }
+        } finally {
+            closeQuietly(rafile, response);
         }
     }
 
@@ -286,16 +302,22 @@ public class HttpDownloader {
         final Call call = client.newCall(request);
         activeCalls.put(url,call);
 
+        Response response = null;
+        RandomAccessFile rafile = null;
         try {
-            final Response response = call.execute();
+            response = call.execute();
 
             if (response.isSuccessful()) {
                 int len;
                 byte[] buffer = new byte[1024*2];
+                // Any code other than 206 means the whole file was sent, so write from the start.
+                if (response.code() != 206) {
+                    startPos = 0;
+                }
                 long total = response.body().contentLength();
                 final InputStream inputStream = response.body().byteStream();
                 // 随机访问文件，可以指定断点续传的起始位置
-                final RandomAccessFile rafile = new RandomAccessFile(file, "rwd");
+                rafile = new RandomAccessFile(file, "rwd");
                 rafile.seek(startPos);
                 while ((len = inputStream.read(buffer)) != -1) {
 
@@ -313,6 +335,8 @@ public class HttpDownloader {
         } catch (Exception e) {
             ret.append( e.getMessage());
             return false;
+        } finally {
+            closeQuietly(rafile, response);
         }
     }
 
@@ -330,6 +354,9 @@ public class HttpDownloader {
                 long contentLength = response.body().contentLength();
                 response.body().close();
                 return contentLength;
+            }
+            if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -378,16 +405,22 @@ public class HttpDownloader {
         final Call call = client.newCall(request);
         activeCalls.put(url,call);
 
+        Response response = null;
+        RandomAccessFile rafile = null;
         try {
-            final Response response = call.execute();
+            response = call.execute();
 
             if (response.isSuccessful()) {
                 int len;
                 byte[] buffer = new byte[1024*2];
+                // Any code other than 206 means the whole file was sent, so write from the start.
+                if (response.code() != 206) {
+                    startPos = 0;
+                }
                 long total = response.body().contentLength();
                 final InputStream inputStream = response.body().byteStream();
                 // 随机访问文件，可以指定断点续传的起始位置
-                final RandomAccessFile rafile = new RandomAccessFile(file, "rwd");
+                rafile = new RandomAccessFile(file, "rwd");
                 rafile.seek(startPos);
                 while ((len = inputStream.read(buffer)) != -1) {
                     rafile.write(buffer, 0, len);
@@ -403,6 +436,21 @@ public class HttpDownloader {
         } catch (Exception e) {
             ret.append(e.getMessage());
             return false;
+        } finally {
+            closeQuietly(rafile, response);
+        }
+    }
+
+    private static void closeQuietly(RandomAccessFile rafile, Response response) {
+        if (rafile != null) {
+            try {
+                rafile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (response != null) {
+            response.body().close();
         }
     }
 }
