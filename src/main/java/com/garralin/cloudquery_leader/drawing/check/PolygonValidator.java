@@ -22,7 +22,12 @@ public class PolygonValidator {
                     || Double.isInfinite(p.getX()) || Double.isInfinite(p.getY())) return false;
         }
         for (int i = 1; i < points.size(); i++) {
-            if (!same(points.get(0), points.get(i))) return true;
+            if (!same(points.get(0), points.get(i))) {
+                for (int j = i + 1; j < points.size(); j++) {
+                    if (!same(points.get(0), points.get(j)) && !same(points.get(i), points.get(j))) return true;
+                }
+                return false;
+            }
         }
         return false;
     }

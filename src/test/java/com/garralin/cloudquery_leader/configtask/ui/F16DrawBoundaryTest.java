@@ -145,4 +145,10 @@ public class F16DrawBoundaryTest {
         assertFalse(PolygonValidator.isValidPolygon(BOW_TIE));
         assertFalse(GeometryUtil2.isNotSelfIntersecting(BOW_TIE));
     }
+
+    /** Issue 57: three corners where two coincide enclose no area and are refused. */
+    @Test
+    public void aBoundaryWithTwoDistinctCornersIsRefused() {
+        assertFalse(PolygonValidator.isValidPolygon(Arrays.asList(SQUARE.get(0), SQUARE.get(1), SQUARE.get(1))));
+    }
 }
