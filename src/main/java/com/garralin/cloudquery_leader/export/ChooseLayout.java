@@ -510,10 +510,13 @@ public class ChooseLayout extends BaseLayout {
 							@Override
 							public void run() {
 								// The "无" test must come before codes.get, whose index would be
-								// out of range for that last row. Type 2 and types outside 3, 4, 5
-								// and 8 append nothing, so they return an empty string.
+								// out of range for that last row. Type 2 appends its row code, one
+								// past the position. Types outside 2, 3, 4, 5 and 8 append nothing,
+								// so they return an empty string.
 								if (entities.get(position).name.equals("无")) {
 									resultBuffer.append("");
+								} else if (type == 2) {
+									resultBuffer.append(position + 1);
 								} else if (type != 2
 										&& (type == 3 || type == 4 || type == 5 || type == 8)) {
 									resultBuffer.append(codes.get(position));
