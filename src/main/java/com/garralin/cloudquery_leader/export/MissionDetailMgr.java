@@ -366,10 +366,10 @@ public class MissionDetailMgr extends BaseLayout {
 					progressDialog.dismiss();
 					if (opSuccess) {
 						mediaChanged = false;
-						// showClearDialog replaced editMission with a blank Mission. After a
-						// successful clear, editMission copies back the reset values that
-						// resetJzInfo wrote into mission, and then the panels are redrawn from
-						// mission.
+						// After a successful clear, editMission is replaced with a blank Mission
+						// and copies back the reset values that resetJzInfo wrote into mission,
+						// and then the panels are redrawn from mission.
+						editMission = new Mission();
 						editMission.getJzinfoFromAnother(mission);
 						ToastUtil.showMsg(mContext, "清除成功！");
 
@@ -491,7 +491,6 @@ public class MissionDetailMgr extends BaseLayout {
 			@Override
 			public void onPositiveClick(TitleMessageDialog messageDialog) {
 				dialog.dismiss();
-				editMission = new Mission();
 				progressDialog.setTitle("清除中");
 				progressDialog.show();
 				ThreadUtil.runOnSubThreadC(new Runnable() {
@@ -1361,11 +1360,16 @@ public class MissionDetailMgr extends BaseLayout {
 				ErrorReporter.report(mContext, "clearMedia " + errorBuffer);
 			}
 			deleteVideoFiles(target);
-			farPhotos.clear();
-			nearPhotos.clear();
-			featurePhotos.clear();
-			scanMedias.clear();
-			videos.clear();
+			resultHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					farPhotos.clear();
+					nearPhotos.clear();
+					featurePhotos.clear();
+					scanMedias.clear();
+					videos.clear();
+				}
+			});
 			return true;
 		}
 		ErrorReporter.report(mContext, "clearMedia " + errorBuffer);
@@ -1440,8 +1444,8 @@ public class MissionDetailMgr extends BaseLayout {
 			ToastUtil.showMsg(mContext, "加密视频文件失败: " + errorBuffer);
 			return;
 		}
-		// The thumbnail is taken from the unencrypted source. The source is deleted only at the
-		// end of the new-item branch, so it must still exist at this point. A null bitmap leaves
+		// The thumbnail is taken from the unencrypted source. The source is deleted only later,
+		// in the existing-item or the new-item branch, so it must still exist at this point. A null bitmap leaves
 		// dataMini as an empty array.
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1460,6 +1464,7 @@ public class MissionDetailMgr extends BaseLayout {
 			media.dataMini = stream.toByteArray();
 			media.updateTime = picTime;
 			media.videoInfo = videoInfo;
+			FileUtil.deleteFile(videoPath);
 			if (TextUtils.isEmpty(media.id)) {
 				media.operateState = 1;
 			} else {
@@ -3194,11 +3199,13 @@ public class MissionDetailMgr extends BaseLayout {
 						markerSource.remove(markerOverlay);
 					}
 				}
-				// The video path is derived as JCTB_<jcbh>_<index>.mp4 for every deleted item,
-				// photos included. The delete is attempted whether or not such a file exists.
-				FileUtil.deleteFile(SurveyApp.WYJZ_PATH + File.separator + mission.xzqdm + "_" + mission.xzqmc
-						+ File.separator + "video" + File.separator + "JCTB_" + delMedia.jcbh + "_" + delMedia.index
-						+ ".mp4");
+				// The video path is derived as JCTB_<jcbh>_<index>.mp4 for a deleted video. The
+				// delete is attempted whether or not such a file exists.
+				if (delMedia.type == 3) {
+					FileUtil.deleteFile(SurveyApp.WYJZ_PATH + File.separator + mission.xzqdm + "_" + mission.xzqmc
+							+ File.separator + "video" + File.separator + "JCTB_" + delMedia.jcbh + "_" + delMedia.index
+							+ ".mp4");
+				}
 				removeMedia(delMedia.type, delMedia.subType, delMedia);
 				if (WyjzDbManager.getInstance(mContext) == null
 						|| !WyjzDbManager.getInstance(mContext)

@@ -71,6 +71,29 @@ public class MissionDetailMgrTest {
         assertEquals("实地核查", stored.wylx);
     }
 
+    /** Issue 57: deleting a photo in the viewer keeps the recorded video of the same index. */
+    @Test
+    public void deletingAPhotoKeepsTheVideoOfTheSameIndex() throws Exception {
+        SurveyApp app = login();
+        mission(app, "M-F61V");
+        MainActivity main = openMain();
+        MissionDetailMgr detail = main.pageManager.getMessageListMgr();
+        detail.showLayout("M-F61V");
+        java.io.File video = new java.io.File(SurveyApp.WYJZ_PATH + "/110101_东城区/video/JCTB_110101-W1_1.mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(video.createNewFile() || video.isFile());
+        com.garralin.cloudquery_leader.wyjz.bean.MissionMedia photo = new com.garralin.cloudquery_leader.wyjz.bean.MissionMedia();
+        photo.jctbid = "M-F61V";
+        photo.jcbh = "110101-W1";
+        photo.areaCode = "110101";
+        photo.type = 1;
+        photo.subType = 1;
+        photo.index = 1;
+        com.garralin.cloudquery_leader.app.Common.setDelMedia(photo);
+        detail.onActivityResult(23, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("isDel", true));
+        assertTrue(video.isFile());
+    }
+
     /** A phone set to a decimal-comma language (German) stores the mission from the server and its area update all the same. */
     @Test
     public void aMissionIsStoredUnderADecimalCommaLocale() throws Exception {
