@@ -107,7 +107,7 @@ public class MissionExcelWriter {
                         suffix = ".mp4";
                         break;
                     default:
-                        suffix = "";
+                        suffix = ".jpg";
                         break;
                 }
 
@@ -325,7 +325,8 @@ public class MissionExcelWriter {
         if (WyjzDbManager.getInstance(context) == null) {
             return false;
         }
-        // Clears sb first, so a caller looping over media sees only the last file's message.
+        // Clears sb first, so writeAllMedia hands each file its own buffer and keeps the
+        // messages of the files that failed.
         if (!WyjzDbManager.getInstance(context).loadMissionMedia(mediaId, media, keyValue, sb)) {
             return false;
         }
@@ -366,13 +367,21 @@ public class MissionExcelWriter {
         // is kept at videoPath.
         if (media.type != 3) {
             String fileFullName = String.format(Locale.getDefault(), "%s/%s", xzqdmPath, filename);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(fileFullName);
+                fos = new FileOutputStream(fileFullName);
                 fos.write(media.data);
                 fos.close();
             } catch (Exception e) {
                 sb.append(e.toString());
                 return false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } else {
             // Videos are stored encrypted and are decrypted into the target folder
@@ -392,7 +401,7 @@ public class MissionExcelWriter {
         try {
             if (workbook != null) {
                 // jxl saves only on write(); close() alone discards the content. If write throws,
-                // the workbook stays set and is not reset.
+                // the workbook is still closed and reset.
                 workbook.write();
                 workbook.close();
                 workbook = null;
@@ -401,6 +410,14 @@ public class MissionExcelWriter {
         } catch (Exception e) {
             sb.append("writeAndInitBook error: " + e.getMessage());
             bSucc = false;
+        } finally {
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+                workbook = null;
+            }
         }
 
         return bSucc;
@@ -423,9 +440,11 @@ public class MissionExcelWriter {
         // Keeps saving the remaining files after a failure; the result is false if any file
         // failed.
         for (int i = 0; i < medias.size(); i++) {
-            boolean b = saveMediaFile(xzqdmPath, medias.get(i).id, mission, keyValue, sb);
+            StringBuffer mediaSb = new StringBuffer();
+            boolean b = saveMediaFile(xzqdmPath, medias.get(i).id, mission, keyValue, mediaSb);
             if (!b) {
                 bSucc = false;
+                sb.append(mediaSb);
             }
         }
         return bSucc;
