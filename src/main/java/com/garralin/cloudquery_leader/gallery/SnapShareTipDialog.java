@@ -66,9 +66,9 @@ public class SnapShareTipDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // This writes the fixed key with no user id, so it is a different preference from
-                // the one the OK button writes.
-                PreferenceUtil.setParam(context, "user", "show_snap_share_tip", !checkView.isSelected());
+                // This writes the same per-user key as the OK button.
+                String uid = (String) PreferenceUtil.getParam(context, "user", "userId", "");
+                PreferenceUtil.setParam(context, "user", "show_snap_share_tip_" + uid, !checkView.isSelected());
                 applyShareSetting(false);
             }
         });
@@ -101,6 +101,7 @@ public class SnapShareTipDialog extends Dialog {
             progressDialog = ProgressDilogUtil.getProgressDialog(context);
         }
         progressDialog.setMessage("设置中……");
+        progressDialog.show();
         ThreadUtil2.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -112,6 +113,7 @@ public class SnapShareTipDialog extends Dialog {
                 ThreadUtil2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialog.dismiss();
                         if (success) {
                             // The local flag changes only after the server save succeeds, so a
                             // failed save leaves it as it was.
