@@ -432,12 +432,12 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
         lm.getBestProvider(criteria, true);
 
         m_myLocationOverlay = mPicMapManager.getLocationOverlay();
-        m_myLocationOverlay.setOverlayVisible(false);
 
         if (m_myLocationOverlay == null) {// 没有定位
             Toast.makeText(mContext, "请先定位再拍照", Toast.LENGTH_SHORT).show();
             return;
         }
+        m_myLocationOverlay.setOverlayVisible(false);
 
         m_myLocationOverlay.isReady();
         GeoPoint loc = m_myLocationOverlay.getPoint();
@@ -1335,7 +1335,7 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
         // Runs on every sensor event, keeping the compass text and map marker heading in step with
         // mAzimuthDeg.
         this.mAzimuthTv.setText(CompassText.toCompassDirection(this.mAzimuthDeg));
-        if (mPicMapManager != null) {
+        if (mPicMapManager != null && m_myLocationOverlay != null) {
             mCurLocation = m_myLocationOverlay.getLastLocation();
             if (mCurLocation != null) {
                 mPicMapManager.updateLocation(mCurLocation.getLongitude(), mCurLocation.getLatitude(), mAzimuthDeg);
