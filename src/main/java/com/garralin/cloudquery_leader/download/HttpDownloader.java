@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garralin.cloudquery_leader.app.net.SurveyLogic;
+import com.garralin.cloudquery_leader.util.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -254,7 +255,8 @@ public class HttpDownloader {
                 callback.onError(e);
             }
         } finally {
-            closeQuietly(rafile, response);
+            IOUtils.closeQuietly(rafile);
+            IOUtils.closeQuietly(response);
         }
     }
 
@@ -336,7 +338,8 @@ public class HttpDownloader {
             ret.append( e.getMessage());
             return false;
         } finally {
-            closeQuietly(rafile, response);
+            IOUtils.closeQuietly(rafile);
+            IOUtils.closeQuietly(response);
         }
     }
 
@@ -437,20 +440,8 @@ public class HttpDownloader {
             ret.append(e.getMessage());
             return false;
         } finally {
-            closeQuietly(rafile, response);
-        }
-    }
-
-    private static void closeQuietly(RandomAccessFile rafile, Response response) {
-        if (rafile != null) {
-            try {
-                rafile.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        if (response != null) {
-            response.body().close();
+            IOUtils.closeQuietly(rafile);
+            IOUtils.closeQuietly(response);
         }
     }
 }
