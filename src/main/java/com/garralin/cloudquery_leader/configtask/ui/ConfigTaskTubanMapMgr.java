@@ -1284,49 +1284,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
-                synchronized (ConfigTaskTubanMapMgr.this) {
-                    try {
-                        polygonsMap.clear();
-                        m_vdsPolygon.clear();
-                        m_vdsText.clear();
-                        m_vdsLine.clear();
-                        if (tubanList != null && tubanList.size() > 0) {
-                            for (int i = 0; i < tubanList.size(); i++) {
-                                ConfigTaskTuban tuban = tubanList.get(i);
-
-                                GeoPoint center = getCenterPoint(tuban);
-                                if (mApp.is_gcj02) {
-                                    center = GCJ02Util.gps84ToGcj02Geo(center);
-                                }
-
-                                // Below MAX_NUM (200) rows, each tuban gets its outline and label. At
-                                // 200 or more, each gets only a short line at its center; for example,
-                                // 500 rows in view draw 500 lines and no polygons.
-                                if (tubanList.size() < MAX_NUM) {
-                                    addPolygonByGallery(tuban, center, m_vdsPolygon);
-
-                                    if (center != null) {
-                                        addTextOverlay(tuban, center, m_vdsText);
-                                    }
-                                } else {
-                                    if (center != null) {
-                                        addLineOverlay(center, m_vdsLine);
-                                    }
-                                }
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        final Exception finalE = e;
-                        ThreadUtil.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showMsgInCenterLong(mContext, "图层加载失败：" + finalE.getMessage());
-                            }
-                        });
-
-                    }
-                }
+                addOverlaysOnMoved();
             }
         });
     }
@@ -1335,8 +1293,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
      * 地图移动时，重新添加覆盖物
      */
     private synchronized void addOverlaysOnMoved() {
-        // Same drawing rules as addOverlays, but run directly on the caller's thread, which is the
-        // worker started by refreshOnMapMoved.
+        // Runs on the caller's thread: the worker started by refreshOnMapMoved or by addOverlays.
         polygonsMap.clear();
         m_vdsPolygon.clear();
         m_vdsText.clear();

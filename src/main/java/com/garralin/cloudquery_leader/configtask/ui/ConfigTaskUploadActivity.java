@@ -1104,6 +1104,26 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
     }
 
     /**
+     * 已申请的照片和只在服务器上的照片不参与检查
+     */
+    private static void removeUncheckedMedias(List<Media> medias) {
+        if (CollectionUtil.isNotEmpty(medias)) {
+            for (Iterator<Media> iterator = medias.iterator(); iterator.hasNext(); ) {
+                Media media = iterator.next();
+                // Filters the media before the missing-file check. A media row is kept only if
+                // it is not applied and either has a local path or has no server path. Applied
+                // rows are dropped, and so are rows with no local path but a server path,
+                // since they exist only on the server. A row with neither path is kept and
+                // then counts as missing.
+                if (!media.isApplied() && (!TextUtils.isEmpty(media.getLocalPath()) || TextUtils.isEmpty(media.getServerpath()))) {
+                    continue;
+                }
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
      * 处理缺失的记录
      */
     private boolean dealPartImgsTuban(ConfigTaskTuban entity) {
@@ -1119,16 +1139,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
             return false;
         }
         List<Media> medias = dataManager.selectMedias("f_galleryid =? ", new String[]{fid}, null, null, strErr);
-        if (CollectionUtil.isNotEmpty(medias)) {
-            //已申请的照片和只在服务器上的照片不参与检查
-            for (Iterator<Media> iterator = medias.iterator(); iterator.hasNext(); ) {
-                Media media = iterator.next();
-                if (!media.isApplied() && (!TextUtils.isEmpty(media.getLocalPath()) || TextUtils.isEmpty(media.getServerpath()))) {
-                    continue;
-                }
-                iterator.remove();
-            }
-        }
+        removeUncheckedMedias(medias);
         List<Media> notExistsMedias = new ArrayList<>();
         for (Media media : medias) {
             // An empty local path counts as missing, just like a path whose file does not exist.
@@ -1288,21 +1299,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                 }
             }
             List<Media> medias = dataManager.selectMedias("f_galleryid =? ", new String[]{fid}, null, null, strErr);
-            if (CollectionUtil.isNotEmpty(medias)) {
-                //已申请的照片和只在服务器上的照片不参与检查
-                for (Iterator<Media> iterator = medias.iterator(); iterator.hasNext(); ) {
-                    Media media = iterator.next();
-                    // Filters the media before the missing-file check. A media row is kept only if
-                    // it is not applied and either has a local path or has no server path. Applied
-                    // rows are dropped, and so are rows with no local path but a server path,
-                    // since they exist only on the server. A row with neither path is kept and
-                    // then counts as missing below.
-                    if (!media.isApplied() && (!TextUtils.isEmpty(media.getLocalPath()) || TextUtils.isEmpty(media.getServerpath()))) {
-                        continue;
-                    }
-                    iterator.remove();
-                }
-            }
+            removeUncheckedMedias(medias);
             List<Media> notExistsMedias = new ArrayList<>();
             for (Media media : medias) {
                 if (TextUtils.isEmpty(media.getLocalPath())) {

@@ -500,6 +500,16 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
         }
     }
 
+    /** Shows the plot's stored 建设情况 in the window's fields (on opening, and again on cancel). */
+    private void showJsqkValues() {
+        et_jsmj.setText(StringUtil.getString(gallery.getJsmj(), "null", ""));
+        et_jssl.setText(StringUtil.getString(gallery.getJssl(), "null", ""));
+        et_ysmj.setText(StringUtil.getString(gallery.getYsmj(), "null", ""));
+        et_yssl.setText(StringUtil.getString(gallery.getYssl(), "null", ""));
+        et_rzmj.setText(StringUtil.getString(gallery.getRzmj(), "null", ""));
+        et_rzsl.setText(StringUtil.getString(gallery.getRzsl(), "null", ""));
+    }
+
     private void initView() {
         tv_wjbs_bslx = (TextView) rootView.findViewById(R.id.tv_wjbs_bslx);
         tv_wjbs_xmyt = (TextView) rootView.findViewById(R.id.tv_wjbs_xmyt);
@@ -752,12 +762,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
             et_rzsl = (GwEditText) popViewJsqk.findViewById(R.id.et_rzsl);
 
 
-            et_jsmj.setText(StringUtil.getString(gallery.getJsmj(), "null", ""));
-            et_jssl.setText(StringUtil.getString(gallery.getJssl(), "null", ""));
-            et_ysmj.setText(StringUtil.getString(gallery.getYsmj(), "null", ""));
-            et_yssl.setText(StringUtil.getString(gallery.getYssl(), "null", ""));
-            et_rzmj.setText(StringUtil.getString(gallery.getRzmj(), "null", ""));
-            et_rzsl.setText(StringUtil.getString(gallery.getRzsl(), "null", ""));
+            showJsqkValues();
 
             popBackJsqk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -771,12 +776,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
             ly_cancel_jsqk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    et_jsmj.setText(StringUtil.getString(gallery.getJsmj(), "null", ""));
-                    et_jssl.setText(StringUtil.getString(gallery.getJssl(), "null", ""));
-                    et_ysmj.setText(StringUtil.getString(gallery.getYsmj(), "null", ""));
-                    et_yssl.setText(StringUtil.getString(gallery.getYssl(), "null", ""));
-                    et_rzmj.setText(StringUtil.getString(gallery.getRzmj(), "null", ""));
-                    et_rzsl.setText(StringUtil.getString(gallery.getRzsl(), "null", ""));
+                    showJsqkValues();
                     popupWindowJsqk.dismiss();
                 }
             });
