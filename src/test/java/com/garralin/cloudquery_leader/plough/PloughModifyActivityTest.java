@@ -2,12 +2,22 @@ package com.garralin.cloudquery_leader.plough;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
+import com.garralin.cloudquery_leader.gallery.camerax.BaseCameraXActivity;
+
+import config.PathConstants;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.UUID;
 
 /** F58: the correction form shows the point's present land class from the server; a correction without a new class is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +49,30 @@ public class PloughModifyActivityTest {
         assertEquals("东城区2024年耕地地类更正", ((TextView) form.findViewById(R.id.plough_tv_xmmc)).getText().toString());
         form.findViewById(R.id.plough_btn_click).performClick();
         assertEquals("地类不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** F58: the correction's photo comes back from the camera with its pitch (90 less the reported angle) beside psfyj. */
+    @Test
+    public void theCorrectionPhotoComesBackWithItsPitch() throws Exception {
+        SurveyApp app = login();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // the camera's permission screen asks for it too
+        app.initGaodeLocation(); // as the app's start does, which agrees to the location SDK's privacy terms
+        File dir = new File(PathConstants.MEDIA_DIR, ".media");
+        dir.mkdirs();
+        String name = "plough_" + UUID.randomUUID() + ".jpg";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Intent intent = new Intent(app, BaseCameraXActivity.class).putExtra("mediaName", name)
+                .putExtra("mediaPath", dir.getPath()).putExtra("support_video", false).putExtra("support_uav", false);
+        BaseCameraXActivity camera = Robolectric.buildActivity(BaseCameraXActivity.class, intent).setup().get();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.926);
+        here.setLongitude(116.411);
+        camera.onTakePictureEnd(45f, 30.0, 0.0, here, 64, 48);
+
+        JSONObject media = new JSONObject(shadowOf(camera).getResultIntent().getStringExtra("media"));
+        assertEquals("60", media.getString("pitch"));
+        assertEquals("30", media.getString("psfyj"));
     }
 }

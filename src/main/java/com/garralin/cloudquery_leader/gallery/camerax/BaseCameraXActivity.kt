@@ -65,7 +65,7 @@ fun Media.toJson(): String {
     json.put("jdgd", jdgd.toString())
     json.put("am", am.toString())
     json.put("an", an.toString())
-    json.put("pitch", psfyj.toString())
+    json.put("pitch", pitch.toString())
     json.put("azimuth", azimuth.toString())
     json.put("time", time)
     json.put("roll", roll.toString())
@@ -294,7 +294,6 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
         mBackView = findViewById(R.id.activity_camerax_back)
         mCalibratePopWindow = CalibratePopWindow(this)
         mBackView.setOnClickListener {
-            finish()
             if (isTaking) {
                 //正在添加水印,请稍等..
                 ToastUtil.showToast(applicationContext, "正在添加水印,请稍后退出")
@@ -304,6 +303,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
                 ToastUtil.showToast(applicationContext, "请稍后退出")
                 return@setOnClickListener
             }
+            finish()
         }
     }
 
@@ -332,6 +332,11 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
     }
 
     override fun callRecord(cameraXFragment: CameraXFragment) {
+        if (mCurLocation == null) {
+            ToastUtil.showToast(mContext, "未获取到位置,请稍后重试")
+            return
+        }
+        takeMediaTime = System.currentTimeMillis()
         // The extension is added only when missing. The field itself is changed, so later paths
         // use the new name.
         if (!mediaName.endsWith(".mp4")) {
@@ -365,8 +370,8 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
             ToastUtil.showToast(mContext, "未获取到位置,请稍后重试")
             return
         }
-        // Blocks overlapping captures. The flag is cleared only in onTakePictureFail; on success
-        // the activity finishes.
+        // Blocks overlapping captures. The flag is cleared in onTakePictureFail or when processing
+        // fails; on success the activity finishes.
         if (isTaking) {
             ToastUtil.showToast(mContext, "正在处理,请稍后重试!")
             return
@@ -578,12 +583,14 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtil.showToast(mContext, "抱歉，出错了，请重试：" + e.message)
+            isTaking = false
             return
         }
         // A match with this fixed digest is reported as an empty file and aborts without setting a
         // result.
         if ("1AB21D8355CFA17F8E61194831E81A8F22BEC8C728FEFB747ED035EB5082AA2B" == mMedia!!.hash_sm3) {
             ToastUtil.showToast(mContext, "抱歉，出错了(空文件)，请重试!")
+            isTaking = false
             return
         }
         try {
@@ -592,6 +599,7 @@ class BaseCameraXActivity : AppCompatActivity(), CameraListener {
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtil.showToast(mContext, "抱歉，出错了，请重试 " + e.message)
+            isTaking = false
             return
         }
         mMedia!!.compressAndZip()
