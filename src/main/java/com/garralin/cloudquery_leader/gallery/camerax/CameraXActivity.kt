@@ -604,6 +604,9 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
+        if (pointList.size < 2) {
+            return null
+        }
         val listPoint: MutableList<MapPos> = java.util.ArrayList<MapPos>()
         // The first two parsed positions are taken as opposite corners of an axis-aligned
         // rectangle, so the JSON must yield at least two positions. For [[1,2],[3,4]] the ring is
@@ -947,6 +950,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         return false
     }
     override fun openGwAdditionLocation(state: Boolean) {
+        mOpenGwAdditional = state
         // Toasts and the binding update run on the UI thread, and the binding is left alone once
         // the activity is destroyed.
         runOnUiThread {
@@ -1184,6 +1188,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
 
             mMediaList.add(mMedia!!)
 
+            m_position = 0
             mIsAddNew = true
 
             if (mSupportMulti) // 是多选模式，不能返回到上一级，而是等待后续选择
@@ -1485,7 +1490,10 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                         // 30.5 becomes 30500000.
                         distance =
                             GeoPointUtils.distance(
-                                locationPoint,
+                                locationPoint ?: GeoPoint(
+                                    (mCurLocation!!.latitude * 1e6).toInt(),
+                                    (mCurLocation!!.longitude * 1e6).toInt()
+                                ),
                                 GeoPoint(
                                     (lat * 1e6).toInt(),
                                     (lon * 1e6).toInt()
@@ -1852,7 +1860,10 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                             // GeoPoint takes microdegrees. For example, latitude 30.123456 becomes
                             // 30123456.
                             dis = GeoPointUtils.distanceBetween(
-                                locationPoint,
+                                locationPoint ?: GeoPoint(
+                                    (mCurLocation!!.latitude * 1e6).toInt(),
+                                    (mCurLocation!!.longitude * 1e6).toInt()
+                                ),
                                 GeoPoint(
                                     (java.lang.Double.parseDouble(mTubanFieldKeyValue["f_lat"]!!) * 1e6).toInt(),
                                     (java.lang.Double.parseDouble(mTubanFieldKeyValue["f_lon"]!!) * 1e6).toInt()
