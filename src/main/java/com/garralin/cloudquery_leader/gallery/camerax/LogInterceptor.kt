@@ -35,8 +35,9 @@ class LogInterceptor : Interceptor {
         //所以需要用读出的内容创建出一个新的response给应用层处理
         //响应头，响应体相关信息
         val mediaType = response.body!!.contentType()
-        // The body is always read in full, even when logOpen is false, and string() closes it.
-        val content = response.body!!.string()
+        // The body is always read in full, even when logOpen is false, and bytes() closes it.
+        val bytes = response.body!!.bytes()
+        val content = String(bytes, mediaType?.charset() ?: Charsets.UTF_8)
 
         //-------打印日志----------
         if (logOpen) {
@@ -51,9 +52,9 @@ class LogInterceptor : Interceptor {
             LogUtil2.d(TAG, "\n")
         }
         // The original body is already consumed, so callers get a fresh body built from the same
-        // text and content type.
+        // bytes and content type.
         return response.newBuilder()
-                .body(content.toResponseBody(mediaType))
+                .body(bytes.toResponseBody(mediaType))
                 .build()
     }
 
