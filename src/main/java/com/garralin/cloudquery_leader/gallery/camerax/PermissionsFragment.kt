@@ -55,7 +55,7 @@ class PermissionsFragment : Fragment() {
                 }
             }
             // An empty list means every required permission in the result was granted.
-            val isSuccess = unGrantStr.isEmpty()
+            val isSuccess = unGrantStr.isEmpty() && hasPermissions(requireContext())
             if (isSuccess) {
                 navigateToCamera()
             } else {
