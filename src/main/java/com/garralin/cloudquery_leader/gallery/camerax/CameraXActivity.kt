@@ -324,11 +324,13 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 return
             }
             mMedia!!.compressAndZip()
-            // A failed gallery save only shows a toast. The media is still added to mMediaList and
-            // mIsAddNew is still set, so the caller is told a shot was added.
+            // A failed gallery save shows a toast and releases isTaking; the media is not added.
             if (mIsFromTask) { mDataManager!!.insertMedia(mMedia, mStrErr) } else if (!mIsOnlyTakePicture) {
-                if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr))
+                if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
                     ToastUtil.showMsgLong(mContext, "保存多媒体失败：$mStrErr")
+                    isTaking = false
+                    return
+                }
             }
             mMediaList.add(mMedia!!)//添加多媒体到集合中
             mIsAddNew = true
@@ -1179,11 +1181,13 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
                 compressAndZip()
             }
 
-            // A failed save is only reported; the media is still added to the list.
+            // A failed save is reported and the media is not added to the list.
             if (!GalleryDbManager.getInstance(mContext)
                     .saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)
             ) {
                 ToastUtil.showMessage(mContext, "保存多媒体失败：$mStrErr")
+                m_position = 0
+                return
             }
 
             mMediaList.add(mMedia!!)
@@ -1300,8 +1304,8 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
         }
 
 
-        // A latitude of exactly 0.0 is treated as no fix yet.
-        if (mCurLocation == null || mCurLocation!!.latitude == 0.0) {
+        // A latitude or longitude of exactly 0.0 is treated as no fix yet.
+        if (mCurLocation == null || mCurLocation!!.latitude == 0.0 || mCurLocation!!.longitude == 0.0) {
             ToastUtil.showToast(mContext, "暂未定位到您的位置，请稍后重试！")
             return
         }
@@ -1713,7 +1717,7 @@ class CameraXActivity : AppCompatActivity(), CameraListener {
             return
         }
 
-        if (mCurLocation == null || mCurLocation!!.latitude == 0.0 || mCurLocation!!.latitude == 0.0) {
+        if (mCurLocation == null || mCurLocation!!.latitude == 0.0 || mCurLocation!!.longitude == 0.0) {
             ToastUtil.showWarning(mContext, "暂未定位到您的位置，请稍后重试！")
             return
         }

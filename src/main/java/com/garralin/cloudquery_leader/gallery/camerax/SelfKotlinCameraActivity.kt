@@ -269,6 +269,14 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_BLUETOOTH_PERMISSION && grantResults.isNotEmpty()
+            && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            initBeidouLoc()
+        }
+    }
+
     private fun initBeidouLoc() {
         LogUtil2.i(TAG, "initBeidouLoc: ")
         LocationDeviceHelper.getInstance().connect(this,object : GwLocListener{
@@ -944,6 +952,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
             if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
                 LogUtil2.e("haha", "onAnimtionEnd: $mStrErr")
                 ToastUtil.showErrorToast(mContext, "保存多媒体失败：$mStrErr")
+                m_position = 0
+                return
             }
             mMediaList.add(mMedia!!)
             m_position = 0
@@ -1088,7 +1098,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                             mCurLocation!!.latitude == 0.toDouble() -> {
                                 ToastUtil.showToast(mContext, "暂未定位到您的位置，请稍后重试！")
                             }
-                            mCurLocation!!.latitude == 0.toDouble() -> {
+                            mCurLocation!!.longitude == 0.toDouble() -> {
                                 ToastUtil.showToast(mContext, "暂未定位到您的位置，请稍后重试！")
                             }
                             else -> {
@@ -1232,7 +1242,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
                             mCurLocation!!.latitude == 0.toDouble() -> {
                                 ToastUtil.showToast(mContext, "暂未定位到您的位置，请稍后重试！")
                             }
-                            mCurLocation!!.latitude == 0.toDouble() -> {
+                            mCurLocation!!.longitude == 0.toDouble() -> {
                                 ToastUtil.showToast(mContext, "暂未定位到您的位置，请稍后重试！")
                             }
                             else -> {
@@ -1663,6 +1673,8 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
         if (!GalleryDbManager.getInstance(mContext).saveMedia(mMedia, mGallery, mNeedRecord, mStrErr)) {
             LogUtil2.e("haha", "onTakePictureEnd: $mStrErr")
             ToastUtil.showErrorToast(mContext, "保存多媒体失败：$mStrErr")
+            isTaking = false
+            return
         }
         mMediaList.add(mMedia!!)
         mIsAddNew = true
@@ -1809,7 +1821,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
         val provider = lm!!.getBestProvider(criteria!!, true)
         // 获取定位图层
         m_myLocationOverlay = mPicMapManager!!.getLocationOverlay()
-        m_myLocationOverlay!!.setDrawEnabled(false)
+        m_myLocationOverlay?.setDrawEnabled(false)
         if (m_myLocationOverlay == null) {
             Toast.makeText(mContext, "请先定位再拍照", Toast.LENGTH_SHORT).show()
             return
