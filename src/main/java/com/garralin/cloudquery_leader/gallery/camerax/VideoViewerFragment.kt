@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.MediaController
 import android.widget.TextView
 import android.widget.VideoView
+import java.io.File
 import androidx.core.net.toFile
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -89,6 +90,7 @@ class VideoViewerFragment : Fragment() {
 
         mMediaDataObj.setDataSource(relativePath)
         val frameAtTime = mMediaDataObj.getFrameAtTime()
+        mMediaDataObj.release()
         frameAtTime?.also {
             LogUtil2.info("RealPhotoFragment", "10:19_convert: bitmap not null")
         } ?: kotlin.run {
@@ -135,7 +137,7 @@ class VideoViewerFragment : Fragment() {
             ) { path: String?, uri: Uri? ->
                 if (uri != null) {
                     lifecycleScope.launch {
-                        showVideo(uri)
+                        showVideo(Uri.fromFile(File(path ?: fname)))
                     }
                 }
             }
