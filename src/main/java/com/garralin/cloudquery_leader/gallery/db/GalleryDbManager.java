@@ -394,6 +394,9 @@ public class GalleryDbManager {
         try {
             List<Media> medias = new ArrayList<>();
             queryMedias(id, medias, error);
+            List<Media> recycled = new ArrayList<>();
+            getRecycledMedias(id, recycled, error);
+            medias.addAll(recycled);
             for (Media m : medias) {
                 deleteFile(m.getLocalPath());
             }
@@ -3049,6 +3052,9 @@ public class GalleryDbManager {
         try {
             List<Media> medias = new ArrayList<>();
             queryMedias(id, medias, error);
+            List<Media> recycled = new ArrayList<>();
+            getRecycledMedias(id, recycled, error);
+            medias.addAll(recycled);
             for (Media m : medias) deleteFile(m.getLocalPath());
             db().delete(T_MEDIA, "f_galleryid = ?", new String[]{String.valueOf(id)});
             return true;
@@ -3468,7 +3474,12 @@ public class GalleryDbManager {
                     if (skip.contains(galleryId)) continue;
                     byte[] file = entries.get(new File(StringUtil.getString(mj.getString("file"), "")).getName());
                     if (file != null) {
-                        File dir = new File(SurveyApp.GALLERY_DIR_PATH, String.valueOf(galleryId));
+                        File base = new File(SurveyApp.GALLERY_DIR_PATH);
+                        File dir = new File(base, String.valueOf(galleryId));
+                        if (!dir.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+                            error.append("媒体目录无效：").append(galleryId);
+                            return false;
+                        }
                         dir.mkdirs();
                         File out = new File(dir, new File(mj.getString("file")).getName());
                         java.nio.file.Files.write(out.toPath(), file);
