@@ -120,6 +120,7 @@ public class GalleryShareHelper {
                 if (medias == null) {
                     medias = new ArrayList<>();
                     GalleryDbManager.getInstance(mContext).queryMedias(g.getId(), medias, error);
+                    preparedMedias.put(g.getId(), medias);
                 }
                 for (Media m : medias) {
                     if (!TextUtils.isEmpty(m.getLocalPath()) && !TextUtils.isEmpty(m.getServerpath())) files.add(m);
