@@ -191,8 +191,11 @@ public class OperRecordDb {
             for (OperRecord oper : listOperRecord){
                 // Stops at the first failed record and returns false; records already inserted
                 // stay in the file.
-                if (!insertOperRecord(oper, error))
+                if (!insertOperRecord(oper, error)) {
+                    database.close();
+                    database = null;
                     return false;
+                }
             }
         }
 
