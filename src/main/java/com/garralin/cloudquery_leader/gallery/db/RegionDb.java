@@ -55,15 +55,20 @@ public class RegionDb {
      */
     public static String readFirstLine(File file) {
         String firstLineStr = null;
+        InputStream inputStream = null;
         try {
             if (null == file || !file.exists()) return null;
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             firstLineStr = bufferedReader.readLine();
             inputStream.close();
         } catch (Exception e) {//异常处理
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (Exception ignored) { }
+            }
         }
 
         return firstLineStr;
@@ -115,13 +120,17 @@ public class RegionDb {
             return false;
         }
 
+        FileOutputStream outputStream = null;
         try{
             File file = new File(SurveyApp.REGION_DB_PATH);
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             outputStream.write(resultBuf.buf);
             outputStream.close();
         }
         catch (Exception e){
+            if (outputStream != null) {
+                try { outputStream.close(); } catch (Exception ignored) { }
+            }
             error.append("downloadRegionDb error: ");
             error.append(e.toString());
             return false;
@@ -135,6 +144,7 @@ public class RegionDb {
      * 0. Returns false for a null content or file, or on any I/O error.
      */
     public static boolean writeStringToFile(String content, File file) {
+        RandomAccessFile randomFile = null;
         try {
             if (file != null && content != null) {
                 if (file.exists()) {
@@ -146,7 +156,7 @@ public class RegionDb {
                     file.createNewFile();
                 }
                 //使用RandomAccessFile设置写入模式为rwd
-                RandomAccessFile randomFile = new RandomAccessFile(file, "rwd");
+                randomFile = new RandomAccessFile(file, "rwd");
                 //将指针指向文件尾
                 randomFile.seek(file.length());
                 //输入指定字符串
@@ -160,6 +170,9 @@ public class RegionDb {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (randomFile != null) {
+                try { randomFile.close(); } catch (Exception ignored) { }
+            }
             return false;
         }
     }
