@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.quicksnap;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.garralin.cloudquery_leader.tools.LoadingDialog;
 import com.garralin.cloudquery_leader.cloud.bean.CloudService;
@@ -56,10 +57,14 @@ class PlotAreaSaveObserver implements Consumer<List<CloudService>> {
             if (gallery.getBizid().equals("3")) {
                 if (! GalleryDbManager.getInstance(manager.mContext).updateTaskXcJgTbForBiz3((TaskXcJgTb) gallery,manager.strErr)) {
                     Log.e("haha", "accept: "+String.valueOf(manager.strErr) );
+                    Toast.makeText(manager.mContext, String.valueOf(manager.strErr), Toast.LENGTH_LONG).show();
+                    return;
                 }
             }else if (gallery.getBizid().equals("4")) {
                 if (! GalleryDbManager.getInstance(manager.mContext).updateTaskXcJgTbForBiz4((TaskXcJgTb) gallery,manager.strErr)) {
                     Log.e("haha", "accept: "+String.valueOf(manager.strErr) );
+                    Toast.makeText(manager.mContext, String.valueOf(manager.strErr), Toast.LENGTH_LONG).show();
+                    return;
                 }
             }else {
                 Log.e("haha", "accept: "+String.valueOf(manager.strErr) );
@@ -67,14 +72,20 @@ class PlotAreaSaveObserver implements Consumer<List<CloudService>> {
         }else if (gallery instanceof TaskWjbsTb) {
             if (! GalleryDbManager.getInstance(manager.mContext).updateTaskWjbsTb((TaskWjbsTb)gallery,manager.strErr)) {
                 Log.e("haha", "accept: "+String.valueOf(manager.strErr) );
+                Toast.makeText(manager.mContext, String.valueOf(manager.strErr), Toast.LENGTH_LONG).show();
+                return;
             }
         } else if(gallery instanceof TaskXfjbTb) {
             if (! GalleryDbManager.getInstance(manager.mContext).updateTaskXfjbTb((TaskXfjbTb)gallery,manager.strErr)) {
                 Log.e("haha", "accept: "+String.valueOf(manager.strErr) );
+                Toast.makeText(manager.mContext, String.valueOf(manager.strErr), Toast.LENGTH_LONG).show();
+                return;
             }
         }else {
             if (! GalleryDbManager.getInstance(manager.mContext).updateGallery(gallery,manager.strErr)) {
                 Log.e("haha", "accept: "+String.valueOf(manager.strErr) );
+                Toast.makeText(manager.mContext, String.valueOf(manager.strErr), Toast.LENGTH_LONG).show();
+                return;
             }
         }
         if (gallery.getTaskState() == 2) {
