@@ -301,8 +301,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
     private int mPreMainHeight = 0;
     /**
      * Gate for synGallerys, which uploads one gallery at a time. It is set false when an upload
-     * starts. handleMessage sets it back to true only by reaching its last line after a break in
-     * case 11 or 12.
+     * starts. handleMessage sets it back to true by reaching its last line after a break in
+     * case 11 or 12, and synGallerys sets it back when an upload cannot be started.
      */
     private boolean continueSyn = true;//上传是否可以继续: 上传一张成功后可以继续上传
     private boolean canShareDirect = true;
@@ -419,7 +419,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                     mContext,
                                     "上传失败" + error.toString(),
                                     Toast.LENGTH_SHORT).show();
-                            return;
+                            break;
                         }
                         if (!GalleryDbManager
                                 .getInstance(mContext).updateUploadState(
@@ -428,7 +428,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                     mContext,
                                     "上传失败" + error.toString(),
                                     Toast.LENGTH_SHORT).show();
-                            return;
+                            break;
                         }
 
                         // The upload record uses the gallery id twice and the current time in
@@ -651,6 +651,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 boolean flag = GalleryDbManager.getInstance(mContext)
                         .loadGalleryMedia(gallery.getId(), mediaList, error);
                 boolean downloaded = false;
+                canShareDirect = true;
                 if (flag) {
                     // With no media, the archive is requested right away with an empty list, and
                     // this thread posts the result itself.
@@ -2308,8 +2309,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                         long lastTime = rowsBean.getTime();
                         String galleryId = rowsBean.getId();
                         // A row counts as changed when the local gallery differs from the server
-                        // time. Any text already in error, even text left by an earlier call,
-                        // aborts the sync here.
+                        // time. The buffer is emptied first, so only text from this check aborts
+                        // the sync here.
+                        error.setLength(0);
                         boolean changed = GalleryDbManager.getInstance(mContext).isGalleryChanged(galleryId, "" + lastTime, error);
                         if (error.length() > 0)
                             throw new Exception("检测上传失败：" + error);
@@ -2337,6 +2339,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                     continueSyn = false;
                                     if (!GalleryShareHelper.getInstance(mContext)
                                             .prepareUploadGalleries(error, null, uploadgalleries, null)) {
+                                        continueSyn = true;
                                         throw new Exception(error.toString());
                                     }
 
@@ -2350,6 +2353,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                         flag = false;
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        continueSyn = true;
                                         throw new Exception("同步失败：" + ex.getMessage());
                                     }
                                 }
@@ -2416,7 +2420,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        synFailed("同步失败：" + throwable.getMessage().toString());
+                        synFailed("同步失败：" + throwable.getMessage());
                     }
                 });
     }
@@ -3064,8 +3068,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                 if (item.isSelected()) {
                                     if (!GalleryDbManager.getInstance(mContext).deleteGallery(item.getId(), error)) {
                                         Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        iterator.remove();
                                     }
-                                    iterator.remove();
                                 }
                             }
                         }
@@ -3225,6 +3230,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                     filterBean.setFilters(shareFilterStr);
                 }
 
+                isCollect = snapFavorite.isSelected();
                 filterFrame.setVisibility(View.GONE);
                 initDatas();
                 // count comes from the page-0 query in initDatas just above. The hint hides after
@@ -3256,7 +3262,6 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                         view2.setSelected(false);
                     }
                     snapFavorite.setSelected(false);
-                    isCollect = false;
                 } else if (CURRENT_TYPE == TYPE_TASK) {
                     for (View view2 : taskFilterViews) {
                         view2.setSelected(false);
@@ -3278,7 +3283,6 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 break;
             case 2131233529://收藏
                 snapFavorite.setSelected(!snapFavorite.isSelected());
-                isCollect = snapFavorite.isSelected();
                 break;
             case 2131233530://点击筛选项，打开筛选栏
                 // Reopening the panel shows the last confirmed filters. Toggles that were never
@@ -3355,7 +3359,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                 TaskNameBean bean = list.get(i);
                                 boolean isAdd = false;
                                 for (int j = 0; j < taskNames.size(); j++) {
-                                    if (bean.getTaskName().equals(taskNames.get(j))) {
+                                    if (bean.getTaskName().equals(taskNames.get(j).getTaskName())) {
                                         isAdd = true;
                                     }
                                 }
@@ -3363,6 +3367,8 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                                     tempList.add(new TaskNameBean(false, bean.getTaskName()));
                                 }
                             }
+                            taskNames.addAll(tempList);
+                            taskLocAdapter.updateData(taskNames);
                         }
 
                         taskLocAdapter.notifyDataSetChanged();
