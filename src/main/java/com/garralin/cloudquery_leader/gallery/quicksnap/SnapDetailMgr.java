@@ -517,7 +517,13 @@ public class SnapDetailMgr extends BaseLayout
                         }
                         // A null response means the upload failed, with the reason left in error.
                         if (rsp == null) {
-                            synFailed("保存数据失败：" + error);
+                            final String failMsg = "保存数据失败：" + error;
+                            ThreadUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    synFailed(failMsg);
+                                }
+                            });
                         } else {
                             // If the response is not valid JSON, strData stays null and is still
                             // passed to updateSyncData.
@@ -531,16 +537,22 @@ public class SnapDetailMgr extends BaseLayout
                             }
                             boolean success = GalleryDbManager.getInstance(mContext).updateSyncData(strData, gallery.getId(), error);
                             if (!success) {
-                                synFailed("保存数据失败：" + error);
+                                final String failMsg = "保存数据失败：" + error;
+                                ThreadUtil.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        synFailed(failMsg);
+                                    }
+                                });
                             } else {
                                 if(uploadDialog != null){
                                     uploadDialog.dismiss();
                                 }
-                                ToastUtil.showMsg(SnapDetailMgr.this.mContext, "同步成功");
                                 //更新ui
                                 ThreadUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        ToastUtil.showMsg(SnapDetailMgr.this.mContext, "同步成功");
                                         refreshGallery();
                                     }
                                 });
@@ -2313,10 +2325,6 @@ public class SnapDetailMgr extends BaseLayout
 											returnId, strErr);
 							if (!m_bResult) {
 								allAdded = false;
-								subscribe
-										.onError(new Throwable(
-												"新增云查询请求失败："
-														+ String.valueOf(strErr)));
 								break;
 							}
 							PubDef.CountyInfo countyInfo = new PubDef.CountyInfo();
@@ -2345,7 +2353,8 @@ public class SnapDetailMgr extends BaseLayout
 							subscribe.onNext(cloudServices);
 							subscribe.onComplete();
 						} else {
-							subscribe.onError(new Throwable("新增云查询请求失败"));
+							subscribe.onError(new Throwable("新增云查询请求失败："
+									+ String.valueOf(strErr)));
 						}
 					}
 
@@ -3519,6 +3528,7 @@ public class SnapDetailMgr extends BaseLayout
         // whenever snapDetailLayout is.
         if (snapDetailLayout != null) {
             mUiContainer.removeView(snapDetailLayout);
+            ((MainActivity) mContext).getMapView().getLayers().remove(m_layerPolygon);
             snapDetailLayout = null;
             m_vdsPolygon.clear();
             arrowMarkers.clear();
@@ -4146,6 +4156,7 @@ public class SnapDetailMgr extends BaseLayout
         mIsDeleted = false;
         if (snapDetailLayout != null) {
             mUiContainer.removeView(snapDetailLayout);
+            ((MainActivity) mContext).getMapView().getLayers().remove(m_layerPolygon);
             snapDetailLayout = null;
             m_vdsPolygon.clear();
             arrowMarkers.clear();
@@ -4192,12 +4203,12 @@ public class SnapDetailMgr extends BaseLayout
                 //取状态
                 List<String> failedTags = new ArrayList<>();
                 List<String> OKTags = new ArrayList<>();
-                // State 1 is counted as failed and state 3 as done. Any other state counts as
+                // State 3 is counted as failed and state 1 as done. Any other state counts as
                 // neither.
                 for (CloudService service : root.getCloudServices()) {
-                    if (service.state == 1) {
+                    if (service.state == 3) {
                         failedTags.add(service.tag);
-                    } else if (service.state == 3) {
+                    } else if (service.state == 1) {
                         OKTags.add(service.tag);
 
                     }
@@ -4755,7 +4766,9 @@ public class SnapDetailMgr extends BaseLayout
                     m.getVideoLocation().items.get(index).y,
                     builder.buildStyle());
 
-            m_vdsPolygon.add(playingPolygon);
+            if (playingPolygon != null) {
+              m_vdsPolygon.add(playingPolygon);
+            }
           }
 
           if (m.getType() == 7) {
