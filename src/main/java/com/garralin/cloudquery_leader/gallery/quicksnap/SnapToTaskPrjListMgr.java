@@ -87,6 +87,7 @@ public class SnapToTaskPrjListMgr extends BaseLayout {
         // fails on null views. The adapter is bound to filterPrjList once, so later refreshes must
         // clear and refill that same list rather than replace it.
         this.orgTaskPrj = task;
+        this.serviceRoot = null;
         this.gallery = gallery;
         this.mTaskBiz = biz;
         tv_title.setText(StringUtil.getString(biz.getName(),""));
@@ -163,6 +164,7 @@ public class SnapToTaskPrjListMgr extends BaseLayout {
      */
     public void setData(TaskBiz biz,Gallery gallery){
         this.gallery = gallery;
+        this.serviceRoot = null;
 
         // With orgTaskPrj null and no serviceRoot, confirm converts the plain gallery and accepts
         // only a target whose biz id is "1".
@@ -279,8 +281,8 @@ public class SnapToTaskPrjListMgr extends BaseLayout {
                 }
                 boolean droneResult = false;
 
-                // A non-null serviceRoot takes priority over orgTaskPrj and the gallery, whatever
-                // setData overload ran last.
+                // Only the cloud-root setData sets serviceRoot (the other two clear it); it then
+                // takes priority over orgTaskPrj and the gallery.
                 if(serviceRoot!=null){
                     //云端挂接
                     Gallery newGallery = Task2TaskUtil.cloudServiceRoot2TaskYbrw(selectPrj, serviceRoot,strErr);
@@ -330,7 +332,11 @@ public class SnapToTaskPrjListMgr extends BaseLayout {
                                         if(baseLayout!=null&&baseLayout instanceof SnapToTaskMgr){
                                             baseLayout.backBtnClick();
                                         }
+                                    }else{
+                                        ToastUtil.showMsg(mContext,strErr.toString());
                                     }
+                                }else{
+                                    ToastUtil.showMsg(mContext,strErr.toString());
                                 }
                             }
 
@@ -362,7 +368,11 @@ public class SnapToTaskPrjListMgr extends BaseLayout {
                                             if(baseLayout!=null&&baseLayout instanceof SnapToTaskMgr){
                                                 baseLayout.backBtnClick();
                                             }
+                                        }else{
+                                            ToastUtil.showMsg(mContext,strErr.toString());
                                         }
+                                    }else{
+                                        ToastUtil.showMsg(mContext,strErr.toString());
                                     }
                                 }
 
