@@ -158,10 +158,10 @@ public class GalleryAdapter extends BaseAdapter {
         }
         // Long types are cut to 10 characters. For example, a 12-character type shows its first 10
         // followed by "…". An empty type shows "/".
-        if (galleries.get(position).getType().length() > 10) {
-            viewHolder.typeText.setText("快拍类型：" + galleries.get(position).getType().substring(0, 10) + "…");
-        } else if (TextUtils.isEmpty(galleries.get(position).getType())){
+        if (TextUtils.isEmpty(galleries.get(position).getType())) {
             viewHolder.typeText.setText("快拍类型："+"/");
+        } else if (galleries.get(position).getType().length() > 10) {
+            viewHolder.typeText.setText("快拍类型：" + galleries.get(position).getType().substring(0, 10) + "…");
         } else {
             viewHolder.typeText.setText("快拍类型：" + galleries.get(position).getType());
         }

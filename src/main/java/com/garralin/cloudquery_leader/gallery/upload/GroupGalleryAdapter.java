@@ -136,10 +136,10 @@ public class GroupGalleryAdapter extends BaseExpandableListAdapter {
         }
         // Same rule as the flat list. Over 10 characters is cut with "…", and an empty type shows
         // "/".
-        if (groups.get(groupPosition).getGalleries().get(childPosition).getType().length() > 10) {
-            viewHolder.typeText.setText("快拍类型：" + groups.get(groupPosition).getGalleries().get(childPosition).getType().substring(0, 10) + "…");
-        } else if (TextUtils.isEmpty(groups.get(groupPosition).getGalleries().get(childPosition).getType())){
+        if (TextUtils.isEmpty(groups.get(groupPosition).getGalleries().get(childPosition).getType())) {
             viewHolder.typeText.setText("快拍类型："+"/");
+        } else if (groups.get(groupPosition).getGalleries().get(childPosition).getType().length() > 10) {
+            viewHolder.typeText.setText("快拍类型：" + groups.get(groupPosition).getGalleries().get(childPosition).getType().substring(0, 10) + "…");
         } else {
             viewHolder.typeText.setText("快拍类型：" + groups.get(groupPosition).getGalleries().get(childPosition).getType());
         }

@@ -145,17 +145,14 @@ public class UploadAdapter extends BaseAdapter {
         }else{
             holder.timeView.setText("");
         }
-        // getType() must not return null here, since length() is called before the empty check.
-        // Over 10 characters keeps the first 10 plus "…", e.g. a 12-character type shows 10 of
-        // them.
-        if (galleries.get(position).getType().length() > 10) {
+        // An empty or null type shows "/". Over 10 characters keeps the first 10 plus "…", e.g. a
+        // 12-character type shows 10 of them.
+        if (TextUtils.isEmpty(galleries.get(position).getType())) {
+            holder.typeView.setText("快拍类型：/"); //不存在
+        } else if (galleries.get(position).getType().length() > 10) {
             holder.typeView.setText("快拍类型：" + galleries.get(position).getType().substring(0, 10) + "…");
         } else {
-            if (TextUtils.isEmpty(galleries.get(position).getType())) {
-                holder.typeView.setText("快拍类型：/"); //不存在
-            } else {
-                holder.typeView.setText("快拍类型：" + galleries.get(position).getType());
-            }
+            holder.typeView.setText("快拍类型：" + galleries.get(position).getType());
         }
 
         // A new listener on each bind, so the captured position matches the item now shown.

@@ -79,6 +79,21 @@ public class UploadActivityTest {
         assertEquals("请先选择要上传的数据！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Issue 59: a snap without a type yet (as the camera stores it) is listed on both tabs with 快拍类型：/. */
+    @Test
+    public void aSnapWithoutATypeIsListed() throws Exception {
+        login();
+        Gallery g = snap("田埂新堆土", null);
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), db().updateApplyState(g.getId(), true, err)); // sent before, no upload type: on both tabs
+        UploadActivity upload = open();
+        assertNotNull(withText(upload.getWindow().getDecorView(), "快拍类型：/"));
+
+        tap(upload.findViewById(R.id.uploaded_tab));
+        layout(upload.getWindow().getDecorView());
+        assertNotNull(withText(upload.getWindow().getDecorView(), "快拍类型：/"));
+    }
+
     @Test
     public void thePlatformPageSharesIntoAChat() throws Exception {
         login();
