@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.upload;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,7 @@ public class UploadAdapter extends BaseAdapter {
                 holder.organCloudIcon.setVisibility(View.GONE);
             }
         }else {
+            holder.organCloudIcon.setImageDrawable(holder.organCloudImage);
             if(CollectionUtils2.isNotEmpty(list)&&list.contains(2)){
                 holder.organCloudIcon.setEnabled(true);
             }else{
@@ -179,6 +181,7 @@ public class UploadAdapter extends BaseAdapter {
         private final TextView typeView;
         private final ImageView myCloudIcon;
         private final ImageView organCloudIcon;
+        private final Drawable organCloudImage;
 
         public ViewHolder2(View convertView) {
             typeLayout = convertView.findViewById(R.id.item_upload_iv_type);
@@ -191,6 +194,7 @@ public class UploadAdapter extends BaseAdapter {
             typeView = convertView.findViewById(R.id.item_upload_type);
             myCloudIcon = (ImageView) convertView.findViewById(R.id.cloud_my_iv);
             organCloudIcon = (ImageView) convertView.findViewById(R.id.cloud_organ_iv);
+            organCloudImage = organCloudIcon.getDrawable();
         }
     }
 
