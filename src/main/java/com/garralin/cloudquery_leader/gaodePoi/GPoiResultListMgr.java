@@ -751,6 +751,9 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
 
 
                 } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(mContext, "行政区获取失败！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -920,6 +923,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         addLayout();
 
         // Each show starts a fresh container for request subscriptions.
+        disposables.dispose();
         disposables = new CompositeDisposable();
     }
 
@@ -1077,6 +1081,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
 
                 InterestBean.InterestPointBean pointBean = new InterestBean.InterestPointBean();
                 MapPos mapPos = PubDef.GeoPointToMapPos(searchEntity.getGeoPoint());
+                // a point keeps x in lat and y in lon, as the interest layer (MapMgr) and InterestDao read it
                 pointBean.setLat(mapPos.getX());
                 pointBean.setLon(mapPos.getY());
                 pointBean.setName(searchEntity.getName());
@@ -1188,6 +1193,7 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         layoutStatus = LayoutStatus.map;
 
         ((MainActivity) mContext).getMapMgr().backPoi();
+        disposables.clear();
 
 
         if (mapContainer != null) {
