@@ -63,6 +63,7 @@ import com.garralin.cloudquery_leader.view.SelectDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -161,6 +162,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
      * toast.
      */
     private StringBuffer errorMessage = new StringBuffer();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Turns the level text into the numeric code sent to the server. Example: "严重" gives 2, "中等"
@@ -262,7 +264,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                         }
                     } else {
                         if (severityText.getText().toString().equals(questions.get(i).getLevel())) {
-                            if (!questions.get(i).getStatus().equals(questionStatusText.getText().toString())) {
+                            if (!questionStatusText.getText().toString().equals(questions.get(i).getStatus())) {
                                 continue;
                             }
                             filteredQuestions.add(questions.get(i));
@@ -322,6 +324,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                     return StringUtil.getString(rhs.getCreateTime(), "").compareTo(StringUtil.getString(lhs.getCreateTime(), ""));
                 }
             });
+            filterQuestions();
             questionAdapter.notifyDataSetChanged();
         }
 
@@ -343,14 +346,15 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
         }
 
 
+        errorMessage.setLength(0);
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
-                // errorEntities is cleared and filled here on the worker thread. The UI reads it
-                // only in filterErrors, which is posted back below.
-                errorEntities.clear();
+                // Records are loaded into a local list here on the worker thread and copied into
+                // errorEntities on the UI thread below, before filterErrors reads it.
+                final List<CloudErrorEntity> loaded = new ArrayList<>();
 
-                final boolean success = app.getSurveyLogic().getCloudErrorList(1, errorEntities, errorMessage);
+                final boolean success = app.getSurveyLogic().getCloudErrorList(1, loaded, errorMessage);
 
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -366,6 +370,8 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                             return;
                         }
 
+                        errorEntities.clear();
+                        errorEntities.addAll(loaded);
                         filterErrors();
                     }
                 });
@@ -480,12 +486,12 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(String value) {
-                        // If parsing yields null, the list has already been cleared below and the
-                        // adapter is not notified.
+                        // If parsing yields null, the list is cleared below and shown empty.
                         FeedBackNet feedBackNet = JSON.parseObject(value, FeedBackNet.class);
                         LogUtils.i("feedBackNet", value);
 
@@ -585,8 +591,12 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                                         return StringUtil.getString(rhs.getCreateTime(), "").compareTo(StringUtil.getString(lhs.getCreateTime(), ""));
                                     }
                                 });
+                                filterQuestions();
                                 questionAdapter.notifyDataSetChanged();
                             }
+                        } else if (questionAdapter != null) {
+                            filterQuestions();
+                            questionAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -796,7 +806,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                 phoneInput.setSelection(phoneNum.length());
                 return;
             }
-            newQuestion.setPhone(phoneInput.getText().toString());
+            newQuestion.setPhone(phoneNum);
         }
 
         // Severity must be chosen. The text is stored locally as is and sent as the numeric code
@@ -836,7 +846,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -854,12 +864,13 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                             Toast.makeText(HelpActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                             ArrayList<Answer> answers = new ArrayList<>();
                             StringBuffer errorMessage = new StringBuffer();
-                            if (helpRepository.loadAnswers(newQuestion.getId(), answers, errorMessage)) {
+                            if (helpRepository.loadAnswers(newQuestion.getId(), answers, errorMessage) && answers.size() > 0) {
                                 newQuestion.setStatus("已解决");
                             } else {
                                 newQuestion.setStatus("未解决");
                             }
                             questions.add(0, newQuestion);
+                            filterQuestions();
                             questionAdapter.notifyDataSetChanged();
                             descInput.setText(null);
                             levelText.setText(null);
@@ -1141,6 +1152,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                 submitQuestion();
                 break;
             case R.id.submit_tab: // 在线提交
+                currentTab = 0;
                 submitTab.setEnabled(false);
                 historyTab.setEnabled(true);
                 historyTab.setTextColor(Color.parseColor("#2F86FA"));
@@ -1151,6 +1163,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
                 historyContainer.setVisibility(View.INVISIBLE);
                 break;
             case R.id.history_tab: // 历史问题
+                currentTab = 1;
                 historyTab.setEnabled(false);
                 submitTab.setEnabled(true);
                 historyTab.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1198,6 +1211,7 @@ public class HelpActivity extends Activity implements View.OnClickListener, AskQ
         if (picReceiver != null) {
             unregisterReceiver(picReceiver);
         }
+        disposables.clear();
 
         super.onDestroy();
         ActivityCollector.removeActivity(this);

@@ -45,4 +45,18 @@ public class HelpActivityTest {
         assertEquals("云查询结果加载很慢", sent.get(0).get("content"));
         assertEquals("2", String.valueOf(sent.get(0).get("level")));
     }
+
+    @Test
+    public void phoneIsSentTrimmed() throws Exception {
+        login();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ((EditText) help.findViewById(R.id.desc_input)).setText("巡查照片无法上传");
+        ((TextView) help.findViewById(R.id.question_level_text)).setText("一般");
+        ((EditText) help.findViewById(R.id.phone_input)).setText(" 13800000002 ");
+        help.findViewById(R.id.submit_btn).performClick();
+        await(() -> stub().state().first("feedbacks", "content", "巡查照片无法上传") != null);
+        Map<String, Object> sent = stub().state().first("feedbacks", "content", "巡查照片无法上传");
+        stub().state().list("feedbacks").remove(sent); // the other case reads the first feedback
+        assertEquals("13800000002", sent.get("phone"));
+    }
 }
