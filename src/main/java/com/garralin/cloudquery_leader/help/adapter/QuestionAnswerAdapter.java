@@ -62,8 +62,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
         // Null entries are skipped; none of the row's views are touched for them.
         if (answer != null) {
             // In the two expert scenes, the delete button appears only on the current user's own
-            // answers when not read-only. The name is set only when present, and the expert avatar
-            // is used.
+            // answers when not read-only. The name is set when present and cleared otherwise, and the
+            // expert avatar is used.
             if (answerName == AnswerName.expertQuestion_Support || answerName == AnswerName.expertQuestion_ExpertEdition) {
                 // A null answer user id never matches, so its delete button stays hidden.
                 if (answer.getUserId() != null && answer.getUserId().equals(currentUserId) && !readOnly) {
@@ -74,6 +74,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                 holder.timeText.setVisibility(View.VISIBLE);
                 if (answer.getName() != null)
                     holder.nameText.setText(answer.getName());
+                else
+                    holder.nameText.setText("");
                 if (!ActivityUtil.isDestroyed(holder.itemView.getContext()))
                     Glide.with(holder.itemView)
                         .load(R.drawable.expert_head_img)
