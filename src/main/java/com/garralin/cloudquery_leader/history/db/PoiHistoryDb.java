@@ -42,6 +42,7 @@ public class PoiHistoryDb {
             // saveName stays type 0 here.
             Cursor cursor = db.rawQuery("select * from " + "poi_history" + " where " + "name" + " = ?",
                     new String[]{tip.getName()});
+            try {
             if (cursor.moveToNext()) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("update ").append("poi_history").append(" set ").append("time")
@@ -60,7 +61,9 @@ public class PoiHistoryDb {
                                 System.currentTimeMillis()+"",1,tip.getPoiID(),tip.getPoint()!=null?tip.getPoint().toString():null,tip.getTypeCode()});
             }
 
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             retval = false;
@@ -81,6 +84,7 @@ public class PoiHistoryDb {
         try {
             Cursor cursor = db.rawQuery("select * from " + "poi_history" + " where " + "name" + " = ?",
                     new String[]{name});
+            try {
             if (cursor.moveToNext()) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("update ").append("poi_history").append(" set ").append("time")
@@ -98,7 +102,9 @@ public class PoiHistoryDb {
                         new Object[]{name,
                                 System.currentTimeMillis()+"",0});
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             retval = false;
@@ -226,6 +232,7 @@ public class PoiHistoryDb {
         try {
             Cursor cursor = db.rawQuery("select * from poi_history order by "
                     + "time" + " DESC", null);
+            try {
             while (cursor.moveToNext()) {
                 PoiRecord record_one = new PoiRecord();
                 record_one.setId(cursor.getString(cursor.getColumnIndex("name")));
@@ -239,7 +246,8 @@ public class PoiHistoryDb {
                     String str = cursor.getString(cursor.getColumnIndex("f_point"));
                     // A null or empty f_point leaves the tip without a point.
                     if(str != null && !str.equals("")){
-                        tip.setPostion(new LatLonPoint(114.302,39.45));
+                        String[] latLon = str.split(",");
+                        tip.setPostion(new LatLonPoint(Double.parseDouble(latLon[0].trim()), Double.parseDouble(latLon[1].trim())));
                     }else{
                         tip.setPostion((LatLonPoint) null);
                     }
@@ -248,7 +256,9 @@ public class PoiHistoryDb {
                 }
                 record.add(record_one);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
