@@ -265,6 +265,7 @@ public class InterestGroupDetailActivity extends Activity {
                     manageView.setText("管理");
                     manageMode = false;
                     bottomBar.setVisibility(View.GONE);
+                    selectedPoints.clear();
                     // 取消所有选中状态
                     for (int i = 0; i < points.size(); i++) {
                         points.get(i).setSelect(false);
@@ -399,7 +400,7 @@ public class InterestGroupDetailActivity extends Activity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, throwable.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
         // 添加到compositeDisposable
@@ -488,6 +489,7 @@ public class InterestGroupDetailActivity extends Activity {
                 } else {
                     points = temppoints;
                     group.setIntPoints(points);
+                    areaText.setText("全部区域");
                     if (pointAdapter != null) {
                         pointAdapter.setItems(points);
                         pointAdapter.notifyDataSetChanged();
@@ -502,6 +504,7 @@ public class InterestGroupDetailActivity extends Activity {
                 } else {
                     points = temppoints;
                     group.setIntPoints(points);
+                    areaText.setText("全部区域");
                     if (pointAdapter != null) {
                         pointAdapter.setItems(points);
                         pointAdapter.notifyDataSetChanged();
@@ -531,6 +534,10 @@ public class InterestGroupDetailActivity extends Activity {
     public void onDestroy() {
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        compositeDisposable.dispose();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         ActivityCollector.removeActivity(this);
         super.onDestroy();
@@ -759,7 +766,7 @@ public class InterestGroupDetailActivity extends Activity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, throwable.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
         // 添加到compositeDisposable
@@ -804,7 +811,7 @@ public class InterestGroupDetailActivity extends Activity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, throwable.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
         // 添加到compositeDisposable
@@ -848,7 +855,7 @@ public class InterestGroupDetailActivity extends Activity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, throwable.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
         compositeDisposable.add(disposable);

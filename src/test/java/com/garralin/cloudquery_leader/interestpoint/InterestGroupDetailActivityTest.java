@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.interestpoint;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,5 +52,25 @@ public class InterestGroupDetailActivityTest {
         assertTrue(!stub().state().list("interestGroups").contains(onServer));
         List<InterestBean> local = InterestDao.getInstance(screen).queryAllGroups(err);
         assertTrue(local.stream().noneMatch(g -> "临时点位".equals(g.getGroupName())));
+    }
+
+    /** Points ticked and then let go by leaving the manage mode are not deleted by the next delete. */
+    @Test
+    public void pointsUntickedByLeavingManageModeAreNotDeleted() throws Exception {
+        login();
+        InterestBean.InterestPointBean point = new InterestBean.InterestPointBean();
+        point.setName("村口");
+        InterestBean group = new InterestBean();
+        group.setGroupName("临时点位");
+        group.setIntPoints(new ArrayList<>(List.of(point)));
+
+        InterestGroupDetailActivity screen = Robolectric.buildActivity(InterestGroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterestGroupDetailActivity.class).putExtra("data", group)).setup().get();
+        screen.findViewById(R.id.manage).performClick();
+        screen.findViewById(R.id.select_all_layout).performClick();
+        screen.findViewById(R.id.manage).performClick(); // 完成: every tick goes
+        screen.findViewById(R.id.manage).performClick();
+        screen.findViewById(R.id.point_detele_button).performClick();
+        assertEquals("请选择删除的收藏点！", ShadowToast.getTextOfLatestToast());
     }
 }
