@@ -54,11 +54,14 @@ public class InterestMainActivity extends FragmentActivity implements View.OnCli
         localInterest.setOnClickListener(this);
         onlineInterest.setOnClickListener(this);
         // This is the only fragment. Both tabs refer to this one instance.
-        currentFragment = new InterestListFragment();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, currentFragment);
-        fragmentTransaction.show(currentFragment);
-        fragmentTransaction.commit();
+        currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (currentFragment == null) {
+            currentFragment = new InterestListFragment();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, currentFragment);
+            fragmentTransaction.show(currentFragment);
+            fragmentTransaction.commit();
+        }
         // The local tab starts selected. Clicks never change either tab's selected state.
         localInterest.setSelected(true);
     }
