@@ -133,6 +133,7 @@ class PointAdapter extends com.wenld.multitypeadapter.CommonAdapter<InterestBean
             @Override
             public void onClick(View v) {
                 select.setSelected(!select.isSelected());
+                bean.setSelect(select.isSelected());
                 if (select.isSelected()) {
                     // The contains checks keep selectedPoints free of duplicates, so its size can
                     // be compared with points below.
