@@ -67,8 +67,9 @@ public class InterestGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // With no group list there are no children.
-        return groups != null ? groups.get(groupPosition).getIntPoints().size() : 0;
+        // With no group list, or no point list for the group, there are no children.
+        return groups != null && groups.get(groupPosition).getIntPoints() != null
+                ? groups.get(groupPosition).getIntPoints().size() : 0;
     }
 
     @Override
@@ -107,7 +108,7 @@ public class InterestGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
