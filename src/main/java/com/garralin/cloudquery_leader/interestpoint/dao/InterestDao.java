@@ -257,6 +257,7 @@ public class InterestDao {
 
                     list.add(bean);
                 }
+                cursor.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -290,10 +291,12 @@ public class InterestDao {
                 // Point names are unique within a group. The move is refused when the target group
                 // already holds a point with this name.
                 if(p.moveToNext()){
+                    p.close();
                     error.append( endGroupName+"中存在该收藏点名称，移动失败！");
                     database.endTransaction();
                     return  false;
                 }
+                p.close();
                 // Rows are matched by old group and name, not by id, so every row with that pair
                 // is moved.
                 String sql="UPDATE "+pointTable+" SET groupname = ? WHERE groupname = ? and name = ?";
@@ -321,9 +324,11 @@ public class InterestDao {
             Cursor p = database.rawQuery(s, new String[]{String.valueOf(point.getName()), String.valueOf(point.getGroupName())});
             // Same rule as in movePointToGroup: one name per group.
             if(p.moveToNext()){
+                p.close();
                 error.append( point.getGroupName()+"中存在该收藏点名称，请修改名称！");
                 return  false;
             }
+            p.close();
             String sql = "INSERT INTO "+pointTable+"(id,name, groupname, lat,lon,creatTime,cityName,cityCode,f_drawIndex)VALUES (?, ?,?,?, ?,?,?,?,?)";
 
             // A null id gets a random UUID, and a null or empty creatTime becomes the current time
@@ -360,6 +365,7 @@ public class InterestDao {
                     database.endTransaction();
                     return  false;
                 }
+                p.close();
                 // Points are renamed first, then the group row, inside one transaction. Both
                 // changes commit together or not at all.
                 String sql1="UPDATE "+pointTable+" SET groupname = ? WHERE groupname = ?";
@@ -475,6 +481,7 @@ public class InterestDao {
                     error.append("已经存在该组名！");
                     return  false;
                 }
+                p.close();
                 String sql1 = "INSERT INTO "+groupTable+"(id, groupname, creatTime)VALUES (?, ?, ?);";
                 // The creator argument is written to creatTime. When it is null or empty, the
                 // current time in milliseconds is used instead.
@@ -497,10 +504,10 @@ public class InterestDao {
         if(pointList==null){
             return true;
         }else {
-            // Each point goes through deletePoint. The loop stops at the first false result, and
+            // Each point goes through insertPoint. The loop stops at the first false result, and
             // earlier points stay processed because there is no transaction.
             for (InterestBean.InterestPointBean p: pointList){
-                boolean b=deletePoint(p,error);
+                boolean b=insertPoint(p,error);
                 if(!b)
                     return b;
             }
@@ -528,11 +535,13 @@ public class InterestDao {
                     String cityName=cursor.getString(cursor.getColumnIndex("cityName"));
                     cityGroups.add(cityName);
                 }
+                cursor.close();
 
             }catch (Exception e) {
                 e.printStackTrace();
                 error.append(e.getMessage());
-                database.endTransaction();
+                if(database.inTransaction())
+                    database.endTransaction();
                 return  null;
 
             }
@@ -647,6 +656,7 @@ public class InterestDao {
                     database.endTransaction();
                     return  false;
                 }
+                p.close();
                 // Matched by old name and group. Any other rows with the same pair are renamed
                 // too.
                 String sql1="UPDATE "+pointTable+" SET name = ? WHERE name = ? and groupname = ?";
@@ -677,9 +687,11 @@ public class InterestDao {
             String s="select name from "+pointTable+" where name = ? and groupname = \"\"";
             Cursor p = database.rawQuery(s, new String[]{String.valueOf(point.getName())});
             if(p.moveToNext()){
+                p.close();
                 error.append( point.getGroupName()+"中存在该收藏点名称，请修改名称！");
                 return  false;
             }
+            p.close();
             String sql = "INSERT INTO "+pointTable+"(id,name, groupname, lat,lon,creatTime,cityName,cityCode,f_drawIndex)VALUES (?, ?,?,?, ?,?,?,?,?)";
 
             // The id is inserted as given, with no UUID fallback. creatTime is always the current
@@ -736,11 +748,13 @@ public class InterestDao {
         if(database!=null){
 
             String s="select name from "+pointTable+" where name = ? and groupname = ?";
-            Cursor p = database.rawQuery(s, new String[]{String.valueOf(point.getGroupName()), String.valueOf(point.getGroupName())});
-            if(p.moveToNext()){
+            Cursor p = database.rawQuery(s, new String[]{String.valueOf(point.getName()), String.valueOf(point.getGroupName())});
+            if(!p.moveToNext()){
+                p.close();
                 error.append( point.getGroupName()+"中不存在该收藏点名称，请修改名称！");
                 return  false;
             }
+            p.close();
             // Deletes by name and group, not by id, so every row with that pair is removed.
             String sql1="delete from "+pointTable+" where name = ? and groupname = ?";
 
