@@ -90,7 +90,7 @@ public class InterestActionSelectDialog extends Dialog {
         typeRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new CommonAdapter<String>(getContext(), String.class, R.layout.item_interest_action_layout) {
             @Override
-            protected void convert(ViewHolder holder, final String item, int position) {
+            protected void convert(ViewHolder holder, final String item, final int position) {
                 TextView tv = (TextView) holder.getView(R.id.text_tv);
                 tv.setText(item);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class InterestActionSelectDialog extends Dialog {
                         // The callback fires only in MODE_GROUP and receives the tapped label text
                         // itself, so callers match on these strings.
                         if (selCallback != null && mode == MODE_GROUP) {
-                            selCallback.onSelCallback(R.attr.position, item);
+                            selCallback.onSelCallback(position, item);
                         }
                         // Closes 200 ms after the tap, whether or not the callback ran.
                         new Handler().postDelayed(new Runnable() {
