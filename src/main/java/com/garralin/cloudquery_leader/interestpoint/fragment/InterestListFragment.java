@@ -130,10 +130,12 @@ public class InterestListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_interest, container, false);
-        receiver = new DataChangeReceiver();
-        // The receiver is registered with the activity, so onDestroy unregisters it from that same
-        // activity.
-        getActivity().registerReceiver(receiver, new IntentFilter("com.interest.data_change"));
+        if (receiver == null) {
+            receiver = new DataChangeReceiver();
+            // The receiver is registered with the activity, so onDestroy unregisters it from that same
+            // activity.
+            getActivity().registerReceiver(receiver, new IntentFilter("com.interest.data_change"));
+        }
         initView();
         initRecycler();
         return rootView;
