@@ -107,9 +107,11 @@ public class MyInterestFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_my_interest, container, false);
         // Registered here and removed in onDestroy, so every broadcast in between triggers
         // refreshData.
-        receiver = new InterestDataReceiver();
-        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
-                .registerReceiver(receiver, new IntentFilter("com.interest.data_change"));
+        if (receiver == null) {
+            receiver = new InterestDataReceiver();
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
+                    .registerReceiver(receiver, new IntentFilter("com.interest.data_change"));
+        }
 
         initRecycler();
         initList();
