@@ -99,7 +99,7 @@ public class ChoseGroupMgr extends BaseLayoutMgr {
     @Override
     protected void addLayout() {
         // When contentView is already attached, it is only made visible again. The old adapter is
-        // reused, so groups passed to showGroups do not appear until destroyLayout has run.
+        // reused and given the groups passed to showGroups.
         if (!ViewUtil.checkViewAdded(mUiContainer, contentView)) {
             if (contentView == null) {
                 initUI();
@@ -111,6 +111,8 @@ public class ChoseGroupMgr extends BaseLayoutMgr {
             );
             mUiContainer.addView(contentView, params);
         } else {
+            adapter.setItems(groups);
+            adapter.notifyDataSetChanged();
             contentView.setVisibility(View.VISIBLE);
         }
     }
