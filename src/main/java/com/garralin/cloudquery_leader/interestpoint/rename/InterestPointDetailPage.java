@@ -117,7 +117,7 @@ private SurveyApp app;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, String.valueOf(throwable.getMessage()), Toast.LENGTH_SHORT).show();
 
                         }
                 );
@@ -174,7 +174,7 @@ private SurveyApp app;
 
     /**
      * An existing data source is reused: it is cleared and the marker dropped, so showPoint builds
-     * a new marker. The layer is added to the map only when it is first created. destroyLayout
+     * a new marker. The layer is created once and put back on the map on every call. destroyLayout
      * nulls both, so the next call starts fresh.
      */
     private void initLayer() {
@@ -186,8 +186,10 @@ private SurveyApp app;
         }
         if (layer == null) {
             layer = new VectorLayer(dataSource);
-            ((MainActivity) mContext).getMapView().getLayers().add(layer);
+        } else {
+            ((MainActivity) mContext).getMapView().getLayers().remove(layer);
         }
+        ((MainActivity) mContext).getMapView().getLayers().add(layer);
     }
 
     private void initUI() {
@@ -288,6 +290,7 @@ private SurveyApp app;
 
     @Override
     public void destroyLayout() {
+        disposables.clear();
         if (rootView != null) {
             mUiContainer.removeView(rootView);
             rootView = null;
@@ -338,6 +341,10 @@ private SurveyApp app;
     @Override
     public void showLayoutFromStack() {
         addLayout();
+        if (layer != null) {
+            ((MainActivity) mContext).getMapView().getLayers().remove(layer);
+            ((MainActivity) mContext).getMapView().getLayers().add(layer);
+        }
 
     }
 }
