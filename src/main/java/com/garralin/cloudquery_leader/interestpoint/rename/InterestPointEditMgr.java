@@ -93,6 +93,7 @@ public class InterestPointEditMgr extends BaseLayout {
 
     @Override
     public void backBtnClick() {
+        disposables.clear();
         if (rootView != null) {
             mUiContainer.removeView(rootView);
             rootView = null;
