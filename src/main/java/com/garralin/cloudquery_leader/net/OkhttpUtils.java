@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -722,7 +723,7 @@ public class OkhttpUtils {
     }
 
     public Observable<String> createInterestPoint(String pointName, String groupId, double lat, double lon, int pinIndex) {
-        String cmd = "/interestPoint/createInterestPoint.action?name=" + pointName//
+        String cmd = "/interestPoint/createInterestPoint.action?name=" + Uri.encode(pointName)//
                 + "&groupId=" + (TextUtils.isEmpty(groupId) ? "default" : groupId)//
                 + "&lat=" + lat//
                 + "&lon=" + lon//

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -94,9 +95,9 @@ public class RenamePopup {
 
         String reqAddress = "";
         if(bean.getGroupName()== null || bean.getGroupName().equals("")){
-            reqAddress = "/interestPoint/updateInterestPoint.action?id=" + bean.getPointId() + "&name=" + newName;
+            reqAddress = "/interestPoint/updateInterestPoint.action?id=" + bean.getPointId() + "&name=" + Uri.encode(newName);
         }else {
-            reqAddress = "/interestPoint/updateInterestPoint.action?id=" + bean.getPointId() + "&name=" + newName;
+            reqAddress = "/interestPoint/updateInterestPoint.action?id=" + bean.getPointId() + "&name=" + Uri.encode(newName);
         }
         // The server is renamed first. The local database is updated only in the success callback,
         // so a failed request leaves the local name unchanged.
@@ -132,11 +133,11 @@ public class RenamePopup {
                         Toast toast;
                         // A "Bad Request" failure is reported as illegal characters in the name.
                         // Any other failure shows the raw exception message.
-                        if (throwable.getMessage().toString().contains("Bad Request")) {
+                        if (String.valueOf(throwable.getMessage()).contains("Bad Request")) {
                             toast = Toast.makeText(context, "输入了非法字符！请修改!", Toast.LENGTH_SHORT);
                             toast.show();
                         } else {
-                            toast = Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(context, String.valueOf(throwable.getMessage()), Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     }
@@ -192,7 +193,7 @@ public class RenamePopup {
                             }
                             progressDialog.setMessage("请稍后...");
                             progressDialog.show();
-                            String reqAddress = "/interestPoint/renameInterestGroup.action?groupId=" + String.valueOf(groupBean.getGroupId()) + "&groupName=" + nameEdit.getText().toString();
+                            String reqAddress = "/interestPoint/renameInterestGroup.action?groupId=" + String.valueOf(groupBean.getGroupId()) + "&groupName=" + Uri.encode(nameEdit.getText().toString());
                             Disposable disposable = NetworkApiClient.getInstance().getJson(app.getSurveyLogic().getUrlPrefix(),
                                     reqAddress).compose(RxJavaUtil.transformerToMain())
                                     .subscribe(new Consumer<String>() {
@@ -224,11 +225,11 @@ public class RenamePopup {
                                             }
                                             //请求错误
                                             Toast toast;
-                                            if(throwable.getMessage().toString().contains("Bad Request")){
+                                            if(String.valueOf(throwable.getMessage()).contains("Bad Request")){
                                                 toast=Toast.makeText(context, "输入了非法字符！请修改!",Toast.LENGTH_SHORT);
                                                 toast.show();
                                             }else {
-                                                toast=Toast.makeText(context, throwable.getMessage().toString(),Toast.LENGTH_SHORT);
+                                                toast=Toast.makeText(context, String.valueOf(throwable.getMessage()),Toast.LENGTH_SHORT);
                                                 toast.show();
                                             }
                                         }
