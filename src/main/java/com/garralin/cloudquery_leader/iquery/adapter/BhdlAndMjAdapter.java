@@ -237,7 +237,10 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
         holder.nyscValue.setOnClickListener(new NyscClickListener(this, holder, bean));
         holder.nyscArrow.setOnClickListener(view -> clickNyscView(holder, view));
 
-        holder.txInput.addTextChangedListener(new TextWatcher() {
+        if (holder.txWatcher != null) {
+            holder.txInput.removeTextChangedListener(holder.txWatcher);
+        }
+        holder.txWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -261,7 +264,8 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
                     listener.onInfoChanged();
                 }
             }
-        });
+        };
+        holder.txInput.addTextChangedListener(holder.txWatcher);
         // A non-empty lockMessage disables both inputs. clickable governs the bhdl picker and mj.
         // The add/delete button shows only when clickable and addDelVisible are both true.
         holder.bhdlValue.setClickable(clickable);
@@ -361,6 +365,7 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
         ViewGroup txContainer;
         TextView txLabel;
         GwEditText txInput;
+        TextWatcher txWatcher;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -420,6 +425,10 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
         // isCodeInFirstList accepts filterValue. Otherwise all three dependent values are cleared.
         final boolean fenleiEnabled = useFilter && filterEnabled ? BhdlUtil.isCodeInFirstList(filterRules, filterKey, filterValue) : false;
         boolean changed = false;
+        // The row's watcher is detached while the text is set here, so it writes to no bean.
+        if (holder.txWatcher != null) {
+            holder.txInput.removeTextChangedListener(holder.txWatcher);
+        }
         // Everything is reset first because holders are recycled across beans.
         holder.gdlcqxValue.setText("");
         holder.nyscValue.setText("");
@@ -509,6 +518,9 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
                 changed = true;
                 bean.setNysc("");
             }
+        }
+        if (holder.txWatcher != null) {
+            holder.txInput.addTextChangedListener(holder.txWatcher);
         }
         // Fires only when a value was actually cleared.
         if (changed && listener != null) {
@@ -609,7 +621,8 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
             return true;
         }
         // Every old item must find an equal current item. Null fields compare as "" and mj as a
-        // double, so "5" equals "5.0".
+        // double, so "5" equals "5.0". Each current item can be matched only once.
+        boolean[] used = new boolean[currentSize];
         for (BhdlAndMjBean oldBean : oldList) {
             String oldCode = NumberUtils.orDefault(oldBean.getCode(), "");
             double oldMj = NumberUtils.toDouble(oldBean.getMj(), 0D);
@@ -617,7 +630,11 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
             String oldNysc = NumberUtils.orDefault(oldBean.getNysc(), "");
             String oldGdlcqxtx = NumberUtils.orDefault(oldBean.getGdlcqxtx(), "");
             boolean matched = false;
-            for (BhdlAndMjBean currentBean : currentList) {
+            for (int i = 0; i < currentSize; i++) {
+                if (used[i]) {
+                    continue;
+                }
+                BhdlAndMjBean currentBean = currentList.get(i);
                 String currentCode = NumberUtils.orDefault(currentBean.getCode(), "");
                 double currentMj = NumberUtils.toDouble(currentBean.getMj(), 0D);
                 String currentGdlcqx = NumberUtils.orDefault(currentBean.getGdlcqx(), "");
@@ -628,6 +645,7 @@ public class BhdlAndMjAdapter extends RecyclerView.Adapter<BhdlAndMjAdapter.Item
                         && oldGdlcqx.equals(currentGdlcqx)
                         && oldNysc.equals(currentNysc)
                         && oldGdlcqxtx.equals(currentGdlcqxtx)) {
+                    used[i] = true;
                     matched = true;
                     break;
                 }
