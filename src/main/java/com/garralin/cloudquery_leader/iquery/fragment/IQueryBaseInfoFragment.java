@@ -573,6 +573,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
                                 new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
+                                        item.setStart(false);
                                         if (audioAnimation != null) {
                                             audioAnimation.selectDrawable(0);
                                             audioAnimation.stop();
@@ -606,7 +607,7 @@ public class IQueryBaseInfoFragment extends BaseFragment {
                                 dialog.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
