@@ -193,6 +193,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                         DensityUtil.getScreenWidth(getActivity()) / 4, DensityUtil.getScreenWidth(getActivity()) / 4));
                 final Media media = data;
                 ImageView imageView = holder.getView(R.id.item_img);
+                imageView.setTag(R.id.item_img, media);
                 ImageView videoIcon = holder.getView(R.id.video_icon);
                 ImageView ivCloudIcon = holder.getView(R.id.iv_cloud);
                 TextView tvRName = holder.getView(R.id.tv_rname);
@@ -254,6 +255,9 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                             // context is checked again here because the background
                                             // fetch may outlive it.
                                             if(ContextUtil.isContextDestroyed(context)){
+                                                return;
+                                            }
+                                            if(imageView.getTag(R.id.item_img) != media){
                                                 return;
                                             }
                                             Glide.with((Context) context)
@@ -319,6 +323,9 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                             @Override
                                             public void run() {
                                                 if(ContextUtil.isContextDestroyed(context)){
+                                                    return;
+                                                }
+                                                if(imageView.getTag(R.id.item_img) != media){
                                                     return;
                                                 }
                                                 Glide.with((Context) context)
@@ -506,18 +513,19 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
             public void setConfirm(LogoffDialog dialog) {
                 logoffDialog.dismiss();
                 if(currentMedia != null) {
+                    final Media deletingMedia = currentMedia;
                     Runnable task = new Runnable() {
                         @Override
                         public void run() {
                             final boolean result;
-                            if(currentMedia.isCloud()){
+                            if(deletingMedia.isCloud()){
                                 result = MediaInterface.getInstance(context)
-                                        .deleteCloudMediaById(currentMedia.getId(), protocolHandler);
+                                        .deleteCloudMediaById(deletingMedia.getId(), protocolHandler);
                             }
                             else{
                                 // Local deletion removes the row whose f_id equals the media id.
                                 result = LocalDbHelper.getInstance().deleteMedias(" f_id = ? ",
-                                        new String[]{currentMedia.getId()});
+                                        new String[]{deletingMedia.getId()});
                             }
                             // UI and list changes happen on the main thread, and files are removed
                             // only after the record delete succeeds.
@@ -527,10 +535,10 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                     if(!result){
                                         Toast.makeText(context, protocolHandler.toString(), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        FileUtil2.deleteFile(currentMedia.getLocalPath());
-                                        FileUtil2.deleteFile(currentMedia.getThumbPath());
-                                        mediaList.remove(currentMedia);
-                                        pagerMediaList.remove(currentMedia);
+                                        FileUtil2.deleteFile(deletingMedia.getLocalPath());
+                                        FileUtil2.deleteFile(deletingMedia.getThumbPath());
+                                        mediaList.remove(deletingMedia);
+                                        pagerMediaList.remove(deletingMedia);
                                         // Deletion always returns to the grid with no current
                                         // media and marks the page as changed.
                                         currentMedia = null;
@@ -669,6 +677,8 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
         }
 
         v.setVisibility(View.GONE);
+        // The media is taken now; the user may page to another one during the download.
+        final Media downloadingMedia = currentMedia;
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -677,9 +687,9 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                 // other type gives .jpg.
                 String saveDir = PathConstants.ROOT_PATH + File.separator + "iquery" +
                         File.separator + ".media" + File.separator +
-                        currentMedia.getGalleryOrDailyTaskId();
+                        downloadingMedia.getGalleryOrDailyTaskId();
                 String ext;
-                int type = currentMedia.getType();
+                int type = downloadingMedia.getType();
                 switch (type){
                     case 1:
                         ext = ".jpg";
@@ -694,38 +704,38 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                         ext = ".jpg";
                         break;
                 }
-                final String saveName = currentMedia.getGalleryOrDailyTaskId() + "_" + System.currentTimeMillis() + ext;
+                final String saveName = downloadingMedia.getGalleryOrDailyTaskId() + "_" + System.currentTimeMillis() + ext;
                 final boolean result = surveyApp.getSurveyLogic()
-                        .downloadFile(currentMedia.getServerpath(), saveName, saveDir, protocolHandler);
+                        .downloadFile(downloadingMedia.getServerpath(), saveName, saveDir, protocolHandler);
                 Runnable taskAfterDownload;
                 if(result){
-                    // Set on currentMedia before the database update so the update writes the new
+                    // Set on the media before the database update so the update writes the new
                     // path.
-                    currentMedia.setLocalPath(saveDir + File.separator + saveName);
+                    downloadingMedia.setLocalPath(saveDir + File.separator + saveName);
                     if(GalleryDbManager
                             .getInstance(context)
-                            .updateMediaLocalPath(currentMedia.getId(), currentMedia.getLocalPath(), protocolHandler)){
-                        // List entries are matched by id, not by reference, and only the first
-                        // match in each list is updated.
-                        for(Media media : mediaList){
-                            if(currentMedia.getId().equals(media.getId())){
-                                media.setLocalPath(currentMedia.getLocalPath());
-                                break;
-                            }
-                        }
-
-                        for(Media media : pagerMediaList){
-                            if(currentMedia.getId().equals(media.getId())){
-                                media.setLocalPath(currentMedia.getLocalPath());
-                                break;
-                            }
-                        }
-
+                            .updateMediaLocalPath(downloadingMedia.getId(), downloadingMedia.getLocalPath(), protocolHandler)){
+                        final String mediaId = downloadingMedia.getId();
+                        final String localPath = downloadingMedia.getLocalPath();
                         taskAfterDownload = new Runnable() {
                             @Override
                             public void run() {
-                                // Adapters are notified on the main thread after the lists were
-                                // updated on the background thread.
+                                // List entries are matched by id, not by reference, and only the first
+                                // match in each list is updated.
+                                for(Media media : mediaList){
+                                    if(mediaId.equals(media.getId())){
+                                        media.setLocalPath(localPath);
+                                        break;
+                                    }
+                                }
+
+                                for(Media media : pagerMediaList){
+                                    if(mediaId.equals(media.getId())){
+                                        media.setLocalPath(localPath);
+                                        break;
+                                    }
+                                }
+                                // Lists are updated and adapters notified on the main thread.
                                 mediaAdapter.notifyDataSetChanged();
                                 pagerAdapter.notifyDataSetChanged();
                                 ToastUtil.showMsgInCenter(context, "下载成功！");
