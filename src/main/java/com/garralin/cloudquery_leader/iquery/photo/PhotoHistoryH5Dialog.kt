@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
 import com.garralin.base.util.PreferenceUtil
@@ -65,7 +66,7 @@ class PhotoHistoryH5Dialog(context: Context) :
                 .subscribe(Consumer {
                     h5WebView.loadUrl(indexUrl + "#/" + SurveyLogic.getUrlPrefixWithoutPackage().replace("https://", "")+"/"+PreferenceUtil.getValue(mContext, "user", "access_token", "")+"/"+dLat+"/"+dLon)
                 }, Consumer {
-
+                    Log.e("PhotoHistoryH5Dialog", "Failed to extract iquery.zip", it)
                 })
         } else {
             h5WebView.loadUrl(indexUrl + "#/" + SurveyLogic.getUrlPrefixWithoutPackage().replace("https://", "")+"/"+PreferenceUtil.getValue(mContext, "user", "access_token", "")+"/"+dLat+"/"+dLon)
