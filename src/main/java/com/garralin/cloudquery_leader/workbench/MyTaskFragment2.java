@@ -1165,6 +1165,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                     ConfigTaskDao configTaskDao = new ConfigTaskDbHelper2(locaDbpath);
 
                     List<ConfigTaskInfo> configTaskInfos =null;
+                    errorBuffer.setLength(0);
                     try {
                         configTaskInfos = configTaskDao.getConfigTaskInfos(ConfigTaskInfo.class, errorBuffer);
                     } catch (SQLiteDatabaseCorruptException | DatabaseIntegrityException exception){

@@ -607,7 +607,11 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
                 }
                 // Rebuilds mediaList and the markers from the local DB, so rows inserted or
                 // updated above show on the map.
-                refreshMedia(false);
+                ThreadUtil2.runOnUiThread(() -> {
+                    if (queryBean != null) {
+                        refreshMedia(false);
+                    }
+                });
                 emitter.onComplete();
             }
         });
@@ -2215,6 +2219,10 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             mUiContainer.removeView(rootView);
             rootView = null;
             vectorSource.clear();
+            if (vectorLayer != null) {
+                ((MainActivity) mContext).getMapView().getLayers().remove(vectorLayer);
+                vectorLayer = null;
+            }
             markerMap.clear();
             selectedMarker = null;
             lowerConfigs = null;
@@ -2431,6 +2439,12 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
         ConfigDbHelper.init(PathConstants.CONFIG_DB_PATH);
         // Both fragments are recreated on every show. The photo fragment is added first and base
         // info second. The initial tab then hides one of them.
+        if (photoFragment != null) {
+            fragmentManager.beginTransaction().remove(photoFragment).commitAllowingStateLoss();
+        }
+        if (baseInfoFragment != null) {
+            fragmentManager.beginTransaction().remove(baseInfoFragment).commitAllowingStateLoss();
+        }
         baseInfoFragment = new IQueryBaseInfoFragment(originalBean);
         baseInfoFragment.setOnKeyBoardLister(this);
         photoFragment = new IQueryPhotoFragment(mApp, scrolllayout, queryBean, locked);
@@ -2635,7 +2649,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             if (null != baseInfoFragment) {
                 baseInfoFragment.hideKeyboard();
             }
-            disposable = Observable.timer(100, TimeUnit.MICROSECONDS)
+            disposable = Observable.timer(100, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -2669,7 +2683,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             if (null != baseInfoFragment) {
                 baseInfoFragment.hideKeyboard();
             }
-            disposable = Observable.timer(100, TimeUnit.MICROSECONDS)
+            disposable = Observable.timer(100, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -3213,6 +3227,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             ConfigTaskDao dbHelper = new ConfigTaskDbHelper2(locaDbPath);
             //首先查任务信息
             //数据库可能损坏，捕获一下异常
+            errorBuffer.setLength(0);
             try {
                 // Corruption while reading is swallowed here. The result then shows up as an empty
                 // map below.
@@ -3220,8 +3235,7 @@ public class IQueryDetailMgr extends BaseLayoutMgr implements View.OnClickListen
             } catch (SQLiteDatabaseCorruptException | DatabaseIntegrityException e) {
             }
 
-            // Any text already in errorBuffer counts as failure here. That includes text appended
-            // by earlier calls that share the buffer.
+            // Any text the read above leaves in errorBuffer counts as failure here.
             if (errorBuffer.length() > 0) {
                 ToastUtil.show(mContext, "获取任务信息出问题了：" + errorBuffer);
                 return;
