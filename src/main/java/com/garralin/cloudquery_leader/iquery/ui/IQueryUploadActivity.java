@@ -622,6 +622,8 @@ public class IQueryUploadActivity extends BaseActivity{
                 // The area is written only when it is positive.
                 if (bean.tbmj > 0) {
                     timeView.setText(DECIMAL_FORMAT.format(bean.tbmj) + "亩");
+                } else {
+                    timeView.setText("");
                 }
 
 
