@@ -54,7 +54,9 @@ class XcTaskTipTask implements Runnable {
             f_tbmj_new = jr.getDouble("f_tbmj");
         } catch (JSONException e) {
             e.printStackTrace();
-            f_tbmj_new = 0.0;
+            tdg.dismiss();
+            emitter.onError(e);
+            return;
         }
 
         // Server values go first and local bean values second, so both can be compared side by
