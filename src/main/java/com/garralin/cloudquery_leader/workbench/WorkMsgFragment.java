@@ -904,21 +904,20 @@ public class WorkMsgFragment extends BaseLogFragment {
             public void run() {
 
                    final ArrayList<TaskGroup> list = new ArrayList<>();
-                   boolean success = TaskInterface.getInstance(context).getYwList(false,list,errorBuffer);
-                   // The list is cleared even when the fetch fails, which leaves the source filter
-                   // empty.
-                   ywlyGroups.clear();
-                   if (success && CollectionUtils.isNotEmpty(list)) {
-                       ywlyGroups.addAll(list);
-                   }
-                   // Both lists change on the background thread, and the adapter only learns of it
-                   // on the UI thread.
-                   copyTaskGroups(ywlyGroups, ywlyGroupsCopy);
+                   final boolean success = TaskInterface.getInstance(context).getYwList(false,list,errorBuffer);
 
 
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list is cleared even when the fetch fails, which leaves the source
+                        // filter empty. Both lists change here on the UI thread, where the adapter
+                        // reads them.
+                        ywlyGroups.clear();
+                        if (success && CollectionUtils.isNotEmpty(list)) {
+                            ywlyGroups.addAll(list);
+                        }
+                        copyTaskGroups(ywlyGroups, ywlyGroupsCopy);
 
                         if (ywlyAdapter!=null) {
                             ywlyAdapter.notifyDataSetChanged();

@@ -256,11 +256,14 @@ public class LawFragment extends Fragment {
                 if (filterPanel.getVisibility() == View.GONE) {
                     filterPanel.setVisibility(View.VISIBLE);
                 }
-                // Reloads the business-source working copy from the applied choices, discarding
-                // unconfirmed ticks. The type and level working copies keep whatever was ticked
-                // last time.
+                // Reloads the working copies from the applied choices, discarding unconfirmed
+                // ticks.
                 copyGroups(ywlyGroups, ywlyFiltered);
                 ywlyAdapter.notifyDataSetChanged();
+                copyGroups(typeGroups, typeFiltered);
+                typeAdapter.notifyDataSetChanged();
+                copyGroups(levelGroups, levelFiltered);
+                levelAdapter.notifyDataSetChanged();
             }
         });
         searchEdit.addTextChangedListener(new EditAfterTextChangedListenter() {
@@ -686,26 +689,25 @@ public class LawFragment extends Fragment {
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
-                ArrayList<TaskGroup> ywlyData = new ArrayList<>();
-                ArrayList<TaskGroup> jcjcData = new ArrayList<>();
+                final ArrayList<TaskGroup> ywlyData = new ArrayList<>();
+                final ArrayList<TaskGroup> jcjcData = new ArrayList<>();
                 // Both lists are fetched and appended in this order. If one call fails, only its
                 // part is left out. Both calls write to the same errorMsg.
-                boolean ywlyRs = app.getSurveyLogic3().getYwList(false, ywlyData, errorMsg);
-                boolean jcjcRs = app.getSurveyLogic3().getYwList(true, jcjcData, errorMsg);
-                // The groups are rewritten on the worker thread; the adapter is updated on the UI
-                // thread below.
-                ywlyGroups.clear();
-                if (ywlyRs && CollectionUtil.isNotEmpty(ywlyData)) {
-                    ywlyGroups.addAll(ywlyData);
-                }
-                if (jcjcRs && CollectionUtil.isNotEmpty(jcjcData)) {
-                    ywlyGroups.addAll(jcjcData);
-                }
-                copyGroups(ywlyGroups, ywlyFiltered);
+                final boolean ywlyRs = app.getSurveyLogic3().getYwList(false, ywlyData, errorMsg);
+                final boolean jcjcRs = app.getSurveyLogic3().getYwList(true, jcjcData, errorMsg);
+                // The groups and the adapter are updated on the UI thread below.
 
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ywlyGroups.clear();
+                        if (ywlyRs && CollectionUtil.isNotEmpty(ywlyData)) {
+                            ywlyGroups.addAll(ywlyData);
+                        }
+                        if (jcjcRs && CollectionUtil.isNotEmpty(jcjcData)) {
+                            ywlyGroups.addAll(jcjcData);
+                        }
+                        copyGroups(ywlyGroups, ywlyFiltered);
                         if (ywlyAdapter != null) {
                             ywlyAdapter.notifyDataSetChanged();
                         } else {
