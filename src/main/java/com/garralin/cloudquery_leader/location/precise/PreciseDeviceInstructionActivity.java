@@ -127,9 +127,8 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
     private void copyManualUrl() {
         // mContext is passed as the Context for every system call in this class.
         String url = BizFlagUtil.getManualUrl(mContext);
-        // Only null is rejected here, so an empty URL is copied and reported as success.
-        // downloadManual rejects empty URLs as well.
-        if(url == null)
+        // Null and empty URLs are rejected here, as downloadManual does.
+        if(TextUtils.isEmpty(url))
             ToastUtil.show(mContext, "链接为空");
         else{
             ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -92,7 +92,7 @@ public class PreciseDeviceInstructionMgr extends BaseLayoutMgr {
     private void copyLink() {
         String url = BizFlagUtil.getLinkUrl(mContext);
         String txt;
-        if (url == null) {
+        if (TextUtils.isEmpty(url)) {
             txt = "链接为空";
         } else {
             ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
