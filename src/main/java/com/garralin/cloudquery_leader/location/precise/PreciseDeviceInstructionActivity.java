@@ -242,6 +242,9 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left while the manual downloaded.
+                        if (isFinishing() || isDestroyed())
+                            return;
                         // Guarded so a dialog that is already dismissed is not dismissed again.
                         if(progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();

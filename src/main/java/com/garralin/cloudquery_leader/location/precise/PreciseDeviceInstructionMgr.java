@@ -105,8 +105,8 @@ public class PreciseDeviceInstructionMgr extends BaseLayoutMgr {
 
     /**
      * The container is inflated with no parent, so addLayout supplies the MATCH_PARENT params. The
-     * step texts are chosen here from the current deviceType, which only happens when the
-     * container is rebuilt after destroyLayout.
+     * step texts are chosen here from the current deviceType, and again in addLayout when an
+     * attached container is shown.
      */
     private void initUi() {
         if (container == null) {
@@ -237,6 +237,9 @@ public class PreciseDeviceInstructionMgr extends BaseLayoutMgr {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        if (container == null) {
+                            return;
+                        }
 
                         if (be) {
                             // With localName "a.pdf", this gives DOWNLOAD_DIR + "/a.pdf".
@@ -305,7 +308,7 @@ public class PreciseDeviceInstructionMgr extends BaseLayoutMgr {
         setImmersiveNew(true);
 
         // The views are built only once per container lifetime. Re-showing an attached container
-        // just makes it visible again.
+        // refreshes its texts for the current deviceType and makes it visible again.
         if (!ViewUtil.checkViewAdded(mUiContainer, container)) {
             if (container == null) {
                 initUi();
@@ -315,6 +318,7 @@ public class PreciseDeviceInstructionMgr extends BaseLayoutMgr {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mUiContainer.addView(container, lp);
         } else {
+            showInstructionsFor(deviceType);
             container.setVisibility(View.VISIBLE);
         }
     }
