@@ -72,6 +72,9 @@ public class QxwzLocationService extends Service {
      */
     @SuppressLint("WakelockTimeout")
     private void acquireWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            return;
+        }
         android.os.PowerManager powerManager = (android.os.PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(
                 android.os.PowerManager.PARTIAL_WAKE_LOCK, "QXWZLocationApp::WakeLock");
