@@ -8,6 +8,10 @@ import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.garralin.cloudquery_leader.app.SurveyApp;
 
 /**
@@ -120,6 +124,15 @@ public class QxwzUtil
                 Manifest.permission.SCHEDULE_EXACT_ALARM,       // 精准闹钟
                 Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS // 忽略电池优化
         };
+
+        // On Android 11 and later, background location must be requested on its own, after
+        // foreground location has been granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        {
+            List<String> list = new ArrayList<>(Arrays.asList(permissions));
+            list.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            permissions = list.toArray(new String[0]);
+        }
 
         // The outcome arrives in the Activity's onRequestPermissionsResult with request code 1001.
         ActivityCompat.requestPermissions((Activity) context, permissions, 1001);
