@@ -259,7 +259,7 @@ public class OSSAndOBS {
                 // The ServiceException is not read, so a server-side failure with no client
                 // exception reports an empty reason.
                 OnOSSAndOBSListener listener = mOnOSSAndOBSListener;
-                if (listener != null) listener.onFailure(e != null ?  e.getMessage().toString() : "");
+                if (listener != null) listener.onFailure(e != null ?  e.toString() : "");
             }
 
         });
@@ -291,7 +291,7 @@ public class OSSAndOBS {
                                   ClientException e, ServiceException e1) {
 
                 OnOSSAndOBSListener listener = mOnOSSAndOBSListener;
-                if (listener != null) listener.onFailure(e != null ?  e.getMessage().toString() : "");
+                if (listener != null) listener.onFailure(e != null ?  e.toString() : "");
             }
 
         });

@@ -647,7 +647,7 @@ public class DailyTaskListMgr extends BaseLayout {
                                     if (mProgress != null && mProgress.isShowing()) {
                                         mProgress.dismiss();
                                     }
-                                    Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, throwable.toString(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                             // Registered so that destroyLayout disposes a lookup still running

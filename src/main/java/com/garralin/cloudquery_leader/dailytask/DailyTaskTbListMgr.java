@@ -2084,7 +2084,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                                     }
                                     // The message is "获取默认名称失败！" plus whatever the database call
                                     // wrote into strErr.
-                                    Toast.makeText(mContext,throwable.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext,throwable.toString(),Toast.LENGTH_SHORT).show();
                                 }
                             });
                     // Kept in the composite so it can be disposed together with the layout's other

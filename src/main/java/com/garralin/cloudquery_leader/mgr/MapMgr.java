@@ -366,7 +366,7 @@ public class MapMgr {
         }
         refreshIntpointsOnMapLayer();
         if (taskLayerBeen != null) {
-            for (TaskLayerBean taskLB : taskLayerBeen) {
+            for (TaskLayerBean taskLB : new ArrayList<>(taskLayerBeen)) {
                 if (taskLB.isOpen()) {
                     m_MapView.getLayers().remove(taskLB.getTextLayer());
                     m_MapView.getLayers().remove(taskLB.getVectorLayer());
@@ -1087,6 +1087,12 @@ public class MapMgr {
         // Unlike the online switches, this guard compares against m_selMapType, not the helper's
         // type.
         if (m_selMapType == 4) {
+            if (m_layerTdtOffline != null) {
+                m_layerTdtOffline.setVisible(true);
+            }
+            if (m_layerTdtOfflineLabel != null) {
+                m_layerTdtOfflineLabel.setVisible(true);
+            }
             return;
         }
         m_selMapType = 4;
@@ -1858,7 +1864,7 @@ public class MapMgr {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
-                        Toast.makeText(context, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, throwable.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -2868,6 +2874,7 @@ public class MapMgr {
                         // layerHashMap, deleted from the database, and its downloaded .mbtiles
                         // file removed.
                         final List<ConfigLayer> needRemove = new ArrayList<>();
+                        final List<ConfigLayer> needHide = new ArrayList<>();
                         for (ConfigLayer layer : configLayerList) {
                             boolean contains = false;
                             for (ConfigLayer serverLayer : list) {
@@ -2875,7 +2882,7 @@ public class MapMgr {
                                     serverLayer.setOpen(layer.isOpen());
                                     if (serverLayer.getStatus() != 3 && serverLayer.isOpen()) {
                                         serverLayer.setOpen(false);
-                                        refreshLayerVisible(serverLayer);
+                                        needHide.add(serverLayer);
                                     }
                                     contains = true;
                                     break;
@@ -2888,6 +2895,9 @@ public class MapMgr {
                             public void run() {
                                 configLayerList.clear();
                                 configLayerList.addAll(list);
+                                for (ConfigLayer layer : needHide) {
+                                    refreshLayerVisible(layer);
+                                }
                                 if (configLayerRecycler != null && configLayerAdapter != null) {
                                     // RecyclerView throws when notified during a layout pass, so
                                     // in that case the notify is posted to run after the pass
@@ -3217,8 +3227,7 @@ public class MapMgr {
                         if (isTransformed) {
                             return taskLayerBeen;
                         } else {
-                            Observable.error(new Throwable(strErr.toString()));
-                            return null;
+                            throw new RuntimeException(strErr.toString());
                         }
                     }
                 })
@@ -3421,7 +3430,7 @@ public class MapMgr {
                 // 单引号转义，避免拼接SQL出错
                 String safeGalleryId = galleryId == null ? null : galleryId.replace("'", "''");
                 //通过GalleryId 去查询图斑信息
-                List<ConfigTaskTuban> configTaskTubans = ConfigTaskDataManagerFactory.getConfigTaskDataManager(context,
+                List<ConfigTaskTuban> configTaskTubans = configTaskInfo == null ? null : ConfigTaskDataManagerFactory.getConfigTaskDataManager(context,
                         lowerConfigTask.locaDbpath, configTaskInfo.f_tablename, (List) map.get(configTaskInfo))
                         .selectDatas("select * from " + configTaskInfo.f_tablename + " where f_id  = " + " '" + safeGalleryId + "'", strErr);
                 // Quote doubling turns a'b into the literal 'a''b'. Only the first matching row is

@@ -856,7 +856,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                             if (mProgress != null && mProgress.isShowing()) {
                                 mProgress.dismiss();
                             }
-                            Toast.makeText(mContext,throwable.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext,throwable.toString(),Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -4822,7 +4822,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
                 if(mProgress!=null&&mProgress.isShowing()){
                     mProgress.dismiss();
                 }
-                Toast.makeText(mContext,throwable.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext,throwable.toString(),Toast.LENGTH_SHORT).show();
             }
         });
     }

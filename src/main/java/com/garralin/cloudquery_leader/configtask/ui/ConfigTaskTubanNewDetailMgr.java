@@ -750,7 +750,7 @@ private String mUserTarget;
                                                 {
                                                     mProgress.dismiss();
                                                 }
-                                                Toast.makeText(mContext, throwable.getMessage().toString(),
+                                                Toast.makeText(mContext, throwable.toString(),
                                                         Toast.LENGTH_SHORT).show();
                                             }
                                         });

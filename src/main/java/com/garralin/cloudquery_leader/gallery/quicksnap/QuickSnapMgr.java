@@ -3177,7 +3177,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                             public void accept(Throwable throwable) {
                                 if (mProgress != null && mProgress.isShowing())
                                     mProgress.dismiss();
-                                Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, throwable.toString(), Toast.LENGTH_SHORT).show();
                             }
                         });
                 // Added to compositeDisposable so destroyLayout cancels a pending name lookup.

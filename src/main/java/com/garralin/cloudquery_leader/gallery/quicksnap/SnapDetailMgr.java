@@ -764,7 +764,7 @@ public class SnapDetailMgr extends BaseLayout
                                     if (mProgress != null && mProgress.isShowing()) {
                                         mProgress.dismiss();
                                     }
-                                    Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, throwable.toString(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -4073,7 +4073,7 @@ public class SnapDetailMgr extends BaseLayout
                     mProgress.dismiss();
                 }
                 // The message carries the text collected in error by getDefaultGalleryName.
-                Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, throwable.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -1345,7 +1345,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, throwable.toString(), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
