@@ -116,6 +116,7 @@ public class UserMgr extends BaseLayout{
     private List<CloudService> mCloudServices = new ArrayList<>();
     private int mSynedNum = 0;
     private boolean m_bResult = false;
+    private boolean mSynFailed = false;
     private StringBuffer mStrErr = new StringBuffer();
 
     private ProgressDialog mProgressDialog;
@@ -212,11 +213,12 @@ public class UserMgr extends BaseLayout{
             }
             tv_msg_num.setVisibility(View.VISIBLE);
             tv_msg_num.setText(""+allMessageNumFromDb);
-            // The launcher badge is updated only when the count is positive. A zero count hides
-            // the text view but does not reset the badge.
+            // The launcher badge is set to the count when it is positive. A zero count hides
+            // the text view and resets the badge.
             ShortcutBadger.applyCount(mContext, allMessageNumFromDb);
         } else {
             tv_msg_num.setVisibility(View.INVISIBLE);
+            ShortcutBadger.removeCount(mContext);
         }
 
         int finalAllMessageNumFromDb = allMessageNumFromDb;
@@ -655,7 +657,11 @@ public class UserMgr extends BaseLayout{
                             if (mProgressDialog != null) {
                                 mProgressDialog.dismiss();
                             }
-                            ToastUtil.showMsg(mContext,"同步完成");
+                            if (mSynFailed) {
+                                ToastUtil.showMsg(mContext,"同步失败："+mStrErr);
+                            } else {
+                                ToastUtil.showMsg(mContext,"同步完成");
+                            }
                         }
                     },500);
                 }
@@ -683,6 +689,7 @@ public class UserMgr extends BaseLayout{
         mProgressDialog.setMax(mCloudServices.size());
         mProgressDialog.show();
         mSynedNum = 0;
+        mSynFailed = false;
         // Runs the downloads off the UI thread, one service at a time in list order. mSynedNum is
         // incremented for every service, even when there is no network, the download fails or the
         // file is missing. That way the progress always reaches mCloudServices.size() and
@@ -692,7 +699,7 @@ public class UserMgr extends BaseLayout{
                 if(mCloudServices!=null&&mCloudServices.size()>0){
                     for (int i = 0; i < mCloudServices.size(); i++) {
                         CloudService service = mCloudServices.get(i);
-                        boolean b;
+                        boolean b = false;
                         long filesize = 0;
                         if (ConnectUtil.isNetworkConnected(mContext)) {
                             b = mApp.getSurveyLogic().downloadCloudResult(service.id,service.url,mStrErr);
@@ -716,10 +723,13 @@ public class UserMgr extends BaseLayout{
                                             Log.e("haha", "run: "+mStrErr );
                                         }
                                     }else{
-                                        CloudDbManager.getInstance(mContext).importCloudFromDownload(mApp.getCloudNodeList(), SurveyApp.CLOUD_TEMP_PATH+ File.separator+service.id+".db", mStrErr);
+                                        b = CloudDbManager.getInstance(mContext).importCloudFromDownload(mApp.getCloudNodeList(), SurveyApp.CLOUD_TEMP_PATH+ File.separator+service.id+".db", mStrErr);
                                     }
                                 }
                             }
+                        }
+                        if(!b){
+                            mSynFailed = true;
                         }
                         mSynedNum++;
                         updateProgress(mSynedNum);
