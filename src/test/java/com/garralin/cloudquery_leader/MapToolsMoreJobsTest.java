@@ -349,4 +349,15 @@ public class MapToolsMoreJobsTest {
         view(main, "user_offlinemap").performClick();
         assertEquals(OfflineMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** C64: the seeded friend request from lisi, waiting for zhangsan's answer, shows on the work-circle home. */
+    @Test
+    public void workCircleHomeShowsFriendRequest() throws Exception {
+        login();
+        MainActivity main = openMain(null);
+        GcWorkCircleMgr home = new GcWorkCircleMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        home.showLayout();
+        await(() -> view(main, "tv_msg_fri_req_num").getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) view(main, "tv_msg_fri_req_num")).getText().toString());
+    }
 }

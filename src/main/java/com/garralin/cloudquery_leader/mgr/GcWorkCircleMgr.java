@@ -617,6 +617,24 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
     private int loadCount;
 
     private void onRefreshCircle() {
+        // friendRequests holds the friend requests waiting for an answer (MSG_REFRESH_FRIEND_REQ
+        // shows them).
+        ThreadUtil2.runInBackground(new Runnable() {
+            @Override public void run() {
+                final List<Personal> requests = new ArrayList<>();
+                if (!mApp.getSurveyLogic().getWaitApplyFriendListFromServer(requests, errorBuffer)) {
+                    uiHandler.sendEmptyMessage(MSG_FRIEND_REQ_FAILED);
+                    return;
+                }
+                ThreadUtil2.runOnMain(new Runnable() {
+                    @Override public void run() {
+                        friendRequests.clear();
+                        friendRequests.addAll(requests);
+                        uiHandler.sendEmptyMessage(MSG_REFRESH_FRIEND_REQ);
+                    }
+                });
+            }
+        });
     }
 
     boolean hasNewChat = false;
@@ -876,7 +894,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                 // The refresh waits one second on a timer, then runs on the main thread. When
                 // offline or not logged in online, the spinner is stopped at once and no load
                 // starts.
-                Observable.timer(1L, TimeUnit.SECONDS)
+                disposables.add(Observable.timer(1L, TimeUnit.SECONDS)
                         .compose(RxJavaUtil.<Long>transformerToMain())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -891,7 +909,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                                     msgRefreshLayout.setRefreshing(false);
                                 }
                             }
-                        });
+                        }));
             }
         });
 

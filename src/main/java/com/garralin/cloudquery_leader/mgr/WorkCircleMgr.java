@@ -1727,7 +1727,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
         msgSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Observable.timer(1, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
+                disposables.add(Observable.timer(1, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
@@ -1739,7 +1739,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                                 refreshContacts();
                                 syncServerMessages();
                             }
-                        });
+                        }));
             }
         });
 
@@ -2100,6 +2100,25 @@ public class WorkCircleMgr extends BaseLayoutMgr {
     }
 
     private void refreshContacts() {
+        // friendList holds the friend requests waiting for an answer (TYPE_LIST_11 shows them).
+        ThreadUtil2.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final List<Personal> requests = new ArrayList<>();
+                if (!mApp.getSurveyLogic().getWaitApplyFriendListFromServer(requests, errorBuffer)) {
+                    handler.sendEmptyMessage(TYPE_LIST_12);
+                    return;
+                }
+                ThreadUtil2.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        friendList.clear();
+                        friendList.addAll(requests);
+                        handler.sendEmptyMessage(TYPE_LIST_11);
+                    }
+                });
+            }
+        });
     }
 
     private void showAddPopup(View addBtnView) {
