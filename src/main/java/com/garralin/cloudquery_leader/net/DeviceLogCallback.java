@@ -47,6 +47,7 @@ class DeviceLogCallback implements Callback {
         } else {
             emitter.onError(new Throwable(response.code() + " " + response.message()));
         }
+        response.close();
         emitter.onComplete();
         call.cancel();
     }
