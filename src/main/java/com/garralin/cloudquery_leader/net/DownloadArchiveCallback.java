@@ -68,12 +68,19 @@ class DownloadArchiveCallback implements Callback {
                             LogUtil2.info("haha", "downloadConfigTaskArchive onResponse: " + bytes.length);
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-                            fileOutputStream.write(bytes);
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(bytes);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         }
 
                         emitter.onSuccess(file);
+                    } else {
+                        emitter.onError(new Throwable("unexpected content type: " + contentType));
                     }
+                } else {
+                    emitter.onError(new Throwable("missing content type"));
                 }
             } catch (Exception exc) {
                 emitter.onError(exc);
@@ -89,6 +96,7 @@ class DownloadArchiveCallback implements Callback {
                 emitter.onError(new Throwable(response.code() + " " + response.message()));
             }
         }
+        response.close();
         call.cancel();
     }
 }
