@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.net;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,6 +48,16 @@ public class NetworkApiClient {
         builder.writeTimeout(60, TimeUnit.SECONDS);
         SSLSocketClient.allowSSL(null, false, builder);
         client = builder.build();
+    }
+
+    /** The server's reply parsed as the given type, or null (logged) when it is not JSON of that shape. */
+    private static <T> T parseReply(String json, Class<T> type) {
+        try {
+            return JSON.parseObject(json, type);
+        } catch (RuntimeException ex) {
+            Log.e("test", "onResponse: " + ex.getMessage());
+            return null;
+        }
     }
 
     public static NetworkApiClient getInstance() {
@@ -128,7 +139,11 @@ public class NetworkApiClient {
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
+                            ServerBackInfo info = parseReply(json, ServerBackInfo.class);
+                            if (info == null) {
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
                             if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
                                 if (info.getData() == null || info.getData().trim().equals("")) {
@@ -140,6 +155,7 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
+                            response.close();
                             String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
@@ -190,6 +206,7 @@ public class NetworkApiClient {
                             emitter.onComplete();
                         } else {
                             emitter.onError(new Throwable(response.message()));
+                            response.close();
                         }
                         call.cancel();
                     }
@@ -246,7 +263,11 @@ public class NetworkApiClient {
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
+                            ServerBackInfo info = parseReply(json, ServerBackInfo.class);
+                            if (info == null) {
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
                             if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
                                 if (info.getData() == null || StringUtil.getStringIgnoreCase(info.getData().trim(), "null", "").equals("")) {
@@ -258,6 +279,7 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
+                            response.close();
                             String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
@@ -324,7 +346,11 @@ public class NetworkApiClient {
                             Log.i("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
 
-                            ServerBackRowsInfo info = JSON.parseObject(json, ServerBackRowsInfo.class);
+                            ServerBackRowsInfo info = parseReply(json, ServerBackRowsInfo.class);
+                            if (info == null) {
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
                             if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
                                 if (info.getRows() == null || info.getRows().trim().equals("")) {
@@ -336,6 +362,7 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
+                            response.close();
                             String log = urlPrefix + path + " , error: " + response.code() + ", " + response.message();
                             Log.e("test", log);
                             ErrorReporter.log(log, System.currentTimeMillis());
@@ -414,6 +441,7 @@ public class NetworkApiClient {
                             } else {
                                 emitter.onError(new Throwable(response.body().string()));
                             }
+                            response.close();
                         }
                         emitter.onComplete();
                         call.cancel();
@@ -470,7 +498,11 @@ public class NetworkApiClient {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String json = response.body().string();
-                            ServerBackInfo info = JSON.parseObject(json, ServerBackInfo.class);
+                            ServerBackInfo info = parseReply(json, ServerBackInfo.class);
+                            if (info == null) {
+                                emitter.onError(new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             Log.i("test", "onResponse: " + info.getStatus() + ", " + info.getMessage());
                             if (StringUtil.getString(info.getStatus(), "").equalsIgnoreCase("ok")) {
                                 if (info.getData() == null || info.getData().trim().equals("")) {
@@ -482,6 +514,7 @@ public class NetworkApiClient {
                                 emitter.onError(new Throwable(StringUtil.getString(info.getMessage(), "null", "")));
                             }
                         } else {
+                            response.close();
                             if (404 == response.code()) {
                                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
                             } else {
@@ -497,7 +530,7 @@ public class NetworkApiClient {
     }
 
     public Observable<String> updateAppBasic(String url_prefix, String id, String heading, String type, String desc) {
-        final String p = String.format(Locale.getDefault(), "/jctb/updateAppbasic.action?id=%s&heading=%s&type=%s&desc=%s", id, heading, type, desc);
+        final String p = String.format(Locale.getDefault(), "/jctb/updateAppbasic.action?id=%s&heading=%s&type=%s&desc=%s", id, Uri.encode(heading), type, Uri.encode(desc));
         return getJson(url_prefix, p);
     }
 

@@ -157,8 +157,13 @@ public class OkhttpUtils {
                     String ret = "response success: " + body;
                     LogUtil2.debug("test", ret);
                     AppLog.record(ret, System.currentTimeMillis());
-                    processor.onResponseStr(body);
+                    try {
+                        processor.onResponseStr(body);
+                    } catch (RuntimeException ex) {
+                        emitter.onError(ex);
+                    }
                 } else {
+                    response.close();
                     String msg = "response fail: " + response.code() + ", " + response.message();
                     LogUtil2.error("test", msg);
                     AppLog.record(msg, System.currentTimeMillis());
@@ -211,6 +216,7 @@ public class OkhttpUtils {
                     AppLog.record("response success: ", System.currentTimeMillis());
                     emitter.onNext(response.body().bytes()); // 推送字节数组
                 } else {
+                    response.close();
                     String msg = "response fail: " + response.code() + ", " + response.message();
                     LogUtil2.error("test", msg);
                     AppLog.record(msg, System.currentTimeMillis());
@@ -274,6 +280,7 @@ public class OkhttpUtils {
                         emitter.onError(e);
                     }
                 } else {
+                    response.close();
                     String msg = "response fail: " + response.code() + ", " + response.message();
                     LogUtil2.error("test", msg);
                     AppLog.record(msg, System.currentTimeMillis());
@@ -1005,6 +1012,7 @@ public class OkhttpUtils {
                             String ret = response.body().string();
                             emitter.onNext(ret);
                         } else {
+                            response.close();
                             emitter.onError(new Throwable(response.code() + " " + response.message()));
                         }
                         emitter.onComplete();
