@@ -70,6 +70,7 @@ class SimpleQueryCallback implements Callback {
             } else {
                 emitter.onError(new Throwable(response.code() + " " + response.message()));
             }
+            response.close();
         }
         emitter.onComplete();
         call.cancel();
