@@ -48,6 +48,7 @@ class SwitchCameraLogCallback implements Callback {
         } else {
             emitter.onError(new Throwable(response.code() + " " + response.message()));
         }
+        response.close();
         emitter.onComplete();
         call.cancel();
     }
