@@ -48,6 +48,7 @@ class TagQueryCallback implements Callback {
                 emitter.onError(exc);
             }
         } else {
+            response.close();
             if (response.code() == 404) {
                 emitter.onError(new Throwable("系统维护中，部分功能暂停使用"));
             } else {
