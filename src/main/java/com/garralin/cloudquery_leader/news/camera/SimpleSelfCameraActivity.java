@@ -255,11 +255,11 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         locationManager.getBestProvider(criteria, true);
         locationTracker = mapCamera.getLocationOverlay();
-        locationTracker.setOverlayVisible(false);
         if (locationTracker == null) {
             Toast.makeText(context, "请先定位再拍照", Toast.LENGTH_SHORT).show();
             return;
         }
+        locationTracker.setOverlayVisible(false);
         locationTracker.isReady();
         if (locationTracker.getPoint() != null) {
             // The map is centred on the current position only if a fix already exists at startup.
@@ -509,7 +509,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
                     wd = lastLocation.getLatitude();
                 }
 
-                mediaAddress = mediaDir + File.separator + mediaFileName;
+                mediaAddress = mediaDir + File.separator + videoFileName;
 
                 Intent intent = new Intent();
                 // The extras use the same keys as onTakePictureEnd, so the caller reads both
@@ -568,7 +568,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
                     }
                     lastLocation = locationTracker.getLastLocation();
                     if (lastLocation == null || lastLocation.getLatitude() == 0
-                            || lastLocation.getLatitude() == 0) {
+                            || lastLocation.getLongitude() == 0) {
                         ToastUtil.showMsg(context, "暂未定位到您的位置，请稍后重试！");
                         return;
                     }
@@ -613,7 +613,7 @@ public class SimpleSelfCameraActivity extends Activity implements View.OnClickLi
                 }
                 lastLocation = locationTracker.getLastLocation();
                 if (lastLocation == null || lastLocation.getLatitude() == 0
-                        || lastLocation.getLatitude() == 0) {
+                        || lastLocation.getLongitude() == 0) {
                     ToastUtil.showMsg(context, "暂未定位到您的位置，请稍后重试！");
                     processing = false;
                     return;
