@@ -344,7 +344,10 @@ class H5XWebViewUIUtil(
 
         var cookieManager: CookieManager = CookieManager.getInstance()
         // This clears every session cookie, not just this key, before the new cookie is set.
-        cookieManager.removeSessionCookies(null)
+        cookieManager.removeSessionCookies {
+            cookieManager.setCookie(url, cookieStr)
+            cookieManager.flush()
+        }
         cookieManager.flush()
         cookieManager.setAcceptCookie(true)
         cookieManager.setCookie(url, cookieStr)

@@ -36,9 +36,10 @@ abstract class BaseH5UiMgr(c: Context?, root: ViewGroup?, uiManager: UiManager?)
     /**
      * Lazy, so the location client is created only when the page first uses a location callback.
      */
-    private val mBDLocationClient: BDLocationClient by lazy {
+    private val mBDLocationClientLazy = lazy {
         BDLocationClient(mContext)
     }
+    private val mBDLocationClient: BDLocationClient by mBDLocationClientLazy
 
     private fun initUi() {
         if (rootLayout == null) {
@@ -220,7 +221,12 @@ abstract class BaseH5UiMgr(c: Context?, root: ViewGroup?, uiManager: UiManager?)
     override fun destroyLayout() {
         if (rootLayout != null) {
             mUiContainer.removeView(rootLayout)
+            mWebView.destroy()
             rootLayout = null
+        }
+        if (mBDLocationClientLazy.isInitialized()) {
+            mBDLocationClient.unregisterListener()
+            mBDLocationClient.stop()
         }
     }
 
@@ -236,7 +242,10 @@ abstract class BaseH5UiMgr(c: Context?, root: ViewGroup?, uiManager: UiManager?)
         // Clearing session cookies before setting means any earlier session cookie is gone and
         // only this one is added. For example, key "token" and value "abc" give
         // "token=abc;path=/", which applies to every path of the url's host.
-        webCookManager.removeSessionCookies(null)
+        webCookManager.removeSessionCookies {
+            webCookManager.setCookie(url, value)
+            webCookManager.flush()
+        }
         webCookManager.flush()
         webCookManager.setAcceptCookie(true)
         webCookManager.setCookie(url, value)
