@@ -207,9 +207,13 @@ public class NewsCommentPage extends BaseLayout {
 	/** 加载评论数据 */
 	private void loadComments(final String newsId){
 		if(!mApp.isOnlineLogin()){
+			refreshLayout.setRefreshing(false);
+			loadingView.setVisibility(View.GONE);
 			return;
 		}
 		if(!ConnectUtil.isNetworkConnected(mContext)){
+			refreshLayout.setRefreshing(false);
+			loadingView.setVisibility(View.GONE);
 			return;
 		}
 		
@@ -226,6 +230,7 @@ public class NewsCommentPage extends BaseLayout {
 						if(refreshLayout.isRefreshing()){
 							refreshLayout.setRefreshing(false);
 						}
+						loadingView.setVisibility(View.GONE);
 						if(success){
 							showComments(datas);
 						} else {
