@@ -162,9 +162,9 @@ public class NewsDetailLayout extends BaseLayout {
     }
 
     private void showCollectors(final List<UserBean> data) {
-        // An empty list returns before the listener is replaced, so avatars drawn by an earlier
-        // call are left on screen.
-        if (CollectionUtil.isEmpty(data)) {
+        // An empty list still replaces the listener, so avatars drawn by an earlier call are
+        // hidden.
+        if (data == null) {
             return;
         }
         avatarList.setAvatarListListener(new AvatarListLayout.AvatarListListener() {
@@ -222,6 +222,9 @@ public class NewsDetailLayout extends BaseLayout {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (news == null) {
+                            return;
+                        }
                         // 1 means the item is now collected and 2 means it is no longer collected.
                         // Any other value is a failure, and the local bean is left unchanged.
                         if (result == 1 || result == 2) {
