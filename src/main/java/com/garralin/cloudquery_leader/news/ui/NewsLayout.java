@@ -209,7 +209,11 @@ public class NewsLayout extends BaseLayout {
       // The guide defaults to being shown until it has been displayed once.
       boolean needShowPop = ((Boolean)SharedPrefrencesUtil.getData(this.mContext, "user", "need_show_news_pop", Boolean.valueOf(true))).booleanValue();
       if(needShowPop) {
-         this.showGuidePopup();
+         this.menuButton.post(new Runnable() {
+            public void run() {
+               NewsLayout.this.showGuidePopup();
+            }
+         });
       }
 
       this.searchEdit.setHint("请输入关键字");
@@ -263,7 +267,9 @@ public class NewsLayout extends BaseLayout {
                               bean.setCollectionCount(bean.getCollectionCount() - 1);
                            }
 
-                           NewsLayout.this.loadMoreAdapter.notifyItemChanged(position);
+                           if(NewsLayout.this.loadMoreAdapter != null) {
+                              NewsLayout.this.loadMoreAdapter.notifyItemChanged(position);
+                           }
                         }
 
                      }
@@ -310,9 +316,11 @@ public class NewsLayout extends BaseLayout {
                      ToastUtil.showMsg(NewsLayout.this.mContext, "删除成功！");
                      // Removing a row shifts the rows after it. The range change makes them rebind
                      // so that their click listeners capture the new positions.
-                     NewsLayout.this.newsItems.remove(position);
-                     NewsLayout.this.loadMoreAdapter.notifyItemRemoved(position);
-                     NewsLayout.this.loadMoreAdapter.notifyItemRangeChanged(position, NewsLayout.this.listAdapter.getItemCount());
+                     if(NewsLayout.this.loadMoreAdapter != null) {
+                        NewsLayout.this.newsItems.remove(position);
+                        NewsLayout.this.loadMoreAdapter.notifyItemRemoved(position);
+                        NewsLayout.this.loadMoreAdapter.notifyItemRangeChanged(position, NewsLayout.this.listAdapter.getItemCount());
+                     }
                   } else {
                      ToastUtil.showMsg(NewsLayout.this.mContext, "删除失败：" + NewsLayout.this.errorMessage);
                   }
@@ -329,10 +337,10 @@ public class NewsLayout extends BaseLayout {
     */
    private void loadNews(final boolean loadMore) {
       if(this.mApp.isOnlineLogin() && ConnectUtil.isNetworkConnected(this.mContext)) {
+         final List taskIds = this.getSelectedTaskIds(this.allTaskGroups);
          ThreadUtil.runOnSubThreadC(new Runnable() {
             public void run() {
                final ArrayList result = new ArrayList();
-               List taskIds = NewsLayout.this.getSelectedTaskIds(NewsLayout.this.allTaskGroups);
                int page;
                if(loadMore) {
                   // The page size of 20 here must match the size passed in the request and the
@@ -423,9 +431,10 @@ public class NewsLayout extends BaseLayout {
          NewsBean bean = (NewsBean)this.newsItems.get(position);
          this.mUiMgr.getNewsListMgr().setNews(bean);
       } else {
+         final NewsBean listedBean = (NewsBean)this.newsItems.get(position);
          ThreadUtil.runOnSubThreadC(new Runnable() {
             public void run() {
-               final NewsBean detail = NewsLayout.this.mApp.getSurveyLogic2().getNewsById(((NewsBean)NewsLayout.this.newsItems.get(position)).getId(), NewsLayout.this.errorMessage);
+               final NewsBean detail = NewsLayout.this.mApp.getSurveyLogic2().getNewsById(listedBean.getId(), NewsLayout.this.errorMessage);
 
                ThreadUtil.runOnUiThread(new Runnable() {
                   public void run() {
@@ -437,7 +446,7 @@ public class NewsLayout extends BaseLayout {
                         shown = detail;
                      } else {
                         detailLayout = NewsLayout.this.mUiMgr.getNewsListMgr();
-                        NewsBean listed = (NewsBean)NewsLayout.this.newsItems.get(position);
+                        NewsBean listed = listedBean;
                         shown = listed;
                      }
 
