@@ -96,6 +96,7 @@ public class NewsLayout extends BaseLayout {
    StringBuffer errorMessage;
    boolean collectOnly;
    String keyword;
+   int loadSeq;
    com.wenld.multitypeadapter.CommonAdapter<NewsBean> listAdapter;
    com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2 loadMoreAdapter;
    ProgressDialog progressDialog;
@@ -338,6 +339,7 @@ public class NewsLayout extends BaseLayout {
    private void loadNews(final boolean loadMore) {
       if(this.mApp.isOnlineLogin() && ConnectUtil.isNetworkConnected(this.mContext)) {
          final List taskIds = this.getSelectedTaskIds(this.allTaskGroups);
+         final int seq = loadMore ? this.loadSeq : ++this.loadSeq;
          ThreadUtil.runOnSubThreadC(new Runnable() {
             public void run() {
                final ArrayList result = new ArrayList();
@@ -354,6 +356,9 @@ public class NewsLayout extends BaseLayout {
                final boolean success = NewsLayout.this.mApp.getSurveyLogic2().getNewsList2(NewsLayout.this.collectOnly, pageNo, 20, NewsLayout.this.timeSortType, NewsLayout.this.shapeSortType, NewsLayout.this.mediaSortType, NewsLayout.this.keyword, taskIds, result, NewsLayout.this.errorMessage);
                ThreadUtil.runOnUiThread(new Runnable() {
                   public void run() {
+                     if(seq != NewsLayout.this.loadSeq) {
+                        return;
+                     }
                      boolean hasMore = false;
                      if(success) {
                         // Only a first-page load replaces the list, and the list is cleared only

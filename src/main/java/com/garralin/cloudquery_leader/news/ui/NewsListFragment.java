@@ -72,6 +72,7 @@ public class NewsListFragment extends BaseLogFragment {
     SortType secondarySort;
     SortType tertiarySort;
     String keyword;
+    int loadSeq;
     /**
      * allTaskGroups holds the confirmed filter. selectedTaskGroups is the editable draft bound to
      * the filter panel's adapter.
@@ -255,7 +256,7 @@ public class NewsListFragment extends BaseLogFragment {
         if (!ConnectUtil.isNetworkConnected(context)) return;
         NewsBean newsBean = newsBeans.get(index);
         if (newsBean == null || TextUtils.isEmpty(newsBean.getId())) return;
-        ThreadUtil.runOnUiThread(new CollectNewsTask(this, newsBean, index));
+        ThreadUtil.runOnSubThreadC(new CollectNewsTask(this, newsBean, index));
     }
 
     // 注册广播接收器
@@ -756,10 +757,12 @@ public class NewsListFragment extends BaseLogFragment {
     class LoadNewsTask implements Runnable {
         final NewsListFragment fragment;
         final boolean loadMore;
+        final int seq;
 
         LoadNewsTask(NewsListFragment fragment, boolean loadMore) {
             this.fragment = fragment;
             this.loadMore = loadMore;
+            this.seq = loadMore ? fragment.loadSeq : ++fragment.loadSeq;
         }
 
         @Override
@@ -790,6 +793,7 @@ public class NewsListFragment extends BaseLogFragment {
 
             @Override
             public void run() {
+                if (task.seq != task.fragment.loadSeq) return;
                 if (success) {
                     if (!task.loadMore) {
                         task.fragment.newsBeans.clear();
