@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +68,29 @@ public class NewsMediaAndPlotsTest {
         Map<String, Object> linked = stub().state().where("newsMedias", "resourceId", "9401").get(0);
         String link = String.valueOf(linked.get("serverpath")); // names the photo's object in the store
         assertEquals(true, stub().state().list("objects").stream().anyMatch(o -> link.endsWith("/" + o.get("key"))));
+    }
+
+    /** F56: a photo whose link the server refused is still to be submitted, and leaving again links it. */
+    @Test
+    public void photoRefusedOnceIsLinkedOnTheNextSubmit() throws Exception {
+        login();
+        MainActivity main = openMain();
+        NewsMediaListMgr media = main.pageManager.getNewsMediaListMgr();
+        media.showLayout();
+        List<NewsMediaBean> photos = new ArrayList<>();
+        media.bindMedias("9401/x", photos); // no link path on the server for this id: the link is refused
+        File photo = new File(main.getCacheDir(), "refused.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 7});
+        media.addMedia(116.40, 39.91, 90, photo.getPath());
+        String id = photos.get(0).getId();
+        media.backBtnClick();
+        confirmLatestDialog();
+        await(() -> "提交失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        media.bindMedias("9401", photos);
+        media.backBtnClick(); // asks again for the unsubmitted photo
+        confirmLatestDialog();
+        await(() -> stub().state().where("newsMedias", "resourceId", "9401").stream()
+                .anyMatch(m -> String.valueOf(m.get("serverpath")).endsWith(id + ".jpg")));
     }
 
     @Test

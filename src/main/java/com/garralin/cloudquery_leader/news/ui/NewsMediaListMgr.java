@@ -398,6 +398,8 @@ public class NewsMediaListMgr extends BaseLayout {
                             medias.remove(position);
                             photoAdapter.notifyDataSetChanged();
                             thumbAdapter.notifyDataSetChanged();
+                            currentIndex = mediaPager.getCurrentItem();
+                            refreshMarkers(medias, currentIndex);
                         }
 
                         @Override
@@ -671,9 +673,8 @@ public class NewsMediaListMgr extends BaseLayout {
 
             @Override
             public void onSuccess() {
-                // Only a confirmed upload clears the isAdd flag. The next file is then started
-                // from this callback, so uploads run one at a time in list order.
-                pendingMedias.get(uploadIndex).setAdd(false);
+                // The next file is started from this callback, so uploads run one at a time in
+                // list order.
                 uploadIndex++;
                 if (uploadIndex < pendingMedias.size()) {//未全部上传完
                     uploadCurrent();
@@ -689,7 +690,7 @@ public class NewsMediaListMgr extends BaseLayout {
 
     private void uploadCurrent() {
         //已经提交的 则跳过
-        if (!pendingMedias.get(uploadIndex).isAdd()) {
+        if (!pendingMedias.get(uploadIndex).isAdd() || pendingMedias.get(uploadIndex).getServerpath().startsWith("http")) {
             uploadIndex++;
             if (uploadIndex < pendingMedias.size()) {//未全部上传完
                 uploadCurrent();
@@ -761,6 +762,9 @@ public class NewsMediaListMgr extends BaseLayout {
                     }
                 }
                 if (mApp.getSurveyLogic2().submitNewsMedias(resourceId, pendingMedias, errorLog)) {
+                    for (NewsMediaBean image : pendingMedias) {
+                        image.setAdd(false);
+                    }
                     uiHandler.sendEmptyMessage(24);
                 } else {
                     uiHandler.sendEmptyMessage(25);
