@@ -400,6 +400,12 @@ public class NewsMediaListMgr extends BaseLayout {
                             thumbAdapter.notifyDataSetChanged();
                             currentIndex = mediaPager.getCurrentItem();
                             refreshMarkers(medias, currentIndex);
+                            if (medias.isEmpty()) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                pageCounter.setText("照片");
+                            } else {
+                                pageCounter.setText("照片" + (currentIndex + 1) + "/" + medias.size());
+                            }
                         }
 
                         @Override
@@ -584,6 +590,7 @@ public class NewsMediaListMgr extends BaseLayout {
         thumbAdapter.notifyDataSetChanged();
         mediaPager.setCurrentItem(medias.size() - 1);
         thumbPager.setCurrentItem(medias.size() - 1);
+        pageCounter.setText("照片" + medias.size() + "/" + medias.size());
     }
 
     private void selectMediaById(String id) {

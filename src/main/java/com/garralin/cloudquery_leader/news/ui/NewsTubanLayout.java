@@ -220,6 +220,15 @@ public class NewsTubanLayout extends BaseLayout {
                                 titleMessageDialog.dismiss();
                                 tubanList.remove(position);
                                 adapter.notifyDataSetChanged();
+                                int current = viewPager.getCurrentItem();
+                                selectedIndex = current < tubanList.size() ? current : -1;
+                                drawTubanPolygons(tubanList, selectedIndex);
+                                if (tubanList.isEmpty()) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    titleText.setText("地块");
+                                } else {
+                                    titleText.setText("地块" + (current + 1) + "/" + tubanList.size());
+                                }
                             }
                             @Override
                             public void onNegativeClick(TitleMessageDialog titleMessageDialog) {
@@ -589,6 +598,9 @@ public class NewsTubanLayout extends BaseLayout {
                         drawTubanPolygons(tubanList, tubanList.size() - 1);
                         adapter.notifyDataSetChanged();
                         viewPager.setCurrentItem(tubanList.size() - 1);
+                        emptyView.setVisibility(View.GONE);
+                        selectedIndex = viewPager.getCurrentItem();
+                        titleText.setText("地块" + (selectedIndex + 1) + "/" + tubanList.size());
                     }
                 });
             }
