@@ -131,9 +131,8 @@ public class PolygonDrawLayout extends BaseLayout {
 			this.areaLabel = areaLabel;
 			this.positions = positions;
 			this.marker = marker;
-			// xs, ys and wktPolygon are filled only here in the constructor. Moving a vertex later
-			// changes positions but not these, so the overlap checks in clickMap see the shape as
-			// it was saved.
+			// xs, ys and wktPolygon are filled here and refreshed by movePoint when a vertex
+			// moves, so the overlap checks in clickMap see the current shape.
 			for (MapPos p : positions) {
 				xs.add(p.getX());
 				ys.add(p.getY());
@@ -302,10 +301,16 @@ public class PolygonDrawLayout extends BaseLayout {
 		List<MapPos> polygonPos = polygonItem.getPositions();
 		// 存在两个以上点时生成边线
 		if (polygonPos.size() >= 2) {
-			// Saved items get only the n-1 consecutive edges here, with no closing edge.
+			// Saved items get the n-1 consecutive edges here, then the closing edge.
 			for (int i = 0; i < polygonPos.size() - 1; i++) {
 				Line line = MapUtil.getLine(projection, polygonPos.get(i), polygonPos.get(i + 1), lineStyle);
 				Text text = getText(polygonPos.get(i), polygonPos.get(i + 1));
+				newLines.add(line);
+				newtexts.add(text);
+			}
+			if (polygonPos.size() >= 3) {
+				Line line = MapUtil.getLine(projection, polygonPos.get(0), polygonPos.get(polygonPos.size() - 1), lineStyle);
+				Text text = getText(polygonPos.get(0), polygonPos.get(polygonPos.size() - 1));
 				newLines.add(line);
 				newtexts.add(text);
 			}
@@ -2038,6 +2043,12 @@ public class PolygonDrawLayout extends BaseLayout {
 				for (Line l : pLines) {
 					lineDataSource.remove(l);
 				}
+				for (Text t : pItem.getTexts()) {
+					lineDataSource.remove(t);
+				}
+				pItem.xs.set(selectedIndex, tmpPos.getX());
+				pItem.ys.set(selectedIndex, tmpPos.getY());
+				pItem.wktPolygon = getWktPolygonByPos(itemPos);
 
 				selectedPos = tmpPos;
 				// 2 remove selected point 添加选中点
@@ -2060,16 +2071,28 @@ public class PolygonDrawLayout extends BaseLayout {
 
 				// 4 更新边框
 				List<Line> newLines = new ArrayList<Line>();
+				List<Text> newTexts = new ArrayList<Text>();
 
 				if (pItem.getPositions().size() >= 2) {
 					for (int i = 0; i < pItem.getPositions().size() - 1; i++) {
 						Line line = MapUtil.getLine(projection, pItem.getPositions().get(i), pItem.getPositions().get(i + 1), lineStyle);
 						newLines.add(line);
+						newTexts.add(getText(pItem.getPositions().get(i), pItem.getPositions().get(i + 1)));
 					}
 				}
+				if (pItem.getPositions().size() >= 3) {
+					MapPos first = pItem.getPositions().get(0);
+					MapPos last = pItem.getPositions().get(pItem.getPositions().size() - 1);
+					newLines.add(MapUtil.getLine(projection, first, last, lineStyle));
+					newTexts.add(getText(first, last));
+				}
 				pItem.lines = newLines;
+				pItem.texts = newTexts;
 				for (Line l : pItem.getLines()) {
 					lineDataSource.add(l);
+				}
+				for (Text t : pItem.getTexts()) {
+					lineDataSource.add(t);
 				}
 			} else {
 				ThreadUtil.runOnUiThread(new Runnable() {
