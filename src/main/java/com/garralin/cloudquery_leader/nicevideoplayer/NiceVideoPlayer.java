@@ -48,6 +48,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private TxVideoPlayerController mController;
     private int mCurrentState = STATE_IDLE;
     private int mCurrentMode = MODE_NORMAL;
+    private int mOpenToken;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -112,6 +113,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (mCurrentState != STATE_IDLE && mCurrentState != STATE_COMPLETED && mCurrentState != STATE_ERROR) return;
         NiceVideoPlayerManager.instance().setCurrentNiceVideoPlayer(this);
         mCurrentState = STATE_PREPARING;
+        final int token = ++mOpenToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +126,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        open(source);
+                        if (token == mOpenToken) open(source);
                     }
                 });
             }
@@ -174,6 +176,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         } catch (Exception e) {
             LogUtil.e("open " + url, e);
             mCurrentState = STATE_ERROR;
+            if (mController != null) mController.onPlayStateChanged(false);
         }
     }
 
@@ -230,6 +233,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     private void releasePlayer() {
+        mOpenToken++;
         mainHandler.removeCallbacks(progressTick);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
@@ -247,6 +251,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (mSurface != null) mSurface.release();
         mSurface = new Surface(surface);
         if (mMediaPlayer != null) mMediaPlayer.setSurface(mSurface);
     }
@@ -257,6 +262,11 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mMediaPlayer != null) mMediaPlayer.setSurface(null);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
