@@ -509,6 +509,7 @@ public class OfflineDownloadFragment extends Fragment {
                         thread.start();
                     }
                 }, 3, TimeUnit.SECONDS);
+                scheduledExecutorService.shutdown();
             } else {
                 thread.start();
             }
