@@ -350,7 +350,7 @@ public class OfflineMapActivity extends Activity {
             }
         });
 
-        // The tabs start unclickable. Only a successful fetch in loadOnlineMaps enables them.
+        // The tabs start unclickable. Cached admin sets or a successful fetch in loadOnlineMaps enable them.
         tabControl.setSelectedIndex(0);
         tabControl.setClickable(false);
         tabControl.setOnSegmentControlClickListener(new SegmentControl.OnSegmentControlClickListener() {
@@ -408,6 +408,7 @@ public class OfflineMapActivity extends Activity {
             loadOnlineMaps();
         } else {
             initFragment(OfflineMapUtil.getOnLineSelfMapAdminSets());
+            tabControl.setClickable(true);
         }
 
         // The download listener is attached on every create, after the fragments exist.
