@@ -140,6 +140,10 @@ public class OfflineMapFragment extends Fragment{
 
 	};
 
+	public OfflineMapFragment() {
+		super();
+	}
+
 	public OfflineMapFragment(List<SelfMapAdminSet> item) {
 		super();
 	}
@@ -506,6 +510,7 @@ public class OfflineMapFragment extends Fragment{
 	private void showDownloadDialog(final City city) {
 		downloadLayout.setVisibility(View.VISIBLE);
 		titleTextView.setText(city.getName() + "地图");
+		vectorBtn.setVisibility(View.VISIBLE);
 
 		TOfflineMapInfo vectorInfo = OfflineMapStatusHelper.getVectorMapInfo(city, mapUtil);
 		TOfflineMapInfo imageInfo = OfflineMapStatusHelper.getImageryMapInfo(city, mapUtil);
@@ -566,9 +571,10 @@ public class OfflineMapFragment extends Fragment{
 		// States are read once, when the panel opens. The listeners below act on these values, not
 		// on the state at click time.
 		int cityStatus = OfflineMapStatusHelper.getCityState(city, mapUtil);
-		final int vectorState = OfflineMapStatusHelper.getVectorMapInfo(city, mapUtil).getState();
-		final int imageState = OfflineMapStatusHelper.getImageryMapInfo(city, mapUtil)
-				.getState();
+		TOfflineMapInfo vectorInfo = OfflineMapStatusHelper.getVectorMapInfo(city, mapUtil);
+		TOfflineMapInfo imageInfo = OfflineMapStatusHelper.getImageryMapInfo(city, mapUtil);
+		final int vectorState = vectorInfo != null ? vectorInfo.getState() : -1;
+		final int imageState = imageInfo != null ? imageInfo.getState() : -1;
 
 		// This is the same queue that start-all fills and pause-all clears.
 		final LinkedList<Map<Integer, Object>> dataList = OfflineMapActivity.pendingDownloads;
