@@ -73,7 +73,7 @@ public class OfflineMapStatusHelper {
         if (state1 == 3) {
             return state2;
         } else if (state2 == 3) {
-            return 3;
+            return state1;
         }
         if (state1 == 1 || state2 == 1) {
             return 1;
