@@ -179,7 +179,8 @@ public class CityListAdapter extends BaseAdapter {
                 float persent;
                 // The imagery info is tried first. The vector info is read only when the imagery
                 // condition fails.
-                if (hasImagery && imageMapInfo.getMapName() != null && imageMapInfo.getDownloadedSize() != 0) {
+                if (hasImagery && imageMapInfo.getMapName() != null && imageMapInfo.getDownloadedSize() != 0
+                        && (imageMapInfo.getState() == 1 || imageMapInfo.getState() == 2)) {
                     System.out.println("--->-->-type-->" + imageMapInfo);
                     if (imageMapInfo.getState() == 1 || imageMapInfo.getState() == 2) {
                         // The percentage is a float and is truncated to an int for display. For
