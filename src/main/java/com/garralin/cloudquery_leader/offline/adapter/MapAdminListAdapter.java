@@ -272,14 +272,15 @@ public class MapAdminListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int i, boolean isExpand, View view, ViewGroup viewGroup) {
 
-        // No view is returned when there are no groups or when no online set has a matching name.
+        // No view is returned when there are no groups.
         if(CollectionUtil.isEmpty(groups)){
             return null;
         }
         SelfMapAdminSet adminSet = null;
         // The header is drawn from the online admin set whose name matches groups.get(i), and the
-        // first match is used. Sizes, states and the download action come from that online copy.
-        // The check status further down still comes from groups.get(i).
+        // first match is used, or from groups.get(i) when none matches. Sizes, states and the
+        // download action come from that copy. The check status further down still comes from
+        // groups.get(i).
         List<SelfMapAdminSet> selfMapAdminSetList = OfflineMapUtil.getOnLineSelfMapAdminSets();
         for(SelfMapAdminSet selfMapAdminSet : selfMapAdminSetList){
             if(selfMapAdminSet.getName().equals(groups.get(i).getName())){
@@ -288,7 +289,7 @@ public class MapAdminListAdapter extends BaseExpandableListAdapter {
             }
         }
         if(adminSet==null){
-            return null;
+            adminSet = groups.get(i);
         }
         GroupViewHolder groupViewHolder;
         if (view == null) {

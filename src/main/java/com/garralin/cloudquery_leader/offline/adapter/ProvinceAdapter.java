@@ -260,8 +260,8 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        // The group's display data comes from the online province with the same name. Only the
-        // check status below is read from provinces.
+        // The group's display data comes from the online province with the same name, or from
+        // provinces when no online province matches. The check status below is read from provinces.
         if (CollectionUtil.isEmpty(provinces)) {
             return null;
         }
@@ -274,7 +274,7 @@ public class ProvinceAdapter extends BaseExpandableListAdapter {
             }
         }
         if (province == null) {
-            return null;
+            province = provinces.get(groupPosition);
         }
         final SelfMapAdminSet adminSet = province;
         View view;
