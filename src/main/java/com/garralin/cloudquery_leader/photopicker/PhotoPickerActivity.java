@@ -42,6 +42,7 @@ public class PhotoPickerActivity extends Activity {
     public static final int MODE_MULTI = 1;
     private static final int DEFAULT_MAX = 9;
     private static final int REQUEST_CAMERA = 1;
+    private static final String STATE_CAMERA_FILE = "camera_file";
 
     private int selectMode;
     private int maxNum;
@@ -53,6 +54,9 @@ public class PhotoPickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_picker);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_FILE) != null) {
+            cameraFile = new File(savedInstanceState.getString(STATE_CAMERA_FILE));
+        }
         Intent intent = getIntent();
         boolean showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, false);
         selectMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_SINGLE);
@@ -158,6 +162,14 @@ public class PhotoPickerActivity extends Activity {
             List<String> paths = new ArrayList<>();
             paths.add(cameraFile.getAbsolutePath());
             returnResult(paths);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
         }
     }
 
