@@ -50,6 +50,7 @@ import garralin.tdtlibrary.util.GeoPoint
 import io.reactivex.Single
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
@@ -77,6 +78,9 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
     }
 
     private var mMaxOffset = 0
+
+    @Volatile
+    private var mGalleryGen = 0
 
     /**
      * Replaces any earlier overlay. A non-empty list must hold at least four corners, because
@@ -249,6 +253,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
      * empty. A parse error is shown as a toast.
      */
     private fun showGalleryShape(shape: String) {
+        val gen = ++mGalleryGen
         m_vdsPolygon?.let {
             it.clear()
         }
@@ -276,6 +281,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
                 // to appear.
                 ThreadUtil2.runTask(Runnable {
                     for (textSymbol in ppPolygon) {
+                        if (gen != mGalleryGen) break
                         m_vdsPolygon!!.add(textSymbol)
                     }
                 })
@@ -289,22 +295,33 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
 
     /**
      * Only the polygons are cleared here. The previous overlay is removed inside
-     * addBitmapOnMapBySatellite once the download succeeds, and download errors are dropped.
+     * addBitmapOnMapBySatellite once the download succeeds, or here when the download fails.
      */
     private fun showImageGetSatelliteImagery(imageUrl: String, location: String) {
+        val gen = ++mGalleryGen
         m_vdsPolygon?.let {
             it.clear()
         }
         decodeObsUrl(imageUrl).subscribeOn(Schedulers.io())
             .subscribe(
-                {
-                    // 处理解码后的 Bitmap
-                    val sourceBounds: List<MapPos>? =
-                        SatelliteImageryUtil.getBoundListByJsonLocationForPlough(location)
-                    addBitmapOnMapBySatellite(it, sourceBounds!!)
+                { bitmap ->
+                    (mContext as MainActivity).runOnUiThread {
+                        if (gen == mGalleryGen) {
+                            // 处理解码后的 Bitmap
+                            val sourceBounds: List<MapPos>? =
+                                SatelliteImageryUtil.getBoundListByJsonLocationForPlough(location)
+                            addBitmapOnMapBySatellite(bitmap, sourceBounds!!)
+                        }
+                    }
                 },
                 {
-                    // 忽略错误
+                    // The overlay of an earlier item is removed
+                    (mContext as MainActivity).runOnUiThread {
+                        if (gen == mGalleryGen && mPloughShapeLayers != null) {
+                            mMapView!!.layers.remove(mPloughShapeLayers)
+                            mPloughShapeLayers = null
+                        }
+                    }
                 }
             )
     }
@@ -383,24 +400,30 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
     }
 
     /**
-     * A non-200 response calls neither onSuccess nor onError, so the Single never terminates.
+     * A non-200 response is reported through onError.
      */
     fun decodeObsUrl(url: String): Single<Bitmap> {
         return Single.create<Bitmap> { emitter ->
             try {
                 val url = URL(url)
                 val openConnection = UrlConnectionUtil.getConnection(url) as HttpURLConnection
-                openConnection.requestMethod = "GET"
-                openConnection.connectTimeout = 5000
-                if (openConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                    val inputStream = openConnection.inputStream
+                try {
+                    openConnection.requestMethod = "GET"
+                    openConnection.connectTimeout = 5000
+                    if (openConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val inputStream = openConnection.inputStream
 
-                    // The whole body is read into memory before it is decoded.
-                    val byteArray = inputStream.readBytes()
+                        // The whole body is read into memory before it is decoded.
+                        val byteArray = inputStream.use { it.readBytes() }
 
-                    val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-                    // 加载图片成功，调用回调函数并传递加载的图片
-                    emitter.onSuccess(bitmap)
+                        val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+                        // 加载图片成功，调用回调函数并传递加载的图片
+                        emitter.onSuccess(bitmap)
+                    } else {
+                        emitter.onError(IOException("HTTP " + openConnection.responseCode))
+                    }
+                } finally {
+                    openConnection.disconnect()
                 }
             } catch (e: Exception) {
                 // 发生异常，请求失败
@@ -411,6 +434,7 @@ class PloughDetailUiMgr(context: Context?, group: ViewGroup?, uiMgr: UiManager?)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun destroyLayout() {
+        mGalleryGen++
         mRootView?.let {
             mUiContainer.removeView(it)
             mRootView = null
