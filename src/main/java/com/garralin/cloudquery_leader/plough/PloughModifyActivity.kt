@@ -512,11 +512,12 @@ class PloughModifyActivity : Activity() {
                             }
                         },
                         { failed ->
-                            emitter.onError(Throwable(failed))
+                            emitter.tryOnError(Throwable(failed))
                         }
                     )
                 }
             }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     val dataJson = JSONObject()
                     dataJson.put("xzgdId", mXzgdId)
@@ -554,6 +555,7 @@ class PloughModifyActivity : Activity() {
                     submitFinal(dataJson)
 
                     },Consumer {
+                    mProgressDialog.dismiss()
                     val messages = it.message
                     if(messages != null) {
                         showToast(messages)

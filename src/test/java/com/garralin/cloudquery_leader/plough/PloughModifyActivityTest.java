@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader.plough;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,5 +75,22 @@ public class PloughModifyActivityTest {
         JSONObject media = new JSONObject(shadowOf(camera).getResultIntent().getStringExtra("media"));
         assertEquals("60", media.getString("pitch"));
         assertEquals("30", media.getString("psfyj"));
+    }
+
+    /** F58: a correction whose photo cannot be uploaded (its file is gone) ends the waiting dialog and says why. */
+    @Test
+    public void failedPhotoUploadEndsTheWait() throws Exception {
+        SurveyApp app = login();
+        Intent intent = new Intent(app, PloughModifyActivity.class).putExtra("id", 9801);
+        PloughModifyActivity form = Robolectric.buildActivity(PloughModifyActivity.class, intent).setup().get();
+        await(() -> !form.getMProgressDialog().isShowing()); // the point's data loaded
+        ((TextView) form.findViewById(R.id.plough_tv_dl)).setText("水田"); // as picked from the land classes
+        String photo = "{id:'m1',lat:'39.915',lon:'116.405',jdgd:'0',am:'0',an:'0',pitch:'0',azimuth:'0',roll:'0',focusLength:'4',"
+                + "focusLength_35mm:'28',dimWidth:'4000',dimHeight:'3000',zsdm:'',hash:'',psfyj:'',hash_sm3:'',"
+                + "localPath:'" + app.getCacheDir() + "/gone.jpg',checkCode:'',time:'2024-05-01 09:00:00'}";
+        shadowOf(form).callOnActivityResult(39313, android.app.Activity.RESULT_OK, new Intent().putExtra("media", photo));
+        form.findViewById(R.id.plough_btn_click).performClick();
+        await(() -> !form.getMProgressDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件不存在"));
     }
 }
