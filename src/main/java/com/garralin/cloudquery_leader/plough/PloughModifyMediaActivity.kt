@@ -50,6 +50,7 @@ class PloughModifyMediaActivity : Activity() {
     private fun delMedia() {
         // mCurIndex must point into mMedias. onCreate only builds the pager when the index is in
         // range, and page swipes keep it updated.
+        if (!::mPhotoPagerAdapter.isInitialized || mCurIndex !in mMedias.indices) return
         val delItem = mMedias[mCurIndex]
         mMedias.remove(delItem)
         mPhotoPagerAdapter.notifyDataSetChanged()
