@@ -162,11 +162,13 @@ class PloughUiUtil(var mMapView: MapView, var mContext: Context) {
             mMapView.focusPos
         )
         val mapshow = getMapShow()
+        val leftBottom84 = AreaUtil.getPos84FromPosOnMap(mMapView.options.baseProjection, mapshow[0])
+        val rightTop84 = AreaUtil.getPos84FromPosOnMap(mMapView.options.baseProjection, mapshow[3])
         val slength = LocationDistanceUtil.getDistance(
-            mapshow[0].x,
-            mapshow[0].y,
-            mapshow[3].x,
-            mapshow[3].y
+            leftBottom84.x,
+            leftBottom84.y,
+            rightTop84.x,
+            rightTop84.y
         )
         // The condition groups as (valid last position and ratio > 0.3) or zoom, so a zoom clears
         // the layers whatever the distance. Example: with a 10 km diagonal, a 4 km move gives 0.4
