@@ -69,7 +69,7 @@ public class PoiRusultVPAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if(addInterestListener!=null){
-                    addInterestListener.onAdd(v,searchResults.get(position));
+                    addInterestListener.onAdd(v,poi);
                 }
             }
         });
