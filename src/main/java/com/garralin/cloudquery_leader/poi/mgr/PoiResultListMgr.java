@@ -397,6 +397,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                     return;
                 }
                 pageIndex = 0;// 把页码设为0，重新搜索
+                setPageDirection(0);
                 // 1、取消当前城市的选中
                 // 2、设置选中城市
                 for (int i = 0; i < statistics.getPriorityCitys().size(); i++) {
@@ -492,6 +493,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                 // The converted position is stored on the point and uploaded as an ungrouped
                 // interest point.
                 MapPos mapPos = PubDef.GeoPointToMapPos(data.getGeoPoint());
+                // a point keeps x in lat and y in lon, as the interest layer (MapMgr) and InterestDao read it
                 pointBean.setLat(mapPos.getX());
                 pointBean.setLon(mapPos.getY());
                 pointBean.setName(data.getName());
@@ -528,6 +530,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
      */
     public void startSearch(String searchName, String queryType, String queryCategory, String queryDetail) {
         pageIndex = 0;// 把页码设为0，重新搜索
+        setPageDirection(0);
         this.searchName = searchName;
         this.queryType = queryType;
         this.queryCategory = queryCategory;
@@ -604,7 +607,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                         }
                     }
                 }
-                OkhttpUtils.getInstance(mContext).searchPoi(searchName, queryType, queryCategory, adminCode,
+                disposables.add(OkhttpUtils.getInstance(mContext).searchPoi(searchName, queryType, queryCategory, adminCode,
                                 curPage)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -681,10 +684,10 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                                         }
                                     }
                                 }
-                        );
+                        ));
             } else {
                 if (NetworkUtil2.isNetworkAvailable(mContext)) {
-                    OkhttpUtils.getInstance(mContext).searchPoiInAdminArea(searchName, queryType, queryCategory, queryDetail, curPage)
+                    disposables.add(OkhttpUtils.getInstance(mContext).searchPoiInAdminArea(searchName, queryType, queryCategory, queryDetail, curPage)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -736,10 +739,16 @@ public class PoiResultListMgr extends BaseLayoutMgr {
                                             if (progressDialog != null) {
                                                 progressDialog.dismiss();
                                             }
+                                            // 请求失败时撤销翻页
+                                            if (pageDirection == DIRECTION_NEXT) {
+                                                pageIndex--;
+                                            } else if (pageDirection == DIRECTION_PREV) {
+                                                pageIndex++;
+                                            }
                                             Toast.makeText(mContext, "搜索失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                            );
+                            ));
                 } else {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -978,6 +987,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         addLayout();
         // A new container is created each time the screen is shown; later requests are added to
         // it.
+        disposables.dispose();
         disposables = new CompositeDisposable();
     }
 
@@ -997,6 +1007,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         }
         // A new statistics object drops the previous city list and its selection.
         statistics = new PoiStatisticsEntity();
+        disposables.clear();
         ((MainActivity) mContext).resetMapLayout();
     }
 
@@ -1101,8 +1112,8 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         }
         totalNumText.setText("总共" + totalCount + "条");
         numPagerText.setText("第" + (pageIndex + 1) + "页");
-        // Example: 25 results give 25 / 10 + 1 = 3 pages.
-        totalPagerNumText.setText("共" + (totalCount / 10 + 1) + "页");
+        // Example: 25 results give (25 + 9) / 10 = 3 pages.
+        totalPagerNumText.setText("共" + ((totalCount + 9) / 10) + "页");
     }
 
     private void showGroupPopup(View view, InterestBean.InterestPointBean pointBean) {
