@@ -44,6 +44,8 @@ public class CatalogDetailMgr extends BaseLayout {
     private ViewGroup rootView;
     private EditText keywordEdit;
     private TipResultAdapter tipAdapter;
+    // takes the tips that answer a keyword no longer typed, so they are not shown
+    private TipResultAdapter idleTipAdapter;
     private final SearchResultListener tipListener = new SearchResultListener();
     private final StringBuffer errorMessage = new StringBuffer();
 
@@ -57,6 +59,7 @@ public class CatalogDetailMgr extends BaseLayout {
         RecyclerView tipList = (RecyclerView) rootView.findViewById(R.id.poi_search_tips);
         tipList.setLayoutManager(new LinearLayoutManager(mContext));
         tipAdapter = new TipResultAdapter(mContext);
+        idleTipAdapter = new TipResultAdapter(mContext);
         tipList.setAdapter(tipAdapter);
         tipListener.setTipAdapter(tipAdapter);
         tipAdapter.setOnItemClickListener(new TipResultAdapter.TipClickListener() {
@@ -110,6 +113,7 @@ public class CatalogDetailMgr extends BaseLayout {
         if (!keyword.isEmpty()) {
             MapView mapView = ((MainActivity) mContext).getMapView();
             MapPos centre = mapView.getOptions().getBaseProjection().toWgs84(mapView.getFocusPos());
+            tipListener.setTipAdapter(tipAdapter);
             SearchHelper.getInstance(mContext).searchTipsNearby(keyword, new LatLonPoint(centre.getY(), centre.getX()), tipListener);
             return;
         }
@@ -123,6 +127,7 @@ public class CatalogDetailMgr extends BaseLayout {
             }
             history.add(tip);
         }
+        tipListener.setTipAdapter(idleTipAdapter);
         tipAdapter.setDatas(history);
     }
 
