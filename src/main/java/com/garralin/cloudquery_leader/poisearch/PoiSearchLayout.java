@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
@@ -152,6 +153,8 @@ public class PoiSearchLayout extends BaseLayout {
 
     private CloudPagerAdapter pagerAdapter;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public PoiSearchLayout(Context context, ViewGroup container,
                            ManagerHub uiMgr) {
         super(context, container, uiMgr);
@@ -175,7 +178,7 @@ public class PoiSearchLayout extends BaseLayout {
             pointBean.setLon(point[0]);
             pointBean.setLat(point[1]);
         }
-        String url = "/interestPoint/createInterestPoint.action?name=" + pointBean.getName() + "&groupId=" + "default" + "&lat=" + pointBean.getLon() + "&lon=" + pointBean.getLat() + "&drawIndex=" + pointBean.getDrawbleIndex();
+        String url = "/interestPoint/createInterestPoint.action?name=" + Uri.encode(pointBean.getName()) + "&groupId=" + "default" + "&lat=" + pointBean.getLon() + "&lon=" + pointBean.getLat() + "&drawIndex=" + pointBean.getDrawbleIndex();
 
         Disposable disposable = NetworkApiClient.getInstance().getJson(mApp.getSurveyLogic().getUrlPrefix(), url)
                 .compose(RxJavaUtil.transformerToMain())
@@ -197,8 +200,8 @@ public class PoiSearchLayout extends BaseLayout {
                                 pointBean.setCity(addNewInterestPoint.getCity());
                                 pointBean.setCityName(addNewInterestPoint.getCityName());
                                 pointBean.setGroupName("");
-                                // After a successful save, the add page, this layout and the
-                                // interest map page are closed in that order. A broadcast then
+                                // After a successful save, the add page (the interest map page)
+                                // and then this layout are closed. A broadcast then
                                 // tells listeners that the interest data changed. When the local
                                 // insert fails, only the add page closes and the error text is
                                 // shown. A null body or null data just leaves both dialogs
@@ -210,8 +213,10 @@ public class PoiSearchLayout extends BaseLayout {
                                 } else {
                                     Toast.makeText(mContext, "添加成功!", Toast.LENGTH_SHORT).show();
                                     mUiMgr.getInterestPointMapMgr().backBtnClick();
+                                    if (isDetailVisible() && !fromTip) {
+                                        backBtnClick();
+                                    }
                                     backBtnClick();
-                                    mUiMgr.getInterestPointMapMgr().backBtnClick();
                                     mContext.sendBroadcast(new Intent("com.interest.data_change"));
                                 }
                             }
@@ -305,10 +310,10 @@ public class PoiSearchLayout extends BaseLayout {
         SearchHelper.getInstance(mContext).searchDistricts(district, new DistrictSearch.OnDistrictSearchListener() {
             @Override
             public void onDistrictSearched(DistrictResult result) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 if (result.getAMapException().getErrorCode() == 1000) {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
                     ArrayList<DistrictItem> districts = result.getDistrict();
                     if (districts != null) {
                         // Every district item refocuses the map, so with several items the last
@@ -889,13 +894,17 @@ public class PoiSearchLayout extends BaseLayout {
             categoryAdapter = null;
         }
         categoryModel = new HistoryList();
+        disposables.clear();
     }
 
     public  void initPager(){
         // The pager is built over poiItems, so pages follow the current result list order.
         pagerAdapter = new CloudPagerAdapter(poiItems);
         detailPager.setAdapter(pagerAdapter);
-        detailPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            detailPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -913,7 +922,8 @@ public class PoiSearchLayout extends BaseLayout {
                 ((MainActivity)mContext).getMapMgr().setPoiFocusPos(poiItems.get(position), position);
 
             }
-        });
+        };
+        detailPager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter.setItemClickListener(new CloudPagerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, PoiRecord record) {
@@ -977,6 +987,7 @@ public class PoiSearchLayout extends BaseLayout {
         addLayout();
         // A new container replaces the old one on each show, so subscriptions added later go into
         // the new one.
+        disposables.dispose();
         disposables = new CompositeDisposable();
     }
 
