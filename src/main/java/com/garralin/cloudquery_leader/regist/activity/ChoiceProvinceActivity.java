@@ -209,13 +209,14 @@ public class ChoiceProvinceActivity extends Activity {
         sideBar.setOnStrSelectCallBack(new SideBar.OnStrSelectCallBack() {
             @Override
             public void onStrSelect(int pos, String str) {
-                if (dataList == null) {
+                List<DataBean> shownList = filteredDataList != null ? filteredDataList : dataList;
+                if (shownList == null) {
                     return;
                 }
-                for (int i = 0; i < dataList.size(); i++) {
+                for (int i = 0; i < shownList.size(); i++) {
                     // Scrolls to the first item whose first pinyin letter matches the tapped
                     // letter. If no item matches, the list does not move.
-                    if (str.equalsIgnoreCase(dataList.get(i).getFirstPinYin())) {
+                    if (str.equalsIgnoreCase(shownList.get(i).getFirstPinYin())) {
                         listView.setSelection(i);
                         return;
                     }
