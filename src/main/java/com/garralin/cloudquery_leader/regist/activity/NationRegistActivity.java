@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -103,6 +104,7 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
     private View unitSelectLayout;
     private TextView hintText;
     private long lastClickTime=0;
+    private CountDownTimer codeTimer;
     private boolean registSuccess=false;
     /**
      * One buffer shared by the sub-unit, code and register calls on worker threads. It is read on
@@ -622,7 +624,7 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // 当提交的单位名称已经存在时，不允许提交
-                String url = "/organization/getOrgInRegion.action?orgName=" + unitNameEdit.getText().toString().trim()
+                String url = "/organization/getOrgInRegion.action?orgName=" + Uri.encode(unitNameEdit.getText().toString().trim())
                         + "&regionCode=" + getRegionCode();
                 NetworkApiClient.getInstance().getJson(app.getSurveyLogic().getUrlPrefix(), url).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<String>() {
                     @Override
@@ -683,12 +685,14 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showMsgInCenterShort(mContext, "单位校验失败，请重试！");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Toast.makeText(mContext, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        String message = throwable.getMessage();
+                        Toast.makeText(mContext, message != null ? message : "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -807,7 +811,7 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
 
                 // A 60 s countdown with 1 s ticks. The button stays disabled until onFinish. The
                 // seconds come from integer division, so 59999 ms left shows "已发送(59s)".
-                new CountDownTimer(60000, 1000) {
+                codeTimer = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -984,6 +988,9 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
     }
 
