@@ -55,6 +55,8 @@ public class RegionAcrossSelectActivity extends Activity {
     private List<RegionBean> selectedRegions = new ArrayList<>();//所有临时选中行政区列表
     private boolean needShowNation = false;//添加全国选项
     private StringBuffer errorMessage = new StringBuffer();
+    private int loadGeneration;//最新一次加载的序号
+    private List<RegionBean> selectedAncestors = new ArrayList<>();//选中时的面包屑行政区
 
     /**
      * Created on the main thread, so list updates and toasts from the loader thread run here.
@@ -67,13 +69,18 @@ public class RegionAcrossSelectActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != loadGeneration) {
+                        break;
+                    }
                     Bundle b = msg.getData();
                     List<RegionBean> regionList = (List<RegionBean>) b.getSerializable("list");
                     RegionAcrossSelectActivity.this.regionList = regionList;
                     RegionAcrossSelectActivity.this.regionAdapter.setDatas(RegionAcrossSelectActivity.this.regionList);
                     break;
                 case 2:
-                    ToastUtil.showMsgInCenterLong(RegionAcrossSelectActivity.this, errorMessage.toString());
+                    if (msg.arg1 == loadGeneration) {
+                        ToastUtil.showMsgInCenterLong(RegionAcrossSelectActivity.this, errorMessage.toString());
+                    }
                     break;
             }
         }
@@ -112,6 +119,7 @@ public class RegionAcrossSelectActivity extends Activity {
      * Runs the network query off the main thread, and results return only through the handler.
      */
     private void loadChildRegions(final String pid) {
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -127,9 +135,10 @@ public class RegionAcrossSelectActivity extends Activity {
                         Message msg = new Message();
                         msg.setData(b);
                         msg.what = 1;
+                        msg.arg1 = generation;
                         handler.sendMessage(msg);
                     } else {
-                        handler.sendEmptyMessage(2);
+                        handler.sendMessage(handler.obtainMessage(2, generation, 0));
                     }
                 }
             }
@@ -148,7 +157,8 @@ public class RegionAcrossSelectActivity extends Activity {
             public void onClick(View v) {
                 // With nothing checked, the screen closes without setting a result.
                 if (selectedRegion != null) {
-                    for (RegionBean rb : viewRegionMap.values()) {
+                    selectedRegions.clear();
+                    for (RegionBean rb : selectedAncestors) {
                         selectedRegions.add(rb);
                     }
                     if (selectedRegions.size() > 0) {
@@ -220,10 +230,12 @@ public class RegionAcrossSelectActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         // Checking a row unchecks every other row in the current list by id, so
-                        // only one stays checked. Unchecking only redraws that row.
+                        // only one stays checked. Unchecking redraws that row and clears the
+                        // remembered selection.
                         bean.setSelected(!bean.isSelected());
                         if (bean.isSelected()) {
                             selectedRegion = bean;
+                            selectedAncestors = new ArrayList<>(viewRegionMap.values());
                             for (int i = 0; i < regionList.size(); i++) {
                                 if (!regionList.get(i).getId().equals(bean.getId())) {
                                     regionList.get(i).setSelected(false);
@@ -231,6 +243,9 @@ public class RegionAcrossSelectActivity extends Activity {
                             }
                             notifyDataSetChanged();
                         } else {
+                            if (selectedRegion == bean) {
+                                selectedRegion = null;
+                            }
                             notifyItemChanged(pos);
                         }
                     }
@@ -327,6 +342,7 @@ public class RegionAcrossSelectActivity extends Activity {
                 if (!needShowNation) {
                     loadChildRegions("-1");
                 } else {
+                    loadGeneration++;
                     RegionBean region = new RegionBean();
                     region.setLevel(0);
                     region.setName("全国");
@@ -359,6 +375,8 @@ public class RegionAcrossSelectActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadGeneration++;
+        handler.removeCallbacksAndMessages(null);
         viewRegionMap.clear();
         selectedRegions.clear();
         ActivityCollector.removeActivity(this);

@@ -354,6 +354,7 @@ public class RegionMultiSelectActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		viewRegionMap.clear();
 		regions.clear();
 		ActivityCollector.removeActivity(this);

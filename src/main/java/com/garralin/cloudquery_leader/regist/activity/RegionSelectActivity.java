@@ -348,6 +348,7 @@ public class RegionSelectActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		viewRegionMap.clear();
 		selectedRegions.clear();
 		ActivityCollector.removeActivity(this);
