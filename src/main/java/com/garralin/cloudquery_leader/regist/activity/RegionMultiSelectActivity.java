@@ -58,6 +58,8 @@ public class RegionMultiSelectActivity extends Activity {
 	private BaseRecyclerAdapter<RegionBean> adapter;
 	//选中级别
 	private int maxLevel;
+	//最近一次加载请求的序号
+	private int loadSeq;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -65,9 +67,10 @@ public class RegionMultiSelectActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadSeq) break;
 				Bundle bundle = msg.getData();
 				// Replaces the list reference instead of refilling it. The adapter and the confirm
-				// button then both read the list from the load that finished last.
+				// button then both read the list from the load that was requested last.
 				regions = (List<RegionBean>) bundle.getSerializable("list");
 				adapter.setDatas(regions);
 				break;
@@ -188,6 +191,7 @@ public class RegionMultiSelectActivity extends Activity {
 	 * right after drilling in.
 	 */
 	private void loadRegions(String pid) {
+		final int seq = ++loadSeq;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				if (!ConnectUtil.isNetworkConnected(RegionMultiSelectActivity.this)) {
@@ -204,6 +208,7 @@ public class RegionMultiSelectActivity extends Activity {
 					Message message = new Message();
 					message.setData(bundle);
 					message.what = 1;
+					message.arg1 = seq;
 					handler.sendMessage(message);
 				} else {
 					handler.sendEmptyMessage(2);

@@ -65,6 +65,8 @@ public class RegionSelectActivity extends Activity {
 	private List<RegionBean> selectedRegions = new ArrayList<RegionBean>();
 	//选中级别
 	private int maxLevel;
+	//最近一次加载请求的序号
+	private int loadSeq;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -72,8 +74,9 @@ public class RegionSelectActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadSeq) break;
 				Bundle bundle = msg.getData();
-				// Replaces the list reference with the one from the latest finished load, which is
+				// Replaces the list reference with the one from the latest requested load, which is
 				// the list the adapter and the checkbox loop then work on.
 				regions = (List<RegionBean>) bundle.getSerializable("list");
 				adapter.setDatas(regions);
@@ -208,6 +211,7 @@ public class RegionSelectActivity extends Activity {
 	 * is sent.
 	 */
 	private void loadRegions(String pid) {
+		final int seq = ++loadSeq;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				if (!ConnectUtil.isNetworkConnected(RegionSelectActivity.this)) {
@@ -222,6 +226,7 @@ public class RegionSelectActivity extends Activity {
 					Message message = new Message();
 					message.setData(bundle);
 					message.what = 1;
+					message.arg1 = seq;
 					handler.sendMessage(message);
 				} else {
 					handler.sendEmptyMessage(2);
