@@ -156,7 +156,7 @@ public class RegionSelectActivity extends Activity {
 								Collections.sort(selectedRegions, new RegionComparator());
 							}
 							selectedRegions.add(selectedRegion);
-							Observable.timer(200L, TimeUnit.MICROSECONDS)
+							Observable.timer(200L, TimeUnit.MILLISECONDS)
 							    .compose(RxJavaUtil.transformerToMain())
 							    .subscribe(new Consumer<Long>() {
 							        @Override
@@ -173,8 +173,8 @@ public class RegionSelectActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						// Only maxLevel items can be chosen. Checking one sets selectedRegion and
-						// clears the selected flag on every bean of the current list, then rebinds
-						// all rows. This path does not add to selectedRegions.
+						// clears the selected flag on every bean of the current list, marks the
+						// chosen bean, then rebinds all rows. This path also fills selectedRegions.
 						if(regionBean.getLevel() != maxLevel) return;
 						iv_select.setSelected(!iv_select.isSelected());
 						if(iv_select.isSelected()) {
@@ -184,11 +184,20 @@ public class RegionSelectActivity extends Activity {
 									regions.get(i).setSelected(false);
 								}
 							}
+							selectedRegions.clear();
+							for (RegionBean region : viewRegionMap.values()) {
+								selectedRegions.add(region);
+							}
+							if(selectedRegions.size() > 0) {
+								Collections.sort(selectedRegions, new RegionComparator());
+							}
+							selectedRegions.add(selectedRegion);
 						}
+						regionBean.setSelected(iv_select.isSelected());
 						notifyDataSetChanged();
 						// Only a check sends the result. Unchecking leaves the page open.
 						if(iv_select.isSelected()) {
-							Observable.timer(200L, TimeUnit.MICROSECONDS)
+							Observable.timer(200L, TimeUnit.MILLISECONDS)
 							    .compose(RxJavaUtil.transformerToMain())
 							    .subscribe(new Consumer<Long>() {
 							        @Override
