@@ -275,7 +275,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                                                 if (ret) {
                                                     return varFile;
                                                 } else {
-                                                    return null;
+                                                    throw new Exception(error.toString());
                                                 }
                                             }
                                         }).compose(RxJavaUtil.<File>transformerToMain())
@@ -305,6 +305,12 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                                         }, new Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) {
+                                                item.setStart(false);
+                                                if (animationDrawable != null) {
+                                                    animationDrawable.selectDrawable(0);
+                                                    animationDrawable.stop();
+                                                }
+                                                isPlay = false;
                                                 Toast.makeText(getActivity(), throwable.getMessage
                                                         (), Toast.LENGTH_SHORT).show();
                                             }

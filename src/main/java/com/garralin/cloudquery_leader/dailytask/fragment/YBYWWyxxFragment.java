@@ -426,7 +426,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                                         if (isSuccess) {
                                             return res;
                                         }
-                                        return null;
+                                        throw new Exception(error.toString());
                                     }
                                 }).compose(RxJavaUtil.<File>transformerToMain()).subscribe(new io.reactivex.functions.Consumer<File>() {
                                     @Override
@@ -450,6 +450,12 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
                                 }, new io.reactivex.functions.Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) {
+                                        item.setStart(false);
+                                        if (animationDrawable != null) {
+                                            animationDrawable.selectDrawable(0);
+                                            animationDrawable.stop();
+                                        }
+                                        YBYWWyxxFragment.this.isPlay = false;
                                         Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });

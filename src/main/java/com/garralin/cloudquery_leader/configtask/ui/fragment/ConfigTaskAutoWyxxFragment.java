@@ -399,7 +399,7 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                             if (result) {
                                                 return downloadFile;
                                             } else {
-                                                return null;
+                                                throw new Exception(error.toString());
                                             }
                                         }
                                     })
@@ -429,6 +429,12 @@ public class ConfigTaskAutoWyxxFragment extends BaseWithAudioFragment implements
                                     }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) {
+                                            item.setStart(false);
+                                            if (animationDrawable != null) {
+                                                animationDrawable.selectDrawable(0);
+                                                animationDrawable.stop();
+                                            }
+                                            isPlay = false;
                                             Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });

@@ -510,7 +510,9 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                                         if(!TextUtils.isEmpty(obsUrl))
                                             url = obsUrl;
                                         boolean isSuccess = ((SurveyApp)getActivity().getApplication()).getSurveyLogic().downloadSamllFile(file, error, url);
-                                        return isSuccess ? file : null;
+                                        if (!isSuccess)
+                                            throw new Exception(error.toString());
+                                        return file;
                                     } catch (Throwable throwable) {
                                         throw sneakyThrow(throwable);
                                     }
@@ -544,6 +546,12 @@ public class ConfigTaskDcwyFragment extends BaseWithAudioFragment {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
+                                    item.setStart(false);
+                                    if (animationDrawable != null) {
+                                        animationDrawable.selectDrawable(0);
+                                        animationDrawable.stop();
+                                    }
+                                    isPlay = false;
                                     Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });

@@ -388,7 +388,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
 
                                         boolean isOk=  ((SurveyApp)getActivity().getApplication()).getSurveyLogic().downloadSamllFile(file,error,downLoatUrl);
                                         if (!isOk)
-                                            return null;
+                                            throw new Exception(error.toString());
                                         return file;
                                     }
                                 }).compose(RxJavaUtil.transformerToMain()).subscribe(new Consumer<File>() {
@@ -417,6 +417,12 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
+                                        item.setStart(false);
+                                        if (animationDrawable != null) {
+                                            animationDrawable.selectDrawable(0);
+                                            animationDrawable.stop();
+                                        }
+                                        isPlay = false;
                                         Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -451,7 +457,7 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
                                 titleMessageDialog.dismiss();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -776,11 +782,12 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
     @Override
     public void setOrginGallery(Gallery gallery) {
 
-        // Only the name, description and type baselines are refreshed, and an empty name keeps the
-        // previous baseline.
+        // Only the name, gallery name, description and type baselines are refreshed, and an empty
+        // name keeps the previous baseline.
         if(gallery.getName() != null && !gallery.getName().toString().equals("")) {
             orginName = gallery.getName();
         }
+        orginEditName = gallery.getGalleryName();
         orginDesc = gallery.getDesc();
         orginTypeName = gallery.getType();
     }
