@@ -496,19 +496,19 @@ public class RealPhotoFragment extends BasePhotoFragment {
                             if (!GalleryDbManager.getInstance(getActivity()).queryMedias(gallery.getId(), dbMedias, error)) {
                                 return;
                             }
-                            for (Media media : dbMedias) {
-                                // Only types 5 and 4 are picked here. Photos and videos were
-                                // already loaded in the first pass.
-                                if (media.getType() == 5) {//无人机照片
-                                    medias.add(media);
-                                    noTakePicMedias.add(media);
-                                } else if (media.getType() == 4) {//倾斜摄影
-                                    medias.add(media);
-                                }
-                            }
                             runnable = new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (Media media : dbMedias) {
+                                        // Only types 5 and 4 are picked here. Photos and videos were
+                                        // already loaded in the first pass.
+                                        if (media.getType() == 5) {//无人机照片
+                                            medias.add(media);
+                                            noTakePicMedias.add(media);
+                                        } else if (media.getType() == 4) {//倾斜摄影
+                                            medias.add(media);
+                                        }
+                                    }
                                     if (medias.contains(zoomCloudMedia)) {
                                         medias.remove(zoomCloudMedia);
                                     }
@@ -838,6 +838,11 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                         if (file.exists()) {
                                             ToastUtil.showMsg(mContext, "可以展示");
                                         }
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) {
+                                        updataAdapter(item);
                                     }
                                 });
                             }
@@ -1292,6 +1297,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                 public void onFail(Exception e) {
                     media.set_3DzipState(93);
                     GalleryDbManager.getInstance(mContext).updateMedia(media);
+                    updataAdapter(media);
                     Observable.error(new Throwable(e.getMessage()));
                 }
             });
@@ -1452,8 +1458,10 @@ public class RealPhotoFragment extends BasePhotoFragment {
                                         medias.remove(showMedia);
                                         cloudMedias.remove(showMedia);
                                         photos.remove(showMedia);
+                                        noTakePicMedias.remove(showMedia);
                                         showMedia = null;
                                         mediaAdapter.notifyDataSetChanged();
+                                        photoAdapter.notifyDataSetChanged();
                                         mediasRecycler.setVisibility(View.VISIBLE);
                                         showLayout.setVisibility(View.GONE);
                                         if (fromTag.equals(PhotoFragFromTag.FROM_SNAP)) {
@@ -1707,6 +1715,7 @@ public class RealPhotoFragment extends BasePhotoFragment {
                 }
             } else {
                 medias.removeAll(cloudMedias);
+                noTakePicMedias.removeAll(cloudMedias);
                 showCloud = false;
                 mediaAdapter.notifyDataSetChanged();
                 photoAdapter.notifyDataSetChanged();
@@ -1747,6 +1756,12 @@ public class RealPhotoFragment extends BasePhotoFragment {
         @Override
         public int getCount() {
             return mediaList == null ? 0 : mediaList.size();
+        }
+
+        // Pages are rebuilt on notifyDataSetChanged, so a removed media leaves no page behind.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
