@@ -35,14 +35,8 @@ public class DailyTaskPrjTbDetailMgrTest {
     public void savingTheFormsStoresTheProject() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
-        TaskWjbsPrj prj = new TaskWjbsPrj();
-        prj.setId("P-F27");
-        prj.setBizId("2");
-        TaskWjbsTb tb = new TaskWjbsTb();
-        tb.setId("T-F27");
-        tb.setBizid("2");
+        TaskWjbsTb tb = opened(main, "F27");
         DailyTaskPrjTbDetailMgr detail = main.pageManager.getDailyTaskPrjTbDetailMgr();
-        detail.showLayout(prj, tb);
         ((android.widget.EditText) main.findViewById(R.id.et_wjbs_xmbh)).setText("WJ-2026-061");
         ((android.widget.EditText) main.findViewById(R.id.et_wjbs_xmmc)).setText("东城区别墅S6");
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
@@ -67,14 +61,8 @@ public class DailyTaskPrjTbDetailMgrTest {
     public void theExternalSituationTabPicksTheVillaType() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
-        TaskWjbsPrj prj = new TaskWjbsPrj();
-        prj.setId("P-B5");
-        prj.setBizId("2");
-        TaskWjbsTb tb = new TaskWjbsTb();
-        tb.setId("T-B5");
-        tb.setBizid("2");
+        TaskWjbsTb tb = opened(main, "B5");
         DailyTaskPrjTbDetailMgr detail = main.pageManager.getDailyTaskPrjTbDetailMgr();
-        detail.showLayout(prj, tb);
         tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
         tap(main.findViewById(R.id.tv_wjbs_bslx));
         android.widget.PopupWindow types = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
@@ -116,13 +104,7 @@ public class DailyTaskPrjTbDetailMgrTest {
     public void aCancelledBuildSituationIsNotSaved() throws Exception {
         SurveyApp app = login();
         MainActivity main = openMain();
-        TaskWjbsPrj prj = new TaskWjbsPrj();
-        prj.setId("P-JSQK");
-        prj.setBizId("2");
-        TaskWjbsTb tb = new TaskWjbsTb();
-        tb.setId("T-JSQK");
-        tb.setBizid("2");
-        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        TaskWjbsTb tb = opened(main, "JSQK");
         tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
         tap(main.findViewById(R.id.tv_wjbs_jsqk));
         android.view.View jsqk = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
@@ -139,13 +121,7 @@ public class DailyTaskPrjTbDetailMgrTest {
         SurveyApp app = login();
         MainActivity main = openMain();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        TaskWjbsPrj prj = new TaskWjbsPrj();
-        prj.setId("P-MIC");
-        prj.setBizId("2");
-        TaskWjbsTb tb = new TaskWjbsTb();
-        tb.setId("T-MIC");
-        tb.setBizid("2");
-        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        TaskWjbsTb tb = opened(main, "MIC");
         tap(((android.view.ViewGroup) main.findViewById(R.id.ll_detail_tabs)).getChildAt(1)); // 外部情况
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
         org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -155,5 +131,17 @@ public class DailyTaskPrjTbDetailMgrTest {
         List<com.garralin.cloudquery_leader.configtask.db.bean.Media> kept = new ArrayList<>();
         GalleryDbManager.getInstance(app).getMedias("T-MIC", 3, com.garralin.base.bean.SortType.Asc, kept, new StringBuffer());
         assertTrue(kept.isEmpty());
+    }
+
+    /** A new project P-id with its plot T-id of business 2, opened in the project-plot detail page; the plot is returned. */
+    private static TaskWjbsTb opened(MainActivity main, String id) {
+        TaskWjbsPrj prj = new TaskWjbsPrj();
+        prj.setId("P-" + id);
+        prj.setBizId("2");
+        TaskWjbsTb tb = new TaskWjbsTb();
+        tb.setId("T-" + id);
+        tb.setBizid("2");
+        main.pageManager.getDailyTaskPrjTbDetailMgr().showLayout(prj, tb);
+        return tb;
     }
 }

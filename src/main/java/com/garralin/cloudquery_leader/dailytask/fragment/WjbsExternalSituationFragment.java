@@ -819,12 +819,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
             popupWindowJsqk.setSoftInputMode(WindowManager.LayoutParams
                     .SOFT_INPUT_ADJUST_RESIZE);
         } else {
-            et_jsmj.setText(StringUtil.getString(gallery.getJsmj(), "null", ""));
-            et_jssl.setText(StringUtil.getString(gallery.getJssl(), "null", ""));
-            et_ysmj.setText(StringUtil.getString(gallery.getYsmj(), "null", ""));
-            et_yssl.setText(StringUtil.getString(gallery.getYssl(), "null", ""));
-            et_rzmj.setText(StringUtil.getString(gallery.getRzmj(), "null", ""));
-            et_rzsl.setText(StringUtil.getString(gallery.getRzsl(), "null", ""));
+            showJsqkValues();
         }
         popupWindowJsqk.showAtLocation(parent, Gravity.START | Gravity.TOP, 0, 0);
     }

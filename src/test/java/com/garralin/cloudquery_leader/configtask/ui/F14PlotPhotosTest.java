@@ -70,27 +70,12 @@ public class F14PlotPhotosTest {
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
         ConfigTaskTuban tuban = plot(local, info, "110101-0002");
-        Media photo = new Media();
-        photo.setId(UUID.randomUUID().toString());
-        photo.setGalleryOrDailyTaskId(tuban.getFid());
-        photo.setType(1);
-        photo.setLocalPath(app.getCacheDir() + "/p2.jpg");
-        assertTrue(dao(local, info).insertMedia(photo, new StringBuffer()));
+        Media photo = storedPhoto(app, local, info, tuban, "p2.jpg");
 
         MainActivity main = openMain();
         main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false); // opens on the photo tab
         View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
-        View[] cell = new View[1];
-        await(() -> {
-            layout(root);
-            RecyclerView grid = root.findViewById(com.garralin.cloudquery_leader.R.id.medias_recycler);
-            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-                int at = grid.getChildAdapterPosition(grid.getChildAt(i));
-                if (at >= 0 && photo.getId().equals(((Media) ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(at)).getId())) cell[0] = grid.getChildAt(i);
-            }
-            return cell[0] != null;
-        });
-        cell[0].findViewById(com.garralin.cloudquery_leader.R.id.img).performClick();
+        cellOf(root, photo).findViewById(com.garralin.cloudquery_leader.R.id.img).performClick();
         layout(root);
         View shown = root.findViewById(com.garralin.cloudquery_leader.R.id.show_layout);
         assertTrue(shown.isShown() && shown.getHeight() > 0);
@@ -108,27 +93,12 @@ public class F14PlotPhotosTest {
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
         ConfigTaskTuban tuban = plot(local, info, "110102-0001");
-        Media photo = new Media();
-        photo.setId(UUID.randomUUID().toString());
-        photo.setGalleryOrDailyTaskId(tuban.getFid());
-        photo.setType(1);
-        photo.setLocalPath(app.getCacheDir() + "/p3.jpg");
-        assertTrue(dao(local, info).insertMedia(photo, new StringBuffer()));
+        Media photo = storedPhoto(app, local, info, tuban, "p3.jpg");
 
         MainActivity main = openMain();
         main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, tuban, false, false); // opens on the photo tab
         View root = main.findViewById(com.garralin.cloudquery_leader.R.id.viewContent);
-        View[] cell = new View[1];
-        await(() -> {
-            layout(root);
-            RecyclerView grid = root.findViewById(R.id.medias_recycler);
-            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-                int at = grid.getChildAdapterPosition(grid.getChildAt(i));
-                if (at >= 0 && photo.getId().equals(((Media) ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(at)).getId())) cell[0] = grid.getChildAt(i);
-            }
-            return cell[0] != null;
-        });
-        cell[0].findViewById(R.id.img).performClick();
+        cellOf(root, photo).findViewById(R.id.img).performClick();
         layout(root);
         androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_img_vp);
         int pages = pager.getAdapter().getCount();
@@ -139,5 +109,31 @@ public class F14PlotPhotosTest {
         await(() -> ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().stream()
                 .noneMatch(m -> m instanceof Media && photo.getId().equals(((Media) m).getId())));
         assertEquals(pages - 1, pager.getAdapter().getCount());
+    }
+
+    /** A photo of the plot, stored in the task's database with its file under the app's cache. */
+    private static Media storedPhoto(SurveyApp app, LownerConfigInfo local, ConfigTaskInfo info, ConfigTaskTuban tuban, String file) throws Exception {
+        Media photo = new Media();
+        photo.setId(UUID.randomUUID().toString());
+        photo.setGalleryOrDailyTaskId(tuban.getFid());
+        photo.setType(1);
+        photo.setLocalPath(app.getCacheDir() + "/" + file);
+        assertTrue(dao(local, info).insertMedia(photo, new StringBuffer()));
+        return photo;
+    }
+
+    /** The photo's cell in the plot form's photo grid under root, once the grid shows it. */
+    private static View cellOf(View root, Media photo) throws Exception {
+        View[] cell = new View[1];
+        await(() -> {
+            layout(root);
+            RecyclerView grid = root.findViewById(R.id.medias_recycler);
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                int at = grid.getChildAdapterPosition(grid.getChildAt(i));
+                if (at >= 0 && photo.getId().equals(((Media) ((multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(at)).getId())) cell[0] = grid.getChildAt(i);
+            }
+            return cell[0] != null;
+        });
+        return cell[0];
     }
 }
