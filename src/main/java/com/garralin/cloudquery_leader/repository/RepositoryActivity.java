@@ -276,7 +276,17 @@ public class RepositoryActivity extends BaseActivity {
 
             @Override
             public void onError(String s) {
-
+                Log.e("haha", "onError: "+s);
+                ToastUtil.showMsg(mContext, "文件下载失败，请重试");
+                repositoryDetail.setDownloadState(1);
+                for (int k = 0; k < mRepositoryList.size(); k++) {
+                    if (mRepositoryList.get(k).getId() != null
+                            && repositoryDetail.getId() != null
+                            && mRepositoryList.get(k).getId().equals(repositoryDetail.getId())) {
+                        mRepositoryAdapter.notifyItemChanged(k);
+                        break;
+                    }
+                }
             }
         });
         task.start();
