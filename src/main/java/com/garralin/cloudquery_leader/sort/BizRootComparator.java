@@ -12,6 +12,8 @@ public class BizRootComparator implements Comparator<BizRoot> {
         // Id "6" sorts first and id "1" last; any other pair, or any non-TaskBiz, compares as
         // equal.
         if(o1 instanceof TaskBiz && o2 instanceof TaskBiz){
+            if(((TaskBiz) o1).getId().equals(((TaskBiz) o2).getId()))
+                return 0;
             if(((TaskBiz) o1).getId().equals("6") || ((TaskBiz) o2).getId().equals("1"))
                 return -1;
             if(((TaskBiz) o1).getId().equals("1") || ((TaskBiz) o2).getId().equals("6"))
