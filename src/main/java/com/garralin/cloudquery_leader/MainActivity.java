@@ -161,6 +161,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import java.math.BigInteger;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -309,7 +310,7 @@ public class MainActivity extends AppCompatActivity
                                 // last analysed number plus 2. For example, with a last number of
                                 // 5, bh "6" gives "NO.6" + tag + "p.pdf", while bh "7" gives "7" +
                                 // tag + "p.pdf".
-                                if (StringUtil.isNumeric(cloudService.bh) && Integer.valueOf(cloudService.bh) < 2 +CloudDbManager.getInstance(context.getApplicationContext()).getLastAnalyseBh(errorMessage)){
+                                if (StringUtil.isNumeric(cloudService.bh) && new BigInteger(cloudService.bh).compareTo(BigInteger.valueOf(2 +CloudDbManager.getInstance(context.getApplicationContext()).getLastAnalyseBh(errorMessage))) < 0){
                                     fileName = "NO."+cloudService.bh+ cloudService.tag + "p.pdf";
                                 }else {
                                     fileName = cloudService.bh;

@@ -13,6 +13,7 @@ import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
 
+import java.math.BigInteger;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -104,7 +105,7 @@ class AcceptShareTask implements Runnable {
                     // A numeric bh below the last analysed bh + 2 gets an "NO." prefix. With a
                     // last bh of 5, "6" becomes "NO.6" while "7" stays "7". A non-numeric bh is
                     // used unchanged.
-                    if (StringUtil.isNumeric(service.bh) && Integer.valueOf(service.bh) < CloudDbManager.getInstance(this.manager.context().getApplicationContext()).getLastAnalyseBh(this.manager.strErr()) + 2) {
+                    if (StringUtil.isNumeric(service.bh) && new BigInteger(service.bh).compareTo(BigInteger.valueOf(CloudDbManager.getInstance(this.manager.context().getApplicationContext()).getLastAnalyseBh(this.manager.strErr()) + 2)) < 0) {
                         s = "NO." + service.bh;
                     } else {
                         s = service.bh;

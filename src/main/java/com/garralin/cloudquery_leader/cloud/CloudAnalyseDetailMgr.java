@@ -70,6 +70,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
+import java.math.BigInteger;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -857,8 +858,8 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
             tv_cloud_type.setText("云分析");
         } else {
             if (StringUtil.isNumeric(mCloudServiceRoot.getName()) &&
-                    Integer.valueOf(mCloudServiceRoot.getName()) < CloudDbManager.getInstance
-                            (mContext.getApplicationContext()).getLastAnalyseBh(strErr) + 2) {
+                    new BigInteger(mCloudServiceRoot.getName()).compareTo(BigInteger.valueOf(CloudDbManager.getInstance
+                            (mContext.getApplicationContext()).getLastAnalyseBh(strErr) + 2)) < 0) {
                 tv_cloud_num.setText("NO." + mCloudServiceRoot.getName());
                 tv_cloud_type.setVisibility(View.VISIBLE);
                 tv_cloud_type.setText("云分析");

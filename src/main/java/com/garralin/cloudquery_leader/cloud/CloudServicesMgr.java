@@ -69,6 +69,7 @@ import com.garralin.cloudquery_leader.view.UploadProgressDialog;
 
 import multitype.loadmore.LoadMoreAdapter;
 
+import java.math.BigInteger;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -2283,7 +2284,7 @@ public class CloudServicesMgr extends BaseLayout {
                                     // last number of 20 gives 15 < 22, so the file is "NO.15" +
                                     // tag + "p.pdf". A non-numeric bh is used as it is.
                                     if (StringUtil.isNumeric(bh)
-                                            && Integer.valueOf(cloudService.bh) < (CloudDbManager.getInstance(mContext.getApplicationContext()).getLastAnalyseBh(strErr) + 2)) {
+                                            && new BigInteger(cloudService.bh).compareTo(BigInteger.valueOf(CloudDbManager.getInstance(mContext.getApplicationContext()).getLastAnalyseBh(strErr) + 2)) < 0) {
                                         bh = "NO." + cloudService.bh;
                                     }
                                     String fileName = bh + cloudService.tag + "p.pdf";

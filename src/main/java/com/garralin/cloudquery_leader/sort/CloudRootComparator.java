@@ -4,6 +4,7 @@ import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
 import com.garralin.cloudquery_leader.regist.ListJoiner;
 import com.garralin.cloudquery_leader.util.StringUtil;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 public class CloudRootComparator implements Comparator<CloudServiceRoot> {
@@ -17,8 +18,6 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
 
     @Override
     public int compare(CloudServiceRoot o1, CloudServiceRoot o2) {
-        Integer s1;
-        Integer s2;
         // Time values are compared as strings, so their order is lexicographic, not chronological.
         if (byTime) {
             if (ascending) {
@@ -37,9 +36,7 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
                 } else if (!StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
                     return ListJoiner.join(o1.getName()).compareToIgnoreCase(ListJoiner.join(o2.getName()));
                 } else if (StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
-                    s1 = Integer.parseInt(o1.getName());
-                    s2 = Integer.parseInt(o2.getName());
-                    return s1.compareTo(s2);
+                    return new BigInteger(o1.getName()).compareTo(new BigInteger(o2.getName()));
                 }
                 return 1;
             } else {
@@ -54,9 +51,7 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
 
                     return ListJoiner.join(o2.getName()).compareToIgnoreCase(s);
                 } else if (StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
-                    s1 = Integer.parseInt(o1.getName());
-                    s2 = Integer.parseInt(o2.getName());
-                    return s2.compareTo(s1);
+                    return new BigInteger(o2.getName()).compareTo(new BigInteger(o1.getName()));
                 }
                 return -1;
             }

@@ -87,4 +87,28 @@ public class CloudServicesMgrTest {
         assertEquals("10", list.filterCloudServices.get(0).getName());
         assertEquals("9", list.filterCloudServices.get(1).getName());
     }
+
+    /** F1: a number of more than ten digits is ordered by the number header as a number too. */
+    @Test
+    public void theNumberHeaderOrdersALongNumberAsANumber() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "20240101123456", "REQ-F1-LONG");
+        sendQuery(app, "基础查询", SQUARE, "9", "REQ-F1-LONG-9");
+        for (Map<String, Object> q : StubServer.of(port).state().list("cloudQueries")) {
+            if ("REQ-F1-LONG".equals(q.get("requestId"))) {
+                q.put("querytime", "2020-01-01 08:00:00"); // the long number is the older one
+            }
+        }
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 2);
+
+        assertEquals("9", list.filterCloudServices.get(0).getName()); // newest first
+
+        main.findViewById(R.id.ll_bh).performClick(); // descending
+        assertEquals("20240101123456", list.filterCloudServices.get(0).getName());
+        assertEquals("9", list.filterCloudServices.get(1).getName());
+        layout(main.findViewById(R.id.rlv_cloud_service));
+    }
 }

@@ -19,6 +19,7 @@ import com.garralin.cloudquery_leader.cloud.db.CloudDbManager;
 import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.view.cehua.SwipeMenuLayout;
 
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -104,9 +105,9 @@ public class RecyclerCloudServiceAdapter extends RecyclerView.Adapter<RecyclerCl
         }
         // Only purely numeric names below this threshold get the "NO." prefix. If the number read
         // is 7, the threshold is 9, so "8" shows as "NO.8" while "9" shows as "9". isNumeric is
-        // checked first, so valueOf only sees numeric names.
+        // checked first, so BigInteger only sees numeric names.
         num += 2;
-        if (StringUtil.isNumeric(listCloudService.get(position).getName()) && Integer.valueOf(listCloudService.get(position).getName()) < num) {
+        if (StringUtil.isNumeric(listCloudService.get(position).getName()) && new BigInteger(listCloudService.get(position).getName()).compareTo(BigInteger.valueOf(num)) < 0) {
             holder.nameView.setText("NO." + listCloudService.get(position).getName());
         } else {
             holder.nameView.setText(listCloudService.get(position).getName());

@@ -13,6 +13,7 @@ import com.garralin.cloudquery_leader.util.FileUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 import com.garralin.cloudquery_leader.util.ThreadUtil;
 
+import java.math.BigInteger;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ class CloudShareAcceptTask implements Runnable {
 					// Example: last bh 5 gives maxBh 7, so "6" becomes "NO.6" and "7" stays "7".
 					if (StringUtil.isNumeric(item1.bh)) {
 						int maxBh = CloudDbManager.getInstance(activity.mContext.getApplicationContext()).getLastAnalyseBh(activity.strErr) + 2;
-						if (Integer.valueOf(item1.bh) < maxBh) {
+						if (new BigInteger(item1.bh).compareTo(BigInteger.valueOf(maxBh)) < 0) {
 							bh = "NO." + item1.bh;
 						}
 					}
