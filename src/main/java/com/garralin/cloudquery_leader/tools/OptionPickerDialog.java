@@ -20,6 +20,7 @@ public class OptionPickerDialog extends Dialog {
     private int checkedIndex = -1;
     private OptionPickedListener listener;
     private TextView titleView;
+    private String dialogTitle;
     private ListView listView;
 
     public interface OptionPickedListener {
@@ -53,6 +54,7 @@ public class OptionPickerDialog extends Dialog {
     }
 
     public void setDialogTitle(String title) {
+        dialogTitle = title;
         if (titleView != null) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
@@ -69,6 +71,9 @@ public class OptionPickerDialog extends Dialog {
         titleView.setTextSize(18);
         titleView.setPadding(pad, pad, pad, pad);
         titleView.setVisibility(View.GONE);
+        if (dialogTitle != null) {
+            setDialogTitle(dialogTitle);
+        }
         root.addView(titleView);
         listView = new ListView(getContext());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
