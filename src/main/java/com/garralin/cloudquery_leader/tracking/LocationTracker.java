@@ -125,7 +125,8 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
 				}
 				//通知监听
 				listener.onLocationChanged(location);
-			} else if (location.getProvider().toUpperCase().equals("GARRALIN")) {
+			} else if (location.getProvider().toUpperCase().equals("GARRALIN")
+					|| location.getProvider().toUpperCase().equals("NETWORK")) {
 				//GEOWAY位置直接更新
 				lastLocation = location;
 				if (listener == null) {
@@ -232,6 +233,9 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
 	@Override
 	public void onProviderEnabled(String provider) {
 		Log.i("gps", "onProviderEnabled = "+provider);
+		if (enabled && provider.equalsIgnoreCase("gps") && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+			locationManager.addGpsStatusListener(this);
+		}
 		if (enabled && provider.equalsIgnoreCase("gps") || enabled
 				&& provider.equalsIgnoreCase("network")) {
 			enable();
