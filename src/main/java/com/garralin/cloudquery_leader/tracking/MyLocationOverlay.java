@@ -405,11 +405,11 @@ public class MyLocationOverlay {
                 Log.i("MyLocationOverlay", "speed: " + location.getSpeed() + ", bearing: " + location.getBearing()+", value: "+bearing+", lon: "+location.getLongitude()+", lat: "+location.getLatitude()); // m/s
                 float angle = location.getBearing();
                 // Above 4 m/s the GPS bearing is used and the sensor value is ignored. The marker
-                // is rotated by 360 - bearing here.
+                // is rotated by 360 - the GPS bearing, which is kept as bearing for redraws.
                 if (location.getSpeed() > 4) {
-                    if (bearing != angle) {
-                    	bearing = angle;
-                    	marker.setRotation(360 - bearing);
+                    if (bearing != 360 - angle) {
+                    	bearing = 360 - angle;
+                    	marker.setRotation(bearing);
                     }
                     return;
                 }
