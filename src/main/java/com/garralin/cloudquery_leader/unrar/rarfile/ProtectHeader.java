@@ -20,10 +20,10 @@ public class ProtectHeader extends BlockHeader {
     // Byte fields start at 0, so |= acts as a plain assignment of the byte.
     this.version |= protectHeader[0] & 0xFF;
 
-    this.recSectors = Raw.readShortLittleEndian(protectHeader, 0);
-    this.totalBlocks = Raw.readIntLittleEndian(protectHeader, 2);
+    this.recSectors = Raw.readShortLittleEndian(protectHeader, 1);
+    this.totalBlocks = Raw.readIntLittleEndian(protectHeader, 3);
 
-    this.mark |= protectHeader[6] & 0xFF;
+    this.mark |= protectHeader[7] & 0xFF;
   }
 
   public byte getMark() {
