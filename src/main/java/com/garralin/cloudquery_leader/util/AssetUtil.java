@@ -12,9 +12,8 @@ public class AssetUtil {
      * stay zero. Returns null if the asset cannot be opened.
      */
     public static byte[] readAssetsByte(Context context, String filename) {
-        try {
-            // 获取InputStream对象
-            InputStream open = context.getAssets().open(filename);
+        // 获取InputStream对象
+        try (InputStream open = context.getAssets().open(filename)) {
             // 准备byte数组,用来存放数据
             byte[] buffer = new byte[16];
             // 读取文件流中的数据到buffer中
@@ -31,17 +30,20 @@ public class AssetUtil {
      */
     public static String readAssetsStr(Context context, String filename) {
         String str = "";
-        try {
-            // 获取InputStream对象
-            InputStream open = context.getAssets().open(filename);
+        // 获取InputStream对象
+        try (InputStream open = context.getAssets().open(filename)) {
             // 准备byte数组,用来存放数据
             byte[] buffer = new byte[open.available()];
             // 读取文件流中的数据到buffer中
-            open.read(buffer);
+            int total = 0;
+            int n;
+            while (total < buffer.length && (n = open.read(buffer, total, buffer.length - total)) > 0) {
+                total += n;
+            }
             // 关闭此输入流并释放与此流有关的所有系统资源.
             open.close();
             // 按照编码类型,将buffer中的byte数据进行编码,存储到string中并返回
-            return new String(buffer, StandardCharsets.UTF_8);
+            return new String(buffer, 0, total, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
         }
