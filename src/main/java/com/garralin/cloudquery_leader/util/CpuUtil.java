@@ -32,6 +32,8 @@ public class CpuUtil {
                 LogUtil2.debug("cpu", "read: " + text);
                 if (text.contains("Hardware")) {
                     String[] array = text.split(": ");
+                    br.close();
+                    fr.close();
                     return array[1];
                 }
             }
