@@ -22,7 +22,7 @@ public class ExifUtil {
     public static String convertLonLatToDMS(double lonLat) {
         String degreeMinuteSecond = Location.convert(Math.abs(lonLat), Location.FORMAT_SECONDS);
         String[] split = degreeMinuteSecond.split(":");
-        int t3 = (int) (Double.parseDouble(split[2]) * 100000);
+        int t3 = (int) (Double.parseDouble(split[2].replace(',', '.')) * 100000);
         return split[0] + "/1," + split[1] + "/1," + t3 + "/100000";
     }
 
