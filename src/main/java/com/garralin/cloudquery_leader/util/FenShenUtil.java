@@ -25,6 +25,14 @@ public class FenShenUtil {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.debug("haha", "isRunInVirtual: error " + e);
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                } catch (Exception ignored) {
+                }
+                process.destroy();
+            }
         }
         if (result == null || result.isEmpty()) {
             LogUtil2.debug("haha", "isRunInVirtual empty");
