@@ -8,7 +8,11 @@ class FileListener : FileObserver {
         private const val TAG = "FileListener"
     }
 
-    constructor(path: String?, callback: (String) -> Unit) : super(path)
+    private val callback: (String) -> Unit
+
+    constructor(path: String?, callback: (String) -> Unit) : super(path) {
+        this.callback = callback
+    }
 
     override fun onEvent(event: Int, path: String?) {
         // Null or empty paths are ignored and nothing is logged.
@@ -75,6 +79,7 @@ class FileListener : FileObserver {
             }
             // A MODIFY event logs "文件操作___2__2文件被修改".
             LogUtil2.log(TAG, "文件操作___$action$permissionText")
+            callback(path)
         }
     }
 }
