@@ -66,9 +66,13 @@ public class IntToSmallChineseNumber {
             rString += GetCH(intseq/100) + "百";
             int tenstr = (intseq % 100);
             // A skipped tens place inserts 零: 105 gives 一百零五.
-            if ((String.valueOf(tenstr)).length() < 2)
+            if (tenstr != 0 && (String.valueOf(tenstr)).length() < 2)
             {
                 rString += "零";
+            }
+            else if (tenstr / 10 == 1)
+            {
+                rString += "一";
             }
             rString += ToCH(intseq % 100);
         }
@@ -77,7 +81,7 @@ public class IntToSmallChineseNumber {
             rString += GetCH(intseq/1000) + "千";
             int tenstr = (intseq % 1000);
             // 1005 gives 一千零五 and 1050 gives 一千零五十.
-            if ((String.valueOf(tenstr)).length() < 3)
+            if (tenstr != 0 && (String.valueOf(tenstr)).length() < 3)
             {
                 rString += "零";
             }
@@ -87,7 +91,7 @@ public class IntToSmallChineseNumber {
         {
             rString += GetCH(intseq/10000) + "萬";
             int tenstr = (intseq % 10000);
-            if ((String.valueOf(tenstr)).length() < 4)
+            if (tenstr != 0 && (String.valueOf(tenstr)).length() < 4)
             {
                 rString += "零";
             }
