@@ -206,10 +206,10 @@ public class LayerTaskUtil {
                         // this bean is not added.
                         return false;
                     }
-                    // No rows returns true immediately. The bean is not added to layerBeans, and
-                    // task names after this one are not handled in this call.
+                    // No rows skips this task name. The bean is not added to layerBeans, and
+                    // task names after this one are still handled in this call.
                     if (CollectionUtil.isEmpty(tubans)) {
-                        return true;
+                        continue;
                     }
                     LocalVectorDataSource localVectorDataSource = taskLayerBean.getDataSource();
                     LocalVectorDataSource localVectorDataSourceLine = taskLayerBean.getLineDatasource();
