@@ -93,7 +93,7 @@ public class LonLatTest3 {
         double alpha2 = atan2(sinAlpha, -tmp);
 
 
-        System.out.println(alpha2);
+        System.out.println(deg(alpha2));
         // L is a longitude difference, so it is added to the start longitude.
         System.out.println((longitude1 + deg(L)) + "," + deg(lat2));
     }
