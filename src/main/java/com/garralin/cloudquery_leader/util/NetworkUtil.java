@@ -105,13 +105,6 @@ public class NetworkUtil {
 		}
 	}
 
-	/**
-	 * One field is shared by every request method and thread. Each call resets it to 0 and sets it
-	 * once the status line is read, so a catch block sees 0 when the failure came before any
-	 * response.
-	 */
-	private static int code = 0;
-
 	/** The first IPv4 address of an interface that is up and not loopback; "" when there is none. */
 	public static String getIPv4Address() {
 		try {
@@ -243,7 +236,8 @@ public class NetworkUtil {
 
 	public static boolean SendToServer_Get(HttpConfig config, PubDef.GwBytes refData,
 			Map<String, String> refSession, StringBuffer refError) {
-		code = 0;
+		int code = 0;
+		HttpURLConnection HttpConn = null;
 		refError.setLength(0);
 		try {
 			String strFullUrl = "";
@@ -263,7 +257,7 @@ public class NetworkUtil {
 			}
 
 			URL url = new URL(strFullUrl);
-			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
+			HttpConn = (HttpURLConnection) url.openConnection();
 			HttpConn.setConnectTimeout(config.iConnTimeOut);
 			HttpConn.setReadTimeout(config.iReadTimeOut);
 			HttpConn.setDoInput(true);
@@ -359,6 +353,9 @@ public class NetworkUtil {
 			}
 			refError.append(strMsg);
 			return false;
+		} finally {
+			if (HttpConn != null)
+				HttpConn.disconnect();
 		}
 	}
 
@@ -389,7 +386,8 @@ public class NetworkUtil {
 
 	public static boolean SendToServer_Get(HttpConfig config, StringBuffer refResult, Map<String, String> refSession,
 			StringBuffer refError) {
-		code = 0;
+		int code = 0;
+		HttpURLConnection HttpConn = null;
 		refResult.setLength(0);
 		refError.setLength(0);
 		try {
@@ -407,7 +405,7 @@ public class NetworkUtil {
 			}
 
 			URL url = new URL(strFullUrl);
-			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
+			HttpConn = (HttpURLConnection) url.openConnection();
 			HttpConn.setConnectTimeout(config.iConnTimeOut);
 			HttpConn.setReadTimeout(config.iReadTimeOut);
 			HttpConn.setDoInput(true);
@@ -462,12 +460,16 @@ public class NetworkUtil {
 			}
 			refError.append(strMsg);
 			return false;
+		} finally {
+			if (HttpConn != null)
+				HttpConn.disconnect();
 		}
 	}
 
 	public static boolean SendToServer_Delete(HttpConfig config,
 			StringBuffer refResult, Map<String, String> refSession, StringBuffer refError) {
-		code = 0;
+		int code = 0;
+		HttpURLConnection HttpConn = null;
 		refResult.setLength(0);
 		refError.setLength(0);
 		try {
@@ -484,7 +486,7 @@ public class NetworkUtil {
 				config.strUrl = strFullUrl;
 			}
 			URL url = new URL(strFullUrl);
-			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
+			HttpConn = (HttpURLConnection) url.openConnection();
 			HttpConn.setConnectTimeout(config.iConnTimeOut);
 			HttpConn.setReadTimeout(config.iReadTimeOut);
 			HttpConn.setDoInput(true);
@@ -536,6 +538,9 @@ public class NetworkUtil {
 			}
 			refError.append(strMsg);
 			return false;
+		} finally {
+			if (HttpConn != null)
+				HttpConn.disconnect();
 		}
 	}
 
@@ -566,7 +571,8 @@ public class NetworkUtil {
 
 	public static boolean SendToServer_Post(HttpConfig config, PubDef.GwBytes body,
 			PubDef.GwBytes refData,Map<String, String> refSession, StringBuffer refError) {
-		code = 0;
+		int code = 0;
+		HttpURLConnection HttpConn = null;
 		refError.setLength(0);
 		try {
 			String strFullUrl = "";
@@ -582,7 +588,7 @@ public class NetworkUtil {
 				config.strUrl = strFullUrl;
 			}
 			URL url = new URL(strFullUrl);
-			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
+			HttpConn = (HttpURLConnection) url.openConnection();
 			HttpConn.setConnectTimeout(config.iConnTimeOut);
 			HttpConn.setReadTimeout(config.iReadTimeOut);
 			HttpConn.setDoOutput(true);
@@ -710,6 +716,9 @@ public class NetworkUtil {
 			}
 			refError.append(strMsg);
 			return false;
+		} finally {
+			if (HttpConn != null)
+				HttpConn.disconnect();
 		}
 	}
 
@@ -827,7 +836,8 @@ public class NetworkUtil {
 
 	public static boolean SendToServer_Put(HttpConfig config, PubDef.GwBytes body, PubDef.GwBytes refData,
 			Map<String, String> refSession, StringBuffer refError) {
-		code = 0;
+		int code = 0;
+		HttpURLConnection HttpConn = null;
 		refError.setLength(0);
 		try {
 			String strFullUrl = "";
@@ -843,7 +853,7 @@ public class NetworkUtil {
 				config.strUrl = strFullUrl;
 			}
 			URL url = new URL(strFullUrl);
-			HttpURLConnection HttpConn = (HttpURLConnection) url.openConnection();
+			HttpConn = (HttpURLConnection) url.openConnection();
 			HttpConn.setConnectTimeout(config.iConnTimeOut);
 			HttpConn.setReadTimeout(config.iReadTimeOut);
 			HttpConn.setDoOutput(true);
@@ -956,6 +966,9 @@ public class NetworkUtil {
 			}
 			refError.append(strMsg);
 			return false;
+		} finally {
+			if (HttpConn != null)
+				HttpConn.disconnect();
 		}
 	}
 
@@ -1046,15 +1059,18 @@ public class NetworkUtil {
 				outputStream.write(LINE_FEED.getBytes());
 
 				InputStream inputStream = new FileInputStream(entry.getValue());
-				byte[] buf = new byte[256 * 1024];
-				int numBytes = 0;
-				while (true) {
-					numBytes = inputStream.read(buf);
-					if (numBytes == -1)
-						break;
-					outputStream.write(buf, 0, numBytes);
+				try {
+					byte[] buf = new byte[256 * 1024];
+					int numBytes = 0;
+					while (true) {
+						numBytes = inputStream.read(buf);
+						if (numBytes == -1)
+							break;
+						outputStream.write(buf, 0, numBytes);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				outputStream.write(LINE_FEED.getBytes());
 			}
 
