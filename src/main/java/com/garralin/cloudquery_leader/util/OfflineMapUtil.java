@@ -24,8 +24,8 @@ import config.PathConstants;
 public class OfflineMapUtil {
 
     /**
-     * Lazily created singleton. The Context and listener from the first getInstance call are kept,
-     * and later calls ignore their arguments.
+     * Lazily created singleton. It keeps the application Context, and a call with a different
+     * listener creates a new instance for that listener.
      */
     private static OfflineMapUtil instance;
     /**
@@ -38,10 +38,13 @@ public class OfflineMapUtil {
 
     private final Context mContext;
 
+    private final TOfflineMapManager.OnGetMapsResult mListener;
+
     private OfflineMapUtil(Context mContext,
                            TOfflineMapManager.OnGetMapsResult listener){
         super();
         this.mContext = mContext;
+        this.mListener = listener;
 
         //获取离线地图管理类对象
         offlineMapMgr = new TOfflineMapManager(mContext, listener);
@@ -164,9 +167,9 @@ public class OfflineMapUtil {
 
     /**------------对外静态工具函数-----------**/
     public static OfflineMapUtil getInstance(Context context, TOfflineMapManager.OnGetMapsResult listener){
-        // Only the first call creates the instance.
-        if (instance == null)
-            instance = new OfflineMapUtil(context, listener);
+        // A new instance is created on the first call or when the listener changes.
+        if (instance == null || instance.mListener != listener)
+            instance = new OfflineMapUtil(context.getApplicationContext(), listener);
         return instance;
     }
 
