@@ -8,6 +8,7 @@ import com.garralin.base.util.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -23,9 +24,19 @@ public class PopupWindowManager {
      */
     private static Map<Activity, List<PopupWindow>> activityPopupMap = new HashMap<Activity, List<PopupWindow>>();
 
+    private static void pruneInvalidActivities(){
+        Iterator<Map.Entry<Activity, List<PopupWindow>>> it = activityPopupMap.entrySet().iterator();
+        while(it.hasNext()){
+            if(ContextUtil.isActivityInvalid(it.next().getKey())){
+                it.remove();
+            }
+        }
+    }
+
     public static void addPopupWindow(Activity activity,PopupWindow popupWindow){
         if(activity == null || popupWindow == null)
             return;
+        pruneInvalidActivities();
 
         List<PopupWindow> popupWindowList = activityPopupMap.get(activity);
         if(popupWindowList == null){
@@ -42,6 +53,7 @@ public class PopupWindowManager {
         if(ctx == null || popupWindow == null)
             return;
 
+        pruneInvalidActivities();
         // A Context that resolves to no Activity is ignored without being registered.
         Activity activity = ContextUtil.getActivity(ctx);
         if (activity == null){
