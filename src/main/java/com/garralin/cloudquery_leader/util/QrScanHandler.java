@@ -181,8 +181,9 @@ public class QrScanHandler {
                 PaintActivity.start(activity, jsonQR.getString("dataid"),jsonQR.getString("datauid"),
                         jsonQR.getString("name")
                 );
-            } catch (JSONException e) {
-                // Malformed JSON or a missing key lands here and is reported in a toast.
+            } catch (JSONException | NumberFormatException e) {
+                // Malformed JSON, a missing key or a non-numeric timestamp lands here and is
+                // reported in a toast.
                 e.printStackTrace();
                 LogUtil2.d("MainActivity", "12:48_onActivityResult: e:" + e.getMessage());
                 ToastUtil.showToast(activity, "签名扫码异常:"+e.getMessage());
