@@ -335,7 +335,7 @@ class PloughModifyActivity : Activity() {
 
             }, Consumer {
                 mProgressDialog.dismiss()
-                showToast(it.message!!)
+                showToast(it.message ?: it.toString())
             finish()
         })
 
@@ -394,7 +394,7 @@ class PloughModifyActivity : Activity() {
                 },
                 Consumer {
                     mProgressDialog.dismiss()
-                    showToast(it.message!!)
+                    showToast(it.message ?: it.toString())
                     finish()
                 }
             )
@@ -584,7 +584,7 @@ class PloughModifyActivity : Activity() {
                 llBack.callOnClick()
             }, Consumer {
                 mProgressDialog.dismiss()
-                showToast(it.message!!)
+                showToast(it.message ?: it.toString())
                 mBtnSubmit.isSelected = true
                 mBtnSubmit.text = "提交失败"
                 mBtnSubmit.setTextColor(Color.RED)

@@ -179,10 +179,10 @@ object SatelliteImageryUtil {
                                         //以及此处的成功
                                         onSuccess.invoke(imageUrl,it,location)
                                     },{
-                                        onError.invoke(it.message!!)
+                                        onError.invoke(it.message ?: it.toString())
                                     })
                             },{
-                                onError.invoke(it.message!!)
+                                onError.invoke(it.message ?: it.toString())
                             })
                 },{
                     // This is the same condition that drives the retries, so reaching it here
@@ -190,12 +190,12 @@ object SatelliteImageryUtil {
                     if (it is OkhttpUtils.DataSimpleNotStateException && it.errorCode == 1) {
                         onError.invoke("查询超时，请稍后重试")
                     } else {
-                        onError.invoke(it.message!!)
+                        onError.invoke(it.message ?: it.toString())
                     }
                 })
             }
         },{
-            onError.invoke(it.message!!)
+            onError.invoke(it.message ?: it.toString())
         })
     }
 }

@@ -252,7 +252,7 @@ class JsDownloadSdk
             .subscribeOn(Schedulers.io())
             .subscribe(
                 Consumer { entity -> onSuccess(entity.toJsonStr()) },
-                Consumer { error -> onError(error.message!!) }
+                Consumer { error -> onError(error.message ?: error.toString()) }
             )
     }
 

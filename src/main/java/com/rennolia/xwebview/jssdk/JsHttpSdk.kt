@@ -254,7 +254,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
             .subscribeOn(Schedulers.io())//定义被观察者工作的线程
         observable.subscribe({ sJsonStr ->
             onSuccess(sJsonStr)
-        }, { error -> onError(error.message!!) })
+        }, { error -> onError(error.message ?: error.toString()) })
     }
 
     @JavascriptInterface
