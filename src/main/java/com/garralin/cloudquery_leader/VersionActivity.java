@@ -31,8 +31,8 @@ public class VersionActivity extends BaseActivity {
     private SurveyApp app;
     private StringBuffer logBuffer = new StringBuffer();
     // 检测到最新版本
-    private double latestVersion = 0;
-    private double currentVersion;
+    private String latestVersion;
+    private String currentVersion;
     private PubDef.ApkInfo apkInfo;
 
     @Override
@@ -45,8 +45,8 @@ public class VersionActivity extends BaseActivity {
     }
 
     private void tryUpdate(){
-        // Both sides are version names parsed as doubles and compared numerically.
-        if(latestVersion > currentVersion){
+        // Both sides are version names, compared part by part.
+        if(UpdateApkUtil.compareVersion(latestVersion, currentVersion) > 0){
             installApk();
             UpdateApkUtil.setOnUpdateApkListener(null);
         }else{
@@ -105,14 +105,14 @@ public class VersionActivity extends BaseActivity {
         });
 
         //获取当前版本
-        currentVersion = Double.parseDouble(UpdateApkUtil.getVersionName(this));
+        currentVersion = UpdateApkUtil.getVersionName(this);
         currentVersionView.setText("当前版本：" + currentVersion);
 
         // The "new version" row shows only when the stored server version is strictly greater than
         // the installed one.
         if(app.getApkInfo() != null && app.getApkInfo().version != null){
-            latestVersion = Double.parseDouble(app.getApkInfo().version);
-            newAppLayout.setVisibility(latestVersion > currentVersion ? View.VISIBLE : View.GONE);
+            latestVersion = app.getApkInfo().version;
+            newAppLayout.setVisibility(UpdateApkUtil.compareVersion(latestVersion, currentVersion) > 0 ? View.VISIBLE : View.GONE);
         }
 
         apkInfo = new PubDef.ApkInfo();

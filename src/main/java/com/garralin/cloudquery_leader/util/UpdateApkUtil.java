@@ -62,7 +62,29 @@ public class UpdateApkUtil {
     public static boolean needUpdate(Context context, SurveyApp app) {
         PubDef.ApkInfo info = app.getApkInfo();
         return info != null && !TextUtils.isEmpty(info.path)
-                && StringUtil.getDouble(info.version, 0) > StringUtil.getDouble(getUpdateVersionCode(context), 0);
+                && compareVersion(info.version, getUpdateVersionCode(context)) > 0;
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] x = a == null ? new String[0] : a.trim().split("\\.");
+        String[] y = b == null ? new String[0] : b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String s) {
+        String digits = s.trim().replaceAll("^(\\d*).*$", "$1");
+        try {
+            return digits.isEmpty() ? 0 : Long.parseLong(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

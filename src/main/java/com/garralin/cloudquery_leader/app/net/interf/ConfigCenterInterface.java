@@ -82,15 +82,11 @@ public class ConfigCenterInterface extends SurveyLogic {
             } else {
                 JsonResponse rp = new JsonResponse();
                 rp.setJson(new JSONObject(data));
-                // Versions are compared as doubles. "1.10" parses to 1.1 and ranks below "1.9". A
-                // non-numeric value throws NumberFormatException and ends in the catch, which
-                // returns false.
-                double serverDouble = Double.parseDouble(rp.getString("fVersion"));
-                double androidDouble = Double.parseDouble(UpdateApkUtil.getUpdateVersionCode(app.getApplicationContext()));
-                // The server version is not newer: equal, lower, or NaN, since any comparison with
-                // NaN is false. Only version is recorded; vname, log, path and isForce stay unset.
-                // The raw data is still handed to Common.UpdateApkVersion.
-                if (!(serverDouble > androidDouble)) {
+                // Versions are compared part by part, so "1.10" ranks above "1.9".
+                // The server version is not newer: equal or lower. Only version is recorded; vname,
+                // log, path and isForce stay unset. The raw data is still handed to
+                // Common.UpdateApkVersion.
+                if (UpdateApkUtil.compareVersion(rp.getString("fVersion"), UpdateApkUtil.getUpdateVersionCode(app.getApplicationContext())) <= 0) {
                     apkInfo = new PubDef.ApkInfo();
                     apkInfo.version = rp.getString("fVersion");
                     app.setApkInfo(apkInfo);

@@ -75,14 +75,11 @@ public class ConfigCenterNewInterface extends SurveyLogic {
             } else {
                 JsonResponse rp = new JsonResponse();
                 rp.setJson(new JSONObject(data));
-                // versionCode is compared as a double, so "1.10" ranks below "1.9". Non-numeric
-                // text throws and the method returns false.
-                double serverDouble = Double.parseDouble(rp.getString("versionCode"));
-                double androidDouble = Double.parseDouble(UpdateApkUtil.getUpdateVersionCode(app.getApplicationContext()));
-                // The server version is not newer (equal, lower or NaN). version, vname and log
+                // versionCode is compared part by part, so "1.10" ranks above "1.9".
+                // The server version is not newer (equal or lower). version, vname and log
                 // are kept, but path and isForce stay unset. The raw data still goes to
                 // Common.UpdateApkVersion.
-                if (!(serverDouble > androidDouble)) {
+                if (UpdateApkUtil.compareVersion(rp.getString("versionCode"), UpdateApkUtil.getUpdateVersionCode(app.getApplicationContext())) <= 0) {
                     apkInfo = new PubDef.ApkInfo();
                     apkInfo.version = rp.getString("versionCode");
                     apkInfo.vname = rp.getString("versionName");
