@@ -63,12 +63,12 @@ public class UtilsAssetsFile {
                     // Write the entire asset file to the local file system
                     FileOutputStream fos = new FileOutputStream(file);
 
-                    size = is.available();
-                    buffer = new byte[size];
-                    is.read(buffer);
+                    buffer = new byte[8192];
+                    while ((size = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, size);
+                    }
                     is.close();
 
-                    fos.write(buffer);
                     fos.close();
 
                 } catch (IOException e) {
