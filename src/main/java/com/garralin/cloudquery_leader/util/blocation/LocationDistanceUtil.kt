@@ -18,7 +18,7 @@ object LocationDistanceUtil {
         val radLat2 =
             Math.toRadians(lat2)
         val c =
-            Math.acos(Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng1 - radLng2) + Math.sin(radLat1) * Math.sin(radLat2))
+            Math.acos((Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng1 - radLng2) + Math.sin(radLat1) * Math.sin(radLat2)).coerceIn(-1.0, 1.0))
         // The result is in metres. For points one degree of latitude apart, 0.017453 × 6371393 ≈
         // 111202 m.
         return c * EARTH_RADIUS
