@@ -13,22 +13,25 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Video records in the video table. The database is opened once, when the singleton is built.
+ * Video records in the video table. The database is opened when the singleton is built, and
+ * again by a later getInstance while it is not open.
  */
 public class VideoDb {
 
-    public static VideoDb instance = null;
+    public static volatile VideoDb instance = null;
 
-    private SQLiteDatabase db;
+    private volatile SQLiteDatabase db;
 
     /**
-     * Lazy singleton. The Context from the first call is the one used to open the database.
+     * Lazy singleton. The Context of the call that opens the database is the one used for it.
      */
     public static VideoDb getInstance(Context context) {
-        if (null == instance) {
+        if (null == instance || null == instance.db) {
             synchronized (VideoDb.class) {
                 if (null == instance) {
                     instance = new VideoDb(context);
+                } else if (null == instance.db) {
+                    instance.initDb(context, SurveyApp.VIDEO_DB_DIR_PATH, new StringBuffer());
                 }
             }
         }
@@ -87,7 +90,7 @@ public class VideoDb {
         try {
             // The state is written into the SQL text through %d. Every other value is bound. Any
             // exception, such as a constraint failure, returns false with its message in error.
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "insert into %s("
                             + "f_id, f_tbId, f_tbbh, f_bizId, f_proId,"
                             + "f_name, f_userId, f_startTime, f_endTime,"
@@ -153,7 +156,7 @@ public class VideoDb {
                 + "f_userId" + ", " + "f_requestTime";
         // Selects pending videos (state 1), oldest f_requestTime first. Only the first row is
         // read.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select " + field_str + "    from %s where "
                         + "f_state" + " = %d order by " + "f_requestTime" + " asc",
                 "video", 1);
@@ -212,7 +215,7 @@ public class VideoDb {
             // state goes into the SQL text via %d and videoId is bound. An id with no row still
             // returns true.
             String field = "" + "f_state" + "= %d ";
-            String sql = String.format(Locale.getDefault(), "update %s set " + field + " where "
+            String sql = String.format(Locale.US, "update %s set " + field + " where "
                             + "f_id" + " = ?",
                     "video",state);
             this.db.execSQL(sql, new Object[]{videoId});
