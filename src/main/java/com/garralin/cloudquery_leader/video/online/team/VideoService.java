@@ -214,7 +214,7 @@ public class VideoService extends Service implements View.OnClickListener, Senso
         topActivity = ActivityCollector.getTopActivity();
         // Setup is posted as a later main-thread message rather than run here, so the floating
         // window, handler and views do not exist yet when onCreate returns.
-        new Handler().postDelayed(new Runnable() {
+        reportHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupAfterDelay();
@@ -415,6 +415,10 @@ public class VideoService extends Service implements View.OnClickListener, Senso
         }
         // callConfig supplies the room name (getContent) and the caller account (getFromAccount)
         // used for joining, leaving, hang-up and location messages.
+        if(intent==null){
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         this.callConfig = (CustomNotification)intent.getSerializableExtra("KEY_CALL_CONFIG");
         return super.onStartCommand(intent, flags, startId);
     }
@@ -423,7 +427,8 @@ public class VideoService extends Service implements View.OnClickListener, Senso
     public void onDestroy() {
         // The teardown stops the ring, timer, observers, handlers, room, location reporting and
         // sensors that were started during setup and answer.
-        windowManager.removeView(floatView);
+        if(windowManager!=null && floatView!=null)
+            windowManager.removeView(floatView);
         super.onDestroy();
         app.setVideo(false);
         app.setVideoService(null);
@@ -437,7 +442,7 @@ public class VideoService extends Service implements View.OnClickListener, Senso
         cancelTimeout();
         this.leaveChannel();
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
-        reportHandler.removeCallbacks(reportTask);
+        reportHandler.removeCallbacksAndMessages(null);
         if(sensorManager!=null)
             sensorManager.unregisterListener(this);
     }
