@@ -22,8 +22,8 @@ import com.garralin.cloudquery_leader.util.ToastUtil;
  */
 public class CoordinateInputFragment extends DialogFragment {
     /**
-     * setContext must be called before the fragment resumes or is dismissed, since both use this
-     * field.
+     * Used when the fragment resumes or is dismissed. If setContext is not called, the context the
+     * fragment is attached to is used.
      */
     private Context context;
     private View closeButton, submitButton;
@@ -66,6 +66,14 @@ public class CoordinateInputFragment extends DialogFragment {
 
     public void setListener(DrawListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     /**
