@@ -119,7 +119,7 @@ public class ConfirmDialog extends Dialog {
         else if(messageType == 3){
             tvCustomMessage.setText(message);
         }
-        else if(messageType == 4){
+        else if(messageType == 4 && message != null){
             // highlight every keyword found in the message
             SpannableString spanString = new SpannableString(message);
             // A null keyword list skips highlighting. Only the first occurrence of each keyword is

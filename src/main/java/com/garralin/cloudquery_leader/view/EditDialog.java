@@ -124,7 +124,7 @@ public class EditDialog extends Dialog{
         if (messageType == 1){
             messageText.setTextColor(Color.parseColor("#FF6A4D"));
             messageStr = message;
-        }else if (messageType == 4){
+        }else if (messageType == 4 && message != null){
             messageStr = new SpannableString(message);
             if (items != null){
                 for (String item : items) {
