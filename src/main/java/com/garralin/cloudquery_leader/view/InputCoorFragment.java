@@ -164,11 +164,19 @@ public class InputCoorFragment extends DialogFragment implements View.OnClickLis
                 } else {
                     // Joins the filled fields as "x y,x y," pairs
                     StringBuffer tempBuffer = new StringBuffer();
-                    // Each field is tested on its own, so a blank Y still leaves its X followed by
-                    // a space, and an empty row adds nothing. With rows (1,2) and (3,4) the result
+                    // A row with only one of X and Y filled is refused with a toast, and an empty
+                    // row adds nothing. With rows (1,2) and (3,4) the result
                     // is "1 2,3 4,". The trailing comma stays, because trim() only strips
                     // whitespace. Hidden rows are read too, but resetInputs empties them whenever
                     // they are collapsed.
+                    if (isHalfFilled(point1X, point1Y) || isHalfFilled(point2X, point2Y) ||
+                            isHalfFilled(point3X, point3Y) || isHalfFilled(point4X, point4Y) ||
+                            isHalfFilled(point5X, point5Y) || isHalfFilled(point6X, point6Y) ||
+                            isHalfFilled(point7X, point7Y) || isHalfFilled(point8X, point8Y) ||
+                            isHalfFilled(point9X, point9Y) || isHalfFilled(point10X, point10Y)) {
+                        ToastUtil.showToast(v.getContext(), "请输入坐标");
+                        return;
+                    }
                     if (!TextUtils.isEmpty(point1X.getText().toString().trim())){
                         tempBuffer.append(point1X.getText().toString().trim());
                         tempBuffer.append(" ");
@@ -249,7 +257,7 @@ public class InputCoorFragment extends DialogFragment implements View.OnClickLis
                         tempBuffer.append(point10Y.getText().toString().trim());
                         tempBuffer.append(",");
                     }
-                    // Blank only when no field has text. A single filled X still passes as "x".
+                    // Blank only when no field has text.
                     if (TextUtils.isEmpty(tempBuffer.toString().trim())){
                         ToastUtil.showToast(v.getContext(), "请输入坐标");
                         return;
@@ -501,6 +509,11 @@ public class InputCoorFragment extends DialogFragment implements View.OnClickLis
         });
         // The offsets of 100 and 30 are in pixels, measured from the title's bottom-left corner.
         popupWindow.showAsDropDown(view, 100,30);
+    }
+
+    private boolean isHalfFilled(EditText xEdit, EditText yEdit) {
+        return TextUtils.isEmpty(xEdit.getText().toString().trim())
+                != TextUtils.isEmpty(yEdit.getText().toString().trim());
     }
 
     /**
