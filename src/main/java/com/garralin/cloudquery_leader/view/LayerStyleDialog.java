@@ -59,6 +59,7 @@ public class LayerStyleDialog extends Dialog {
         colorCheck3.setVisibility(View.INVISIBLE);
         colorCheck4.setVisibility(View.INVISIBLE);
         colorCheck5.setVisibility(View.INVISIBLE);
+        showLayerConfig(layerConfig);
     }
 
     private void bindClickListeners() {
@@ -251,12 +252,22 @@ public class LayerStyleDialog extends Dialog {
 
     public void showLayerConfig(TaskLayerConfig task) {
         this.layerConfig = task;
-        if (task == null) {
+        if (task == null || markYesLayout == null) {
             return;
         }
         if (taskNameView != null) {
             taskNameView.setText(task.getTaskName());
         }
+        markYesLayout.setSelected(false);
+        markNoLayout.setSelected(false);
+        effectLayout1.setSelected(false);
+        effectLayout2.setSelected(false);
+        effectLayout3.setSelected(false);
+        colorCheck1.setVisibility(View.INVISIBLE);
+        colorCheck2.setVisibility(View.INVISIBLE);
+        colorCheck3.setVisibility(View.INVISIBLE);
+        colorCheck4.setVisibility(View.INVISIBLE);
+        colorCheck5.setVisibility(View.INVISIBLE);
         if (task.getIsBz() == 1001) {
             markYesLayout.setSelected(true);
         } else if (task.getIsBz() == 1002) {
