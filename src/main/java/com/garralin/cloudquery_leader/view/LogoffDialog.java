@@ -152,7 +152,7 @@ public class LogoffDialog extends Dialog {
         if (type == 1) {
             titleView.setTextColor(Color.parseColor("#FF6A4D"));
             titleView.setText(title);
-        } else if (type == 3 || type == 4) {
+        } else if ((type == 3 || type == 4) && title != null) {
             SpannableString text = new SpannableString(title);
             if (highlights == null) {
                 titleView.setText(text);
