@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF resource once through, scaled to the view's width, and then keeps its last frame.
  */
@@ -25,7 +28,15 @@ public class MyGifView extends View {
 
     /** Starts playing the GIF in res/raw. */
     public void setMovieResource(int rawResId) {
-        movie = Movie.decodeStream(getResources().openRawResource(rawResId));
+        InputStream in = getResources().openRawResource(rawResId);
+        try {
+            movie = Movie.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
         startTime = 0;
         requestLayout();
         invalidate();
