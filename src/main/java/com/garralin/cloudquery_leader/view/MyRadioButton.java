@@ -33,7 +33,10 @@ public class MyRadioButton extends AppCompatRadioButton {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRadioButton);
         icon = typedArray.getDrawable(0);
         iconSize=(int)typedArray.getDimension(1, DensityUtil.dip2px(context,10f));
-        icon.setBounds(0, 0, iconSize, iconSize);
+        typedArray.recycle();
+        if (icon != null) {
+            icon.setBounds(0, 0, iconSize, iconSize);
+        }
         this.setCompoundDrawables(icon, null, null, null);
     }
 
