@@ -44,6 +44,7 @@ public class SendVerifyCodeDialog extends Dialog
 	 * Filled by getLoginVerifyCode and shown as the toast text when sending fails.
 	 */
 	private final StringBuffer messageBuffer = new StringBuffer();
+	private CountDownTimer countDownTimer;
 	public SendVerifyCodeDialog(@NonNull Context context) {
 		super(context);
 		this.context = context;
@@ -100,7 +101,7 @@ public class SendVerifyCodeDialog extends Dialog
 					return;
 				}
 				// Disabled before the request so repeated taps cannot start a second one. It is
-				// enabled again on failure, or when the 60s countdown ends.
+				// enabled again on failure, when the 60s countdown ends, or when the dialog closes.
 				sendCodeView.setEnabled(false);
 				ThreadUtil2.runOnSubThread(new Runnable() {
 					@Override
@@ -114,7 +115,7 @@ public class SendVerifyCodeDialog extends Dialog
 								ToastUtil.showToast(context, "已发送");
 								// A 60-second countdown ticking once a second, so the label reads
 								// "已发送(59s)", then "已发送(58s)" and so on.
-								new CountDownTimer(60 * 1000, 1000) {
+								countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 									@Override
 									public void onTick(long millisUntilFinished) {
 										sendCodeView.setText("已发送(" + millisUntilFinished / 1000 + "s)");
@@ -175,6 +176,17 @@ public class SendVerifyCodeDialog extends Dialog
 				dismiss();
 			}
 		});
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+			sendCodeView.setEnabled(true);
+			sendCodeView.setText("获取验证码");
+		}
 	}
 
 	//设置dialog宽度,高度
