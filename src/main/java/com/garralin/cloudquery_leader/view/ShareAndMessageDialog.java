@@ -58,7 +58,7 @@ public class ShareAndMessageDialog extends Dialog {
 		if (TextUtils.isEmpty(highlight)) {
 			return;
 		}
-		highlights = new ArrayList<>();
+		highlights = highlights == null ? new ArrayList<>() : new ArrayList<>(highlights);
 		highlights.add(highlight);
 	}
 
@@ -116,7 +116,7 @@ public class ShareAndMessageDialog extends Dialog {
 		else if (type == 3) {
 			textView.setText(content);
 		}
-		else if (type == 4) {
+		else if (type == 4 && content != null) {
 			// 富文本
 			SpannableString spannableString = new SpannableString(content);
 			if (highlights != null) {
