@@ -201,7 +201,7 @@ public class UploadProgressDialog extends Dialog {
         totalSizeView = (TextView) findViewById(R.id.progress_total_data_size);
         percentView = (TextView) findViewById(R.id.progress_percent);
         cancelButton = (Button) findViewById(R.id.custom_progressbar_cancel_bt);
-        actionView = (TextView) findViewById(2131231232);
+        actionView = (TextView) findViewById(R.id.action_view);
 
         // Empty values leave the layout's default texts in place.
         if (!TextUtils.isEmpty(titleText)) titleView.setText(titleText);
