@@ -110,7 +110,9 @@ public class SwipeMenuLayout extends HorizontalScrollView {
         if (!swipeEnable || !menuEnabled) return isClickable();
         boolean handled = super.onTouchEvent(ev);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (Math.abs(getScrollX() - closedX()) > menuWidth() / 2) expand();
+            boolean tap = action == MotionEvent.ACTION_UP
+                    && Math.abs(ev.getX() - downX) < ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (!(expanded && tap) && Math.abs(getScrollX() - closedX()) > menuWidth() / 2) expand();
             else smoothClose();
         }
         return handled;
