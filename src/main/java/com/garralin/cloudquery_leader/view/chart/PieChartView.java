@@ -37,6 +37,7 @@ public class PieChartView extends DemoView implements Runnable {
     private int[] colors;//颜色值
 
     private PieClickListener clickListener;//点击接口回调(扇形点击后请求值)
+    private Thread animThread;
 
     public PieChartView(Context context) {
         super(context);
@@ -178,7 +179,16 @@ public class PieChartView extends DemoView implements Runnable {
             total += values.get(i).value;
         }
 
+        if (animThread != null) {
+            animThread.interrupt();
+            try {
+                animThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         chart = new PieChart();
+        chart.setChartRange(getWidth(), getHeight());
         pieDataList = new LinkedList<>();
         labels = new String[values.size()];
         percents = new double[values.size()];
@@ -206,7 +216,8 @@ public class PieChartView extends DemoView implements Runnable {
         configureChart();
 
         // Every call starts a new animation thread for the newly built chart.
-        new Thread(this).start();
+        animThread = new Thread(this);
+        animThread.start();
     }
 
     @Override
