@@ -54,6 +54,7 @@ public class ScatterChartView extends DemoView {
     private void buildScatterData() {
         // Value i goes to x = i + 1, because slot 0 is the leading blank category. For example, 3
         // values sit at x 1, 2, 3 on an axis from 0 to 4.
+        scatterDataList.clear();
         for (int i = 0; i < values.size(); i++) {
             //构建数据,如果是多组，相应的lable,和颜色也要相应的构建
             List<PointD> dataSeries1 = new ArrayList<>();
@@ -144,6 +145,7 @@ public class ScatterChartView extends DemoView {
     private void buildCategories() {
         // Blank first and last categories keep the end points off the axis edges. n values give n
         // + 2 categories, matching the axis range 0..n+1.
+        categories.clear();
         categories.add("");
         for (ValueEntity value : values) {
             categories.add(value.name);
