@@ -50,6 +50,8 @@ public class WsManager {
      */
     private String userTag;
 
+    private String token;
+
     private WebSocket socket;
 
     private SocketListener listener;
@@ -202,6 +204,7 @@ public class WsManager {
             LogUtil2.log(logTag,"onDisconnected: 断开连接");
             System.out.println("onDisconnected: 断开连接");
             setStatus(WsStatus.CONNECT_FAIL);
+            stopHeartbeat();
             // disconnect clears wsUrl before closing the socket, so a deliberate close does not
             // reconnect; only unexpected drops do.
             if (!TextUtils.isEmpty(wsUrl)){
@@ -292,6 +295,7 @@ public class WsManager {
         System.out.println("init: userTag=" + userTag);
         try {
             this.userTag = userTag;
+            this.token = token;
             // The user tag is sent as the tk query parameter. When a reconnect runs, it reuses
             // this stored URL.
             wsUrl = BASE_WS_URL + "?pl=app&tk=" + this.userTag;
@@ -387,11 +391,11 @@ public class WsManager {
             // Marked before the delayed attempt so that calls during the wait are ignored.
             setStatus(WsStatus.CONNECTING);
             long dDelayMs = reconnectDelayMs;
-            // The delay stays at reconnectDelayMs. On the 5th attempt, reconnectN is 3, and
-            // min(3000, 9000) gives 3000.
+            // The delay grows up to maxReconnectDelayMs. On the 5th attempt, reconnectN is 3, and
+            // min(60000, 9000) gives 9000.
             if (reconnectCount > 3){
                 int reconnectN = reconnectCount - 2;
-                dDelayMs = Math.min(reconnectDelayMs, reconnectN * reconnectDelayMs);
+                dDelayMs = Math.min(maxReconnectDelayMs, reconnectN * reconnectDelayMs);
             }
             LogUtil2.log(logTag,"reconnect: 准备开始第" + reconnectCount + "次重连，重连时间间隔为" + dDelayMs);
             System.out.println("reconnect: 准备开始第" + reconnectCount + "次重连，重连时间间隔为" + dDelayMs);
@@ -408,6 +412,9 @@ public class WsManager {
         public void run() {
             try {
                 socket = new WebSocketFactory().createSocket(wsUrl, CONNECT_TIMEOUT_MS)
+                        .addHeader("User-Agent", "gtdcy_app_android")
+                        .addHeader("app-system", "gtdcy_app_android")
+                        .addProtocol(token)
                         .setFrameQueueSize(SOCKET_TIMEOUT_S)
                         .setMissingCloseFrameAllowed(false)
                         .addListener(listener = new WsManager.SocketListener())
