@@ -85,6 +85,7 @@ public class PaintPopView extends RelativeLayout {
         // Loading stays on until a response or an error arrives.
         buildUploadObservable(paintView.generateWaterBitmap(watermarkText), this.context)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::uploadPaint, this::onSignError);
     }
 
