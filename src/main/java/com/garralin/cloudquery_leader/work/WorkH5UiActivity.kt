@@ -89,8 +89,9 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
                 if (mFilePathCallback == null) {
                     return
                 }
-                val uri = listUri[0]
-                mFilePathCallback!!.onReceiveValue(arrayOf(uri))
+                if (listUri.isEmpty()) imageUri?.let { listUri.add(it) }
+                val uri = listUri.getOrNull(0)
+                mFilePathCallback!!.onReceiveValue(if (uri != null) arrayOf(uri) else null)
             } else {
                 if (mFilePathCallback == null) {
                     return
@@ -167,9 +168,10 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
     }
 
     fun openFileByOther(file: File) {
-        val uri: Uri = Uri.fromFile(file)
+        val uri: Uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.action = Intent.ACTION_VIEW
 
         val type = getMimeType(file)
@@ -188,7 +190,7 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
 
     fun getMimeType(file: File): String? { //获取mimeType
         var type: String? = ""
-        val extension = MimeTypeMap.getFileExtensionFromUrl(file.absolutePath) //获取文件后缀名
+        val extension = file.extension //获取文件后缀名
         if (!TextUtils.isEmpty(extension)) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 extension.lowercase(

@@ -4,6 +4,8 @@ import static com.garralin.cloudquery_leader.cloud.CloudTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,5 +63,24 @@ public class WorkH5PageTest {
         sdk.onDownload("http://127.0.0.1:" + port + "/survey-media/docs/C55.pdf", "../C55.pdf");
         assertEquals("javascript:device.callDownloadResult(false,\"../C55.pdf\")", web.getLastEvaluatedJavascript());
         assertFalse(sdk.checkFileExist("../C55.pdf"));
+    }
+
+    /** C55: a file in the page's folder that the page asks to open is handed to another app through the file provider. */
+    @Test
+    public void pageOpensADownloadedFileInAnotherApp() throws Exception {
+        SurveyApp app = login();
+        String url = SurveyLogic.getUrlPrefixWithoutPackage() + "/workring/#/chooseUser/1/2?share=cloud";
+        Intent intent = new Intent(app, WorkH5UiActivity.class).putExtra(WorkH5UiActivity.FROM_WEB_URL, url);
+        WorkH5UiActivity page = Robolectric.buildActivity(WorkH5UiActivity.class, intent).setup().get();
+        Files.write(new File(PathConstants.APP_PATH + "/workH5Chat/C55 说明.pdf").toPath(), "%PDF C55".getBytes());
+        shadowOf(page).clearNextStartedActivities();
+        JSH5Sdk sdk = (JSH5Sdk) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("jsH5Sdk");
+        sdk.onOpenFile(null, "C55 说明.pdf");
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
