@@ -1185,7 +1185,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                             @Override
                             public int compare(ConfigTaskInfo o1, ConfigTaskInfo o2) {
                                 if (TextUtils.isEmpty(o1.f_parentobjid)) {
-                                    return -1;
+                                    return TextUtils.isEmpty(o2.f_parentobjid) ? 0 : -1;
                                 }
                                 if (TextUtils.isEmpty(o2.f_parentobjid)) {
                                     return 1;

@@ -188,6 +188,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                     String localDir = PathConstants.CONFIG_TASK_DIR;
                     String remoteFileUrl = filePath;
                     if(TextUtils.isEmpty(remoteFileUrl)){
+                        dismissAndToast("下载地址无效");
                         return;
                     }
                     String localName = null;
@@ -199,6 +200,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                         localName = remoteFileUrl.substring(index+File.separator.length());
                     }
                     if(TextUtils.isEmpty(localName)){
+                        dismissAndToast("下载地址无效");
                         return;
                     }
                     FileUtil2.makeDirs(localDir);
@@ -217,6 +219,14 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                             LocalBroadcastManager.getInstance(
                                     mContext.getApplicationContext()).sendBroadcast(
                                     new Intent("task.change"));
+                            ThreadUtil2.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                }
+                            });
                             return;
                         }catch (Exception e){
                             dismissAndToast("解析失败："+e.getMessage());
@@ -242,19 +252,20 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
         if (!NetworkUtil2.checkNetwork(mContext)) {
             return;
         }
+        final WorkMsg target = workMsg;
         ThreadUtil2.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
                 StringBuffer errBuf = new StringBuffer();
-                WorkMsg msg = WorkMsgInterface.getInstance(mContext).getWorkMsgDetailById(workMsg.getId(), errBuf);
+                WorkMsg msg = WorkMsgInterface.getInstance(mContext).getWorkMsgDetailById(target.getId(), errBuf);
                 // Lists are replaced only when the reply has entries, so a failed or empty reply
                 // keeps whatever lists the message already carried.
                 if(msg!=null){
                     if(CollectionUtils2.isNotEmpty(msg.getAttachList())){
-                        workMsg.setAttachList(msg.getAttachList());
+                        target.setAttachList(msg.getAttachList());
                     }
                     if(CollectionUtils2.isNotEmpty(msg.getRelateTaskList())){
-                        workMsg.setRelateTaskList(msg.getRelateTaskList());
+                        target.setRelateTaskList(msg.getRelateTaskList());
                     }
                 }
                 // Views may only be touched on the UI thread. This update also runs when the
@@ -262,6 +273,9 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(target!=workMsg){
+                            return;
+                        }
                         // Only types 3 and 2 get label text here. For other types only the list
                         // visibility changes.
                         if(CollectionUtils2.isEmpty(workMsg.getAttachList())){
@@ -307,6 +321,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
             protected void convert(ViewHolder holder, final WorkMsg.Attach attach, int position) {
                 final TextView nameText = (TextView) holder.getView(R.id.item_workmsg_attach_name_tv);
                 nameText.setText(attach.getName());
+                nameText.setTag(attach);
                 // An attachment of a type other than 0 links straight to its URL. Type 0 first
                 // needs a signed URL, which is fetched off the UI thread.
                 if(attach.getType()!=0){
@@ -335,7 +350,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                                 public void run() {
                                     // Without a signed URL the name stays plain text and cannot be
                                     // tapped.
-                                    if(!TextUtils.isEmpty(obsUrl)){
+                                    if(!TextUtils.isEmpty(obsUrl) && nameText.getTag()==attach){
                                         SpannableString spannableString = new SpannableString(attach.getName());
                                         spannableString.setSpan(new URLSpan(obsUrl) {
                                             @Override
@@ -453,7 +468,7 @@ public class WorkMsgDetailMgr extends BaseLayoutMgr {
                         @Override
                         public int compare(ConfigTaskInfo lhs, ConfigTaskInfo rhs) {
                             if (TextUtils.isEmpty(lhs.f_parentobjid)) {
-                                return -1;
+                                return TextUtils.isEmpty(rhs.f_parentobjid) ? 0 : -1;
                             } else if (TextUtils.isEmpty(rhs.f_parentobjid)) {
                                 return +1;
                             } else {

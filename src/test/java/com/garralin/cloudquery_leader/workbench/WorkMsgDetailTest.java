@@ -50,4 +50,34 @@ public class WorkMsgDetailTest {
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
                 main.pageManager.getConfigTaskListMgr().isLayoutInStack() || main.pageManager.getConfigTaskAutoListMgr().isLayoutInStack());
     }
+
+    /** F50: a notice's task that the phone knows but whose database is missing is downloaded when tapped, and the loading dialog then closes. */
+    @Test
+    public void taskDownloadClosesItsDialog() throws Exception {
+        com.garralin.cloudquery_leader.app.SurveyApp app = login();
+        MainActivity main = openMain();
+        List<WorkMsg> list = new ArrayList<>();
+        StringBuffer err = new StringBuffer();
+        assertTrue(err.toString(), WorkMsgInterface.getInstance(main).getWorkNotices(1, 20, "", null, null, null, null, list, err));
+        WorkMsg msg = list.stream().filter(m -> "9301".equals(m.getId())).findFirst().get();
+        main.pageManager.getWorkMsgDetailMgr().showWorkMsg(msg, "耕地保护");
+        await(() -> texts(main.findViewById(android.R.id.content)).contains("关联任务（1）："));
+
+        com.garralin.cloudquery_leader.configtask.db.ParserConfigTaskManager.initContext(main.getApplication());
+        com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper helper =
+                com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper();
+        com.garralin.cloudquery_leader.configtask.ConfigTaskTestSupport.importTask(app, "2001");
+        com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo local = helper.getLowerConfigTask("2001");
+        local.locaDbpath = ""; // the task is known on the phone, its database is not
+        helper.updateLowerConfigTask(local);
+        androidx.recyclerview.widget.RecyclerView tasks = main.findViewById(R.id.activity_workmsg_detail_task_recyclerview);
+        com.garralin.cloudquery_leader.dailytask.DailyTestSupport.layout(main.getWindow().getDecorView());
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tasks.getChildAt(0).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != before && dialog.isShowing()); // 数据加载中
+        await(() -> !dialog.isShowing());
+        String path = helper.getLowerConfigTask("2001").locaDbpath;
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + path, !path.isEmpty() && new java.io.File(path).exists());
+    }
 }
