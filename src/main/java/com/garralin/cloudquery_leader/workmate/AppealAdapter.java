@@ -3,6 +3,7 @@ package com.garralin.cloudquery_leader.workmate;
 import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,7 +42,11 @@ class AppealAdapter extends SingleTypeAdapter<AppealBean> {
         wpforRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         // Always starts at 0/9 on bind. MediaAdapter receives this view as countView.
         number.setText("0/9张");//初始化为0/9
-        desc.addTextChangedListener(new DescTextWatcher(this, data));
+        Object oldWatcher = desc.getTag(R.id.et_desc);
+        if (oldWatcher instanceof TextWatcher) desc.removeTextChangedListener((TextWatcher) oldWatcher);
+        DescTextWatcher descWatcher = new DescTextWatcher(this, data);
+        desc.addTextChangedListener(descWatcher);
+        desc.setTag(R.id.et_desc, descWatcher);
 
         btn_true.setOnClickListener(new View.OnClickListener() {
             @Override
