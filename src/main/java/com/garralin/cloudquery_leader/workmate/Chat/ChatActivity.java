@@ -177,7 +177,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             if (!db.checkMessageExit(m.getId()) && !TextUtils.equals(me, m.getUserid())) received.add(m);
                         }
                         for (ChatMessage m : received) db.saveMessage(m, strErr);
-                        if (!received.isEmpty()) saveChat(received.get(received.size() - 1));
+                        if (!received.isEmpty()) {
+                            saveChat(received.get(received.size() - 1));
+                            db.getMessageListByBasicId(sessionId, chatList, strErr);
+                            chatAdapter.setChatList(chatList);
+                        }
                     }
 
                     @Override
