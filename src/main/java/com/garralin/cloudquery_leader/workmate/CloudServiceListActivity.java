@@ -90,6 +90,7 @@ public class CloudServiceListActivity extends BaseActivity {
 	private HorizontalListView filterLv;
 	private List<String> filterList = new ArrayList<>();
 	private int pageNum;
+	private Disposable loadMoreDisposable;
 	private static final int PAGE_SIZE = 10;
 	private TextView refreshTv;
 	private View timeSortView;
@@ -147,7 +148,7 @@ public class CloudServiceListActivity extends BaseActivity {
 				// Removing a chip turns off the matching filter and reloads. When the last chip
 				// goes, the chip strip is hidden.
 				String s = filterList.get(position);
-				if (s.contains("我的") || s.contains("其他人")) {
+				if (s.contains("我的") || s.contains("分享")) {
 					filterBean.setUserType(-1);
 				} else if (s.contains("未保存")) {
 					filterBean.setNonw(false);
@@ -170,14 +171,14 @@ public class CloudServiceListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 
-				Observable.timer(1L, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
+				compositeDisposable.add(Observable.timer(1L, TimeUnit.SECONDS).compose(RxJavaUtil.transformerToMain())
 						.subscribe(new Consumer<Long>() {
 							@Override
 							public void accept(Long g) {
 								initData();
 								srl.setRefreshing(false);
 							}
-						});
+						}));
 			}
 		});
 		// Back, here and in onBackPressed, always returns to ChatActivity with type 2 and the
@@ -197,6 +198,9 @@ public class CloudServiceListActivity extends BaseActivity {
 	 * Example: 10 rows turn load-more on, 7 turn it off.
 	 */
 	final void initData() {
+		if (loadMoreDisposable != null) {
+			compositeDisposable.remove(loadMoreDisposable);
+		}
 		pageNum = 0;
 		boolean result = ChatDbManager.getInstance(mContext).getAllCloudServiceMessageByBasicId(mWorkGroup.getAccid(),chatMessageList, filterBean, pageNum, PAGE_SIZE, strErr);
 		if (result) {
@@ -523,17 +527,18 @@ public class CloudServiceListActivity extends BaseActivity {
 	 * first load-more asks for page 1, and a failure puts it back to 0.
 	 */
 	private void loadMoreData() {
-		Disposable disposable = Observable.create(new ObservableOnSubscribe<List<ChatMessage>>() {
+		final int page = ++pageNum;
+		loadMoreDisposable = Observable.create(new ObservableOnSubscribe<List<ChatMessage>>() {
 			@Override
 			public void subscribe(ObservableEmitter<List<ChatMessage>> e) {
 				List<ChatMessage> dataList = new ArrayList<>();
 				boolean result = ChatDbManager.getInstance(mContext).getAllCloudServiceMessageByBasicId(mWorkGroup.getAccid(),
-						dataList, filterBean, ++pageNum, 10, strErr);
+						dataList, filterBean, page, 10, strErr);
 
 				if (result) {
 					e.onNext(dataList);
 					e.onComplete();
-				} else {
+				} else if (!e.isDisposed()) {
 					e.onError(new Throwable(strErr.toString()));
 				}
 			}
@@ -558,7 +563,7 @@ public class CloudServiceListActivity extends BaseActivity {
 				--pageNum;
 			}
 		});
-		compositeDisposable.add(disposable);
+		compositeDisposable.add(loadMoreDisposable);
 	}
 
 	private void previewCloud(final String shareId, final String msgId) {
@@ -834,7 +839,7 @@ public class CloudServiceListActivity extends BaseActivity {
 	private void showFilterView() {
 		filter_frame.setVisibility(View.VISIBLE);
 		refreshFilterFavoriteView(filterBean);
-		refreshFilterTypeView(android.R.attr.type);
+		refreshFilterTypeView(filterBean.getUserType());
 	}
 
 	private void refreshFilterFavoriteView(CloudFilterBean filter) {
@@ -986,6 +991,12 @@ public class CloudServiceListActivity extends BaseActivity {
 			compositeDisposable = new CompositeDisposable();
 		}
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		compositeDisposable.dispose();
 	}
 
 }

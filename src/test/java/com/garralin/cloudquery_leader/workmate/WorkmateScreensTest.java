@@ -261,4 +261,37 @@ public class WorkmateScreensTest {
         assertEquals("REQ-GROUP", shadowOf(list).getNextStartedActivity().getStringExtra("cloudid"));
         assertTrue(CloudDbManager.getInstance(app).isExistRequestId("REQ-GROUP", new StringBuffer()));
     }
+
+    @Test
+    public void removingTheSharedChipShowsEveryShareAgain() throws Exception {
+        SurveyApp app = WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        StringBuffer err = new StringBuffer();
+        for (int userType : new int[]{ChatMessage.MESSAGE_TO, ChatMessage.MESSAGE_FROM}) {
+            ChatMessage m = new ChatMessage();
+            m.setId("m-CHIP-" + userType);
+            m.setSessionId("wg9702");
+            m.setContent("云查询分享");
+            m.setTime(System.currentTimeMillis());
+            m.setShareType(ShareType.CLOUD_SHARE);
+            m.setShareJson("{\"id\":\"REQ-CHIP-" + userType + "\"}");
+            m.setUserType(userType);
+            assertTrue(err.toString(), ChatDbManager.getInstance(app).saveMessage(m, err));
+        }
+        WorkGroup group = new WorkGroup();
+        group.setWorkId("9702");
+        group.setAccid("wg9702");
+        group.setName("西城核查组");
+        Intent intent = new Intent(app, CloudServiceListActivity.class).putExtra(CloudServiceListActivity.BUNDLE_LIST_CROPP, group);
+        CloudServiceListActivity list = Robolectric.buildActivity(CloudServiceListActivity.class, intent).setup().get();
+        RecyclerView shares = list.findViewById(R.id.cloud_service_list_recyclerview);
+        assertEquals(2, shares.getAdapter().getItemCount());
+        list.findViewById(R.id.cloud_service_filter).performClick();
+        list.findViewById(R.id.cloud_service_filter_type_share).performClick();
+        list.findViewById(R.id.cloud_service_filter_ok).performClick();
+        assertEquals(1, shares.getAdapter().getItemCount());
+        android.view.ViewGroup chips = (android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(R.id.cloud_service_filterlistview)).getChildAt(0);
+        assertEquals("分享", ((TextView) chips.getChildAt(0).findViewById(R.id.tv_filter)).getText().toString());
+        chips.getChildAt(0).performClick();
+        assertEquals(2, shares.getAdapter().getItemCount());
+    }
 }
