@@ -239,6 +239,10 @@ public class CloudServiceSelectActivity extends BaseActivity {
 				timeSortType = SortType.None;
 				timeSortIv.setImageResource(R.drawable.ic_spread_nomal);
 				getDbClouds();
+				sortCloudServices();
+				if (null != loadMoreAdapter) {
+					loadMoreAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		filterView.setOnClickListener(new View.OnClickListener() {
@@ -762,6 +766,9 @@ public class CloudServiceSelectActivity extends BaseActivity {
 				strErr);
 		// strErr is shown as the reason when sendShareMessage returns false.
 		if (!m_bResult) { // 如果未发送成功,则提示失败
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			ToastUtil.showMsgInCenterShort(mContext, strErr.toString());
 		}
 	}
