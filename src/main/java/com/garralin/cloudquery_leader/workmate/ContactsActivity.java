@@ -231,7 +231,7 @@ public class ContactsActivity extends FragmentActivity {
     private TextView tv_my_tab;
     private TextView tv_new_friends_num;
     /**
-     * Filled in place by the server call on a worker thread. Every reader counts only the entries
+     * Refilled on the UI thread from the server call's result. Every reader counts only the entries
      * with status 0.
      */
     private List<Personal> reqPersonalList = new ArrayList<>();
@@ -383,6 +383,10 @@ public class ContactsActivity extends FragmentActivity {
                         // A failed friend-request load adds the 1 that refreshReqNum would have
                         // added, so the pull-to-refresh count can still reach 3.
                         activity.refreshCount++;
+                        if (activity.refreshCount==3&&activity.msg_srl.isRefreshing()){
+                            activity.setMsgData();
+                            activity.msg_srl.setRefreshing(false);
+                        }
                         break;
                     case DELETE_SUCCESS:
                         if (null != activity.progressDialog && activity.progressDialog.isShowing()) {
@@ -2182,11 +2186,19 @@ public class ContactsActivity extends FragmentActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The server call fills reqPersonalList in place on this worker thread. The UI
-                // redraws from it when the handler message arrives.
-                boolean success = app.getSurveyLogic().getWaitApplyFriendListFromServer(reqPersonalList, strErr);
+                // The server call fills a local list on this worker thread. The UI thread copies it
+                // into reqPersonalList and redraws from it when the handler message arrives.
+                final List<Personal> list = new ArrayList<>();
+                boolean success = app.getSurveyLogic().getWaitApplyFriendListFromServer(list, strErr);
                 if(success){
-                    mHandler.sendEmptyMessage(GET_NEW_FRIEND_SUCCESS);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            reqPersonalList.clear();
+                            reqPersonalList.addAll(list);
+                            mHandler.sendEmptyMessage(GET_NEW_FRIEND_SUCCESS);
+                        }
+                    });
                 }
                 else{
                     mHandler.sendEmptyMessage(GET_NEW_FRIEND_FAIL);
@@ -2507,6 +2519,9 @@ public class ContactsActivity extends FragmentActivity {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
         unregistReceiver();
+        if(compositeDisposable != null){
+            compositeDisposable.dispose();
+        }
     }
 
     @Override
