@@ -91,6 +91,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -699,7 +700,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                                 // The prj's tb is loaded from the gallery database on the main
                                 // thread before its upload starts.
                                 if (!mGalleryDbManager.loadTaskDczfTb(finalDczfPrj.getId(), tb1, strErr)) {
-                                    handler.sendEmptyMessage(5);
+                                    mHandler.sendEmptyMessage(5);
                                 } else {
                                     ThreadUtil.runOnSubThreadC(new Runnable() {
                                         @Override
@@ -1980,7 +1981,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                                                         if(!ret){
                                                             ToastUtil.showMsgInCenterLong(mContext,strErr.toString());
                                                         }else {
-                                                            for(Gallery gallery:DailyTaskTbListSelectActivity.this.galleries){
+                                                            for(Gallery gallery:finalGalleries){
                                                                 // droneTimes holds the server time per gallery id.
                                                                 // An id missing from the map gives
                                                                 // String.valueOf(null), the text "null", which is
@@ -2015,29 +2016,29 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                                                                         }
                                                                     }
                                                                     GalleryDbManager.getInstance(mContext).updateGallery(gallery, strErr);
-                                                                    loadMoreAdapter.loadingComplete();
-                                                                    if(recyclerView.isComputingLayout()){
-                                                                        recyclerView.post(new Runnable() {
-                                                                            @Override
-                                                                            public void run() {
-                                                                                // Here galleries is the page just delivered to
-                                                                                // accept, not the field. A full page of 20 keeps
-                                                                                // load-more enabled; a shorter page means the end
-                                                                                // has been reached.
-                                                                                loadMoreAdapter.setLoadMore(galleries.size()==20);
-                                                                                DailyTaskTbListSelectActivity.this.galleries.addAll(finalGalleries);
-                                                                                commonAdapter.setItems(DailyTaskTbListSelectActivity.this.galleries);
-                                                                                loadMoreAdapter.notifyDataSetChanged();
-                                                                            }
-                                                                        });
-
-                                                                    }else {
+                                                                }
+                                                            }
+                                                            loadMoreAdapter.loadingComplete();
+                                                            if(recyclerView.isComputingLayout()){
+                                                                recyclerView.post(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        // Here galleries is the page just delivered to
+                                                                        // accept, not the field. A full page of 20 keeps
+                                                                        // load-more enabled; a shorter page means the end
+                                                                        // has been reached.
                                                                         loadMoreAdapter.setLoadMore(galleries.size()==20);
                                                                         DailyTaskTbListSelectActivity.this.galleries.addAll(finalGalleries);
                                                                         commonAdapter.setItems(DailyTaskTbListSelectActivity.this.galleries);
                                                                         loadMoreAdapter.notifyDataSetChanged();
                                                                     }
-                                                                }
+                                                                });
+
+                                                            }else {
+                                                                loadMoreAdapter.setLoadMore(galleries.size()==20);
+                                                                DailyTaskTbListSelectActivity.this.galleries.addAll(finalGalleries);
+                                                                commonAdapter.setItems(DailyTaskTbListSelectActivity.this.galleries);
+                                                                loadMoreAdapter.notifyDataSetChanged();
                                                             }
                                                         }
                                                     }
@@ -2795,7 +2796,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                                 prj.getId(), tb, strErr)) {
                             DailyTaskTbListSelectActivity.this.sendSingleShare(prj, tb);
                         } else {
-                            handler.sendEmptyMessage(5);
+                            mHandler.sendEmptyMessage(5);
                         }
                     }
                 }).start();
@@ -3028,6 +3029,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
             // Each section header shows or hides its content. The icon is swapped between two
             // resources: the one ending in 323 goes with the hidden state and the one ending in
             // 326 with the shown state.
+            case R.id.ly_title_dczf_sjly:
             case R.id.iv_dczf_sjly: {
                 if (ly_content_dczf_sjly.getVisibility() == View.VISIBLE) {
                     ly_content_dczf_sjly.setVisibility(View.GONE);
@@ -3039,6 +3041,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                     return;
                 }
             }
+            case R.id.ly_title_dczf_status_dc:
             case R.id.iv_dczf_status_dc: {
                 if (ly_content_dczf_status_dc.getVisibility() == View.VISIBLE) {
                     ly_content_dczf_status_dc.setVisibility(View.GONE);
@@ -3050,6 +3053,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                     return;
                 }
             }
+            case R.id.ly_title_dczf_status_tj:
             case R.id.iv_dczf_status_tj: {
                 if (ly_content_dczf_status_tj.getVisibility() == View.VISIBLE) {
                     ly_content_dczf_status_tj.setVisibility(View.GONE);
@@ -3061,6 +3065,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                     return;
                 }
             }
+            case R.id.ly_title_dczf_tasktype:
             case R.id.iv_dczf_tasktype: {
                 if (ly_content_dczf_tasktype.getVisibility() == View.VISIBLE) {
                     ly_content_dczf_tasktype.setVisibility(View.GONE);
@@ -3074,10 +3079,12 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
             }
             // Clears the selection of every view in dczfFilterViews only. It does not change
             // mFilterBean or reload; that waits for submit.
+            case R.id.tv_reset:
             case R.id.tv_dczf_quit: {
                 for (View temp : dczfFilterViews) temp.setSelected(false);
                 return;
             }
+            case R.id.tv_ok:
             case R.id.tv_dczf_submit: {
                 // "我的" is kept only if it is already in the current filters, and it always goes
                 // first in the new list.
@@ -3566,7 +3573,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
             @Override
             public void onRefresh() {
                 // Each pull waits one second before reloading.
-                Observable.timer(1, TimeUnit.SECONDS)
+                compositeDisposable.add(Observable.timer(1, TimeUnit.SECONDS)
                         .compose(RxJavaUtil.transformerToMain())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -3576,7 +3583,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                                 initDatas();
                                 swipeRefreshLayout.setRefreshing(false);
                             }
-                        });
+                        }));
             }
         });
         refreshTimeSortView();
@@ -3603,6 +3610,9 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         unregistBroadcast();
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -3707,6 +3717,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                     }
                 }
 
+                whereArgs = Arrays.copyOf(whereArgs, index);
                 String data = sb.toString();
 
                 if(isExist) {
@@ -3792,6 +3803,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                     }
                 }
 
+                whereArgs = Arrays.copyOf(whereArgs, index);
                 String data = sb.toString();
 
                 if(isExist) {
