@@ -66,6 +66,8 @@ public class MediaListActivity extends BaseActivity {
                 // Video messages get the play icon shown over the thumbnail.
                 if (ChatMessage.getMsgContentType() == MsgTypeEnum.video.getValue()) {
                     ivIcon.setVisibility(View.VISIBLE);
+                } else {
+                    ivIcon.setVisibility(View.GONE);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
