@@ -241,7 +241,7 @@ public class MediaSlideActivity extends AppCompatActivity {
                     player.setmURLMode(0);
                 }else {
                     player.setUp((SurveyApp)getApplication(), msg.getImageUrl(), null);
-                    player.setmURLMode(1, showMedia);
+                    player.setmURLMode(1, msg);
                 }
 
                 container.addView(inflate);
@@ -276,6 +276,7 @@ public class MediaSlideActivity extends AppCompatActivity {
         progressDialog.show();
         //下载图片、视频到本地，修改本地照片路劲
         final String path;
+        final int downloadPosition = showPosition;
         String dirPath;
         if (msg.getMsgContentType() == MsgTypeEnum.image.getValue()) {//保存到照片目录
             // Images go under "pic"; every other type, not only video, goes under "video".
@@ -315,8 +316,8 @@ public class MediaSlideActivity extends AppCompatActivity {
                     ToastUtil.showMsgInCenterLong(mContext, "更新消息失败: " + strErr.toString());
                 } else {
                     // Writes the message into the slot of the page shown when the download
-                    // finishes.
-                    mediaList.set(showPosition, msg);
+                    // started.
+                    mediaList.set(downloadPosition, msg);
                     pagerAdapter.notifyDataSetChanged();
                     if(progressDialog != null && progressDialog.isShowing()){
                         progressDialog.dismiss();
