@@ -127,14 +127,17 @@ public class NoticeListActivity extends BaseActivity{
         ThreadUtil.runOnSubThreadC(new Runnable() {
             @Override
             public void run() {
-                // The worker thread fills noticeList and strErr. The UI callback reads them only
-                // after this call returns.
-                boolean success = app.getSurveyLogic().getNoticeList(mWorkGroup.getWorkId(),noticeList,1,999,strErr);
+                // The worker thread fills a local list and strErr. The UI callback copies the list
+                // into noticeList only after this call returns.
+                final List<Notice> loadedList = new ArrayList<>();
+                boolean success = app.getSurveyLogic().getNoticeList(mWorkGroup.getWorkId(),loadedList,1,999,strErr);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progress_bar.setVisibility(View.GONE);
                         if(success){
+                            noticeList.clear();
+                            noticeList.addAll(loadedList);
                             switchListView(CollectionUtil.isNotEmpty(noticeList));
                         }else{
                             ToastUtil.showMsgInCenterLong(mContext, "联网获取公告失败：" + strErr.toString());
