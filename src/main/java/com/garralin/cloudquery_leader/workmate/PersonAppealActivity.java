@@ -328,6 +328,7 @@ public class PersonAppealActivity extends BaseActivity {
             progressDialog = ProgressDilogUtil.getProgressDialog(mContext);
         }
         progressDialog.show();
+        strErr.setLength(0);
 
         // Rebuilt on every submit. isCloud flags stay on the Media objects, so a retry does not
         // upload files that already went up.
