@@ -475,6 +475,7 @@ public class PersonReportActivity extends BaseActivity {
             progressDialog = ProgressDilogUtil.getProgressDialog(mContext);
         }
         progressDialog.show();
+        strErr.setLength(0);
 
         Runnable releaseRunnable = new Runnable() {
             @Override
