@@ -284,6 +284,7 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
                     snapType.setImageResource(R.mipmap.task_icon);
                 }
 
+                boolean shareTimeShown = false;
                 if (gallery != null) {
 
                     Glide.with(mContext).load(gallery.getLastPicPath()).apply(new RequestOptions().centerCrop()
@@ -304,6 +305,7 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
                         if (getShareTime) {
                             try {
                                 timeTv.setText(formatter.format(new Date(Long.parseLong(galleryTime.toString()))));
+                                shareTimeShown = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 timeTv.setText("");
@@ -317,11 +319,13 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
                     // getLastModifyTime is read as epoch milliseconds in a string. Anything
                     // unparsable, including null, leaves the time empty. For example, "86400000"
                     // shows 1970-01-02 in a UTC time zone.
-                    try {
-                        timeTv.setText(formatter.format(new Date(Long.parseLong(gallery.getLastModifyTime()))));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        timeTv.setText("");
+                    if (!shareTimeShown) {
+                        try {
+                            timeTv.setText(formatter.format(new Date(Long.parseLong(gallery.getLastModifyTime()))));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            timeTv.setText("");
+                        }
                     }
 
                     if (gallery.isApply()) {
@@ -1320,7 +1324,7 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
                                 TaskNameBean newName = newNames.get(i);
                                 boolean isInclude = false;
                                 for (int j = 0; j < taskNames.size(); j++) {
-                                    if (newName.getTaskName().equals(taskNames.get(j))){
+                                    if (newName.getTaskName().equals(taskNames.get(j).getTaskName())){
                                         isInclude = true;
                                     }
                                 }
@@ -1329,6 +1333,7 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
                                 }
 
                             }
+                            taskNames.addAll(addedNames);
                         }
                         taskLocAdapter.notifyDataSetChanged();
                     } else if (CURRENT_TYPE == TYPE_SHARE) {
@@ -1502,6 +1507,14 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
             compositeDisposable = new CompositeDisposable();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
