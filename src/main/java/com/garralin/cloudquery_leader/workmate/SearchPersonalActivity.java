@@ -443,7 +443,7 @@ public class SearchPersonalActivity extends FragmentActivity{
                 return true;
             }
         }
-        else{
+        else if (keyCode == KeyEvent.KEYCODE_BACK){
             //取消其他请求
             if (null != compositeDisposable) {
                 compositeDisposable.dispose();
