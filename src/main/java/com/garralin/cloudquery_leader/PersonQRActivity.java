@@ -162,9 +162,9 @@ public class PersonQRActivity extends BaseActivity {
 
         boolean isHebing = ScreenShotUtil.saveBitmap(
                 ScreenShotUtil.getViewBitmap(cardLayout), destPath);
-        // This does not return. The existence check below decides the final outcome.
         if (!isHebing) {
             ToastUtil.showMsgInCenterShort(mContext, "保存失败！");
+            return;
         }
 
         // 将文件拷贝到媒体保存目录

@@ -163,6 +163,7 @@ public class WorkGroupQRActivity extends BaseActivity {
         boolean bSucc = ScreenShotUtil.saveBitmap(bitmap, saveImgTempPath);
         if (!bSucc) {
             ToastUtil.showMsgInCenterShort(mContext, "保存失败！");
+            return;
         }
 
         // The image is written to the temp folder first, then copied under the same name into the
