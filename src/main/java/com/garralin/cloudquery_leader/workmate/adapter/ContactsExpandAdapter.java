@@ -125,7 +125,7 @@ public class ContactsExpandAdapter extends BaseExpandableListAdapter {
             return view;
         }
         ContactsGroupHolder holder;
-        if (convertView != null) {
+        if (convertView != null && convertView.getTag() instanceof ContactsGroupHolder) {
             holder = (ContactsGroupHolder) convertView.getTag();
         } else {
             convertView = View.inflate(parent.getContext(), R.layout.item_contacts_group, null);
