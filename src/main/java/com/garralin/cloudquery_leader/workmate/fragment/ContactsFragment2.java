@@ -134,6 +134,7 @@ public class ContactsFragment2 extends Fragment {
         view_unit.setVisibility(View.VISIBLE);
 
         List<WorkGroup> workGroups = new ArrayList<>();
+        workGroupNoDep = null;
         for (int i = 0; i < list.size(); i++) {
             // Matching is by exact group name. If several groups carry this name, each replaces
             // the previous one, so only the last group's people are shown.
