@@ -88,7 +88,7 @@ public class WorkGroupFragment extends Fragment {
     public void updateData(List<WorkGroup> list){
        if(adapter!=null){
             this.list=list;
-            adapter.notifyDataSetChanged();
+            adapter.updateData(list);
         }
     }
 
