@@ -124,7 +124,7 @@ public class FlyControl
 	}
 	public void pauseFly()//暂停漫游
 	{
-		m_needStop = true;
+		m_needPause = true;
 	}
 	public void setFlyRate(double rate)//漫游速率，大于1加速，小于1减速
 	{
@@ -137,6 +137,8 @@ public class FlyControl
 	{
 		if(listFlyPara.size() == 0)
 			return;
+		m_needStop = false;
+		m_needPause = false;
 
 		// The first frame is applied at once with zero duration. Later frames are animated from
 		// the worker thread.
@@ -161,7 +163,7 @@ public class FlyControl
 						 {
 							 try {
 								sleep(30);
-								if(!m_needPause)
+								if(!m_needPause || m_needStop)
 									break;
 							} catch (Exception e) {
 							}
