@@ -140,7 +140,7 @@ public class LocalVectorDataSource extends VectorDataSource {
    */
   @Override
   public VectorData loadElements(CullState arg0) {
-    long cPtr = (LocalVectorDataSource.class == LocalVectorDataSource.class ? LocalVectorDataSourceModuleJNI.LocalVectorDataSource_loadElements(swigCPtr, this, CullState.getCPtr(arg0), arg0) : LocalVectorDataSourceModuleJNI.LocalVectorDataSource_loadElementsSwigExplicitLocalVectorDataSource(swigCPtr, this, CullState.getCPtr(arg0), arg0));
+    long cPtr = (getClass() == LocalVectorDataSource.class ? LocalVectorDataSourceModuleJNI.LocalVectorDataSource_loadElements(swigCPtr, this, CullState.getCPtr(arg0), arg0) : LocalVectorDataSourceModuleJNI.LocalVectorDataSource_loadElementsSwigExplicitLocalVectorDataSource(swigCPtr, this, CullState.getCPtr(arg0), arg0));
     // A zero pointer from the native side becomes null.
     return (cPtr == 0) ? null : new VectorData(cPtr, true);
   }
