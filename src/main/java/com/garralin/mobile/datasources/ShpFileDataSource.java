@@ -167,7 +167,7 @@ public class ShpFileDataSource extends VectorDataSource {
    */
   @Override
   public VectorData loadElements(CullState state) {
-    long cPtr = (ShpFileDataSource.class == ShpFileDataSource.class ? ShpFileDataSourceModuleJNI.ShpFileDataSource_loadElements(swigCPtr, this, CullState.getCPtr(state), state) : ShpFileDataSourceModuleJNI.ShpFileDataSource_loadElementsSwigExplicitShpFileDataSource(swigCPtr, this, CullState.getCPtr(state), state));
+    long cPtr = (getClass() == ShpFileDataSource.class ? ShpFileDataSourceModuleJNI.ShpFileDataSource_loadElements(swigCPtr, this, CullState.getCPtr(state), state) : ShpFileDataSourceModuleJNI.ShpFileDataSource_loadElementsSwigExplicitShpFileDataSource(swigCPtr, this, CullState.getCPtr(state), state));
     return (cPtr == 0) ? null : new VectorData(cPtr, true);
   }
   /**
