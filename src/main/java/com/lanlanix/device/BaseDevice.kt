@@ -356,6 +356,8 @@ abstract class BaseDevice : Device {
                     JSONObject(response.body?.string() ?: "").optJSONObject("data")
                 } catch (e: JSONException) {
                     null
+                } catch (e: IOException) {
+                    null
                 }
                 if (!response.isSuccessful || data == null) {
                     progressListener.onError(3, Config.getProgressErrorStr(3))
@@ -373,7 +375,7 @@ abstract class BaseDevice : Device {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val bytes = if (response.isSuccessful) response.body?.bytes() else null
+                        val bytes = response.use { if (it.isSuccessful) it.body?.bytes() else null }
                         if (bytes == null) {
                             progressListener.onError(4, Config.getProgressErrorStr(4))
                         } else {
