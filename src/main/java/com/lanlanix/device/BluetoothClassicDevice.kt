@@ -20,7 +20,16 @@ class BluetoothClassicDevice(private val device: BluetoothDevice) : BaseDevice()
     @SuppressLint("MissingPermission")
     override fun open(context: Context) {
         val s = device.createRfcommSocketToServiceRecord(SPP)
-        s.connect()
+        try {
+            s.connect()
+        } catch (e: IOException) {
+            try {
+                s.close()
+            } catch (c: IOException) {
+                // already closed
+            }
+            throw e
+        }
         socket = s
         val input = s.inputStream
         Thread({
