@@ -26,6 +26,7 @@ open class GattBluetoothDevice(
     private var gatt: BluetoothGatt? = null
     private var writeCharacteristic: BluetoothGattCharacteristic? = null
     private var ready: CountDownLatch? = null
+    private var writeDone: CountDownLatch? = null
 
     protected val callback = object : BluetoothGattCallback() {
         @SuppressLint("MissingPermission")
@@ -34,6 +35,7 @@ open class GattBluetoothDevice(
                 g.discoverServices()
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 ready?.countDown()
+                writeDone?.countDown()
                 if (isConnected) onLinkLost()
             }
         }
@@ -67,6 +69,10 @@ open class GattBluetoothDevice(
         override fun onReadRemoteRssi(g: BluetoothGatt, rssi: Int, status: Int) {
             if (status == BluetoothGatt.GATT_SUCCESS) onRssi(rssi)
         }
+
+        override fun onCharacteristicWrite(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+            writeDone?.countDown()
+        }
     }
 
     /** Connects the GATT client; BleDeviceV29 asks for the LE transport. */
@@ -88,10 +94,12 @@ open class GattBluetoothDevice(
         val c = writeCharacteristic ?: throw IOException("not connected")
         var i = 0
         while (i < data.size) {
+            val done = CountDownLatch(1)
+            writeDone = done
             @Suppress("DEPRECATION")
             c.value = data.copyOfRange(i, minOf(i + 20, data.size))
             @Suppress("DEPRECATION")
-            g.writeCharacteristic(c)
+            if (g.writeCharacteristic(c)) done.await(5, TimeUnit.SECONDS)
             i += 20
         }
     }
