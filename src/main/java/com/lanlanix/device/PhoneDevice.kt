@@ -44,8 +44,10 @@ class PhoneDevice : BaseDevice() {
             lm.addNmeaListener(nmea, main)
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, keepRunning, Looper.getMainLooper())
         } catch (e: SecurityException) {
+            lm.removeNmeaListener(nmea)
             throw IOException(e)
         } catch (e: IllegalArgumentException) {
+            lm.removeNmeaListener(nmea)
             throw IOException(e)
         }
         manager = lm
