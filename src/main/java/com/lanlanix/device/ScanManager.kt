@@ -36,6 +36,16 @@ object ScanManager {
     @JvmField
     var scanListener: OnScanListener? = null
 
+    private var scanReceiver: BroadcastReceiver? = null
+    private var scanReceiverContext: Context? = null
+
+    private fun unregisterScanReceiver() {
+        val receiver = scanReceiver ?: return
+        scanReceiverContext?.unregisterReceiver(receiver)
+        scanReceiver = null
+        scanReceiverContext = null
+    }
+
     /**
      * 开始扫描、蓝牙、串口
      */
@@ -54,6 +64,7 @@ object ScanManager {
     @SuppressLint("MissingPermission")
     fun scanBluetoothDevice(context: Context, callback: OnScanListener) {
         stopScan(context)
+        unregisterScanReceiver()
         val bluetoothManager = ContextCompat.getSystemService(context, BluetoothManager::class.java) ?: return
         val bluetoothAdapter = bluetoothManager.adapter
         // If the adapter is off, this returns before the listener or receiver is set up, so the
@@ -68,7 +79,11 @@ object ScanManager {
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         // Each call registers a fresh receiver, which means the duplicate list starts empty for
         // every scan.
-        context.registerReceiver(getReceiver(), intentFilter)
+        val appContext = context.applicationContext ?: context
+        val receiver = getReceiver()
+        appContext.registerReceiver(receiver, intentFilter)
+        scanReceiver = receiver
+        scanReceiverContext = appContext
 
         // Cancels first so that startDiscovery begins a new discovery instead of joining the one
         // already in progress.
@@ -126,7 +141,7 @@ object ScanManager {
             val bluetoothAdapter = bluetoothManager.adapter
             // Without BLUETOOTH_SCAN this returns silently and leaves any running discovery
             // untouched.
-            if (ContextCompat.checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.BLUETOOTH_SCAN
                 ) != PackageManager.PERMISSION_GRANTED
@@ -149,6 +164,7 @@ object ScanManager {
         // The listener is cleared first, so late broadcasts are dropped even when the adapter is
         // off.
         scanListener = null
+        unregisterScanReceiver()
         val bluetoothManager = ContextCompat.getSystemService(context, BluetoothManager::class.java) ?: return
         val bluetoothAdapter = bluetoothManager.adapter
         if (bluetoothAdapter.state != BluetoothAdapter.STATE_ON) {
