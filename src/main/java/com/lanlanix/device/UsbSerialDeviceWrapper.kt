@@ -16,6 +16,7 @@ import java.io.IOException
  */
 class UsbSerialDeviceWrapper(private val driver: UsbSerialDriver) : BaseDevice() {
 
+    @Volatile
     private var port: UsbSerialPort? = null
 
     override fun open(context: Context) {
@@ -23,8 +24,18 @@ class UsbSerialDeviceWrapper(private val driver: UsbSerialDriver) : BaseDevice()
             ?: throw IOException("no USB service")
         val connection = manager.openDevice(driver.device) ?: throw IOException("no permission for ${driver.device.deviceName}")
         val p = driver.ports[0]
-        p.open(connection)
-        p.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
+        try {
+            p.open(connection)
+            p.setParameters(115200, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
+        } catch (e: IOException) {
+            try {
+                p.close()
+            } catch (ignored: IOException) {
+                // not open
+            }
+            connection.close()
+            throw e
+        }
         port = p
         Thread({
             val buf = ByteArray(1024)
@@ -32,6 +43,7 @@ class UsbSerialDeviceWrapper(private val driver: UsbSerialDriver) : BaseDevice()
                 while (port != null) {
                     val n = p.read(buf, 200)
                     if (n > 0) onData(buf, n)
+                    else if (!manager.deviceList.containsValue(driver.device)) throw IOException("device detached")
                 }
             } catch (e: IOException) {
                 // unplugged or closed
