@@ -72,6 +72,7 @@ object AttachmentNative {
     fun stop() {
         running = false
         lastAttachedTime = 0
+        state = AttachmentState.ExcessiveMovement
         listener = null
 
         CoroutineScope(Dispatchers.IO).launch(dispatcher) {
