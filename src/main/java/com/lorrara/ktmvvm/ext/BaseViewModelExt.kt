@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktnetwork.exception.AppNetAPiException
 import com.lorrara.ktnetwork.exception.ExceptionHandle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,6 +32,7 @@ fun <T> BaseViewModel.requestNoCheck(
             onSuccess(it)
         }.onFailure {
             loadingChange.dismissDialog.postValue(false)
+            if (it is CancellationException) throw it
             val e = ExceptionHandle.handleException(it)
             requestResult.onNetResultError.postValue(e)
             onError(e)
