@@ -60,7 +60,7 @@ class GySettingActivity : Hilt_GySettingActivity<SettingViewModel, ActivityGySet
     override fun createObserver() {
         // taskModel is non-null here because initView finishes before posting the query when it is
         // missing.
-        viewModel.taskInfoList.observeForever{
+        viewModel.taskInfoList.observe(this){
                 for (data in it!!) {
                     // Substring match, so several tasks can match and each is handled in turn.
                     if (data.taskid.contains(taskModel!!)) {
