@@ -99,12 +99,13 @@ class SettingViewModel @Inject constructor(
         requestNoCheck({
             taskRepo.syncTask2Local(taskInfoList)
         }, {
-            // Reload from local storage only when the sync reports success, so the list reflects
+            // Reload from local storage when the sync reports success or throws, so the list reflects
             // the stored rows.
             if (it) {
                 getTaskPageListByUserLocal(USERDATA.userId)
             }
         }, {
+            getTaskPageListByUserLocal(USERDATA.userId)
             it.printStackTrace()
         })
     }
