@@ -136,8 +136,8 @@ class ExpendAdapter(
                         5 -> {
                             textView.textSize = SizeUtils.dp2px(4f).toFloat()
                             textView.text = entry.value
-                            // the created typeface is not applied to the view
-                            Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+                            // this type is shown in bold
+                            textView.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
                             textView.setTextColor(context.getColor(R.color.themeTextColor))
                         }
 
