@@ -109,8 +109,8 @@ class ShapeListItemAdapter(var itemClickListener: OnItemClickListener?) :
                             5 -> {
                                 textView.textSize = SizeUtils.dp2px(4.5f).toFloat()
                                 textView.text = entry.value
-                                // the created typeface is not applied to the view
-                                Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+                                // the created typeface is applied to the view
+                                textView.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
                                 textView.setTextColor(context.getColor(com.lorriren.common.R.color.themeTextColor))
                             }
 
