@@ -109,7 +109,9 @@ public class MapEventListener implements IMapEvent {
     public boolean onMarkerClick(@NonNull Marker marker) {
 
         for (IDefaultMapEvent mapEvent : mapEventList){
-            mapEvent.onMarkerClick(marker);
+            if (mapEvent.onMarkerClick(marker)){
+                return true;
+            }
         }
 
         return false;

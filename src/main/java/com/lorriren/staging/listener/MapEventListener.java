@@ -109,10 +109,10 @@ public class MapEventListener implements IMapEvent {
 
     @Override
     public boolean onMarkerClick(@NonNull Marker marker) {
-        // Every listener sees the marker click. Their results are dropped and false is always
-        // returned.
         for (IDefaultMapEvent event : mapEventList) {
-            event.onMarkerClick(marker);
+            if (event.onMarkerClick(marker)) {
+                return true;
+            }
         }
         return false;
     }
