@@ -85,7 +85,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
 
         // Returning here happens before any source or layer is added, so the map shows no photo
         // marker.
-        if (TextUtils.isEmpty(viewModel.pic!!.psjd!!.toString())) {
+        if (TextUtils.isEmpty(viewModel.pic!!.psjd?.toString())) {
             return
         }
         val bmp = BitmapFactory.decodeResource(resources, R.mipmap.jt_s)
@@ -227,6 +227,16 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         } else {
             // Going by how it is used, index 0 is stored as the 2000 latitude and index 1 as the
             // longitude. All four values are rounded to 7 decimals.
+            // A camera resting on the original position leaves the adjusted coordinates unset.
+            if (CoordinateRounder.round(position.target.longitude, 7).toDouble() == CoordinateRounder.round(viewModel.pic!!.lon84!!, 7).toDouble() &&
+                CoordinateRounder.round(position.target.latitude, 7).toDouble() == CoordinateRounder.round(viewModel.pic!!.lat84!!, 7).toDouble()
+            ) {
+                viewModel.result.lat84 = null
+                viewModel.result.lon84 = null
+                viewModel.result.lat2000 = null
+                viewModel.result.lon2000 = null
+                return
+            }
             val arrays = GridBounds.convertTo2000(position.target.latitude, position.target.longitude, 7)
             viewModel.result.lon2000 = CoordinateRounder.round(arrays[1], 7).toDouble()
             viewModel.result.lat2000 = CoordinateRounder.round(arrays[0], 7).toDouble()
@@ -419,7 +429,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         binding.ivMultShape.setOnClickListener {
             val curFieldWidth = viewModel.result.psfw ?: viewModel.pic!!.psfw!!
             val newFieldWidth = curFieldWidth - 50
-            if (abs(abs(newFieldWidth) - viewModel.pic!!.psfw!!.let { abs(it) }) > 200) {
+            if (newFieldWidth < 0 || abs(newFieldWidth - viewModel.pic!!.psfw!!) > 200) {
                 ToastUtils.showShort("超出可调整最大范围")
                 return@setOnClickListener
             }
