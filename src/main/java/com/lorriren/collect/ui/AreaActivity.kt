@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 class AreaActivity: Hilt_AreaActivity<AreaViewModel, GykjActivityAreaBinding>() {
 
     override fun createObserver() {
-        viewModel.areaNode.observeForever {
+        viewModel.areaNode.observe(this) {
             val adapter = binding.treeList.adapter as TreeNodeListAdapter
             // Reverse the child order on the first three levels of the tree
             it.forEach { node ->
@@ -44,7 +44,7 @@ class AreaActivity: Hilt_AreaActivity<AreaViewModel, GykjActivityAreaBinding>() 
         }
         // A task ID matching neither case stores nothing, but the selection is still returned and
         // the screen still closes.
-        viewModel.selectCountry.observeForever {
+        viewModel.selectCountry.observe(this) {
             // Store the selected area under the flag that belongs to the current task
             when(taskID){
                 "600d9d80-71e8-4473-88e3-576dd9d43b1f"->{
