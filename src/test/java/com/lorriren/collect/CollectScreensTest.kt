@@ -153,6 +153,23 @@ class CollectScreensTest {
         assertEquals("二号田", runBlocking { repo.getFormDataDetail(record) }.detailFields!!["M23"].toString())
     }
 
+    /** M27: on the collection map, 地块位置 for a record that has a map area and no point centres the map on a point inside that area. */
+    @Test
+    fun plotLocationOfARecordWithOnlyAnArea() {
+        val record = formTaskWithRecord("七号地")
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        nameField(map)
+        ScreenSupport.tap(map.mapLeftBottomLayoutBinding.tvYdLocation)
+        val camera = map.gMapView.mapBoxMap.cameraPosition
+        assertEquals(16.0, camera.zoom, 0.0)
+        assertEquals(true, camera.target!!.longitude > 116.40 && camera.target!!.longitude < 116.42)
+    }
+
     /** M34: the record's cloud query is sent from the collection map; once it has run, the button opens its result page, served through the survey.server setting. */
     @Test
     fun cloudQueryOpensItsResultPage() {

@@ -242,10 +242,10 @@ class PicsFragment : Hilt_PicsFragment<PicsViewModel, GykjFragmentFromPicBinding
     }
 
     override fun createObserver() {
-        viewModel.bigPic.observeForever {
+        viewModel.bigPic.observe(viewLifecycleOwner) {
             showBigPic(it!!)
         }
-        viewModel.jgzpLiveData.observeForever {
+        viewModel.jgzpLiveData.observe(viewLifecycleOwner) {
             adapter.items = it!!.toMutableList()
         }
     }

@@ -249,8 +249,9 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                 // moveToLocation(Double, Double) takes longitude first.
                 gMapView.setLocation(formDataVo.defaultFields.yzb!!.toDouble(), formDataVo.defaultFields.xzb!!.toDouble())
                 moveToLocation(formDataVo.defaultFields.xzb!!.toDouble(), formDataVo.defaultFields.yzb!!.toDouble())
-                val markManager = MarkerManager(this.gMapView)
-                markManager.addMarker(MarkerSetting(formDataVo.mapMark, LatLng(formDataVo.defaultFields.yzb!!.toDouble(), formDataVo.defaultFields.xzb!!.toDouble()), R.mipmap.gykj_map_location_star, "任务", "编号:" + formDataVo.mapMark, false))
+                markManager = MarkerManager(this.gMapView)
+                setting = MarkerSetting(formDataVo.mapMark, LatLng(formDataVo.defaultFields.yzb!!.toDouble(), formDataVo.defaultFields.xzb!!.toDouble()), R.mipmap.gykj_map_location_star, "任务", "编号:" + formDataVo.mapMark, false)
+                markManager!!.addMarker(setting!!)
             } else if (formDataVo.defaultFields.shape == null || formDataVo.defaultFields.shape!!.isEmpty()) {
                 // No coordinate and no shape: the camera zooms to the area bounds stored for the
                 // task instead.
@@ -306,7 +307,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
      */
     val IMEI: String
         get() {
-            if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 val deviceId = PhoneUtils.getDeviceId()
                 LogUtils.iTag("haha", "deviceId$deviceId")
                 return if (!TextUtils.isEmpty(deviceId)) {
@@ -453,6 +454,8 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             // Snapshot of the freshly built form, taken after every tab has been added.
             shapeCollectMapActivity.saveAddInitMessage()
             CompFormRelateHelper.prepareUnderControl()
+        } else {
+            shapeCollectMapActivity.dismissLoadingExt()
         }
     }
 
@@ -586,12 +589,12 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     }
 
     /**
-     * Clears the previous sector first, so at most one is shown. A photo missing coordinates or
-     * bearing leaves none.
+     * Clears the previous sector first, so at most one is shown. A photo missing coordinates,
+     * bearing or radius leaves none.
      */
     fun addPicShapeToMap(mediasGdzlData: MediasGdzlData) {
         clearPicShap()
-        if (mediasGdzlData.lat84 == null || mediasGdzlData.lon84 == null || mediasGdzlData.psjd == null) {
+        if (mediasGdzlData.lat84 == null || mediasGdzlData.lon84 == null || mediasGdzlData.psjd == null || mediasGdzlData.psfw == null) {
             return
         }
         val shapeLatlngs = parseFeature(mediasGdzlData)
@@ -639,8 +642,8 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             right -= 360
         }
         val centre: Point = Point.fromLngLat(mediasGdzlData.lon84!!.toDouble(), mediasGdzlData.lat84!!.toDouble())
-        // psfw is the sector radius in metres and must be set. A null value throws here because
-        // the caller checks only lat84, lon84 and psjd.
+        // psfw is the sector radius in metres and must be set. A null value throws here, so the
+        // caller checks it along with lat84, lon84 and psjd.
         val fan1: Point = TurfMeasurement.destination(centre, mediasGdzlData.psfw!!.toInt().toDouble(), right.toDouble(), "meters")
         val fan2: Point = TurfMeasurement.destination(centre, mediasGdzlData.psfw!!.toInt().toDouble(), left.toDouble(), "meters")
         latLngList_3S.add(LatLng(centre.latitude(), centre.longitude()))
@@ -657,15 +660,15 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     }
 
     /**
-     * observeForever observers are not tied to the activity lifecycle and keep firing after it
-     * stops.
+     * Observers are tied to the activity lifecycle, so they pause while it is stopped and are
+     * removed when it is destroyed.
      */
     override fun createObserver() {
-        viewModel.refreshData.observeForever() { formDataVo ->
-            val viewpagerAdapter: CommonTabPagerAdapter = gykjBottomFromMapCollectBinding.viewpager.adapter as CommonTabPagerAdapter
+        viewModel.refreshData.observe(this) { formDataVo ->
+            val viewpagerAdapter: CommonTabPagerAdapter? = gykjBottomFromMapCollectBinding.viewpager.adapter as? CommonTabPagerAdapter
             // Pushes refreshed values into each form component whose key exists with a non-null
             // value. Other components keep what they show.
-            viewpagerAdapter.fragmentList.forEach { fragment: Fragment ->
+            viewpagerAdapter?.fragmentList?.forEach { fragment: Fragment ->
                 if (fragment is VertiaclListFragment) {
                     val binding = fragment.inflate
                     if (binding != null) {
@@ -690,7 +693,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             }
         }
 
-        viewModel.shapDataLiveData.observeForever() { formDataVo ->
+        viewModel.shapDataLiveData.observe(this) { formDataVo ->
             picPath = picPath + formDataVo.formModuleId + File.separator
             // Only one record marker is kept. The previous one is removed before the new one is
             // added.
@@ -709,7 +712,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
         }
 
         // The only place in this class that finishes the activity, always with RESULT_OK.
-        viewModel.closeData.observeForever() {
+        viewModel.closeData.observe(this) {
             val intent = Intent()
             setResult(RESULT_OK, intent)
             finish()
@@ -717,20 +720,20 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
 
         // Stores the new query id against the record, restarts the countdown from 0 and shows the
         // success dialog.
-        viewModel.quaryId.observeForever { id ->
+        viewModel.quaryId.observe(this) { id ->
             updateQuaryId(viewModel.shapDataLiveData.value!!.primaryKey.id, id!!, "collect")
             time = 0
             showLoadDialog()
             handler.postDelayed(runnable, 1000)
         }
         // Failure resets the counter and shows the reserve icon.
-        viewModel.quaryFailure.observeForever {
+        viewModel.quaryFailure.observe(this) {
             if (it!!) {
                 time = 0
                 mapRightBottomLayoutBinding.tvCloudQuary.background = resources.getDrawable(R.mipmap.clude_reserve)
             }
         }
-        viewModel.showNewImg.observeForever { showNewImg ->
+        viewModel.showNewImg.observe(this) { showNewImg ->
             if (showNewImg!!) {
                 val shapDataVo = viewModel.shapDataLiveData.value
                 if (shapDataVo != null) {
@@ -766,14 +769,14 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             }
         }
 
-        viewModel.imageIdNewLiveData.observeForever {
+        viewModel.imageIdNewLiveData.observe(this) {
             // Waits 10 seconds before fetching the result, matching the toast shown when the image
             // request is made. This uses its own Handler, so clearing `handler` in onDestroy does
             // not cancel it.
             Handler().postDelayed(Runnable { viewModel.getCloudResultById(it!!) }, 10000)
         }
 
-        viewModel.imageDetailLiveData.observeForever { imageDetail ->
+        viewModel.imageDetailLiveData.observe(this) { imageDetail ->
             val type = object : TypeToken<List<List<Number>>>() {}.type
             // location is expected as [[lng, lat], [lng, lat]], with the south-west corner first
             // and the north-east corner second. For example, [[116.3, 39.9], [116.4, 40.0]] gives
@@ -892,7 +895,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
             } else if (viewModel.shapDataLiveData.value == null || viewModel.shapDataLiveData.value?.defaultFields!!.shape == null) {
                 ToastUtils.showShort("无地块范围")
             } else {
-                val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!)
+                val geometry = Transformation.shapeToLocationGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!)
                 if (geometry != null) {
                     val point = geometry as Point
                     moveToLocation(point.longitude(), point.latitude())
@@ -907,7 +910,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
                         viewModel.shapDataLiveData.value!!.defaultFields.yzb!!
                     )
                 } else if (viewModel.shapDataLiveData.value!!.defaultFields.shape != null) {
-                    val geometry = Transformation.parseGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!)
+                    val geometry = Transformation.shapeToLocationGeometry(viewModel.shapDataLiveData.value!!.defaultFields.shape!!)
                     if (geometry != null) {
                         val point: Point = geometry as Point
                         openNav(point.longitude().toString(), point.latitude().toString())
@@ -1276,7 +1279,7 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
      */
     @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {
-        if (gykjCollectLocationFromMapBinding.rlLocation.visibility == View.VISIBLE) {
+        if (::gykjCollectLocationFromMapBinding.isInitialized && gykjCollectLocationFromMapBinding.rlLocation.visibility == View.VISIBLE) {
             gykjCollectLocationFromMapBinding.rlLocation.visibility = View.GONE
             gykjSlidingFromMapBinding.rlDragmap.visibility = View.VISIBLE
         } else {
@@ -1289,8 +1292,8 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
      * null values never overwrite, so the form cannot add or clear fields here.
      */
     private fun saveLocal(showToast: Boolean = false) {
-        val viewpagerAdapter: CommonTabPagerAdapter = gykjBottomFromMapCollectBinding.viewpager.adapter as CommonTabPagerAdapter
-        viewpagerAdapter.fragmentList.forEach { fragment: Fragment ->
+        val viewpagerAdapter: CommonTabPagerAdapter? = gykjBottomFromMapCollectBinding.viewpager.adapter as? CommonTabPagerAdapter
+        viewpagerAdapter?.fragmentList?.forEach { fragment: Fragment ->
 
             if (fragment is VertiaclListFragment) {
                 val binding = fragment.inflate
@@ -1322,8 +1325,8 @@ class ShapeCollectMapActivity : Hilt_ShapeCollectMapActivity<ShapeCollectMapView
     }
 
     private fun saveAddInitMessage() {
-        val viewpagerAdapter: CommonTabPagerAdapter = gykjBottomFromMapCollectBinding.viewpager.adapter as CommonTabPagerAdapter
-        viewpagerAdapter.fragmentList.forEach { fragment: Fragment ->
+        val viewpagerAdapter: CommonTabPagerAdapter? = gykjBottomFromMapCollectBinding.viewpager.adapter as? CommonTabPagerAdapter
+        viewpagerAdapter?.fragmentList?.forEach { fragment: Fragment ->
 
             if (fragment is VertiaclListFragment) {
                 val binding = fragment.inflate
