@@ -105,6 +105,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     private val SYNCMESSAGEACTIVITYREQUESTCODE = 1234
     private val GPS_REQUEST_CODE = 10
 
+    private companion object {
+        var tileInterceptorAdded = false
+    }
+
     //======================== for View =========================//
 
     private lateinit var gMapView: GMapView //地图视图
@@ -176,31 +180,33 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
     override fun createObserver() {
         //数据 注册
-        viewModel.rwzxGdzlDataList.observeForever {
+        viewModel.rwzxGdzlDataList.observe(this) {
             (binding.rcShape.adapter as ShapeListItemAdapter).items = it
-            // Clears the box selection and gives both point sources an empty collection.
-            // initLocation then refills geoJsonSource from the new list.
+            // Clears the box selection and gives both point sources and the outline source an
+            // empty collection. initLocation then refills geoJsonSource and shapeSource from the
+            // new list.
             viewModel.tempFeatures.clear()
             viewModel.geoJsonSourceT?.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
             viewModel.geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
+            viewModel.shapeSource?.setGeoJson(FeatureCollection.fromFeatures(viewModel.tempFeatures))
             //需要给地图添加定位
             initLocation(it)
         }
 
         // Reassigning slmvm makes the binding read the counts again.
-        viewModel.allCount.observeForever {
+        viewModel.allCount.observe(this) {
             if (binding != null) {
                 binding.slmvm = viewModel
             }
         }
-        viewModel.myCount.observeForever {
+        viewModel.myCount.observe(this) {
             if (binding != null) {
                 binding.slmvm = viewModel
             }
         }
 
 
-        viewModel._progress.observeForever {
+        viewModel._progress.observe(this) {
             // Progress 100 marks the end of a sync: the toast shows and the list is queried again.
             if (it != null && it == 100){
                 ToastUtils.showShort("同步完成")
@@ -208,12 +214,12 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }
         }
 
-        viewModel.selectCount.observeForever {
+        viewModel.selectCount.observe(this) {
             // Resets the label with no number; itemOnClick writes the count.
             binding.tvSelectCount.text = "已选择"
         }
 
-        viewModel.itemFromData.observeForever {
+        viewModel.itemFromData.observe(this) {
             //进入相应的 数据录入页面
             intent = Intent(this, ShapeCollectMapActivity::class.java)
             intent.putExtra("shapdata", GsonUtils.toJson(it))
@@ -355,8 +361,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
 
     private fun createMapView(): GMapView {
         MapSdkInitializer.init(this)
-        // An interceptor is added on every call. It only rewrites requests whose URL contains
+        // The interceptor is added once per process. It only rewrites requests whose URL contains
         // "T=img_w".
+        if (!tileInterceptorAdded) {
+        tileInterceptorAdded = true
         HttpClientManager.getInstance().addInterceptor { chain ->
             val request: Request = chain.request()
 
@@ -381,6 +389,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
            // unchanged.
            builder.url(url)
             chain.proceed(builder.build())
+        }
         }
         var mapOfflineStyleJson ="asset://style_test.json"
         // Inside the callback given with mapOfflineStyleJson, the map controls are created first,
@@ -513,7 +522,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             layoutInflater
         )
         val wranningBottomLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rightBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
+        wranningBottomLayoutParams.leftMargin = SizeUtils.dp2px(14.5f)
         mToolManager.addView(gykjMapWarnningLayoutBinding.root, wranningBottomLayoutParams)
         // The warning overlay stays hidden until box-select starts.
         gykjMapWarnningLayoutBinding.root.visibility = View.GONE
@@ -681,7 +690,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
             }
 
             // shapeSource is only given a new collection when at least one outline exists. If the
-            // new list has none, the outlines from an earlier list stay.
+            // new list has none, the data observer has already emptied it.
             if (shapesFeatures.isNotEmpty()) {
                 viewModel.shapeSource?.setGeoJson(FeatureCollection.fromFeatures(shapesFeatures))
             }
@@ -1088,6 +1097,10 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
         val adapter = (binding.rcShape.adapter as ShapeListItemAdapter)
         //应该和编辑内容的内容同步
         binding.etSearch.text.clear()
+        if (viewModel.dataQueryParam.vagueFilter != null) {
+            viewModel.dataQueryParam.vagueFilter = null
+            viewModel.queryRwzxGdzlDatalistPage()
+        }
         val datas = viewModel.rwzxGdzlDataList.value
         if (datas != null) {
             adapter.items = datas.toList()
@@ -1096,6 +1109,7 @@ class ShapeListMessageActivity : Hilt_ShapeListMessageActivity<ShapeListMessageV
     }
 
     private fun onClearSearchClick(v: View) {
+        binding.etSearch.text.clear()
         viewModel.dataQueryParam.vagueFilter = null
     viewModel.queryRwzxGdzlDatalistPage(false)
     }

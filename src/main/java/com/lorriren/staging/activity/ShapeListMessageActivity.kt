@@ -241,6 +241,7 @@ class ShapeListMessageActivity :
         binding.ivClear.setOnClickListener {
             viewModel.rwzxGdzlDataQueryParam.ydbh = null
             viewModel.queryRwzxGdzlDatalistPage(false)
+            binding.etSearch.text.clear()
         }
         binding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1238,9 +1239,16 @@ class ShapeListMessageActivity :
     private var W_YXJ_IMAGE = "w_yxj_image"
     private var W_CX_IMAGE = "w_cx_image"
 
+    private companion object {
+        var tileInterceptorAdded = false
+    }
+
     private fun createMapView(): GMapView {
         MapSdkInitializer.init(this)
-        // Past level 18 the img_w tile requests are redirected to T=no
+        // Past level 18 the img_w tile requests are redirected to T=no; the interceptor is added
+        // once per process.
+        if (!tileInterceptorAdded) {
+        tileInterceptorAdded = true
         HttpClientManager.getInstance().addInterceptor { chain ->
             val request = chain.request()
             val urlStr = chain.request().url.toString()
@@ -1265,6 +1273,7 @@ class ShapeListMessageActivity :
                 builder.url(urlStr)
             }
             chain.proceed(builder.build())
+        }
         }
         // The three calls below run only once the style has loaded, and their order matters.
         // createMapUI sets mToolManager and gykjMapWarnningLayoutBinding, which the batch-mode
