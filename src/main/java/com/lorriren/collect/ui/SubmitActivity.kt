@@ -75,7 +75,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, GykjActivitySubmitV2
     }
 
     override fun createObserver() {
-        viewModel.taskDataVo.observeForever {
+        viewModel.taskDataVo.observe(this) {
             // Only the first element decides which view is shown, so an empty list throws here.
             val taskDataVo = it[0]
             if (taskDataVo.hasData) {
@@ -110,7 +110,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, GykjActivitySubmitV2
             }
         }
         // Any emission closes the screen with RESULT_OK, whatever the payload.
-        viewModel.sumbite.observeForever {
+        viewModel.sumbite.observe(this) {
             var intent = Intent()
             setResult(RESULT_OK, intent)
             finish()
@@ -122,7 +122,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, GykjActivitySubmitV2
         if (ContextCompat.checkSelfPermission(
                 this@SubmitActivity,
                 Manifest.permission.READ_PHONE_STATE
-            ) != PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
             // A non-empty PhoneUtils.getDeviceId() is used as is; an empty one falls back to the derived
             // device id.
