@@ -24,7 +24,7 @@ class SyncMessageActivity :
 
     override fun createObserver() {
         // Progress arriving before the dialog exists is dropped; the value is assumed non-null.
-        viewModel._progress.observeForever {
+        viewModel._progress.observe(this) {
             if (dialogFragment != null) {
                 dialogFragment!!.setProgress(viewModel._progress.value!!.toInt())
             }
