@@ -24,7 +24,7 @@ class TownsActivity :
     var qhLevel = 4
     override fun createObserver() {
 
-        viewModel.areaNodes.observeForever { it ->
+        viewModel.areaNodes.observe(this) { it ->
             val listType = object : TypeToken<List<TownsBean>>() {}.type
             val list = GsonUtils.fromJson<List<TownsBean>>(intent.getStringExtra("select"), listType)
             // An empty incoming selection means everything is selected: every town and each of its
