@@ -117,7 +117,8 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewV2Binding>
            // lat and lon must be JSON numbers. Gson reads numbers in a Map<String, Any> as Double,
            // so the casts hold only for numeric values.
            val lat= map["lat"] as Double
-            openNav(lat,map["lon"] as Double)
+            val lon = map["lon"] as Double
+            runOnUiThread { openNav(lat, lon) }
 
 
         }
@@ -133,6 +134,7 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewV2Binding>
         ): Boolean {
 
             // 取消显示默认对话框
+            result.confirm()
             return true
         }
     }
