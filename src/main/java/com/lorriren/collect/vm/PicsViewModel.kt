@@ -95,11 +95,11 @@ class PicsViewModel @Inject constructor(
                     )
                 } else if (!TextUtils.isEmpty(it.picurl) && !it.picurl.contains("http")) {
                     val bean = mutableMapOf<String, String>().apply {
-                        put("bsm", item.bsm)
+                        put("bsm", it.bsm)
                         put("bucket", "landcloud3")
                         put(
                             "picurl",
-                            item.picurl
+                            it.picurl
                         )
                     }
                     bigItems.add(
@@ -120,9 +120,9 @@ class PicsViewModel @Inject constructor(
                     )
                 )
             }
-            // The index counts positions in realLoad, the filtered list, not in allPics.
+            // The index counts positions in bigItems, the shown list, not in allPics.
             if (it.bsm==item.bsm){
-                picListSelectPoition = realLoad.indexOf(it)
+                picListSelectPoition = (bigItems.size - 1).coerceAtLeast(0)
             }
         }
         // The address lookup runs only when some picurl lacks "http". Otherwise bigItems is posted
@@ -147,6 +147,7 @@ class PicsViewModel @Inject constructor(
                 },
                 onError = {
                     it.printStackTrace()
+                    bigPic.postValue(bigItems)
                 },
                 showLoading = true
             )
@@ -474,6 +475,7 @@ class PicsViewModel @Inject constructor(
             },
             onError = {
                 it.printStackTrace()
+                ToastUtils.showShort("上链失败")
             },
             showLoading = false,
         )
