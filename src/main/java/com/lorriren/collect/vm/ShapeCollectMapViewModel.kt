@@ -59,7 +59,7 @@ class ShapeCollectMapViewModel @Inject constructor(
         // Media ids are joined with the default ", " separator, so the cached "picids" value must
         // use the same format to compare equal.
         val picids =
-            shapDataLiveData.value?.mediasList!!.joinToString {
+            data.mediasList!!.joinToString {
                 it.bsm
             }
         // A new record with no media and unchanged detail fields is not saved; the screen only
