@@ -50,7 +50,7 @@ class TwonViewModel @Inject constructor(
             // offline: fall back to the cached town list
             val type = object : TypeToken<List<TownsBean>>() {}.type
             val list = GsonUtils.fromJson(SPUtils.getInstance().getString("twons"), type) as List<TownsBean>?
-            if (list != null) {
+            if (list != null && SPUtils.getInstance().getString("twons_country") == xzqhdm) {
                 list.forEach { bean ->
                     if (bean.children == null) {
                         bean.children = arrayListOf()
