@@ -4,7 +4,7 @@ import android.view.View
 
 fun View.setOnceClickListener(debounceTime: Long = 1000, action: (view:View) -> Unit) {
     setOnClickListener {
-        if(it.hasOnClickListeners()){
+        if(!it.isEnabled){
             return@setOnClickListener
         }
         action(it)
