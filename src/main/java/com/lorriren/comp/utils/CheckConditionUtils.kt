@@ -21,9 +21,7 @@ fun isConditionUsable(selMsg: String, valueVo: FormFieldControlConfigVo):Boolean
             }
         }
         "2" -> {
-            listValue!!.forEach {
-                if (it != selMsg) usable = true
-            }
+            usable = listValue!!.isNotEmpty() && listValue.all { it != selMsg }
         }
         "3" -> {
             // A non-numeric selMsg throws NumberFormatException here, even when the list is empty.
@@ -54,9 +52,7 @@ fun isConditionUsable(selMsg: String, valueVo: FormFieldControlConfigVo):Boolean
             }
         }
         "8" -> {
-            listValue!!.forEach {
-                if(it != selMsg) usable = true
-            }
+            usable = listValue!!.isNotEmpty() && listValue.all { it != selMsg }
         }
         "9" -> {
             listValue!!.forEach {
@@ -64,9 +60,7 @@ fun isConditionUsable(selMsg: String, valueVo: FormFieldControlConfigVo):Boolean
             }
         }
         "10" -> {
-            listValue!!.forEach {
-                if(it != selMsg) usable = true
-            }
+            usable = listValue!!.isNotEmpty() && listValue.all { it != selMsg }
         }
     }
     return usable
