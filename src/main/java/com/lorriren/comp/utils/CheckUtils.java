@@ -35,7 +35,7 @@ public class CheckUtils {
                 if (dou == null || dou == 0) {
                     return true;
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
                 return true;
             }
