@@ -53,12 +53,12 @@ public class OssImgUpLoadUtils_Net {
                 String imgUrl = bean.getImgUrl();
                 if (CheckUtils.isSdPath(imgUrl)) {
                     File file;
-                    if (uploadedMap.containsKey(imgUrl)) {
-                        // The same local file appears twice: upload a renamed copy so each bean gets its own result
-                        String reNameFilePath = PathUtils.getExternalAppCachePath() + "/reNameFile/reName_" + System.currentTimeMillis() + ".jpeg";
+                    if (uploadedMap.containsKey(imgUrl) || mImgHashMap.containsKey(new File(imgUrl).getName())) {
+                        // The same local file, or another file with the same name, appears again: upload a renamed copy so each bean gets its own result
+                        String reNameFilePath = PathUtils.getExternalAppCachePath() + "/reNameFile/reName_" + System.currentTimeMillis() + "_" + files.size() + ".jpeg";
                         FileUtils.createOrExistsFile(reNameFilePath);
                         if (!FileUtils.copy(imgUrl, reNameFilePath)) {
-                            return;
+                            continue;
                         }
                         file = new File(reNameFilePath);
                     } else {
@@ -78,6 +78,9 @@ public class OssImgUpLoadUtils_Net {
                 @Override
                 public void onError(String message) {
                     new StringBuilder().append("OssImgUpLoadUtils_Net类  ").append(message);
+                    if (mUpLoadResp != null) {
+                        mUpLoadResp.onImgUpFinish(mImgList);
+                    }
                 }
 
                 @Override
