@@ -39,6 +39,8 @@ public class BottomRefreshDialogAdapter extends RecyclerView.Adapter<BottomRefre
         String name = mBean.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.mBinding.tvText.setText(name);
+        } else {
+            holder.mBinding.tvText.setText("");
         }
 
         boolean select = mBean.isSelect();
