@@ -71,7 +71,7 @@ public class BottomRefreshListDialog extends Dialog {
     private int mInitListSize;
 
     /**
-     * Runs once, guarded by isInit. Title, confirm visibility, refresh and load-more flags are
+     * Runs once, guarded by isInit. Title, refresh and load-more flags are
      * applied only here, so changing them after the first show() has no visible effect.
      */
     private void initViews() {
@@ -95,14 +95,14 @@ public class BottomRefreshListDialog extends Dialog {
                     mDialogClickCallBack.onViewClickCallBack(bean, mDialogAdapter, mDialog, pos);
                 }
                 if (mDialogAdapter != null) {
-                    // In single mode all rows are cleared first. In multiple mode a tap only ever
-                    // selects and never deselects.
+                    // In single mode all rows are cleared first. In multiple mode a tap toggles
+                    // the row's selection.
                     if (!isMultiple) {
                         for (BottomRefDialogBean b : mDialogAdapter.getBeanList()) {
                             b.setSelect(false);
                         }
                     }
-                    bean.setSelect(true);
+                    bean.setSelect(!isMultiple || !bean.isSelect());
                     mDialogAdapter.notifyDataSetChanged();
                 }
             }
@@ -133,6 +133,7 @@ public class BottomRefreshListDialog extends Dialog {
         this.mOnDialogConfirmClick = mOnDialogConfirmClick;
         this.isMultiple = isMultiple;
         mDialogAdapter.setMultiple(isMultiple);
+        mBinding.btOk.setVisibility(showConfirm ? View.VISIBLE : View.GONE);
         mBinding.btOk.setOnClickListener(v -> {
             if (mOnDialogConfirmClick != null) {
                 List<BottomRefDialogBean> beanList = mDialogAdapter.getBeanList();
@@ -217,7 +218,9 @@ public class BottomRefreshListDialog extends Dialog {
         super.dismiss();
         // The data is dropped on dismiss, so reopening needs fresh data and earlier selections are
         // lost.
-        mDialogAdapter.getBeanList().clear();
+        if (mDialogAdapter != null) {
+            mDialogAdapter.getBeanList().clear();
+        }
     }
 
     @Override
@@ -239,7 +242,7 @@ public class BottomRefreshListDialog extends Dialog {
     @Nullable
     public BottomRefreshListDialog createList(@Nullable List<String> list, @NotNull ArrayList<Integer> listKeys) {
         List<BottomRefDialogBean> mBeans = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             BottomRefDialogBean bean = new BottomRefDialogBean();
             bean.setIntId(listKeys.get(i));
             bean.setName(list.get(i));
