@@ -16,6 +16,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,8 @@ class NetworkImageView : ImageFilterView {
     var type = 0
     var viewId:String?= null
     var url = ""
+    private var previewJob: Job? = null
+    private var resumeOnAttach = false
 
     constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
@@ -33,6 +36,24 @@ class NetworkImageView : ImageFilterView {
         defStyleAttr
     )
 
+    override fun onDetachedFromWindow() {
+        previewJob?.let {
+            if (it.isActive) {
+                it.cancel()
+                resumeOnAttach = true
+            }
+        }
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            if (url.isNotEmpty()) setNetWorkUrl(url)
+        }
+    }
+
     override fun setImageResource(resId: Int) {
         super.setImageResource(resId)
         // Clears url so the view no longer reports a file or network source once a resource is
@@ -41,6 +62,8 @@ class NetworkImageView : ImageFilterView {
     }
 
     fun setNetWorkUrl(mUrl:String){
+        previewJob?.cancel()
+        resumeOnAttach = false
         // The literal string "null" counts as empty and shows the default image.
         if(TextUtils.isEmpty(mUrl) || mUrl == "null"){
             url = ""
@@ -60,12 +83,12 @@ class NetworkImageView : ImageFilterView {
             } else {
                 // The request runs on IO and Glide loads on Main; a null response or empty data
                 // leaves the current image unchanged.
-                CoroutineScope(Dispatchers.Main).launch {
+                previewJob = CoroutineScope(Dispatchers.Main).launch {
                     val response = withContext(Dispatchers.IO) {
                         defaultNetWorkStructure.getApi(UploadApi::class.java).preview("landcloud3", mUrl)
                     }
                     response?.let {
-                        if (!TextUtils.isEmpty(it.data)) {
+                        if (url == mUrl && !TextUtils.isEmpty(it.data)) {
                             Glide.with(context)
                                 .load(it.data)
                                 .skipMemoryCache(true)
