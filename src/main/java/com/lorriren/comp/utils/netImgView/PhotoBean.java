@@ -243,7 +243,7 @@ public class PhotoBean implements Serializable {
     }
 
     public String toJson() {
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").serializeNulls().create();
         gson.serializeNulls();
         return gson.toJson(this);
     }
