@@ -223,8 +223,14 @@ class CompAreaView : RelativeLayout, CompInfo {
             1 -> {
                 when (controlValue.showStatus) {
                     // showStatus 1 hides the field; any other value shows it.
-                    1 -> setVisibility(View.GONE)
-                    else -> setVisibility(View.VISIBLE)
+                    1 -> {
+                        setVisibility(View.GONE)
+                        isHide = true
+                    }
+                    else -> {
+                        setVisibility(View.VISIBLE)
+                        isHide = false
+                    }
                 }
             }
             2 -> {
@@ -232,6 +238,7 @@ class CompAreaView : RelativeLayout, CompInfo {
                 // optional.
                 inflate.etInput.isEnabled = controlValue.editStatus == 2
                 isMust = controlValue.mustStatus == 2
+                inflate.ivStar.visibility = if (isMust) View.VISIBLE else View.GONE
                 // valueContent is parsed as a JSON array of strings, and clicks then pass an empty
                 // CompBean with that list.
                 if (controlValue.valueType == 2) {

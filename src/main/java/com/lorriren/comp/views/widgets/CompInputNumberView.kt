@@ -159,13 +159,13 @@ class CompInputNumberView : RelativeLayout, CompInfo {
             return
         }
         // Type 1 controls visibility: showStatus 1 hides the field and anything else shows it.
-        // This does not change isHide, so isMustNoComplete still applies isMust while the field is
-        // hidden.
         when (controlValue.type) {
             1 -> {
                 if (controlValue.showStatus == 1) {
+                    isHide = true
                     this.visibility = View.GONE
                 } else {
+                    isHide = false
                     this.visibility = View.VISIBLE
                 }
             }
@@ -174,6 +174,7 @@ class CompInputNumberView : RelativeLayout, CompInfo {
             // mandatory. Any other value disables input or makes the field optional.
             2 -> {inflate.etInput.isEnabled = controlValue.editStatus == 2
                 isMust = controlValue.mustStatus == 2
+                inflate.ivStar.visibility = if (isMust) View.VISIBLE else View.GONE
                 when (controlValue.valueType) {
                     2 -> {
                         // valueContent is a JSON string array whose items are concatenated with no

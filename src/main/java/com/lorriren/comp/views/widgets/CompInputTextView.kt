@@ -156,8 +156,7 @@ class CompInputTextView : RelativeLayout, CompInfo {
     }
 
     override fun isMustNoComplete(): Boolean {
-        // Only the bean's isHide exempts the field. Hiding through upDateRelateData leaves isHide
-        // false, so a required field hidden that way is still checked.
+        // A hidden field, by the bean or through upDateRelateData, is never incomplete.
         if (isHide) return false
         val content = inflate.etInput.text
         return isMust && TextUtils.isEmpty(content)
@@ -191,8 +190,10 @@ class CompInputTextView : RelativeLayout, CompInfo {
             1 -> {
                 // showStatus 1 hides the field; any other value shows it.
                 if (controlValue.showStatus === 1) {
+                    isHide = true
                     visibility = View.GONE
                 } else {
+                    isHide = false
                     visibility = View.VISIBLE
                 }
             }
@@ -201,6 +202,7 @@ class CompInputTextView : RelativeLayout, CompInfo {
                 // disables it or makes it optional.
                 inflate.etInput.isEnabled = controlValue.editStatus == 2
                 isMust = controlValue.mustStatus == 2
+                inflate.ivStar.visibility = if (isMust) View.VISIBLE else View.GONE
                 // valueContent is a JSON array of strings joined with no separator, e.g.
                 // ["ab","cd"] gives "abcd". A null parse result leaves the field empty.
                 if (controlValue.valueType == 2) {

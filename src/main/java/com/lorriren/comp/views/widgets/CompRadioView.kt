@@ -292,8 +292,10 @@ class CompRadioView : LinearLayout, CompInfo {
         }
         if (controlValue.type != null && controlValue.type == 1) {
             if (controlValue.showStatus === 1) {
+                isHide = true
                 visibility=GONE
             } else {
+                isHide = false
                 visibility=VISIBLE
                 val underControlViewList = CompFormRelateHelper.getUnderControlViewList(key)
                 val controlValueList = CompFormRelateHelper.getControlViewValue(
