@@ -199,8 +199,7 @@ class CompDateTimeView : RelativeLayout, CompInfo {
 
     private var resultObject: JSONObject = JSONObject()
     /**
-     * This reads the text as displayed, so text set through setValue is included even though
-     * selTime is not updated.
+     * This reads the text as displayed, so text set through setValue is included.
      */
     override fun getJson(): JSONObject {
         inflate.run {
@@ -257,8 +256,7 @@ class CompDateTimeView : RelativeLayout, CompInfo {
             return false
         }
         inflate.run {
-            // This checks selTime, which only the picker or a String from compData sets, not
-            // setValue.
+            // This checks selTime, which the picker, a String from compData or setValue sets.
             return isMust && TextUtils.isEmpty(selTime)
         }
 
@@ -266,5 +264,6 @@ class CompDateTimeView : RelativeLayout, CompInfo {
 
     override fun setValue(any: Any) {
         inflate.etInput.setText(any.toString())
+        selTime = any.toString()
     }
 }
