@@ -268,8 +268,7 @@ class CompDateView : RelativeLayout, CompInfo {
             return false
         }
         inflate.run {
-            // Required state depends on selTime. setValue changes only the text, so it does not
-            // satisfy this check.
+            // Required state depends on selTime, which both the picker and setValue update.
             return isMust && TextUtils.isEmpty(selTime)
         }
 
@@ -277,5 +276,6 @@ class CompDateView : RelativeLayout, CompInfo {
 
     override fun setValue(any: Any) {
         inflate.etInput.setText(any.toString())
+        selTime = any.toString()
     }
 }
