@@ -81,7 +81,7 @@ class CompRadioView : LinearLayout, CompInfo {
                     }
 
                     "2" -> {   //不等于
-                        trueOrFalse = conditionValueList!!.any { it != compValue }
+                        trueOrFalse = !conditionValueList!!.contains(compValue)
                     }
 
                     "3" -> { //大于
@@ -108,7 +108,7 @@ class CompRadioView : LinearLayout, CompInfo {
                     }
 
                     "8" -> { //不包含
-                        trueOrFalse = conditionValueList!!.any { it != compValue }
+                        trueOrFalse = !conditionValueList!!.contains(compValue)
                     }
 
                     "9" -> { //包含任一
@@ -116,7 +116,7 @@ class CompRadioView : LinearLayout, CompInfo {
                     }
 
                     "10" -> { //不包含任一
-                        trueOrFalse = conditionValueList!!.any { it != compValue }
+                        trueOrFalse = !conditionValueList!!.contains(compValue)
                     }
                     else -> trueOrFalse = false
                 }
