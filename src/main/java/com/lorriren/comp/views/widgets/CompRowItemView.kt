@@ -42,12 +42,11 @@ class CompRowItemView : LinearLayout {
     fun addChildComp(children: MutableList<CompBean>) {
         children.forEach {
             var view: ViewGroup? = null
-            // Only "input" receives the bean. "select" and "radio" get just the context, so none
-            // of the bean's data reaches them. "cascader" and unknown tags add nothing.
+            // "input", "select" and "radio" each receive the bean. "cascader" and unknown tags add nothing.
             when (it.tagIcon) {
                 "input" -> view = CompInputTextView(context, it)
-                "select" -> view = CompSelectView(context)
-                "radio" -> view = CompRadioView(context)
+                "select" -> view = CompSelectView(context, it)
+                "radio" -> view = CompRadioView(context, it)
                 "cascader" -> {}
             }
             view?.let {
