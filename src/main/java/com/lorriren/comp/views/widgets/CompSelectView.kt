@@ -192,13 +192,16 @@ class CompSelectView : RelativeLayout, CompInfo {
         // status 2 enables editing and makes the field required.
         if (controlValue.type == 1) {
             if (controlValue.showStatus == 1) {
+                isHide = true
                 visibility = GONE
             } else {
+                isHide = false
                 visibility = VISIBLE
             }
         } else if (controlValue.type == 2) {
             inflate.tvSelect.isEnabled = controlValue.editStatus == 2
             isMust = controlValue.mustStatus == 2
+            inflate.ivStar.visibility = if (isMust) VISIBLE else GONE
         }
         val listType = object : TypeToken<List<String>>(){}.type
         val valueContentList = Gson().fromJson<List<String>>(controlValue.valueContent, listType)
@@ -363,7 +366,7 @@ class CompSelectView : RelativeLayout, CompInfo {
                                     val conditionValue = config.conditionValue
                                     // Plain substring test on the raw conditionValue string, not a
                                     // match against its parsed elements.
-                                    if (conditionValue.contains(prValue)) {
+                                    if (prValue.isNotEmpty() && conditionValue.contains(prValue)) {
                                         underControl.upDateRelateData(vo)
                                     } else if (TextUtils.isEmpty(prValue)) {
                                         val valueVo = FormFieldControlValueVo()
