@@ -146,7 +146,7 @@ class CompAreaView : RelativeLayout, CompInfo {
     }
 
     override fun getValue(): Any? {
-        // Returns resultData, not the shown text; setValue does not change resultData.
+        // Returns resultData, not the shown text; setValue sets it to the value given.
         return resultBean.resultData
     }
 
@@ -171,6 +171,7 @@ class CompAreaView : RelativeLayout, CompInfo {
                 }
             }
             inflate.etInput.setText(string)
+            resultBean.resultData = any.toString()
         }
     }
 
@@ -189,8 +190,7 @@ class CompAreaView : RelativeLayout, CompInfo {
             return false
         }
         inflate.run {
-            // Completeness is judged by resultData, so text set through setValue alone does not
-            // satisfy it.
+            // Completeness is judged by resultData, which setValue also sets.
             return isMust && TextUtils.isEmpty(resultBean.resultData)
         }
     }
@@ -210,8 +210,9 @@ class CompAreaView : RelativeLayout, CompInfo {
      */
     private var underControlViewValue: List<FormFieldControlValueVo>? = null
     override fun removeRelateData() {
-        // Only resultData is cleared; the shown text stays.
+        // Both resultData and the shown text are cleared.
         resultBean.resultData = ""
+        inflate.etInput.setText("")
     }
 
     override fun upDateRelateData(controlValue: FormFieldControlValueVo) {

@@ -243,8 +243,9 @@ class CompDateTimeView : RelativeLayout, CompInfo {
     }
 
     override fun removeRelateData() {
-        // This clears only selTime. The displayed text and resultObject keep their values.
+        // This clears both selTime and the displayed text.
         selTime=""
+        inflate.etInput.setText("")
     }
 
     /**

@@ -255,8 +255,9 @@ class CompDateView : RelativeLayout, CompInfo {
      * 删除关联数据
      */
     override fun removeRelateData() {
-        // Only selTime is cleared. The shown text and resultObject are left as they were.
+        // Both selTime and the shown text are cleared.
         selTime=""
+        inflate.etInput.setText("")
     }
 
     /**

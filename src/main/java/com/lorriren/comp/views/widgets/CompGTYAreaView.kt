@@ -152,8 +152,7 @@ class CompGTYAreaView : RelativeLayout, CompInfo {
     }
 
     /**
-     * Returns resultData, not the displayed text, so text set through setValue is not seen here or
-     * by isMustNoComplete.
+     * Returns resultData, not the displayed text; setValue sets both.
      */
     override fun getValue(): Any? {
         return resultBean.resultData
@@ -177,10 +176,11 @@ class CompGTYAreaView : RelativeLayout, CompInfo {
     }
 
     /**
-     * Clears only resultData. The displayed text stays and is still written by getJson.
+     * Clears resultData and the displayed text.
      */
     override fun removeRelateData() {
         resultBean.resultData = ""
+        inflate.etInput.text = ""
     }
 
     override fun setRelationView(isRelationView: Boolean) {
@@ -189,6 +189,7 @@ class CompGTYAreaView : RelativeLayout, CompInfo {
 
     override fun setValue(any: Any) {
         inflate.etInput.text = any.toString()
+        resultBean.resultData = any.toString()
     }
 
     override fun upDateRelateData(controlValue: FormFieldControlValueVo) {

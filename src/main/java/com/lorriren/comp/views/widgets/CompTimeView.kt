@@ -205,8 +205,9 @@ class CompTimeView : RelativeLayout, CompInfo {
     override fun isMustNoComplete(): Boolean =if(isHide) false else inflate.run { isMust &&TextUtils.isEmpty(selTime) }
 
     override fun removeRelateData() {
-        // Only the picked value is cleared; the displayed text stays, so getJson still returns it.
+        // Both the picked value and the displayed text are cleared.
         selTime=""
+        inflate.etInput.text=""
     }
 
     override fun setRelationView(isRelationView: Boolean) {
@@ -214,8 +215,9 @@ class CompTimeView : RelativeLayout, CompInfo {
     }
 
     override fun setValue(any: Any) {
-        // Changes only the display; `selTime` and getValue keep their previous value.
+        // Changes the display and `selTime`, so getValue and the required check agree.
         inflate.etInput.text=any.toString()
+        selTime=any.toString()
     }
 
     override fun upDateRelateData(controlValue: FormFieldControlValueVo) {
