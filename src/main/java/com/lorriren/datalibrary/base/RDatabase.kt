@@ -120,6 +120,7 @@ abstract class RDatabase : SpRoomDatabase() {
             // INSTANCE is @Volatile, so a database built on one thread is visible to later callers
             // on other threads.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val builder = SpatiaRoom.databaseBuilder(
                     context.applicationContext,
                     RDatabase::class.java,
