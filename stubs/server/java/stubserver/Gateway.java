@@ -177,7 +177,7 @@ final class Gateway {
                     if ("SUBMITED".equals(p.get("submitStatus"))) done++;
                 }
                 out.add(rec("xzqdm", code.trim(), "xzqmc", g == null ? "" : g.get("xzqmc"), "sumcount", all,
-                        "progress", all == 0 ? "0%" : (done * 100 / all) + "%"));
+                        "count2", all == 0 ? 0 : done * 100 / all, "progress", all == 0 ? "0%" : (done * 100 / all) + "%"));
             }
             return out;
         });

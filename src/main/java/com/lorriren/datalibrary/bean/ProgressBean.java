@@ -17,15 +17,14 @@ public class ProgressBean {
     }
 
     public Integer getCount2() {
-        // Ignores count2 and yields 100 or 0 from sumcount; a null sumcount throws on unboxing.
-        return sumcount > 0 ? 100 : 0;
+        // Returns the stored count2.
+        return count2;
     }
 
     public String getProgress() {
 
-        // Ignores the progress field; only exactly 0 gives "0%", any other value gives "100%". A
-        // null sumcount throws.
-        return sumcount == 0 ? "0%" : "100%";
+        // Returns the stored progress text.
+        return progress;
     }
 
     public Integer getSumcount() {
