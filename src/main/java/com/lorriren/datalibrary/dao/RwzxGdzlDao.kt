@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.SkipQueryVerification
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
 import com.lorriren.datalibrary.bean.RwzxGdzlData
@@ -47,9 +48,9 @@ abstract class RwzxGdzlDao {
     @Query("SELECT * from RwzxGdzlData where id = :id")
     abstract suspend fun getItem(id: String): RwzxGdzlData
 
-    @SkipQueryVerification
-    @Query("SELECT * FROM RwzxGdzlData where :where")
-    abstract suspend fun getRwzxGdzlDataPageList(where: String): MutableList<RwzxGdzlData>
+    suspend fun getRwzxGdzlDataPageList(where: String): MutableList<RwzxGdzlData> {
+        return getListBySql(SimpleSQLiteQuery("SELECT * FROM RwzxGdzlData where $where"))
+    }
 
     /**
      * Null userId, submitStatus, checkStatus or ydbh turns that filter off. Rows with submitStatus

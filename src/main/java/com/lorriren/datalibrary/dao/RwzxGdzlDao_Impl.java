@@ -993,41 +993,6 @@ public final class RwzxGdzlDao_Impl extends RwzxGdzlDao {
   }
 
   @Override
-  public Object getRwzxGdzlDataPageList(final String condition,
-      final Continuation<? super List<RwzxGdzlData>> $completion) {
-    final String _sql = "SELECT * FROM RwzxGdzlData where ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    if (condition == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, condition);
-    }
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RwzxGdzlData>>() {
-      @Override
-      @NonNull
-      public List<RwzxGdzlData> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          // The list is pre-sized to the row count. An empty result gives an empty list, never
-          // null.
-          final List<RwzxGdzlData> _result = new ArrayList<RwzxGdzlData>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final RwzxGdzlData _item;
-            _item = __entityCursorConverter_comGykjDatalibraryBeanRwzxGdzlData(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
-        }
-      }
-    }, $completion);
-  }
-
-  @Override
   public Object getRwzxGdzlDataPageList(final String xzqdm, final Integer userId,
       final Integer submitStatusCode, final Integer submitStatusFilter, final String ydbh,
       final int statusText, final int taskFields,
