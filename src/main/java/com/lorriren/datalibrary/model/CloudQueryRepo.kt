@@ -38,7 +38,7 @@ class CloudQueryRepo @Inject constructor() {
                 LogUtils.d("adsadsad", GsonUtils.toJson(data))
                 if (data == null) return null
                 DateUtils.getDateStr(dateFomat)
-                (data as Collection<*>).isEmpty()
+                return GsonUtils.fromJson(GsonUtils.toJson(data.firstOrNull() ?: return null), ImageDetail::class.java)
             }
             null
         }
