@@ -107,4 +107,16 @@ class CollcetRepoTest {
         modules()
         assertEquals(listOf(unfinished.primaryKey.id), repo.getFormDataPageList(query(null)).list!!.map { it.primaryKey.id })
     }
+
+    @Test
+    fun recordDeletedOnTheWebIsNotSubmittedAgain() = runBlocking {
+        val detail = modules().single()
+        val gone = record(detail, "六号地")
+        assertTrue(repo.save2Local(gone, false))
+        assertTrue(repo.submit(repo.getFormDataDetail(gone)))
+        state.byId("formData", gone.primaryKey.id)["delFlag"] = 1
+        // submitting it again removes it from the device and reports that nothing was saved
+        assertFalse(repo.submit(repo.getFormDataDetail(gone)))
+        assertEquals(0, repo.getFormDataPageList(query(null)).list!!.size)
+    }
 }

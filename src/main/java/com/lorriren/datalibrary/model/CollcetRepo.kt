@@ -195,15 +195,15 @@ class CollcetRepo @Inject constructor() {
                 // Inside this lambda, xzdm is the config field, not the code string. Each area
                 // field gets its own AND group.
                 qreaFields.forEach { xzdm ->
-                    querySQL += "and (1<>1 con )"
+                    val group = "and (1<>1 con )"
                     codes.forEach {
                         var tempCode = it
-                        if (tempCode.endsWith("00")) {
-                            tempCode = tempCode.replace("00", "")
+                        while (tempCode.endsWith("00")) {
+                            tempCode = tempCode.removeSuffix("00")
                         }
                         sqlSelect = sqlSelect.plus("or ${xzdm.fieldName} like '${escapeSqlLiteral(tempCode)}%'")
                     }
-                    querySQL = querySQL.replace("con", sqlSelect)
+                    querySQL += group.replace("con", sqlSelect)
                     // This is reset so one field's OR terms don't carry into the next field's
                     // group.
                     sqlSelect = ""
@@ -217,7 +217,7 @@ class CollcetRepo @Inject constructor() {
             // 1<>1 alone, so nothing matches. Code 2 means neither UNFINISH nor ADDSUBMIT. The web
             // statuses under code 6 match by prefix.
             if (dataQueryParam.surveyCondition.size > 0) {
-                querySQL += "and (1<>1 con ) "
+                val group = "and (1<>1 con ) "
                 var sqlSelect = ""
                 dataQueryParam.surveyCondition.forEach { survey ->
                     if (survey == "1") {
@@ -242,11 +242,11 @@ class CollcetRepo @Inject constructor() {
                         sqlSelect += "or " + ConstantsField.SUBMIT_STATUS + " = '${SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)}' "
                     }
                 }
-                querySQL = querySQL.replace("con", sqlSelect)
+                querySQL += group.replace("con", sqlSelect)
             }
             //SUBMIT_STATUS     提交状态 条件
             if (dataQueryParam.submitCondition.size > 0) {
-                querySQL += "and (1<>1 con ) "
+                val group = "and (1<>1 con ) "
                 var sqlSelect = ""
                 dataQueryParam.submitCondition.forEach { submit ->
                     if (submit == "1") {
@@ -270,7 +270,7 @@ class CollcetRepo @Inject constructor() {
                     }
                 }
 
-                querySQL = querySQL.replace("con", sqlSelect)
+                querySQL += group.replace("con", sqlSelect)
             }
             // Pages are 1-based. For example, page 3 with pageSize 20 gives OFFSET 40.
             val limit = dataQueryParam.page.pageSize
@@ -352,10 +352,10 @@ class CollcetRepo @Inject constructor() {
                    if(formDataVo!=null&&imId == formDataVo.primaryKey.id){
                        isDeleteSelf = true
                    }
-                   // The time is stored after each deleted record, so the next call's starttime
-                   // begins at the latest deletion. If nothing is deleted, the stored time stays
-                   // as it was.
-                   SPUtils.getInstance().put("del_time", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()));
+                   // When no single record is given, the time is stored after each deleted record,
+                   // so the next call's starttime begins at the latest deletion. If nothing is
+                   // deleted, the stored time stays as it was.
+                   if (formDataVo == null) SPUtils.getInstance().put("del_time", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()));
                }
            }
        }
@@ -402,7 +402,7 @@ class CollcetRepo @Inject constructor() {
             // This changes the caller's request object, so after the call its page holds the last
             // page fetched.
             formData.page = formData.page +1
-            getData(formModuleDetailVo,formData,false,currentList)
+            getData(formModuleDetailVo,formData,onlyRefresh,currentList)
         }
         return true
     }
@@ -561,7 +561,7 @@ class CollcetRepo @Inject constructor() {
         // The same typeId is used for the delete and the save.
         val typeId = formModuleDetailVo.taskChildData.id
         //如果网络上面有，先删除
-        if (delWebDelData(listOf(typeId), listOf(formModuleDetailVo), formDataVo)) return true;
+        if (delWebDelData(listOf(typeId), listOf(formModuleDetailVo), formDataVo)) return false;
         //todo 打印分析
         LogUtils.i("hehe", request);
         //保存至网络
@@ -962,7 +962,7 @@ class CollcetRepo @Inject constructor() {
                 override fun onResponse(call: Call, response: Response) {
                     // Resumes with the status code for any response, non-2xx included; only an
                     // IOException resumes with an exception.
-                    cont.resume(response.code)
+                    response.use { cont.resume(it.code) }
                 }
             })
         }
@@ -1070,8 +1070,8 @@ class CollcetRepo @Inject constructor() {
                     val localArgs = mutableListOf<Any>()
                     xzdm!!.split(",").forEach {
                         var item = it
-                        if (item.endsWith("00")) {
-                            item = item.replace("00", "")
+                        while (item.endsWith("00")) {
+                            item = item.removeSuffix("00")
                         }
                         localSb += " or " + qrea.fieldName + " like ? "
                         localArgs.add("$item%")
@@ -1112,7 +1112,7 @@ class CollcetRepo @Inject constructor() {
      * entries still come back offline or when the request fails.
      */
     suspend fun getFormModuleDetail(taskChildDataList: MutableList<TaskChildData>):MutableList<FormModuleDetailVo> {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isConnected() && taskChildDataList.isNotEmpty()) {
             var id = ""
             // Joins the ids with commas, and the next line trims the last comma; "a" and "b" give
             // "a,b," and then "a,b".
@@ -1329,6 +1329,7 @@ class CollcetRepo @Inject constructor() {
             ) {
                 if (submitStatus == SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)) {
                     ToastUtils.showLong("当前状态(web已完成)不可提交!")
+                    formDataVo.defaultFields.submitStatus = submitStatus
                     return false
                 }
                 if ((submitStatus.startsWith(SubmitStatusEnum.getName(SubmitStatusEnum.WEBSUBMITED))
@@ -1339,6 +1340,7 @@ class CollcetRepo @Inject constructor() {
                     && submitStatus != SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITSS)
                 ) {
                     ToastUtils.showLong("当前状态(web已提交)不可提交!")
+                    formDataVo.defaultFields.submitStatus = submitStatus
                     return false
                 }
             }
@@ -1372,6 +1374,7 @@ class CollcetRepo @Inject constructor() {
             formDataVo.defaultFields.submitUserid = null
             formDataVo.defaultFields.submit_time = null
             formDataVo.defaultFields.submitUserName = null
+            formDataVo.defaultFields.submitStatus = submitStatus
             return false
         }
     }

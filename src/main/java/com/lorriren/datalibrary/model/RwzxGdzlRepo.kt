@@ -159,7 +159,7 @@ class RwzxGdzlRepo @Inject constructor(){
             }
 
             override fun onResponse(call: Call, response: Response) {
-                continuation.resume(response.code)
+                response.use { continuation.resume(it.code) }
             }
         })
     }
@@ -174,14 +174,12 @@ class RwzxGdzlRepo @Inject constructor(){
 
     private fun createRwzxGdzlDataSql(rwzxGdzlDataQueryParam: RwzxGdzlDataQueryParam):String{
         // The query is assembled by appending blocks. Each "(1<>1 con )" starts with an
-        // always-false term, so every clause that is added can begin with "or". The replace call
-        // acts on the whole string built so far, so each block must swap out its own "con" before
-        // the next block adds another one.
+        // always-false term, so every clause that is added can begin with "or". Each block swaps
+        // out its own "con" before it is appended.
         var sql = "SELECT * FROM RwzxGdzlData where 1=1 "
 
         if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.xzqdm)){
             val xzqdmList = rwzxGdzlDataQueryParam.xzqdm!!.split(",")
-            sql+="and (1<>1 con )"
             var xzqdmCon = ""
             for (xzqdm in xzqdmList) {
                 var xzqdmTemp = xzqdm
@@ -193,7 +191,7 @@ class RwzxGdzlRepo @Inject constructor(){
                 }
                 xzqdmCon+= " or xzqdm like '${xzqdmTemp.replace("'", "''")}%' "
             }
-            sql = sql.replace("con", xzqdmCon)
+            sql += "and (1<>1 con )".replace("con", xzqdmCon)
         }
 
         if (!StringUtils.isEmpty(rwzxGdzlDataQueryParam.bizId)){
@@ -207,7 +205,6 @@ class RwzxGdzlRepo @Inject constructor(){
         }
         if (rwzxGdzlDataQueryParam.surveyCondition.size > 0){
             var surveyCondition = ""
-            sql+="and (1<>1 con ) "
             val it = rwzxGdzlDataQueryParam.surveyCondition.iterator()
             while (it.hasNext()){
                 val next = it.next()
@@ -230,11 +227,10 @@ class RwzxGdzlRepo @Inject constructor(){
                     surveyCondition+= "or submitStatus = '${SubmitStatusEnum.getName(SubmitStatusEnum.WEBFINISHED)}' "
                 }
             }
-            sql = sql.replace("con",surveyCondition)
+            sql += "and (1<>1 con ) ".replace("con",surveyCondition)
         }
         if (rwzxGdzlDataQueryParam.submitCondition.size > 0){
             var submitCondition = ""
-            sql+="and (1<>1 con ) "
             val it = rwzxGdzlDataQueryParam.submitCondition.iterator()
             while (it.hasNext()){
                 val next = it.next()
@@ -255,7 +251,7 @@ class RwzxGdzlRepo @Inject constructor(){
                     submitCondition+= " or submitStatus = '${SubmitStatusEnum.getName(SubmitStatusEnum.BACKSUBMITB)}' "
                 }
             }
-            sql = sql.replace("con",submitCondition)
+            sql += "and (1<>1 con ) ".replace("con",submitCondition)
         }
 
         // This sorts newest first by the fields of a "yyyy-MM-dd HH:mm:ss" text: year at 1-4,
