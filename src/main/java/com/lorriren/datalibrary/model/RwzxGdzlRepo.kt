@@ -183,11 +183,10 @@ class RwzxGdzlRepo @Inject constructor(){
             var xzqdmCon = ""
             for (xzqdm in xzqdmList) {
                 var xzqdmTemp = xzqdm
-                // A code ending in "00" loses its zeros so it matches by prefix. For example,
-                // "440100" becomes "4401" and then matches "like '4401%'". The replace removes
-                // every "00" in the code, not only the trailing pair.
+                // A code ending in "00" loses its trailing zero pairs so it matches by prefix. For
+                // example, "440100" becomes "4401" and then matches "like '4401%'".
                 if (xzqdm.endsWith("00")) {
-                    xzqdmTemp = xzqdmTemp.replace("00", "")
+                    xzqdmTemp = xzqdmTemp.replace(Regex("(00)+$"), "")
                 }
                 xzqdmCon+= " or xzqdm like '${xzqdmTemp.replace("'", "''")}%' "
             }
@@ -385,9 +384,8 @@ class RwzxGdzlRepo @Inject constructor(){
             selectCondition+=" (1<>1 con )"
             var xzqdmCon = ""
             for (xzqdm in xzqdmList){
-                // Unlike createRwzxGdzlDataSql, every "00" is stripped here whatever the code ends
-                // with. For example, "440100" becomes "4401".
-                xzqdmCon+= " or xzqdm like '"+xzqdm.replace("00","").replace("'", "''")+"%' "
+                // Trailing "00" pairs are stripped. For example, "440100" becomes "4401".
+                xzqdmCon+= " or xzqdm like '"+xzqdm.replace(Regex("(00)+$"),"").replace("'", "''")+"%' "
             }
             selectCondition = selectCondition.replace("con", xzqdmCon)
         }

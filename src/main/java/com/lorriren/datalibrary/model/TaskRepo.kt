@@ -153,7 +153,7 @@ class TaskRepo @Inject constructor() {
                         var  js =""
                         for (code in elementCodes){
                             js+=" or xzqdm like ? "
-                            args.add("${code.replace("00","")}%")
+                            args.add("${code.replace(Regex("(00)+$"),"")}%")
 
                         }
                         con= con.replace("con", js)
@@ -182,7 +182,7 @@ class TaskRepo @Inject constructor() {
                         var  js =""
                         for (code in elementCodes){
                             js+=" or xzqdm like ? "
-                            args.add("${code.replace("00","")}%")
+                            args.add("${code.replace(Regex("(00)+$"),"")}%")
 
                         }
                         con= con.replace("con", js)
@@ -239,9 +239,9 @@ class TaskRepo @Inject constructor() {
                                                 regionArgs.clear()
                                                 break
                                             }
-                                            // Every "00" pair is removed before the prefix match,
+                                            // Trailing "00" pairs are removed before the prefix match,
                                             // e.g. "320500" becomes the pattern "3205%".
-                                            val c = code.replace("00","")
+                                            val c = code.replace(Regex("(00)+$"),"")
                                             js+=" or ${config.fieldName} like ? "
                                             regionArgs.add("$c%")
                                         }
@@ -253,7 +253,7 @@ class TaskRepo @Inject constructor() {
 
                             // All three counts append the same con, so one regionArgs list binds
                             // correctly to each of them.
-                            var checkSql  = "select count(*) from $dataTable where "+ConstantsField.SUBMIT_STATUS+" <> '$unFinish "+"'"+if (con.length == 0) "" else con
+                            var checkSql  = "select count(*) from $dataTable where "+ConstantsField.SUBMIT_STATUS+" <> '$unFinish"+"'"+if (con.length == 0) "" else con
                             checkCount+=collcetDao.getAllCount(SimpleSQLiteQuery(checkSql, regionArgs.toTypedArray()))
 
                             var unsubmit=SubmitStatusEnum.getName(SubmitStatusEnum.UNSUBMIT)
@@ -288,7 +288,7 @@ class TaskRepo @Inject constructor() {
                         if (null!=form&&null!=form.createSql&&form.createSql.contains(ConstantsField.SUBMIT_STATUS)) {
                             val dataTable = form.dataTableName
                             var unFinish = SubmitStatusEnum.getName(SubmitStatusEnum.UNFINISH)
-                            var checkSql = "select count(*) from $dataTable where " + ConstantsField.SUBMIT_STATUS + " <>' $unFinish" + " '"
+                            var checkSql = "select count(*) from $dataTable where " + ConstantsField.SUBMIT_STATUS + " <> '$unFinish" + "'"
                             var con = ""
                             val regionArgs = ArrayList<Any?>()
                             // restrict to the task's region codes via the form's area fields
@@ -306,7 +306,7 @@ class TaskRepo @Inject constructor() {
                                                 regionArgs.clear()
                                                 break
                                             }
-                                            val c = code.replace("00", "")
+                                            val c = code.replace(Regex("(00)+$"), "")
                                             js += " or ${config.fieldName} like ? "
                                             regionArgs.add("$c%")
                                         }
