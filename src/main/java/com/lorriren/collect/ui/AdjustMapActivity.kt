@@ -144,7 +144,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             PropertyFactory.lineColor("#DD2B2B"),
             PropertyFactory.lineWidth(1f)
         )
-        layerRed.setMaxZoom(18f)
+        layerRed.setMaxZoom(19f)
         layerRed.setMinZoom(13f)
         val geoJsonSourceRed =
             GeoJsonSource(viewModel.GEOJSON_PIC_RED_ID, FeatureCollection.fromFeatures(mutableListOf(redPoint)))
@@ -186,7 +186,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             PropertyFactory.fillColor("#fd6e4e"),
             PropertyFactory.fillOpacity(0.5f)
         )
-        judgeLayer.setMaxZoom(18f)
+        judgeLayer.setMaxZoom(19f)
         judgeLayer.setMinZoom(13f)
         // This layer shares GEOJSON_PIC_SHAPE_ID with the fill layer above.
         val judgeLayerLine = LineLayer(viewModel.PIC_LAYER_LINE_ID, viewModel.GEOJSON_PIC_SHAPE_ID).withProperties(
@@ -195,7 +195,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             ), PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.lineWidth(1f),
             PropertyFactory.lineDasharray(arrayOf(1f, 3f))
         )
-        judgeLayerLine.setMaxZoom(18f)
+        judgeLayerLine.setMaxZoom(19f)
         judgeLayerLine.setMinZoom(13f)
         val judgeSource =
             GeoJsonSource(viewModel.GEOJSON_PIC_SHAPE_ID, FeatureCollection.fromFeatures(mutableListOf(judgeFeature)))

@@ -222,7 +222,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         binding.ivMultShape.setOnClickListener {
             val psfw = viewModel.result.psfw ?: viewModel.pic!!.psfw
             val curPsfw = psfw - 50
-            if ((abs(curPsfw) - abs(viewModel.pic!!.psfw)).absoluteValue > 200) {
+            if (curPsfw <= 0 || (abs(curPsfw) - abs(viewModel.pic!!.psfw)).absoluteValue > 200) {
                 ToastUtils.showShort("超出可调整最大范围")
             } else {
                 adjustBoundLength(curPsfw)
@@ -366,7 +366,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             val layerPicRed =
                 LineLayer(viewModel.PIC_LAYER_RED_ID, viewModel.GEOJSON_PIC_RED_ID)
                     .withProperties(PropertyFactory.lineColor("#DD2B2B"), PropertyFactory.lineWidth(1f))
-            layerPicRed.setMaxZoom(18.0f)
+            layerPicRed.setMaxZoom(19.0f)
             layerPicRed.setMinZoom(13.0f)
             val psrcPicRedGeoJsonSource =
                 GeoJsonSource(
@@ -421,7 +421,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                         PropertyFactory.fillColor("#fd6e4e"),
                         PropertyFactory.fillOpacity(0.5f)
                     )
-            layerFill.setMaxZoom(18.0f)
+            layerFill.setMaxZoom(19.0f)
             layerFill.setMinZoom(13.0f)
 
             val layerLine =
@@ -432,7 +432,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                         PropertyFactory.lineWidth(1f),
                         PropertyFactory.lineDasharray(arrayOf(1.0f, 3.0f))
                     )
-            layerLine.setMaxZoom(18.0f)
+            layerLine.setMaxZoom(19.0f)
             layerLine.setMinZoom(13.0f)
             val lineGeoJsonSource =
                 GeoJsonSource(
@@ -474,6 +474,13 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
         )
         if (distance > 20) {
             gMapView.moveToLocation(picLat, picLon, 18.0, null)
+            viewModel.result.lat84 = null
+            viewModel.result.lon84 = null
+            viewModel.result.lat2000 = null
+            viewModel.result.lon2000 = null
+        } else if (CoordinateRounder.round(target.latitude, 7).toDouble() == CoordinateRounder.round(picLat, 7).toDouble() &&
+            CoordinateRounder.round(target.longitude, 7).toDouble() == CoordinateRounder.round(picLon, 7).toDouble()
+        ) {
             viewModel.result.lat84 = null
             viewModel.result.lon84 = null
             viewModel.result.lat2000 = null
