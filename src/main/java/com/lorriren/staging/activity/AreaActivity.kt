@@ -20,7 +20,7 @@ class AreaActivity : Hilt_AreaActivity<AreaViewModel, ActivityAreaBinding>() {
     override fun createObserver() {
         // Each emission reverses child lists in place on up to three levels, so the emitted nodes
         // themselves are changed, not a copy.
-        viewModel.areaNode.observeForever {
+        viewModel.areaNode.observe(this) {
             val treeNodeListAdapter = binding.treeList.adapter as TreeNodeListAdapter
             val firstNodes = it
             // Reverse the child order on up to three levels of the tree
@@ -43,7 +43,7 @@ class AreaActivity : Hilt_AreaActivity<AreaViewModel, ActivityAreaBinding>() {
 
         // The choice is recorded only for the two task IDs below, but it is always returned to the
         // caller under "data" with RESULT_OK before closing.
-        viewModel.selectCountry.observeForever {
+        viewModel.selectCountry.observe(this) {
             // Each known task ID stores the choice under its own tag, "stag" or "stag2".
             if (taskID.equals("2d11cef9-06e3-40bb-9539-a440522ac35c")) {
                 updateUserSelectCoutry(it, "stag")

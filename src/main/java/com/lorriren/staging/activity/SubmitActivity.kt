@@ -71,7 +71,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, ActivitySubmitBindin
     }
 
     override fun createObserver() {
-        viewModel.rwzxDataVo.observeForever {
+        viewModel.rwzxDataVo.observe(this) {
             // Only the first element decides the page state, so the list must not be empty or
             // it[0] throws.
             if (it[0].hasData) {
@@ -104,7 +104,7 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, ActivitySubmitBindin
             }
         }
         // Any emission closes the page with RESULT_OK and an empty Intent.
-        viewModel.sumbite.observeForever {
+        viewModel.sumbite.observe(this) {
             var intent = Intent()
             setResult(Activity.RESULT_OK, intent)
             finish()

@@ -30,7 +30,7 @@ class SyncMessageActivity :
     var dialogFragment: CenteredDialogFragment? = null
 
     override fun createObserver() {
-        viewModel._progress.observeForever {
+        viewModel._progress.observe(this) {
             // Progress that arrives before the confirm click is dropped, because the dialog does
             // not exist yet.
             if (dialogFragment != null) {
