@@ -676,6 +676,7 @@ class ShapeCollectMapActivity :
         time = 16
         handler.removeCallbacksAndMessages(null)
         morePopupWindow?.dismiss()
+        viewModel.viewPagerAdapter = null
         AMapLocationClientSingleton.stopLocation(this)
         gMapView.onDestroy()
         super.onDestroy()
