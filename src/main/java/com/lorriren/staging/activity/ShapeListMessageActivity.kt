@@ -95,7 +95,7 @@ class ShapeListMessageActivity :
     IDefaultMapEvent, DrawerLayout.DrawerListener, AMapLocationListener {
 
     public override fun createObserver() {
-        viewModel.rwzxGdzlDataList.observeForever {
+        viewModel.rwzxGdzlDataList.observe(this) {
             val adapter = binding.rcShape.adapter as ShapeListItemAdapter
             // A null list value throws here.
             adapter.items = it!!
@@ -108,18 +108,18 @@ class ShapeListMessageActivity :
             geoJsonSource?.setGeoJson(FeatureCollection.fromFeatures(tempFeatures))
             moveMapCamreaToDatas(it)
         }
-        viewModel.allCount.observeForever {
+        viewModel.allCount.observe(this) {
             if (binding != null) {
                 binding.slmvm = viewModel
             }
         }
-        viewModel.myCount.observeForever {
+        viewModel.myCount.observe(this) {
             if (binding != null) {
                 binding.slmvm = viewModel
             }
         }
         // Only 100 counts as finished and reloads the list. Other values and null are ignored.
-        viewModel._progress.observeForever {
+        viewModel._progress.observe(this) {
             if (it != null) {
                 if (it == 100) {
                     ToastUtils.showShort("刷新完成")
@@ -127,7 +127,7 @@ class ShapeListMessageActivity :
                 }
             }
         }
-        viewModel.selectCount.observeForever {
+        viewModel.selectCount.observe(this) {
             binding.tvSelectCount.setText("已选择")
         }
     }
@@ -977,7 +977,7 @@ class ShapeListMessageActivity :
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        tvMyBundLayoutLp.leftMargin = SizeUtils.dp2px(14.5f)
+        tvwarnningLayoutLp.leftMargin = SizeUtils.dp2px(14.5f)
         mToolManager!!.addView(gykjMapWarnningLayoutBinding.getRoot(), tvwarnningLayoutLp)
         gykjMapWarnningLayoutBinding.root.visibility = View.GONE
         gykjMapWarnningLayoutBinding.ivColose.setOnClickListener {
