@@ -114,11 +114,11 @@ class SubmitActivity : Hilt_SubmitActivity<SubmitViewModel, ActivitySubmitBindin
 
     fun getIMEI(): String {
         var mSerialNumber = ""
-        // When the permission is granted a fresh random UUID is returned, so the value differs on
+        // When the permission is not granted a fresh random UUID is returned, so the value differs on
         // every submit.
         if (ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission.READ_PHONE_STATE
-            ) == PackageManager.PERMISSION_GRANTED
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             return UUID.randomUUID().toString().replace("_", "")
         } else {
