@@ -167,16 +167,28 @@ class TaskMessageActivity : Hilt_TaskMessageActivity() {
         ThemeManager.transportStatus(this, false)
         // Must be created before subscribers can run, because both changeFragment handlers
         // dereference it with !!.
-        taskMainMessageFragment =
-            RouterCenter.getFragmentInstance("/STAGING/TaskMainMessageFragment") as TaskMainMessageFragment
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is TaskMainMessageFragment -> taskMainMessageFragment = fragment
+                is BaseMessageFragment -> baseMessageFragment = fragment
+                is NoticeHistoryFragment -> noticeHistoryFragment = fragment
+                is NoticeDetailFragment -> noticeDetailFragment = fragment
+                else -> continue
+            }
+            if (!fragment.isHidden) showFragment = fragment
+        }
+        if (taskMainMessageFragment == null) {
+            taskMainMessageFragment =
+                RouterCenter.getFragmentInstance("/STAGING/TaskMainMessageFragment") as TaskMainMessageFragment
 
-        showFragment = taskMainMessageFragment
-        supportFragmentManager.beginTransaction()
-            .add(
-                R.id.fram_from_task_message,
-                (taskMainMessageFragment!!)
-            )
-            .commit()
+            showFragment = taskMainMessageFragment
+            supportFragmentManager.beginTransaction()
+                .add(
+                    R.id.fram_from_task_message,
+                    (taskMainMessageFragment!!)
+                )
+                .commit()
+        }
         // Registered after the main fragment exists; unregistered in onDestroy so events never
         // reach a destroyed activity.
         EventBus.getDefault().register(this)
