@@ -221,4 +221,16 @@ class StagingScreensTest {
         assertEquals(System.getProperty("survey.server") + "/cloudQueryH5", page)
         assertEquals(true, java.net.URL(page).readText().contains("getAndroidMessage"))
     }
+
+    /** M25: the result page's 导航 call, which comes on the page's script thread, opens the map chooser. */
+    @Test
+    fun pageNavOpensTheMapChooser() {
+        val web = Robolectric.buildActivity(com.lorriren.staging.activity.WebViewActivity::class.java).setup().get()
+        val bridge = web.MyJavaScriptInterface()
+        var error: Throwable? = null
+        Thread { try { bridge.nav("{\"lat\":39.92,\"lon\":116.40}") } catch (e: Throwable) { error = e } }.apply { start(); join() }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, error)
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is com.lorriren.common.widgets.dialog.CollectionMapAppSelectDialog })
+    }
 }

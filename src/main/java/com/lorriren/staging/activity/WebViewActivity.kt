@@ -82,7 +82,9 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewBinding>()
             // on; a missing or non-numeric lat or lon throws.
             val json:Map<String,Any> =GsonUtils.fromJson(message,NavMapType().type)
 
-            openNav(json["lat"] as Double,json["lon"] as Double)
+            val lat = json["lat"] as Double
+            val lon = json["lon"] as Double
+            runOnUiThread { openNav(lat, lon) }
         }
     }
 
@@ -135,6 +137,7 @@ class WebViewActivity : BaseVmDbActivity<WebViewModel, ActivityWebViewBinding>()
             result: JsResult?
         ): Boolean {
             // Returning true tells WebView the alert is handled, so no native dialog appears.
+            result?.confirm()
             return true
         }
     }
