@@ -107,7 +107,7 @@ class BottomPicsAdapter(var itemListener: OnItemClickListener) :
 
                 // 本地文件存在时加载本地文件，否则加载预览地址
                 val options: RequestBuilder<Drawable>
-                if (FileUtils.isFileExists(File(item.localpath))) {
+                if (item.localpath != null && FileUtils.isFileExists(File(item.localpath))) {
                     options = Glide.with(itemFromMapBottomPicsBinding.root.context)
                         .load(item.localpath)
 
