@@ -38,6 +38,9 @@ class MemberItemAdapter(var itemClickListener: OnItemClickListener?) :
             // instead of on the next frame.
             binding.item =item
             binding.executePendingBindings()
+            binding.root.setOnClickListener { v ->
+                itemClickListener?.itemOnClick(v, position, item)
+            }
         }
     }
     interface OnItemClickListener{
