@@ -39,6 +39,7 @@ class ProgressListItemAdapter(var itemClickListener: OnItemClickListener?) :
             // Forces the bound item into the views immediately, so recycled rows never briefly
             // show the previous item.
             binding.executePendingBindings()
+            binding.root.setOnClickListener { v -> itemClickListener?.itemOnClick(v, position, item) }
         }
     }
     interface OnItemClickListener{
