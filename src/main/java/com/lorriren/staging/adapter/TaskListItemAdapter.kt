@@ -40,7 +40,7 @@ class TaskListItemAdapter(var itemClickListener: OnItemClickListener?): Recycler
             binding.item = item
             binding.executePendingBindings()
 
-            // The row icon is picked from the ywlycn code; any other code makes no image call
+            // The row icon is picked from the ywlycn code; any other code clears the image
             // here.
             when(item.ywlycn){
                 "10001"->binding.imageView.setImageResource(R.mipmap.gykj_icon_protect)
@@ -50,7 +50,7 @@ class TaskListItemAdapter(var itemClickListener: OnItemClickListener?): Recycler
                 "10005"->binding.imageView.setImageResource(R.mipmap.gykj_icon_protect5)
                 "10006"->binding.imageView.setImageResource(R.mipmap.gykj_icon_protect6)
                 "10007"->binding.imageView.setImageResource(R.mipmap.gykj_icon_protect7)
-                else ->{}
+                else ->binding.imageView.setImageDrawable(null)
             }
             // The reported view is always rlParent, and the position is the one captured at bind
             // time.
