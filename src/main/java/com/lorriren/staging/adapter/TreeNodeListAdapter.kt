@@ -74,12 +74,14 @@ class TreeNodeListAdapter(c: Context) : BaseAdapter() {
                     node.isExpanded = false
 
                     val ll: MutableList<TreeNode> = mutableListOf()
-                    // Collapsing removes every later row whose level is deeper than this node's
-                    // and marks each one collapsed.
+                    // Collapsing removes the following rows deeper than this node's level, up to
+                    // the next row at its level or above, and marks each one collapsed.
                     for (j in position + 1 until treeNodes.size) {
                         if (node.level < treeNodes[j].level) {
                             treeNodes[j].isExpanded = false
                             ll.add(treeNodes[j])
+                        } else {
+                            break
                         }
                     }
                     treeNodes.removeAll(ll.toSet())
