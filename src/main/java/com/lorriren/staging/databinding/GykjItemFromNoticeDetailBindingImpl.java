@@ -140,7 +140,9 @@ public class GykjItemFromNoticeDetailBindingImpl extends GykjItemFromNoticeDetai
                     tmvmNoticeRecordNoticeContent = tmvmNoticeRecord.getNoticeContent();
                 }
                 // read android.text.Html.fromHtml(Tmvm.noticeRecord.noticeContent, android.text.Html.FROM_HTML_MODE_LEGACY)
-                tmvmNoticeRecordNoticeContentAndroidTextHtmlFromHtmlTmvmNoticeRecordNoticeContentAndroidTextHtmlFROMHTMLMODELEGACY = android.text.Html.fromHtml(tmvmNoticeRecordNoticeContent, android.text.Html.FROM_HTML_MODE_LEGACY);
+                if (tmvmNoticeRecordNoticeContent != null) {
+                    tmvmNoticeRecordNoticeContentAndroidTextHtmlFromHtmlTmvmNoticeRecordNoticeContentAndroidTextHtmlFROMHTMLMODELEGACY = android.text.Html.fromHtml(tmvmNoticeRecordNoticeContent, android.text.Html.FROM_HTML_MODE_LEGACY);
+                }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
