@@ -113,12 +113,14 @@ public class GykjItemFromShapeListBindingImpl extends GykjItemFromShapeListBindi
             mDirtyFlags = 0;
         }
         com.lorriren.datalibrary.vo.RwzxGdzlDataVo ifs = mIfs;
-        if ((dirtyFlags & 0x3L) != 0 && ifs != null) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPosition, String.valueOf(ifs.getPosition()));
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, ifs.getYdbh());
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, ifs.getZlwz());
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, ifs.getSubmitStatusStr());
-            this.mboundView9.setTextColor(ifs.getSubmitStatusColor());
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPosition, ifs != null ? String.valueOf(ifs.getPosition()) : null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, ifs != null ? ifs.getYdbh() : null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, ifs != null ? ifs.getZlwz() : null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, ifs != null ? ifs.getSubmitStatusStr() : null);
+            if (ifs != null) {
+                this.mboundView9.setTextColor(ifs.getSubmitStatusColor());
+            }
         }
     }
     // dirty flag
