@@ -39,7 +39,7 @@ public class CenteredDialogFragment extends DialogFragment {
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams.horizontalMargin = SizeUtils.dp2px(50);
+        layoutParams.horizontalMargin = (float) SizeUtils.dp2px(50) / dialog.getContext().getResources().getDisplayMetrics().widthPixels;
 
         dialog.getWindow().setAttributes(layoutParams);
         // An outside touch does not dismiss the dialog, so the sync cannot be abandoned by a stray

@@ -36,7 +36,7 @@ public class CenteredDialogFragment extends DialogFragment {
         wlp.width = -1;
         // 高度
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        wlp.horizontalMargin = SizeUtils.dp2px(50);
+        wlp.horizontalMargin = (float) SizeUtils.dp2px(50) / dialog.getContext().getResources().getDisplayMetrics().widthPixels;
         dialog.getWindow().setAttributes(wlp);
         // Touches outside do not close it, but the back key still can.
         dialog.setCanceledOnTouchOutside(false);
