@@ -25,7 +25,7 @@ class BaseMessageFragment : BaseVmDbFragment<BaseMessageViewModel, FragmentFromT
     }
 
     override fun createObserver() {
-        viewModel.taskBaseMsg.observeForever {
+        viewModel.taskBaseMsg.observe(viewLifecycleOwner) {
             // Null messages are ignored, so the binding and attachment list update only once a
             // message arrives; the adapter cast relies on the adapter set in initView.
             if (it != null) {

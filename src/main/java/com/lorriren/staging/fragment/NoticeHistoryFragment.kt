@@ -25,7 +25,7 @@ class NoticeHistoryFragment : Hilt_NoticeHistoryFragment<NoticeHistoryViewModel,
      * Null emissions are skipped, so the list keeps its previous items.
      */
     override fun createObserver() {
-        viewModel.noticeRecords.observeForever {
+        viewModel.noticeRecords.observe(viewLifecycleOwner) {
             it?.let { it1 ->
                 binding.tmvm = viewModel
                 (binding.rvNotice.adapter as NoticeListItemAdapter).items = it1

@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 class StagingFragment : Hilt_StagingFragment<StagingViewModel, FragmentStagingBinding>(), TaskListItemAdapter.OnItemClickListener {
 
     override fun createObserver() {
-        viewModel.taskInfoList.observeForever {
+        viewModel.taskInfoList.observe(viewLifecycleOwner) {
             (binding.rvTaskList.adapter as TaskListItemAdapter)
                 .items = it!!.filter{
                     // Tasks without an endTime are dropped. If rbT1 is checked, tasks ending now

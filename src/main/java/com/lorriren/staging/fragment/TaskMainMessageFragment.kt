@@ -57,12 +57,12 @@ class TaskMainMessageFragment : Hilt_TaskMainMessageFragment<TaskMessageViewMode
     }
 
     override fun createObserver() {
-        // observeForever delivers updates whatever the fragment's lifecycle state. Reassigning
+        // The observers follow the fragment's view, so a destroyed view gets no updates. Reassigning
         // tmvm makes the binding re-read the view model.
-        viewModel.taskBaseMsg.observeForever {
+        viewModel.taskBaseMsg.observe(viewLifecycleOwner) {
             binding.tmvm = viewModel
         }
-        viewModel.noticeRecords.observeForever {
+        viewModel.noticeRecords.observe(viewLifecycleOwner) {
             // A null list is ignored, so the items already shown stay on screen.
             it?.let {
                 binding.tmvm = viewModel
@@ -72,14 +72,14 @@ class TaskMainMessageFragment : Hilt_TaskMainMessageFragment<TaskMessageViewMode
                 noticeAdapter.items = it
             }
         }
-        viewModel.progress.observeForever {
+        viewModel.progress.observe(viewLifecycleOwner) {
             it?.let {
                 binding.tmvm = viewModel
                 val progressAdapter = binding.rvProgress.adapter as ProgressListItemAdapter
                 progressAdapter.items = it
             }
         }
-        viewModel.members.observeForever {
+        viewModel.members.observe(viewLifecycleOwner) {
             it?.let {
                 binding.tmvm = viewModel
                 val memberItemAdapter = binding.rvMember.adapter as MemberItemAdapter
