@@ -226,10 +226,11 @@ class HomeMapFragment : Hilt_HomeMapFragment<HomeMapViewModel, FragmentHomeMapBi
     }
 
     /**
-     * Delivered on the main thread because it changes views. Requires createMapUI to have run.
+     * Delivered on the main thread because it changes views. Ignored until createMapUI has run.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocationConnect(location: AccurateLocation) {
+        if (!::mapRightTopLayoutBinding.isInitialized) return
         mapRightTopLayoutBinding.tvLocation.getTextView()
             .setTextColor(resources.getColor(R.color.blue))
         mapRightTopLayoutBinding.tvLocation.setIcon(
@@ -244,6 +245,7 @@ class HomeMapFragment : Hilt_HomeMapFragment<HomeMapViewModel, FragmentHomeMapBi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocationStop(stop: StopServiceLocation) {
+        if (!::mapRightTopLayoutBinding.isInitialized) return
         mapRightTopLayoutBinding.tvLocation.getTextView()
             .setTextColor(resources.getColor(R.color.themeTextColor))
         mapRightTopLayoutBinding.tvLocation.setIcon(
