@@ -167,7 +167,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                     }
                 }
 
-                if (mediasGdzlData.localpath != null && mediasGdzlData.localpath.contains("com.")) {
+                if (mediasGdzlData.localpath != null && mediasGdzlData.localpath.contains("com.") && mediasGdzlData.picurl != null) {
                     //判断路径是否包含包名
                     val packageName = AppUtils.getAppPackageName()
                     // A path naming a package other than this app's is replaced by a fresh path
@@ -394,9 +394,9 @@ class ShapeCollectMapViewModel @Inject constructor(
             } else {
 
                 //本地不存在，去查地址
-                if (!TextUtils.isEmpty(mediasGdzlData.picurl) && TextUtils.isEmpty(item.picurl)) {
+                if (!TextUtils.isEmpty(mediasGdzlData.picurl)) {
                     val picParma =
-                        mutableMapOf("bsm" to item.bsm, "bucket" to "landcloud3", "picurl" to item.picurl)
+                        mutableMapOf("bsm" to mediasGdzlData.bsm, "bucket" to "landcloud3", "picurl" to mediasGdzlData.picurl)
                     photos.add(
                         PhotoBean(
                             mediasGdzlData.picurl,
@@ -655,7 +655,7 @@ class ShapeCollectMapViewModel @Inject constructor(
             { data1 ->
                 if (data1 == null) return@requestNoCheck
                 data1.forEach { data2 ->
-                    pics.removeIf { it.bsm == data2.bsm }
+                    pics.removeIf { data2.type != "3" && it.bsm == data2.bsm }
                 }
                 data1.removeIf { it.type == "3" }
                 pics.addAll(data1)
