@@ -132,11 +132,15 @@ import javax.inject.Inject
             var qhdm: String? = if (getCuntryBean("stag") == null) "" else getCuntryBean("stag")!!.xzqdm
 
             // For these two task IDs the code comes from "stag" or "stag2" as is, so a missing
-            // bean leaves qhdm null at the !! below.
+            // bean leaves qhdm null, and then the sync is not started.
             if(taskID== "2d11cef9-06e3-40bb-9539-a440522ac35c"){
                 qhdm =  getCuntryBean("stag")?.xzqdm
             }else if(taskID== "2025cef9-06e3-40bb-9539-a440522ac35c"){
                 qhdm =  getCuntryBean("stag2")?.xzqdm
+            }
+            if (qhdm == null) {
+                ToastUtils.showShort("无任务区，请联系管理员")
+                return
             }
             // false fills the slot that queryRwzxGdzlDatalistPage uses for showLoading.
             requestNoCheck(
@@ -160,6 +164,10 @@ import javax.inject.Inject
                 qhdm =  getCuntryBean("stag")?.xzqdm
             }else if(taskID== "2025cef9-06e3-40bb-9539-a440522ac35c"){
                 qhdm =  getCuntryBean("stag2")?.xzqdm
+            }
+            if (qhdm == null) {
+                ToastUtils.showShort("无任务区，请联系管理员")
+                return
             }
             requestNoCheck(
                 { rwzxGdzlRepo.syncRwzxGdzlSubmitStatus2Local(qhdm!!,_progress) },
