@@ -136,6 +136,7 @@ class StagingViewModel @Inject constructor(
                 }
             },
             onError = {
+                getTaskPageListByUserLocal(USERDATA.userId)
                 it.printStackTrace()
             },
         )
