@@ -59,9 +59,12 @@ class AnwserDialog constructor( context: Context,themeResId: Int): Dialog(contex
         // pictures directory.
         val file = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "screenshot.png")
         val outputStream = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-        outputStream.flush()
-        outputStream.close()
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            outputStream.flush()
+        } finally {
+            outputStream.close()
+        }
         // insertImage puts a copy into the gallery, and the scan broadcast then asks the media
         // scanner to index the file itself.
         MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, "screenshot.png", null)
