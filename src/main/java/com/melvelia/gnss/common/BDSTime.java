@@ -95,9 +95,9 @@ public class BDSTime implements Serializable, Comparable<BDSTime> {
 
 	@Override
 	public int compareTo(BDSTime o) {
-		// Difference in seconds, truncated to int; a null argument compares as smaller.
+		// Sign of the difference in seconds; a null argument compares as smaller.
 		return o == null ? Integer.MAX_VALUE
-				: (int) ((week - o.week) * Constants.WEEK_SECONDS + second - o.second);
+				: (int) Math.signum((week - o.week) * Constants.WEEK_SECONDS + second - o.second);
 	}
 
 	@Override
