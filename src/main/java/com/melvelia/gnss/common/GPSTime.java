@@ -127,9 +127,14 @@ public class GPSTime implements Serializable, Comparable<GPSTime> {
 
 	@Override
 	public int compareTo(GPSTime o) {
-		// Difference in seconds, truncated to int; a null argument compares as smaller.
-		return o == null ? Integer.MAX_VALUE
-				: (int) ((week - o.week) * Constants.WEEK_SECONDS + second - o.second);
+		// Sign of the difference in seconds, ties broken on the second as equals does; a null
+		// argument compares as smaller.
+		if (o == null)
+			return Integer.MAX_VALUE;
+		double diff = (week - o.week) * (double) Constants.WEEK_SECONDS + second - o.second;
+		if (diff != 0)
+			return diff > 0 ? 1 : -1;
+		return Double.compare(second, o.second);
 	}
 
 	@Override
