@@ -13,12 +13,12 @@ public class CmrUndecoded extends CmrBase {
 
     @Override
     public void decodeBody(ByteArrayWithOffset in) {
-        // Excludes the four header bytes and the checksum/ETX pair, e.g. 160 elements give 160/8 -
-        // 6 = 14. Fewer than 48 elements gives a negative length, and allocate then throws
+        // Excludes the four header bytes and the checksum/ETX pair, e.g. 160 elements give 160 -
+        // 6 = 154. Fewer than 6 elements gives a negative length, and allocate then throws
         // IllegalArgumentException.
-        int len = in.array.length / 8 - 4 - 2;
+        int len = in.array.length - 4 - 2;
         this.byteBuffer = ByteBuffer.allocate(len);
-        this.byteBuffer.put(in.array, in.offset, len);
+        this.byteBuffer.put(in.array, in.offset / 8, len);
     }
 
     @Override
