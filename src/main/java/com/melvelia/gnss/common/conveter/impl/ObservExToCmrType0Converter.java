@@ -23,6 +23,8 @@ public class ObservExToCmrType0Converter implements Converter<EpochObservEx, Cmr
      */
     private Map<Short,Long> l1CarrierDelta = new ConcurrentHashMap<>();
     private Map<Short,Long> l2CarrierDelta = new ConcurrentHashMap<>();
+    private Map<Short,Integer> l1SlipCount = new ConcurrentHashMap<>();
+    private Map<Short,Integer> l2SlipCount = new ConcurrentHashMap<>();
 
     /**
      * 8*1024*64 = 524,288 (2^19) units of 1/256 cycle, which is 2048 cycles. A carrier code at or
@@ -64,11 +66,13 @@ public class ObservExToCmrType0Converter implements Converter<EpochObservEx, Cmr
         observable.setL1CarrierCode((int) (-1 * Math.round((signalL1.getCarrierPhase() - 1.0 * observable.getL1CaCodePseudoRange() / 8 - l1CarrierDelta.get(ob.getPrn()))*256)));
         // When the drift grows too large, the offset is re-based. The slip count is then bumped
         // modulo 255 so a decoder sees a discontinuity.
+        observable.setL1CycleSlipCount(l1SlipCount.getOrDefault(ob.getPrn(), 0));
         if (Math.abs(observable.getL1CarrierCode()) >= CARRIER_MAX){
             long delta = (long) (signalL1.getCarrierPhase() - 1.0 * observable.getL1CaCodePseudoRange() / 8);
             l1CarrierDelta.put(ob.getPrn(), delta);
             observable.setL1CarrierCode((int) (-1 * Math.round((signalL1.getCarrierPhase() - 1.0 * observable.getL1CaCodePseudoRange() / 8 - l1CarrierDelta.get(ob.getPrn()))*256)));
             observable.setL1CycleSlipCount((observable.getL1CycleSlipCount() + 1)%255);
+            l1SlipCount.put(ob.getPrn(), observable.getL1CycleSlipCount());
         }
     }
 
@@ -80,11 +84,13 @@ public class ObservExToCmrType0Converter implements Converter<EpochObservEx, Cmr
             l2CarrierDelta.put(ob.getPrn(), delta);
         }
         observable.setL2CarrierL1CodeDelta((int) (Math.round((signalL2.getCarrierPhase() - (1.0 * observable.getL1CaCodePseudoRange() / 8 / 0.24421021342456825)*0.19029367279836487 - l2CarrierDelta.get(ob.getPrn()))*(-256))));
+        observable.setL2CycleSlipCount(l2SlipCount.getOrDefault(ob.getPrn(), 0));
         if (Math.abs(observable.getL2CarrierL1CodeDelta()) >= CARRIER_MAX){
             long delta = (long) (signalL2.getCarrierPhase() - (1.0 * observable.getL1CaCodePseudoRange() / 8 / 0.24421021342456825)*0.19029367279836487);
             l2CarrierDelta.put(ob.getPrn(), delta);
             observable.setL2CarrierL1CodeDelta((int) (Math.round((signalL2.getCarrierPhase() - (1.0 * observable.getL1CaCodePseudoRange() / 8 / 0.24421021342456825)*0.19029367279836487 - l2CarrierDelta.get(ob.getPrn()))*(-256))));
             observable.setL2CycleSlipCount((observable.getL2CycleSlipCount() + 1)%255);
+            l2SlipCount.put(ob.getPrn(), observable.getL2CycleSlipCount());
         }
     }
 
