@@ -3,6 +3,7 @@ package com.melvelia.gnss.common.nmea;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -331,6 +332,8 @@ public class GGAObject {
 
         // Whole degrees and minutes are written side by side with no separator; 4.5 degrees
         // latitude gives "04" + "30.00" = "0430.00".
+        // The sign is dropped; the hemisphere field carries the direction.
+        degree = Math.abs(degree);
         int hodu = (int) degree;
         StringBuffer append = sb.append(degFormat.format(hodu));
         degFormat.applyPattern(minPattern);
@@ -888,7 +891,7 @@ public class GGAObject {
         if (time == null) {
             this.setTime((Calendar) null);
         } else {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTime(time);
             this.setTime(calendar);
         }
