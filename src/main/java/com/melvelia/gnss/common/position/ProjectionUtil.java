@@ -69,7 +69,7 @@ public class ProjectionUtil {
                 + Nt * (61 - tb * 58 * tb + Math.pow(tb, 4) + 270 * eta * eta - 330 * eta * eta * tb * tb)
                 * Math.pow(cb, 6) * Math.pow(l, 6) / 720.0);
 
-        cartographicPosition.setX(cartographicPosition.getX() + falseEasting);
+        cartographicPosition.setX(cartographicPosition.getX() + falseNorthing);
 
         // Odd powers of l only, so this is zero on the central meridian and negative west of it.
         cartographicPosition.setY(N * cb * l
@@ -77,7 +77,7 @@ public class ProjectionUtil {
                 + N * (1 / 120.0)
                 * (5 - 18 * tb * tb + Math.pow(tb, 4) + 14 * eta * eta - eta * 58 * eta * tb * tb)
                 * Math.pow(cb, 5) * Math.pow(l, 5));
-        cartographicPosition.setY(cartographicPosition.getY() + falseNorthing);
+        cartographicPosition.setY(cartographicPosition.getY() + falseEasting);
 
         return cartographicPosition;
 
@@ -108,8 +108,8 @@ public class ProjectionUtil {
         double e8 = e6 * e2;
 
         // 高斯坐标
-        double x = cartographicPosition.getX() - falseEasting;
-        double y = cartographicPosition.getY() - falseNorthing;
+        double x = cartographicPosition.getX() - falseNorthing;
+        double y = cartographicPosition.getY() - falseEasting;
         
         // 长半轴
         double a = earthModel.getA();
@@ -179,8 +179,8 @@ public class ProjectionUtil {
         Cartographic cartographic = gaussDirect(geoPosition, earthModel, centralMeridian, 0, 0);
         // The 0.9996 scale applies to the raw projection before the offsets are added, so the
         // offsets are not scaled. Example: a raw 100000 m becomes 99960 m plus the offset.
-        return new Cartographic(cartographic.getX() * 0.9996 + falseEasting,
-                cartographic.getY() * 0.9996 + falseNorthing);
+        return new Cartographic(cartographic.getX() * 0.9996 + falseNorthing,
+                cartographic.getY() * 0.9996 + falseEasting);
     }
 
     
@@ -191,8 +191,8 @@ public class ProjectionUtil {
     public static GeoPosition utmInverse(Cartographic cartographic, EllipseDatum earthModel,
             double centralMeridian, double falseNorthing, double falseEasting) {
         //真实坐标的反算
-        Cartographic coord = new Cartographic((cartographic.getX() - falseEasting) / 0.9996,
-                (cartographic.getY() - falseNorthing) / 0.9996);
+        Cartographic coord = new Cartographic((cartographic.getX() - falseNorthing) / 0.9996,
+                (cartographic.getY() - falseEasting) / 0.9996);
         return gaussInverse(coord, earthModel, centralMeridian, 0, 0);
     }
     

@@ -30,4 +30,14 @@ public class GeodesyTest {
         assertEquals(30.5, back.getB(), 1e-8);
         assertEquals(114.3, back.getL(), 1e-8);
     }
+
+    @Test
+    public void falseEastingShiftsTheEastingAndFalseNorthingTheNorthing() {
+        GeoPosition point = new GeoPosition(30.5, 114.3, 0);
+        Cartographic raw = ProjectionUtil.gaussDirect(point, EllipseDatum.DATUM_WGS84, 114, 0, 0);
+        // X is the northing (meridian arc), Y the easting.
+        Cartographic plane = ProjectionUtil.gaussDirect(point, EllipseDatum.DATUM_WGS84, 114, 100, 500000);
+        assertEquals(raw.getX() + 100, plane.getX(), 1e-6);
+        assertEquals(raw.getY() + 500000, plane.getY(), 1e-6);
+    }
 }
