@@ -93,8 +93,8 @@ public class RinexBuilderFromMSM4 extends RinexMessageBuilder {
                 // 光速 / 频率
                 double wavelen = 2.99792458E08/SatelliteFreqs.getSatFreq(getSystemId(msm4), prn, getFreqNum(signalId));
 
-                // Signals with a zero wavelength are logged and not stored.
-                if (wavelen != 0) {
+                // Signals with a zero or infinite wavelength are logged and not stored.
+                if (wavelen != 0 && !Double.isInfinite(wavelen)) {
                     setObservEx(getSystemId(msm4), prn, signalId, observEx, dataItem, wavelen);
                     observList.add(observEx);
                 } else
