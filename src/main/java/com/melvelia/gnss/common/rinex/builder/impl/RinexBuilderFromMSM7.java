@@ -59,7 +59,7 @@ public class RinexBuilderFromMSM7 extends RinexMessageBuilder {
                 for (SignalId signalId : signalIdMSMSignalDataLinkedHashMap.keySet()) {
                     double wavelen = 2.99792458E08 / SatelliteFreqs.getSatFreq(getSystemId(msm7), prn, getFreqNum(signalId));
                     // As in the MSM4 builder, a signal without a known frequency is not stored.
-                    if (wavelen != 0) {
+                    if (!Double.isInfinite(wavelen)) {
                         observEx.setSignal(signalId.id(), createSignal(signalId, signalIdMSMSignalDataLinkedHashMap.get(signalId), wavelen));
                     }
                 }
