@@ -160,9 +160,9 @@ public class ToolsActivity extends BaseActivity {
                             }
                             for (String mName : mediaNames) {
                                 // Single quotes are doubled so a name like o'k.jpg stays inside
-                                // the SQL literal. The match is a substring, so "a.jpg" also
-                                // matches "aa.jpg". Any % or _ in the name acts as a wildcard.
-                                List<Media> medias = dao2.selectMedias("select * from media where f_localpath like '%" + mName.replace("'", "''") + "%'", errorMessage);
+                                // the SQL literal. The path must end in the whole file name, so
+                                // "a.jpg" does not match "aa.jpg". Any % or _ in the name acts as a wildcard.
+                                List<Media> medias = dao2.selectMedias("select * from media where f_localpath like '%" + File.separator + mName.replace("'", "''") + "'", errorMessage);
                                 if (CollectionUtils2.isEmpty(medias)) {
                                     try {
                                         // 尝试从图片的Exif信息中读取多媒体信息

@@ -201,7 +201,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                     for(String fileName:fileNames){
 
                         //数据库中是否已经存在这张照片
-                        List<Media> medias = configTaskDao2.selectMedias("select * from media where f_localpath like '%" + fileName.replace("'", "''") +"%'", errorBuffer);
+                        List<Media> medias = configTaskDao2.selectMedias("select * from media where f_localpath like '%" + File.separator + fileName.replace("'", "''") +"'", errorBuffer);
                         if (CollectionUtils2.isEmpty(medias)) {
                             try {
                                 String filePath = mediaPath + File.separator + string + File.separator + fileName;
@@ -785,6 +785,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
         Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                synchronized (MyTaskFragment2.this) {
                 bizList.clear();
 
                 // 数据库数据
@@ -833,6 +834,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         emitter.onError(new Throwable(fail));
                     }
                 });
+                }
             }
         }).compose(RxJavaUtil.transformerToMain())
         .subscribe(new Consumer<Boolean>() {
@@ -1121,6 +1123,9 @@ public class MyTaskFragment2 extends BaseLogFragment {
 
     private void initTaskList() {
         //列表
+        if (displayList == null) {
+            displayList = new ArrayList<>();
+        }
         listAdapter = new MultiYearTaskBizAdapter(displayList);
         listAdapter.setOnItemClickListener(new MultiYearTaskBizAdapter.OnItemClickListener() {
 
@@ -1139,6 +1144,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                             initData2();
                         } else {
                             AppLog.debug("haha", "onItemClick: " + errorBuffer);
+                            return;
                         }
                     }
                     openBizDetail(selectedBiz);
@@ -1209,12 +1215,14 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         return;
                     }
                     Set<ConfigTaskInfo> configTaskInfoSet = dataSource.keySet();
-                    for (ConfigTaskInfo configTaskInfo1 : configTaskInfoSet) {
-                        if (!configTaskInfo.lowerId.equals(configTaskInfo1.f_bizid)) {
-                            configTaskInfo1.f_bizid = configTaskInfo.lowerId;
-                            configTaskInfo1.f_bizname = configTaskInfo.configTaskName;
-                            configTaskDao.updateTableInfo(configTaskInfo1.f_bizid, configTaskInfo1.f_bizname, configTaskInfo1.f_tablename);
+                    for (ConfigTaskInfo configTaskInfo2 : configTaskInfoSet) {
+                        if (!configTaskInfo.lowerId.equals(configTaskInfo2.f_bizid)) {
+                            configTaskInfo2.f_bizid = configTaskInfo.lowerId;
+                            configTaskInfo2.f_bizname = configTaskInfo.configTaskName;
+                            configTaskDao.updateTableInfo(configTaskInfo2.f_bizid, configTaskInfo2.f_bizname, configTaskInfo2.f_tablename);
                         }
+                    }
+                    for (ConfigTaskInfo configTaskInfo1 : configTaskInfoSet) {
                         if (!configTaskInfo1.isChild()) {
                             if (mainHost == null) {
                                 return;
@@ -1536,6 +1544,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         if (!surveyApp.isOnlineLogin() || !NetworkUtil2.isConnected(context)) {
                             emitter.onError(new Throwable("当前网络连接不可用，请打开网络后再重试！"));
+                            return;
                         }
 
 
@@ -1545,10 +1554,12 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         boolean isSuccess = TaskInterface.getInstance(context).getConfigTaskDbUrlById(lownerConfigInfo.lowerId, urlAddresBuilder, dbVersionBuilder, errorBuffer);
                         if (!isSuccess) {
                             emitter.onError(new Throwable("获取db结构失败：" + errorBuffer.toString()));
+                            return;
                         }
                         String addressDb = urlAddresBuilder.toString();
                         if (TextUtils.isEmpty(addressDb)) {
                             emitter.onError(new Throwable("获取结构db地址为空"));
+                            return;
                         }
 
                         String downloadFilePath = PathConstants.CONFIG_DB_DOWNLOAD_DIR;
@@ -1556,10 +1567,12 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         int index = addressDb.lastIndexOf(File.separator);
                         if (index == -1) {
                             emitter.onError(new Throwable("获取结构db文件名失败"));
+                            return;
                         }
                         String newFileName = addressDb.substring(index + File.separator.length());
                         if (TextUtils.isEmpty(newFileName)) {
                             emitter.onError(new Throwable("获取结构db文件名失败！"));
+                            return;
                         }
                         FileUtil2.createDir(downloadFilePath);
                         File file = new File(downloadFilePath, newFileName);
@@ -1571,6 +1584,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
 
                         if (!configTaskDb) {
                             emitter.onError(new Throwable("下载结构db失败：" + errorBuffer.toString()));
+                            return;
                         }
 
 
@@ -1578,6 +1592,7 @@ public class MyTaskFragment2 extends BaseLogFragment {
                         boolean result = parserConfigTaskManager.checkDb(file.getPath(), errorBuffer);
                         if(!result){
                             emitter.onError(new Throwable("结构db必备字段检测不通过："+errorBuffer));
+                            return;
                         }
                         //处理错误数据库
                         String errorDbPath = PathConstants.USER_ROOT_DIR + File.separator + surveyApp.getUserID() + File.separator + "config_task" + File.separator + "db_backup" + File.separator + "error_db";
