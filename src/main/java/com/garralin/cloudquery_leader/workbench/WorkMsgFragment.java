@@ -366,24 +366,30 @@ public class WorkMsgFragment extends BaseLogFragment {
             return;
         }
 
+        final List<Integer> levelIds = collectSelectedIds(levelGroups);
+        final List<Integer> readStates = collectSelectedIds(readStateGroups);
+        final List<Integer> ywlyIds = collectSelectedIds(ywlyGroups);
+        final StringSelEntity selectedTime = findSelectedEntity(timeOptions);
+        final StringSelEntity timeOption = selectedTime==null?null:selectedTime.copy();
+        final String searchKey = keyword;
+        final int type = msgType;
+        // Pages are 1-based and derived from the current count. Both 40 and 45 messages
+        // give page 3, because integer division drops the partial page. The duplicate-id
+        // check below stops a refetched page from adding rows twice.
+        final int pageIndex = isLoadMore?(msgs.size()/ PAGE_SIZE)+1:1;
+
         ThreadUtil2.runOnBackground(new Runnable() {
             @Override
             public void run() {
 
                 final ArrayList<WorkMsg> data = new ArrayList<>();
-                final List<Integer> levelIds = collectSelectedIds(levelGroups);
-                final List<Integer> readStates = collectSelectedIds(readStateGroups);
-                // Pages are 1-based and derived from the current count. Both 40 and 45 messages
-                // give page 3, because integer division drops the partial page. The duplicate-id
-                // check below stops a refetched page from adding rows twice.
-                final int pageIndex = isLoadMore?(msgs.size()/ PAGE_SIZE)+1:1;
 
 
                 // System notices take no source or time filter, so those selections are ignored
                 // for msgType 2.
-                final boolean success = msgType == 3 ?
-                        WorkMsgInterface.getInstance(context).getWorkNotices(pageIndex, PAGE_SIZE, keyword, collectSelectedIds(ywlyGroups), readStates, levelIds,findSelectedEntity(timeOptions),data,errorBuffer) :
-                        WorkMsgInterface.getInstance(context).getSysNotices(pageIndex, PAGE_SIZE, keyword, readStates, levelIds,data,errorBuffer);
+                final boolean success = type == 3 ?
+                        WorkMsgInterface.getInstance(context).getWorkNotices(pageIndex, PAGE_SIZE, searchKey, ywlyIds, readStates, levelIds,timeOption,data,errorBuffer) :
+                        WorkMsgInterface.getInstance(context).getSysNotices(pageIndex, PAGE_SIZE, searchKey, readStates, levelIds,data,errorBuffer);
 
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
@@ -792,9 +798,21 @@ public class WorkMsgFragment extends BaseLogFragment {
 
                         // The message is marked read locally only when the server update returns
                         // true. The detail view opens either way.
-                        if (!msg.isRead()&&WorkMsgInterface.getInstance(context).updateReadState(msg.getId(),errorBuffer)){
-                            msg.setRead(true);
-                            loadMoreWrapper.notifyItemChanged(position);
+                        if (!msg.isRead()){
+                            ThreadUtil2.runOnBackground(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (WorkMsgInterface.getInstance(context).updateReadState(msg.getId(),errorBuffer)){
+                                        ThreadUtil2.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                msg.setRead(true);
+                                                loadMoreWrapper.notifyItemChanged(position);
+                                            }
+                                        });
+                                    }
+                                }
+                            });
                         }
 
                         host.hiddenLayout();
@@ -867,10 +885,12 @@ public class WorkMsgFragment extends BaseLogFragment {
 
         msgList = rootView.findViewById(com.garralin.cloudquery_leader.R.id.notice_list_recyclerview);
         msgList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        msgList.addItemDecoration(new ItemDecorationPowerful(
-                1,
-                ContextCompat.getColor(context,com.garralin.cloudquery_leader.R.color.system_bg),
-                DensityUtil.dip2px(context,0.5f)));
+        if (msgList.getItemDecorationCount()==0) {
+            msgList.addItemDecoration(new ItemDecorationPowerful(
+                    1,
+                    ContextCompat.getColor(context,com.garralin.cloudquery_leader.R.color.system_bg),
+                    DensityUtil.dip2px(context,0.5f)));
+        }
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
