@@ -195,6 +195,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private boolean success = false;
     private StringBuffer errorBuffer = new StringBuffer();
     private long lastClickTime = 0L;
+    private int searchSeq = 0;
+    private CountDownTimer verifyTimer;
     private RegionBean regionBean;
     private boolean isNewOrg = false;
     private FrameLayout rootFrame;
@@ -220,6 +222,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
             } else if (2 == msg.what) {
                 //获取单位列表
+                if (msg.arg1 != searchSeq) {
+                    return;
+                }
                 List<DepBean> unitsList;
                 Bundle data = msg.getData();
                 unitsList = (List<DepBean>) data.getSerializable("DepBeanList");
@@ -244,7 +249,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 tel.setEnabled(true);
             } else if (4 == msg.what) {
                 ToastUtil.showMsgInCenterLong(mContext, "已发送");
-                new CountDownTimer(60000, 1000) {
+                verifyTimer = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -300,6 +305,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         final String finalType = type;
+        final int seq = searchSeq;
 
         new Thread(new Runnable() {
             @Override
@@ -315,7 +321,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                     msg.setData(data);
                     msg.what = 2;
+                    msg.arg1 = seq;
                     uiHandler.sendMessage(msg);
+                } else {
+                    showLoadFailure();
                 }
             }
         }).start();
@@ -333,6 +342,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }
         boolean isValid = hasNumber && hasLetter && password.matches("^[a-zA-Z0-9]+$");
         return isValid;
+    }
+
+    private void showLoadFailure() {
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showMsgInCenterLong(mContext, errorBuffer.toString());
+                loadMoreAdapter.loadingComplete();
+            }
+        });
     }
 
     private boolean checkAccount() {
@@ -384,6 +403,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void searchOrganizations(String keyword) {
+        searchSeq++;
         //清空列表条目
         noMoreData = false;
         loadMoreAdapter.setLoadMore(true);
@@ -454,6 +474,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         final String finalType = type;
+        final int seq = searchSeq;
 
         new Thread(new Runnable() {
             @Override
@@ -466,7 +487,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     data.putSerializable("DepBeanList", organizationList);
                     msg.setData(data);
                     msg.what = 2;
+                    msg.arg1 = seq;
                     uiHandler.sendMessage(msg);
+                } else {
+                    showLoadFailure();
                 }
             }
         }).start();
@@ -867,6 +891,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                     }
                 });
+                optionPicker.show();
             }
         });
 
@@ -1458,9 +1483,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
             } else if (searchOrgMode == 2) {
                 if ("国家级".equals(levelText.getText().toString().trim())) {
-                    getLikelyParentOrgList("1", pageIndex, 15, "");
+                    getLikelyParentOrgList("1", pageIndex, 15, keyword);
                 } else {
-                    getLikelyParentOrgList(regionBean.getId(), pageIndex, 15, "");
+                    getLikelyParentOrgList(regionBean.getId(), pageIndex, 15, keyword);
                 }
             }
 
@@ -1477,7 +1502,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         submitBtn.setEnabled(false);
-        regInfo.regionCode = regionBean.getId();
+        regInfo.regionCode = "国家级".equals(levelText.getText().toString().trim()) ? "1" : regionBean.getId();
         //手机号和验证码
         regInfo.phonemobile = phoneEdit.getText().toString().trim();
         regInfo.vertify = veriText.getText().toString().trim();
@@ -1589,6 +1614,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             lastClickTime = nowTime;
             return;
         }
+        lastClickTime = nowTime;
         switch (v.getId()) {
             case 2131230904:
                 showPopWindow(provinceLayout);
@@ -1670,6 +1696,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         if (null != deviceDialog) {
             deviceDialog.dismiss();
+        }
+
+        if (null != verifyTimer) {
+            verifyTimer.cancel();
         }
         super.onDestroy();
     }
