@@ -176,8 +176,9 @@ final class Gateway {
                     all++;
                     if ("SUBMITED".equals(p.get("submitStatus"))) done++;
                 }
+                int percent = all == 0 ? 0 : done * 100 / all;
                 out.add(rec("xzqdm", code.trim(), "xzqmc", g == null ? "" : g.get("xzqmc"), "sumcount", all,
-                        "count2", all == 0 ? 0 : done * 100 / all, "progress", all == 0 ? "0%" : (done * 100 / all) + "%"));
+                        "count2", percent, "progress", percent + "%"));
             }
             return out;
         });

@@ -198,8 +198,8 @@ class CollcetRepo @Inject constructor() {
                     val group = "and (1<>1 con )"
                     codes.forEach {
                         var tempCode = it
-                        while (tempCode.endsWith("00")) {
-                            tempCode = tempCode.removeSuffix("00")
+                        if (tempCode.endsWith("00")) {
+                            tempCode = tempCode.replace(Regex("(00)+$"), "")
                         }
                         sqlSelect = sqlSelect.plus("or ${xzdm.fieldName} like '${escapeSqlLiteral(tempCode)}%'")
                     }
@@ -1070,8 +1070,8 @@ class CollcetRepo @Inject constructor() {
                     val localArgs = mutableListOf<Any>()
                     xzdm!!.split(",").forEach {
                         var item = it
-                        while (item.endsWith("00")) {
-                            item = item.removeSuffix("00")
+                        if (item.endsWith("00")) {
+                            item = item.replace(Regex("(00)+$"), "")
                         }
                         localSb += " or " + qrea.fieldName + " like ? "
                         localArgs.add("$item%")
