@@ -213,9 +213,9 @@ public abstract class Rtcm implements Serializable {
 		Field[] fields = this.getClass().getDeclaredFields();
 		boolean accessible = false;
 		for (Field field : fields) {
-			if ((field.getModifiers() | Modifier.STATIC) == Modifier.STATIC
-					|| (field.getModifiers() | Modifier.FINAL) == Modifier.FINAL
-					|| (field.getModifiers() | Modifier.TRANSIENT) == Modifier.TRANSIENT
+			if ((field.getModifiers() & Modifier.STATIC) == Modifier.STATIC
+					|| (field.getModifiers() & Modifier.FINAL) == Modifier.FINAL
+					|| (field.getModifiers() & Modifier.TRANSIENT) == Modifier.TRANSIENT
 					|| field.getName().startsWith("this$")) {
 				continue;
 			}
@@ -274,9 +274,9 @@ public abstract class Rtcm implements Serializable {
 		int h = 0;
 		boolean accessible = false;
 		for (Field field : fields) {
-			if ((field.getModifiers() | Modifier.STATIC) == Modifier.STATIC
-					|| (field.getModifiers() | Modifier.FINAL) == Modifier.FINAL
-					|| (field.getModifiers() | Modifier.TRANSIENT) == Modifier.TRANSIENT) {
+			if ((field.getModifiers() & Modifier.STATIC) == Modifier.STATIC
+					|| (field.getModifiers() & Modifier.FINAL) == Modifier.FINAL
+					|| (field.getModifiers() & Modifier.TRANSIENT) == Modifier.TRANSIENT) {
 				continue;
 			}
 			if (field.getName().equals("this$0")) {
