@@ -128,7 +128,17 @@ public abstract class RtcmBase2X extends RtcmBase {
 			boolean isAccessible = f.isAccessible();
 			try {
 				f.setAccessible(true);
-				f.set(target, readFieldValue(input, f, f.getType()));
+				Object current = f.get(target);
+				if (current != null && Rtcm23ComplexField.class.isAssignableFrom(f.getType())) {
+					// An existing complex value is filled in place so its other state is kept.
+					try {
+						readFieldsValue(input, current, messageFieldsMap.get(f.getType().getName()));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					f.set(target, readFieldValue(input, f, f.getType()));
+				}
 
 			} catch (IndexOutOfBoundsException e) {
 				// Rethrown so the array loop in readFieldValue can treat running out of input as
@@ -478,13 +488,13 @@ public abstract class RtcmBase2X extends RtcmBase {
 			Rtcm23Field rtcmField = f.getAnnotation(Rtcm23Field.class);
 			switch (rtcmField.type()) {
 			case _uint:
-				if (Long.TYPE.equals(target.getClass()))
+				if (target instanceof Long)
 					offset = Rtcm.write_uint_L(output, ((Number) target).longValue(), offset, rtcmField.length());
 				else
 					offset = Rtcm.write_uint(output, ((Number) target).intValue(), offset, rtcmField.length());
 				break;
 			case _int:
-				if (Long.TYPE.equals(target.getClass()))
+				if (target instanceof Long)
 					offset = Rtcm.write_int_L(output, ((Number) target).longValue(), offset, rtcmField.length());
 				else
 					offset = Rtcm.write_int(output, ((Number) target).intValue(), offset, rtcmField.length());

@@ -30,6 +30,20 @@ public class Rtcm23MessageTest {
     }
 
     @Test
+    public void aMessageAfterAWordEndingInD30OneIsWrittenBackAsRead() {
+        MessageType3 sent = Rtcm23MessageFactory.create(3);
+        sent.setMessageId(3);
+        sent.getHeader().setStationId(77);
+        sent.setXyz(new long[] {-217654321L, 512345678L, 312345678L});
+        // The preceding word ended with D29* = 0, D30* = 1, so this message's words are complemented.
+        byte[] words = sent.toBytes(new boolean[] {false, true});
+
+        MessageType3 read = Rtcm23MessageFactory.create(3);
+        read.load(words);
+        assertArrayEquals(words, read.toBytes());
+    }
+
+    @Test
     public void aTypeWithoutAClassKeepsItsDataWords() {
         RtcmBase2X unknown = Rtcm23MessageFactory.create(59);
         assertTrue(unknown instanceof UnknownMessageType);
