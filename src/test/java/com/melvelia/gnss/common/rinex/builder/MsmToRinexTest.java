@@ -63,6 +63,50 @@ public class MsmToRinexTest {
     }
 
     @Test
+    public void msm4RangeJustUnderAWholeMillisecondKeepsItsMillisecond() {
+        // 30 m short of 71 ms: the fraction rounds up to 1024/1024 and must carry into 71 ms.
+        double range = 71 * MS - 30.0;
+        EpochObservEx back = msm4RoundTrip(gps(3, 2, range));
+        assertEquals(1, back.getObs().size());
+        assertEquals(range, back.getObs().get(0).getSignalsMap().get(2).getPseudoRange(), Math.pow(2, -25) * MS);
+    }
+
+    @Test
+    public void msm4SatelliteWithoutPseudoRangeLeavesTheCellMaskAligned() {
+        ObservEx noRange = gps(17, 2, 0.0);
+        noRange.getSignalsMap().get(2).setCarrierPhase(21017001.231 / LAM1);
+        EpochObservEx back = msm4RoundTrip(gps(3, 2, 21003000.369), noRange);
+        assertEquals(1, back.getObs().size());
+        assertEquals(3, back.getObs().get(0).getPrn());
+        assertEquals(21003000.369, back.getObs().get(0).getSignalsMap().get(2).getPseudoRange(), Math.pow(2, -25) * MS);
+    }
+
+    static ObservEx gps(int prn, int signalId, double range) {
+        Signal s = new Signal();
+        s.setSignalId(signalId);
+        s.setPseudoRange(range);
+        s.setCarrierPhase(range / LAM1);
+        s.setSignalStrength(45);
+        ObservEx o = new ObservEx();
+        o.setSystemId(1);
+        o.setPrn((short) prn);
+        o.setSignal(signalId, s);
+        return o;
+    }
+
+    static EpochObservEx msm4RoundTrip(ObservEx... sats) {
+        EpochObservEx epoch = new EpochObservEx();
+        epoch.setEpochTime(new GPSTime(2300, 345600));
+        epoch.setObs(Arrays.asList(sats));
+        Station station = new Station("BASE", 30, 120, 10);
+        RTCMMultipleSignalMessageCombine all = (RTCMMultipleSignalMessageCombine) new RtcmMSM4MessagesBuilder()
+                .createMessage(epoch, station)[0].getRtcm();
+        RTCM1074 decoded = new RTCM1074();
+        decoded.decode(new Rtcm.ByteArrayWithOffset(all.getMessages()[0].toBytes(), 24));
+        return new RinexBuilderFromMSM4().createMessage(decoded, station);
+    }
+
+    @Test
     public void msm7GivesOneObservationPerSatellite() {
         RTCM1077 msm7 = new RTCM1077();
         msm7.setMessageId(1077);

@@ -90,8 +90,12 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 			// roughRange 2.5.
 			t.wholeMilliseconds = (int) dMS;
 			// The +0.5 rounds to the nearest 1/1024 ms, so a fraction within half a unit of the
-			// next millisecond yields 1024.
+			// next millisecond yields 1024, which carries into the whole milliseconds.
 			t.fractionalMilliseconds = (int) ((dMS - t.wholeMilliseconds) * 1024.0 + 0.5);
+			if(t.fractionalMilliseconds == 1024) {
+				t.wholeMilliseconds++;
+				t.fractionalMilliseconds = 0;
+			}
 			t.roughRange = t.wholeMilliseconds + (t.fractionalMilliseconds / 1024.0);
 			return t;
 		}
@@ -158,6 +162,7 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 		if(sys == 1) {
 			if(signal <=4) return 0;
 			if(signal>=8 && signal<=17) return 1;
+			if(signal>=30) return 0;
 			if(signal>=22) return 2;
 		} else if(sys == 4) {
 			if(signal <=3) return 0;
@@ -246,7 +251,7 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 			}
 			// ss is a budget of 64 cells divided by the signal count, e.g. about 21 satellites for
 			// 3 signals. Satellites later skipped for having no signals still spend it.
-			if(ss-- < 0) {
+			if(--ss < 0) {
 				logger.warn("Max CellMask exceed ({})!!!", ss);
 				break;
 			}
@@ -260,6 +265,7 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 			if(o.getSignalsMap().isEmpty()) {
 				continue;
 			}
+			long satCellMask = cellMask;
 			PseudoRange T = PseudoRange.newEMPTY();
 			for(Integer ii : allSignalIndex) {
 				double pseudoRange = 0.0;
@@ -280,7 +286,7 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 				// Signal id 1 maps to the top bit; ids must be 1..32 to fit the int mask.
 				sigMask |= Integer.MIN_VALUE >>> (ii.intValue() - 1);
 
-				// Every column shifts the cell mask, so each satellite adds one bit per signal id,
+				// Every column shifts the cell mask, so each satellite in the satellite mask adds one bit per signal id,
 				// set only when that signal is present.
 				cellMask = cellMask << 1;
 				k++;
@@ -326,6 +332,8 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 				satelliteDataMilliseconds.put((int) o.getPrn(), T.wholeMilliseconds);
 				satelliteDataMillisecondsMOD1s.put((int) o.getPrn(), T.fractionalMilliseconds);
 				satMask |= (Long.MIN_VALUE >>> (o.getPrn() - 1));
+			} else {
+				cellMask = satCellMask;
 			}
 		}
 		msg.setSatelliteDataMillseconds(satelliteDataMilliseconds);
