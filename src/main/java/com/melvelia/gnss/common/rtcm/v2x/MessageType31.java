@@ -182,7 +182,7 @@ public class MessageType31 extends RtcmBase2X {
         }
         for (int i = 0; i < this.satelliteDatas.length; i++) {
             if (this.satelliteDatas[i] == null && another.satelliteDatas[i] == null) {
-                return true;
+                continue;
             }
             // A null entry facing a non-null one is unequal. The reverse case reaches
             // SatelliteData.equals, which returns false for null.
