@@ -65,8 +65,8 @@ public class Rtcm23MessageFactory {
 			logger.error("Failed to load Rtcm23 MessageTypes. The file not found, path:{} .", RTCM23_MESSAGE_TYPES_FILE);
 			return;
 		}
-		try {
-			properties.load(is);
+		try (final InputStream in = is) {
+			properties.load(in);
 			for (final Object key : properties.keySet()) {
 				// The try is per entry, so a non-numeric key or an unloadable class skips only
 				// that entry. Keys of zero or below are ignored.
