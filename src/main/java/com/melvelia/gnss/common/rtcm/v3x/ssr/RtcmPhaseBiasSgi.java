@@ -40,8 +40,8 @@ public abstract class RtcmPhaseBiasSgi extends RtcmBase3X implements GPSTimeEnab
 	@Rtcm3XField(value = "DF385")
 	private int sgiCalcEpochTime;
 	/**
-	 * decode never assigns this field. encode copies it into every signal block, so set it before
-	 * encoding.
+	 * decode never assigns this field, and encode does not write it; each signal block encodes
+	 * its own epoch.
 	 */
 	private int correctionEpochTime; // 20
 	protected GPSTime calcTime;
@@ -347,8 +347,8 @@ public abstract class RtcmPhaseBiasSgi extends RtcmBase3X implements GPSTimeEnab
 			int byteSize = bitSize / 8 + (bitSize % 8 == 0 ? 0 : 1);
 			ByteBuffer bb = ByteBuffer.allocate(byteSize);
 			int bitAddr = Rtcm.write_uint(bb, signalAndTrackingModeIndicator, 0, 5);
-			// the epoch time is taken from the enclosing message
-			bitAddr = Rtcm.write_uint(bb, correctionEpochTime, bitAddr, 20);
+			// the epoch time is taken from this signal block
+			bitAddr = Rtcm.write_uint(bb, signalCorrectionEpochTime, bitAddr, 20);
 			bitAddr = Rtcm.write_bit(bb, integrityFlag, bitAddr, 3);
 			bitAddr = Rtcm.write_bit(bb, qi, bitAddr, 6);
 			byte[] byteBuffer = bb.array();
