@@ -40,8 +40,8 @@ public class RtcmSatelliteStec extends RtcmBase3X {
 
 	public int bitSize() {
 		// Type 0 carries C00 only (20 bits), type 1 adds C01 and C10 (44 bits), and type 2 adds
-		// C11 (54 bits). Any other value gives 0.
-		return type == 2 ? 6 + 14 + 12 + 12 + 10 : type == 1 ? 6 + 14 + 12 + 12 : type == 0 ? 6 + 14 : 0;
+		// C11 (54 bits). Types above 2 are handled as type 2; negative values give 0.
+		return type >= 2 ? 6 + 14 + 12 + 12 + 10 : type == 1 ? 6 + 14 + 12 + 12 : type == 0 ? 6 + 14 : 0;
 	}
 
 	@Override
