@@ -18,6 +18,8 @@ import com.melvelia.gnss.common.rtcm.v3x.tools.RtcmBuilderFromMSM4Impl;
 import com.melvelia.gnss.common.util.CRC24;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Map;
 import org.junit.Test;
 
 /** M1: RTCM 3 frames and message bodies through the library's own writers and readers. */
@@ -84,6 +86,18 @@ public class Rtcm3FrameTest {
         double p1 = sat.getL1PseudoModAmbiguity() * 299792.458 + sat.getL1Pseudorange() * 0.02;
         assertEquals(L1, p1, 0.02);
         assertEquals(L2 - L1, sat.getL2l1PseudorangeDiff() * 0.02, 0.03);
+    }
+
+    @Test
+    public void anL2RangeBelowL1RoundsToTheNearestStep() {
+        MultipleSignalMessage4 msm = msm4();
+        Map<Integer, Integer> fine = msm.getSignalDataFinePseudoRanges();
+        Iterator<Integer> cells = fine.keySet().iterator();
+        int l1 = cells.next();
+        // L2 three fine steps (2^-24 ms) below L1: 2.965 steps of 0.02 m below the stored L1.
+        fine.put(cells.next(), fine.get(l1) - 3);
+        RTCM1004 legacy = (RTCM1004) new RtcmBuilderFromMSM4Impl().convert(msm, 1004);
+        assertEquals(-3, legacy.getSatelliteDataList().get(0).getL2l1PseudorangeDiff());
     }
 
     @Test

@@ -14,8 +14,8 @@ import java.util.LinkedHashMap;
 public abstract class AbstractSatelliteMsgHandler<T extends RtcmBase, S>
         implements RTCMSatelliteMsgHanlder<T> {
     /**
-     * Added to pseudorange and phase once a negative P1 has been seen. After it is set, it stays
-     * for every later call on this handler.
+     * Added to pseudorange and phase once a negative P1 has been seen. It is reset for each
+     * satellite when its P1 is filled.
      */
     private double supplement = 0;
     private int mod;
@@ -33,16 +33,16 @@ public abstract class AbstractSatelliteMsgHandler<T extends RtcmBase, S>
     private void fillSatelliteDiffData(S dst, SignalId signalId, MSMSignalData data, MSMSignalData p1)  {
         // Needs getP1(dst) to be already set by fillSatelliteP1Data. The pseudorange difference is
         // in 0.02 units and the phase difference in 0.0005 units, both rounded by adding 0.5
-        // before truncation. Example: P = 20.06 with P1 = 1000 units (20.00) gives 3 + 0.5, which
+        // before taking the floor. Example: P = 20.06 with P1 = 1000 units (20.00) gives 3 + 0.5, which
         // becomes 3. CNR is stored times 4, and lli is always 127.
         fillSatelliteData(dst, signalId,
 
-                (int)( ( (RinexRtcmConverterUtil.getPseudorange(  data.getSatelliteDataMilliseconds() %mod,
+                (int) Math.floor( ( (RinexRtcmConverterUtil.getPseudorange(  data.getSatelliteDataMilliseconds() %mod,
                         data.getSatelliteDataMillisecondsMOD1s(),
                         data.getSignalDataFinePseudoRanges())- getP1(dst) * 0.02 + supplement)
                          / 0.02) + 0.5),
 
-                (int)( (RinexRtcmConverterUtil.getCarrierPhase(data.getSatelliteDataMilliseconds() %mod,
+                (int) Math.floor( (RinexRtcmConverterUtil.getCarrierPhase(data.getSatelliteDataMilliseconds() %mod,
                         data.getSatelliteDataMillisecondsMOD1s(),
                         data.getSignalDataFinePhaseRanges()) - getP1(dst) * 0.02 + supplement)
                         / 0.0005 + 0.5),
@@ -68,6 +68,7 @@ public abstract class AbstractSatelliteMsgHandler<T extends RtcmBase, S>
                 p1.getSignalDataFinePseudoRanges());
         // A negative remainder range borrows one mod. amb drops by one and the range of mod whole
         // milliseconds is added, which keeps P1 non-negative.
+        supplement = 0;
         if(tmpP1 < 0) {
             amb=amb-1;
             supplement = RinexRtcmConverterUtil.getPseudorange(mod, 0, 0);
