@@ -6,15 +6,19 @@ import com.melvelia.gnss.common.rtcm.v3x.RTCM1003;
 import com.melvelia.gnss.common.util.RinexRtcmConverterUtil;
 import com.melvelia.gnss.common.util.SatelliteFreqs;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Rtcm1003Handler */
 public class Rtcm1003MsgHandler implements RTKObservMsgHanlder<RTCM1003> {
 
     /**
-     * Last L1 pseudorange in metres, written by getPhasePseudorange and read by the L2 path. For
-     * each satellite, L1C or L1P must arrive before its L2 signal, or L2 is computed against the
-     * previous value (0.0 before any L1).
+     * Last L1 pseudorange in metres, written by getPhasePseudorange and kept per satellite in
+     * pr1cBySatellite, which the L2 path reads. An L2 signal handled before its satellite's L1
+     * signal is dropped.
      */
     private double globalPr1c = 0.0;
+    private final Map<Integer, Double> pr1cBySatellite = new HashMap<>();
 
     /**
      * Merges one signal into this satellite's entry, creating the entry if absent. Only L1C, L1P,
@@ -43,21 +47,25 @@ public class Rtcm1003MsgHandler implements RTKObservMsgHanlder<RTCM1003> {
         }
 
         if ("L2".equalsIgnoreCase(signalId.frequencyBand())) {
+            if (satelliteData == null) {
+                return;
+            }
+            double pr1c = pr1cBySatellite.get(satelliteId);
             if (GPSSignalIds.L2C.equals(signalId)) {
                 isL2 = true;
                 generatedSatelliteData =
                         genL2RTCM1003SatelliteData(
-                                msg, satelliteId, signalId, signalData, 0, globalPr1c);
+                                msg, satelliteId, signalId, signalData, 0, pr1c);
             } else if (GPSSignalIds.L2P.equals(signalId)) {
                 isL2 = true;
                 generatedSatelliteData =
                         genL2RTCM1003SatelliteData(
-                                msg, satelliteId, signalId, signalData, 1, globalPr1c);
+                                msg, satelliteId, signalId, signalData, 1, pr1c);
             } else if (GPSSignalIds.L2W.equals(signalId)) {
                 isL2 = true;
                 generatedSatelliteData =
                         genL2RTCM1003SatelliteData(
-                                msg, satelliteId, signalId, signalData, 3, globalPr1c);
+                                msg, satelliteId, signalId, signalData, 3, pr1c);
             }
         }
 
@@ -136,6 +144,7 @@ public class Rtcm1003MsgHandler implements RTKObservMsgHanlder<RTCM1003> {
                         signalData.getSignalDataFinePhaseRanges(),
                         lambda);
         int PrL1 = getPhasePseudorange(Pr1, A, L1);
+        pr1cBySatellite.put(satelliteId, globalPr1c);
         result.setL1PhasePseudorange(PrL1);
         return result;
     }

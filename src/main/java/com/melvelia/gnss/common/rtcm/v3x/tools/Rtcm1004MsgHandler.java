@@ -13,7 +13,8 @@ import com.melvelia.gnss.common.util.SatelliteFreqs;
 public class Rtcm1004MsgHandler implements RTKObservMsgHanlder<RTCM1004> {
     /**
      * Holds the L1 pseudorange in metres rebuilt by the latest L1 call. L2 differences are taken
-     * against it, so a satellite's L1 signal must be handled before its L2 signal.
+     * against the L1 values stored in the same satellite's entry, so an L2 signal handled before
+     * its satellite's L1 signal is dropped.
      */
     private double globalPr1c = 0;
     private void fillRTCM1004SatelliteData(RTCM1004 rtcm, int satInt, SignalId signalId, MSMSignalData msmSignalData) {
@@ -33,14 +34,18 @@ public class Rtcm1004MsgHandler implements RTKObservMsgHanlder<RTCM1004> {
             }
         }
         if ("L2".equalsIgnoreCase(signalId.frequencyBand())) {
+            if (filterRTCM1004SatelliteData == null) {
+                return;
+            }
+            double pr1c = filterRTCM1004SatelliteData.getL1Pseudorange()*0.02+filterRTCM1004SatelliteData.getL1PseudoModAmbiguity()*299792.458;
             if (GPSSignalIds.L2C.equals(signalId)) {
-                satelliteData = genL2RTCM1004SatelliteData(rtcm, satInt, signalId, msmSignalData,  0, globalPr1c);
+                satelliteData = genL2RTCM1004SatelliteData(rtcm, satInt, signalId, msmSignalData,  0, pr1c);
                 isL2 = true;
             } else if (GPSSignalIds.L2P.equals(signalId)) {
-                satelliteData = genL2RTCM1004SatelliteData(rtcm, satInt, signalId, msmSignalData,  1, globalPr1c);
+                satelliteData = genL2RTCM1004SatelliteData(rtcm, satInt, signalId, msmSignalData,  1, pr1c);
                 isL2 = true;
             } else if (GPSSignalIds.L2W.equals(signalId)) {
-                satelliteData = genL2RTCM1004SatelliteData(rtcm, satInt, signalId, msmSignalData,  3, globalPr1c);
+                satelliteData = genL2RTCM1004SatelliteData(rtcm, satInt, signalId, msmSignalData,  3, pr1c);
                 isL2 = true;
             }
         }
@@ -97,7 +102,7 @@ public class Rtcm1004MsgHandler implements RTKObservMsgHanlder<RTCM1004> {
 
         double wavelength = 2.99792458E08 / SatelliteFreqs.getSatFreq(1, satInt, SatelliteFreqs.getFreqNum(signalId));
         double carrierPhase = RinexRtcmConverterUtil.getCarrierPhase(msmSignalData.getSatelliteDataMilliseconds(), msmSignalData.getSatelliteDataMillisecondsMOD1s(), msmSignalData.getSignalDataFinePhaseRanges(), wavelength);
-        // Also updates globalPr1c, which later L2 calls read.
+        // Also updates globalPr1c.
         int ppr = getPhasePseudorange(dP, pseudorange, carrierPhase);
         satelliteData.setL1PhasePseudorange(ppr);
         satelliteData.setL1PseudoModAmbiguity(pseudorange);
