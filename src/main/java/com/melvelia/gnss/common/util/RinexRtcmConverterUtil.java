@@ -95,7 +95,7 @@ public class RinexRtcmConverterUtil {
 
     public static double carrierPhaseMinusPseudorange(double cp, double pr) {
         // Example: cp - pr = 2000 gives (3500 % 3000) - 1500 = -1000.
-        return fmod(cp - pr + 1500.0, 3000.0) - 1500.0;
+        return fmod(fmod(cp - pr + 1500.0, 3000.0) + 3000.0, 3000.0) - 1500.0;
     }
 
     public static double getCarrierPhase(int prn, double a, double b, double lam) {

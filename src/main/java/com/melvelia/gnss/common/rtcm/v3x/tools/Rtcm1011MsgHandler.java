@@ -18,7 +18,7 @@ public class Rtcm1011MsgHandler implements RTKObservMsgHanlder<RTCM1011> {
     /* phase minus range in cycles, folded around a 3000 cycle window */
     private double cp_cr(double cp, double cr){
         // For example, a phase minus range of 2000 cycles gives (3500 % 3000) - 1500 = -1000.
-        return (cp - cr + 1500.0) % 3000.0 - 1500.0;
+        return (cp - cr + 1500.0) - Math.floor((cp - cr + 1500.0) / 3000.0) * 3000.0 - 1500.0;
     }
 
     private void fillRTCM1011SatelliteData(RTCM1011 rtcmmsg, int satInt, SignalId signalId, MSMSignalData msmSignalData) {

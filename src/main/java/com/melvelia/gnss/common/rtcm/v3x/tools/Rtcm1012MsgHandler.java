@@ -16,11 +16,10 @@ public class Rtcm1012MsgHandler implements RTKObservMsgHanlder<RTCM1012> {
 
     /**
      * Folds cp - cr into a 3000-cycle window around zero, e.g. 3200 gives (4700 % 3000) - 1500 =
-     * 200. Java's % keeps the sign of the left operand, so a difference below -1500 is not wrapped
-     * up.
+     * 200, and a difference below -1500 is wrapped into the same window.
      */
     private double cp_cr(double cp, double cr) {
-        return (cp - cr + 1500) % 3000 - 1500;
+        return (cp - cr + 1500) - Math.floor((cp - cr + 1500) / 3000) * 3000 - 1500;
     }
 
     /**
