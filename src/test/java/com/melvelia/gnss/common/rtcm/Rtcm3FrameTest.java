@@ -12,6 +12,7 @@ import com.melvelia.gnss.common.rinex.Signal;
 import com.melvelia.gnss.common.rtcm.builder.impl.RtcmMSM4MessagesBuilder;
 import com.melvelia.gnss.common.rtcm.v3x.MultipleSignalMessage4;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1004;
+import com.melvelia.gnss.common.rtcm.v3x.RTCM1012;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1074;
 import com.melvelia.gnss.common.rtcm.v3x.RTCMMultipleSignalMessageCombine;
 import com.melvelia.gnss.common.rtcm.v3x.tools.RtcmBuilderFromMSM4Impl;
@@ -86,6 +87,22 @@ public class Rtcm3FrameTest {
         double p1 = sat.getL1PseudoModAmbiguity() * 299792.458 + sat.getL1Pseudorange() * 0.02;
         assertEquals(L1, p1, 0.02);
         assertEquals(L2 - L1, sat.getL2l1PseudorangeDiff() * 0.02, 0.03);
+    }
+
+    @Test
+    public void glonassMsm4SmoothingIntervalReaches1012() {
+        ObservEx o = new ObservEx();
+        o.setSystemId(4);
+        o.setPrn((short) 3);
+        o.setSignal(2, signal(2, L1, L1 / 0.187, 45));
+        EpochObservEx epoch = new EpochObservEx();
+        epoch.setEpochTime(new GPSTime(2300, 345600));
+        epoch.setObs(Arrays.asList(o));
+        MultipleSignalMessage4 msm = ((RTCMMultipleSignalMessageCombine) new RtcmMSM4MessagesBuilder()
+                .createMessage(epoch, new Station("BASE", 30, 120, 10))[0].getRtcm()).getMessages()[0];
+        // The builder sends smoothing interval 1 beside divergence-free indicator 0.
+        RTCM1012 legacy = (RTCM1012) new RtcmBuilderFromMSM4Impl().convert(msm, 1012);
+        assertEquals(1, legacy.getSmoothingInteval());
     }
 
     @Test

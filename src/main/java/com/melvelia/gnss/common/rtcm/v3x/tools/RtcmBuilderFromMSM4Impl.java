@@ -141,7 +141,7 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
                 // RTCM1084 the epoch time is never set here.
                 rtcm1011.setEpochTime(((int) message.getEpochTime()) & 134217727);
             }
-            rtcm1011.setSmoothingInteval(message.getGnssDivergenceSmoothingInd());
+            rtcm1011.setSmoothingInteval(message.getGnssSmoothingInterval());
             rtcm1011.setSynchronousFlag(0);
             rtcm1011.setSatSignalNo(satelliteNum);
             rtcm1011.setSatelliteDataList(new ArrayList<>());
@@ -153,7 +153,7 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
             if (message instanceof RTCM1084) {
                 rtcm1012.setEpochTime(((int) message.getEpochTime()) & 134217727);
             }
-            rtcm1012.setSmoothingInteval(message.getGnssDivergenceSmoothingInd());
+            rtcm1012.setSmoothingInteval(message.getGnssSmoothingInterval());
             rtcm1012.setSynchronousFlag(0);
             rtcm1012.setSatSignalNo(satelliteNum);
             rtcm1012.setSatelliteDataList(new ArrayList<>());
