@@ -83,8 +83,8 @@ public class DFUtils {
 	}
 
 	private static Long readValueInt(byte[] bar, int offseBit, int len) {
-		Long v = readValueUint(bar, offseBit, len);
-		return -v - 1;
+		long v = readValueUint(bar, offseBit, len);
+		return (v << (64 - len)) >> (64 - len);
 	}
 
 	private static Long readValueUint(byte[] bar, int offsetBit, int len) {
