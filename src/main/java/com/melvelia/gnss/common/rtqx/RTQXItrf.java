@@ -111,20 +111,20 @@ public class RTQXItrf extends RTQX {
 		this.itrfType = (int) BitUtil.read_uint(array, 3);
 		this.typeA = (int) BitUtil.read_uint(array, 7);
 		this.typeB = (int) BitUtil.read_uint(array, 7);
-		this.tx = (int) BitUtil.read_uint(array, 11);
-		this.txRate = (int) BitUtil.read_uint(array, 11);
-		this.ty = (int) BitUtil.read_uint(array, 11);
-		this.tyRate = (int) BitUtil.read_uint(array, 11);
-		this.tz = (int) BitUtil.read_uint(array, 11);
-		this.tzRate = (int) BitUtil.read_uint(array, 11);
+		this.tx = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.txRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.ty = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.tyRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.tz = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.tzRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
 		this.d = (int) BitUtil.read_uint(array, 12);
 		this.dRate = (int) BitUtil.read_uint(array, 12);
-		this.rx = (int) BitUtil.read_uint(array, 11);
-		this.rxRate = (int) BitUtil.read_uint(array, 11);
-		this.ry = (int) BitUtil.read_uint(array, 11);
-		this.ryRate = (int) BitUtil.read_uint(array, 11);
-		this.rz = (int) BitUtil.read_uint(array, 11);
-		this.rzRate = (int) BitUtil.read_uint(array, 11);
+		this.rx = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.rxRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.ry = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.ryRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.rz = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.rzRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
 		this.itrfEpochTime = (int) BitUtil.read_uint(array, 10);
 	}
 

@@ -67,4 +67,20 @@ public class RtqxTest {
         assertEquals(-1234, read.getSatelliteClocks().get(0).getDeltaClockC0());
         assertEquals(567, read.getSatelliteClocks().get(1).getDeltaClockC0());
     }
+
+    @Test
+    public void itrfKeepsNegativeParametersAndItsLength() {
+        RTQXItrf itrf = new RTQXItrf();
+        itrf.setTx(-5);
+        itrf.setRzRate(-1024);
+        itrf.setRy(1023);
+        ByteArrayWithOffset bits = itrf.encode();
+        assertEquals(249, bits.offset);
+
+        RTQXItrf read = new RTQXItrf();
+        read.decode(new ByteArrayWithOffset(bits.array, 0));
+        assertEquals(-5, read.getTx());
+        assertEquals(-1024, read.getRzRate());
+        assertEquals(1023, read.getRy());
+    }
 }
