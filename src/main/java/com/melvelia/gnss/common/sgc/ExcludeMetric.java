@@ -35,6 +35,14 @@ public class ExcludeMetric <T extends EndPoint> {
         return endPoint;
     }
 
+    public String getExCenterId() {
+        return exCenterId;
+    }
+
+    public String getExSource() {
+        return exSource;
+    }
+
     public GPSTime getGpsTime() {
         return gpsTime;
     }
@@ -53,6 +61,14 @@ public class ExcludeMetric <T extends EndPoint> {
 
     public void setEndPoint(T endPoint) {
         this.endPoint = endPoint;
+    }
+
+    public void setExCenterId(String exCenterId) {
+        this.exCenterId = exCenterId;
+    }
+
+    public void setExSource(String exSource) {
+        this.exSource = exSource;
     }
 
     public void setGpsTime(GPSTime gpsTime) {
