@@ -54,6 +54,9 @@ public class ReferenceFrame implements Serializable {
         // Upper-casing lets "itrf2008" match the upper-case constants.
         String type = b1.toString().toUpperCase();
         String year = b2.toString();
+        if (year.isEmpty()) {
+            return null;
+        }
         if ("RESERVED".equalsIgnoreCase(type)) {
             // The first digit after RESERVED belongs to the type name, e.g. "RESERVED22000" gives
             // b2 "22000" and year 2000.
@@ -63,7 +66,7 @@ public class ReferenceFrame implements Serializable {
             type = valueOfFrame(type);
         }
 
-        if (type == null) {
+        if (type == null || year.isEmpty()) {
             return null;
         }
 
