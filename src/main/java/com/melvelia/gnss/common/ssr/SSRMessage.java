@@ -154,10 +154,13 @@ public class SSRMessage implements GPSTimeEnable, Serializable {
     @Deprecated
     public Map<SSRMessageType, SSRBase> getMessageMap() {
         Map<SSRMessageType, SSRBase> map = new HashMap<>();
-        Iterator<Entry<String, SSRBase>> iter = ssrMessageMap.entrySet().iterator();
-        while (iter.hasNext()) {
-            Entry<String, SSRBase> entry = iter.next();
-            map.put(SSRMessageType.getEnum(entry.getValue().getClass().getSimpleName()), entry.getValue());
+        Map<String, SSRBase> current = ssrMessageMap;
+        synchronized (current) {
+            Iterator<Entry<String, SSRBase>> iter = current.entrySet().iterator();
+            while (iter.hasNext()) {
+                Entry<String, SSRBase> entry = iter.next();
+                map.put(SSRMessageType.getEnum(entry.getValue().getClass().getSimpleName()), entry.getValue());
+            }
         }
 
         return map;
@@ -272,7 +275,7 @@ public class SSRMessage implements GPSTimeEnable, Serializable {
 
     @Deprecated
     public void setMessageMap(Map<SSRMessageType, SSRBase> messageMap) {
-        Map<String, SSRBase> tmpMap = new HashMap<String, SSRBase>();
+        Map<String, SSRBase> tmpMap = Collections.synchronizedMap(new LinkedHashMap<String, SSRBase>());
         Iterator<Entry<SSRMessageType, SSRBase>> iter = messageMap.entrySet().iterator();
         while (iter.hasNext()) {
             Entry<SSRMessageType, SSRBase> entry = iter.next();
