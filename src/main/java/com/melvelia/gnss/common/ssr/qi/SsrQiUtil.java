@@ -645,7 +645,7 @@ public class SsrQiUtil {
         } else if (qi == 2) {
             value = 0.25;
         } else if (qi == 1) {
-            value = 0.25;
+            value = 0.0;
         } else {
             return null;
         }
