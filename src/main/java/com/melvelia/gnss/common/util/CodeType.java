@@ -201,7 +201,7 @@ public enum CodeType {
             case 4:
                 return L2C;
             case 5:
-                return ReservedCodeType;
+                return L2C_M;
 
             default:
                 return null;
