@@ -81,7 +81,7 @@ public class GNSSTimeUtil {
             throw new NullPointerException("unit is null");
         }
 
-        // NANOSECONDS.toMillis(1) is 0, which would divide by zero at the end.
+        // Nanosecond results are not supported.
         if (unit == TimeUnit.NANOSECONDS) {
             throw new IllegalArgumentException("Time unit of nano second is not support");
         }
@@ -90,7 +90,7 @@ public class GNSSTimeUtil {
         long second = Double.valueOf((a.getSecond() - b.getSecond()) * MILLISECOND_OF_ONE_SECOND).longValue();
 
         // Truncates toward zero: 1 week plus 90.5 s in MINUTES gives 604890500 / 60000 = 10081.
-        return (week + second) / unit.toMillis(1);
+        return unit.convert(week + second, TimeUnit.MILLISECONDS);
     }
 
     private static int diffMillSeconds(final GPSTime gt1, final GPSTime gt2) {
@@ -166,13 +166,14 @@ public class GNSSTimeUtil {
         }
 
         //2.全局变量
-        if (curCalendar == null) {
+        Calendar global = curCalendar;
+        if (global == null) {
             return Calendar.getInstance();
         } else {
             //替换为副本
             Calendar target = Calendar.getInstance();
-            target.setTimeZone(curCalendar.getTimeZone());
-            target.setTimeInMillis(curCalendar.getTimeInMillis());
+            target.setTimeZone(global.getTimeZone());
+            target.setTimeInMillis(global.getTimeInMillis());
             return target;
         }
     }
@@ -307,15 +308,16 @@ public class GNSSTimeUtil {
      */
     public static GPSTime getGPSTimeFromGlonassTk(int GLOTk) {
         Calendar calendar = getCalendar();
-        // The zone must be set before the fields are zeroed so the result is UTC midnight of the
-        // reference day.
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The fields are recomputed in UTC+3 before they are zeroed so the result is UTC+3 midnight
+        // of the reference day; setTimeZone alone keeps the fields of the old zone.
+        calendar.setTimeZone(GLONASS_TIME_ZONE);
+        calendar.setTimeInMillis(calendar.getTimeInMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        // Tk counts from midnight UTC+3, so 3 hours are taken off.
-        long time = calendar.getTime().getTime() + GLOTk - 1000 * 60 * 60 * 3;
+        // Tk counts from midnight UTC+3, which is the midnight taken above.
+        long time = calendar.getTime().getTime() + GLOTk;
 
         return dateToGps(new Date(time), getLeapSecond());
     }
@@ -372,11 +374,11 @@ public class GNSSTimeUtil {
 
     @Deprecated
     public static int getGlonassObservTk(GPSTime gpsTime) {
-        // Milliseconds since the reference day's UTC midnight, shifted to UTC+3.
-        long timestamp = gpsToTimestamp(gpsTime, getLeapSecond())
-                + 1000 * 60 * 60 * 3; //加3个小时后, 就是Glonass当前时间
+        // Milliseconds since the reference day's UTC+3 midnight, as getGPSTimeFromGlonassTk takes.
+        long timestamp = gpsToTimestamp(gpsTime, getLeapSecond());
         Calendar calendar = getCalendar();
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeZone(GLONASS_TIME_ZONE);
+        calendar.setTimeInMillis(calendar.getTimeInMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -477,6 +479,7 @@ public class GNSSTimeUtil {
      */
     public static Date gpsToDate(int gps_week, double gps_sow, final int... leapSecond) {
         Calendar c = getCalendar();
+        c.setTimeZone(GMT_TIME_ZONE);
         c.setTimeInMillis(GPS_TIME_START);
         // Adding weeks adds whole 7-day spans. The whole seconds and the millisecond part are
         // added apart, so 438168.25 gives 438168 s less the leap second, plus 250 ms.
@@ -524,11 +527,15 @@ public class GNSSTimeUtil {
     public static String[] gpst2utc(int gps_week, double gps_sow) {
         // Fields come out as year, month, day, hour, minute and second in the JVM default zone,
         // since the formatter's zone is never set.
-        return SIMPLE_DATE_FORMAT.format(GNSSTimeUtil.gpsToDate(gps_week, gps_sow)).split("-");
+        synchronized (SIMPLE_DATE_FORMAT) {
+            return SIMPLE_DATE_FORMAT.format(GNSSTimeUtil.gpsToDate(gps_week, gps_sow)).split("-");
+        }
     }
 
     public static String gpst2utcStr(int gps_week, double gps_sow) {
-        return SIMPLE_DATE_FORMAT1.format(GNSSTimeUtil.gpsToDate(gps_week, gps_sow));
+        synchronized (SIMPLE_DATE_FORMAT1) {
+            return SIMPLE_DATE_FORMAT1.format(GNSSTimeUtil.gpsToDate(gps_week, gps_sow));
+        }
     }
 
     public static void main(String[] args) {

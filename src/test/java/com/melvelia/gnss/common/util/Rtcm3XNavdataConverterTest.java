@@ -10,6 +10,8 @@ import com.melvelia.gnss.common.rinex.GPSNav;
 import com.melvelia.gnss.common.rtcm.Rtcm;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1019;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1020;
+import com.melvelia.gnss.common.rtcm.v3x.RTCM1045;
+import java.util.TimeZone;
 import org.junit.Test;
 
 /** M4: broadcast ephemerides from RINEX nav records to RTCM 3 frames and back. */
@@ -93,5 +95,20 @@ public class Rtcm3XNavdataConverterTest {
         assertEquals(18750, back.getTk(), 0);
         assertEquals(-4, back.getFreq());
         assertEquals(new GPSTime(2300, 345618), back.getGPSTime());
+    }
+
+    @Test
+    public void galileoClockTimeKeepsItsHourInSummerTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            RTCM1045 msg = new RTCM1045();
+            // Galileo week 1296 is GPS week 2320, in June 2024; toc 100 is 6000 s.
+            msg.setWeekNum(1296);
+            msg.setToc(100);
+            assertEquals(new GPSTime(2320, 6000), Rtcm3XNavdataConverter.convert(msg).getGPSTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
