@@ -56,17 +56,17 @@ public class PositionUtils {
 			if (singleCliMulti == 0) {
 				// Same as 1004, except latitude may reach 2^25 (33554432).
 				if (latitude > UPPER25 || latitude < 0) {
-					logger.warn("outofScope {} {} {}", messageType, singleCliMulti, latitude, longtitude);
+					logger.warn("outofScope {} {} {} {}", messageType, singleCliMulti, latitude, longtitude);
 					return;
 				} else if (longtitude > UPPER19 || longtitude < -UPPER19) {
-					logger.warn("outofScope {} {} {}", messageType, singleCliMulti, latitude, longtitude);
+					logger.warn("outofScope {} {} {} {}", messageType, singleCliMulti, latitude, longtitude);
 					return;
 				}
 
 				// 多系统：1012--glsmultiCliaux 数据
 			} else if (singleCliMulti == 1) {
 				if (latitude > UPPER13 || latitude < LOWER13 || longtitude > UPPER19 || longtitude < LOWER19) {
-					logger.warn("outofScope {} {} {}", messageType, singleCliMulti, latitude, longtitude);
+					logger.warn("outofScope {} {} {} {}", messageType, singleCliMulti, latitude, longtitude);
 					return;
 				}
 			}
