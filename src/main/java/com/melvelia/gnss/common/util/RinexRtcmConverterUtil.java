@@ -32,7 +32,7 @@ public class RinexRtcmConverterUtil {
         return ((sd1.getL1Pseudorange() * PR_RESOLUTION
                 + sd1.getL1PseudoModAmbiguity() * CLIGHT_MILLI) / lam1
                 + sd1.getL1PhasePseudorange() * PPR_RESOLUTION / lam1
-                - ((sd2.getL1Pseudorange() * PR_RESOLUTION + sd1.getL1PseudoModAmbiguity() * CLIGHT_MILLI) / lam1
+                - ((sd2.getL1Pseudorange() * PR_RESOLUTION + sd2.getL1PseudoModAmbiguity() * CLIGHT_MILLI) / lam1
                 + sd2.getL1PhasePseudorange() * PPR_RESOLUTION / lam1));
     }
 
@@ -44,7 +44,7 @@ public class RinexRtcmConverterUtil {
         return ((sd1.getL1PseudoRange() * PR_RESOLUTION
                 + sd1.getL1PseudoModulusAmbiguity() * PRUNIT_GLO) / getLam1(sd1.getSatChannel())
                 + sd1.getL1Phase_l1Pseduo() * PPR_RESOLUTION / getLam1(sd1.getSatChannel())
-                - ((sd2.getL1PseudoRange() * PR_RESOLUTION + sd1.getL1PseudoModulusAmbiguity() * PRUNIT_GLO)
+                - ((sd2.getL1PseudoRange() * PR_RESOLUTION + sd2.getL1PseudoModulusAmbiguity() * PRUNIT_GLO)
                 / getLam1(sd2.getSatChannel()) + sd2.getL1Phase_l1Pseduo() * PPR_RESOLUTION
                 / getLam1(sd2.getSatChannel())))
                 * getLam1(sd1.getSatChannel());
@@ -67,12 +67,12 @@ public class RinexRtcmConverterUtil {
      */
     public static double pseudorangeDifference(RTCM1004SatelliteData sd2, RTCM1004SatelliteData sd1) {
         return sd2.getL1Pseudorange() * PR_RESOLUTION + sd2.getL1PseudoModAmbiguity() * CLIGHT_MILLI
-                - (sd1.getL1Pseudorange() * PR_RESOLUTION + sd2.getL1PseudoModAmbiguity() * CLIGHT_MILLI);
+                - (sd1.getL1Pseudorange() * PR_RESOLUTION + sd1.getL1PseudoModAmbiguity() * CLIGHT_MILLI);
     }
 
     public static double pseudorangeDifference(SatelliteData sd2, SatelliteData sd1) {
         return sd2.getL1PseudoRange() * PR_RESOLUTION + sd2.getL1PseudoModulusAmbiguity() * PRUNIT_GLO
-                - (sd1.getL1PseudoRange() * PR_RESOLUTION + sd2.getL1PseudoModulusAmbiguity() * PRUNIT_GLO);
+                - (sd1.getL1PseudoRange() * PR_RESOLUTION + sd1.getL1PseudoModulusAmbiguity() * PRUNIT_GLO);
     }
 
     /**
