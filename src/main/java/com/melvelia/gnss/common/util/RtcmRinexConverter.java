@@ -38,8 +38,8 @@ public class RtcmRinexConverter {
         int c1Idx = -1, c2Idx = -1, s3Idx = -1, s9Idx = -1, nSig = 0;
 
         // find the positions of the first- and second-frequency signals among the masked signals
-        for (int j = 1; j < 32; j++, sigMaskValue >>>= 1) {
-            if ((sigMaskValue & gnssSignalMask) == 0)
+        for (int j = 1; j < 32; j++, sigMaskValue <<= 1) {
+            if ((sigMaskValue & Integer.MIN_VALUE) == 0)
                 continue;
 
             switch (synchSystemId) {
@@ -92,8 +92,8 @@ public class RtcmRinexConverter {
         // cell 0 is the highest of them.
         int df = satelliteDataMillseconds.size() * nSig;
         long satMaskValue = gnssSatelliteMask;
-        for (int prn = 1, satIndex = 0; prn <= 64; prn++, satMaskValue >>>= 1) {
-            if ((gnssSatelliteMask & satMaskValue) == 0L)
+        for (int prn = 1, satIndex = 0; prn <= 64; prn++, satMaskValue <<= 1) {
+            if ((satMaskValue & Long.MIN_VALUE) == 0L)
                 continue;
 
             InternalObservMap om = new InternalObservMap();
@@ -111,10 +111,12 @@ public class RtcmRinexConverter {
             // satIndex counts only present satellites, so it matches the cell ordering rather than
             // prn.
             int satObNum = satIndex * nSig;
-            extractSignal(observsMap, tt, signalDataFinePseudoRanges, signalDataSignalCNRs, gnssCellMask, df,
-                    satObNum + c1Idx, 2);
-            extractSignal(observsMap, tt, signalDataFinePseudoRanges, signalDataSignalCNRs, gnssCellMask, df,
-                    satObNum + c2Idx, 8);
+            if (c1Idx >= 0)
+                extractSignal(observsMap, tt, signalDataFinePseudoRanges, signalDataSignalCNRs, gnssCellMask, df,
+                        satObNum + c1Idx, 2);
+            if (c2Idx >= 0)
+                extractSignal(observsMap, tt, signalDataFinePseudoRanges, signalDataSignalCNRs, gnssCellMask, df,
+                        satObNum + c2Idx, 8);
             observList.add(om);
             satIndex++;
         }
