@@ -178,9 +178,9 @@ public class RtqxUtil {
 	private static RTQXSatelliteMask createNewMask(RTQXMask targetMask, int gnssTypeId) {
 		RTQXSatelliteMask newSatelliteMask = new RTQXSatelliteMask();
 		newSatelliteMask.setGnssTypeId(gnssTypeId);
-		// Each new system starts with empty satellite and signal masks and a fixed 300-slot cell
-		// array, which updateCellMask fills in order.
-		newSatelliteMask.setCellMask(new boolean[300]);
+		// Each new system starts with empty satellite and signal masks and a cell array with one
+		// slot for every satellite/signal pair, which updateCellMask fills in order.
+		newSatelliteMask.setCellMask(new boolean[SAT_MASK_LENGTH * SIGNAL_MASK_LENGTH]);
 		newSatelliteMask.setAvalibleFlag(1);
 		List<RTQXSatelliteMask> satelliteMaskList = targetMask.getSatelliteMasks();
 		satelliteMaskList.add(newSatelliteMask);
@@ -273,6 +273,7 @@ public class RtqxUtil {
 		Class clazz = classMap.get(String.valueOf(subTypeId));
 		if (clazz == null) {
 			logger.error("Error to get class for {}", subTypeId);
+			throw new InstantiationException("No RTQX class for sub-type " + subTypeId);
 		}
 		return (RTQX)clazz.newInstance();
 	}
