@@ -32,18 +32,22 @@ abstract public class AbstractGnssPlatformAdapter extends AbstractServer impleme
     protected final AtomicLong invalidCounter = new AtomicLong();
     protected GnssLogListener gnssLogListener;
     protected GnssDataListener gnssDataListener;
-    protected HandlerThread handlerThread = new HandlerThread("GnssHandlerThread") {
-        @Override
-        public void run() {
-            // This is set inside run() so it applies to this thread before super.run() enters the
-            // looper. -19 is close to the most urgent Linux nice value.
-            android.os.Process.setThreadPriority(-19);
-            int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
-            QXWZLogger.d("QXWZSDK", "StartThread=" + Thread.currentThread().getName()
-                    + ", Java Priority=" + Thread.currentThread().getPriority() + ", OS Priority=" + priority);
-            super.run();
-        }
-    };
+    protected HandlerThread handlerThread = newHandlerThread();
+
+    private HandlerThread newHandlerThread() {
+        return new HandlerThread("GnssHandlerThread") {
+            @Override
+            public void run() {
+                // This is set inside run() so it applies to this thread before super.run() enters the
+                // looper. -19 is close to the most urgent Linux nice value.
+                android.os.Process.setThreadPriority(-19);
+                int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
+                QXWZLogger.d("QXWZSDK", "StartThread=" + Thread.currentThread().getName()
+                        + ", Java Priority=" + Thread.currentThread().getPriority() + ", OS Priority=" + priority);
+                super.run();
+            }
+        };
+    }
 
     protected Handler handler;
     protected GnssConfig gnssConfig;
@@ -123,6 +127,9 @@ abstract public class AbstractGnssPlatformAdapter extends AbstractServer impleme
 
         dataProcessor = DataProcessorFactory.createGnssN2LiteAlgorithmDataProcessor(getName(), gnssConfig);
         dataProcessor.start();
+        if (handlerThread.getState() != Thread.State.NEW) {
+            handlerThread = newHandlerThread();
+        }
         handlerThread.start();
         // getLooper() waits until the started thread has prepared its looper, so the thread must
         // be started first.
@@ -141,24 +148,33 @@ abstract public class AbstractGnssPlatformAdapter extends AbstractServer impleme
 
     @Override
     public void stop() throws Exception {
+        boolean interrupted = false;
         try {
             if (executor != null) {
                 executor.shutdown();
                 // Waits at most 20 ms and does not force running tasks to end.
-                executor.awaitTermination(20, TimeUnit.MILLISECONDS);
+                try {
+                    executor.awaitTermination(20, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
             }
             if (handlerThread != null) {
                 // quitSafely lets messages that are already due run before the looper exits.
                 handlerThread.quitSafely();
             }
-            dataProcessor.stop();
+            if (dataProcessor != null) {
+                dataProcessor.stop();
+            }
             onStop();
-        } catch (InterruptedException e) {
-            getName();
         } finally {
             // This runs even if a step above throws. A stop on an adapter that is not STARTED
             // leaves the state unchanged.
             state.compareAndSet(ServerState.STARTED, ServerState.STOPPED);
+            // Restored last, so the processor's own waits above are not cut short by it.
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -413,6 +413,10 @@ public class AndroidGnssPlatformAdapter extends AbstractGnssPlatformAdapter {
 
     @Override
     protected void onStop() {
+        // Never started: nothing was posted or registered.
+        if (handler == null) {
+            return;
+        }
         // Removed first so the watchdog cannot re-register callbacks after they are torn down.
         handler.removeCallbacks(longTimeoutChecker); // 停止超时检测
         // 使用统一的注销方法
