@@ -163,6 +163,19 @@ public class GnssPositionManagerTest {
     }
 
     @Test
+    public void initializingAgainStopsTheAdapterStartedBefore() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GnssPositionManager manager = start();
+        manager.initialize(app, config());
+
+        // the status listener was on the first adapter, whose callbacks are gone
+        locations.sendGnssStatus(oneGpsSatellite());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(statuses.isEmpty());
+        manager.destroy();
+    }
+
+    @Test
     public void withoutLocationPermissionOnlyADiagnoseMessageIsSent() {
         GnssPositionManager manager = new GnssPositionManager();
         List<DiagnoseMessage> diagnosed = new CopyOnWriteArrayList<>();

@@ -135,6 +135,9 @@ public class GnssPositionManager implements ResourceServer, PositionServer, IGns
             QXWZLogger.init(context,gnssConfig.getGnssSdkConfig().isLogEnable());
 
             positionMode = gnssConfig.getPositionMode();
+            if (platformAdapter != null) {
+                platformAdapter.stop();
+            }
             // The cast holds because PlatformAdapterFactory always builds an
             // AndroidGnssPlatformAdapter.
             platformAdapter = (AndroidGnssPlatformAdapter) PlatformAdapterFactory.createPlatformAdapter(context, gnssConfig);
