@@ -15,7 +15,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -110,10 +109,12 @@ public class QXGnssLogger {
         // With logging off, writer stays null, so later writes are no-ops.
         if (!isLogging) return;
 
-        // This returns null when external storage is unavailable, and the NullPointerException
-        // below is not caught here.
+        // This returns null when external storage is unavailable; the internal files directory
+        // is used then.
         File logDir = context.getExternalFilesDir("qx_config/app_log");
-        Objects.requireNonNull(logDir);
+        if (logDir == null) {
+            logDir = new File(context.getFilesDir(), "qx_config/app_log");
+        }
         if (!logDir.exists()) {
             logDir.mkdirs();
         }

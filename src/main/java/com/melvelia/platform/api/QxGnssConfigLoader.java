@@ -35,6 +35,7 @@ public class QxGnssConfigLoader {
     private final String log_mask = "log_mask";
     private GnssConfig gnssConfig;
     private QXGnssLogger qxLogger;
+    private Thread loggerShutdownHook;
     private Boolean isSystemSwitchChanged;
     private Boolean isLogSwitchChanged;
 
@@ -101,6 +102,9 @@ public class QxGnssConfigLoader {
                     || "".equals(gnssConfig.getGnssSdkConfig().getSdkConfigDirectory())) {
                 // A user-given directory is used as is and never created here.
                 File configDir =  context.getExternalFilesDir("qx_config");
+                if (configDir == null) {
+                    configDir = new File(context.getFilesDir(), "qx_config");
+                }
 
                 if (configDir != null) {
                     if (!configDir.exists()) {
@@ -173,17 +177,24 @@ public class QxGnssConfigLoader {
     }
 
     /**
-     * Starts a file logger only when logging is enabled. Each call creates a new logger and adds
-     * another shutdown hook.
+     * Starts a file logger only when logging is enabled. Each call stops the previous logger,
+     * creates a new one and replaces the shutdown hook.
      */
     private void writeLogger(Context context,GnssConfig gnssConfig){
         if (!gnssConfig.getGnssSdkConfig().isLogEnable()){
             return;
         }
+        if (qxLogger != null) {
+            qxLogger.stopLogging();
+        }
         qxLogger = new QXGnssLogger(context,gnssConfig.getGnssSdkConfig().isLogEnable());
         qxLogger.startLogging();
 
-        Runtime.getRuntime().addShutdownHook(new Thread(qxLogger::stopLogging));
+        if (loggerShutdownHook != null) {
+            Runtime.getRuntime().removeShutdownHook(loggerShutdownHook);
+        }
+        loggerShutdownHook = new Thread(qxLogger::stopLogging);
+        Runtime.getRuntime().addShutdownHook(loggerShutdownHook);
     }
 
     /**
