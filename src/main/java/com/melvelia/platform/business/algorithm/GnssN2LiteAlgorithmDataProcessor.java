@@ -210,9 +210,17 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
 
                 popolateGnssPositionResult(gnssPositionResult, gnssConfig);
 
-                QXWZLogger.d("QXWZSDK", "GnssN2LiteAlgorithmDataProcessor[" + getName() + "] GnssPositionResult is:" + new Gson().toJson(gnssPositionResult) + ",listener:" + gnssPositionListenerMap + ",size:" + gnssPositionListenerMap.size());
+                final List<IGnssPositionListener> listeners;
+                lock.lock();
+                try {
+                    listeners = new ArrayList<>(gnssPositionListenerMap.values());
+                } finally {
+                    lock.unlock();
+                }
 
-                for (Iterator<IGnssPositionListener> iterator = gnssPositionListenerMap.values().iterator(); iterator.hasNext(); ) {
+                QXWZLogger.d("QXWZSDK", "GnssN2LiteAlgorithmDataProcessor[" + getName() + "] GnssPositionResult is:" + new Gson().toJson(gnssPositionResult) + ",listener:" + listeners + ",size:" + listeners.size());
+
+                for (Iterator<IGnssPositionListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
                     IGnssPositionListener listener = iterator.next();
                     // Each listener gets its own task on the single listenerExecutor thread, so
                     // listeners run one after another and a slow one delays the rest.
@@ -221,14 +229,14 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
                             long listenerStart = System.currentTimeMillis();  // Before onInitGnssPositionResultCallBack
 
                             // The hook runs once per listener, not once per result, and on the
-                            // listener thread. listenerElapsed below covers only this hook. The
-                            // completion log after the listener call covers both.
+                            // listener thread. listenerElapsed below and the completion log
+                            // after the listener call both cover the hook and the listener.
                             onInitGnssPositionResultCallBack(gnssPositionResult);
-
-                            long listenerElapsed = System.currentTimeMillis() - listenerStart;
 
                             QXWZLogger.d("QXWZSDK", "Calling listener: " + listener.getName());
                             listener.onPositionResultUpdate(gnssPositionResult);
+
+                            long listenerElapsed = System.currentTimeMillis() - listenerStart;
 
                             QXWZLogger.d("QXWZSDK", "Listener " + listener.getName() +
                                     " completed in " + (System.currentTimeMillis() - listenerStart) + "ms");
@@ -571,9 +579,10 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
             systemId = "GLONASS";
         } else if (nmeaLine.startsWith("$GAGSV")) {
             systemId = "Galileo";
+        } else if (nmeaLine.startsWith("$QZGSV")) {
+            systemId = "QZSS";
         } else {
-            // $QZGSV lines land here, so they reach convertToGnssSatelliteInformationList as
-            // UNKNOWN and map to 0.
+            // Other talkers reach convertToGnssSatelliteInformationList as UNKNOWN and map to 0.
             systemId = "UNKNOWN";
         }
 
@@ -628,7 +637,7 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
 
     @Override
     public void run() {
-        while (isRunning) {
+        while (isRunning && !Thread.currentThread().isInterrupted()) {
             try {
                 // start() submits this runnable before newObjectHandle() returns, so the loop
                 // waits here in 10 ms steps until the handle is set.
@@ -647,6 +656,9 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
                         gnssPositionResultCallBack.onQXWZGnssLocation(gnssLocation);
                     }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
                 QXWZLogger.e("QXWZSDK", "onQXWZGnssLocation error" + e);
             }
@@ -776,7 +788,7 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
                         }
 
                         // 更新卫星信息列表
-                        satelliteInfoList = mergeSatelliteInfoLists(satelliteInfoList,satellites);
+                        satelliteInfoList = mergeSatelliteInfoLists(withoutSystemsOf(satelliteInfoList, satellites),satellites);
                         // 清理缓存
                         gsvMessageCache.remove(cacheKey);
                     }
@@ -829,6 +841,26 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
         // isValidHandle() turns true and run() starts draining the queue.
         nativeHandle = System.currentTimeMillis();
         return nativeHandle;
+    }
+
+    private List<SatelliteInfo> withoutSystemsOf(List<SatelliteInfo> oldList, List<SatelliteInfo> newList) {
+        if (oldList == null || newList == null || newList.isEmpty()) {
+            return oldList;
+        }
+        List<SatelliteInfo> kept = new ArrayList<>();
+        for (SatelliteInfo old : oldList) {
+            boolean replaced = false;
+            for (SatelliteInfo sat : newList) {
+                if (old.getSystemId() != null && old.getSystemId().equals(sat.getSystemId())) {
+                    replaced = true;
+                    break;
+                }
+            }
+            if (!replaced) {
+                kept.add(old);
+            }
+        }
+        return kept;
     }
 
     protected List<SatelliteInfo> mergeSatelliteInfoLists(List<SatelliteInfo> list1, List<SatelliteInfo> list2) {
@@ -902,7 +934,7 @@ public class GnssN2LiteAlgorithmDataProcessor extends AbstractServer implements 
 
             if (null != this.callBackExecutorService) {
                 try {
-                    this.callBackExecutorService.shutdown();
+                    this.callBackExecutorService.shutdownNow();
                     // The wait result is not checked. destroyHandle() runs whether or not run()
                     // has finished.
                     this.callBackExecutorService.awaitTermination(20, TimeUnit.MILLISECONDS);
