@@ -121,7 +121,7 @@ public class QXWZSdkConstants {
     public static final double GLO_TAU_C_SCALE      = 1.0 / (1L << 31);
     public static final double GLO_DELTA_TAU_SCALE  = 1.0 / (1L << 30);
     public static final double GLO_X_SCALE          = 1.0 / (1L << 11);
-    public static final double GLO_Y_SCALE          = 1.0 / (1L << 20);
+    public static final double GLO_Y_SCALE          = 1.0 / (1L << 11);
     public static final double GLO_Z_SCALE          = 1.0 / (1L << 11);
     public static final double GLO_VX_SCALE         = 1.0 / (1L << 20);
     public static final double GLO_VY_SCALE         = 1.0 / (1L << 20);
