@@ -303,7 +303,7 @@ public class GnssMeasurementsContext2QXWZGnssDataStructConverter extends Abstrac
 
             // Beyond half a week, whole weeks are removed. A remainder above 10 s is zeroed.
             if (tTxSeconds > WEEK_SEC / 2) {
-                double k = Math.round(tTxSeconds / 684800.0);
+                double k = Math.round(tTxSeconds / WEEK_SEC);
                 tTxSeconds -= k * WEEK_SEC;
                 if (tTxSeconds > 10) {
                     tTxSeconds = 0;
