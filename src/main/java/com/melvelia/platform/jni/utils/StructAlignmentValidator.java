@@ -74,11 +74,11 @@ public class StructAlignmentValidator {
 
         // 验证结构体大小
 
-        if (javaSize != 1448) {
+        if (javaSize != 1424) {
 
-            // Positive when the Java struct is short of 1448 bytes. For example, a size of 1440
+            // Positive when the Java struct is short of 1424 bytes. For example, a size of 1416
             // gives 8.
-            int diff = 1448 - javaSize;
+            int diff = 1424 - javaSize;
             new StringBuilder().append("✗ Size mismatch! Need to add ").append(diff).append(" bytes padding");
 
             return false;
