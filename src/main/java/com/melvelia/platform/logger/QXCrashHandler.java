@@ -31,17 +31,17 @@ public class QXCrashHandler implements Thread.UncaughtExceptionHandler {
         // Read before init replaces the default handler, so this holds the previous handler and
         // the crash still reaches it.
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // Shares the logger's directory and is used without a null check, so QXWZLogger.init must
-        // run first.
+        // Shares the logger's directory; null when QXWZLogger.init has not run or found no
+        // directory.
         this.crashDir = QXWZLogger.getLogDir();
 
-        if (!crashDir.exists()) {
+        if (crashDir != null && !crashDir.exists()) {
             crashDir.mkdirs();
         }
     }
 
     private void cleanOldCrashes(int days) {
-        if (!crashDir.exists()) return;
+        if (crashDir == null || !crashDir.exists()) return;
 
         // Only crash reports match; the marker file and app_log_ files are kept.
         File[] files = crashDir.listFiles((dir, name) -> name.startsWith("crash_"));
