@@ -138,7 +138,7 @@ public class QXCrashHandler implements Thread.UncaughtExceptionHandler {
 
             // 标记最后一次崩溃
             writeCrashMarker(filename);
-            // Queued only if file logging is enabled. flush then hands at most 10 entries to the
+            // Queued only if file logging is enabled. flush then hands all queued entries to the
             // writer thread, and the sleep gives that thread time to write them.
             QXWZLogger.e("QXWZSDK", sb.toString());
 

@@ -147,7 +147,9 @@ public class QXWZLogger {
     }
 
     public static void flush() {
-        flushLogs();
+        while (initialized && !logQueue.isEmpty()) {
+            flushLogs();
+        }
     }
 
     /**
@@ -190,6 +192,7 @@ public class QXWZLogger {
         }
 
         initialized = true;
+        instance = new QXWZLogger();
         // log开关
         QXWZLogger.isLogToFileEnabled = isLogToFileEnabled;
         lastFlushTime = System.currentTimeMillis();
@@ -198,7 +201,7 @@ public class QXWZLogger {
     }
 
     /**
-     * flush hands over at most 10 entries, and the sleep gives the writer thread time before the
+     * flush hands over all queued entries, and the sleep gives the writer thread time before the
      * kill. System.exit backs up killProcess.
      */
     public static void safeExit(String reason, int exitCode) {
