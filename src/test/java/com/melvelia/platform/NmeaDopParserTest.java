@@ -37,4 +37,13 @@ public class NmeaDopParserTest {
         String corrupted = good.replace("0.9,", "9.9,");
         assertFalse(NmeaDopParser.parseDopFromNmea(corrupted).isValid());
     }
+
+    @Test
+    public void gsaWithASystemIdAfterVdopKeepsItsDopValues() {
+        DOPValues gsa = NmeaDopParser.parseDopFromNmea(
+                sentence("GNGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,2.1,1"));
+        assertEquals(2.5, gsa.getPdop(), 0);
+        assertEquals(1.3, gsa.getHdop(), 0);
+        assertEquals(2.1, gsa.getVdop(), 0);
+    }
 }
