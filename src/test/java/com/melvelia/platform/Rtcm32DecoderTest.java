@@ -61,4 +61,16 @@ public class Rtcm32DecoderTest {
         assertArrayEquals(station, frames.get(0));
         assertArrayEquals(ephemeris, frames.get(1));
     }
+
+    @Test
+    public void aStrayPreambleWithTooLongALengthDoesNotHideTheFramesAfterIt() throws Exception {
+        byte[] station = HexFormatUtil.fromHexString(STATION);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.write(new byte[] {(byte) 0xD3, 0x03, (byte) 0xFF}); // length 1023, more than is left
+        stream.write(station);
+
+        List<byte[]> frames = Rtcm32Decoder.decodeAll2Bytes(stream.toByteArray());
+        assertEquals(1, frames.size());
+        assertArrayEquals(station, frames.get(0));
+    }
 }

@@ -27,6 +27,7 @@ public final class Rtcm32Decoder {
 			message.decode(new Rtcm.ByteArrayWithOffset(block, 24));
 		}catch (Exception e){
 			QXWZLogger.w("QXWZSDK","buildRtcm error:"+e.getMessage());
+			message = null;
 		}
 		return message;
 	}
@@ -92,7 +93,10 @@ public final class Rtcm32Decoder {
 						list.add(t);
 					}
 					if (byteArrayReader.readableBytes() == position) {
-						break;
+						if (position < RTCM_MIN_LENGTH) {
+							break;
+						}
+						byteArrayReader.skipBytes(1);
 					}
 				}
 				return list;
@@ -114,7 +118,10 @@ public final class Rtcm32Decoder {
 						list.add(t.toBytes());
 					}
 					if (byteArrayReader.readableBytes() == position) {
-						break;
+						if (position < RTCM_MIN_LENGTH) {
+							break;
+						}
+						byteArrayReader.skipBytes(1);
 					}
 				}
 				return list;
