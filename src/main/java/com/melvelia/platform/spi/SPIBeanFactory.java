@@ -460,9 +460,12 @@ public class SPIBeanFactory {
             if (aValue.getClass().isArray()) {
                 int length = Array.getLength(aValue);
                 Class<?> componentType = field.getType().getComponentType();
-                // Only boxed component types such as Integer or Double count as numeric here;
-                // other elements are stored as they are.
-                boolean numberArray = Number.class.isAssignableFrom(componentType);
+                // Boxed component types such as Integer or Double and the numeric primitive types
+                // count as numeric here; other elements are stored as they are.
+                boolean numberArray = componentType != null
+                        && (Number.class.isAssignableFrom(componentType)
+                        || (componentType.isPrimitive() && componentType != Boolean.TYPE
+                        && componentType != Character.TYPE));
                 // 如果是数组
                 Object rst;  // 转换成要求的形式
                 // Array fields get a new array of the component type. Any other field receives an
