@@ -236,6 +236,10 @@ public class IniConfigHandler {
         if (map != null) {
             map.remove(key);
         }
+        Map<String, String> mapComments = comments.get(section);
+        if (mapComments != null) {
+            mapComments.remove(key);
+        }
     }
 
     public void removeSection(String section) {
