@@ -112,6 +112,7 @@ public class KsdkLocationBroadcastReceiver extends BroadcastReceiver {
                 Logger.t(TAG).d("===========> 北斗探针断开连接");
                 beidouIntent = null;
                 beidouTime = 0;
+                lastLocation = null;
                 return;
             } else if (state == STATE_CONNECTED) {
                 Logger.t(TAG).d("===========> 北斗探针连接上了");

@@ -74,6 +74,7 @@ public class LocationSdkManager {
 
     /** The receiver is gone: its fix is no longer the SDK's location. */
     void onDeviceDisconnected() {
+        location = new double[]{-1, -1, -1};
         deviceType = IGPSDeviceType.DEVICE_TYPE_UNKNOWN;
         satelliteCount = 0;
     }
