@@ -68,6 +68,9 @@ public class LanlanixDeviceListFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
+        if (null != activity) {
+            ScanManager.stopScan(activity);
+        }
         super.onDestroy();
     }
 
