@@ -150,9 +150,8 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
             viewController = null;
         }
         if (CloudQueryBuilder.tempFile != null) {
-            // deleteOnExit only schedules deletion for when the JVM exits; the file is not removed
-            // here.
-            CloudQueryBuilder.tempFile.deleteOnExit();
+            // The file is removed here when the page is destroyed.
+            CloudQueryBuilder.tempFile.delete();
         }
     }
 
@@ -355,10 +354,10 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
 
     //关闭并释放Dialog
     private void dismissLoadingDialog(ProgressDialog dialog) {
-        // The flag is cleared before the finishing check, so a page that is closing never leaves
+        // The flag is cleared before the destroyed check, so a page that is closing never leaves
         // it set.
         isSwitching = false;
-        if (isFinishing() || isDestroyed()) return;
+        if (isDestroyed()) return;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -400,6 +399,7 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
                     FiveParamsCollector.state.set(0);
                     H5MapBridge.state.set(2);
                     // Any other mode resets both states and closes the page at once.
+                    if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                     finish();
             }
         }
@@ -415,7 +415,6 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
     //返回时触发定位校验
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         requestLocationUpdate();
     }
 
