@@ -18,7 +18,10 @@ public class FiveParamsManager {
 
     static final long INTERVAL_MS = 1000;
 
-    private final FiveParamsCollector collector;
+    private final Context context;
+    private final Intent intent;
+    private FiveParamsCollector collector;
+    private boolean released;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnFiveParamsListener listener;
     private boolean enabled;
@@ -37,6 +40,8 @@ public class FiveParamsManager {
     };
 
     public FiveParamsManager(Context context, Intent intent) {
+        this.context = context;
+        this.intent = intent;
         collector = new FiveParamsCollector(context, intent);
     }
 
@@ -47,9 +52,14 @@ public class FiveParamsManager {
         this.enabled = enabled;
         handler.removeCallbacks(tick);
         if (enabled) {
+            if (released) {
+                collector = new FiveParamsCollector(context, intent);
+                released = false;
+            }
             handler.postDelayed(tick, INTERVAL_MS);
         } else {
             collector.release();
+            released = true;
         }
     }
 
