@@ -38,6 +38,7 @@ public class H5MapBridge {
         if (result == null || target == null) {
             return;
         }
+        state.set(2);
         new Handler(Looper.getMainLooper()).post(() -> target.onBack(result));
     }
 }
