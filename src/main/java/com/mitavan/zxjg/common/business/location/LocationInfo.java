@@ -50,6 +50,8 @@ public class LocationInfo implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof LocationInfo))
+            return false;
         LocationInfo info = (LocationInfo) o;
         if (location[0] != info.location[0] || location[1] != info.location[1]
                 || time != info.time
@@ -57,6 +59,12 @@ public class LocationInfo implements Serializable {
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // + 0.0 turns -0.0 into 0.0, which equals treats as the same value
+        return Arrays.hashCode(new double[]{location[0] + 0.0, location[1] + 0.0, time, deviceType});
     }
 
     @Override
