@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolManager {
     private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
 
-    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 16, 60, TimeUnit.SECONDS,
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(16, 16, 60, TimeUnit.SECONDS,
             new LinkedBlockingQueue<>());
 
     public static ThreadPoolManager getInstance() {
