@@ -95,7 +95,7 @@ public class ClearEditText extends AppCompatEditText {
         // clearMarginRight.
         clearBounds.right = (int) (w - clearMarginRight);
         clearBounds.left = (int) (clearBounds.right - clearWidth);
-        if (getInputType() == InputType.TYPE_TEXT_FLAG_MULTI_LINE) {
+        if ((getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) {
             clearBounds.top = (int) clearMarginTop;
             clearBounds.bottom = (int) (clearBounds.top + clearHeight);
         } else {
