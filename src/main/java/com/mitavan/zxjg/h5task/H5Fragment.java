@@ -638,6 +638,10 @@ public class H5Fragment extends BaseFragment {
         }
 
         File fileForResult = FileUtils.getFileFromUri(AppContext.currentActivity, data.getData());
+        if (fileForResult == null) {
+            sendFilesToWeb(null);
+            return;
+        }
         notifyFileChosen(fileForResult);
         writeFileFingerprint(fileForResult);
         sendFilesToWeb(WebChromeClient.FileChooserParams.parseResult(resultCode, data));

@@ -85,7 +85,10 @@ public class FileUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0 && cursor.getString(index) != null) {
-                    name = cursor.getString(index);
+                    String display = new File(cursor.getString(index)).getName();
+                    if (!display.isEmpty() && !".".equals(display) && !"..".equals(display)) {
+                        name = display;
+                    }
                 }
             }
         } catch (Exception ignored) {
@@ -99,7 +102,8 @@ public class FileUtils {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            return target;
+            target.delete();
+            return null;
         }
         return target;
     }
