@@ -155,6 +155,14 @@ public class PermissionsUtils {
                             dismissDialog();
                             result.forbidPermissions();
                         }
+                    })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            if (dialog == dialogInterface) {
+                                dialog = null;
+                            }
+                        }
                     }).create();
         } else {
             dialog.setMessage("已禁用相关权限（" + permission + "），请手动授予");
