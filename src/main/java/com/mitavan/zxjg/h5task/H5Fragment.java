@@ -126,6 +126,9 @@ public class H5Fragment extends BaseFragment {
         // stays alive.
         WebView view = MultiMediaActivity.hawkeyeView;
         if (view != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             view.destroy();
         }
 

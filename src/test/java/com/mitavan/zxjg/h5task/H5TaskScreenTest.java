@@ -2,6 +2,7 @@ package com.mitavan.zxjg.h5task;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,17 @@ public class H5TaskScreenTest {
         // A method the API does not have is answered with an error, not run.
         answer = callPage(webView, "base", "formatDisk");
         assertTrue(answer, answer.contains("\"code\":500") && answer.contains("formatDisk"));
+    }
+
+    @Test
+    public void returningToTheTaskPageKeepsOneHawkeyeView() {
+        ViewGroup hawkeye = screen.get().findViewById(R.id.hawkeye_view_fl);
+        for (int i = 0; i < 2; i++) { // back from the camera or the settings, twice
+            screen.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, hawkeye.getChildCount());
+        assertSame(MultiMediaActivity.hawkeyeView, hawkeye.getChildAt(0));
     }
 
     @Test
