@@ -102,6 +102,7 @@ public class UavDataBackActivity extends BaseActivity {
         // The database must be verified before any import; on failure the method returns before
         // DbManager is initialised.
         if (!DbHelper.getInstance().isVerified()) {
+            progressDialog.dismiss();
             new AlertDialog.Builder(AppContext.currentActivity).setTitle("系统提示").setMessage("请先打开举证APP后，再导入无人机成果!")
                     .setPositiveButton("确定", (dialog, which) -> onAlertConfirm(dialog, which)).show();
             return;
