@@ -121,8 +121,20 @@ public class DownloadManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onDownloadListener.onFail();
+                    return;
+                }
                 byte[] buffer = new byte[10240];
-                String dirPath = ensureDirectory(inPath);
+                String dirPath;
+                try {
+                    dirPath = ensureDirectory(inPath);
+                } catch (IOException e) {
+                    response.close();
+                    onDownloadListener.onFail();
+                    return;
+                }
                 String fileName = TextUtils.isEmpty(inFileName) ? getFileName(url) : inFileName;
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;

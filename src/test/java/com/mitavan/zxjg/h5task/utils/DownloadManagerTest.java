@@ -57,4 +57,21 @@ public class DownloadManagerTest {
         assertEquals("fail", done.poll(10, TimeUnit.SECONDS));
         assertFalse(new File(dir, "none.zip").exists());
     }
+
+    @Test
+    public void anObjectTheServerDoesNotHaveIsAFailure() throws Exception {
+        int port = StubServer.start(0);
+        LinkedBlockingQueue<Object> done = new LinkedBlockingQueue<>();
+        DownloadManager.OnDownloadListener listener = new DownloadManager.OnDownloadListener() {
+            @Override public void onFail() { done.add("fail"); }
+            @Override public void onProgress(long downloaded, long total) { }
+            @Override public void onSuccess(File file) { done.add(file); }
+        };
+        File dir = new File(tmp.getRoot(), "h5zip");
+
+        DownloadManager.getInstance().download("http://127.0.0.1:" + port + "/survey-media/h5/missing.zip",
+                dir.getPath(), "missing.zip", listener);
+        assertEquals("fail", done.poll(10, TimeUnit.SECONDS));
+        assertFalse(new File(dir, "missing.zip").exists());
+    }
 }
