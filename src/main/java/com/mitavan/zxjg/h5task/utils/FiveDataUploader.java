@@ -27,6 +27,7 @@ public class FiveDataUploader {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         } catch (IOException e) {
+            callBack.onBack(null);
             return;
         }
         callBack.onBack(file.getAbsolutePath());
