@@ -37,7 +37,9 @@ public abstract class BaseVideoActivity extends Activity {
     protected VideoConfigBean videoConfig;
     protected FiveParams fiveParams;
     private HawkeyeView hawkeyeView;
+    private FiveParamsManager fiveParamsManager;
     private int savedVolume=0;
+    private boolean volumeSaved=false;
 
     /**
      * 恢复音频设置
@@ -52,6 +54,7 @@ public abstract class BaseVideoActivity extends Activity {
                     // level read in enableSpeakerphone, or 0 if that was never called.
                     audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
                 }
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -100,7 +103,7 @@ public abstract class BaseVideoActivity extends Activity {
         hawkeyeView.setShapeInfo("",BSM,shape);
 
         //位置通知
-        FiveParamsManager fiveParamsManager = new FiveParamsManager(this, intentApi);
+        fiveParamsManager = new FiveParamsManager(this, intentApi);
         fiveParamsManager.setEnabled(true);
         fiveParamsManager.setOnFiveParamsListener(this::onLocationUpdate);
     }
@@ -142,9 +145,12 @@ public abstract class BaseVideoActivity extends Activity {
         try{
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             audioManager.setMode(AudioManager.MODE_IN_CALL);
-            // Read before the volume is raised to maximum so restoreAudio can return to it; it is
-            // read even when the speaker is already on.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            // Read once, before the volume is first raised to maximum, so restoreAudio can return
+            // to it; it is read even when the speaker is already on.
+            if(!volumeSaved){
+                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+                volumeSaved = true;
+            }
             if(!audioManager.isSpeakerphoneOn()){
                 audioManager.setMode(AudioManager.MODE_IN_CALL); // 音频模式设置为通话模式
                 audioManager.setSpeakerphoneOn(true); // 设置为免提模式
@@ -204,6 +210,10 @@ public abstract class BaseVideoActivity extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Runs before super.onDestroy so audio is reset while the activity still exists.
         restoreAudio();
+        if (fiveParamsManager != null) {
+            fiveParamsManager.setEnabled(false);
+            fiveParamsManager.setOnFiveParamsListener(null);
+        }
         super.onDestroy();
     }
 
