@@ -54,6 +54,11 @@ public class Camera1Enumerator {
             public boolean isScreencast() {
                 return false;
             }
+
+            @Override
+            public void dispose() {
+                capturing = false;
+            }
         };
     }
 }

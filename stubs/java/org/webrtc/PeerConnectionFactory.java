@@ -79,4 +79,7 @@ public class PeerConnectionFactory {
     public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, PeerConnection.Observer observer) {
         return new PeerConnection(iceServers, observer);
     }
+
+    public void dispose() {
+    }
 }

@@ -78,11 +78,12 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
 
     private volatile UavSocketClient socketClient;
     private UavMsgSender closeMsgSender;
-    private Runnable msgPollTask;
+    private volatile Runnable msgPollTask;
     private TextView uavLink;
     private TextView info;
 
     private List<PeerConnection.IceServer> iceServers;
+    private EglBase eglBase;
     private EglBase.Context eglBaseContext;
     private PeerConnectionFactory peerConnectionFactory;
     private SurfaceTextureHelper surfaceTextureHelper;
@@ -126,7 +127,8 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
 
         // This single EGL context is shared by the encoder, the decoder, the capture helper and
         // the local preview, so capture textures can be used by all of them.
-        eglBaseContext = EglBase.create().getEglBaseContext();
+        eglBase = EglBase.create();
+        eglBaseContext = eglBase.getEglBaseContext();
 
         // initialize must run before the factory builder is used.
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(this).createInitializationOptions());
@@ -334,9 +336,9 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
             useSpeaker = false;
         } else {
             adapter = BluetoothAdapter.getDefaultAdapter();
-            useSpeaker = BluetoothProfile.STATE_CONNECTED != adapter
+            useSpeaker = adapter == null || BluetoothProfile.STATE_CONNECTED != adapter
                     .getProfileConnectionState(BluetoothProfile.HEADSET);
-            if (BluetoothProfile.STATE_CONNECTED != adapter.getProfileConnectionState(BluetoothProfile.HEADSET)) {
+            if (adapter == null || BluetoothProfile.STATE_CONNECTED != adapter.getProfileConnectionState(BluetoothProfile.HEADSET)) {
                 useSpeaker = true;
             }
         }
@@ -402,6 +404,7 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
                 }
                 gpsMessagePolling = false;
                 UavManager.uavCaptureActive = false;
+                localView.setMirror(false);
                 callStarted.set(false);
             } else {
                 boolean front = callStarted.get();
@@ -437,6 +440,7 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
                 stopActiveCapture();
                 activateCapture(uavCapturer, uavVideoTrack);
             }
+            localView.setMirror(false);
             UavManager.uavCaptureActive = true;
         } catch (Exception e) {
             Logger.t("WebRTCVideoActivity").e(e.getMessage());
@@ -559,6 +563,7 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
                         if (bean != null)
                             handleUavMsg(bean);
                     }
+                    msgPollTask = null;
                 }
             };
             ThreadPoolManager.getInstance().execute(msgPollTask);
@@ -591,7 +596,7 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
                         clientSocket.setSoTimeout(3000);
                         socketClient = new UavSocketClient(clientSocket);
                         ThreadPoolManager.getInstance().execute(socketClient);
-                        startUavCapture();
+                        runOnUiThread(this::startUavCapture);
                     }
                 } catch (Exception e) {
                     e.toString();
@@ -668,14 +673,17 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
         try {
             if (backCapturer != null) {
                 backCapturer.stopCapture();
+                backCapturer.dispose();
                 backCapturer = null;
             }
             if (frontCapturer != null) {
                 frontCapturer.stopCapture();
+                frontCapturer.dispose();
                 frontCapturer = null;
             }
             if (uavCapturer != null) {
                 uavCapturer.stopCapture();
+                uavCapturer.dispose();
                 uavCapturer = null;
             }
             if (activeCapturer != null) {
@@ -694,6 +702,7 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
             // The close message is sent on a pool thread, off the UI thread.
             sendCloseMsgAsync();
         }
+        gpsMessagePolling = false;
         if (msgPollTask != null) {
             ThreadPoolManager.getInstance().remove(msgPollTask);
             msgPollTask = null;
@@ -704,6 +713,19 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
             socketClient = null;
         }
         closePeerConnections();
+        localView.release();
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
+            peerConnectionFactory = null;
+        }
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
     }
 
     private void sendCloseMsgAsync() {

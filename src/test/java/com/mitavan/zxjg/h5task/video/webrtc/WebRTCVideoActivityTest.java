@@ -3,8 +3,10 @@ package com.mitavan.zxjg.h5task.video.webrtc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,25 @@ public class WebRTCVideoActivityTest {
             toast = ShadowToast.getTextOfLatestToast();
         }
         assertTrue(String.valueOf(toast), toast.startsWith("连接出现异常:") && toast.contains(String.valueOf(port)));
+        call.finish();
+    }
+
+    @Test
+    public void headsetPluggedOutOnAPhoneWithoutBluetoothKeepsTheSpeaker() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        VideoLineBean line = new Gson().fromJson("{\"userID\":\"u1\",\"roomName\":\"TB-1\",\"webRtcSocketUrl\":"
+                + "\"http://127.0.0.1:1\",\"tcpClientEndpoint\":\"127.0.0.1:3478\",\"PCUserName\":\"pc1\"}",
+                VideoLineBean.class);
+        WebRTCVideoActivity call = Robolectric.buildActivity(WebRTCVideoActivity.class,
+                new Intent().putExtra("VideoLineBean", line)).setup().get();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
         call.finish();
     }
 }
