@@ -33,6 +33,11 @@ public class UavVideoCapturer implements VideoCapturer {
     }
 
     @Override
+    public void dispose() {
+        capturing = false;
+    }
+
+    @Override
     public boolean isScreencast() {
         return false;
     }
