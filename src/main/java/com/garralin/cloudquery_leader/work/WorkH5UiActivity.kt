@@ -392,7 +392,12 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
             }
 
             override fun onPermissionRequest(request: PermissionRequest) {
-                request.grant(request.resources)
+                AlertDialog.Builder(this@WorkH5UiActivity).setTitle("系统提示")
+                    .setMessage("${request.origin} 请求使用: ${request.resources.joinToString(", ")}")
+                    .setCancelable(false)
+                    .setPositiveButton("允许") { _, _ -> request.grant(request.resources) }
+                    .setNegativeButton("拒绝") { _, _ -> request.deny() }
+                    .show()
             }
         }
     }

@@ -126,7 +126,12 @@ public class MitavanWebView extends WebView {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                new AlertDialog.Builder(AppContext.currentActivity).setTitle("系统提示")
+                        .setMessage(request.getOrigin() + " 请求使用: " + TextUtils.join(", ", request.getResources()))
+                        .setCancelable(false)
+                        .setPositiveButton("允许", (dialog, which) -> request.grant(request.getResources()))
+                        .setNegativeButton("拒绝", (dialog, which) -> request.deny())
+                        .show();
             }
 
             @Override
@@ -203,8 +208,11 @@ public class MitavanWebView extends WebView {
         String acceptType;
         if (acceptTypes == null || acceptTypes.length <= 0 || TextUtils.isEmpty(acceptType = TextUtils.join(",", acceptTypes))) {
             chooserIntent.setType("*/*");
-        } else {
+        } else if (acceptTypes.length == 1) {
             chooserIntent.setType(acceptType);
+        } else {
+            chooserIntent.setType("*/*");
+            chooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
         }
 
         Intent intent = new Intent(Intent.ACTION_CHOOSER);
