@@ -1,6 +1,7 @@
 package com.quavefen.mapframe.core.offlinedata;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -105,7 +106,7 @@ public abstract class FeatureDataBase extends SpRoomDatabase {
         for (int i = 0; i < fields.length; i++) {
             {
                 //非几何数据库字段
-                if (!ignoreColume.contains(fields[i].getName())) {
+                if (!("," + ignoreColume + ",").contains("," + fields[i].getName() + ",")) {
                     String typeStr = fields[i].getType().toString();
                     if (typeStr.equals("class java.lang.String")) {//String
                         sql.append("`" + fields[i].getName() + "` varchar(100) DEFAULT NULL,");
@@ -144,6 +145,15 @@ public abstract class FeatureDataBase extends SpRoomDatabase {
         return migs;
     }
 
+    private static void runQuery(SupportSQLiteDatabase database, String sql) {
+        Cursor cursor = database.query(sql);
+        try {
+            cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * 初始化空间数据库
      */
@@ -157,7 +167,7 @@ public abstract class FeatureDataBase extends SpRoomDatabase {
             // InitSpatialMetaData must precede AddGeometryColumn. Each SELECT is stepped with
             // moveToNext so the function call runs; the cursor is not otherwise read.
             String initSpatialMeta = "SELECT InitSpatialMetaData(1);";
-            database.query(initSpatialMeta).moveToNext();
+            runQuery(database, initSpatialMeta);
             for (String clName : dbConfig.getTbNames()) {
                 Class cl = null;
                 try {
@@ -181,11 +191,11 @@ public abstract class FeatureDataBase extends SpRoomDatabase {
                             // annotation's geometry type. It is then recovered and spatially
                             // indexed, in that order.
                             String sqlite = "SELECT AddGeometryColumn('" + tbName + "','" + geomFiledName + "',4326,'" + stringGeoType + "', 'XY');";
-                            database.query(sqlite).moveToNext();
+                            runQuery(database, sqlite);
                             String a1 = "SELECT RecoverGeometryColumn('" + tbName + "', '" + geomFiledName + "', 4326, '" + stringGeoType + "', 2);";
-                            database.query(a1).moveToNext();
+                            runQuery(database, a1);
                             String a2 = "SELECT CreateSpatialIndex('" + tbName + "', '" + geomFiledName + "');";
-                            database.query(a2).moveToNext();
+                            runQuery(database, a2);
                         }
 
                     }
