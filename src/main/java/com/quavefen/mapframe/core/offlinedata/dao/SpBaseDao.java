@@ -117,7 +117,8 @@ public class SpBaseDao {
         TableInfo tableInfo = TableInfo.read(db.getOpenHelper().getWritableDatabase(), tableName);
 
         List<SpFeature> spFeatureList = new ArrayList<>();
-        for (List<Feature> group : groupListByQuantity(features, 5)) {
+        List<List<Feature>> groups = groupListByQuantity(features, 5);
+        for (List<Feature> group : groups != null ? groups : new ArrayList<List<Feature>>()) {
             SpFeature spFeature = new SpFeature(tableName, group, tableInfo);
             spFeatureList.add(spFeature);
         }
@@ -142,6 +143,7 @@ public class SpBaseDao {
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         db.endTransaction();
                     }
@@ -481,7 +483,7 @@ public class SpBaseDao {
                     String name = dbCursor.getColumnName(i);
                     int type = dbCursor.getType(i);
                     if (type == Cursor.FIELD_TYPE_INTEGER) {
-                        dbAttributes.put(name, dbCursor.getInt(i));
+                        dbAttributes.put(name, dbCursor.getLong(i));
                     } else if (type == Cursor.FIELD_TYPE_FLOAT) {
                         dbAttributes.put(name, dbCursor.getFloat(i));
                     } else if (type == Cursor.FIELD_TYPE_STRING) {
