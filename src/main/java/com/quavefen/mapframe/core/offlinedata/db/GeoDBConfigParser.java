@@ -58,11 +58,16 @@ public class GeoDBConfigParser {
 
     private DBConfig usePullParse(Context context) {
         DBConfig config = null;
+        InputStream is = null;
         try {
             config = new DBConfig();
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser pullParser = factory.newPullParser();
-            pullParser.setInput(getConfigInputStream(context), "UTF-8");
+            is = getConfigInputStream(context);
+            if (is == null) {
+                return null;
+            }
+            pullParser.setInput(is, "UTF-8");
             int type = pullParser.getEventType();
             while (type != XmlPullParser.END_DOCUMENT) {
                 // For text and other non-tag events this is null. The comparisons below call
@@ -91,6 +96,14 @@ public class GeoDBConfigParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
