@@ -56,7 +56,8 @@ public class SQLiteBinding implements SupportSQLiteProgram {
     public String[] getBindings() {
         String[] strings = new String[bindings.size()];
         for (int i = 0; i < bindings.size(); i++) {
-            strings[i] = bindings.get(bindings.keyAt(i)).toString();
+            Object value = bindings.get(bindings.keyAt(i));
+            strings[i] = value == null ? null : value.toString();
         }
         return strings;
     }
