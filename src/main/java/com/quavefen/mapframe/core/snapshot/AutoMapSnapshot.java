@@ -78,7 +78,10 @@ public class AutoMapSnapshot implements Rules {
         try {
             JsonParser parser = new JsonParser();
             JsonObject source = this.styleJson.getAsJsonObject("sources");
-            source = source.getAsJsonObject(id);
+            source = source == null ? null : source.getAsJsonObject(id);
+            if (source == null) {
+                return this.styleJson;
+            }
             source.add("data", parser.parse(geoJson));
             return this.styleJson;
         } catch (JsonParseException ex) {
@@ -138,6 +141,14 @@ public class AutoMapSnapshot implements Rules {
                 if (callback != null) {
                     callback.onError(null);
                 }
+                int done = completedCount.incrementAndGet();
+                if (done % batchSize == 0) {
+                    cancelSnapshotters();
+                    startBatch(snapParams, mapboxMap);
+                }
+                if (done == totalCount && callback != null) {
+                    callback.complete();
+                }
             }
         });
     }
@@ -155,6 +166,8 @@ public class AutoMapSnapshot implements Rules {
         @Override
         public void onSnapshotReady(final MapSnapshot mapSnapshot) {
             new BackgroundTask<String>() {
+                private volatile int done;
+
                 @Override
                 public String runInBackground() {
                     Bitmap src = mapSnapshot.getBitmap();
@@ -183,7 +196,7 @@ public class AutoMapSnapshot implements Rules {
                     }
                     // Counted whether the crop and save succeeded or threw, so batching and
                     // completion also advance after errors.
-                    completedCount.getAndIncrement();
+                    done = completedCount.incrementAndGet();
                     new StringBuilder().append("完成").append(completedCount);
                     return "完成";
                 }
@@ -193,13 +206,13 @@ public class AutoMapSnapshot implements Rules {
                     super.onResult(result);
                     // Each time a multiple of batchSize has completed, all snapshotters are
                     // stopped and the next batch starts at completedCount.
-                    if (completedCount.get() % batchSize == 0) {
+                    if (done % batchSize == 0) {
                         cancelSnapshotters();
                         startBatch(snapParams, mapboxMap);
                     }
                     // complete fires once the count reaches the size of the list last passed to
                     // startBatch.
-                    if (completedCount.get() == totalCount) {
+                    if (done == totalCount) {
                         if (callback != null) {
                             callback.complete();
                         }

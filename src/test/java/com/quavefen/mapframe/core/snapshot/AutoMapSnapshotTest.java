@@ -114,6 +114,55 @@ public class AutoMapSnapshotTest {
         assertTrue(param.getBase64().length() > 0);
     }
 
+    @Test
+    public void emptyStyleStillSnapshotsTheParcel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapboxMap map = readyMap(activity);
+        List<SnapParam> params = parcels(1);
+
+        // the empty style that the create method's documentation offers for a plain snapshot
+        AutoMapSnapshot.create(activity, "{}", callback).startBatch(params, map);
+        waitFor(() -> completed == 1);
+
+        assertEquals(1, done.size());
+        assertTrue(new File(tmp.getRoot(), "snap0.jpg").length() > 0);
+    }
+
+    @Test
+    public void completesOnceWhenBothSnapshotsOfTheLastBatchFinishTogether() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapboxMap map = readyMap(activity);
+        List<SnapParam> params = parcels(2);
+
+        AutoMapSnapshot.create(activity, STYLE, callback).startBatch(params, map);
+        // both images are handed over; their work ends before the main thread takes either result
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && done.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        waitFor(() -> completed > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, done.size());
+        assertEquals(1, completed);
+    }
+
+    private List<SnapParam> parcels(int count) {
+        List<SnapParam> params = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            double x = 116.30 + i * 0.01;
+            Feature parcel = Feature.fromGeometry(Polygon.fromLngLats(Collections.singletonList(Arrays.asList(
+                    Point.fromLngLat(x, 39.90), Point.fromLngLat(x + 0.005, 39.90),
+                    Point.fromLngLat(x + 0.005, 39.905), Point.fromLngLat(x, 39.90)))));
+            params.add(new SnapParam().setFeature(parcel)
+                    .setLatLngBounds(LatLngBounds.from(39.905, x + 0.005, 39.90, x))
+                    .setWaterMark("地块" + i)
+                    .setFilePath(new File(tmp.getRoot(), "snap" + i + ".jpg").getPath()));
+        }
+        return params;
+    }
+
     private MapboxMap readyMap(Activity activity) {
         MapSdkInitializer.init(activity);
         List<MapboxMap> ready = new ArrayList<>();
