@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Keeps the custom tool views that float over a map region. {@link #init} lays a layer over the
- * region (its first child); views are added there with RelativeLayout parameters. When movable,
+ * region (its last child); views are added there with RelativeLayout parameters. When movable,
  * a view tagged "move" can be dragged about the region by the user.
  */
 public class ToolManager {
@@ -25,7 +25,7 @@ public class ToolManager {
     public ToolManager init(Context context, ViewGroup region, Boolean movable) {
         this.movable = Boolean.TRUE.equals(movable);
         toolLayer = new RelativeLayout(context);
-        region.addView(toolLayer, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        region.addView(toolLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return this;
     }
