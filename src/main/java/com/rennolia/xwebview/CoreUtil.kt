@@ -86,7 +86,7 @@ fun Long.timeForKey(isTwentyFiveHours: Boolean = false): String {
     return format.format(this)
 }
 fun Long.timeFormat(): String {
-    val format = "yyyy-MM-dd hh:mm:ss"
+    val format = "yyyy-MM-dd HH:mm:ss"
     return SimpleDateFormat(format, Locale.CHINA).format(this)
 }
 fun Long.timeFormatYMD(): String {
