@@ -317,7 +317,7 @@ class H5XWebViewUIUtil(
         var cookieManager: CookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
         var cookies = cookieManager.getCookie(url)
-        return cookies
+        return cookies ?: ""
     }
 
     fun setPutFileListener(
