@@ -74,7 +74,7 @@ fun ByteArray.ByteArrayToHexString() : String{
 }
 
 fun Long.timeFormat() : String{
-    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA)
+    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
     return simpleDateFormat.format(this)
 }
 
@@ -113,12 +113,18 @@ fun ImageView.setImageUrl(url: String) {
     Single.create<Bitmap> { emitter ->
         try {
             val con = URL(url).openConnection() as HttpURLConnection
-            con.requestMethod = "GET"
-            con.connectTimeout = 5000
-            if (con.responseCode == 200) {
-                val inputStream = con.inputStream
-                val bgBytes = inputStream.readBytes()//获取图片流
-                emitter.onSuccess(BitmapFactory.decodeByteArray(bgBytes,0,bgBytes.size))//转换
+            try {
+                con.requestMethod = "GET"
+                con.connectTimeout = 5000
+                if (con.responseCode == 200) {
+                    val inputStream = con.inputStream
+                    val bgBytes = inputStream.use { it.readBytes() }//获取图片流
+                    emitter.onSuccess(BitmapFactory.decodeByteArray(bgBytes,0,bgBytes.size))//转换
+                } else {
+                    emitter.onError(IOException("HTTP ${con.responseCode}"))
+                }
+            } finally {
+                con.disconnect()
             }
         } catch (e: Exception) {
             emitter.onError(e)
@@ -204,14 +210,14 @@ private fun unzip(inputStream: InputStream?, dir: String) {
             }
             continue
         }
-        val fos = FileOutputStream(fileName)
-        val buffer = ByteArray(1024)
-        var count = 0
-        while (zinputStream.read(buffer).also({ count = it }) != -1) {
-            fos.write(buffer, 0, count)
+        FileOutputStream(fileName).use { fos ->
+            val buffer = ByteArray(1024)
+            var count = 0
+            while (zinputStream.read(buffer).also({ count = it }) != -1) {
+                fos.write(buffer, 0, count)
+            }
         }
         zinputStream.closeEntry()
-        fos.close()
     }
 }
 
@@ -313,6 +319,7 @@ fun log2File(tag: String, content: String, rootPath :String, logName :String = "
 
 
     if (!logFile.exists()) {
+        logFile.parentFile?.mkdirs()
         logFile.createNewFile()
     }
 

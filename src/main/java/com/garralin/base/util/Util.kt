@@ -72,7 +72,7 @@ fun Long.timeForKey(isTwentyFourHours:Boolean = false): String {
 
 fun Long.timeFormat():String{
     return SimpleDateFormat(
-        "yyyy-MM-dd hh:mm:ss",
+        "yyyy-MM-dd HH:mm:ss",
         Locale.CHINA
     ).format(this)
 }
