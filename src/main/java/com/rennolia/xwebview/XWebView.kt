@@ -106,7 +106,7 @@ constructor(
         val mJsShareSdk = JsShareSdk(mContext,this)
         mJsShareSdk.setShareWeChatListener { funKey, isTimeLine, title, summary, targetUrl, imgPath ->
             baseShareWeChat(funKey, isTimeLine, title, summary, targetUrl, imgPath,
-                mJsAppSdk.jsClassInstanceName)
+                mJsShareSdk.jsClassInstanceName)
         }
         addXWebViewSdk(mJsShareSdk)
 
