@@ -233,7 +233,7 @@ class XWebViewHandle(
                         dirNeedDelete.apply {
                             if (isDirectory) {
                                 listFiles().forEach { fileNeedDeleted ->
-                                    fileNeedDeleted.delete()
+                                    fileNeedDeleted.deleteRecursively()
                                 }
                             }
                             delete()

@@ -67,6 +67,21 @@ public class XWebViewTest {
         assertEquals(web.getAbsolutePath(), webView.getWorkPath());
     }
 
+    /** M53: a new dist.zip clears the old package's img folder, its subfolders too. */
+    @Test
+    public void newPackageClearsOldAssetFolders() throws Exception {
+        File web = writeDebugPackage(13, "index.html", "<html>v2</html>");
+        File old = new File(web, "img/icons/old.png");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[] {1});
+
+        start();
+
+        await(() -> states.contains("complete"));
+        assertFalse(old.exists());
+        assertFalse(new File(web, "img").exists());
+    }
+
     /** M53: a package for a newer container, or one that writes outside its folder, is refused. */
     @Test
     public void refusesBadPackages() throws Exception {
