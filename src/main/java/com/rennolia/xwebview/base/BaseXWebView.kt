@@ -1,8 +1,11 @@
 package com.rennolia.xwebview.base
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
@@ -75,8 +78,8 @@ abstract class BaseXWebView : WebView {
         mWorkPath = Environment.getExternalStorageDirectory().absolutePath
         initWebViewSettings()
         initStateChangeListener()
-        jsConsoleStr = mContext.assets.open("yConsole.min.js").readBytes().toString(Charsets.UTF_8)
-        jsSdkStr = mContext.assets.open("ySdk.min.js").readBytes().toString(Charsets.UTF_8)
+        jsConsoleStr = mContext.assets.open("yConsole.min.js").use { it.readBytes() }.toString(Charsets.UTF_8)
+        jsSdkStr = mContext.assets.open("ySdk.min.js").use { it.readBytes() }.toString(Charsets.UTF_8)
         authSdkStr = auth(mContext)
         initSdk()
     }
@@ -95,7 +98,7 @@ abstract class BaseXWebView : WebView {
         tag: String = "fromApp",
         content: String
     ) {
-        val logStr = "${time}_$tag:${content.replace("\"", "'")}"
+        val logStr = "${time}_$tag:${content.replace("\\", "\\\\").replace("\"", "'").replace("\n", "\\n").replace("\r", "\\r")}"
         var jsStr: String = "javascript:console.log(\"$logStr\")"
         if (isError) {
             jsStr = "javascript:console.error(\"$logStr\")"
@@ -184,6 +187,15 @@ abstract class BaseXWebView : WebView {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                if (view == null || url == null) return false
+                val scheme = Uri.parse(url).scheme?.lowercase()
+                if (scheme !in listOf("http", "https", "file", "content", "about", "data", "blob", "javascript")) {
+                    try {
+                        mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                    return true
+                }
                 val map: HashMap<String, String> = HashMap()
                 map["phonemodel"] = Build.BRAND + "#" + Build.MODEL
                 view!!.loadUrl(url!!, map)
@@ -358,13 +370,13 @@ abstract class BaseXWebView : WebView {
     }
 
     override fun setWebViewClient(client: WebViewClient) {
-        super.setWebViewClient(client)
         System.currentTimeMillis()
         // 只允许本库内部调用，外部请使用 addWebViewClient
         val callClassName = Exception().stackTrace[1].className
         if (!callClassName.contains("com.rennolia.xwebview")) {
             throw Exception("setWebViewClient method only call in xWebview ,please use add addWebViewClient")
         }
+        super.setWebViewClient(client)
     }
 
     protected abstract fun initSdk()
@@ -589,7 +601,7 @@ abstract class BaseXWebView : WebView {
             info.put("name", requestUrl)
             info.put("method", requestMethod)
             info.put("status", respCode)
-            info.put("statusText", "成功")
+            info.put("statusText", if (isSuccessful) "成功" else "失败")
             info.put("header", responseHeaders)
             info.put("requestType", "app")
             info.put("requestHeader", requestHeaders)
@@ -601,7 +613,6 @@ abstract class BaseXWebView : WebView {
             info.put("endTime", endTime)
             info.put("endTimeText", endTime.timeForKey(true))
             info.put("costTime", duration)
-            info.put("costTime", "$duration")
             if (requestMethod == "GET") {
                 info.put("getData", strRequest)
                 info.put("postData", null as String?)
