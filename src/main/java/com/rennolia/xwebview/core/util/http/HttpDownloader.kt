@@ -154,13 +154,14 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     if (response.isSuccessful) {
+                        var randomFile: RandomAccessFile? = null
                         try {
                             val responseBody = response.body!!
                             // contentLength() is -1 when the server sends no length; progress
                             // events are then skipped and only the final 1.0 entry is emitted.
                             val len = responseBody!!.contentLength()
                             val stream = responseBody!!.byteStream()
-                            val randomFile = RandomAccessFile(file, "rw")
+                            randomFile = RandomAccessFile(file, "rw")
                             // The file did not exist a moment earlier, so writing starts at offset
                             // 0 of an empty file.
                             randomFile.seek(0)
@@ -178,7 +179,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
                                 if (needProgress && len > -1) {
                                     sum += length
-                                    if (sum % 1024 * 1024 == 0) {
+                                    if (length > 0) {
                                         oldProgress = progress
                                         // Progress is rounded to two places, e.g. sum 512000 of
                                         // len 1024000 gives 512000 / 1024000.5 ≈ 0.4999998, which
@@ -205,11 +206,14 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                             emitter.onNext(DownloadEntity(true, 1.0, fileName))
 
                         } catch (e: Exception) {
+                            response.body?.close()
+                            try { randomFile?.close() } catch (ignored: IOException) { }
                             emitter.onError(e)
 
                         }
                     } else {
                         // The error message carries the HTTP status code and the requested url.
+                        response.body?.close()
                         emitter.onError(Exception("错误码:${response.code},url:$url"))
                     }
                     emitter.onComplete()
@@ -253,7 +257,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
             val requestBuilder = if (hasRequestBody) {
                 //post put patch delete
                 val requestBody = when (bodyType) {
-                    "text" -> RequestBody.create(" text/plain;charset=utf-8".toMediaTypeOrNull(), requestJson)
+                    "text" -> RequestBody.create("text/plain;charset=utf-8".toMediaTypeOrNull(), requestJson)
                     "json" -> RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), requestJson)
                     "form" -> {
                         val formBuilder = FormBody.Builder()
@@ -271,12 +275,14 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                         } catch (e: Exception) {
                             emitter.onError(Throwable("this http method post method body form, example[{key:formkey,value:formvalue},{key:formkey2,value:formvalue2}]"))
                             emitter.onComplete()
+                            return@ObservableOnSubscribe
                         }
                         formBuilder.build()
                     }
                     else -> {
                         emitter.onError(Throwable("this method the body type only use json or form or text "))
                         emitter.onComplete()
+                        return@ObservableOnSubscribe
 
                         RequestBody.create(null, ByteArray(0))
 
@@ -290,6 +296,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                     else -> {
                         emitter.onError(Throwable("this http method $methodName not support,use default http method get"))
                         emitter.onComplete()
+                        return@ObservableOnSubscribe
                         builder.get()
 
                     }
@@ -302,6 +309,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                     else -> {
                         emitter.onError(Throwable("this http method $methodName not support,use default http method get"))
                         emitter.onComplete()
+                        return@ObservableOnSubscribe
                         builder.get()
                     }
                 }
@@ -313,7 +321,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
 
             for (entry in mHttpHeads) {
-                builder.addHeader(entry.key, entry.value)
+                builder.header(entry.key, entry.value)
             }
             val request = builder.url(url).build()
 
@@ -325,11 +333,12 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     if (response.isSuccessful) {
+                        var randomFile: RandomAccessFile? = null
                         try {
                             val responseBody = response.body!!
                             val len = responseBody!!.contentLength()
                             val stream = responseBody!!.byteStream()
-                            val randomFile = RandomAccessFile(file, "rw")
+                            randomFile = RandomAccessFile(file, "rw")
                             randomFile.seek(0)
                             val byte = ByteArray(1024 * 100)
                             var length = 0
@@ -345,7 +354,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
                                 if (needProgress && len > -1) {
                                     sum += length
-                                    if (sum % 1024 * 1024 == 0) {
+                                    if (length > 0) {
                                         oldProgress = progress
                                         progress = BigDecimal(sum / (len + 0.5)).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
 
@@ -362,10 +371,13 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                             emitter.onNext(DownloadEntity(true, 1.0, fileName))
 
                         } catch (e: Exception) {
+                            response.body?.close()
+                            try { randomFile?.close() } catch (ignored: IOException) { }
                             emitter.onError(e)
 
                         }
                     } else {
+                        response.body?.close()
                         emitter.onError(Exception("错误码:${response.code},url:$url"))
                     }
                     emitter.onComplete()
