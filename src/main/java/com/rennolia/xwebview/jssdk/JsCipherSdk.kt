@@ -109,6 +109,7 @@ class JsCipherSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
                     jsClassInstanceName
                 )
             } catch (e: Exception) {
+                messageDigest.reset()
                 e.printStackTrace()
                 jsOnStringResponse(
                     funKey,

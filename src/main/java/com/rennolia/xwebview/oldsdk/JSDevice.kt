@@ -555,6 +555,7 @@ class JSDevice(
                     )
                 }
             } catch (e: Exception) {
+                messageDigest.reset()
                 e.printStackTrace()
                 it.jsOnStringResponse(funKey, "", e.localizedMessage)
             } finally {
