@@ -41,8 +41,7 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
         var tempVal = false
         try {
             val sp = File.separator
-            File(path).delete()
-            tempVal = true
+            tempVal = File(path).delete()
         } catch (e: Exception) {
 
         }
@@ -65,7 +64,7 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
     fun listFiles(funKey: String, path: String): String {
         log2Console(msg = "call listFiles funKey:${funKey} ,path:${path}")
         var tempVal = ""
-        val list = File(path).listFiles()
+        val list = File(path).listFiles() ?: return tempVal
         // Names joined with "|"
         for ((index, file) in list.withIndex()) {
             val fileName = file.name
@@ -84,8 +83,7 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
         var tempVal = false
         try {
             val file = File(path)
-            file.mkdirs()
-            tempVal = true
+            tempVal = file.mkdirs() || file.isDirectory
         } catch (e: Exception) {
 
         }
@@ -100,7 +98,11 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
             cfgFile.mkdirs()
         }
         val file = File(cfgFile, fileName)
-        return file.readText(charset = Charset.forName("UTF-8"))
+        return try {
+            file.readText(charset = Charset.forName("UTF-8"))
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     @JavascriptInterface
@@ -108,8 +110,12 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
         log2Console(msg = "call readImgFSdcard funKey:${funKey}  ,path:${path},fileName:${fileName}")
         val cfgFile = File(path)
         val file = File(cfgFile, fileName)
-        val imgByte = file.readBytes()
-        return Base64.encodeToString(imgByte, Base64.DEFAULT)
+        return try {
+            val imgByte = file.readBytes()
+            Base64.encodeToString(imgByte, Base64.DEFAULT)
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     @JavascriptInterface
@@ -282,18 +288,18 @@ class JsFileSdk(mJsListener: JsSdkListener) : JsBaseSdk(mJsListener) {
 
             File(destFile.parentFile.absolutePath).mkdirs()
             try {
-                val inputStream = FileInputStream(srcFile)
-                val outputStream = FileOutputStream(destFile)
-                val buffer = ByteArray(1024)
-                var length: Int
-                while (inputStream.read(buffer).also { length = it } != -1) {
-                    outputStream.write(buffer, 0, length)
+                FileInputStream(srcFile).use { inputStream ->
+                    FileOutputStream(destFile).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var length: Int
+                        while (inputStream.read(buffer).also { length = it } != -1) {
+                            outputStream.write(buffer, 0, length)
+                        }
+                    }
                 }
-                inputStream.close()
-                outputStream.close()
                 jsOnLongResponse(funKey, 0, "", jsClassInstanceName)
             } catch (e: IOException) {
-                jsOnLongResponse(funKey, -1, e.message!!, jsClassInstanceName)
+                jsOnLongResponse(funKey, -1, e.message ?: e.toString(), jsClassInstanceName)
                 e.printStackTrace()
             }
         }

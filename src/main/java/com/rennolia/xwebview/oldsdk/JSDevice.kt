@@ -1061,7 +1061,11 @@ class JSDevice(
                 mkdirs()
             }
         }.run {
-            File(this, fileName).readText(Charset.forName("UTF-8"))
+            try {
+                File(this, fileName).readText(Charset.forName("UTF-8"))
+            } catch (e: Exception) {
+                ""
+            }
         }
     }
 
