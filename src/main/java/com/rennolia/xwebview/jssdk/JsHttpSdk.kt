@@ -120,13 +120,15 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
         log2Console(true, content = "call httpSetHeads,funKey:$funKey,heads:$heads")
         mJsListener?.let { listener ->
             try {
-                httpHeads.clear()
-                val jsons = JSONArray(heads)
-                for( i in 0 until jsons.length()) {
-                    val dic = jsons.getJSONObject(i)
-                    val key = dic.getString("key")
-                    val value = dic.getString("value")
-                    httpHeads[key] = value
+                synchronized(httpHeads) {
+                    httpHeads.clear()
+                    val jsons = JSONArray(heads)
+                    for( i in 0 until jsons.length()) {
+                        val dic = jsons.getJSONObject(i)
+                        val key = dic.getString("key")
+                        val value = dic.getString("value")
+                        httpHeads[key] = value
+                    }
                 }
                 listener.jsOnLongResponse(funKey, httpHeads.size.toLong(),"",jsClassInstanceName)
             } catch (ex: Exception) {
@@ -170,7 +172,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                         builder.build()
                     }
                     "text" -> {
-                        RequestBody.create(" text/plain;charset=utf-8".toMediaTypeOrNull(),requestJson)
+                        RequestBody.create("text/plain;charset=utf-8".toMediaTypeOrNull(),requestJson)
                     }
                     else -> {
                         _emitter.onError(Throwable("this method the body type only use json or form or text "))
@@ -178,6 +180,7 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                         RequestBody.create(null, ByteArray(0))
                     }
                 }
+                if (_emitter.isDisposed) return@create
                 when (methodName) {
                     "POST" -> {
                         requestBuilder.post(requestBody)
@@ -212,8 +215,11 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                     }
                 }
             }
-            for (entry in httpHeads) {
-                requestBuilder.addHeader(entry.key, entry.value)
+            if (_emitter.isDisposed) return@create
+            synchronized(httpHeads) {
+                for (entry in httpHeads) {
+                    requestBuilder.addHeader(entry.key, entry.value)
+                }
             }
 
             for (entry in unitedHttpHeads) {
@@ -230,21 +236,26 @@ class JsHttpSdk(var mContext: Context, mJsListener: JsSdkListener) : JsBaseSdk(m
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
-                        if (it.isSuccessful) {
-                            val sJsonStr = it.body!!.string()
-                            _emitter.onNext(sJsonStr)
-                        } else if (TextUtils.isEmpty(it.message)) {
-                            it.body!!.let { body ->
-                                var errStr = body.string()
-                                if (TextUtils.isEmpty(errStr)) {
-                                    errStr = "$url,errorcode:" + it.code
+                    try {
+                        response?.let {
+                            if (it.isSuccessful) {
+                                val sJsonStr = it.body!!.string()
+                                _emitter.onNext(sJsonStr)
+                            } else if (TextUtils.isEmpty(it.message)) {
+                                it.body!!.let { body ->
+                                    var errStr = body.string()
+                                    if (TextUtils.isEmpty(errStr)) {
+                                        errStr = "$url,errorcode:" + it.code
+                                    }
+                                    _emitter.onError(Throwable(errStr))
                                 }
-                                _emitter.onError(Throwable(errStr))
+                            } else {
+                                it.close()
+                                _emitter.onError(Throwable(it.message))
                             }
-                        } else {
-                            _emitter.onError(Throwable(it.message))
                         }
+                    } catch (e: IOException) {
+                        _emitter.onError(e)
                     }
                     _emitter.onComplete()
                     call?.cancel()
