@@ -258,19 +258,19 @@ class JSDevice(
             File(destFileParentPath).mkdirs()
 
             try {
-                val fl = FileInputStream(srcFile)
-                val fo = FileOutputStream(destFile)
-                val b = ByteArray(1024)
-                var len = fl.read(b)
-                while (len != -1) {
-                    fo.write(b, 0, len)
-                    len = fl.read(b)
+                FileInputStream(srcFile).use { fl ->
+                    FileOutputStream(destFile).use { fo ->
+                        val b = ByteArray(1024)
+                        var len = fl.read(b)
+                        while (len != -1) {
+                            fo.write(b, 0, len)
+                            len = fl.read(b)
+                        }
+                    }
                 }
-                fl.close()
-                fo.close()
                 it.jsOnLongResponse(funKey, 0, "")
             } catch (e: IOException) {
-                it.jsOnLongResponse(funKey, -1, e.message!!)
+                it.jsOnLongResponse(funKey, -1, e.message ?: e.toString())
                 e.printStackTrace()
             }
         }
@@ -284,8 +284,7 @@ class JSDevice(
     fun createPath(funKey: String, path: String): Boolean {
         log2Console(content = "call createPath funKey:$funKey ,path:$path")
         return try {
-            File(path).mkdirs()
-            true
+            File(path).run { mkdirs() || isDirectory }
         } catch (e: Exception) {
             false
         }
@@ -327,7 +326,6 @@ class JSDevice(
             File.separator
             val dFile = File(path)
             dFile.delete()
-            true
         } catch (e: Exception) {
             false
         }
@@ -728,14 +726,16 @@ class JSDevice(
         log2Console(content = "call httpSetHeads,funKey:$funKey,heads:$heads")
         jsListener?.also {
             try {
-                mHttpHeads.clear()
-                val jsonArray = JSONArray(heads)
-                jsonArray.also { jArray ->
-                    for (index in 0 until jArray.length()) {
-                        jArray.getJSONObject(index).also { jObj ->
-                            val key = jObj.getString("key")
-                            val value = jObj.getString("value")
-                            mHttpHeads[key] = value
+                synchronized(mHttpHeads) {
+                    mHttpHeads.clear()
+                    val jsonArray = JSONArray(heads)
+                    jsonArray.also { jArray ->
+                        for (index in 0 until jArray.length()) {
+                            jArray.getJSONObject(index).also { jObj ->
+                                val key = jObj.getString("key")
+                                val value = jObj.getString("value")
+                                mHttpHeads[key] = value
+                            }
                         }
                     }
                 }
@@ -832,7 +832,7 @@ class JSDevice(
     fun listFiles(funKey: String, path: String): String {
         log2Console(content = "call listFiles funKey:$funKey ,path:$path")
         val parentFiles = File(path)
-        val files: Array<File> = parentFiles.listFiles()
+        val files: Array<File> = parentFiles.listFiles() ?: emptyArray()
         var fileNames = ""
         files.forEachIndexed { index, file ->
             fileNames += if (index != 0) "|${file.name}" else file.name
@@ -1105,6 +1105,7 @@ class JSDevice(
             } catch (e: Exception) {
                 rxEmitter.onError(Throwable("!isSuccessful: $url ## ${e.message.toString()}"))
             } finally {
+                response.close()
                 rxEmitter.onComplete()
             }
         }
@@ -1136,7 +1137,7 @@ class JSDevice(
                         }
                         "text" -> {
                             RequestBody.create(
-                                " text/plain;charset=utf-8".toMediaTypeOrNull(), requestJson
+                                "text/plain;charset=utf-8".toMediaTypeOrNull(), requestJson
                             )
                         }
                         "form" -> {
@@ -1198,12 +1199,15 @@ class JSDevice(
                         }
                     }
                 }
-                mHttpHeads.entries.forEach {
-                    requestBulderB.addHeader(it.key, it.value)
+                synchronized(mHttpHeads) {
+                    mHttpHeads.entries.forEach {
+                        requestBulderB.addHeader(it.key, it.value)
+                    }
                 }
                 mUnitedHttpHeads.entries.forEach {
                     requestBulderB.addHeader(it.key, it.value)
                 }
+                if (emitter.isDisposed) return@create
                 mHttpClient.newCall(requestBulderB.build())
                     .enqueue(RxJava2ServerCallback(emitter, url))
             }
