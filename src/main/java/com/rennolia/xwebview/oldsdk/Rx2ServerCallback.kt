@@ -19,13 +19,18 @@ private class Rx2ServerCallback(private val emitter: ObservableEmitter<String>, 
 
     override fun onResponse(call: Call, response: Response) {
         if (response != null) {
-            if (response.isSuccessful) {
-                emitter.onNext(response.body!!.string())
-            } else if (TextUtils.isEmpty(response.message)) {
-                val eStr = response.body!!.string()
-                emitter.onError(Throwable(if (TextUtils.isEmpty(eStr)) "$url,errorcode:" + response.code else eStr))
-            } else {
-                emitter.onError(Throwable(response.message))
+            try {
+                if (response.isSuccessful) {
+                    emitter.onNext(response.body!!.string())
+                } else if (TextUtils.isEmpty(response.message)) {
+                    val eStr = response.body!!.string()
+                    emitter.onError(Throwable(if (TextUtils.isEmpty(eStr)) "$url,errorcode:" + response.code else eStr))
+                } else {
+                    response.close()
+                    emitter.onError(Throwable(response.message))
+                }
+            } catch (e: IOException) {
+                emitter.onError(e)
             }
         }
         // Also runs when response is null, so the stream then completes with no value.
