@@ -30,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -113,6 +115,24 @@ public class XWebViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals("javascript:device.callBackResult(\"k3\",'900150983cd24fb0d6963f7d28e17f72',\"\")",
                 shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /** M54: the page's SQLite through the jsDevice bridge keeps a millisecond time whole. */
+    @Test
+    public void jsDeviceDbKeepsMillisecondTimes() {
+        JSDevice device = (JSDevice) shadowOf(webView).getJavascriptInterface("jsDevice");
+        device.initDB("i", new File(app.getFilesDir(), "h5db").getAbsolutePath(), "task.db");
+        Matcher key = Pattern.compile("\"dbKey\":\"([^\"]+)\"").matcher(lastJs());
+        assertTrue(key.find());
+        String db = key.group(1);
+        device.openDB("o", db, true);
+        device.execSql("c", db, "CREATE TABLE rec(ts INTEGER)");
+        device.execSql("w", db, "INSERT INTO rec VALUES(1700000000123)");
+
+        device.queryDB("q", db, false, "rec", new String[] {"ts"}, "", new String[0], "", "", "", "");
+        assertEquals("javascript:device.callBackResult(\"q\",[{\"ts\":1700000000123}],\"\")", lastJs());
+        device.rawQuery("r", db, "SELECT ts FROM rec");
+        assertEquals("javascript:device.callBackResult(\"r\",[{\"ts\":1700000000123}],\"\")", lastJs());
     }
 
     /** M54: SM4 of the cipher SDK round-trips; a key of the wrong length is answered with an error. */

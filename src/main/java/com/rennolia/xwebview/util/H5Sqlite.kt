@@ -44,7 +44,9 @@ class H5Sqlite(var mDbPath: String,
         if (!mIsOpenDb) {
             return
         }
-        mDatabase!!.close()    }
+        mDatabase!!.close()
+        mIsOpenDb = false
+    }
 
     // 数据库表数据删除
     fun delete(table: String, whereClause: String, whereArgs: Array<String>?): Int {
@@ -113,6 +115,7 @@ class H5Sqlite(var mDbPath: String,
             // 如果数据库文件不存在，但是又确定会在这次创建；则执行创建，否则回调数据库不存在
             if (!createDB) {
                 openState(dbFileNotFound, dbNotExistsException)
+                return
             } else {
                 // 如果父路径不存在，先创建父路径
                 if (!File(dbFile.parentFile.absolutePath).exists()) {
@@ -194,10 +197,10 @@ class H5Sqlite(var mDbPath: String,
                         Cursor.FIELD_TYPE_STRING -> {
                             object_row.put(columnName, it.getString(index))
                         }
-                        // INTEGER values are read as Int and FLOAT values as Float, so the JSON
-                        // holds 32-bit and single-precision numbers.
+                        // INTEGER values are read as Long and FLOAT values as Float, so the JSON
+                        // holds 64-bit and single-precision numbers.
                         Cursor.FIELD_TYPE_INTEGER -> {
-                            object_row.put(columnName, it.getInt(index))
+                            object_row.put(columnName, it.getLong(index))
                         }
                         Cursor.FIELD_TYPE_FLOAT -> {
                             object_row.put(columnName, it.getFloat(index))
@@ -241,7 +244,7 @@ class H5Sqlite(var mDbPath: String,
                                 object_row.put(columnName, it.getString(index))
                             }
                             Cursor.FIELD_TYPE_INTEGER -> {
-                                object_row.put(columnName, it.getInt(index))
+                                object_row.put(columnName, it.getLong(index))
                             }
                             Cursor.FIELD_TYPE_FLOAT -> {
                                 object_row.put(columnName, it.getFloat(index))
@@ -266,7 +269,7 @@ class H5Sqlite(var mDbPath: String,
                                     object_row.put(columnName, it.getString(getColumnIndex))
                                 }
                                 Cursor.FIELD_TYPE_INTEGER -> {
-                                    object_row.put(columnName, it.getInt(getColumnIndex))
+                                    object_row.put(columnName, it.getLong(getColumnIndex))
                                 }
                                 Cursor.FIELD_TYPE_FLOAT -> {
                                     object_row.put(columnName, it.getFloat(getColumnIndex))
@@ -404,7 +407,7 @@ class H5Sqlite(var mDbPath: String,
                             Cursor.FIELD_TYPE_INTEGER -> {
                                 JSONObject().apply {
                                     put("key", columnName)
-                                    put("value", it.getInt(index))
+                                    put("value", it.getLong(index))
                                     put("type", "int")
                                 }
                             }
@@ -453,7 +456,7 @@ class H5Sqlite(var mDbPath: String,
                                 Cursor.FIELD_TYPE_INTEGER -> {
                                     JSONObject().apply {
                                         put("key", columnName)
-                                        put("value", it.getInt(getColumnIndex))
+                                        put("value", it.getLong(getColumnIndex))
                                         put("type", "int")
                                     }
                                 }
