@@ -176,6 +176,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
+                            var fileOutputStream: RandomAccessFile? = null
                             try {
                                 // contentLength is -1 when the server sends no length. In that
                                 // case no progress entities are emitted, only the final one.
@@ -185,7 +186,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                                 val file = File(path, fileName)
                                 // "rw" mode creates the file. Because the file did not exist at
                                 // subscribe time, writing from offset 0 leaves no stale tail.
-                                val fileOutputStream = RandomAccessFile(file, "rw")
+                                fileOutputStream = RandomAccessFile(file, "rw")
                                 fileOutputStream.seek(0)
                                 // The read buffer is 100 KB. Each read may return fewer bytes.
                                 var buf = ByteArray(100 * 1024)
@@ -198,7 +199,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                                     // total length is known.
                                     if (needProgress && total > -1) {
                                         sum += len
-                                        if (sum % 1024 * 1024 == 0) {
+                                        if (sum / (1024 * 1024) != (sum - len) / (1024 * 1024)) {
                                             // Adding 0.5 forces floating-point division and keeps
                                             // the divisor non-zero. For example, 512000 /
                                             // 1024000.5 is about 0.4999998, which rounds half-up
@@ -235,10 +236,15 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                                 )
 
                             } catch (e: Exception) {
+                                File(path, fileName).delete()
                                 emitter.onError(e)
+                            } finally {
+                                fileOutputStream?.close()
+                                response.close()
                             }
                         } else {
                             // For a non-2xx status, the error carries the status code and the url.
+                            response.close()
                             emitter.onError(Exception("错误码:${response.code},url:${url}"))
                         }
                         emitter.onComplete()
@@ -272,7 +278,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                         var httpRequestBody = when (bodyType) {
                             "text" -> {
                                 RequestBody.create(
-                                    " text/plain;charset=utf-8".toMediaTypeOrNull(),
+                                    "text/plain;charset=utf-8".toMediaTypeOrNull(),
                                     requestJson
                                 )
                             }
@@ -297,6 +303,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                                 } catch (e: Exception) {
                                     emitter.onError(Throwable("this http method post method body form, example[{key:formkey,value:formvalue},{key:formkey2,value:formvalue2}]"))
                                     emitter.onComplete()
+                                    return@create
                                 }
 
                                 builder.build()
@@ -304,8 +311,9 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                             else -> {
                                 emitter.onError(Throwable("this method the body type only use json or form or text "))
                                 emitter.onComplete()
-                                // An empty body is returned so the when expression still yields a
-                                // RequestBody after the error has been emitted.
+                                return@create
+                                // The empty body only keeps the when expression typed as a
+                                // RequestBody; it is not reached after the error has been emitted.
                                 RequestBody.create(null, byteArrayOf())
                             }
                         }
@@ -326,6 +334,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                             else -> {
                                 emitter.onError(Throwable("this http method ${methodName} not support,use default http method get"))
                                 emitter.onComplete()
+                                return@create
                                 it.get()
                             }
                         }
@@ -341,6 +350,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                             else -> {
                                 emitter.onError(Throwable("this http method ${methodName} not support,use default http method get"))
                                 emitter.onComplete()
+                                return@create
                                 it.get()
                             }
                         }
@@ -365,12 +375,13 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
 
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
+                            var fileOutputStream: RandomAccessFile? = null
                             try {
                                 val total: Long = response.body!!.contentLength()
                                 var sum: Int = 0
                                 val inputStream = response.body!!.byteStream()
                                 // This is the same path that was checked for existence above.
-                                val fileOutputStream = RandomAccessFile(exisitFile, "rw")
+                                fileOutputStream = RandomAccessFile(exisitFile, "rw")
                                 fileOutputStream.seek(0)
                                 var buf = ByteArray(100 * 1024)
 
@@ -380,7 +391,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                                     fileOutputStream.write(buf, 0, len)
                                     if (needProgress && total > -1) {
                                         sum += len
-                                        if (sum % 1024 * 1024 == 0) {
+                                        if (sum / (1024 * 1024) != (sum - len) / (1024 * 1024)) {
                                             val bd = BigDecimal(sum / (total + 0.5))
                                                 .setScale(2, BigDecimal.ROUND_HALF_UP)
                                             val progress = bd.toDouble()
@@ -408,9 +419,14 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                                 )
 
                             } catch (e: Exception) {
+                                exisitFile.delete()
                                 emitter.onError(e)
+                            } finally {
+                                fileOutputStream?.close()
+                                response.close()
                             }
                         } else {
+                            response.close()
                             emitter.onError(Exception("错误码:${response.code},url:${url}"))
                         }
                         emitter.onComplete()

@@ -208,6 +208,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                         } catch (e: Exception) {
                             response.body?.close()
                             try { randomFile?.close() } catch (ignored: IOException) { }
+                            file.delete()
                             emitter.onError(e)
 
                         }
@@ -373,6 +374,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
                         } catch (e: Exception) {
                             response.body?.close()
                             try { randomFile?.close() } catch (ignored: IOException) { }
+                            file.delete()
                             emitter.onError(e)
 
                         }
