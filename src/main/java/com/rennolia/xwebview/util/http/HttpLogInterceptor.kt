@@ -6,7 +6,6 @@ import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
 import okio.Buffer
 import org.json.JSONObject
 import java.io.File
@@ -82,13 +81,13 @@ class HttpLogInterceptor : Interceptor {
      * post表单提交
      */
     private fun postFormBodyToString(request: Request): String {
-        val map = HashMap<String, String>()
+        val map = LinkedHashMap<String, String>()
         if (request.body is FormBody) {
             val body = request.body as FormBody
             for (i in 0 until body.size) {
                 val encodeKey = body.encodedName(i)
                 val encodeVal = body.encodedValue(i)
-                map[encodeKey] = encodeVal
+                map[encodeKey] = map[encodeKey]?.let { "$it,$encodeVal" } ?: encodeVal
             }
         }
         return map2Stirng(map)
@@ -102,9 +101,8 @@ class HttpLogInterceptor : Interceptor {
         val response = chain.proceed(chain.request())
         val endTime = System.currentTimeMillis()
         val duration = endTime - startTime
-        val type = response.body!!.contentType()
 
-        val responseStr = response.body!!.string()
+        val responseStr = response.peekBody(1024 * 1024).string()
 
         val responseContentLength= response.body!!.contentLength()
         if(mLogState){
@@ -150,7 +148,7 @@ class HttpLogInterceptor : Interceptor {
         }
 
         val newResponse = response.newBuilder()
-            .body(ResponseBody.create(type, responseStr)) //log打印完后实例化
+            .body(response.body) //log打印完后实例化
             .build()
         return newResponse
     }
