@@ -79,6 +79,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
             }
             fos = FileOutputStream(file)
             fos.write(ins.readBytes())
+            fos.close()
             listener(true)
         } catch (e: Exception) {
             listener(false)

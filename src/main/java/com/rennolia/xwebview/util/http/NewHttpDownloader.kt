@@ -48,6 +48,7 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
                 if (!file.exists()) file.createNewFile()
                 fileOutputStream = FileOutputStream(file)
                 fileOutputStream.write(input.readBytes())
+                fileOutputStream.close()
                 listener(true,null)
             } catch (e: Exception) {
                 listener(false,e)
@@ -68,7 +69,6 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
                 input?.close()
             }catch (e:Exception){
                 e.printStackTrace()
-                listener(false,e)
             }
 
         }
@@ -110,13 +110,19 @@ class NewHttpDownloader(var mOkHttpClient: OkHttpClient) {
                     }
                     override fun onResponse(call: Call, response: Response){
                         if (response.isSuccessful){
-                            val `is` = response.body!!.byteStream()
-                            val fos = FileOutputStream(file)
-                            fos.write(`is`.readBytes())
-                            response.body!!.close()
-                            fos.close()
+                            try {
+                                val `is` = response.body!!.byteStream()
+                                FileOutputStream(file).use { fos -> fos.write(`is`.readBytes()) }
+                            } catch (e: Exception) {
+                                file.delete()
+                                emitter.onError(e)
+                                return
+                            } finally {
+                                response.body!!.close()
+                            }
                             emitter.onNext(true)
                         }else{
+                            response.close()
                             emitter.onError(Exception("错误码:${response.code}"))
                         }
                         emitter.onComplete()

@@ -67,6 +67,7 @@ class HttpDownloader(var mOkHttpClient: OkHttpClient) {
             val ioByte = inputStream.readBytes()
 
             output.write(ioByte)
+            output.close()
 
 
             listener(true)
