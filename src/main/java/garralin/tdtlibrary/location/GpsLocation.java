@@ -157,7 +157,7 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 	public void onProviderEnabled(String provider) {
 		new StringBuilder().append("onProviderEnabled = ").append(provider);
 		if (mEnable && provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER) || mEnable && provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER))
-			enableMyLocation();
+			addGpsListener();
 		if (mListener == null) {
 			return;
 		} else {

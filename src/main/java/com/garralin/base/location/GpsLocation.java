@@ -79,8 +79,8 @@ public class GpsLocation extends GnssStatus.Callback implements LocationListener
                 }
             }
             locationManager.addNmeaListener(nmeaListener);
-            // The legacy status listener is added only if GPS is on at start; enabling GPS later
-            // does not add it.
+            // The legacy status listener is added only if GPS is on; onProviderEnabled adds it
+            // when GPS is switched on later.
             // The GpsStatus API throws from Android 12 on for apps that target it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && isGpsEnabled()) {
                 locationManager.addGpsStatusListener(this);
@@ -290,7 +290,7 @@ public class GpsLocation extends GnssStatus.Callback implements LocationListener
     @Override
     public void onProviderEnabled(String provider) {
         if ((enabled && provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) || (enabled && provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER))) {
-            enable();
+            startUpdates();
         }
         if (null != listener) {
             listener.onProviderEnabled(provider);
