@@ -359,14 +359,16 @@ public class TOfflineMapManager {
             }
             UtilsFile.deleteFile(mapPath + d.getFileName() + ".part");
         }
-        List<MapInfo> record = readRecord();
-        for (int i = record.size() - 1; i >= 0; i--) {
-            if (record.get(i).mCityName.equals(name) && record.get(i).mMapType == type) {
-                UtilsFile.deleteFile(mapPath + record.get(i).mFileName);
-                record.remove(i);
+        synchronized (LOCK) {
+            List<MapInfo> record = readRecord();
+            for (int i = record.size() - 1; i >= 0; i--) {
+                if (record.get(i).mCityName.equals(name) && record.get(i).mMapType == type) {
+                    UtilsFile.deleteFile(mapPath + record.get(i).mFileName);
+                    record.remove(i);
+                }
             }
+            writeRecord(record);
         }
-        writeRecord(record);
         notify(l -> l.onDownLoadDelete(name, type, 0));
     }
 
@@ -410,9 +412,11 @@ public class TOfflineMapManager {
                 info.mMapLevel = city.mMapLevel;
                 info.mMapCenter = new PointF(city.mMapCenter.getLongitudeE6() / 1e6f, city.mMapCenter.getLatitudeE6() / 1e6f);
             }
-            List<MapInfo> record = readRecord();
-            record.add(info);
-            writeRecord(record);
+            synchronized (LOCK) {
+                List<MapInfo> record = readRecord();
+                record.add(info);
+                writeRecord(record);
+            }
             item.setStatus(DownLoadStatus.STATUS_DONE);
             synchronized (LOCK) {
                 downloads.remove(item);
