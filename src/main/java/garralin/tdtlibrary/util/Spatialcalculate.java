@@ -31,7 +31,7 @@ public class Spatialcalculate {
 
     /** Great-circle distance in metres, rounded to 0.1 mm. */
     public static float toMeters(GeoPoint start, GeoPoint end) {
-        return (float) (Math.round(toMetersComplete(start, end) * 10000) / 10000.0);
+        return (float) (Math.round(toMetersComplete(start, end) * 10000.0) / 10000.0);
     }
 
     /** Great-circle distance in metres between WGS84 positions, rounded to 0.1 mm. */
