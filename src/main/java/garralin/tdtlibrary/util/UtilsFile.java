@@ -84,6 +84,7 @@ public class UtilsFile {
             if (fileslist[i].isDirectory()) {
                 File[] filesinFile = fileslist[i].listFiles();
                 for (int j = 0; j < filesinFile.length; j++) {
+                    deleteFiles(filesinFile[j].getPath());
                     filesinFile[j].delete();
                 }
             }
@@ -155,14 +156,16 @@ public class UtilsFile {
                 return false;
             }
             FileOutputStream fos = new FileOutputStream(file);
+            try {
+                int ch = 0;
+                byte[] buffer = new byte[1024];
 
-            int ch = 0;
-            byte[] buffer = new byte[1024];
-
-            while ((ch = inputStream.read(buffer)) != -1) {
-                fos.write(buffer, 0, ch);
+                while ((ch = inputStream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, ch);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -178,8 +181,11 @@ public class UtilsFile {
                 return false;
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
