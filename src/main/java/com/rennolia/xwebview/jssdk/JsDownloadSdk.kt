@@ -108,7 +108,7 @@ class JsDownloadSdk
                     val requestBody: RequestBody = when (bodyType) {
                         "text" -> {
                             RequestBody.create(
-                                " text/plain;charset=utf-8".toMediaTypeOrNull(),
+                                "text/plain;charset=utf-8".toMediaTypeOrNull(),
                                 requestJson
                             )
                         }
@@ -134,6 +134,7 @@ class JsDownloadSdk
                                     "this http method $methodName  body form, example[{key:formkey,value:formvalue},{key:formkey2,value:formvalue2}]"
                                 e.onError(Throwable(errMsg))
                                 e.onComplete()
+                                return@create
                             }
                             formBodyBuilder.build()
                         }
@@ -142,6 +143,7 @@ class JsDownloadSdk
                                 "this method the body type only use json or form or text "
                             e.onError(Throwable(errMsg))
                             e.onComplete()
+                            return@create
                             RequestBody.create(
                                 null,
                                 ""
@@ -166,6 +168,7 @@ class JsDownloadSdk
                                 "this http method $methodName not support,use default http method get"
                             e.onError(Throwable(errMsg))
                             e.onComplete()
+                            return@create
                             builder.get()
                         }
                     }
@@ -178,15 +181,17 @@ class JsDownloadSdk
                        val errMsg = "this http method $methodName not support,use default http method get"
                        e.onError(Throwable(errMsg))
                        e.onComplete()
+                       return@create
                        builder.get()
                    }
                 }
-                for ((key, value) in mHttpHeads) {
+                val heads = synchronized(mHttpHeads) { HashMap(mHttpHeads) }
+                for ((key, value) in heads) {
                     requestBuilder.addHeader(key, value)
                 }
                 // header添加
-                for ((key, value) in mHttpHeads) {
-                    builder.addHeader(key, value)
+                for ((key, value) in heads) {
+                    builder.header(key, value)
                 }
 
                 val request = builder.url(url).build()
@@ -199,6 +204,7 @@ class JsDownloadSdk
                     @Throws(IOException::class)
                     override fun onResponse(call: Call, response: Response) {
                         if (response.isSuccessful) {
+                            var randomAccessFile: RandomAccessFile? = null
                             try {
                                 val responseBody = response.body!!
                                 val total = responseBody.contentLength()
@@ -206,7 +212,7 @@ class JsDownloadSdk
                                 val inputStream = responseBody.byteStream()
 
                                 // 这部分是建议你使⽤流来⽀持可以⾮常⼤的⽂件
-                                val randomAccessFile = RandomAccessFile(file, "rw")
+                                randomAccessFile = RandomAccessFile(file, "rw")
                                 var currentLength = 0
                                 var lastProgress = 0.0
                                 randomAccessFile.seek(currentLength.toLong())
@@ -221,7 +227,7 @@ class JsDownloadSdk
                                         if (total > -1) {
                                             currentLength += read
                                             // 这里使用一定频率进行回调
-                                            if (currentLength % 1024 * 1024 == 0) {
+                                            if (currentLength / (1024 * 1024) != (currentLength - read) / (1024 * 1024)) {
                                                 val progress = BigDecimal(currentLength / (total + 0.5))
                                                     .setScale(2, BigDecimal.ROUND_HALF_UP)
                                                     .toDouble()
@@ -238,9 +244,13 @@ class JsDownloadSdk
                                 randomAccessFile.close()
                                 e.onNext(DownloadEntity(true, 1.0, fileName))
                             } catch (e2: Exception) {
+                                randomAccessFile?.close()
+                                response.close()
+                                file.delete()
                                 e.onError(e2)
                             }
                         } else {
+                            response.close()
                             e.onError(Exception("错误码:" + response.code.toString() + ",url:" + url))
                         }
                         e.onComplete()
@@ -265,15 +275,17 @@ class JsDownloadSdk
         log2Console(msg = "call download httpSetHeads,funKey:$funKey,heads:$heads")
         mJsListener?.apply {
             try {
-                mHttpHeads.clear()
-                val jsonArray = JSONArray(heads)
-                for (i in 0 until jsonArray.length()) {
-                    val jsonObject = jsonArray.getJSONObject(i)
-                    val key = jsonObject.getString("key")
-                    val value = jsonObject.getString("value")
-                    mHttpHeads[key] = value
+                val count = synchronized(mHttpHeads) {
+                    mHttpHeads.clear()
+                    val jsonArray = JSONArray(heads)
+                    for (i in 0 until jsonArray.length()) {
+                        val jsonObject = jsonArray.getJSONObject(i)
+                        val key = jsonObject.getString("key")
+                        val value = jsonObject.getString("value")
+                        mHttpHeads[key] = value
+                    }
+                    mHttpHeads.size.toLong()
                 }
-                val count = mHttpHeads.size.toLong()
                 jsOnLongResponse(funKey, count, "",jsClassInstanceName)
             } catch (e: Exception) {
                 val msg = e.message!!
