@@ -141,16 +141,22 @@ public class AutoMapSnapshot implements Rules {
                 if (callback != null) {
                     callback.onError(null);
                 }
-                int done = completedCount.incrementAndGet();
-                if (done % batchSize == 0) {
-                    cancelSnapshotters();
-                    startBatch(snapParams, mapboxMap);
-                }
-                if (done == totalCount && callback != null) {
-                    callback.complete();
-                }
+                snapshotDone(completedCount.incrementAndGet());
             }
         });
+    }
+
+    private void snapshotDone(int done) {
+        // Each time a multiple of batchSize has completed, all snapshotters are stopped and the
+        // next batch starts at completedCount.
+        if (done % batchSize == 0) {
+            cancelSnapshotters();
+            startBatch(snapParams, mapboxMap);
+        }
+        // complete fires once the count reaches the size of the list last passed to startBatch.
+        if (done == totalCount && callback != null) {
+            callback.complete();
+        }
     }
 
     /**
@@ -204,19 +210,7 @@ public class AutoMapSnapshot implements Rules {
                 @Override
                 public void onResult(String result) {
                     super.onResult(result);
-                    // Each time a multiple of batchSize has completed, all snapshotters are
-                    // stopped and the next batch starts at completedCount.
-                    if (done % batchSize == 0) {
-                        cancelSnapshotters();
-                        startBatch(snapParams, mapboxMap);
-                    }
-                    // complete fires once the count reaches the size of the list last passed to
-                    // startBatch.
-                    if (done == totalCount) {
-                        if (callback != null) {
-                            callback.complete();
-                        }
-                    }
+                    snapshotDone(done);
                 }
             }.start();
         }

@@ -71,17 +71,7 @@ public class AutoMapSnapshotTest {
     public void savesEachParcelImageAndCompletes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MapboxMap map = readyMap(activity);
-        List<SnapParam> params = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            double x = 116.30 + i * 0.01;
-            Feature parcel = Feature.fromGeometry(Polygon.fromLngLats(Collections.singletonList(Arrays.asList(
-                    Point.fromLngLat(x, 39.90), Point.fromLngLat(x + 0.005, 39.90),
-                    Point.fromLngLat(x + 0.005, 39.905), Point.fromLngLat(x, 39.90)))));
-            params.add(new SnapParam().setFeature(parcel)
-                    .setLatLngBounds(LatLngBounds.from(39.905, x + 0.005, 39.90, x))
-                    .setWaterMark("地块" + i)
-                    .setFilePath(new File(tmp.getRoot(), "snap" + i + ".jpg").getPath()));
-        }
+        List<SnapParam> params = parcels(3);
 
         AutoMapSnapshot.create(activity, STYLE, callback).startBatch(params, map);
         waitFor(() -> completed == 1);

@@ -40,16 +40,7 @@ public class MsmToRinexTest {
             sats[i].setPrn((short) (i == 0 ? 3 : 17));
             sats[i].setSignal(2, s);
         }
-        EpochObservEx epoch = new EpochObservEx();
-        epoch.setEpochTime(new GPSTime(2300, 345600));
-        epoch.setObs(Arrays.asList(sats));
-        Station station = new Station("BASE", 30, 120, 10);
-        RTCMMultipleSignalMessageCombine all = (RTCMMultipleSignalMessageCombine) new RtcmMSM4MessagesBuilder()
-                .createMessage(epoch, station)[0].getRtcm();
-
-        RTCM1074 decoded = new RTCM1074();
-        decoded.decode(new Rtcm.ByteArrayWithOffset(all.getMessages()[0].toBytes(), 24));
-        EpochObservEx back = new RinexBuilderFromMSM4().createMessage(decoded, station);
+        EpochObservEx back = msm4RoundTrip(sats);
 
         assertEquals(2, back.getObs().size());
         for (ObservEx o : back.getObs()) {
