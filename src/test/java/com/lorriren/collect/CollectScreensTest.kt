@@ -98,6 +98,16 @@ class CollectScreensTest {
     }
 
     /** The form's name field (M23), once the collection map has built the form's tabs. */
+    /** Opens the record list, taps the record's row and returns the screen that the row starts. */
+    private fun openFromList(record: FormDataVo): Intent {
+        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
+        ScreenSupport.nextStarted()
+        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
+        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
+        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
+        return ScreenSupport.nextStarted()
+    }
+
     private fun nameField(map: ShapeCollectMapActivity): EditText {
         var name: CompInputTextView? = null
         ScreenSupport.waitFor("the form shown") {
@@ -123,25 +133,14 @@ class CollectScreensTest {
     @Test
     fun recordWithoutShapeIsListed() {
         val record = formTaskWithRecord("六号地", "")
-        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
-        ScreenSupport.nextStarted()
-        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
-        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
-        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
-        assertEquals(ShapeCollectMapActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
+        assertEquals(ShapeCollectMapActivity::class.java.name, openFromList(record).component!!.className)
     }
 
     /** M27: a listed record opens on the collection map with its server-defined form; the name typed there is saved on leaving. */
     @Test
     fun recordEditedInItsFormOnTheMap() {
         val record = formTaskWithRecord("二号地")
-        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
-        ScreenSupport.nextStarted()
-        val rows = list.binding.rcShape
-        val adapter = rows.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
-        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
-        ScreenSupport.tapRow(rows, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
-        val opened = ScreenSupport.nextStarted()
+        val opened = openFromList(record)
         assertEquals(ShapeCollectMapActivity::class.java.name, opened.component!!.className)
 
         val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, opened).setup().get()
@@ -157,12 +156,7 @@ class CollectScreensTest {
     @Test
     fun plotLocationOfARecordWithOnlyAnArea() {
         val record = formTaskWithRecord("七号地")
-        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
-        ScreenSupport.nextStarted()
-        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
-        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
-        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
-        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, openFromList(record)).setup().get()
         nameField(map)
         ScreenSupport.tap(map.mapLeftBottomLayoutBinding.tvYdLocation)
         val camera = map.gMapView.mapBoxMap.cameraPosition
@@ -174,12 +168,7 @@ class CollectScreensTest {
     @Test
     fun cloudQueryOpensItsResultPage() {
         val record = formTaskWithRecord("五号地")
-        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
-        ScreenSupport.nextStarted()
-        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
-        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
-        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
-        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, openFromList(record)).setup().get()
         nameField(map)
         ScreenSupport.tap(map.findViewById(R.id.tv_cloud_quary)) // 云查询, over the map above the form
         ScreenSupport.waitFor("the query sent") { com.lorriren.datalibrary.model.getQuaryIdByYdid(record.primaryKey.id, "collect") != null }
@@ -221,12 +210,7 @@ class CollectScreensTest {
     @Test
     fun photoTakenForTheRecordIsKept() {
         val record = formTaskWithRecord("三号地")
-        val list = Robolectric.buildActivity(ShapeListMessageActivity::class.java, Intent().putExtra("key", "")).setup().get()
-        ScreenSupport.nextStarted()
-        val adapter = list.binding.rcShape.adapter as com.lorriren.collect.adapter.ShapeListItemAdapter
-        ScreenSupport.waitFor("the record listed") { adapter.items.any { it.primaryKey.id == record.primaryKey.id } }
-        ScreenSupport.tapRow(list.binding.rcShape, adapter.items.indexOfFirst { it.primaryKey.id == record.primaryKey.id }, R.id.rl_parent)
-        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, ScreenSupport.nextStarted()).setup().get()
+        val map = Robolectric.buildActivity(ShapeCollectMapActivity::class.java, openFromList(record)).setup().get()
         var pics: PicsFragment? = null
         ScreenSupport.waitFor("the photo tab") { pics = map.supportFragmentManager.fragments.filterIsInstance<PicsFragment>().firstOrNull { it.view != null }; pics != null }
 

@@ -243,17 +243,7 @@ public class RepositoryActivity extends BaseActivity {
                     Log.e("haha", "onFinished: "+strtmp);
                 }
 
-                // The row is found by id, not by the clicked position, because a search may have
-                // refiltered mRepositoryList since the download began. If the entry is no longer
-                // listed, no row is redrawn. Entries with a null id never match.
-                for (int i = 0; i < mRepositoryList.size(); i++) {
-                    if (mRepositoryList.get(i).getId() != null
-                            && repositoryDetail.getId() != null
-                            && mRepositoryList.get(i).getId().equals(repositoryDetail.getId())) {
-                        mRepositoryAdapter.notifyItemChanged(i);
-                        break;
-                    }
-                }
+                notifyRowChanged(repositoryDetail);
             }
 
             @Override
@@ -264,14 +254,7 @@ public class RepositoryActivity extends BaseActivity {
                 repositoryDetail.setFileSize(total);
                 repositoryDetail.setDownloadedSize(current);
                 //设置下载进度
-                for (int j = 0; j < mRepositoryList.size(); j++) {
-                    if (mRepositoryList.get(j).getId() != null
-                            && repositoryDetail.getId() != null
-                            && mRepositoryList.get(j).getId().equals(repositoryDetail.getId())) {
-                        mRepositoryAdapter.notifyItemChanged(j);
-                        break;
-                    }
-                }
+                notifyRowChanged(repositoryDetail);
             }
 
             @Override
@@ -279,19 +262,28 @@ public class RepositoryActivity extends BaseActivity {
                 Log.e("haha", "onError: "+s);
                 ToastUtil.showMsg(mContext, "文件下载失败，请重试");
                 repositoryDetail.setDownloadState(1);
-                for (int k = 0; k < mRepositoryList.size(); k++) {
-                    if (mRepositoryList.get(k).getId() != null
-                            && repositoryDetail.getId() != null
-                            && mRepositoryList.get(k).getId().equals(repositoryDetail.getId())) {
-                        mRepositoryAdapter.notifyItemChanged(k);
-                        break;
-                    }
-                }
+                notifyRowChanged(repositoryDetail);
             }
         });
         task.start();
     }
 
+
+    /**
+     * Redraws the entry's row. The row is found by id, not by the clicked position, because a
+     * search may have refiltered mRepositoryList since the download began. If the entry is no
+     * longer listed, no row is redrawn. Entries with a null id never match.
+     */
+    private void notifyRowChanged(RepositoryEntity repositoryDetail) {
+        for (int i = 0; i < mRepositoryList.size(); i++) {
+            if (mRepositoryList.get(i).getId() != null
+                    && repositoryDetail.getId() != null
+                    && mRepositoryList.get(i).getId().equals(repositoryDetail.getId())) {
+                mRepositoryAdapter.notifyItemChanged(i);
+                break;
+            }
+        }
+    }
 
     /**
      * getLocalePath must not be null here, since new File rejects a null path.
@@ -306,14 +298,7 @@ public class RepositoryActivity extends BaseActivity {
             // A missing file resets the state to 1 in memory and redraws only the matching row.
             // The database record is left unchanged here.
             repositoryDetail.setDownloadState(1);
-            for (int i = 0; i < mRepositoryList.size(); i++) {
-                if (mRepositoryList.get(i).getId() != null
-                        && repositoryDetail.getId() != null
-                        && mRepositoryList.get(i).getId().equals(repositoryDetail.getId())) {
-                    mRepositoryAdapter.notifyItemChanged(i);
-                    return;
-                }
-            }
+            notifyRowChanged(repositoryDetail);
             return;
         }
         FileDisplayActivity.show(RepositoryActivity.this,repositoryDetail.getLocalePath());
