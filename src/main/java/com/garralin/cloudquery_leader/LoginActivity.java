@@ -135,7 +135,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         ActivityCollector.addActivity(this);
-        setContentView(2131361850);
+        setContentView(R.layout.activity_login);
 
         context = this;
         surveyApp = (SurveyApp) getApplication();
@@ -199,9 +199,9 @@ public class LoginActivity extends Activity {
 
     private void setStateIcon(boolean hasTip) {
         if (hasTip) {
-            stateIcon.setImageResource(2131427396);
+            stateIcon.setImageResource(R.mipmap.icon_check_rec_sel_blue);
         } else {
-            stateIcon.setImageResource(2131427395);
+            stateIcon.setImageResource(R.mipmap.icon_check_rec_normal_blue);
         }
     }
 
@@ -436,7 +436,7 @@ public class LoginActivity extends Activity {
         Glide.with(this).asGif().load(2131165734).into(gifImage);
         setStateIcon(showPwdTip);
 
-        TextView forget = (TextView) findViewById(2131230820);
+        TextView forget = (TextView) findViewById(R.id.forget);
         forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -476,9 +476,9 @@ public class LoginActivity extends Activity {
             public void onClick(View v) {
                 rememberPassword = !rememberPassword;
                 if (rememberPassword) {
-                    rememberIcon.setImageResource(2131427396);
+                    rememberIcon.setImageResource(R.mipmap.icon_check_rec_sel_blue);
                 } else {
-                    rememberIcon.setImageResource(2131427395);
+                    rememberIcon.setImageResource(R.mipmap.icon_check_rec_normal_blue);
                 }
             }
         });
