@@ -298,7 +298,7 @@ public class PersonInfoActivity extends BaseActivity {
         rnameView = (TextView) findViewById(R.id.et_user_rname);
         rnameRow = findViewById(R.id.rname_row);
 
-        ImageView rnameImg = (ImageView) findViewById(2131230875);
+        ImageView rnameImg = (ImageView) findViewById(R.id.rname_img);
 
         orgLabelView = (TextView) findViewById(R.id.org_label);
         deptView = (TextView) findViewById(R.id.tv_text_org);
