@@ -196,15 +196,15 @@ public class PicShowActivity extends Activity {
 				// Sources are tried in this order: image source, then image bytes, then fallback
 				// source, then the fixed resource.
 				if(!TextUtils.isEmpty(pics.get(position).getImageSource())){
-					Glide.with(PicShowActivity.this).load(pics.get(position).getImageSource()).apply(new RequestOptions().error(2131427410)).into(photoView);
+					Glide.with(PicShowActivity.this).load(pics.get(position).getImageSource()).apply(new RequestOptions().error(R.mipmap.icon_default)).into(photoView);
 				} else {
 					if (pics.get(position).getImageBytes() != null && pics.get(position).getImageBytes().length > 0) {
-						Glide.with(PicShowActivity.this).asBitmap().load(pics.get(position).getImageBytes()).apply(new RequestOptions().error(2131427410)).into(photoView);
+						Glide.with(PicShowActivity.this).asBitmap().load(pics.get(position).getImageBytes()).apply(new RequestOptions().error(R.mipmap.icon_default)).into(photoView);
 					} else {
 						if(!TextUtils.isEmpty(pics.get(position).getFallbackImageSource())){
-							Glide.with(PicShowActivity.this).load(pics.get(position).getFallbackImageSource()).apply(new RequestOptions().error(2131427410)).into(photoView);
+							Glide.with(PicShowActivity.this).load(pics.get(position).getFallbackImageSource()).apply(new RequestOptions().error(R.mipmap.icon_default)).into(photoView);
 						} else {
-							Glide.with(PicShowActivity.this).load(2131427410).apply(new RequestOptions().error(2131427410)).into(photoView);
+							Glide.with(PicShowActivity.this).load(R.mipmap.icon_default).apply(new RequestOptions().error(R.mipmap.icon_default)).into(photoView);
 						}
 					}
 				}
