@@ -38,8 +38,8 @@ public class PoiResultAdapter extends BaseRecyclerAdapter<PoiItem> {
         // earlier bind.
         holder.itemView.setLayoutParams(layoutParams);
         TextView tv_index = (TextView) holder.getView(R.id.tv_index);
-        TextView tv_address_name = (TextView) holder.getView(2131231993);
-        TextView tv_address_detail = (TextView) holder.getView(2131231994);
+        TextView tv_address_name = (TextView) holder.getView(R.id.tv_address_name_7f0804f9);
+        TextView tv_address_detail = (TextView) holder.getView(R.id.tv_address_detail_7f0804fa);
         tv_address_name.setText(poiItem.getTitle());
         tv_address_detail.setText(poiItem.getSnippet());
         // Position 0 shows "1", and position 9 shows "10".
