@@ -262,37 +262,37 @@ public class Common {
     public static int getXSXG(int biz, int subtype) {
         if (biz == 1003) {
             if (subtype == 1001)
-                return 2131427333;
+                return R.mipmap.all_color_sign_btm_1;
             else if (subtype == 1002)
-                return 2131427334;
+                return R.mipmap.all_color_sign_btm_2;
             else if (subtype == 1003)
-                return 2131427335;
+                return R.mipmap.all_color_sign_btm_3;
             else if (subtype == 1004)
-                return 2131427336;
+                return R.mipmap.all_color_sign_btm_4;
             else if (subtype == 1005)
-                return 2131427337;
+                return R.mipmap.all_color_sign_btm_5;
         } else if (biz == 1002) {
             if (subtype == 1001)
-                return 2131427338;
+                return R.mipmap.all_color_sign_bts_1;
             else if (subtype == 1002)
-                return 2131427339;
+                return R.mipmap.all_color_sign_bts_2;
             else if (subtype == 1003)
-                return 2131427340;
+                return R.mipmap.all_color_sign_bts_3;
             else if (subtype == 1004)
-                return 2131427341;
+                return R.mipmap.all_color_sign_bts_4;
             else if (subtype == 1005)
-                return 2131427342;
+                return R.mipmap.all_color_sign_bts_5;
         } else if (biz == 1001) {
             if (subtype == 1001)
-                return 2131427328;
+                return R.mipmap.all_color_sign_1;
             else if (subtype == 1002)
-                return 2131427329;
+                return R.mipmap.all_color_sign_2;
             else if (subtype == 1003)
-                return 2131427330;
+                return R.mipmap.all_color_sign_3;
             else if (subtype == 1004)
-                return 2131427331;
+                return R.mipmap.all_color_sign_4;
             else if (subtype == 1005)
-                return 2131427332;
+                return R.mipmap.all_color_sign_5;
         }
 
         return -1;
@@ -305,44 +305,44 @@ public class Common {
     public static int getColor(Context context, String typeName) {
         if (nameToColor == null) {
             nameToColor = new HashMap<>();
-            nameToColor.put("水田_011", context.getResources().getColor(2131034454));
-            nameToColor.put("水浇地_012", context.getResources().getColor(2131034453));
-            nameToColor.put("旱地_013", context.getResources().getColor(2131034446));
-            nameToColor.put("果园_021", context.getResources().getColor(2131034450));
-            nameToColor.put("茶园_022", context.getResources().getColor(2131034466));
-            nameToColor.put("其它园地_023", context.getResources().getColor(2131034438));
-            nameToColor.put("有林地_031", context.getResources().getColor(2131034447));
-            nameToColor.put("灌木林地_032", context.getResources().getColor(2131034462));
-            nameToColor.put("其他林地_033", context.getResources().getColor(2131034436));
-            nameToColor.put("天然牧草地_041", context.getResources().getColor(2131034444));
-            nameToColor.put("人工牧草地_042", context.getResources().getColor(2131034434));
-            nameToColor.put("其他草地_043", context.getResources().getColor(2131034437));
-            nameToColor.put("铁路用地_101", context.getResources().getColor(2131034470));
-            nameToColor.put("公路用地_102", context.getResources().getColor(2131034435));
-            nameToColor.put("农村道路_104", context.getResources().getColor(2131034440));
-            nameToColor.put("机场用地_105", context.getResources().getColor(2131034448));
-            nameToColor.put("港口码头用地_106", context.getResources().getColor(2131034460));
-            nameToColor.put("管道运输用地_107", context.getResources().getColor(2131034465));
-            nameToColor.put("河流水面_111", context.getResources().getColor(2131034457));
-            nameToColor.put("湖泊水面_112", context.getResources().getColor(2131034461));
-            nameToColor.put("水库水面_113", context.getResources().getColor(2131034452));
-            nameToColor.put("坑塘水面_114", context.getResources().getColor(2131034442));
-            nameToColor.put("沿海滩涂_115", context.getResources().getColor(2131034459));
-            nameToColor.put("内陆滩涂_116", context.getResources().getColor(2131034439));
-            nameToColor.put("沟渠_117", context.getResources().getColor(2131034456));
-            nameToColor.put("水工建筑用地_118", context.getResources().getColor(2131034451));
-            nameToColor.put("冰川及永久积雪_119", context.getResources().getColor(2131034441));
-            nameToColor.put("设施农用地_122", context.getResources().getColor(2131034468));
-            nameToColor.put("田坎_123", context.getResources().getColor(2131034463));
-            nameToColor.put("盐碱地_124", context.getResources().getColor(2131034464));
-            nameToColor.put("沼泽地_125", context.getResources().getColor(2131034458));
-            nameToColor.put("沙地_126", context.getResources().getColor(2131034455));
-            nameToColor.put("裸地_127", context.getResources().getColor(2131034467));
-            nameToColor.put("城市_201", context.getResources().getColor(2131034443));
-            nameToColor.put("建制镇_202", context.getResources().getColor(2131034445));
-            nameToColor.put("村庄_203", context.getResources().getColor(2131034449));
-            nameToColor.put("采矿用地_204", context.getResources().getColor(2131034469));
-            nameToColor.put("风景名胜及特殊用地_205", context.getResources().getColor(2131034471));
+            nameToColor.put("水田_011", context.getResources().getColor(R.color.水田_011));
+            nameToColor.put("水浇地_012", context.getResources().getColor(R.color.水浇地_012));
+            nameToColor.put("旱地_013", context.getResources().getColor(R.color.旱地_013));
+            nameToColor.put("果园_021", context.getResources().getColor(R.color.果园_021));
+            nameToColor.put("茶园_022", context.getResources().getColor(R.color.茶园_022));
+            nameToColor.put("其它园地_023", context.getResources().getColor(R.color.其它园地_023));
+            nameToColor.put("有林地_031", context.getResources().getColor(R.color.有林地_031));
+            nameToColor.put("灌木林地_032", context.getResources().getColor(R.color.灌木林地_032));
+            nameToColor.put("其他林地_033", context.getResources().getColor(R.color.其他林地_033));
+            nameToColor.put("天然牧草地_041", context.getResources().getColor(R.color.天然牧草地_041));
+            nameToColor.put("人工牧草地_042", context.getResources().getColor(R.color.人工牧草地_042));
+            nameToColor.put("其他草地_043", context.getResources().getColor(R.color.其他草地_043));
+            nameToColor.put("铁路用地_101", context.getResources().getColor(R.color.铁路用地_101));
+            nameToColor.put("公路用地_102", context.getResources().getColor(R.color.公路用地_102));
+            nameToColor.put("农村道路_104", context.getResources().getColor(R.color.农村道路_104));
+            nameToColor.put("机场用地_105", context.getResources().getColor(R.color.机场用地_105));
+            nameToColor.put("港口码头用地_106", context.getResources().getColor(R.color.港口码头用地_106));
+            nameToColor.put("管道运输用地_107", context.getResources().getColor(R.color.管道运输用地_107));
+            nameToColor.put("河流水面_111", context.getResources().getColor(R.color.河流水面_111));
+            nameToColor.put("湖泊水面_112", context.getResources().getColor(R.color.湖泊水面_112));
+            nameToColor.put("水库水面_113", context.getResources().getColor(R.color.水库水面_113));
+            nameToColor.put("坑塘水面_114", context.getResources().getColor(R.color.坑塘水面_114));
+            nameToColor.put("沿海滩涂_115", context.getResources().getColor(R.color.沿海滩涂_115));
+            nameToColor.put("内陆滩涂_116", context.getResources().getColor(R.color.内陆滩涂_116));
+            nameToColor.put("沟渠_117", context.getResources().getColor(R.color.沟渠_117));
+            nameToColor.put("水工建筑用地_118", context.getResources().getColor(R.color.水工建筑用地_118));
+            nameToColor.put("冰川及永久积雪_119", context.getResources().getColor(R.color.冰川及永久积雪_119));
+            nameToColor.put("设施农用地_122", context.getResources().getColor(R.color.设施农用地_122));
+            nameToColor.put("田坎_123", context.getResources().getColor(R.color.田坎_123));
+            nameToColor.put("盐碱地_124", context.getResources().getColor(R.color.盐碱地_124));
+            nameToColor.put("沼泽地_125", context.getResources().getColor(R.color.沼泽地_125));
+            nameToColor.put("沙地_126", context.getResources().getColor(R.color.沙地_126));
+            nameToColor.put("裸地_127", context.getResources().getColor(R.color.裸地_127));
+            nameToColor.put("城市_201", context.getResources().getColor(R.color.城市_201));
+            nameToColor.put("建制镇_202", context.getResources().getColor(R.color.建制镇_202));
+            nameToColor.put("村庄_203", context.getResources().getColor(R.color.村庄_203));
+            nameToColor.put("采矿用地_204", context.getResources().getColor(R.color.采矿用地_204));
+            nameToColor.put("风景名胜及特殊用地_205", context.getResources().getColor(R.color.风景名胜及特殊用地_205));
         }
 
         Set<String> keyset = nameToColor.keySet();
