@@ -83,7 +83,7 @@ public class CloudAggregateDetailAdapter extends BaseAdapter {
         private AutoListView subList;
 
         public AggregateDetailViewHolder(View view) {
-            nameText = (TextView) view.findViewById(2131232067);
+            nameText = (TextView) view.findViewById(R.id.name_text_7f080543);
             subList = (AutoListView) view.findViewById(R.id.aggregate_detail_sub);
         }
     }
