@@ -83,7 +83,7 @@ public class CloudAggregateSubAdapter extends BaseAdapter {
         TextView mjText;
 
         public AggregateSubViewHolder(View view) {
-            nameText = (TextView) view.findViewById(2131232069);
+            nameText = (TextView) view.findViewById(R.id.name_text_7f080545);
             mjText = (TextView) view.findViewById(R.id.tv_mj);
         }
     }
