@@ -71,7 +71,7 @@ public class CloudAnalyseTypeOpenAdapter extends BaseAdapter {
         ColorStateList defaultTextColors;
 
         public AnalyseTypeOpenViewHolder(View view) {
-            tagText = (TextView) view.findViewById(2131233959);
+            tagText = (TextView) view.findViewById(R.id.tag_text);
             defaultTextColors = tagText.getTextColors();
         }
     }
