@@ -118,7 +118,7 @@ public class CloudServiceDetailAdapter extends BaseAdapter {
 
         public ServiceDetailViewHolder(View view) {
             colorIcon = (ImageView) view.findViewById(R.id.img_color);
-            nameText = (TextView) view.findViewById(2131232102);
+            nameText = (TextView) view.findViewById(R.id.name_text_7f080566);
             gnfqText = (TextView) view.findViewById(R.id.tv_gnfq);
             valueText = (TextView) view.findViewById(R.id.tv_value);
 
