@@ -75,7 +75,7 @@ public class CloudServiceDetailAnalyseAdapter extends BaseAdapter {
         TextView nameText;
 
         public DetailAnalyseViewHolder(View view) {
-            nameText = (TextView) view.findViewById(2131232098);
+            nameText = (TextView) view.findViewById(R.id.name_text_7f080562);
         }
     }
 }
