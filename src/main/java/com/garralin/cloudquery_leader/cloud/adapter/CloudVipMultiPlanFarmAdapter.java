@@ -75,7 +75,7 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131362161, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cloud_vip_multi_plan_farm_v, parent, false);
         return new ItemViewHolder(v);
     }
 
@@ -85,12 +85,12 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
         // Any sort type other than Desc or Asc gets the third icon, so an item that was never
         // sorted shows its own state.
         if (sortType == SortType.Desc)
-        holder.sortIcon.setImageResource(2131427363);
+        holder.sortIcon.setImageResource(R.mipmap.drop);
         else {
             if (sortType==SortType.Asc) {
-                holder.sortIcon.setImageResource(2131427495);
+                holder.sortIcon.setImageResource(R.mipmap.rise);
             } else {
-                holder.sortIcon.setImageResource(2131427499);
+                holder.sortIcon.setImageResource(R.mipmap.sort);
             }
         }
 
@@ -245,12 +245,12 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
         }
 
         if (sortType == SortType.Desc)
-            holder.sortIcon.setImageResource(2131427363);
+            holder.sortIcon.setImageResource(R.mipmap.drop);
         else {
             if (sortType==SortType.Asc) {
-                holder.sortIcon.setImageResource(2131427495);
+                holder.sortIcon.setImageResource(R.mipmap.rise);
             } else {
-                holder.sortIcon.setImageResource(2131427499);
+                holder.sortIcon.setImageResource(R.mipmap.sort);
             }
         }
         // Rows with equal area compare as 0 and keep their order. Any sort type other than Desc
@@ -286,11 +286,11 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
         if (isShow) {
             holder.tableContainer.setVisibility(View.VISIBLE);
             holder.toggleIcon.setImageResource(2131166228);
-            holder.tableTitle.setText(holder.itemView.getContext().getResources().getString(2131624246));
+            holder.tableTitle.setText(holder.itemView.getContext().getResources().getString(R.string.hide_table));
         } else {
             holder.tableContainer.setVisibility(View.GONE);
             holder.toggleIcon.setImageResource(2131165916);
-            holder.tableTitle.setText(holder.itemView.getContext().getResources().getString(2131624247));
+            holder.tableTitle.setText(holder.itemView.getContext().getResources().getString(R.string.show_table));
         }
     }
 
