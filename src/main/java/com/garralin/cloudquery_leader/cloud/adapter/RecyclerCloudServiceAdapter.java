@@ -268,7 +268,7 @@ public class RecyclerCloudServiceAdapter extends RecyclerView.Adapter<RecyclerCl
     @Override
     public CloudServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View holder = mInflater.inflate(2131362418, parent, false);
+        View holder = mInflater.inflate(R.layout.item_recycler_cloud_service_holder, parent, false);
         return new CloudServiceViewHolder(holder);
     }
 
