@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.cloud.bean;
 
+import com.garralin.cloudquery_leader.R;
 import android.content.Context;
 
 /**
@@ -19,16 +20,16 @@ public class CloudAnalyzeMode {
         String modeName = "";
         switch (mode) {
             case Basic:
-                modeName = c.getResources().getString(2131624236);
+                modeName = c.getResources().getString(R.string.cloud_analyze_mode_basic);
                 break;
             case Professional:
-                modeName = c.getResources().getString(2131624238);
+                modeName = c.getResources().getString(R.string.cloud_analyze_mode_professional);
                 break;
             case MultiTemporal:
-                modeName = c.getResources().getString(2131624237);
+                modeName = c.getResources().getString(R.string.cloud_analyze_mode_multi_temporal);
                 break;
             case Aggregate:
-                modeName = c.getResources().getString(2131624235);
+                modeName = c.getResources().getString(R.string.cloud_analyze_mode_aggregate);
                 break;
             default:
                 break;
@@ -43,13 +44,13 @@ public class CloudAnalyzeMode {
     public static int getCloudAnalyzeModeByName(Context c, String modeName) {
         int mode = -1;// 分析名称可能会搜索不到返回
         if (c != null && modeName != null) {
-            if (modeName.equals(c.getResources().getString(2131624236))) {
+            if (modeName.equals(c.getResources().getString(R.string.cloud_analyze_mode_basic))) {
                 mode = Basic;
-            } else if (modeName.equals(c.getResources().getString(2131624238))) {
+            } else if (modeName.equals(c.getResources().getString(R.string.cloud_analyze_mode_professional))) {
                 mode = Professional;
-            } else if (modeName.equals(c.getResources().getString(2131624237))) {
+            } else if (modeName.equals(c.getResources().getString(R.string.cloud_analyze_mode_multi_temporal))) {
                 mode = MultiTemporal;
-            }  else if (modeName.equals(c.getResources().getString(2131624235))) {
+            }  else if (modeName.equals(c.getResources().getString(R.string.cloud_analyze_mode_aggregate))) {
                 mode = Aggregate;
             }
         }
