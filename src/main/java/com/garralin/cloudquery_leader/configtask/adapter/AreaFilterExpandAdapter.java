@@ -87,8 +87,8 @@ public class AreaFilterExpandAdapter extends BaseExpandableListAdapter {
             View convertViewTemp = View.inflate(parent.getContext(), R.layout.task_item_group_region, null);
             holder = new GroupViewHolder();
             holder.container = convertViewTemp.findViewById(R.id.layout_region_group);
-            holder.checkBox = convertViewTemp.findViewById(2131232476);
-            holder.nameText = convertViewTemp.findViewById(2131234198);
+            holder.checkBox = convertViewTemp.findViewById(R.id.check_box_7f0806dc);
+            holder.nameText = convertViewTemp.findViewById(R.id.name_text_7f080d96);
             holder.expandIcon = convertViewTemp.findViewById(R.id.iv_region_expand_icon);
             convertViewTemp.setTag(holder);
             convertView = convertViewTemp;
