@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.adapter.autoui;
 
+import com.garralin.cloudquery_leader.R;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -46,14 +47,14 @@ public class ConfigTuBanAutoListAdapter extends CommomAdapter<ConfigTaskTuban> {
 
     @Override
     public int getLayout(int position) {
-        return 2131362193;
+        return R.layout.item_config_tu_ban_auto_list;
     }
 
     @Override
     public void bindData(final ConfigTaskTuban tuban, CommonViewHolder holder, final int position) {
         final SwipeMenuLayout itemView = (SwipeMenuLayout) holder.itemView;
-        final View detailView = holder.getView(2131232629);
-        TextView tubanidText = (TextView) holder.getView(2131232274);
+        final View detailView = holder.getView(R.id.gallery_item_del);
+        TextView tubanidText = (TextView) holder.getView(R.id.tubanid_text);
         // Row numbers are one-based. The font shrinks as the number gets longer: 1 to 999 use size
         // 22, 1000 to 9999 use 16, 10000 to 99999 use 13, and 100000 and up fall back to 22.
         String indexValue = String.valueOf(position + 1);
@@ -66,17 +67,17 @@ public class ConfigTuBanAutoListAdapter extends CommomAdapter<ConfigTaskTuban> {
         }
         tubanidText.setText(indexValue);
 
-        TextView textFirst = (TextView) holder.getView(2131232273);
-        TextView textSecond = (TextView) holder.getView(2131232277);
-        TextView createTimeText = (TextView) holder.getView(2131232276);
-        TextView statusSubText = (TextView) holder.getView(2131232275);
-        TextView statusText = (TextView) holder.getView(2131232272);
+        TextView textFirst = (TextView) holder.getView(R.id.text_first);
+        TextView textSecond = (TextView) holder.getView(R.id.text_second);
+        TextView createTimeText = (TextView) holder.getView(R.id.create_time_text);
+        TextView statusSubText = (TextView) holder.getView(R.id.status_sub_text);
+        TextView statusText = (TextView) holder.getView(R.id.status_text);
         // Visibility is reset on every bind because rows are recycled. Otherwise a row would keep
         // the state of the tuban it showed before.
         statusText.setVisibility(View.VISIBLE);
-        Button btnDelete = (Button) holder.getView(2131231177);
-        final View imgRight2 = holder.getView(2131232852);
-        ImageView imgSelect = (ImageView) holder.getView(2131232498);
+        Button btnDelete = (Button) holder.getView(R.id.snap_del);
+        final View imgRight2 = holder.getView(R.id.item_lin);
+        ImageView imgSelect = (ImageView) holder.getView(R.id.img_select_7f0806f2);
         imgSelect.setVisibility(View.GONE);
 
         //判断显示相关字段
