@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.adapter.autoui;
 
+import com.garralin.cloudquery_leader.R;
 import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,18 +31,18 @@ public class PopConfigFilterValueAdapter extends CommomAdapter<SelectEnumDomain>
 
     @Override
     public int getLayout(int position) {
-        return 2131362245;
+        return R.layout.item_pop_config_filter_value;
     }
 
     @Override
     public void bindData(final SelectEnumDomain selectEnumDomain, final CommonViewHolder holder, final int position) {
         Context context = holder.itemView.getContext();
-        View fullview = holder.getView(2131233459);
-        ImageView selectImg = (ImageView) holder.getView(2131232499);
+        View fullview = holder.getView(R.id.fullview);
+        ImageView selectImg = (ImageView) holder.getView(R.id.select_img_7f0806f3);
         TextView name = (TextView) holder.getView(2131234157);
-        TextView expandText = (TextView) holder.getView(2131233169);
-        View childLayout = holder.getView(2131232197);
-        RecyclerView childRecycler = (RecyclerView) holder.getView(2131232198);
+        TextView expandText = (TextView) holder.getView(R.id.expand_text);
+        View childLayout = holder.getView(R.id.child_layout_7f0805c5);
+        RecyclerView childRecycler = (RecyclerView) holder.getView(R.id.child_recycler);
 
         childRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         name.setText(selectEnumDomain.getEnumDomain().f_name);
