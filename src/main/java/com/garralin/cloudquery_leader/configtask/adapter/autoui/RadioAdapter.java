@@ -25,7 +25,7 @@ public class RadioAdapter extends CommomAdapter<RadioBean> {
     @Override
     public void bindData(final RadioBean radio, CommonViewHolder holder, final int position) {
         View imageView = holder.getView(R.id.radio);
-        TextView textView = (TextView) holder.getView(2131232989);
+        TextView textView = (TextView) holder.getView(R.id.location);
         imageView.setSelected(radio.isSelect);
         textView.setText(radio.name);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class RadioAdapter extends CommomAdapter<RadioBean> {
 
     @Override
     public int getLayout(int position) {
-        return 2131362203;
+        return R.layout.item_radio_7f0a019b;
     }
 
     public void setOnRadioClickListener(OnRadioClickListener onRadioClickListener) {
