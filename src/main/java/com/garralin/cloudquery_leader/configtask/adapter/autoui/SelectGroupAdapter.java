@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.configtask.adapter.autoui;
 
+import com.garralin.cloudquery_leader.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class SelectGroupAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(2131362174, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_group_convert_view, null);
             holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -114,7 +115,7 @@ public class SelectGroupAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(2131362563, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_group_convert_view_7f0a0303, null);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -169,11 +170,11 @@ public class SelectGroupAdapter extends BaseExpandableListAdapter {
             // Rows are a fixed 40dp high, converted to pixels. The params are set here because
             // inflating with a null parent drops the layout's root params.
             convertView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 40)));
-            this.leftIcon = (ImageView) convertView.findViewById(2131231977);
-            this.rightIcon = (ImageView) convertView.findViewById(2131233461);
-            this.titleText = (TextView) convertView.findViewById(2131232127);
-            this.arrowIcon = (ImageView) convertView.findViewById(2131231053);
-            this.expandText = (TextView) convertView.findViewById(2131233169);
+            this.leftIcon = (ImageView) convertView.findViewById(R.id.left_icon_7f0804e9);
+            this.rightIcon = (ImageView) convertView.findViewById(R.id.right_icon_7f080ab5);
+            this.titleText = (TextView) convertView.findViewById(R.id.title_text_7f08057f);
+            this.arrowIcon = (ImageView) convertView.findViewById(R.id.arrow_icon);
+            this.expandText = (TextView) convertView.findViewById(R.id.expand_text);
         }
 
     }
@@ -185,7 +186,7 @@ public class SelectGroupAdapter extends BaseExpandableListAdapter {
 
         public ChildViewHolder(View convertView) {
             convertView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 40)));
-            this.selectLayout = (ViewGroup) convertView.findViewById(2131233459);
+            this.selectLayout = (ViewGroup) convertView.findViewById(R.id.fullview);
             this.nameText = (TextView) convertView.findViewById(2131234157);
         }
 
