@@ -1916,7 +1916,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
             //判断是否配置有云查询服务
             if (CollectionUtil.isEmpty(cloudServices))
             {
-                ToastUtil.showMsg(mContext, mContext.getResources().getString(2131624180));
+                ToastUtil.showMsg(mContext, mContext.getResources().getString(R.string.no_cloud_service_tip));
                 return;
             }
         }
