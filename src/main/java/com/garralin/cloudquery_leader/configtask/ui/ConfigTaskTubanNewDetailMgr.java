@@ -1224,7 +1224,7 @@ private String mUserTarget;
     private void initUI() {
         // The layout is inflated once and reused on later calls.
         if (snapDetailLayout == null) {
-            snapDetailLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(2131361990, null);
+            snapDetailLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.layout_config_task_tuban_new_detail_snap_detail_layout, null);
         }
         backSnapDetail = snapDetailLayout.findViewById(R.id.snap_back);
         scrollLayout = snapDetailLayout.findViewById(R.id.scroll_layout_tuban);
@@ -2498,7 +2498,7 @@ private String mUserTarget;
 		// The popup and its listeners are built once, so the toggle states carry over between
 		// openings.
 		if(synPopupWindow == null){
-			popView = LayoutInflater.from(mContext).inflate(2131362402, null);
+			popView = LayoutInflater.from(mContext).inflate(R.layout.layout_config_task_tuban_new_detail_pop_view, null);
 			view_bg = popView.findViewById(R.id.view_bg);
 			view_task_base = popView.findViewById(R.id.view_task_base);
 			iv_syn_task_base = (ImageView) popView.findViewById(R.id.iv_syn_task_base);
