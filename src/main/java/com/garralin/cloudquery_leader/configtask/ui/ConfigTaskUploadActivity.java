@@ -171,7 +171,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
                     if (filterBean.getSortField() == SortField.f_lastmodifytime) {
                         if (filterBean.getSort() == SortInfo.ASC) {
                             filterBean.setSort(SortInfo.DESC);
-                            sortImgTime.setImageResource(2131427363);
+                            sortImgTime.setImageResource(R.mipmap.drop);
                         } else {
                             filterBean.setSort(SortInfo.ASC);
                             sortImgTime.setImageResource(R.drawable.px_sj_img_x);
@@ -582,7 +582,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
     }
 
     private void refreshSortTimeIv() {
-        sortImgTime.setImageResource(2131427363);
+        sortImgTime.setImageResource(R.mipmap.drop);
     }
 
     private void refreshUploadTypeView() {
@@ -596,7 +596,7 @@ public class ConfigTaskUploadActivity extends BaseActivity implements OnClickLis
             rl_upload_btn.setVisibility(View.VISIBLE);
             emptyTipView.setVisibility(View.VISIBLE);
             if(taskInfo!=null&&"zjd".equals(taskInfo.f_remark)){
-                emptyTipView.setText(mContext.getString(2131624294));
+                emptyTipView.setText(mContext.getString(R.string.no_upload_zjd_data));
             }else {
                 emptyTipView.setText(mContext.getString(R.string.no_upload_task_data));
             }
