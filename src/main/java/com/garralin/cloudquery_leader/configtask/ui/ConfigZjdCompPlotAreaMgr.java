@@ -4940,7 +4940,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             Context context = this.mContext;
             // With no cloud service available the record is still saved and refreshed, but the
             // step does not advance.
-            ToastUtil.showMsg(context, context.getResources().getString(2131624180));
+            ToastUtil.showMsg(context, context.getResources().getString(R.string.no_cloud_service_tip));
             saveGalleryAndRefresh(this.configTaskTuban);
             return;
         }
