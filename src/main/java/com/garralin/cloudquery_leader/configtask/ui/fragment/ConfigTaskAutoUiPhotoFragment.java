@@ -1003,7 +1003,7 @@ public class ConfigTaskAutoUiPhotoFragment extends BasePhotoFragment {
             } else {
                 mediaTypeImg.setVisibility(View.GONE);
             }
-            ImageView typeTypeImg = (ImageView) holder.getView(2131232022);
+            ImageView typeTypeImg = (ImageView) holder.getView(R.id.type_type_img);
             // The type badge applies only to real photos, videos and drone photos (1, 2, 5), never
             // to the placeholder tiles.
             if ((media.getType() == 1 || media.getType() == 2 || media.getType() == 5) && !media.equals(takeMedia)
