@@ -526,9 +526,9 @@ public class ConfigTaskGdhcPhotoFragment extends BasePhotoFragment {
             View itemView = null;
             if (media.getType() == 1) {
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.photo_item_layout, null);
-                PhotoView showImg = itemView.findViewById(2131233199);
+                PhotoView showImg = itemView.findViewById(R.id.show_img_7f0809af);
                 TextView viewOrg = itemView.findViewById(R.id.view_original);
-                ImageView ivIsCloud = itemView.findViewById(2131232479);
+                ImageView ivIsCloud = itemView.findViewById(R.id.iv_is_cloud_7f0806df);
                 String url = null;
                 if (media.isCloud()) {
                     ivIsCloud.setVisibility(View.VISIBLE);
