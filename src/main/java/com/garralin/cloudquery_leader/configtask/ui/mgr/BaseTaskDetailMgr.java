@@ -219,7 +219,7 @@ public abstract class BaseTaskDetailMgr extends BaseLayoutMgr implements View.On
     /** Inflates the panel once: the tuban detail layout, its bottom sheet half the screen high. */
     protected void initUI() {
         if (contentView == null) {
-            contentView = (ViewGroup) mInflater.inflate(2131361990, null);
+            contentView = (ViewGroup) mInflater.inflate(R.layout.layout_config_task_tuban_new_detail_snap_detail_layout, null);
         }
         scrollLayout = contentView.findViewById(R.id.scroll_layout_tuban);
         maxOffset = (int) (DensityUtil.getRealHeight(mContext) * 0.50) + DensityUtil.dip2px(mContext, 54.0F);
