@@ -4634,7 +4634,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
             } else {
                 // The resource string is checked first, so it wins when both filters are present.
                 // If neither matches, the selection states are left as they were.
-                if (mFilterBean.getFilters().contains(mContext.getResources().getString(2131624239))) {
+                if (mFilterBean.getFilters().contains(mContext.getResources().getString(R.string.filter_my))) {
                     view_dczf_all.setSelected(false);
                     view_dczf_xf.setSelected(false);
                     view_dczf_my.setSelected(true);
@@ -4667,7 +4667,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                 view_dczf_xf.setSelected(false);
                 view_dczf_my.setSelected(false);
             } else {
-                if (mFilterBean.getFilters().contains(mContext.getResources().getString(2131624239))) {
+                if (mFilterBean.getFilters().contains(mContext.getResources().getString(R.string.filter_my))) {
                     view_dczf_all.setSelected(false);
                     view_dczf_xf.setSelected(false);
                     view_dczf_my.setSelected(true);
