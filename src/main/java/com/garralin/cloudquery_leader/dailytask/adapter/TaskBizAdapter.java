@@ -474,7 +474,7 @@ public class TaskBizAdapter extends RecyclerView.Adapter<TaskBizAdapter.TaskBizV
     public TaskBizViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflating with the parent but not attaching gives the row the parent's layout params.
         // RecyclerView adds the view itself.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131362275, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_task_biz_view, viewGroup, false);
         return new TaskBizViewHolder(view);
     }
 
