@@ -24,7 +24,7 @@ import com.garralin.cloudquery_leader.view.cehua.SwipeMenuLayout;
 public class TaskBizAdapter2 extends SingleTypeAdapter<BizRoot> {
 
     public TaskBizAdapter2(Context context) {
-        super(context,BizRoot.class, 2131362187);
+        super(context,BizRoot.class, R.layout.layout_task_biz_adapter2_item);
     }
 
     private OnItemClickListner onItemClickListner;
@@ -46,12 +46,12 @@ public class TaskBizAdapter2 extends SingleTypeAdapter<BizRoot> {
         });
 
         View layout = holder.getView(R.id.layoutContent);
-        TextView tvName = layout.findViewById(2131232170);
+        TextView tvName = layout.findViewById(R.id.tv_name_7f0805aa);
         TextView tvLevel = layout.findViewById(R.id.tvLevel);
-        TextView tvType = layout.findViewById(2131232172);
+        TextView tvType = layout.findViewById(R.id.tv_type_7f0805ac);
         TextView tvGroup = layout.findViewById(R.id.tvGroup);
         TextView tvTime=layout.findViewById(R.id.tvTime);
-        ImageView ivState = layout.findViewById(2131232171);
+        ImageView ivState = layout.findViewById(R.id.iv_state_7f0805ab);
         if (item instanceof LownerConfigInfo) {
             LownerConfigInfo info = (LownerConfigInfo) item;
             tvName.setText(info.getShowTaskName());
@@ -77,7 +77,7 @@ public class TaskBizAdapter2 extends SingleTypeAdapter<BizRoot> {
             }
             tvTime.setText(TextUtils.isEmpty(info.createTime)?"":info.createTime);
             // State 1 gets one icon; every other state gets the second.
-            ivState.setImageResource(info.getState()==1?2131427436:2131427437);
+            ivState.setImageResource(info.getState()==1?R.mipmap.icon_mytask_finish:R.mipmap.icon_mytask_todo);
         }
 
         // A tap on the whole swipe layout reports the item; with no listener set, the tap is
