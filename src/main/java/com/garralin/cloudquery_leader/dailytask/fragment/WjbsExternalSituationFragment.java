@@ -620,7 +620,7 @@ public class WjbsExternalSituationFragment extends BaseWithAudioFragment impleme
                 }
             });
             popRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            commonAdapter = new TypeAdapter(this, mContext, Type.class, 2131362266);
+            commonAdapter = new TypeAdapter(this, mContext, Type.class, R.layout.fragment_wjbs_external_situation_common_adapter);
             popRecyclerView.setAdapter(commonAdapter);
             commonAdapter.setItems(typesXmyt);
 
