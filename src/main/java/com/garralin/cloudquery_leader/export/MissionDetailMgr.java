@@ -2233,17 +2233,17 @@ public class MissionDetailMgr extends BaseLayout {
 	 * maxOffset and exitOffset must already be set by addLayout.
 	 */
 	private void initUI() {
-		detailView = (ViewGroup) mInflater.inflate(2131362348, null);
-		backIcon = (ImageView) detailView.findViewById(2131232952);
+		detailView = (ViewGroup) mInflater.inflate(R.layout.layout_mission_detail_detail_view, null);
+		backIcon = (ImageView) detailView.findViewById(R.id.back_icon);
 		backIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				backBtnClick();
 			}
 		});
-		gpsCountText = (TextView) detailView.findViewById(2131231970);
-		gpsIcon = (ImageView) detailView.findViewById(2131231969);
-		scrollLayout = (ScrollLayout) detailView.findViewById(2131232949);
+		gpsCountText = (TextView) detailView.findViewById(R.id.gps_count_text);
+		gpsIcon = (ImageView) detailView.findViewById(R.id.gps_icon_7f0804e1);
+		scrollLayout = (ScrollLayout) detailView.findViewById(R.id.scroll_layout_7f0808b5);
 		scrollLayout.setMinOffset(0);
 		scrollLayout.setMaxOffset(maxOffset);
 		scrollLayout.setExitOffset(exitOffset);
@@ -2464,21 +2464,21 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	private void initAttachUI() {
-		attachPanel = (ViewGroup) detailView.findViewById(2131233590);
-		photoTab = (RelativeLayout) attachPanel.findViewById(2131233745);
-		scanTab = (RelativeLayout) attachPanel.findViewById(2131233746);
-		videoTab = (RelativeLayout) attachPanel.findViewById(2131233747);
-		photoPanel = attachPanel.findViewById(2131233192);
-		farHintText = (TextView) attachPanel.findViewById(2131234203);
-		nearHintText = (TextView) attachPanel.findViewById(2131234206);
-		featureHintText = (TextView) attachPanel.findViewById(2131234204);
-		farRecycler = (RecyclerView) attachPanel.findViewById(2131233193);
-		nearRecycler = (RecyclerView) attachPanel.findViewById(2131233196);
-		featureRecycler = (RecyclerView) attachPanel.findViewById(2131233194);
-		scanPanel = attachPanel.findViewById(2131233413);
-		scanRecycler = (RecyclerView) attachPanel.findViewById(2131233414);
-		videoPanel = attachPanel.findViewById(2131234735);
-		videoRecycler = (RecyclerView) attachPanel.findViewById(2131234741);
+		attachPanel = (ViewGroup) detailView.findViewById(R.id.attach_panel);
+		photoTab = (RelativeLayout) attachPanel.findViewById(R.id.photo_tab);
+		scanTab = (RelativeLayout) attachPanel.findViewById(R.id.scan_tab);
+		videoTab = (RelativeLayout) attachPanel.findViewById(R.id.video_tab);
+		photoPanel = attachPanel.findViewById(R.id.photo_panel);
+		farHintText = (TextView) attachPanel.findViewById(R.id.far_hint_text);
+		nearHintText = (TextView) attachPanel.findViewById(R.id.near_hint_text);
+		featureHintText = (TextView) attachPanel.findViewById(R.id.feature_hint_text);
+		farRecycler = (RecyclerView) attachPanel.findViewById(R.id.far_recycler);
+		nearRecycler = (RecyclerView) attachPanel.findViewById(R.id.near_recycler);
+		featureRecycler = (RecyclerView) attachPanel.findViewById(R.id.feature_recycler);
+		scanPanel = attachPanel.findViewById(R.id.scan_panel);
+		scanRecycler = (RecyclerView) attachPanel.findViewById(R.id.scan_recycler);
+		videoPanel = attachPanel.findViewById(R.id.video_panel);
+		videoRecycler = (RecyclerView) attachPanel.findViewById(R.id.video_recycler);
 		attachType = 1;
 		showAttachPanel(1);
 		photoTab.setOnClickListener(new View.OnClickListener() {
@@ -2506,56 +2506,56 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	private void initBasicUI() {
-		basicPanel = (ViewGroup) detailView.findViewById(2131233591);
-		basicHeader = basicPanel.findViewById(2131232676);
-		basicArrow = (ImageView) basicPanel.findViewById(2131232404);
-		basicHeaderDivider = basicPanel.findViewById(2131232027);
-		basicBody = basicPanel.findViewById(2131232675);
-		taskNameText = (TextView) basicPanel.findViewById(2131234057);
-		tblxText = (TextView) basicPanel.findViewById(2131234061);
-		bzsmText = (TextView) basicPanel.findViewById(2131234042);
-		bzsmMoreText = (TextView) basicPanel.findViewById(2131234043);
-		bhLabelText = (TextView) basicPanel.findViewById(2131234041);
-		bhEdit = (EditText) basicPanel.findViewById(2131234040);
-		tbbhLayout = (LinearLayout) basicPanel.findViewById(2131232678);
-		tbbhDivider = basicPanel.findViewById(2131232679);
-		tbbhEdit = (EditText) basicPanel.findViewById(2131234051);
-		xzqdmRow = basicPanel.findViewById(2131232696);
-		xzqdmText = (TextView) basicPanel.findViewById(2131234068);
-		xzqdmDivider = basicPanel.findViewById(2131232035);
-		xzqmcRow = basicPanel.findViewById(2131232697);
-		xzqmcText = (TextView) basicPanel.findViewById(2131234069);
-		xzqmcDivider = basicPanel.findViewById(2131232036);
-		tbmjText = (TextView) basicPanel.findViewById(2131234049);
-		tbmjEdit = (EditText) basicPanel.findViewById(2131231685);
-		tbmjUnitText = (TextView) basicPanel.findViewById(2131234050);
-		tzText = (TextView) basicPanel.findViewById(2131234062);
-		nydlbmText = (TextView) basicPanel.findViewById(2131234052);
-		sxText = (TextView) basicPanel.findViewById(2131234056);
-		centerLonText = (TextView) basicPanel.findViewById(2131234067);
-		centerLatText = (TextView) basicPanel.findViewById(2131234070);
+		basicPanel = (ViewGroup) detailView.findViewById(R.id.basic_panel);
+		basicHeader = basicPanel.findViewById(R.id.basic_header);
+		basicArrow = (ImageView) basicPanel.findViewById(R.id.basic_arrow);
+		basicHeaderDivider = basicPanel.findViewById(R.id.basic_header_divider);
+		basicBody = basicPanel.findViewById(R.id.basic_body);
+		taskNameText = (TextView) basicPanel.findViewById(R.id.task_name_text);
+		tblxText = (TextView) basicPanel.findViewById(R.id.tblx_text);
+		bzsmText = (TextView) basicPanel.findViewById(R.id.bzsm_text);
+		bzsmMoreText = (TextView) basicPanel.findViewById(R.id.bzsm_more_text);
+		bhLabelText = (TextView) basicPanel.findViewById(R.id.bh_label_text);
+		bhEdit = (EditText) basicPanel.findViewById(R.id.bh_edit);
+		tbbhLayout = (LinearLayout) basicPanel.findViewById(R.id.tbbh_layout);
+		tbbhDivider = basicPanel.findViewById(R.id.tbbh_divider_7f0807a7);
+		tbbhEdit = (EditText) basicPanel.findViewById(R.id.tbbh_edit);
+		xzqdmRow = basicPanel.findViewById(R.id.xzqdm_row);
+		xzqdmText = (TextView) basicPanel.findViewById(R.id.xzqdm_text);
+		xzqdmDivider = basicPanel.findViewById(R.id.xzqdm_divider);
+		xzqmcRow = basicPanel.findViewById(R.id.xzqmc_row);
+		xzqmcText = (TextView) basicPanel.findViewById(R.id.xzqmc_text);
+		xzqmcDivider = basicPanel.findViewById(R.id.xzqmc_divider);
+		tbmjText = (TextView) basicPanel.findViewById(R.id.tbmj_text);
+		tbmjEdit = (EditText) basicPanel.findViewById(R.id.tbmj_edit);
+		tbmjUnitText = (TextView) basicPanel.findViewById(R.id.tbmj_unit_text);
+		tzText = (TextView) basicPanel.findViewById(R.id.tz_text);
+		nydlbmText = (TextView) basicPanel.findViewById(R.id.nydlbm_text);
+		sxText = (TextView) basicPanel.findViewById(R.id.sx_text);
+		centerLonText = (TextView) basicPanel.findViewById(R.id.center_lon_text);
+		centerLatText = (TextView) basicPanel.findViewById(R.id.center_lat_text);
 		basicHeader.setVisibility(View.GONE);
 		basicHeaderDivider.setVisibility(View.GONE);
 		xzqdmRow.setVisibility(View.VISIBLE);
 		xzqdmDivider.setVisibility(View.VISIBLE);
 		xzqmcRow.setVisibility(View.VISIBLE);
 		xzqmcDivider.setVisibility(View.VISIBLE);
-		extraHeader = basicPanel.findViewById(2131232672);
-		extraArrow = (ImageView) basicPanel.findViewById(2131232402);
-		extraBody = basicPanel.findViewById(2131232671);
-		cjxzqdmText = (TextView) basicPanel.findViewById(2131234063);
-		cjxzqmcText = (TextView) basicPanel.findViewById(2131234064);
-		sfzyjbntText = (TextView) basicPanel.findViewById(2131234055);
-		sfbaText = (TextView) basicPanel.findViewById(2131234054);
-		gzqlxdmText = (TextView) basicPanel.findViewById(2131234048);
-		ViewGroup firstHiddenRow = (ViewGroup) basicPanel.findViewById(2131232689);
-		View firstHiddenDivider = basicPanel.findViewById(2131232031);
-		ViewGroup secondHiddenRow = (ViewGroup) basicPanel.findViewById(2131232687);
-		View secondHiddenDivider = basicPanel.findViewById(2131232030);
-		ViewGroup thirdHiddenRow = (ViewGroup) basicPanel.findViewById(2131232683);
-		View thirdHiddenDivider = basicPanel.findViewById(2131232028);
-		ViewGroup fourthHiddenRow = (ViewGroup) basicPanel.findViewById(2131232674);
-		View fourthHiddenDivider = basicPanel.findViewById(2131232026);
+		extraHeader = basicPanel.findViewById(R.id.extra_header);
+		extraArrow = (ImageView) basicPanel.findViewById(R.id.extra_arrow);
+		extraBody = basicPanel.findViewById(R.id.extra_body);
+		cjxzqdmText = (TextView) basicPanel.findViewById(R.id.cjxzqdm_text);
+		cjxzqmcText = (TextView) basicPanel.findViewById(R.id.cjxzqmc_text);
+		sfzyjbntText = (TextView) basicPanel.findViewById(R.id.sfzyjbnt_text);
+		sfbaText = (TextView) basicPanel.findViewById(R.id.sfba_text);
+		gzqlxdmText = (TextView) basicPanel.findViewById(R.id.gzqlxdm_text);
+		ViewGroup firstHiddenRow = (ViewGroup) basicPanel.findViewById(R.id.first_hidden_row);
+		View firstHiddenDivider = basicPanel.findViewById(R.id.first_hidden_divider);
+		ViewGroup secondHiddenRow = (ViewGroup) basicPanel.findViewById(R.id.second_hidden_row);
+		View secondHiddenDivider = basicPanel.findViewById(R.id.second_hidden_divider);
+		ViewGroup thirdHiddenRow = (ViewGroup) basicPanel.findViewById(R.id.third_hidden_row);
+		View thirdHiddenDivider = basicPanel.findViewById(R.id.third_hidden_divider);
+		ViewGroup fourthHiddenRow = (ViewGroup) basicPanel.findViewById(R.id.fourth_hidden_row);
+		View fourthHiddenDivider = basicPanel.findViewById(R.id.fourth_hidden_divider);
 		firstHiddenRow.setVisibility(View.GONE);
 		firstHiddenDivider.setVisibility(View.GONE);
 		secondHiddenRow.setVisibility(View.GONE);
@@ -2564,8 +2564,8 @@ public class MissionDetailMgr extends BaseLayout {
 		thirdHiddenDivider.setVisibility(View.GONE);
 		fourthHiddenRow.setVisibility(View.GONE);
 		fourthHiddenDivider.setVisibility(View.GONE);
-		extraIcon = (ImageView) basicPanel.findViewById(2131232406);
-		detailLinkText = (TextView) basicPanel.findViewById(2131234060);
+		extraIcon = (ImageView) basicPanel.findViewById(R.id.extra_icon);
+		detailLinkText = (TextView) basicPanel.findViewById(R.id.detail_link_text);
 		tbmjEdit.setVisibility(View.GONE);
 		tbmjUnitText.setVisibility(View.GONE);
 		basicHeader.setOnClickListener(new View.OnClickListener() {
@@ -2620,10 +2620,10 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	private void initBottomBar() {
-		deleteBtn = (ViewGroup) detailView.findViewById(2131232663);
-		navBtn = (ViewGroup) detailView.findViewById(2131232673);
-		clearBtn = (ViewGroup) detailView.findViewById(2131232658);
-		saveBtn = (ViewGroup) detailView.findViewById(2131232677);
+		deleteBtn = (ViewGroup) detailView.findViewById(R.id.delete_btn_7f080797);
+		navBtn = (ViewGroup) detailView.findViewById(R.id.nav_btn);
+		clearBtn = (ViewGroup) detailView.findViewById(R.id.clear_btn);
+		saveBtn = (ViewGroup) detailView.findViewById(R.id.save_btn_7f0807a5);
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -2651,10 +2651,10 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	private void initTabUI() {
-		scrollToggleIcon = (ImageView) detailView.findViewById(2131232926);
-		basicTab = (ViewGroup) detailView.findViewById(2131233750);
-		jzTab = (ViewGroup) detailView.findViewById(2131233751);
-		attachTab = (ViewGroup) detailView.findViewById(2131233749);
+		scrollToggleIcon = (ImageView) detailView.findViewById(R.id.scroll_toggle_icon);
+		basicTab = (ViewGroup) detailView.findViewById(R.id.basic_tab);
+		jzTab = (ViewGroup) detailView.findViewById(R.id.jz_tab);
+		attachTab = (ViewGroup) detailView.findViewById(R.id.attach_tab);
 		currentTab = DEFAULT_TAB;
 		showTab(currentTab);
 		scrollToggleIcon.setOnClickListener(new View.OnClickListener() {
@@ -2714,52 +2714,52 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	private void initJzUI() {
-		jzPanel = (ViewGroup) detailView.findViewById(2131233592);
-		jzHeader = jzPanel.findViewById(2131232662);
-		jzArrow = (ImageView) jzPanel.findViewById(2131232400);
-		jzBody = jzPanel.findViewById(2131232661);
-		wyjgRow = jzPanel.findViewById(2131232692);
-		wyjgYesBtn = jzPanel.findViewById(2131232694);
-		wyjgNoBtn = jzPanel.findViewById(2131232693);
-		wyjgDivider = jzPanel.findViewById(2131232034);
-		wylxEdit = (EditText) jzPanel.findViewById(2131231689);
-		wyjlEdit = (EditText) jzPanel.findViewById(2131231688);
-		LinearLayout wyrddlRow = (LinearLayout) jzPanel.findViewById(2131232695);
-		wyrddlText = (TextView) jzPanel.findViewById(2131234066);
-		tbyzxYes = (LinearLayout) jzPanel.findViewById(2131232664);
-		tbyzxNo = (LinearLayout) jzPanel.findViewById(2131232665);
-		sfjzYes = (LinearLayout) jzPanel.findViewById(2131232686);
-		sfjzNo = (LinearLayout) jzPanel.findViewById(2131232685);
-		sfjzRow = jzPanel.findViewById(2131232684);
-		sfjzDivider = jzPanel.findViewById(2131232029);
-		wjzlxText = (TextView) jzPanel.findViewById(2131234065);
-		wjzlxRow = jzPanel.findViewById(2131232690);
-		wjzlxDivider = jzPanel.findViewById(2131232032);
-		wybzEdit = (EditText) jzPanel.findViewById(2131231687);
-		wybzRow = jzPanel.findViewById(2131232691);
-		wybzDivider = jzPanel.findViewById(2131232033);
-		jzsmEdit = (EditText) jzPanel.findViewById(2131231684);
-		LinearLayout dcbzRow = (LinearLayout) jzPanel.findViewById(2131232660);
-		dcbzText = (TextView) jzPanel.findViewById(2131234045);
-		bghqsdwmcEdit = (EditText) jzPanel.findViewById(2131231686);
-		LinearLayout bghqsxzRow = (LinearLayout) jzPanel.findViewById(2131232682);
-		bghqsxzText = (TextView) jzPanel.findViewById(2131234053);
-		LinearLayout tbbjRow = (LinearLayout) jzPanel.findViewById(2131232688);
-		tbbjText = (TextView) jzPanel.findViewById(2131234058);
-		tbbjActionText = (TextView) jzPanel.findViewById(2131234059);
-		LinearLayout gdHeader = (LinearLayout) jzPanel.findViewById(2131232670);
-		gdArrow = (ImageView) jzPanel.findViewById(2131232401);
-		gdBody = jzPanel.findViewById(2131232669);
-		gdlxYes = (LinearLayout) jzPanel.findViewById(2131232667);
-		gdlxNo = (LinearLayout) jzPanel.findViewById(2131232666);
-		LinearLayout gdxhbzRow = (LinearLayout) jzPanel.findViewById(2131232668);
-		gdxhbzText = (TextView) jzPanel.findViewById(2131234046);
-		LinearLayout czcHeader = (LinearLayout) jzPanel.findViewById(2131232681);
-		czcArrow = (ImageView) jzPanel.findViewById(2131232405);
-		czcBody = jzPanel.findViewById(2131232680);
-		LinearLayout czcbzRow = (LinearLayout) jzPanel.findViewById(2131232659);
-		czcbzText = (TextView) jzPanel.findViewById(2131234044);
-		xxtbkdEdit = (EditText) jzPanel.findViewById(2131231690);
+		jzPanel = (ViewGroup) detailView.findViewById(R.id.jz_panel);
+		jzHeader = jzPanel.findViewById(R.id.jz_header);
+		jzArrow = (ImageView) jzPanel.findViewById(R.id.jz_arrow);
+		jzBody = jzPanel.findViewById(R.id.jz_body);
+		wyjgRow = jzPanel.findViewById(R.id.wyjg_row);
+		wyjgYesBtn = jzPanel.findViewById(R.id.wyjg_yes_btn);
+		wyjgNoBtn = jzPanel.findViewById(R.id.wyjg_no_btn);
+		wyjgDivider = jzPanel.findViewById(R.id.wyjg_divider);
+		wylxEdit = (EditText) jzPanel.findViewById(R.id.wylx_edit);
+		wyjlEdit = (EditText) jzPanel.findViewById(R.id.wyjl_edit);
+		LinearLayout wyrddlRow = (LinearLayout) jzPanel.findViewById(R.id.wyrddl_row);
+		wyrddlText = (TextView) jzPanel.findViewById(R.id.wyrddl_text);
+		tbyzxYes = (LinearLayout) jzPanel.findViewById(R.id.tbyzx_yes);
+		tbyzxNo = (LinearLayout) jzPanel.findViewById(R.id.tbyzx_no);
+		sfjzYes = (LinearLayout) jzPanel.findViewById(R.id.sfjz_yes);
+		sfjzNo = (LinearLayout) jzPanel.findViewById(R.id.sfjz_no);
+		sfjzRow = jzPanel.findViewById(R.id.sfjz_row);
+		sfjzDivider = jzPanel.findViewById(R.id.sfjz_divider);
+		wjzlxText = (TextView) jzPanel.findViewById(R.id.wjzlx_text);
+		wjzlxRow = jzPanel.findViewById(R.id.wjzlx_row);
+		wjzlxDivider = jzPanel.findViewById(R.id.wjzlx_divider);
+		wybzEdit = (EditText) jzPanel.findViewById(R.id.wybz_edit);
+		wybzRow = jzPanel.findViewById(R.id.wybz_row);
+		wybzDivider = jzPanel.findViewById(R.id.wybz_divider);
+		jzsmEdit = (EditText) jzPanel.findViewById(R.id.jzsm_edit);
+		LinearLayout dcbzRow = (LinearLayout) jzPanel.findViewById(R.id.dcbz_row);
+		dcbzText = (TextView) jzPanel.findViewById(R.id.dcbz_text);
+		bghqsdwmcEdit = (EditText) jzPanel.findViewById(R.id.bghqsdwmc_edit);
+		LinearLayout bghqsxzRow = (LinearLayout) jzPanel.findViewById(R.id.bghqsxz_row);
+		bghqsxzText = (TextView) jzPanel.findViewById(R.id.bghqsxz_text);
+		LinearLayout tbbjRow = (LinearLayout) jzPanel.findViewById(R.id.tbbj_row);
+		tbbjText = (TextView) jzPanel.findViewById(R.id.tbbj_text);
+		tbbjActionText = (TextView) jzPanel.findViewById(R.id.tbbj_action_text);
+		LinearLayout gdHeader = (LinearLayout) jzPanel.findViewById(R.id.gd_header);
+		gdArrow = (ImageView) jzPanel.findViewById(R.id.gd_arrow);
+		gdBody = jzPanel.findViewById(R.id.gd_body);
+		gdlxYes = (LinearLayout) jzPanel.findViewById(R.id.gdlx_yes);
+		gdlxNo = (LinearLayout) jzPanel.findViewById(R.id.gdlx_no);
+		LinearLayout gdxhbzRow = (LinearLayout) jzPanel.findViewById(R.id.gdxhbz_row);
+		gdxhbzText = (TextView) jzPanel.findViewById(R.id.gdxhbz_text);
+		LinearLayout czcHeader = (LinearLayout) jzPanel.findViewById(R.id.czc_header);
+		czcArrow = (ImageView) jzPanel.findViewById(R.id.czc_arrow);
+		czcBody = jzPanel.findViewById(R.id.czc_body);
+		LinearLayout czcbzRow = (LinearLayout) jzPanel.findViewById(R.id.czcbz_row);
+		czcbzText = (TextView) jzPanel.findViewById(R.id.czcbz_text);
+		xxtbkdEdit = (EditText) jzPanel.findViewById(R.id.xxtbkd_edit);
 		xxtbkdEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
@@ -2994,10 +2994,10 @@ public class MissionDetailMgr extends BaseLayout {
 	}
 
 	private void initWidgetUI() {
-		widgetLayout = (ViewGroup) detailView.findViewById(2131232956);
-		zoomToMissionBtn = widgetLayout.findViewById(2131232954);
-		locateBtn = widgetLayout.findViewById(2131232955);
-		cloudIcon = (ImageView) widgetLayout.findViewById(2131232953);
+		widgetLayout = (ViewGroup) detailView.findViewById(R.id.widget_layout);
+		zoomToMissionBtn = widgetLayout.findViewById(R.id.zoom_to_mission_btn);
+		locateBtn = widgetLayout.findViewById(R.id.locate_btn);
+		cloudIcon = (ImageView) widgetLayout.findViewById(R.id.cloud_icon);
 		refreshWidgetLoc(scrollLayout.getCurrentStatus());
 		locateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
