@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.gallery.quicksnap;
 
+import com.garralin.cloudquery_leader.R;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -910,13 +911,13 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
 
     private void initRecycler() {
         snapRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        snapAdapter = new com.wenld.multitypeadapter.CommonAdapter<Gallery>(mContext, Gallery.class, 2131362189) {
+        snapAdapter = new com.wenld.multitypeadapter.CommonAdapter<Gallery>(mContext, Gallery.class, R.layout.layout_quick_snap_snap_adapter) {
             @Override
             protected void convert(final com.wenld.multitypeadapter.base.ViewHolder holder, final Gallery item, int position) {
                 SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.itemView;
-                View gallery_item_del = holder.getView(2131232629);
+                View gallery_item_del = holder.getView(R.id.gallery_item_del);
 
-                ImageView snapIcons = (ImageView) holder.getView(2131234425);
+                ImageView snapIcons = (ImageView) holder.getView(R.id.snap_icons);
                 if (item.getGalleryType() == 909) {
                     if (item.getFromId() == null || item.getFromId().equals("")) {
                         snapIcons.setImageResource(2131166405);
@@ -928,19 +929,19 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 } else if (item.getGalleryType() == 908) {
                     snapIcons.setImageResource(2131165654);
                 }
-                ImageView snapPhoto = (ImageView) holder.getView(2131232016);
-                TextView snapName = (TextView) holder.getView(2131231909);
-                TextView tv_hintName = (TextView) holder.getView(2131233000);
-                TextView location = (TextView) holder.getView(2131232989);
+                ImageView snapPhoto = (ImageView) holder.getView(R.id.snap_photo);
+                TextView snapName = (TextView) holder.getView(R.id.snap_name);
+                TextView tv_hintName = (TextView) holder.getView(R.id.tv_hint_name);
+                TextView location = (TextView) holder.getView(R.id.location);
                 TextView txtInitTime = (TextView) holder.getView(cn.udesk.R.id.time);
-                TextView updateState = (TextView) holder.getView(2131232046);
-                View itemLin = holder.getView(2131232852);
+                TextView updateState = (TextView) holder.getView(R.id.update_state);
+                View itemLin = holder.getView(R.id.item_lin);
 
-                ImageView cloudImg = (ImageView) holder.getView(2131232514);
-                TextView cloudTv = (TextView) holder.getView(2131234278);
-                final ImageView snapCollectImg = (ImageView) holder.getView(2131231443);
-                final ImageView snapCheckImg = (ImageView) holder.getView(2131233463);
-                Button snapDel = (Button) holder.getView(2131231177);
+                ImageView cloudImg = (ImageView) holder.getView(R.id.cloud_img);
+                TextView cloudTv = (TextView) holder.getView(R.id.cloud_tv);
+                final ImageView snapCollectImg = (ImageView) holder.getView(R.id.snap_collect_img);
+                final ImageView snapCheckImg = (ImageView) holder.getView(R.id.snap_check_img);
+                Button snapDel = (Button) holder.getView(R.id.snap_del);
                 // Delete mode shows the check box in place of the favourite icon.
                 if (showDel) {
                     snapCheckImg.setVisibility(View.VISIBLE);
@@ -1160,7 +1161,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
         // page.
         loadMoreAdapter = new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2(snapAdapter);
         snapAdapter.setItems(galleries);
-        loadMoreAdapter.setLoadMoreView(2131362221);
+        loadMoreAdapter.setLoadMoreView(R.layout.layout_quick_snap_item);
         snapRecycler.setAdapter(loadMoreAdapter);
         loadMoreAdapter.setLoadMore(false);
         loadMoreAdapter.setOnLoadMoreListener(new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener() {
@@ -1178,46 +1179,46 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
     private void initUI() {
         if (quickSnapLayout == null)
             quickSnapLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(
-                    2131362416, null);
+                    R.layout.layout_quick_snap_quick_snap_layout, null);
 
-        mainLayout = quickSnapLayout.findViewById(2131233322);
-        andTitleView = quickSnapLayout.findViewById(2131233807);
-        andBackView = andTitleView.findViewById(2131231303);
-        andCloudView = andTitleView.findViewById(2131233806);
-        andCloudTv = andTitleView.findViewById(2131234340);
-        andCloudIv = andTitleView.findViewById(2131232539);
-        andSnapView = andTitleView.findViewById(2131233851);
-        andSnapTv = andTitleView.findViewById(2131234342);
-        andSnapIv = andTitleView.findViewById(2131232541);
-        andTitleRightView = andTitleView.findViewById(2131233800);
-        andTitleRightIv = andTitleView.findViewById(2131232494);
-        andTitleRightTv = andTitleView.findViewById(2131234253);
+        mainLayout = quickSnapLayout.findViewById(R.id.main_layout);
+        andTitleView = quickSnapLayout.findViewById(R.id.and_title_view);
+        andBackView = andTitleView.findViewById(R.id.and_back_view);
+        andCloudView = andTitleView.findViewById(R.id.and_cloud_view);
+        andCloudTv = andTitleView.findViewById(R.id.and_cloud_tv);
+        andCloudIv = andTitleView.findViewById(R.id.and_cloud_iv);
+        andSnapView = andTitleView.findViewById(R.id.and_snap_view);
+        andSnapTv = andTitleView.findViewById(R.id.and_snap_tv);
+        andSnapIv = andTitleView.findViewById(R.id.and_snap_iv);
+        andTitleRightView = andTitleView.findViewById(R.id.and_title_right_view);
+        andTitleRightIv = andTitleView.findViewById(R.id.and_title_right_iv);
+        andTitleRightTv = andTitleView.findViewById(R.id.and_title_right_tv);
 
         andCloudIv.setVisibility(View.GONE);
         andCloudTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         andSnapIv.setVisibility(View.VISIBLE);
         andSnapTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        orTitleView = quickSnapLayout.findViewById(2131233819);
-        orTitleBack = orTitleView.findViewById(2131231362);
-        orTitleTvBack = orTitleView.findViewById(2131233802);
-        orTitleTv = orTitleView.findViewById(2131234339);
-        orTitleRightView = orTitleView.findViewById(2131234874);
-        orTitleRightIv = orTitleView.findViewById(2131232494);
-        orTitleRightTv = orTitleView.findViewById(2131234253);
+        orTitleView = quickSnapLayout.findViewById(R.id.or_title_view);
+        orTitleBack = orTitleView.findViewById(R.id.or_title_back);
+        orTitleTvBack = orTitleView.findViewById(R.id.or_title_tv_back);
+        orTitleTv = orTitleView.findViewById(R.id.or_title_tv);
+        orTitleRightView = orTitleView.findViewById(R.id.or_title_right_view);
+        orTitleRightIv = orTitleView.findViewById(R.id.and_title_right_iv);
+        orTitleRightTv = orTitleView.findViewById(R.id.and_title_right_tv);
         et_searchkey = quickSnapLayout
-                .findViewById(2131231907);
+                .findViewById(R.id.et_searchkey_7f0804a3);
         tv_search = quickSnapLayout
-                .findViewById(2131231908);
-        midSyncView = quickSnapLayout.findViewById(2131233323);
+                .findViewById(R.id.tv_search_7f0804a4);
+        midSyncView = quickSnapLayout.findViewById(R.id.mid_sync_view);
 
         // The lists are cleared because initUI runs again after destroyLayout and would otherwise
         // still hold views of the old layout.
         secondTitles.clear();
-        secondTitles.add(snapTaskAllRl = quickSnapLayout.findViewById(2131233537));
-        secondTitles.add(snapMyRl = quickSnapLayout.findViewById(2131233532));
-        secondTitles.add(taskRl = quickSnapLayout.findViewById(2131233713));
-        secondTitles.add(snapTaskShareRl = quickSnapLayout.findViewById(2131233538));
+        secondTitles.add(snapTaskAllRl = quickSnapLayout.findViewById(R.id.snap_task_all_rl));
+        secondTitles.add(snapMyRl = quickSnapLayout.findViewById(R.id.snap_my_rl));
+        secondTitles.add(taskRl = quickSnapLayout.findViewById(R.id.task_rl));
+        secondTitles.add(snapTaskShareRl = quickSnapLayout.findViewById(R.id.snap_task_share_rl));
         for (View view : secondTitles) {
             view.setOnClickListener(this);
             // Starts with "all" selected, matching the default TYPE_ALL of CURRENT_TYPE.
@@ -1226,77 +1227,77 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
             }
         }
         snapName = quickSnapLayout
-                .findViewById(2131233533);
+                .findViewById(R.id.snap_name_7f080afd);
         sortImgName = quickSnapLayout
-                .findViewById(2131233552);
+                .findViewById(R.id.sort_img_name);
         snapTime = quickSnapLayout
-                .findViewById(2131233539);
+                .findViewById(R.id.snap_time);
         snapTimeTv = quickSnapLayout
-                .findViewById(2131233787);
+                .findViewById(R.id.sort_text_7f080bfb);
         sortImgTime = quickSnapLayout
-                .findViewById(2131233553);
+                .findViewById(R.id.sort_icon_7f080b11);
         snapFilter = quickSnapLayout
-                .findViewById(2131233530);
+                .findViewById(R.id.snap_filter);
         filterImg = quickSnapLayout
-                .findViewById(2131231821);
-        tv_filter = quickSnapLayout.findViewById(2131234010);
+                .findViewById(R.id.filter_img);
+        tv_filter = quickSnapLayout.findViewById(R.id.tv_filter_7f080cda);
         tv_filter_num = quickSnapLayout
-                .findViewById(2131234012);
+                .findViewById(R.id.tv_filter_num_7f080cdc);
         swipeRefreshLayout = quickSnapLayout
-                .findViewById(2131233593);
+                .findViewById(R.id.swipe_refresh_layout);
         snapRecycler = quickSnapLayout
-                .findViewById(2131233536);
+                .findViewById(R.id.snap_recycler);
 
-        newUpLayout = quickSnapLayout.findViewById(2131233059);
-        newAddSnap = quickSnapLayout.findViewById(2131233020);
-        upCouldSnap = quickSnapLayout.findViewById(2131234677);
-        delLayout = quickSnapLayout.findViewById(2131231519);//删除布局
-        offline_tips = quickSnapLayout.findViewById(2131233135);
+        newUpLayout = quickSnapLayout.findViewById(R.id.new_up_layout);
+        newAddSnap = quickSnapLayout.findViewById(R.id.new_add_snap);
+        upCouldSnap = quickSnapLayout.findViewById(R.id.up_could_snap);
+        delLayout = quickSnapLayout.findViewById(R.id.del_layout);//删除布局
+        offline_tips = quickSnapLayout.findViewById(R.id.offline_tips_7f08096f);
         refreshOfflineTips();
 
-        filterFrame = quickSnapLayout.findViewById(2131231820);//筛选布局
-        filterParentLl = quickSnapLayout.findViewById(2131231826);//筛选布局里面总的分布局
-        levelZkImg = quickSnapLayout.findViewById(2131232620);
-        updateStatuLl = quickSnapLayout.findViewById(2131234678);
+        filterFrame = quickSnapLayout.findViewById(R.id.filter_frame_7f08044c);//筛选布局
+        filterParentLl = quickSnapLayout.findViewById(R.id.filter_touch_blocker);//筛选布局里面总的分布局
+        levelZkImg = quickSnapLayout.findViewById(R.id.level_zk_img);
+        updateStatuLl = quickSnapLayout.findViewById(R.id.update_statu_ll);
         tjzt = quickSnapLayout.findViewById(2131233540);
-        tjzt_img = quickSnapLayout.findViewById(2131232616);
-        kplx_img = quickSnapLayout.findViewById(2131232620);
-        collect_img = quickSnapLayout.findViewById(2131231445);
-        snapTypeLl = quickSnapLayout.findViewById(2131233545);
-        kplx = quickSnapLayout.findViewById(2131233531);
-        collectStatuLl = quickSnapLayout.findViewById(2131231444);
+        tjzt_img = quickSnapLayout.findViewById(R.id.tjzt_img_7f080768);
+        kplx_img = quickSnapLayout.findViewById(R.id.level_zk_img);
+        collect_img = quickSnapLayout.findViewById(R.id.collect_img_7f0802d5);
+        snapTypeLl = quickSnapLayout.findViewById(R.id.snap_type_ll);
+        kplx = quickSnapLayout.findViewById(R.id.expand_panel);
+        collectStatuLl = quickSnapLayout.findViewById(R.id.collect_statu_ll);
 
-        filterAllLl = quickSnapLayout.findViewById(2131231816);
-        updateStatuLlAll = quickSnapLayout.findViewById(2131234679);
-        levelKtImgAll = quickSnapLayout.findViewById(2131232617);
-        snapTjztPAll = quickSnapLayout.findViewById(2131233541);
+        filterAllLl = quickSnapLayout.findViewById(R.id.filter_all_ll);
+        updateStatuLlAll = quickSnapLayout.findViewById(R.id.update_statu_ll_all);
+        levelKtImgAll = quickSnapLayout.findViewById(R.id.level_kt_img_all);
+        snapTjztPAll = quickSnapLayout.findViewById(R.id.snap_tjzt_pall);
         allFilterViews.clear();
-        allFilterViews.add(ytjTvAll = quickSnapLayout.findViewById(2131235017));
-        allFilterViews.add(wtjTvAll = quickSnapLayout.findViewById(2131234989));
+        allFilterViews.add(ytjTvAll = quickSnapLayout.findViewById(R.id.ytj_tv_all));
+        allFilterViews.add(wtjTvAll = quickSnapLayout.findViewById(R.id.wtj_tv_all));
 
-        filterTaskLl = quickSnapLayout.findViewById(2131231830);
-        updateStatuLlTask = quickSnapLayout.findViewById(2131234681);
-        levelKtImgTask = quickSnapLayout.findViewById(2131232619);
-        snapTjztPTask = quickSnapLayout.findViewById(2131233543);
-        loc_recylcer_task = quickSnapLayout.findViewById(2131232747);
+        filterTaskLl = quickSnapLayout.findViewById(R.id.filter_task_ll);
+        updateStatuLlTask = quickSnapLayout.findViewById(R.id.update_statu_ll_task);
+        levelKtImgTask = quickSnapLayout.findViewById(R.id.level_kt_img_task);
+        snapTjztPTask = quickSnapLayout.findViewById(R.id.snap_tjzt_ptask);
+        loc_recylcer_task = quickSnapLayout.findViewById(R.id.loc_recylcer_task_7f0807eb);
         loc_recylcer_task.setLayoutManager(new GridLayoutManager(mContext, 2));
         // Task names are loaded once here. Later database changes are merged by refreshTaskNames.
         GalleryDbManager.getInstance(mContext).loadTaskNames(taskNames, error);
         taskLocAdapter = new TaskNameAdapter(mContext, taskNames);
         loc_recylcer_task.setAdapter(taskLocAdapter);
         taskFilterViews.clear();
-        taskFilterViews.add(ytjTvTask = quickSnapLayout.findViewById(2131235019));
-        taskFilterViews.add(wtjTvTask = quickSnapLayout.findViewById(2131234991));
+        taskFilterViews.add(ytjTvTask = quickSnapLayout.findViewById(R.id.ytj_tv_task));
+        taskFilterViews.add(wtjTvTask = quickSnapLayout.findViewById(R.id.wtj_tv_task));
 
-        filterShareLl = quickSnapLayout.findViewById(2131231829);
-        updateStatuLlShare = quickSnapLayout.findViewById(2131234680);
-        levelKtImgShare = quickSnapLayout.findViewById(2131232618);
-        snapTjztPShare = quickSnapLayout.findViewById(2131233542);
+        filterShareLl = quickSnapLayout.findViewById(R.id.filter_share_ll);
+        updateStatuLlShare = quickSnapLayout.findViewById(R.id.update_statu_ll_share);
+        levelKtImgShare = quickSnapLayout.findViewById(R.id.level_kt_img_share);
+        snapTjztPShare = quickSnapLayout.findViewById(R.id.snap_tjzt_pshare);
         shareFilterViews.clear();
-        shareFilterViews.add(ytjTvShare = quickSnapLayout.findViewById(2131235018));
-        shareFilterViews.add(wtjTvShare = quickSnapLayout.findViewById(2131234990));
+        shareFilterViews.add(ytjTvShare = quickSnapLayout.findViewById(R.id.ytj_tv_share));
+        shareFilterViews.add(wtjTvShare = quickSnapLayout.findViewById(R.id.wtj_tv_share));
 
-        bottomLayout = quickSnapLayout.findViewById(2131231133);
+        bottomLayout = quickSnapLayout.findViewById(R.id.bottom_layout_7f08019d);
         updateStatuLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1337,29 +1338,29 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
         // views is the filter list for TYPE_ALL and TYPE_MY. Filters are matched back to these
         // views by their trimmed text.
         views.clear();
-        views.add(ytjTv = quickSnapLayout.findViewById(2131235016));
-        views.add(wtjTv = quickSnapLayout.findViewById(2131234988));
-        views.add(ssp_my = quickSnapLayout.findViewById(2131233564));
-        views.add(ssp_share = quickSnapLayout.findViewById(2131233565));
+        views.add(ytjTv = quickSnapLayout.findViewById(R.id.ytj_tv_7f0810c8));
+        views.add(wtjTv = quickSnapLayout.findViewById(R.id.wtj_tv_7f0810ac));
+        views.add(ssp_my = quickSnapLayout.findViewById(R.id.ssp_my_7f080b1c));
+        views.add(ssp_share = quickSnapLayout.findViewById(R.id.ssp_share_7f080b1d));
 
-        snapKplxP = quickSnapLayout.findViewById(2131233531);
-        views.add(sddyTv = quickSnapLayout.findViewById(2131233424));
-        views.add(jcjdTv = quickSnapLayout.findViewById(2131232567));
-        views.add(nfspTv = quickSnapLayout.findViewById(2131233098));
-        views.add(phjgTv = quickSnapLayout.findViewById(2131233188));
-        views.add(gdbhTv = quickSnapLayout.findViewById(2131231911));
-        views.add(zzxmgzTv = quickSnapLayout.findViewById(2131235048));
-        views.add(tdwfxcTv = quickSnapLayout.findViewById(2131233758));
-        views.add(kswfxcTv = quickSnapLayout.findViewById(2131232575));
-        views.add(dzzhyhxcTv = quickSnapLayout.findViewById(2131231622));
-        views.add(clbzxcTv = quickSnapLayout.findViewById(2131231293));
-        views.add(qtTv = quickSnapLayout.findViewById(2131233268));
+        snapKplxP = quickSnapLayout.findViewById(R.id.expand_panel);
+        views.add(sddyTv = quickSnapLayout.findViewById(R.id.sddy_tv_7f080a90));
+        views.add(jcjdTv = quickSnapLayout.findViewById(R.id.jcjd_tv_7f080737));
+        views.add(nfspTv = quickSnapLayout.findViewById(R.id.nfsp_tv_7f08094a));
+        views.add(phjgTv = quickSnapLayout.findViewById(R.id.phjg_tv_7f0809a4));
+        views.add(gdbhTv = quickSnapLayout.findViewById(R.id.gdbh_tv_7f0804a7));
+        views.add(zzxmgzTv = quickSnapLayout.findViewById(R.id.zzxmgz_tv_7f0810e8));
+        views.add(tdwfxcTv = quickSnapLayout.findViewById(R.id.tdwfxc_tv_7f080bde));
+        views.add(kswfxcTv = quickSnapLayout.findViewById(R.id.kswfxc_tv_7f08073f));
+        views.add(dzzhyhxcTv = quickSnapLayout.findViewById(R.id.dzzhyhxc_tv_7f080386));
+        views.add(clbzxcTv = quickSnapLayout.findViewById(R.id.clbzxc_tv_7f08023d));
+        views.add(qtTv = quickSnapLayout.findViewById(R.id.qt_tv_7f0809f4));
 
-        collectZtImg = quickSnapLayout.findViewById(2131231445);
-        snapFavorite = quickSnapLayout.findViewById(2131233529);
-        snapCheck = quickSnapLayout.findViewById(2131233518);
-        reset = quickSnapLayout.findViewById(2131233373);
-        ok = quickSnapLayout.findViewById(2131233163);
+        collectZtImg = quickSnapLayout.findViewById(R.id.collect_img_7f0802d5);
+        snapFavorite = quickSnapLayout.findViewById(R.id.snap_favorite);
+        snapCheck = quickSnapLayout.findViewById(R.id.snap_check_7f080aee);
+        reset = quickSnapLayout.findViewById(R.id.clear_filter_button);
+        ok = quickSnapLayout.findViewById(R.id.confirm_filter_button);
 
         orTitleTv.setText("随手拍结果");
         orTitleRightIv.setVisibility(View.VISIBLE);
@@ -1468,10 +1469,10 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 mContext.getResources().getColor(2131034324));
 
         initRecycler();
-        synWarringRl = quickSnapLayout.findViewById(2131233597);  //同步提示布局
-        uploadInfoContent = quickSnapLayout.findViewById(2131234684);   //同步提示的内容
-        comformTv = quickSnapLayout.findViewById(2131231456);  //同步提示下面确定按钮
-        synStartTv = quickSnapLayout.findViewById(2131233596);   //同步提示里的 立即同步
+        synWarringRl = quickSnapLayout.findViewById(R.id.syn_warring_rl);  //同步提示布局
+        uploadInfoContent = quickSnapLayout.findViewById(R.id.guide_text);   //同步提示的内容
+        comformTv = quickSnapLayout.findViewById(R.id.guide_close_button);  //同步提示下面确定按钮
+        synStartTv = quickSnapLayout.findViewById(R.id.syn_start_tv);   //同步提示里的 立即同步
         comformTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1727,9 +1728,9 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
      */
     private void showPopupWindow(View anchorView) {
         View view = LayoutInflater.from(mContext).inflate(
-                2131362400, null);
-        RecyclerView recyclerView = view.findViewById(2131233250);
-        LinearLayout linearLayout = view.findViewById(2131232650);
+                R.layout.layout_quick_snap_view, null);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_7f0809e2);
+        LinearLayout linearLayout = view.findViewById(R.id.linear_layout_7f08078a);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1739,7 +1740,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        popAdapter = new com.wenld.multitypeadapter.CommonAdapter<SortOption>(mContext, SortOption.class, 2131362246) {
+        popAdapter = new com.wenld.multitypeadapter.CommonAdapter<SortOption>(mContext, SortOption.class, R.layout.layout_quick_snap_pop_adapter) {
             @Override
             protected void convert(com.wenld.multitypeadapter.base.ViewHolder holder, final SortOption item, int position) {
                 View select = holder.getView(2131232158);
@@ -1810,17 +1811,17 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
     private void showSharePopupWindow(View parentView, final Gallery gallery) {
         popView = LayoutInflater.from(
                 mContext).inflate(
-                2131362401, null);
-        ImageView downLoadOriImg = popView.findViewById(2131232515);
-        View downLoadOriBtn = popView.findViewById(2131232853);
-        ImageView downLoadPdfImg = popView.findViewById(2131232518);
-        View uploadsnapBtn = popView.findViewById(2131232855);
-        View copySnapBtn = popView.findViewById(2131232841);
-        View fileSnapBtn = popView.findViewById(2131232869);
+                R.layout.layout_quick_snap_pop_view, null);
+        ImageView downLoadOriImg = popView.findViewById(R.id.down_load_ori_img);
+        View downLoadOriBtn = popView.findViewById(R.id.down_load_ori_btn);
+        ImageView downLoadPdfImg = popView.findViewById(R.id.down_load_pdf_img);
+        View uploadsnapBtn = popView.findViewById(R.id.uploadsnap_btn);
+        View copySnapBtn = popView.findViewById(R.id.copy_snap_btn);
+        View fileSnapBtn = popView.findViewById(R.id.file_snap_btn);
 
-        RecyclerView appRecyclerView = popView.findViewById(2131233360);
+        RecyclerView appRecyclerView = popView.findViewById(R.id.app_recycler_view);
         appRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        Button cancelButton = popView.findViewById(2131231187);
+        Button cancelButton = popView.findViewById(R.id.cancel_button_7f0801d3);
 
         hasCloud = false;
         hasShape = false;
@@ -3014,10 +3015,10 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131231293://储量标准巡查
+            case R.id.clbzxc_tv_7f08023d://储量标准巡查
                 clbzxcTv.setSelected(!clbzxcTv.isSelected());
                 break;
-            case 2131231362:
+            case R.id.or_title_back:
                 // A "取消" title means delete mode is on. The titles are restored before leaving
                 // that mode.
                 if (orTitleTvBack.getText().equals("取消")) {
@@ -3037,7 +3038,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 break;
             // Deletes the selected galleries from the local database only. Nothing is selected
             // until the check boxes of delete mode are used.
-            case 2131231519: {    //删除  此时为 确定删除
+            case R.id.del_layout: {    //删除  此时为 确定删除
                 List<Gallery> galleries1 = new ArrayList<>();
                 if (galleries.size() != 0) {
                     for (Gallery gallery1 : galleries) {
@@ -3086,27 +3087,27 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 });
                 break;
             }
-            case 2131231622://地灾综合隐患巡查
+            case R.id.dzzhyhxc_tv_7f080386://地灾综合隐患巡查
                 dzzhyhxcTv.setSelected(!dzzhyhxcTv.isSelected());
                 break;
-            case 2131231820://空白背景点击关闭筛选布局
+            case R.id.filter_frame_7f08044c://空白背景点击关闭筛选布局
                 if (filterFrame.getVisibility() == View.VISIBLE) {
                     filterFrame.setVisibility(View.GONE);
                 }
                 break;
-            case 2131231908:
+            case R.id.tv_search_7f0804a4:
                 searchByName();
                 break;
-            case 2131231911://高度变化
+            case R.id.gdbh_tv_7f0804a7://高度变化
                 gdbhTv.setSelected(!gdbhTv.isSelected());
                 break;
-            case 2131232567://监测节点
+            case R.id.jcjd_tv_7f080737://监测节点
                 jcjdTv.setSelected(!jcjdTv.isSelected());
                 break;
-            case 2131232575://矿山无批巡查
+            case R.id.kswfxc_tv_7f08073f://矿山无批巡查
                 kswfxcTv.setSelected(!kswfxcTv.isSelected());
                 break;
-            case 2131233020: {  // 新增随手拍
+            case R.id.new_add_snap: {  // 新增随手拍
                 // A location is required. E6 coordinates are divided by 1e6, e.g. 116397000
                 // becomes 116.397.
                 GeoPoint center = mApp.getMyLocationOverlay().getPoint();
@@ -3184,10 +3185,10 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 compositeDisposable.add(disposable);
                 break;
             }
-            case 2131233098://可疑图斑
+            case R.id.nfsp_tv_7f08094a://可疑图斑
                 nfspTv.setSelected(!nfspTv.isSelected());
                 break;
-            case 2131233163://确认
+            case R.id.confirm_filter_button://确认
                 // TYPE_MY and TYPE_ALL both read views and store the result in myFilterStr.
                 if (CURRENT_TYPE == TYPE_MY) {
                     myFilterStr.clear();
@@ -3249,13 +3250,13 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                     tv_filter_num.setVisibility(View.GONE);
                 }
                 break;
-            case 2131233188://频繁加固
+            case R.id.phjg_tv_7f0809a4://频繁加固
                 phjgTv.setSelected(!phjgTv.isSelected());
                 break;
-            case 2131233268://其他
+            case R.id.qt_tv_7f0809f4://其他
                 qtTv.setSelected(!qtTv.isSelected());
                 break;
-            case 2131233373://重置
+            case R.id.clear_filter_button://重置
                 // The favourite flag is reset only in the "my" and "all" tabs.
                 if (CURRENT_TYPE == TYPE_MY || CURRENT_TYPE == TYPE_ALL) {
                     for (View view2 : views) {
@@ -3278,13 +3279,13 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                     }
                 }
                 break;
-            case 2131233424://时段对应
+            case R.id.sddy_tv_7f080a90://时段对应
                 sddyTv.setSelected(!sddyTv.isSelected());
                 break;
-            case 2131233529://收藏
+            case R.id.snap_favorite://收藏
                 snapFavorite.setSelected(!snapFavorite.isSelected());
                 break;
-            case 2131233530://点击筛选项，打开筛选栏
+            case R.id.snap_filter://点击筛选项，打开筛选栏
                 // Reopening the panel shows the last confirmed filters. Toggles that were never
                 // confirmed are dropped, and snapFavorite comes from organCollect.
                 if (filterFrame.getVisibility() == View.GONE) {
@@ -3381,7 +3382,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 }
                 break;
             // Switching tabs swaps in that tab's saved filter strings and reloads.
-            case 2131233532:
+            case R.id.snap_my_rl:
                 for (View view1 : secondTitles) {
                     view1.setSelected(view1.equals(snapMyRl));
                 }
@@ -3389,33 +3390,33 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 filterBean.setFilters(myFilterStr);
                 initDatas();
                 break;
-            case 2131233533://点击名称进行排序
+            case R.id.snap_name_7f080afd://点击名称进行排序
                 // Tapping name again flips between ASC and DESC. Coming from another sort field,
                 // or from none, the sort starts at ASC. The time icon is reset.
                 if (filterBean.getSortField() != null) {
                     if (filterBean.getSortField() == FilterBean.SortField.f_name) {
                         if (filterBean.getSort() == FilterBean.SortInfo.ASC) {
                             filterBean.setSort(FilterBean.SortInfo.DESC);
-                            sortImgName.setImageResource(2131427363);
+                            sortImgName.setImageResource(R.mipmap.drop);
                         } else {
                             filterBean.setSort(FilterBean.SortInfo.ASC);
-                            sortImgName.setImageResource(2131427495);
+                            sortImgName.setImageResource(R.mipmap.rise);
                         }
                     } else if (filterBean.getSortField() == FilterBean.SortField.f_lastmodifytime) {
-                        sortImgName.setImageResource(2131427495);
+                        sortImgName.setImageResource(R.mipmap.rise);
                         filterBean.setSort(FilterBean.SortInfo.ASC);
                     }
                 } else {
-                    sortImgName.setImageResource(2131427495);
+                    sortImgName.setImageResource(R.mipmap.rise);
                     filterBean.setSort(FilterBean.SortInfo.ASC);
                 }
                 filterBean.setSortField(FilterBean.SortField.f_name);
                 //时间排序初始化
-                sortImgTime.setImageResource(2131427499);
+                sortImgTime.setImageResource(R.mipmap.sort);
                 //刷新列表
                 initDatas();
                 break;
-            case 2131233537:
+            case R.id.snap_task_all_rl:
                 for (View view1 : secondTitles) {
                     view1.setSelected(view1.equals(snapTaskAllRl));
                 }
@@ -3423,7 +3424,7 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 filterBean.setFilters(allFilterStr);
                 initDatas();
                 break;
-            case 2131233538:
+            case R.id.snap_task_share_rl:
                 for (View view1 : secondTitles) {
                     view1.setSelected(view1.equals(snapTaskShareRl));
                 }
@@ -3431,39 +3432,39 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 filterBean.setFilters(shareFilterStr);
                 initDatas();
                 break;
-            case 2131233539://点击时间进行排序
+            case R.id.snap_time://点击时间进行排序
                 // Tapping time again flips between ASC and DESC. Coming from another sort field,
                 // or from none, the sort starts at ASC. The name icon is reset.
                 if (filterBean.getSortField() != null) {
                     if (filterBean.getSortField() == FilterBean.SortField.f_lastmodifytime) {
                         if (filterBean.getSort() == FilterBean.SortInfo.ASC) {
                             filterBean.setSort(FilterBean.SortInfo.DESC);
-                            sortImgTime.setImageResource(2131427363);
+                            sortImgTime.setImageResource(R.mipmap.drop);
                         } else {
                             filterBean.setSort(FilterBean.SortInfo.ASC);
-                            sortImgTime.setImageResource(2131427495);
+                            sortImgTime.setImageResource(R.mipmap.rise);
                         }
                     } else if (filterBean.getSortField() == FilterBean.SortField.f_name) {
-                        sortImgTime.setImageResource(2131427495);
+                        sortImgTime.setImageResource(R.mipmap.rise);
                         filterBean.setSort(FilterBean.SortInfo.ASC);
                     }
                 } else {
-                    sortImgTime.setImageResource(2131427495);
+                    sortImgTime.setImageResource(R.mipmap.rise);
                     filterBean.setSort(FilterBean.SortInfo.ASC);
                 }
                 filterBean.setSortField(FilterBean.SortField.f_lastmodifytime);
                 //名称排序初始化
-                sortImgName.setImageResource(2131427499);
+                sortImgName.setImageResource(R.mipmap.sort);
                 //刷新列表
                 initDatas();
                 break;
-            case 2131233564:
+            case R.id.ssp_my_7f080b1c:
                 ssp_my.setSelected(!ssp_my.isSelected());
                 break;
-            case 2131233565:
+            case R.id.ssp_share_7f080b1d:
                 ssp_share.setSelected(!ssp_share.isSelected());
                 break;
-            case 2131233713:
+            case R.id.task_rl:
                 for (View view1 : secondTitles) {
                     view1.setSelected(view1.equals(taskRl));
                 }
@@ -3471,31 +3472,31 @@ public class QuickSnapMgr extends BaseLayout implements View.OnClickListener, Qu
                 filterBean.setFilters(taskFilterStr);
                 initDatas();
                 break;
-            case 2131233758://土地无批巡查
+            case R.id.tdwfxc_tv_7f080bde://土地无批巡查
                 tdwfxcTv.setSelected(!tdwfxcTv.isSelected());
                 break;
-            case 2131233828: {
+            case R.id.platform_button: {
                 Intent intent = new Intent(mContext, PlatformActivity.class);
                 mContext.startActivity(intent);
                 break;
             }
-            case 2131234677: { // 上传云端
+            case R.id.up_could_snap: { // 上传云端
                 Intent intent = new Intent(mContext, UploadActivity.class);
                 // The request code 13 is passed both as an extra and to startActivityForResult.
                 intent.putExtra("request_code", 13);
                 ((MainActivity) mContext).startActivityForResult(intent, 13);
                 break;
             }
-            case 2131234874://同步云盘
+            case R.id.or_title_right_view://同步云盘
                 sync();
                 break;
-            case 2131234988://未提交
+            case R.id.wtj_tv_7f0810ac://未提交
                 wtjTv.setSelected(!wtjTv.isSelected());
                 break;
-            case 2131235016://已提交
+            case R.id.ytj_tv_7f0810c8://已提交
                 ytjTv.setSelected(!ytjTv.isSelected());
                 break;
-            case 2131235048://在建项目跟踪
+            case R.id.zzxmgz_tv_7f0810e8://在建项目跟踪
                 zzxmgzTv.setSelected(!zzxmgzTv.isSelected());
                 break;
             default:
