@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.gallery.upload;
 
+import com.garralin.cloudquery_leader.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -648,9 +649,9 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
       }
     });
 
-    guideLayout = (RelativeLayout)findViewById(2131234688);
-    guideText = (TextView)findViewById(2131234684);
-    guideCloseButton = (TextView)findViewById(2131231456);
+    guideLayout = (RelativeLayout)findViewById(R.id.guide_layout);
+    guideText = (TextView)findViewById(R.id.guide_text);
+    guideCloseButton = (TextView)findViewById(R.id.guide_close_button);
     guideCloseButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -667,26 +668,26 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
       loadingDialog.setCanceledOnTouchOutside(false);
       loadingDialog.setCancelable(false);
     }
-    platformButton= (ImageView) findViewById(2131233828);
+    platformButton= (ImageView) findViewById(R.id.platform_button);
     platformButton.setVisibility(View.GONE);
-    pendingTab = (TextView) findViewById(2131234361);
-    uploadedTab = (TextView) findViewById(2131234395);
+    pendingTab = (TextView) findViewById(R.id.pending_tab);
+    uploadedTab = (TextView) findViewById(R.id.uploaded_tab);
 
-    emptyLayout = (LinearLayout) findViewById(2131230798);
-    emptyText = (TextView) findViewById(2131233968);
-    View btnNearby = findViewById(2131230731);
-    View btnPhone = findViewById(2131231000);
+    emptyLayout = (LinearLayout) findViewById(R.id.empty_layout_7f08004e);
+    emptyText = (TextView) findViewById(R.id.empty_text);
+    View btnNearby = findViewById(R.id.btn_nearby);
+    View btnPhone = findViewById(R.id.btn_phone);
     btnNearby.setVisibility(View.GONE);
     btnPhone.setVisibility(View.GONE);
 
     // 已上传的List
-    uploadedList = (ListView) findViewById(2131231499);
+    uploadedList = (ListView) findViewById(R.id.uploaded_list);
     // 待上传的List
-    secondaryList = (ListView) findViewById(2131231497);
+    secondaryList = (ListView) findViewById(R.id.secondary_list);
     // 用来显示分组以及分组名称
-    groupListView = (ExpandableListView) findViewById(2131231784);
+    groupListView = (ExpandableListView) findViewById(R.id.group_list_view);
     //上拉加载更多
-    loadMoreFooter = getLayoutInflater().inflate(2131362064, null);
+    loadMoreFooter = getLayoutInflater().inflate(R.layout.activity_upload_load_more_footer, null);
     // Adding a footer before any adapter is set makes the ListView wrap its adapter, which older
     // platform versions require for footers added later; it is removed at once so it shows only
     // while loading.
@@ -694,15 +695,15 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     uploadedList.setOnScrollListener(new LoadMoreListener());
     uploadedList.removeFooterView(loadMoreFooter);
 
-    tabHeader = (LinearLayout) findViewById(2131233391);
+    tabHeader = (LinearLayout) findViewById(R.id.tab_header);
 
-    personalUploadButton = (View) findViewById(2131230797);
-    organUploadButton = (View) findViewById(2131230799);
+    personalUploadButton = (View) findViewById(R.id.personal_upload_button);
+    organUploadButton = (View) findViewById(R.id.organ_upload_button);
 
-    declarationText = (TextView) findViewById(2131230997);
+    declarationText = (TextView) findViewById(R.id.declaration_text);
     declarationText.setText("声明：同步数据保存在个人云盘，提交至单位的数据保存在单位云盘，其他单位和个人均无法查看");
 
-    hiddenHintText = (TextView)findViewById(2131234352);
+    hiddenHintText = (TextView)findViewById(R.id.hidden_hint_text);
     hiddenHintText.setVisibility(View.GONE);
 
     // 有单位时才可提交到单位云盘
@@ -712,38 +713,38 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
       organUploadButton.setEnabled(true);
     }
 
-    selectAllButton = (LinearLayout) findViewById(2131234686);
-    selectAllUncheckedIcon = (ImageView) findViewById(2131234683);
-    selectAllCheckedIcon = (ImageView) findViewById(2131234682);
-    selectNumText = (TextView) findViewById(2131234685);
-    uploadButton = (TextView) findViewById(2131234687);
-    uploadedBar = (LinearLayout) findViewById(2131231831);
-    sortButton = (View) findViewById(2131230996);
-    TextView sortText = (TextView) findViewById(2131233787);
-    sortIcon = (ImageView) findViewById(2131233553);
-    filterOpenButton = (View) findViewById(2131230993);
-    filterFrame = (FrameLayout) findViewById(2131231820);
-    filterTouchBlocker = (LinearLayout) findViewById(2131231826);
-    expandToggle = (View) findViewById(2131230995);
-    expandIcon = (ImageView) findViewById(2131230994);
+    selectAllButton = (LinearLayout) findViewById(R.id.select_all_button);
+    selectAllUncheckedIcon = (ImageView) findViewById(R.id.select_all_unchecked_icon);
+    selectAllCheckedIcon = (ImageView) findViewById(R.id.select_all_checked_icon);
+    selectNumText = (TextView) findViewById(R.id.select_num_text);
+    uploadButton = (TextView) findViewById(R.id.upload_button);
+    uploadedBar = (LinearLayout) findViewById(R.id.uploaded_bar);
+    sortButton = (View) findViewById(R.id.sort_button);
+    TextView sortText = (TextView) findViewById(R.id.sort_text_7f080bfb);
+    sortIcon = (ImageView) findViewById(R.id.sort_icon_7f080b11);
+    filterOpenButton = (View) findViewById(R.id.filter_open_button);
+    filterFrame = (FrameLayout) findViewById(R.id.filter_frame_7f08044c);
+    filterTouchBlocker = (LinearLayout) findViewById(R.id.filter_touch_blocker);
+    expandToggle = (View) findViewById(R.id.expand_toggle);
+    expandIcon = (ImageView) findViewById(R.id.expand_icon);
     // These TextViews act as filter tags: their trimmed text is the filter string compared with
     // each item's type.
-    filterViews.add((TextView) findViewById(2131235016));
-    filterViews.add((TextView) findViewById(2131234988));
-    expandPanel = (LinearLayout) findViewById(2131233531);
-    filterViews.add((TextView) findViewById(2131233424));
-    filterViews.add((TextView) findViewById(2131232567));
-    filterViews.add((TextView) findViewById(2131233098));
-    filterViews.add((TextView) findViewById(2131233188));
-    filterViews.add((TextView) findViewById(2131231911));
-    filterViews.add((TextView) findViewById(2131235048));
-    filterViews.add((TextView) findViewById(2131233758));
-    filterViews.add((TextView) findViewById(2131232575));
-    filterViews.add((TextView) findViewById(2131231622));
-    filterViews.add((TextView) findViewById(2131231293));
-    filterViews.add((TextView) findViewById(2131233268));
-    clearFilterButton = (TextView) findViewById(2131233373);
-    confirmFilterButton = (TextView) findViewById(2131233163);
+    filterViews.add((TextView) findViewById(R.id.ytj_tv_7f0810c8));
+    filterViews.add((TextView) findViewById(R.id.wtj_tv_7f0810ac));
+    expandPanel = (LinearLayout) findViewById(R.id.expand_panel);
+    filterViews.add((TextView) findViewById(R.id.sddy_tv_7f080a90));
+    filterViews.add((TextView) findViewById(R.id.jcjd_tv_7f080737));
+    filterViews.add((TextView) findViewById(R.id.nfsp_tv_7f08094a));
+    filterViews.add((TextView) findViewById(R.id.phjg_tv_7f0809a4));
+    filterViews.add((TextView) findViewById(R.id.gdbh_tv_7f0804a7));
+    filterViews.add((TextView) findViewById(R.id.zzxmgz_tv_7f0810e8));
+    filterViews.add((TextView) findViewById(R.id.tdwfxc_tv_7f080bde));
+    filterViews.add((TextView) findViewById(R.id.kswfxc_tv_7f08073f));
+    filterViews.add((TextView) findViewById(R.id.dzzhyhxc_tv_7f080386));
+    filterViews.add((TextView) findViewById(R.id.clbzxc_tv_7f08023d));
+    filterViews.add((TextView) findViewById(R.id.qt_tv_7f0809f4));
+    clearFilterButton = (TextView) findViewById(R.id.clear_filter_button);
+    confirmFilterButton = (TextView) findViewById(R.id.confirm_filter_button);
   }
 
   /**
@@ -782,7 +783,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
    * 切换排序显示的图标
    */
   private void refreshSortTimeIv() {
-    sortIcon.setImageResource(2131427363);
+    sortIcon.setImageResource(R.mipmap.drop);
   }
 
   /**
@@ -1057,19 +1058,19 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
 	  if (v == sortButton) {
 		  // 按时间排序，切换升序/降序
 		  if (filterBean.getSortField() == null) {
-			  sortIcon.setImageResource(2131427495);
+			  sortIcon.setImageResource(R.mipmap.rise);
 			  filterBean.setSort(SortInfo.ASC);
 		  } else {
 			  if (filterBean.getSortField() == SortField.f_lastmodifytime) {
 				  if (filterBean.getSort() == SortInfo.ASC) {
 					  filterBean.setSort(SortInfo.DESC);
-					  sortIcon.setImageResource(2131427363);
+					  sortIcon.setImageResource(R.mipmap.drop);
 				  } else {
 					  filterBean.setSort(SortInfo.ASC);
-					  sortIcon.setImageResource(2131427495);
+					  sortIcon.setImageResource(R.mipmap.rise);
 				  }
 			  } else if (filterBean.getSortField() == SortField.f_name) {
-				  sortIcon.setImageResource(2131427495);
+				  sortIcon.setImageResource(R.mipmap.rise);
 				  filterBean.setSort(SortInfo.ASC);
 			  }
 		  }
@@ -1363,7 +1364,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131361905);
+    setContentView(R.layout.activity_upload);
     setTitle("提交外业成果");
     m_back.setOnClickListener(new OnClickListener() {
       @Override
