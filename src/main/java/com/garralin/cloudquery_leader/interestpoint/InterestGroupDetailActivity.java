@@ -181,7 +181,7 @@ public class InterestGroupDetailActivity extends Activity {
         selectAllLayout = findViewById(R.id.select_all_layout);
         selectAllText = findViewById(R.id.select_all_text);
         deleteButton = findViewById(R.id.point_detele_button);
-        TextView groupRenameView = findViewById(2131233366);
+        TextView groupRenameView = findViewById(R.id.group_rename_view);
         rootContainer = findViewById(R.id.fmap_container);
     }
 
