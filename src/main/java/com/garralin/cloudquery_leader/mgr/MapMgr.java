@@ -1404,7 +1404,7 @@ public class MapMgr {
         RecyclerView rv_title_intpoint = (RecyclerView) view.findViewById(R.id.rv_title_intpoint);
         ExpandableListView rv_title_intgroup = (ExpandableListView) view.findViewById(R.id.rv_title_intgroup);
         LinearLayout ll_title_intlayer = (LinearLayout) view.findViewById(R.id.ll_title_intlayer);
-        ImageView iv_swith_intlayer = (ImageView) view.findViewById(2131232043);
+        ImageView iv_swith_intlayer = (ImageView) view.findViewById(R.id.iv_swith_intlayer);
         EditText ed_title_jwdu_deg = (EditText) view.findViewById(R.id.ed_title_jwdu_deg);
         EditText ed_title_jwdu_minute = (EditText) view.findViewById(R.id.ed_title_jwdu_minute);
         EditText ed_title_jwdu_second = (EditText) view.findViewById(R.id.ed_title_jwdu_second);
@@ -2012,7 +2012,7 @@ public class MapMgr {
         map_add_cloud_query_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showMsg(context, 2131624078);
+                ToastUtil.showMsg(context, R.string.vip_only_tip);
             }
         });
 
@@ -2951,7 +2951,7 @@ public class MapMgr {
      * touches pass through as normal.
      */
     private void showPopLayer(final View v) {
-        View view = LayoutInflater.from(context).inflate(2131362312, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_map_view_7f0a0208, null);
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         initLayerSwitch(popupWindow, view);
         popupWindow.setTouchable(true);
@@ -2981,7 +2981,7 @@ public class MapMgr {
      */
     private void showFullPopLayer(final View v) {
         if (fullPopupWindow == null) {
-            View view = LayoutInflater.from(context).inflate(2131362311, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.layout_map_view, null);
 
             fullPopupWindow = new PopupWindow(view, DensityUtil.dip2px(context,260), ViewGroup.LayoutParams.MATCH_PARENT, true);
 
