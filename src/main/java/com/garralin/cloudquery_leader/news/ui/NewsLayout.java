@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.news.ui;
 
+import com.garralin.cloudquery_leader.R;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -193,19 +194,19 @@ public class NewsLayout extends BaseLayout {
    }
 
    private void initViews() {
-      this.headerView = this.rootLayout.findViewById(2131233832);
+      this.headerView = this.rootLayout.findViewById(R.id.header_view_7f080c28);
       this.headerView.setVisibility(View.VISIBLE);
-      this.backButton = this.rootLayout.findViewById(2131233801);
-      this.titleView = (TextView)this.rootLayout.findViewById(2131233857);
+      this.backButton = this.rootLayout.findViewById(R.id.back_button_7f080c09);
+      this.titleView = (TextView)this.rootLayout.findViewById(R.id.title_view);
       this.titleView.setText("自然资源新闻资讯");
-      this.sortBar = this.rootLayout.findViewById(2131233442);
+      this.sortBar = this.rootLayout.findViewById(R.id.sort_bar);
       this.sortBar.setVisibility(View.GONE);
       this.rootLayout.findViewById(2131233448);
-      this.filterButton = this.rootLayout.findViewById(2131233446);
-      this.searchEdit = (GwEditText)this.rootLayout.findViewById(2131233449);
-      this.collectFilterIcon = (ImageView)this.rootLayout.findViewById(2131233445);
+      this.filterButton = this.rootLayout.findViewById(R.id.filter_button);
+      this.searchEdit = (GwEditText)this.rootLayout.findViewById(R.id.search_edit_7f080aa9);
+      this.collectFilterIcon = (ImageView)this.rootLayout.findViewById(R.id.collect_filter_icon);
       this.collectFilterIcon.setVisibility(View.VISIBLE);
-      this.menuButton = this.rootLayout.findViewById(2131233447);
+      this.menuButton = this.rootLayout.findViewById(R.id.menu_button);
       this.menuButton.setVisibility(View.VISIBLE);
       // The guide defaults to being shown until it has been displayed once.
       boolean needShowPop = ((Boolean)SharedPrefrencesUtil.getData(this.mContext, "user", "need_show_news_pop", Boolean.valueOf(true))).booleanValue();
@@ -219,19 +220,19 @@ public class NewsLayout extends BaseLayout {
 
       this.searchEdit.setHint("请输入关键字");
       this.updateCollectIcon();
-      this.sortButton1 = this.rootLayout.findViewById(2131233096);
-      this.sortIcon1 = (ImageView)this.rootLayout.findViewById(2131233554);
-      this.sortButton2 = this.rootLayout.findViewById(2131233092);
-      this.sortIcon2 = (ImageView)this.rootLayout.findViewById(2131233550);
-      this.sortButton3 = this.rootLayout.findViewById(2131233093);
-      this.sortIcon3 = (ImageView)this.rootLayout.findViewById(2131233551);
-      this.newsRecycler = (RecyclerView)this.rootLayout.findViewById(2131233095);
+      this.sortButton1 = this.rootLayout.findViewById(R.id.sort_button1);
+      this.sortIcon1 = (ImageView)this.rootLayout.findViewById(R.id.sort_icon1);
+      this.sortButton2 = this.rootLayout.findViewById(R.id.sort_button2);
+      this.sortIcon2 = (ImageView)this.rootLayout.findViewById(R.id.sort_icon2);
+      this.sortButton3 = this.rootLayout.findViewById(R.id.sort_button3);
+      this.sortIcon3 = (ImageView)this.rootLayout.findViewById(R.id.sort_icon3);
+      this.newsRecycler = (RecyclerView)this.rootLayout.findViewById(R.id.news_recycler);
       this.newsRecycler.setLayoutManager(new LinearLayoutManager(this.mContext));
       this.newsRecycler.addItemDecoration(new ItemDecorationPowerful(1, ContextCompat.getColor(this.mContext, 2131034347), DensityUtil.dip2px(this.mContext, 7.0F)));
       this.updateSortIcon(this.timeSortType, this.sortIcon1);
       this.updateSortIcon(this.shapeSortType, this.sortIcon2);
       this.updateSortIcon(this.mediaSortType, this.sortIcon3);
-      this.filterPanel = this.rootLayout.findViewById(2131233094);
+      this.filterPanel = this.rootLayout.findViewById(R.id.filter_panel_7f080946);
    }
 
    private void toggleCollect(final int position) {
@@ -287,13 +288,13 @@ public class NewsLayout extends BaseLayout {
       switch(type) {
       case None:
       default:
-         iconRes = 2131427499;
+         iconRes = R.mipmap.sort;
          break;
       case Asc:
-         iconRes = 2131427495;
+         iconRes = R.mipmap.rise;
          break;
       case Desc:
-         iconRes = 2131427363;
+         iconRes = R.mipmap.drop;
       }
 
       icon.setImageResource(iconRes);
@@ -469,7 +470,7 @@ public class NewsLayout extends BaseLayout {
     * again even if it is dismissed at once.
     */
    private void showGuidePopup() {
-      View popupView = LayoutInflater.from(this.mContext).inflate(2131362365, (ViewGroup)null);
+      View popupView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_news_popup_view, (ViewGroup)null);
       PopupWindow window = new PopupWindow(popupView, DensityUtil.dip2px(this.mContext, 240.0F), DensityUtil.dip2px(this.mContext, 45.0F), true);
       window.setTouchable(true);
       // A background drawable is set so that outside touches can dismiss the popup. The
@@ -684,30 +685,30 @@ public class NewsLayout extends BaseLayout {
    }
 
    private void initFilterLayout(View panel) {
-      this.filterToggle = panel.findViewById(2131233647);
-      this.filterToggleIcon = (ImageView)panel.findViewById(2131233648);
-      this.filterRecycler = (RecyclerView)panel.findViewById(2131233649);
+      this.filterToggle = panel.findViewById(R.id.filter_toggle_7f080b6f);
+      this.filterToggleIcon = (ImageView)panel.findViewById(R.id.filter_toggle_icon);
+      this.filterRecycler = (RecyclerView)panel.findViewById(R.id.filter_recycler);
       // Filter groups are laid out in two columns with a transparent 5dp gap.
       this.filterRecycler.setLayoutManager(new GridLayoutManager(this.mContext, 2));
       ItemDecorationPowerful decoration = new ItemDecorationPowerful(2, Color.parseColor("#00ffffff"), DensityUtil.dip2px(this.mContext, 5.0F));
       this.filterRecycler.addItemDecoration(decoration);
       panel.findViewById(2131233638).setVisibility(8);
-      this.resetButton = (TextView)panel.findViewById(2131233637);
-      this.confirmButton = (TextView)panel.findViewById(2131233636);
+      this.resetButton = (TextView)panel.findViewById(R.id.reset_button);
+      this.confirmButton = (TextView)panel.findViewById(R.id.confirm_button_7f080b64);
    }
 
    private void initRecycler() {
       // The list adapter holds the same newsItems instance, so the list must always be changed in
       // place with clear, add or remove and never reassigned. Notifications go to loadMoreAdapter,
       // because that wrapper is what the RecyclerView holds.
-      this.listAdapter = new NewsLayout.NewsAdapter(this.mContext, NewsBean.class, 2131362188);
+      this.listAdapter = new NewsLayout.NewsAdapter(this.mContext, NewsBean.class, R.layout.layout_news_list_adapter);
       if(this.newsItems == null) {
          this.newsItems = new ArrayList();
       }
 
       this.listAdapter.setItems(this.newsItems);
       this.loadMoreAdapter = new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2(this.listAdapter);
-      this.loadMoreAdapter.setLoadMoreView(2131362221);
+      this.loadMoreAdapter.setLoadMoreView(R.layout.layout_quick_snap_item);
       this.loadMoreAdapter.setOnLoadMoreListener((com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener)(new com.wenld.multitypeadapter.wrapper.LoadMoreWrapper2.OnLoadMoreListener() {
          public void onLoadMoreRequested() {
             NewsLayout.this.loadNews(true);
@@ -723,7 +724,7 @@ public class NewsLayout extends BaseLayout {
     */
    private void initUI() {
       if(this.rootLayout == null) {
-         this.rootLayout = (ViewGroup)this.mInflater.inflate(2131362363, (ViewGroup)null);
+         this.rootLayout = (ViewGroup)this.mInflater.inflate(R.layout.layout_news_root_layout, (ViewGroup)null);
       }
 
       this.initViews();
@@ -885,15 +886,15 @@ public class NewsLayout extends BaseLayout {
             swipeLayout.setSwipeEnable(false);
          }
 
-         View contentView = holder.getView(2131232186);
-         TextView titleText = (TextView)holder.getView(2131232194);
-         ImageView collectIcon = (ImageView)holder.getView(2131232187);
-         TextView sourceText = (TextView)holder.getView(2131232192);
-         TextView regionText = (TextView)holder.getView(2131232190);
-         TextView dateText = (TextView)holder.getView(2131232193);
-         TextView shpCountText = (TextView)holder.getView(2131232191);
-         TextView mediaCountText = (TextView)holder.getView(2131232189);
-         TextView commentCountText = (TextView)holder.getView(2131232184);
+         View contentView = holder.getView(R.id.content_view);
+         TextView titleText = (TextView)holder.getView(R.id.title_text_7f0805c2);
+         ImageView collectIcon = (ImageView)holder.getView(R.id.collect_icon);
+         TextView sourceText = (TextView)holder.getView(R.id.source_text);
+         TextView regionText = (TextView)holder.getView(R.id.region_text_7f0805be);
+         TextView dateText = (TextView)holder.getView(R.id.date_text);
+         TextView shpCountText = (TextView)holder.getView(R.id.shp_count_text);
+         TextView mediaCountText = (TextView)holder.getView(R.id.media_count_text);
+         TextView commentCountText = (TextView)holder.getView(R.id.comment_count_text);
          int collectRes;
          if(bean.isCollect()) {
             collectRes = 2131165926;
@@ -957,7 +958,7 @@ public class NewsLayout extends BaseLayout {
          builder.append("");
          builder.append(bean.getCommentCount());
          commentView.setText(builder.toString());
-         Button deleteButton = (Button)holder.getView(2131231177);
+         Button deleteButton = (Button)holder.getView(R.id.snap_del);
          deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                ((SwipeMenuLayout)holder.itemView).closeMenu();
