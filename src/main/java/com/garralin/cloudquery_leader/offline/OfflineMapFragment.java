@@ -160,14 +160,14 @@ public class OfflineMapFragment extends Fragment{
 
 		downloadLayout = (RelativeLayout) ((OfflineMapActivity) getActivity())
 				.getListLayout();
-		titleTextView = (TextView) downloadLayout.findViewById(2131233148);
-		vectorBtn = (Button) downloadLayout.findViewById(2131233145);
-		imageBtn = (Button) downloadLayout.findViewById(2131233143);
+		titleTextView = (TextView) downloadLayout.findViewById(R.id.title_text_view);
+		vectorBtn = (Button) downloadLayout.findViewById(R.id.vector_btn);
+		imageBtn = (Button) downloadLayout.findViewById(R.id.image_btn);
 		quitDownloadBtn = (Button) downloadLayout.findViewById(R.id.btn_d);
 
 		emptyLayout = (RelativeLayout) ((OfflineMapActivity) getActivity())
 				.getEmptyLayout();
-		emptyTitleTextView = (TextView) emptyLayout.findViewById(2131233141);
+		emptyTitleTextView = (TextView) emptyLayout.findViewById(R.id.empty_title_text_view);
 		deleteVecBtn = (Button) emptyLayout.findViewById(R.id.deleteVectorBtn);
 		deleteImageBtn = (Button) emptyLayout
 				.findViewById(R.id.deleteImagebtn);
@@ -175,8 +175,8 @@ public class OfflineMapFragment extends Fragment{
 
 		confirmRl = (RelativeLayout) ((OfflineMapActivity) getActivity())
 				.getDownloadLayout();
-		confirmBtn = (Button) confirmRl.findViewById(2131231516);
-		cancelBtn = (Button) confirmRl.findViewById(2131231515);
+		confirmBtn = (Button) confirmRl.findViewById(R.id.confirm_btn);
+		cancelBtn = (Button) confirmRl.findViewById(R.id.cancel_btn);
 		downloadClose = (ImageView) confirmRl
 				.findViewById(R.id.imageView_close);
 
