@@ -461,7 +461,7 @@ public class MapAdminListAdapter extends BaseExpandableListAdapter {
             statusText = (TextView) groupView.findViewById(R.id.status);
             downloadButton = (ImageView) groupView.findViewById(R.id.btn_download);
             divider = groupView.findViewById(R.id.divider);
-            progressText = (TextView) groupView.findViewById(2131233161);
+            progressText = (TextView) groupView.findViewById(R.id.progress_text);
 
         }
     }
