@@ -366,7 +366,7 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
         });
         depAdapter.setItems(displayList);
         adapter = new LoadMoreAdapter(depAdapter);
-        adapter.setLoadMoreView(2131362221);
+        adapter.setLoadMoreView(R.layout.layout_quick_snap_item);
         listView.setAdapter(adapter);
     }
 
@@ -962,7 +962,7 @@ public class NationRegistActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361862);
+        setContentView(R.layout.activity_nation_regist);
         contentView = (FrameLayout) findViewById(android.R.id.content);
         final WebViewDialog webViewDialog = new WebViewDialog(this);
         webViewDialog.setCancelable(false);
