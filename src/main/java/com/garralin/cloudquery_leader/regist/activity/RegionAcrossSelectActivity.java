@@ -146,10 +146,10 @@ public class RegionAcrossSelectActivity extends Activity {
     }
 
     private void initViews() {
-        backButton = this.findViewById(2131233801);
-        titleView = this.findViewById(2131233857);
+        backButton = this.findViewById(R.id.back_button_7f080c09);
+        titleView = this.findViewById(R.id.title_view);
         titleView.setVisibility(View.GONE);//隐藏标题
-        confirmButton = this.findViewById(2131233849);
+        confirmButton = this.findViewById(R.id.confirm_button_7f080c39);
         confirmButton.setVisibility(View.VISIBLE);
         confirmButton.setText("确定");
         confirmButton.setOnClickListener(new View.OnClickListener() {
