@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.regist.activity;
 
+import com.garralin.cloudquery_leader.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -640,12 +641,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setOrgListAdapter() {
-        mOrgAdapter = new SingleTypeAdapter<DepBean>(mContext, DepBean.class, 2131362444) {
+        mOrgAdapter = new SingleTypeAdapter<DepBean>(mContext, DepBean.class, R.layout.activity_regist_m_org_adapter) {
             @Override
             protected void convert(ItemViewHolder holder, DepBean item, int position) {
-                TextView orgName = (TextView) holder.getView(2131234305);
+                TextView orgName = (TextView) holder.getView(R.id.org_name);
                 orgName.setText(item.getName());
-                TextView orgCode = (TextView) holder.getView(2131234304);
+                TextView orgCode = (TextView) holder.getView(R.id.org_code);
                 orgCode.setText(item.getCode());
             }
         };
@@ -693,7 +694,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         loadMoreAdapter = new LoadMoreAdapter(mOrgAdapter);
 
-        loadMoreAdapter.setLoadMoreView(2131362221);
+        loadMoreAdapter.setLoadMoreView(R.layout.layout_quick_snap_item);
 
         loadMoreAdapter.setOnLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
@@ -715,87 +716,87 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         setDividerVisibility(View.GONE);
 
         app = (SurveyApp) getApplication();
-        first = findViewById(2131234891);
-        second = findViewById(2131234892);
-        firstTab = findViewById(2131234753);
-        secondTab = findViewById(2131234762);
-        icon_first = (ImageView) findViewById(2131232317);
-        text_first = (TextView) findViewById(2131233905);
-        icon_second = (ImageView) findViewById(2131232336);
-        text_second = (TextView) findViewById(2131233928);
-        nameEdit = (EditText) findViewById(2131230914);
-        passwordEdit = (EditText) findViewById(2131230910);
-        password2Edit = (EditText) findViewById(2131230911);
-        next = (Button) findViewById(2131230901);
-        nickEdit = (EditText) findViewById(2131230912);
-        phoneEdit = (EditText) findViewById(2131230913);
-        EditText emailEdit = (EditText) findViewById(2131230907);
-        orgText = (TextView) findViewById(2131230924);
-        ImageView orgImage = (ImageView) findViewById(2131230917);
-        regionLayout = (LinearLayout) findViewById(2131232843);
-        regionLabel = (TextView) findViewById(2131230926);
-        regionText = (TextView) findViewById(2131230925);
-        villageLayout = (LinearLayout) findViewById(2131232895);
-        villageText = (TextView) findViewById(2131230929);
-        LinearLayout infoLayout = (LinearLayout) findViewById(2131231274);
-        provinceLayout = (LinearLayout) findViewById(2131230904);
-        cityLayout = (LinearLayout) findViewById(2131230905);
-        countyLayout = (LinearLayout) findViewById(2131230906);
-        LinearLayout formLayout = (LinearLayout) findViewById(2131230903);
-        areaLayout = (LinearLayout) findViewById(2131230918);
-        deviceLayout = (LinearLayout) findViewById(2131230919);
-        checkLayout = (LinearLayout) findViewById(2131230915);
-        unitLayout = (LinearLayout) findViewById(2131232610);
-        provinceNameText = (TextView) findViewById(2131230922);
-        cityText = (TextView) findViewById(2131230927);
-        countyText = (TextView) findViewById(2131230928);
-        areaText = (TextView) findViewById(2131230920);
-        deviceText = (TextView) findViewById(2131230921);
-        userTypeLayout = (LinearLayout) findViewById(2131233364);
-        userTypeText = (TextView) findViewById(2131230923);
-        orgLayout = (LinearLayout) findViewById(2131230916);
-        orgEdit = (GwEditText) findViewById(2131230908);
-        typeLayout = (LinearLayout) findViewById(2131231284);
-        typeText = (TextView) findViewById(2131231285);
-        levelLayout = (LinearLayout) findViewById(2131231273);
-        levelSelect = (LinearLayout) findViewById(2131231272);
-        levelText = (TextView) findViewById(2131233943);
-        roleLayout = (LinearLayout) findViewById(2131232048);
-        roleSelect = (LinearLayout) findViewById(2131232047);
-        roleText = (TextView) findViewById(2131234076);
-        province_container = (LinearLayout) findViewById(2131231282);
-        province_select = (LinearLayout) findViewById(2131231281);
-        provinceText = (TextView) findViewById(2131231283);
-        work_container = (LinearLayout) findViewById(2131231287);
-        work_select = (LinearLayout) findViewById(2131231286);
-        workText = (TextView) findViewById(2131231288);
+        first = findViewById(R.id.first);
+        second = findViewById(R.id.second);
+        firstTab = findViewById(R.id.first_tab);
+        secondTab = findViewById(R.id.second_tab);
+        icon_first = (ImageView) findViewById(R.id.icon_first);
+        text_first = (TextView) findViewById(R.id.text_first_7f080c71);
+        icon_second = (ImageView) findViewById(R.id.icon_second);
+        text_second = (TextView) findViewById(R.id.text_second_7f080c88);
+        nameEdit = (EditText) findViewById(R.id.name_edit);
+        passwordEdit = (EditText) findViewById(R.id.password_edit);
+        password2Edit = (EditText) findViewById(R.id.password2_edit);
+        next = (Button) findViewById(R.id.next);
+        nickEdit = (EditText) findViewById(R.id.nick_edit);
+        phoneEdit = (EditText) findViewById(R.id.phone_edit_7f0800c1);
+        EditText emailEdit = (EditText) findViewById(R.id.email_edit);
+        orgText = (TextView) findViewById(R.id.org_text_7f0800cc);
+        ImageView orgImage = (ImageView) findViewById(R.id.org_image);
+        regionLayout = (LinearLayout) findViewById(R.id.region_layout_7f08084b);
+        regionLabel = (TextView) findViewById(R.id.region_label);
+        regionText = (TextView) findViewById(R.id.region_text_7f0800cd);
+        villageLayout = (LinearLayout) findViewById(R.id.village_layout);
+        villageText = (TextView) findViewById(R.id.village_text);
+        LinearLayout infoLayout = (LinearLayout) findViewById(R.id.info_layout);
+        provinceLayout = (LinearLayout) findViewById(R.id.province_layout);
+        cityLayout = (LinearLayout) findViewById(R.id.city_layout);
+        countyLayout = (LinearLayout) findViewById(R.id.county_layout);
+        LinearLayout formLayout = (LinearLayout) findViewById(R.id.form_layout);
+        areaLayout = (LinearLayout) findViewById(R.id.area_layout_7f0800c6);
+        deviceLayout = (LinearLayout) findViewById(R.id.device_layout);
+        checkLayout = (LinearLayout) findViewById(R.id.check_layout);
+        unitLayout = (LinearLayout) findViewById(R.id.unit_layout);
+        provinceNameText = (TextView) findViewById(R.id.province_name_text);
+        cityText = (TextView) findViewById(R.id.city_text);
+        countyText = (TextView) findViewById(R.id.county_text);
+        areaText = (TextView) findViewById(R.id.area_text_7f0800c8);
+        deviceText = (TextView) findViewById(R.id.device_text);
+        userTypeLayout = (LinearLayout) findViewById(R.id.user_type_layout);
+        userTypeText = (TextView) findViewById(R.id.user_type_text);
+        orgLayout = (LinearLayout) findViewById(R.id.org_layout_7f0800c4);
+        orgEdit = (GwEditText) findViewById(R.id.org_edit);
+        typeLayout = (LinearLayout) findViewById(R.id.type_layout);
+        typeText = (TextView) findViewById(R.id.type_text);
+        levelLayout = (LinearLayout) findViewById(R.id.level_layout);
+        levelSelect = (LinearLayout) findViewById(R.id.level_select);
+        levelText = (TextView) findViewById(R.id.level_text);
+        roleLayout = (LinearLayout) findViewById(R.id.role_layout);
+        roleSelect = (LinearLayout) findViewById(R.id.role_select);
+        roleText = (TextView) findViewById(R.id.role_text);
+        province_container = (LinearLayout) findViewById(R.id.province_container);
+        province_select = (LinearLayout) findViewById(R.id.province_select);
+        provinceText = (TextView) findViewById(R.id.province_text);
+        work_container = (LinearLayout) findViewById(R.id.work_container);
+        work_select = (LinearLayout) findViewById(R.id.work_select);
+        workText = (TextView) findViewById(R.id.work_text);
 
-        submitBtn = (Button) findViewById(2131230902);
-        backBtn = (Button) findViewById(2131230899);
+        submitBtn = (Button) findViewById(R.id.submit_btn_7f0800b6);
+        backBtn = (Button) findViewById(R.id.back_btn_7f0800b3);
 
-        llTitle = findViewById(2131232796);
-        searchBack = findViewById(2131233452);
-        et_search_org = (GwEditText) findViewById(2131233451);
+        llTitle = findViewById(R.id.ll_title_7f08081c);
+        searchBack = findViewById(R.id.search_back);
+        et_search_org = (GwEditText) findViewById(R.id.et_search_org);
         et_search_org.setHint("搜索单位");
-        tv_search_org = (TextView) findViewById(2131233454);
+        tv_search_org = (TextView) findViewById(R.id.tv_search_org);
         tv_search_org.setText("确定");
         tv_search_org.setVisibility(View.GONE);
-        rv_orglist = (RecyclerView) findViewById(2131233440);
+        rv_orglist = (RecyclerView) findViewById(R.id.rv_orglist);
         rv_orglist.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        addOrgView = findViewById(2131234213);
-        llChooseOrg = findViewById(2131232851);
-        llOrgName = findViewById(2131232813);
-        cancelTV = (TextView) findViewById(2131234071);
-        checkTV = (TextView) findViewById(2131234072);
-        orgNameInput = (EditText) findViewById(2131231691);
-        emptyview = findViewById(2131232850);
-        LinearLayout linear_tel = (LinearLayout) findViewById(2131232611);
+        addOrgView = findViewById(R.id.add_org_view);
+        llChooseOrg = findViewById(R.id.ll_choose_org);
+        llOrgName = findViewById(R.id.ll_org_name);
+        cancelTV = (TextView) findViewById(R.id.cancel_tv_7f080d17);
+        checkTV = (TextView) findViewById(R.id.check_tv);
+        orgNameInput = (EditText) findViewById(R.id.org_name_input);
+        emptyview = findViewById(R.id.emptyview);
+        LinearLayout linear_tel = (LinearLayout) findViewById(R.id.linear_tel);
         //主管单位
-        Government = (TextView) findViewById(2131230909);
-        directContainer = findViewById(2131232810);
-        direct = (TextView) findViewById(2131233944);
-        veriText = (GwEditText) findViewById(2131230930);
-        tel = (Button) findViewById(2131230900);
+        Government = (TextView) findViewById(R.id.government);
+        directContainer = findViewById(R.id.direct_container);
+        direct = (TextView) findViewById(R.id.direct);
+        veriText = (GwEditText) findViewById(R.id.veri_text);
+        tel = (Button) findViewById(R.id.tel);
 
         if (areaText.getText().toString().trim().equals("请选择")) {
             areaText.setTextColor(getResources().getColor(2131034233));
@@ -1616,10 +1617,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }
         lastClickTime = nowTime;
         switch (v.getId()) {
-            case 2131230904:
+            case R.id.province_layout:
                 showPopWindow(provinceLayout);
                 break;
-            case 2131230905:
+            case R.id.city_layout:
                 String provinceStr = provinceNameText.getText().toString();
                 if (TextUtils.isEmpty(provinceStr) || "".equals(provinceStr) || "请选择".equals(provinceStr)) {
                     ToastUtil.showMsg(this, "请先选择省");
@@ -1627,7 +1628,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
                 showPopWindow(cityLayout);
                 break;
-            case 2131230906:
+            case R.id.county_layout:
                 String cityStr = cityText.getText().toString();
                 if (TextUtils.isEmpty(cityStr) || "".equals(cityStr) || "请选择".equals(cityStr)) {
                     ToastUtil.showMsg(this, "请先选择市");
@@ -1636,15 +1637,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 showPopWindow(countyLayout);
                 break;
 
-            case 2131230918:
+            case R.id.area_layout_7f0800c6:
                 showAreaDialog();
                 break;
-            case 2131230919:
+            case R.id.device_layout:
                 showDeviceDialog();
 
                 break;
 
-            case 2131230902:
+            case R.id.submit_btn_7f0800b6:
                 submitBtn.setEnabled(false);
 
                 if (checkInfo()) {
@@ -1654,7 +1655,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     submitBtn.setEnabled(true);
                 }
                 break;
-            case 2131230899:
+            case R.id.back_btn_7f0800b3:
                 finish();
                 break;
             default:
@@ -1665,7 +1666,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361884);
+        setContentView(R.layout.activity_regist);
 
         rootFrame = (FrameLayout) findViewById(android.R.id.content);
 
@@ -1706,7 +1707,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     public void showPopWindow(final View anchor) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(2131362404, null);
+        View view = inflater.inflate(R.layout.activity_regist_view, null);
         ListView lv = (ListView) view.findViewById(2131233249);
         final String[] strings;
         final StringBuffer errorInfo = new StringBuffer();
@@ -1738,9 +1739,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }
         ArrayAdapter<String> ad;
         if (strings == null) {
-            ad = new ArrayAdapter<String>(this, 2131362399, 2131232278, new String[]{});
+            ad = new ArrayAdapter<String>(this, R.layout.activity_regist_ad, 2131232278, new String[]{});
         } else {
-            ad = new ArrayAdapter<String>(this, 2131362399, 2131232278, strings);
+            ad = new ArrayAdapter<String>(this, R.layout.activity_regist_ad, 2131232278, strings);
         }
 
         lv.setAdapter(ad);
