@@ -382,8 +382,8 @@ public class DataLoadDialog extends OutsideTouchDialog {
         progressText = (TextView) findViewById(R.id.tv_progress);
         loadButton = (TextView) findViewById(R.id.tv_download);
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
-        ProgressBar secondLoadingBar = (ProgressBar) findViewById(2131231576);
-        TextView secondProgressText = (TextView) findViewById(2131231577);
+        ProgressBar secondLoadingBar = (ProgressBar) findViewById(R.id.second_loading_bar);
+        TextView secondProgressText = (TextView) findViewById(R.id.second_progress_text);
 
         layoutSecond = findViewById(R.id.ll_second);
         layoutFirst = findViewById(R.id.ll_first);
