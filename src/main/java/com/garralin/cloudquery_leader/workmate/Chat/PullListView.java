@@ -1,5 +1,6 @@
 package com.garralin.cloudquery_leader.workmate.Chat;
 
+import com.garralin.cloudquery_leader.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -60,10 +61,10 @@ public class PullListView extends ListView {
     }
 
     private void initHeader() {
-        this.headerView = inflate(this.getContext(), 2131362414, null);
-        this.ll_head = this.headerView.findViewById(2131232655);
-        this.progressBar = this.headerView.findViewById(2131233184);
-        this.tv_header_state = this.headerView.findViewById(2131234036);
+        this.headerView = inflate(this.getContext(), R.layout.view_pull_list_header_view, null);
+        this.ll_head = this.headerView.findViewById(R.id.ll_head_7f08078f);
+        this.progressBar = this.headerView.findViewById(R.id.progress_bar_7f0809a0);
+        this.tv_header_state = this.headerView.findViewById(R.id.tv_header_state);
         this.addHeaderView(this.headerView);
         // measure(0, 0) passes UNSPECIFIED specs, so the header height is known before layout. A
         // top padding of minus that height hides the header.
