@@ -59,7 +59,7 @@ public class PeopleListActivity extends BaseActivity {
                 // loading or on error.
                 if(TextUtils.isEmpty(person.getAccid()) || "null".equals(person.getAccid())){
 
-                    Glide.with(mContext).load(2131427450).into(iv_icon);
+                    Glide.with(mContext).load(R.mipmap.icon_person_not_enabled).into(iv_icon);
 
                 }else{
 
