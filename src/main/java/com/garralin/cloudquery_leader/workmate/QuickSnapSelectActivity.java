@@ -615,7 +615,7 @@ public class QuickSnapSelectActivity extends BaseActivity implements View.OnClic
         collectZtImg = findViewById(R.id.collect_img);
         snapFavorite = findViewById(R.id.snapFavorite);
 
-        snapCheck = findViewById(2131233518);
+        snapCheck = findViewById(R.id.snap_check_7f080aee);
 
         reset = findViewById(R.id.reset);
         ok = findViewById(R.id.ok);
