@@ -204,7 +204,7 @@ public class SearchPersonalActivity extends FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361886);
+        setContentView(R.layout.activity_search_personal);
         // Paired with removeActivity in onDestroy.
         ActivityCollector.addActivity(this);
 
