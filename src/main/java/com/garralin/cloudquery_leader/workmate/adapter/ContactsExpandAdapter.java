@@ -59,7 +59,7 @@ public class ContactsExpandAdapter extends BaseExpandableListAdapter {
             // transform instead of the icon URL.
             if (TextUtils.isEmpty(workGroupList.get(i).getPersonals().get(i1).getAccid()) || "null".equals(workGroupList.get(i).getPersonals().get(i1).getAccid())) {
                 Glide.with(mContext)
-                        .load(2131427450)
+                        .load(R.mipmap.icon_person_not_enabled)
                         .into(icon);
             } else {
                 Glide.with(mContext)
