@@ -61,7 +61,7 @@ class PlotAreaCheckResultTask
         }
       }
       else {
-        Toast.makeText(this.task.mgr.mContext, this.task.mgr.strErr.toString(), 0).show();
+        Toast.makeText(this.task.mgr.mContext, this.task.mgr.strErr.toString(), Toast.LENGTH_SHORT).show();
       }
       this.task.mgr.saveWKTAndSendCloud(this.task.list);
     }
