@@ -2,6 +2,7 @@ package com.garralin.cloudquery_leader.configtask.ui.fragment;
 
 import com.garralin.cloudquery_leader.plough.PhotoPagerAdapter;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -2037,9 +2038,8 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CAMERA) {
-            // -1 is Activity.RESULT_OK. A missing "isAdd" extra counts as an addition because the
-            // default is true.
-            if (resultCode == -1 && data != null && data.getBooleanExtra("isAdd", true)) {
+            // A missing "isAdd" extra counts as an addition because the default is true.
+            if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("isAdd", true)) {
                 changed = true;
                 reloadMedias(false);
                 refreshGroupCounts();
@@ -2061,11 +2061,11 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         } else if (requestCode == REQUEST_CODE_DELETE) {
             // Deletion confirmed in another screen still goes through the confirmation dialog and
             // the ownership check in onDelPhotoClick.
-            if (resultCode == -1 && data != null && data.getBooleanExtra("isDel", false)) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("isDel", false)) {
                 changed = true;
                 onDelPhotoClick();
             }
-        } else if (requestCode == REQUEST_CODE_PICKER && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_PICKER && resultCode == Activity.RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("picker_result");
             if (paths != null) {
                 changed = true;
