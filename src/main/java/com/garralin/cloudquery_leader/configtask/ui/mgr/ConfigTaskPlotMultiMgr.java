@@ -1403,7 +1403,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.tipCloseButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            ConfigTaskPlotMultiMgr.this.tipCard.setVisibility(8);
+            ConfigTaskPlotMultiMgr.this.tipCard.setVisibility(View.GONE);
             ConfigTaskPlotMultiMgr.this.tipClosed = true;
          }
       });
@@ -1438,7 +1438,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.tip2CloseButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            ConfigTaskPlotMultiMgr.this.tip2View.setVisibility(8);
+            ConfigTaskPlotMultiMgr.this.tip2View.setVisibility(View.GONE);
             ConfigTaskPlotMultiMgr.this.tip2Closed = true;
          }
       });
@@ -1653,12 +1653,12 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
                // Adjust mode hides the drawing tools and tips. moveCloseButton brings them back,
                // except for tips the user closed.
                ConfigTaskPlotMultiMgr.this.adjustButton.setSelected(true);
-               ConfigTaskPlotMultiMgr.this.moveView.setVisibility(0);
-               ConfigTaskPlotMultiMgr.this.adjustButton.setVisibility(8);
-               ConfigTaskPlotMultiMgr.this.tipCard.setVisibility(8);
-               ConfigTaskPlotMultiMgr.this.tip2View.setVisibility(8);
-               ConfigTaskPlotMultiMgr.this.inputCoordButton.setVisibility(8);
-               ConfigTaskPlotMultiMgr.this.layerButton.setVisibility(8);
+               ConfigTaskPlotMultiMgr.this.moveView.setVisibility(View.VISIBLE);
+               ConfigTaskPlotMultiMgr.this.adjustButton.setVisibility(View.GONE);
+               ConfigTaskPlotMultiMgr.this.tipCard.setVisibility(View.GONE);
+               ConfigTaskPlotMultiMgr.this.tip2View.setVisibility(View.GONE);
+               ConfigTaskPlotMultiMgr.this.inputCoordButton.setVisibility(View.GONE);
+               ConfigTaskPlotMultiMgr.this.layerButton.setVisibility(View.GONE);
                ConfigTaskPlotMultiMgr.this.pointLayer.setVectorElementEventListener(new VectorElementEventListener() {
                   @Override
                   public boolean onVectorElementClicked(VectorElementClickInfo clickInfo) {
@@ -1767,18 +1767,18 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
          @Override
          public void onClick(View v) {
             ConfigTaskPlotMultiMgr.this.adjustButton.setSelected(false);
-            ConfigTaskPlotMultiMgr.this.moveView.setVisibility(8);
-            ConfigTaskPlotMultiMgr.this.adjustButton.setVisibility(0);
+            ConfigTaskPlotMultiMgr.this.moveView.setVisibility(View.GONE);
+            ConfigTaskPlotMultiMgr.this.adjustButton.setVisibility(View.VISIBLE);
             if (!ConfigTaskPlotMultiMgr.this.tipClosed) {
-               ConfigTaskPlotMultiMgr.this.tipCard.setVisibility(0);
+               ConfigTaskPlotMultiMgr.this.tipCard.setVisibility(View.VISIBLE);
             }
 
             if (!ConfigTaskPlotMultiMgr.this.tip2Closed) {
-               ConfigTaskPlotMultiMgr.this.tip2View.setVisibility(0);
+               ConfigTaskPlotMultiMgr.this.tip2View.setVisibility(View.VISIBLE);
             }
 
-            ConfigTaskPlotMultiMgr.this.inputCoordButton.setVisibility(0);
-            ConfigTaskPlotMultiMgr.this.layerButton.setVisibility(0);
+            ConfigTaskPlotMultiMgr.this.inputCoordButton.setVisibility(View.VISIBLE);
+            ConfigTaskPlotMultiMgr.this.layerButton.setVisibility(View.VISIBLE);
             // Repaints the selected vertex with its normal style and clears the selection. The
             // block is skipped when nothing is selected.
             resetSelection: {
@@ -2064,9 +2064,9 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.tip2CloseButton = (ImageView)this.layoutView.findViewById(R.id.plot_area_tip_iv2);
       this.inputCoordButton = (ImageView)this.layoutView.findViewById(R.id.iv_input_coord_group);
       this.locateButton = (ImageView)this.layoutView.findViewById(R.id.map_iv_locate_work_area);
-      this.locateButton.setVisibility(0);
+      this.locateButton.setVisibility(View.VISIBLE);
       this.autoAddButton = (ImageView)this.layoutView.findViewById(R.id.plot_area_iv_auto_add_point);
-      this.autoAddButton.setVisibility(8);
+      this.autoAddButton.setVisibility(View.GONE);
       this.adjustButton = (ImageView)this.layoutView.findViewById(R.id.iv_adjust_point);
       this.moveView = this.layoutView.findViewById(R.id.ly_view_move);
       this.moveCloseButton = (ImageView)this.layoutView.findViewById(R.id.iv_move_close);
@@ -2954,7 +2954,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
    @Override
    public void hiddenLayout() {
       if (this.layoutView != null) {
-         this.layoutView.setVisibility(8);
+         this.layoutView.setVisibility(View.GONE);
       }
 
       this.adjustButton.setSelected(false);
@@ -2984,7 +2984,7 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
 
    @Override
    protected boolean isVisible() {
-      return this.layoutView != null && this.layoutView.getVisibility() == 0;
+      return this.layoutView != null && this.layoutView.getVisibility() == View.VISIBLE;
    }
 
    /**
