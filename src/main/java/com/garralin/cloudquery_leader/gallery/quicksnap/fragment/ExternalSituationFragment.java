@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.quicksnap.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -674,16 +675,15 @@ public class ExternalSituationFragment extends BaseWithAudioFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == TYPE_SELECT){
-            // -1 is Activity.RESULT_OK. A cancelled pick, or a result without a typeName extra,
-            // leaves the current type as it is.
-            if (resultCode != -1)
+            // A cancelled pick, or a result without a typeName extra, leaves the current type as it is.
+            if (resultCode != Activity.RESULT_OK)
                 return;
             String text = data.getStringExtra("typeName");
             if (text != null)
                 typeName.setText(text);
         }else if(requestCode == TYPE_SDXZ){
             // This is the same RESULT_OK check as the type picker uses.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 String text = data.getStringExtra("sdxz");
                 sdxzTv.setText(StringUtil.getString(text, ""));
