@@ -541,8 +541,8 @@ public class NewsLayout extends BaseLayout {
       this.filterButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             // 8 and 0 are View.GONE and View.VISIBLE.
-            if(NewsLayout.this.filterPanel.getVisibility() == 8) {
-               NewsLayout.this.filterPanel.setVisibility(0);
+            if(NewsLayout.this.filterPanel.getVisibility() == View.GONE) {
+               NewsLayout.this.filterPanel.setVisibility(View.VISIBLE);
             }
 
             // Each time the panel opens, it starts again from the confirmed selection, which
@@ -631,18 +631,18 @@ public class NewsLayout extends BaseLayout {
    private void initFilterClick() {
       this.filterPanel.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            NewsLayout.this.filterPanel.setVisibility(8);
+            NewsLayout.this.filterPanel.setVisibility(View.GONE);
          }
       });
       this.filterToggle.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
             ImageView toggleIcon;
-            if(NewsLayout.this.filterRecycler.getVisibility() == 0) {
-               NewsLayout.this.filterRecycler.setVisibility(8);
+            if(NewsLayout.this.filterRecycler.getVisibility() == View.VISIBLE) {
+               NewsLayout.this.filterRecycler.setVisibility(View.GONE);
                toggleIcon = NewsLayout.this.filterToggleIcon;
                toggleIcon.setImageResource(2131165323);
             } else {
-               NewsLayout.this.filterRecycler.setVisibility(0);
+               NewsLayout.this.filterRecycler.setVisibility(View.VISIBLE);
                toggleIcon = NewsLayout.this.filterToggleIcon;
                toggleIcon.setImageResource(2131165326);
             }
@@ -667,7 +667,7 @@ public class NewsLayout extends BaseLayout {
             // Confirm makes the working copy the active filter and reloads from page 1.
             NewsLayout.this.copyTaskGroups(NewsLayout.this.filterTaskGroups, NewsLayout.this.allTaskGroups);
             NewsLayout.this.loadNews(false);
-            NewsLayout.this.filterPanel.setVisibility(8);
+            NewsLayout.this.filterPanel.setVisibility(View.GONE);
          }
       });
    }
@@ -692,7 +692,7 @@ public class NewsLayout extends BaseLayout {
       this.filterRecycler.setLayoutManager(new GridLayoutManager(this.mContext, 2));
       ItemDecorationPowerful decoration = new ItemDecorationPowerful(2, Color.parseColor("#00ffffff"), DensityUtil.dip2px(this.mContext, 5.0F));
       this.filterRecycler.addItemDecoration(decoration);
-      panel.findViewById(2131233638).setVisibility(8);
+      panel.findViewById(2131233638).setVisibility(View.GONE);
       this.resetButton = (TextView)panel.findViewById(R.id.reset_button);
       this.confirmButton = (TextView)panel.findViewById(R.id.confirm_button_7f080b64);
    }
@@ -839,7 +839,7 @@ public class NewsLayout extends BaseLayout {
     */
    protected boolean isVisible() {
       boolean visible;
-      if(this.rootLayout != null && this.rootLayout.getVisibility() == 0) {
+      if(this.rootLayout != null && this.rootLayout.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
