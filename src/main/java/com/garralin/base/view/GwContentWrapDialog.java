@@ -167,14 +167,14 @@ public class GwContentWrapDialog extends Dialog {
 
         // 控件实例化
         titleView = (TextView) findViewById(R.id.dlg_tv_title);
-        titleDivider = (View) findViewById(R.id.dlg_title_divider);
+        titleDivider = findViewById(R.id.dlg_title_divider);
         contentLayout = (LinearLayout) findViewById(R.id.dlg_ll_content);
         contentView = (TextView) findViewById(R.id.dlg_tv_content);
-        operDivider = (View) findViewById(R.id.dlg_oper_divider_horizontal);
-        operLayout = (View) findViewById(R.id.dlg_oper);
+        operDivider = findViewById(R.id.dlg_oper_divider_horizontal);
+        operLayout = findViewById(R.id.dlg_oper);
         leftButton = (TextView) findViewById(R.id.dlg_btn_left);
         rightButton = (TextView) findViewById(R.id.dlg_btn_right);
-        buttonDivider = (View) findViewById(R.id.dlg_operate_divider);
+        buttonDivider = findViewById(R.id.dlg_operate_divider);
         // 显示dialog标题
 
         if (TextUtils.isEmpty(title)) {
