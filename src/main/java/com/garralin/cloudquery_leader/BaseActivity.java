@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
      */
     private void initTitleBar(){
         rl_title=(RelativeLayout)findViewById(R.id.rl_title);
-        m_back=(View)findViewById(R.id.rl_back);
+        m_back=findViewById(R.id.rl_back);
         iv_back = (ImageView)findViewById(R.id.iv_back);
         tv_back=(TextView)findViewById(R.id.back_tv);
         tvTitle=(TextView)findViewById(R.id.text);
