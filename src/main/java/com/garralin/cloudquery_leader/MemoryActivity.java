@@ -103,9 +103,9 @@ public class MemoryActivity extends BaseActivity {
 
     private void initViews() {
         apkSizeView = findViewById(R.id.iv_apk_size);
-        cacheSizeView = (View) findViewById(R.id.iv_cache_size);
-        userDataSizeView = (View) findViewById(R.id.iv_userdata_size);
-        mapSizeView = (View) findViewById(R.id.iv_map_size);
+        cacheSizeView = findViewById(R.id.iv_cache_size);
+        userDataSizeView = findViewById(R.id.iv_userdata_size);
+        mapSizeView = findViewById(R.id.iv_map_size);
 
         totalLabelTv = (TextView) findViewById(R.id.activity_memory_total_label_tv);
         String titleString =  getResources().getString(R.string.app_name);
