@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity {
         if(popupView==null||popupWindow==null){
             popupView=LayoutInflater.from(mContext).inflate(R.layout.popup_window_logout,null);
             confirmLogoutButton=(Button)popupView.findViewById(R.id.pop_logout_btn);
-            popupCloseView=(View)popupView.findViewById(R.id.pop_close_view);
+            popupCloseView=popupView.findViewById(R.id.pop_close_view);
             popupCloseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
