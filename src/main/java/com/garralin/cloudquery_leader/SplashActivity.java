@@ -705,8 +705,8 @@ public class SplashActivity extends Activity {
         if (TextUtils.isEmpty(loginname) && !TextUtils.isEmpty(username))
             SharedPrefrencesUtil.saveData(context, "user", "loginname", username);
 
-        defaultBgView = (View) findViewById(R.id.default_bg);
-        redBgView = (View) findViewById(R.id.red_bg);
+        defaultBgView = findViewById(R.id.default_bg);
+        redBgView = findViewById(R.id.red_bg);
         versionText = (TextView) findViewById(R.id.version);
         adLayout = findViewById(R.id.ad_Layout);
         startText = (TextView) findViewById(R.id.text_start);
