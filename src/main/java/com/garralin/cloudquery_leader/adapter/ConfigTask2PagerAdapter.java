@@ -56,7 +56,7 @@ public class ConfigTask2PagerAdapter extends CommomAdapter<MediaMeta> {
             this.metaValues = metaValues;
             //将数据保存下来
             if (holder != null && metaValues != null) {
-                MediaMeta mediaMeta = (MediaMeta) getDatas().get(holder.getAdapterPosition());
+                MediaMeta mediaMeta = getDatas().get(holder.getAdapterPosition());
                 metaValues.put(mediaMeta, mediaMeta.getValue());
             }
         }
@@ -75,7 +75,7 @@ public class ConfigTask2PagerAdapter extends CommomAdapter<MediaMeta> {
         public void afterTextChanged(Editable editable) {
             if (holder != null && metaValues != null) {
                 // 将输入的时候的监听结果记录下来
-                MediaMeta mediaMeta = (MediaMeta) getDatas().get(holder.getAdapterPosition());
+                MediaMeta mediaMeta = getDatas().get(holder.getAdapterPosition());
                 metaValues.put(mediaMeta, editable.toString());
             }
         }
