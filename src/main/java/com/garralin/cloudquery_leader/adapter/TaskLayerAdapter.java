@@ -70,7 +70,7 @@ public class TaskLayerAdapter extends SimpleAdapter<TaskLayerBean> {
                     }
 
                     if (CollectionUtils2.isNotEmpty(item.getTaskGallerys())) {
-                        Gallery gallery = (Gallery) item.getTaskGallerys().get(0);
+                        Gallery gallery = item.getTaskGallerys().get(0);
                         if (gallery != null && gallery.getTaskCenterPoint() != null) {
                             GeoPoint geoPoint = gallery.getTaskCenterPoint();
                             mapView_inner.setFocusPos(AreaUtil.geoPointToMapPos(mapView_inner.getOptions().getBaseProjection(), geoPoint), 0);
@@ -81,7 +81,7 @@ public class TaskLayerAdapter extends SimpleAdapter<TaskLayerBean> {
                     } else {
                         //跳转中心
                         if (CollectionUtils2.isNotEmpty(item.getTuben())) {
-                            ConfigTaskTuban task = (ConfigTaskTuban) item.getTuben().get(0);
+                            ConfigTaskTuban task = item.getTuben().get(0);
                             if (task == null) return;
                             GeoPoint geoPoint = CloudMapUtil.getCenterPoint(task);
                             if (geoPoint == null) return;
