@@ -2676,8 +2676,8 @@ public class PubDef {
                     // Example: p = 1, angle = 0, kx = 0.001, ky = -0.002 moves (116.0, 40.0) to
                     // (116.001, 39.998). With p = 1, angle = π/2 and no offsets, (x, y) becomes
                     // (-y, x).
-                    double x1 = (double) (p * srcx * Math.cos(angle) - p * srcy * Math.sin(angle) + kx);
-                    double y1 = (double) (p * srcx * Math.sin(angle) + p * srcy * Math.cos(angle) + ky);
+                    double x1 = p * srcx * Math.cos(angle) - p * srcy * Math.sin(angle) + kx;
+                    double y1 = p * srcx * Math.sin(angle) + p * srcy * Math.cos(angle) + ky;
                     rPoint.dLon = x1;
                     rPoint.dLat = y1;
                 }
