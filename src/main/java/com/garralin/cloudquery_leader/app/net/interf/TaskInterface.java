@@ -506,7 +506,7 @@ public class TaskInterface extends SurveyLogic {
             Iterator<String> iterator = jsonObject.keys();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
 
                 dstIds.put(key, jsonObject.getString(key));
             }
@@ -591,7 +591,7 @@ public class TaskInterface extends SurveyLogic {
 
                     boolean allEmpty = true; //表示根本就拉取不到值
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         String strValus = jsonObject.getString(key);
                         strValus = NumberUtils.replaceIfEquals(strValus, "null", "");
 
@@ -911,7 +911,7 @@ public class TaskInterface extends SurveyLogic {
             Iterator<String> iterator = ydbhObj.keys();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 // Values are stored as getString returns them, without the "null" exclusion used
                 // in getGdzldjInfo.
                 String strValus = ydbhObj.getString(key);
@@ -1548,7 +1548,7 @@ public class TaskInterface extends SurveyLogic {
 
                     Iterator<String> iterator = json.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
 
                         // A JSON null is stored as Java null while other values keep their string
                         // form, so callers can tell a null value from a present one.
