@@ -417,7 +417,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         // forward, not lying flat.
         SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X,SensorManager.AXIS_Z , outR);
         SensorManager.getOrientation(outR, values);
-        azimuthDeg = (double) Math.toDegrees(values[0]);
+        azimuthDeg = Math.toDegrees(values[0]);
         // getOrientation returns -180..180 degrees. This moves it to 0..360, so -90 becomes 270.
         azimuthDeg = (azimuthDeg + 360.0) % 360.0;
         return azimuthDeg;
