@@ -491,12 +491,12 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
         recyclerView = (RecyclerView) cloudAnalyseDetailLayout.findViewById(R.id.rv_cloud_analyse_num);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         openView = (ImageView) cloudAnalyseDetailLayout.findViewById(R.id.cloud_type_open);
-        chooseView = (View) cloudAnalyseDetailLayout.findViewById(R.id.cloud_type_choose_scv);
+        chooseView = cloudAnalyseDetailLayout.findViewById(R.id.cloud_type_choose_scv);
         view_pdf = (RelativeLayout) cloudAnalyseDetailLayout.findViewById(R.id.view_pdf);
         tbsPdfView = (LinearLayout) cloudAnalyseDetailLayout.findViewById(R.id.tbs_pdf);
         tv_wait_tips = (TextView) cloudAnalyseDetailLayout.findViewById(R.id.tv_wait_tips);
         btn_request = (Button) cloudAnalyseDetailLayout.findViewById(R.id.btn_request);
-        bottom_operate_panel = (View) cloudAnalyseDetailLayout.findViewById(R.id.bottom_operate_panel);
+        bottom_operate_panel = cloudAnalyseDetailLayout.findViewById(R.id.bottom_operate_panel);
         more_analyse = (Button) cloudAnalyseDetailLayout.findViewById(R.id.more_analyse);
         trans_task = (Button) cloudAnalyseDetailLayout.findViewById(R.id.trans_task);
         btn_accept = (Button) cloudAnalyseDetailLayout.findViewById(R.id.btn_accept);
@@ -613,7 +613,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
         }
         //针对该ids集合请求
         if (delCs.size() > 0)
-            reQuery((List<CloudService>) delCs);
+            reQuery(delCs);
         else
             ToastUtil.showMsg(mContext, "无法重新请求：" + strErr);
     }
@@ -1038,7 +1038,7 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
         //设置LayoutManager
         rv_ana_type.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
-        View closeView = (View) view.findViewById(R.id.view_cloud_type_close);
+        View closeView = view.findViewById(R.id.view_cloud_type_close);
         final ImageView iv_choose_all = view.findViewById(R.id.iv_choose_all);
         TextView confirm = view.findViewById(R.id.tv_confirm);
 
