@@ -29,7 +29,7 @@ class TemplateLoadedCallback implements Runnable {
         } else if (this.task.mgr.templates.size() == 1) {
             if (this.task.mgr.sharePopup != null && this.task.mgr.sharePopup.isShowing()) {
                 this.task.mgr.sharePopup.dismiss();
-                ArchiveTemplateBean bean = (ArchiveTemplateBean) this.task.mgr.templates.get(0);
+                ArchiveTemplateBean bean = this.task.mgr.templates.get(0);
                 this.task.mgr.generateAndShareArchive(bean, this.task.generate, this.task.shareType);
             }
         } else {
