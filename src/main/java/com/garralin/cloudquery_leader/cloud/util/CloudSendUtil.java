@@ -384,7 +384,7 @@ public class CloudSendUtil {
             // floating-point accumulation.
             angleSpan = Math.PI * 2 / count;
             for (double j = angleSpan; j <= Math.PI * 2; j += angleSpan) {
-                MapPos mapPos = new MapPos((double) mapPos0.getX() + r * Math.sin(j), (double) mapPos0.getY() + r * Math.cos(j));
+                MapPos mapPos = new MapPos(mapPos0.getX() + r * Math.sin(j), mapPos0.getY() + r * Math.cos(j));
                 dspPnts.add(AreaUtil.convertMapPos(mapPos));
             }
             Geometry geometry1 = WktUtils.createGeometry(dspPnts);
