@@ -302,7 +302,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
 
             // The field is looked up by the holder's current adapter position at the time of the
             // edit, not by the position at bind time.
-            TaskField temp = (TaskField) getDatas().get(holder.getAdapterPosition());
+            TaskField temp = getDatas().get(holder.getAdapterPosition());
             contents.put(temp.f_fieldname, editable.toString());
         }
     }
