@@ -249,7 +249,7 @@ public class ConfigTuBanSelectAdapter extends CommomAdapter<ConfigTaskTuban> {
         if (getDatas() == null) {
             return 0;
         }
-        return ((ConfigTaskTuban) getDatas().get(position)).getType();
+        return getDatas().get(position).getType();
     }
 
     /**
