@@ -100,9 +100,9 @@ public class RegionExpandAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         }
         // The selected state is refreshed from isChosen on every bind, including for reused rows.
-        holder.icon.setSelected(((RegionEntity) regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition)).isChosen());
-        holder.nameView.setText(String.valueOf(((RegionEntity) regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition)).getName()));
-        final RegionEntity child = (RegionEntity) regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition);
+        holder.icon.setSelected(regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition).isChosen());
+        holder.nameView.setText(String.valueOf(regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition).getName()));
+        final RegionEntity child = regionFilterList.get(groupPosition).getRegionEntityList().get(childPosition);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
