@@ -403,7 +403,7 @@ public class ParserConfigTaskManager {
             if (configTaskInfo.f_mode == 2) {
                 // For mode 2 the package db is updated first through the factory. If path is
                 // already cached, the field list passed here is ignored.
-                ConfigTaskDataManagerFactory.getConfigTaskDataManager(mContext, path, configTaskInfo.f_tablename, (List<TaskField>) map.get(configTaskInfo)).updateLqStatus();
+                ConfigTaskDataManagerFactory.getConfigTaskDataManager(mContext, path, configTaskInfo.f_tablename, map.get(configTaskInfo)).updateLqStatus();
             }
             //之前下载过该任务
             if (lownerConfigInfo != null) {
