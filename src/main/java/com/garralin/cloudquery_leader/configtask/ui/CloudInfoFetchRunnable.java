@@ -25,7 +25,7 @@ class CloudInfoFetchRunnable implements Runnable {
         Map<String, String> info = new HashMap<String, String>();
         // When this returns false, mgr.error is shown as the reason. An empty info map is reported
         // as no cloud info.
-        boolean result = this.mgr.mApp.getSurveyLogic().getCloudTaskInfo(this.mgr.taskInfo.f_bizid, (String) this.mgr.tuBanKeyValue.get("f_id"), null, info, this.mgr.error);
+        boolean result = this.mgr.mApp.getSurveyLogic().getCloudTaskInfo(this.mgr.taskInfo.f_bizid, this.mgr.tuBanKeyValue.get("f_id"), null, info, this.mgr.error);
         ThreadUtil.runOnUiThread(new SyncResultRunnable(this, result, info));
     }
 }
