@@ -1156,7 +1156,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         wySnapDetail = (LinearLayout) snapDetailLayout.findViewById(R.id.tuban_detail_content);
         wyTitle = (TextView) snapDetailLayout.findViewById(R.id.btn_title);
         tab2TitleTv = (TextView) snapDetailLayout.findViewById(R.id.tab2_title);
-        tab2TitleView = (View)snapDetailLayout.findViewById(R.id.task_tab2);
+        tab2TitleView = snapDetailLayout.findViewById(R.id.task_tab2);
         photoTitle = (TextView) snapDetailLayout.findViewById(R.id.cloud_item_title_text_2);
 
         //基本信息布局，和卫星信号在同一布局，方便展示折叠
@@ -1212,10 +1212,10 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         task_2_task = (LinearLayout)snapDetailLayout.findViewById(R.id.task_2_task);
 
         audioRecordBt = (AudioRecordButton) snapDetailLayout.findViewById(R.id.bt_audio_input);
-        dikuaiImg = (View) snapDetailLayout.findViewById(R.id.dikuaiImg);
+        dikuaiImg = snapDetailLayout.findViewById(R.id.dikuaiImg);
         ivDikuai = (ImageView) snapDetailLayout.findViewById(R.id.iv_dikuai);
         tvDikuai = (TextView) snapDetailLayout.findViewById(R.id.tv_dikuai);
-        view_draw = (View) snapDetailLayout.findViewById(R.id.view_draw);
+        view_draw = snapDetailLayout.findViewById(R.id.view_draw);
         tv_draw = (TextView) snapDetailLayout.findViewById(R.id.tv_draw);
         task_detail_video_ll = (LinearLayout) snapDetailLayout.findViewById(R.id.task_detail_video_ll);
         task_detail_video_iv = (ImageView) snapDetailLayout.findViewById(R.id.task_detail_video_iv);
@@ -1303,7 +1303,7 @@ public class ConfigTaskTubanDetailMgr extends BaseLayout implements View.OnClick
         GeoPoint top_2Geo = PubDef.getGeoPointFromPosOnMap(m_proj,topPos_2);
 
 
-        int disX = (int) (poit.getLongitudeE6());
+        int disX = poit.getLongitudeE6();
         // Only latitude is shifted, so the point sits at the vertical middle of the uncovered map
         // area rather than the screen middle. Example in E6: top 40,000,000, bottom 39,990,000,
         // top_2 39,996,000. The shift is -10,000/2 - (-4,000/2) = -3,000, so the focus goes 3,000
