@@ -1960,10 +1960,10 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
         dialog.show();
 
         Double width = 0.85d;
-        double height = (double) 0.27d;
+        double height = 0.27d;
         // Shorter dialog for exactly two hits: 0.22 instead of 0.27.
         if (mClickedIds.size() == 2) {
-            height = (double) 0.22d;
+            height = 0.22d;
         }
         dialog.setSize(width, height);
     }
