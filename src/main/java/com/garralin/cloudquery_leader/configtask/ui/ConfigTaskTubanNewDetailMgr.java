@@ -1527,7 +1527,7 @@ private String mUserTarget;
         MapPos resMapPos3 = ((MainActivity) mContext).getMapView().screenToMap(ponit3);
         GeoPoint backGeopoint3 = PubDef.getGeoPointFromPosOnMap(m_proj, resMapPos3);
 
-        int vlon = (int) (targetCenter.getLongitudeE6() + 0);
+        int vlon = targetCenter.getLongitudeE6() + 0;
         // Shifts the focus south by half the latitude span hidden under the bottom panel, so the
         // target sits in the middle of the visible map. Example: top 40,000,000, screen bottom
         // 39,900,000, panel top 39,960,000 gives 0.5·(−100,000) − 0.5·(−40,000) = −30,000, which
@@ -4095,7 +4095,7 @@ private String mUserTarget;
                             //设置填充色
                             polygonStyleBuilder.setColor(new Color(0x33FF0000));
                             LineStyleBuilder lineStyleBuilder = new LineStyleBuilder();
-                            lineStyleBuilder.setColor(new Color((int) 0xff0000ff));
+                            lineStyleBuilder.setColor(new Color(0xff0000ff));
                             lineStyleBuilder.setWidth(2);
                             polygonStyleBuilder.setLineStyle(lineStyleBuilder.buildStyle());
                             Polygon curPolygon = PhotoRangeCalculate.getPhotoRangePolygon(mContext, m_proj, media.getAltitude(), azi, media.getYuntai(), 77.0, media.getLon(), media.getLat(), polygonStyleBuilder.buildStyle());
