@@ -295,7 +295,7 @@ class SyncCallback implements Runnable {
                         // The record is saved by its f_id from tuBanKeyValue. The list, map layer and
                         // fragments are refreshed only if this update succeeds.
                         if (callback.manager.dataManager.updateData(callback.manager.configTaskTuban, "f_id=?", new
-                                String[]{(String) callback.manager.tuBanKeyValue.get("f_id")})) {
+                                String[]{callback.manager.tuBanKeyValue.get("f_id")})) {
                             callback.manager.refreshListDatas();
 
                             //更新完本地数据 刷新当前界面和缓存数据
