@@ -200,7 +200,7 @@ class SyncResultRunnable implements Runnable {
                 }
                 // The whole configTaskTuban is written back by f_id, and the screens refresh only
                 // if that write succeeds.
-                if (this.fetch.mgr.dataManager.updateData(this.fetch.mgr.configTaskTuban, "f_id=?", new String[]{(String) this.fetch.mgr.tuBanKeyValue.get("f_id")})) {
+                if (this.fetch.mgr.dataManager.updateData(this.fetch.mgr.configTaskTuban, "f_id=?", new String[]{this.fetch.mgr.tuBanKeyValue.get("f_id")})) {
                     this.fetch.mgr.refreshListDatas();
                     if (this.fetch.innerMode) {
                         // In inner mode only, the cached polygons are cleared before the layer is
