@@ -365,7 +365,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         StringBuffer waterStr = new StringBuffer();
         waterStr.append("lon:" + media.getLon() + "  lat:" + media.getLat());
         waterStr.append(",");
-        int angle = ((int) StringUtil.getInt(media.getAzimuth(), 0)) % 360;
+        int angle = StringUtil.getInt(media.getAzimuth(), 0) % 360;
         String direction = "正北";
         if (angle == 0) {
             direction = "正北";
@@ -1133,7 +1133,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         intent.putExtra("isRecordMode", false);
         intent.putExtra("gallery_id", tuBanKeyValue.get("f_id"));
         intent.putExtra("map_type", ((MainActivity) getActivity()).getMapType());
-        intent.putExtra("taskinfo", (ConfigTaskInfo) taskInfo);
+        intent.putExtra("taskinfo", taskInfo);
         intent.putExtra("drone_num", mediaFlyResults.size());
         intent.putExtra("request_code", TAKE_MEDIO);
         startActivityForResult(intent, TAKE_MEDIO);
@@ -1164,7 +1164,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
         intent.putExtra("isRecordMode", false);
         intent.putExtra("gallery_id", tuBanKeyValue.get("f_id"));
         intent.putExtra("map_type", ((MainActivity) getActivity()).getMapType());
-        intent.putExtra("taskinfo", (ConfigTaskInfo) taskInfo);
+        intent.putExtra("taskinfo", taskInfo);
         intent.putExtra("drone_num", mediaFlyResults.size());
 
         if (!TextUtils.isEmpty(id)) {
@@ -1814,7 +1814,7 @@ public class ConfigTaskGdzldjPhotoFragment extends BasePhotoFragment {
                         zoomInIntent.putExtra("gallery_id", tuBanKeyValue.get("f_id"));
                         zoomInIntent.putExtra("map_type", ((MainActivity) getActivity()).getMapType());
                         zoomInIntent.putExtra("drone_num", mediaFlyResults.size());
-                        zoomInIntent.putExtra("taskinfo", (ConfigTaskInfo) taskInfo);
+                        zoomInIntent.putExtra("taskinfo", taskInfo);
                         zoomInIntent.putExtra("request_code", TAKE_MEDIO);
                         zoomInIntent.putExtra("f_type_type", 102);
                         startActivityForResult(zoomInIntent, TAKE_MEDIO);
