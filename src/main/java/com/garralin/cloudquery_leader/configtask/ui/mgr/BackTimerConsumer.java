@@ -14,6 +14,6 @@ class BackTimerConsumer implements Consumer<Long> {
 
     @Override
     public void accept(Long t) throws Exception {
-        ((ConfigGdzldjPlotAreaMgr) queryResult.task.mgr).backBtnClick();
+        queryResult.task.mgr.backBtnClick();
     }
 }
