@@ -2576,7 +2576,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         rootView = (ViewGroup) mInflater.inflate(R.layout.plot_area_layout, null);
         backButton = (ImageView) rootView.findViewById(R.id.plot_area_back);
 
-        tipView = (View) rootView.findViewById(R.id.plot_area_tip);
+        tipView = rootView.findViewById(R.id.plot_area_tip);
         tipText = (TextView) rootView.findViewById(R.id.plot_area_tip_tv);
         tipCloseButton = (ImageView) rootView.findViewById(R.id.plot_area_tip_close_iv);
         layerButton = (ImageView) rootView.findViewById(R.id.plot_area_iv_layer);
@@ -2589,7 +2589,7 @@ public class ConfigTaskPlotAreaMgr extends BaseLayoutMgr {
         finishButton = (Button) rootView.findViewById(R.id.plot_area_finish);
 
         tipText.setText("请点击地图绘制地块范围");
-        tipView2 = (View) rootView.findViewById(R.id.plot_area_tip2);
+        tipView2 = rootView.findViewById(R.id.plot_area_tip2);
         tipText2 = (TextView) rootView.findViewById(R.id.plot_area_tip_tv2);
         tipCloseButton2 = (ImageView) rootView.findViewById(R.id.plot_area_tip_iv2);
         inputCoordButton = (ImageView) rootView.findViewById(R.id.iv_input_coord_group);
