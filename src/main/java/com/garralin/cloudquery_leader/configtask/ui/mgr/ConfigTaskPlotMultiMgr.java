@@ -2999,8 +2999,8 @@ public class ConfigTaskPlotMultiMgr extends BaseLayoutMgr {
       this.currentTuban = tuban;
       this.isDcwyTask = task != null && ConfigTaskUtil2.isDcwyTask(task);
       this.areaUnit = areaUnit;
-      String dbPool = PathConstants.configTaskDbDir + File.separator + ((TaskField)tuban.getTaskFields().get(0)).f_tablename + ".db";
-      this.taskDbHelper = ConfigTaskDbFactory.getDao(this.mContext, dbPool, ((TaskField)tuban.getTaskFields().get(0)).f_tablename, tuban.getTaskFields());
+      String dbPool = PathConstants.configTaskDbDir + File.separator + tuban.getTaskFields().get(0).f_tablename + ".db";
+      this.taskDbHelper = ConfigTaskDbFactory.getDao(this.mContext, dbPool, tuban.getTaskFields().get(0).f_tablename, tuban.getTaskFields());
       this.fieldValues.clear();
 
       for (TaskField field : tuban.getTaskFields()) {
