@@ -34,7 +34,7 @@ import java.util.List;
             ToastUtil.showMessage(xzqdmCheck.mgr.mContext, xzqdmCheck.mgr.errorMessage.toString());
             return;
         }
-        List<Media> photos = xzqdmCheck.mgr.configDb.selectMediasByGalleryId((String) xzqdmCheck.mgr.fieldMap.get("f_id"),xzqdmCheck.mgr.errorMessage);
+        List<Media> photos = xzqdmCheck.mgr.configDb.selectMediasByGalleryId(xzqdmCheck.mgr.fieldMap.get("f_id"),xzqdmCheck.mgr.errorMessage);
         if(photos != null){
             if(photos.size() != 0){
                 //检测照片水印点与图形距离
