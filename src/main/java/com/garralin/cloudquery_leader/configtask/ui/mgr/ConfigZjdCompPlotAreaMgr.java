@@ -3722,7 +3722,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         ArrayList<GeoPoint> localArrayList = new ArrayList<>();
         for (int i = 0; i < paramList.size(); i++)
         {
-            MapPos localMapPos = (MapPos)paramList.get(i);
+            MapPos localMapPos = paramList.get(i);
             localArrayList.add(AreaUtil.toGeoPoint(localMapPos));
         }
         MapBounds localMapBounds = AreaUtil.getBounds(this.projection2, localArrayList);
@@ -3755,7 +3755,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             {
                 for (Map.Entry<String, GWMultiPolygon> localEntry : this.polygonMap.entrySet())
                 {
-                    GWMultiPolygon localGWMultiPolygon = (GWMultiPolygon)localEntry.getValue();
+                    GWMultiPolygon localGWMultiPolygon = localEntry.getValue();
                     this.changed = (!isPointLegal(localMapPos1, localGWMultiPolygon, this.vertexPositions));
                     if (this.changed)
                     {
@@ -3792,18 +3792,18 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 // 4→1, giving 4.
                 if (this.lines.size() > 2)
                 {
-                    this.lineSource2.remove((Line)this.lines.get(this.lines.size() - 1));
+                    this.lineSource2.remove(this.lines.get(this.lines.size() - 1));
                     this.lines.remove(this.lines.size() - 1);
                 }
                 if (this.labels.size() > 2)
                 {
-                    this.lineSource2.remove((Text)this.labels.get(this.labels.size() - 1));
+                    this.lineSource2.remove(this.labels.get(this.labels.size() - 1));
                     this.labels.remove(this.labels.size() - 1);
                 }
                 if (this.vertexPositions.size() >= 2)
                 {
-                    MapPos localMapPos2 = (MapPos)this.vertexPositions.get(this.vertexPositions.size() - 2);
-                    MapPos localMapPos3 = (MapPos)this.vertexPositions.get(this.vertexPositions.size() - 1);
+                    MapPos localMapPos2 = this.vertexPositions.get(this.vertexPositions.size() - 2);
+                    MapPos localMapPos3 = this.vertexPositions.get(this.vertexPositions.size() - 1);
 
                     Line localLine1 = AreaUtil.createLine(this.projection2, localMapPos2, localMapPos3, this.lineStyle2);
                     Text localText3 = createAreaLabel(localMapPos2, localMapPos3);
@@ -3815,8 +3815,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 // Only a shape with at least three vertices gets a closing edge and angle labels.
                 if (this.vertexPositions.size() > 2)
                 {
-                    MapPos localMapPos2 = (MapPos)this.vertexPositions.get(this.vertexPositions.size() - 1);
-                    MapPos localMapPos3 = (MapPos)this.vertexPositions.get(0);
+                    MapPos localMapPos2 = this.vertexPositions.get(this.vertexPositions.size() - 1);
+                    MapPos localMapPos3 = this.vertexPositions.get(0);
 
                     Line localLine2 = AreaUtil.createLine(this.projection2, localMapPos2, localMapPos3, this.lineStyle2);
                     Text localText4 = createAreaLabel(localMapPos2, localMapPos3);
@@ -3830,8 +3830,8 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     if (this.vertexPositions.size() > 3)
                     {
                         int i = this.vertexLabels2.size();
-                        this.lineSource2.remove((Text)this.vertexLabels2.get(i - 1));
-                        this.lineSource2.remove((Text)this.vertexLabels2.get(i - 2));
+                        this.lineSource2.remove(this.vertexLabels2.get(i - 1));
+                        this.lineSource2.remove(this.vertexLabels2.get(i - 2));
                         this.vertexLabels2.remove(i - 1);
                         this.vertexLabels2.remove(i - 2);
                     }
@@ -3839,25 +3839,25 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                     // neighbours (indices wrap). For 3 vertices the labels sit at vertices 1, 2
                     // and 0. After this block every vertex has exactly one angle label.
                     int j = this.vertexPositions.size() - 3;
-                    localMapPos2 = (MapPos)this.vertexPositions.get((j + 1) % this.vertexPositions.size());
-                    localMapPos3 = (MapPos)this.vertexPositions.get(j);
-                    MapPos localMapPos4 = (MapPos)this.vertexPositions.get((j + 2) % this.vertexPositions.size());
+                    localMapPos2 = this.vertexPositions.get((j + 1) % this.vertexPositions.size());
+                    localMapPos3 = this.vertexPositions.get(j);
+                    MapPos localMapPos4 = this.vertexPositions.get((j + 2) % this.vertexPositions.size());
                     Text localText5 = createAngleText(new EPSG4326(), localMapPos2, localMapPos3, localMapPos4, j);
                     this.vertexLabels2.add(localText5);
                     this.lineSource2.add(localText5);
 
                     j = this.vertexPositions.size() - 2;
-                    localMapPos2 = (MapPos)this.vertexPositions.get((j + 1) % this.vertexPositions.size());
-                    localMapPos3 = (MapPos)this.vertexPositions.get(j);
-                    localMapPos4 = (MapPos)this.vertexPositions.get((j + 2) % this.vertexPositions.size());
+                    localMapPos2 = this.vertexPositions.get((j + 1) % this.vertexPositions.size());
+                    localMapPos3 = this.vertexPositions.get(j);
+                    localMapPos4 = this.vertexPositions.get((j + 2) % this.vertexPositions.size());
                     localText5 = createAngleText(new EPSG4326(), localMapPos2, localMapPos3, localMapPos4, j);
                     this.vertexLabels2.add(localText5);
                     this.lineSource2.add(localText5);
 
                     j = this.vertexPositions.size() - 1;
-                    localMapPos2 = (MapPos)this.vertexPositions.get((j + 1) % this.vertexPositions.size());
-                    localMapPos3 = (MapPos)this.vertexPositions.get(j);
-                    localMapPos4 = (MapPos)this.vertexPositions.get((j + 2) % this.vertexPositions.size());
+                    localMapPos2 = this.vertexPositions.get((j + 1) % this.vertexPositions.size());
+                    localMapPos3 = this.vertexPositions.get(j);
+                    localMapPos4 = this.vertexPositions.get((j + 2) % this.vertexPositions.size());
                     localText5 = createAngleText(new EPSG4326(), localMapPos2, localMapPos3, localMapPos4, j);
                     this.vertexLabels2.add(localText5);
                     this.lineSource2.add(localText5);
