@@ -34,7 +34,7 @@ import java.util.List;
             ToastUtil.showMessage(xzqdmCheck.mgr.mContext, xzqdmCheck.mgr.errorMsg.toString());
             return;
         }
-        List<Media> photos = xzqdmCheck.mgr.configTaskDao.selectMediasByGalleryId((String) xzqdmCheck.mgr.fieldValues.get("f_id"),xzqdmCheck.mgr.errorMsg);
+        List<Media> photos = xzqdmCheck.mgr.configTaskDao.selectMediasByGalleryId(xzqdmCheck.mgr.fieldValues.get("f_id"),xzqdmCheck.mgr.errorMsg);
         if(photos != null){
             if(photos.size() != 0){
                 //检测照片水印点与图形距离
