@@ -34,7 +34,7 @@ class MediaCheckTask implements Runnable {
         }
         if (regionOk && villageOk) {
             List<Media> medias = this.locateTask.outer.taskDbHelper.selectMediasByGalleryId(
-                    (String) this.locateTask.outer.fieldValues.get("f_id"), this.locateTask.outer.errorMessage);
+                    this.locateTask.outer.fieldValues.get("f_id"), this.locateTask.outer.errorMessage);
             // A null list means the query failed; the error is shown, but the shape is still
             // saved.
             if (medias != null) {
