@@ -2015,8 +2015,8 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
                     }
                     // Coordinates are stored as integer millionths of a degree, e.g. 116397000
                     // becomes 116.397.
-                    final double lng = (double) gp.getLongitudeE6() / (double) 1E6;
-                    final double lat = (double) gp.getLatitudeE6() / (double) 1E6;
+                    final double lng = (double) gp.getLongitudeE6() / 1E6;
+                    final double lat = (double) gp.getLatitudeE6() / 1E6;
 
                     //先获取默认名称
                     if (mProgress == null) {
@@ -2133,7 +2133,7 @@ public class DailyTaskTbListMgr extends BaseLayout implements View.OnClickListen
 
                     // The Object cast selects String.valueOf(Object), which gives "null" for a
                     // null value instead of throwing.
-                    mTPrjLzgd.setYhxzqdm(String.valueOf((Object)
+                    mTPrjLzgd.setYhxzqdm(String.valueOf(
                             SharedPrefrencesUtil.getData(mContext, "user", "provinces","")));
 
                     creatPrjDir(mTPrjLzgd.getId());
