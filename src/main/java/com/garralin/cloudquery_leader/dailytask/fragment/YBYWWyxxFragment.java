@@ -523,13 +523,13 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         typeNameP = (LinearLayout) rootView.findViewById(R.id.type_name_p);
         taskViews.add(typeNameP);
 
-        typeNameDivider = (View) rootView.findViewById(R.id.type_name_divider);
+        typeNameDivider = rootView.findViewById(R.id.type_name_divider);
         taskViews.add(typeNameDivider);
 
         typeName = (TextView) rootView.findViewById(R.id.type_name);
 
 
-        descP = (View) rootView.findViewById(R.id.desc_p);
+        descP = rootView.findViewById(R.id.desc_p);
         taskViews.add(descP);
 
         descTv = (EditText) rootView.findViewById(R.id.desc);
@@ -553,7 +553,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         };
         descTv.getViewTreeObserver().addOnGlobalLayoutListener(keyBoardLayoutListener);
 
-        signP = (View) rootView.findViewById(R.id.sign_p);
+        signP = rootView.findViewById(R.id.sign_p);
         signName = (TextView) rootView.findViewById(R.id.sign_name_tv);
         signView = (RelativeLayout) rootView.findViewById(R.id.rl_sign);
         signImg = (ImageView) rootView.findViewById(R.id.iv_sign_img);
@@ -570,14 +570,14 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         taskViews.add(xzqExternalLl);
 
         xzqTv = (TextView) rootView.findViewById(R.id.xzq_external_tv);
-        xzqExternalDiver = (View) rootView.findViewById(R.id.xzq_external_divider);
+        xzqExternalDiver = rootView.findViewById(R.id.xzq_external_divider);
 
         tasknameExternalLl = (LinearLayout) rootView.findViewById(R.id.taskname_external_ll);
         taskViews.add(tasknameExternalLl);
 
         tasknameTv = (TextView) rootView.findViewById(R.id.taskname_external_tv);
 
-        tasknameExternalDiver = (View) rootView.findViewById(R.id.taskname_external_divider);
+        tasknameExternalDiver = rootView.findViewById(R.id.taskname_external_divider);
         taskViews.add(tasknameExternalDiver);
 
         tbbhExternalLl = (LinearLayout) rootView.findViewById(R.id.tbbh_ll);
@@ -586,7 +586,7 @@ public class YBYWWyxxFragment extends BaseWithAudioFragment implements View.OnCl
         tbbhTv = (TextView) rootView.findViewById(R.id.tbbh_tv);
         taskViews.add(tbbhTv);
 
-        tbbhExternalDiver = (View) rootView.findViewById(R.id.tbbh_divider);
+        tbbhExternalDiver = rootView.findViewById(R.id.tbbh_divider);
         taskViews.add(tbbhExternalDiver);
 
         if (GALLERY_TYPE == 908){
