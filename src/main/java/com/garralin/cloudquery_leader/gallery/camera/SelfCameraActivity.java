@@ -481,7 +481,7 @@ public class SelfCameraActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mHeaderBar = (View) findViewById(R.id.header_bar);
+        mHeaderBar = findViewById(R.id.header_bar);
         mHeaderBar.setVisibility(View.GONE);
         mRightBar = findViewById(R.id.right_bar);
         mContainer = (CameraContainer) findViewById(R.id.container);
