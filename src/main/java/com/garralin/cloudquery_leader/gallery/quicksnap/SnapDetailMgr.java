@@ -1152,7 +1152,7 @@ public class SnapDetailMgr extends BaseLayout
                 .findViewById(R.id.bds_record_bt);
 
 
-        dikuaiImg = (View) snapDetailLayout.findViewById(R.id.dikuai_img);
+        dikuaiImg = snapDetailLayout.findViewById(R.id.dikuai_img);
         snapToTask = (ImageView) snapDetailLayout.findViewById(R.id.snap_to_task);
 
         // Must follow setToOpen and the offset setup, since the widget position depends on the
@@ -2384,7 +2384,7 @@ public class SnapDetailMgr extends BaseLayout
 							}
 						});
 						if (!GalleryDbManager.getInstance(mContext)
-								.saveGallery((Gallery) galleryItem, true, error)) {
+								.saveGallery(galleryItem, true, error)) {
 							Log.e("haha", "accept: " + error);
 						}
 						if (snapDetailIvCloud != null) {
@@ -4003,8 +4003,8 @@ public class SnapDetailMgr extends BaseLayout
                 }
                 // GeoPoint values are scaled by 1e6. The long division truncates before scaling,
                 // e.g. 60000001 / 2 = 30000000, which gives 30.0.
-                gallery.setLat((double) ((totalX / gpList.size()) / 1000000.0));
-                gallery.setLon((double) ((totalY / gpList.size()) / 1000000.0));
+                gallery.setLat((totalX / gpList.size()) / 1000000.0);
+                gallery.setLon((totalY / gpList.size()) / 1000000.0);
             }
         }
 
@@ -4033,8 +4033,8 @@ public class SnapDetailMgr extends BaseLayout
                 StringBuffer sbPlaceName = new StringBuffer();
                 boolean res = GalleryDbManager.getInstance(mContext).getDefaultGalleryName(
                         mApp,
-                        (double) gallery.getLon(),
-                        (double) gallery.getLat(),
+                        gallery.getLon(),
+                        gallery.getLat(),
                         sbPlaceName,
                         error);
                 if (res) {
