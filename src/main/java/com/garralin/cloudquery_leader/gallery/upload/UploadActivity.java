@@ -697,8 +697,8 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
 
     tabHeader = (LinearLayout) findViewById(R.id.tab_header);
 
-    personalUploadButton = (View) findViewById(R.id.personal_upload_button);
-    organUploadButton = (View) findViewById(R.id.organ_upload_button);
+    personalUploadButton = findViewById(R.id.personal_upload_button);
+    organUploadButton = findViewById(R.id.organ_upload_button);
 
     declarationText = (TextView) findViewById(R.id.declaration_text);
     declarationText.setText("声明：同步数据保存在个人云盘，提交至单位的数据保存在单位云盘，其他单位和个人均无法查看");
@@ -719,13 +719,13 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     selectNumText = (TextView) findViewById(R.id.select_num_text);
     uploadButton = (TextView) findViewById(R.id.upload_button);
     uploadedBar = (LinearLayout) findViewById(R.id.uploaded_bar);
-    sortButton = (View) findViewById(R.id.sort_button);
+    sortButton = findViewById(R.id.sort_button);
     TextView sortText = (TextView) findViewById(R.id.sort_text_7f080bfb);
     sortIcon = (ImageView) findViewById(R.id.sort_icon_7f080b11);
-    filterOpenButton = (View) findViewById(R.id.filter_open_button);
+    filterOpenButton = findViewById(R.id.filter_open_button);
     filterFrame = (FrameLayout) findViewById(R.id.filter_frame_7f08044c);
     filterTouchBlocker = (LinearLayout) findViewById(R.id.filter_touch_blocker);
-    expandToggle = (View) findViewById(R.id.expand_toggle);
+    expandToggle = findViewById(R.id.expand_toggle);
     expandIcon = (ImageView) findViewById(R.id.expand_icon);
     // These TextViews act as filter tags: their trimmed text is the filter string compared with
     // each item's type.
@@ -1231,7 +1231,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     WindowManager windowManager = getWindowManager();
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
     // Resized after show() so the dialog spans the full display width.
-    lp.width = (int) (windowManager.getDefaultDisplay().getWidth());
+    lp.width = windowManager.getDefaultDisplay().getWidth();
     dialog.getWindow().setAttributes(lp);
 
     dialog.setLeftButtonText("取消");
@@ -1269,7 +1269,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     dialog.show();
     WindowManager windowManager = getWindowManager();
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-    lp.width = (int) (windowManager.getDefaultDisplay().getWidth());
+    lp.width = windowManager.getDefaultDisplay().getWidth();
     dialog.getWindow().setAttributes(lp);
 
     dialog.setLeftButtonText("取消");
@@ -1307,7 +1307,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     dialog.show();
     WindowManager windowManager = getWindowManager();
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-    lp.width = (int) (windowManager.getDefaultDisplay().getWidth());
+    lp.width = windowManager.getDefaultDisplay().getWidth();
     dialog.getWindow().setAttributes(lp);
 
     dialog.setLeftButtonText("取消");
@@ -1341,7 +1341,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     dialog.show();
     WindowManager windowManager = getWindowManager();
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-    lp.width = (int) (windowManager.getDefaultDisplay().getWidth());
+    lp.width = windowManager.getDefaultDisplay().getWidth();
     dialog.getWindow().setAttributes(lp);
     dialog.setLeftButtonText("取消");
     dialog.setRightButtonText("确定");
