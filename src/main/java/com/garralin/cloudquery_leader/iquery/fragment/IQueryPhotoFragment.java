@@ -226,7 +226,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                     tvRName.setVisibility(View.GONE);
                     tvTime.setVisibility(View.GONE);
                     if(!ContextUtil.isContextDestroyed(context)){
-                        Glide.with((Context) context)
+                        Glide.with(context)
                                 .asBitmap()
                                 .load(R.drawable.add_new_pic)
                                 .apply(new RequestOptions().centerCrop())
@@ -260,7 +260,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                             if(imageView.getTag(R.id.item_img) != media){
                                                 return;
                                             }
-                                            Glide.with((Context) context)
+                                            Glide.with(context)
                                                     .asBitmap()
                                                     .load(urls[0])
                                                     .apply(new RequestOptions()
@@ -275,7 +275,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                             ThreadUtil2.runOnBackground(getThumbPathTask);
                         } else {
                             if(!ContextUtil.isContextDestroyed(context)){
-                                Glide.with((Context) context)
+                                Glide.with(context)
                                         .asBitmap()
                                         .load(urls[0])
                                         .apply(new RequestOptions()
@@ -300,7 +300,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                             }
 
                             if(!ContextUtil.isContextDestroyed(context)){
-                                Glide.with((Context) context)
+                                Glide.with(context)
                                         .asBitmap()
                                         .load(urls[0])
                                         .apply(new RequestOptions()
@@ -328,7 +328,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                                                 if(imageView.getTag(R.id.item_img) != media){
                                                     return;
                                                 }
-                                                Glide.with((Context) context)
+                                                Glide.with(context)
                                                         .asBitmap()
                                                         .load(urls[0])
                                                         .apply(new RequestOptions()
@@ -344,7 +344,7 @@ public class IQueryPhotoFragment extends BasePhotoFragment {
                             }
                             else{
                                 if(!ContextUtil.isContextDestroyed(context)){
-                                    Glide.with((Context) context)
+                                    Glide.with(context)
                                             .asBitmap()
                                             .load(urls[0])
                                             .listener(new RequestListener<Bitmap>() {
