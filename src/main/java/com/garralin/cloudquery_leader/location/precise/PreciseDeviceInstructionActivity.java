@@ -161,7 +161,7 @@ public class PreciseDeviceInstructionActivity extends BaseActivity {
         // The typed overload exists only from API 33; older versions use the untyped call and
         // cast. A missing extra yields null, which shows the Beidou steps.
         deviceType = Build.VERSION.SDK_INT >= 33
-            ? (PreciseDeviceType) getIntent().getSerializableExtra("deviceType", PreciseDeviceType.class)
+            ? getIntent().getSerializableExtra("deviceType", PreciseDeviceType.class)
             : (PreciseDeviceType) getIntent().getSerializableExtra("deviceType");
         // Order matters: initViews needs deviceType set, and bindClickListeners needs the views
         // initViews found.
