@@ -123,7 +123,7 @@ public class PreciseDeviceInstructionMgr extends BaseLayoutMgr {
         stepFourText = (TextView) container.findViewById(R.id.tv_precise_instruct_step4);
         deviceInfoView = container.findViewById(R.id.see_device_info);
         deviceInfoText = (TextView) container.findViewById(R.id.tv_see_device_info);
-        copyLinkView = (View) container.findViewById(R.id.copy_device_link);
+        copyLinkView = container.findViewById(R.id.copy_device_link);
 
         showInstructionsFor(deviceType);
     }
