@@ -67,7 +67,7 @@ public class PreciseDeviceListMgr extends BaseLayoutMgr {
         cmDeviceView = container.findViewById(R.id.device_cm);
         cmGuideText = (TextView) container.findViewById(R.id.tv_guide_device_cm);
         cmToggle = (ImageView) container.findViewById(R.id.iv_cm_toggle);
-        cmScanningLayout = (View) container.findViewById(R.id.ll_cm_scanning);
+        cmScanningLayout = container.findViewById(R.id.ll_cm_scanning);
         cmScanningIcon = (ImageView) container.findViewById(R.id.iv_cm_scanning);
         cmScanningLayout.setSelected(true);
         cmScanningText = (TextView) container.findViewById(R.id.tv_cm_scanning);
@@ -75,7 +75,7 @@ public class PreciseDeviceListMgr extends BaseLayoutMgr {
         beidouFiveGuideText = (TextView) container.findViewById(R.id.tv_guide_device_beidou_five);
         beidouFiveConnectedText = (TextView) container.findViewById(R.id.tv_beidou_five_connected);
         lanlanixToggle = (ImageView) container.findViewById(R.id.iv_lanlanix_toggle);
-        lanlanixScanningLayout = (View) container.findViewById(R.id.ll_lanlanix_scanning);
+        lanlanixScanningLayout = container.findViewById(R.id.ll_lanlanix_scanning);
         lanlanixScanningIcon = (ImageView) container.findViewById(R.id.iv_lanlanix_scanning);
         lanlanixScanningLayout.setSelected(true);
         lanlanixScanningText = (TextView) container.findViewById(R.id.tv_lanlanix_scanning);
