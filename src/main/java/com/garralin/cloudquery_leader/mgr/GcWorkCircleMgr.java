@@ -1741,7 +1741,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                                             @Override
                                             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 if (resource instanceof GifDrawable) {
-                                                    GifDrawable gifDrawable = (GifDrawable) resource;
+                                                    GifDrawable gifDrawable = resource;
                                                     gifDrawable.setLoopCount(-1);//执行几次gif加载动画。这里是无限
                                                 }
                                                 // Returning false lets Glide still deliver the
@@ -2313,8 +2313,8 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
         searchEdit = (GwEditText) rootContainer.findViewById(R.id.searchtitle_et_search);
         searchEdit.setHint("按名称进行搜索");
         searchConfirmBtn = (TextView) rootContainer.findViewById(R.id.searchtitle_tv_confirm);
-        depSearchLayout = (View) rootContainer.findViewById(R.id.ly_search_dep);
-        contactsSearchLayout = (View)rootContainer.findViewById(R.id.ly_search_contacts);
+        depSearchLayout = rootContainer.findViewById(R.id.ly_search_dep);
+        contactsSearchLayout = rootContainer.findViewById(R.id.ly_search_contacts);
         depSearchList = (RecyclerView) rootContainer.findViewById(R.id.recycler_search_dep);
         depSearchList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         contactsSearchList = (RecyclerView) rootContainer.findViewById(R.id.recycler_search_contacts);
