@@ -3146,7 +3146,7 @@ public class MapMgr {
      * business qualifies, nothing is loaded.
      */
     public void refreshTaskLayer() {
-        String layerJsonCache = (String) SharedPrefrencesUtil.getJsonBeen(context, "task_layer_filename", "task_layer_key", "");
+        String layerJsonCache = SharedPrefrencesUtil.getJsonBeen(context, "task_layer_filename", "task_layer_key", "");
         List<TaskNameBean> layerList = null;
         String layerJson = null;
         try {
