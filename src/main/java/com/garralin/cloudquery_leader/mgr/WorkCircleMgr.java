@@ -528,7 +528,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
                                                                        DataSource dataSource, boolean isFirstResource) {
                                             if (resource instanceof GifDrawable) {
-                                                GifDrawable rDrawable = (GifDrawable) resource;
+                                                GifDrawable rDrawable = resource;
                                                 rDrawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                                             }
                                             return false;
