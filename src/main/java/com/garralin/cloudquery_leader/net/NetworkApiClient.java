@@ -81,7 +81,7 @@ public class NetworkApiClient {
                 if (null != params) {
                     Set<String> keys = params.keySet();
                     for (String key : keys) {
-                        multipartBuilder.addFormDataPart(key, (String) params.get(key));
+                        multipartBuilder.addFormDataPart(key, params.get(key));
                     }
                 }
 
