@@ -124,7 +124,7 @@ public class NewsLayout extends BaseLayout {
    private int indexOfNews(String id) {
       if(!TextUtils.isEmpty(id) && !CollectionUtil.isEmpty(this.newsItems)) {
          for(int i = 0; i < this.newsItems.size(); ++i) {
-            if(id.equalsIgnoreCase(((NewsBean)this.newsItems.get(i)).getId())) {
+            if(id.equalsIgnoreCase(this.newsItems.get(i).getId())) {
                return i;
             }
          }
@@ -237,7 +237,7 @@ public class NewsLayout extends BaseLayout {
 
    private void toggleCollect(final int position) {
       if(this.mApp.isOnlineLogin() && ConnectUtil.isNetworkConnected(this.mContext)) {
-         final NewsBean bean = (NewsBean)this.newsItems.get(position);
+         final NewsBean bean = this.newsItems.get(position);
          if(bean != null && !TextUtils.isEmpty(bean.getId())) {
             ThreadUtil.runOnSubThreadC(new Runnable() {
                public void run() {
@@ -434,10 +434,10 @@ public class NewsLayout extends BaseLayout {
       if(!this.mApp.isOnlineLogin() || !ConnectUtil.isNetworkConnected(this.mContext)) {
          this.hiddenLayout();
 
-         NewsBean bean = (NewsBean)this.newsItems.get(position);
+         NewsBean bean = this.newsItems.get(position);
          this.mUiMgr.getNewsListMgr().setNews(bean);
       } else {
-         final NewsBean listedBean = (NewsBean)this.newsItems.get(position);
+         final NewsBean listedBean = this.newsItems.get(position);
          ThreadUtil.runOnSubThreadC(new Runnable() {
             public void run() {
                final NewsBean detail = NewsLayout.this.mApp.getSurveyLogic2().getNewsById(listedBean.getId(), NewsLayout.this.errorMessage);
@@ -1000,7 +1000,7 @@ public class NewsLayout extends BaseLayout {
          Log.i("haha", "onReceive: shape " + count);
          int index = NewsLayout.this.indexOfNews(id);
          if(index != -1 && NewsLayout.this.newsItems != null && NewsLayout.this.loadMoreAdapter != null) {
-            ((NewsBean)NewsLayout.this.newsItems.get(index)).setCommentCount(count);
+            NewsLayout.this.newsItems.get(index).setCommentCount(count);
             NewsLayout.this.loadMoreAdapter.notifyItemChanged(index);
          }
 
@@ -1016,7 +1016,7 @@ public class NewsLayout extends BaseLayout {
          String id = intent.getStringExtra("id");
          int index = NewsLayout.this.indexOfNews(id);
          if(index != -1 && NewsLayout.this.newsItems != null && NewsLayout.this.loadMoreAdapter != null) {
-            ((NewsBean)NewsLayout.this.newsItems.get(index)).setCollect(isCollect);
+            NewsLayout.this.newsItems.get(index).setCollect(isCollect);
             NewsLayout.this.loadMoreAdapter.notifyItemChanged(index);
          }
 
@@ -1030,7 +1030,7 @@ public class NewsLayout extends BaseLayout {
          Log.i("haha", "onReceive: media " + count);
          int index = NewsLayout.this.indexOfNews(id);
          if(index != -1 && NewsLayout.this.newsItems != null && NewsLayout.this.loadMoreAdapter != null) {
-            ((NewsBean)NewsLayout.this.newsItems.get(index)).setMediaCount(count);
+            NewsLayout.this.newsItems.get(index).setMediaCount(count);
             NewsLayout.this.loadMoreAdapter.notifyItemChanged(index);
          }
 
@@ -1058,7 +1058,7 @@ public class NewsLayout extends BaseLayout {
          String id = intent.getStringExtra("id");
          int index = NewsLayout.this.indexOfNews(id);
          if(index != -1 && NewsLayout.this.newsItems != null && NewsLayout.this.loadMoreAdapter != null) {
-            ((NewsBean)NewsLayout.this.newsItems.get(index)).setShpCount(count);
+            NewsLayout.this.newsItems.get(index).setShpCount(count);
             NewsLayout.this.loadMoreAdapter.notifyItemChanged(index);
          }
 
