@@ -506,9 +506,9 @@ public class PolygonDrawLayout extends BaseLayout {
 			Iterator<Map.Entry<String, PolygonItem>> itr = polygonItems.entrySet().iterator();
 
 			while (itr.hasNext()) {
-				Map.Entry<String, PolygonItem> entry = (Map.Entry<String, PolygonItem>) itr.next();
+				Map.Entry<String, PolygonItem> entry = itr.next();
 
-				PolygonItem value = (PolygonItem) entry.getValue();
+				PolygonItem value = entry.getValue();
 
 				// The tap is tested against the xs/ys arrays of every saved polygon. If the check
 				// returns true, the tap is rejected as overlapping and nothing is added.
@@ -1150,7 +1150,7 @@ public class PolygonDrawLayout extends BaseLayout {
 					pointLayer.setVectorElementEventListener(new VectorElementEventListener() {
 						@Override
 						public boolean onVectorElementClicked(VectorElementClickInfo clickInfo) {
-							VectorElement element = (VectorElement) clickInfo.getVectorElement();
+							VectorElement element = clickInfo.getVectorElement();
 							com.garralin.mobile.geometry.Geometry geom = element.getGeometry();
 							MapPos clickPos = geom.getCenterPos();
 							clickPos = PubDef.getPos84FromPosOnMap(projection, clickPos);
@@ -1219,8 +1219,8 @@ public class PolygonDrawLayout extends BaseLayout {
 							// drawing.
 							if (polygonItems != null && polygonItems.size() != 0) {
 								for (Map.Entry<String, PolygonItem> entry : polygonItems.entrySet()) {
-									String mapkey = (String) entry.getKey();
-									PolygonItem pv = (PolygonItem) entry.getValue();
+									String mapkey = entry.getKey();
+									PolygonItem pv = entry.getValue();
 									List<MapPos> validGoaPosition = pv.getPositions();
 
 									for (int i = 0; i < validGoaPosition.size(); i++) {
@@ -2443,7 +2443,7 @@ public class PolygonDrawLayout extends BaseLayout {
 			if (editMode != MODE_NONE)
 				return false;
 
-			VectorElement element = (VectorElement) clickInfo.getVectorElement();
+			VectorElement element = clickInfo.getVectorElement();
 			// The key comes from the "ID" metadata set in savePolygon.
 			String polygonIndex = element.getMetaDataElement("ID").getString();
 			if (polygonItems != null) {
