@@ -158,14 +158,14 @@ public class OfflineMapFragment extends Fragment{
 		no_map = (LinearLayout) view.findViewById(R.id.lv_empty);
 		mapScrollView = (ScrollView) view.findViewById(R.id.rl_download_tip);
 
-		downloadLayout = (RelativeLayout) ((OfflineMapActivity) getActivity())
+		downloadLayout = ((OfflineMapActivity) getActivity())
 				.getListLayout();
 		titleTextView = (TextView) downloadLayout.findViewById(R.id.title_text_view);
 		vectorBtn = (Button) downloadLayout.findViewById(R.id.vector_btn);
 		imageBtn = (Button) downloadLayout.findViewById(R.id.image_btn);
 		quitDownloadBtn = (Button) downloadLayout.findViewById(R.id.btn_d);
 
-		emptyLayout = (RelativeLayout) ((OfflineMapActivity) getActivity())
+		emptyLayout = ((OfflineMapActivity) getActivity())
 				.getEmptyLayout();
 		emptyTitleTextView = (TextView) emptyLayout.findViewById(R.id.empty_title_text_view);
 		deleteVecBtn = (Button) emptyLayout.findViewById(R.id.deleteVectorBtn);
@@ -173,7 +173,7 @@ public class OfflineMapFragment extends Fragment{
 				.findViewById(R.id.deleteImagebtn);
 		closeButton = (Button) emptyLayout.findViewById(R.id.closeButton);
 
-		confirmRl = (RelativeLayout) ((OfflineMapActivity) getActivity())
+		confirmRl = ((OfflineMapActivity) getActivity())
 				.getDownloadLayout();
 		confirmBtn = (Button) confirmRl.findViewById(R.id.confirm_btn);
 		cancelBtn = (Button) confirmRl.findViewById(R.id.cancel_btn);
