@@ -104,7 +104,7 @@ public class MapAdminListAdapter extends BaseExpandableListAdapter {
         // between the two rows that share this layout.
         viewHolder.headerLayout.setBackgroundResource(R.color.all_bg);
         viewHolder.clickArea.setBackgroundResource(R.color.all_bg);
-        SelfCity selfCity = (SelfCity) this.groups.get(groupPosition).getSelfCities().get(childPosition);
+        SelfCity selfCity = this.groups.get(groupPosition).getSelfCities().get(childPosition);
         final TOfflineMapManager.City city = selfCity.getCity();
         viewHolder.groupName.setText(city.getName());
         // State 0 shows the download button, -1 hides every status view, and any other state shows
