@@ -260,7 +260,7 @@ public class RegionSelectActivity extends Activity {
 		crumb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 40.0F)));
 		final View iv_toggle_hide_show = crumb.findViewById(R.id.iv_toggle_hide_show);
 		final ImageView iv_breadcrumb_icon = (ImageView) crumb.findViewById(R.id.iv_breadcrumb_icon);
-		final View lineTop = (View) crumb.findViewById(R.id.view_divider_top);
+		final View lineTop = crumb.findViewById(R.id.view_divider_top);
 		final TextView textView = (TextView) crumb.findViewById(R.id.breadcrumb_name);
 		textView.setText(regionBean.getName());
 		lineTop.setVisibility(View.INVISIBLE);
@@ -272,10 +272,10 @@ public class RegionSelectActivity extends Activity {
 		if (breadcrumbViews.size() != 0) {
 			for (int i = 0; i < breadcrumbViews.size(); i++) {
 				View view = breadcrumbViews.get(i);
-				View lineTop1 = (View) view.findViewById(R.id.view_divider_top);
+				View lineTop1 = view.findViewById(R.id.view_divider_top);
 				lineTop1.setVisibility(View.VISIBLE);
 				if (i != 0) {
-					View iv1 = (View) view.findViewById(R.id.iv_toggle_hide_show);
+					View iv1 = view.findViewById(R.id.iv_toggle_hide_show);
 					iv1.setVisibility(View.VISIBLE);
 				}
 			}
@@ -305,7 +305,7 @@ public class RegionSelectActivity extends Activity {
 				for (int i = breadcrumbViews.size() - 1; i > crumbIndex; i--) {
 					breadcrumbViews.remove(i);
 				}
-				View lineTop = (View) crumb.findViewById(R.id.view_divider_top);
+				View lineTop = crumb.findViewById(R.id.view_divider_top);
 				lineTop.setVisibility(View.INVISIBLE);
 				if (regionBean != null) {
 					loadRegions(regionBean.getId());
@@ -331,7 +331,7 @@ public class RegionSelectActivity extends Activity {
 			if(breadcrumbViews.size() > 0) {
 				View lastBreadcrumb = breadcrumbViews.get(breadcrumbViews.size() - 1);
 				RegionBean lastRegionBean = viewRegionMap.get(lastBreadcrumb);
-				View lineTop = (View) lastBreadcrumb.findViewById(R.id.view_divider_top);
+				View lineTop = lastBreadcrumb.findViewById(R.id.view_divider_top);
 				lineTop.setVisibility(View.INVISIBLE);
 				regionId = lastRegionBean.getId();
 			} else {
