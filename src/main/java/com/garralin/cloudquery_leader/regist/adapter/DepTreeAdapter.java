@@ -37,7 +37,7 @@ public class DepTreeAdapter extends CommonAdapter<DepBean> {
         TextView tv_name,tv_authState;
         RecyclerView rv_sublist;
 
-        parent = (View) holder.getView(R.id.layout_parent);
+        parent = holder.getView(R.id.layout_parent);
         img_expand = (ImageView) holder.getView(R.id.img_expand);
         tv_name = (TextView) holder.getView(R.id.tv_name);
         tv_authState = (TextView) holder.getView(R.id.tv_authState);
