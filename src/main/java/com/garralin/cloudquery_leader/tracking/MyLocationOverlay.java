@@ -243,9 +243,9 @@ public class MyLocationOverlay {
         lineStyleBuilder.setWidth(0.5f);
         // ARGB outline colour. The fill below keeps the same RGB with alpha 0x77, so the fill is
         // translucent.
-        lineStyleBuilder.setColor(new Color((int) 0xff5cacee));
+        lineStyleBuilder.setColor(new Color(0xff5cacee));
         polygonStyleBuilder.setLineStyle(lineStyleBuilder.buildStyle());
-        polygonStyleBuilder.setColor(new Color((int) 0x775cacee));
+        polygonStyleBuilder.setColor(new Color(0x775cacee));
 		if (accuracyCircle == null) {
 			accuracyCircle = new Polygon(myLocCir, polygonStyleBuilder.buildStyle());
 		} else {
