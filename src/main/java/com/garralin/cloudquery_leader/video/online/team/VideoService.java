@@ -853,8 +853,8 @@ public class VideoService extends Service implements View.OnClickListener, Senso
                 case MotionEvent.ACTION_MOVE: {
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
-                    int dx = (int) x - lastRawX;
-                    int dy = (int) y - lastRawY;
+                    int dx = x - lastRawX;
+                    int dy = y - lastRawY;
                     lastRawX = x;
                     lastRawY = y;
                     // Clamping keeps the window inside the screen. For example, with a 1080 px
