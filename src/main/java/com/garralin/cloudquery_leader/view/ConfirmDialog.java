@@ -94,7 +94,7 @@ public class ConfirmDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_dialog);
-        final View line1 = (View) findViewById(R.id.line1);
+        final View line1 = findViewById(R.id.line1);
         final TextView confirmBtn = (TextView) findViewById(R.id.tv_confirm);
         TextView cancelBtn = (TextView) findViewById(R.id.tv_cancel);
         View buttonLine = findViewById(R.id.line2);
