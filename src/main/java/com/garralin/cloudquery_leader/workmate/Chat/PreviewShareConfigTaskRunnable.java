@@ -55,7 +55,7 @@ class PreviewShareConfigTaskRunnable implements Runnable {
                 configWorkAreaOK = true;
             } else {
                 String zz_xzqdm = null;
-                for (TaskField field : (List<TaskField>) tuban.getTaskFields()) {
+                for (TaskField field : tuban.getTaskFields()) {
                     if ("f_xzqdm".equals(field.f_fieldname)) {
                         // If getValue gives null, String.valueOf yields "null", which passes the
                         // emptiness check but matches no code.
