@@ -1811,7 +1811,7 @@ public class ContactsActivity extends FragmentActivity {
                                             // A failed login becomes an error carrying strErr, so
                                             // the error consumer toasts the server message; true
                                             // goes to the success consumer.
-                                            return loginSuccess ? io.reactivex.Flowable.just(loginSuccess) : io.reactivex.Flowable.error((Throwable) new Throwable(strErr.toString()));
+                                            return loginSuccess ? io.reactivex.Flowable.just(loginSuccess) : io.reactivex.Flowable.error(new Throwable(strErr.toString()));
                                         } else
                                             return io.reactivex.Flowable.just(false);
                                     }
@@ -1848,7 +1848,7 @@ public class ContactsActivity extends FragmentActivity {
                                         // The whole scanned text, prefix included, is passed as
                                         // the work group key.
                                         boolean loginSuccess = app.getSurveyLogic().applyWorkGroupByQRCode(key, strErr);
-                                        return loginSuccess ? io.reactivex.Flowable.just(loginSuccess) : io.reactivex.Flowable.error((Throwable) new Throwable(strErr.toString()));
+                                        return loginSuccess ? io.reactivex.Flowable.just(loginSuccess) : io.reactivex.Flowable.error(new Throwable(strErr.toString()));
                                     }
                                 }).compose(RxJavaUtil.flowableTransformerToMain()).subscribe(new Consumer<Boolean>() {
                                     @Override
