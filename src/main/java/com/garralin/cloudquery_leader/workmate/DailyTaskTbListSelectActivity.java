@@ -1635,7 +1635,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
                             if (TextUtils.isEmpty(item.getLastPicPath())) {
                                 imageView.setImageResource(R.drawable.map_nopicture);
                             } else {
-                                Glide.with((Context) DailyTaskTbListSelectActivity.this.mContext)
+                                Glide.with(DailyTaskTbListSelectActivity.this.mContext)
                                         .load(item.getLastPicPath())
                                         .apply(new RequestOptions().centerCrop()
                                                 .placeholder(R.drawable.map_nopicture)
@@ -3267,7 +3267,7 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         }
 
         //标题栏
-        backView = (View) findViewById(R.id.tb_back);
+        backView = findViewById(R.id.tb_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         title_iv_arror = (ImageView) findViewById(R.id.title_iv_arror);
         title_iv_arror.setVisibility(View.VISIBLE);
@@ -3277,28 +3277,28 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         titleRightTv.setText("发送");
 
         //搜索框文字
-        searchView = (View) findViewById(R.id.sv_flyt);
+        searchView = findViewById(R.id.sv_flyt);
         et_searchkey = (GwEditText) findViewById(R.id.et_searchkey);
         tv_search = (TextView) findViewById(R.id.tv_search);
 
         //排序控件
-        view_sort_time = (View) findViewById(R.id.ly_sort_uptime);
+        view_sort_time = findViewById(R.id.ly_sort_uptime);
         tv_sort_time = (TextView) findViewById(R.id.tv_sort_uptime);
         iv_sort_time = (ImageView) findViewById(R.id.iv_sort_uptime);
 
         //筛选控件
-        view_filter = (View) findViewById(R.id.ly_filter);
+        view_filter = findViewById(R.id.ly_filter);
         iv_filter = (ImageView) findViewById(R.id.iv_filter);
         tv_filter = (TextView) findViewById(R.id.tv_filter);
 
         //状态栏
-        view_dczf_all = (View) findViewById(R.id.ly_dczf_all);
+        view_dczf_all = findViewById(R.id.ly_dczf_all);
         tv_dczf_num_all = (TextView) findViewById(R.id.tv_dczf_num_all);
-        view_dczf_xf = (View) findViewById(R.id.ly_dczf_xf);
+        view_dczf_xf = findViewById(R.id.ly_dczf_xf);
         tv_dczf_num_xf = (TextView) findViewById(R.id.tv_dczf_num_xf);
-        view_dczf_my = (View) findViewById(R.id.ly_dczf_my);
+        view_dczf_my = findViewById(R.id.ly_dczf_my);
         tv_dczf_num_my = (TextView) findViewById(R.id.tv_dczf_num_my);
-        view_dczf_divider = (View) findViewById(R.id.ly_dczf_divider);
+        view_dczf_divider = findViewById(R.id.ly_dczf_divider);
         tv_filter_num = (TextView) findViewById(R.id.tv_filter_num);
 
 
@@ -3320,16 +3320,16 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         ok.setOnClickListener(this);
 
         //筛选框
-        ly_filter_status = (View) findViewById(R.id.ly_filter_status);
+        ly_filter_status = findViewById(R.id.ly_filter_status);
         // The panel and its title, arrow and content containers all route to this activity, so
         // onClick must tell them apart by view.
         ly_filter_status.setOnClickListener(this);
         //状态
-        ly_title_status = (View) findViewById(R.id.ly_title_status);
+        ly_title_status = findViewById(R.id.ly_title_status);
         ly_title_status.setOnClickListener(this);
         iv_level_status = (ImageView) findViewById(R.id.iv_level_status);
         iv_level_status.setOnClickListener(this);
-        ly_content_status = (View) findViewById(R.id.ly_content_status);
+        ly_content_status = findViewById(R.id.ly_content_status);
         ly_content_status.setOnClickListener(this);
         tv_wdc = (TextView) findViewById(R.id.tv_wdc);
         tv_wdc.setOnClickListener(this);
@@ -3341,23 +3341,23 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_bcdtj.setOnClickListener(this);
 
         //无居民地
-        ly_filter_wjbs = (View) findViewById(R.id.ly_filter_wjbs);
+        ly_filter_wjbs = findViewById(R.id.ly_filter_wjbs);
         ly_filter_wjbs.setOnClickListener(this);
-        ly_title_source = (View) findViewById(R.id.ly_title_source);
+        ly_title_source = findViewById(R.id.ly_title_source);
         ly_title_source.setOnClickListener(this);
         iv_level_source = (ImageView) findViewById(R.id.iv_level_source);
         iv_level_source.setOnClickListener(this);
-        ly_content_source = (View) findViewById(R.id.ly_content_source);
+        ly_content_source = findViewById(R.id.ly_content_source);
         ly_content_source.setOnClickListener(this);
         tv_wjbs_wyxz = (TextView) findViewById(R.id.tv_wjbs_wyxz);
         tv_wjbs_wyxz.setOnClickListener(this);
         tv_wjbs_xfzr = (TextView) findViewById(R.id.tv_wjbs_xfzr);
         tv_wjbs_xfzr.setOnClickListener(this);
-        ly_title_stqlx = (View) findViewById(R.id.ly_title_stqlx);
+        ly_title_stqlx = findViewById(R.id.ly_title_stqlx);
         ly_title_stqlx.setOnClickListener(this);
         iv_level_stqlx = (ImageView) findViewById(R.id.iv_level_stqlx);
         iv_level_stqlx.setOnClickListener(this);
-        ly_content_stqlx = (View) findViewById(R.id.ly_content_stqlx);
+        ly_content_stqlx = findViewById(R.id.ly_content_stqlx);
         ly_content_stqlx.setOnClickListener(this);
         tv_gjgy = (TextView) findViewById(R.id.tv_gjgy);
         tv_gjgy.setOnClickListener(this);
@@ -3381,14 +3381,14 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_qtstgnq.setOnClickListener(this);
 
         //日常巡查
-        ly_filter_rcxc = (View) findViewById(R.id.ly_filter_rcxc);
+        ly_filter_rcxc = findViewById(R.id.ly_filter_rcxc);
         ly_filter_rcxc.setOnClickListener(this);
         //巡查类型
-        ly_title_xclx = (View) findViewById(R.id.ly_title_xclx);
+        ly_title_xclx = findViewById(R.id.ly_title_xclx);
         ly_title_xclx.setOnClickListener(this);
         iv_level_xclx = (ImageView) findViewById(R.id.iv_level_xclx);
         iv_level_xclx.setOnClickListener(this);
-        ly_content_xclx = (View) findViewById(R.id.ly_content_xclx);
+        ly_content_xclx = findViewById(R.id.ly_content_xclx);
         ly_content_xclx.setOnClickListener(this);
         tv_kswfxc = (TextView) findViewById(R.id.tv_kswfxc);
         tv_kswfxc.setOnClickListener(this);
@@ -3397,14 +3397,14 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_clbzdxc = (TextView) findViewById(R.id.tv_clbzdxc);
         tv_clbzdxc.setOnClickListener(this);
         //项目结果
-        ly_filter_xmjg = (View) findViewById(R.id.ly_filter_xmjg);
+        ly_filter_xmjg = findViewById(R.id.ly_filter_xmjg);
         ly_filter_xmjg.setOnClickListener(this);
         //项目类型
-        ly_title_xmlx = (View) findViewById(R.id.ly_title_xmlx);
+        ly_title_xmlx = findViewById(R.id.ly_title_xmlx);
         ly_title_xmlx.setOnClickListener(this);
         iv_level_xmlx = (ImageView) findViewById(R.id.iv_level_xmlx);
         iv_level_xmlx.setOnClickListener(this);
-        ly_content_xmlx = (View) findViewById(R.id.ly_content_xmlx);
+        ly_content_xmlx = findViewById(R.id.ly_content_xmlx);
         ly_content_xmlx.setOnClickListener(this);
         tv_tdzzxm = (TextView) findViewById(R.id.tv_tdzzxm);
         tv_tdzzxm.setOnClickListener(this);
@@ -3413,13 +3413,13 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_nmjfxm = (TextView) findViewById(R.id.tv_nmjfxm);
         tv_nmjfxm.setOnClickListener(this);
         //数据来源
-        ly_filter_xfjb = (View) findViewById(R.id.ly_filter_xfjb);
+        ly_filter_xfjb = findViewById(R.id.ly_filter_xfjb);
         ly_filter_xfjb.setOnClickListener(this);
-        ly_title_sjly = (View) findViewById(R.id.ly_title_sjly);
+        ly_title_sjly = findViewById(R.id.ly_title_sjly);
         ly_title_sjly.setOnClickListener(this);
         iv_level_sjly = (ImageView) findViewById(R.id.iv_level_sjly);
         iv_level_sjly.setOnClickListener(this);
-        ly_content_sjly = (View) findViewById(R.id.ly_content_sjly);
+        ly_content_sjly = findViewById(R.id.ly_content_sjly);
         ly_content_sjly.setOnClickListener(this);
         tv_wyxz = (TextView) findViewById(R.id.tv_wyxz);
         tv_wyxz.setOnClickListener(this);
@@ -3427,14 +3427,14 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_xf.setOnClickListener(this);
 
         //地调走访
-        ly_filter_dczf = (View) findViewById(R.id.ly_filter_dczf);
+        ly_filter_dczf = findViewById(R.id.ly_filter_dczf);
         ly_filter_dczf.setOnClickListener(this);
         //问题情况
-        ly_title_wtqk = (View) findViewById(R.id.ly_title_wtqk);
+        ly_title_wtqk = findViewById(R.id.ly_title_wtqk);
         ly_title_wtqk.setOnClickListener(this);
         iv_level_wtqk = (ImageView) findViewById(R.id.iv_level_wtqk);
         iv_level_wtqk.setOnClickListener(this);
-        ly_content_wtqk = (View) findViewById(R.id.ly_content_wtqk);
+        ly_content_wtqk = findViewById(R.id.ly_content_wtqk);
         ly_content_wtqk.setOnClickListener(this);
         tv_ywt = (TextView) findViewById(R.id.tv_ywt);
         tv_ywt.setOnClickListener(this);
@@ -3443,12 +3443,12 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_whs = (TextView) findViewById(R.id.tv_whs);
         tv_whs.setOnClickListener(this);
         //数据来源
-        ly_title_dczf_sjly = (View) findViewById(R.id.ly_title_dczf_sjly);
+        ly_title_dczf_sjly = findViewById(R.id.ly_title_dczf_sjly);
         // In this group only the title row and its three options get a listener; the arrow and the
         // content container do not.
         ly_title_dczf_sjly.setOnClickListener(this);
         iv_level_dczf_sjly = (ImageView) findViewById(R.id.iv_level_dczf_sjly);
-        ly_content_dczf_sjly = (View) findViewById(R.id.ly_content_dczf_sjly);
+        ly_content_dczf_sjly = findViewById(R.id.ly_content_dczf_sjly);
         tv_dczf_wyxz = (TextView) findViewById(R.id.tv_dczf_wyxz);
         tv_dczf_wyxz.setOnClickListener(this);
         tv_dczf_nyxf = (TextView) findViewById(R.id.tv_dczf_nyxf);
@@ -3457,9 +3457,9 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_dczf_wyxs.setOnClickListener(this);
 
         //任务类型
-        ly_title_dczf_tasktype = (View) findViewById(R.id.ly_title_dczf_tasktype);
+        ly_title_dczf_tasktype = findViewById(R.id.ly_title_dczf_tasktype);
         iv_dczf_tasktype = (ImageView) findViewById(R.id.iv_dczf_tasktype);
-        ly_content_dczf_tasktype = (View) findViewById(R.id.ly_content_dczf_tasktype);
+        ly_content_dczf_tasktype = findViewById(R.id.ly_content_dczf_tasktype);
         tv_dczf_all = (TextView) findViewById(R.id.tv_dczf_all);
         tv_dczf_my = (TextView) findViewById(R.id.tv_dczf_my);
         // Listeners here are attached after all four lookups, unlike the groups above; the set of
@@ -3469,9 +3469,9 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_dczf_my.setOnClickListener(this);
 
         //调查状态_调查
-        ly_title_dczf_status_dc = (View) findViewById(R.id.ly_title_dczf_status_dc);
+        ly_title_dczf_status_dc = findViewById(R.id.ly_title_dczf_status_dc);
         iv_dczf_status_dc = (ImageView) findViewById(R.id.iv_dczf_status_dc);
-        ly_content_dczf_status_dc = (View) findViewById(R.id.ly_content_dczf_status_dc);
+        ly_content_dczf_status_dc = findViewById(R.id.ly_content_dczf_status_dc);
         tv_dczf_status_wdc = (TextView) findViewById(R.id.tv_dczf_status_wdc);
         tv_dczf_status_ydc = (TextView) findViewById(R.id.tv_dczf_status_ydc);
         tv_dczf_status_bcdc = (TextView) findViewById(R.id.tv_dczf_status_bcdc);
@@ -3480,9 +3480,9 @@ public class DailyTaskTbListSelectActivity extends BaseActivity implements View.
         tv_dczf_status_ydc.setOnClickListener(this);
         tv_dczf_status_bcdc.setOnClickListener(this);
         //调查状态_统计
-        ly_title_dczf_status_tj = (View) findViewById(R.id.ly_title_dczf_status_tj);
+        ly_title_dczf_status_tj = findViewById(R.id.ly_title_dczf_status_tj);
         iv_dczf_status_tj = (ImageView) findViewById(R.id.iv_dczf_status_tj);
-        ly_content_dczf_status_tj = (View) findViewById(R.id.ly_content_dczf_status_tj);
+        ly_content_dczf_status_tj = findViewById(R.id.ly_content_dczf_status_tj);
         tv_dczf_status_wtj = (TextView) findViewById(R.id.tv_dczf_status_wtj);
         tv_dczf_status_ytj = (TextView) findViewById(R.id.tv_dczf_status_ytj);
         ly_title_dczf_status_tj.setOnClickListener(this);
