@@ -54,7 +54,7 @@ public class MediaListActivity extends BaseActivity {
                 // Prefers the local file. Falls back to the remote URL when the path is empty or
                 // is the literal text "null". A 1% size thumbnail is shown while the full image
                 // loads.
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .asBitmap()
                         .load(TextUtils.isEmpty(ChatMessage.getLocalPath()) || "null".equals(ChatMessage.getLocalPath()) ? ChatMessage.getImageUrl() : ChatMessage.getLocalPath())
                         .apply(new RequestOptions()
