@@ -84,7 +84,7 @@ public class WorkGroupQRActivity extends BaseActivity {
                         // An empty body counts as failure. The save button is only made visible on
                         // success, so there is nothing to save without a QR image.
                         if (doc != null && doc.length != 0) {
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .asBitmap()
                                     .load(doc)
                                     .into(iv_qr);
