@@ -145,7 +145,7 @@ public class FlyControl
 		MapPos mapPos = new MapPos(listFlyPara.get(0).lon, listFlyPara.get(0).lat);
 		 m_mapView.setFocusPos(mapPos, 0);
 		 float  level = (float)heightToLevel(listFlyPara.get(0).altitude);
-	     m_mapView.setZoom((float)level, 0);
+	     m_mapView.setZoom(level, 0);
 	     m_mapView.setTilt(new Float((float)listFlyPara.get(0).tilt), 0);
 		 new Thread(){
 			 public void run() {
