@@ -14,7 +14,7 @@ public enum SRSType {
     }
 
     public static SRSType swigToEnum(int swigValue) {
-        SRSType[] swigValues = (SRSType[])SRSType.class.getEnumConstants();
+        SRSType[] swigValues = SRSType.class.getEnumConstants();
         if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue) {
             return swigValues[swigValue];
         }
