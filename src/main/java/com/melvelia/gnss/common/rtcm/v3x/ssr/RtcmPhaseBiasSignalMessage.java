@@ -36,11 +36,11 @@ public class RtcmPhaseBiasSignalMessage extends RtcmBase3X {
 		// Wire order is mode indicator, integer indicator, wide-lane indicator, discontinuity
 		// counter, then the signed 20-bit bias. Decode and encode must use the same order and
 		// widths.
-		signalAndTrackingModeIndicator = (int) Rtcm.read_uint(byteArray, 5);
-		signalIntegerIndicator = (int) Rtcm.read_uint(byteArray, 1);
-		signalWideLaneIntegerIndicator = (int) Rtcm.read_bit(byteArray, 2);
-		signalDiscontinuityCounter = (int) Rtcm.read_uint(byteArray, 4);
-		phaseBias = (int) Rtcm.read_int(byteArray, 20);
+		signalAndTrackingModeIndicator = Rtcm.read_uint(byteArray, 5);
+		signalIntegerIndicator = Rtcm.read_uint(byteArray, 1);
+		signalWideLaneIntegerIndicator = Rtcm.read_bit(byteArray, 2);
+		signalDiscontinuityCounter = Rtcm.read_uint(byteArray, 4);
+		phaseBias = Rtcm.read_int(byteArray, 20);
 	}
 
 	@Override
