@@ -32,9 +32,9 @@ public class RtcmSatelliteGrid extends RtcmBase3X {
 	public void decode(Rtcm.ByteArrayWithOffset byteArray) {
 		// Wire order is system, satellite ID, then the signed 16-bit STEC correction, which
 		// differs from declaration order. Encode writes the same order.
-		satSystem = (int) Rtcm.read_uint(byteArray, 3);
-		satelliteId = (int) Rtcm.read_uint(byteArray, 6);
-		singleSatStecCorrection = (int) Rtcm.read_int(byteArray, 16);
+		satSystem = Rtcm.read_uint(byteArray, 3);
+		satelliteId = Rtcm.read_uint(byteArray, 6);
+		singleSatStecCorrection = Rtcm.read_int(byteArray, 16);
 	}
 
 	@Override
