@@ -46,15 +46,15 @@ public class RtcmSatelliteStec extends RtcmBase3X {
 
 	@Override
 	public void decode(Rtcm.ByteArrayWithOffset byteArray) {
-		satelliteId = (int) Rtcm.read_uint(byteArray, 6);
-		coefficientsC00 = (int) Rtcm.read_int(byteArray, 14);
+		satelliteId = Rtcm.read_uint(byteArray, 6);
+		coefficientsC00 = Rtcm.read_int(byteArray, 14);
 		// Coefficients not read for this type keep whatever values the fields already held.
 		if (type >= 1) {
-			coefficientsC01 = (int) Rtcm.read_int(byteArray, 12);
-			coefficientsC10 = (int) Rtcm.read_int(byteArray, 12);
+			coefficientsC01 = Rtcm.read_int(byteArray, 12);
+			coefficientsC10 = Rtcm.read_int(byteArray, 12);
 		}
 		if (type >= 2)
-			coefficientsC11 = (int) Rtcm.read_int(byteArray, 10);
+			coefficientsC11 = Rtcm.read_int(byteArray, 10);
 	}
 
 	@Override
