@@ -68,23 +68,23 @@ public abstract class RtcmStecCorrection extends RtcmBase3X implements GPSTimeEn
 
 	@Override
 	public void decode(Rtcm.ByteArrayWithOffset byteArray) {
-		messageId = (int) Rtcm.read_uint(byteArray, 12);
-		epochTime = (int) Rtcm.read_uint(byteArray, 20);
-		updateInterval = (int) Rtcm.read_bit(byteArray, 4);
-		multipleMessageIndicator = (int) Rtcm.read_bit(byteArray, 1);
-		iodSsr = (int) Rtcm.read_uint(byteArray, 4);
-		providerId = (int) Rtcm.read_uint(byteArray, 16);
-		solutionId = (int) Rtcm.read_uint(byteArray, 4);
-		networkId = (int) Rtcm.read_uint(byteArray, 6);
+		messageId = Rtcm.read_uint(byteArray, 12);
+		epochTime = Rtcm.read_uint(byteArray, 20);
+		updateInterval = Rtcm.read_bit(byteArray, 4);
+		multipleMessageIndicator = Rtcm.read_bit(byteArray, 1);
+		iodSsr = Rtcm.read_uint(byteArray, 4);
+		providerId = Rtcm.read_uint(byteArray, 16);
+		solutionId = Rtcm.read_uint(byteArray, 4);
+		networkId = Rtcm.read_uint(byteArray, 6);
 		// This is a 4-bit count, so there are at most 15 satellite entries.
-		numOfSatellite = (int) Rtcm.read_uint(byteArray, 4);
+		numOfSatellite = Rtcm.read_uint(byteArray, 4);
 		// The 2-bit type is handed to every entry so it reads the matching number of coefficients.
 		// The entries follow the header bit for bit, so the header reads must stay in this order.
-		stecType = (int) Rtcm.read_uint(byteArray, 2);
-		coordinates = (int) Rtcm.read_int(byteArray, 29);
-		lonStep = (int) Rtcm.read_uint(byteArray, 9);
-		latStep = (int) Rtcm.read_uint(byteArray, 9);
-		gridIntervalNumbers = (int) Rtcm.read_uint(byteArray, 14);
+		stecType = Rtcm.read_uint(byteArray, 2);
+		coordinates = Rtcm.read_int(byteArray, 29);
+		lonStep = Rtcm.read_uint(byteArray, 9);
+		latStep = Rtcm.read_uint(byteArray, 9);
+		gridIntervalNumbers = Rtcm.read_uint(byteArray, 14);
 
 		// Replaces any earlier list, so a reused instance holds only this message's entries.
 		rtcmSatelliteStecList = new ArrayList<RtcmSatelliteStec>();
