@@ -82,7 +82,7 @@ public abstract class AbstractSatelliteMsgHandler<T extends RtcmBase, S>
         int iL1 = (int) ((RinexRtcmConverterUtil.getCarrierPhase(p1.getSatelliteDataMilliseconds() %mod,
                 p1.getSatelliteDataMillisecondsMOD1s(), p1.getSignalDataFinePhaseRanges())
                 - iP1 * 0.02 + supplement) / 0.0005);
-        int S1 = (int) (p1.getSignalDataSignalCNRs()*4);
+        int S1 = p1.getSignalDataSignalCNRs()*4;
 
         setAmb(dst,
                 amb);
