@@ -139,7 +139,7 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
                 // Keeps only the low 27 bits, so the epoch time fits a 27-bit field. For example,
                 // 134217728 (2^27) becomes 0 and 134217729 becomes 1. For any message other than
                 // RTCM1084 the epoch time is never set here.
-                rtcm1011.setEpochTime(((int) message.getEpochTime()) & 134217727);
+                rtcm1011.setEpochTime(message.getEpochTime() & 134217727);
             }
             rtcm1011.setSmoothingInteval(message.getGnssSmoothingInterval());
             rtcm1011.setSynchronousFlag(0);
@@ -151,7 +151,7 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
             rtcm1012.setMessageId(1012);
             // Same 27-bit truncation and same RTCM1084-only condition as the 1011 branch.
             if (message instanceof RTCM1084) {
-                rtcm1012.setEpochTime(((int) message.getEpochTime()) & 134217727);
+                rtcm1012.setEpochTime(message.getEpochTime() & 134217727);
             }
             rtcm1012.setSmoothingInteval(message.getGnssSmoothingInterval());
             rtcm1012.setSynchronousFlag(0);
@@ -221,8 +221,8 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
             RTCM1004 newRtcm1004 = (RTCM1004) newRtcm;
             RTCM1004 oldRtcm1004 = (RTCM1004) oldRtcm;
             // Throws IndexOutOfBoundsException when the satellite list is empty.
-            RTCM1004.RTCM1004SatelliteData newSatellites = (RTCM1004.RTCM1004SatelliteData) newRtcm1004.getSatelliteDataList().get(0);
-            RTCM1004.RTCM1004SatelliteData oldSatellites = (RTCM1004.RTCM1004SatelliteData) oldRtcm1004.getSatelliteDataList().get(0);
+            RTCM1004.RTCM1004SatelliteData newSatellites = newRtcm1004.getSatelliteDataList().get(0);
+            RTCM1004.RTCM1004SatelliteData oldSatellites = oldRtcm1004.getSatelliteDataList().get(0);
             double l1pseduo_new = newSatellites.getL1Pseudorange();
             double l1pseduo_old = oldSatellites.getL1Pseudorange();
             double l1phase_new = newSatellites.getL1PhasePseudorange();
@@ -239,8 +239,8 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
         } else if (newRtcm instanceof RTCM1012) {
             RTCM1012 newRtcm1012 = (RTCM1012) newRtcm;
             RTCM1012 oldRtcm1012 = (RTCM1012) oldRtcm;
-            RTCM1012.SatelliteData newSatellites = (RTCM1012.SatelliteData) newRtcm1012.getSatelliteDataList().get(0);
-            RTCM1012.SatelliteData oldSatellites = (RTCM1012.SatelliteData) oldRtcm1012.getSatelliteDataList().get(0);
+            RTCM1012.SatelliteData newSatellites = newRtcm1012.getSatelliteDataList().get(0);
+            RTCM1012.SatelliteData oldSatellites = oldRtcm1012.getSatelliteDataList().get(0);
             double l1pseduo_new = newSatellites.getL1PseudoRange();
             double l1pseduo_old = oldSatellites.getL1PseudoRange();
             double l1phase_new = newSatellites.getL1Phase_l1Pseduo();
@@ -257,8 +257,8 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
         } else if (newRtcm instanceof RTCM1003) {
             RTCM1003 newRtcm1003 = (RTCM1003) newRtcm;
             RTCM1003 oldRtcm1003 = (RTCM1003) oldRtcm;
-            RTCM1003.RTCM1003SatelliteData newSatellites = (RTCM1003.RTCM1003SatelliteData) newRtcm1003.getSatelliteDataList().get(0);
-            RTCM1003.RTCM1003SatelliteData oldSatellites = (RTCM1003.RTCM1003SatelliteData) oldRtcm1003.getSatelliteDataList().get(0);
+            RTCM1003.RTCM1003SatelliteData newSatellites = newRtcm1003.getSatelliteDataList().get(0);
+            RTCM1003.RTCM1003SatelliteData oldSatellites = oldRtcm1003.getSatelliteDataList().get(0);
             double l1pseduo_new = newSatellites.getL1Pseudorange();
             double l1pseduo_old = oldSatellites.getL1Pseudorange();
             double l1phase_new = newSatellites.getL1PhasePseudorange();
@@ -275,8 +275,8 @@ public class RtcmBuilderFromMSM4Impl implements RtcmBuilderFromMSM4 {
         } else if (newRtcm instanceof RTCM1011) {
             RTCM1011 newRtcm1011 = (RTCM1011) newRtcm;
             RTCM1011 oldRtcm1011 = (RTCM1011) oldRtcm;
-            RTCM1011.SatelliteData newSatellites = (RTCM1011.SatelliteData) newRtcm1011.getSatelliteDataList().get(0);
-            RTCM1011.SatelliteData oldSatellites = (RTCM1011.SatelliteData) oldRtcm1011.getSatelliteDataList().get(0);
+            RTCM1011.SatelliteData newSatellites = newRtcm1011.getSatelliteDataList().get(0);
+            RTCM1011.SatelliteData oldSatellites = oldRtcm1011.getSatelliteDataList().get(0);
             double l1pseduo_new = newSatellites.getL1PseudoRange();
             double l1pseduo_old = oldSatellites.getL1PseudoRange();
             double l1phase_new = newSatellites.getL1Phase_pseudoRange();
