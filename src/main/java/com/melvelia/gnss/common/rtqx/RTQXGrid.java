@@ -54,10 +54,10 @@ public class RTQXGrid extends RTQX {
 		// The residual flag exists only in subtype 23. In other subtypes hasResidual keeps its
 		// current value, which is 0 unless set.
 		if (this.subTypeId == 23) {
-			this.hasResidual = (int) BitUtil.read_bit(array, 1);
+			this.hasResidual = BitUtil.read_bit(array, 1);
 		}
-		this.tropHydroVerticalDelay = (int) BitUtil.read_int(array, 8);
-		this.tropWetVerticalDelay = (int) BitUtil.read_int(array, 9);
+		this.tropHydroVerticalDelay = BitUtil.read_int(array, 8);
+		this.tropWetVerticalDelay = BitUtil.read_int(array, 9);
 		// A new list is created on every decode, so the early returns leave it empty rather than
 		// null.
 		this.satGridList = new ArrayList<RTQXSatelliteGrid>();
