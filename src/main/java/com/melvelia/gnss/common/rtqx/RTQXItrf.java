@@ -101,31 +101,31 @@ public class RTQXItrf extends RTQX {
 	public void decode(ByteArrayWithOffset array) {
 		// Each read takes the next bits of the array. Reordering these lines shifts every later
 		// field.
-		this.messageId = (int) BitUtil.read_uint(array, 12);
-		this.subTypeId = (int) BitUtil.read_uint(array, 5);
-		this.length = (int) BitUtil.read_uint(array, 12);
-		this.gpsWeek = (int) BitUtil.read_uint(array, 12);
-		this.gpsWeekSecond = (int) BitUtil.read_uint(array, 20);
-		this.updateInterval = (int) BitUtil.read_uint(array, 4);
-		this.multipleMessageIndicator = (int) BitUtil.read_uint(array, 1);
-		this.itrfType = (int) BitUtil.read_uint(array, 3);
-		this.typeA = (int) BitUtil.read_uint(array, 7);
-		this.typeB = (int) BitUtil.read_uint(array, 7);
-		this.tx = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.txRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.ty = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.tyRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.tz = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.tzRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.d = (int) BitUtil.read_uint(array, 12);
-		this.dRate = (int) BitUtil.read_uint(array, 12);
-		this.rx = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.rxRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.ry = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.ryRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.rz = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.rzRate = (int) BitUtil.read_uint(array, 11) << 21 >> 21;
-		this.itrfEpochTime = (int) BitUtil.read_uint(array, 10);
+		this.messageId = BitUtil.read_uint(array, 12);
+		this.subTypeId = BitUtil.read_uint(array, 5);
+		this.length = BitUtil.read_uint(array, 12);
+		this.gpsWeek = BitUtil.read_uint(array, 12);
+		this.gpsWeekSecond = BitUtil.read_uint(array, 20);
+		this.updateInterval = BitUtil.read_uint(array, 4);
+		this.multipleMessageIndicator = BitUtil.read_uint(array, 1);
+		this.itrfType = BitUtil.read_uint(array, 3);
+		this.typeA = BitUtil.read_uint(array, 7);
+		this.typeB = BitUtil.read_uint(array, 7);
+		this.tx = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.txRate = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.ty = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.tyRate = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.tz = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.tzRate = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.d = BitUtil.read_uint(array, 12);
+		this.dRate = BitUtil.read_uint(array, 12);
+		this.rx = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.rxRate = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.ry = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.ryRate = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.rz = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.rzRate = BitUtil.read_uint(array, 11) << 21 >> 21;
+		this.itrfEpochTime = BitUtil.read_uint(array, 10);
 	}
 
 	@Override
