@@ -312,7 +312,7 @@ public class BitUtil {
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) & (BYTE_MASK[8 - BIT_SIZE] ^ 0xff));
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) >> (8 - BIT_SIZE));
             //d. 为下一轮计算准备数据
-            inits = (int) (valPos | ((int) (calcResultTmp) & 0xff));
+            inits = valPos | ((int) (calcResultTmp) & 0xff);
             BIT_SIZE_SOURCE -= BIT_SIZE;
         }
         return inits;
@@ -331,7 +331,7 @@ public class BitUtil {
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) & (BYTE_MASK[8 - BIT_SIZE] ^ 0xff));
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) >> (8 - BIT_SIZE));
             //d. 为下一轮计算准备数据
-            inits = (long) (valPos | ((int) (calcResultTmp) & 0xff));
+            inits = valPos | ((int) (calcResultTmp) & 0xff);
             BIT_SIZE_SOURCE -= BIT_SIZE;
         }
         return inits;
