@@ -45,7 +45,7 @@ public class BytesUtil {
             //d.当前源操作数长度不能在当前操作的字节内拼装完毕(超过8位,放到下一个字节拼接)
             else {
                 //c.1 offset 前的数据首部拼接
-                dst.put(dst.position() - 1, (byte) ((int) (src_vl) >> px_Next | px_vl));
+                dst.put(dst.position() - 1, (byte) (src_vl >> px_Next | px_vl));
                 //c.2 offset后的剩余数据为 源操作数 offset后的 剩余数据
                 px_Next = (data_sizes + px_Next) % 8;
                 // The byte cast drops bits already placed in the previous byte. Example: px 6,
@@ -179,7 +179,7 @@ public class BytesUtil {
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) & (BYTE_MASK[8 - BIT_SIZE] ^ 0xff));
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) >> (8 - BIT_SIZE));
             //d. 为下一轮计算准备数据
-            inits = (int) (valPos | ((int) (calcResultTmp) & 0xff));
+            inits = valPos | ((int) (calcResultTmp) & 0xff);
             BIT_SIZE_SOURCE -= BIT_SIZE;
         }
         return inits;
@@ -198,7 +198,7 @@ public class BytesUtil {
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) & (BYTE_MASK[8 - BIT_SIZE] ^ 0xff));
             calcResultTmp = (byte) (((int) (calcResultTmp) & 0xff) >> (8 - BIT_SIZE));
             //d. 为下一轮计算准备数据
-            inits = (long) (valPos | ((int) (calcResultTmp) & 0xff));
+            inits = valPos | ((int) (calcResultTmp) & 0xff);
             BIT_SIZE_SOURCE -= BIT_SIZE;
         }
         return inits;
