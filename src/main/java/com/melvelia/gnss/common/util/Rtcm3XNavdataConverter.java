@@ -358,7 +358,7 @@ public class Rtcm3XNavdataConverter {
 
         // The 10-bit week from RTCM1019 is widened to a full GPS week by getRollOverGPSWeek. Both
         // lWeek and the reference time use this widened value.
-        int wn = (int) (GNSSTimeUtil.getRollOverGPSWeek(v.getWeekNum()));
+        int wn = GNSSTimeUtil.getRollOverGPSWeek(v.getWeekNum());
         nav.setlWeek(wn);
         nav.setUlRefWeek(String.valueOf(wn));
         nav.setdSatPrec(UraTransferFactory.getUraTransfer(1).uraIndicatorToUra(v.getSvAccuracy()));
@@ -404,7 +404,7 @@ public class Rtcm3XNavdataConverter {
     public static RtcmBase convert(BDSNav nav) {
         RTCM1042 ret = new RTCM1042();
         ret.setMessageId(1042);
-        ret.setSatelliteId((int) nav.getPrn());
+        ret.setSatelliteId(nav.getPrn());
         // This is the inverse of the +1356 shift used when reading RTCM1042.
         ret.setWeekNum((int) (nav.getlWeek() - WEEK1356));
 
@@ -421,15 +421,15 @@ public class Rtcm3XNavdataConverter {
         ret.setCrs((int) Math.round(nav.getdCrs() * pow2_6));
         ret.setDeltaN((int) Math.round(nav.getdDlta_N() * pow2_43 / Math.PI));
 
-        ret.setM0((long) Math.round(nav.getdM0() * pow2_31 / Math.PI));
+        ret.setM0(Math.round(nav.getdM0() * pow2_31 / Math.PI));
 
         ret.setCuc((int) Math.round(nav.getdCuc() * pow2_31));
-        ret.setEcc((long) Math.round(nav.getdE() * pow2_33));
+        ret.setEcc(Math.round(nav.getdE() * pow2_33));
         ret.setCus((int) Math.round(nav.getdCus() * pow2_31));
 
         // SqrtA needs a long. A typical value of about 5153.6 times 2^19 is about 2.70e9, which is
         // past the int maximum of about 2.15e9.
-        ret.setSqrtA((long) Math.round(nav.getdSqr_A() * pow2_19));
+        ret.setSqrtA(Math.round(nav.getdSqr_A() * pow2_19));
         ret.setToe((int) Math.round(nav.getlToe() / pow2_3));
         ret.setCic((int) Math.round(nav.getdCic() * pow2_31));
 
@@ -456,7 +456,7 @@ public class Rtcm3XNavdataConverter {
         ret.setAlmanacHealth(0);
         ret.setAlmanachealthIndicator(1);
         ret.setMessageId(1020);
-        ret.setSatelliteId((int) nav.getPrn());
+        ret.setSatelliteId(nav.getPrn());
 
 
         GLOTime.GLOTimeUnit glotime = GLOTime.INSTANCE.transFromGpsTime(nav.getGPSTime());
@@ -502,7 +502,7 @@ public class Rtcm3XNavdataConverter {
         ret.setEn(nav.getRundays());
         ret.setP1(nav.getP1());
         ret.setP3(nav.getP3());
-        ret.setMp((int) nav.getP());
+        ret.setMp(nav.getP());
 
         ret.setMlnThirdString(nav.getLn3());
 
@@ -527,7 +527,7 @@ public class Rtcm3XNavdataConverter {
 
         RTCM1019 ret = new RTCM1019();
         ret.setMessageId(1019);
-        ret.setSatelliteId((int) nav.getPrn());
+        ret.setSatelliteId(nav.getPrn());
         // The week is reduced to the 10-bit RTCM range. For example, week 2200 is sent as 152. The
         // cast applies before the modulo.
         ret.setWeekNum((int) nav.getlWeek() % 1024);
@@ -543,13 +543,13 @@ public class Rtcm3XNavdataConverter {
         ret.setCrs((int) Math.round(nav.getdCrs() * pow2_5));
         ret.setDeltaN((int) Math.round(nav.getdDlta_N() * pow2_43 / Math.PI));
 
-        ret.setM0((long) Math.round(nav.getdM0() * pow2_31 / Math.PI));
+        ret.setM0(Math.round(nav.getdM0() * pow2_31 / Math.PI));
 
         ret.setCuc((int) Math.round(nav.getdCuc() * pow2_29));
-        ret.setEcc((long) Math.round(nav.getdE() * pow2_33));
+        ret.setEcc(Math.round(nav.getdE() * pow2_33));
         ret.setCus((int) Math.round(nav.getdCus() * pow2_29));
 
-        ret.setSqrtA((long) Math.round(nav.getdSqr_A() * pow2_19));
+        ret.setSqrtA(Math.round(nav.getdSqr_A() * pow2_19));
         ret.setToe((int) Math.round(nav.getlToe() / pow2_4));
         ret.setCic((int) Math.round(nav.getdCic() * pow2_29));
 
