@@ -30,7 +30,7 @@ public class QXWZGnssChannelMeasStruct32 extends AbstractNativeStruct<QXWZGnssCh
      * This filler places accumulated_delta_range_m at the native offset. Removing it shifts every
      * later field.
      */
-    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8((int)2);
+    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8(2);
 
     public final Struct.Float64 accumulated_delta_range_m = new Struct.Float64();
 
@@ -42,7 +42,7 @@ public class QXWZGnssChannelMeasStruct32 extends AbstractNativeStruct<QXWZGnssCh
 
     public final Struct.Float32 carrier_frequency_hz = new Struct.Float32();
 
-    public final Struct.Unsigned8 pad2 = new Struct.Unsigned8((int)4);
+    public final Struct.Unsigned8 pad2 = new Struct.Unsigned8(4);
 
     public final Struct.Signed64 carrier_cycles = new Struct.Signed64();
 
@@ -56,7 +56,7 @@ public class QXWZGnssChannelMeasStruct32 extends AbstractNativeStruct<QXWZGnssCh
 
     public final Struct.Unsigned8 multipath_indicator = new Struct.Unsigned8();
 
-    public final Struct.Unsigned8 pad3 = new Struct.Unsigned8((int)3);
+    public final Struct.Unsigned8 pad3 = new Struct.Unsigned8(3);
 
     public final Struct.Float64 snr_db = new Struct.Float64();
 
