@@ -13,7 +13,7 @@ public class QXWZGnssLocationStruct32 extends AbstractNativeStruct<QXWZGnssLocat
     /**
      * This filler after posflag keeps latitude at the offset the native struct uses.
      */
-    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8((int)3);
+    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8(3);
 
     public final Struct.Float64 latitude = new Struct.Float64();
 
@@ -43,7 +43,7 @@ public class QXWZGnssLocationStruct32 extends AbstractNativeStruct<QXWZGnssLocat
      * This filler sits between sat_used and the embedded confidence struct. Dropping it moves
      * confidence_param and changes the total size.
      */
-    public final Struct.Unsigned8 pad2 = new Struct.Unsigned8((int)3);
+    public final Struct.Unsigned8 pad2 = new Struct.Unsigned8(3);
 
     public final QXWZGnssConfidenceParamsStruct32 confidence_param = inner(new QXWZGnssConfidenceParamsStruct32());
 }
