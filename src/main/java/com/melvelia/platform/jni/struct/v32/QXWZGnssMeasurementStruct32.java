@@ -29,7 +29,7 @@ public class QXWZGnssMeasurementStruct32 extends AbstractNativeStruct<QXWZGnssMe
     /**
      * This filler after used_in_fix keeps channel_meas at its native offset.
      */
-    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8((int)3);
+    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8(3);
 
     /**
      * Six channel entries are stored inline. Their total size multiplies into this struct and
