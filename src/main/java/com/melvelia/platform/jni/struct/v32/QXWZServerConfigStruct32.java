@@ -15,5 +15,5 @@ public class QXWZServerConfigStruct32 extends AbstractNativeStruct<QXWZServerCon
     /**
      * This trailing filler after auth_port makes this struct's total size match the native one.
      */
-    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8((int)2);
+    public final Struct.Unsigned8 pad1 = new Struct.Unsigned8(2);
 }
