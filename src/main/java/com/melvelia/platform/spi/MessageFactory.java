@@ -14,6 +14,6 @@ public class MessageFactory {
 	}
 
 	private static <E extends RtcmBase> E get(Class<E> baseClazz, int messageType) {
-		return (E) SPIBeanFactory.create(baseClazz, String.valueOf(messageType));
+		return SPIBeanFactory.create(baseClazz, String.valueOf(messageType));
 	}
 }
