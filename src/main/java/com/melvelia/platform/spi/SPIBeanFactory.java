@@ -287,7 +287,7 @@ public class SPIBeanFactory {
      */
     public static <T> Map<String, Class<? extends T>> getBeanClass(Class<T> e) {
         Map<String, Class<? extends T>> hashMap1 = null;
-        Map<String, Class<?>> hashMap = (Map<String, Class<?>>) classMapHashMap.get(e);
+        Map<String, Class<?>> hashMap = classMapHashMap.get(e);
         if (hashMap == null)
             return null;
         // A copy is returned, so callers cannot change the cached map. Null means the interface
