@@ -18,7 +18,7 @@ import java.io.RandomAccessFile;
 
 /** F10: the task package is downloaded, checked and imported into the user's task folder; a damaged one is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class F10TaskPackageImportTest {
+public class TaskPackageImportTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
