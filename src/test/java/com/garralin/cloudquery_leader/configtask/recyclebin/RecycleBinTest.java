@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /** F21: a deleted photo sits in the plot's recycle bin and comes back when restored. */
 @RunWith(RobolectricTestRunner.class)
-public class F21RecycleBinTest {
+public class RecycleBinTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
