@@ -23,7 +23,7 @@ import java.util.List;
  * plot list shows the imported plots and narrows them by a keyword.
  */
 @RunWith(RobolectricTestRunner.class)
-public class F09PlotListTest {
+public class PlotListTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
