@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * is claimed on the server and becomes mine; one another surveyor holds asks first and is then refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class F11ClaimPlotsTest {
+public class ClaimPlotsTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
