@@ -19,7 +19,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
  * result (f_dcjg) empty stores the plot as incomplete (f_status 6) instead of surveyed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class F12AutoFormTest {
+public class AutoFormTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
