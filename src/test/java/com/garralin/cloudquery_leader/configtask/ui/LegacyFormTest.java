@@ -18,7 +18,7 @@ import java.util.List;
 
 /** F13: the legacy plot form (this task has no detail field groups) opens and its basic-info tab shows the plot. */
 @RunWith(RobolectricTestRunner.class)
-public class F13LegacyFormTest {
+public class LegacyFormTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
