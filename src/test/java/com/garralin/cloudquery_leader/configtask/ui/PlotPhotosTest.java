@@ -29,7 +29,7 @@ import java.util.UUID;
 
 /** F14: a photo taken for a plot (position, heading) is kept with the plot and listed on its photo tab. */
 @RunWith(RobolectricTestRunner.class)
-public class F14PlotPhotosTest {
+public class PlotPhotosTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
