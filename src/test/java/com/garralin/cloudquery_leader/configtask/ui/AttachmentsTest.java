@@ -22,7 +22,7 @@ import java.util.List;
 
 /** F15: the attachment tab lists the plot's attachments under the title "附件名称(n)". */
 @RunWith(RobolectricTestRunner.class)
-public class F15AttachmentsTest {
+public class AttachmentsTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
