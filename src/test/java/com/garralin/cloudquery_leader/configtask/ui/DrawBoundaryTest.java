@@ -28,7 +28,7 @@ import java.util.List;
  * queries the plot's boundary; the harmless mistake: a self-crossing (bow-tie) boundary is refused by the check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class F16DrawBoundaryTest {
+public class DrawBoundaryTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
