@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.app.net.interf.TaskInterface;
 
 /** F18: the sample point's information (number, region) comes from the nearest plot of the task. */
 @RunWith(RobolectricTestRunner.class)
-public class F18SamplePointTest {
+public class SamplePointTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
