@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 
 /** F22: the offline location-fix page opens with the plot's point and hands back OK when left. */
 @RunWith(RobolectricTestRunner.class)
-public class F22LocationFixPageTest {
+public class LocationFixPageTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
