@@ -15,7 +15,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
 /** F16, the multi-plot variant: the drawing panel opens on a plot's shape and goes back. */
 @RunWith(RobolectricTestRunner.class)
-public class F16MultiPlotTest {
+public class MultiPlotTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
