@@ -17,7 +17,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 
 /** F17: the homestead drawing panel opens on a plot for its first step and goes back to the form. */
 @RunWith(RobolectricTestRunner.class)
-public class F17HomesteadParcelTest {
+public class HomesteadParcelTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
