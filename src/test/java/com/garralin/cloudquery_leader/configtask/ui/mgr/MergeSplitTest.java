@@ -24,7 +24,7 @@ import java.util.UUID;
 
 /** F19: a local split of a plot is recorded and found again for the plot; the merge panel opens on the chosen plots. */
 @RunWith(RobolectricTestRunner.class)
-public class F19MergeSplitTest {
+public class MergeSplitTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
