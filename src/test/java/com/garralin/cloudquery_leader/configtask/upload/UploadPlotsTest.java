@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** F20: a finished plot's record is uploaded (task data package to the object store, then the server told); F13: its survey tab is filled first. */
 @RunWith(RobolectricTestRunner.class)
-public class F20UploadPlotsTest {
+public class UploadPlotsTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
