@@ -39,7 +39,7 @@ public class DailyTaskListMgrTest {
                 || main.pageManager.getDailyTaskPrjListMgr().isLayoutInStack());
     }
 
-    /** Issue 57: the home opened again lists each business once, after the server's list has come in again. */
+    /** The home opened again lists each business once, after the server's list has come in again. */
     @Test
     public void theHomeOpenedAgainListsEachBusinessOnce() throws Exception {
         SurveyApp app = login();

@@ -47,7 +47,7 @@ public class DailyTaskPrjAddMgrTest {
         assertTrue(toast, toast == null || !toast.contains("保存失败"));
     }
 
-    /** Issue 57: a name refused as taken stays an unsaved edit, so 返回 asks before leaving. */
+    /** A name refused as taken stays an unsaved edit, so 返回 asks before leaving. */
     @Test
     public void aRefusedNameIsStillAskedAboutOnBack() throws Exception {
         SurveyApp app = login();

@@ -85,7 +85,7 @@ public class DailyTaskPrjTbDetailMgrTest {
         android.view.View form = (android.view.View) main.findViewById(R.id.ll_detail_tabs).getParent();
         tap(form.findViewById(R.id.tv_save));
         assertEquals("ZZ", tb.getXmyt());
-        // issue 52: 录音 on this tab records a clip of the plot, listed with its length
+        // 录音 on this tab records a clip of the plot, listed with its length
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         tap(form.findViewById(R.id.btn_record));
@@ -115,7 +115,7 @@ public class DailyTaskPrjTbDetailMgrTest {
         assertEquals("", tb.getJsmj());
     }
 
-    /** Issue 57: with the microphone taken away while the plot is open, 录音 records no clip. */
+    /** With the microphone taken away while the plot is open, 录音 records no clip. */
     @Test
     public void noClipIsRecordedOnceTheMicrophoneIsTakenAway() throws Exception {
         SurveyApp app = login();

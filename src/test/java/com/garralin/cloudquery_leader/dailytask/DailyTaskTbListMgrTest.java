@@ -73,7 +73,7 @@ public class DailyTaskTbListMgrTest {
         relayout(main.getWindow().getDecorView());
         android.view.View sign = form.findViewById(R.id.rl_sign); // 签名 stands whole in the 外业信息 form, which takes the room its empty recordings list leaves
         assertTrue(within(sign, (android.view.View) sign.getParent().getParent().getParent()));
-        // issue 52: 录音 held and let go twice lists two clips under 转任务 with their lengths; a tap on one plays it
+        // 录音 held and let go twice lists two clips under 转任务 with their lengths; a tap on one plays it
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         tap(form.findViewById(R.id.btn_record));

@@ -71,7 +71,7 @@ public class MissionDetailMgrTest {
         assertEquals("实地核查", stored.wylx);
     }
 
-    /** Issue 57: deleting a photo in the viewer keeps the recorded video of the same index. */
+    /** Deleting a photo in the viewer keeps the recorded video of the same index. */
     @Test
     public void deletingAPhotoKeepsTheVideoOfTheSameIndex() throws Exception {
         SurveyApp app = login();

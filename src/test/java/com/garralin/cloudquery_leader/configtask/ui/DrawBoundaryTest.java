@@ -89,7 +89,7 @@ public class DrawBoundaryTest {
         assertTrue(range, range.contains("116.412") && range.contains("39.927")); // the plot's far corner
     }
 
-    /** Issue 55: a plot added from the plot list and drawn twice keeps the boundary drawn last. */
+    /** A plot added from the plot list and drawn twice keeps the boundary drawn last. */
     @Test
     public void aNewPlotDrawnAgainKeepsItsLastBoundary() throws Exception {
         SurveyApp app = login();
@@ -117,7 +117,7 @@ public class DrawBoundaryTest {
         }
     }
 
-    /** Issue 57: 打点 on the drawing page before the app has a location layer centres on the account, no crash. */
+    /** 打点 on the drawing page before the app has a location layer centres on the account, no crash. */
     @Test
     public void pointModeWithoutALocationLayerKeepsThePageOpen() throws Exception {
         SurveyApp app = login();
@@ -146,7 +146,7 @@ public class DrawBoundaryTest {
         assertFalse(GeometryUtil2.isNotSelfIntersecting(BOW_TIE));
     }
 
-    /** Issue 57: three corners where two coincide enclose no area and are refused. */
+    /** Three corners where two coincide enclose no area and are refused. */
     @Test
     public void aBoundaryWithTwoDistinctCornersIsRefused() {
         assertFalse(PolygonValidator.isValidPolygon(Arrays.asList(SQUARE.get(0), SQUARE.get(1), SQUARE.get(1))));

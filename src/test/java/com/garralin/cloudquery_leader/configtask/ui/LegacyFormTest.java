@@ -39,7 +39,7 @@ public class LegacyFormTest {
         await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }
 
-    /** Issue 43: a voice note (按住说话, held and let go) on a plot opened from the plot list is kept in the plot's photo folder and listed. */
+    /** A voice note (按住说话, held and let go) on a plot opened from the plot list is kept in the plot's photo folder and listed. */
     @Test
     public void aVoiceNoteIsKeptBesideThePlotsPhotos() throws Exception {
         SurveyApp app = login();

@@ -57,7 +57,7 @@ public class ZjdSurveySketchTest {
         assertFalse(sketch.isVisible());
     }
 
-    /** Issue 55: on a homestead task the plot form's sketch button (生成调查草图, under 外业信息) opens the survey sketch. */
+    /** On a homestead task the plot form's sketch button (生成调查草图, under 外业信息) opens the survey sketch. */
     @Test
     public void theFormsSketchButtonOpensTheSurveySketch() throws Exception {
         SurveyApp app = login();

@@ -105,7 +105,7 @@ public class SnapDetailMgrTest {
         root.findViewById(R.id.jbxx_snap_detail).getLocationInWindow(tabs);
         assertTrue(save[1] < tabs[1]);
 
-        // 照片: a tapped photo opens in the viewer, which ends where the 返回/删除/保存 bar begins (issue 43)
+        // 照片: a tapped photo opens in the viewer, which ends where the 返回/删除/保存 bar begins
         DailyTestSupport.tap(root.findViewById(R.id.photo_snap_detail));
         androidx.recyclerview.widget.RecyclerView files = root.findViewById(R.id.recycler_view_files);
         DailyTestSupport.tap(files.getChildAt(files.getChildCount() - 1)); // the snap's photo, after the camera's tile
@@ -123,8 +123,8 @@ public class SnapDetailMgrTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.findViewById(R.id.layout_show_img).getLayoutParams().height);
     }
 
-    /** C38: the snap's type is picked from the type list with a finger (issue 39: each type's row is what a finger presses) and shows on the detail.
-     *  Issue 46: on the 外业信息 tab the form is dragged up inside the panel to bring 类型 into view; the panel stays open. */
+    /** The snap's type is picked from the type list with a finger (each type's row is what a finger presses) and shows on the detail.
+     *  On the 外业信息 tab the form is dragged up inside the panel to bring 类型 into view; the panel stays open. */
     @Test
     public void aSnapsTypeIsPickedWithAFinger() throws Exception {
         login();
@@ -175,7 +175,7 @@ public class SnapDetailMgrTest {
         assertEquals(1, medias(g.getId()).get(0).getType());
     }
 
-    /** Issue 43: on a new snap opened straight from the camera, a voice note (录音, held and let go) is kept in the snap's photo folder and listed. */
+    /** On a new snap opened straight from the camera, a voice note (录音, held and let go) is kept in the snap's photo folder and listed. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aVoiceNoteOnANewSnapIsKeptBesideItsPhotos() throws Exception {

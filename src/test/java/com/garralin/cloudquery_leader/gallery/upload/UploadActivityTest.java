@@ -39,7 +39,7 @@ public class UploadActivityTest {
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
         layout(upload.getWindow().getDecorView());
         android.view.View words = upload.findViewById(R.id.guide_text);
-        if (words.isShown()) { // issue 43: the guide's words stand on an opaque panel, not on the see-through layer over the list rows
+        if (words.isShown()) { // the guide's words stand on an opaque panel, not on the see-through layer over the list rows
             assertEquals(0xFF, ((android.graphics.drawable.ColorDrawable) ((android.view.View) words.getParent()).getBackground()).getAlpha());
         }
         tap(upload.findViewById(R.id.guide_close_button)); // the first visit's guide lies over the screen until it is closed
@@ -79,7 +79,7 @@ public class UploadActivityTest {
         assertEquals("请先选择要上传的数据！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 59: a snap without a type yet (as the camera stores it) is listed on both tabs with 快拍类型：/. */
+    /** A snap without a type yet (as the camera stores it) is listed on both tabs with 快拍类型：/. */
     @Test
     public void aSnapWithoutATypeIsListed() throws Exception {
         login();

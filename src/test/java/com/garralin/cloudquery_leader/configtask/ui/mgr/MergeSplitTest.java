@@ -54,7 +54,7 @@ public class MergeSplitTest {
         assertTrue(merge.isVisible());
     }
 
-    /** Issue 57: plots chosen, then 返回; the panel opened again on the same plots merges them once chosen again. */
+    /** Plots chosen, then 返回; the panel opened again on the same plots merges them once chosen again. */
     @Test
     public void plotsChosenBeforeGoingBackCanBeMergedLater() throws Exception {
         SurveyApp app = login();
