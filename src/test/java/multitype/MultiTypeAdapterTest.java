@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M52: one list shows items of several classes, each through the delegate registered for it. */
+/** One list shows items of several classes, each through the delegate registered for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTypeAdapterTest {
 

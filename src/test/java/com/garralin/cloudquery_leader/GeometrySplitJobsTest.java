@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C63: the polygon split editor on the main screen's map. */
+/** The polygon split editor on the main screen's map. */
 @RunWith(RobolectricTestRunner.class)
 public class GeometrySplitJobsTest {
     private static final String SQUARE = "POLYGON((116.0 39.0,116.1 39.0,116.1 39.1,116.0 39.1,116.0 39.0))";

@@ -53,9 +53,9 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * The main screen of a logged-in user: authorisation reminder (C14), name and phone first (C15),
- * map and layers (C19), locate me (C20), bottom-bar sections (C28), background sync (C30), log out (C7),
- * frozen account (C13).
+ * The main screen of a logged-in user: authorisation reminder, name and phone first,
+ * map and layers, locate me, bottom-bar sections, background sync, log out,
+ * frozen account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -86,7 +86,7 @@ public class MainScreenJobsTest {
         return main;
     }
 
-    /** C14: an account without data authorisation is reminded for five seconds; "don't remind" keeps it quiet for a week. */
+    /** An account without data authorisation is reminded for five seconds; "don't remind" keeps it quiet for a week. */
     @Test
     public void theAuthorisationReminderCanBePutOffForAWeek() {
         login("zhangsan", "Zs@123456");
@@ -103,7 +103,7 @@ public class MainScreenJobsTest {
         assertNull(StartTestSupport.shown(IgnoreAuthDialog.class));
     }
 
-    /** C15: a bottom-bar tab asks lisi (who has a phone) for the missing real name first, with no phone fields in the way, checks it with the server and keeps it. */
+    /** A bottom-bar tab asks lisi (who has a phone) for the missing real name first, with no phone fields in the way, checks it with the server and keeps it. */
     @Test
     public void aTabAsksForTheMissingRealNameFirst() throws Exception {
         login("lisi", "Ls@123456");
@@ -130,7 +130,7 @@ public class MainScreenJobsTest {
         assertEquals("李四", user().getString("rname", ""));
     }
 
-    /** C19: the layer panel switches the base map; a tap on a synced interest point opens its page. */
+    /** The layer panel switches the base map; a tap on a synced interest point opens its page. */
     @Test
     public void theMapSwitchesBaseMapAndOpensATappedPoint() throws Exception {
         MainActivity main = main();
@@ -148,7 +148,7 @@ public class MainScreenJobsTest {
         await(() -> shown(main, main.pageManager.getInterestPointListMgr()));
     }
 
-    /** C19: the layer panel's 我的辖区 centres the map on the area that the login gave the account. */
+    /** The layer panel's 我的辖区 centres the map on the area that the login gave the account. */
     @Test
     public void myAreaCentresTheMapOnTheAccountsArea() throws Exception {
         MainActivity main = main();
@@ -160,7 +160,7 @@ public class MainScreenJobsTest {
         assertEquals(39.9288, centre.getY(), 1e-4);
     }
 
-    /** C19: a finger on the layer panel's favourites row hides the favourites layer, and the row then says it is off. */
+    /** A finger on the layer panel's favourites row hides the favourites layer, and the row then says it is off. */
     @Test
     public void theFavouritesRowSwitchesTheFavouritesLayer() throws Exception {
         MainActivity main = main();
@@ -185,7 +185,7 @@ public class MainScreenJobsTest {
         com.garralin.cloudquery_leader.dailytask.DailyTestSupport.tap(StartTestSupport.view(root, id));
     }
 
-    /** C19: the main screen fetches the user's region database (county at a point) and the layers the user may use. */
+    /** The main screen fetches the user's region database (county at a point) and the layers the user may use. */
     @Test
     public void theMainScreenLoadsTheUsersRegionsAndLayers() throws Exception {
         new java.io.File(com.garralin.cloudquery_leader.app.SurveyApp.REGION_DB_PATH).delete();
@@ -246,7 +246,7 @@ public class MainScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** C20: without a fix locating says so; with a GPS fix the map centres on it. */
+    /** Without a fix locating says so; with a GPS fix the map centres on it. */
     @Test
     public void locateMeCentresTheMapOnTheFix() throws Exception {
         MainActivity main = main();
@@ -269,7 +269,7 @@ public class MainScreenJobsTest {
     }
 
     /**
-     * C28: the bottom bar's work circle opens the contacts on their group page (the user page from
+     * The bottom bar's work circle opens the contacts on their group page (the user page from
      * the top bar is in the log-out test; the panels of the other tabs are their areas' jobs).
      */
     @Test
@@ -285,7 +285,7 @@ public class MainScreenJobsTest {
         assertFalse(StartTestSupport.view(circle, "ly_msg").isShown() || StartTestSupport.view(circle, "ly_contacts").isShown());
     }
 
-    /** C30: after the log-in the main screen pulls the role list and the storage permission and reports the user online. */
+    /** After the log-in the main screen pulls the role list and the storage permission and reports the user online. */
     @Test
     public void theMainScreenSyncsAfterLogin() throws Exception {
         login("zhangsan", "Zs@123456");
@@ -298,7 +298,7 @@ public class MainScreenJobsTest {
     }
 
     /**
-     * C7: log out from the user page: the password is forgotten and the log-in screen opens; the work that the
+     * Log out from the user page: the password is forgotten and the log-in screen opens; the work that the
      * login started (its downloads, the message loop a minute on) still runs and ends no screen.
      */
     @Test
@@ -327,7 +327,7 @@ public class MainScreenJobsTest {
         assertEquals("[]", crashes.toString());
     }
 
-    /** C13: a frozen account sees why; closing the notice logs it out. */
+    /** A frozen account sees why; closing the notice logs it out. */
     @Test
     public void aFrozenAccountIsToldWhyAndLoggedOut() throws Exception {
         login("wangwu", "Ww@123456");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Layers and the laws library (jobs C23, C53), from their screens against the stand-in server. */
+/** Layers and the laws library, from their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayersJobsTest {
 
@@ -32,7 +32,7 @@ public class MapLayersJobsTest {
         release();
     }
 
-    /** C23: applying for a listed map-service layer leaves a pending application on the server. */
+    /** Applying for a listed map-service layer leaves a pending application on the server. */
     @Test
     public void applyingForALayerIsRecorded() throws Exception {
         login();
@@ -44,7 +44,7 @@ public class MapLayersJobsTest {
         assertEquals(1, ((Number) state().first("mapApplies", "userId", "1001").get("state")).intValue());
     }
 
-    /** C53: the workbench's laws tab lists the laws the server holds, with the enum dictionary's filters; a law opens as a PDF in the app's PDF page. */
+    /** The workbench's laws tab lists the laws the server holds, with the enum dictionary's filters; a law opens as a PDF in the app's PDF page. */
     @Test
     public void lawsTabListsTheServersLaws() throws Exception {
         login();

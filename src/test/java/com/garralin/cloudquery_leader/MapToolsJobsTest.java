@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The map screen's tools (jobs C21, C24, C25, C26, C29, C31, C32), each from MainActivity against the stand-in server. */
+/** The map screen's tools, each from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolsJobsTest {
 
@@ -40,7 +40,7 @@ public class MapToolsJobsTest {
         release();
     }
 
-    /** C26: a work group's QR card, scanned and confirmed, makes the user a member of that group on the server. */
+    /** A work group's QR card, scanned and confirmed, makes the user a member of that group on the server. */
     @Test
     public void scannedWorkGroupCardJoinsTheGroup() throws Exception {
         login();
@@ -66,7 +66,7 @@ public class MapToolsJobsTest {
         assertTrue(members.stream().anyMatch(m -> "1001".equals(String.valueOf(m.get("userId")))));
     }
 
-    /** C29: plain text shared from another app becomes a news item on the server, titled by its 【category】. */
+    /** Plain text shared from another app becomes a news item on the server, titled by its 【category】. */
     @Test
     public void sharedTextIsPostedAsNews() throws Exception {
         login();
@@ -77,7 +77,7 @@ public class MapToolsJobsTest {
         assertEquals("耕地保护", state().first("news", "sourceUrl", "https://news.example/a/1").get("title"));
     }
 
-    /** C29: shared text without a link is no news: the map screen stays and nothing is posted. */
+    /** Shared text without a link is no news: the map screen stays and nothing is posted. */
     @Test
     public void sharedTextWithoutALinkIsIgnored() throws Exception {
         login();
@@ -88,7 +88,7 @@ public class MapToolsJobsTest {
         assertEquals(before, state().list("news").size());
     }
 
-    /** C21: choosing the high-frequency report sends the current position to the server. */
+    /** Choosing the high-frequency report sends the current position to the server. */
     @Test
     public void highFrequencyReportSendsThePosition() throws Exception {
         SurveyApp app = login();
@@ -122,7 +122,7 @@ public class MapToolsJobsTest {
         main.cancelDelayedTask();
     }
 
-    /** C31: a pushed revoke of a whole task (action 15) deletes its local database and its task entry. */
+    /** A pushed revoke of a whole task (action 15) deletes its local database and its task entry. */
     @Test
     public void pushedTaskRevokeRemovesTheLocalTask() throws Exception {
         login();
@@ -142,7 +142,7 @@ public class MapToolsJobsTest {
         assertNull(com.garralin.cloudquery_leader.configtask.db.helper.AllConfigTaskInfoHelper.getHelper().getLowerConfigTask("7701"));
     }
 
-    /** C31: at login the general task's assignment message brings its plot into the phone's database. */
+    /** At login the general task's assignment message brings its plot into the phone's database. */
     @Test
     public void assignmentAtLoginBringsItsPlot() throws Exception {
         SurveyApp app = login();
@@ -153,7 +153,7 @@ public class MapToolsJobsTest {
         assertEquals("110101-0101", plots.get(0).getTbbh());
     }
 
-    /** C24: a place name typed in the map's search box is searched by the result panel, and the box, emptied, lists it in its history. */
+    /** A place name typed in the map's search box is searched by the result panel, and the box, emptied, lists it in its history. */
     @Test
     public void typedPlaceNameIsSearchedAndKeptInTheHistory() throws Exception {
         login();
@@ -172,7 +172,7 @@ public class MapToolsJobsTest {
         assertEquals("朝阳公园", ((com.amap.api.services.help.Tip) ((com.garralin.cloudquery_leader.adapter.TipResultAdapter) history.getAdapter()).getDatas().get(0)).getName());
     }
 
-    /** C24: the results of a search, their list dragged down to its collapsed place and on to its exit bar, leave the map above the list in sight. */
+    /** The results of a search, their list dragged down to its collapsed place and on to its exit bar, leave the map above the list in sight. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn, for its pixels
     public void droppedResultListLeavesTheMapInSight() throws Exception {
@@ -214,7 +214,7 @@ public class MapToolsJobsTest {
         return shot.getPixel(x, y);
     }
 
-    /** C32: a video request pending for over a minute brings the retry reminder, whose button drops the stored request. */
+    /** A video request pending for over a minute brings the retry reminder, whose button drops the stored request. */
     @Test
     public void staleVideoRequestIsRemindedAndDropped() throws Exception {
         SurveyApp app = login();

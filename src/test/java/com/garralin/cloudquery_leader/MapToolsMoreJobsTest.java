@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** More map-screen tools (jobs C22, C25, C50, C54, C56, C57, C64), each from the logged-in app against the stand-in server. */
+/** More map-screen tools, each from the logged-in app against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolsMoreJobsTest {
 
@@ -68,7 +68,7 @@ public class MapToolsMoreJobsTest {
         release();
     }
 
-    /** C22: the layer panel's reference-layer entry; confirming needs a pick, and the layer picked there is kept for the map. */
+    /** The layer panel's reference-layer entry; confirming needs a pick, and the layer picked there is kept for the map. */
     @Test
     public void pickedReferenceLayerIsKept() throws Exception {
         SurveyApp app = login();
@@ -106,7 +106,7 @@ public class MapToolsMoreJobsTest {
         assertTrue(com.garralin.cloudquery_leader.util.SharedPrefrencesUtil.getJsonBeen(screen, "task_layer_filename", "task_layer_key", "").contains(layer));
     }
 
-    /** C22: a reference layer tapped a second time is no longer picked, so confirming asks for one and keeps nothing. */
+    /** A reference layer tapped a second time is no longer picked, so confirming asks for one and keeps nothing. */
     @Test
     public void aReferenceLayerTappedAgainIsNotKept() throws Exception {
         SurveyApp app = login();
@@ -130,7 +130,7 @@ public class MapToolsMoreJobsTest {
     }
 
     /**
-     * C24, C25: 公园 typed in the map's search box lists the seeded parks as tips and, searched, as results (the AMap
+     * 公园 typed in the map's search box lists the seeded parks as tips and, searched, as results (the AMap
      * search library, answered by the stand-in) in the city of the map's centre; the first one, tapped and added with its button in the result pager,
      * becomes a point of the user's default group under its name, where the place lies.
      */
@@ -177,7 +177,7 @@ public class MapToolsMoreJobsTest {
         return null;
     }
 
-    /** C50: a scanned data-signature code opens the signature pad; the drawn signature is stored and the record signed. */
+    /** A scanned data-signature code opens the signature pad; the drawn signature is stored and the record signed. */
     @Test
     public void scannedSignatureCodeSignsTheRecord() throws Exception {
         SurveyApp app = login();
@@ -204,7 +204,7 @@ public class MapToolsMoreJobsTest {
         assertTrue(String.valueOf(sign.get("signpath")).startsWith("datasign/1001/"));
     }
 
-    /** C54: the offline page lists the stand-in's cities; a city found there is downloaded into the offline map folder. */
+    /** The offline page lists the stand-in's cities; a city found there is downloaded into the offline map folder. */
     @Test
     public void offlineCityMapIsDownloaded() throws Exception {
         login();
@@ -228,7 +228,7 @@ public class MapToolsMoreJobsTest {
         return (SurveyApp) org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    /** C56: an incoming call, accepted, shows the call timer and streams the position to the caller. */
+    /** An incoming call, accepted, shows the call timer and streams the position to the caller. */
     @Test
     public void acceptedCallStreamsThePosition() throws Exception {
         SurveyApp app = login();
@@ -274,7 +274,7 @@ public class MapToolsMoreJobsTest {
         return sent;
     }
 
-    /** C57: the device guide's "see the device" opens the store item, and says so when no store app is there. */
+    /** The device guide's "see the device" opens the store item, and says so when no store app is there. */
     @Test
     public void deviceGuideOpensTheStoreItem() throws Exception {
         login();
@@ -297,7 +297,7 @@ public class MapToolsMoreJobsTest {
         assertEquals(item.getData(), shadowOf(screen).getNextStartedActivity().getData());
     }
 
-    /** C57: the device list lets one of the China Mobile device and the Beidou probe be connected at a time; the other's toggle refuses. */
+    /** The device list lets one of the China Mobile device and the Beidou probe be connected at a time; the other's toggle refuses. */
     @Test
     public void deviceListConnectsOneDeviceAtATime() throws Exception {
         login();
@@ -331,7 +331,7 @@ public class MapToolsMoreJobsTest {
         assertEquals(java.util.Collections.singletonList(GwLocSource.BeidouProbe), scans);
     }
 
-    /** C64: the work-circle home syncs the user's friends from the server, and its offline-map entry opens the download page. */
+    /** The work-circle home syncs the user's friends from the server, and its offline-map entry opens the download page. */
     @Test
     public void workCircleHomeListsFriends() throws Exception {
         Map<String, Object> friendship = new java.util.LinkedHashMap<>();
@@ -350,7 +350,7 @@ public class MapToolsMoreJobsTest {
         assertEquals(OfflineMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C64: the seeded friend request from lisi, waiting for zhangsan's answer, shows on the work-circle home. */
+    /** The seeded friend request from lisi, waiting for zhangsan's answer, shows on the work-circle home. */
     @Test
     public void workCircleHomeShowsFriendRequest() throws Exception {
         login();

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C41: the full-screen viewer pages through the photos; the shown one gets a new kind from the sheet. */
+/** The full-screen viewer pages through the photos; the shown one gets a new kind from the sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPicViewActivityTest {
     @BeforeClass
@@ -57,7 +57,7 @@ public class MediaPicViewActivityTest {
         assertEquals(204, changed.getTypeType());
     }
 
-    /** C41: in a mission's photo viewer (PicViewActivity, as MissionDetailMgr opens it) the photo swiped to is the one deleted. */
+    /** In a mission's photo viewer (PicViewActivity, as MissionDetailMgr opens it) the photo swiped to is the one deleted. */
     @Test
     public void theSwipedToMissionPhotoIsTheOneDeleted() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -43,7 +43,7 @@ import java.util.Properties;
 
 import stubserver.StubServer;
 
-/** The start (C1), log-in by password (C2), by SMS code (C3) and offline (C4), the update (C16), about (C17) and crash log (C66). */
+/** The start, log-in by password, by SMS code and offline, the update, about and crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static StubServer server;
@@ -77,7 +77,7 @@ public class StartJobsTest {
         return splash;
     }
 
-    /** C1: privacy notice accepted, update left for later, no fake-location app: the remembered user goes to the map. */
+    /** Privacy notice accepted, update left for later, no fake-location app: the remembered user goes to the map. */
     @Test
     public void startLogsTheRememberedUserInToTheMap() throws Exception {
         remember("zhangsan", "Zs@123456");
@@ -90,7 +90,7 @@ public class StartJobsTest {
         assertFalse(user().getString("oss_bucket", "").isEmpty());
     }
 
-    /** C1: a fake-location app of the server's list on the phone blocks the entry and is remembered. */
+    /** A fake-location app of the server's list on the phone blocks the entry and is remembered. */
     @Test
     public void aFakeLocationAppBlocksTheStart() throws Exception {
         remember("zhangsan", "Zs@123456");
@@ -110,7 +110,7 @@ public class StartJobsTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** C1: offline, the fake-location list kept from the last online start still blocks the entry. */
+    /** Offline, the fake-location list kept from the last online start still blocks the entry. */
     @Test
     public void offlineTheKeptFakeLocationListBlocksTheStart() throws Exception {
         remember("zhangsan", "Zs@123456");
@@ -134,7 +134,7 @@ public class StartJobsTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** C16: the newer version the config centre publishes is downloaded and handed to the installer. */
+    /** The newer version the config centre publishes is downloaded and handed to the installer. */
     @Test
     public void anOfferedUpdateIsDownloadedAndInstalled() throws Exception {
         app().getSharedPreferences("frist_workmate", Context.MODE_PRIVATE).edit().putBoolean("splash", false).commit();
@@ -153,7 +153,7 @@ public class StartJobsTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** C2: user name and password: the map opens and the account is remembered for the next start. */
+    /** User name and password: the map opens and the account is remembered for the next start. */
     @Test
     public void passwordLoginOpensTheMap() throws Exception {
         LoginActivity login = loginScreen();
@@ -170,7 +170,7 @@ public class StartJobsTest {
         assertTrue(app().isOnlineLogin());
     }
 
-    /** C2's harmless mistakes: an empty user name asks for it; a wrong password is refused. */
+    /** The password log-in's harmless mistakes: an empty user name asks for it; a wrong password is refused. */
     @Test
     public void anEmptyNameOrAWrongPasswordKeepsTheLoginScreen() throws Exception {
         LoginActivity login = loginScreen();
@@ -188,7 +188,7 @@ public class StartJobsTest {
         assertFalse(app().isLogin());
     }
 
-    /** C2: a password with a plus and an ampersand, as the server keeps it, logs its user in. */
+    /** A password with a plus and an ampersand, as the server keeps it, logs its user in. */
     @Test
     public void aPasswordWithPlusAndAmpersandOpensTheMap() throws Exception {
         Map<String, Object> user = new LinkedHashMap<>(server.state().first("users", "loginname", "zhangsan"));
@@ -208,7 +208,7 @@ public class StartJobsTest {
         assertEquals("c2plus", user().getString("loginname", ""));
     }
 
-    /** C3: on the phone tab that the login screen opens with, the code the server sends to the phone logs its user in; the next start uses the stored token. */
+    /** On the phone tab that the login screen opens with, the code the server sends to the phone logs its user in; the next start uses the stored token. */
     @Test
     public void smsCodeLoginOpensTheMap() throws Exception {
         LoginActivity login = loginScreen();
@@ -226,7 +226,7 @@ public class StartJobsTest {
         assertFalse(user().getString("login_token", "").isEmpty());
     }
 
-    /** C4: without a network the account remembered from an earlier log-in enters offline. */
+    /** Without a network the account remembered from an earlier log-in enters offline. */
     @Test
     public void withoutNetworkTheRememberedAccountEntersOffline() throws Exception {
         remember("zhangsan", "Zs@123456");
@@ -244,7 +244,7 @@ public class StartJobsTest {
         assertFalse(app().isOnlineLogin());
     }
 
-    /** C4: an SMS code cannot be checked without a network, so after a log-in by phone the phone tab enters no one offline. */
+    /** An SMS code cannot be checked without a network, so after a log-in by phone the phone tab enters no one offline. */
     @Test
     public void withoutNetworkThePhoneTabDoesNotEnterOffline() throws Exception {
         // what the log-in by SMS code leaves: the phone, its token and no password
@@ -262,7 +262,7 @@ public class StartJobsTest {
         assertFalse(app().isLogin());
     }
 
-    /** C17: about, then version, then help shows the privacy page whose address the server gives. */
+    /** About, then version, then help shows the privacy page whose address the server gives. */
     @Test
     public void aboutLeadsToThePrivacyPage() throws Exception {
         StartTestSupport.login("zhangsan", "Zs@123456");
@@ -292,7 +292,7 @@ public class StartJobsTest {
         return null;
     }
 
-    /** C66: the app installs the crash handler, which writes a .cr report with the version and the stack trace. */
+    /** The app installs the crash handler, which writes a .cr report with the version and the stack trace. */
     @Test
     public void aCrashIsWrittenToAReportFile() throws Exception {
         CrashHandler handler = CrashHandler.getInstance();

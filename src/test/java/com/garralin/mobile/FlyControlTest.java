@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M50: a camera flight read from its keyframe file moves the map through the frames. */
+/** A camera flight read from its keyframe file moves the map through the frames. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyControlTest {
     @Rule

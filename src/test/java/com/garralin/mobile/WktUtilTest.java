@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M50: WKT text becomes a map polygon with the outer ring's points, then each hole's. */
+/** WKT text becomes a map polygon with the outer ring's points, then each hole's. */
 @RunWith(RobolectricTestRunner.class)
 public class WktUtilTest {
     @Test

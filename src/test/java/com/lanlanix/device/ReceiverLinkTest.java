@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * M65 and M67: a receiver on classic Bluetooth, operated through the Device interface. The
+ * A receiver on classic Bluetooth, operated through the Device interface. The
  * receiver is the stand-in that sees no sky, on the other end of Robolectric's RFCOMM socket.
  */
 @RunWith(RobolectricTestRunner.class)

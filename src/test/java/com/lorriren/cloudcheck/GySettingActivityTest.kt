@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M17: the host app's session opens the hand-off screen, which loads the user's tasks and opens the task's screen set. */
+/** The host app's session opens the hand-off screen, which loads the user's tasks and opens the task's screen set. */
 @RunWith(RobolectricTestRunner::class)
 class GySettingActivityTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M17: the task list that the host app's session opens, each task with the screen set it leads to. */
+/** The task list that the host app's session opens, each task with the screen set it leads to. */
 @RunWith(RobolectricTestRunner::class)
 class TaskListRequestTest {
     private var tasks: List<JwTaskInfo>? = null

@@ -56,7 +56,7 @@ class CollectScreensTest {
         }
     }
 
-    /** M26 list, M29 submit: the list shows the record; the submit screen sends the chosen records to the server. */
+    /** List and submit: the list shows the record; the submit screen sends the chosen records to the server. */
     @Test
     fun recordListedThenSubmitted() {
         val record = formTaskWithRecord("一号地")
@@ -77,7 +77,7 @@ class CollectScreensTest {
         assertEquals("一号地", (GatewaySupport.server.state().byId("formData", record.primaryKey.id)["data"] as Map<*, *>)["M23"])
     }
 
-    /** M26: the list's filter drawer: 补充调查 ticked and 确定 keep only the records of that status. */
+    /** The list's filter drawer: 补充调查 ticked and 确定 keep only the records of that status. */
     @Test
     fun filterDrawerKeepsTheTickedStatus() {
         val record = formTaskWithRecord("六号地")
@@ -118,7 +118,7 @@ class CollectScreensTest {
         return find(name!!, EditText::class.java).single()
     }
 
-    /** M27: the list's add button opens the collection map with the task's form, empty, for a new record. */
+    /** The list's add button opens the collection map with the task's form, empty, for a new record. */
     @Test
     fun addedRecordOpensAnEmptyForm() {
         formTaskWithRecord("四号地")
@@ -129,14 +129,14 @@ class CollectScreensTest {
         assertEquals("", nameField(map).text.toString())
     }
 
-    /** M26: a record saved with an empty map area (no shape) is listed; the list frames the county instead, and the record opens on the map. */
+    /** A record saved with an empty map area (no shape) is listed; the list frames the county instead, and the record opens on the map. */
     @Test
     fun recordWithoutShapeIsListed() {
         val record = formTaskWithRecord("六号地", "")
         assertEquals(ShapeCollectMapActivity::class.java.name, openFromList(record).component!!.className)
     }
 
-    /** M27: a listed record opens on the collection map with its server-defined form; the name typed there is saved on leaving. */
+    /** A listed record opens on the collection map with its server-defined form; the name typed there is saved on leaving. */
     @Test
     fun recordEditedInItsFormOnTheMap() {
         val record = formTaskWithRecord("二号地")
@@ -152,7 +152,7 @@ class CollectScreensTest {
         assertEquals("二号田", runBlocking { repo.getFormDataDetail(record) }.detailFields!!["M23"].toString())
     }
 
-    /** M27: on the collection map, 地块位置 for a record that has a map area and no point centres the map on a point inside that area. */
+    /** On the collection map, 地块位置 for a record that has a map area and no point centres the map on a point inside that area. */
     @Test
     fun plotLocationOfARecordWithOnlyAnArea() {
         val record = formTaskWithRecord("七号地")
@@ -164,7 +164,7 @@ class CollectScreensTest {
         assertEquals(true, camera.target!!.longitude > 116.40 && camera.target!!.longitude < 116.42)
     }
 
-    /** M34: the record's cloud query is sent from the collection map; once it has run, the button opens its result page, served through the survey.server setting. */
+    /** The record's cloud query is sent from the collection map; once it has run, the button opens its result page, served through the survey.server setting. */
     @Test
     fun cloudQueryOpensItsResultPage() {
         val record = formTaskWithRecord("五号地")
@@ -190,7 +190,7 @@ class CollectScreensTest {
         assertEquals(true, choice.textSize >= 15 * screen.scaledDensity && choice.height >= 48 * screen.density)
     }
 
-    /** M24 (V2): the list's 更多 menu's 全部同步 opens 全量同步; its progress dialog's bar shows the sync's steps, at 100 when done. */
+    /** V2: the list's 更多 menu's 全部同步 opens 全量同步; its progress dialog's bar shows the sync's steps, at 100 when done. */
     @Test
     fun allSyncShowsItsProgress() {
         formTask()
@@ -206,7 +206,7 @@ class CollectScreensTest {
         assertEquals(100, bar.progress)
     }
 
-    /** M28: the record's photo tab starts the evidence camera; the photo it hands back is kept with the record. */
+    /** The record's photo tab starts the evidence camera; the photo it hands back is kept with the record. */
     @Test
     fun photoTakenForTheRecordIsKept() {
         val record = formTaskWithRecord("三号地")

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** M41: the AMap location singleton. */
+/** The AMap location singleton. */
 @RunWith(RobolectricTestRunner::class)
 class AMapLocationClientSingletonTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M31: a form task's module definitions, its records saved, paged, submitted and synced back. */
+/** A form task's module definitions, its records saved, paged, submitted and synced back. */
 @RunWith(RobolectricTestRunner::class)
 class CollcetRepoTest {
     private val repo = CollcetRepo()

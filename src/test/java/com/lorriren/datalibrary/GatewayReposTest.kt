@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.math.BigDecimal
 
-/** M32-M36: login, tasks, cloud queries, regions and dictionaries, uploads through the repositories. */
+/** Login, tasks, cloud queries, regions and dictionaries, uploads through the repositories. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayReposTest {
     private val state get() = GatewaySupport.server.state()

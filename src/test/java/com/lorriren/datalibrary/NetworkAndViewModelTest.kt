@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import retrofit2.http.GET
 
-/** M42 and M43: the view model's requests and the gateway's network structure. */
+/** The view model's requests and the gateway's network structure. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkAndViewModelTest {
     private lateinit var token: String

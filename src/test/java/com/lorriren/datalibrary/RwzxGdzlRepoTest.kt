@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.math.BigDecimal
 
-/** M30: sample points (耕地质量样点) with their media in Room, paged, submitted with uploads, synced back. */
+/** Sample points (耕地质量样点) with their media in Room, paged, submitted with uploads, synced back. */
 @RunWith(RobolectricTestRunner::class)
 class RwzxGdzlRepoTest {
     private val repo = RwzxGdzlRepo()

@@ -57,7 +57,7 @@ class StagingScreensTest {
         repo.getRwzxGdzlDataPageList(RwzxGdzlDataQueryParam("GW3001", "110101", "东城区", 1001, null, false, mutableListOf(), mutableListOf(), Page(1, 20))).list!!
     }
 
-    /** M21 (and M20): the point list shows the district's points (row number, point number, place and submit status), and the task's tabs open over it. */
+    /** The point list shows the district's points (row number, point number, place and submit status), and the task's tabs open over it. */
     @Test
     fun pointListAndTaskTabs() {
         val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
@@ -69,7 +69,7 @@ class StagingScreensTest {
         ScreenSupport.waitFor("the point listed") { rows.adapter!!.itemCount == 1 }
         assertEquals(listOf("1", "110101009", "东华门", "未提交", "更多"), ScreenSupport.rowTexts(rows, 0))
 
-        // M20: the task's notices and members, then its notice history
+        // The task's notices and members, then its notice history
         val screen = Robolectric.buildActivity(TaskMessageActivity::class.java, tabs).setup().get()
         val main = screen.taskMainMessageFragment!!
         ScreenSupport.waitFor("notices and members") {
@@ -79,7 +79,7 @@ class StagingScreensTest {
         ScreenSupport.waitFor("notice history shown") { screen.showFragment is NoticeHistoryFragment }
     }
 
-    /** M24: the offline sync brings the district's points from the server onto the device. */
+    /** The offline sync brings the district's points from the server onto the device. */
     @Test
     fun syncBringsTheDistrictsPoints() {
         val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
@@ -94,7 +94,7 @@ class StagingScreensTest {
         ScreenSupport.waitFor("point synced") { local().any { it.id == "YD-S2" } }
     }
 
-    /** M18: the task workbench lists the user's tasks (past ones under the second tab) and opens a field-check task's form list. */
+    /** The task workbench lists the user's tasks (past ones under the second tab) and opens a field-check task's form list. */
     @Test
     fun workbenchListsTasksAndOpensOne() {
         val gw3002 = GatewaySupport.server.state().first("gwTasks", "bizid", "GW3002")
@@ -118,7 +118,7 @@ class StagingScreensTest {
         }
     }
 
-    /** M25: the district picker lists the task's regions; picking one returns and keeps it for the task. */
+    /** The district picker lists the task's regions; picking one returns and keeps it for the task. */
     @Test
     fun districtPickerReturnsTheChosenDistrict() {
         ScreenSupport.task("GW3001")
@@ -136,7 +136,7 @@ class StagingScreensTest {
         assertEquals(nodes.treeNodes[i].code, picked.xzqdm)
     }
 
-    /** M23: the submit screen sends the chosen points to the server. */
+    /** The submit screen sends the chosen points to the server. */
     @Test
     fun submitSendsChosenPoints() {
         SPUtils.getInstance().put("task", ScreenSupport.json(ScreenSupport.task("GW3001")))
@@ -152,7 +152,7 @@ class StagingScreensTest {
         assertEquals("21", GatewaySupport.server.state().byId("rwzxGdzl", "YD-S3")["submitStatus"])
     }
 
-    /** M19: on the home map, a scanned web-login code signs that web page in as the user. */
+    /** On the home map, a scanned web-login code signs that web page in as the user. */
     @Test
     fun homeMapScanSignsTheWebPageIn() {
         SPUtils.getInstance().put("task", ScreenSupport.json(ScreenSupport.task("GW3001")))
@@ -165,7 +165,7 @@ class StagingScreensTest {
         assertEquals("1001", (logins["WEB-KEY-1"] as Map<*, *>)["userId"].toString())
     }
 
-    /** M22: a listed point opens on the collection map; set to the map's centre there, it is saved on the device. */
+    /** A listed point opens on the collection map; set to the map's centre there, it is saved on the device. */
     @Test
     fun pointSetOnTheMapIsSaved() {
         val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
@@ -197,7 +197,7 @@ class StagingScreensTest {
         assertEquals(116.40, local().single().lon!!.toDouble(), 1e-6)
     }
 
-    /** M22: on the collection map's photo tab, the 拍照 cell opens the evidence camera. */
+    /** On the collection map's photo tab, the 拍照 cell opens the evidence camera. */
     @Test
     fun photoCellOpensTheCamera() {
         val task = ScreenSupport.json(ScreenSupport.task("GW3001"))
@@ -213,7 +213,7 @@ class StagingScreensTest {
         assertEquals(com.example.tool.camrea.CameraActivity::class.java.name, ScreenSupport.nextStarted().component!!.className)
     }
 
-    /** M25: the staging result page is served through the survey.server setting. */
+    /** The staging result page is served through the survey.server setting. */
     @Test
     fun webPageComesFromTheServer() {
         val web = Robolectric.buildActivity(com.lorriren.staging.activity.WebViewActivity::class.java).setup().get()
@@ -222,7 +222,7 @@ class StagingScreensTest {
         assertEquals(true, java.net.URL(page).readText().contains("getAndroidMessage"))
     }
 
-    /** M25: the result page's 导航 call, which comes on the page's script thread, opens the map chooser. */
+    /** The result page's 导航 call, which comes on the page's script thread, opens the map chooser. */
     @Test
     fun pageNavOpensTheMapChooser() {
         val web = Robolectric.buildActivity(com.lorriren.staging.activity.WebViewActivity::class.java).setup().get()

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 
-/** M14: the chipset comes from the build properties and picks the engine's INI values. */
+/** The chipset comes from the build properties and picks the engine's INI values. */
 @RunWith(RobolectricTestRunner.class)
 public class ChipsetDetectorTest {
 

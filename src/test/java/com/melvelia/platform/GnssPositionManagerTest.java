@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** M11 and M13: positioning through GnssPositionManager on the phone's GNSS sources. */
+/** Positioning through GnssPositionManager on the phone's GNSS sources. */
 @RunWith(RobolectricTestRunner.class)
 public class GnssPositionManagerTest {
 

@@ -9,7 +9,7 @@ import com.melvelia.platform.nmea.NmeaDopParser.DOPValues;
 
 import org.junit.Test;
 
-/** M15: PDOP/HDOP/VDOP from a GSA sentence, HDOP from a GGA sentence, checksum checked. */
+/** PDOP/HDOP/VDOP from a GSA sentence, HDOP from a GGA sentence, checksum checked. */
 public class NmeaDopParserTest {
 
     private static String sentence(String body) {

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M16: log lines go to the day's file, a crash to its own report named by the marker. */
+/** Log lines go to the day's file, a crash to its own report named by the marker. */
 @RunWith(RobolectricTestRunner.class)
 public class QXWZLoggerTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-/** M12: RTCM3 frames are found by preamble and length and kept only with a good CRC-24Q. */
+/** RTCM3 frames are found by preamble and length and kept only with a good CRC-24Q. */
 public class Rtcm32DecoderTest {
 
     /** A message 1005 (reference station position) frame with its CRC-24Q. */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 
 /**
- * M60: an outside device's location reaches the SDK's location source (found as the H5 screen finds
+ * An outside device's location reaches the SDK's location source (found as the H5 screen finds
  * it) through the manifest's location broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

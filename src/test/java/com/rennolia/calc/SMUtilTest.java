@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** M55: the native check-code helper holds no vendor key here, so it gives no key and no check code. */
+/** The native check-code helper holds no vendor key here, so it gives no key and no check code. */
 public class SMUtilTest {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 import kotlin.Unit;
 
-/** M53 and M54: offline H5 packages in the XWebView container and its JS bridge. */
+/** Offline H5 packages in the XWebView container and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class XWebViewTest {
 
@@ -54,7 +54,7 @@ public class XWebViewTest {
         page.setContentView(webView); // attached: the answers to the page are posted on its handler
     }
 
-    /** M53: a package pushed as dist.zip (debug mode, app config file) is unzipped and its index loaded. */
+    /** A package pushed as dist.zip (debug mode, app config file) is unzipped and its index loaded. */
     @Test
     public void loadsOfflinePackage() throws Exception {
         File web = writeDebugPackage(13, "index.html", "<html>task</html>", "config.json", "{\"version\":\"7\"}");
@@ -69,7 +69,7 @@ public class XWebViewTest {
         assertEquals(web.getAbsolutePath(), webView.getWorkPath());
     }
 
-    /** M53: a new dist.zip clears the old package's img folder, its subfolders too. */
+    /** A new dist.zip clears the old package's img folder, its subfolders too. */
     @Test
     public void newPackageClearsOldAssetFolders() throws Exception {
         File web = writeDebugPackage(13, "index.html", "<html>v2</html>");
@@ -84,7 +84,7 @@ public class XWebViewTest {
         assertFalse(new File(web, "img").exists());
     }
 
-    /** M53: a package for a newer container, or one that writes outside its folder, is refused. */
+    /** A package for a newer container, or one that writes outside its folder, is refused. */
     @Test
     public void refusesBadPackages() throws Exception {
         File web = writeDebugPackage(14, "index.html", "<html>new</html>");
@@ -102,7 +102,7 @@ public class XWebViewTest {
         assertFalse(states.contains("complete"));
     }
 
-    /** M54: the page's key-value store and MD5 through the jsDevice bridge, answered to device.callBackResult. */
+    /** The page's key-value store and MD5 through the jsDevice bridge, answered to device.callBackResult. */
     @Test
     public void jsDeviceBridgeAnswersThePage() {
         JSDevice device = (JSDevice) shadowOf(webView).getJavascriptInterface("jsDevice");
@@ -117,7 +117,7 @@ public class XWebViewTest {
                 shadowOf(webView).getLastEvaluatedJavascript());
     }
 
-    /** M54: the page's SQLite through the jsDevice bridge keeps a millisecond time whole. */
+    /** The page's SQLite through the jsDevice bridge keeps a millisecond time whole. */
     @Test
     public void jsDeviceDbKeepsMillisecondTimes() {
         JSDevice device = (JSDevice) shadowOf(webView).getJavascriptInterface("jsDevice");
@@ -135,7 +135,7 @@ public class XWebViewTest {
         assertEquals("javascript:device.callBackResult(\"r\",[{\"ts\":1700000000123}],\"\")", lastJs());
     }
 
-    /** M54: SM4 of the cipher SDK round-trips; a key of the wrong length is answered with an error. */
+    /** SM4 of the cipher SDK round-trips; a key of the wrong length is answered with an error. */
     @Test
     public void cipherSdkSm4() {
         JsCipherSdk cipher = new JsCipherSdk(webView);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M51: a city's offline package is listed from the catalogue, downloaded and then found locally. */
+/** A city's offline package is listed from the catalogue, downloaded and then found locally. */
 @RunWith(RobolectricTestRunner.class)
 public class TOfflineMapManagerTest {
     @Rule

@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import hash.FileMd5Utils;
 
-/** M68: the evidence camera takes a picture once it has a location fix and a heading, and returns its check code. */
+/** The evidence camera takes a picture once it has a location fix and a heading, and returns its check code. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 

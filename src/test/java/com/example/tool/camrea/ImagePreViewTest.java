@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 
-/** M69: the evidence preview pages through the photo and the video just taken and returns the choice. */
+/** The evidence preview pages through the photo and the video just taken and returns the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreViewTest {
 

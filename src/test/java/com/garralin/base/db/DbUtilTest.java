@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M47: the schema of a task table as DbUtil reads it, and a missing table or column. */
+/** The schema of a task table as DbUtil reads it, and a missing table or column. */
 @RunWith(RobolectricTestRunner.class)
 public class DbUtilTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M45: the phone's GNSS as a location source: its fixes reach the listener and stay the current location. */
+/** The phone's GNSS as a location source: its fixes reach the listener and stay the current location. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLocationTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 /**
- * M64 and M46: a receiver on a CH340 USB serial adapter is plugged in; the USB receiver of
+ * A receiver on a CH340 USB serial adapter is plugged in; the USB receiver of
  * LocationDeviceHelper scans, finds it and connects it, and the receiver (the stand-in that sees
  * no sky, on the far end of the USB connection) tells who it is. Unplugging is told to the user.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** M46: the user picks one of several receivers found; confirming needs a choice. */
+/** The user picks one of several receivers found; confirming needs a choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LanlanixDeviceSelectDialogTest {
 

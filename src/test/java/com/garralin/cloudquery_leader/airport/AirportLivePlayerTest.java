@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** F59: the dock's live stream plays in the full-screen player; an empty stream address only says so. */
+/** The dock's live stream plays in the full-screen player; an empty stream address only says so. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportLivePlayerTest {
 

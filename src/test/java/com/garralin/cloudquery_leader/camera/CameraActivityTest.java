@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C43: the field-evidence camera names the shot after the mission, shows it, and a retake drops it. */
+/** The field-evidence camera names the shot after the mission, shows it, and a retake drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     @BeforeClass

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** F4: a result's analysis report opens; a shared result opened from a chat is accepted into the user's own results. */
+/** A result's analysis report opens; a shared result opened from a chat is accepted into the user's own results. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAnalyseDetailMgrTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-/** F3: one result, opened from the list: the land classes that the query's shape overlaps; C55's large-model entry for its role. */
+/** One result, opened from the list: the land classes that the query's shape overlaps; the large-model entry for its role. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceDetailMgrTest {
 
@@ -81,7 +81,7 @@ public class CloudServiceDetailMgrTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), satelliteLayer(main) != null);
     }
 
-    /** F3: the newest imagery, left for another segment, comes back on the map when its segment's toggle is pressed again. */
+    /** The newest imagery, left for another segment, comes back on the map when its segment's toggle is pressed again. */
     @Test
     public void theNewestImageryLoadsAgainAfterAnotherSegment() throws Exception {
         SurveyApp app = login();
@@ -120,7 +120,7 @@ public class CloudServiceDetailMgrTest {
         return null;
     }
 
-    /** F3: the result's snap button, pressed by a finger, opens the task camera; its shutter shows over the preview on a phone. */
+    /** The result's snap button, pressed by a finger, opens the task camera; its shutter shows over the preview on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void theSnapButtonOpensTheCameraWithItsShutterShown() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F5: the AI report page shares the result's archive PDF made from the server's template. */
+/** The AI report page shares the result's archive PDF made from the server's template. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceLargeModelMgrTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** F1: the home tab's list of cloud queries, synced with the server. */
+/** The home tab's list of cloud queries, synced with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServicesMgrTest {
 
@@ -49,7 +49,7 @@ public class CloudServicesMgrTest {
         assertEquals(1, list.filterCloudServices.get(0).getState());
     }
 
-    /** F1: batch selection left with the back button: the title's sync button syncs again. */
+    /** Batch selection left with the back button: the title's sync button syncs again. */
     @Test
     public void leavingBatchSelectionBringsBackTheSyncButton() throws Exception {
         SurveyApp app = login();
@@ -66,7 +66,7 @@ public class CloudServicesMgrTest {
         sync(list, main, 2);
     }
 
-    /** F1: the number header orders the list by number, numbers as numbers. */
+    /** The number header orders the list by number, numbers as numbers. */
     @Test
     public void theNumberHeaderOrdersTheListByNumber() throws Exception {
         SurveyApp app = login();
@@ -88,7 +88,7 @@ public class CloudServicesMgrTest {
         assertEquals("9", list.filterCloudServices.get(1).getName());
     }
 
-    /** F1: a number of more than ten digits is ordered by the number header as a number too. */
+    /** A number of more than ten digits is ordered by the number header as a number too. */
     @Test
     public void theNumberHeaderOrdersALongNumberAsANumber() throws Exception {
         SurveyApp app = login();

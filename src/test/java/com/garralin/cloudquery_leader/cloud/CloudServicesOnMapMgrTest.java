@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F6: the user's queries drawn on the map, the map moved onto them. */
+/** The user's queries drawn on the map, the map moved onto them. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServicesOnMapMgrTest {
 

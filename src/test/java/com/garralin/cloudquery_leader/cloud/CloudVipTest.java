@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** F7: the VIP entry stays hidden for a user who is neither from Jilin nor an expert; a multi-year query shows each year. */
+/** The VIP entry stays hidden for a user who is neither from Jilin nor an expert; a multi-year query shows each year. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudVipTest {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** C27: a point query from the map's button, at the map's centre. */
+/** A point query from the map's button, at the map's centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MapCloudQueryTest {
 
@@ -49,7 +49,7 @@ public class MapCloudQueryTest {
         await(() -> !sending.isShowing());
     }
 
-    /** C27: a shape shared from another app ("cloud.call") is the query's shape. */
+    /** A shape shared from another app ("cloud.call") is the query's shape. */
     @Test
     public void aSharedShapeIsQueried() throws Exception {
         login();

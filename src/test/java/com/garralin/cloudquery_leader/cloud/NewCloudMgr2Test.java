@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** F2: a new query over a polygon drawn on the map (in sight while drawing), from the list's "区查询" button. */
+/** A new query over a polygon drawn on the map (in sight while drawing), from the list's "区查询" button. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCloudMgr2Test {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** F8: the default analysis types, chosen among the analyses the server offers. */
+/** The default analysis types, chosen among the analyses the server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryConfigActivityTest {
 

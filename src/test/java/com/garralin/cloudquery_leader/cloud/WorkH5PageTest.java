@@ -31,7 +31,7 @@ import java.nio.file.Path;
 import config.PathConstants;
 import stubserver.StubServer;
 
-/** C55: the work page that a query's share opens loads its address and answers the page's download call natively. */
+/** The work page that a query's share opens loads its address and answers the page's download call natively. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkH5PageTest {
 
@@ -65,7 +65,7 @@ public class WorkH5PageTest {
         assertFalse(sdk.checkFileExist("../C55.pdf"));
     }
 
-    /** C55: a file in the page's folder that the page asks to open is handed to another app through the file provider. */
+    /** A file in the page's folder that the page asks to open is handed to another app through the file provider. */
     @Test
     public void pageOpensADownloadedFileInAnotherApp() throws Exception {
         SurveyApp app = login();

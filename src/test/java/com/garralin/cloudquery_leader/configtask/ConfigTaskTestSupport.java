@@ -78,7 +78,7 @@ public final class ConfigTaskTestSupport {
         return app;
     }
 
-    /** F10's path: the package's address, its download, the check and the import into the user's task folder. */
+    /** The task package import's path: the package's address, its download, the check and the import into the user's task folder. */
     public static File download(SurveyApp app, String bizId) {
         StringBuffer url = new StringBuffer(), version = new StringBuffer(), err = new StringBuffer();
         if (!TaskInterface.getInstance(app).getConfigTaskDbUrlById(bizId, url, version, err)) {

@@ -16,7 +16,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** F10: the task package is downloaded, checked and imported into the user's task folder; a damaged one is refused. */
+/** The task package is downloaded, checked and imported into the user's task folder; a damaged one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPackageImportTest {
     @BeforeClass

@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 
 import config.PathConstants;
 
-/** C60: the toolbox links a plot's photo left in the media folder (its record in the photo's Exif) back to the task. */
+/** The toolbox links a plot's photo left in the media folder (its record in the photo's Exif) back to the task. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F23: the survey tab's daily-work home lists the user's businesses with their counts; "see all" opens every one. */
+/** The survey tab's daily-work home lists the user's businesses with their counts; "see all" opens every one. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskListMgrTest {
     @BeforeClass

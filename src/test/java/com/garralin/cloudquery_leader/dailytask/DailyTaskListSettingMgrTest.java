@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garralin.cloudquery_leader.util.SharedPrefrencesUtil;
 
-/** F24: the businesses shown on the home are chosen in the setting grid; the last shown one cannot be hidden. */
+/** The businesses shown on the home are chosen in the setting grid; the last shown one cannot be hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskListSettingMgrTest {
     @BeforeClass

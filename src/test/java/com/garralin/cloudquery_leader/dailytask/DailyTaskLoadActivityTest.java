@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** F28: a full re-sync asks for the SMS code of the user's phone (an empty code is refused) and syncs with it. */
+/** A full re-sync asks for the SMS code of the user's phone (an empty code is refused) and syncs with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskLoadActivityTest {
     @BeforeClass

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F31: the home's "data load" entry lists the businesses stored in the phone's gallery database. */
+/** The home's "data load" entry lists the businesses stored in the phone's gallery database. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskLoadMgrTest {
     @BeforeClass

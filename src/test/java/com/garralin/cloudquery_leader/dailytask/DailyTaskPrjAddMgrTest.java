@@ -21,7 +21,7 @@ import com.garralin.cloudquery_leader.gallery.db.GalleryDbManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F25: a project added on the phone is saved locally and on the server. */
+/** A project added on the phone is saved locally and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskPrjAddMgrTest {
     @BeforeClass

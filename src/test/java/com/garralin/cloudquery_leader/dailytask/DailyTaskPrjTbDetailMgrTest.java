@@ -23,7 +23,7 @@ import java.util.List;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsPrj;
 import com.garralin.cloudquery_leader.dailytask.bean.TaskWjbsTb;
 
-/** F27: a villa plot's record forms: the number and name typed in its basic info are saved with the project from another tab. */
+/** A villa plot's record forms: the number and name typed in its basic info are saved with the project from another tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTaskPrjTbDetailMgrTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F26: a loaded business's plots are listed; its map view draws them and a tap opens the detail. */
+/** A loaded business's plots are listed; its map view draws them and a tap opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen, for the taps
 public class DailyTaskTbListMgrTest {
@@ -89,7 +89,7 @@ public class DailyTaskTbListMgrTest {
         android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(asked.isShowing() && texts(asked.getWindow().getDecorView()).contains("信息已修改，是否放弃保存？"));
         tap(asked.findViewById(R.id.cancel_button)); // 否
-        tap(form.findViewById(R.id.tv_save)); // the plot's form is saved with its project (C2)
+        tap(form.findViewById(R.id.tv_save)); // the plot's form is saved with its project
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         tap(form.findViewById(R.id.btnBack)); // saved, it leaves without a question
         assertFalse(detail.isLayoutInStack());
@@ -106,7 +106,7 @@ public class DailyTaskTbListMgrTest {
         assertTrue(main.getMapView().getLayers().count() > 0);
     }
 
-    /** F26 with F27: a villa plot added through 新增地块 is listed once saved (the list is told), and the filter's 确定 applies the states picked. */
+    /** A villa plot added through 新增地块 is listed once saved (the list is told), and the filter's 确定 applies the states picked. */
     @Test
     public void anAddedVillaPlotIsListedAndTheFilterAppliesToIt() throws Exception {
         SurveyApp app = login();

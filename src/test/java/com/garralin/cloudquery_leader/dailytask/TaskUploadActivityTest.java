@@ -23,7 +23,7 @@ import com.garralin.cloudquery_leader.dailytask.upload.TaskUploadActivity;
 import org.robolectric.Robolectric;
 
 /**
- * F27, F29: a villa record saved from its forms is listed in its business's project list and waits on the upload
+ * A villa record saved from its forms is listed in its business's project list and waits on the upload
  * screen, which counts the chosen ones and sends them to the server.
  */
 @RunWith(RobolectricTestRunner.class)

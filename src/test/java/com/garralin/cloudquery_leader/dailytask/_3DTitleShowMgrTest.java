@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** F30: the plot's 3D tile model is laid over the map and removed again on back. */
+/** The plot's 3D tile model is laid over the map and removed again on back. */
 @RunWith(RobolectricTestRunner.class)
 public class _3DTitleShowMgrTest {
     @BeforeClass

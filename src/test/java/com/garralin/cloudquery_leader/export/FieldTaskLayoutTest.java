@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Collections;
 
-/** F60: the field-evidence task list exports a task's worked missions to an .xls with media folders. */
+/** The field-evidence task list exports a task's worked missions to an .xls with media folders. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldTaskLayoutTest {
     @BeforeClass

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F61: a field-evidence mission. No photo-signing certificate ships, so taking a photo is refused
+ * A field-evidence mission. No photo-signing certificate ships, so taking a photo is refused
  * with the code's message; the evidence info that needs no certificate is picked and saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** F62: a question with its severity is sent as feedback; a phone number that is no mobile number is refused. */
+/** A question with its severity is sent as feedback; a phone number that is no mobile number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** F63: the info-site page loads its address and goes back with the page's path; a screen opened without an address closes. */
+/** The info-site page loads its address and goes back with the page's path; a screen opened without an address closes. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSiteH5UiActivityTest {
 

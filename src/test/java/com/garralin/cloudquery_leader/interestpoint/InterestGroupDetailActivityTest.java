@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** F52: a favourite-point group deleted from its detail screen goes from the server and from the local database. */
+/** A favourite-point group deleted from its detail screen goes from the server and from the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestGroupDetailActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import static com.garralin.cloudquery_leader.workbench.WorkbenchTestSupport.*;
 
-/** F53: a point picked on the map is named and saved on the server and in the local default group; an empty name is refused. */
+/** A point picked on the map is named and saved on the server and in the local default group; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestPointEditMgrTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** F52: the main screen takes the user's favourite-point groups from the server into the local database; their points show the day they were saved, and the favourites page lists them. */
+/** The main screen takes the user's favourite-point groups from the server into the local database; their points show the day they were saved, and the favourites page lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestSyncTest {
 

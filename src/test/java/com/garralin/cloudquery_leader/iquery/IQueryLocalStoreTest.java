@@ -17,7 +17,7 @@ import java.util.List;
 
 import localdb.LocalDbHelper;
 
-/** F32/F33: a patrol record and its photo kept in the local store, as the form saves them and the batch upload pages them. */
+/** A patrol record and its photo kept in the local store, as the form saves them and the batch upload pages them. */
 @RunWith(RobolectricTestRunner.class)
 public class IQueryLocalStoreTest {
 

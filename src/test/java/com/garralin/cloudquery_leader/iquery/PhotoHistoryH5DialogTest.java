@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** F34: the photo-history page opens at the server, the user's token and the place; its back call closes it. */
+/** The photo-history page opens at the server, the user's token and the place; its back call closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoHistoryH5DialogTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** C5 forgot password, C6 register, C8 deregister, C9 change password, C10 profile. */
+/** Forgot password, register, deregister, change password, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -46,7 +46,7 @@ public class AccountJobsTest {
         server();
     }
 
-    /** C9: the changed password is the one the next login needs; two new passwords that differ change nothing. */
+    /** The changed password is the one the next login needs; two new passwords that differ change nothing. */
     @Test
     public void changePassword() throws Exception {
         newUser("c9user", "13900000009");
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         assertTrue(canLogin("c9user", "Abc12345"));
     }
 
-    /** C5: a code sent to the phone sets a new password, which the next login needs. */
+    /** A code sent to the phone sets a new password, which the next login needs. */
     @Test
     public void forgotPassword() throws Exception {
         newUser("c5user", "13900000005");
@@ -85,7 +85,7 @@ public class AccountJobsTest {
         assertFalse(canLogin("c5user", "Zs@123456"));
     }
 
-    /** C8: deregistering (confirmed twice in the settings) deletes the account and returns to the login screen. */
+    /** Deregistering (confirmed twice in the settings) deletes the account and returns to the login screen. */
     @Test
     public void deregister() throws Exception {
         newUser("c8user", "13900000008");
@@ -103,7 +103,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C10: a picked and cropped avatar goes to the object store, and the link that the app builds for it reads it back. */
+    /** A picked and cropped avatar goes to the object store, and the link that the app builds for it reads it back. */
     @Test
     public void avatarIsReadFromItsLink() throws Exception {
         Map<String, Object> me = newUser("c10head", "13900000110");
@@ -126,7 +126,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** C10: the QQ row of my profile opens the editor; the saved value is on the server. */
+    /** The QQ row of my profile opens the editor; the saved value is on the server. */
     @Test
     public void editProfile() throws Exception {
         Map<String, Object> me = newUser("c10user", "13900000010");
@@ -140,7 +140,7 @@ public class AccountJobsTest {
         assertEquals("12345678", me.get("qqNumber"));
     }
 
-    /** C6: a new account, its district picked before login and its unit from the tree, waits for approval. */
+    /** A new account, its district picked before login and its unit from the tree, waits for approval. */
     @Test
     public void register() throws Exception {
         com.garralin.cloudquery_leader.app.net.SurveyLogic.MAP_SESSION.clear(); // no session of an earlier test's login

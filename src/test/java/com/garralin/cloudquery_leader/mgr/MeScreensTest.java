@@ -45,7 +45,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** C11 my QR card, C12 app-download QR, C18 customer-service robot, C51 work-area application, C52 pickers, C61 log upload. */
+/** My QR card, app-download QR, customer-service robot, work-area application, pickers, log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 
@@ -54,7 +54,7 @@ public class MeScreensTest {
         server();
     }
 
-    /** C11: my QR card comes from the server and is saved as an image. */
+    /** My QR card comes from the server and is saved as an image. */
     @Test
     public void saveQrCard() throws Exception {
         login("zhangsan", "Zs@123456");
@@ -66,7 +66,7 @@ public class MeScreensTest {
         assertTrue(new File(SurveyApp.SAVE_MEDIAS_PATH).list().length > 0);
     }
 
-    /** C12: the "Me" panel's QR row shows the code of the newest app's download address. */
+    /** The "Me" panel's QR row shows the code of the newest app's download address. */
     @Test
     public void appDownloadQr() throws Exception {
         SurveyApp app = login("zhangsan", "Zs@123456");
@@ -81,7 +81,7 @@ public class MeScreensTest {
         assertEquals(System.getProperty("survey.server") + "/t/files/landwork-5037.apk", text);
     }
 
-    /** C18: the login screen's robot help starts the robot under one help token, kept for the next time. */
+    /** The login screen's robot help starts the robot under one help token, kept for the next time. */
     @Test
     public void robotHelp() {
         SurveyApp app = (SurveyApp) org.robolectric.RuntimeEnvironment.getApplication();
@@ -93,7 +93,7 @@ public class MeScreensTest {
         assertEquals(token, app.getSharedPreferences("user", 0).getString("login_help_token", ""));
     }
 
-    /** C18: on the map, the robot button opens the robot page that the config keys name (fetched after the log-in) in the app's web screen. */
+    /** On the map, the robot button opens the robot page that the config keys name (fetched after the log-in) in the app's web screen. */
     @Test
     public void robotPageOpens() throws Exception {
         SurveyApp app = login("zhangsan", "Zs@123456");
@@ -105,7 +105,7 @@ public class MeScreensTest {
         assertEquals(page, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** C51: a task picked from the work-area tasks and a region ticked by its mark in the region picker make an application that waits for review. */
+    /** A task picked from the work-area tasks and a region ticked by its mark in the region picker make an application that waits for review. */
     @Test
     public void applyWorkArea() throws Exception {
         Map<String, Object> me = newUser("c51user", "13900000051");
@@ -142,7 +142,7 @@ public class MeScreensTest {
         assertEquals(0, application.get("state"));
     }
 
-    /** C52: the business-type picker lists the server's task classes and hands the tapped one back. */
+    /** The business-type picker lists the server's task classes and hands the tapped one back. */
     @Test
     public void pickBusinessType() throws Exception {
         login("zhangsan", "Zs@123456");
@@ -154,7 +154,7 @@ public class MeScreensTest {
         assertEquals("执法监测", ((TaskGroup) shadowOf(screen).getResultIntent().getSerializableExtra("selYw")).name);
     }
 
-    /** C61: the log-upload page opens with its date choices; its handlers do nothing yet. */
+    /** The log-upload page opens with its date choices; its handlers do nothing yet. */
     @Test
     public void uploadLogPage() {
         UploadLogActivity screen = open(UploadLogActivity.class);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** C44 message list and details, C45 task-assignment messages. */
+/** Message list and details, task-assignment messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -40,7 +40,7 @@ public class MessageJobsTest {
         server();
     }
 
-    /** C44: pulling the list stores the system notices, confirms them on the server, and a tap opens the details. */
+    /** Pulling the list stores the system notices, confirms them on the server, and a tap opens the details. */
     @Test
     public void messageList() throws Exception {
         Map<String, Object> me = newUser("c44user", "13900000044");
@@ -61,7 +61,7 @@ public class MessageJobsTest {
         find(shown, "系统升级通知");
     }
 
-    /** C45: the task messages that the sync takes from the server are listed with their times as dates and open their details. */
+    /** The task messages that the sync takes from the server are listed with their times as dates and open their details. */
     @Test
     public void taskAssignMessages() throws Exception {
         SurveyApp app = login("zhangsan", "Zs@123456");

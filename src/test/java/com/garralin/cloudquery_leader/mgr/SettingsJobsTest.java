@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** C46-C48 settings, C49 document repository. */
+/** Settings, document repository. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -45,7 +45,7 @@ public class SettingsJobsTest {
         server();
     }
 
-    /** C46, C47, C48: the settings screen's choices are kept in the user's preferences. */
+    /** The settings screen's choices are kept in the user's preferences. */
     @Test
     public void settings() throws Exception {
         SurveyApp app = login("zhangsan", "Zs@123456");
@@ -71,7 +71,7 @@ public class SettingsJobsTest {
         assertEquals(!backup, app.isAutoBackup());
     }
 
-    /** C49: a manual in the repository is downloaded from the object store on confirmation. */
+    /** A manual in the repository is downloaded from the object store on confirmation. */
     @Test
     public void repositoryDownload() throws Exception {
         login("zhangsan", "Zs@123456");
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
         assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), 0, 4));
     }
 
-    /** C49: a document whose name holds an apostrophe is kept and listed like the others. */
+    /** A document whose name holds an apostrophe is kept and listed like the others. */
     @Test
     public void repositoryListsANameWithAnApostrophe() throws Exception {
         login("zhangsan", "Zs@123456");

@@ -39,7 +39,7 @@ import java.util.List;
 
 import config.AppConfig;
 
-/** C58 camera switch, C59 storage management, C62 map preferences, C65 WeChat callback, C67 permission page. */
+/** Camera switch, storage management, map preferences, WeChat callback, permission page. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 
@@ -48,7 +48,7 @@ public class SmallScreensTest {
         server();
     }
 
-    /** C58: switching to the old camera is kept and reported once to the server's log. */
+    /** Switching to the old camera is kept and reported once to the server's log. */
     @Test
     public void oldCameraSwitch() throws Exception {
         Application app = login("zhangsan", "Zs@123456");
@@ -60,7 +60,7 @@ public class SmallScreensTest {
         await(() -> state().list("logs").size() == logs + 1);
     }
 
-    /** C59: clearing the cache empties the app's cache folder. */
+    /** Clearing the cache empties the app's cache folder. */
     @Test
     public void clearCache() throws Exception {
         login("zhangsan", "Zs@123456");
@@ -71,7 +71,7 @@ public class SmallScreensTest {
         assertFalse(cached.exists());
     }
 
-    /** C62: a toggled map preference is stored when the page closes. */
+    /** A toggled map preference is stored when the page closes. */
     @Test
     public void mapPreference() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class SmallScreensTest {
         assertEquals(!ycx, MapPreferenceUtil.getMapPreference(app).get(MapPreferenceUtil.YCX_SETTING));
     }
 
-    /** C65: WeChat's answer to a login request reaches the app's subscribers as a WeiXin event. */
+    /** WeChat's answer to a login request reaches the app's subscribers as a WeiXin event. */
     @Test
     public void weChatAuthCallback() {
         Seen subscriber = new Seen();
@@ -111,7 +111,7 @@ public class SmallScreensTest {
         }
     }
 
-    /** C67: the permission page asks for what is missing and tells its caller whether it was granted. */
+    /** The permission page asks for what is missing and tells its caller whether it was granted. */
     @Test
     public void permissionPage() {
         Application app = RuntimeEnvironment.getApplication();
@@ -138,7 +138,7 @@ public class SmallScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** C67: two permissions asked for and one refused: the caller is not told they were granted. */
+    /** Two permissions asked for and one refused: the caller is not told they were granted. */
     @Test
     public void permissionPageWithOneRefusal() {
         Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F55: a comment typed under a news item is posted to the server; a blank comment is refused. */
+/** A comment typed under a news item is posted to the server; a blank comment is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentPageTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** F56 a photo added to a news item is uploaded and linked on leaving; F57 a plot drawn for it is submitted. */
+/** A photo added to a news item is uploaded and linked on leaving; a plot drawn for it is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMediaAndPlotsTest {
 
@@ -70,7 +70,7 @@ public class NewsMediaAndPlotsTest {
         assertEquals(true, stub().state().list("objects").stream().anyMatch(o -> link.endsWith("/" + o.get("key"))));
     }
 
-    /** F56: a photo whose link the server refused is still to be submitted, and leaving again links it. */
+    /** A photo whose link the server refused is still to be submitted, and leaving again links it. */
     @Test
     public void photoRefusedOnceIsLinkedOnTheNextSubmit() throws Exception {
         login();

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-/** F58: the correction form shows the point's present land class from the server; a correction without a new class is refused. */
+/** The correction form shows the point's present land class from the server; a correction without a new class is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PloughModifyActivityTest {
 
@@ -52,7 +52,7 @@ public class PloughModifyActivityTest {
         assertEquals("地类不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** F58: the correction's photo comes back from the camera with its pitch (90 less the reported angle) beside psfyj. */
+    /** The correction's photo comes back from the camera with its pitch (90 less the reported angle) beside psfyj. */
     @Test
     public void theCorrectionPhotoComesBackWithItsPitch() throws Exception {
         SurveyApp app = login();
@@ -77,7 +77,7 @@ public class PloughModifyActivityTest {
         assertEquals("30", media.getString("psfyj"));
     }
 
-    /** F58: a correction whose photo cannot be uploaded (its file is gone) ends the waiting dialog and says why. */
+    /** A correction whose photo cannot be uploaded (its file is gone) ends the waiting dialog and says why. */
     @Test
     public void failedPhotoUploadEndsTheWait() throws Exception {
         SurveyApp app = login();

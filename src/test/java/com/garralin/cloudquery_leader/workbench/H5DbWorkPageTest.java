@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F51: the task's DB-sync H5 page gets the task and token from its bridge and opens the task list it names. */
+/** The task's DB-sync H5 page gets the task and token from its bridge and opens the task list it names. */
 @RunWith(RobolectricTestRunner.class)
 public class H5DbWorkPageTest {
 

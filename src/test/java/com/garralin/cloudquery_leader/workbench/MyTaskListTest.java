@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F49: the workbench's task list shows the user's businesses and config tasks, each once, and narrows them by a keyword. */
+/** The workbench's task list shows the user's businesses and config tasks, each once, and narrows them by a keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskListTest {
 

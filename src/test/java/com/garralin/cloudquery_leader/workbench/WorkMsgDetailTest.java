@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F50: a work notice of the list, opened, is marked read on the server, shows its deadline, attachment and task, and opens that task. */
+/** A work notice of the list, opened, is marked read on the server, shows its deadline, attachment and task, and opens that task. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkMsgDetailTest {
 
@@ -51,7 +51,7 @@ public class WorkMsgDetailTest {
                 main.pageManager.getConfigTaskListMgr().isLayoutInStack() || main.pageManager.getConfigTaskAutoListMgr().isLayoutInStack());
     }
 
-    /** F50: a notice's task that the phone knows but whose database is missing is downloaded when tapped, and the loading dialog then closes. */
+    /** A notice's task that the phone knows but whose database is missing is downloaded when tapped, and the loading dialog then closes. */
     @Test
     public void taskDownloadClosesItsDialog() throws Exception {
         com.garralin.cloudquery_leader.app.SurveyApp app = login();

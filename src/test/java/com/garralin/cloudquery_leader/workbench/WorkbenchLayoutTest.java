@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F48: the bottom bar's workbench opens a panel of four tabs; its workbench tab shows the user's task list. M17: the hand-off from that list. */
+/** The bottom bar's workbench opens a panel of four tabs; its workbench tab shows the user's task list. The hand-off from that list. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchLayoutTest {
 
@@ -40,7 +40,7 @@ public class WorkbenchLayoutTest {
     }
 
     /**
-     * M17: config task 2003 (origin 4) comes with the message sync of the main screen after login (its assignment names its
+     * Config task 2003 (origin 4) comes with the message sync of the main screen after login (its assignment names its
      * package); the next start's task sync gives it its origin and task code, and its row in the task list hands the session
      * and that code to the collection screens.
      */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F36: a chat with a workmate over NIM and a snap shared into it, F44: a query shared into it. */
+/** A chat with a workmate over NIM and a snap shared into it, and a query shared into it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     @BeforeClass
@@ -97,7 +97,7 @@ public class ChatActivityTest {
         assertEquals(0, messages(chat).getCount());
     }
 
-    /** F44: a cloud query shared into the chat shows there by its name, to be accepted with a tap. */
+    /** A cloud query shared into the chat shows there by its name, to be accepted with a tap. */
     @Test
     public void sharedQueryShowsByItsName() throws Exception {
         String range = "{\"analyzetype\":\"土地利用现状\",\"range\":\"POLYGON ((116.40 39.92, 116.41 39.92, 116.41 39.93, 116.40 39.93, 116.40 39.92))\"}";
@@ -123,7 +123,7 @@ public class ChatActivityTest {
         assertEquals("云查询分享：景山街道查询（点击接收）", text.getText().toString());
     }
 
-    /** F36: a snap shared into the chat shows there by its heading (its share message carries no name). */
+    /** A snap shared into the chat shows there by its heading (its share message carries no name). */
     @Test
     public void sharedSnapShowsByItsHeading() throws Exception {
         WorkmateTestSupport.login("zhangsan", "Zs@123456");

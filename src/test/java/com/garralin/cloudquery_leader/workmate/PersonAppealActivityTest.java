@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.Collections;
 
-/** F42: the appeal screen lists the ban reasons and refuses an appeal without a text for each. */
+/** The appeal screen lists the ban reasons and refuses an appeal without a text for each. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonAppealActivityTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** F39: a person found in the directory, opened to add, gets a friend request on the server; a reported one is warned of. */
+/** A person found in the directory, opened to add, gets a friend request on the server; a reported one is warned of. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailActivityTest {
     @BeforeClass

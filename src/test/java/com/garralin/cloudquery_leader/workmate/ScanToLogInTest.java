@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** F37: the web page's "login:" QR code scanned in the hub logs the web page in as this user; a user is found by id. */
+/** The web page's "login:" QR code scanned in the hub logs the web page in as this user; a user is found by id. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanToLogInTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** F35 hub, F39 friend requests, F43 sharing into a chat, F46 group notices, F41 report reasons. */
+/** Hub, friend requests, sharing into a chat, group notices, report reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleJobsTest {
     @BeforeClass
@@ -60,7 +60,7 @@ public class WorkCircleJobsTest {
         assertEquals(2, ChatDbManager.getInstance(hub).getAllMessageNumFromDb());
     }
 
-    /** F35: a message lisi sends zhangsan opens a chat in zhangsan's list under lisi's name (as his messages carry it), not his NIM account. */
+    /** A message lisi sends zhangsan opens a chat in zhangsan's list under lisi's name (as his messages carry it), not his NIM account. */
     @Test
     public void aReceivedMessageListsItsSender() throws Exception {
         WorkmateTestSupport.login("lisi", "Ls@123456");
@@ -146,7 +146,7 @@ public class WorkCircleJobsTest {
         assertEquals(before + 1, WorkmateTestSupport.stub().state().list("workGroupPosts").size());
     }
 
-    /** F46: a notice whose text holds a plus and an ampersand reaches the group as typed. */
+    /** A notice whose text holds a plus and an ampersand reaches the group as typed. */
     @Test
     public void aNoticeWithPlusAndAmpersandIsPublishedAsTyped() throws Exception {
         WorkmateTestSupport.login("lisi", "Ls@123456");

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F35 friends, F38 a group's QR card, F40 inviting colleagues, F41 reporting a user, F44 accepting a share in a chat, F45 a group's shared queries, F47 departments and people. */
+/** Friends, a group's QR card, inviting colleagues, reporting a user, accepting a share in a chat, a group's shared queries, departments and people. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkmateScreensTest {
     @BeforeClass
@@ -160,7 +160,7 @@ public class WorkmateScreensTest {
         layout(list);
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
-    /** F35: the friends page lists the friends by name; one opens as a friend, whose more page can delete him. */
+    /** The friends page lists the friends by name; one opens as a friend, whose more page can delete him. */
     @Test
     public void friendsPageListsFriendsByName() throws Exception {
         try { // zhangsan asks 李四, who agrees (unless an earlier test made them friends)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M48: elements kept by a local vector data source show in a layer of the map and take its taps. */
+/** Elements kept by a local vector data source show in a layer of the map and take its taps. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVectorDataSourceTest {
 

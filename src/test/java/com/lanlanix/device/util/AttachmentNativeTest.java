@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M66: the attachment detection through libdevice (its stand-in gets no sensor data) and the
+ * The attachment detection through libdevice (its stand-in gets no sensor data) and the
  * rule that keeps "attached" through short drop-outs. Run in Robolectric's class loader, where
  * the receiver tests load libdevice too (a JNI library loads into one class loader only).
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** M61: a module step waits for the storage and location permissions that PermissionsActivity asks for. */
+/** A module step waits for the storage and location permissions that PermissionsActivity asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** M56/M57: a task opens the local task page in the H5 screen; the page calls the JS API and takes a photo. */
+/** A task opens the local task page in the H5 screen; the page calls the JS API and takes a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class H5TaskScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * M44 (old Camera1 screen): a photo is taken on Robolectric's camera, stamped with the image mark
+ * On the old Camera1 screen, a photo is taken on Robolectric's camera, stamped with the image mark
  * and the three text lines the screen is given, and saved under the name given, full size.
  */
 @RunWith(RobolectricTestRunner.class)

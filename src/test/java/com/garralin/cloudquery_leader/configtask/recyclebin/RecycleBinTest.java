@@ -19,7 +19,7 @@ import com.garralin.cloudquery_leader.configtask.db.ConfigTaskDao2;
 import java.util.List;
 import java.util.UUID;
 
-/** F21: a deleted photo sits in the plot's recycle bin and comes back when restored. */
+/** A deleted photo sits in the plot's recycle bin and comes back when restored. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     @BeforeClass

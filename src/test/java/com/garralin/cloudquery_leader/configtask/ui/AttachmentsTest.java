@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-/** F15: the attachment tab lists the plot's attachments under the title "附件名称(n)". */
+/** The attachment tab lists the plot's attachments under the title "附件名称(n)". */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
 /**
- * F12: the plot form saves what is entered; the harmless mistake: leaving the required survey
+ * The plot form saves what is entered; the harmless mistake: leaving the required survey
  * result (f_dcjg) empty stores the plot as incomplete (f_status 6) instead of surveyed.
  */
 @RunWith(RobolectricTestRunner.class)

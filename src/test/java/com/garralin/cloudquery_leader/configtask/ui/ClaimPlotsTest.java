@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import java.util.ArrayList;
 
 /**
- * F11: the plot map of a task in claim mode (2004, mode 2) offers 认领 in its manage mode; a free plot chosen on the map
+ * The plot map of a task in claim mode (2004, mode 2) offers 认领 in its manage mode; a free plot chosen on the map
  * is claimed on the server and becomes mine; one another surveyor holds asks first and is then refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * F16: a boundary drawn from the plot form's 调整地块范围 passes the check and reaches the plot; the form's cloud icon
+ * A boundary drawn from the plot form's 调整地块范围 passes the check and reaches the plot; the form's cloud icon
  * queries the plot's boundary; the harmless mistake: a self-crossing (bow-tie) boundary is refused by the check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
 import java.util.List;
 
-/** F13: the legacy plot form (this task has no detail field groups) opens and its basic-info tab shows the plot. */
+/** The legacy plot form (this task has no detail field groups) opens and its basic-info tab shows the plot. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyFormTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** F22: the offline location-fix page opens with the plot's point and hands back OK when left. */
+/** The offline location-fix page opens with the plot's point and hands back OK when left. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFixPageTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import java.util.List;
 
 /**
- * F9: the task assigned by the seed's message reaches the task list, its plot list and map open from there; the
+ * The task assigned by the seed's message reaches the task list, its plot list and map open from there; the
  * plot list shows the imported plots and narrows them by a keyword.
  */
 @RunWith(RobolectricTestRunner.class)

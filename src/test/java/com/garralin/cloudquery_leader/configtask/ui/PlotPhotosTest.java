@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** F14: a photo taken for a plot (position, heading) is kept with the plot and listed on its photo tab. */
+/** A photo taken for a plot (position, heading) is kept with the plot and listed on its photo tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PlotPhotosTest {
     @BeforeClass
@@ -63,7 +63,7 @@ public class PlotPhotosTest {
         assertFalse(tab.checkChange());
     }
 
-    /** F14: on the plot form's photo tab a tapped photo opens over the grid, in the size the form's panel gives it, and the bottom bar's 返回 closes it. */
+    /** On the plot form's photo tab a tapped photo opens over the grid, in the size the form's panel gives it, and the bottom bar's 返回 closes it. */
     @Test
     public void aTappedPhotoOpensOverTheGrid() throws Exception {
         SurveyApp app = login();
@@ -86,7 +86,7 @@ public class PlotPhotosTest {
         assertTrue(root.findViewById(R.id.medias_recycler).isShown());
     }
 
-    /** F14: a photo deleted from the viewer (the bottom bar's 删除, confirmed) leaves the viewer's pages as well as the grid. */
+    /** A photo deleted from the viewer (the bottom bar's 删除, confirmed) leaves the viewer's pages as well as the grid. */
     @Test
     public void aDeletedPhotoLeavesTheViewersPages() throws Exception {
         SurveyApp app = login();

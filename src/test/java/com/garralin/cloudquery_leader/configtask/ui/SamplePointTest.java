@@ -16,7 +16,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 import com.garralin.cloudquery_leader.app.net.interf.TaskInterface;
 
-/** F18: the sample point's information (number, region) comes from the nearest plot of the task. */
+/** The sample point's information (number, region) comes from the nearest plot of the task. */
 @RunWith(RobolectricTestRunner.class)
 public class SamplePointTest {
     @BeforeClass

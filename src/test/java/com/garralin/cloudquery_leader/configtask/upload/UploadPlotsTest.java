@@ -22,7 +22,7 @@ import android.os.Message;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** F20: a finished plot's record is uploaded (task data package to the object store, then the server told); F13: its survey tab is filled first. */
+/** A finished plot's record is uploaded (task data package to the object store, then the server told); its survey tab is filled first. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPlotsTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C33: the map's snap button opens the snap camera; a shot is kept as a snap with its photo. */
+/** The map's snap button opens the snap camera; a shot is kept as a snap with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCameraActivityTest {
     @BeforeClass

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-/** C42: the task camera checks before a shot; a farmland-transfer plot takes at most five photos; a shot is kept signed. */
+/** The task camera checks before a shot; a farmland-transfer plot takes at most five photos; a shot is kept signed. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraXActivityTest {
     @BeforeClass
@@ -94,7 +94,7 @@ public class CameraXActivityTest {
         return null;
     }
 
-    /** C42: a shot is kept with its check code, which the signing device signs. */
+    /** A shot is kept with its check code, which the signing device signs. */
     @Test
     public void aShotIsKeptWithItsSignedCheckCode() throws Exception {
         login();

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C34: the snap list shows my snaps and a search narrows it, and its type and submit-state chips filter it. C35: the
+ * The snap list shows my snaps and a search narrows it, and its type and submit-state chips filter it. The
  * cloud-disk sync sends the snaps made on the phone to the server.
  */
 @RunWith(RobolectricTestRunner.class)

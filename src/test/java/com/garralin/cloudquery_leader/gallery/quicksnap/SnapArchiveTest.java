@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** C36: a snap's archive is laid out by the server from its photos, or copied from its cloud-disk record, and handed to the share dialog. */
+/** A snap's archive is laid out by the server from its photos, or copied from its cloud-disk record, and handed to the share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapArchiveTest {
     @BeforeClass
@@ -63,7 +63,7 @@ public class SnapArchiveTest {
         assertEquals("%PDF", new String(head, 0, 4));
     }
 
-    /** C36: a snap on the cloud disk, copied as an archive, is the server's PDF of that snap, handed to the share dialog. */
+    /** A snap on the cloud disk, copied as an archive, is the server's PDF of that snap, handed to the share dialog. */
     @Test
     public void theCopyOfASnapIsTheServersPdf() throws Exception {
         login();

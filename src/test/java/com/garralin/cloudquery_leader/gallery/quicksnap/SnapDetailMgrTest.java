@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C38: a snap's detail page shows it (a drone photo with its view range on the map). C39: a snap becomes a plot of a general-task project, photos and all. */
+/** A snap's detail page shows it (a drone photo with its view range on the map). A snap becomes a plot of a general-task project, photos and all. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapDetailMgrTest {
     @BeforeClass
@@ -157,7 +157,7 @@ public class SnapDetailMgrTest {
         assertEquals(open, panel.getScrollY());
     }
 
-    /** C38: opening the detail drops the drone results that the server no longer has; the snap's own photo stays. */
+    /** Opening the detail drops the drone results that the server no longer has; the snap's own photo stays. */
     @Test
     public void theDetailKeepsTheSnapsPhotos() throws Exception {
         login();

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * C37: chosen snaps go up to my cloud disk (photo in the object store, record on the server),
- * nothing chosen is refused. C40: the platform page hands on to sharing in a chat.
+ * Chosen snaps go up to my cloud disk (photo in the object store, record on the server),
+ * nothing chosen is refused. The platform page hands on to sharing in a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {

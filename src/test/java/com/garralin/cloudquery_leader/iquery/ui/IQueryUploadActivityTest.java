@@ -19,7 +19,7 @@ import java.util.Map;
 
 import localdb.LocalDbHelper;
 
-/** F33: the batch upload screen refuses to upload before a task is chosen, and pushes each record to the server. */
+/** The batch upload screen refuses to upload before a task is chosen, and pushes each record to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class IQueryUploadActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** F54: the news panel lists the server's news; the collected-only filter lists what the user collected. */
+/** The news panel lists the server's news; the collected-only filter lists what the user collected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class NewsLayoutTest {
@@ -47,7 +47,7 @@ public class NewsLayoutTest {
         await(() -> news.collectOnly && news.newsItems.size() == 1);
     }
 
-    /** F54: a news item collected and then uncollected from its page says so, and its icon turns back. */
+    /** A news item collected and then uncollected from its page says so, and its icon turns back. */
     @Test
     public void uncollectingSaysSoAndTurnsTheIconBack() throws Exception {
         stub().state().list("newsCollects").removeIf(c -> "9401".equals(String.valueOf(c.get("id"))));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** F57: a plot drawn for a news item on the map; 调整 picks a tapped corner and the arrows move it. */
+/** A plot drawn for a news item on the map; 调整 picks a tapped corner and the arrows move it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class PolygonDrawLayoutTest {

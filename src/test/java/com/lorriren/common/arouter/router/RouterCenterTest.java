@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * M40: a route opened through RouterCenter reaches its activity with the payload under "key",
+ * A route opened through RouterCenter reaches its activity with the payload under "key",
  * after the interceptor chain (LoginInterceptor, from the woven route tables) lets it through.
  * The screens of the STAGING and collect tables are not in the build yet, so the route to a
  * probe activity is added with ARouter's public addRouteGroup.

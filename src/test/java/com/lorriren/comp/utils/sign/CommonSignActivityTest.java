@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** M38: a signature drawn on the pad is saved as an image and its path handed back. */
+/** A signature drawn on the pad is saved as an image and its path handed back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonSignActivityTest {

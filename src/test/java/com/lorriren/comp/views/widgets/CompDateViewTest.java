@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 
-/** M37: a required date field of a server form is filled through the date picker. */
+/** A required date field of a server form is filled through the date picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CompDateViewTest {
 

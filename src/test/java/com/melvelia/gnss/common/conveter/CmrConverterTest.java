@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
 
-/** M5: Trimble CMR type 1 (station) and type 0 (observations) written and read back. */
+/** Trimble CMR type 1 (station) and type 0 (observations) written and read back. */
 public class CmrConverterTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** M10: geodetic to ECEF coordinates and Gauss-Krueger projection, each way and back. */
+/** Geodetic to ECEF coordinates and Gauss-Krueger projection, each way and back. */
 public class GeodesyTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** M9: an epoch of observations with its station goes through Java serialization whole. */
+/** An epoch of observations with its station goes through Java serialization whole. */
 public class EpochObservExSerializationTest {
 
     @Test

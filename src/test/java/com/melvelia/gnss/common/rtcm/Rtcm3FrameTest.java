@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.Map;
 import org.junit.Test;
 
-/** M1: RTCM 3 frames and message bodies through the library's own writers and readers. */
+/** RTCM 3 frames and message bodies through the library's own writers and readers. */
 public class Rtcm3FrameTest {
 
     static final double L1 = 21003000.369;

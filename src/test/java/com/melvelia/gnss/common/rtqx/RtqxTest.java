@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** M6: RTQX clock corrections, counted by the mask message, inside a transport frame. */
+/** RTQX clock corrections, counted by the mask message, inside a transport frame. */
 public class RtqxTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** M7: orbit and clock integrity of pre and post stage, masked and sent as an RTQX SGI message. */
+/** Orbit and clock integrity of pre and post stage, masked and sent as an RTQX SGI message. */
 public class OrbClkSgiTest {
 
     static SatSgi sat(int system, int prn) {

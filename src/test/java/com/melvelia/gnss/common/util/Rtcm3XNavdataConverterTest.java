@@ -14,7 +14,7 @@ import com.melvelia.gnss.common.rtcm.v3x.RTCM1045;
 import java.util.TimeZone;
 import org.junit.Test;
 
-/** M4: broadcast ephemerides from RINEX nav records to RTCM 3 frames and back. */
+/** Broadcast ephemerides from RINEX nav records to RTCM 3 frames and back. */
 public class Rtcm3XNavdataConverterTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** M59: the UAV app hands its results back by intent; they are stored as the plot's attachments. */
+/** The UAV app hands its results back by intent; they are stored as the plot's attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class UavDataBackActivityTest {
 

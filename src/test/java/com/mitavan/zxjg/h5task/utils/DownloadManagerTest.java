@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** M61: the task SDK's file download, from the object store of the server stand-in. */
+/** The task SDK's file download, from the object store of the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import common.CloudQueryBuilder;
 
 /**
- * M62: clearing one base map's offline tiles: its cached tiles go, other base maps' tiles stay.
+ * Clearing one base map's offline tiles: its cached tiles go, other base maps' tiles stay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataBaseHandlerTest {

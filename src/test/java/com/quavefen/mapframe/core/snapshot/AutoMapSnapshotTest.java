@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * M63: parcel snapshots as the map framework takes them: each parcel's image is cropped, watermarked and
+ * Parcel snapshots as the map framework takes them: each parcel's image is cropped, watermarked and
  * saved, and the batch completes; a source with broken GeoJSON is reported to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.Media;
 
-/** F17: the homestead drawing panel opens on a plot for its first step and goes back to the form. */
+/** The homestead drawing panel opens on a plot for its first step and goes back to the form. */
 @RunWith(RobolectricTestRunner.class)
 public class HomesteadParcelTest {
     @BeforeClass

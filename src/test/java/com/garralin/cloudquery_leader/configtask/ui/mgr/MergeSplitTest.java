@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-/** F19: a local split of a plot is recorded and found again for the plot; the merge panel opens on the chosen plots. */
+/** A local split of a plot is recorded and found again for the plot; the merge panel opens on the chosen plots. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeSplitTest {
     @BeforeClass

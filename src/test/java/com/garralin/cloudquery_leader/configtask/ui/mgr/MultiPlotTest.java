@@ -13,7 +13,7 @@ import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskInfo;
 import com.garralin.cloudquery_leader.configtask.db.bean.LownerConfigInfo;
 
-/** F16, the multi-plot variant: the drawing panel opens on a plot's shape and goes back. */
+/** The multi-plot variant of boundary drawing: the drawing panel opens on a plot's shape and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlotTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import org.junit.Test;
 
-/** M3: epoch observations to MSM4 and back, and MSM7 to observations. */
+/** Epoch observations to MSM4 and back, and MSM7 to observations. */
 public class MsmToRinexTest {
 
     static final double LAM1 = 0.19029367279836487;

@@ -8,7 +8,7 @@ import com.melvelia.gnss.common.rtcm.RtcmBase2X;
 import com.melvelia.gnss.common.rtcm.v2x.base.Rtcm23MessageFactory;
 import org.junit.Test;
 
-/** M2: RTCM 2.3 messages made by the factory, written as 30-bit words and read back. */
+/** RTCM 2.3 messages made by the factory, written as 30-bit words and read back. */
 public class Rtcm23MessageTest {
 
     @Test

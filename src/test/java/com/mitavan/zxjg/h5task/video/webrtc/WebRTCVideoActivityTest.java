@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** M58: a call line opens the call screen, which dials the line's signalling server. */
+/** A call line opens the call screen, which dials the line's signalling server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRTCVideoActivityTest {
 
