@@ -112,7 +112,7 @@ import kotlin.math.atan
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import v1.CloudQueryBuilder
+import v1.OrientationInfo
 import config.AppConfig
 import config.BizFlagUtil
 
@@ -1928,7 +1928,7 @@ class SelfKotlinCameraActivity : Activity(), View.OnClickListener, CameraContain
 
     private val mListPos: MutableList<MapPos> = ArrayList()
     private val mMediaList: MutableList<Media> = ArrayList()
-    private val orientationInfo = CloudQueryBuilder()
+    private val orientationInfo = OrientationInfo()
     override fun onResume() {
         // Pairs with onPause, which resets and destroys the overlay. Location updates run only
         // while the activity is resumed.
