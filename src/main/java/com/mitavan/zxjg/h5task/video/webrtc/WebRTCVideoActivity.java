@@ -61,7 +61,7 @@ import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
-import protocol.CloudQueryBuilder;
+import protocol.PeerLocationMessage;
 
 /**
  * Activity that runs a WebRTC call through a signaling socket. It keeps one PeerConnection per
@@ -631,10 +631,10 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
         String initMessage;
         while (BaseVideoActivity.callEnding.get()) {
             if (UavManager.uavCaptureActive) {
-                initMessage = CloudQueryBuilder.buildUavQuery((byte) 3, videoLine.getUserID(),
+                initMessage = PeerLocationMessage.buildUavQuery((byte) 3, videoLine.getUserID(),
                         videoLine.getXzqdm());
             } else {
-                initMessage = CloudQueryBuilder.buildCameraQuery((byte) 3, videoLine.getUserID(),
+                initMessage = PeerLocationMessage.buildCameraQuery((byte) 3, videoLine.getUserID(),
                         videoLine.getXzqdm(), fiveParams, callStarted.get());
             }
             if (!TextUtils.isEmpty(initMessage)) {

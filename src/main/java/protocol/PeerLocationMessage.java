@@ -8,7 +8,7 @@ import com.mitavan.zxjg.common.business.data.FiveParams;
  * where this user is and whether the picture comes from the phone's camera (front or back) or the
  * UAV.
  */
-public class CloudQueryBuilder {
+public class PeerLocationMessage {
 
     public static String buildCameraQuery(byte type, String userId, String xzqdm, FiveParams fiveParams,
                                           boolean front) {
