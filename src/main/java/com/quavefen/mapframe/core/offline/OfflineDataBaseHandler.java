@@ -7,13 +7,13 @@ import androidx.annotation.Nullable;
 
 import com.quavefen.mapframe.core.rules.Rules;
 
-import common.CloudQueryBuilder;
+import common.OfflineTileDbHelper;
 import common.SimpleTask;
 
 public class OfflineDataBaseHandler implements Rules {
 
     // 数据库Helper
-    private CloudQueryBuilder dbHelper;
+    private OfflineTileDbHelper dbHelper;
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class OfflineDataBaseHandler implements Rules {
         this.context = context;
         // The helper is closed right after it is obtained. Each delete opens its own writable
         // database.
-        dbHelper = CloudQueryBuilder.getInstance(context);
+        dbHelper = OfflineTileDbHelper.getInstance(context);
         dbHelper.close();
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CloudQueryBuilder;
+import common.OfflineTileDbHelper;
 
 /**
  * Clearing one base map's offline tiles: its cached tiles go, other base maps' tiles stay.
@@ -31,7 +31,7 @@ public class OfflineDataBaseHandlerTest {
     @Test
     public void deletesOnlyTheBaseMapsTiles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = CloudQueryBuilder.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = OfflineTileDbHelper.getInstance(context).getWritableDatabase();
         for (int x = 0; x < 3; x++) {
             insert(db, VEC, x);
             insert(db, IMG, x);
@@ -55,7 +55,7 @@ public class OfflineDataBaseHandlerTest {
         }
 
         assertEquals(List.of("ok"), results);
-        db = CloudQueryBuilder.getInstance(context).getReadableDatabase();
+        db = OfflineTileDbHelper.getInstance(context).getReadableDatabase();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "tiles", "url_template = ?", new String[]{VEC}));
         assertEquals(3, DatabaseUtils.queryNumEntries(db, "tiles", "url_template = ?", new String[]{IMG}));
     }

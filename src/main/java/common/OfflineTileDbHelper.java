@@ -8,20 +8,20 @@ import android.database.sqlite.SQLiteOpenHelper;
  * The map's offline tile database: the cached tiles of every base map, each row under the URL
  * template of the base map it came from.
  */
-public class CloudQueryBuilder extends SQLiteOpenHelper {
+public class OfflineTileDbHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "mbgl-offline.db";
     private static final int DB_VERSION = 1;
 
-    private static CloudQueryBuilder instance;
+    private static OfflineTileDbHelper instance;
 
-    public static synchronized CloudQueryBuilder getInstance(Context context) {
+    public static synchronized OfflineTileDbHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new CloudQueryBuilder(context.getApplicationContext());
+            instance = new OfflineTileDbHelper(context.getApplicationContext());
         }
         return instance;
     }
 
-    private CloudQueryBuilder(Context context) {
+    private OfflineTileDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
