@@ -38,7 +38,7 @@ import com.garralin.cloudquery_leader.interestpoint.bean.AddNewInterestPointBean
 import com.garralin.cloudquery_leader.interestpoint.bean.InterestBean;
 import com.garralin.cloudquery_leader.interestpoint.dao.InterestDao;
 import com.garralin.cloudquery_leader.net.OkhttpUtils;
-import com.garralin.cloudquery_leader.poi.adpter.CloudQueryBuilder;
+import com.garralin.cloudquery_leader.poi.adpter.PoiResultListAdapter;
 import com.garralin.cloudquery_leader.poi.adpter.PoiRusultVPAdapter;
 import com.garralin.cloudquery_leader.poi.adpter.PriorityCityAdapter;
 import com.garralin.cloudquery_leader.poi.bean.PoiComfrimEntityNet;
@@ -820,7 +820,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
     // ---list layout
     private HorizontalListView cityListView;
     private PriorityCityAdapter cityAdapter;
-    private CloudQueryBuilder poiListAdapter;
+    private PoiResultListAdapter poiListAdapter;
 
     private LinearLayout titleBanLayout; // 半屏幕标题
 
@@ -1098,7 +1098,7 @@ public class PoiResultListMgr extends BaseLayoutMgr {
         footerText.setText("共找到" + totalCount + "个相关结果");
 
 
-        poiListAdapter = new CloudQueryBuilder(searchResults);
+        poiListAdapter = new PoiResultListAdapter(searchResults);
         resultListView.setAdapter(poiListAdapter);
         // Markers are drawn from the same list that the adapter shows.
         if (searchResults != null && searchResults.size() != 0) {

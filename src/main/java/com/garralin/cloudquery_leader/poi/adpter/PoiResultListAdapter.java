@@ -12,11 +12,11 @@ import com.garralin.cloudquery_leader.poi.bean.SearchEntity;
 import java.util.List;
 
 /** The rows of the place-search result list: rank, name and address of each result, in the order of its markers. */
-public class CloudQueryBuilder extends BaseAdapter {
+public class PoiResultListAdapter extends BaseAdapter {
 
     private final List<SearchEntity> results;
 
-    public CloudQueryBuilder(List<SearchEntity> results) {
+    public PoiResultListAdapter(List<SearchEntity> results) {
         this.results = results;
     }
 
