@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
 
-import com.mitavan.onemap.ksdkmultimedia.config.CloudQueryBuilder;
+import com.mitavan.onemap.ksdkmultimedia.config.CaptureTempFile;
 import com.mitavan.onemap.ksdkmultimedia.data.TakePhotoEvent;
 import com.mitavan.onemap.ksdkmultimedia.five.FiveParamsCollector;
 import com.mitavan.zxjg.common.business.data.FiveParams;
@@ -65,7 +65,7 @@ public class CameraHelper {
         if (activity == null) {
             return;
         }
-        Intent intent = CameraIntentUtils.createCameraIntent(activity, CloudQueryBuilder.tempFile);
+        Intent intent = CameraIntentUtils.createCameraIntent(activity, CaptureTempFile.tempFile);
         if (!pictureMode) {
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         }
@@ -81,7 +81,7 @@ public class CameraHelper {
         List<FiveParams> list = new ArrayList<>();
         list.add(fiveParams);
         EventBus.getDefault().post(new TakePhotoEvent(fiveParams));
-        EventBus.getDefault().post(new MediaEvent(intentData.getStringExtra("UUID"), CloudQueryBuilder.tempFile,
+        EventBus.getDefault().post(new MediaEvent(intentData.getStringExtra("UUID"), CaptureTempFile.tempFile,
                 list, intentData.getBooleanExtra("UPLOAD", false)));
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.mitavan.onemap.ksdkmultimedia.config.FiveParamsMapResult;
-import com.mitavan.onemap.ksdkmultimedia.config.CloudQueryBuilder;
+import com.mitavan.onemap.ksdkmultimedia.config.CaptureTempFile;
 import com.mitavan.onemap.ksdkmultimedia.data.TakePhotoEvent;
 import com.mitavan.onemap.ksdkmultimedia.five.FiveParamsCollector;
 import com.mitavan.onemap.ksdkmultimedia.five.FiveViewController;
@@ -149,9 +149,9 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
             viewController.release();
             viewController = null;
         }
-        if (CloudQueryBuilder.tempFile != null) {
+        if (CaptureTempFile.tempFile != null) {
             // The file is removed here when the page is destroyed.
-            CloudQueryBuilder.tempFile.delete();
+            CaptureTempFile.tempFile.delete();
         }
     }
 
@@ -166,7 +166,7 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
                     .show();
             return;
         }
-        CloudQueryBuilder.init(getApplicationContext());
+        CaptureTempFile.init(getApplicationContext());
         EventBusHelper.getInstance().register(this);
         cameraOpenStatus = intentData.getIntExtra("CAMERA_OPEN_STATUS", 0);
         // Only status 1 opens in video mode; every other value opens in picture mode.

@@ -22,7 +22,7 @@ import com.mitavan.landcloud.module.LandCloudModule;
 import com.mitavan.landcloud.module.MitavanBizLauncher;
 import com.mitavan.landcloud.module.bean.BizBaseBean;
 import com.mitavan.onemap.ksdkmultimedia.MultiMediaActivity;
-import com.mitavan.onemap.ksdkmultimedia.config.CloudQueryBuilder;
+import com.mitavan.onemap.ksdkmultimedia.config.CaptureTempFile;
 import com.mitavan.zxjg.common.base.AppContext;
 import com.mitavan.zxjg.h5task.jsapi.H5TaskBaseJsApi;
 import com.mitavan.zxjg.h5task.widget.MitavanWebView;
@@ -124,7 +124,7 @@ public class H5TaskScreenTest {
         Intent camera = shadowOf(capture.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         byte[] photo = "jpeg bytes".getBytes(StandardCharsets.UTF_8);
-        Files.write(CloudQueryBuilder.tempFile.toPath(), photo);
+        Files.write(CaptureTempFile.tempFile.toPath(), photo);
         shadowOf(capture.get()).receiveResult(camera, Activity.RESULT_OK, null);
 
         byte[] stored = null; // saved on the SDK's pool thread

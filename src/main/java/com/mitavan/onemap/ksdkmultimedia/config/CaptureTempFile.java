@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * The capture screen's working file: the camera writes the photo or video of one capture into it.
  */
-public class CloudQueryBuilder {
+public class CaptureTempFile {
     public static File tempFile;
 
     public static void init(Context context) {
