@@ -82,7 +82,7 @@ public class GpsInfoImpl implements IGPSInfo {
             return;
         progressDialog = DialogUtils.createProgressDialog(activity,"设备连接中...");
         progressDialog.show();
-        final CloudQueryBuilder cloud = CloudQueryBuilder.getInstance();
+        final DeviceConnector cloud = DeviceConnector.getInstance();
         final Handler handler = new Handler(Looper.getMainLooper());
         cloud.setRange(range);
         cloud.connect(d, activity, new IConnectDeviceProcessListener() {

@@ -8,7 +8,7 @@ import com.lanlanix.device.bean.WLocation;
 import com.mitavan.zxjg.common.business.location.IGPSDeviceType;
 
 /**
- * The SDK's own location: the fix of the connected receiver (device type 5, see CloudQueryBuilder)
+ * The SDK's own location: the fix of the connected receiver (device type 5, see DeviceConnector)
  * and the address and region (code and name) that the AMap client resolves for the phone.
  */
 public class LocationSdkManager {

@@ -61,7 +61,7 @@ public class KsdkLocationBroadcastReceiverTest {
     public void aDisconnectedReceiversFixIsNoLongerTheCurrentLocation() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LineDevice device = new LineDevice();
-        CloudQueryBuilder.getInstance().connect(device, context, new IConnectDeviceProcessListener() {
+        DeviceConnector.getInstance().connect(device, context, new IConnectDeviceProcessListener() {
             @Override
             public void onDeviceLoadProcess(int rate, String process) {
             }

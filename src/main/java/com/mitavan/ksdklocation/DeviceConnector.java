@@ -12,15 +12,15 @@ import com.mitavan.zxjg.common.business.location.IConnectDeviceProcessListener;
  * as a "lanlanix.device" broadcast (read by KsdkLocationBroadcastReceiver) and into
  * LocationSdkManager.
  */
-public class CloudQueryBuilder {
-    private static final CloudQueryBuilder INSTANCE = new CloudQueryBuilder();
+public class DeviceConnector {
+    private static final DeviceConnector INSTANCE = new DeviceConnector();
 
     public static final String ACTION = "lanlanix.device";
 
     private float range = 1f;
     private Device device;
 
-    public static CloudQueryBuilder getInstance() {
+    public static DeviceConnector getInstance() {
         return INSTANCE;
     }
 
