@@ -31,7 +31,7 @@ import com.garralin.base.permission.annotation.PermissionDenied;
 import com.king.mlkit.vision.camera.AnalyzeResult;
 import com.king.wechat.qrcode.scanning.WeChatCameraScanActivity;
 
-import decoder.CloudQueryBuilder;
+import decoder.QrCodeDecoder;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
         int sample = (int) (options.outHeight / (float) 400);
         options.inSampleSize = sample <= 0 ? 1 : sample;
         Bitmap bitmap =  BitmapFactory.decodeFile(qrCodePath, options);
-        return CloudQueryBuilder.decode(bitmap);
+        return QrCodeDecoder.decode(bitmap);
     }
 
     /**
@@ -204,7 +204,7 @@ public class GwWeChatCameraScanActivity extends WeChatCameraScanActivity {
         ContextUtil.configure(this,false);
         org.opencv.OpenCV.initAsync(this);
         // Runs in onCreate, before any album result can reach decodeQrCodes.
-        CloudQueryBuilder.init(this);
+        QrCodeDecoder.init(this);
         //初始化状态栏
 
         StatusBarUtil.setFitsSystemWindows(this,false);

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Reads the QR codes in a picture (the scan screen's "from album" path), through zxing.
  */
-public class CloudQueryBuilder {
+public class QrCodeDecoder {
 
     private static final Map<DecodeHintType, Object> HINTS = new EnumMap<>(DecodeHintType.class);
 
