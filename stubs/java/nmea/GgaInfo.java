@@ -2,7 +2,7 @@
 // by any registry): a parsed GGA sentence (or GGA+RMC pair), fields as the parser fills them.
 package nmea;
 
-public class GgaInfo extends CloudQueryBuilder {
+public class GgaInfo extends NmeaInfo {
     public double longitude;
     public double latitude;
     public double height;

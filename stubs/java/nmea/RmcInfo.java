@@ -2,7 +2,7 @@
 // by any registry): a parsed RMC sentence, fields as the parser fills them.
 package nmea;
 
-public class RmcInfo extends CloudQueryBuilder {
+public class RmcInfo extends NmeaInfo {
     public double longitude;
     public double latitude;
     public float speed;

@@ -3,7 +3,7 @@ package com.garralin.cloudquery_leader.location.precise;
 import com.garralin.base.location.precise.CmLocation;
 import com.garralin.base.util.LogUtil2;
 
-import nmea.CloudQueryBuilder;
+import nmea.NmeaInfo;
 import nmea.GgaInfo;
 import nmea.RmcInfo;
 
@@ -45,7 +45,7 @@ public class ChinaMobileLocUtil {
      * Maps a parsed sentence to a CmLocation. Only the "GGA", "G+R" and "RMC" types are accepted;
      * any other type, or null, gives null.
      */
-    public static CmLocation convertToLocation(CloudQueryBuilder cmInfo) {
+    public static CmLocation convertToLocation(NmeaInfo cmInfo) {
         if (cmInfo == null) return null;
         if(!("GGA".equals(cmInfo.dataType) || "G+R".equals(cmInfo.dataType) || "RMC".equals(cmInfo.dataType)))
             return null;

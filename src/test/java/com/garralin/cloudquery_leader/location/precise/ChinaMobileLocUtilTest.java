@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.garralin.base.location.precise.CmLocation;
 
-import nmea.CloudQueryBuilder;
+import nmea.NmeaInfo;
 import nmea.GgaInfo;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class ChinaMobileLocUtilTest {
         assertEquals(4, loc.getMode());
         assertEquals(0.02f, loc.getPrecision(), 1e-6);
 
-        CloudQueryBuilder gsv = new CloudQueryBuilder();
+        NmeaInfo gsv = new NmeaInfo();
         gsv.dataType = "GSV";
         assertNull(ChinaMobileLocUtil.convertToLocation(gsv));
     }

@@ -2,6 +2,6 @@
 // by any registry): the base of a parsed sentence, naming its type ("GGA", "RMC", "G+R").
 package nmea;
 
-public class CloudQueryBuilder {
+public class NmeaInfo {
     public String dataType;
 }
