@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.module.util.PolygonValidator;
+import com.garralin.cloudquery_leader.module.util.TaskAreaNameUtil;
 import com.garralin.cloudquery_leader.wyjz.bean.TaskAreaEntity;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ReadOnlyTaskAreaAdapter extends BaseExpandableListAdapter {
         TextView tv_taskareaname = convertView
                 .findViewById(R.id.tv_taskareaname);
 
-        tv_taskareaname.setText(PolygonValidator.getMissionName(taskAreas.get(groupPosition)
+        tv_taskareaname.setText(TaskAreaNameUtil.getMissionName(taskAreas.get(groupPosition)
                 .listMission.get(childPosition)));
 
         LinearLayout ll_item = (LinearLayout) convertView
@@ -119,7 +119,7 @@ public class ReadOnlyTaskAreaAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.iv_group_selected);
         final LinearLayout ll_item = convertView
                 .findViewById(R.id.ll_group_item);  //组项选择区域
-        tv_taskareaname.setText(PolygonValidator.getTaskAreaName(taskAreas
+        tv_taskareaname.setText(TaskAreaNameUtil.getTaskAreaName(taskAreas
                 .get(groupPosition)));
 
         // Hiding the group's selection area leaves only the name, the count and the expand

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garralin.cloudquery_leader.R;
-import com.garralin.cloudquery_leader.module.util.PolygonValidator;
+import com.garralin.cloudquery_leader.module.util.TaskAreaNameUtil;
 import com.garralin.cloudquery_leader.wyjz.bean.TaskAreaEntity;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class TaskAreaExpandableAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.tv_taskareaname);
         final ImageView iv_select = convertView.findViewById(R.id.iv_select);
         final ImageView iv_selected = convertView.findViewById(R.id.iv_selected);
-        tv_taskareaname.setText(PolygonValidator.getMissionName(taskAreas.get(groupPosition)
+        tv_taskareaname.setText(TaskAreaNameUtil.getMissionName(taskAreas.get(groupPosition)
                 .listMission.get(childPosition)));
 
         LinearLayout ll_item = (LinearLayout) convertView
@@ -170,7 +170,7 @@ public class TaskAreaExpandableAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.iv_group_selected);
         final LinearLayout ll_item = convertView
                 .findViewById(R.id.ll_group_item);  //组项选择区域
-        tv_taskareaname.setText(PolygonValidator.getTaskAreaName(taskAreas
+        tv_taskareaname.setText(TaskAreaNameUtil.getTaskAreaName(taskAreas
                 .get(groupPosition)));
         if (taskAreas.get(groupPosition).isAllChose) {
             iv_selected.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import com.garralin.cloudquery_leader.wyjz.bean.Mission;
 import com.garralin.cloudquery_leader.wyjz.bean.TaskAreaEntity;
 
 /** Names that the task-area lists (adapter2) show for an area and its missions. */
-public class PolygonValidator {
+public class TaskAreaNameUtil {
 
 	/** The plot number shown to the user (MissionUtil.getDisplayBh), empty when there is none. */
 	public static String getMissionName(Mission mission) {
