@@ -44,7 +44,7 @@ import com.garralin.base.camera.old.view.CameraView;
 import com.garralin.base.camera.old.view.PicCameraContainer;
 import com.garralin.base.camera.old.view.RotateCircleView;
 import com.garralin.cloudquery_leader.report.ErrorReporter;
-import com.garralin.cloudquery_leader.export.util.PolygonValidator;
+import com.garralin.cloudquery_leader.export.util.PlotNumberUtil;
 import com.garralin.cloudquery_leader.tracking.MyLocationOverlay;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
 import com.garralin.cloudquery_leader.util.DensityUtil;
@@ -640,7 +640,7 @@ public class TakePicActivity extends Activity implements
                     titleText.setText("利用特征");
                 }
 
-                codeText.setText("编号：" + PolygonValidator.formatBh(bh, isSelfCreated));
+                codeText.setText("编号：" + PlotNumberUtil.formatBh(bh, isSelfCreated));
             }
 
 			gpsUtils = GpsUtils.getInstance(this);

@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.export.util;
 
 /** Plot numbers of field-evidence missions as the photo screen shows them. */
-public class PolygonValidator {
+public class PlotNumberUtil {
 
 	/**
 	 * The number shown for a plot: as given, whether the mission was made here or assigned (as
