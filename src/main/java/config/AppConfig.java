@@ -84,8 +84,4 @@ public class AppConfig {
     public static Bitmap loadBitmap(Context context, int resId) {
         return getBitmap(context, resId);
     }
-
-    public static Bitmap b(Context context, int resId) {
-        return getBitmap(context, resId);
-    }
 }

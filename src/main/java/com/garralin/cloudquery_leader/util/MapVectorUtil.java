@@ -112,7 +112,7 @@ public class MapVectorUtil {
 
 	public static MarkerStyle getMarkerStyle(Context ctx, int id, float size) {
 		MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
-		markerStyleBuilder.setBitmap(AppConfig.b(ctx, id));
+		markerStyleBuilder.setBitmap(AppConfig.getBitmap(ctx, id));
 		markerStyleBuilder.setScaleWithDPI(true);
 		markerStyleBuilder.setSize(size);
 		MarkerStyle markerStyle = markerStyleBuilder.buildStyle();
@@ -121,7 +121,7 @@ public class MapVectorUtil {
 	
 	public static MarkerStyle getMarkerStyle(Context ctx, int id, float size, float x, float y) {
 		MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
-		markerStyleBuilder.setBitmap(AppConfig.b(ctx, id));
+		markerStyleBuilder.setBitmap(AppConfig.getBitmap(ctx, id));
 		markerStyleBuilder.setScaleWithDPI(true);
 		markerStyleBuilder.setSize(size);
 		markerStyleBuilder.setAnchorPoint(x, y);
@@ -180,7 +180,7 @@ public class MapVectorUtil {
 			yy += p.getY();
 		}
 		MarkerStyleBuilder markerStyleBuilder = new MarkerStyleBuilder();
-		markerStyleBuilder.setBitmap(AppConfig.b(ctx, id));
+		markerStyleBuilder.setBitmap(AppConfig.getBitmap(ctx, id));
 		markerStyleBuilder.setScaleWithDPI(true);
 		markerStyleBuilder.setSize(20);
 		// Adding 1E-6 to the y sum before dividing shifts the pin by 1E-6/n, e.g. 2.5E-7 for four
