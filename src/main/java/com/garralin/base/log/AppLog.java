@@ -64,10 +64,6 @@ public class AppLog {
         writeLog(context, msg);
     }
 
-    public static void f(Context context, String msg) {
-        writeLog(context, msg);
-    }
-
     // ---- logcat only ----
 
     public static void log(String msg) {

@@ -43,7 +43,7 @@ public class NavUtil {
 		if (nType == NavMapType.Baidu) {
 			if (!surveyApp.getSurveyLogic().getBaiDu(targetLocation, sb)) {
 				ToastUtil.showMsg(ctx, "导航失败" + sb);
-				AppLog.f(ctx, "百度导航失败" + sb);
+				AppLog.log(ctx, "百度导航失败" + sb);
 				return;
 			}
 			double baiduLatStart = targetLocation.dLat;
@@ -55,7 +55,7 @@ public class NavUtil {
 
 			if (!surveyApp.getSurveyLogic().getGaoDe(targetLocation, sb)) {
 				ToastUtil.showMsg(ctx, "导航失败" + sb);
-				AppLog.f(ctx, "高德导航失败" + sb);
+				AppLog.log(ctx, "高德导航失败" + sb);
 				return;
 			}
 			String mapUrl = "androidamap://route?sourceApplication=softname&dlat="
