@@ -101,7 +101,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import util.ClickUtils;
 import util.CoordinateRounder;
 import util.EncodeUtils;
-import util.GridBounds;
+import util.Cgcs2000Converter;
 import util.ImageUtils;
 import util.TimeUtils;
 
@@ -779,7 +779,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
                     // Throughout, index 0 of the result is used as latitude and index 1 as
                     // longitude.
-                    double[] pos2000 = GridBounds.convertTo2000(latitude, longitude, 7);
+                    double[] pos2000 = Cgcs2000Converter.convertTo2000(latitude, longitude, 7);
 
                     try {
                         ExifInterface exif = new ExifInterface(filePath);
@@ -983,7 +983,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         int shotAngle = (int) northAzimuth;
         int inclinometerAngle = (int) pitchDegrees;
 
-        double[] pos2000 = GridBounds.convertTo2000(latitude, longitude, 7);
+        double[] pos2000 = Cgcs2000Converter.convertTo2000(latitude, longitude, 7);
 
         try {
             fileMd5 = FileMd5Utils.getMd5(new File(videoPath));

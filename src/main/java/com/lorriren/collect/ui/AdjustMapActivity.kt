@@ -32,7 +32,7 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import util.CoordinateRounder
-import util.GridBounds
+import util.Cgcs2000Converter
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
@@ -237,7 +237,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
                 viewModel.result.lon2000 = null
                 return
             }
-            val arrays = GridBounds.convertTo2000(position.target.latitude, position.target.longitude, 7)
+            val arrays = Cgcs2000Converter.convertTo2000(position.target.latitude, position.target.longitude, 7)
             viewModel.result.lon2000 = CoordinateRounder.round(arrays[1], 7).toDouble()
             viewModel.result.lat2000 = CoordinateRounder.round(arrays[0], 7).toDouble()
             viewModel.result.lon84 = CoordinateRounder.round(position.target.longitude, 7).toDouble()

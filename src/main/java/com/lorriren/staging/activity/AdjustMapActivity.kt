@@ -33,7 +33,7 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import util.CoordinateRounder
-import util.GridBounds
+import util.Cgcs2000Converter
 import com.mapbox.turf.TurfMeasurement
 import com.mapbox.turf.TurfTransformation
 import kotlin.math.abs
@@ -487,7 +487,7 @@ class AdjustMapActivity : BaseVmDbActivity<AdjustMapViewModel, ActivityAdjustMap
             viewModel.result.lon2000 = null
         } else {
             // The returned array holds latitude at index 0 and longitude at index 1.
-            val round = GridBounds.convertTo2000(target.latitude, target.longitude, 7)
+            val round = Cgcs2000Converter.convertTo2000(target.latitude, target.longitude, 7)
             viewModel.result.lon2000 = CoordinateRounder.round(round[1], 7).toDouble()
             viewModel.result.lat2000 = CoordinateRounder.round(round[0], 7).toDouble()
             viewModel.result.lon84 = CoordinateRounder.round(target.longitude, 7).toDouble()

@@ -5,8 +5,8 @@ package util;
  * latitude and longitude at the places' scale, so a satellite fix is taken over as it is, rounded
  * to the places asked.
  */
-public final class GridBounds {
-    private GridBounds() {
+public final class Cgcs2000Converter {
+    private Cgcs2000Converter() {
     }
 
     /** {latitude, longitude} in CGCS2000 of a WGS84 fix. */
