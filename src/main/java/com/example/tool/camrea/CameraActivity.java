@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 import base.AppConfig;
 import common.SimpleTask;
 
-import check.RecordBuilder;
+import check.CheckCodeGenerator;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -857,7 +857,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
                         // The same 7-place rounded values as lon2000/lat2000 are passed, so the
                         // record and JYM are built from identical inputs.
-                        checkCode = RecordBuilder.build(fileMd5, sysTime, Double.valueOf(CoordinateRounder.round(pos2000[1], 7)),
+                        checkCode = CheckCodeGenerator.build(fileMd5, sysTime, Double.valueOf(CoordinateRounder.round(pos2000[1], 7)),
                                 Double.valueOf(CoordinateRounder.round(pos2000[0], 7)), pointAngle, direction, inclinometerAngle, userName, AppConfig.getInstance().getCode(), AppConfig.getInstance().getVersion());
                         photoInfo.put("JYM", checkCode);
 
@@ -1010,7 +1010,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
         photoInfo.put("PSSJ", sysTime);
         photoInfo.put("ZSDM", AppConfig.getInstance().getCode());
-        checkCode = RecordBuilder.build(fileMd5, sysTime, Double.valueOf(CoordinateRounder.round(pos2000[1], 7)),
+        checkCode = CheckCodeGenerator.build(fileMd5, sysTime, Double.valueOf(CoordinateRounder.round(pos2000[1], 7)),
                 Double.valueOf(CoordinateRounder.round(pos2000[0], 7)), pointAngle, shotAngle, inclinometerAngle, userName, AppConfig.getInstance().getCode(), AppConfig.getInstance().getVersion());
 
         photoInfo.put("JYM", checkCode);

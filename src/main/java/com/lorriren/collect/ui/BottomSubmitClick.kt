@@ -10,7 +10,7 @@ import com.lorriren.common.widgets.CommonTabPagerAdapter
 import com.lorriren.comp.interfaces.CompInfo
 import com.lorriren.comp.views.fragments.VertiaclListFragment
 import com.lorriren.datalibrary.model.USERDATA
-import check.RecordBuilder
+import check.CheckCodeGenerator
 
 /**
  * Click handler for the bottom buttons. It copies form values and media into the view model's
@@ -59,7 +59,7 @@ class BottomSubmitClick(
                     // Items that already have a code keep it, so each item gets a code generated
                     // at most once.
                     if (mediasGdzlData.jym == null) {
-                        mediasGdzlData.jym = RecordBuilder.build(
+                        mediasGdzlData.jym = CheckCodeGenerator.build(
                             mediasGdzlData.fjhxz,
                             mediasGdzlData.pssj,
                             mediasGdzlData.longitude.toDouble(),

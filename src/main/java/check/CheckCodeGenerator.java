@@ -12,8 +12,8 @@ import util.CoordinateRounder;
  * pitch, shooting and roll angles, the person, the certificate code and the app version), joined by
  * "|". Any change to the file or to one of these values gives another code.
  */
-public final class RecordBuilder {
-    private RecordBuilder() {
+public final class CheckCodeGenerator {
+    private CheckCodeGenerator() {
     }
 
     public static String build(String fileMd5, String time, double longitude, double latitude, int pointAngle,
