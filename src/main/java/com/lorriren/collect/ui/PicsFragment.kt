@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.ViewPager
-import checkcode.ZoneCodeGenerator
+import checkcode.AdjustedCheckCodeGenerator
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.PermissionUtils
@@ -502,7 +502,7 @@ class PicsFragment : Hilt_PicsFragment<PicsViewModel, GykjFragmentFromPicBinding
             if (bean.lon2000 != null) {
                 photoBean!!.longitude = bean.lon2000
             }
-            photoBean!!.jym = ZoneCodeGenerator.generate(
+            photoBean!!.jym = AdjustedCheckCodeGenerator.generate(
                 photoBean.fjhxz,
                 photoBean.pssj,
                 photoBean.longitude!!.toDouble(),

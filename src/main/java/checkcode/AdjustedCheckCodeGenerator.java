@@ -9,8 +9,8 @@ import util.CoordinateRounder;
  * {@link CheckCodeGenerator} with the phone's own position at the time of the adjustment in place of the
  * certificate code and the app version, so that the code also tells where the adjustment was made.
  */
-public final class ZoneCodeGenerator {
-    private ZoneCodeGenerator() {
+public final class AdjustedCheckCodeGenerator {
+    private AdjustedCheckCodeGenerator() {
     }
 
     public static String generate(String fileMd5, String time, double longitude, double latitude, int pointAngle,
