@@ -8,7 +8,7 @@ import com.garralin.cloudquery_leader.app.net.SSLSocketClient;
 
 import java.io.File;
 
-import cache.CacheProxy;
+import cache.HttpFileFetcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,7 +59,7 @@ public class UploadUtil {
             LogUtil2.log("uploadTest", "putFileByUrl: " + response);
             if (response.isSuccessful()) {
                 // A 2xx alone is not success. The length for key must also be above zero.
-                long contentLength = CacheProxy.getInstance(context).getContentLength(key);
+                long contentLength = HttpFileFetcher.getInstance(context).getContentLength(key);
                 LogUtil2.log("uploadTest", "putFileByUrl contentLength: " + contentLength);
                 if (contentLength > 0) {
                     LogUtil2.log("uploadTest", "putFileByUrl success: ");

@@ -506,7 +506,7 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                 if (mediaDao.has3DMedia(media.getId())) {
                     mediaDao.load3DState(media.getId(), media);
                     // 98 is the downloading state. The flag makes the grid binding cancel any
-                    // running CacheProxy task for this URL and start the download again.
+                    // running HttpFileFetcher task for this URL and start the download again.
                     if (media.get_3DdataLoadState() == 98) {
                         media.setFlyNeedProgrees(true);
                     }

@@ -4,7 +4,7 @@ import com.garralin.base.util.ThreadUtil2;
 
 import java.io.File;
 
-import cache.CacheProxy;
+import cache.HttpFileFetcher;
 
 class ImageDownloadTask implements Runnable {
     final ConfigTaskTubanNewDetailMgr mgr;
@@ -24,7 +24,7 @@ class ImageDownloadTask implements Runnable {
         // Download under a temporary ".jpg.tmp" name and rename only after success, so a partial
         // download never takes targetFile's name.
         String fileName = this.mgr.createFileName() + ".jpg.tmp";
-        if (CacheProxy.getInstance(this.mgr.mContext).downloadFile(this.url, this.dirPath, fileName, new StringBuffer())) {
+        if (HttpFileFetcher.getInstance(this.mgr.mContext).downloadFile(this.url, this.dirPath, fileName, new StringBuffer())) {
             // 说明有下载下来
             File file = new File(this.dirPath, fileName);
             // If the rename fails, nothing is posted and the .tmp file stays.

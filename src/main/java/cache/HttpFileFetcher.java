@@ -16,18 +16,18 @@ import okhttp3.ResponseBody;
  * Fetches files and their sizes over HTTP for the screens that show or check server files. Every
  * call blocks, so callers run it off the UI thread.
  */
-public class CacheProxy {
+public class HttpFileFetcher {
 
-    private static CacheProxy instance;
+    private static HttpFileFetcher instance;
 
     private final OkHttpClient client = new OkHttpClient();
 
-    private CacheProxy() {
+    private HttpFileFetcher() {
     }
 
-    public static synchronized CacheProxy getInstance(Context context) {
+    public static synchronized HttpFileFetcher getInstance(Context context) {
         if (instance == null) {
-            instance = new CacheProxy();
+            instance = new HttpFileFetcher();
         }
         return instance;
     }
