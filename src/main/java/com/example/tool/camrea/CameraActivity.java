@@ -77,7 +77,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.pluginscalebar.ScaleBarOptions;
 import com.mapbox.pluginscalebar.ScaleBarPlugin;
 
-import geo.AreaCalculator;
+import geo.FeatureMeasure;
 import com.mapbox.turf.TurfMeasurement;
 
 import hash.FileMd5Utils;
@@ -1196,7 +1196,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     this.rectOnCamera.setWaterMark(text);
                 }
             }
-        } else if (this.lastPoint == null || this.currentLocation == null || AreaCalculator.distanceBetween(Point.fromLngLat(this.lastPoint.longitude(), this.lastPoint.latitude()), Point.fromLngLat(this.currentLocation.getLongitude(), this.currentLocation.getLatitude())) > 3.0) {
+        } else if (this.lastPoint == null || this.currentLocation == null || FeatureMeasure.distanceBetween(Point.fromLngLat(this.lastPoint.longitude(), this.lastPoint.latitude()), Point.fromLngLat(this.currentLocation.getLongitude(), this.currentLocation.getLatitude())) > 3.0) {
             this.distanceText.setVisibility(View.GONE);
             if (this.currentLocation != null) {
                 String waterMark = "东经:" + this.currentLocation.getLongitude() + ";北纬:" + this.currentLocation.getLatitude() + ";拍摄角度:" + directionText + ";拍摄人员:" + this.userName;

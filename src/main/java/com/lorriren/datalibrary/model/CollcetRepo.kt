@@ -46,7 +46,7 @@ import com.lorriren.datalibrary.vo.collcet.Record
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
 import com.quavefen.mapframe.core.util.Transformation
-import geo.AreaCalculator
+import geo.FeatureMeasure
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Type
@@ -785,7 +785,7 @@ class CollcetRepo @Inject constructor() {
                         it.main.tableData!!.set(ConstantsField.YZB,"0.0")
                     }else{
                     val feature =
-                        AreaCalculator.calculate(Feature.fromGeometry(
+                        FeatureMeasure.calculate(Feature.fromGeometry(
                             Transformation.parseGeometry(it?.main?.tableData!!.get(ConstantsField.SHAPE).toString())
                         ))
                     it?.main?.tableData?.set(ConstantsField.XZB,((feature.geometry() as Point).longitude().toString()))

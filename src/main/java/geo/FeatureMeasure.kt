@@ -16,7 +16,7 @@ import com.vividsolutions.jts.geom.Geometry as JtsGeometry
 /**
  * Plane measures of GeoJSON features in their own (longitude, latitude) coordinates.
  */
-object AreaCalculator {
+object FeatureMeasure {
     private val factory = GeometryFactory()
 
     /** The centre (centroid) of the feature's geometry, as a point feature with the same properties. */
