@@ -21,7 +21,7 @@ object FeatureMeasure {
 
     /** The centre (centroid) of the feature's geometry, as a point feature with the same properties. */
     @JvmStatic
-    fun calculate(feature: Feature): Feature {
+    fun centroid(feature: Feature): Feature {
         val c = toJts(feature.geometry()!!).centroid
         return Feature.fromGeometry(Point.fromLngLat(c.x, c.y), feature.properties())
     }

@@ -785,7 +785,7 @@ class CollcetRepo @Inject constructor() {
                         it.main.tableData!!.set(ConstantsField.YZB,"0.0")
                     }else{
                     val feature =
-                        FeatureMeasure.calculate(Feature.fromGeometry(
+                        FeatureMeasure.centroid(Feature.fromGeometry(
                             Transformation.parseGeometry(it?.main?.tableData!!.get(ConstantsField.SHAPE).toString())
                         ))
                     it?.main?.tableData?.set(ConstantsField.XZB,((feature.geometry() as Point).longitude().toString()))
