@@ -10,7 +10,7 @@ import com.mitavan.zxjg.common.business.data.FiveParams;
  */
 public class PeerLocationMessage {
 
-    public static String buildCameraQuery(byte type, String userId, String xzqdm, FiveParams fiveParams,
+    public static String buildCameraMessage(byte type, String userId, String xzqdm, FiveParams fiveParams,
                                           boolean front) {
         JsonObject data = base(type, xzqdm, "camera");
         data.addProperty("front", front);
@@ -22,7 +22,7 @@ public class PeerLocationMessage {
         return message(userId, data);
     }
 
-    public static String buildUavQuery(byte type, String userId, String xzqdm) {
+    public static String buildUavMessage(byte type, String userId, String xzqdm) {
         return message(userId, base(type, xzqdm, "uav"));
     }
 

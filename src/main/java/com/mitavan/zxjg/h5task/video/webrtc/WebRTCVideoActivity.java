@@ -631,10 +631,10 @@ public class WebRTCVideoActivity extends BaseVideoActivity {
         String initMessage;
         while (BaseVideoActivity.callEnding.get()) {
             if (UavManager.uavCaptureActive) {
-                initMessage = PeerLocationMessage.buildUavQuery((byte) 3, videoLine.getUserID(),
+                initMessage = PeerLocationMessage.buildUavMessage((byte) 3, videoLine.getUserID(),
                         videoLine.getXzqdm());
             } else {
-                initMessage = PeerLocationMessage.buildCameraQuery((byte) 3, videoLine.getUserID(),
+                initMessage = PeerLocationMessage.buildCameraMessage((byte) 3, videoLine.getUserID(),
                         videoLine.getXzqdm(), fiveParams, callStarted.get());
             }
             if (!TextUtils.isEmpty(initMessage)) {
