@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.entity.UserDetail;
-import com.garralin.cloudquery_leader.regist.ListJoiner;
+import com.garralin.cloudquery_leader.regist.RegionTextUtil;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
 import com.garralin.cloudquery_leader.util.StringUtil;
 
@@ -79,7 +79,7 @@ public class UserDetailActivity extends Activity {
             String unitName = user.getGzdw();
             unitText.setText(unitName);
             //将String类型的列表转成逗号分隔的字符串
-            String duty = ListJoiner.join(user.getSjsf(), ",");
+            String duty = RegionTextUtil.join(user.getSjsf(), ",");
             String problemType = StringUtil.getString(user.getProblemTypeNames(), "null", "");
             String tag = StringUtil.getString(user.getTags(), "null", "");  //标签
             String role = StringUtil.getString(user.getRoleNames(), "null", "");  //角色

@@ -25,7 +25,7 @@ import com.garralin.cloudquery_leader.app.Common;
 import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.offline.adapter.CityListAdapter;
 import com.garralin.cloudquery_leader.offline.adapter.MapAdminListAdapter;
-import com.garralin.cloudquery_leader.regist.ListJoiner;
+import com.garralin.cloudquery_leader.regist.RegionTextUtil;
 import com.garralin.cloudquery_leader.util.OfflineMapUtil;
 import com.garralin.cloudquery_leader.view.GwEditText;
 import com.garralin.cloudquery_leader.view.MyExpandableListView;
@@ -817,7 +817,7 @@ public class OfflineDownloadFragment extends Fragment {
                         // municipalities are kept and copied into municipalCities. Every other
                         // city is removed.
                         if (!Common.AREACODE.equals("000001")) {
-                            if (name.equals(ListJoiner.getAreaName(Common.AREACODE))) {
+                            if (name.equals(RegionTextUtil.getAreaName(Common.AREACODE))) {
                                 continue;
                             }
                         } else {

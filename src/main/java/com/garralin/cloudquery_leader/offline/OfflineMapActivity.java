@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.Common;
-import com.garralin.cloudquery_leader.regist.ListJoiner;
+import com.garralin.cloudquery_leader.regist.RegionTextUtil;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
 import com.garralin.cloudquery_leader.util.OfflineMapUtil;
 import com.garralin.cloudquery_leader.view.SegmentControl;
@@ -303,7 +303,7 @@ public class OfflineMapActivity extends Activity {
                 		// Otherwise only admin sets named after the current area are kept.
                 		ArrayList<TOfflineMapManager.MapAdminSet> lst = new ArrayList<TOfflineMapManager.MapAdminSet>();
                 		//只有等于当前区县的才会附加进去
-                		String curAreaName = ListJoiner.getAreaName(Common.AREACODE);
+                		String curAreaName = RegionTextUtil.getAreaName(Common.AREACODE);
                 		for (TOfflineMapManager.MapAdminSet adminset : mapSets)
                 		{
                 			if (adminset.getName().equals(curAreaName))

@@ -23,7 +23,7 @@ public class DataBean implements Serializable {
 
     /** The pinyin initial of the name (upper case), "#" when it starts with no letter. */
     public String getFirstPinYin() {
-        String initials = ListJoiner.toPinyin(name);
+        String initials = RegionTextUtil.toPinyin(name);
         char c = initials.isEmpty() ? '#' : initials.charAt(0);
         return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
     }

@@ -11,6 +11,6 @@ public class PinyinComparator implements Comparator<DataBean> {
         if (aHash != bHash) {
             return aHash ? 1 : -1;
         }
-        return ListJoiner.join(a.getName()).compareTo(ListJoiner.join(b.getName()));
+        return RegionTextUtil.join(a.getName()).compareTo(RegionTextUtil.join(b.getName()));
     }
 }

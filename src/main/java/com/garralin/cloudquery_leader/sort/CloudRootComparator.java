@@ -1,7 +1,7 @@
 package com.garralin.cloudquery_leader.sort;
 
 import com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot;
-import com.garralin.cloudquery_leader.regist.ListJoiner;
+import com.garralin.cloudquery_leader.regist.RegionTextUtil;
 import com.garralin.cloudquery_leader.util.StringUtil;
 
 import java.math.BigInteger;
@@ -28,13 +28,13 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
             if (ascending) {
                 // Non-numeric names come before numeric ones in both directions. Numeric names
                 // compare as integers, so "9" comes before "10"; others compare case-insensitively
-                // after ListJoiner.join.
+                // after RegionTextUtil.join.
                 if (!StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
                     return -1;
                 } else if (StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
                     return 1;
                 } else if (!StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
-                    return ListJoiner.join(o1.getName()).compareToIgnoreCase(ListJoiner.join(o2.getName()));
+                    return RegionTextUtil.join(o1.getName()).compareToIgnoreCase(RegionTextUtil.join(o2.getName()));
                 } else if (StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
                     return new BigInteger(o1.getName()).compareTo(new BigInteger(o2.getName()));
                 }
@@ -47,9 +47,9 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
                 } else if (StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
                     return 1;
                 } else if (!StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
-                    String s =  ListJoiner.join(o1.getName());
+                    String s =  RegionTextUtil.join(o1.getName());
 
-                    return ListJoiner.join(o2.getName()).compareToIgnoreCase(s);
+                    return RegionTextUtil.join(o2.getName()).compareToIgnoreCase(s);
                 } else if (StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
                     return new BigInteger(o2.getName()).compareTo(new BigInteger(o1.getName()));
                 }

@@ -18,7 +18,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.regist.DataBean;
 import com.garralin.cloudquery_leader.regist.SideBar;
 import com.garralin.cloudquery_leader.regist.PinyinComparator;
-import com.garralin.cloudquery_leader.regist.ListJoiner;
+import com.garralin.cloudquery_leader.regist.RegionTextUtil;
 import com.garralin.cloudquery_leader.regist.adapter.PinYinAdapter;
 import com.garralin.cloudquery_leader.regist.adapter.CheckableAdapter;
 import com.garralin.cloudquery_leader.util.ActivityCollector;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Multi-select list whose result is returned as "names#codes". Type 2 shows business types passed
  * in the "data" extra, with no search box or side bar. Any other type shows 34 provinces from
- * ListJoiner, sorted by pinyin.
+ * RegionTextUtil, sorted by pinyin.
  */
 public class ChoiceProvinceActivity extends Activity {
 
@@ -123,7 +123,7 @@ public class ChoiceProvinceActivity extends Activity {
     }
 
     /**
-     * 从ListJoiner遍历数据源
+     * 从RegionTextUtil遍历数据源
      * 根据A-Z排序
      * 设置Adapter数据源
      */
@@ -149,11 +149,11 @@ public class ChoiceProvinceActivity extends Activity {
             workAdapter = new CheckableAdapter(this, dataList);
             adapter = workAdapter;
         } else {
-            // Every ListJoiner item is split on '#', with the name first and the code second.
+            // Every RegionTextUtil item is split on '#', with the name first and the code second.
             for (int i = 0; i < 34; i++) {
                 dataList.add(new DataBean(
-                        ListJoiner.getItem(i).split("#")[0],
-                        ListJoiner.getItem(i).split("#")[1]));
+                        RegionTextUtil.getItem(i).split("#")[0],
+                        RegionTextUtil.getItem(i).split("#")[1]));
             }
             // Sorting happens before checks are restored and before the side bar looks up
             // positions. Both rely on dataList being in A-Z order.
@@ -190,7 +190,7 @@ public class ChoiceProvinceActivity extends Activity {
                 String sortName = sortModel.getName();
                 // 不区分大小写
                 if (sortName.toUpperCase().indexOf(filterCharacter.toString().toUpperCase()) != -1
-                        || ListJoiner.toPinyin(sortName).toUpperCase().startsWith(filterCharacter.toString().toUpperCase())) {
+                        || RegionTextUtil.toPinyin(sortName).toUpperCase().startsWith(filterCharacter.toString().toUpperCase())) {
                     filteredDataList.add(sortModel);
                 }
             }

@@ -7,7 +7,7 @@ import java.util.Collection;
  * Texts of the region choosers: the 34 provincial regions ("name#code"), the pinyin initials that lists of
  * Chinese names are sorted and filtered by, and lists joined into one text.
  */
-public class ListJoiner {
+public class RegionTextUtil {
     private static final String[] PROVINCES = {
             "北京市#110000", "天津市#120000", "河北省#130000", "山西省#140000", "内蒙古自治区#150000",
             "辽宁省#210000", "吉林省#220000", "黑龙江省#230000", "上海市#310000", "江苏省#320000",
