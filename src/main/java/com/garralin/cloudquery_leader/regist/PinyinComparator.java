@@ -11,6 +11,6 @@ public class PinyinComparator implements Comparator<DataBean> {
         if (aHash != bHash) {
             return aHash ? 1 : -1;
         }
-        return RegionTextUtil.join(a.getName()).compareTo(RegionTextUtil.join(b.getName()));
+        return RegionTextUtil.sortKey(a.getName()).compareTo(RegionTextUtil.sortKey(b.getName()));
     }
 }

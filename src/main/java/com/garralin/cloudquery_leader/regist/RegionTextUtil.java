@@ -55,7 +55,7 @@ public class RegionTextUtil {
     }
 
     /** The sort key of a name: its pinyin initials. */
-    public static String join(String name) {
+    public static String sortKey(String name) {
         return toPinyin(name);
     }
 

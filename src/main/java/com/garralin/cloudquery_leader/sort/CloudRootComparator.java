@@ -28,13 +28,13 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
             if (ascending) {
                 // Non-numeric names come before numeric ones in both directions. Numeric names
                 // compare as integers, so "9" comes before "10"; others compare case-insensitively
-                // after RegionTextUtil.join.
+                // after RegionTextUtil.sortKey.
                 if (!StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
                     return -1;
                 } else if (StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
                     return 1;
                 } else if (!StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
-                    return RegionTextUtil.join(o1.getName()).compareToIgnoreCase(RegionTextUtil.join(o2.getName()));
+                    return RegionTextUtil.sortKey(o1.getName()).compareToIgnoreCase(RegionTextUtil.sortKey(o2.getName()));
                 } else if (StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
                     return new BigInteger(o1.getName()).compareTo(new BigInteger(o2.getName()));
                 }
@@ -47,9 +47,9 @@ public class CloudRootComparator implements Comparator<CloudServiceRoot> {
                 } else if (StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
                     return 1;
                 } else if (!StringUtil.isNumeric(o1.getName()) && !StringUtil.isNumeric(o2.getName())) {
-                    String s =  RegionTextUtil.join(o1.getName());
+                    String s =  RegionTextUtil.sortKey(o1.getName());
 
-                    return RegionTextUtil.join(o2.getName()).compareToIgnoreCase(s);
+                    return RegionTextUtil.sortKey(o2.getName()).compareToIgnoreCase(s);
                 } else if (StringUtil.isNumeric(o1.getName()) && StringUtil.isNumeric(o2.getName())) {
                     return new BigInteger(o2.getName()).compareTo(new BigInteger(o1.getName()));
                 }
