@@ -50,7 +50,7 @@ public class CdcAcmMultipleConfigSerialDriver implements UsbSerialDriver {
 
 
         // The port is added even when no configuration matched.
-        ports.add(new tipText(this, this.device));
+        ports.add(new CdcAcmMultipleConfigSerialPort(this, this.device));
     }
 
     @Override

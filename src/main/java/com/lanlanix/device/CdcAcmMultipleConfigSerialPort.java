@@ -17,7 +17,7 @@ import java.io.IOException;
  * interfaces and finds the data interface's bulk endpoints; line settings go out as the CDC
  * SET_LINE_CODING request.
  */
-public class tipText implements UsbSerialPort {
+public class CdcAcmMultipleConfigSerialPort implements UsbSerialPort {
 
     private static final int USB_RT_ACM = UsbConstants.USB_TYPE_CLASS | 0x01;
     private static final int SET_LINE_CODING = 0x20;
@@ -31,7 +31,7 @@ public class tipText implements UsbSerialPort {
     private UsbEndpoint readEndpoint;
     private UsbEndpoint writeEndpoint;
 
-    public tipText(CdcAcmMultipleConfigSerialDriver driver, UsbDevice device) {
+    public CdcAcmMultipleConfigSerialPort(CdcAcmMultipleConfigSerialDriver driver, UsbDevice device) {
         this.driver = driver;
         this.device = device;
     }
