@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.example.tool.camrea.adapter.ViewPagerAdapter
 import com.example.tool.camrea.bean.PhotoBean
-import com.example.tool.utils.BatchUploader
+import com.example.tool.utils.BatchDownloader
 import com.example.tool.utils.DownloadItem
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
 import com.lorrara.ktmvvm.ext.requestNoCheck
@@ -281,7 +281,7 @@ class PicsViewModel @Inject constructor(
                                 // Counts completed tasks only. error just logs, so the final
                                 // refresh runs only when every task reports completed.
                                 var number = 0
-                                BatchUploader.download(
+                                BatchDownloader.download(
                                     downloads,
                                     object : FileDownloadSampleListener() {
                                         override fun completed(task: BaseDownloadTask?) {
@@ -424,7 +424,7 @@ class PicsViewModel @Inject constructor(
                 }
                 if (downloads.size > 0) {
                     var number = 0
-                    BatchUploader.download(
+                    BatchDownloader.download(
                         downloads,
                         object : FileDownloadSampleListener() {
                             override fun completed(task: BaseDownloadTask?) {

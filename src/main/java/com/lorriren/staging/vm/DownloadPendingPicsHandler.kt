@@ -1,7 +1,7 @@
 package com.lorriren.staging.vm
 
 import com.blankj.utilcode.util.FileUtils
-import com.example.tool.utils.BatchUploader
+import com.example.tool.utils.BatchDownloader
 import com.example.tool.utils.DownloadItem
 import com.lorriren.datalibrary.bean.MediasGdzlData
 import java.io.File
@@ -30,7 +30,7 @@ class DownloadPendingPicsHandler (private val model: ShapeCollectMapViewModel) :
         if (loadList.size > 0) {
             // A new counter for each batch, starting at 0, shared with the callback.
             val count = Ref.IntRef()
-            BatchUploader.download(loadList, CludPicsDownloadListener(count, loadList, model))
+            BatchDownloader.download(loadList, CludPicsDownloadListener(count, loadList, model))
         }
 
     }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.example.tool.camrea.adapter.ViewPagerAdapter
 import com.example.tool.camrea.bean.PhotoBean
-import com.example.tool.utils.BatchUploader
+import com.example.tool.utils.BatchDownloader
 import com.example.tool.utils.DownloadItem
 import com.google.gson.reflect.TypeToken
 import com.lorrara.ktmvvm.base.viewmodel.BaseViewModel
@@ -226,7 +226,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                         // local pics here shadows the property.
                         var refIntRef = 0
                         //全部下载完成后再通知刷新
-                        BatchUploader.download(pics) {
+                        BatchDownloader.download(pics) {
                             refIntRef++
                             if (refIntRef == pics.size) {
                                 tczpLiveData.postValue(tczpList)
@@ -726,7 +726,7 @@ class ShapeCollectMapViewModel @Inject constructor(
                             if (pics.size > 0) {
                                 var refIntRef = 0
                                 //全部下载完成后再通知刷新
-                                BatchUploader.download(pics) {
+                                BatchDownloader.download(pics) {
                                     refIntRef++
                                     if (refIntRef == pics.size) {
                                         tczpLiveData.postValue(tczpList)

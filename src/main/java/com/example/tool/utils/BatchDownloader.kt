@@ -8,7 +8,7 @@ import com.liulishuo.filedownloader.FileDownloader
 /**
  * Fetches a batch of files one after another with FileDownloader; the listener hears of each task.
  */
-object BatchUploader {
+object BatchDownloader {
 
     @JvmStatic
     fun download(items: List<DownloadItem>, listener: FileDownloadSampleListener) {
