@@ -53,7 +53,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.garralin.base.bean.GwMessage;
-import com.garralin.base.bean.MessageType;
+import com.garralin.base.bean.WorkGroupMessageAction;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.NumberUtils;
 import com.garralin.base.util.PreferenceUtil;
@@ -707,7 +707,7 @@ public class GcWorkCircleMgr extends BaseLayoutMgr {
                                     // removed only if the database delete succeeded, but the
                                     // deleted broadcast is sent and hasNewChat is set either way.
                                     if (msg2.type == 7
-                                            && msg2.action == MessageType.ACTION_DELETE_CHAT.intValue()) {
+                                            && msg2.action == WorkGroupMessageAction.ACTION_DELETE_CHAT.intValue()) {
                                         if (WorkmateDbManager.getInstance(mContext).deleteChatFromDb(msg2.data, errorBuffer)) {
                                             WorkmateDbManager.getInstance(mContext).deleteMediaFiles(msg2.data, errorBuffer);
                                         }

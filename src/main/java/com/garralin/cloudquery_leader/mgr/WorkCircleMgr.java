@@ -53,7 +53,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.garralin.base.bean.GwMessage;
-import com.garralin.base.bean.MessageType;
+import com.garralin.base.bean.WorkGroupMessageAction;
 import com.garralin.base.util.CollectionUtils2;
 import com.garralin.base.util.ContextUtil;
 import com.garralin.base.util.DateUtils2;
@@ -1804,7 +1804,7 @@ public class WorkCircleMgr extends BaseLayoutMgr {
                         if (CollectionUtils2.isNotEmpty(workGroupMessageList)) {
                             for (GwMessage workGroupMessage :
                                     workGroupMessageList) {
-                                if (workGroupMessage.type == 7 && workGroupMessage.action == MessageType.GROUP_DELETED.intValue()) {
+                                if (workGroupMessage.type == 7 && workGroupMessage.action == WorkGroupMessageAction.GROUP_DELETED.intValue()) {
 
                                     if (WorkmateDbManager.getInstance(mContext).deleteChatMedia(workGroupMessage.data, errorBuffer)) {
                                         WorkmateDbManager.getInstance(mContext).deleteChat(workGroupMessage.data,
