@@ -32,7 +32,7 @@ import com.mitavan.zxjg.common.utils.CommonInitializer;
 import com.mitavan.zxjg.h5task.jsapi.H5TaskBaseJsApi;
 import com.mitavan.zxjg.h5task.jsapi.JsBaseApiOne;
 import com.mitavan.zxjg.h5task.jsapi.JsBaseApiThree;
-import com.mitavan.zxjg.h5task.jsapi.JsBaseApiTwo;
+import com.mitavan.zxjg.h5task.jsapi.JsDbApi;
 import com.mitavan.zxjg.h5task.jsapi.JsFileApi;
 import com.mitavan.zxjg.h5task.jsapi.JsToolApi;
 import com.mitavan.zxjg.h5task.utils.CameraIntentUtils;
@@ -96,7 +96,7 @@ public class MitavanWebView extends WebView {
     private void initJsApi(MitavanWebView mWebView) {
         h5TaskBaseJsApi = new H5TaskBaseJsApi(mWebView);
         h5TaskBaseJsApi.addBaseJsApi(new JsBaseApiOne());
-        h5TaskBaseJsApi.addBaseJsApi(new JsBaseApiTwo());
+        h5TaskBaseJsApi.addBaseJsApi(new JsDbApi());
         h5TaskBaseJsApi.addBaseJsApi(new JsBaseApiThree());
         jsFileApi = new JsFileApi();
         h5TaskBaseJsApi.addBaseJsApi(jsFileApi);

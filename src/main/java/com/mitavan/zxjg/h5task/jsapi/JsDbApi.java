@@ -19,7 +19,7 @@ import java.util.Map;
  * "db": the page's queries and writes on a business database, named by its path (param 0); the
  * query (SqlBean) or the write (InsertOrUpdateBean) is param 1, its values go as parameters.
  */
-public class JsBaseApiTwo extends BaseJsApi {
+public class JsDbApi extends BaseJsApi {
     private final Gson gson = new Gson();
 
     @Override
