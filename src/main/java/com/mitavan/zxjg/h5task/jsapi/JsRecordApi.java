@@ -13,7 +13,7 @@ import com.mitavan.zxjg.common.base.BaseH5Bean;
  * "record": a capture's take record (key, business database and table, parameters) and the capture
  * screen opened for a key.
  */
-public class JsBaseApiThree extends BaseJsApi {
+public class JsRecordApi extends BaseJsApi {
 
     @Override
     public String getApiName() {
