@@ -30,7 +30,7 @@ import com.mitavan.zxjg.common.business.interf.ICallBack;
 import com.mitavan.zxjg.common.utils.CacheDirManager;
 import com.mitavan.zxjg.common.utils.CommonInitializer;
 import com.mitavan.zxjg.h5task.jsapi.H5TaskBaseJsApi;
-import com.mitavan.zxjg.h5task.jsapi.JsBaseApiOne;
+import com.mitavan.zxjg.h5task.jsapi.JsBaseApi;
 import com.mitavan.zxjg.h5task.jsapi.JsDbApi;
 import com.mitavan.zxjg.h5task.jsapi.JsFileApi;
 import com.mitavan.zxjg.h5task.jsapi.JsRecordApi;
@@ -95,7 +95,7 @@ public class MitavanWebView extends WebView {
 
     private void initJsApi(MitavanWebView mWebView) {
         h5TaskBaseJsApi = new H5TaskBaseJsApi(mWebView);
-        h5TaskBaseJsApi.addBaseJsApi(new JsBaseApiOne());
+        h5TaskBaseJsApi.addBaseJsApi(new JsBaseApi());
         h5TaskBaseJsApi.addBaseJsApi(new JsDbApi());
         h5TaskBaseJsApi.addBaseJsApi(new JsRecordApi());
         jsFileApi = new JsFileApi();

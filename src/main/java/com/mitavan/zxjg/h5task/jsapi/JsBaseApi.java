@@ -16,7 +16,7 @@ import events.CloseH5Event;
  * "base": what the page was opened with (the task "JUMP", tool "TOOL" or "URL" extra of its
  * screen), closing the screen, and opening a third party's page over it.
  */
-public class JsBaseApiOne extends BaseJsApi {
+public class JsBaseApi extends BaseJsApi {
     static final String[] LAUNCH_KEYS = {"JUMP", "TOOL", "URL"};
 
     @Override
