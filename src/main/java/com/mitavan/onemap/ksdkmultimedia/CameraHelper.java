@@ -50,7 +50,7 @@ public class CameraHelper {
 
     /** The back camera's id, -1 when there is none. */
     @SuppressWarnings("deprecation")
-    public int getCamera() {
+    public int getBackCameraId() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);

@@ -176,7 +176,7 @@ public class MultiMediaActivity extends BaseActivity implements View.OnClickList
         setupHawkeye(intentData);
         cameraHelper = new CameraHelper(this, intentData, surfaceContainer, dataProvider);
         cameraHelper.start(isPictureMode);
-        viewController.attach(cameraHelper.getCamera());
+        viewController.attach(cameraHelper.getBackCameraId());
         // Status 2 keeps the map full screen and hides the switch and bottom controls, so the user
         // cannot swap the views.
         if (isHawkeyeFullMode()) {
