@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class CameraIntentUtils {
 
-    public static Intent createCaptureIntent() {
+    public static Intent createVideoCaptureIntent() {
         return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
     }
 

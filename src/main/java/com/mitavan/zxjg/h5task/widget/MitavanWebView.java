@@ -196,7 +196,7 @@ public class MitavanWebView extends WebView {
         //选择文件
         Activity activity = AppContext.currentActivity;
 
-        Intent mCameraIntent = CameraIntentUtils.createCaptureIntent();
+        Intent mCameraIntent = CameraIntentUtils.createVideoCaptureIntent();
         // 图片将要保存到的文件路径
         mCameraFilePath = CacheDirManager.getInstance().getCacheDir() + File.separator + System.currentTimeMillis() + "_cache.jpg";
         Intent cameraIntent = CameraIntentUtils.createCameraIntent(activity, new File(mCameraFilePath));
