@@ -31,7 +31,7 @@ class SyncResultRunnable implements Runnable {
 
         // With no messages, the sync finishes directly and passes false.
         if(CollectionUtil.isEmpty(task.activity.messageList)){
-            task.activity.afterFinishSync(task.list, task.bizId, task.startTime, false);
+            task.activity.afterFinishSync(task.bizId, task.startTime, task.endTime, false);
             return;
         }
 
@@ -40,6 +40,6 @@ class SyncResultRunnable implements Runnable {
 
         Collections.sort(task.activity.messageList, task.activity.new MessageTimeComparator());
 
-        task.activity.handleTaskData(task.list, task.bizId, task.startTime, task.activity.messageList);
+        task.activity.handleTaskData(task.bizId, task.startTime, task.endTime, task.activity.messageList);
     }
 }

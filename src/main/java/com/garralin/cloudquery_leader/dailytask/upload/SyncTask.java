@@ -8,24 +8,22 @@ import com.garralin.cloudquery_leader.util.ThreadUtil;
  */
 class SyncTask implements Runnable {
     final TaskUploadActivity activity;
-    // named as SyncResultRunnable reads them: list holds the biz id, bizId the window start and
-    // startTime the window end
-    final String list;
-    final long bizId;
+    final String bizId;
     final long startTime;
+    final long endTime;
 
     SyncTask(TaskUploadActivity taskUploadActivity, String bizId, long lastTime, long currentTimeMillis) {
         this.activity = taskUploadActivity;
-        this.list = bizId;
-        this.bizId = lastTime;
-        this.startTime = currentTimeMillis;
+        this.bizId = bizId;
+        this.startTime = lastTime;
+        this.endTime = currentTimeMillis;
     }
 
     @Override
     public void run() {
         activity.messageList.clear();
         activity.strErr.setLength(0);
-        activity.bResult = activity.app.getSurveyLogic().getBizTaskMessages(list, bizId, startTime,
+        activity.bResult = activity.app.getSurveyLogic().getBizTaskMessages(bizId, startTime, endTime,
                 activity.messageList, activity.strErr);
         ThreadUtil.runOnUiThread(new SyncResultRunnable(this));
     }
