@@ -88,10 +88,10 @@ public class MediaCheckGroupAdapter
             @Override
             public void onCheckChanged(Media media, int position) {
                 // Selecting the last unselected photo marks the whole group all-selected, and
-                // clearing one clears it. Selecting is ignored while canSelect() finds a photo
+                // clearing one clears it. Selecting is ignored while isAllMediaSelected() finds a photo
                 // not selected, and repeated events in the same direction change nothing.
                 if (media.isSelected()) {
-                    if (!group.canSelect())
+                    if (!group.isAllMediaSelected())
                         return;
 
                     if (group.allSelected)

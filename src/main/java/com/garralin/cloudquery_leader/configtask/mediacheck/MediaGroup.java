@@ -17,7 +17,7 @@ public class MediaGroup {
     /**
      * 组内所有照片都已选中时，整组标为全选。
      */
-    public boolean canSelect() {
+    public boolean isAllMediaSelected() {
         if (medias == null || medias.isEmpty()) return false;
         for (Media media : medias) {
             if (!media.isSelected()) return false;
