@@ -482,7 +482,7 @@ class ShapeCollectMapActivity :
         }
         // location is [[west, south], [east, north]].
         viewModel.imageDetailLiveData.observe(this) { detail ->
-            val corners: List<List<Double>> = GsonUtils.fromJson(detail.location, ShapeCollectMapActivityCreateObserver13Type1().type)
+            val corners: List<List<Double>> = GsonUtils.fromJson(detail.location, ImageCornersType().type)
             val box = BoundingBox.fromLngLats(corners[0][0], corners[0][1], corners[1][0], corners[1][1])
             gMapView.styleLayerManager.addImageLayer("imageSHowSource", "卫星影像", box, detail.images)
             gykjSlidingFromMapBinding.upPanelLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclass keeps List<List<Double>> at runtime so Gson can parse nested number arrays.
  */
-class ShapeCollectMapActivityCreateObserver13Type1 internal constructor() : TypeToken<List<List<Double>>>()
+class ImageCornersType internal constructor() : TypeToken<List<List<Double>>>()
