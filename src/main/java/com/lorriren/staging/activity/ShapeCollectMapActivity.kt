@@ -522,7 +522,7 @@ class ShapeCollectMapActivity :
         media.bsm = UUID.randomUUID().toString()
         media.jym = bundle.getString("CHECKCODE")
         bundle.getString("PHOTOINFO")?.takeIf { it.isNotEmpty() }?.let { info ->
-            val params: Map<String, Any> = GsonUtils.fromJson(info, ShapeCollectMapActivityOnActivityResult1Type1().type)
+            val params: Map<String, Any> = GsonUtils.fromJson(info, PhotoInfoMapType().type)
             (params["Longitude"] as? Double)?.let { media.lon84 = it }
             (params["Latitude"] as? Double)?.let { media.lat84 = it }
             params["PSRY"]?.let { media.psry = it.toString() }

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclass keeps Map<String, Any> at runtime so Gson can parse a string-keyed object.
  */
-class ShapeCollectMapActivityOnActivityResult1Type1 internal constructor() : TypeToken<Map<String, Any>>()
+class PhotoInfoMapType internal constructor() : TypeToken<Map<String, Any>>()
