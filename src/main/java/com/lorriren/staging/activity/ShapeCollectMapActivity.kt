@@ -545,7 +545,7 @@ class ShapeCollectMapActivity :
     private fun showImgLayerSwitchDialog() {
         val layer = gMapView.styleLayerManager.getLayer("天地图矢量地图")
         val flag = if (layer.visibility.value == "none") "tdt" else "traffic"
-        MapLayerSwitchDialog(this, com.lorriren.common.R.style.my_dialog, flag, ShapeCollectMapActivityImgLayerSwitchDialog1(layer)).show()
+        MapLayerSwitchDialog(this, com.lorriren.common.R.style.my_dialog, flag, ShapeCollectMapLayerCallback(layer)).show()
     }
 
     /** Sync is offered only for a parcel the server knows (it has an id). */
