@@ -605,7 +605,7 @@ class ShapeCollectMapActivity :
         picker.element.setOnItemClickListener { app, _, _, lon, lat ->
             val dialog = SimpleDialog(this, SimpleDialog.TYPE_MESSAGE).setTitleText("提示").setNegativeText("否").setPositiveText("是")
             if (app == "baidu") {
-                dialog.setContentText("点击是跳转到百度地图APP").setPositiveListener(ShapeCollectMapActivityOpenNav1OnItemClick1(this, lon, lat, picker))
+                dialog.setContentText("点击是跳转到百度地图APP").setPositiveListener(BaiduDirectionCloseListener(this, lon, lat, picker))
             } else {
                 dialog.setContentText("点击是跳转到高德地图APP").setPositiveListener(ShapeCollectMapActivityOpenNav1OnItemClick2(this, lon, lat, picker))
             }
