@@ -607,7 +607,7 @@ class ShapeCollectMapActivity :
             if (app == "baidu") {
                 dialog.setContentText("点击是跳转到百度地图APP").setPositiveListener(BaiduDirectionCloseListener(this, lon, lat, picker))
             } else {
-                dialog.setContentText("点击是跳转到高德地图APP").setPositiveListener(ShapeCollectMapActivityOpenNav1OnItemClick2(this, lon, lat, picker))
+                dialog.setContentText("点击是跳转到高德地图APP").setPositiveListener(GaodeDirectionCloseListener(this, lon, lat, picker))
             }
             dialog.setNegativeListener { d, _, _ -> d.dismiss() }.show()
         }

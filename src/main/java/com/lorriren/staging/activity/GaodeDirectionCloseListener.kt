@@ -6,7 +6,7 @@ import com.lorriren.common.widgets.dialog.CollectionMapAppSelectDialog
 import com.lorriren.smartdialogmoudle.dialogs.SimpleDialog
 import kotlin.jvm.internal.Ref
 
-class ShapeCollectMapActivityOpenNav1OnItemClick2 internal constructor(private val activity: ShapeCollectMapActivity, private val point1: String, private val point2: String, private val mCollectionMapAppSelectDialog: Ref.ObjectRef<CollectionMapAppSelectDialog>) : SimpleDialog.OnCloseListener {
+class GaodeDirectionCloseListener internal constructor(private val activity: ShapeCollectMapActivity, private val point1: String, private val point2: String, private val mCollectionMapAppSelectDialog: Ref.ObjectRef<CollectionMapAppSelectDialog>) : SimpleDialog.OnCloseListener {
     /**
      * Opens directions through ExportMapHelper.gaodeDirection with both points, then closes the
      * picker and this dialog. The picker is read from the ObjectRef at click time.
