@@ -588,7 +588,7 @@ class ShapeCollectMapActivity :
                     SimpleDialog(context, SimpleDialog.TYPE_MESSAGE).setTitleText("提示").setNegativeText("否").setPositiveText("是")
                         .setContentText("外业信息会覆盖本地信息,是否继续同步")
                         .setNegativeListener { dialog, _, _ -> dialog.dismiss() }
-                        .setPositiveListener(ShapeCollectMapActivityShowSyncDialog1OnConfirm2(this@ShapeCollectMapActivity, checkedNy, checkedWy, checkedImg, shapeCollectSyncDialog))
+                        .setPositiveListener(SyncConfirmCloseListener(this@ShapeCollectMapActivity, checkedNy, checkedWy, checkedImg, shapeCollectSyncDialog))
                         .show()
                 } else {
                     viewModel.syncRwzxGdzl2LocalById(checkedNy, checkedWy, checkedImg)
