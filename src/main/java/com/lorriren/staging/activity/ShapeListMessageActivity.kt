@@ -1317,7 +1317,7 @@ class ShapeListMessageActivity :
         val traffic = gMapView.getStyleLayerManager().getLayer("天地图矢量地图")
         var bottomLayerSelect = if (traffic.getVisibility().value == "none") "tdt" else "traffic"
         val imgLayerSwitchDialog = MapLayerSwitchDialog(
-            this, com.lorriren.common.R.style.my_dialog, bottomLayerSelect,ShapeListMessageActivityImgLayerSwitchDialog1(traffic)
+            this, com.lorriren.common.R.style.my_dialog, bottomLayerSelect,ShapeListLayerCallback(traffic)
         )
         imgLayerSwitchDialog.show()
     }

@@ -4,7 +4,7 @@ import com.lorriren.staging.weight.MapLayerSwitchDialog
 import com.mapbox.mapboxsdk.style.layers.Layer
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 
-class ShapeListMessageActivityImgLayerSwitchDialog1 internal constructor(private val layer: Layer) : MapLayerSwitchDialog.ConfirmCallback {
+class ShapeListLayerCallback internal constructor(private val layer: Layer) : MapLayerSwitchDialog.ConfirmCallback {
     override fun onConfirm(flag: String) {
         // Only the exact, case-sensitive flag "tdt" sets the layer to "none"; any other flag sets
         // "visible".
