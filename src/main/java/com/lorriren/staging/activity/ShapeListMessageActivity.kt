@@ -1309,7 +1309,7 @@ class ShapeListMessageActivity :
 
     private fun showMoreDialog(item: RwzxGdzlDataVo) {
         val taskMoreDialog = TaskMoreDialog(this, com.lorriren.common.R.style.my_dialog)
-        taskMoreDialog.listener = ShapeListMessageActivityShowMoreDialog1(item, this)
+        taskMoreDialog.listener = MoreSelectListener(item, this)
         taskMoreDialog.show()
     }
 

@@ -4,7 +4,7 @@ import com.lorriren.datalibrary.vo.RwzxGdzlDataVo
 import com.lorriren.staging.R
 import com.lorriren.staging.listener.SelectListener
 
-class ShapeListMessageActivityShowMoreDialog1 internal constructor(private val item: RwzxGdzlDataVo, private val activity: ShapeListMessageActivity) : SelectListener {
+class MoreSelectListener internal constructor(private val item: RwzxGdzlDataVo, private val activity: ShapeListMessageActivity) : SelectListener {
     override fun selectMore(itemId: Int) {
         // Only the delete item acts; the record is wrapped in a one-element list for
         // showDeleteDialog.
