@@ -1,7 +1,7 @@
 package com.rennolia.xwebview.oldsdk
 
 /**
- * Gives the same reply as Send2ServerDeleteError1: an empty response, then errStr.
+ * Gives the same reply as DeleteErrorReply: an empty response, then errStr.
  */
 private class Send2ServerDeleteError2(private val listener: JsListener, private val funKey:String):(String)->Unit{
     override fun invoke(errStr:String){
