@@ -3,7 +3,7 @@ package com.rennolia.xwebview.oldsdk
 /**
  * Gives the same reply as DeleteErrorReply: an empty response, then errStr.
  */
-private class Send2ServerDeleteError2(private val listener: JsListener, private val funKey:String):(String)->Unit{
+private class DeleteBodyErrorReply(private val listener: JsListener, private val funKey:String):(String)->Unit{
     override fun invoke(errStr:String){
         listener.jsOnStringResponse(funKey,"",errStr)
     }
