@@ -2,7 +2,7 @@ package com.lorriren.staging.vm
 
 import com.lorriren.datalibrary.bean.MediasGdzlData
 
-class DeletePicPathFilter(private val path: String) : (MediasGdzlData) -> Boolean {
+class DeletePicFromPicsFilter(private val path: String) : (MediasGdzlData) -> Boolean {
     /**
      * Substring match, so "a/1.jpg" also matches "a/1.jpg.bak".
      */
