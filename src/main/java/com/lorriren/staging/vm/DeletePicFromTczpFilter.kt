@@ -2,7 +2,7 @@ package com.lorriren.staging.vm
 
 import com.lorriren.datalibrary.bean.MediasGdzlData
 
-class DeletePicPathFilter3(private val path: String) : (MediasGdzlData) -> Boolean {
+class DeletePicFromTczpFilter(private val path: String) : (MediasGdzlData) -> Boolean {
     /**
      * Substring match, so "a/1.jpg" also matches "a/1.jpg.bak".
      */
