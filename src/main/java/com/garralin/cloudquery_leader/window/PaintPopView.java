@@ -144,7 +144,7 @@ public class PaintPopView extends RelativeLayout {
             // Example key: datasign/<userID>/<random UUID>.jpg. Repeated submits by the same user
             // get distinct names.
             String fileName = "datasign/" + app.getUserID() + "/" + UUID.randomUUID().toString() + ".jpg";
-            oss.setOnOSSAndOBSListener(new UploadCallback2(this, emitter, fileName));
+            oss.setOnOSSAndOBSListener(new SignatureUploadCallback(this, emitter, fileName));
             oss.putFile(PaintHelper.getFilePath(), fileName, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class PaintPopView extends RelativeLayout {
     private Single<String> buildUploadObservable(Bitmap viewBitmap, final Context context) {
 
         // Nothing uploads until the Single is subscribed. The emitter is completed later by
-        // UploadCallback2.
+        // SignatureUploadCallback.
         return Single.create((SingleEmitter<String> emitter) -> uploadToOss(context, viewBitmap, emitter));
     }
 

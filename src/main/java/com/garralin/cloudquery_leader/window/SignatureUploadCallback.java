@@ -8,12 +8,12 @@ import io.reactivex.SingleEmitter;
  * Bridges the storage listener to the Single. A failure becomes onError with the message, and a
  * success emits the uploaded path.
  */
-class UploadCallback2 implements OSSAndOBS.OnOSSAndOBSListener {
+class SignatureUploadCallback implements OSSAndOBS.OnOSSAndOBSListener {
     final PaintPopView owner;
     final SingleEmitter emitter;
     final String path;
 
-    UploadCallback2(PaintPopView paintPopView, SingleEmitter emitter, String path) {
+    SignatureUploadCallback(PaintPopView paintPopView, SingleEmitter emitter, String path) {
         this.owner = paintPopView;
         this.emitter = emitter;
         this.path = path;
