@@ -46,6 +46,7 @@ public class DrawBoundaryTest {
         SurveyApp app = login();
         LownerConfigInfo local = importTask(app, BIZ);
         ConfigTaskInfo info = taskInfo(local);
+        ConfigTaskTuban seeded = plot(local, info, "110101-0002");
         MainActivity main = openMain();
         main.pageManager.getConfigTaskTubanDetailMgr().showLayout(info, plot(local, info, "110101-0002"), false, false);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
@@ -68,6 +69,7 @@ public class DrawBoundaryTest {
         main.findViewById(R.id.plot_area_iv_ok).performClick(); // checked and saved
         ConfigTaskTuban saved = plot(local, info, "110101-0002");
         assertTrue(String.valueOf(saved.getFieldValue("f_shape")), String.valueOf(saved.getFieldValue("f_shape")).contains("116.413"));
+        assertTrue(dao(local, info).updateTuban(seeded, new StringBuffer())); // the task keeps its seeded plots for the other tests
     }
 
     @Test
