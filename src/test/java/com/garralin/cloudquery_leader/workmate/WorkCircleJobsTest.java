@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +106,7 @@ public class WorkCircleJobsTest {
         RecyclerView list = screen.findViewById(R.id.rv_workmate_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        assertEquals("同一核查组", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()); // the applicant's reason, not the empty refuse reason
         list.getChildAt(0).findViewById(R.id.tv_receive).performClick();
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // shown while the answer is sent
         Map<String, Object> request = WorkmateTestSupport.stub().state().byId("friends", "7101");

@@ -23,6 +23,7 @@ public class Personal implements Serializable {
     private String friendConnectId;
     private int friendApplyStatus;
     private String applyReason;
+    private String refuseReason;
     private boolean myFriend;
     private int workGroupRole;
     private long createTime;
@@ -164,6 +165,10 @@ public class Personal implements Serializable {
 
     public void setApplyReason(String applyReason) {
         this.applyReason = applyReason;
+    }
+
+    public void setRefuseReason(String refuseReason) {
+        this.refuseReason = refuseReason;
     }
 
     public boolean isMyFriend() {

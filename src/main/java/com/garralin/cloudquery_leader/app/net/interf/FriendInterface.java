@@ -213,7 +213,7 @@ public class FriendInterface extends SurveyLogic {
                 // A status that cannot be parsed becomes 0.
                 friend.setFriendApplyStatus(NumberUtils.parseInt(res.getString("status"),0));
                 friend.setApplyReason(res.getString("applyReason"));
-                friend.setApplyReason(res.getString("refuseReason"));
+                friend.setRefuseReason(res.getString("refuseReason"));
 
                 // The applicant's profile fields come from the nested "ownerInfo" object, not from
                 // the row itself.
