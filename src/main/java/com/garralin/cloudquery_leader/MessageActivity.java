@@ -13,6 +13,7 @@ import com.garralin.cloudquery_leader.app.PubDef;
 import com.garralin.cloudquery_leader.app.SurveyApp;
 import com.garralin.cloudquery_leader.app.UserDbManager;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
+import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -110,18 +111,29 @@ public class MessageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Runs on the UI thread. A non-empty messageIds means new messages arrived. They
-                // are reloaded from the database first, and then those ids are confirmed with the
-                // server.
-                if(surveyApp.getSurveyLogic().getMessageFromServer(messageIds, timeInfo,
-                        receivedIds, errorMsg)){
-                    if(messageIds.toString().length() > 0){
-                        loadMessages();
-                        surveyApp.getSurveyLogic().confirmMessage(messageIds.toString(), errorMsg);
+                // The server calls run on a worker thread. A non-empty messageIds means new
+                // messages arrived: those ids are confirmed with the server, and the list is
+                // reloaded from the database on the UI thread.
+                ThreadUtil.runOnSubThreadC(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean arrived = surveyApp.getSurveyLogic().getMessageFromServer(messageIds, timeInfo,
+                                receivedIds, errorMsg) && messageIds.toString().length() > 0;
+                        if(arrived){
+                            surveyApp.getSurveyLogic().confirmMessage(messageIds.toString(), errorMsg);
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(arrived){
+                                    loadMessages();
+                                }
+                                // The spinner stops whatever the outcome.
+                                refreshLayout.setRefreshing(false);
+                            }
+                        });
                     }
-                }
-                // The spinner stops whatever the outcome.
-                refreshLayout.setRefreshing(false);
+                });
 
             }
         });
