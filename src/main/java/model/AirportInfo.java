@@ -1,7 +1,7 @@
 package model;
 
 /** The flight record of a drone-dock task: where it flew, how far and how long. */
-public class AirportInfo {
+public class AirportInfo implements java.io.Serializable {
     private FlightInfo flightInfo;
 
     public FlightInfo getFlightInfo() {
@@ -12,7 +12,7 @@ public class AirportInfo {
         this.flightInfo = flightInfo;
     }
 
-    public static class FlightInfo {
+    public static class FlightInfo implements java.io.Serializable {
         private String location;
         private double flyDistance;
         private String flyTimeLength;

@@ -1,7 +1,7 @@
 package model;
 
 /** A drone-dock flight task of the route list; status 1 ready to commit, 2 flying (live video). */
-public class AirportTask {
+public class AirportTask implements java.io.Serializable {
     private String taskNumber;
     private String location;
     private long time;

@@ -78,12 +78,29 @@ public class AirportBaseInfoFragment extends BaseFragment {
 
     /**
      * Only this constructor sets route and flyInfo, which initData reads. When the framework
-     * recreates the fragment it uses the no-arg constructor, and both fields stay null.
+     * recreates the fragment it uses the no-arg constructor, and onCreate takes both back from the
+     * saved state.
      */
     @SuppressLint({"NewApi", "ValidFragment"})
     public AirportBaseInfoFragment(AirportTask route, AirportInfo flyInfo) {
         this.airportRoute = route;
         this.flyInfo = flyInfo;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            airportRoute = (AirportTask) savedInstanceState.getSerializable("airportRoute");
+            flyInfo = (AirportInfo) savedInstanceState.getSerializable("flyInfo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("airportRoute", airportRoute);
+        outState.putSerializable("flyInfo", flyInfo);
     }
 
     @SuppressLint("SetTextI18n")
