@@ -124,7 +124,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         if (bm != null) {
             if (isVideo) {
                 // Stamps the track end time and stops sensors. It must come before toJson, which
-                // reads endtime, and it needs at least one recorded item so videoLocation exists.
+                // reads endtime; a track without items gets its first one there.
                 stopSensors();
                 loadingView.setVisibility(View.GONE);
                 Intent intent = new Intent();
@@ -163,6 +163,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                     intent.putExtra("hasOperate", hasOperate);
                     intent.putExtra("result_code", RESULT_OK);
                     intent.putExtra("request_code", requestCode);
+                    sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("hasOperate", hasOperate);
@@ -587,6 +588,10 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
     private void stopSensors()
     {
+        // A recording stopped before its first track tick (about a second after the recorder
+        // started) gets its one item here.
+        if(itemCount == 0)
+            addVideoLocationItem();
         videoLocation.endtime = System.currentTimeMillis();
         if(sensorManager != null)
             sensorManager.unregisterListener(this);
