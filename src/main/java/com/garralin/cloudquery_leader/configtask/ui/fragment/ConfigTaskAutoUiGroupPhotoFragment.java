@@ -999,7 +999,9 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
                                         mediaRecycler.setVisibility(View.VISIBLE);
 
                                         if (photoPagerAdapter != null) {
-                                            photoPagerAdapter.notifyDataSetChanged();
+                                            // Set again: PhotoPagerAdapter keeps a page where it was, so the
+                                            // deleted photo's page would stay under the next photo's place.
+                                            viewPager.setAdapter(photoPagerAdapter);
                                         }
 
                                         detailLayout.setVisibility(View.GONE);
@@ -1378,11 +1380,10 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
 
                                                     if (!exist) {
                                                         if (mediaDao.insertMedia(media, protocolHandler)) {
-                                                            // Dcwy tasks have no cloud tile, so new cloud media
-                                                            // are appended at the end. Otherwise they go just
-                                                            // before the tile, which must stay last.
-                                                            displayMedias.add(taskInfo.isDcwy() ? displayMedias.size() : displayMedias.size() - 1, media);
-                                                            bigViewMedias.add(media);
+                                                            // Kept as cloud media: shown below (just before
+                                                            // the cloud tile, which stays last) and taken out
+                                                            // again when the tile hides them.
+                                                            cloudMediaList.add(media);
                                                             ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(media);
                                                             change = true;
                                                         }
@@ -1475,6 +1476,9 @@ public class ConfigTaskAutoUiGroupPhotoFragment extends BasePhotoFragment {
         displayMedias.clear();
         bigViewMedias.clear();
         phonePhotos.clear();
+        // Fetched cloud media are stored with the plot, so they come back below as its own.
+        cloudMediaList.clear();
+        cloudLoaded = false;
 
         // In task mode the list comes only from the media passed in, limited to phone photos and
         // videos, with no tiles.
