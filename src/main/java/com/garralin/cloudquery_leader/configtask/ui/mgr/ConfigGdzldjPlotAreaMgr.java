@@ -431,13 +431,13 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
 
     /**
      * Writes the chosen point back and closes this layout. It uses f_shape1 when useAltShape is
-     * set, otherwise f_shape, and first clears f_requestid on the task record. 2024 update tasks
+     * set, otherwise f_shape, with the task record's f_requestid as it stands (the new point's query
+     * id once its send succeeded, "" otherwise). 2024 update tasks
      * write the fields themselves. Other tasks pass lon, lat, shape, region, plot number and the
      * queried location fields (zlwz, zrq, sz code) to the plot form, with 0.0 for missing or unparseable coordinates.
      */
     final void finishEdit() {
         String shape = useAltShape ? attributes.get("f_shape1") : attributes.get("f_shape");
-        taskTuban.setFieldValue("f_requestid", "");
         if(taskInfo.isGdzlgx2024()) {
             writeFields(shape);
         } else {
@@ -1327,11 +1327,11 @@ public class ConfigGdzldjPlotAreaMgr extends BaseLayoutMgr {
         if (loc == null || loc.getLatitudeE6() == 0 || loc.getLongitudeE6() == 0) {
             if (mApp.getMyAccount() != null) {
                 if (mApp.getMyAccount().dCenterLon > 0 && mApp.getMyAccount().dCenterLat > 0) {
+                    loc = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1E6), (int) (mApp.getMyAccount().dCenterLon * 1E6));
+
                     if (AppConfig.convertCoordinates) {
                         loc = CoordinateConverter.convertGeoPoint(loc);
                     }
-
-                    loc = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1E6), (int) (mApp.getMyAccount().dCenterLon * 1E6));
                 } else {
                     return;
                 }

@@ -1190,11 +1190,11 @@ public class ConfigZjdPlotAreaMgr extends BaseLayoutMgr {
             // bottom bar and adjust button already hidden.
             if (point == null || point.getLatitudeE6() == 0 || point.getLongitudeE6() == 0) {
                 if (mApp.getMyAccount() != null && mApp.getMyAccount().dCenterLon > 0 && mApp.getMyAccount().dCenterLat > 0) {
+                    point = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1E6), (int) (mApp.getMyAccount().dCenterLon * 1E6));
+
                     if (AppConfig.convertCoordinates) {
                         point = CoordinateConverter.convert(point);
                     }
-
-                    point = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1E6), (int) (mApp.getMyAccount().dCenterLon * 1E6));
                 } else {
                     return;
                 }

@@ -51,9 +51,11 @@ class QueryResultTask implements Runnable {
                 }
             }
 
-            // The point shape is written before sendCloudQuery and finishEdit read it.
-            // sendCloudQuery's callbacks call finishEdit again when the send ends.
+            // The point shape is written before sendCloudQuery and finishEdit read it, and the old
+            // point's query id is dropped. sendCloudQuery's callbacks call finishEdit again when the
+            // send ends, with the new id once it succeeded.
             task.mgr.updateShapeField(task.lon, task.lat);
+            task.mgr.taskTuban.setFieldValue("f_requestid", "");
             task.mgr.sendCloudQuery();
             task.mgr.finishEdit();
             task.mgr.nextStepButton.setEnabled(true);
