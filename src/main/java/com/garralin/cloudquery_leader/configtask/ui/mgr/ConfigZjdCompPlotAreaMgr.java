@@ -4994,6 +4994,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     private void initUI() {
 
         mRootView = (ViewGroup) mInflater.inflate(R.layout.zjd_comp_plot_area_layout, null);
+        rootView = mRootView;
         mIvBack = mRootView.findViewById(R.id.plot_area_back);           //返回
 
         mIvTipFullscreen = mRootView.findViewById(R.id.plot_area_tip);
