@@ -51,6 +51,7 @@ public class ConfigTask2PagerDialog extends Dialog {
         super(context, themeResId);
         this.title = name;
         this.mediaMetas = mediaMetas;
+        setupWindow();
     }
 
     private void save() {
@@ -61,7 +62,8 @@ public class ConfigTask2PagerDialog extends Dialog {
 
         List<MediaMeta> results = new ArrayList<>();
         for (MediaMeta mediaMeta : mediaMetas) {
-            String value = map.get(mediaMeta);
+            // A row never shown (scrolled out of sight) keeps its value.
+            String value = map.containsKey(mediaMeta) ? map.get(mediaMeta) : mediaMeta.getValue();
             MediaMeta newOne = new MediaMeta(mediaMeta.getName(), value);
             results.add(newOne);
         }
