@@ -121,6 +121,7 @@ public class ConfigTubanChooseBottomPop extends PopupWindow {
                     selectView.setVisibility(View.GONE);
                 }
 
+                textView.setText("");
                 fieldLoop:
                 for (TaskField taskField : tuban.getTaskFields()) {
                     if (null == groupInfos || groupInfos.size() <= 0) {
