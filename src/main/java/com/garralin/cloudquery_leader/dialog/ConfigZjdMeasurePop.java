@@ -732,11 +732,27 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
             } else {
                 String str1 = o1.getName();
                 String str2 = o2.getName();
-                if (str1.length() <= 2 || str2.length() <= 2) {
-                    return 0;
-                }
-                return str1.substring(0, 2).compareTo(str2.substring(0, 2));
+                return Integer.compare(startPoint(str1), startPoint(str2));
             }
+        }
+
+        /**
+         * The side's first point: "T10T11(米):" as the plot panel names a side, "1011" (its two points) or its last
+         * point alone for the closing side as the point count's list names it; other names come last.
+         */
+        private int startPoint(String name) {
+            if (name.matches("T\\d{1,9}T.*")) {
+                return Integer.parseInt(name.substring(1, name.indexOf('T', 1)));
+            }
+            if (!name.matches("\\d{1,9}")) {
+                return Integer.MAX_VALUE;
+            }
+            for (int i = 1; i < name.length(); i++) {
+                if (name.substring(i).equals(String.valueOf(Integer.parseInt(name.substring(0, i)) + 1))) {
+                    return Integer.parseInt(name.substring(0, i));
+                }
+            }
+            return Integer.parseInt(name);
         }
     }
 
@@ -1003,7 +1019,7 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
             kzInfoBean.setZsbh(zsbh);
             if (!TextUtils.isEmpty(zdGsEt.getText())) {
                 String gs = zdGsEt.getText().toString();
-                int gsInt = Integer.parseInt(gs);
+                int gsInt = NumberUtils.toInt(gs, 0);
                 if (gsInt > 0) {
                     if (mMeasureData.size() == 0) {
                         int max = gsInt;
@@ -1086,7 +1102,7 @@ public class ConfigZjdMeasurePop extends PopupWindow implements View.OnClickList
             kzInfoBean.setZsbh(zsbh);
             if (!TextUtils.isEmpty(fwGsEt.getText())) {
                 String gs = fwGsEt.getText().toString();
-                int gsInt = Integer.parseInt(gs);
+                int gsInt = NumberUtils.toInt(gs, 0);
                 if (gsInt > 0) {
                     if (mMeasureData.size() == 0) {
                         int max = gsInt;
