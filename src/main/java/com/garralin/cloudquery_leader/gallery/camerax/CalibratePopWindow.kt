@@ -16,6 +16,7 @@ class CalibratePopWindow(mContext: Context) : PopupWindow(mContext) {
         val inflater = LayoutInflater.from(mContext)
         val contentView = inflater.inflate(R.layout.popwindow_calibrate, null)
         contentView.run {
+            measure(0, 0)
             this@CalibratePopWindow.setContentView(this)
             this@CalibratePopWindow.setWidth(measuredWidth)
             this@CalibratePopWindow.setHeight(measuredHeight)
