@@ -282,11 +282,17 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
                         notifyDataSetChanged();
                         if(bizRoot instanceof TaskBiz) {
                             // Type "1" bypasses the confirm button and opens the project picker
-                            // directly, whether the tap selected or cleared the row. It needs a
-                            // drawn shape; a null or empty shape stops here with a hint.
+                            // directly, whether the tap selected or cleared the row. A gallery
+                            // source needs a drawn shape; a null or empty shape stops here with a
+                            // hint (a config task or cloud object source has no gallery).
                             if("1".equals(((TaskBiz) bizRoot).getId())) {//如果选择了一般任务
+                                if(gallery == null && serviceRoot == null) {
+                                    // A config task plot: the project list converts a gallery or a cloud object.
+                                    ToastUtil.showMsg(mContext, "该两种类型目前不支持互转!");
+                                    return;
+                                }
                                 titleRightTv.setVisibility(View.GONE);
-                                if(gallery.getShape() == null || gallery.getShape().equals("")) {
+                                if(gallery != null && (gallery.getShape() == null || gallery.getShape().equals(""))) {
                                     ToastUtil.showMsg(mContext, "请先绘制图斑");
                                     return ;
                                 }
@@ -489,6 +495,11 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
      */
     private void taskBizToOther(TaskBiz bizItem) {
         boolean droneCopied = false;
+        // A config task plot or a cloud object brings no gallery: only "6" and "-1" take them.
+        if(gallery == null && !"6".equals(bizItem.getId()) && !"-1".equals(bizItem.getId())) {
+            ToastUtil.showMsg(mContext, "该两种类型目前不支持互转!");
+            return;
+        }
         if("2".equals(bizItem.getId())) {
             Object[] ids = Task2TaskUtil.gallery2TaskWjbs(gallery, error);
             TaskWjbsPrj proj = (TaskWjbsPrj) ids[0];
@@ -879,8 +890,9 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
             }
             return;
         } else if(taskPrj != null && gallery != null) {//说明是从对象任务转过来的
-            // The casts require the project and gallery to be the Dczf types.
-            ConfigTaskTuban tb = Task2TaskUtil.taskDczf2ConfigTask((TaskDczfPrj) taskPrj, (TaskDczfTb) gallery, targetLowerConfigInfo, error);
+            // An object task's plot adds its outside description; another project's plot converts as a gallery.
+            ConfigTaskTuban tb = taskPrj instanceof TaskDczfPrj ? Task2TaskUtil.taskDczf2ConfigTask((TaskDczfPrj) taskPrj, (TaskDczfTb) gallery, targetLowerConfigInfo, error)
+                    : Task2TaskUtil.gallery2ConfigTask(gallery, targetLowerConfigInfo, error);
             if(tb != null) {
                 String tbId = null;
                 int i = 0;

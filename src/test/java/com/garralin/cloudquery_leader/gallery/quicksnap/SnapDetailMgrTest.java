@@ -84,6 +84,55 @@ public class SnapDetailMgrTest {
         assertEquals(1, medias(plots.get(0).getId()).size());
     }
 
+    /** 转任务 from a cloud object (no snap of its own): 违建巡查 (which converts a snap) is refused, as the panel refuses other pairs, and 一般任务 lists its projects. */
+    @Test
+    public void aCloudObjectGoesToAGeneralTaskProjectButNotToAnIllegalBuildingCheck() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        TaskBiz check = new TaskBiz();
+        check.setId("2");
+        check.setName("违建巡查");
+        assertTrue(err.toString(), db().saveBiz(check, err));
+        TaskBiz biz = new TaskBiz();
+        biz.setId("1");
+        biz.setName("一般任务");
+        biz.setNumAll(1);
+        assertTrue(err.toString(), db().saveBiz(biz, err));
+        TaskPrj prj = new TaskPrj();
+        prj.setId("prj-west");
+        prj.setBizId("1");
+        prj.setPrjName("西城巡查");
+        prj.setTbNum(1);
+        assertTrue(err.toString(), db().savePrj(prj, err));
+        MainActivity main = openMain();
+
+        main.pageManager.getSnapToTaskMgr().showLayout(new com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot());
+        View root = panels(main);
+        layout(root);
+        androidx.recyclerview.widget.RecyclerView rows = root.findViewById(R.id.rv_snaptotask_taskTypeRecycler);
+        View panel = rows;
+        while (panel.findViewById(R.id.tv_title_right) == null) panel = (View) panel.getParent();
+        rowOf(root, rows, "2").performClick();
+        panel.findViewById(R.id.tv_title_right).performClick(); // the panel's 确定
+        assertEquals("该两种类型目前不支持互转!", ShadowToast.getTextOfLatestToast());
+
+        rowOf(root, rows, "1").performClick(); // 一般任务
+        await(() -> {
+            layout(root);
+            return withText(root, "西城巡查") != null;
+        });
+    }
+
+    /** The row of the business with that id in the 转任务 panel's list (another row may carry the same name). */
+    private static View rowOf(View root, androidx.recyclerview.widget.RecyclerView rows, String bizId) {
+        List<?> items = ((com.garralin.cloudquery_leader.regist.adapter.BaseRecyclerAdapter<?>) rows.getAdapter()).getDatas();
+        int at = 0;
+        while (!(items.get(at) instanceof TaskBiz && bizId.equals(((TaskBiz) items.get(at)).getId()))) at++;
+        rows.scrollToPosition(at);
+        layout(root);
+        return rows.findViewHolderForAdapterPosition(at).itemView;
+    }
+
     @Test
     public void theDetailPageShowsTheSnap() throws Exception {
         login();
