@@ -1,6 +1,7 @@
 package com.garralin.cloudquery_leader.gallery.upload;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,6 +116,7 @@ public class GalleryAdapter extends BaseAdapter {
             }
         } else {
             if (CollectionUtil.isNotEmpty(typeList) && typeList.contains(2)) {
+                viewHolder.typeTwoIcon.setImageDrawable(viewHolder.typeTwoImage);
                 viewHolder.typeTwoIcon.setEnabled(true);
             } else {
                 viewHolder.typeTwoIcon.setVisibility(View.GONE);
@@ -189,6 +191,7 @@ public class GalleryAdapter extends BaseAdapter {
         private TextView typeText;
         private ImageView typeOneIcon;
         private ImageView typeTwoIcon;
+        private final Drawable typeTwoImage;
         private TextView labelText;
 
         public ViewHolder(View itemView) {
@@ -202,6 +205,7 @@ public class GalleryAdapter extends BaseAdapter {
             typeText = itemView.findViewById(R.id.item_gallery_type_tv);
             typeOneIcon = itemView.findViewById(R.id.item_gallery_type_one_iv);
             typeTwoIcon = itemView.findViewById(R.id.item_gallery_type_two_iv);
+            typeTwoImage = typeTwoIcon.getDrawable();
         }
     }
 

@@ -94,6 +94,36 @@ public class UploadActivityTest {
         assertNotNull(withText(upload.getWindow().getDecorView(), "快拍类型：/"));
     }
 
+    /** On the uploaded tab a snap's row drawn in a row that showed a 908 record doesn't keep the 908 record's work-space icon. */
+    @Test
+    public void aRecycledRowDropsThe908Icon() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        Gallery space = snap("工作空间记录", "可疑图斑");
+        space.setGalleryType(908);
+        assertTrue(err.toString(), db().saveGallery(space, true, err));
+        assertTrue(err.toString(), db().saveUploadTypes(space.getId(), java.util.Arrays.asList(3), err));
+        assertTrue(err.toString(), db().updateApplyState(space.getId(), true, err));
+        Gallery plain = snap("河滩采砂", "可疑图斑");
+        assertTrue(err.toString(), db().saveUploadTypes(plain.getId(), java.util.Arrays.asList(2), err));
+        assertTrue(err.toString(), db().updateApplyState(plain.getId(), true, err));
+        UploadActivity upload = open();
+        tap(upload.findViewById(R.id.uploaded_tab));
+
+        android.widget.ListView list = upload.findViewById(R.id.uploaded_list);
+        android.widget.ListAdapter rows = list.getAdapter();
+        int at908 = -1, atPlain = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (!(rows.getItem(i) instanceof Gallery)) continue; // the list's header
+            String id = ((Gallery) rows.getItem(i)).getId();
+            if (space.getId().equals(id)) at908 = i;
+            if (plain.getId().equals(id)) atPlain = i;
+        }
+        android.view.View recycled = rows.getView(atPlain, rows.getView(at908, null, list), list); // as the list reuses a row scrolled away
+        android.graphics.drawable.Drawable icon = ((android.widget.ImageView) recycled.findViewById(R.id.item_gallery_type_two_iv)).getDrawable();
+        assertTrue(icon == null || shadowOf(icon).getCreatedFromResId() != R.drawable.image_hiddeplan);
+    }
+
     @Test
     public void thePlatformPageSharesIntoAChat() throws Exception {
         login();
