@@ -66,7 +66,7 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 val result = data?.data ?: return
-                mFilePathCallback!!.onReceiveValue(arrayOf(result))
+                mFilePathCallback?.onReceiveValue(arrayOf(result))
             } else if (requestCode == TAKE_SYSTEM_PHOTO_CODE) {
                 val listUri: MutableList<Uri> = arrayListOf()
 
@@ -387,6 +387,7 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
                         }
                     }
                     mFilePathCallback!!.onReceiveValue(null)
+                    mFilePathCallback = null
                 }
                 return true
             }
@@ -423,6 +424,7 @@ class WorkH5UiActivity : com.garralin.cloudquery_leader.base.BaseXWVH5Activity()
             .create()
         dialog.setOnCancelListener {
             mFilePathCallback!!.onReceiveValue(null)
+            mFilePathCallback = null
         }
         dialog.show()
     }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.garralin.cloudquery_leader.R;
@@ -63,6 +65,31 @@ public class WorkH5PageTest {
         sdk.onDownload("http://127.0.0.1:" + port + "/survey-media/docs/C55.pdf", "../C55.pdf");
         assertEquals("javascript:device.callDownloadResult(false,\"../C55.pdf\")", web.getLastEvaluatedJavascript());
         assertFalse(sdk.checkFileExist("../C55.pdf"));
+    }
+
+    /** A file input the page has no picker for (video) is answered once: the result of another screen later (a scan) doesn't answer it again. */
+    @Test
+    public void aFileInputWithoutAPickerIsAnsweredOnce() throws Exception {
+        SurveyApp app = login();
+        String url = SurveyLogic.getUrlPrefixWithoutPackage() + "/workring/#/chooseUser/1/2?share=cloud";
+        Intent intent = new Intent(app, WorkH5UiActivity.class).putExtra(WorkH5UiActivity.FROM_WEB_URL, url);
+        WorkH5UiActivity page = Robolectric.buildActivity(WorkH5UiActivity.class, intent).setup().get();
+        WebView view = page.findViewById(R.id.webview);
+        int[] answers = new int[1];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> answers[0]++, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"video/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        assertEquals(1, answers[0]);
+
+        Intent scan = new Intent("com.garralin.scan");
+        page.startActivityForResult(scan, 4242);
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent());
+        assertEquals(1, answers[0]); // the WebView refuses a second answer (IllegalStateException)
     }
 
     /** A file in the page's folder that the page asks to open is handed to another app through the file provider. */
