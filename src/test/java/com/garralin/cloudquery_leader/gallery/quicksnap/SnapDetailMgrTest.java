@@ -27,6 +27,7 @@ import com.garralin.mobile.ui.MapView;
 import com.garralin.mobile.vectorelements.Polygon;
 import com.garralin.mobile.vectorelements.VectorElementVector;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class SnapDetailMgrTest {
     @BeforeClass
     public static void start() throws Exception {
         server();
+    }
+
+    /** The screen's frames still scheduled run while the app is there, not in the next test's start. */
+    @After
+    public void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test
