@@ -73,4 +73,16 @@ public class InterestGroupDetailActivityTest {
         screen.findViewById(R.id.point_detele_button).performClick();
         assertEquals("请选择删除的收藏点！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The add-group dialog opens on its first show and refuses an empty group name. */
+    @Test
+    public void addGroupDialogOpens() throws Exception {
+        login();
+        InterestGroupDetailActivity screen = Robolectric.buildActivity(InterestGroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterestGroupDetailActivity.class).putExtra("data", new InterestBean())).setup().get();
+        com.garralin.cloudquery_leader.interestpoint.dialog.AddNewGroupDialog dialog = new com.garralin.cloudquery_leader.interestpoint.dialog.AddNewGroupDialog(screen);
+        dialog.show();
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("请输入组名", ShadowToast.getTextOfLatestToast());
+    }
 }

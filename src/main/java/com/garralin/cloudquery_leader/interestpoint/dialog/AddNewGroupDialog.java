@@ -86,8 +86,8 @@ public class AddNewGroupDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.add_new_interest_group_layout);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_new_interest_group_layout);
         getWindow().setGravity(Gravity.CENTER);
         //保证控件大小填满屏幕
         Window window = getWindow();
