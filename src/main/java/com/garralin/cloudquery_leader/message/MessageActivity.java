@@ -22,6 +22,7 @@ import com.garralin.cloudquery_leader.MessageDetailActivity;
 import com.garralin.cloudquery_leader.adapter3.MessageAdapter;
 import com.garralin.cloudquery_leader.util.CollectionUtil;
 import com.garralin.cloudquery_leader.util.ConnectUtil;
+import com.garralin.cloudquery_leader.util.ThreadUtil;
 import com.garralin.cloudquery_leader.util.ToastUtil;
 import com.garralin.cloudquery_leader.workmate.Chat.ChatActivity;
 import com.garralin.cloudquery_leader.workmate.db.ChatDbManager;
@@ -200,77 +201,92 @@ public class MessageActivity extends BaseActivity
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The server is contacted only when logged in online with a network connection. In
-                // every case the spinner is stopped at the end.
-                if(app.isOnlineLogin()
-                        && ConnectUtil.isNetworkConnected(mContext)) {
-                    // This is a local list that shadows the field. Server results are collected
-                    // here and saved, and the field is refilled from the database by loadMessages.
-                    List<GwMessage> messages = new ArrayList<>();
-                    List<GwMessage> messages1 = new ArrayList<>();
-                    List<GwMessage> messages2 = new ArrayList<>();
-                    List<GwMessage> messages3 = new ArrayList<>();
-                    boolean aBoolean1 = app.getSurveyLogic().getSystemMessageFromServer(messages1,errorMessage);
-                    boolean aBoolean2 = app.getSurveyLogic().getWorkGroupMessageFromServer(messages2,errorMessage);
-                    boolean aBoolean3 = app.getSurveyLogic3().getProsecuteNotices(messages3,errorMessage);
-                    // Any one successful fetch is enough to continue, so a failed source simply
-                    // contributes nothing.
-                    if(aBoolean1 || aBoolean2 || aBoolean3) {
-                        messages.addAll(messages1);
-                        messages.addAll(messages2);
-                        messages.addAll(messages3);
-                        if(CollectionUtil.isNotEmpty(messages)) {
-                            UserDbManager userDbManager  =UserDbManager.getInstance(mContext);
-                            // Ids are confirmed to the server only after the local save succeeds.
-                            // Messages with an empty id are skipped, so ids "a", "" and "b" are
-                            // sent as "a,b".
-                            if(userDbManager.saveTextMessage(messages,errorMessage)) {
-                                StringBuilder builder = new StringBuilder();
-                                for (GwMessage message : messages) {
-                                    if (!TextUtils.isEmpty(message.id)) {
-                                        if (builder.length() > 0) {
-                                            builder.append(",");
-                                        }
-                                        builder.append(message.id);
-                                    }
-                                }
-
-                                if (builder.length() > 0) {
-                                    app.getSurveyLogic().confirmMessage(builder.toString(), errorMessage);
-                                }
-
-                                if(CollectionUtil.isNotEmpty(messages2)) {
-                                    for(GwMessage message : messages2) {
-                                        // For a dismissed work group, data holds the chat id. The
-                                        // basic record is deleted only if deleting the local media
-                                        // paths succeeded. The broadcasts close that chat and
-                                        // announce a group change either way.
-                                        if(message.type==7 && message.action==PubDef.MessageAction.ACTION_WORK_GROUP_DISMISS) {
-                                            if(ChatDbManager.getInstance(mContext).deleteMediaLocalPath(message.data,errorMessage)) {
-                                                ChatDbManager.getInstance(mContext).deleteBasicByID(message.data,errorMessage);
+                // The server is contacted only when logged in online with a network connection, on
+                // a worker thread. In every case the spinner is stopped at the end, on the UI thread.
+                ThreadUtil.runOnSubThreadC(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean saved = false;
+                        if(app.isOnlineLogin()
+                                && ConnectUtil.isNetworkConnected(mContext)) {
+                            // This is a local list that shadows the field. Server results are collected
+                            // here and saved, and the field is refilled from the database by loadMessages.
+                            List<GwMessage> messages = new ArrayList<>();
+                            List<GwMessage> messages1 = new ArrayList<>();
+                            List<GwMessage> messages2 = new ArrayList<>();
+                            List<GwMessage> messages3 = new ArrayList<>();
+                            boolean aBoolean1 = app.getSurveyLogic().getSystemMessageFromServer(messages1,errorMessage);
+                            boolean aBoolean2 = app.getSurveyLogic().getWorkGroupMessageFromServer(messages2,errorMessage);
+                            boolean aBoolean3 = app.getSurveyLogic3().getProsecuteNotices(messages3,errorMessage);
+                            // Any one successful fetch is enough to continue, so a failed source simply
+                            // contributes nothing.
+                            if(aBoolean1 || aBoolean2 || aBoolean3) {
+                                messages.addAll(messages1);
+                                messages.addAll(messages2);
+                                messages.addAll(messages3);
+                                if(CollectionUtil.isNotEmpty(messages)) {
+                                    UserDbManager userDbManager  =UserDbManager.getInstance(mContext);
+                                    // Ids are confirmed to the server only after the local save succeeds.
+                                    // Messages with an empty id are skipped, so ids "a", "" and "b" are
+                                    // sent as "a,b".
+                                    if(userDbManager.saveTextMessage(messages,errorMessage)) {
+                                        StringBuilder builder = new StringBuilder();
+                                        for (GwMessage message : messages) {
+                                            if (!TextUtils.isEmpty(message.id)) {
+                                                if (builder.length() > 0) {
+                                                    builder.append(",");
+                                                }
+                                                builder.append(message.id);
                                             }
-                                            Intent intent = new Intent();
-                                            intent.setAction(ChatActivity.BROADCAST_FINISH_ACTIVITY);
-                                            intent.putExtra("chat_id",message.data);
-                                            mContext.sendBroadcast(intent);
-                                            Intent intent2 = new Intent();
-                                            intent2.setAction("BROADCAST_NEW_GROUP");
-                                            mContext.sendBroadcast(intent2);
                                         }
+
+                                        if (builder.length() > 0) {
+                                            app.getSurveyLogic().confirmMessage(builder.toString(), errorMessage);
+                                        }
+
+                                        if(CollectionUtil.isNotEmpty(messages2)) {
+                                            for(GwMessage message : messages2) {
+                                                // For a dismissed work group, data holds the chat id. The
+                                                // basic record is deleted only if deleting the local media
+                                                // paths succeeded. The broadcasts close that chat and
+                                                // announce a group change either way.
+                                                if(message.type==7 && message.action==PubDef.MessageAction.ACTION_WORK_GROUP_DISMISS) {
+                                                    if(ChatDbManager.getInstance(mContext).deleteMediaLocalPath(message.data,errorMessage)) {
+                                                        ChatDbManager.getInstance(mContext).deleteBasicByID(message.data,errorMessage);
+                                                    }
+                                                    Intent intent = new Intent();
+                                                    intent.setAction(ChatActivity.BROADCAST_FINISH_ACTIVITY);
+                                                    intent.putExtra("chat_id",message.data);
+                                                    mContext.sendBroadcast(intent);
+                                                    Intent intent2 = new Intent();
+                                                    intent2.setAction("BROADCAST_NEW_GROUP");
+                                                    mContext.sendBroadcast(intent2);
+                                                }
+                                            }
+                                        }
+                                        saved = true;
                                     }
                                 }
-                                loadMessages();
-                                // Tells other screens registered for "new.msg" that stored
-                                // messages changed. This page's own receiver reloads again as
-                                // well.
-                                Intent intent = new Intent("new.msg");
-                                sendBroadcast(intent);
                             }
                         }
+                        final boolean reload = saved;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(reload) {
+                                    loadMessages();
+                                    // Tells other screens registered for "new.msg" that stored
+                                    // messages changed. This page's own receiver reloads again as
+                                    // well.
+                                    Intent intent = new Intent("new.msg");
+                                    sendBroadcast(intent);
+                                }
+                                // The spinner is stopped on every path, including offline and failed fetches.
+                                refreshLayout.setRefreshing(false);
+                            }
+                        });
                     }
-                }
-                // The spinner is stopped on every path, including offline and failed fetches.
-                refreshLayout.setRefreshing(false);
+                });
             }
         });
     }

@@ -61,6 +61,22 @@ public class MessageJobsTest {
         find(shown, "系统升级通知");
     }
 
+    /** A pull to refresh fetches off the UI thread: the spinner turns until the stored notices come back to the list. */
+    @Test
+    public void refreshFetchesOffTheUiThread() throws Exception {
+        newUser("c45user", "13900000045");
+        login("c45user", "Zs@123456");
+        MessageActivity screen = open(MessageActivity.class);
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.id_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(refresh.isRefreshing());
+        ListView list = screen.findViewById(R.id.id_message_list);
+        await(() -> !refresh.isRefreshing() && list.getAdapter().getCount() > 0);
+    }
+
     /** The task messages that the sync takes from the server are listed with their times as dates and open their details. */
     @Test
     public void taskAssignMessages() throws Exception {
