@@ -156,11 +156,17 @@ public class WebH5TaskOverViewMgr extends BaseLayoutMgr {
 
             @Override
             public void openTaskList(String condition, String orderField) {
-                if (dismissListener != null) {
-                    dismissListener.onDismiss();
-                }
-                removeLayout();
-                destroyLayout();
+                // The bridge runs on the WebView's background thread; the overlay is closed on the UI thread.
+                ((MainActivity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dismissListener != null) {
+                            dismissListener.onDismiss();
+                        }
+                        removeLayout();
+                        destroyLayout();
+                    }
+                });
             }
 
             @Override
