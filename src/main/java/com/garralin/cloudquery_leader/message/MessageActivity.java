@@ -158,7 +158,11 @@ public class MessageActivity extends BaseActivity
             receiver = new SysTaskBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter .addAction("new.msg");
-            registerReceiver(receiver,filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(receiver,filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver,filter);
+            }
 
         }
     }

@@ -77,6 +77,18 @@ public class MessageJobsTest {
         await(() -> !refresh.isRefreshing() && list.getAdapter().getCount() > 0);
     }
 
+    /** The list opens where Android (14 and later) refuses a receiver registered without its export flag. */
+    @Test
+    public void opensWhereReceiversNeedAnExportFlag() throws Exception {
+        login("zhangsan", "Zs@123456");
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            open(MessageActivity.class);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     /** The task messages that the sync takes from the server are listed with their times as dates and open their details. */
     @Test
     public void taskAssignMessages() throws Exception {
