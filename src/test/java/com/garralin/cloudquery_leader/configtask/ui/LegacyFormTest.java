@@ -39,6 +39,22 @@ public class LegacyFormTest {
         await(() -> { layout(root); return texts(root).contains("110101-0002"); });
     }
 
+    /** The basic-info tab shows its plot again when the system recreates the screen (rotation, process restore). */
+    @Test
+    public void theBasicInfoTabComesBackAfterRecreation() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoJbxxFragment(null, info, plot(local, info, "110101-0002")), "jbxx").commitNow();
+
+        host.recreate(); // the framework builds the tab again with its no-arg constructor
+        android.view.View again = host.get().getSupportFragmentManager().findFragmentByTag("jbxx").getView();
+        await(() -> { layout(again); return texts(again).contains("110101-0002"); });
+    }
+
     /** A voice note (按住说话, held and let go) on a plot opened from the plot list is kept in the plot's photo folder and listed. */
     @Test
     public void aVoiceNoteIsKeptBesideThePlotsPhotos() throws Exception {

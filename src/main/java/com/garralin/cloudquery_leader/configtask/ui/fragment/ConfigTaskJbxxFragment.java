@@ -62,6 +62,23 @@ public class ConfigTaskJbxxFragment extends BaseJbxxFragment {
         }
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-arg constructor: the plot comes back from the saved state.
+        if (savedInstanceState != null) {
+            tuban = (ConfigTaskTuban) savedInstanceState.getSerializable("tuban");
+            isMyCreate = savedInstanceState.getInt(F_ISMYCREATE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tuban", tuban);
+        outState.putInt(F_ISMYCREATE, isMyCreate);
+    }
+
     private void initClick() {
     }
 
