@@ -55,6 +55,32 @@ public class LegacyFormTest {
         await(() -> { layout(again); return texts(again).contains("110101-0002"); });
     }
 
+    /** A drawn boundary's region name replaces the one that the basic-info tab shows and keeps. */
+    @Test
+    public void theDrawnRegionNameIsKept() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        ConfigTaskTuban tb = plot(local, info, "110101-0002");
+        com.garralin.cloudquery_leader.configtask.db.bean.TaskField name = new com.garralin.cloudquery_leader.configtask.db.bean.TaskField();
+        name.f_fieldname = "f_xzqmc"; // a task whose basic info lists the region name, open to edit
+        name.f_alias = "行政区名称";
+        name.f_fieldtype = "varchar";
+        name.f_isbase = 1;
+        name.f_isedit = 1;
+        name.setValue("东城区");
+        tb.getTaskFields().add(name);
+        com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoJbxxFragment tab =
+                new com.garralin.cloudquery_leader.configtask.ui.fragment.ConfigTaskAutoJbxxFragment(null, info, tb);
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        await(() -> { layout(tab.getView()); return texts(tab.getView()).contains("东城区"); });
+
+        name.setValue("西城区"); // as the detail form does with the drawn boundary's region
+        tab.refreashXzqmc("西城区");
+        assertEquals("西城区", name.getValue());
+    }
+
     /** A voice note (按住说话, held and let go) on a plot opened from the plot list is kept in the plot's photo folder and listed. */
     @Test
     public void aVoiceNoteIsKeptBesideThePlotsPhotos() throws Exception {

@@ -227,8 +227,7 @@ public class ConfigTaskJbxxFragment extends BaseJbxxFragment {
         // 在图斑字段中查找对应名称的属性
         List<TaskField> fields = tuban.getTaskFields();
         for (TaskField taskField : fields) {
-            // This lookup matches "xzqmc" without the f_ prefix that f_tbmj and f_xzqdm use.
-            if (taskField.f_fieldname.equals("xzqmc")) {
+            if (taskField.f_fieldname.equals("f_xzqmc")) {
                 taskField.setValue(xzqmc);
                 break;
             }
