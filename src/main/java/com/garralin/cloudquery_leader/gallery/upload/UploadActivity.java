@@ -255,9 +255,10 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
           progressDialog.updateProgress(msg.arg1, msg.arg2);
         }
         break;
-        // Sent by the load-more thread after it appended a page; the footer added for loading is
-        // taken off here.
+        // Sent by the load-more thread after its delay; the next page is appended here, on the UI
+        // thread that reads the lists, and the footer added for loading is taken off.
         case 291: {
+          loadUploadedGalleries(false);
           filterAndSortData(currentTab);
           uploadedList.removeFooterView(loadMoreFooter);
           if (pendingAdapter != null) {
@@ -1457,9 +1458,8 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }
-              // Loads the next page on this worker thread, at offset uploadedGalleries.size(),
-              // then hands the rebind to the handler with code 291.
-              loadUploadedGalleries(false);
+              // The handler loads the next page, at offset uploadedGalleries.size(), and rebinds on
+              // code 291.
               Message message = new Message();
               message.what = 291;
               messageHandler.sendMessage(message);

@@ -124,6 +124,30 @@ public class UploadActivityTest {
         assertTrue(icon == null || shadowOf(icon).getCreatedFromResId() != R.drawable.image_hiddeplan);
     }
 
+    /** Scrolled to its end, the uploaded tab adds its next page on the screen's thread, which a tab switch or filter reads the lists on. */
+    @Test
+    public void theNextUploadedPageIsAddedOnTheScreensThread() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        for (int i = 0; i < 14; i++) { // more than a page of 13, handed in and not changed since
+            String id = snap("已提交" + i, "可疑图斑").getId();
+            assertTrue(err.toString(), db().updateApplyState(id, true, err) && db().updateUploadState(id, false, err));
+        }
+        UploadActivity upload = open();
+        tap(upload.findViewById(R.id.uploaded_tab));
+        java.lang.reflect.Field uploaded = UploadActivity.class.getDeclaredField("uploadedGalleries");
+        uploaded.setAccessible(true);
+        java.util.List<?> lists = (java.util.List<?>) uploaded.get(upload);
+        int before = lists.size();
+        android.widget.ListView list = upload.findViewById(R.id.uploaded_list);
+
+        list.setSelection(list.getAdapter().getCount() - 1); // the end of the list (if the tab's first layout didn't show it)
+        layout(upload.getWindow().getDecorView());
+        Thread.sleep(1500); // the load-more thread's delay, and time for its page
+        assertEquals(before, lists.size()); // no other thread changed the list that the screen reads
+        await(() -> list.getAdapter().getCount() > before); // the next page's rows, the loading footer gone
+    }
+
     @Test
     public void thePlatformPageSharesIntoAChat() throws Exception {
         login();
