@@ -53,4 +53,26 @@ public class IQueryLocalStoreTest {
         LocalDbHelper.getInstance().deleteMedia("f_isApply = 0 and f_galleryid = ?", new String[]{bean.xcId});
         assertTrue(LocalDbHelper.getInstance().getPhotos(bean.xcId, new StringBuffer()).isEmpty());
     }
+
+    /** A record's saved 最新数据库地类 (zxsjkdl) code stays when its form is saved. */
+    @Test
+    public void aSavedZxsjkdlCodeStaysWhenTheFormIsSaved() {
+        WorkbenchTestSupport.login();
+        java.io.File dic = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "enum.db");
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(dic, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS tbdm_enumeratordomain (f_id INTEGER, f_name TEXT, f_code TEXT, f_remark TEXT,"
+                + " f_pid INTEGER, f_corder INTEGER, f_dicno INTEGER, f_level INTEGER)");
+        db.execSQL("INSERT INTO tbdm_enumeratordomain VALUES (1, '水田', '0101', '', 0, 1, 300020, 1)");
+        db.close();
+        com.garralin.cloudquery_leader.configtask.db.ConfigDbHelper.init(dic.getPath()); // the enum dictionary, as the record's screen opens it
+        IQueryBean bean = new IQueryBean();
+        bean.xcId = "xc-2";
+        bean.zxsjkdl = "0101";
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.garralin.cloudquery_leader.iquery.fragment.IQueryBaseInfoFragment form = new com.garralin.cloudquery_leader.iquery.fragment.IQueryBaseInfoFragment(bean);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+
+        form.fillBean(bean);
+        assertEquals("0101", bean.zxsjkdl);
+    }
 }

@@ -225,6 +225,8 @@ public class IQueryBaseInfoFragment extends BaseFragment {
             }
             areaView.setText(bean.tbmj + "");
             mssmEdit.setText(bean.mssm);
+            // A saved zxsjkdl code is the chosen one, so fillBean keeps it.
+            selectedDomain = ConfigDbHelper.getInstance().getEnumDomainByCodeAndDicno(NumberUtils.toLong(ZXSJKDL_DICNO), bean.zxsjkdl);
         }
     }
 
