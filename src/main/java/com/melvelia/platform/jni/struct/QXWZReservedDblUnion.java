@@ -12,16 +12,10 @@ public class QXWZReservedDblUnion extends AbstractNativeUnion {
      */
     public final BdsEphExtStruct bds_eph_ext = inner(new BdsEphExtStruct());
 
-    public final Struct.Float64 array_0 = new Struct.Float64();
-
-    public final Struct.Float64 array_1 = new Struct.Float64();
-
-    public final Struct.Float64 array_2 = new Struct.Float64();
-
-    public final Struct.Float64 array_3 = new Struct.Float64();
+    public final Struct.Float64[] array = array(new Struct.Float64[4]);
 
     /**
-     * Holds only bds_eph_tgd2. Adding fields widens the reserved double storage.
+     * Holds only bds_eph_tgd2, over the first of the four reserved doubles.
      */
     public static class BdsEphExtStruct extends AbstractNativeStruct<BdsEphExtStruct> {
         public final Struct.Float64 bds_eph_tgd2 = new Struct.Float64();
