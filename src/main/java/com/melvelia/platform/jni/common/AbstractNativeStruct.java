@@ -20,10 +20,10 @@ public class AbstractNativeStruct<T extends Struct> extends Struct {
 
     public void reset() {
         ByteBuffer bb = getByteBuffer();
-        // Zeroes the first size() bytes of the backing buffer by absolute index, then clears the
+        // Zeroes this struct's size() bytes from its own buffer offset, then clears the
         // buffer's position and limit. clear() itself leaves the bytes unchanged.
         for( int i = 0; i < size(); i++) {
-            bb.put(i, (byte)0);
+            bb.put(i + getByteBufferPosition(), (byte)0);
         }
         ((Buffer) bb).clear();
 

@@ -19,13 +19,13 @@ public abstract class AbstractNativeUnion extends Union {
     }
 
     /**
-     * Zeroes size() bytes from absolute index 0, then clears position and limit, the same as the
-     * struct version.
+     * Zeroes size() bytes from this union's own buffer offset, then clears position and limit, the
+     * same as the struct version.
      */
     public void reset() {
         ByteBuffer bb = getByteBuffer();
         for( int i = 0; i < size(); i++) {
-            bb.put(i, (byte)0);
+            bb.put(i + getByteBufferPosition(), (byte)0);
         }
         ((Buffer) bb).clear();
     }
