@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.melvelia.platform.adapter.QXGnssLogger;
 import com.melvelia.platform.api.GnssPositionManager;
 import com.melvelia.platform.api.IGnssPositionListener;
 import com.melvelia.platform.api.IGnssStatusListener;
@@ -160,6 +161,14 @@ public class GnssPositionManagerTest {
         GnssPositionManager next = start();
         assertTrue(next.getSystemSwitch(app));
         next.destroy();
+    }
+
+    @Test
+    public void aFixArrivingAfterTheGnssLogStoppedIsDropped() {
+        QXGnssLogger logger = new QXGnssLogger(app, true);
+        logger.startLogging();
+        logger.stopLogging();
+        logger.writeGnssLocationToFileAsync(new Location(LocationManager.GPS_PROVIDER));
     }
 
     @Test

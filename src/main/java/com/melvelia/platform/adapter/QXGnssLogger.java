@@ -163,7 +163,7 @@ public class QXGnssLogger {
             return;
         }
 
-        if (isLogging) {
+        if (isLogging && !fileWriteExecutor.isShutdown()) {
             fileWriteExecutor.execute(() -> {
                 try {
                     doWriteLocationToFile(location);
@@ -219,7 +219,7 @@ public class QXGnssLogger {
             return;
         }
 
-        if (isLogging) {
+        if (isLogging && !fileWriteExecutor.isShutdown()) {
             fileWriteExecutor.execute(() -> {
                 try {
                     // Any runtime exception, for example from a measurement getter, drops the rest
