@@ -78,9 +78,8 @@ public class GLOTime {
     public GPSTime transToGPSTime(int tb, int nmt, int mn4, Date currentDate) {
         TimeZone timeZone = GNSSTimeUtil.GLONASS_TIME_ZONE;
         Calendar standardGLOTimeCal = Calendar.getInstance(timeZone);
-        // This is captured before currentDate is applied, so the half-day check below always
-        // compares against the system clock.
-        Date standardGLODate = standardGLOTimeCal.getTime();
+        // The half-day check below compares against currentDate, or the system clock without one.
+        Date standardGLODate = currentDate != null ? currentDate : standardGLOTimeCal.getTime();
         if (currentDate != null) {
             standardGLOTimeCal.setTime(currentDate);// 使用指定时间
         }

@@ -11,6 +11,8 @@ import com.melvelia.gnss.common.rtcm.Rtcm;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1019;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1020;
 import com.melvelia.gnss.common.rtcm.v3x.RTCM1045;
+import java.time.Instant;
+import java.util.Date;
 import java.util.TimeZone;
 import org.junit.Test;
 
@@ -95,6 +97,16 @@ public class Rtcm3XNavdataConverterTest {
         assertEquals(18750, back.getTk(), 0);
         assertEquals(-4, back.getFreq());
         assertEquals(new GPSTime(2300, 345618), back.getGPSTime());
+    }
+
+    @Test
+    public void glonassTimeWithoutItsDayIsPlacedByTheReplayDate() {
+        RTCM1020 msg = new RTCM1020();
+        // tb 95 is 23:45 Moscow time; replayed at 00:30 Moscow on 1 January 2020 it is the evening before.
+        msg.setTb(95);
+        GLONav nav = Rtcm3XNavdataConverter.convert(msg, Date.from(Instant.parse("2019-12-31T21:30:00Z")));
+        // 2019-12-31 20:45 UTC, 18 leap seconds before GPS time.
+        assertEquals(new GPSTime(2086, 247518), nav.getGPSTime());
     }
 
     @Test
