@@ -63,7 +63,7 @@ public enum Frequency {
     }
 
     /**
-     * Only codes 0 to 8 map to a constant. Any other code returns null, so callers must check for
+     * Codes 0 to 14 map to a constant. Any other code returns null, so callers must check for
      * null.
      */
     public static Frequency getFrequency(int code) {
@@ -89,6 +89,19 @@ public enum Frequency {
                 return B3;
             case 8:
                 return ReservedFrequency;
+
+            case 9:
+                return E1;
+            case 10:
+                return E6;
+            case 11:
+                return E5B;
+            case 12:
+                return E5AB;
+            case 13:
+                return E5A;
+            case 14:
+                return LEX;
 
             default:
                 return null;
