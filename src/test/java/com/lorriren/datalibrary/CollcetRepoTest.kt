@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.Json
 
 /** A form task's module definitions, its records saved, paged, submitted and synced back. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,5 +119,19 @@ class CollcetRepoTest {
         // submitting it again removes it from the device and reports that nothing was saved
         assertFalse(repo.submit(repo.getFormDataDetail(gone)))
         assertEquals(0, repo.getFormDataPageList(query(null)).list!!.size)
+    }
+
+    @Test
+    fun formRepublishedUnderANewIdKeepsItsRecords() = runBlocking {
+        val detail = modules().single()
+        val kept = record(detail, "七号地")
+        assertTrue(repo.save2Local(kept, false))
+        // the web publishes the form again under a new id, on the same data table
+        val old = detail.formModule.id
+        state.list("formModules").add(Json.obj(Json.write(state.byId("formModules", old)).replace(old, "XXCJ-NT-2")))
+        state.byId("taskChildren", "3201")["formmoduleid"] = "XXCJ-NT-2"
+        SELECTFORMMODULEDETAILLIST.clear()
+        assertEquals("XXCJ-NT-2", modules().single().formModule.id)
+        assertEquals(listOf(kept.primaryKey.id), repo.getFormDataPageList(query(null)).list!!.map { it.primaryKey.id })
     }
 }

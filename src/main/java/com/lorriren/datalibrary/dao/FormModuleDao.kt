@@ -14,7 +14,7 @@ abstract class FormModuleDao {
     abstract suspend fun insert(formModule: FormModule)
 
     @Query("select * from xxcj_form_module where id = :formModuleId limit 1")
-    abstract suspend fun queryByFormModuleId(formModuleId: String): FormModule
+    abstract suspend fun queryByFormModuleId(formModuleId: String): FormModule?
 
     /**
      * Room matches the row by the entity's primary key. Other field values are ignored.

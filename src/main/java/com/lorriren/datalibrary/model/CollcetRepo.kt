@@ -342,7 +342,7 @@ class CollcetRepo @Inject constructor() {
                        return@forEach
                    }
                    val formModuleId = formModule[0].taskChildData.formmoduleid
-                   val formModuleVo = formModuleDao.queryByFormModuleId(formModuleId!!)
+                   val formModuleVo = formModuleDao.queryByFormModuleId(formModuleId!!)!!
                    // The table name comes from the local form module, and the id is bound as a
                    // query argument.
                    collcetDao.delete(SimpleSQLiteQuery("delete from ${formModuleVo.dataTableName} where ${ConstantsField.ID}= ?", arrayOf<Any>(dataid)))
@@ -623,17 +623,18 @@ class CollcetRepo @Inject constructor() {
                     //老数据
                     val byid = database.formModuleDao().queryByFormModuleId(formModule.id)
                     // The table is rebuilt only when the stored create statement differs from the
-                    // one just generated; an unchanged schema keeps its table and rows.
-                    if (byid.createSql != createTableSql) {
+                    // one just generated, or no module of this id is stored yet (a form published
+                    // again on the same table); an unchanged schema keeps its table and rows.
+                    if (byid?.createSql != createTableSql) {
                         val currentTimeMillis = System.currentTimeMillis()
                         // The old table is renamed with a millisecond suffix, e.g. "orders"
                         // becomes "orders_<millis>", which frees the original name for the new
                         // table.
-                        var dataTableName2 = "${byid.dataTableName}_${currentTimeMillis}"
+                        var dataTableName2 = "${byid?.dataTableName ?: dataTableName}_${currentTimeMillis}"
                         database.collcetDao().updateDataTableName(
                             //修改表名
                             SimpleSQLiteQuery(
-                                "ALTER TABLE ${quoteIdentifier(byid.dataTableName)} RENAME TO ${quoteIdentifier(dataTableName2)};"
+                                "ALTER TABLE ${quoteIdentifier(byid?.dataTableName ?: dataTableName)} RENAME TO ${quoteIdentifier(dataTableName2)};"
                             )
                         )
                         // This must run after the rename, or the new table's name would collide
@@ -934,7 +935,7 @@ class CollcetRepo @Inject constructor() {
         // Each item looks up its own form module, because items may belong to different data
         // tables. The media rows under the same primary key id are removed along with the row.
         for (formDataVo in formDataVoList) {
-            val formModule = formModuleDao.queryByFormModuleId(formDataVo.formModuleId)
+            val formModule = formModuleDao.queryByFormModuleId(formDataVo.formModuleId)!!
             val dataTableName = formModule.dataTableName
             val id = formDataVo.primaryKey.id
             val sql = "delete from $dataTableName where ${ConstantsField.ID}= ?"
