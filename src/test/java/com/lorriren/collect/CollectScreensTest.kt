@@ -30,6 +30,9 @@ import android.os.Bundle
 import com.example.tool.camrea.CameraActivity
 import com.lorriren.collect.ui.PicsFragment
 import com.lorriren.datalibrary.base.RDatabase
+import androidx.fragment.app.FragmentActivity
+import com.lorriren.comp.beans.BottomRefDialogBean
+import com.lorriren.comp.utils.bottomRefresh.BottomRefreshListDialog
 
 /** The form-driven collection screens (V2) as the hand-off opens them for task GW3002. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +92,17 @@ class CollectScreensTest {
         list.binding.rbBcdc.performClick()
         list.binding.btnConfirm.performClick()
         ScreenSupport.waitFor("the new record filtered out") { adapter.items.none { it.primaryKey.id == record.primaryKey.id } }
+    }
+
+    @Test
+    fun selectDialogConfirmSetBeforeItsRows() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var picked: List<String?>? = null
+        val dialog = BottomRefreshListDialog(activity).setTitle("请选择")
+            .setConfirmCallBack(true, false) { list, _ -> picked = list.map { it.name } }
+            .addDataListShowDialog(listOf(BottomRefDialogBean("水田", ""), BottomRefDialogBean("旱地", "").apply { isSelect = true }))
+        dialog.confirmView.performClick()
+        assertEquals(listOf("旱地"), picked)
     }
 
     private fun <T : View> find(v: View, type: Class<T>, found: MutableList<T> = mutableListOf()): List<T> {

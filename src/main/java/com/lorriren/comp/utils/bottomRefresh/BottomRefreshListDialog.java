@@ -117,6 +117,7 @@ public class BottomRefreshListDialog extends Dialog {
         mBinding.refresh.setEnableRefresh(isRefresh);
         mBinding.refresh.setEnableLoadMore(isLoadMore);
         isInit = true;
+        if (mOnDialogConfirmClick != null) setConfirmCallBack(showConfirm, isMultiple, mOnDialogConfirmClick);
     }
 
     public BottomRefreshListDialog setOnBottomDialogClick(onDialogSelectClick mDialogClickCallBack) {
@@ -125,13 +126,14 @@ public class BottomRefreshListDialog extends Dialog {
     }
 
     /**
-     * This uses mDialogAdapter and mBinding, which exist only after initViews. It must therefore
-     * be called after the first show().
+     * This uses mDialogAdapter and mBinding, which exist only after initViews. Before the first
+     * show() it therefore only stores its arguments, and initViews applies them.
      */
     public BottomRefreshListDialog setConfirmCallBack(boolean showConfirm, boolean isMultiple, onDialogConfirmClick mOnDialogConfirmClick) {
         this.showConfirm = showConfirm;
         this.mOnDialogConfirmClick = mOnDialogConfirmClick;
         this.isMultiple = isMultiple;
+        if (!isInit) return this;
         mDialogAdapter.setMultiple(isMultiple);
         mBinding.btOk.setVisibility(showConfirm ? View.VISIBLE : View.GONE);
         mBinding.btOk.setOnClickListener(v -> {
