@@ -93,6 +93,7 @@ class CompDateTimeView : RelativeLayout, CompInfo {
                         )
                         bean?.resultData = defaultValue
                         inflate.etInput.setText(defaultValue)
+                        selTime = defaultValue
                     }
                 }
                 // A compData entry for the key replaces the default in resultObject. Only a String
@@ -257,7 +258,7 @@ class CompDateTimeView : RelativeLayout, CompInfo {
             return false
         }
         inflate.run {
-            // This checks selTime, which the picker, a String from compData or setValue sets.
+            // This checks selTime, set by the default, the picker, a compData String or setValue.
             return isMust && TextUtils.isEmpty(selTime)
         }
 

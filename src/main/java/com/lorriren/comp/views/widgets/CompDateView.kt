@@ -94,6 +94,7 @@ class CompDateView : RelativeLayout, CompInfo {
                         )
                         bean?.resultData = defaultValue
                         inflate.etInput.setText(defaultValue)
+                        selTime = defaultValue
                     }
                 }
                 // A compData entry for the key overrides the default in resultObject. Only a
@@ -269,7 +270,7 @@ class CompDateView : RelativeLayout, CompInfo {
             return false
         }
         inflate.run {
-            // Required state depends on selTime, which both the picker and setValue update.
+            // Required state depends on selTime, which the default, the picker and setValue update.
             return isMust && TextUtils.isEmpty(selTime)
         }
 

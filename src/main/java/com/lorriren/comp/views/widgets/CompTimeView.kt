@@ -25,8 +25,8 @@ import java.util.GregorianCalendar
 import org.json.JSONObject
 
 /**
- * Time-of-day form field. `selTime` holds the picked value that getValue and the required check
- * use; getJson reads the displayed text instead.
+ * Time-of-day form field. `selTime` holds the picked or default value that getValue and the
+ * required check use; getJson reads the displayed text instead.
  */
 class CompTimeView : RelativeLayout, CompInfo {
 
@@ -77,11 +77,12 @@ class CompTimeView : RelativeLayout, CompInfo {
                         if (dv == "null" || dv == "0.0") {
                             dv = ""
                         }
-                        // A default fills the text and result but not `selTime`, so a required
-                        // field with only a default still counts as incomplete.
+                        // A default fills the text, the result and `selTime`, so a required
+                        // field with only a default counts as filled.
                         resultObject.put(vmKey, dv)
                         bean.setResultData(dv)
                         inflate.etInput.text= dv
+                        selTime=dv
                     }
                 }
                 // Saved data overrides the default in the result. Only a string value also sets

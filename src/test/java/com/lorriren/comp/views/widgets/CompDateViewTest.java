@@ -56,6 +56,23 @@ public class CompDateViewTest {
         assertFalse(field.isMustNoComplete());
     }
 
+    @Test
+    public void defaultValueFillsTheRequiredField() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CompBean bean = new CompBean();
+        bean.setLabel("调查时间");
+        bean.setVModel("dcsj");
+        bean.setMust(Collections.singletonList(bean.getAppId()));
+        bean.setDefaultValue("08:30:00");
+        CompTimeView time = new CompTimeView(activity, bean);
+        assertEquals("08:30:00", time.getValue());
+        assertFalse(time.isMustNoComplete());
+        bean.setDefaultValue("2024-05-01");
+        assertFalse(new CompDateView(activity, bean).isMustNoComplete());
+        bean.setDefaultValue("2024-05-01 08:30:00");
+        assertFalse(new CompDateTimeView(activity, bean).isMustNoComplete());
+    }
+
     /** The text view in v's tree that shows text. */
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
