@@ -3,14 +3,25 @@ package com.garralin.cloudquery_leader;
 import static com.garralin.cloudquery_leader.MapToolsTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.garralin.cloudquery_leader.mgr.GeometrySplitMgr;
+import com.garralin.cloudquery_leader.mgr.GeometrySplitWithChildMgr;
 import com.garralin.mobile.core.MapPos;
+import com.garralin.mobile.core.ScreenPos;
+import com.garralin.mobile.datasources.LocalVectorDataSource;
+import com.garralin.mobile.layers.VectorLayer;
 import com.garralin.mobile.projections.Projection;
 import com.garralin.mobile.ui.ClickType;
 import com.garralin.mobile.ui.MapClickInfo;
 import com.garralin.mobile.ui.MapView;
+import com.garralin.mobile.vectorelements.Point;
+import com.garralin.mobile.vectorelements.Text;
+import com.garralin.mobile.vectorelements.VectorElement;
+import com.garralin.mobile.vectorelements.VectorElementVector;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The polygon split editor on the main screen's map. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +78,81 @@ public class GeometrySplitJobsTest {
         view(main, "geometry_split_finish").performClick();
         await(() -> "分割不合法，起止点应在图斑范围外".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(pieces.isEmpty());
+    }
+
+    /** In adjust mode a selected end point moved one step east stays on the map beside its place, its label in km. */
+    @Test
+    public void adjustedPointMovesOneStepOnTheMap() throws Exception {
+        MainActivity main = mainScreen();
+        GeometrySplitMgr split = new GeometrySplitMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        split.setShowDistance(true);
+        split.showAndStart(SQUARE, pieces -> { });
+        moveEndPointEast(main);
+    }
+
+    /** The same in the split panel with child plots (its adjust button is hidden, so the test presses it). */
+    @Test
+    public void adjustedPointMovesOneStepOnTheMapWithChildPlots() throws Exception {
+        MainActivity main = mainScreen();
+        GeometrySplitWithChildMgr split = new GeometrySplitWithChildMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        split.setShowDistance(true);
+        split.showWithBoundaries(java.util.Collections.singletonList(SQUARE), new GeometrySplitWithChildMgr.OnSplitFinishListener() {
+            public void onSplitFinish(List<String> geoStrs) {
+            }
+
+            public void onSplitFinish(Map<String, List<String>> cutPartWkts) {
+            }
+        });
+        moveEndPointEast(main);
+    }
+
+    private static void moveEndPointEast(MainActivity main) {
+        tap(main, 115.99, 39.05);
+        tap(main, 116.11, 39.05);
+        inPanel(main, "iv_adjust_point").performClick();
+        MapView map = main.getMapView();
+        Projection projection = map.getOptions().getBaseProjection();
+        // the end point, outside the square's view, panned to and tapped
+        map.setFocusPos(projection.fromWgs84(new MapPos(116.11, 39.05)), 0);
+        ScreenPos at = map.mapToScreen(projection.fromWgs84(new MapPos(116.11, 39.05)));
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        View right = inPanel(main, "iv_move_right");
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        MapPos moved = null;
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < map.getLayers().count(); i++) {
+            if (!(map.getLayers().get(i) instanceof VectorLayer)
+                    || !(((VectorLayer) map.getLayers().get(i)).getDataSource() instanceof LocalVectorDataSource)) {
+                continue;
+            }
+            VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) map.getLayers().get(i)).getDataSource()).getAll();
+            for (int k = 0; k < all.size(); k++) {
+                VectorElement e = all.get(k);
+                if (e instanceof Point) {
+                    MapPos p = projection.toWgs84(((Point) e).getPos());
+                    if (moved == null || Math.abs(p.getX() - 116.11) < Math.abs(moved.getX() - 116.11)) {
+                        moved = p;
+                    }
+                } else if (e instanceof Text) {
+                    labels.add(((Text) e).getText());
+                }
+            }
+        }
+        // One metre east at 39.05° N is about 0.0000116° of longitude.
+        assertEquals(116.11 + 0.0000116, moved.getX(), 0.000001);
+        assertEquals(39.05, moved.getY(), 0.000001);
+        assertEquals(1, labels.size());
+        assertTrue(labels.get(0), labels.get(0).matches("10\\.3\\d千米"));
+    }
+
+    /** The view of that id in the split panel, the last view added to the window (the main screen's own panels hold views of the same ids). */
+    private static View inPanel(MainActivity main, String id) {
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+        return window.getChildAt(window.getChildCount() - 1).findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName()));
     }
 
     private static MainActivity mainScreen() {

@@ -1511,7 +1511,9 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
 
         // The new position replaces the stored one, so later WKT building uses it.
         selectedPos = new MapPos(lon, lat, alt);
-        selectedPoint.setPos(selectedPos);
+        // The point and the lines are drawn in the map projection, the lists keep lon/lat.
+        MapPos mapPos = AreaUtil.fromWgs84(projection, selectedPos);
+        selectedPoint.setPos(mapPos);
         if (CollectionUtils2.isNotEmpty(posList)) {
             posList.set(selectedIndex, selectedPos);
         }
@@ -1520,11 +1522,11 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
             if (selectedIndex != posList.size() - 1) {
                 Line line = lineList.get(selectedIndex);
                 MapPosVector posVector = line.getPoses();
-                posVector.set(0, selectedPos);
+                posVector.set(0, mapPos);
                 line.setPoses(posVector);
                 if (showDistance) {
                     lineSource.remove(distTextList.get(selectedIndex));
-                    Text distText = createDistanceText(posVector.get(0), posVector.get(1));
+                    Text distText = createDistanceText(selectedPos, posList.get(selectedIndex + 1));
                     distTextList.set(selectedIndex, distText);
                     lineSource.add(distTextList.get(selectedIndex));
                 }
@@ -1533,11 +1535,11 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
             if (selectedIndex > 0) {
                 Line preLine = lineList.get(selectedIndex - 1);
                 MapPosVector preVector = preLine.getPoses();
-                preVector.set(1, selectedPos);
+                preVector.set(1, mapPos);
                 preLine.setPoses(preVector);
                 if (showDistance) {
                     lineSource.remove(distTextList.get(selectedIndex - 1));
-                    Text distText = createDistanceText(preVector.get(0), preVector.get(1));
+                    Text distText = createDistanceText(posList.get(selectedIndex - 1), selectedPos);
                     distTextList.set(selectedIndex - 1, distText);
                     lineSource.add(distTextList.get(selectedIndex - 1));
                 }

@@ -756,8 +756,10 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
         MapPos updatePos = new MapPos(x, y, z);
         // Store the moved position, so repeated steps during a long press add up.
         selectedPos = updatePos;
+        // The point and the lines are drawn in the map projection, the lists keep lon/lat.
+        MapPos mapPos = AreaUtil.fromLonLat(projection, updatePos);
         // 更新点
-        selectedPoint.setPos(updatePos);
+        selectedPoint.setPos(mapPos);
         // 更新线数据
         if (CollectionUtils2.isNotEmpty(pointPosArray)) {
             pointPosArray.set(selectedIndex, updatePos);
@@ -768,13 +770,13 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
                     //以选中点为起点的线
                     Line outLine = lines.get(selectedIndex);
                     MapPosVector posVector = outLine.getPoses();
-                    posVector.set(0, updatePos);
+                    posVector.set(0, mapPos);
                     outLine.setPoses(posVector);
                     // Distance texts share the line index. This holds only if showDistance was on
                     // while every segment was drawn.
                     if (showDistance) {
                         lineSource.remove(texts.get(selectedIndex));
-                        Text t = createDistanceText(posVector.get(0), posVector.get(1));
+                        Text t = createDistanceText(updatePos, pointPosArray.get(selectedIndex + 1));
                         texts.set(selectedIndex, t);
                         lineSource.add(texts.get(selectedIndex));
                     }
@@ -785,11 +787,11 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
                     //以选中点为终点的线
                     Line endLine = lines.get(selectedIndex - 1);
                     MapPosVector posVector = endLine.getPoses();
-                    posVector.set(1, updatePos);
+                    posVector.set(1, mapPos);
                     endLine.setPoses(posVector);
                     if (showDistance) {
                         lineSource.remove(texts.get(selectedIndex - 1));
-                        Text t = createDistanceText(posVector.get(0), posVector.get(1));
+                        Text t = createDistanceText(pointPosArray.get(selectedIndex - 1), updatePos);
                         texts.set(selectedIndex - 1, t);
                         lineSource.add(texts.get(selectedIndex - 1));
                     }
