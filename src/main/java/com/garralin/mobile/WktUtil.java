@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garralin.mobile.core.MapPos;
 import com.garralin.mobile.core.MapPosVector;
+import com.garralin.mobile.core.MapPosVectorVector;
 import com.garralin.mobile.graphics.Color;
 import com.garralin.mobile.styles.LineStyle;
 import com.garralin.mobile.styles.LineStyleBuilder;
@@ -145,18 +146,28 @@ public class WktUtil {
         return styleBuilder.buildStyle();
     }
    /**
-    * Builds a map polygon with the translucent style from the flattened point list. A null
-    * geometry passes an empty vector.
+    * Builds a map polygon with the translucent style: a polygon (or a multipolygon of one member)
+    * gives its outer ring as the outline and its inner rings as holes; any other shape gives the
+    * flattened point list. A null geometry passes an empty vector.
     */
    static public com.garralin.mobile.vectorelements.Polygon getPolygon(Geometry geom) {
 
-
-           ArrayList<MapPos> pts =  getGeoPointList(geom);
+           Geometry shape = geom != null && geom.getNumGeometries() == 1 ? geom.getGeometryN(0) : geom;
+           boolean rings = shape instanceof com.vividsolutions.jts.geom.Polygon;
+           ArrayList<MapPos> pts =  getGeoPointList(rings ? ((com.vividsolutions.jts.geom.Polygon) shape).getExteriorRing() : shape);
            MapPosVector geoPoints = new MapPosVector();
            for (MapPos p : pts) {
                geoPoints.add(p);
            }
-           return new com.garralin.mobile.vectorelements.Polygon(geoPoints, getTranslucentPolygonStyle());
+           MapPosVectorVector holes = new MapPosVectorVector();
+           for (int i = 0; rings && i < ((com.vividsolutions.jts.geom.Polygon) shape).getNumInteriorRing(); i++) {
+               MapPosVector hole = new MapPosVector();
+               for (MapPos p : getGeoPointList(((com.vividsolutions.jts.geom.Polygon) shape).getInteriorRingN(i))) {
+                   hole.add(p);
+               }
+               holes.add(hole);
+           }
+           return new com.garralin.mobile.vectorelements.Polygon(geoPoints, holes, getTranslucentPolygonStyle());
 
 
    }
