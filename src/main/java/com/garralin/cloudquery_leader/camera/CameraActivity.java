@@ -253,6 +253,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                         return;
                     }
                     picTime = sdf.format(new Date());
+                    // The video carries the fix it was started at, as it carries that time.
+                    location = locationOverlay.getLastLocation();
                     videoName = "JCTB_" + bh + "_" + (index) + ".mp4";
                     // Names depend only on bh and index, so a retake with the same index replaces
                     // earlier files in both the temp and video folders.

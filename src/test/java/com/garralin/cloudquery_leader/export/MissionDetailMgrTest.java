@@ -94,6 +94,36 @@ public class MissionDetailMgrTest {
         assertTrue(video.isFile());
     }
 
+    /** A mission video recorded where the phone has a position fix comes back with that position. */
+    @Test
+    public void aRecordedVideoComesBackWithThePosition() throws Exception {
+        SurveyApp app = login();
+        openMain();
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(39.926);
+        fix.setLongitude(116.411);
+        fix.setTime(System.currentTimeMillis());
+        app.getMyLocationOverlay().onGpsLocation(fix);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(15, android.media.CamcorderProfile.QUALITY_HIGH, 2, 2, 2000000, 30, 640, 480, 3, 64000, 44100, 1));
+        String dir = SurveyApp.WYJZ_PATH + "/110101_东城区/temp";
+        com.garralin.cloudquery_leader.camera.CameraActivity camera = org.robolectric.Robolectric.buildActivity(
+                com.garralin.cloudquery_leader.camera.CameraActivity.class,
+                new android.content.Intent(app, com.garralin.cloudquery_leader.camera.CameraActivity.class).putExtra("mediaType", 3)
+                        .putExtra("index", 1).putExtra("bh", "110101-W1").putExtra("pic_dir", dir).putExtra("video_dir", dir)
+                        .putExtra("temp_dir", dir)).setup().get();
+        camera.findViewById(R.id.record_video).performClick();
+        assertNotEquals("抱歉，暂无法录制视频！", ShadowToast.getTextOfLatestToast());
+        // the recording's thumbnail shown, the camera view reports its end
+        camera.onAnimtionEnd(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), true);
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(camera).getResultIntent();
+        assertEquals(116.411, result.getDoubleExtra("pic_lon", 0), 1e-9);
+        assertEquals(39.926, result.getDoubleExtra("pic_lat", 0), 1e-9);
+    }
+
     /** A phone set to a decimal-comma language (German) stores the mission from the server and its area update all the same. */
     @Test
     public void aMissionIsStoredUnderADecimalCommaLocale() throws Exception {
