@@ -4995,65 +4995,65 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
 
         mRootView = (ViewGroup) mInflater.inflate(R.layout.zjd_comp_plot_area_layout, null);
         rootView = mRootView;
-        mIvBack = mRootView.findViewById(R.id.plot_area_back);           //返回
+        backIcon3 = mIvBack = mRootView.findViewById(R.id.plot_area_back);           //返回
 
-        mIvTipFullscreen = mRootView.findViewById(R.id.plot_area_tip);
-        mTvTip = mRootView.findViewById(R.id.plot_area_tip_tv);
-        mIvTipReturn = mRootView.findViewById(R.id.plot_area_tip_close_iv);
-        mTvOpenAssistant = mRootView.findViewById(R.id.plot_area_tip_step2_tv);
-        mSwitchMapIcon = mRootView.findViewById(R.id.plot_area_iv_layer);
-        mLocateIcon = mRootView.findViewById(R.id.new_plot_point_center_iv);
-        mPolygonOperateGroup = mRootView.findViewById(R.id.plot_area_operate);
-        mIcFollowRect = mRootView.findViewById(R.id.plot_area_iv_multipolygon);
-        mIcMoveToCenter = mRootView.findViewById(R.id.plot_area_iv_revoke);
-        mIcRoundWgs = mRootView.findViewById(R.id.plot_area_iv_ok);
-        mIcPlaneWgs = mRootView.findViewById(R.id.plot_area_iv_clear);
-        mIcSave = mRootView.findViewById(R.id.plot_area_finish);
+        infoCard = mIvTipFullscreen = mRootView.findViewById(R.id.plot_area_tip);
+        tipText3 = mTvTip = mRootView.findViewById(R.id.plot_area_tip_tv);
+        tipCloseIcon = mIvTipReturn = mRootView.findViewById(R.id.plot_area_tip_close_iv);
+        panel = mTvOpenAssistant = mRootView.findViewById(R.id.plot_area_tip_step2_tv);
+        hintIcon = mSwitchMapIcon = mRootView.findViewById(R.id.plot_area_iv_layer);
+        locationIcon = mLocateIcon = mRootView.findViewById(R.id.new_plot_point_center_iv);
+        bottomLayout = mPolygonOperateGroup = mRootView.findViewById(R.id.plot_area_operate);
+        btnMirror = mIcFollowRect = mRootView.findViewById(R.id.plot_area_iv_multipolygon);
+        confirmIcon = mIcMoveToCenter = mRootView.findViewById(R.id.plot_area_iv_revoke);
+        clearIcon2 = mIcRoundWgs = mRootView.findViewById(R.id.plot_area_iv_ok);
+        cancelIcon = mIcPlaneWgs = mRootView.findViewById(R.id.plot_area_iv_clear);
+        confirmButton2 = mIcSave = mRootView.findViewById(R.id.plot_area_finish);
 
-        mIcAddBaseMould = mRootView.findViewById(R.id.iv_draw_mould);
-        mIcModifyManual = mRootView.findViewById(R.id.iv_draw_self);
-        mIcAddManual = mRootView.findViewById(R.id.iv_delete);
+        addIcon2 = mIcAddBaseMould = mRootView.findViewById(R.id.iv_draw_mould);
+        drawIcon = mIcModifyManual = mRootView.findViewById(R.id.iv_draw_self);
+        cancelDrawIcon = mIcAddManual = mRootView.findViewById(R.id.iv_delete);
 
-        mPolygonEditTipsBar = mRootView.findViewById(R.id.plot_area_tip2);
+        bottomBarView = mPolygonEditTipsBar = mRootView.findViewById(R.id.plot_area_tip2);
         mPolygonEditTipsTv = mRootView.findViewById(R.id.plot_area_tip_tv2);
-        mPolygonEditTipsClose = mRootView.findViewById(R.id.plot_area_tip_iv2);
+        hintCloseIcon = mPolygonEditTipsClose = mRootView.findViewById(R.id.plot_area_tip_iv2);
 
         // These vertex-tool views are looked up inside mRubberDeletePointContainer, so the same
         // ids used elsewhere in the layout cannot be picked up by mistake.
-        mIcChangeAnchor = mRootView.findViewById(R.id.new_plot_switch_point_iv);
-        mIcAddPoint = mRootView.findViewById(R.id.iv_input_coord_group);
-        mIcEditAttr = mRootView.findViewById(R.id.map_iv_locate_work_area);
+        markerImage = mIcChangeAnchor = mRootView.findViewById(R.id.new_plot_switch_point_iv);
+        btnUndo = mIcAddPoint = mRootView.findViewById(R.id.iv_input_coord_group);
+        editIcon = mIcEditAttr = mRootView.findViewById(R.id.map_iv_locate_work_area);
         // Made visible here whatever visibility the layout sets.
         mIcEditAttr.setVisibility(View.VISIBLE);
 
-        mPolygonEditContainer = mRootView.findViewById(R.id.plot_step);
-        mIcCancelPolygonEdit = mRootView.findViewById(R.id.plot_area_back_step);
-        mIcSavePolygon = mRootView.findViewById(R.id.plot_area_next_step);
-        mIcExtraPanel = mRootView.findViewById(R.id.plot_area_iv_tool);
+        drawerPanel = mPolygonEditContainer = mRootView.findViewById(R.id.plot_step);
+        backStepButton2 = mIcCancelPolygonEdit = mRootView.findViewById(R.id.plot_area_back_step);
+        cancelButton = mIcSavePolygon = mRootView.findViewById(R.id.plot_area_next_step);
+        finishIcon = mIcExtraPanel = mRootView.findViewById(R.id.plot_area_iv_tool);
 
-        mIcRubberDeletePointPan = mRootView.findViewById(R.id.iv_map_pan);
+        areaButton = mIcRubberDeletePointPan = mRootView.findViewById(R.id.iv_map_pan);
         // The pan icon's selected state starts from the current value of dirty.
         mIcRubberDeletePointPan.setSelected(dirty);
-        mRubberDeletePointContainer = mRootView.findViewById(R.id.plot_tool);
-        mIcRubberDeletePointClose = mRubberDeletePointContainer.findViewById(R.id.iv_close);
-        mIcRubberAddPointPan = mRubberDeletePointContainer.findViewById(R.id.iv_pan_point);
-        mIcModifyLen = mRubberDeletePointContainer.findViewById(R.id.iv_adjust_len);
-        mIcIsolatePan = mRubberDeletePointContainer.findViewById(R.id.iv_adjust_angle);
-        mIcMoveToPan = mRubberDeletePointContainer.findViewById(R.id.iv_pan_whole);
-        mIcBaseMouldEdit = mRubberDeletePointContainer.findViewById(R.id.iv_rotate_whole);
+        hintView = mRubberDeletePointContainer = mRootView.findViewById(R.id.plot_tool);
+        clearView = mIcRubberDeletePointClose = mRubberDeletePointContainer.findViewById(R.id.iv_close);
+        btnScale = mIcRubberAddPointPan = mRubberDeletePointContainer.findViewById(R.id.iv_pan_point);
+        lineButton = mIcModifyLen = mRubberDeletePointContainer.findViewById(R.id.iv_adjust_len);
+        addPointModeIcon = mIcIsolatePan = mRubberDeletePointContainer.findViewById(R.id.iv_adjust_angle);
+        angleButton = mIcMoveToPan = mRubberDeletePointContainer.findViewById(R.id.iv_pan_whole);
+        btnRotate = mIcBaseMouldEdit = mRubberDeletePointContainer.findViewById(R.id.iv_rotate_whole);
         mIcScaleMovePan = mRubberDeletePointContainer.findViewById(R.id.iv_multipolygon);
 
-        mMoveSeparateContainer = mRootView.findViewById(R.id.plot_move);
+        editPanel = mMoveSeparateContainer = mRootView.findViewById(R.id.plot_move);
         mIcOrientTop = mRootView.findViewById(R.id.iv_move_top);
         mIcOrientBottom = mRootView.findViewById(R.id.iv_move_bottom);
         mIcOrientLeft = mRootView.findViewById(R.id.iv_move_left);
         mIcOrientRight = mRootView.findViewById(R.id.iv_move_right);
 
-        mPanelRotate = mRootView.findViewById(R.id.plot_rotate);
-        mIcRotateClockwise = mRootView.findViewById(R.id.rotate_clockwise);                 //顺时针
-        mIcRotateCounterClockwise = mRootView.findViewById(R.id.rotate_anti_clockwise);     //逆时针
+        helpPanel = mPanelRotate = mRootView.findViewById(R.id.plot_rotate);
+        increaseButton = mIcRotateClockwise = mRootView.findViewById(R.id.rotate_clockwise);                 //顺时针
+        decreaseButton = mIcRotateCounterClockwise = mRootView.findViewById(R.id.rotate_anti_clockwise);     //逆时针
 
-        mPanelBaseMould = mRootView.findViewById(R.id.plot_mould);
+        editPanel2 = mPanelBaseMould = mRootView.findViewById(R.id.plot_mould);
         mIcRectangle = mPanelBaseMould.findViewById(R.id.mould_rectangle);               //矩形
         mIcConvexPolygon = mPanelBaseMould.findViewById(R.id.mould_convex);                 //凸多边形
         mIcNonConvexPolygon = mPanelBaseMould.findViewById(R.id.mould_spill);

@@ -36,4 +36,22 @@ public class HomesteadParcelTest {
         panel.backBtnClick();
         assertFalse(panel.isVisible());
     }
+
+    /** The composite-shape panel opens on the plot at its first step (its tip and 下一步 shown) and goes back to the form. */
+    @Test
+    public void theCompositePanelOpensOnThePlot() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigZjdCompPlotAreaMgr panel = new ConfigZjdCompPlotAreaMgr(main, (android.view.ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        panel.showLayout();
+        panel.startEditing(info, plot(local, info, "110101-0001"), false, 1, 3, false);
+        assertTrue(panel.isVisible());
+        android.widget.Button next = main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_next_step);
+        assertEquals("下一步", next.getText().toString());
+        assertEquals(android.view.View.VISIBLE, ((android.view.View) main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_tip_tv)).getVisibility());
+        main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_back).performClick();
+        assertFalse(panel.isVisible());
+    }
 }
