@@ -106,6 +106,47 @@ public class GeometrySplitJobsTest {
         moveEndPointEast(main);
     }
 
+    /** After a split, each plot's label stands at the plot's f_lon/f_lat on the map, in either panel. */
+    @Test
+    public void plotLabelsStandAtThePlots() throws Exception {
+        MainActivity main = mainScreen();
+        com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban plot = new com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban();
+        List<com.garralin.cloudquery_leader.configtask.db.bean.TaskField> fields = new ArrayList<>();
+        String[][] values = {{"f_lon", "116.05"}, {"f_lat", "39.05"}, {"f_tbbh", "0001"}};
+        for (String[] v : values) {
+            com.garralin.cloudquery_leader.configtask.db.bean.TaskField field = new com.garralin.cloudquery_leader.configtask.db.bean.TaskField();
+            field.f_fieldname = v[0];
+            field.setValue(v[1]);
+            fields.add(field);
+        }
+        plot.setTaskFields(fields);
+        GeometrySplitMgr split = new GeometrySplitMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        split.showAndStart(SQUARE, pieces -> { });
+        split.addTaskLabels(java.util.Collections.singletonList(plot), "f_tbbh");
+        assertEquals(new MapPos(116.05, 39.05).toString(), labelPos(main, "0001").toString());
+        split.backBtnClick();
+        GeometrySplitWithChildMgr child = new GeometrySplitWithChildMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        child.showWithBoundaries(java.util.Collections.singletonList(SQUARE), null);
+        child.addBoundaryLabels(java.util.Collections.singletonList(plot), "f_tbbh");
+        assertEquals(new MapPos(116.05, 39.05).toString(), labelPos(main, "0001").toString());
+    }
+
+    /** The WGS84 position of the map's text reading that. */
+    private static MapPos labelPos(MainActivity main, String text) {
+        MapView map = main.getMapView();
+        for (int i = 0; i < map.getLayers().count(); i++) {
+            if (map.getLayers().get(i) instanceof VectorLayer && ((VectorLayer) map.getLayers().get(i)).getDataSource() instanceof LocalVectorDataSource) {
+                VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) map.getLayers().get(i)).getDataSource()).getAll();
+                for (int k = 0; k < all.size(); k++) {
+                    if (all.get(k) instanceof Text && text.equals(((Text) all.get(k)).getText())) {
+                        return map.getOptions().getBaseProjection().toWgs84(((Text) all.get(k)).getGeometry().getPos());
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no label " + text);
+    }
+
     private static void moveEndPointEast(MainActivity main) {
         tap(main, 115.99, 39.05);
         tap(main, 116.11, 39.05);

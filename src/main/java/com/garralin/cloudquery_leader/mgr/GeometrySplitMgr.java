@@ -1707,7 +1707,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
         textStyleBuilder.setStrokeWidth(DensityUtil.dip2px(mContext, 0.1f));
         textStyleBuilder.setColor(new Color(0xFFFFFFFF));
         textStyleBuilder.setHideIfOverlapped(false);
-        Text text = new Text(mapPos, textStyleBuilder.buildStyle(), stringField);
+        Text text = new Text(AreaUtil.fromWgs84(projection, mapPos), textStyleBuilder.buildStyle(), stringField);
         shapeSource.add(text);
     }
 

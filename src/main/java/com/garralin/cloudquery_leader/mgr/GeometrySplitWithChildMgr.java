@@ -1288,7 +1288,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
         stb.setStrokeWidth(DensityUtil.dip2px(mContext, 0.1f));
         stb.setColor(new Color(0xFFFFFFFF));
         stb.setHideIfOverlapped(false);
-        Text t = new Text(mapPos, stb.buildStyle(), text);
+        Text t = new Text(AreaUtil.fromLonLat(projection, mapPos), stb.buildStyle(), text);
         polygonSource.add(t);
     }
 
@@ -1485,8 +1485,8 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
                     tempStr = field.getStrValue();
                     findNum++;
                 }
-                // A label is added only after all three fields are seen. It is placed at the raw
-                // f_lon/f_lat values, with no projection conversion. text must not be null.
+                // A label is added only after all three fields are seen. It is placed at the
+                // f_lon/f_lat position, taken into the map projection. text must not be null.
                 if (findNum == 3) {
                     addLabelText(tempX, tempY, tempStr);
                     break;
