@@ -133,18 +133,26 @@ public class GeometrySplitJobsTest {
 
     /** The WGS84 position of the map's text reading that. */
     private static MapPos labelPos(MainActivity main, String text) {
-        MapView map = main.getMapView();
+        for (VectorElement e : elements(main.getMapView())) {
+            if (e instanceof Text && text.equals(((Text) e).getText())) {
+                return main.getMapView().getOptions().getBaseProjection().toWgs84(((Text) e).getGeometry().getPos());
+            }
+        }
+        throw new AssertionError("no label " + text);
+    }
+
+    /** The elements of the map's local vector layers. */
+    private static List<VectorElement> elements(MapView map) {
+        List<VectorElement> out = new ArrayList<>();
         for (int i = 0; i < map.getLayers().count(); i++) {
             if (map.getLayers().get(i) instanceof VectorLayer && ((VectorLayer) map.getLayers().get(i)).getDataSource() instanceof LocalVectorDataSource) {
                 VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) map.getLayers().get(i)).getDataSource()).getAll();
                 for (int k = 0; k < all.size(); k++) {
-                    if (all.get(k) instanceof Text && text.equals(((Text) all.get(k)).getText())) {
-                        return map.getOptions().getBaseProjection().toWgs84(((Text) all.get(k)).getGeometry().getPos());
-                    }
+                    out.add(all.get(k));
                 }
             }
         }
-        throw new AssertionError("no label " + text);
+        return out;
     }
 
     private static void moveEndPointEast(MainActivity main) {
@@ -165,22 +173,14 @@ public class GeometrySplitJobsTest {
 
         MapPos moved = null;
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < map.getLayers().count(); i++) {
-            if (!(map.getLayers().get(i) instanceof VectorLayer)
-                    || !(((VectorLayer) map.getLayers().get(i)).getDataSource() instanceof LocalVectorDataSource)) {
-                continue;
-            }
-            VectorElementVector all = ((LocalVectorDataSource) ((VectorLayer) map.getLayers().get(i)).getDataSource()).getAll();
-            for (int k = 0; k < all.size(); k++) {
-                VectorElement e = all.get(k);
-                if (e instanceof Point) {
-                    MapPos p = projection.toWgs84(((Point) e).getPos());
-                    if (moved == null || Math.abs(p.getX() - 116.11) < Math.abs(moved.getX() - 116.11)) {
-                        moved = p;
-                    }
-                } else if (e instanceof Text) {
-                    labels.add(((Text) e).getText());
+        for (VectorElement e : elements(map)) {
+            if (e instanceof Point) {
+                MapPos p = projection.toWgs84(((Point) e).getPos());
+                if (moved == null || Math.abs(p.getX() - 116.11) < Math.abs(moved.getX() - 116.11)) {
+                    moved = p;
                 }
+            } else if (e instanceof Text) {
+                labels.add(((Text) e).getText());
             }
         }
         // One metre east at 39.05° N is about 0.0000116° of longitude.
