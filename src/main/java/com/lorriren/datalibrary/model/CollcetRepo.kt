@@ -627,14 +627,15 @@ class CollcetRepo @Inject constructor() {
                     // again on the same table); an unchanged schema keeps its table and rows.
                     if (byid?.createSql != createTableSql) {
                         val currentTimeMillis = System.currentTimeMillis()
+                        val oldTableName = byid?.dataTableName ?: dataTableName
                         // The old table is renamed with a millisecond suffix, e.g. "orders"
                         // becomes "orders_<millis>", which frees the original name for the new
                         // table.
-                        var dataTableName2 = "${byid?.dataTableName ?: dataTableName}_${currentTimeMillis}"
+                        var dataTableName2 = "${oldTableName}_${currentTimeMillis}"
                         database.collcetDao().updateDataTableName(
                             //修改表名
                             SimpleSQLiteQuery(
-                                "ALTER TABLE ${quoteIdentifier(byid?.dataTableName ?: dataTableName)} RENAME TO ${quoteIdentifier(dataTableName2)};"
+                                "ALTER TABLE ${quoteIdentifier(oldTableName)} RENAME TO ${quoteIdentifier(dataTableName2)};"
                             )
                         )
                         // This must run after the rename, or the new table's name would collide
