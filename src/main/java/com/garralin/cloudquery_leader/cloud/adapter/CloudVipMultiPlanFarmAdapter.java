@@ -324,6 +324,9 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
         // is recycled.
         refreshTableShowView(data.isShowTable, holder);
 
+        // Written before the table refresh, so the sum shows the formatted total area mj unless
+        // the refresh writes the integer total of a summarised int field, as a sort tap does.
+        holder.sumText.setText(String.valueOf(Constant.DF_CLOUD_RESULT_DISPLAY.format(mj)));
         if(isFARM){
             refreshMjSortView(holder, data.mjSortType, data.planFarmEntities);
         }else {
@@ -399,11 +402,6 @@ public class CloudVipMultiPlanFarmAdapter extends RecyclerView.Adapter<CloudVipM
                     .apply(options)
                     .into(holder.mapImage);
         }
-
-        // This runs after the table refresh, so at bind time the sum shows the formatted total
-        // area mj instead of any integer total. A later tap on the sort button writes the integer
-        // total again.
-        holder.sumText.setText(String.valueOf(Constant.DF_CLOUD_RESULT_DISPLAY.format(mj)));
 
         holder.toggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
