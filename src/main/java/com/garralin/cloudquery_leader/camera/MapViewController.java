@@ -196,15 +196,16 @@ public class MapViewController {
     }
     
     /**
-     * Relies on addOfflineLayers having set both offline layers; otherwise these calls throw.
+     * The offline layers are null when addOfflineLayers could not open the offline maps; they are
+     * skipped then, here and in the show methods.
      */
     private void hideAllLayers() {
     	streetLayer.setVisible(false);
         streetLabelLayer.setVisible(false);
     	satelliteLayer.setVisible(false);
     	satelliteLabelLayer.setVisible(false); 
-    	offlineImageLayer.setVisible(false);
-    	offlineLabelLayer.setVisible(false);
+    	if (offlineImageLayer != null) offlineImageLayer.setVisible(false);
+    	if (offlineLabelLayer != null) offlineLabelLayer.setVisible(false);
     	googleSatelliteLayer.setVisible(false);
     	googleStreetLayer.setVisible(false);
     }
@@ -250,8 +251,8 @@ public class MapViewController {
         streetLabelLayer.setVisible(false);
     	satelliteLayer.setVisible(false);
     	satelliteLabelLayer.setVisible(false); 
-    	offlineImageLayer.setVisible(false);
-    	offlineLabelLayer.setVisible(false);
+    	if (offlineImageLayer != null) offlineImageLayer.setVisible(false);
+    	if (offlineLabelLayer != null) offlineLabelLayer.setVisible(false);
     	googleSatelliteLayer.setVisible(true);
     	googleStreetLayer.setVisible(false);
     	
@@ -262,8 +263,8 @@ public class MapViewController {
         streetLabelLayer.setVisible(false);
     	satelliteLayer.setVisible(false);
     	satelliteLabelLayer.setVisible(false); 
-    	offlineImageLayer.setVisible(false);
-    	offlineLabelLayer.setVisible(false);
+    	if (offlineImageLayer != null) offlineImageLayer.setVisible(false);
+    	if (offlineLabelLayer != null) offlineLabelLayer.setVisible(false);
     	googleSatelliteLayer.setVisible(false);
     	googleStreetLayer.setVisible(true);
     }
@@ -273,8 +274,8 @@ public class MapViewController {
         streetLabelLayer.setVisible(false);
     	satelliteLayer.setVisible(true);
     	satelliteLabelLayer.setVisible(true);
-    	offlineImageLayer.setVisible(false);
-    	offlineLabelLayer.setVisible(false);
+    	if (offlineImageLayer != null) offlineImageLayer.setVisible(false);
+    	if (offlineLabelLayer != null) offlineLabelLayer.setVisible(false);
 
     	googleSatelliteLayer.setVisible(false);
     	googleStreetLayer.setVisible(false);
@@ -285,8 +286,8 @@ public class MapViewController {
         streetLabelLayer.setVisible(true);
     	satelliteLayer.setVisible(false);
     	satelliteLabelLayer.setVisible(false);
-    	offlineImageLayer.setVisible(false);
-    	offlineLabelLayer.setVisible(false);
+    	if (offlineImageLayer != null) offlineImageLayer.setVisible(false);
+    	if (offlineLabelLayer != null) offlineLabelLayer.setVisible(false);
 
     	googleSatelliteLayer.setVisible(false);
     	googleStreetLayer.setVisible(false);
@@ -297,8 +298,8 @@ public class MapViewController {
         streetLabelLayer.setVisible(false);
     	satelliteLayer.setVisible(false);
     	satelliteLabelLayer.setVisible(false); 
-    	offlineImageLayer.setVisible(true);
-    	offlineLabelLayer.setVisible(true);
+    	if (offlineImageLayer != null) offlineImageLayer.setVisible(true);
+    	if (offlineLabelLayer != null) offlineLabelLayer.setVisible(true);
     	
     	googleSatelliteLayer.setVisible(false);
     	googleStreetLayer.setVisible(false);
