@@ -89,6 +89,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
   private ListView uploadedList; // 已上传
   private List<Gallery> pendingGalleries = new ArrayList<Gallery>(); // 所有本地数据（待上传）
   private List<Gallery> uploadedGalleries = new ArrayList<Gallery>(); // 已上传的数据
+  private int uploadedRead; // rows the uploaded query has given, the offset of its next page
   private GalleryAdapter pendingAdapter; // 外业成果列表的适配器
   private GalleryAdapter uploadedAdapter;
   private LinearLayout tabHeader; // 待上传界面的上传选项栏
@@ -96,7 +97,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
   private View loadMoreFooter; // 加载更多的底部视图
   private int requestCode;
   /**
-   * Page size for the paging queries; each load asks for 13 rows after the items already held.
+   * Page size for the paging queries; each load asks for 13 rows after those its query gave before.
    */
   private static int pageSize = 13;//每次滚到底部加载项目数
   private View sortButton; // 排序按钮
@@ -352,17 +353,19 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
     if(isRefresh){
       uploadedGalleries.clear();
       filteredUploaded.clear();
+      uploadedRead = 0;
     }
 
     // 查询所有已上传的分享数据
     List<Gallery> uploadeds = new ArrayList<Gallery>();
 
-	if (!GalleryDbManager.getInstance(this).loadGalleries(uploadeds, new FilterBean(), false, messageBuffer, true, uploadedGalleries
-				.size(), pageSize, isRefresh)) {
+	if (!GalleryDbManager.getInstance(this).loadGalleries(uploadeds, new FilterBean(), false, messageBuffer, true, uploadedRead,
+				pageSize, isRefresh)) {
 			ToastUtil.showMsg(UploadActivity.this, "数据获取失败！"
 					+ messageBuffer.toString());
 			return;
 	}
+	uploadedRead += uploadeds.size();
 
 	for(int i=0; i<uploadeds.size(); i++){
 		if(uploadeds.get(i).isApply()){
@@ -1458,8 +1461,8 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }
-              // The handler loads the next page, at offset uploadedGalleries.size(), and rebinds on
-              // code 291.
+              // The handler loads the next page, after the rows the uploaded query has given, and
+              // rebinds on code 291.
               Message message = new Message();
               message.what = 291;
               messageHandler.sendMessage(message);

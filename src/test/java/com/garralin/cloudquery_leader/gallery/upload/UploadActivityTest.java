@@ -148,6 +148,34 @@ public class UploadActivityTest {
         await(() -> list.getAdapter().getCount() > before); // the next page's rows, the loading footer gone
     }
 
+    /** A changed snap that the pending page puts on the uploaded tab doesn't make the next uploaded page skip a handed-in one. */
+    @Test
+    public void theNextUploadedPageGoesOnWhereItsQueryStopped() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        java.util.List<String> handedIn = new java.util.ArrayList<>();
+        for (int i = 0; i < 14; i++) { // one more than a page
+            String id = snap("已交" + i, "可疑图斑").getId();
+            handedIn.add(id);
+            assertTrue(err.toString(), db().updateApplyState(id, true, err) && db().updateUploadState(id, false, err));
+        }
+        Gallery changed = snap("交后改过", "可疑图斑"); // handed in to the unit disk, changed since: read by the pending query
+        assertTrue(err.toString(), db().saveUploadTypes(changed.getId(), java.util.Arrays.asList(2), err) && db().updateApplyState(changed.getId(), true, err));
+        UploadActivity upload = open();
+        tap(upload.findViewById(R.id.uploaded_tab));
+        android.widget.ListView list = upload.findViewById(R.id.uploaded_list);
+
+        list.setSelection(list.getAdapter().getCount() - 1);
+        layout(upload.getWindow().getDecorView());
+        Thread.sleep(1500); // the load-more thread's delay
+        await(() -> list.getFooterViewsCount() == 0); // the page is in
+        java.lang.reflect.Field uploaded = UploadActivity.class.getDeclaredField("uploadedGalleries");
+        uploaded.setAccessible(true);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (Object g : (java.util.List<?>) uploaded.get(upload)) shown.add(((Gallery) g).getId());
+        assertTrue(shown.containsAll(handedIn));
+    }
+
     @Test
     public void thePlatformPageSharesIntoAChat() throws Exception {
         login();
