@@ -1291,6 +1291,7 @@ class CameraXFragment : Fragment() {
             // Setup image capture listener which is triggered after photo has been taken
             imageCapture.takePicture(outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
+                    mCameraXActivity.onTakePictureFail("Photo capture failed: ${exc.message}")
                 }
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {

@@ -27,6 +27,7 @@ class PhotoSavedCallback(  private val photoFile: Ref.ObjectRef<File>, private v
 
     override fun onError(exc: ImageCaptureException) {
         val msg = "Photo capture failed: ${exc.message}"
+        fragment.mCameraXActivity.onTakePictureFail(msg)
     }
 
     override fun onImageSaved(output: ImageCapture.OutputFileResults) {

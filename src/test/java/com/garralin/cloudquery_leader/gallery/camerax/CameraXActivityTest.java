@@ -11,9 +11,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.fragment.app.Fragment;
 
 import com.garralin.base.camera.camerax.CameraXFragment;
+import com.garralin.base.camera.camerax.PhotoSavedCallback;
 import com.garralin.base.location.precise.CmLocation;
 import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.app.SurveyApp;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
+
+import kotlin.jvm.internal.Ref;
 
 /** The task camera checks before a shot; a farmland-transfer plot takes at most five photos; a shot is kept signed. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,25 @@ public class CameraXActivityTest {
             if (f instanceof CameraXFragment) return (CameraXFragment) f;
         }
         return null;
+    }
+
+    /** A shot that the camera fails to save frees the shutter for the next one. */
+    @Test
+    public void aFailedShotFreesTheShutter() throws Exception {
+        login();
+        app().initGaodeLocation();
+        Gallery g = snap("流转地块", "可疑图斑");
+        CameraXActivity camera = open(g);
+        CameraXFragment preview = preview(camera);
+        camera.callTakePicture(preview);
+        java.lang.reflect.Field taking = CameraXActivity.class.getDeclaredField("isTaking");
+        taking.setAccessible(true);
+        assertTrue(taking.getBoolean(camera));
+
+        new PhotoSavedCallback(new Ref.ObjectRef<>(), preview, 45f, 0.0, 0.0, null)
+                .onError(new ImageCaptureException(ImageCapture.ERROR_FILE_IO, "no space left", null));
+
+        assertFalse(taking.getBoolean(camera));
     }
 
     /** A shot is kept with its check code, which the signing device signs. */
