@@ -32,14 +32,14 @@ public class CommandUtil {
         int len = 0;
         StringBuilder sb = new StringBuilder();
         try {
-            // Stops at the first read shorter than 512 bytes, so output arriving after a short
-            // read is not collected. Each chunk is decoded with the platform default charset.
+            // Reads until the end of the output. Each chunk is decoded with the platform default
+            // charset.
             do {
                 len = sis.read(buf);
                 if (len > 0) {
                     sb.append(new String(buf, 0, len));
                 }
-            } while (len >= buf.length);//有可能缓存不够
+            } while (len > 0);//有可能缓存不够
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,14 +56,17 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             bos = new BufferedOutputStream(process.getOutputStream());
             bis = new BufferedInputStream(process.getInputStream());
+            // Standard error is never read, so it goes to /dev/null and cannot fill its pipe.
+            bos.write("exec 2>/dev/null\n".getBytes());
             bos.write(command.getBytes());
             bos.write('\n');
             bos.flush();
             // Closing stdin gives sh end-of-input so it exits and waitFor returns.
             bos.close();
-            process.waitFor();
-            // Only standard output is returned; stderr is never read.
+            // Only standard output is returned. It is read before waitFor, so that a full pipe
+            // cannot hold sh back.
             String errmsg = getStrFromBufferInputSteam(bis);
+            process.waitFor();
             return errmsg;
         } catch (Exception e) {
             // 执行失败时返回null
