@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -20,6 +21,7 @@ import com.garralin.cloudquery_leader.R;
 import com.garralin.cloudquery_leader.util.MapPreferenceUtil;
 import com.garralin.cloudquery_leader.wxapi.WXEntryActivity;
 import com.garralin.cloudquery_leader.wxloginutil.WeiXin;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,6 +99,33 @@ public class SmallScreensTest {
             assertEquals(1, seen.get(0).type);
             assertEquals("auth-code-1", seen.get(0).code);
             assertTrue(screen.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** An answer that reaches the already open callback screen is the one handled. */
+    @Test
+    public void weChatAnswerToOpenScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Seen subscriber = new Seen();
+        EventBus.getDefault().register(subscriber);
+        try {
+            ActivityController<WXEntryActivity> screen = Robolectric.buildActivity(WXEntryActivity.class).setup();
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = "auth-code-2";
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.targetClassName = WXEntryActivity.class.getName();
+            args.bundle = answer;
+            args.launchMode = 1;
+            MMessageActV2.send(app, args);
+            screen.newIntent(shadowOf(app).getNextStartedActivity());
+            assertEquals(1, subscriber.seen.size());
+            assertEquals("auth-code-2", subscriber.seen.get(0).code);
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
