@@ -44,8 +44,8 @@ public class RouterBean<T> implements Parcelable {
 
     /**
      * The write order must match the reading constructor field for field: key, seven strings, five
-     * ints, five booleans. Reordering, adding or removing a field on one side only shifts every
-     * later value.
+     * ints, five booleans, two longs, the bean. Reordering, adding or removing a field on one side
+     * only shifts every later value.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -68,11 +68,13 @@ public class RouterBean<T> implements Parcelable {
         dest.writeByte(this.mBoolean3 ? (byte) 1 : (byte) 0);
         dest.writeByte(this.mBoolean4 ? (byte) 1 : (byte) 0);
         dest.writeByte(this.mBoolean5 ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.mLong1);
+        dest.writeLong(this.mLong2);
+        dest.writeValue(this.mBean);
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. Only the key, strings, ints and booleans
-     * are restored from the parcel.
+     * Reads in exactly the order writeToParcel writes.
      */
     protected RouterBean(Parcel in) {
         this.mKey = in.readString();
@@ -94,6 +96,9 @@ public class RouterBean<T> implements Parcelable {
         this.mBoolean3 = in.readByte() != 0;
         this.mBoolean4 = in.readByte() != 0;
         this.mBoolean5 = in.readByte() != 0;
+        this.mLong1 = in.readLong();
+        this.mLong2 = in.readLong();
+        this.mBean = (T) in.readValue(getClass().getClassLoader());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -58,5 +59,24 @@ public class RouterCenterTest {
         java.lang.reflect.Field chain = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("interceptors");
         chain.setAccessible(true);
         assertTrue(((List<?>) chain.get(null)).stream().anyMatch(LoginInterceptor.class::isInstance));
+    }
+
+    /** The longs and the bean cross a parcel with the rest of the carrier. */
+    @Test
+    public void longsAndBeanCrossParcel() {
+        RouterBean<String> bean = new RouterBean<>();
+        bean.setKey("parcel-8");
+        bean.setLong1(1700000000000L);
+        bean.setLong2(42L);
+        bean.setmBean("plot-9");
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RouterBean<?> read = RouterBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("parcel-8", read.getKey());
+        assertEquals(1700000000000L, read.getLong1());
+        assertEquals(42L, read.getLong2());
+        assertEquals("plot-9", read.getmBean());
     }
 }
