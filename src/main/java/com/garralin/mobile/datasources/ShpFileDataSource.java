@@ -20,7 +20,7 @@ import com.garralin.mobile.vectorelements.VectorElementVector;
 public class ShpFileDataSource extends VectorDataSource {
 
   public ShpFileDataSource(long cPtr, boolean cMemoryOwn) {
-    super(cPtr, cMemoryOwn);
+    super(ShpFileDataSourceModuleJNI.ShpFileDataSource_SWIGSmartPtrUpcast(cPtr), cMemoryOwn);
     swigCPtr = cPtr;
   }
   
