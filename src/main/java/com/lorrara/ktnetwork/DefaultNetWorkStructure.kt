@@ -163,8 +163,8 @@ class DefaultNetWorkStructure(baseUrl: String) : BaseNetworkStructure(baseUrl) {
     override fun setRetrofitBuilder(builder: Retrofit.Builder): Retrofit.Builder {
         // Retrofit uses the first factory that accepts a type, so registration order decides which
         // converter handles each body.
-        builder.addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))//增加GsonConverter
         builder.addConverterFactory(ScalarsConverterFactory.create())// 增加字符串Converter
+        builder.addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))//增加GsonConverter
         return builder
     }
 }

@@ -41,6 +41,12 @@ class NetworkAndViewModelTest {
         suspend fun none(): CommonDataResponse<String>
     }
 
+    /** A page that the stand-in server sends as it is, not as JSON. */
+    interface Page {
+        @GET("https://api.example/cloudQueryH5")
+        suspend fun page(): String
+    }
+
     class ScreenViewModel : BaseViewModel()
 
     /** A screen on the MVVM base: its layout in the base's content area, a title. */
@@ -77,6 +83,12 @@ class NetworkAndViewModelTest {
         val served = network.getApi(DicApi::class.java).getDicList("10002")
         assertTrue(served.isSucces)
         assertEquals("0101", served.data.first().code)
+    }
+
+    @Test
+    fun aStringResponseIsTheBodyAsSent() = runBlocking {
+        val page = getDefaultNetWorkStructure().getApi(Page::class.java).page()
+        assertTrue(page.startsWith("<!DOCTYPE html>"))
     }
 
     @Test
