@@ -17,7 +17,7 @@ abstract class RelateConfigTableDao {
      * Without ORDER BY, a module with several config rows yields an unspecified one of them.
      */
     @Query("select * from xxcj_relate_config where formModuleId = :formModuleId limit 1")
-    abstract suspend fun queryByFormModuleId(formModuleId: String): RelateConfigTable
+    abstract suspend fun queryByFormModuleId(formModuleId: String): RelateConfigTable?
 
     @Delete
     abstract suspend fun delete(relateConfigTable: RelateConfigTable)
