@@ -110,7 +110,7 @@ public class SplitConflictMgr extends BaseLayoutMgr {
     private ProgressDialog progressDialog;
     private CompositeDisposable disposables;
     /**
-     * Shared by all apply steps and only appended to; it is never cleared or shown.
+     * Shared by all apply steps and only appended to; it is never cleared.
      */
     private StringBuffer errorMsg = new StringBuffer();
     /**
@@ -435,9 +435,13 @@ public class SplitConflictMgr extends BaseLayoutMgr {
                             // 删除旧外业数据
                             String taskRelFieldName = relTable.getTaskInfo().getRelFieldName();
                             String tubanRelFieldValue = currentTuban.getFieldValue(relTable.getTaskInfo().getRelParentFieldName());
-                            relTable.getDataManager().deleteRelDatas(taskRelFieldName, tubanRelFieldValue, errorMsg);
+                            if (!relTable.getDataManager().deleteRelDatas(taskRelFieldName, tubanRelFieldValue, errorMsg)) {
+                                throw new Exception(errorMsg.toString());
+                            }
                             // 插入新的外业数据
-                            relTable.getDataManager().insertDatas(onlineTubans, errorMsg);
+                            if (!relTable.getDataManager().insertDatas(onlineTubans, errorMsg)) {
+                                throw new Exception(errorMsg.toString());
+                            }
                             // Only status 2 or 6 changes: it becomes 5 when local media were moved
                             // and 4 otherwise. Any other status is left as is.
                             if (String.valueOf(2).equals(currentTuban.getStatus()) || String.valueOf(6).equals(currentTuban.getStatus())) {
