@@ -1441,7 +1441,7 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
         }
 
         if (!TextUtils.isEmpty(gallerkey)) {
-            // tubanMap keeps the first object stored for each id and is not cleared on reload. A
+            // tubanMap is not cleared on reload; the fresh object replaces the stored one. A
             // selection made in manage mode therefore survives a refresh: the fresh object for a
             // chosen id is marked chosen and drawn blue. Selection flags are read and cleared on
             // the stored objects.
@@ -1451,9 +1451,8 @@ public class ConfigTaskTubanMapMgr extends BaseLayout {
                     isChose = true;
                     tuban.setChose(true);
                 }
-            } else {
-                tubanMap.put(gallerkey, tuban);
             }
+            tubanMap.put(gallerkey, tuban);
         }
 
         // 优先使用f_shape1

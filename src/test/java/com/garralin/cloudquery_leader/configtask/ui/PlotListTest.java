@@ -138,4 +138,37 @@ public class PlotListTest {
         drag(view, at.getX(), at.getY(), screen.widthPixels / 2f, screen.heightPixels / 2f); // the other plot to the middle of the screen
         await(() -> labels(view).contains(other));
     }
+
+    /** A plot saved with a new name, then tapped again once the map has reloaded it (moved into the middle), opens with that name. */
+    @Test
+    public void aPlotTappedAgainAfterItsSaveOpensWithTheSavedValues() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTubanMapMgr map = main.pageManager.getConfigTaskTubanMapMgr();
+        map.showLayout();
+        map.setData(info, fields(local, info), new java.util.ArrayList<>());
+        com.garralin.mobile.ui.MapView view = main.getMapView();
+        await(() -> { layout(main.getWindow().getDecorView()); return !labels(view).isEmpty(); });
+        boolean first = labels(view).contains("110101-0001"); // the plot in view, and a place inside it
+        com.garralin.cloudquery_leader.configtask.db.bean.ConfigTaskTuban tb = plot(local, info, first ? "110101-0001" : "110101-0002");
+        com.garralin.mobile.core.MapPos inside = view.getOptions().getBaseProjection().fromWgs84(
+                first ? new com.garralin.mobile.core.MapPos(116.411, 39.926) : new com.garralin.mobile.core.MapPos(116.4145, 39.9285));
+        tb.setFieldValue("f_tbmc", "村东地块");
+        assertTrue(dao(local, info).updateData(tb, "f_id = ?", new String[]{tb.getFid()})); // the form's save
+
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(inside);
+        android.util.DisplayMetrics screen = main.getResources().getDisplayMetrics();
+        drag(view, at.getX(), at.getY(), screen.widthPixels / 2f, screen.heightPixels / 2f); // the map moved: its plots reloaded
+        java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
+        com.garralin.cloudquery_leader.util.ThreadUtil.runOnSubThreadS(reloaded::countDown);
+        await(() -> reloaded.getCount() == 0 && !labels(view).isEmpty());
+        com.garralin.mobile.core.ScreenPos again = view.mapToScreen(inside);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, again.getX(), again.getY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, again.getX(), again.getY(), 0));
+        await(() -> main.pageManager.getConfigTaskTubanDetailMgr().isLayoutInStack());
+        assertEquals("村东地块", main.pageManager.getConfigTaskTubanDetailMgr().configTaskTuban.getFieldValue("f_tbmc"));
+    }
 }
