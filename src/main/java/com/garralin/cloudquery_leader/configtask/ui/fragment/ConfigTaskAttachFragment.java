@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -421,7 +422,9 @@ public class ConfigTaskAttachFragment extends ConfigTaskFragment {
     final void openDocument(String filePath) {
         File file = new File(filePath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.fromFile(file));
+        intent.setDataAndType(FileProvider.getUriForFile(surveyApp, surveyApp.getPackageName() + ".fileprovider", file),
+                ".docx".equals(FileUtil2.getFileSuffix(filePath)) ? MIME_DOCX : MIME_DOC);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent.resolveActivityInfo(surveyApp.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY) != null) {
             startActivity(intent);
         } else {
