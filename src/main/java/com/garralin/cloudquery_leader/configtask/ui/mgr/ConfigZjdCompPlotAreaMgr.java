@@ -3690,9 +3690,9 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
         }
         // Values outside 1 to 4 insert nothing, but the pending drawing has already been saved.
         if (drawMode == 1) {
-            setEightPointShape();
-        } else if (drawMode == 3) {
             setFourPointShape();
+        } else if (drawMode == 3) {
+            setEightPointShape();
         } else if (drawMode == 4) {
             setEightPointShapeAlt();
         } else if (drawMode == 2) {
