@@ -3132,7 +3132,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                             Line l1=lines.get(i);
                             MapPosVector mapPosVector=l1.getPoses();
                             int kk=0;
-                            for(int k=0;k<mapPosVector.capacity();k++){
+                            for(int k=0;k<mapPosVector.size();k++){
                                 // A clicked line matches entry i only when every position's string
                                 // form is equal. The first match sets hoverIndex, and the break
                                 // stops the search.
@@ -3140,7 +3140,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                     kk++;
                                 }
                             }
-                            if(kk==mapPosVector.capacity()){
+                            if(kk==mapPosVector.size()){
                                 hoverIndex = i;
                                 //在这里找到了valid hoverIndex,所以可以进行修改了
                                 Line hoverD = lines.get(hoverIndex);
