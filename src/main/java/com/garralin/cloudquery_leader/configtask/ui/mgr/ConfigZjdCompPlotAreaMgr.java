@@ -3177,13 +3177,13 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                                                         // dragIndex values 1 to 4 each pick a different
                                                         // reshaping rule. Any other value changes nothing.
                                                         if (dragIndex == 1) {
-                                                            adjustVertexByEdge(vertexPositions, t, hoverIndex);
+                                                            computeEdgePoints(vertexPositions, t, hoverIndex);
                                                         } else if (dragIndex == 3) {
-                                                            adjustVertexAlt(vertexPositions, t, hoverIndex);
+                                                            adjustVertexByEdge(vertexPositions, t, hoverIndex);
                                                         } else if (dragIndex == 4) {
                                                             computeOuterEdgePoints(vertexPositions, t, hoverIndex);
                                                         } else if (dragIndex == 2) {
-                                                            computeEdgePoints(vertexPositions, t, hoverIndex);
+                                                            adjustVertexAlt(vertexPositions, t, hoverIndex);
                                                         }
                                                     }
                                                 }

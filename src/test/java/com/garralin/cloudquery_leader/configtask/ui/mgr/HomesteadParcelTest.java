@@ -54,4 +54,40 @@ public class HomesteadParcelTest {
         main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_back).performClick();
         assertFalse(panel.isVisible());
     }
+
+    /** The rectangle mould (矩形) with its last edge set to 12 m keeps its four corners, and that edge measures 12 m. */
+    @Test
+    public void theRectangleMouldsLastEdgeTakesTheTypedLength() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigZjdCompPlotAreaMgr panel = new ConfigZjdCompPlotAreaMgr(main, (android.view.ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        panel.showLayout();
+        panel.startEditing(info, plot(local, info, "110101-0001"), false, 1, 3, false);
+        layout(main.getWindow().getDecorView());
+        java.lang.reflect.Field field = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("vertexPositions");
+        field.setAccessible(true);
+        java.util.List<com.garralin.mobile.core.MapPos> corners = (java.util.List<com.garralin.mobile.core.MapPos>) field.get(panel);
+        main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_next_step).performClick(); // 下一步: the work area checked, then the drawing step
+        java.lang.reflect.Field step = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("currentStep2");
+        step.setAccessible(true);
+        await(() -> { try { return (int) step.get(panel) == 2; } catch (IllegalAccessException e) { throw new RuntimeException(e); } });
+        layout(main.getWindow().getDecorView());
+        main.findViewById(com.garralin.cloudquery_leader.R.id.mould_rectangle).performClick();
+        main.findViewById(com.garralin.cloudquery_leader.R.id.iv_adjust_len).performClick(); // 调整长度
+        com.garralin.mobile.core.MapPos from = corners.get(corners.size() - 1), to = corners.get(0);
+        com.garralin.mobile.ui.MapView view = main.getMapView(); // a finger on the middle of the last edge
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection().fromWgs84(new com.garralin.mobile.core.MapPos((from.getX() + to.getX()) / 2, (from.getY() + to.getY()) / 2)));
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog length = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) length.findViewById(com.garralin.cloudquery_leader.R.id.inputField)).setText("12");
+        length.findViewById(com.garralin.cloudquery_leader.R.id.confirmBtn).performClick();
+
+        assertEquals(4, corners.size());
+        assertEquals(12, garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(corners.get(3), corners.get(0)), 0.05);
+    }
 }
