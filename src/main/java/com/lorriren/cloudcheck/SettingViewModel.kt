@@ -88,9 +88,10 @@ class SettingViewModel @Inject constructor(
             it.forEach {
                 updateSelectFormModuleDetailVo(it)
             }
-            // Signalled only on success; a failure leaves requestStatus unchanged.
+            // Posts true on success and false on a failure.
             requestStatus.postValue(true)
         }, {
+            requestStatus.postValue(false)
             it.printStackTrace()
         }, true)
     }

@@ -50,4 +50,17 @@ class GySettingActivityTest {
             tasks.removeIf { it["bizid"] == "GW3009" }
         }
     }
+
+    @Test
+    fun formTaskOpensItsFormsScreenAlsoWhenItsFormsFailToLoad() {
+        ScreenSupport.task("GW3002")
+        @Suppress("UNCHECKED_CAST") val forms = GatewaySupport.server.state().list("formModules") as MutableList<Any?>
+        forms.add(0, null) // a broken record: the server answers the forms' request with an error (HTTP 500)
+        try {
+            ScreenSupport.openGySetting("6999b6cf-3006-45a8-9666-610dcfdc3781")
+            assertEquals("com.lorriren.collect.ui.ShapeListMessageActivity", ScreenSupport.nextStarted().component!!.className)
+        } finally {
+            forms.removeAt(0)
+        }
+    }
 }
