@@ -69,6 +69,7 @@ public class HomesteadParcelTest {
         java.lang.reflect.Field field = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("vertexPositions");
         field.setAccessible(true);
         java.util.List<com.garralin.mobile.core.MapPos> corners = (java.util.List<com.garralin.mobile.core.MapPos>) field.get(panel);
+        main.getMapView().setFocusPos(main.getMapView().getOptions().getBaseProjection().fromWgs84(new com.garralin.mobile.core.MapPos(116.411, 39.926)), 0); // the plot, in 东华门街道
         main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_next_step).performClick(); // 下一步: the work area checked, then the drawing step
         java.lang.reflect.Field step = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("currentStep2");
         step.setAccessible(true);
