@@ -5902,7 +5902,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     private View measureLayout;
     @Override
     public void initForTuban(ConfigTaskTuban tuban) {
-        useAltShape2 = false;
+        useAltShape2 = useAltShape = false;
         currentTuban = tuban ;
         // The database file is ROOT_DIR/<table>.db, with the table name taken from the first task
         // field. The tuban must therefore have at least one task field.
@@ -5978,7 +5978,7 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
     @Override
     public void startEditing(ConfigTaskInfo taskInfo, ConfigTaskTuban tuban, final boolean
             useAltShape, final int areaUnit, int editType, boolean adjustLength) {
-        useAltShape2 = useAltShape;
+        useAltShape2 = this.useAltShape = useAltShape;
         taskInfo2 = taskInfo ;
         // A null taskInfo counts as not a new plot.
         isNewPlot = (taskInfo!=null && ConfigTaskUtil2.isNewPlotTask(taskInfo));

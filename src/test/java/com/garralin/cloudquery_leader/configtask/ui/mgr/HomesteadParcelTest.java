@@ -91,4 +91,40 @@ public class HomesteadParcelTest {
         assertEquals(4, corners.size());
         assertEquals(12, garralin.tdtlibrary.util.Spatialcalculate.toMetersMapPos(corners.get(3), corners.get(0)), 0.05);
     }
+
+    /** Started on the alternate shape (f_shape1), vertex mode (iv_pan_point) loads that shape, not f_shape. */
+    @Test
+    public void vertexModeLoadsTheAlternateShape() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTuban plot = plot(local, info, "110101-0001");
+        com.garralin.cloudquery_leader.configtask.db.bean.TaskField alt = plot.getTaskFields().get(0).copy();
+        alt.f_fieldname = "f_shape1"; // a triangle, stored as hex WKB
+        alt.setValue(com.vividsolutions.jts.io.WKBWriter.toHex(new com.vividsolutions.jts.io.WKBWriter().write(
+                new com.vividsolutions.jts.io.WKTReader().read("POLYGON((116.410 39.925,116.412 39.925,116.411 39.927,116.410 39.925))"))));
+        plot.getTaskFields().add(alt);
+        ConfigZjdCompPlotAreaMgr panel = new ConfigZjdCompPlotAreaMgr(main, (android.view.ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        panel.showLayout();
+        panel.startEditing(info, plot, true, 1, 3, false);
+        toDrawingStep(main, panel);
+        java.lang.reflect.Field button = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("btnScale");
+        button.setAccessible(true);
+        ((android.view.View) button.get(panel)).performClick();
+        java.lang.reflect.Field field = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("vertexPositions");
+        field.setAccessible(true);
+        assertEquals(3, ((java.util.List<?>) field.get(panel)).size());
+    }
+
+    /** 下一步 with the map on the plot (in 东华门街道): the work area checked, the panel goes to its drawing step. */
+    private static void toDrawingStep(MainActivity main, ConfigZjdCompPlotAreaMgr panel) throws Exception {
+        layout(main.getWindow().getDecorView());
+        main.getMapView().setFocusPos(main.getMapView().getOptions().getBaseProjection().fromWgs84(new com.garralin.mobile.core.MapPos(116.411, 39.926)), 0);
+        main.findViewById(com.garralin.cloudquery_leader.R.id.plot_area_next_step).performClick();
+        java.lang.reflect.Field step = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("currentStep2");
+        step.setAccessible(true);
+        await(() -> { try { return (int) step.get(panel) == 2; } catch (IllegalAccessException e) { throw new RuntimeException(e); } });
+        layout(main.getWindow().getDecorView());
+    }
 }
