@@ -122,7 +122,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                         if (onMetainfoListener != null) {
                             // When focus leaves the field, the typed text is copied into the field
                             // and passed to the listener. Nothing is copied if no listener is set.
-                            field.setValue(jbxx_value_et.getText().toString());
+                            field.setValue(withoutUnit(field, jbxx_value_et.getText().toString()));
                             onMetainfoListener.onCheckMetainfo(field);
                         }
                     }
@@ -188,9 +188,9 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 value = field.getValue() + "";
             }
             jbxx_value_et.setText(value);
-            // The watcher above fires on setText and stores the displayed text. This put runs
-            // afterwards, so contents holds the raw value rather than the formatted one with a
-            // unit.
+            // The watcher above fires on setText and stores the displayed text without its unit.
+            // This put runs afterwards, so contents holds the raw value rather than the formatted
+            // one.
             contents.put(field.f_fieldname, field.getValue() + "");
         } else {
             jbxx_key_markka.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
                             if (onMetainfoListener != null) {
-                                field.setValue(jbxx_value_et.getText().toString());
+                                field.setValue(withoutUnit(field, jbxx_value_et.getText().toString()));
                                 onMetainfoListener.onCheckMetainfo(field);
                             }
                         }
@@ -273,6 +273,15 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
                 contents.put(field.f_fieldname, field.getValue() + "");
             }
         }
+    }
+
+    /** The text of an area field without the unit that bindData shows after its number. */
+    private String withoutUnit(TaskField field, String text) {
+        String suffix = TextUtils.isEmpty(unit) ? "亩" : unit;
+        if ((field.f_fieldname.equals("f_tbmj") || field.f_fieldname.equals("f_zdmj")) && text.endsWith(suffix)) {
+            return text.substring(0, text.length() - suffix.length());
+        }
+        return text;
     }
 
     private class ContentWatcher implements TextWatcher {
@@ -303,7 +312,7 @@ public class ConfigTaskJbxxAdapter extends CommomAdapter<TaskField> {
             // The field is looked up by the holder's current adapter position at the time of the
             // edit, not by the position at bind time.
             TaskField temp = getDatas().get(holder.getAdapterPosition());
-            contents.put(temp.f_fieldname, editable.toString());
+            contents.put(temp.f_fieldname, withoutUnit(temp, editable.toString()));
         }
     }
 }

@@ -103,6 +103,48 @@ public class ZjdSurveySketchTest {
         assertFalse(input.isAdded());
     }
 
+    /** The plot area (f_zdmj) is shown with its unit (平方米); a number typed before the unit is saved as that number. */
+    @Test
+    public void anAreaEditedBeforeItsUnitIsSavedAsTheNumber() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        info.f_remark = "zjd"; // a homestead (宅基地) task
+        ConfigTaskTuban plot = plot(local, info, "110101-0002");
+        plot.setFieldValue("f_ismycreate", null); // the user's own plot: every field can be edited
+        com.garralin.cloudquery_leader.configtask.db.bean.TaskField area = plot.getTaskFields().get(0).copy();
+        area.f_fieldname = "f_zdmj";
+        area.f_alias = "宗地面积";
+        area.f_fieldtype = "double";
+        area.f_isbase = 1;
+        area.setValue(120.5);
+        plot.getTaskFields().add(area);
+        MainActivity main = openMain();
+        ConfigTaskTubanDetailMgr form = main.pageManager.getConfigTaskTubanDetailMgr();
+        form.showLayout(info, plot, false, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the form's tabs come up
+        layout(main.getWindow().getDecorView());
+        android.widget.EditText shown = find(main.getWindow().getDecorView(), "120.5平方米");
+        shown.getText().replace(0, 3, "130"); // 120.5 becomes 130.5, the unit left as it is
+        form.jbxxFragment.save(null);
+        assertEquals(130.5, (Double) area.getValue(), 1e-9);
+    }
+
+    private static android.widget.EditText find(View v, String text) {
+        if (v instanceof android.widget.EditText && text.contentEquals(((TextView) v).getText())) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void click(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) {
             v.performClick();
