@@ -3802,12 +3802,12 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             if (this.mApp.getMyAccount() == null || !(this.mApp.getMyAccount().dCenterLon > 0.0f) || !(this.mApp.getMyAccount().dCenterLat > 0.0f)) {
                 return;
             }
-            if (this.mApp.is_gcj02) {
-                GCJ02Util.gps84ToGcj02Geo(gcjPoint2);
-            }
             // Degrees are scaled to integer micro-degrees and truncated. For example, 30.1234567
             // becomes 30123456.
             gcjPoint = new GeoPoint((int) (this.mApp.getMyAccount().dCenterLat * 1E06), (int) (this.mApp.getMyAccount().dCenterLon * 1E06));
+            if (this.mApp.is_gcj02) {
+                gcjPoint = GCJ02Util.gps84ToGcj02Geo(gcjPoint);
+            }
         } else {
             // A fix older than 60000 ms (one minute) is still used; the user only gets a warning.
             if (System.currentTimeMillis() - this.myLocationOverlay.getLastGarralinFixTime() > 60000) {
