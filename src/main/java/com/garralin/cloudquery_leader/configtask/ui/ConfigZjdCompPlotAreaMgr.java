@@ -5489,11 +5489,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
             // Otherwise the map is not moved at all.
             if (null == geoPoint || geoPoint.getLatitudeE6() == 0 || geoPoint.getLongitudeE6() == 0) {
                 if (null != mApp.getMyAccount() && mApp.getMyAccount().dCenterLon > 0 && mApp.getMyAccount().dCenterLat > 0) {
-                    if (mApp.is_gcj02) {
-                        GCJ02Util.gps84ToGcj02Geo(geoPoint);
-                    }
                     // Degrees are stored as integer millionths, so 30.5 becomes 30500000.
                     geoPoint = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1e6), (int) (mApp.getMyAccount().dCenterLon * 1e6));
+                    if (mApp.is_gcj02) {
+                        geoPoint = GCJ02Util.gps84ToGcj02Geo(geoPoint);
+                    }
                 } else {
                     return;
                 }
