@@ -3891,18 +3891,20 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr {
                     this.m_vdsPolygon.add(outerMultiSPolygon.getPolygon());
                     this.m_vdsPolygon.add(outerMultiSPolygon.getAreaTx());
                     this.m_vdsPolygon.add(outerMultiSPolygon.getDelelteMarker());
-                    // Edges join consecutive vertices only; no edge is added from the last vertex
-                    // back to the first. With fewer than two vertices the list stays empty.
+                    // Edges join consecutive vertices, and the last one closes the ring back to the
+                    // first. With fewer than two vertices the list stays empty.
                     List<Line> list = new ArrayList<>();
                     if (outerMultiSPolygon.getPosList().size() >= 2) {
-                        for (int index = 0; index < outerMultiSPolygon.getPosList().size() - 1; index++) {
-                            list.add(MapUtil.getLine(this.m_proj, outerMultiSPolygon.getPosList().get(index), outerMultiSPolygon.getPosList().get(index + 1), this.lineStyle));
+                        for (int index = 0; index < outerMultiSPolygon.getPosList().size(); index++) {
+                            list.add(MapUtil.getLine(this.m_proj, outerMultiSPolygon.getPosList().get(index), outerMultiSPolygon.getPosList().get((index + 1) % outerMultiSPolygon.getPosList().size()), this.lineStyle));
                         }
                     }
                     outerMultiSPolygon.setLines(list);
                     for (Line line : outerMultiSPolygon.getLines()) {
                         this.m_vdsLine.add(line);
                     }
+                    // The distance and angle labels follow the moved vertex.
+                    updateAllPos(outerMultiSPolygon);
                     return;
                 }
                 ThreadUtil.runOnUiThread(new Runnable() {
