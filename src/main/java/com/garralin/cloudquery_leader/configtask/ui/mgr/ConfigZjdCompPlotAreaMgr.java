@@ -1980,13 +1980,13 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
             if (pt == null || pt.getLatitudeE6() == 0 || pt.getLongitudeE6() == 0) {
                 if (mApp.getMyAccount() != null && mApp.getMyAccount().dCenterLon > 0 &&
                         mApp.getMyAccount().dCenterLat > 0) {
-                    if (AppConfig.convertCoordinates) {
-                        pt = CoordinateConverter.convert(pt);
-                    }
                     // The account centre is in degrees and is scaled by 1e6 to GeoPoint
                     // micro-degrees.
                     pt = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1e6),
                             (int) (mApp.getMyAccount().dCenterLon * 1e6));
+                    if (AppConfig.convertCoordinates) {
+                        pt = CoordinateConverter.convert(pt);
+                    }
                 } else {
                     return;
                 }
@@ -5383,12 +5383,11 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 return;
             }
 
-            if (AppConfig.convertCoordinates)
-                CoordinateConverter.convert(myPos);
-
             // The account center is in degrees and becomes E6 integers by truncation, e.g.
             // 116.3912345 → 116391234.
             myPos = new GeoPoint((int) (mApp.getMyAccount().dCenterLat * 1e6), (int) (mApp.getMyAccount().dCenterLon * 1e6));
+            if (AppConfig.convertCoordinates)
+                myPos = CoordinateConverter.convert(myPos);
         } else {
             // A fix older than 60 s still moves the map, but only after warning that the position
             // may be stale.
