@@ -5623,18 +5623,19 @@ public class ConfigZjdCompPlotAreaMgr extends ConfigZjdPlotAreaMgr
                 polygonSource.add(multiPolygon.getAreaTx());
                 polygonSource.add(multiPolygon.getDelelteMarker());
                 List<Line> ls = new ArrayList<>();
-                // Lines join consecutive vertices only: 4 vertices give 3 lines (0-1, 1-2, 2-3),
-                // and none is drawn from the last vertex back to the first. Fewer than 2 vertices
-                // give no lines.
+                // Lines join consecutive vertices and close the ring: 4 vertices give 4 lines (0-1,
+                // 1-2, 2-3, 3-0). Fewer than 2 vertices give no lines.
                 if (multiPolygon.getPosList().size() >= 2) {
-                    for (int i2 = 0; i2 < multiPolygon.getPosList().size() - 1; i2++) {
-                        ls.add(AreaUtil.createLine(projection2, multiPolygon.getPosList().get(i2), multiPolygon.getPosList().get(i2 + 1), lineStyle2));
+                    for (int i2 = 0; i2 < multiPolygon.getPosList().size(); i2++) {
+                        ls.add(AreaUtil.createLine(projection2, multiPolygon.getPosList().get(i2), multiPolygon.getPosList().get((i2 + 1) % multiPolygon.getPosList().size()), lineStyle2));
                     }
                 }
                 multiPolygon.setLines(ls);
                 for (Line line2 : multiPolygon.getLines()) {
                     lineSource2.add(line2);
                 }
+                // The edge length and angle labels follow the moved vertex.
+                refreshMultiPolygon(multiPolygon);
             }
         }
     }

@@ -117,6 +117,44 @@ public class HomesteadParcelTest {
         assertEquals(3, ((java.util.List<?>) field.get(panel)).size());
     }
 
+    /** A vertex of a saved plot moved with the arrow (iv_move_top) keeps the plot's closing edge: one edge per corner. */
+    @Test
+    public void aSavedPlotsVertexMovedByTheArrowKeepsEveryEdge() throws Exception {
+        SurveyApp app = login();
+        LownerConfigInfo local = importTask(app, BIZ);
+        ConfigTaskInfo info = taskInfo(local);
+        MainActivity main = openMain();
+        ConfigTaskTuban plot = plot(local, info, "110101-0001");
+        plot.setFieldValue("f_shape", com.vividsolutions.jts.io.WKBWriter.toHex(new com.vividsolutions.jts.io.WKBWriter().write( // one saved part
+                new com.vividsolutions.jts.io.WKTReader().read("MULTIPOLYGON(((116.410 39.925,116.412 39.925,116.412 39.927,116.410 39.927,116.410 39.925)))"))));
+        ConfigZjdCompPlotAreaMgr panel = new ConfigZjdCompPlotAreaMgr(main, (android.view.ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        panel.showLayout();
+        panel.startEditing(info, plot, false, 1, 3, false);
+        toDrawingStep(main, panel);
+        com.garralin.mobile.ui.MapView view = main.getMapView();
+        java.lang.reflect.Field button = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("btnScale");
+        button.setAccessible(true);
+        ((android.view.View) button.get(panel)).performClick(); // vertex mode: the part is loaded and saved
+        java.lang.reflect.Field map = ConfigZjdCompPlotAreaMgr.class.getDeclaredField("polygonMap");
+        map.setAccessible(true);
+        com.garralin.cloudquery_leader.app.bean.GWMultiPolygon part = ((java.util.Map<String, com.garralin.cloudquery_leader.app.bean.GWMultiPolygon>) map.get(panel)).values().iterator().next();
+        double y = part.getPosList().get(1).getY();
+        String length = part.getDistTexts().get(1).getText(); // the east edge, from the second corner up
+        com.garralin.mobile.core.ScreenPos at = view.mapToScreen(view.getOptions().getBaseProjection().fromWgs84(part.getPosList().get(1)));
+        long t = android.os.SystemClock.uptimeMillis(); // a finger on the second corner
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.getX(), at.getY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.getX(), at.getY(), 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View up = main.findViewById(com.garralin.cloudquery_leader.R.id.iv_move_top);
+        t = android.os.SystemClock.uptimeMillis();
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals(y + com.garralin.cloudquery_leader.cloud.CoordOffsetUtil.yOffset(1.0d), part.getPosList().get(1).getY(), 1e-9); // the corner moved
+        assertEquals(4, part.getLines().size());
+        assertNotEquals(length, part.getDistTexts().get(1).getText());
+    }
+
     /** 下一步 with the map on the plot (in 东华门街道): the work area checked, the panel goes to its drawing step. */
     private static void toDrawingStep(MainActivity main, ConfigZjdCompPlotAreaMgr panel) throws Exception {
         layout(main.getWindow().getDecorView());
