@@ -80,6 +80,31 @@ public class GeometrySplitJobsTest {
         assertTrue(pieces.isEmpty());
     }
 
+    /** After a polygon split refused for overlapping pieces, an undone point is gone from its piece, so the redrawn piece splits. */
+    @Test
+    public void anUndoneCornerIsGoneAfterARefusedPolygonSplit() throws Exception {
+        MainActivity main = mainScreen();
+        List<String> pieces = new ArrayList<>();
+        GeometrySplitMgr split = new GeometrySplitMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        split.showAndStart(SQUARE, pieces::addAll);
+        inPanel(main, "geometry_split_iv_switch_type").performClick();
+        tap(main, 116.01, 39.01);
+        tap(main, 116.04, 39.01);
+        tap(main, 116.01, 39.04);
+        inPanel(main, "geometry_split_iv_multiline").performClick();
+        tap(main, 116.05, 39.05);
+        tap(main, 116.08, 39.05);
+        tap(main, 116.02, 39.02);
+        inPanel(main, "geometry_split_finish").performClick();
+        await(() -> "分割不合法，地块产生了相交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        inPanel(main, "geometry_split_iv_revoke").performClick();
+        tap(main, 116.07, 39.08);
+        int shown = ShadowToast.shownToastCount();
+        inPanel(main, "geometry_split_finish").performClick();
+        await(() -> !pieces.isEmpty() || ShadowToast.shownToastCount() > shown);
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 3, pieces.size());
+    }
+
     /** In adjust mode a selected end point moved one step east stays on the map beside its place, its label in km. */
     @Test
     public void adjustedPointMovesOneStepOnTheMap() throws Exception {

@@ -1024,7 +1024,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
                     GeometryFactory geometryFactory = new GeometryFactory();
                     List<com.vividsolutions.jts.geom.Polygon> newRegionGeometryList = new ArrayList<>();
                     for (int i = 0; i < newPositions.size(); i++) {
-                        List<MapPos> poses = newPositions.get(i);
+                        List<MapPos> poses = new ArrayList<>(newPositions.get(i));
                         if (poses.size() < 2) {
                             continue;
                         }
@@ -1032,9 +1032,9 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
                         MapPos endPos = poses.get(poses.size() - 1);
 
                         // JTS rings must be closed, so the first position is appended when the
-                        // last one differs. This appends to the list object itself; for the draft
-                        // that is drawPositions. Three positions become a four-coordinate ring,
-                        // the fewest a LinearRing accepts.
+                        // last one differs. This appends to a copy, so the draft and the pieces
+                        // keep their own positions. Three positions become a four-coordinate
+                        // ring, the fewest a LinearRing accepts.
                         if (startPos.getX() != endPos.getX()
                                 || startPos.getY() != endPos.getY()) {
                             poses.add(startPos);
@@ -1292,8 +1292,8 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
     }
 
     /**
-     * Returns the lists themselves, so the closing point doSplit appends lands in them. Returns
-     * null, after a toast, if any list has two points or fewer.
+     * Returns the lists themselves; doSplit closes copies of them. Returns null, after a toast, if
+     * any list has two points or fewer.
      */
     private List<List<MapPos>> collectPositionLists() {
         List<List<MapPos>> posList = new ArrayList<>();
