@@ -574,8 +574,7 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
             for (MapPos pos : posList) {
                 toClear.add(CoordinateConverter.convert(pos));
             }
-            posList.clear();
-            posList.addAll(toClear);
+            posList = toClear;
         }
         Geometry geo = AreaUtil.createLineString(posList);
         return geo == null ? null : geo.toString();
