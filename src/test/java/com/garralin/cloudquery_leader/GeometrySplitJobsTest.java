@@ -131,6 +131,15 @@ public class GeometrySplitJobsTest {
         moveEndPointEast(main);
     }
 
+    /** A boundary that fails to parse closes the panel with child plots with its message, though a good one follows. */
+    @Test
+    public void aBoundaryThatFailsToParseClosesThePanelWithChildPlots() throws Exception {
+        MainActivity main = mainScreen();
+        GeometrySplitWithChildMgr split = new GeometrySplitWithChildMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        split.showWithBoundaries(java.util.Arrays.asList("POLYGON((116.0 39.0,116.1 39.0,116.1 39.1", SQUARE), null);
+        await(() -> "解析边界失败，或边界不是简单多边形".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** After a split, each plot's label stands at the plot's f_lon/f_lat on the map, in either panel. */
     @Test
     public void plotLabelsStandAtThePlots() throws Exception {

@@ -936,8 +936,8 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
 
         // 添加图斑
         List<Polygon> polygons = AreaUtil.createPolygons(boundaryWkt, 0x662F86FA, 0xFF7CFC00);
-        // A parse failure closes the page through backBtnClick.
-        if (polygons == null) {
+        // A parse failure (no polygon read) closes the page through backBtnClick.
+        if (CollectionUtils2.isEmpty(polygons)) {
             ToastUtil.showMsg(mContext, "解析边界失败，或边界不是简单多边形");
             backBtnClick();
         } else {
@@ -965,6 +965,10 @@ public class GeometrySplitWithChildMgr extends BaseLayoutMgr {
     private void addBoundaries(@NotNull List<String> boundaryWkts) {
         for (String boundaryWkt : boundaryWkts) {
             addBoundary(boundaryWkt);
+            // A boundary that fails to parse closes the page, which drops the sources.
+            if (rootView == null) {
+                break;
+            }
         }
     }
 
