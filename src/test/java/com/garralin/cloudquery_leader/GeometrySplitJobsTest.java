@@ -140,6 +140,15 @@ public class GeometrySplitJobsTest {
         await(() -> "解析边界失败，或边界不是简单多边形".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A boundary that fails to parse closes the split panel with its message. */
+    @Test
+    public void aBoundaryThatFailsToParseClosesThePanel() throws Exception {
+        MainActivity main = mainScreen();
+        GeometrySplitMgr split = new GeometrySplitMgr(main, (ViewGroup) main.getWindow().getDecorView(), main.pageManager);
+        split.showAndStart("POLYGON((116.0 39.0,116.1 39.0,116.1 39.1", pieces -> { });
+        await(() -> "解析边界失败，或边界不是简单多边形".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** After a split, each plot's label stands at the plot's f_lon/f_lat on the map, in either panel. */
     @Test
     public void plotLabelsStandAtThePlots() throws Exception {

@@ -1589,7 +1589,7 @@ public class GeometrySplitMgr extends BaseLayoutMgr {
             return;
         }
         List<Polygon> polygonList = AreaUtil.createPolygons(regionWkt, 0x662F86FA, 0xFF7CFC00);
-        if (polygonList == null) {
+        if (CollectionUtils2.isEmpty(polygonList)) {
             ToastUtil.showMsg(mContext, "解析边界失败，或边界不是简单多边形");
             backBtnClick();
         } else {
