@@ -163,8 +163,7 @@ public class PicViewActivity extends Activity implements ViewPager.OnPageChangeL
         SurveyApp app = (SurveyApp) this.getApplication();
         app.setPreview(false);
         isSingle = getIntent().getBooleanExtra("isShowSingle", false);
-        // Defaults to -1 when absent. That matches no media unless one has index -1, so the order
-        // stays unchanged.
+        // Defaults to -1 when absent, and then the order stays unchanged.
         int index = getIntent().getIntExtra("index", -1);
         requestCode = getIntent().getIntExtra("request_code", -1);
         medias = Common.getPrevMissionMedias();
@@ -181,7 +180,7 @@ public class PicViewActivity extends Activity implements ViewPager.OnPageChangeL
             // Rotates the list so the media with the requested index opens first, then wraps
             // around. For example, indices 0,1,2,3 with index 2 give pages 2,3,0,1. With no match,
             // startPos stays 0 and the order is unchanged. Media with null data get no page.
-            if (index != 1) {
+            if (index != -1) {
                 int startPos = 0;
                 for (int i = 0; i < medias.size(); i++) {
                     if (medias.get(i).index == index) {
@@ -210,7 +209,7 @@ public class PicViewActivity extends Activity implements ViewPager.OnPageChangeL
                     }
                 }
             } else {
-                // Index 1 keeps plain list order, again skipping null data.
+                // No index (-1) keeps plain list order, again skipping null data.
                 for (int i = 0; i < medias.size(); i++) {
                     if (medias.get(i).data != null) {
                         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(

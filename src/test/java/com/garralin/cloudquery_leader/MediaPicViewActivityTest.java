@@ -81,4 +81,27 @@ public class MediaPicViewActivityTest {
         assertTrue(shadowOf(viewer).getResultIntent().getBooleanExtra("isDel", false));
         assertSame(photos.get(1), Common.getDelMedia());
     }
+
+    /** A mission's photo viewer opens on the photo tapped, also the one whose index is 1: deleting it at once marks that photo. */
+    @Test
+    public void theMissionViewerOpensOnThePhotoWithIndexOne() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        List<MissionMedia> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            MissionMedia photo = new MissionMedia();
+            photo.index = i;
+            photo.data = png.toByteArray();
+            photos.add(photo);
+        }
+        Common.setPrevMissionMedias(photos);
+        Intent intent = new Intent(app(), PicViewActivity.class)
+                .putExtra("index", 1).putExtra("isShowSingle", false).putExtra("request_code", 23);
+        PicViewActivity viewer = Robolectric.buildActivity(PicViewActivity.class, intent).setup().get();
+
+        viewer.findViewById(R.id.delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        assertSame(photos.get(1), Common.getDelMedia());
+    }
 }
