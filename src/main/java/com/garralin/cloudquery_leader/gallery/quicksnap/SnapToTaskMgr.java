@@ -306,10 +306,11 @@ public class SnapToTaskMgr extends BaseLayout implements View.OnClickListener{
                                 } else {
                                     mUiMgr.getSnapToTaskPrjListMgr().setData((TaskBiz)bizRoot, gallery);
                                 }
+                            } else {
+                                titleRightTv.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            // Only a config task row brings the confirm button back; tapping
-                            // another TaskBiz row leaves it as it was.
+                            // Any row other than the general task brings the confirm button back.
                             titleRightTv.setVisibility(View.VISIBLE);
                         }
                     }

@@ -130,6 +130,35 @@ public class SnapDetailMgrTest {
         });
     }
 
+    /** 一般任务 hides the panel's 确定 (it goes on to its projects); back on the panel, 违建巡查 brings it back. */
+    @Test
+    public void anotherTaskTypeAfterTheGeneralTaskShowsTheConfirmButton() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        TaskBiz check = new TaskBiz();
+        check.setId("2");
+        check.setName("违建巡查");
+        assertTrue(err.toString(), db().saveBiz(check, err));
+        TaskBiz biz = new TaskBiz();
+        biz.setId("1");
+        biz.setName("一般任务");
+        biz.setNumAll(1);
+        assertTrue(err.toString(), db().saveBiz(biz, err));
+        MainActivity main = openMain();
+
+        main.pageManager.getSnapToTaskMgr().showLayout(new com.garralin.cloudquery_leader.cloud.bean.CloudServiceRoot());
+        View root = panels(main);
+        layout(root);
+        androidx.recyclerview.widget.RecyclerView rows = root.findViewById(R.id.rv_snaptotask_taskTypeRecycler);
+        View panel = rows;
+        while (panel.findViewById(R.id.tv_title_right) == null) panel = (View) panel.getParent();
+        rowOf(root, rows, "1").performClick(); // 一般任务
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_title_right).getVisibility());
+        main.pageManager.getSnapToTaskPrjListMgr().backBtnClick(); // the projects' back arrow: the panel again
+        rowOf(root, rows, "2").performClick(); // 违建巡查
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_title_right).getVisibility());
+    }
+
     /** The row of the business with that id in the 转任务 panel's list (another row may carry the same name). */
     private static View rowOf(View root, androidx.recyclerview.widget.RecyclerView rows, String bizId) {
         List<?> items = ((com.garralin.cloudquery_leader.regist.adapter.BaseRecyclerAdapter<?>) rows.getAdapter()).getDatas();
