@@ -262,6 +262,8 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
           loadUploadedGalleries(false);
           filterAndSortData(currentTab);
           uploadedList.removeFooterView(loadMoreFooter);
+          secondaryList.removeFooterView(loadMoreFooter);
+          canLoadMore = true;
           if (pendingAdapter != null) {
             pendingAdapter.notifyDataSetChanged();
           }
@@ -1446,7 +1448,7 @@ public class UploadActivity extends BaseActivity implements OnClickListener {
       // equals the total count.
       if(uploadedList.getLastVisiblePosition() + 1 == totalCount) {
         if (canLoadMore) {
-          // canLoadMore is set true only in onCreate.
+          // canLoadMore is set true again once the page is in (message 291).
           canLoadMore = false;//一个周期请求一次数据，防止滚动过程中重复请求数据
           secondaryList.addFooterView(loadMoreFooter);
           uploadedList.addFooterView(loadMoreFooter);

@@ -148,6 +148,32 @@ public class UploadActivityTest {
         await(() -> list.getAdapter().getCount() > before); // the next page's rows, the loading footer gone
     }
 
+    /** Scrolled to its end again after one more page, the uploaded tab adds the page after that too. */
+    @Test
+    public void aSecondScrollToTheEndLoadsTheThirdPage() throws Exception {
+        login();
+        StringBuffer err = new StringBuffer();
+        for (int i = 0; i < 27; i++) { // two pages of 13 and one more
+            String id = snap("三页" + i, "可疑图斑").getId();
+            assertTrue(err.toString(), db().updateApplyState(id, true, err) && db().updateUploadState(id, false, err));
+        }
+        UploadActivity upload = open();
+        tap(upload.findViewById(R.id.uploaded_tab));
+        android.widget.ListView list = upload.findViewById(R.id.uploaded_list);
+        java.lang.reflect.Field uploaded = UploadActivity.class.getDeclaredField("uploadedGalleries");
+        uploaded.setAccessible(true);
+        java.util.List<?> shown = (java.util.List<?>) uploaded.get(upload);
+
+        for (int page = 2; page <= 3; page++) {
+            int before = shown.size();
+            list.setSelection(list.getAdapter().getCount() - 1);
+            layout(upload.getWindow().getDecorView());
+            Thread.sleep(1500); // the load-more thread's delay
+            await(() -> shown.size() > before && list.getFooterViewsCount() == 0);
+        }
+        assertTrue(shown.size() >= 27);
+    }
+
     /** A changed snap that the pending page puts on the uploaded tab doesn't make the next uploaded page skip a handed-in one. */
     @Test
     public void theNextUploadedPageGoesOnWhereItsQueryStopped() throws Exception {
