@@ -553,8 +553,8 @@ public class CloudAnalyseDetailMgr extends BaseLayout implements AcceptShareTask
         for (String atid : analyseTypes) {
             CloudService cloudService = null;
             for (CloudService cs : oldservice.getCloudServices()) {
-                // Matching uses contains, so the first service whose tag contains atid is taken.
-                if (cs.tag.contains(atid)) {
+                // Matched by exact tag, as the "more" filter compares them.
+                if (cs.tag.equals(atid)) {
                     cloudService = cs;
                     break;
                 }

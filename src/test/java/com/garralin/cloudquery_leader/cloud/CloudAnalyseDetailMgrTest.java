@@ -104,4 +104,54 @@ public class CloudAnalyseDetailMgrTest {
         assertTrue(CloudDbManager.getInstance(app).getRootCloudQueryFromDbByRequestId(query, new StringBuffer()));
         assertEquals(1, query.getState()); // the row stays 完成
     }
+
+    /** A further analysis (更多) whose tag is a part of the done one's (区域 of 区域分析) is added beside it, not sent in its place. */
+    @Test
+    @Config(shadows = NoPdfium.class)
+    @SuppressWarnings("unchecked")
+    public void aFurtherAnalysisWhoseTagIsPartOfTheDoneOnesIsAddedBesideIt() throws Exception {
+        SurveyApp app = login();
+        sendQuery(app, "基础查询", SQUARE, "F5", "REQ-F5");
+        MainActivity main = openMain();
+        CloudServicesMgr list = main.pageManager.getCloudServicesMgr();
+        list.showLayout(false);
+        sync(list, main, 1);
+        RecyclerView rows = main.findViewById(R.id.rlv_cloud_service);
+        layout(rows);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_area).performClick();
+        main.findViewById(R.id.iv_cloud_analyse).performClick(); // 区域分析
+        CloudServiceRoot analysis = new CloudServiceRoot();
+        analysis.setRequestId("REQ-F5");
+        await(() -> CloudDbManager.getInstance(app).getRootCloudAnalyseFromDbByRequestId(analysis, new StringBuffer()) && analysis.getState() == 1);
+
+        // the server now offers one more analysis, tagged 区域, and the app loads it as the main screen does
+        java.util.List<Object> items = null;
+        for (Map<String, Object> node : stubserver.StubServer.of(port).state().list("cloudNodes")) {
+            if ("802".equals(String.valueOf(node.get("id")))) items = (java.util.List<Object>) node.get("items");
+        }
+        Map<String, Object> more = new java.util.HashMap<>((Map<String, Object>) items.get(0));
+        more.put("id", "8022");
+        more.put("tag", "区域");
+        items.add(0, more);
+        try {
+            assertTrue(app.getSurveyLogic().getCloudQueryItems(app.getAnalyseNodeList(), 1, new StringBuffer()));
+            main.findViewById(R.id.iv_cloud_analyse).performClick(); // the report
+            await(() -> { layout(main.getWindow().getDecorView()); return texts(main.getWindow().getDecorView()).contains("区域分析"); });
+            main.findViewById(R.id.more_analyse).performClick(); // 区域 is the one left: asked at once
+
+            CloudServiceRoot after = new CloudServiceRoot();
+            after.setRequestId("REQ-F5");
+            java.util.List<String> tags = new java.util.ArrayList<>();
+            await(() -> {
+                tags.clear();
+                CloudDbManager.getInstance(app).getRootCloudAnalyseFromDbByRequestId(after, new StringBuffer());
+                for (com.garralin.cloudquery_leader.cloud.bean.CloudService cs : after.getCloudServices()) tags.add(cs.tag);
+                return tags.contains("区域");
+            });
+            assertTrue(String.valueOf(tags), tags.contains("区域分析"));
+        } finally {
+            items.remove(more);
+            app.getSurveyLogic().getCloudQueryItems(app.getAnalyseNodeList(), 1, new StringBuffer());
+        }
+    }
 }
