@@ -167,14 +167,14 @@ public class GPoiResultListMgr extends BaseLayoutMgr {
         }
         progressDialog.show();
 
-        // With raw coordinates the point is converted in place. The converter gets latitude first,
-        // and result[0] is written back as latitude.
+        // With raw coordinates the point is converted in place. The point keeps the latitude in
+        // lon, so the converter gets getLon() first, and result[0] is written back to lon.
         if (AppConfig.useRawCoords) {
             double[] result = CoordinateConverter.convert(
-                    pointBean.getLat(), pointBean.getLon());
+                    pointBean.getLon(), pointBean.getLat());
 
-            pointBean.setLat(result[0]);
-            pointBean.setLon(result[1]);
+            pointBean.setLon(result[0]);
+            pointBean.setLat(result[1]);
         }
 
         Disposable disposable = OkhttpUtils.getInstance(mContext).createInterestPoint(
