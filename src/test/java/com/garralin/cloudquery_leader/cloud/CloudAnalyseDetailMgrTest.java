@@ -132,7 +132,7 @@ public class CloudAnalyseDetailMgrTest {
         Map<String, Object> more = new java.util.HashMap<>((Map<String, Object>) items.get(0));
         more.put("id", "8022");
         more.put("tag", "区域");
-        items.add(0, more);
+        items.add(more);
         try {
             assertTrue(app.getSurveyLogic().getCloudQueryItems(app.getAnalyseNodeList(), 1, new StringBuffer()));
             main.findViewById(R.id.iv_cloud_analyse).performClick(); // the report

@@ -49,7 +49,7 @@ public class CloudAnalyseTextFormatter {
         return shown;
     }
 
-    /** The first tag (of the nodes' items) named or containing name, or null. */
+    /** The tag (of the nodes' items) named so, else the first containing name, or null. */
     public static CloudTag findCloudTag(String name, List<CloudNode> nodes) {
         return CloudUtil.getCloudTagFromNodes(name, nodes);
     }

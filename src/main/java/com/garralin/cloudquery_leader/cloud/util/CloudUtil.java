@@ -64,17 +64,21 @@ public class CloudUtil {
         return tags;
     }
 
-    /** The first group whose tag holds the name, or null. */
+    /** The group named so, else the first group whose tag holds the name, or null. */
     public static CloudTag getCloudTagFromNodes(String tagName, List<CloudNode> nodes) {
         if (TextUtils.isEmpty(tagName)) {
             return null;
         }
+        CloudTag holding = null;
         for (CloudTag tag : getCloudTagsFromNodes(nodes)) {
-            if (tag.getTag() != null && (tag.getTag().equals(tagName) || tag.getTag().contains(tagName))) {
+            if (tag.getTag() != null && tag.getTag().equals(tagName)) {
                 return tag;
             }
+            if (holding == null && tag.getTag() != null && tag.getTag().contains(tagName)) {
+                holding = tag;
+            }
         }
-        return null;
+        return holding;
     }
 
     /** The names in requests of the group's items, joined by "、". */
