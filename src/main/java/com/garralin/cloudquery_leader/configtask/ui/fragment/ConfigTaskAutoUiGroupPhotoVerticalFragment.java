@@ -1455,6 +1455,9 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
         if (tuban != null) {
             displayMedias.clear();
             pagerMedias.clear();
+            // Fetched cloud media are stored with the plot, so they come back below as its own.
+            cloudMedias.clear();
+            cloudLoaded = false;
             if (preloaded) {
                 if (CollectionUtils2.isNotEmpty(preloadedMedias)) {
                     for (Media media : preloadedMedias) {
@@ -1875,6 +1878,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                 String msg;
                                 if (success) {
                                     boolean changed = false;
+                                    List<Media> newMedias = new ArrayList<>();
                                     for (Media cloudMedia : cloudList) {
                                         cloudMedia.setSubmitTbId(cloudMedia.getGalleryOrDailyTaskId());
                                         // Only phone or plane photos and videos are merged. Other
@@ -1922,6 +1926,7 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                                 }
                                             }
                                             ConfigTaskDetailHost.of(((MainActivity) getActivity()).pageManager, isSpecialTask).showMediaLayer(cloudMedia);
+                                            newMedias.add(cloudMedia);
                                         }
                                         changed = true;
                                     }
@@ -1947,6 +1952,10 @@ public class ConfigTaskAutoUiGroupPhotoVerticalFragment extends BasePhotoFragmen
                                     msg = "没有云端照片";
                                     if (cloudMedias.size() == 0) {
                                         if (changed) {
+                                            // The new ones are shown above; kept as the cloud
+                                            // media, the next tap hides them.
+                                            cloudMedias.addAll(newMedias);
+                                            cloudLoaded = cloudMedias.size() > 0;
                                             configAdapter.notifyDataSetChanged();
                                             pagerAdapter.notifyDataSetChanged();
                                             return;
