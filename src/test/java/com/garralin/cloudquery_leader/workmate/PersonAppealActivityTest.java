@@ -67,4 +67,15 @@ public class PersonAppealActivityTest {
         org.json.JSONArray info = new org.json.JSONArray(String.valueOf(appeals.get(appeals.size() - 1).get("appealInfo")));
         assertEquals(text, info.getJSONObject(0).getString("remark"));
     }
+
+    @Test
+    public void prosecuteInterfaceSendsTheAppealAsTyped() throws Exception {
+        WorkmateTestSupport.login("zhangsan", "Zs@123456");
+        String appealInfo = "[{\"id\":\"1\",\"remark\":\"已复耕1.5亩+0.5亩&已拆除\"}]";
+        java.util.List<java.util.Map<String, Object>> appeals = WorkmateTestSupport.stub().state().list("appeals");
+        StringBuffer err = new StringBuffer();
+        org.junit.Assert.assertTrue(err.toString(), com.garralin.cloudquery_leader.app.net.interf.UserProsecuteInterface
+                .getInstance(RuntimeEnvironment.getApplication()).submitAppealApply(appealInfo, err));
+        assertEquals(appealInfo, appeals.get(appeals.size() - 1).get("appealInfo"));
+    }
 }

@@ -239,9 +239,10 @@ public class UserProsecuteInterface extends SurveyLogic {
         NetworkUtil.HttpConfig config = new NetworkUtil.HttpConfig(true, this.mContext);
         config.packageName = "landCloudWork3";
         config.strUrl = "/userProsecute/submitAppealApply.action";
-        // Sent as form data; appealInfo is placed after "appealInfo=" exactly as given.
+        // Sent as form data; appealInfo is encoded after "appealInfo=", so its own &, + and % reach
+        // the server as typed.
         config.contentType = "form";
-        String params = "appealInfo=" + appealInfo;
+        String params = "appealInfo=" + Uri.encode(appealInfo);
         return SendToServer_Post_Thread(config, params, response, sError);
     }
 
