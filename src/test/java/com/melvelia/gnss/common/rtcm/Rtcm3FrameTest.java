@@ -118,6 +118,18 @@ public class Rtcm3FrameTest {
     }
 
     @Test
+    public void aSignalWithoutPhaseSendsTheInvalidFinePhase() {
+        EpochObservEx epoch = epoch();
+        epoch.getObs().get(0).getSignalsMap().get(9).setCarrierPhase(0.0);
+        MultipleSignalMessage4 msm = ((RTCMMultipleSignalMessageCombine) new RtcmMSM4MessagesBuilder()
+                .createMessage(epoch, new Station("BASE", 30, 120, 10))[0].getRtcm()).getMessages()[0];
+        Iterator<Integer> cells = msm.getSignalDataFinePhaseRanges().values().iterator();
+        cells.next();
+        // DF401's invalid value, binary 1 followed by 21 zeros.
+        assertEquals(-2097152, (int) cells.next());
+    }
+
+    @Test
     public void crc24qHasTheStandardCheckValueAndSeesAFlippedBit() {
         assertEquals(0xCDE703, CRC24.crc24q("123456789".getBytes(StandardCharsets.US_ASCII)));
         byte[] frame = msm4().toBytes();

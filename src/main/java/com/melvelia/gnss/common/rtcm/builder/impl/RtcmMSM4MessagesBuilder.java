@@ -298,7 +298,8 @@ public class RtcmMSM4MessagesBuilder implements RtcmMessageBuilder {
 				// The pseudo range goes first so that it, not the phase, seeds the satellite's
 				// rough range.
 				int value1 = calcPseudoRange(T, pseudoRange, -24);
-				int value2 = calcPseudoRange(T, toMeters(phaseRange, freq), -29);
+				// A signal without carrier phase sends the invalid fine phase, binary 1 then 21 zeros.
+				int value2 = phaseRange == 0.0 ? -PHASE_RANGE_MAX : calcPseudoRange(T, toMeters(phaseRange, freq), -29);
 
 				// In meters, 2^14 units of 2^-24 ms is about 293 m, and 2^21 units of 2^-29 ms is
 				// about 1171 m. Values past the limits are logged but still stored.
