@@ -45,6 +45,12 @@ public class GNSSTimeUtil {
 
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT1 = new SimpleDateFormat("yyyyMMddHHmmss");
 
+    static {
+        // Both formatters give UTC fields, whatever the JVM's zone.
+        SIMPLE_DATE_FORMAT.setTimeZone(GMT_TIME_ZONE);
+        SIMPLE_DATE_FORMAT1.setTimeZone(GMT_TIME_ZONE);
+    }
+
     /**
      * Global "now" used when the thread has no calendar set; null means the real clock.
      */
@@ -525,8 +531,7 @@ public class GNSSTimeUtil {
      * @return utc时间各字段字符串
      */
     public static String[] gpst2utc(int gps_week, double gps_sow) {
-        // Fields come out as year, month, day, hour, minute and second in the JVM default zone,
-        // since the formatter's zone is never set.
+        // Fields come out as year, month, day, hour, minute and second in UTC.
         synchronized (SIMPLE_DATE_FORMAT) {
             return SIMPLE_DATE_FORMAT.format(GNSSTimeUtil.gpsToDate(gps_week, gps_sow)).split("-");
         }

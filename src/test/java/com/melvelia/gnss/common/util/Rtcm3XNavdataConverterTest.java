@@ -123,4 +123,17 @@ public class Rtcm3XNavdataConverterTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void gpsTimeFieldsAreUtcInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // GPS week 2086, 247518 s is 2019-12-31 20:45:00 UTC (18 leap seconds).
+            assertArrayEquals(new String[] {"2019", "12", "31", "20", "45", "00"}, GNSSTimeUtil.gpst2utc(2086, 247518));
+            assertEquals("20191231204500", GNSSTimeUtil.gpst2utcStr(2086, 247518));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }
