@@ -43,8 +43,8 @@ public class PlotListTest {
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("110102-0001"));
 
-        list.onSearchKeyword("0002");
-        await(() -> { layout(root); return !texts(root).contains("110101-0001"); });
+        // the task's work area arrives in the background and, when new, reloads the list unfiltered: the keyword is typed again then
+        await(() -> { list.onSearchKeyword("0002"); layout(root); return !texts(root).contains("110101-0001"); });
         shown = texts(root);
         assertTrue(shown.toString(), shown.contains("110101-0002"));
         assertFalse(shown.toString(), shown.contains("110101-0001"));
